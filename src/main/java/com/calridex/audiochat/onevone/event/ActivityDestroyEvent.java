@@ -1,0 +1,7 @@
+package com.calridex.audiochat.onevone.event;
+
+/**
+ * 页面销毁事件
+ */
+public final class ActivityDestroyEvent {
+}

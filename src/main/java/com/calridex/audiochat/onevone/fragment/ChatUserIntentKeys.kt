@@ -1,0 +1,10 @@
+package com.calridex.audiochat.onevone.fragment
+
+/**
+ * Extra keys for the peer user's details; both sides of an intent must read and write these same
+ * names.
+ */
+var KEY_UID = "KEY_UID"
+var KEY_USER_NAME = "KEY_USER_NAME"
+var KEY_HEAD_PIC = "KEY_HEAD_PIC"
+var KEY_PRICE = "KEY_PRICE"

@@ -1,0 +1,78 @@
+package com.calridex.audiochat.onevone.models;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Call state restored on resume, parcelled after the parent's fields.
+ */
+public class OVOOnCallResumeModel extends OVORequestCallModel {
+    @SerializedName("logId")
+    public int logId;
+
+    /**
+     * These fields have package access, and they hide the parent's public mbId and vipLevel fields
+     * of the same names.
+     */
+    @SerializedName("mbId")
+    int mbId;
+    @SerializedName("vipLevel")
+    int vipLevel;
+
+    @SerializedName("mid")
+    public String mid;
+
+    public OVOOnCallResumeModel() {
+    }
+
+    /**
+     * The parent's constructor reads its own type, logId and other fields first. Then this class
+     * reads logId, mid, type and uid again, in the order its writeToParcel writes them. type and
+     * uid are written twice, so the second read is the one that stays.
+     */
+    protected OVOOnCallResumeModel(Parcel in) {
+        super(in);
+        logId = in.readInt();
+        mid = in.readString();
+        type = in.readInt();
+        uid = in.readInt();
+    }
+
+    @Override
+    public String toString() {
+        return "OVOOnCallResumeModel{" +
+                "logId=" + logId +
+                ", mid='" + mid + '\'' +
+                ", type=" + type +
+                ", uid='" + uid + '\'' +
+                '}';
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeInt(logId);
+        dest.writeString(mid);
+        dest.writeInt(type);
+        dest.writeInt(uid);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<OVOOnCallResumeModel> CREATOR = new Creator<OVOOnCallResumeModel>() {
+        @Override
+        public OVOOnCallResumeModel createFromParcel(Parcel in) {
+            return new OVOOnCallResumeModel(in);
+        }
+
+        @Override
+        public OVOOnCallResumeModel[] newArray(int size) {
+            return new OVOOnCallResumeModel[size];
+        }
+    };
+}

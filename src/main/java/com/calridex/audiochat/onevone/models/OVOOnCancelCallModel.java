@@ -1,0 +1,7 @@
+package com.calridex.audiochat.onevone.models;
+
+/**
+ * Carries only the inherited uid and extra.
+ */
+public class OVOOnCancelCallModel extends OVOUidModel {
+}

@@ -1,0 +1,173 @@
+package com.calridex.audiochat.onevone.presenter;
+
+import android.text.TextUtils;
+
+import com.c.a.j;
+import com.calridex.audiochat.AppResources;
+import com.calridex.audiochat.onevone.common.CallManager;
+import com.calridex.audiochat.onevone.contract.CallViewContracts;
+import com.calridex.audiochat.onevone.signal.CallSignaling;
+
+import org.jetbrains.annotations.Nullable;
+
+import tv.zenlemex.core.log.Logger;
+import tv.zenlemex.core.util.UiUtils;
+
+/**
+ * Presenter for the in-call screen. The CallManager singleton holds the call state, so this class
+ * mostly mirrors that state into icons.
+ */
+public class CallingPresenter extends OVOBasePresenter implements CallViewContracts.CallView {
+    public static final String TAG = "CallingPresenter";
+    private CallViewContracts.IconView view;
+    private boolean headsetPlugged;
+
+    public CallingPresenter(CallViewContracts.IconView view) {
+        super(view);
+        this.view = view;
+        // Starts every call in audio mode and registers the CallManager listeners, once for each
+        // presenter constructed.
+        CallManager.getInstance().setVideoCall(false);
+        CallManager.getInstance().registerMessageListeners();
+    }
+
+    @Override
+    public void onReload() {
+
+    }
+
+    @Override
+    public void onCallFailed(int errorCode, @Nullable String reason) {
+        // Only the exact reason "cancel_auto_call" sends a cancel signal; every other reason, null
+        // included, sends a stop signal with the error code.
+        if (TextUtils.equals(reason, "cancel_auto_call")) {
+            CallSignaling.sendCancelCall(reason);
+        } else {
+            CallSignaling.sendStopCall(errorCode, reason);
+        }
+    }
+
+    @Override
+    public void onCallStateChanged(int callState) {
+        CallManager.getInstance().startCall(callState);
+    }
+
+    /**
+     * 从聊天会话中点击呼叫，或者从会话列表点击呼叫
+     */
+    @Override
+    public void showCallerInfo(String target, boolean isVideo, long duration) {
+        // The duration argument is passed to setRoomId, which stores it as the call duration, and
+        // only when it is non-zero.
+        setRoomId(duration);
+        CallManager.getInstance().setPeer(target, isVideo);
+
+        // Icons are refreshed only when already in a room; otherwise they keep their layout
+        // defaults.
+        if (CallManager.getInstance().isInRoom()) {
+            refreshAudioButtons();
+        }
+    }
+
+    public void setRoomId(long roomId) {
+        if (0L != roomId) {
+            CallManager.getInstance().setCallDuration(roomId);
+        }
+    }
+
+    private void refreshAudioButtons() {
+        if (CallManager.getInstance().isFrontCamera()) {
+            view.setSecondaryIcon(AppResources.drawable.btn_chat_handsfree_selector);
+        } else {
+            view.setSecondaryIcon(AppResources.drawable.btn_chat_nohandsfree_selector);
+        }
+        if (CallManager.getInstance().isLocalVideoOn()) {
+            view.setPrimaryIcon(AppResources.drawable.btn_chat_voice_selector);
+        } else {
+            view.setPrimaryIcon(AppResources.drawable.btn_chat_novoice_selector);
+        }
+    }
+
+    @Override
+    public void setMuted(boolean muted) {
+        // headsetPlugged stores the muted argument; once it is true, onCallRinging ignores every
+        // speaker toggle.
+        headsetPlugged = muted;
+        // isHeadsetPlugged always returns false here, so the button is refreshed whenever muted is
+        // false.
+        if (!isHeadsetPlugged() && !muted) {
+            updateSpeakerButton();
+        }
+    }
+
+    /**
+     * Syncs the secondary icon to the current isFrontCamera state and writes the same value back
+     * to CallManager.
+     */
+    private void updateSpeakerButton() {
+        if (CallManager.getInstance().isFrontCamera()) {
+            view.setSecondaryIcon(AppResources.drawable.btn_chat_handsfree_selector);
+            CallManager.getInstance().setFrontCamera(true);
+        } else {
+            view.setSecondaryIcon(AppResources.drawable.btn_chat_nohandsfree_selector);
+            CallManager.getInstance().setFrontCamera(false);
+        }
+    }
+
+    /**
+     * Always returns false here; subclasses may override it.
+     */
+    protected boolean isHeadsetPlugged() {
+        return false;
+    }
+
+    @Override
+    public void onCallConnected() {
+        // Each call flips the local-video flag, so two calls restore the original state. The icon
+        // and toast follow the new value.
+        CallManager.getInstance().setLocalVideoOn(!CallManager.getInstance().isLocalVideoOn());
+        if (CallManager.getInstance().isLocalVideoOn()) {
+            view.setPrimaryIcon(AppResources.drawable.btn_chat_voice_selector);
+            /* 开启麦克风 */
+            UiUtils.showToast(AppResources.StringRes2.call_mic_open);
+        } else {
+            view.setPrimaryIcon(AppResources.drawable.btn_chat_novoice_selector);
+            /* 关闭麦克风 */
+            UiUtils.showToast(AppResources.StringRes2.call_mic_close);
+        }
+    }
+
+    @Override
+    public void onCallFinished() {
+    }
+
+    @Override
+    public void onCallRinging() {
+        // Returns early, without a toast or icon change, while headsetPlugged is true.
+        if (headsetPlugged) {
+            j.a((Object) "点击免提时，由于有耳机被过滤了");
+            return;
+        }
+
+        // Flips the flag first, so the toast shows the new state. The updateSpeakerButton call
+        // that follows sets the same icon again and stores the same value.
+        CallManager.getInstance().setFrontCamera(!CallManager.getInstance().isFrontCamera());
+        if (CallManager.getInstance().isFrontCamera()) {
+            /* 开启免提 */
+            UiUtils.showToast(AppResources.StringRes2.call_speaker_open);
+            view.setSecondaryIcon(AppResources.drawable.btn_chat_handsfree_selector);
+        } else {
+            view.setSecondaryIcon(AppResources.drawable.btn_chat_nohandsfree_selector);
+            /* 关闭免提 */
+            UiUtils.showToast(AppResources.StringRes2.call_speaker_close);
+        }
+        updateSpeakerButton();
+    }
+
+    @Override
+    public void onDestroy() {
+        Logger.info(TAG, "onDestroy ------ ");
+        super.onDestroy();
+
+    }
+}

@@ -1,0 +1,7 @@
+package com.gj.basemodule;
+
+/**
+ * 心拨弹窗
+ */
+public final class HeartDialogEvent {
+}

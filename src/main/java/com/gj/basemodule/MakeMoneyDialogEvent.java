@@ -1,0 +1,7 @@
+package com.gj.basemodule;
+
+/**
+ * 赚钱弹窗
+ */
+public final class MakeMoneyDialogEvent {
+}

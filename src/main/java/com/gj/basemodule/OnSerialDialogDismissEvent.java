@@ -1,0 +1,7 @@
+package com.gj.basemodule;
+
+/**
+ * serial dialog关闭事件
+ */
+public final class OnSerialDialogDismissEvent {
+}

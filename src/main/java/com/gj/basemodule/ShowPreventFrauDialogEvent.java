@@ -1,0 +1,10 @@
+package com.gj.basemodule;
+
+/**
+ * 防刷规则弹窗
+ */
+public final class ShowPreventFrauDialogEvent {
+
+
+
+}

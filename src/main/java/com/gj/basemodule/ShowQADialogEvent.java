@@ -1,0 +1,10 @@
+package com.gj.basemodule;
+
+/**
+ * 答题卡弹窗
+ */
+public final class ShowQADialogEvent {
+
+
+
+}

@@ -1,0 +1,6 @@
+package com.gj.basemodule.notice
+
+/**
+ * Event wrapper carrying one notice bean to subscribers.
+ */
+class InternalNoticeEvent(val bean : InternalNoticeBean)

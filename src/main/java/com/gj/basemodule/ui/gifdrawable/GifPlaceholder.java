@@ -1,0 +1,4 @@
+package com.gj.basemodule.ui.gifdrawable;
+
+public class GifPlaceholder {
+}

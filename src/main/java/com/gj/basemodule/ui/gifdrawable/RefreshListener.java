@@ -1,0 +1,6 @@
+package com.gj.basemodule.ui.gifdrawable;
+
+public interface RefreshListener {
+
+    boolean onRefresh();
+}

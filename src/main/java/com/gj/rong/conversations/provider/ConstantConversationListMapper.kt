@@ -1,0 +1,21 @@
+package com.gj.rong.conversations.provider
+
+import com.gj.basemodule.db.model.IMUserInfo
+import com.gj.rong.bean.RongModel
+
+import io.reactivex.functions.Function
+
+/**
+ * Returns the same models list the merger changed, ignoring the map.
+ */
+internal class ConstantConversationListMapper(
+    private val models: MutableList<RongModel>
+) : Function<HashMap<String, IMUserInfo>, List<RongModel>> {
+    override fun apply(t: HashMap<String, IMUserInfo>): MutableList<RongModel> {
+        return constantRongModelList(t)
+    }
+
+    private fun constantRongModelList(it: HashMap<String, IMUserInfo>): MutableList<RongModel> =
+        models
+
+}

@@ -1,0 +1,21 @@
+package com.gj.rong.conversations.provider;
+
+import com.gj.basemodule.db.model.IMUserInfo;
+
+import io.reactivex.z;
+
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public interface IUserInfoProvider {
+    @Nullable
+    z<?> getSessStatus(@NotNull List<String> uids);
+
+    @NotNull
+    z<IMUserInfo> provide(@NotNull String uid);
+
+    @NotNull
+    z<List<IMUserInfo>> provide(@NotNull List<String> uids, boolean needSessStatus);
+}

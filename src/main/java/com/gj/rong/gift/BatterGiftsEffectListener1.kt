@@ -1,0 +1,25 @@
+package com.gj.rong.gift
+
+import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
+import android.animation.AnimatorSet
+import com.lormedex.calridex.model.GiftEffectViewHolder
+
+/**
+ * Starts and stops the stars animation with the set and drops all set listeners when it ends.
+ */
+class BatterGiftsEffectListener1(
+    private val holder: GiftEffectViewHolder?,
+    private val set: AnimatorSet
+) : AnimatorListenerAdapter() {
+    override fun onAnimationStart(animation: Animator) {
+        holder!!.starsImg.startAnimation()
+    }
+
+    override fun onAnimationEnd(animation: Animator) {
+        // A null holder skips cleanup, so the set keeps its listeners.
+        holder ?: return
+        holder.starsImg.stopAnimation()
+        set.removeAllListeners()
+    }
+}

@@ -1,0 +1,25 @@
+package com.gj.rong.gift;
+
+import com.lormedex.calridex.live.model.LiveGift;
+
+/**
+ * Gift panel listener; every hook is a no-op so subclasses override only what they need.
+ */
+public abstract class GiftCallback {
+
+    public void onShow() {
+
+    }
+
+    public void onGiftSelected(LiveGift liveGift, String str) {
+
+    }
+
+    public void onCancel() {
+
+    }
+
+    public void onHide() {
+
+    }
+}

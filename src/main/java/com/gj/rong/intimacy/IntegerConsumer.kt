@@ -1,0 +1,17 @@
+package com.gj.rong.intimacy
+
+import io.reactivex.functions.Consumer
+
+class IntegerConsumer(private val action: (Int) -> Unit) : Consumer<Int> {
+
+    /**
+     * A null value throws here before the action runs.
+     */
+    override fun accept(t: Int?) {
+        notifyValue(t!!)
+    }
+
+    private fun notifyValue(integer: Int) {
+        action.invoke(integer)
+    }
+}

@@ -1,0 +1,6 @@
+package com.gj.rong.room.keycode.span;
+
+//数据区间
+public interface DataBindingSpan {
+
+}

@@ -1,0 +1,35 @@
+package com.gj.rong.widget
+
+import kotlin.jvm.internal.MutablePropertyReference0
+import kotlin.jvm.internal.Reflection
+import kotlin.reflect.KDeclarationContainer
+
+/**
+ * Bound reference to getNextList of the captured view; set casts to a nullable Function0, so null
+ * is accepted and clears the callback.
+ */
+internal class NextListPropertyRef3(view: VerticalLoopView) : MutablePropertyReference0(view) {
+    override fun set(value: Any?) {
+        (receiver as VerticalLoopView).getNextList = value as kotlin.jvm.functions.Function0<kotlin.Unit>?
+    }
+
+    override fun get(): Any? {
+        return (receiver as VerticalLoopView).getNextList
+    }
+
+    public override fun getName(): String {
+        return "getNextList"
+    }
+
+    /**
+     * Signature follows JVM getter naming for a property called getNextList, hence the doubled get
+     * prefix.
+     */
+    public override fun getSignature(): String {
+        return "getGetNextList()Lkotlin/jvm/functions/Function0;"
+    }
+
+    public override fun getOwner(): KDeclarationContainer {
+        return Reflection.getOrCreateKotlinClass(VerticalLoopView::class.java)
+    }
+}

@@ -1,0 +1,11 @@
+package com.lormedex.calridex.common;
+
+/**
+ * 一些常量
+ */
+public class Constants2 {
+
+    public static final String TEXT = ""
+            + "".trim();
+
+}

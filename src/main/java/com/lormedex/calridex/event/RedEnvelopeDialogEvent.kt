@@ -1,0 +1,8 @@
+package com.lormedex.calridex.event
+
+import com.zenlemex.chatapp.model.RewardShowBean
+
+/**
+ * @param isReward 是否为 获得礼物特效
+ */
+class RedEnvelopeDialogEvent(val data: RewardShowBean, val isReward: Boolean = false)

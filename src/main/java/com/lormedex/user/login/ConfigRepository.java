@@ -1,0 +1,399 @@
+package com.lormedex.user.login;
+
+import android.text.TextUtils;
+
+import cn.jpush.android.api.JPushInterface;
+
+import com.lormedex.user.repository.model.UpgradeInfo;
+import com.lormedex.user.repository.request.DeviceIdRequest;
+import com.lormedex.user.repository.request.DeviceInfoRequest;
+import com.lormedex.user.repository.request.PushRegisterRequest;
+import com.lormedex.user.repository.request.TokenRequest;
+import com.gj.basemodule.common.AppConfig;
+import com.gj.basemodule.model.AppLevelIcon;
+import com.gj.basemodule.model.MedalConfig;
+import com.gj.basemodule.model.SenseModel;
+import com.gj.basemodule.network.ApiPaths;
+import com.gj.basemodule.network.LoggingObserver;
+import com.gj.basemodule.utils.CryptoUtils;
+import com.gj.basemodule.utils.DeviceInfo;
+import com.gj.basemodule.utils.PreferenceUtils;
+import com.umeng.commonsdk.UMConfigure;
+
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
+import tv.zenlemex.core.rx.ResultTransformer;
+import tv.zenlemex.core.log.Logger;
+import tv.zenlemex.core.network.ApiClient;
+import tv.zenlemex.core.network.exception.RetryWithDelay;
+import tv.zenlemex.core.network.request.BaseRequest;
+import tv.zenlemex.core.network.response.ApiResponse;
+import tv.zenlemex.core.network.response.HttpResponse;
+import tv.zenlemex.core.network.response.ResponseChecker;
+import tv.zenlemex.core.network.response.ResponseParser;
+import tv.zenlemex.core.util.UiUtils;
+
+public class ConfigRepository {
+
+    /**
+     * Eagerly created single instance; the class holds no state of its own.
+     */
+    private static final ConfigRepository INSTANCE = new ConfigRepository();
+
+    public static ConfigRepository getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     上报极光注册ID
+     */
+    public Observable<ApiResponse> reportJgId() {
+        // Retries up to 3 times with a delay of 5 between attempts; an empty registration id fails
+        // every attempt.
+        return Observable.just("startReportJgId")
+                .map(s ->
+                        buildPushRequest(s)
+                )
+                .B(new RetryWithDelay(3, 5))
+                .p(ApiClient.getInstance()::post)
+                .a(new ResponseChecker())
+                .h(response ->
+                        onJgReported(response)
+                )
+                .a(new ResultTransformer())
+                .d(new LoggingObserver(ApiPaths.reportJPushRegistrationIdPath));
+    }
+
+    private static PushRegisterRequest buildPushRequest(String event) throws Exception {
+        String registerId = JPushInterface.getRegistrationID(UiUtils.getContext());
+        Logger.debug("MdidManager", "上报$registerId:" + registerId);
+        if (TextUtils.isEmpty(registerId)) {
+            // Throwing here turns an unregistered push client into a stream error rather than
+            // posting an empty id.
+            throw new IllegalArgumentException("registerId is empty");
+        }
+        PushRegisterRequest request = new PushRegisterRequest();
+        request.registrationId = registerId;
+        request.url = ApiPaths.serverUrl(ApiPaths.reportJPushRegistrationIdPath);
+        return request;
+    }
+
+    private static void onJgReported(ApiResponse r) throws Exception {
+        // Marks the push registration as reported only after the response passes ResponseChecker.
+        AppConfig.getInstance().updateJpushRegistrationStatus(true);
+    }
+
+    /**
+     * @param e e.onNext(), e.onComplete() 两个必需调用一下, 不论是不是成功获取
+     */
+    private void fetchOaid(final io.reactivex.e.f<String> e) {
+        // Both the callback path and the failure path must emit one value and complete, or the
+        // subject in the callers never completes and no request is sent.
+        try {
+            UMConfigure.getOaid(UiUtils.getContext(), oaid ->
+                    onOaidReceived(e, oaid)
+            );
+        } catch (final Exception ex) {
+            Logger.error("MdidManager", "umeng SDK getOaid Failed", true);
+            e.onNext("");
+            e.onComplete();
+        }
+    }
+
+    private static void onOaidReceived(io.reactivex.e.f<String> e, String oaid) {
+        Logger.error("MdidManager", "umeng SDK getOaid =" + oaid, true);
+        // A null OAID is emitted as an empty string so later steps never receive null.
+        e.onNext(oaid == null ? "" : oaid);
+        e.onComplete();
+    }
+
+
+    /**
+     上传手机设备信息
+     Mac, deviceId, udid, imei 需要用公钥加密后上传
+     */
+    public Observable<ApiResponse> reportDeviceId() {
+        Logger.debug("MdidManager", "准备上报 deviceId");
+        // Subject bridges the callback-based OAID lookup into the stream; R() exposes it without
+        // its emit methods.
+        io.reactivex.e.f<String> subject = io.reactivex.e.f.T();
+        fetchOaid(subject);
+
+
+        return subject.R()
+                .map(oaid ->
+                        buildDeviceRequest(oaid)
+                )
+                .p(ApiClient.getInstance()::post)
+                .a(new ResponseChecker())
+                .c(Schedulers.b())
+                .h(response ->
+                        logReportSuccess(response)
+                )
+                .g(new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        logError(throwable);
+                    }
+
+                    public void logError(Throwable throwable) throws Exception {
+                        Logger.info("MdidManager", throwable.getMessage() == null ? "error" : throwable.getMessage());
+                    }
+                })
+                .d(new LoggingObserver(ApiPaths.reportDeviceIdPath));
+    }
+
+    private static DeviceInfoRequest buildDeviceRequest(String oaid) throws Exception {
+        String deviceId = DeviceInfo.getDeviceId(UiUtils.getContext());
+        String mac = DeviceInfo.getMacAddress(UiUtils.getContext());
+        String imei = DeviceInfo.getImei(UiUtils.getContext());
+        String androidIdStr = DeviceInfo.getAndroidId();
+        if (TextUtils.isEmpty(deviceId)) {
+            // Falls back to the OAID when no device id is available; both may be empty.
+            deviceId = oaid;
+        }
+        Logger.error("MdidManager", "deviceId: "  + deviceId +
+                " ,macAddress: " + mac +
+                " ,imei: " + imei +
+                " ,oaid: " + oaid);
+        DeviceInfoRequest request = new DeviceInfoRequest();
+        // Every field is encrypted with the stored public key; udid and androidId are left unset
+        // when their source is empty.
+        request.deviceId = CryptoUtils.encrypt((String) PreferenceUtils.get("public_key"), deviceId);
+        request.mac = CryptoUtils.encrypt((String) PreferenceUtils.get("public_key"), mac);
+        request.imei = CryptoUtils.encrypt((String) PreferenceUtils.get("public_key"), imei);
+        if (!TextUtils.isEmpty(oaid)) {
+            request.udid = CryptoUtils.encrypt((String) PreferenceUtils.get("public_key"), oaid);
+        }
+        if (!TextUtils.isEmpty(androidIdStr)) {
+            request.androidId = CryptoUtils.encrypt((String) PreferenceUtils.get("public_key"), androidIdStr);
+        }
+        request.url = ApiPaths.serverUrl(ApiPaths.reportDeviceIdPath);
+        return request;
+    }
+
+    private static void logReportSuccess(ApiResponse resp) throws Exception {
+        Logger.debug("AppConfigRepository", "上报成功了 ： ");
+    }
+
+    /**
+        获取APP基础配置
+    */
+    public Observable<AppConfig> fetchAppConfig() {
+        return Observable.fromCallable(() ->
+                buildConfigRequest()
+        )
+                .p(ApiClient.getInstance()::get)
+                .a(new ResponseParser<>(AppConfig.class))
+                .map(value ->
+                        extractConfig(value)
+                )
+                .map(config ->
+                        saveConfig(config)
+                )
+                .d(new LoggingObserver(ApiPaths.appConfigPath));
+    }
+
+    private static BaseRequest buildConfigRequest() throws Exception {
+        BaseRequest request = new BaseRequest();
+        request.url = ApiPaths.serverUrl(ApiPaths.appConfigPath);
+        return request;
+    }
+
+    private static AppConfig extractConfig(HttpResponse r) throws Exception {
+        return (AppConfig) r.data;
+    }
+
+    private static AppConfig saveConfig(AppConfig config) throws Exception {
+        AppConfig.getInstance().updateInfo(config);
+        return config;
+    }
+
+    /**
+     获取等级图标
+     */
+    public Observable<AppLevelIcon> fetchLevelIcons(String configVersion) {
+        return Observable.just(new BaseRequest())
+                .map(request ->
+                    buildLevelRequest(request)
+                )
+                .p(ApiClient.getInstance()::get)
+                .a(new ResponseParser<>(AppLevelIcon.class))
+                .map(value ->
+                        extractLevelIcon(value)
+                )
+                .h(config ->
+                        saveLevelIcon(configVersion, config)
+                )
+                .a(new ResultTransformer())
+                .d(new LoggingObserver(ApiPaths.appLevelConfigPath));
+    }
+
+
+    private static BaseRequest buildLevelRequest(BaseRequest request) throws Exception {
+        request.url = ApiPaths.serverUrl(ApiPaths.appLevelConfigPath);
+        return request;
+    }
+
+    private static AppLevelIcon extractLevelIcon(HttpResponse resp) throws Exception {
+        return ((AppLevelIcon) resp.data);
+    }
+
+    /**
+     * The config version is stored with the level icons.
+     */
+    private static void saveLevelIcon(String configVersion, AppLevelIcon icon) throws Exception {
+        AppConfig.getInstance().parseLevelConfigInfo(icon, configVersion);
+    }
+
+    /**
+     用户升级信息
+     */
+    public Observable<UpgradeInfo> fetchUserProfile() {
+        return  Observable.fromCallable(() ->
+                buildProfileRequest()
+        )
+                .p(ApiClient.getInstance()::post)
+                .a(new ResponseParser<>(UpgradeInfo.class))
+                .map(value ->
+                        extractProfile(value)
+                )
+                .a(new ResultTransformer())
+                .d(new LoggingObserver(ApiPaths.lastestVersionPath));
+    }
+
+    private static BaseRequest buildProfileRequest() throws Exception {
+        BaseRequest request = new BaseRequest();
+        request.url = ApiPaths.serverUrl(ApiPaths.lastestVersionPath);
+        return request;
+    }
+
+    private static UpgradeInfo extractProfile(HttpResponse response) throws Exception {
+        return (UpgradeInfo) response.data;
+    }
+
+
+    /**
+     获取其他APP基础配置参数
+      */
+    public Observable<ApiResponse> fetchSettings() {
+        return  Observable.fromCallable(() ->
+                buildSettingsRequest()
+        )
+            .p(ApiClient.getInstance()::post)
+            .a(new ResponseChecker())
+            .d(new LoggingObserver(ApiPaths.appInitPath));
+    }
+
+    private static BaseRequest buildSettingsRequest() throws Exception {
+        BaseRequest request = new BaseRequest();
+        request.url = ApiPaths.serverUrl(ApiPaths.appInitPath);
+        return request;
+    }
+
+    /**
+     全站徽章配置接口
+     */
+    public Observable<MedalConfig> fetchMedalConfig() {
+        return Observable.fromCallable(() ->
+                buildMedalRequest()
+        )
+                .p(ApiClient.getInstance()::post)
+                .a(new ResponseParser<>(MedalConfig.class))
+                .map(value ->
+                        extractMedalConfig(value)
+                )
+                .a(new ResultTransformer())
+                .d(new LoggingObserver(ApiPaths.appMedalsConfigPath));
+    }
+
+    private static BaseRequest buildMedalRequest() throws Exception {
+        BaseRequest request = new BaseRequest();
+        request.url = ApiPaths.serverUrl(ApiPaths.appMedalsConfigPath);
+        return request;
+    }
+
+    private static MedalConfig extractMedalConfig(HttpResponse response) throws Exception{
+        return (MedalConfig) response.data;
+    }
+
+
+    /**
+     美颜模型表
+     */
+    public Observable<SenseModel> fetchSenseModel() {
+        return Observable.fromCallable(() ->
+                buildSenseRequest()
+        )
+                .p(ApiClient.getInstance()::get)
+                .a(new ResponseParser<>(SenseModel.class))
+                .map(value ->
+                        extractSenseModel(value)
+                )
+                .a(new ResultTransformer())
+                .d(new LoggingObserver("/effect/senseTime"));
+    }
+
+    private static BaseRequest buildSenseRequest() throws Exception {
+        BaseRequest request = new BaseRequest();
+        request.url = ApiPaths.serverUrl("/effect/senseTime");
+        return request;
+    }
+
+    private static SenseModel extractSenseModel(HttpResponse response) throws Exception{
+        return (SenseModel) response.data;
+    }
+
+
+    /**
+     * 上报 token
+     */
+     public Observable<ApiResponse> reportWithToken(String token) {
+        return  Observable.fromCallable(() ->
+                buildTokenRequest(token)
+        )
+                .p(ApiClient.getInstance()::post)
+                .a(new ResponseChecker())
+                .a(new ResultTransformer())
+                .d(new LoggingObserver(ApiPaths.ydReportPath));
+    }
+
+    private static TokenRequest buildTokenRequest(String token) throws Exception {
+        TokenRequest request = new TokenRequest();
+        request.url = ApiPaths.serverUrl(ApiPaths.ydReportPath);
+        request.token = token;
+        return request;
+    }
+
+    /**
+     * 激活设备
+     */
+    public Observable<ApiResponse> reportDeviceInfo() {
+        io.reactivex.e.f<String> subject = io.reactivex.e.f.T();
+        fetchOaid(subject);
+        return subject.R()
+                .map(oaid ->
+                        buildDeviceInfoRequest(oaid)
+                )
+                .p(ApiClient.getInstance()::post)
+                .a(new ResponseChecker())
+                .a(new ResultTransformer())
+                .d(new LoggingObserver(ApiPaths.activeDevicePath));
+    }
+
+    private static DeviceIdRequest buildDeviceInfoRequest(String oaid) throws Exception {
+        String deviceId = DeviceInfo.getAndroidId();
+        if (TextUtils.isEmpty(deviceId)) {
+            // Ensures an empty string rather than null is encrypted.
+            deviceId = "";
+        }
+        DeviceIdRequest request = new DeviceIdRequest();
+        request.androidId = CryptoUtils.encrypt((String) PreferenceUtils.get("public_key"), deviceId);
+        // The OAID is encrypted even when empty, unlike in buildDeviceRequest.
+        request.oaid = CryptoUtils.encrypt((String) PreferenceUtils.get("public_key"), oaid);
+        request.url = ApiPaths.serverUrl(ApiPaths.activeDevicePath);
+        return request;
+    }
+}

@@ -1,0 +1,26 @@
+package com.zenlemex.chatapp.activity
+
+import android.text.TextUtils
+import com.yanzhenjie.album.Filter
+
+internal object GifFilter :Filter<String> {
+
+    /**
+     * Returns true for an empty path or any path containing "gif", so these items are filtered out
+     * of the album.
+     */
+    override fun filter(value: String?): Boolean {
+        return isEmptyOrGif(value)
+    }
+
+    private fun isEmptyOrGif(value: String?) : Boolean{
+        var isEmpty: Boolean = TextUtils.isEmpty(value)
+        if (isEmpty) {
+           isEmpty = true
+        } else {
+            // Substring match, so "gif" anywhere in the path counts, not only the extension.
+            isEmpty = value!!.contains("gif")
+        }
+        return isEmpty
+    }
+}

@@ -1,0 +1,68 @@
+package com.zenlemex.chatapp.adapter;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+
+import com.zenlemex.chatapp.fragments.rank.RCLRankInternalFragment;
+import com.llanyu.yll.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import tv.zenlemex.core.util.UiUtils;
+
+public class ChatRoomRankDWAPagerAdapter extends FragmentPagerAdapter {
+
+    private List<Fragment> fragments = new ArrayList<>();
+
+    public ChatRoomRankDWAPagerAdapter(FragmentManager fragmentManager) {
+        super(fragmentManager);
+    }
+
+    @Override
+    public Fragment getItem(int i) {
+        return fragments.get(i);
+    }
+
+    @Override
+    public int getCount() {
+        return fragments.size();
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        // Any position from 2 up is titled total, so a fourth page would repeat that title.
+        return position == 0 ? UiUtils.getString2(R.string.rank_dayP) : position == 1 ? UiUtils.getString2(R.string.rank_weekP) : UiUtils.getString2(R.string.rank_totalP);
+    }
+
+    @Override
+    public void notifyDataSetChanged() {
+        super.notifyDataSetChanged();
+    }
+
+    /**
+     * The old fragments are replaced with a fresh day, week and total set for the given room and
+     * user, and the pager is then told to rebuild.
+     */
+    public void refreshFragments(String rid, String uid) {
+        fragments.clear();
+        fragments.addAll(buildFragments(rid, uid));
+        notifyDataSetChanged();
+    }
+
+    /**
+     * The order day, week, all must stay in step with getPageTitle, which labels page 0 day, page
+     * 1 week and the rest total.
+     */
+    public List<Fragment> buildFragments(String rid, String uid) {
+        List<Fragment> fragments = new ArrayList<>();
+        RCLRankInternalFragment dayRankFragment = RCLRankInternalFragment.COMPANION.loadRichCharmRank(rid, uid, "day");
+        RCLRankInternalFragment weekRankFragment = RCLRankInternalFragment.COMPANION.loadRichCharmRank(rid, uid, "week");
+        RCLRankInternalFragment totalRankFragment = RCLRankInternalFragment.COMPANION.loadRichCharmRank(rid, uid, "all");
+        fragments.add(dayRankFragment);
+        fragments.add(weekRankFragment);
+        fragments.add(totalRankFragment);
+        return fragments;
+    }
+}

@@ -1,0 +1,10 @@
+package com.zenlemex.chatapp.callback;
+
+/**
+ * Reports which index was selected; the range of valid indexes is set by the caller.
+ */
+public interface IndexCallback {
+
+	void onIndexSelected(int index);
+
+}

@@ -1,0 +1,14 @@
+package com.zenlemex.chatapp.common.jsbridge
+
+/**
+ * Adapts a Kotlin function to [Runnable].
+ */
+internal class AbsJavascriptInterfaceSamJavaLangRunnableClosure0(private val function: () -> Any): Runnable {
+
+    /**
+     * The function's return value is discarded.
+     */
+    override fun run() {
+        function.invoke()
+    }
+}

@@ -1,0 +1,23 @@
+package com.zenlemex.chatapp.common.share;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+import kotlin.Metadata;
+
+/**
+ * Maps share media to case numbers 1–5; any media not set here keeps 0, so no case matches it.
+ */
+@Metadata(k = 3, mv = {1, 1, 15}, bv = {1, 0, 3})
+public final class ShareMediaSwitchMap {
+    // Indexed by enum ordinal and sized from values(), so it stays valid if the enum gains
+    // entries.
+    public static final int[] $SwitchMap$com$umeng$socialize$bean$SHARE_MEDIA = new int[SHARE_MEDIA.values().length];
+
+    static {
+        $SwitchMap$com$umeng$socialize$bean$SHARE_MEDIA[SHARE_MEDIA.WEIXIN.ordinal()] = 1;
+        $SwitchMap$com$umeng$socialize$bean$SHARE_MEDIA[SHARE_MEDIA.WEIXIN_CIRCLE.ordinal()] = 2;
+        $SwitchMap$com$umeng$socialize$bean$SHARE_MEDIA[SHARE_MEDIA.SINA.ordinal()] = 3;
+        $SwitchMap$com$umeng$socialize$bean$SHARE_MEDIA[SHARE_MEDIA.QQ.ordinal()] = 4;
+        $SwitchMap$com$umeng$socialize$bean$SHARE_MEDIA[SHARE_MEDIA.QZONE.ordinal()] = 5;
+    }
+}

@@ -1,0 +1,36 @@
+package com.zenlemex.chatapp.contract;
+
+import com.gj.basemodule.base.LifecycleDataView;
+import com.gj.basemodule.base.ReloadListener;
+import com.zenlemex.chatapp.model.DivisionModel;
+
+public interface FriendFilterContract {
+    /**
+     * View side of the filter screen, bound to Presenter through LifecycleDataView.
+     */
+    interface View2 extends LifecycleDataView<Presenter> {
+        void selectRange(int i, int i1);
+
+        void selectDivisions(DivisionModel pdata, DivisionModel cdata);
+    }
+
+    interface Presenter extends ReloadListener {
+        /**
+         * The parameters are the left and right ends of the age range; View2.selectRange takes the
+         * same pair of ints.
+         */
+        void setRange(int ageLeft, int ageRight);
+
+        void showDivisions(DivisionModel pdata, DivisionModel cdata);
+
+        void setFlags(boolean avatarFlag, boolean videoFlag);
+
+        /**
+         * Returns the index of the selected province, used with getCityIndex to restore the
+         * division choice.
+         */
+        int getProvinceIndex();
+
+        int getCityIndex();
+    }
+}

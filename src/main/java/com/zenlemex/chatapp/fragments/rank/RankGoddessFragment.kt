@@ -1,0 +1,19 @@
+package com.zenlemex.chatapp.fragments.rank
+
+import com.zenlemex.chatapp.adapter.BaseRankPagerAdapter2
+
+//女神榜
+class RankGoddessFragment : BaseRankFragment2(){
+
+    /**
+     * Supplies the goddess-rank pager adapter to the base fragment.
+     */
+    override fun createRankPagerAdapter(): BaseRankPagerAdapter2 = RankGoddessPagerAdapter(childFragmentManager)
+
+    override fun onPageSelected(position: Int) {
+
+    }
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+}

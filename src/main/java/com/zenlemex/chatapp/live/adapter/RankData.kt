@@ -1,0 +1,80 @@
+package com.zenlemex.chatapp.live.adapter
+
+import android.text.Html
+import android.widget.ImageView
+import android.widget.TextView
+import com.gj.basemodule.image.ImageLoaderFacade
+import com.gj.basemodule.utils.Utils
+import com.zenlemex.chatapp.live.model.LiveRoomRankBean
+import com.llanyu.yll.R
+import tv.zenlemex.core.util.UiUtils
+
+/**
+ * Fills one ranking entry. Top-three entries show the plain score; other entries wrap the number
+ * in a coloured font tag parsed with Html.fromHtml.
+ */
+fun fitRankData(
+    data: LiveRoomRankBean,
+    ivAvatar: ImageView,
+    tvNickname: TextView,
+    tvStars: TextView?,
+    ivLevel: ImageView,
+    isFansRank: Boolean,
+    isTop3: Boolean = false
+) {
+    ImageLoaderFacade.getInstance()
+        .loadWithResourceIds(
+            ivAvatar.context, ivAvatar, data.headPic,
+            R.drawable.bg_user_default, R.drawable.bg_user_default
+        )
+
+    tvNickname.text = data.nickname
+    var distanceMile = getUnitString(data.cost)
+    if (isTop3) {
+        var total = UiUtils.getString3(R.string.rank_totalP_num, distanceMile)
+        tvStars?.text = total
+    } else {
+        var total = UiUtils.getString3(
+            R.string.rank_totalP_num,
+            "<font color = '" + UiUtils.getColorById(R.color.a_text_color_ff0071)
+                    + "'>" + distanceMile + "</font>"
+        )
+        tvStars?.text = Html.fromHtml(total)
+    }
+
+    ImageLoaderFacade.getInstance()
+        .loadPlain(
+            ivLevel.context, ivLevel,
+            Utils.getWealthLevelUrl(data.wealthLevel.toInt())
+        )
+}
+
+/**
+ * Shortens a count to two decimals: 1234 becomes "1.23k", 12345 becomes "1.23w", and 999 stays
+ * "999". Decimals are truncated, not rounded.
+ */
+fun getUnitString(int: Long): String {
+    if (int < 1000) {
+        return int.toString()
+    }
+    val div: Long
+    val unit: String
+    if (int < 10000) {
+        div = 1000
+        unit = "k"
+    } else {
+        div = 10000
+        unit = "w"
+    }
+    val d = int / div
+    // The remainder is scaled to hundredths; e.g. 1050 gives 50*100/1000 = 5.
+    val d1 = int % div * 100 / div
+
+    // Pads a single-digit fraction with a zero so 1050 reads "1.05k", not "1.5k".
+    val d2 = if (d1 < 10) {
+        "$d.0$d1$unit"
+    } else {
+        "$d.$d1$unit"
+    }
+    return d2
+}

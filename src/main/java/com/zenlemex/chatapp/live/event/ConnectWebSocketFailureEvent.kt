@@ -1,0 +1,8 @@
+package com.zenlemex.chatapp.live.event
+
+import com.zenlemex.chatapp.live.message.WebSocketEngine
+
+/**
+ *  连接失败
+ */
+class ConnectWebSocketFailureEvent(val engine: WebSocketEngine)

@@ -1,0 +1,8 @@
+package com.zenlemex.chatapp.live.event;
+
+/**
+ * Field-less signal; receivers reload user info from wherever they keep it.
+ */
+public final class OnUserInfoRefreshEvent {
+
+}

@@ -1,0 +1,5 @@
+package com.zenlemex.chatapp.live.view;
+
+public interface Refreshable {
+    void load();
+}

@@ -1,0 +1,246 @@
+package com.zenlemex.chatapp.match.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.b.a.a.b_2;
+import com.b.a.a.e;
+import com.gj.basemodule.base.BaseMFragmentActivity;
+import com.gj.basemodule.BaseEvent;
+import com.gj.basemodule.model.UserInfoConfig;
+import com.zenlemex.chatapp.event.OnMatchGuideOverEvent;
+import com.zenlemex.chatapp.match.model.MatchDemoData;
+import com.zenlemex.chatapp.match.model.MatchCardModel;
+import com.zenlemex.chatapp.match.widget.MatchCardUserInfoView;
+import com.zenlemex.chatapp.match.widget.MatchCardView;
+import com.llanyu.yll.R;
+
+import org.greenrobot.eventbus.EventBus;
+
+import tv.zenlemex.core.util.UiUtils;
+
+/**
+ * 卡片匹配引导动画
+ */
+public class CardAnimationSecondActivity extends BaseMFragmentActivity {
+
+
+    private MatchCardUserInfoView userInfoCover;
+    private View bottomImage;
+    private View aboveImage;
+    private MatchCardView aboveCard;
+    private MatchCardView bottomCard;
+    private View coverLayout;
+    private View coverLayout1;
+    private ImageView likeIcon1;
+    private ImageView likeDesIcon;
+    private View bottomView;
+
+    public static void start(Activity activity) {
+        activity.startActivity(new Intent(activity, CardAnimationSecondActivity.class));
+        activity.overridePendingTransition(0, 0);
+    }
+
+    /**
+     * Timeline in milliseconds: like demo from 0 to 2150, no-like demo from 2660 to 4820, then the
+     * cover. Each card move lasts 660 and each text fade 160, so changing one delay needs the
+     * later ones shifted.
+     */
+    private void shouldShowMsgRemind() {
+        bottomImage.postDelayed(this::animateCardsIn, 0);
+        bottomImage.postDelayed(this::fadeInLikeText, 500);
+        bottomImage.postDelayed(this::fadeOutLikeText, 1330);
+        // Starts 160 after the like text fade-out begins, once it has ended.
+        bottomImage.postDelayed(this::resetCardsAfterLike, 1490);
+        bottomImage.postDelayed(this::animateCardsNoLike, 2660);
+        bottomImage.postDelayed(this::fadeInNoLikeText, 3160);
+        bottomImage.postDelayed(this::fadeOutNoLikeText, 4000);
+        bottomImage.postDelayed(this::resetCardsAfterNoLike, 4160);
+        bottomImage.postDelayed(this::getNoticeProxy, 4820);
+    }
+
+    private void animateCardsIn() {
+        e.a(bottomImage).a(660).g(0.9f, 1).g();
+        // Moves the top card 103dp one way and tilts it 5 degrees; the no-like step mirrors both
+        // with negative values.
+        e.a(aboveImage).a(660).c(new float[]{UiUtils.dpToPx(103)}).g();
+        e.a(aboveImage).a( 660).l(5).g();
+
+        e.a(likeIcon1).a(660).g(0, 1).g();
+        e.a(likeIcon1, likeDesIcon).a( 660).c(new float[]{UiUtils.dpToPx(78)}).g();
+
+        e.a(bottomView).a( 660).d(0, 1).g();
+    }
+
+    private void fadeInLikeText() {
+        e.a(likeDesIcon).a( 160).d(0, 1).g();
+    }
+
+    private void fadeOutLikeText() {
+        e.a(likeDesIcon).a( 160).d(1,0).g();
+    }
+
+    private void resetCardsAfterLike() {
+        // Returns every view to its starting state so the no-like pass begins from the same
+        // layout.
+        e.a(bottomImage).a( 660).g(1, 0.9f).g();
+        e.a(aboveImage).a( 660).c(new float[]{0}).g();
+        e.a(aboveImage).a( 660).l(0).g();
+        e.a(likeIcon1).a( 660).g(1, 0).g();
+        e.a(likeIcon1, likeDesIcon).a( 660).c(new float[]{0}).g();
+
+        e.a(bottomView).a( 660).d(1, 0).g();
+    }
+
+    /**
+     * nolike
+     */
+    private void animateCardsNoLike() {
+        // The same icon view is reused, so its image is swapped before the no-like pass.
+        likeIcon1.setImageResource(R.drawable.icon_frends_match_nolike);
+        e.a(bottomImage).a( 660).g(0.9f, 1).g();
+        e.a(aboveImage).a( 660).c(new float[]{-UiUtils.dpToPx(103)}).g();
+        e.a(aboveImage).a( 660).l(-5).g();
+
+        e.a(likeIcon1).a( 660).g(0, 1).g();
+        e.a(likeIcon1, likeDesIcon).a( 660).c(new float[]{-UiUtils.dpToPx(78)}).g();
+
+        e.a(bottomView).a( 660).d(0, 1).g();
+    }
+
+    private void fadeInNoLikeText() {
+        likeDesIcon.setImageResource(R.drawable.icon_friends_match_yd_nolike);
+        e.a(likeDesIcon).a( 160).d(0, 1).g();
+    }
+
+    private void fadeOutNoLikeText() {
+        e.a(likeDesIcon).a( 160).d(1,0).g();
+    }
+
+    private void resetCardsAfterNoLike() {
+        e.a(bottomImage).a( 660).g(1, 0.9f).g();
+
+        e.a(aboveImage).a( 660).c(new float[]{0}).g();
+        e.a(aboveImage).a( 660).l(0).g();
+        e.a(likeIcon1).a( 660).g(1, 0).g();
+        e.a(likeIcon1, likeDesIcon).a( 660).c(new float[]{0}).g();
+
+        e.a(bottomView).a( 660).d(1, 0).g();
+    }
+
+    /**
+     * Final step: hides the bottom bar and fades in the cover that waits for a tap.
+     */
+    private void getNoticeProxy() {
+        bottomView.setVisibility(View.GONE);
+        coverLayout.setVisibility(View.VISIBLE);
+
+
+
+        // 淡入期间遮罩不可点击，结束后恢复
+        e.a(coverLayout).a( 1000).d(0.0f, 1.0f)
+                .a((b_2.a_2) this::disableCoverClick)
+                .a((b_2.b_3) this::exitApp)
+                .g();
+    }
+
+    /**
+     * Called when the fade starts so taps are ignored until the cover is fully shown.
+     */
+    private void disableCoverClick() {
+        coverLayout.setEnabled(false);
+    }
+
+    /**
+     * Called when the fade ends; it only re-enables the cover, despite its name.
+     */
+    private void exitApp() {
+        coverLayout.setEnabled(true);
+    }
+
+
+
+    @Override
+    public void initViews() {
+        bottomImage = findViewById(R.id.imageBottom);
+        aboveImage = findViewById(R.id.imageAbove);
+        likeIcon1 = findViewById(R.id.ivLike1);
+        likeDesIcon = findViewById(R.id.ivLikeDes);
+        bottomView = findViewById(R.id.vBottom);
+
+        coverLayout = findViewById(R.id.rlCover);
+        coverLayout1 = findViewById(R.id.rlCover1);
+        userInfoCover = findViewById(R.id.userInfoViewCover);
+        aboveCard = findViewById(R.id.cardViewAbove);
+        bottomCard = findViewById(R.id.cardViewBottom);
+        // Demo cards match the user's sex value; 1 picks the female set, anything else the male
+        // set.
+        MatchCardModel matchCardModelAbove = null, matchCardModelBottom;
+        if (UserInfoConfig.getInstance().sex == 1) {
+            matchCardModelAbove = MatchDemoData.Companion.femaleAboveCard();
+            matchCardModelBottom = MatchDemoData.Companion.femaleBottomCard();
+            aboveCard.setData(matchCardModelAbove, R.drawable.match_demo_female_1);
+            bottomCard.setData(matchCardModelBottom, R.drawable.match_demo_female_2);
+
+        } else {
+            matchCardModelAbove = MatchDemoData.Companion.maleAboveCard();
+            matchCardModelBottom = MatchDemoData.Companion.maleBottomCard();
+            aboveCard.setData(matchCardModelAbove, R.drawable.match_demo_male_1);
+            bottomCard.setData(matchCardModelBottom, R.drawable.match_demo_male_2);
+        }
+        userInfoCover.setUserInfo(matchCardModelAbove);
+        // Starting scale must equal the values the animations scale from and back to.
+        bottomImage.setScaleX(0.9f);
+        bottomImage.setScaleY(0.9f);
+
+        likeIcon1.setScaleX(0);
+        likeIcon1.setScaleY(0);
+
+        coverLayout.setOnClickListener(this::onCoverClicked);
+        shouldShowMsgRemind();
+    }
+
+    private void onCoverClicked(View view) {
+        coverLayout.setVisibility(View.GONE);
+        coverLayout1.setVisibility(View.VISIBLE);
+        // Shows the second cover for three seconds before ending the guide.
+        coverLayout1.postDelayed(this::showPendingNotices, 3000);
+    }
+
+    private void showPendingNotices() {
+
+        finish();
+        overridePendingTransition(0, 0);
+        // Lets the first guide screen close itself as well.
+        EventBus.getDefault().post(new OnMatchGuideOverEvent());
+        EventBus.getDefault().post(new BaseEvent());
+    }
+
+
+    /**
+     * Back is ignored so the guide must run to its end.
+     */
+    @Override
+    public void onBackPressed() {
+
+    }
+
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_card_animation;
+    }
+
+    @Override
+    protected void initData(Bundle savedInstanceState) {
+
+    }
+
+    @Override
+    protected void initListeners() {
+
+    }
+}

@@ -1,0 +1,15 @@
+package com.zenlemex.chatapp.match.fragment
+
+import com.gj.basemodule.listener.OnUpdateListener
+
+/**
+ * Function object that forwards to onRefresh, so callers can pass it as a plain lambda.
+ */
+internal object UpdateDispatchTwo : (OnUpdateListener) -> Unit {
+
+    override fun invoke(listener: OnUpdateListener) {
+        dispatch(listener)
+    }
+
+    fun dispatch(listener: OnUpdateListener) = listener.onRefresh()
+}

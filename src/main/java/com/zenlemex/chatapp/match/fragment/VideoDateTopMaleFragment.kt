@@ -1,0 +1,67 @@
+package com.zenlemex.chatapp.match.fragment
+
+import android.os.Bundle
+import android.text.Html
+import android.view.View
+import android.widget.TextView
+import com.logger.core.Logger
+import com.lormedex.calridex.event.OneMinuteRewardChangedEvent
+import com.gj.basemodule.base.BaseKotlinFragment
+import com.zenlemex.chatapp.ViewIds
+import com.zenlemex.chatapp.model.LoadMFConfigSuccessEvent
+import com.zenlemex.login.model.MFConfig
+import com.llanyu.yll.R
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+import tv.zenlemex.core.util.UiUtils
+
+class VideoDateTopMaleFragment : BaseKotlinFragment() {
+
+    override fun getLayoutRes() = R.layout.fragment_video_date_top_male
+
+    override fun initData(bundle: Bundle?) {
+        super.initData(bundle)
+        // Applied once before registering, so the view shows the current config even if no event
+        // ever arrives.
+        handleOneMinuteReward()
+        EventBus.getDefault().register(this)
+    }
+
+    /**
+     * Uses requireView, so it must only run while the view exists; MAIN thread mode keeps it on
+     * the UI thread.
+     */
+    private fun handleOneMinuteReward() {
+        if (MFConfig.getInstance().vdReward) {
+            requireView().findViewById<View>(ViewIds.Id.vOneMinReward).visibility = View.VISIBLE
+            // The template takes a color hex string, which Html.fromHtml then renders as styled
+            // text.
+            val str = String.format(UiUtils.getString(R.string.video_one_minute_tips),
+                UiUtils.getColorHexString(R.color.a_text_color_7166f9))
+            Logger.log(str)
+            requireView().findViewById<TextView>(ViewIds.Id.tvOneMinTips).text = Html.fromHtml(str)
+        } else {
+            requireView().findViewById<View>(ViewIds.Id.vOneMinReward).visibility = View.GONE
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onMainEvent(event: OneMinuteRewardChangedEvent) {
+        handleOneMinuteReward()
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onMainEvent(event: LoadMFConfigSuccessEvent) {
+        handleOneMinuteReward()
+    }
+
+    /**
+     * Unregister before the superclass teardown so no handler touches a destroyed view.
+     */
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
+    }
+
+}

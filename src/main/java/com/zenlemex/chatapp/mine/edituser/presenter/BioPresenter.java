@@ -1,0 +1,61 @@
+package com.zenlemex.chatapp.mine.edituser.presenter;
+
+import androidx.lifecycle.Lifecycle;
+
+import com.gj.basemodule.network.entity.UploadResult;
+import com.gj.basemodule.subscriber.ErrorHandlingObserver;
+import com.zenlemex.chatapp.mine.MineApi;
+import com.zenlemex.chatapp.mine.edituser.contract.EditUserContract;
+import com.uber.autodispose.AutoDispose;
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
+
+/**
+ * Implements the view side of the contract and registers itself with the presenter it wraps, so
+ * calls flow both ways.
+ */
+public class BioPresenter implements EditUserContract.View2 {
+
+    private EditUserContract.Presenter view;
+    private MineApi repository;
+
+    public BioPresenter(EditUserContract.Presenter presenter) {
+        this.view = presenter;
+        this.repository = MineApi.getInstance();
+
+        this.view.setView(this);
+    }
+
+    @Override
+    public void onReload() {
+
+    }
+
+    @Override
+    public void showNickname(final String nickname) {
+        // The busy state starts before the request; both the success and error paths call cancel
+        // so it never stays shown.
+        view.submit();
+        // Only the nickname is sent; the null arguments leave the other profile fields out of the
+        // request.
+        repository.saveUserInfo(null, null, null, nickname)
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ErrorHandlingObserver<UploadResult>() {
+                    @Override
+                    public void onNext(UploadResult value) {
+                        handleResult(value);
+                    }
+
+                    public void handleResult(UploadResult value) {
+                        view.cancel();
+                        view.saveUser(nickname, value.url);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        view.cancel();
+                        super.onError(e);
+                    }
+                });
+    }
+
+}

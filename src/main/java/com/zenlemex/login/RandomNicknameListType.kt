@@ -1,0 +1,8 @@
+package com.zenlemex.login
+
+import com.google.gson.reflect.TypeToken
+
+/**
+ * Subclass captures List<String> for Gson, which plain generics lose at runtime.
+ */
+class RandomNicknameListType internal constructor() : TypeToken<List<String>>() {}

@@ -1,0 +1,56 @@
+package com.zenlemex.login.common;
+
+import io.reactivex.ag;
+import io.reactivex.z;
+
+import com.gj.effect.util.EffectFileUtils;
+import com.gj.source.api.EffectCallback;
+import com.gj.source.api.EffectSource;
+import tv.zenlemex.core.network.ApiClient;
+import tv.zenlemex.core.rx.ResultTransformer;
+
+import java.io.File;
+
+/**
+ * Despite the method name, this fetches the file at the uri down to the local path and reports the
+ * absolute path of the result.
+ */
+public class FileUploader implements EffectSource {
+
+    @Override
+    public void upload(String uri, String filePath, EffectCallback callback, final int errorCode) {
+        z.c(filePath)
+                .v(s -> {
+                    // The path is checked and prepared before the download writes to it; an
+                    // exception here goes to onFailure.
+                    EffectFileUtils.checkFile(s);
+                    EffectFileUtils.prepareFile(s);
+                    return s;
+                })
+                .p(s -> ApiClient.getInstance().downloadFile(uri, new File(s)))
+                .a(new ResultTransformer())
+                .a(new ag<File>() {
+                    @Override
+                    public void onSubscribe(io.reactivex.a.c_2 d) {
+
+                    }
+
+                    @Override
+                    public void onNext(File file) {
+                        callback.onSuccess(file.getAbsolutePath());
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        // The caller's error code is handed back unchanged with the uri so the
+                        // failure can be matched to its request.
+                        callback.onFailure(e, uri, errorCode);
+                    }
+
+                    @Override
+                    public void onComplete() {
+
+                    }
+                });
+    }
+}

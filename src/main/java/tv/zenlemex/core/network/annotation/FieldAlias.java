@@ -1,0 +1,17 @@
+package tv.zenlemex.core.network.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface FieldAlias {
+
+    /**
+     * Defaults to an empty string when no alias is given.
+     */
+    String alias() default "";
+
+}
