@@ -38,3 +38,8 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${resdirs[@]}" \
   -I "$framework" -J "$t/generated-sources/r" --extra-packages "$extra" "${assets[@]}" \
   -F "$t/app.ap_"
+# R2 (the constant copy of R that the code reads for com.gj.rong and com.zenlemex.login)
+for pkg in com.gj.rong com.zenlemex.login; do
+  d=$t/generated-sources/r/${pkg//.//}
+  sed -e 's/public final class R {/public final class R2 {/' "$d/R.java" > "$d/R2.java"
+done
