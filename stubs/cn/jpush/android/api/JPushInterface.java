@@ -1,0 +1,108 @@
+/* Stand-in for JPush / JCore (cn.jpush.android, cn.jiguang): not served; the real SDK needs its native library and its maker's push cloud. Nothing registers with a cloud here: no registration id, no pushes; local notification work is real. Own code, only the members the app calls. */
+package cn.jpush.android.api;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import java.util.Set;
+
+public class JPushInterface {
+    public static final String ACTION_REGISTRATION_ID = "cn.jpush.android.intent.REGISTRATION";
+    public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
+    public static final String ACTION_NOTIFICATION_RECEIVED = "cn.jpush.android.intent.NOTIFICATION_RECEIVED";
+    public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
+    public static final String EXTRA_REGISTRATION_ID = "cn.jpush.android.REGISTRATION_ID";
+    public static final String EXTRA_NOTIFICATION_ID = "cn.jpush.android.NOTIFICATION_ID";
+    public static final String EXTRA_TITLE = "cn.jpush.android.TITLE";
+    public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
+    public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
+    public static final String EXTRA_MSG_ID = "cn.jpush.android.MSG_ID";
+    public static final String EXTRA_CONNECTION_CHANGE = "cn.jpush.android.CONNECTION_CHANGE";
+
+    /** The alias could not be set: there is no push cloud to set it with. */
+    public static final int ERROR_NO_PUSH_SERVICE = 6001;
+
+    private static final String TAG = "JPushInterface";
+    private static volatile boolean debugMode;
+    private static volatile boolean initialized;
+    private static volatile boolean stopped;
+    private static volatile int latestNotificationNumber = 5;
+    private static volatile int badgeNumber;
+
+    public static void setDebugMode(boolean debug) {
+        debugMode = debug;
+    }
+
+    public static void init(Context context) {
+        initialized = true;
+        stopped = false;
+    }
+
+    public static void setLatestNotificationNumber(Context context, int maxNum) {
+        latestNotificationNumber = maxNum;
+    }
+
+    /** Without the push cloud there is no registration id: empty, as before registration. */
+    public static String getRegistrationID(Context context) {
+        return "";
+    }
+
+    public static void setAliasAndTags(Context context, String alias, Set<String> tags, TagAliasCallback callback) {
+        if (debugMode) {
+            Log.d(TAG, "setAliasAndTags " + alias);
+        }
+        if (callback != null) {
+            new Handler(Looper.getMainLooper()).post(() -> callback.gotResult(ERROR_NO_PUSH_SERVICE, alias, tags));
+        }
+    }
+
+    public static void setBadgeNumber(Context context, int num) {
+        badgeNumber = num;
+    }
+
+    public static void reportNotificationOpened(Context context, String msgId) {
+        if (debugMode) {
+            Log.d(TAG, "notification opened " + msgId);
+        }
+    }
+
+    public static void reportNotificationOpened(Context context, String msgId, byte whichPushSDK) {
+        reportNotificationOpened(context, msgId);
+    }
+
+    public static void clearNotificationById(Context context, int notificationId) {
+        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (nm != null) {
+            nm.cancel(notificationId);
+        }
+    }
+
+    public static void clearAllNotifications(Context context) {
+        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (nm != null) {
+            nm.cancelAll();
+        }
+    }
+
+    public static boolean isPushStopped(Context context) {
+        return stopped || !initialized;
+    }
+
+    public static void stopPush(Context context) {
+        stopped = true;
+    }
+
+    public static void resumePush(Context context) {
+        initialized = true;
+        stopped = false;
+    }
+
+    public static void onResume(Context context) {
+    }
+
+    public static void onPause(Context context) {
+    }
+}
