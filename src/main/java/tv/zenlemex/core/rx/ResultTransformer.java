@@ -1,20 +1,20 @@
 package tv.zenlemex.core.rx;
 
-import io.reactivex.ae;
-import io.reactivex.af;
-import io.reactivex.android.schedulers.a_2;
-import io.reactivex.schedulers.b_2;
-import io.reactivex.z;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
 
 /**
- * Returns the upstream with c and then a applied; items pass through unchanged as type T.
+ * Returns the upstream with subscribeOn and then observeOn applied; items pass through unchanged as type T.
  */
-public class ResultTransformer<T> implements af<T, T> {
+public class ResultTransformer<T> implements ObservableTransformer<T, T> {
 
     @Override
-    public ae<T> a(z<T> upstream) {
+    public ObservableSource<T> apply(Observable<T> upstream) {
 
-        return upstream.c(b_2.b())
-                .a(a_2.a());
+        return upstream.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 }

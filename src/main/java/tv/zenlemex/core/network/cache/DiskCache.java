@@ -75,7 +75,7 @@ public class DiskCache implements CacheStore {
             }
         } finally {
             try {
-                cache.e();
+                cache.flush();
             } catch (IOException e) {
                 e.printStackTrace();
             }

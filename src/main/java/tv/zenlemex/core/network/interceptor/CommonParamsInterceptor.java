@@ -41,45 +41,45 @@ public class CommonParamsInterceptor implements Interceptor {
         // Outside debug mode a blocked signer short-circuits every request with an empty built
         // response and never calls the network.
         if (!DebugFlags.getDebugMode() && RouteSigner.isBlocked()) {
-            return new Response.Builder().a();
+            return new Response.Builder().build();
         }
-        Request request = chain.a();
-        HttpUrl url = request.a();
+        Request request = chain.request();
+        HttpUrl url = request.url();
         boolean ignoreCommonParams = false;
         // A query flag of exactly "true" turns off both the shared parameters and route signing
         // for this request.
-        final String ignoreCommon = request.a().c("ignoreCommonParams");
+        final String ignoreCommon = request.url().queryParameter("ignoreCommonParams");
         if ("true".equals(ignoreCommon)) {
             ignoreCommonParams = true;
         }
         // Signing needs all four: no opt-out, a path the signer accepts, the enabled flag, and one
         // of the two listed hosts.
         boolean signRoute = !ignoreCommonParams
-                && RouteSigner.isRoutePath(url.l())
+                && RouteSigner.isRoutePath(url.encodedPath())
                 && DebugFlags.getEnabled()
-                && (url.i().equals("host-one.example") || url.i().equals("host-two.example"));
+                && (url.host().equals("host-one.example") || url.host().equals("host-two.example"));
 
         // This is a copy, so per-request query values put here never change the shared map.
         Map<String, String> paramters = new HashMap<>(commonParams);
         // A signed route starts a fresh URL that keeps only the fields taken here, so the original
         // path and query are dropped.
         HttpUrl.Builder oldHttpUrlBuilder = signRoute ? new HttpUrl.Builder()
-                .a(request.a().c())
-                .f(request.a().i())
-                .q(request.a().s()) : request.a().v();
+                .scheme(request.url().scheme())
+                .host(request.url().host())
+                .port(request.url().port()) : request.url().newBuilder();
         if (signRoute) {
-            if (!TextUtils.isEmpty(request.a().e()))
-                oldHttpUrlBuilder.c(request.a().e());
-            if (!TextUtils.isEmpty(request.a().g()))
-                oldHttpUrlBuilder.e(request.a().g());
+            if (!TextUtils.isEmpty(request.url().encodedUsername()))
+                oldHttpUrlBuilder.encodedUsername(request.url().encodedUsername());
+            if (!TextUtils.isEmpty(request.url().encodedPassword()))
+                oldHttpUrlBuilder.encodedPassword(request.url().encodedPassword());
             // The original query values join the shared ones in the signed set. A duplicate key
             // keeps the query value.
-            for (String key : request.a().r()) {
-                paramters.put(key, request.a().c(key));
+            for (String key : request.url().queryParameterNames()) {
+                paramters.put(key, request.url().queryParameter(key));
             }
         }
 
-        final RequestBody requestBody = request.d();
+        final RequestBody requestBody = request.body();
 
         // The derived key is kept so the response body can be decoded with the same key after the
         // call.
@@ -88,10 +88,10 @@ public class CommonParamsInterceptor implements Interceptor {
 
             // The path becomes "route" followed by "slowindex" or "index". The real path moves
             // into a parameter.
-            oldHttpUrlBuilder.g("route");
-            final String path = request.a().l();
+            oldHttpUrlBuilder.addPathSegment("route");
+            final String path = request.url().encodedPath();
             final String index = RouteSigner.isSlowPath(path) ? "slowindex" : "index";
-            oldHttpUrlBuilder.g(index);
+            oldHttpUrlBuilder.addPathSegment(index);
             // The leading slash is dropped, so "/a/b" is signed and sent as "a/b".
             paramters.put("path", path.substring(1));
 
@@ -100,13 +100,13 @@ public class CommonParamsInterceptor implements Interceptor {
             String nonceString = RouteSigner.createNonce();
             arithmetic = RouteSigner.deriveKey(nonceString);
             // 添加新的参数
-            oldHttpUrlBuilder.a("path", path.substring(1));
-            oldHttpUrlBuilder.a("GJNonceStr", nonceString);
+            oldHttpUrlBuilder.addQueryParameter("path", path.substring(1));
+            oldHttpUrlBuilder.addQueryParameter("GJNonceStr", nonceString);
             // The "params" value is signed from the shared parameters plus the original query,
             // path included, and replaces them in the URL.
             String sign = RouteSigner.sign(arithmetic, paramters);
 
-            oldHttpUrlBuilder.a("params", sign);
+            oldHttpUrlBuilder.addQueryParameter("params", sign);
 
         } else {
 
@@ -117,27 +117,27 @@ public class CommonParamsInterceptor implements Interceptor {
                     Map.Entry<String, String> param = iterator.next();
                     // Shared entries with an empty key or value are left out of the URL.
                     if (!TextUtils.isEmpty(param.getValue()) && !TextUtils.isEmpty(param.getKey()))
-                        oldHttpUrlBuilder.a(param.getKey(), param.getValue());
+                        oldHttpUrlBuilder.addQueryParameter(param.getKey(), param.getValue());
                 }
             } else {
                 // The opt-out flag is removed so it never reaches the server.
-                oldHttpUrlBuilder.n("ignoreCommonParams");
+                oldHttpUrlBuilder.removeAllQueryParameters("ignoreCommonParams");
             }
         }
 
         // The body is passed through unchanged. It is not rebuilt here.
-        Request.Builder requestBuilder = request.f()
-            .method(request.b(), requestBody)
-            .url(oldHttpUrlBuilder.c());
-        Response resp = chain.proceed(requestBuilder.d());
+        Request.Builder requestBuilder = request.newBuilder()
+            .method(request.method(), requestBody)
+            .url(oldHttpUrlBuilder.build());
+        Response resp = chain.proceed(requestBuilder.build());
 
-        ResponseBody body = resp.i();
+        ResponseBody body = resp.body();
         // Only signed routes carry an encoded body. Every other response is returned as received.
         if (body != null && signRoute) {
-            final String body2 = RouteSigner.decrypt(arithmetic, body.g());
-            final ResponseBody body1 = ResponseBody.create(body.a(), body2);
+            final String body2 = RouteSigner.decrypt(arithmetic, body.string());
+            final ResponseBody body1 = ResponseBody.create(body.contentType(), body2);
             // The decoded text replaces the body, and the media type of the original body is kept.
-            resp = resp.j().body(body1).a();
+            resp = resp.newBuilder().body(body1).build();
         }
         return resp;
     }
@@ -146,24 +146,24 @@ public class CommonParamsInterceptor implements Interceptor {
      * Copies POST form fields, or the text parts of a multipart body, into the given map.
      */
     private RequestBody rebuildBody(Request request, Map<String, String> paramters) {
-        RequestBody requestBody = request.d();
-        if (request.b().equals("POST") && requestBody != null) {
+        RequestBody requestBody = request.body();
+        if (request.method().equals("POST") && requestBody != null) {
             if (requestBody instanceof FormBody) {
 
-                FormBody formBody = (FormBody) request.d();
-                for (int i = 0; i < formBody.a(); i++) {
-                    paramters.put(formBody.a(i), formBody.c(i));
+                FormBody formBody = (FormBody) request.body();
+                for (int i = 0; i < formBody.size(); i++) {
+                    paramters.put(formBody.name(i), formBody.value(i));
                 }
                 // The form body is replaced with an empty one of the same content type, so its
                 // fields must be in the map before this returns.
-                return RequestBody.create(request.d().contentType(), "");
+                return RequestBody.create(request.body().contentType(), "");
 
             } else if (requestBody instanceof MultipartBody) {
 
-                MultipartBody multipartBody = (MultipartBody) request.d();
+                MultipartBody multipartBody = (MultipartBody) request.body();
                 if (multipartBody != null) {
 
-                    List<MultipartBody.Part> partList = multipartBody.d();
+                    List<MultipartBody.Part> partList = multipartBody.parts();
                     for (MultipartBody.Part aPartList : partList) {
                         extractTextPart(aPartList, paramters);
                     }
@@ -176,8 +176,8 @@ public class CommonParamsInterceptor implements Interceptor {
     private void extractTextPart(MultipartBody.Part aPart, Map<String, String> paramters) {
 
         // Only parts whose media type is "text" are read, so file parts are skipped.
-        if (aPart.b().contentType() != null && "text".equals(aPart.b().contentType().a())) {
-            String contentDisposition = findContentDisposition(aPart.a());
+        if (aPart.body().contentType() != null && "text".equals(aPart.body().contentType().type())) {
+            String contentDisposition = findContentDisposition(aPart.headers());
             if (TextUtils.isEmpty(contentDisposition)) {
                 return;
             }
@@ -202,7 +202,7 @@ public class CommonParamsInterceptor implements Interceptor {
             }
             Buffer buffer = new Buffer();
             try {
-                aPart.b().writeTo(buffer);
+                aPart.body().writeTo(buffer);
             } catch (IOException e) {
                 e.printStackTrace();
                 // A part that cannot be written out is skipped, and the other parts are still
@@ -211,7 +211,7 @@ public class CommonParamsInterceptor implements Interceptor {
             }
 
             Charset charset = Charset.forName("UTF-8");
-            MediaType contentType = aPart.b().contentType();
+            MediaType contentType = aPart.body().contentType();
             if (contentType != null) {
                 // Falls back to UTF-8 when the media type names no charset.
                 charset = contentType.charset(Charset.forName("UTF-8"));
@@ -225,13 +225,13 @@ public class CommonParamsInterceptor implements Interceptor {
         if (partHeaders == null) return null;
         // Checks the first header before scanning all of them. The scan still finds the header at
         // any position.
-        if ("Content-Disposition".equals(partHeaders.a(0))) {
-            return partHeaders.b(0);
+        if ("Content-Disposition".equals(partHeaders.name(0))) {
+            return partHeaders.value(0);
         }
-        for (int i = 0; i < partHeaders.a(); i++) {
-            String key = partHeaders.a(i);
+        for (int i = 0; i < partHeaders.size(); i++) {
+            String key = partHeaders.name(i);
             if ("Content-Disposition".equals(key)) {
-                return partHeaders.b(i);
+                return partHeaders.value(i);
             }
         }
 

@@ -25,13 +25,13 @@ public final class HeaderInterceptor implements Interceptor {
 
     @Override
     public Response intercept(Chain chain) throws IOException {
-        Request.Builder builder = chain.a().f();
+        Request.Builder builder = chain.request().newBuilder();
         for (Map.Entry<String, String> entry : headers.entrySet()) {
             // Entries with an empty or null key or value are skipped, not sent as blank headers.
             if (!TextUtils.isEmpty(entry.getKey()) && !TextUtils.isEmpty(entry.getValue())) {
-                builder.b(entry.getKey(), entry.getValue());
+                builder.header(entry.getKey(), entry.getValue());
             }
         }
-        return chain.proceed(builder.d());
+        return chain.proceed(builder.build());
     }
 }

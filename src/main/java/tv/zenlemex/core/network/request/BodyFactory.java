@@ -17,16 +17,16 @@ public class BodyFactory {
     public static RequestBody createTextBody(String text) {
         // Uses "application/text", which is not the same as the "text/plain" used by the
         // plain-body helper below.
-        return RequestBody.create(MediaType.b("application/text; charset=utf-8"), text);
+        return RequestBody.create(MediaType.parse("application/text; charset=utf-8"), text);
     }
 
     public static RequestBody createJsonBody(String json) {
-        return RequestBody.create(MediaType.b("application/json; charset=utf-8"), json);
+        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
     }
 
     public static RequestBody createPlainBody(String string) {
         // No charset is given here, unlike the text and JSON helpers.
-        return RequestBody.create(MediaType.b("text/plain"), string);
+        return RequestBody.create(MediaType.parse("text/plain"), string);
     }
 
     public static MultipartBody.Part createTextPart(String key, String value) {
@@ -75,11 +75,11 @@ public class BodyFactory {
                 String val = stringStringEntry.getValue();
                 // Each parameter becomes a text/plain form field, so `extractTextPart` in the
                 // interceptor would read it back.
-                builder.addFormDataPart(key, null, RequestBody.create(MediaType.b("text/plain"), val));
+                builder.addFormDataPart(key, null, RequestBody.create(MediaType.parse("text/plain"), val));
             }
         }
-        builder.setType(MultipartBody.e);
-        return builder.a();
+        builder.setType(MultipartBody.FORM);
+        return builder.build();
     }
 
     /**
@@ -96,10 +96,10 @@ public class BodyFactory {
             for (Map.Entry<String, String> stringStringEntry : parameters.entrySet()) {
                 String key = stringStringEntry.getKey();
                 String val = stringStringEntry.getValue();
-                builder.addFormDataPart(key, null, RequestBody.create(MediaType.b("text/plain"), val));
+                builder.addFormDataPart(key, null, RequestBody.create(MediaType.parse("text/plain"), val));
             }
         }
-        builder.setType(MultipartBody.e);
-        return builder.a();
+        builder.setType(MultipartBody.FORM);
+        return builder.build();
     }
 }

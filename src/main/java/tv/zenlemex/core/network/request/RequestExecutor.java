@@ -2,7 +2,7 @@ package tv.zenlemex.core.network.request;
 
 import androidx.collection.ArrayMap;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -35,8 +35,8 @@ public class RequestExecutor {
      * Each call starts from the URL so the request is made lazily inside the chain, once per
      * subscription.
      */
-    private z<String> just(String url) {
-        return z.c(url);
+    private Observable<String> just(String url) {
+        return Observable.just(url);
     }
 
     // 以下为常用操作
@@ -44,14 +44,14 @@ public class RequestExecutor {
     /**
      * 原始字符串请求
      */
-    public <T extends BaseRequest> z<String> requestString(T requestParam) {
+    public <T extends BaseRequest> Observable<String> requestString(T requestParam) {
         return just(requestParam.url)
-                .p(url -> fetchString(requestParam, url))
-                .v(ResponseBody::g)
-                .v(new ApiExceptionMapper());
+                .flatMap(url -> fetchString(requestParam, url))
+                .map(ResponseBody::string)
+                .map(new ApiExceptionMapper());
     }
 
-    private io.reactivex.ae fetchString(BaseRequest requestParam, String url)
+    private io.reactivex.ObservableSource<ResponseBody> fetchString(BaseRequest requestParam, String url)
             throws Exception {
         return api.get(url, requestParam.getHeaders(), requestParam.getParams());
     }
@@ -59,13 +59,13 @@ public class RequestExecutor {
     /**
      * 二进制数据请求
      */
-    public <T extends BaseRequest> z<byte[]> requestBytes(T requestParam) {
+    public <T extends BaseRequest> Observable<byte[]> requestBytes(T requestParam) {
         return just(requestParam.url)
-                .p(url -> fetchBytes(requestParam, url))
-                .v(ResponseBody::e);
+                .flatMap(url -> fetchBytes(requestParam, url))
+                .map(ResponseBody::bytes);
     }
 
-    private io.reactivex.ae fetchBytes(BaseRequest requestParam, String url)
+    private io.reactivex.ObservableSource<ResponseBody> fetchBytes(BaseRequest requestParam, String url)
             throws Exception {
         return api.get(url, requestParam.getHeaders(), requestParam.getParams());
     }
@@ -73,14 +73,14 @@ public class RequestExecutor {
     /**
      * Post表单提交请求
      */
-    public <T extends BaseRequest> z<String> postString(T requestParam) {
+    public <T extends BaseRequest> Observable<String> postString(T requestParam) {
         return just(requestParam.url)
-                .p(url -> postFormCall(requestParam, url))
-                .v(ResponseBody::g)
-                .v(new ApiExceptionMapper());
+                .flatMap(url -> postFormCall(requestParam, url))
+                .map(ResponseBody::string)
+                .map(new ApiExceptionMapper());
     }
 
-    private io.reactivex.ae postFormCall(BaseRequest requestParam, String url)
+    private io.reactivex.ObservableSource<ResponseBody> postFormCall(BaseRequest requestParam, String url)
             throws Exception {
         return api.postForm(url, requestParam.getHeaders(), requestParam.getParams());
     }
@@ -88,15 +88,15 @@ public class RequestExecutor {
     /**
      * Post表单提交请求
      */
-    public <T extends BaseRequest> z<String> requestStringRaw(T requestParam) {
+    public <T extends BaseRequest> Observable<String> requestStringRaw(T requestParam) {
         // Same as postString, but the body text is returned without passing through the exception
         // mapper.
         return just(requestParam.url)
-                .p(url -> postFormRawCall(requestParam, url))
-                .v(ResponseBody::g);
+                .flatMap(url -> postFormRawCall(requestParam, url))
+                .map(ResponseBody::string);
     }
 
-    private io.reactivex.ae postFormRawCall(BaseRequest requestParam, String url)
+    private io.reactivex.ObservableSource<ResponseBody> postFormRawCall(BaseRequest requestParam, String url)
             throws Exception {
         return api.postForm(url, requestParam.getHeaders(), requestParam.getParams());
     }
@@ -104,15 +104,15 @@ public class RequestExecutor {
     /**
      * Post Body提交请求
      */
-    public z<String> postBody(BodyRequest requestParam) {
+    public Observable<String> postBody(BodyRequest requestParam) {
         return just(requestParam.url)
-                .p(url -> postBodyCall(requestParam, url))
-                .v(ResponseBody::g)
-                .v(new ApiExceptionMapper());
+                .flatMap(url -> postBodyCall(requestParam, url))
+                .map(ResponseBody::string)
+                .map(new ApiExceptionMapper());
     }
 
     @SuppressWarnings("unchecked")
-    private io.reactivex.ae postBodyCall(BodyRequest requestParam, String url)
+    private io.reactivex.ObservableSource<ResponseBody> postBodyCall(BodyRequest requestParam, String url)
             throws Exception {
         RequestBody requestBody;
         // A String goes out as "application/text". Anything else is turned into JSON first.
@@ -127,13 +127,13 @@ public class RequestExecutor {
     /**
      * 下载文件
      */
-    public z<File> downloadFile(String url, File storeFile) {
+    public Observable<File> downloadFile(String url, File storeFile) {
         return just(url)
-                .p(url1 -> downloadCall(url, url1))
-                .v(new FileConverter(storeFile));
+                .flatMap(url1 -> downloadCall(url, url1))
+                .map(new FileConverter(storeFile));
     }
 
-    private io.reactivex.ae downloadCall(String originUrl, String url)
+    private io.reactivex.ObservableSource<ResponseBody> downloadCall(String originUrl, String url)
             throws Exception {
         // Calls with the URL passed in, not the chained value. The two are the same here.
         return api.downloadFile(originUrl, true);
@@ -142,7 +142,7 @@ public class RequestExecutor {
     /**
      * 统一上传方法
      */
-    public <T extends BaseRequest> z<String> upload(T requestParam) {
+    public <T extends BaseRequest> Observable<String> upload(T requestParam) {
         // With no uploads this falls back to a plain form post.
         Map<String, Object> uploads = requestParam.getUploads();
         if (uploads == null || uploads.isEmpty()) {
@@ -155,7 +155,7 @@ public class RequestExecutor {
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 newParams.put(entry.getKey(), BodyFactory.createPlainBody(entry.getValue()));
             }
-            MediaType mediaType = MediaType.b(requestParam.contentType);
+            MediaType mediaType = MediaType.parse(requestParam.contentType);
             // Only the first upload entry is used. Any further entries are ignored.
             Map.Entry<String, Object> entry = uploads.entrySet().iterator().next();
             String key = entry.getKey();
@@ -163,9 +163,9 @@ public class RequestExecutor {
             if (value instanceof File) {
                 MultipartBody.Part part = BodyFactory.createFilePart(key, (File) value, mediaType);
                 return just(requestParam.url)
-                        .p(url -> postPartCall(header, newParams, part, url))
-                        .v(ResponseBody::g)
-                        .v(new ApiExceptionMapper());
+                        .flatMap(url -> postPartCall(header, newParams, part, url))
+                        .map(ResponseBody::string)
+                        .map(new ApiExceptionMapper());
             } else if (value instanceof List) {
                 // The unchecked cast fails only when an element is used as a File, so a wrong
                 // element type throws inside the loop and is re-thrown with a clearer message.
@@ -177,9 +177,9 @@ public class RequestExecutor {
                         parts.add(part);
                     }
                     return just(requestParam.url)
-                            .p(url -> postPartsCall(header, newParams, parts, url))
-                            .v(ResponseBody::g)
-                            .v(new ApiExceptionMapper());
+                            .flatMap(url -> postPartsCall(header, newParams, parts, url))
+                            .map(ResponseBody::string)
+                            .map(new ApiExceptionMapper());
                 } catch (ClassCastException e) {
                     throw new ClassCastException("@Upload supports only File or List<File> !!!");
                 }
@@ -191,12 +191,12 @@ public class RequestExecutor {
         }
     }
 
-    private io.reactivex.ae postPartCall(Map<String, String> header, Map<String, RequestBody> params, MultipartBody.Part part, String url)
+    private io.reactivex.ObservableSource<ResponseBody> postPartCall(Map<String, String> header, Map<String, RequestBody> params, MultipartBody.Part part, String url)
             throws Exception {
         return api.postPart(url, header, params, part);
     }
 
-    private io.reactivex.ae postPartsCall(Map<String, String> header, Map<String, RequestBody> params, List<MultipartBody.Part> parts, String url)
+    private io.reactivex.ObservableSource<ResponseBody> postPartsCall(Map<String, String> header, Map<String, RequestBody> params, List<MultipartBody.Part> parts, String url)
             throws Exception {
         return api.postMultipart(url, header, params, parts);
     }

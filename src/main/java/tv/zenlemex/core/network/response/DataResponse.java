@@ -1,0 +1,4 @@
+package tv.zenlemex.core.network.response;
+
+public class DataResponse<T> extends HttpResponse<T> {
+}

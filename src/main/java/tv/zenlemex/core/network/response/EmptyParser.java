@@ -1,0 +1,16 @@
+package tv.zenlemex.core.network.response;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+
+/**
+ * Checks the envelope and hands on the answer with its raw data.
+ */
+public class EmptyParser<T> implements ObservableTransformer<String, ApiResponse<T>> {
+
+    @Override
+    public ObservableSource<ApiResponse<T>> apply(Observable<String> upstream) {
+        return ResponseParsers.wrapErrors(upstream.map(body -> ResponseParsers.<T>toApiResponse(body)));
+    }
+}

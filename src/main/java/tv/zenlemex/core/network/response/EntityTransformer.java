@@ -1,0 +1,22 @@
+package tv.zenlemex.core.network.response;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+
+/**
+ * Checks the envelope and parses data into the given class.
+ */
+public class EntityTransformer<T> implements ObservableTransformer<String, HttpResponse<T>> {
+
+    private final Class<T> dataClass;
+
+    public EntityTransformer(Class<T> dataClass) {
+        this.dataClass = dataClass;
+    }
+
+    @Override
+    public ObservableSource<HttpResponse<T>> apply(Observable<String> upstream) {
+        return ResponseParsers.wrapErrors(upstream.map(body -> ResponseParsers.toHttpResponse(new HttpResponse<T>(), body, dataClass)));
+    }
+}
