@@ -111,12 +111,19 @@ final class ResponseParsers {
         return response;
     }
 
-    @SuppressWarnings("unchecked")
     static <T> ApiResponse<T> toApiResponse(String body) {
+        return toApiResponse(body, null);
+    }
+
+    /**
+     * With a class the data is parsed into it, without one it stays the raw value.
+     */
+    @SuppressWarnings("unchecked")
+    static <T> ApiResponse<T> toApiResponse(String body, Class<T> cls) {
         JsonObject object = envelope(body);
         ApiResponse<T> response = fill(new ApiResponse<>(), object);
         response.message = response.msg;
-        response.data = (T) rawData(object);
+        response.data = cls != null ? parseObject(object, cls) : (T) rawData(object);
         return response;
     }
 

@@ -5,9 +5,9 @@ import io.reactivex.ObservableSource;
 import io.reactivex.ObservableTransformer;
 
 /**
- * Checks the envelope and parses data into the given class (none: data stays null).
+ * Checks the envelope and parses data into the given class (none: data stays the raw value).
  */
-public class ResponseTransformer<T> implements ObservableTransformer<String, HttpResponse<T>> {
+public class ResponseTransformer<T> implements ObservableTransformer<String, ApiResponse<T>> {
 
     private final Class<T> dataClass;
 
@@ -20,7 +20,7 @@ public class ResponseTransformer<T> implements ObservableTransformer<String, Htt
     }
 
     @Override
-    public ObservableSource<HttpResponse<T>> apply(Observable<String> upstream) {
-        return ResponseParsers.wrapErrors(upstream.map(body -> ResponseParsers.toHttpResponse(new HttpResponse<T>(), body, dataClass)));
+    public ObservableSource<ApiResponse<T>> apply(Observable<String> upstream) {
+        return ResponseParsers.wrapErrors(upstream.map(body -> ResponseParsers.toApiResponse(body, dataClass)));
     }
 }

@@ -1,0 +1,12 @@
+/*
+ * Stand-in server (see StandInServer): one area of the API (one file per area).
+ */
+package com.llanyu.server;
+
+public abstract class ApiArea {
+
+    /**
+     * Registers the area's endpoints.
+     */
+    protected abstract void routes(Router router);
+}

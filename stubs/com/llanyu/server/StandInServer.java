@@ -1,0 +1,88 @@
+/*
+ * Stand-in for the app's own API server (which can't be had here): a small HTTP server on
+ * 127.0.0.1 that answers in the app's envelope {"code", "msg", "data"} from an in-memory Store.
+ * The app reaches it through its own domain setting (system properties "chatapp.domain" =
+ * 127.0.0.1:<port> and "chatapp.scheme" = http). Each API area is one ApiArea subclass, listed in
+ * AREAS.
+ */
+package com.llanyu.server;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public final class StandInServer {
+
+    /**
+     * The API areas; each part adds its own area here.
+     */
+    private static List<ApiArea> areas() {
+        return Arrays.asList(
+                new AppArea()
+        );
+    }
+
+    private final HttpServer server;
+    private final ExecutorService executor;
+    private final Store store = new Store();
+    private final Router router = new Router();
+
+    private StandInServer(int port) throws IOException {
+        for (ApiArea area : areas()) {
+            area.routes(router);
+        }
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", new Dispatcher(router, store));
+        executor = Executors.newFixedThreadPool(4);
+        server.setExecutor(executor);
+    }
+
+    /**
+     * Starts a server on the given port (0: any free port).
+     */
+    public static StandInServer start(int port) throws IOException {
+        StandInServer s = new StandInServer(port);
+        s.server.start();
+        return s;
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
+    /**
+     * The value for the app's domain setting.
+     */
+    public String domain() {
+        return "127.0.0.1:" + port();
+    }
+
+    /**
+     * Points the app's domain setting at this server (read by AppLocalConfig and Consts).
+     */
+    public StandInServer useAsAppDomain() {
+        System.setProperty("chatapp.domain", domain());
+        System.setProperty("chatapp.scheme", "http");
+        return this;
+    }
+
+    public Store store() {
+        return store;
+    }
+
+    public void stop() {
+        server.stop(0);
+        executor.shutdownNow();
+    }
+
+    public static void main(String[] args) throws Exception {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8765;
+        StandInServer s = start(port);
+        System.out.println("stand-in server on http://" + s.domain());
+    }
+}

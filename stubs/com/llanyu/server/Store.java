@@ -1,0 +1,76 @@
+/*
+ * Stand-in server (see StandInServer): the in-memory store behind all areas. Accounts and
+ * sessions are kept here; an area keeps its own data in a named slot (area(...)).
+ */
+package com.llanyu.server;
+
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.Supplier;
+
+public final class Store {
+
+    /** An account: its uid and its profile fields. */
+    public static final class Account {
+        public final long uid;
+        public final Map<String, Object> profile = new ConcurrentHashMap<>();
+
+        Account(long uid) {
+            this.uid = uid;
+        }
+    }
+
+    /** A session: its id (the PHPSESSID cookie) and the signed-in uid (0: visitor). */
+    public static final class Session {
+        public final String id;
+        public volatile long uid;
+
+        Session(String id) {
+            this.id = id;
+        }
+    }
+
+    private final AtomicLong nextUid = new AtomicLong(10001);
+    private final Map<Long, Account> accounts = new ConcurrentHashMap<>();
+    private final Map<String, Session> sessions = new ConcurrentHashMap<>();
+    private final Map<String, Object> config = new ConcurrentHashMap<>();
+    private final Map<String, Object> areas = new ConcurrentHashMap<>();
+
+    public Account createAccount() {
+        Account account = new Account(nextUid.getAndIncrement());
+        accounts.put(account.uid, account);
+        return account;
+    }
+
+    public Account account(long uid) {
+        return accounts.get(uid);
+    }
+
+    Session newSession() {
+        Session session = new Session(UUID.randomUUID().toString().replace("-", ""));
+        sessions.put(session.id, session);
+        return session;
+    }
+
+    Session session(String id) {
+        return id == null ? null : sessions.get(id);
+    }
+
+    /** Ends a session (logout). */
+    public void endSession(Session session) {
+        sessions.remove(session.id);
+    }
+
+    /** The app configuration handed out by the configuration endpoints. */
+    public Map<String, Object> config() {
+        return config;
+    }
+
+    /** The named data of an area, made on first use. */
+    @SuppressWarnings("unchecked")
+    public <T> T area(String name, Supplier<T> create) {
+        return (T) areas.computeIfAbsent(name, k -> create.get());
+    }
+}
