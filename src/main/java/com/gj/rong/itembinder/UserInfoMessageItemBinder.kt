@@ -18,7 +18,7 @@ import com.zenlemex.util.SwitchUtil
 import kotlinx.android.extensions.LayoutContainer
 import me.drakeet.multitype.ItemViewBinder
 import me.drakeet.multitype.MultiTypeAdapter
-import tv.zenlemex.core.util.UIUtils
+import tv.zenlemex.core.util.UiUtils as UIUtils
 
 /**
  * 个人信息会话

@@ -8,7 +8,7 @@ import kotlin.jvm.JvmStatic
 import tv.zenlemex.core.network.ApiBiz
 import tv.zenlemex.core.rx.ResultTransformer
 import tv.zenlemex.core.util.Md5Utils
-import tv.zenlemex.core.util.UIUtils
+import tv.zenlemex.core.util.UiUtils as UIUtils
 
 object AutoGreetVoiceDownloader {
 

@@ -12,7 +12,7 @@ import java.util.concurrent.LinkedBlockingDeque
 import tv.zenlemex.core.log.Logger
 import tv.zenlemex.core.network.ApiClient
 import tv.zenlemex.core.rx.ResultTransformer
-import tv.zenlemex.core.util.UIUtils
+import tv.zenlemex.core.util.UiUtils as UIUtils
 
 /**
  * 音频文件下载和缓存类

@@ -7,7 +7,7 @@ import com.gj.basemodule.db.dao.IMVoiceMsgCompanionDao
 import com.gj.basemodule.db.model.IMVoiceMsgCompanion
 import com.gj.rong.utils.MessageUtils
 import tv.zenlemex.core.log.Logger
-import tv.zenlemex.core.util.UIUtils
+import tv.zenlemex.core.util.UiUtils as UIUtils
 
 class IMVoiceMsgHelper {
 

@@ -14,7 +14,7 @@ import com.gj.rong.R
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import tv.zenlemex.core.log.Logger
-import tv.zenlemex.core.util.UIUtils
+import tv.zenlemex.core.util.UiUtils as UIUtils
 import java.io.File
 import java.util.concurrent.LinkedBlockingDeque
 

@@ -13,7 +13,7 @@ import androidx.lifecycle.ViewModelProvider
 import java.io.File
 import java.util.zip.GZIPInputStream
 import tv.zenlemex.core.log.Logger
-import tv.zenlemex.core.util.UIUtils
+import tv.zenlemex.core.util.UiUtils as UIUtils
 
 /**
  * 使用到vm的模板方法

@@ -12,7 +12,7 @@ import com.zenlemex.chatapp.fragments.FamilySquareListFragment
 import com.zenlemex.login.model.MFConfig
 import com.llanyu.yll.R
 import com.shizhefei.view.indicator.IndicatorViewPager
-import tv.zenlemex.core.util.UIUtils
+import tv.zenlemex.core.util.UiUtils as UIUtils
 
 class FamilyFragmentPagerAdapter(val context: Context, fragmentManager: FragmentManager?, private val onlyRank: Int = 0) : IndicatorViewPager.IndicatorFragmentPagerAdapter(fragmentManager) {
 

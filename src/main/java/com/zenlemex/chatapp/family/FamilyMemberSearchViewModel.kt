@@ -10,7 +10,7 @@ import com.zenlemex.chatapp.model.response.SearchMemberResponse
 import com.llanyu.yll.R
 import tv.zenlemex.core.network.exception.ApiException
 import tv.zenlemex.core.network.response.ApiResponse
-import tv.zenlemex.core.util.UIUtils
+import tv.zenlemex.core.util.UiUtils as UIUtils
 import org.greenrobot.eventbus.EventBus
 
 /**

@@ -14,7 +14,7 @@ import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import tv.zenlemex.core.log.Logger
 import tv.zenlemex.core.network.response.ListResponse
-import tv.zenlemex.core.util.UIUtils
+import tv.zenlemex.core.util.UiUtils as UIUtils
 
 /**
  * Loads the friend list with the saved filter settings and sends greetings, passing the results to

@@ -44,7 +44,7 @@ import tv.zenlemex.core.network.response.Progress
 import tv.zenlemex.core.network.response.ResponseSaver
 import tv.zenlemex.core.resource.ResourceLoader
 import tv.zenlemex.core.util.FileProviders.FileChecker
-import tv.zenlemex.core.util.UIUtils
+import tv.zenlemex.core.util.UiUtils as UIUtils
 import java.io.File
 
 object LiveHelp {

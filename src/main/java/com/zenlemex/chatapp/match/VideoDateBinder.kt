@@ -37,7 +37,7 @@ import com.yanzhenjie.permission.RequestExecutor
 import kotlinx.android.extensions.LayoutContainer
 import kotlinx.android.synthetic.main.item_video_data.*
 import me.drakeet.multitype.ItemViewBinder
-import tv.zenlemex.core.util.UIUtils
+import tv.zenlemex.core.util.UiUtils as UIUtils
 
 class VideoDateBinder : ItemViewBinder<VideoDateBean, VideoDateBinder.VideoDateHolder>() {
 

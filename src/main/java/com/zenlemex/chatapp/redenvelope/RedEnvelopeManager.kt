@@ -19,7 +19,7 @@ import com.uber.autodispose.android.ViewScopeProvider
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import tv.zenlemex.core.util.UIUtils
+import tv.zenlemex.core.util.UiUtils as UIUtils
 import tv.zenlemex.core.util.NetworkUtils
 import java.util.concurrent.TimeUnit
 

@@ -26,7 +26,7 @@ import tv.zenlemex.core.network.exception.ApiException
 import tv.zenlemex.core.network.exception.NetworkException
 import tv.zenlemex.core.network.response.ApiResponse
 import tv.zenlemex.core.util.SoLibUtils
-import tv.zenlemex.core.util.UIUtils
+import tv.zenlemex.core.util.UiUtils as UIUtils
 import java.util.concurrent.atomic.AtomicBoolean
 
 class ChatAppConfigDataHelper private constructor() {

@@ -46,7 +46,7 @@ public class UiUtils {
 	 * The toast queue fields are not synchronized. showToastWithDuration hops to the main thread,
 	 * so the queue is only touched there.
 	 */
-	private static volatile me.drakeet.a.a.e /*Toast*/ mToast;
+	private static volatile me.drakeet.support.toast.ToastCompat /*Toast*/ mToast;
 	private static Set<String> mShowingMessages;
 	private static LinkedBlockingQueue<Pair<String, Integer>> mToastQueue;
 	private static boolean mToastShowing;
@@ -260,7 +260,7 @@ public class UiUtils {
 		try {
 			mToastShowing = true;
 			Toast toast =
-					me.drakeet.a.a.e.a(getContext(), p.first, p.second);
+					me.drakeet.support.toast.ToastCompat.makeText(getContext(), p.first, p.second);
 			hackToastHandler(toast);
 			toast.setText(p.first);
 			View view = toast.getView();
@@ -514,5 +514,71 @@ public class UiUtils {
 		DisplayMetrics dm = new DisplayMetrics();
 		wm.getDefaultDisplay().getMetrics(dm);
 		return dm.widthPixels;
+	}
+
+	// The callers reach the helpers above under these names as well.
+
+	public static String getString(int id, Object... args) {
+		return args.length == 0 ? getString4(id) : getString3(id, args);
+	}
+
+	public static String getString2(int id) {
+		return getString4(id);
+	}
+
+	public static String getFormattedString(int id, Object... args) {
+		return getString3(id, args);
+	}
+
+	public static String getFormatString(int id, Object... args) {
+		return getString3(id, args);
+	}
+
+	public static String formatString(int id, Object... args) {
+		return getString3(id, args);
+	}
+
+	public static int getColor(int id) {
+		return getColorById(id);
+	}
+
+	public static Resources getResources() {
+		return getResources2();
+	}
+
+	public static String getPackageName() {
+		return getPackageName2();
+	}
+
+	public static boolean isFastDoubleClick(long... thresh) {
+		return isRapidCall(thresh);
+	}
+
+	public static void showToastMessage(String message) {
+		showToast(message);
+	}
+
+	public static void showToastById(@StringRes int resId) {
+		showToastRes(resId);
+	}
+
+	public static int dp2px(int dp) {
+		return dpToPx(dp);
+	}
+
+	public static int dip2px(int dp) {
+		return dpToPx(dp);
+	}
+
+	public static void runOnUiThread(Runnable runnable) {
+		runOnMain(runnable);
+	}
+
+	public static void postDelayed(Runnable runnable, long delayMillis) {
+		runOnMainDelayed(runnable, delayMillis);
+	}
+
+	public static boolean isEmpty(Object object) {
+		return isEmpty2(object);
 	}
 }

@@ -5,7 +5,7 @@ import com.gj.rong.bean.RongModel
 import com.gj.rong.conversations.RongConversationException
 import com.tencent.imsdk.v2.V2TIMCallback
 import io.reactivex.e.f
-import tv.zenlemex.core.util.UIUtils
+import tv.zenlemex.core.util.UiUtils as UIUtils
 
 /**
  * Bridges a pin or unpin request to an Rx emitter. Success emits the model once and completes;

@@ -17,7 +17,7 @@ import com.gj.rong.bean.Banner
 import com.gj.rong.bean.BannerModel
 import kotlinx.android.extensions.LayoutContainer
 import me.drakeet.multitype.ItemViewBinder
-import tv.zenlemex.core.util.UIUtils
+import tv.zenlemex.core.util.UiUtils as UIUtils
 
 class ChatConversationBannerItemBinder(
     private val block: (BannerModel) -> Unit

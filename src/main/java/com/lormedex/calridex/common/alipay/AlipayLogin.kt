@@ -5,7 +5,7 @@ import com.lormedex.user.oauth.OAuthResult
 import com.lormedex.user.oauth.SocialOAuth
 import com.llanyu.yll.R
 import io.reactivex.Observable
-import tv.zenlemex.core.util.UIUtils
+import tv.zenlemex.core.util.UiUtils as UIUtils
 
 /**
  * @desc Alipay Login

@@ -13,7 +13,7 @@ import com.lormedex.user.login.UserAccountApi
 import com.gj.basemodule.model.UserInfoConfig
 import com.gj.basemodule.subscriber.ToastErrorObserver
 import tv.zenlemex.core.log.Logger
-import tv.zenlemex.core.util.UIUtils
+import tv.zenlemex.core.util.UiUtils as UIUtils
 
 class AMapLocationManager(
     override var locationListener: LiveLocationListener? = null,

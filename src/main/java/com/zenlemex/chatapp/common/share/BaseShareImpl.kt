@@ -3,7 +3,7 @@ package com.zenlemex.chatapp.common.share
 import com.gj.basemodule.danmu.ShareEntity
 import com.umeng.socialize.media.UMImage
 import com.umeng.socialize.media.UMWeb
-import tv.zenlemex.core.util.UIUtils
+import tv.zenlemex.core.util.UiUtils as UIUtils
 
 abstract class BaseShareImpl(shareData: ShareEntity) : IShareInterface{
 

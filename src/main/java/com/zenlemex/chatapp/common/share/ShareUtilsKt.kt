@@ -6,7 +6,7 @@ import com.gj.basemodule.danmu.ShareEntity
 import com.umeng.R
 import com.umeng.socialize.bean.SHARE_MEDIA
 import com.umeng.socialize.media.UMImage
-import tv.zenlemex.core.util.UIUtils
+import tv.zenlemex.core.util.UiUtils as UIUtils
 
 private const val DEFAULT_SHARE_LINK = "http://www.sharehost.example/help/app"
 

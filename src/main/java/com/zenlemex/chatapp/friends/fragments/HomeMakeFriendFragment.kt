@@ -35,7 +35,7 @@ import kotlinx.android.synthetic.main.fragment_home_make_friend.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import tv.zenlemex.core.util.UIUtils
+import tv.zenlemex.core.util.UiUtils as UIUtils
 import java.util.concurrent.TimeUnit
 
 /**

@@ -10,7 +10,7 @@ import com.zenlemex.util.SpUtil
 import com.llanyu.yll.R
 import tv.zenlemex.core.network.request.BaseRequest
 import tv.zenlemex.core.network.response.Response
-import tv.zenlemex.core.util.UIUtils
+import tv.zenlemex.core.util.UiUtils as UIUtils
 
 class OtherUserViewMolde : BaseViewModel() {
     val PERSONAL_PROFILE_PROMPT = "personal_profile_prompt"

@@ -8,7 +8,7 @@ import com.gj.basemodule.utils.UserInfoUtil
 import com.zenlemex.chatapp.ViewIds
 import com.zenlemex.chatapp.friends.model.FriendsUserBean
 import com.llanyu.yll.R
-import tv.zenlemex.core.util.UIUtils
+import tv.zenlemex.core.util.UiUtils as UIUtils
 
 class FriendNewAdapter : FriendsListBaseAdapter() {
     override fun getLayoutRes(): Int {

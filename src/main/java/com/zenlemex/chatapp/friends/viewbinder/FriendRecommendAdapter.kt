@@ -11,7 +11,7 @@ import com.zenlemex.chatapp.friends.VideoPlayerManager
 import com.zenlemex.chatapp.friends.model.FriendsUserBean
 import com.llanyu.yll.R
 import com.tencent.rtmp.ui.TXCloudVideoView
-import tv.zenlemex.core.util.UIUtils
+import tv.zenlemex.core.util.UiUtils as UIUtils
 
 class FriendRecommendAdapter : FriendsListBaseAdapter() {
 

@@ -16,7 +16,7 @@ import com.llanyu.yll.R
 import kotlinx.android.extensions.LayoutContainer
 import kotlinx.android.synthetic.main.item_chat_general.*
 import tv.zenlemex.core.log.Logger
-import tv.zenlemex.core.util.UIUtils
+import tv.zenlemex.core.util.UiUtils as UIUtils
 
 class ChatRecyclerViewAdapter(
     private val block: () -> Unit,

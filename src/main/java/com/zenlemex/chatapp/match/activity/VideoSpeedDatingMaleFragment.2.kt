@@ -68,7 +68,7 @@ import tv.zenlemex.core.message.MessageCenter2
 import tv.zenlemex.core.message.MessageSubscriber
 import tv.zenlemex.core.network.exception.ApiException
 import tv.zenlemex.core.network.exception.NetworkException
-import tv.zenlemex.core.util.UIUtils
+import tv.zenlemex.core.util.UiUtils as UIUtils
 import tv.zenlemex.core.rx.ResultTransformer
 
 /**

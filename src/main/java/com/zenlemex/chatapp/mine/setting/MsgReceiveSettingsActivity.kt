@@ -10,7 +10,7 @@ import com.zenlemex.chatapp.mine.setting.viewbinder.MsgReceiveSettingsViewBinder
 import com.llanyu.yll.R
 import kotlinx.android.synthetic.main.activity_msg_receive_settings.*
 import me.drakeet.multitype.MultiTypeAdapter
-import tv.zenlemex.core.util.UIUtils
+import tv.zenlemex.core.util.UiUtils as UIUtils
 
 class MsgReceiveSettingsActivity : BaseMFragmentActivity() {
 

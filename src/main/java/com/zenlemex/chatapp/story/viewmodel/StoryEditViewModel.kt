@@ -29,7 +29,7 @@ import tv.zenlemex.core.network.exception.ApiException
 import tv.zenlemex.core.network.exception.NetworkException
 import tv.zenlemex.core.network.response.ApiResponse
 import tv.zenlemex.core.util.FileUtils
-import tv.zenlemex.core.util.UIUtils
+import tv.zenlemex.core.util.UiUtils as UIUtils
 import tv.zenlemex.core.util.ZipUtil
 import cn.lormedex.calridex.ui.dialog.CommonDialogs
 import java.io.File

@@ -7,7 +7,7 @@ import com.gj.basemodule.model.UserInfoConfig
 import com.zenlemex.login.LoginHelper
 import com.llanyu.yll.R
 import com.yanzhenjie.permission.AndPermission
-import tv.zenlemex.core.util.UIUtils
+import tv.zenlemex.core.util.UiUtils as UIUtils
 
 class CallClickListener(val fragment: VideoAndImageDisplayFragment) : View.OnClickListener {
 

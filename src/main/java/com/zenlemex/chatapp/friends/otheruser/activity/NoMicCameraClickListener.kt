@@ -2,7 +2,7 @@ package com.zenlemex.chatapp.friends.otheruser.activity
 
 import android.view.View
 import com.llanyu.yll.R
-import tv.zenlemex.core.util.UIUtils
+import tv.zenlemex.core.util.UiUtils as UIUtils
 
 /**
  * It holds no state, so one shared instance serves every view.

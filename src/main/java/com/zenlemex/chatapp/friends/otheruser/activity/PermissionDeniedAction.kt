@@ -2,7 +2,7 @@ package com.zenlemex.chatapp.friends.otheruser.activity
 
 import com.llanyu.yll.R
 import com.yanzhenjie.permission.Action
-import tv.zenlemex.core.util.UIUtils
+import tv.zenlemex.core.util.UiUtils as UIUtils
 
 class PermissionDeniedAction(private val clickListener: CallClickListener) : Action<MutableList<String>> {
 

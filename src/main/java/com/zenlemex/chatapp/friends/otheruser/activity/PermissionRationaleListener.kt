@@ -4,7 +4,7 @@ import android.content.Context
 import com.llanyu.yll.R
 import com.yanzhenjie.permission.Rationale
 import com.yanzhenjie.permission.RequestExecutor
-import tv.zenlemex.core.util.UIUtils
+import tv.zenlemex.core.util.UiUtils as UIUtils
 
 class PermissionRationaleListener(private val clickListener: CallClickListener) : Rationale<MutableList<String>> {
     /**

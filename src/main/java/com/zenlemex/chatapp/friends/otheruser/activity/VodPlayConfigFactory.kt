@@ -1,7 +1,7 @@
 package com.zenlemex.chatapp.friends.otheruser.activity
 
 import com.tencent.rtmp.TXVodPlayConfig
-import tv.zenlemex.core.util.UIUtils
+import tv.zenlemex.core.util.UiUtils as UIUtils
 
 /**
  * Each call builds a new config. The cache sits in the app's internal files directory and holds at

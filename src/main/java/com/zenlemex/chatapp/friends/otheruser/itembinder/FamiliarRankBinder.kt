@@ -17,7 +17,7 @@ import com.zenlemex.chatapp.friends.otheruser.activity.OtherInfoActivity
 import com.llanyu.yll.R
 import kotlinx.android.extensions.LayoutContainer
 import me.drakeet.multitype.ItemViewBinder
-import tv.zenlemex.core.util.UIUtils
+import tv.zenlemex.core.util.UiUtils as UIUtils
 
 /**
  * 亲密度排行榜itembinder

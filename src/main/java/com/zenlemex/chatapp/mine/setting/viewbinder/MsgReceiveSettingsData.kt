@@ -1,7 +1,7 @@
 package com.zenlemex.chatapp.mine.setting.viewbinder
 
 import com.llanyu.yll.R
-import tv.zenlemex.core.util.UIUtils
+import tv.zenlemex.core.util.UiUtils as UIUtils
 
 data class MsgReceiveSettingsData(
     val title: CharSequence,
