@@ -1,0 +1,40 @@
+package tv.zenlemex.core.message;
+
+/**
+ * Listener of messages: typed (given a data class; onMessage / onMessageReceive get the data) or
+ * raw (no class; onReceive / onMessage get the message itself).
+ */
+public abstract class MessageListener<T> extends MessageReceiver<T> {
+
+    protected MessageListener() {
+        super(null);
+    }
+
+    public MessageListener(Class<T> dataClass) {
+        super(dataClass);
+    }
+
+    public void onMessage(Message2 message, T data) {
+    }
+
+    public void onMessageReceive(Message2 message, T data) {
+    }
+
+    public void onMessage(Message2 message) {
+    }
+
+    public void onReceive(Message2 message) {
+    }
+
+    @Override
+    void deliver(Message2 message) {
+        if (dataClass == null) {
+            onReceive(message);
+            onMessage(message);
+        } else {
+            T data = convert(message);
+            onMessage(message, data);
+            onMessageReceive(message, data);
+        }
+    }
+}

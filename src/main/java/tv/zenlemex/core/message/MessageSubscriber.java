@@ -1,0 +1,18 @@
+package tv.zenlemex.core.message;
+
+/**
+ * A typed listener: onMessage gets the message and its data as the given class.
+ */
+public abstract class MessageSubscriber<T> extends MessageReceiver<T> {
+
+    public MessageSubscriber(Class<T> dataClass) {
+        super(dataClass);
+    }
+
+    public abstract void onMessage(Message2 message, T data);
+
+    @Override
+    void deliver(Message2 message) {
+        onMessage(message, convert(message));
+    }
+}
