@@ -11,7 +11,7 @@ import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import com.gj.basemodule.db.model.AtUserMessage2;
+import com.gj.basemodule.db.model.ConversationReportInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,15 +24,15 @@ import java.util.List;
 public final class ConversationReportDaoImpl2 implements ConversationReportDao {
     private final RoomDatabase __db;
 
-    private final EntityInsertionAdapter<AtUserMessage2> insertionAdapter;
+    private final EntityInsertionAdapter<ConversationReportInfo> insertionAdapter;
 
-    private final EntityDeletionOrUpdateAdapter<AtUserMessage2> deletionAdapter;
+    private final EntityDeletionOrUpdateAdapter<ConversationReportInfo> deletionAdapter;
 
     private final SharedSQLiteStatement deleteStatement;
 
     public ConversationReportDaoImpl2(RoomDatabase database) {
         this.__db = database;
-        this.insertionAdapter = new EntityInsertionAdapter<AtUserMessage2>(database) {
+        this.insertionAdapter = new EntityInsertionAdapter<ConversationReportInfo>(database) {
             @Override
             public String createQuery() {
                 // nullif(?, 0) turns an id of 0 into NULL, so a new row gets a generated id while
@@ -41,7 +41,7 @@ public final class ConversationReportDaoImpl2 implements ConversationReportDao {
             }
 
             @Override
-            public void bind(SupportSQLiteStatement stmt, AtUserMessage2 value) {
+            public void bind(SupportSQLiteStatement stmt, ConversationReportInfo value) {
                 stmt.bindLong(1, value.getId());
                 if (value.getChatUid() == null) {
                     stmt.bindNull(2);
@@ -61,7 +61,7 @@ public final class ConversationReportDaoImpl2 implements ConversationReportDao {
                 stmt.bindLong(5, _tmp);
             }
         };
-        this.deletionAdapter = new EntityDeletionOrUpdateAdapter<AtUserMessage2>(database) {
+        this.deletionAdapter = new EntityDeletionOrUpdateAdapter<ConversationReportInfo>(database) {
             @Override
             public String createQuery() {
                 // Rows are matched by id only, so an entity whose id was never assigned (0)
@@ -70,7 +70,7 @@ public final class ConversationReportDaoImpl2 implements ConversationReportDao {
             }
 
             @Override
-            public void bind(SupportSQLiteStatement stmt, AtUserMessage2 value) {
+            public void bind(SupportSQLiteStatement stmt, ConversationReportInfo value) {
                 stmt.bindLong(1, value.getId());
             }
         };
@@ -84,7 +84,7 @@ public final class ConversationReportDaoImpl2 implements ConversationReportDao {
     }
 
     @Override
-    public void insertUnReported(List<AtUserMessage2> messages) {
+    public void insertUnReported(List<ConversationReportInfo> messages) {
         // Blocking calls must not run inside a suspending transaction; Room checks this before
         // opening its own one.
         __db.assertNotSuspendingTransaction();
@@ -100,7 +100,7 @@ public final class ConversationReportDaoImpl2 implements ConversationReportDao {
     }
 
     @Override
-    public void deleteReported(List<AtUserMessage2> messages) {
+    public void deleteReported(List<ConversationReportInfo> messages) {
         __db.assertNotSuspendingTransaction();
         __db.beginTransaction();
         try {
@@ -157,7 +157,7 @@ public final class ConversationReportDaoImpl2 implements ConversationReportDao {
     }
 
     @Override
-    public List<AtUserMessage2> getUnReportedPage(String chatUid, int limit, int offset) {
+    public List<ConversationReportInfo> getUnReportedPage(String chatUid, int limit, int offset) {
         // No ORDER BY is given, so the order across pages is left to SQLite and pages may overlap
         // or skip rows if the table changes between calls.
         final String _sql = "SELECT * FROM conversation_report_info WHERE is_report = 0 AND uid = ? LIMIT ? OFFSET ?";
@@ -180,10 +180,10 @@ public final class ConversationReportDaoImpl2 implements ConversationReportDao {
             final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
             final int _cursorIndexOfLastMsgId = CursorUtil.getColumnIndexOrThrow(_cursor, "last_msg_id");
             final int _cursorIndexOfIsReport = CursorUtil.getColumnIndexOrThrow(_cursor, "is_report");
-            final List<AtUserMessage2> _result = new ArrayList<AtUserMessage2>(_cursor.getCount());
+            final List<ConversationReportInfo> _result = new ArrayList<ConversationReportInfo>(_cursor.getCount());
             while (_cursor.moveToNext()) {
-                final AtUserMessage2 _item;
-                _item = new AtUserMessage2();
+                final ConversationReportInfo _item;
+                _item = new ConversationReportInfo();
                 final int _tmpId;
                 _tmpId = _cursor.getInt(_cursorIndexOfId);
                 _item.setId(_tmpId);

@@ -9,11 +9,11 @@ import kotlin.Metadata;
 public abstract interface IMVoiceMsgCompanionDao {
     @org.jetbrains.annotations.Nullable()
     @androidx.room.Query(value = "SELECT * FROM im_voice_msg_cmp WHERE uid =:uid AND mid = :msgId LIMIT 1")
-    public abstract com.gj.basemodule.db.model.IMVoiceMsgCompanion query(@org.jetbrains.annotations.NotNull()
+    public abstract com.gj.basemodule.db.model.IMVoiceMsgCompanion getByUidAndMsgId(@org.jetbrains.annotations.NotNull()
     java.lang.String uid, int msgId);
 
     @androidx.room.Query(value = "DELETE FROM im_voice_msg_cmp WHERE uid = :uid")
-    public abstract void delete(@org.jetbrains.annotations.NotNull()
+    public abstract void deleteByUid(@org.jetbrains.annotations.NotNull()
     java.lang.String uid);
 
     @androidx.room.Insert(onConflict = 1)
@@ -21,5 +21,5 @@ public abstract interface IMVoiceMsgCompanionDao {
     com.gj.basemodule.db.model.IMVoiceMsgCompanion... imVoiceMsgCompanion);
 
     @androidx.room.Query(value = "DELETE FROM im_voice_msg_cmp WHERE mid = :msgId")
-    public abstract void delete(int msgId);
+    public abstract void deleteByMsgId(int msgId);
 }
