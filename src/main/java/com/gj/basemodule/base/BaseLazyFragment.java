@@ -67,7 +67,7 @@ public abstract class BaseLazyFragment extends BaseFragment {
 
     }
 
-    protected void onInvisible() {
+    public void onInvisible() {
 
     }
 }
