@@ -1,6 +1,6 @@
 package com.zenlemex.chatapp.activity
 
-import com.lormedex.calridex.event.OnUpdateFamilyDetailBannerEvent
+import com.zenlemex.chatapp.live.event.OnUpdateFamilyDetailBannerEvent
 import com.gj.basemodule.chat.ApiObserver
 import com.llanyu.yll.R
 import org.greenrobot.eventbus.EventBus

@@ -2,7 +2,7 @@ package com.zenlemex.chatapp.family
 
 import androidx.lifecycle.MutableLiveData
 import com.lormedex.calridex.event.OnTransferTeamLeaderEvent
-import com.lormedex.calridex.event.OnUpdateFamilyDetailBannerEvent
+import com.zenlemex.chatapp.live.event.OnUpdateFamilyDetailBannerEvent
 import com.gj.basemodule.base.BaseViewModel
 import com.gj.basemodule.subscriber.ErrorHandlingObserver
 import com.zenlemex.chatapp.d.FamilyRepository

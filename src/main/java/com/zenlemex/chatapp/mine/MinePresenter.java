@@ -2,7 +2,7 @@ package com.zenlemex.chatapp.mine;
 
 import androidx.lifecycle.Lifecycle;
 
-import com.lormedex.calridex.event.OnUserInfoRefreshEvent;
+import com.zenlemex.chatapp.live.event.OnUserInfoRefreshEvent;
 import com.gj.basemodule.lovestory.AppLocalConfig;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.subscriber.ErrorHandlingObserver;

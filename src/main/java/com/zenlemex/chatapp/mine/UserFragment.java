@@ -28,8 +28,8 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.lormedex.calridex.event.OnUserInfoRefreshEvent;
-import com.lormedex.calridex.event.OnTipsStatusChangedEvent;
+import com.zenlemex.chatapp.live.event.OnUserInfoRefreshEvent;
+import com.zenlemex.chatapp.live.event.OnTipsStatusChangedEvent;
 import com.lormedex.calridex.common.CustomerServiceUtil;
 import com.lormedex.calridex.ui.AutoHeightGridView;
 import com.lormedex.calridex.user.act.FollowersActivity;

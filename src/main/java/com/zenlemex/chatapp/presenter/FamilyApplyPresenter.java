@@ -3,7 +3,7 @@ package com.zenlemex.chatapp.presenter;
 import androidx.lifecycle.Lifecycle;
 
 import com.lormedex.calridex.event.OnRefreshApplyNumEvent;
-import com.lormedex.calridex.event.OnUpdateFamilyDetailBannerEvent;
+import com.zenlemex.chatapp.live.event.OnUpdateFamilyDetailBannerEvent;
 import com.calridex.audiochat.onevone.presenter.OVOBaseRefreshPresenter;
 import com.gj.basemodule.subscriber.ErrorHandlingObserver;
 import com.zenlemex.chatapp.d.FamilyRepository;

@@ -4,7 +4,7 @@ import androidx.lifecycle.Lifecycle;
 
 import com.lormedex.calridex.event.OnMyFamilyInfoEvent;
 import com.lormedex.calridex.event.OnTransferTeamLeaderEvent;
-import com.lormedex.calridex.event.OnUpdateFamilyDetailBannerEvent;
+import com.zenlemex.chatapp.live.event.OnUpdateFamilyDetailBannerEvent;
 import com.calridex.audiochat.onevone.presenter.OVOBaseRefreshPresenter;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.subscriber.ErrorHandlingObserver;

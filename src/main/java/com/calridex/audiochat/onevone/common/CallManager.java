@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.lormedex.calridex.event.ChatMessageEvent;
 import com.lormedex.calridex.event.MainEvent;
-import com.lormedex.calridex.event.OneMinuteRewardChangedEvent;
+import com.zenlemex.chatapp.live.event.OneMinuteRewardChangedEvent;
 import com.calridex.audiochat.AppResources;
 import com.calridex.audiochat.onevone.preview.CameraPreview;
 import com.calridex.audiochat.onevone.activity.ChatCallActivity;

@@ -12,7 +12,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.lormedex.calridex.common.PhoneStateListener
 import com.lormedex.calridex.common.PhoneStateObserver
-import com.lormedex.calridex.event.OnCallView2SmalldEvent
+import com.zenlemex.chatapp.live.event.OnCallView2SmalldEvent
 import com.calridex.audiochat.R
 import com.calridex.audiochat.onevone.activity.ChatCallActivity
 import com.calridex.audiochat.onevone.common.ChatCallManger

@@ -20,7 +20,7 @@ import com.bumptech.glide.load.MultiTransformation
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.request.RequestOptions
 import com.c.a.j
-import com.lormedex.calridex.event.OnCallView2SmalldEvent
+import com.zenlemex.chatapp.live.event.OnCallView2SmalldEvent
 import com.calridex.audiochat.AppResources
 import com.calridex.audiochat.onevone.activity.ChatCallActivity
 import com.calridex.audiochat.onevone.beauty.BeautyCameraView

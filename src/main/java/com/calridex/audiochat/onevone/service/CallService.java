@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 import com.lormedex.calridex.event.CancelCallEvent;
 import com.lormedex.calridex.event.CleanCallTimerEvent;
 import com.lormedex.calridex.event.LogIdEvent;
-import com.lormedex.calridex.event.OnCallView2SmalldEvent;
+import com.zenlemex.chatapp.live.event.OnCallView2SmalldEvent;
 import com.lormedex.calridex.event.OnJumpRongActivityEvent;
 import com.calridex.audiochat.AppResources;
 import com.calridex.audiochat.onevone.activity.ChatCallActivity;

@@ -11,7 +11,7 @@ import com.calridex.audiochat.onevone.common.CallNotifier
 import com.calridex.audiochat.onevone.common.ChatCallManger
 import com.calridex.audiochat.onevone.models.OVORequestCallModel
 import com.calridex.audiochat.onevone.service.CallService
-import com.lormedex.calridex.event.OnCallView2SmalldEvent
+import com.zenlemex.chatapp.live.event.OnCallView2SmalldEvent
 import com.gj.basemodule.BaseApp
 import com.gj.basemodule.common.OperationHelper
 import com.gj.basemodule.lovestory.AppLocalConfig

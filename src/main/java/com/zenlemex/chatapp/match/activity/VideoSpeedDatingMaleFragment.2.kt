@@ -15,7 +15,7 @@ import android.widget.ImageView
 import androidx.lifecycle.Lifecycle
 
 import com.c.a.j
-import com.lormedex.calridex.event.OneMinuteRewardChangedEvent
+import com.zenlemex.chatapp.live.event.OneMinuteRewardChangedEvent
 import com.calridex.audiochat.onevone.common.ChatCallManger
 import com.calridex.audiochat.onevone.signal.CallSignaling
 import com.calridex.audiochat.onevone.models.AcceptCallResult

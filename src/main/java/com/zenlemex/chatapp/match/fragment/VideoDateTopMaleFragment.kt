@@ -5,7 +5,7 @@ import android.text.Html
 import android.view.View
 import android.widget.TextView
 import com.logger.core.Logger
-import com.lormedex.calridex.event.OneMinuteRewardChangedEvent
+import com.zenlemex.chatapp.live.event.OneMinuteRewardChangedEvent
 import com.gj.basemodule.base.BaseKotlinFragment
 import com.zenlemex.chatapp.ViewIds
 import com.zenlemex.chatapp.model.LoadMFConfigSuccessEvent

@@ -14,7 +14,7 @@ import androidx.viewpager.widget.ViewPager
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
-import com.lormedex.calridex.event.OneMinuteRewardChangedEvent
+import com.zenlemex.chatapp.live.event.OneMinuteRewardChangedEvent
 import com.lormedex.calridex.event.UserNameEvent
 import com.lormedex.calridex.ui.widget.banner.BannerView
 import com.gj.basemodule.base.BaseKotlinFragment

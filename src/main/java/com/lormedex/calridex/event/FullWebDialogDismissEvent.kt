@@ -1,0 +1,6 @@
+package com.lormedex.calridex.event
+
+/**
+ * The full-screen web dialog was closed.
+ */
+class FullWebDialogDismissEvent

@@ -1,0 +1,6 @@
+package com.lormedex.calridex.event
+
+/**
+ * Asks the receivers to re-check login and reconnect their services.
+ */
+class MainEvent

@@ -1,0 +1,6 @@
+package com.lormedex.calridex.event
+
+/**
+ * The make-friends page was hidden or shown again.
+ */
+class OnHiddenEvent2(val hidden: Boolean)

@@ -1,0 +1,6 @@
+package com.lormedex.calridex.event
+
+/**
+ * The number of pending family applications changed.
+ */
+class OnRefreshApplyNumEvent

@@ -1,0 +1,6 @@
+package com.lormedex.calridex.event
+
+/**
+ * A private message was sent.
+ */
+class OnSendMessageSuccessEvent

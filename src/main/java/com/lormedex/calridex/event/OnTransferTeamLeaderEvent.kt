@@ -1,0 +1,6 @@
+package com.lormedex.calridex.event
+
+/**
+ * The family's leader changed.
+ */
+class OnTransferTeamLeaderEvent

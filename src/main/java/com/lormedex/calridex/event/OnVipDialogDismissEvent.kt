@@ -1,0 +1,6 @@
+package com.lormedex.calridex.event
+
+/**
+ * The VIP dialog was closed.
+ */
+class OnVipDialogDismissEvent

@@ -1,0 +1,8 @@
+package com.lormedex.calridex.event
+
+import com.zenlemex.chatapp.model.RewardShowBean
+
+/**
+ * A reward to show in the red envelope dialog; [isSpecifiedTask] marks a reward of a given task.
+ */
+class RewardEnvelopeEvent(val rewardShowBean: RewardShowBean, val isSpecifiedTask: Boolean)
