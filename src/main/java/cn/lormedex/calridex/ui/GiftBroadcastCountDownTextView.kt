@@ -8,14 +8,14 @@ import android.text.style.UnderlineSpan
 import android.util.AttributeSet
 import android.content.Context
 import androidx.appcompat.widget.AppCompatTextView
-import com.c.a.j
+import com.orhanobut.logger.Logger
 import com.lormedex.calridex.ui.DrawableSpan
 import com.gj.basemodule.ResourceIds
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
-import io.reactivex.z
+import io.reactivex.Observable
 import tv.zenlemex.core.util.UiUtils
 import java.util.concurrent.TimeUnit
 
@@ -95,9 +95,9 @@ class GiftBroadcastCountDownTextView @JvmOverloads constructor(context: Context,
         // redraws the text; the running tick keeps its own countDown and onTick.
         if (subscription != null && subscription?.isDisposed == false) return
         countDown = timeSec
-        subscription = z.a(initDelay, 1000, TimeUnit.MILLISECONDS, Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(Consumer<Long> { tick(onTick) })
+        subscription = Observable.interval(initDelay, 1000, TimeUnit.MILLISECONDS, Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer<Long> { tick(onTick) })
     }
 
     private fun tick(onTick: ((countDown: Int, timeNotice: String) -> Unit)?) {
@@ -175,7 +175,7 @@ class GiftBroadcastCountDownTextView @JvmOverloads constructor(context: Context,
         // Disposing here stops ticks after the view leaves the window; countDown keeps its value,
         // so resume can continue from it.
         if (subscription != null && subscription?.isDisposed == false) {
-            j.b("onDetachedFromWindow：dispose")
+            Logger.d("onDetachedFromWindow：dispose")
             subscription?.dispose()
         }
         super.onDetachedFromWindow()
@@ -197,10 +197,10 @@ class GiftBroadcastCountDownTextView @JvmOverloads constructor(context: Context,
      * 暂停倒计时
      */
     fun pause() {
-        j.a("pause")
+        Logger.d("pause")
         // Only stops the timer; countDown and the displayed text are kept for resume.
         if (subscription != null && subscription?.isDisposed == false) {
-            j.b("pause：dispose")
+            Logger.d("pause：dispose")
             subscription?.dispose()
         }
     }
@@ -209,7 +209,7 @@ class GiftBroadcastCountDownTextView @JvmOverloads constructor(context: Context,
      * 恢复开始倒计时
      */
     fun resume() {
-        j.b("resume ${countDown}")
+        Logger.d("resume ${countDown}")
         // A finished run is not restarted; resume uses the default 1000 ms delay and no onTick, so
         // per-second text falls back to the built-in display.
         if (countDown <= 0) return
@@ -243,7 +243,7 @@ class GiftBroadcastCountDownTextView @JvmOverloads constructor(context: Context,
 
             return spannableString
         } catch (e: Exception) {
-            j.b(e.message ?: "null", e)
+            Logger.d(e.message ?: "null", e)
             e.printStackTrace()
         }
 

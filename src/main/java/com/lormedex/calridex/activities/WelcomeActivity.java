@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.util.log.AppLogger;
+import com.orhanobut.logger.Logger;
 import com.lormedex.user.UserResIds;
 import com.gj.basemodule.base.BaseMFragmentActivity;
 import com.gj.basemodule.common.AppConfig;
@@ -120,7 +120,7 @@ public abstract class WelcomeActivity extends BaseMFragmentActivity {
     }
 
     private void onAdClicked(View v) {
-        AppLogger.debug("jumpType:" + AppConfig.getInstance().adPicJumpType + ",addr: " + AppConfig.getInstance().adPicJumpAddr);
+        Logger.d("jumpType:" + AppConfig.getInstance().adPicJumpType + ",addr: " + AppConfig.getInstance().adPicJumpAddr);
         int jumpType = AppConfig.getInstance().adPicJumpType;
         /**跳转类型为0时不跳转*/
         if (jumpType == 0) {

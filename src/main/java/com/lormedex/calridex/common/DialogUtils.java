@@ -36,9 +36,9 @@ public class DialogUtils {
      * 显示转圈等待
      *
      * @param activity 在什么activity上显示
-     * @param callback 等待框关闭时调用其 c()
+     * @param callback 等待框关闭时调用其 clear()
      */
-    public static void showLoading(Activity activity, io.reactivex.a.b_2 callback) {
+    public static void showLoading(Activity activity, io.reactivex.disposables.CompositeDisposable callback) {
         loadingDialog = createProgressDialog(activity);
         setDismissCallback(callback);
     }
@@ -51,7 +51,7 @@ public class DialogUtils {
     /**
      * 为等待框绑定dismiss事件处理
      */
-    private static void setDismissCallback(final io.reactivex.a.b_2 callback) {
+    private static void setDismissCallback(final io.reactivex.disposables.CompositeDisposable callback) {
         loadingDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
             @Override
@@ -59,7 +59,7 @@ public class DialogUtils {
                 if (loadingDialog != null) {
                     loadingDialog = null;
                     if (callback != null) {
-                        callback.c();
+                        callback.clear();
                     }
                 }
             }

@@ -56,14 +56,14 @@ public class ConfigRepository {
                 .map(s ->
                         buildPushRequest(s)
                 )
-                .B(new RetryWithDelay(3, 5))
-                .p(ApiClient.getInstance()::post)
-                .a(new ResponseChecker())
-                .h(response ->
+                .retryWhen(new RetryWithDelay(3, 5))
+                .flatMap(ApiClient.getInstance()::post)
+                .compose(new ResponseChecker())
+                .doOnNext(response ->
                         onJgReported(response)
                 )
-                .a(new ResultTransformer())
-                .d(new LoggingObserver(ApiPaths.reportJPushRegistrationIdPath));
+                .compose(new ResultTransformer())
+                .doOnEach(new LoggingObserver(ApiPaths.reportJPushRegistrationIdPath));
     }
 
     private static PushRegisterRequest buildPushRequest(String event) throws Exception {
@@ -88,7 +88,7 @@ public class ConfigRepository {
     /**
      * @param e e.onNext(), e.onComplete() 两个必需调用一下, 不论是不是成功获取
      */
-    private void fetchOaid(final io.reactivex.e.f<String> e) {
+    private void fetchOaid(final io.reactivex.subjects.ReplaySubject<String> e) {
         // Both the callback path and the failure path must emit one value and complete, or the
         // subject in the callers never completes and no request is sent.
         try {
@@ -102,7 +102,7 @@ public class ConfigRepository {
         }
     }
 
-    private static void onOaidReceived(io.reactivex.e.f<String> e, String oaid) {
+    private static void onOaidReceived(io.reactivex.subjects.ReplaySubject<String> e, String oaid) {
         Logger.error("MdidManager", "umeng SDK getOaid =" + oaid, true);
         // A null OAID is emitted as an empty string so later steps never receive null.
         e.onNext(oaid == null ? "" : oaid);
@@ -118,21 +118,21 @@ public class ConfigRepository {
         Logger.debug("MdidManager", "准备上报 deviceId");
         // Subject bridges the callback-based OAID lookup into the stream; R() exposes it without
         // its emit methods.
-        io.reactivex.e.f<String> subject = io.reactivex.e.f.T();
+        io.reactivex.subjects.ReplaySubject<String> subject = io.reactivex.subjects.ReplaySubject.create();
         fetchOaid(subject);
 
 
-        return subject.R()
+        return subject.hide()
                 .map(oaid ->
                         buildDeviceRequest(oaid)
                 )
-                .p(ApiClient.getInstance()::post)
-                .a(new ResponseChecker())
-                .c(Schedulers.b())
-                .h(response ->
+                .flatMap(ApiClient.getInstance()::post)
+                .compose(new ResponseChecker())
+                .subscribeOn(Schedulers.io())
+                .doOnNext(response ->
                         logReportSuccess(response)
                 )
-                .g(new Consumer<Throwable>() {
+                .doOnError(new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         logError(throwable);
@@ -142,7 +142,7 @@ public class ConfigRepository {
                         Logger.info("MdidManager", throwable.getMessage() == null ? "error" : throwable.getMessage());
                     }
                 })
-                .d(new LoggingObserver(ApiPaths.reportDeviceIdPath));
+                .doOnEach(new LoggingObserver(ApiPaths.reportDeviceIdPath));
     }
 
     private static DeviceInfoRequest buildDeviceRequest(String oaid) throws Exception {
@@ -185,15 +185,15 @@ public class ConfigRepository {
         return Observable.fromCallable(() ->
                 buildConfigRequest()
         )
-                .p(ApiClient.getInstance()::get)
-                .a(new ResponseParser<>(AppConfig.class))
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new ResponseParser<>(AppConfig.class))
                 .map(value ->
                         extractConfig(value)
                 )
                 .map(config ->
                         saveConfig(config)
                 )
-                .d(new LoggingObserver(ApiPaths.appConfigPath));
+                .doOnEach(new LoggingObserver(ApiPaths.appConfigPath));
     }
 
     private static BaseRequest buildConfigRequest() throws Exception {
@@ -219,16 +219,16 @@ public class ConfigRepository {
                 .map(request ->
                     buildLevelRequest(request)
                 )
-                .p(ApiClient.getInstance()::get)
-                .a(new ResponseParser<>(AppLevelIcon.class))
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new ResponseParser<>(AppLevelIcon.class))
                 .map(value ->
                         extractLevelIcon(value)
                 )
-                .h(config ->
+                .doOnNext(config ->
                         saveLevelIcon(configVersion, config)
                 )
-                .a(new ResultTransformer())
-                .d(new LoggingObserver(ApiPaths.appLevelConfigPath));
+                .compose(new ResultTransformer())
+                .doOnEach(new LoggingObserver(ApiPaths.appLevelConfigPath));
     }
 
 
@@ -255,13 +255,13 @@ public class ConfigRepository {
         return  Observable.fromCallable(() ->
                 buildProfileRequest()
         )
-                .p(ApiClient.getInstance()::post)
-                .a(new ResponseParser<>(UpgradeInfo.class))
+                .flatMap(ApiClient.getInstance()::post)
+                .compose(new ResponseParser<>(UpgradeInfo.class))
                 .map(value ->
                         extractProfile(value)
                 )
-                .a(new ResultTransformer())
-                .d(new LoggingObserver(ApiPaths.lastestVersionPath));
+                .compose(new ResultTransformer())
+                .doOnEach(new LoggingObserver(ApiPaths.lastestVersionPath));
     }
 
     private static BaseRequest buildProfileRequest() throws Exception {
@@ -282,9 +282,9 @@ public class ConfigRepository {
         return  Observable.fromCallable(() ->
                 buildSettingsRequest()
         )
-            .p(ApiClient.getInstance()::post)
-            .a(new ResponseChecker())
-            .d(new LoggingObserver(ApiPaths.appInitPath));
+            .flatMap(ApiClient.getInstance()::post)
+            .compose(new ResponseChecker())
+            .doOnEach(new LoggingObserver(ApiPaths.appInitPath));
     }
 
     private static BaseRequest buildSettingsRequest() throws Exception {
@@ -300,13 +300,13 @@ public class ConfigRepository {
         return Observable.fromCallable(() ->
                 buildMedalRequest()
         )
-                .p(ApiClient.getInstance()::post)
-                .a(new ResponseParser<>(MedalConfig.class))
+                .flatMap(ApiClient.getInstance()::post)
+                .compose(new ResponseParser<>(MedalConfig.class))
                 .map(value ->
                         extractMedalConfig(value)
                 )
-                .a(new ResultTransformer())
-                .d(new LoggingObserver(ApiPaths.appMedalsConfigPath));
+                .compose(new ResultTransformer())
+                .doOnEach(new LoggingObserver(ApiPaths.appMedalsConfigPath));
     }
 
     private static BaseRequest buildMedalRequest() throws Exception {
@@ -327,13 +327,13 @@ public class ConfigRepository {
         return Observable.fromCallable(() ->
                 buildSenseRequest()
         )
-                .p(ApiClient.getInstance()::get)
-                .a(new ResponseParser<>(SenseModel.class))
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new ResponseParser<>(SenseModel.class))
                 .map(value ->
                         extractSenseModel(value)
                 )
-                .a(new ResultTransformer())
-                .d(new LoggingObserver("/effect/senseTime"));
+                .compose(new ResultTransformer())
+                .doOnEach(new LoggingObserver("/effect/senseTime"));
     }
 
     private static BaseRequest buildSenseRequest() throws Exception {
@@ -354,10 +354,10 @@ public class ConfigRepository {
         return  Observable.fromCallable(() ->
                 buildTokenRequest(token)
         )
-                .p(ApiClient.getInstance()::post)
-                .a(new ResponseChecker())
-                .a(new ResultTransformer())
-                .d(new LoggingObserver(ApiPaths.ydReportPath));
+                .flatMap(ApiClient.getInstance()::post)
+                .compose(new ResponseChecker())
+                .compose(new ResultTransformer())
+                .doOnEach(new LoggingObserver(ApiPaths.ydReportPath));
     }
 
     private static TokenRequest buildTokenRequest(String token) throws Exception {
@@ -371,16 +371,16 @@ public class ConfigRepository {
      * 激活设备
      */
     public Observable<ApiResponse> reportDeviceInfo() {
-        io.reactivex.e.f<String> subject = io.reactivex.e.f.T();
+        io.reactivex.subjects.ReplaySubject<String> subject = io.reactivex.subjects.ReplaySubject.create();
         fetchOaid(subject);
-        return subject.R()
+        return subject.hide()
                 .map(oaid ->
                         buildDeviceInfoRequest(oaid)
                 )
-                .p(ApiClient.getInstance()::post)
-                .a(new ResponseChecker())
-                .a(new ResultTransformer())
-                .d(new LoggingObserver(ApiPaths.activeDevicePath));
+                .flatMap(ApiClient.getInstance()::post)
+                .compose(new ResponseChecker())
+                .compose(new ResultTransformer())
+                .doOnEach(new LoggingObserver(ApiPaths.activeDevicePath));
     }
 
     private static DeviceIdRequest buildDeviceInfoRequest(String oaid) throws Exception {

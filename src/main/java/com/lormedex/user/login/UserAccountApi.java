@@ -21,7 +21,7 @@ import com.gj.basemodule.network.LoggingObserver;
 import com.gj.basemodule.utils.ConfigUtils;
 import com.gj.basemodule.utils.EncryptUtils;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import tv.zenlemex.core.network.ApiClient;
 import tv.zenlemex.core.network.request.BaseRequest;
@@ -46,8 +46,8 @@ public class UserAccountApi {
     /**
      * 短信登录请求
      */
-    public z<LoginResponse> login(String mobile, String vcode, String token) {
-        return z.c(() -> {
+    public Observable<LoginResponse> login(String mobile, String vcode, String token) {
+        return Observable.fromCallable(() -> {
             MobileLoginRequest request = new MobileLoginRequest();
             request.url = ApiPaths.serverUrl(ApiPaths.smsLoginPath);
             // The mobile number is encrypted with the public key read from ConfigUtils each time a
@@ -56,30 +56,30 @@ public class UserAccountApi {
             request.vcode = vcode;
             request.netEaseToken = token;
             return request;
-        }).p(ApiClient.getInstance()::execute)
-                .a(new ResponseParser<>(LoginResponse.class))
-                .a(new ResultTransformer<>())
-                .v(httpResponse -> httpResponse.data);
+        }).flatMap(ApiClient.getInstance()::execute)
+                .compose(new ResponseParser<>(LoginResponse.class))
+                .compose(new ResultTransformer<>())
+                .map(httpResponse -> httpResponse.data);
     }
 
     /**
      * 获取登录用户信息接口
      */
-    public z<ApiResponse> fetchUserInfo() {
-        return z.c(() -> {
+    public Observable<ApiResponse> fetchUserInfo() {
+        return Observable.fromCallable(() -> {
             BaseRequest request = new BaseRequest();
             request.url = ApiPaths.serverUrl(ApiPaths.logoutPath);
 
             return request;
-        }).p(ApiClient.getInstance()::execute).a(new ResponseCheck()).a(new ResultTransformer<>())
-                .d(new LoggingObserver<>(ApiPaths.logoutPath));
+        }).flatMap(ApiClient.getInstance()::execute).compose(new ResponseCheck()).compose(new ResultTransformer<>())
+                .doOnEach(new LoggingObserver<>(ApiPaths.logoutPath));
     }
 
     /**
      * 注册接口
      */
-    public z<LoginResponse> register(String nickName, String password, String token) {
-        return z.c(() -> {
+    public Observable<LoginResponse> register(String nickName, String password, String token) {
+        return Observable.fromCallable(() -> {
             AccountLoginRequest request = new AccountLoginRequest();
             request.url = ApiPaths.serverUrl(ApiPaths.loginPath);
             request.username = nickName;
@@ -89,17 +89,17 @@ public class UserAccountApi {
             // off.
             request.remember = true;
             return request;
-        }).p(ApiClient.getInstance()::execute)
-                .a(new ResponseParser<>(LoginResponse.class))
-                .a(new ResultTransformer<>())
-                .v(httpResponse -> httpResponse.data);
+        }).flatMap(ApiClient.getInstance()::execute)
+                .compose(new ResponseParser<>(LoginResponse.class))
+                .compose(new ResultTransformer<>())
+                .map(httpResponse -> httpResponse.data);
     }
 
     /**
      * 获取登录短信验证码
      */
-    public z<ApiResponse> sendSmsCode(String mobile, String scene) {
-        return z.c(() -> {
+    public Observable<ApiResponse> sendSmsCode(String mobile, String scene) {
+        return Observable.fromCallable(() -> {
             SendVcodeRequest request = new SendVcodeRequest();
             request.url = ApiPaths.serverUrl(ApiPaths.sendVcodePath);
             // Same encryption as login; only the scene differs from the reset and verify code
@@ -107,55 +107,55 @@ public class UserAccountApi {
             request.mobile = EncryptUtils.encrypt((String) ConfigUtils.get("public_key"), mobile);
             request.scene = scene;
             return request;
-        }).p(ApiClient.getInstance()::execute).a(new ResponseCheck()).a(new ResultTransformer<>())
-                .d(new LoggingObserver<>(ApiPaths.sendVcodePath));
+        }).flatMap(ApiClient.getInstance()::execute).compose(new ResponseCheck()).compose(new ResultTransformer<>())
+                .doOnEach(new LoggingObserver<>(ApiPaths.sendVcodePath));
     }
 
     /**
      * 找回手机密码发送短信验证码
      */
-    public z<ApiResponse> requestPasswordReset(String mobile) {
-        return z.c(() -> {
+    public Observable<ApiResponse> requestPasswordReset(String mobile) {
+        return Observable.fromCallable(() -> {
             SendVcodeRequest request = new SendVcodeRequest();
             request.url = ApiPaths.serverUrl(ApiPaths.resetPasswordVcodePath);
             request.mobile = EncryptUtils.encrypt((String) ConfigUtils.get("public_key"), mobile);
             return request;
-        }).p(ApiClient.getInstance()::execute).a(new ResponseCheck()).a(new ResultTransformer<>())
-                .d(new LoggingObserver<>(ApiPaths.resetPasswordVcodePath));
+        }).flatMap(ApiClient.getInstance()::execute).compose(new ResponseCheck()).compose(new ResultTransformer<>())
+                .doOnEach(new LoggingObserver<>(ApiPaths.resetPasswordVcodePath));
     }
 
     /**
      * 手机验证
      */
-    public z<ApiResponse> requestMobileVerify(String mobile) {
-        return z.c(() -> {
+    public Observable<ApiResponse> requestMobileVerify(String mobile) {
+        return Observable.fromCallable(() -> {
             SendVcodeRequest request = new SendVcodeRequest();
             request.url = ApiPaths.serverUrl(ApiPaths.mobileVerifyVcodePath);
             request.mobile = EncryptUtils.encrypt((String) ConfigUtils.get("public_key"), mobile);
             return request;
-        }).p(ApiClient.getInstance()::execute).a(new ResponseCheck()).a(new ResultTransformer<>())
-                .d(new LoggingObserver<>(ApiPaths.mobileVerifyVcodePath));
+        }).flatMap(ApiClient.getInstance()::execute).compose(new ResponseCheck()).compose(new ResultTransformer<>())
+                .doOnEach(new LoggingObserver<>(ApiPaths.mobileVerifyVcodePath));
     }
 
     /**
      * 手机换绑
      */
-    public z<ApiResponse> requestMobileModifyCode(String mobile) {
-        return z.c(() -> {
+    public Observable<ApiResponse> requestMobileModifyCode(String mobile) {
+        return Observable.fromCallable(() -> {
             SendVcodeRequest request = new SendVcodeRequest();
             // The same literal path is used here and as the logging tag below, so change both
             // together.
             request.url = ApiPaths.serverUrl("/user/getMobileModifyVCode2");
             request.mobile = EncryptUtils.encrypt((String) ConfigUtils.get("public_key"), mobile);
             return request;
-        }).p(ApiClient.getInstance()::execute).a(new ResponseCheck()).a(new ResultTransformer<>())
-                .d(new LoggingObserver<>("/user/getMobileModifyVCode2"));
+        }).flatMap(ApiClient.getInstance()::execute).compose(new ResponseCheck()).compose(new ResultTransformer<>())
+                .doOnEach(new LoggingObserver<>("/user/getMobileModifyVCode2"));
     }
 
     /**
      * 手机绑定，手机换绑
      */
-    public z<MobileInfo> bindMobileAccount(String code, String type) {
+    public Observable<MobileInfo> bindMobileAccount(String code, String type) {
         String url;
         String scene = null;
         // "bind" and "rebind" post to the same mobileBindPath and differ only in the scene sent.
@@ -175,22 +175,22 @@ public class UserAccountApi {
         String finalScene = scene;
         // The logging tag for this call is the full server URL, not the bare path the other
         // methods pass.
-        return z.c(() -> {
+        return Observable.fromCallable(() -> {
             VerifyCodeRequest request = new VerifyCodeRequest();
             request.url = finalUrl;
             request.vcode = code;
             request.type = finalScene;
             return request;
-        }).p(ApiClient.getInstance()::execute).a(new ResponseParser<>(MobileInfo.class))
-                .v(httpResponse -> httpResponse.data).a(new ResultTransformer<>())
-                .d(new LoggingObserver<>(url));
+        }).flatMap(ApiClient.getInstance()::execute).compose(new ResponseParser<>(MobileInfo.class))
+                .map(httpResponse -> httpResponse.data).compose(new ResultTransformer<>())
+                .doOnEach(new LoggingObserver<>(url));
     }
 
     /**
      * OAuth 用户登录
      */
-    public z<LoginResponse> loginWithOAuth(OAuthResult result, String token) {
-        return z.c(() -> {
+    public Observable<LoginResponse> loginWithOAuth(OAuthResult result, String token) {
+        return Observable.fromCallable(() -> {
             ThirdPartyLoginRequest request = new ThirdPartyLoginRequest();
             request.url = ApiPaths.serverUrl(ApiPaths.oauthLoginPath);
             request.accessToken = result.accessToken();
@@ -203,15 +203,15 @@ public class UserAccountApi {
             request.netEaseToken = token;
 
             return request;
-        }).p(ApiClient.getInstance()::execute).a(new ResponseParser<>(LoginResponse.class))
-                .a(new ResultTransformer<>()).v(httpResponse -> httpResponse.data);
+        }).flatMap(ApiClient.getInstance()::execute).compose(new ResponseParser<>(LoginResponse.class))
+                .compose(new ResultTransformer<>()).map(httpResponse -> httpResponse.data);
     }
 
     /**
      * OAuth 绑定用户基本信息
      */
-    public z<ApiResponse> bindOAuth(OAuthResult result, String token) {
-        return z.c(() -> {
+    public Observable<ApiResponse> bindOAuth(OAuthResult result, String token) {
+        return Observable.fromCallable(() -> {
             ThirdPartyBindRequest request = new ThirdPartyBindRequest();
             request.url = ApiPaths.serverUrl(ApiPaths.oauthBindPath);
             request.accessToken = result.accessToken();
@@ -222,17 +222,17 @@ public class UserAccountApi {
             request.netEaseToken = token;
 
             return request;
-        }).p(ApiClient.getInstance()::execute).a(new ResponseCheck()).a(new ResultTransformer<>())
-                .d(new LoggingObserver<>(ApiPaths.oauthBindPath));
+        }).flatMap(ApiClient.getInstance()::execute).compose(new ResponseCheck()).compose(new ResultTransformer<>())
+                .doOnEach(new LoggingObserver<>(ApiPaths.oauthBindPath));
     }
 
     /**
      * 使用登录令牌登录
      */
-    public z<LoginResponse> loginWithSocialToken(String loginToken, String token) {
+    public Observable<LoginResponse> loginWithSocialToken(String loginToken, String token) {
         // The data of the parsed response is returned as the LoginResponse, the same shape as the
         // other login paths.
-        return z.c(() -> {
+        return Observable.fromCallable(() -> {
             TokenLoginRequest request = new TokenLoginRequest();
             // The login token and the NetEase token are separate values and must not be swapped.
             request.loginToken = loginToken;
@@ -240,16 +240,16 @@ public class UserAccountApi {
             request.url = ApiPaths.serverUrl(ApiPaths.tokenLoginPath);
 
             return request;
-        }).p(ApiClient.getInstance()::execute).a(new ResponseParser<>(LoginResponse.class))
-                .a(new ResultTransformer<>()).v(httpResponse -> httpResponse.data);
+        }).flatMap(ApiClient.getInstance()::execute).compose(new ResponseParser<>(LoginResponse.class))
+                .compose(new ResultTransformer<>()).map(httpResponse -> httpResponse.data);
     }
 
     /**
      * 更新第三方账号授权信息
      */
-    public z<ApiResponse> updateUserProfile(String accessToken, String openId, String refreshToken,
+    public Observable<ApiResponse> updateUserProfile(String accessToken, String openId, String refreshToken,
                                             String unionId, String expiredIn) {
-        return z.c(() -> {
+        return Observable.fromCallable(() -> {
             // This reuses the third-party login request shape but sends no scene or NetEase token;
             // every value comes straight from the caller.
             ThirdPartyLoginRequest request = new ThirdPartyLoginRequest();
@@ -261,15 +261,15 @@ public class UserAccountApi {
             request.expiredIn = expiredIn;
 
             return request;
-        }).p(ApiClient.getInstance()::execute).a(new ResponseCheck())
-                .d(new LoggingObserver<>(ApiPaths.updateUserProfilePath));
+        }).flatMap(ApiClient.getInstance()::execute).compose(new ResponseCheck())
+                .doOnEach(new LoggingObserver<>(ApiPaths.updateUserProfilePath));
     }
 
     /**
      * 提交单个参数（通过 executeGet 发送）
      */
-    public z<ApiResponse> submitQueryParam(String param) {
-        return z.c(() -> {
+    public Observable<ApiResponse> submitQueryParam(String param) {
+        return Observable.fromCallable(() -> {
             QueryParamRequest request = new QueryParamRequest();
             request.url = ApiPaths.serverUrl(ApiPaths.queryParamPath);
             // This call goes through executeGet rather than execute, unlike every other method
@@ -277,15 +277,15 @@ public class UserAccountApi {
             request.param = param;
 
             return request;
-        }).p(ApiClient.getInstance()::executeGet).a(new ResponseCheck()).a(new ResultTransformer<>())
-                .d(new LoggingObserver<>(ApiPaths.queryParamPath));
+        }).flatMap(ApiClient.getInstance()::executeGet).compose(new ResponseCheck()).compose(new ResultTransformer<>())
+                .doOnEach(new LoggingObserver<>(ApiPaths.queryParamPath));
     }
 
     /**
      * 提交手机号相关信息，手机号加密后发送
      */
-    public z<ApiResponse> submitMobileInfo(String mobile, String vcode, String password, int type) {
-        return z.c(() -> {
+    public Observable<ApiResponse> submitMobileInfo(String mobile, String vcode, String password, int type) {
+        return Observable.fromCallable(() -> {
             MobileInfoRequest request = new MobileInfoRequest();
             request.url = ApiPaths.serverUrl(ApiPaths.mobileInfoPath);
             // The mobile number is encrypted as in the other phone calls, while the vcode and
@@ -296,29 +296,29 @@ public class UserAccountApi {
             request.type = type;
 
             return request;
-        }).p(ApiClient.getInstance()::execute).a(new ResponseCheck()).a(new ResultTransformer<>())
-                .d(new LoggingObserver<>(ApiPaths.mobileInfoPath));
+        }).flatMap(ApiClient.getInstance()::execute).compose(new ResponseCheck()).compose(new ResultTransformer<>())
+                .doOnEach(new LoggingObserver<>(ApiPaths.mobileInfoPath));
     }
 
     /**
      * 提交单个参数
      */
-    public z<ApiResponse> submitParam(String param) {
-        return z.c(() -> {
+    public Observable<ApiResponse> submitParam(String param) {
+        return Observable.fromCallable(() -> {
             SingleParamRequest request = new SingleParamRequest();
             request.url = ApiPaths.serverUrl(ApiPaths.paramPath);
             request.param = param;
 
             return request;
-        }).p(ApiClient.getInstance()::execute).a(new ResponseCheck()).a(new ResultTransformer<>())
-                .d(new LoggingObserver<>(ApiPaths.paramPath));
+        }).flatMap(ApiClient.getInstance()::execute).compose(new ResponseCheck()).compose(new ResultTransformer<>())
+                .doOnEach(new LoggingObserver<>(ApiPaths.paramPath));
     }
 
     /**
      * OAuth 用户注册，附带 refreshToken
      */
-    public z<LoginResponse> registerWithOAuth(OAuthResult result, String token) {
-        return z.c(() -> {
+    public Observable<LoginResponse> registerWithOAuth(OAuthResult result, String token) {
+        return Observable.fromCallable(() -> {
             ThirdPartyLoginRequest request = new ThirdPartyLoginRequest();
             request.url = ApiPaths.serverUrl(ApiPaths.oauthRegisterPath);
             request.accessToken = result.accessToken();
@@ -332,37 +332,37 @@ public class UserAccountApi {
             request.netEaseToken = token;
 
             return request;
-        }).p(ApiClient.getInstance()::execute).a(new ResponseParser<>(LoginResponse.class))
-                .a(new ResultTransformer<>()).v(httpResponse -> httpResponse.data);
+        }).flatMap(ApiClient.getInstance()::execute).compose(new ResponseParser<>(LoginResponse.class))
+                .compose(new ResultTransformer<>()).map(httpResponse -> httpResponse.data);
     }
 
     /**
      * 刷新位置数据
      */
-    public z<ApiResponse> updateLocation(double longitude, double latitude) {
+    public Observable<ApiResponse> updateLocation(double longitude, double latitude) {
         // The parameters arrive longitude first, but they are stored into lat and lng by name, so
         // callers must keep that order.
-        return z.c(() -> {
+        return Observable.fromCallable(() -> {
             LocationRequest request = new LocationRequest();
             request.url = ApiPaths.serverUrl(ApiPaths.locationPath);
             request.lat = latitude;
             request.lng = longitude;
 
             return request;
-        }).p(ApiClient.getInstance()::execute).a(new ResponseCheck()).a(new ResultTransformer<>())
-                .d(new LoggingObserver<>(ApiPaths.locationPath));
+        }).flatMap(ApiClient.getInstance()::execute).compose(new ResponseCheck()).compose(new ResultTransformer<>())
+                .doOnEach(new LoggingObserver<>(ApiPaths.locationPath));
     }
 
     /**
      * 获取应用配置
      */
-    public z<ApiResponse> fetchAppConfig() {
-        return z.c(() -> {
+    public Observable<ApiResponse> fetchAppConfig() {
+        return Observable.fromCallable(() -> {
             BaseRequest request = new BaseRequest();
             request.url = ApiPaths.serverUrl(ApiPaths.appConfigPath);
 
             return request;
-        }).p(ApiClient.getInstance()::execute).a(new ResponseCheck()).a(new ResultTransformer<>())
-                .d(new LoggingObserver<>(ApiPaths.appConfigPath));
+        }).flatMap(ApiClient.getInstance()::execute).compose(new ResponseCheck()).compose(new ResultTransformer<>())
+                .doOnEach(new LoggingObserver<>(ApiPaths.appConfigPath));
     }
 }

@@ -1,6 +1,6 @@
 package com.lormedex.user.oauth
 
-import com.c.a.j
+import com.orhanobut.logger.Logger as OrhanobutLogger
 import com.gj.basemodule.lovestory.AppLocalConfig
 import com.umeng.socialize.UMAuthListener
 import com.umeng.socialize.UMShareAPI
@@ -21,7 +21,7 @@ class OAuthListener(
 
 
     override fun onComplete(platform: SHARE_MEDIA?, action: Int, value: Map<String, String>?) {
-        j.b("完成了渠道：$platform 的授权")
+        OrhanobutLogger.d("完成了渠道：$platform 的授权")
         // Only the field names are logged, so token values never reach the log.
         if (value != null) {
             // 只记录返回的字段名，不把令牌写进日志
@@ -35,7 +35,7 @@ class OAuthListener(
             if (!isDeleteOAuth)  {
                 //不删除Auth时才填充授权结果
                 UiUtils.showToast("授权完成")
-                j.b("完成了渠道：$platform 的授权")
+                OrhanobutLogger.d("完成了渠道：$platform 的授权")
                 //微信\微博\QQ 通用参数
                 oAuthResult.setOpenid(value?.get("openid"))
                 oAuthResult.setAccessToken(value?.get("access_token"))
@@ -78,7 +78,7 @@ class OAuthListener(
             // apart from a real failure.
             observer?.onError(CancelAuthException())
         }
-        j.b("渠道：$platform 授权取消")
+        OrhanobutLogger.d("渠道：$platform 授权取消")
     }
 
 
@@ -88,13 +88,13 @@ class OAuthListener(
             // A null throwable is replaced so onError always gets a non-null value.
             observer?.onError(throwable ?: Exception())
         }
-        j.b("渠道：$platform 授权失败")
+        OrhanobutLogger.d("渠道：$platform 授权失败")
     }
 
 
     override fun onStart(platform: SHARE_MEDIA?) {
         UiUtils.showToast("开始授权")
-        j.b("开始渠道：$platform 的授权")
+        OrhanobutLogger.d("开始渠道：$platform 的授权")
     }
 
 
@@ -103,6 +103,6 @@ class OAuthListener(
      */
     override fun onDispose() {
         umShareApi.release()
-        j.b("释放了授权的相关操作")
+        OrhanobutLogger.d("释放了授权的相关操作")
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.Uri
 import android.os.Handler
 import android.view.TextureView
-import com.c.a.j
+import com.orhanobut.logger.Logger
 import com.google.android.exoplayer2.ExoPlaybackException
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.Player
@@ -36,7 +36,7 @@ class AndroidExoPlayer(context: Context) : IMediaPlayer {
 
     private var realEventListener = object : Player.EventListener, VideoListener {
         override fun onPlayerError(error: ExoPlaybackException) {
-            j.a(TAG).a(error, error.message ?: "ExoPlayer cause error !!! ")
+            Logger.t(TAG).e(error, error.message ?: "ExoPlayer cause error !!! ")
             eventListener?.onError(Exception(error))
         }
 
@@ -126,7 +126,7 @@ class AndroidExoPlayer(context: Context) : IMediaPlayer {
     }
 
     override fun isPlaying(): Boolean {
-        return realPlayer.o_()
+        return realPlayer.isPlaying()
     }
 
     override fun isPaused(): Boolean {
@@ -143,8 +143,8 @@ class AndroidExoPlayer(context: Context) : IMediaPlayer {
         timer.cancel()
         realPlayer.removeVideoListener(realEventListener)
         realPlayer.removeListener(realEventListener)
-        realPlayer.G()
-        realPlayer.f()
+        realPlayer.stop()
+        realPlayer.release()
     }
 
     /**
@@ -165,9 +165,9 @@ class AndroidExoPlayer(context: Context) : IMediaPlayer {
             // The player is held weakly; once it has been collected the chain stops, because
             // nothing reposts.
             weakRefPlayer.get()?.run {
-                if (o_()) {
-                    val currentTime = K()
-                    val totalTime = J()
+                if (isPlaying()) {
+                    val currentTime = getCurrentPosition()
+                    val totalTime = getDuration()
                     block(currentTime, totalTime)
                 }
                 // The tick reposts even while not playing, so progress reports pick up again

@@ -41,7 +41,7 @@ class CallingPush(private val context: Context, private val message: PushMessage
                 AppLocalConfig.getInstance().setLogin(false)
                 // Clearing the task drops every existing screen so the user cannot go back into
                 // logged-in screens.
-                ARouter.a().build("/login/LoginActivity").withFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK).navigation()
+                ARouter.getInstance().build("/login/LoginActivity").withFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK).navigation()
             }
         } else {
             Logger.warn("jjj", "app 已退出")
@@ -83,8 +83,8 @@ class CallingPush(private val context: Context, private val message: PushMessage
         // Captured before the request, so the checks in onNext see the activity that was current
         // when the push was handled, not when the reply arrived.
         val activity = BaseApp.getCurrentActivityRef().get() as Activity?
-        CallInfoApi.getInstance().requestCallInfo(message.logId).c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread()).a(object : ErrorHandlingObserver<OVORequestCallModel>() {
+        CallInfoApi.getInstance().requestCallInfo(message.logId).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(object : ErrorHandlingObserver<OVORequestCallModel>() {
                     override fun onNext(ovoRequestCallModel: OVORequestCallModel) {
                         Logger.debug("TAG", "getRequestCall: --------ovoRequestCallModel---" + ovoRequestCallModel.toString())
                         // A lastCallId of 0 leaves the manager's current logId unchanged.

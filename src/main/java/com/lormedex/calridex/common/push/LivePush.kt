@@ -5,7 +5,7 @@ import android.content.Intent
 import android.graphics.BitmapFactory
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
-import com.c.a.j
+import com.orhanobut.logger.Logger
 import com.gj.basemodule.common.OperationHelper
 import com.zenlemex.chatapp.ChatApp
 import com.zenlemex.chatapp.activity.ChatWelcomeActivity
@@ -32,7 +32,7 @@ class LivePush(context: Context, message: PushMessage) : AbsPushDelegate(context
                     .listener(object : ImageListener {
                         //加载完毕返回图片
                         override fun onResourceReady(drawable: Drawable?) {
-                            j.a("加载完成:" + drawable)
+                            Logger.d("加载完成:" + drawable)
                             // Only a BitmapDrawable yields a bitmap; any other drawable type
                             // reaches neither branch, so no notification appears.
                             if (drawable is BitmapDrawable) {
@@ -41,7 +41,7 @@ class LivePush(context: Context, message: PushMessage) : AbsPushDelegate(context
                         }
 
                         override fun onLoadFailed(drawable: Drawable?) {
-                            j.b("推送图片加载失败")
+                            Logger.d("推送图片加载失败")
                             // On image failure the notification still goes out, using the app logo
                             // as its picture.
                             AppSession.showNotification(context6, intent2, message6.title, message6.content, message6.dbMsgId, BitmapFactory.decodeResource(context6.getResources(), R.drawable.icon_logo))
@@ -56,13 +56,13 @@ class LivePush(context: Context, message: PushMessage) : AbsPushDelegate(context
                         }
                     }).load(context6, null)
         } catch (e: Exception) {
-            j.a(e, e.message ?: "null")
+            Logger.e(e, e.message ?: "null")
         }
     }
 
     override fun onClickPush(context: Context, message: PushMessage, isInApp: Boolean) {
         if (isInApp) { //在App内
-            j.a("在App内")
+            Logger.d("在App内")
             if (AppSession.isLogin()) {
                 // 当前页面是直播播放页时先关闭
                 if (ChatApp.getCurrentActivity()?.get()?.localClassName?.contains("LiveMediaPlayerActivity")!!) {
@@ -75,7 +75,7 @@ class LivePush(context: Context, message: PushMessage) : AbsPushDelegate(context
                 ActivityJumpUtil.toLoginActivity(context, false)
             }
         } else {  //不在App内
-            j.a("不在App内")
+            Logger.d("不在App内")
             OperationHelper.build().onEvent("OpenPushUser")
 
             if (AppSession.isLogin()) {

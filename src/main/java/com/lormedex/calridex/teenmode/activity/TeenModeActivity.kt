@@ -12,7 +12,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.c.a.j
+import com.orhanobut.logger.Logger
 import com.lormedex.calridex.teenmode.decoration.TeenModeDecoration
 import com.lormedex.calridex.teenmode.itembinder.NoMoreViewBinder
 import com.lormedex.calridex.teenmode.itembinder.TeenModeItemBinder
@@ -204,7 +204,7 @@ class TeenModeActivity : BaseMFragmentActivity() {
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: IMUnreadCountEvent) {
-        j.a("消息未读数" + event.unreadCount)
+        Logger.d("消息未读数" + event.unreadCount)
         if (isShowUnreadFirst.not()) {
             findViewById<ImageView>(R.id.ivUnread).visibility = if (event.unreadCount > 0)
                 ImageView.VISIBLE
