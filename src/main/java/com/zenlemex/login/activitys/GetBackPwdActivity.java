@@ -159,7 +159,7 @@ public class GetBackPwdActivity extends LoginBaseActivity {
 
     private void showPendingNotices()
     {
-        getCodeButton.startCountDown();
+        getCodeButton.start();
     }
 
     private class BackClickListener implements View.OnClickListener {

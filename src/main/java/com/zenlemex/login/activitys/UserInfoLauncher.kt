@@ -1,3 +1,5 @@
+@file:JvmName("UserInfoLauncher")
+
 package com.zenlemex.login.activitys
 
 import android.app.Activity
@@ -10,6 +12,7 @@ fun Activity.startEditUserForResult(requestCode: Int) {
     else Intent(this, InitUserInfoActivityNew::class.java), requestCode)
 }
 
+@JvmName("startEditUserForResultWithThreePart")
 fun Activity.startEditUserForResult(isThreePartLogin: Boolean, requestCode: Int) {
     val intent = if (AppConfig.getInstance().mergeUserInfoPage) Intent(this, InitUserInfoActivity683::class.java)
     else Intent(this, InitUserInfoActivityNew::class.java)
