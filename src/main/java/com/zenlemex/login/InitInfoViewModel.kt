@@ -251,15 +251,15 @@ class InitInfoViewModel() : ViewModel() {
 
         // 调用接口修改用户信息
         LoginRepository.getInstance().modifyUserInfo(data.nickName, data.gender, data.birthday, data.filePath, "")
-            .i(Consumer<Any> { disposables.a(it as Disposable) })
-            .a(ConfirmEditObserver(data, this))
+            .doOnSubscribe(Consumer<Any> { disposables.add(it as Disposable) })
+            .subscribe(ConfirmEditObserver(data, this))
     }
 
     // 获取最新用户信息
     internal fun getUserInfo() {
         LoginRepository.getInstance().myInfo
-            .i(Consumer<Any> { disposables.a(it as Disposable) })
-            .a(object : ErrorHandlingObserver<UserInfoConfig>() {
+            .doOnSubscribe(Consumer<Any> { disposables.add(it as Disposable) })
+            .subscribe(object : ErrorHandlingObserver<UserInfoConfig>() {
                 override fun onNext(config: UserInfoConfig) {
                     AppConfig.getInstance().updateLastLoginUserNickname(config.nickname)
                     AppConfig.getInstance().updateLastLoginUserAvatar(config.headPic)
@@ -289,8 +289,8 @@ class InitInfoViewModel() : ViewModel() {
 
     private fun getRandomNicknameFromNet(gender: Int) {
         LoginRepository.getInstance().getRandomNickname(gender)
-            .i(Consumer<Any> { disposables.a(it as Disposable) })
-            .a(object : ErrorHandlingObserver<List<String>>() {
+            .doOnSubscribe(Consumer<Any> { disposables.add(it as Disposable) })
+            .subscribe(object : ErrorHandlingObserver<List<String>>() {
                 override fun onNext(list: List<String>) {
                     if (gender == 2) {
                         nicknameListFemale = list
@@ -345,6 +345,6 @@ class InitInfoViewModel() : ViewModel() {
         // Clears every pending request subscription so that no callback writes to LiveData after
         // the ViewModel is gone.
         super.onCleared()
-        disposables.c()
+        disposables.clear()
     }
 }

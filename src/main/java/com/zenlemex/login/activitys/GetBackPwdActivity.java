@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.Lifecycle;
 
-import cn.dreamtobe.kpswitch.b.c_2;
+import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 
 import com.lormedex.calridex.common.DialogUtils;
 import com.lormedex.user.login.UserAccountApi;
@@ -27,7 +27,7 @@ import com.zenlemex.login.widgets.CountDownTextView;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.concurrent.Callable;
 
@@ -100,7 +100,7 @@ public class GetBackPwdActivity extends LoginBaseActivity {
     }
 
     private void showKeyboard() {
-        c_2.a(mobileInput);
+        KeyboardUtil.showKeyboard(mobileInput);
     }
 
     private class GetCodeClickListener implements View.OnClickListener {
@@ -127,8 +127,8 @@ public class GetBackPwdActivity extends LoginBaseActivity {
             // clear the reference.
             progressDialog2 = DialogUtils.createProgressDialog(GetBackPwdActivity.this);
             LoginRepository.getInstance().getModifyPasswordVerifyCode(phoneNumber)
-                    .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(GetBackPwdActivity.this, Lifecycle.Event.ON_DESTROY)))
-                    .a(new ErrorHandlingObserver<ApiResponse>() {
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(GetBackPwdActivity.this, Lifecycle.Event.ON_DESTROY)))
+                    .subscribe(new ErrorHandlingObserver<ApiResponse>() {
                         @Override
                         public void onNext(ApiResponse response) {
                             handleCodeSent(response);
@@ -211,7 +211,7 @@ public class GetBackPwdActivity extends LoginBaseActivity {
             // The password is encrypted first, and the steps run in order: the verify code is
             // checked, then the account check is sent with the encrypted password; a failure at
             // any step skips the rest and lands in onError.
-            z.c(new Callable<String>() {
+            Observable.fromCallable(new Callable<String>() {
                 @Override
                 public String call() throws Exception {
                     String publicKey = (String) ConfigUtils.get("public_key");
@@ -221,10 +221,10 @@ public class GetBackPwdActivity extends LoginBaseActivity {
                     return encryptedPassword;
                 }
             })
-                    .p(s -> LoginRepository.getInstance().checkRegisterVerifyCode(verifyCode))
-                    .p(result -> UserAccountApi.getInstance().requestAccountCheck(encryptedPassword))
-                    .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(GetBackPwdActivity.this, Lifecycle.Event.ON_DESTROY)))
-                    .a(new ErrorHandlingObserver<ApiResponse>(){
+                    .flatMap(s -> LoginRepository.getInstance().checkRegisterVerifyCode(verifyCode))
+                    .flatMap(result -> UserAccountApi.getInstance().requestAccountCheck(encryptedPassword))
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(GetBackPwdActivity.this, Lifecycle.Event.ON_DESTROY)))
+                    .subscribe(new ErrorHandlingObserver<ApiResponse>(){
 
                         @Override
                         public void onNext(ApiResponse response) {

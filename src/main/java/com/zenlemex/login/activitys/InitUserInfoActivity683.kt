@@ -30,7 +30,7 @@ import com.zenlemex.login.getDp
 import com.zenlemex.login.model.InitInfoLocalData
 import com.yanzhenjie.album.AlbumFile
 import com.yanzhenjie.permission.AndPermission
-import com.yanzhenjie.permission.f.f
+import com.yanzhenjie.permission.runtime.Permission
 import kotlinx.android.synthetic.main.activity_init_user_info_683.*
 import tv.zenlemex.core.util.UiUtils
 import java.io.IOException
@@ -110,15 +110,14 @@ class InitUserInfoActivity683 : LoginBaseActivity() {
                     DialogBuilder(this).setMessage(R.string.please_update_avatar_for_more_follow).setCanceledOnTouchOutside(true).setConfirmText(R.string.confirm_1).setCancelable(true)
                             .setOnConfirmClickListener(View.OnClickListener {
                                 AndPermission.with(this)
-                                        .a()
-                                        .a(*f.a_2.l)
-                                        .b {
+                                        .runtime()
+                                        .permission(*Permission.Group.STORAGE)
+                                        .onGranted {
                                             PhotoSelectHelper.openAlbum(mActivity) { result -> selectSuccess(result) }
                                         }
-                                        .c { showNoStoragePermissionDialog() }
-                                        .a { _, _, executor -> executor.execute() }
-                                        .a("需要获取您的存储权限，以正常上传头像功能")
-                                        .M_()
+                                        .onDenied { showNoStoragePermissionDialog() }
+                                        .rationale { _, _, executor -> executor.execute() }
+                                        .start()
                             }).build().show()
                     // Returning skips confirmEdit, so the submit does not go ahead until the user
                     // has an avatar and presses confirm again.
@@ -301,15 +300,14 @@ class InitUserInfoActivity683 : LoginBaseActivity() {
 
     private fun requestStoragePermission() {
         AndPermission.with(this)
-                .a()
-                .a(*f.a_2.l)
-                .b {
+                .runtime()
+                .permission(*Permission.Group.STORAGE)
+                .onGranted {
                     PhotoSelectHelper.openAlbum(mActivity) { result -> selectSuccess(result) }
                 }
-                .c { showNoStoragePermissionDialog() }
-                .a { _, _, executor -> executor.execute() }
-                .a("需要获取您的存储权限，以正常选择照片功能")
-                .M_()
+                .onDenied { showNoStoragePermissionDialog() }
+                .rationale { _, _, executor -> executor.execute() }
+                .start()
     }
 
     fun selectSuccess(result: ArrayList<AlbumFile>) {

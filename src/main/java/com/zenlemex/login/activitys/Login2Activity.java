@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.lifecycle.Lifecycle;
 
-import cn.dreamtobe.kpswitch.b.c_2;
+import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 import cn.lormedex.calridex.ui.dialog.CommonDialogs;
 import cn.jiguang.verifysdk.api.JVerificationInterface;
 import cn.jpush.android.api.JPushInterface;
@@ -140,7 +140,7 @@ public class Login2Activity extends LoginBaseActivity {
     }
 
     private void showKeyboard() {
-        c_2.a(accountInput);
+        KeyboardUtil.showKeyboard(accountInput);
     }
 
     private void showPendingNotices() {
@@ -188,9 +188,9 @@ public class Login2Activity extends LoginBaseActivity {
             showPendingNotices();
             // 获取token
             NetEaseUtil.INSTANCE.getNetEaseToken()
-                    .p(token -> LoginRepository.getInstance().login(username, rawPassword, token))
-                    .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(Login2Activity.this, Lifecycle.Event.ON_DESTROY)))
-                    .a(new ErrorHandlingObserver<LoginResponse>() {
+                    .flatMap(token -> LoginRepository.getInstance().login(username, rawPassword, token))
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(Login2Activity.this, Lifecycle.Event.ON_DESTROY)))
+                    .subscribe(new ErrorHandlingObserver<LoginResponse>() {
                         @Override
                         public void onNext(LoginResponse loginResponse) {
                             handleLoginResponse(loginResponse);
@@ -246,8 +246,8 @@ public class Login2Activity extends LoginBaseActivity {
 
     private void fetchUserInfo() {
         loginRepository.getMyInfo()
-            .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-            .a(new ErrorHandlingObserver<UserInfoConfig>() {
+            .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+            .subscribe(new ErrorHandlingObserver<UserInfoConfig>() {
                 @Override
                 public void onNext(UserInfoConfig user) {
                     handleUserInfo(user);

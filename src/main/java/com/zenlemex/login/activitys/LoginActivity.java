@@ -475,13 +475,13 @@ public class LoginActivity extends LoginBaseActivity {
         // token is fetched before the one-tap login call.
         loginPending = false;
         NetEaseUtil.INSTANCE.getNetEaseToken()
-                .p(token1 -> LoginRepository.getInstance().jiguangLogin(token, token1))
-                .p(response -> {
+                .flatMap(token1 -> LoginRepository.getInstance().jiguangLogin(token, token1))
+                .flatMap(response -> {
                     // A blocked account shows the block dialog and ends the chain with
                     // UserBanException, so loginObserver's error path runs instead of onNext.
                     if (response.blockUserInfo != null) {
                         showBlockUserInfo(response.blockUserInfo, true);
-                        return Observable.a(new UserBanException());
+                        return Observable.error(new UserBanException());
                     }
                     // Platform 6 records one-tap login, so the last-login button later goes back
                     // through loginByPhone.
@@ -824,15 +824,15 @@ public class LoginActivity extends LoginBaseActivity {
             loginPending = true;
             oauthManager.sinaOAuth()
                     .flatMap(oauthResult -> NetEaseUtil.INSTANCE.getNetEaseToken(), (oauthResult, token) -> LoginRepository.getInstance().weiboLogin(oauthResult, token))
-                    .c(AndroidSchedulers.mainThread())
-                    .a(Schedulers.b())
-                    .h(result -> {
+                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .observeOn(Schedulers.io())
+                    .doOnNext(result -> {
                         OperationHelper.build().onEvent("WeibotSigninSuccessful");
                         AppConfig.getInstance().updateLastLoginUserPlatform(3);
                         onLoginSucceeded();
 
                     })
-                    .p(response -> LoginRepository.getInstance().getMyInfo())
+                    .flatMap(response -> LoginRepository.getInstance().getMyInfo())
                     .doOnSubscribe(d -> {
                         disposeLoginRequest();
                         disposable = d;
@@ -858,9 +858,9 @@ public class LoginActivity extends LoginBaseActivity {
                                 loginStatus = 2;
                                 return new Pair<>(oauthResult, token);
                             })
-                    .p(pair -> LoginRepository.getInstance().wechatLogin(pair.first, pair.second))
-                    .c(AndroidSchedulers.mainThread())
-                    .a(Schedulers.b());
+                    .flatMap(pair -> LoginRepository.getInstance().wechatLogin(pair.first, pair.second))
+                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .observeOn(Schedulers.io());
             // When replaying, the saved credentials are sent straight to the login call. The new
             // OAuth chain built above is then dropped without being subscribed.
             if (wxNeedLogin && this.wechatAuth != null
@@ -868,10 +868,10 @@ public class LoginActivity extends LoginBaseActivity {
                     && loginStatus == 2) {
                 observable = LoginRepository.getInstance().wechatLogin(wechatAuth, pendingSecret);
             }
-            observable.p(response -> {
+            observable.flatMap(response -> {
                         if (response.blockUserInfo != null) {
                             showBlockUserInfo(response.blockUserInfo, true);
-                            return Observable.a(new UserBanException());
+                            return Observable.error(new UserBanException());
                         }
                         OperationHelper.build().onEvent("WeChatSigninSuccessful");
                         AppConfig.getInstance().updateLastLoginUserPlatform(2);
@@ -921,17 +921,17 @@ public class LoginActivity extends LoginBaseActivity {
                                 loginStatus = 1;
                                 return new Pair<>(oauthResult, token);
                             })
-                    .p(pair -> LoginRepository.getInstance().qqLogin(pair.first, pair.second))
-                    .c(AndroidSchedulers.mainThread())
-                    .a(Schedulers.b());
+                    .flatMap(pair -> LoginRepository.getInstance().qqLogin(pair.first, pair.second))
+                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .observeOn(Schedulers.io());
             // Same replay rule as WeChat, using the saved QQ result and token with status 1.
             if (qqNeedLogin && this.qqAuth != null && !TextUtils.isEmpty(pendingSecret) && loginStatus == 1) {
                 observable = LoginRepository.getInstance().qqLogin(qqAuth, pendingSecret);
             }
-            observable.p(response -> {
+            observable.flatMap(response -> {
                         if (response.blockUserInfo != null) {
                             showBlockUserInfo(response.blockUserInfo, true);
-                            return Observable.a(new UserBanException());
+                            return Observable.error(new UserBanException());
                         }
                         OperationHelper.build().onEvent("QQSigninSuccessful");
                         AppConfig.getInstance().updateLastLoginUserPlatform(1);
@@ -961,8 +961,8 @@ public class LoginActivity extends LoginBaseActivity {
         // The 2-second delay runs before the token fetch and the saved-credential login.
         loginPending = false;
         Observable.b(2L, TimeUnit.SECONDS)
-                .p(long2 -> NetEaseUtil.INSTANCE.getNetEaseToken())
-                .p(token -> LoginRepository.getInstance().loginQuick(lastLoginName, lastLoginSecret, token))
+                .flatMap(long2 -> NetEaseUtil.INSTANCE.getNetEaseToken())
+                .flatMap(token -> LoginRepository.getInstance().loginQuick(lastLoginName, lastLoginSecret, token))
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new ErrorHandlingObserver() {
                     @Override

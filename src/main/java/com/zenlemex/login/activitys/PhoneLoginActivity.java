@@ -275,7 +275,7 @@ public class PhoneLoginActivity extends LoginBaseActivity {
      */
     private void login(final String mobile, final String verifyCode) {
         NetEaseUtil.INSTANCE.getNetEaseToken()
-            .p(token -> userService.login(mobile, verifyCode, token))
+            .flatMap(token -> userService.login(mobile, verifyCode, token))
             .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
             .subscribe(new ErrorHandlingObserver() {
                 @Override

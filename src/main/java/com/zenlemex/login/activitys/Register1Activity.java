@@ -165,7 +165,7 @@ public class Register1Activity extends LoginBaseActivity {
     }
 
     private void hideKeyboard() {
-        cn.dreamtobe.kpswitch.b.c_2.a(mobilePhoneEdit);
+        cn.dreamtobe.kpswitch.util.KeyboardUtil.showKeyboard(mobilePhoneEdit);
     }
 
     private void startCountDown() {

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import androidx.lifecycle.Lifecycle;
 
-import cn.dreamtobe.kpswitch.b.c_2;
+import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 import cn.jpush.android.api.JPushInterface;
 
 import com.lormedex.calridex.common.DialogUtils;
@@ -31,7 +31,7 @@ import com.zenlemex.login.http.LoginRepository;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
-import io.reactivex.ae;
+import io.reactivex.ObservableSource;
 
 import tv.zenlemex.core.network.response.ApiResponse;
 import tv.zenlemex.core.util.SafetyChecker;
@@ -115,7 +115,7 @@ public class Register2Activity extends LoginBaseActivity {
     protected void onReady() {}
 
     private void showPendingNotices() {
-        c_2.a(passwordEdit);
+        KeyboardUtil.showKeyboard(passwordEdit);
     }
 
     /**
@@ -188,7 +188,7 @@ public class Register2Activity extends LoginBaseActivity {
                 // A NetEase token is fetched first; its value feeds the register call, which runs
                 // only after the token arrives.
                 NetEaseUtil.INSTANCE.getNetEaseToken()
-                        .p(s -> requestRegister(password, s))
+                        .flatMap(s -> requestRegister(password, s))
                         .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(Register2Activity.this, Lifecycle.Event.ON_DESTROY)))
                         .subscribe(new ErrorHandlingObserver<ApiResponse>() {
                             @Override
@@ -232,7 +232,7 @@ public class Register2Activity extends LoginBaseActivity {
             }
         }
 
-        private ae requestRegister(String password, String token) throws Exception{
+        private ObservableSource<ApiResponse> requestRegister(String password, String token) throws Exception{
             return loginRepository.register(mobile, password, token);
         }
     }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.Lifecycle;
 
-import com.c.a.j;
+import com.orhanobut.logger.Logger;
 import com.gj.basemodule.common.AppConfig;
 import com.gj.basemodule.image.ImageLoaderFacade;
 import com.gj.basemodule.model.UserInfoConfig;
@@ -33,7 +33,7 @@ import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import com.yanzhenjie.album.AlbumFile;
 import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.RequestExecutor;
-import com.yanzhenjie.permission.f.f;
+import com.yanzhenjie.permission.runtime.Permission;
 
 import java.io.File;
 import java.io.IOException;
@@ -132,8 +132,8 @@ public class UploadAvatarActivity extends LoginBaseActivity {
         String birthday = UserInfoConfig.getInstance().birthday;
         LoginRepository.getInstance()
                 .modifyUserInfo(nickName, Integer.parseInt(sex), signature, birthday, cameraFile)
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(UploadAvatarActivity.this, Lifecycle.Event.ON_DESTROY)))
-                .a(new ErrorHandlingObserver<UploadResult>() {
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(UploadAvatarActivity.this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ErrorHandlingObserver<UploadResult>() {
                     @Override
                     public void onNext(UploadResult result) {
                         exitApp();
@@ -173,7 +173,7 @@ public class UploadAvatarActivity extends LoginBaseActivity {
         if (cameraPath != null) {
             // Restoring the camera path means case 4129 can still crop the photo after the process
             // is recreated.
-            j.b("从内存中恢复的拍照路径", new Object[0]);
+            Logger.d("从内存中恢复的拍照路径", new Object[0]);
             cameraFile = new File(cameraPath);
         }
 
@@ -215,7 +215,7 @@ public class UploadAvatarActivity extends LoginBaseActivity {
     }
 
     private void requestCameraAndStoragePermission() {
-        AndPermission.with(this).a().a(f.a_2.l).b(this::onPermissionGranted).c(this::onPermissionDenied).a(UploadAvatarActivity::continueRationale).a("需要获取您的相机和存储权限，以正常使用拍照上传功能").M_();
+        AndPermission.with(this).runtime().permission(Permission.Group.STORAGE).onGranted(this::onPermissionGranted).onDenied(this::onPermissionDenied).rationale(UploadAvatarActivity::continueRationale).start();
     }
 
     private void onPermissionGranted(List permissions) {
@@ -240,7 +240,7 @@ public class UploadAvatarActivity extends LoginBaseActivity {
      * The rationale step always continues the request straight away, without waiting for the user.
      */
     private static void continueRationale(Context context, List permissions, RequestExecutor executor) {
-        executor.a();
+        executor.execute();
     }
 
 
@@ -274,8 +274,8 @@ public class UploadAvatarActivity extends LoginBaseActivity {
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        LoginRepository.getInstance().getConfig().a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider
-                .from(UploadAvatarActivity.this, Lifecycle.Event.ON_DESTROY))).a(new ErrorHandlingObserver<MFConfig>() {
+        LoginRepository.getInstance().getConfig().as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider
+                .from(UploadAvatarActivity.this, Lifecycle.Event.ON_DESTROY))).subscribe(new ErrorHandlingObserver<MFConfig>() {
 
             @Override
             public void onNext(MFConfig mfConfig) {

@@ -1,7 +1,7 @@
 package com.zenlemex.login.common;
 
-import io.reactivex.ag;
-import io.reactivex.z;
+import io.reactivex.Observer;
+import io.reactivex.Observable;
 
 import com.gj.effect.util.EffectFileUtils;
 import com.gj.source.api.EffectCallback;
@@ -19,19 +19,19 @@ public class FileUploader implements EffectSource {
 
     @Override
     public void upload(String uri, String filePath, EffectCallback callback, final int errorCode) {
-        z.c(filePath)
-                .v(s -> {
+        Observable.just(filePath)
+                .map(s -> {
                     // The path is checked and prepared before the download writes to it; an
                     // exception here goes to onFailure.
                     EffectFileUtils.checkFile(s);
                     EffectFileUtils.prepareFile(s);
                     return s;
                 })
-                .p(s -> ApiClient.getInstance().downloadFile(uri, new File(s)))
-                .a(new ResultTransformer())
-                .a(new ag<File>() {
+                .flatMap(s -> ApiClient.getInstance().downloadFile(uri, new File(s)))
+                .compose(new ResultTransformer())
+                .subscribe(new Observer<File>() {
                     @Override
-                    public void onSubscribe(io.reactivex.a.c_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
                     }
 

@@ -17,7 +17,7 @@ import com.gj.basemodule.utils.PermissionUtils
 import com.zenlemex.login.common.UMUtil
 import com.yanzhenjie.permission.Action
 import com.yanzhenjie.permission.AndPermission
-import com.yanzhenjie.permission.f_2
+import com.yanzhenjie.permission.Rationale
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
@@ -118,31 +118,24 @@ class ChatAppConfigDataHelper private constructor() {
             Logger.debug("", "权限申请处于冷却中：" + Manifest.permission.READ_PHONE_STATE + "")
             return
         }
-        AndPermission.a(activity)
-                .a()
-                .a(Manifest.permission.READ_PHONE_STATE)
-                .b(object : Action<List<String?>?> {
+        AndPermission.with(activity)
+                .runtime()
+                .permission(Manifest.permission.READ_PHONE_STATE)
+                .onGranted(object : Action<List<String?>?> {
                     override fun onAction(data: List<String?>?) {
                         callback?.onFinish()
                         reportDeviceId()
                     }
                 })
-                .c(object : Action<List<String?>?> {
+                .onDenied(object : Action<List<String?>?> {
                     override fun onAction(data: List<String?>?) {
                         callback?.onFinish()
                         reportDeviceId()
                         UIUtils.showToast("请在设置中打开设备信息权限")
                     }
                 })
-                .a(Action<Boolean?> { result ->
-                    callback?.onFinish()
-                    reportDeviceId()
-                    UIUtils.showToast("请在设置中打开设备信息权限")
-                }
-                )
-                .a(f_2 { _, _, executor -> executor.execute() })
-                .a("需要获取您的设备信息权限（设备唯一标识符，包含：IMEI，MEID，IMSI和Android ID信息），以正常使用信息推送、安全风控（防止他人盗用您的设备及账号信息）功能")
-                .M_()
+                .rationale(Rationale<List<String>> { _, _, executor -> executor.execute() })
+                .start()
     }
 
     /**
@@ -197,7 +190,7 @@ class ChatAppConfigDataHelper private constructor() {
         repository.loadAppConfig()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .h(Consumer { appConfig ->
+                .doOnNext(Consumer { appConfig ->
                     if (appConfig.soLibs != null) {
                         for (soLib in appConfig.soLibs!!) {
                             SoLibUtils.fetchSo(UIUtils.getContext(), soLib.file, soLib.md5)

@@ -60,23 +60,23 @@ public class LoginRepository {
                     BaseRequest request = new BaseRequest();
                     request.url = ApiPaths.serverUrl(ApiPaths.userGetMyInfoPath);
                     return request;
-                }).p(ApiClient.getInstance()::post)
-                .a(new ObjectResponseParser<>(UserInfoConfig.class))
-                .v(response -> response.data)
-                .a(new ResultTransformer<>())
-                .h(userInfoConfig -> {
+                }).flatMap(ApiClient.getInstance()::post)
+                .compose(new ObjectResponseParser<>(UserInfoConfig.class))
+                .map(response -> response.data)
+                .compose(new ResultTransformer<>())
+                .doOnNext(userInfoConfig -> {
                     // Merges the server copy into the shared singleton before the next step reads
                     // the flag, so subscribers see updated local state.
                     UserInfoConfig.getInstance().updateFromInfo(userInfoConfig);
                 })
-                .h(userInfoConfig -> {
+                .doOnNext(userInfoConfig -> {
                     // Only ever sets the clean flag to true here; a false from the server leaves
                     // any earlier true in place.
                     if (userInfoConfig.showCleaned) {
                         UserInfoConfig.getInstance().updateNeedShowClean(true);
                     }
                 })
-                .d(new LoggingObserver(ApiPaths.userGetMyInfoPath));
+                .doOnEach(new LoggingObserver(ApiPaths.userGetMyInfoPath));
     }
 
     //获取配置 并保存
@@ -85,16 +85,16 @@ public class LoginRepository {
                     BaseRequest request = new BaseRequest();
                     request.url = ApiPaths.serverUrl(ApiPaths.indexConfigPath);
                     return request;
-                }).p(ApiClient.getInstance()::get)
-                .a(new ObjectResponseParser<>(MFConfig.class))
-                .v(response -> response.data)
-                .a(new ResultTransformer<>())
-                .h(mfConfig -> {
+                }).flatMap(ApiClient.getInstance()::get)
+                .compose(new ObjectResponseParser<>(MFConfig.class))
+                .map(response -> response.data)
+                .compose(new ResultTransformer<>())
+                .doOnNext(mfConfig -> {
                     // Overwrites the cached config singleton with the fetched one on each
                     // successful call.
                     MFConfig.getInstance().updateInfo(mfConfig);
                 })
-                .d(new LoggingObserver(ApiPaths.indexConfigPath));
+                .doOnEach(new LoggingObserver(ApiPaths.indexConfigPath));
     }
 
     //提交注册信息
@@ -108,10 +108,10 @@ public class LoginRepository {
             request.mobile = mobile;
             request.netEaseToken = netEasyToken;
             return request;
-        }).p(ApiClient.getInstance()::post)
-                .a(new BaseResponseParser())
-                .a(new ResultTransformer<>())
-                .d(new LoggingObserver(ApiPaths.mobileRegisterPath));
+        }).flatMap(ApiClient.getInstance()::post)
+                .compose(new BaseResponseParser())
+                .compose(new ResultTransformer<>())
+                .doOnEach(new LoggingObserver(ApiPaths.mobileRegisterPath));
     }
 
     //更新用户信息
@@ -128,16 +128,16 @@ public class LoginRepository {
             // Fixed scene value sent with every update from this overload.
             request.scene = "social";
             return request;
-        }).p(ApiClient.getInstance()::upload)
-                .a(new ObjectResponseParser<>(UploadResult.class))
-                .v(response -> {
+        }).flatMap(ApiClient.getInstance()::upload)
+                .compose(new ObjectResponseParser<>(UploadResult.class))
+                .map(response -> {
                     // Runs before ResultTransformer, so the file URL is stored even if the result
                     // is later treated as an error; a null data here throws.
                     UserInfoConfig.getInstance().processOfFillingData = response.data.fileUrl;
                     return response.data;
                 })
-                .a(new ResultTransformer<>())
-                .d(new LoggingObserver(ApiPaths.userUpdateInfoPath));
+                .compose(new ResultTransformer<>())
+                .doOnEach(new LoggingObserver(ApiPaths.userUpdateInfoPath));
     }
 
     //完善用户资料（可带邀请码和头像）
@@ -158,11 +158,11 @@ public class LoginRepository {
                 }
             }
             return request;
-        }).p(ApiClient.getInstance()::upload)
-                .a(new ObjectResponseParser<>(CompleteUserResult.class))
-                .v(response -> response.data)
-                .a(new ResultTransformer<>())
-                .d(new LoggingObserver(ApiPaths.userMfUpdateInfoPath));
+        }).flatMap(ApiClient.getInstance()::upload)
+                .compose(new ObjectResponseParser<>(CompleteUserResult.class))
+                .map(response -> response.data)
+                .compose(new ResultTransformer<>())
+                .doOnEach(new LoggingObserver(ApiPaths.userMfUpdateInfoPath));
     }
 
     //获取随机昵称
@@ -174,11 +174,11 @@ public class LoginRepository {
             request.url = ApiPaths.serverUrl("/mf/user/nicknameList");
             request.sex = gender;
             return request;
-        }).p(ApiClient.getInstance()::post)
-                .a(new ListResponseParser<>(String.class))
-                .v(response -> response.data)
-                .a(new ResultTransformer<>())
-                .d(new LoggingObserver("/mf/user/nicknameList"));
+        }).flatMap(ApiClient.getInstance()::post)
+                .compose(new ListResponseParser<>(String.class))
+                .map(response -> response.data)
+                .compose(new ResultTransformer<>())
+                .doOnEach(new LoggingObserver("/mf/user/nicknameList"));
     }
 
     //账号登录
@@ -194,10 +194,10 @@ public class LoginRepository {
             request.remember = true;
             request.netEaseToken = netEaseToken;
             return request;
-        }).p(ApiClient.getInstance()::post)
-                .a(new ObjectResponseParser<>(LoginResponse.class))
-                .a(new ResultTransformer<>())
-                .v(response -> response.data);
+        }).flatMap(ApiClient.getInstance()::post)
+                .compose(new ObjectResponseParser<>(LoginResponse.class))
+                .compose(new ResultTransformer<>())
+                .map(response -> response.data);
     }
 
     //jiguang登录

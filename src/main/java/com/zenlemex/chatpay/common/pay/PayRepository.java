@@ -6,7 +6,7 @@ import com.lormedex.calridex.user.model.UserInfoLite;
 import com.gj.basemodule.network.ApiPaths;
 import com.gj.basemodule.network.LoggingObserver;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import tv.zenlemex.core.rx.ResultTransformer;
 import tv.zenlemex.core.network.ApiClient;
@@ -35,12 +35,12 @@ public class PayRepository {
 	 * Fetches the user's own info with only the columns chosen by the two flags. Unlike most
 	 * fetches here, no ResultTransformer is applied to the response.
 	 */
-	public z<UserInfoLite> fetchUserInfo(boolean needCoin, boolean needLevel) {
-		return z.c((Callable<ColumnRequest>) () -> buildUserInfoRequest(needCoin, needLevel))
-				.p(ApiClient.getInstance()::requestWithParams)
-				.a(new ResponseMapper<>(UserInfoLite.class))
-				.v(response -> parseUserInfo(response))
-				.d(new LoggingObserver("/User/GetMyInfoByColumn"));
+	public Observable<UserInfoLite> fetchUserInfo(boolean needCoin, boolean needLevel) {
+		return Observable.fromCallable((Callable<ColumnRequest>) () -> buildUserInfoRequest(needCoin, needLevel))
+				.flatMap(ApiClient.getInstance()::requestWithParams)
+				.compose(new ResponseMapper<>(UserInfoLite.class))
+				.map(response -> parseUserInfo(response))
+				.doOnEach(new LoggingObserver("/User/GetMyInfoByColumn"));
 	}
 
 	/**
@@ -64,13 +64,13 @@ public class PayRepository {
 	/**
 	 * The recharge list request has no parameters beyond the URL.
 	 */
-	public z<PayData> fetchRechargeList() {
-		return z.c((Callable<BaseRequest>) PayRepository::buildRechargeListRequest)
-				.p(ApiClient.getInstance()::request)
-				.a(new ResponseMapper<>(PayData.class))
-				.v(response -> parseRechargeList(response))
-				.a(new ResultTransformer<>())
-				.d(new LoggingObserver("/mf/recharge/getList"));
+	public Observable<PayData> fetchRechargeList() {
+		return Observable.fromCallable((Callable<BaseRequest>) PayRepository::buildRechargeListRequest)
+				.flatMap(ApiClient.getInstance()::request)
+				.compose(new ResponseMapper<>(PayData.class))
+				.map(response -> parseRechargeList(response))
+				.compose(new ResultTransformer<>())
+				.doOnEach(new LoggingObserver("/mf/recharge/getList"));
 	}
 
 	private static BaseRequest buildRechargeListRequest() throws Exception {
@@ -86,12 +86,12 @@ public class PayRepository {
 	/**
 	 * Unlike the recharge and pay-param fetches, money info gets no ResultTransformer.
 	 */
-	public z<BaseShareImpl> fetchMoneyInfo(String id) {
-		return z.c((Callable<BaseRequest>) () -> buildMoneyInfoRequest(id))
-				.p(ApiClient.getInstance()::request)
-				.a(new ResponseMapper<>(BaseShareImpl.class))
-				.v(response -> parseMoneyInfo(response))
-				.d(new LoggingObserver(ApiPaths.alipayAppSocialPath));
+	public Observable<BaseShareImpl> fetchMoneyInfo(String id) {
+		return Observable.fromCallable((Callable<BaseRequest>) () -> buildMoneyInfoRequest(id))
+				.flatMap(ApiClient.getInstance()::request)
+				.compose(new ResponseMapper<>(BaseShareImpl.class))
+				.map(response -> parseMoneyInfo(response))
+				.doOnEach(new LoggingObserver(ApiPaths.alipayAppSocialPath));
 	}
 
 	private static BaseRequest buildMoneyInfoRequest(String id) throws Exception {
@@ -110,12 +110,12 @@ public class PayRepository {
 	 * This follows the same pattern as fetchMoneyInfo, with the level path in place of the money
 	 * path.
 	 */
-	public z<BaseShareImpl> fetchLevelInfo(String id) {
-		return z.c((Callable<BaseRequest>) () -> buildLevelInfoRequest(id))
-				.p(ApiClient.getInstance()::request)
-				.a(new ResponseMapper<>(BaseShareImpl.class))
-				.v(response -> parseLevelInfo(response))
-				.d(new LoggingObserver(ApiPaths.rechargeAlipayVipPath));
+	public Observable<BaseShareImpl> fetchLevelInfo(String id) {
+		return Observable.fromCallable((Callable<BaseRequest>) () -> buildLevelInfoRequest(id))
+				.flatMap(ApiClient.getInstance()::request)
+				.compose(new ResponseMapper<>(BaseShareImpl.class))
+				.map(response -> parseLevelInfo(response))
+				.doOnEach(new LoggingObserver(ApiPaths.rechargeAlipayVipPath));
 	}
 
 	private static BaseRequest buildLevelInfoRequest(String id) throws Exception {
@@ -132,13 +132,13 @@ public class PayRepository {
 	/**
 	 * The order number goes out as the onumber query parameter.
 	 */
-	public z<TencentPayParam> fetchTencentPayParam(String orderNumber) {
-		return z.c((Callable<BaseRequest>) () -> buildTencentPayRequest(orderNumber))
-				.p(ApiClient.getInstance()::request)
-				.a(new ResponseMapper<>(TencentPayParam.class))
-				.v(response -> parseTencentPayParam(response))
-				.a(new ResultTransformer<>())
-				.d(new LoggingObserver(ApiPaths.qqWalletPayPath));
+	public Observable<TencentPayParam> fetchTencentPayParam(String orderNumber) {
+		return Observable.fromCallable((Callable<BaseRequest>) () -> buildTencentPayRequest(orderNumber))
+				.flatMap(ApiClient.getInstance()::request)
+				.compose(new ResponseMapper<>(TencentPayParam.class))
+				.map(response -> parseTencentPayParam(response))
+				.compose(new ResultTransformer<>())
+				.doOnEach(new LoggingObserver(ApiPaths.qqWalletPayPath));
 	}
 
 	private static BaseRequest buildTencentPayRequest(String orderNumber) throws Exception {
@@ -157,10 +157,10 @@ public class PayRepository {
 	 * Only the raw request result is returned. No ResponseMapper or ResultTransformer is applied,
 	 * unlike the other fetches.
 	 */
-	public z<String> fetchUnionPayParam(String money) {
-		return z.c((Callable<BaseRequest>) () -> buildUnionPayRequest(money))
-				.p(ApiClient.getInstance()::request)
-				.d(new LoggingObserver("/recharge/getUnionPayParam"));
+	public Observable<String> fetchUnionPayParam(String money) {
+		return Observable.fromCallable((Callable<BaseRequest>) () -> buildUnionPayRequest(money))
+				.flatMap(ApiClient.getInstance()::request)
+				.doOnEach(new LoggingObserver("/recharge/getUnionPayParam"));
 	}
 
 	private static BaseRequest buildUnionPayRequest(String money) throws Exception {
@@ -170,13 +170,13 @@ public class PayRepository {
 		return request;
 	}
 
-	public z<WechatPayParam> fetchWechatPayParam(String money) {
-		return z.c((Callable<BaseRequest>) () -> buildWechatPayRequest(money))
-				.p(ApiClient.getInstance()::request)
-				.a(new ResponseMapper<>(WechatPayParam.class))
-				.v(response -> parseWechatPayParam(response))
-				.a(new ResultTransformer<>())
-				.d(new LoggingObserver(ApiPaths.wxpaySocialPath));
+	public Observable<WechatPayParam> fetchWechatPayParam(String money) {
+		return Observable.fromCallable((Callable<BaseRequest>) () -> buildWechatPayRequest(money))
+				.flatMap(ApiClient.getInstance()::request)
+				.compose(new ResponseMapper<>(WechatPayParam.class))
+				.map(response -> parseWechatPayParam(response))
+				.compose(new ResultTransformer<>())
+				.doOnEach(new LoggingObserver(ApiPaths.wxpaySocialPath));
 	}
 
 	private static BaseRequest buildWechatPayRequest(String money) throws Exception {
@@ -193,13 +193,13 @@ public class PayRepository {
 	/**
 	 * This reuses WechatPayParam because the level purchase returns the same WeChat pay fields.
 	 */
-	public z<WechatPayParam> fetchLevelPayParam(String level) {
-		return z.c((Callable<BaseRequest>) () -> buildLevelPayRequest(level))
-				.p(ApiClient.getInstance()::request)
-				.a(new ResponseMapper<>(WechatPayParam.class))
-				.v(response -> parseLevelPayParam(response))
-				.a(new ResultTransformer<>())
-				.d(new LoggingObserver(ApiPaths.rechargeWxpayVipPath));
+	public Observable<WechatPayParam> fetchLevelPayParam(String level) {
+		return Observable.fromCallable((Callable<BaseRequest>) () -> buildLevelPayRequest(level))
+				.flatMap(ApiClient.getInstance()::request)
+				.compose(new ResponseMapper<>(WechatPayParam.class))
+				.map(response -> parseLevelPayParam(response))
+				.compose(new ResultTransformer<>())
+				.doOnEach(new LoggingObserver(ApiPaths.rechargeWxpayVipPath));
 	}
 
 	private static BaseRequest buildLevelPayRequest(String level) throws Exception {
@@ -217,13 +217,13 @@ public class PayRepository {
 	 * This uses requestWithParams, so the order number travels as a request field rather than in
 	 * the URL.
 	 */
-	public z<PayStatus> fetchPayStatus(String orderNo) {
-		return z.c((Callable<PayStatusRequest>) () -> buildPayStatusRequest(orderNo))
-				.p(ApiClient.getInstance()::requestWithParams)
-				.a(new ResponseMapper<>(PayStatus.class))
-				.v(response -> parsePayStatus(response))
-				.a(new ResultTransformer<>())
-				.d(new LoggingObserver(ApiPaths.rechargeCheckPath));
+	public Observable<PayStatus> fetchPayStatus(String orderNo) {
+		return Observable.fromCallable((Callable<PayStatusRequest>) () -> buildPayStatusRequest(orderNo))
+				.flatMap(ApiClient.getInstance()::requestWithParams)
+				.compose(new ResponseMapper<>(PayStatus.class))
+				.map(response -> parsePayStatus(response))
+				.compose(new ResultTransformer<>())
+				.doOnEach(new LoggingObserver(ApiPaths.rechargeCheckPath));
 	}
 
 	private static PayStatusRequest buildPayStatusRequest(String orderNo) throws Exception {
