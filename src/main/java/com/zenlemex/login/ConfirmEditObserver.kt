@@ -16,21 +16,21 @@ class ConfirmEditObserver internal constructor(private val data: InitInfoLocalDa
 
 	fun onCompleteUserSuccess(t: CompleteUserResult) {
 		// Local info is written before refreshing so the refresh reflects the submitted values.
-		model.updateUserInfo(data.nickName, data.gender, data.birthday, t.headPic)
-		model.refreshUserInfo()
+		model.updateUserToLocal(data.nickName, data.gender, data.birthday, t.headPic)
+		model.getUserInfo()
 	}
 
 	override fun onApiFailed(e: ApiException?): Boolean {
 		// API error code 1000 sends the user back to step 2
 		if (e?.code == 1000) {
-			model.backToStepLive.value = 2
+			model.backToStep.value = 2
 		}
 		return super.onApiFailed(e)
 	}
 
 	override fun onError(e: Throwable) {
-		// Any error, including API failures, posts 3 to the random nickname state.
-		model.randomNicknameSuccessLive.value = 3
+		// Any error, including API failures, posts 3 (STATE_ERROR) to the confirm state.
+		model.confirmStateChange.value = InitInfoViewModel.STATE_ERROR
 		super.onError(e)
 	}
 }

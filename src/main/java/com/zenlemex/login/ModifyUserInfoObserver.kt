@@ -19,10 +19,10 @@ class ModifyUserInfoObserver(
 
     fun handleUserResult(t: CompleteUserResult) {
         //更新成功
-        viewModel.updateUserInfoFromModel(
+        viewModel.updateUserToLocal(
             localData.nickName, localData.gender, localData.birthday, t.headPic
         )
-        viewModel.getUserInfoFromModel()
+        viewModel.getUserInfo()
     }
 
     override fun onApiFailed(e: ApiException?): Boolean {
@@ -30,9 +30,9 @@ class ModifyUserInfoObserver(
     }
 
     override fun onError(e: Throwable) {
-        // Any stream error sets randomNicknameSuccessSource to 3 before the base class handles the
-        // error.
-        viewModel.randomNicknameSuccessSource.value = 3
+        // Any stream error sets the confirm state to 3 (STATE_ERROR) before the base class handles
+        // the error.
+        viewModel.confirmStateChange.value = InitInfoViewModel683.STATE_ERROR
         super.onError(e)
     }
 }

@@ -60,7 +60,7 @@ class InitUserInfoActivity683 : LoginBaseActivity() {
             findViewById<EditText>(R.id.edtNickname).setSelection(findViewById<EditText>(R.id.edtNickname).text.length)
             viewModel.nickname = findViewById<EditText>(R.id.edtNickname).text.toString()
         }
-        viewModel.onCompleteClick.observe(this, Observer {
+        viewModel.randomNicknameSuccess.observe(this, Observer {
             //第三方登录时不填充昵称
             if (edtNickname.text.isEmpty() && !viewModel.isThreePartLogin) {
                 edtNickname.setText(it)

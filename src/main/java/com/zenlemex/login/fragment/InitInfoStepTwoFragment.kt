@@ -57,7 +57,7 @@ class InitInfoStepTwoFragment : BaseKotlinFragment() {
             OperationHelper.build().onEvent("Fillinformation02")
         }
 
-        viewModel.onCompleteClick.observe(this, Observer {
+        viewModel.randomNicknameSuccess.observe(this, Observer {
             // A suggested nickname only fills an empty field, and never for third-party login, so
             // a typed or restored name is not overwritten.
             if (edtNickname.text.isEmpty() && !viewModel.isThreePartLogin()) {
