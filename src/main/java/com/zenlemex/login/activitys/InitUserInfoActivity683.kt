@@ -56,13 +56,13 @@ class InitUserInfoActivity683 : LoginBaseActivity() {
         findViewById<TextView>(R.id.tvBirthday).setOnClickListener { onBirthdayClick() }
         findViewById<TextView>(R.id.tvRandom).setOnClickListener {
             // Selection is moved to the end so the cursor follows the filled-in random name.
-            findViewById<EditText>(R.id.edtNickname).setText(viewModel.randomNickname3)
+            findViewById<EditText>(R.id.edtNickname).setText(viewModel.getRandomNickname())
             findViewById<EditText>(R.id.edtNickname).setSelection(findViewById<EditText>(R.id.edtNickname).text.length)
-            viewModel.nickname = findViewById<EditText>(R.id.edtNickname).text.toString()
+            viewModel.setNickname(findViewById<EditText>(R.id.edtNickname).text.toString())
         }
         viewModel.randomNicknameSuccess.observe(this, Observer {
             //第三方登录时不填充昵称
-            if (edtNickname.text.isEmpty() && !viewModel.isThreePartLogin) {
+            if (edtNickname.text.isEmpty() && !viewModel.isThreePartLogin()) {
                 edtNickname.setText(it)
             }
         })
@@ -70,7 +70,7 @@ class InitUserInfoActivity683 : LoginBaseActivity() {
             override fun afterTextChanged(p0: Editable?) {
                 // The view model keeps the trimmed text, but the confirm button checks the raw
                 // text, which is why the blank-only check below is needed.
-                viewModel.nickname = edtNickname?.text.toString().trim()
+                viewModel.setNickname(edtNickname?.text.toString().trim())
                 judgeCanSubmit()
             }
 
@@ -94,7 +94,7 @@ class InitUserInfoActivity683 : LoginBaseActivity() {
                     UiUtils.showToastRes(R.string.dont_input_space)
                     return@setOnClickListener
                 }
-                viewModel.inviteCode = etInvite.text.toString().trim()
+                viewModel.setInviteCode(etInvite.text.toString().trim())
 
                 viewModel.complete()
             }
@@ -175,7 +175,7 @@ class InitUserInfoActivity683 : LoginBaseActivity() {
         findViewById<ImageView>(R.id.imgFemale).isSelected = !isMale
         // Gender is stored as 1 for male and 2 for female; 0 means not yet chosen.
         gender = if (isMale) 1 else 2
-        viewModel.gender = gender
+        viewModel.setGender(gender)
         // The toast is shown only for a user tap; calls that restore saved state pass false.
         if(showToast) {
             UiUtils.showToastRes(R.string.a_userinfo_input_sex_not_modify)
@@ -210,15 +210,15 @@ class InitUserInfoActivity683 : LoginBaseActivity() {
         // The third-party flag has to be on the view model before onResume reads it to choose a
         // nickname.
         val isThree = intent.getBooleanExtra("isThree", false)
-        viewModel.isThreePartLogin = isThree
+        viewModel.setThreePartLogin(isThree)
 
-        localData = viewModel.tempData
+        localData = viewModel.getTempData()
 
         // With no saved birthday, the default is both shown and written to the view model, so
         // submitting works without opening the picker.
         if (localData?.birthday.isNullOrEmpty()) {
             findViewById<TextView>(R.id.tvBirthday).text = viewModel.getDefaultBirthday()
-            viewModel.birthday = findViewById<TextView>(R.id.tvBirthday).text.toString()
+            viewModel.setBirthday(findViewById<TextView>(R.id.tvBirthday).text.toString())
         } else {
             findViewById<TextView>(R.id.tvBirthday).text = localData?.birthday
         }
@@ -240,13 +240,13 @@ class InitUserInfoActivity683 : LoginBaseActivity() {
         super.onResume()
         //页面第一次显示 才读本地保存的用户数据
         if (!isFirst) return
-        var temp = viewModel.tempData
+        var temp = viewModel.getTempData()
         if (temp != null) {
             isFirst = false
             if (!TextUtils.isEmpty(temp.nickName)) {
                 edtNickname.setText(temp.nickName)
                 edtNickname.setSelection(edtNickname.text.length)
-            } else if (viewModel.isThreePartLogin && !TextUtils.isEmpty(com.gj.basemodule.model.UserInfoConfig.getInstance().nickname)) {
+            } else if (viewModel.isThreePartLogin() && !TextUtils.isEmpty(com.gj.basemodule.model.UserInfoConfig.getInstance().nickname)) {
                 edtNickname.setText(com.gj.basemodule.model.UserInfoConfig.getInstance().nickname)
                 edtNickname.setSelection(edtNickname.text.length)
             }
@@ -278,7 +278,7 @@ class InitUserInfoActivity683 : LoginBaseActivity() {
                 val path = it.getStringExtra("image_path")
                 // The chosen image path is stored on the view model before the preview is loaded,
                 // so the later submit uses the new photo.
-                viewModel.photo = path
+                viewModel.setPhoto(path)
                     ImageLoaderFacade.getInstance().loadRounded(this, findViewById<CornerImageView>(R.id.ivAvatar), path, getDp(5))
                     findViewById<TextView>(R.id.tvUpload).text = UiUtils.getString4(R.string.login_change_avatar)
                     if (AppFlavorUtils.isMaleOnly()) {
@@ -353,7 +353,7 @@ class InitUserInfoActivity683 : LoginBaseActivity() {
                     // it is.
                     if (!TextUtils.isEmpty(dialog.confirmedDate)) {
                         findViewById<TextView>(R.id.tvBirthday).text = dialog.confirmedDate
-                        viewModel.birthday = findViewById<TextView>(R.id.tvBirthday).text.toString()
+                        viewModel.setBirthday(findViewById<TextView>(R.id.tvBirthday).text.toString())
                         judgeCanSubmit()
                     }
                 }

@@ -25,7 +25,7 @@ class InitUserInfoActivityNew : LoginBaseActivity() {
         viewModel.changeStep.observe(this, Observer { showStep(it) })
         viewModel.confirmStateChange.observe(this, Observer { onConfirmState(it) })
         viewModel.backToStep.observe(this, Observer { showStep(it) })
-        showStep(viewModel.tempData?.currentStep?.coerceAtMost(2) ?: 1)
+        showStep(viewModel.getTempData()?.currentStep?.coerceAtMost(2) ?: 1)
     }
 
     override fun initListeners() {

@@ -11,7 +11,6 @@ import android.widget.DatePicker;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zenlemex.login.LoginUtils;
 import com.zenlemex.login.R;
 
 import java.text.ParseException;
@@ -112,7 +111,7 @@ public class DatePickerHelper implements DatePicker.OnDateChangedListener {
         WindowManager.LayoutParams lp = dlgwin.getAttributes();
         lp.x = 0;
         lp.y = 0;
-        lp.width = LoginUtils.getScreenWidth(UiUtils.getContext());
+        lp.width = UiUtils.getScreenWidth(UiUtils.getContext());
         dlgwin.setAttributes(lp);
 
         confirm.setOnClickListener(new View.OnClickListener() {

@@ -68,7 +68,7 @@ class InitInfoStepOneFragment : BaseKotlinFragment() {
         super.onResume()
         // Restores a saved choice without the toast. A stored 0 or any value other than 1 is shown
         // as female.
-        viewModel.tempData?.let {
+        viewModel.getTempData()?.let {
             gender = it.gender
             changeGender(it.gender == 1, false)
         }

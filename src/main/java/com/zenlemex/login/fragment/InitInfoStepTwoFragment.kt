@@ -38,7 +38,7 @@ class InitInfoStepTwoFragment : BaseKotlinFragment() {
             showBirthdayPicker()
         }
         llRandom.setOnClickListener {
-            edtNickname.setText(viewModel.getRandomNickname2())
+            edtNickname.setText(viewModel.getRandomNickname())
             edtNickname.setSelection(edtNickname.text.length)
             viewModel.setNickname(edtNickname.text.toString())
         }
@@ -60,7 +60,7 @@ class InitInfoStepTwoFragment : BaseKotlinFragment() {
         viewModel.randomNicknameSuccess.observe(this, Observer {
             // A suggested nickname only fills an empty field, and never for third-party login, so
             // a typed or restored name is not overwritten.
-            if (edtNickname.text.isEmpty() && !viewModel.isThreePartLogin()) {
+            if (edtNickname.text.isEmpty() && !viewModel.isThreePartLogin) {
                 edtNickname.setText(it)
             }
         })
@@ -87,12 +87,12 @@ class InitInfoStepTwoFragment : BaseKotlinFragment() {
         // Saved values take priority. With no saved nickname, third-party login falls back to the
         // account nickname. A missing birthday gets the default, which is also stored so the view
         // model always holds one.
-        viewModel.tempData?.let {
+        viewModel.getTempData()?.let {
             if (!it.nickName.isNullOrEmpty()) {
                 edtNickname.setText(it.nickName)
                 edtNickname.setSelection(edtNickname.text.length)
             } else {
-                if (viewModel.isThreePartLogin() && !UserInfoConfig.getInstance().nickname.isNullOrEmpty()) {
+                if (viewModel.isThreePartLogin && !UserInfoConfig.getInstance().nickname.isNullOrEmpty()) {
                     edtNickname.setText(UserInfoConfig.getInstance().nickname)
                     edtNickname.setSelection(edtNickname.text.length)
 
@@ -105,7 +105,7 @@ class InitInfoStepTwoFragment : BaseKotlinFragment() {
                 tvBirthday.text = it.birthday
             }
         } ?: run {
-            if (viewModel.isThreePartLogin() && !UserInfoConfig.getInstance().nickname.isNullOrEmpty()) {
+            if (viewModel.isThreePartLogin && !UserInfoConfig.getInstance().nickname.isNullOrEmpty()) {
                 edtNickname.setText(UserInfoConfig.getInstance().nickname)
                 edtNickname.setSelection(edtNickname.text.length)
             }
