@@ -1,7 +1,8 @@
 package com.gj.rong.chat;
 
-import io.reactivex.e.e;
-import io.reactivex.z;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.subjects.PublishSubject;
 
 /**
  * Process-wide broadcast of send results from ChatHttpHelper to any observer.
@@ -9,20 +10,20 @@ import io.reactivex.z;
 public class ChatResultBus {
 
     private static final ChatResultBus INSTANCE = new ChatResultBus();
-    private e<ChatSendResult> subject = e.T();
+    private PublishSubject<ChatSendResult> subject = PublishSubject.create();
 
     public static ChatResultBus getInstance() {
         return INSTANCE;
     }
 
-    public z<ChatSendResult> observe() {
+    public Observable<ChatSendResult> observe() {
         // On an error the subject is replaced with a new one and observers move onto it, so one
         // failure does not end the stream.
-        return subject.w(this::resetSubject).R();
+        return subject.onErrorResumeNext(this::resetSubject).hide();
     }
 
-    private org.c.b_2 resetSubject(Throwable error) throws Exception {
-        subject = e.T();
+    private ObservableSource<ChatSendResult> resetSubject(Throwable error) throws Exception {
+        subject = PublishSubject.create();
         return subject;
     }
 

@@ -1,7 +1,9 @@
+@file:JvmName("ConversationsKt")
+
 package com.gj.rong.conversations
 
 import android.text.TextUtils
-import com.c.a.j
+import com.orhanobut.logger.Logger
 import com.gj.basemodule.common.AppConfig
 import com.gj.basemodule.notice.InternalNotice
 import com.gj.basemodule.notice.InternalNoticeUtil
@@ -110,6 +112,13 @@ internal fun convert2MessageContent(v2TIMMessage: V2TIMMessage): MessageContent?
     return null
 }
 
+
+/**
+ * The content of a private-chat message (the chat screen's converter).
+ */
+fun getMessageContent(v2TIMMessage: V2TIMMessage): MessageContent? {
+    return convert2MessageContent(v2TIMMessage)
+}
 
 /**
  * This uses the room converter, so a private-chat tag such as "GJ:CallCustom" is parsed as a
@@ -229,7 +238,7 @@ internal fun convert(vararg uids: String): String {
             builder.append(",")
         }
     }
-    j.a("准备去服务器加载用户的前信息：$builder")
+    Logger.d("准备去服务器加载用户的前信息：$builder")
     return builder.toString()
 }
 
@@ -246,6 +255,6 @@ internal fun convert(uids: List<String>): String {
             builder.append(",")
         }
     }
-    j.a("准备去服务器加载用户的前信息：$builder")
+    Logger.d("准备去服务器加载用户的前信息：$builder")
     return builder.toString()
 }

@@ -16,17 +16,17 @@ import tv.zenlemex.core.image.ImageManager;
 /**
  * Binds PicInfo items into GIF cells. Item taps go to the listener, which may be null.
  */
-public class GifItemBinder extends me.drakeet.multitype.f {
+public class GifItemBinder extends me.drakeet.multitype.ItemViewBinder {
     private GifClickListener listener;
 
     @Override
-    protected void a(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item) {
+    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item) {
         bindHolder((GifViewHolder) holder, (PicInfo) item);
     }
 
     @NonNull
     @Override
-    protected RecyclerView.ViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         return createHolder(inflater, parent);
     }
 

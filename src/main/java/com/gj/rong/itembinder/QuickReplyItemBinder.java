@@ -13,17 +13,17 @@ import com.gj.rong.model.ChatReplyItem;
 
 import tv.zenlemex.core.util.UiUtils;
 
-public class QuickReplyItemBinder extends me.drakeet.multitype.f {
+public class QuickReplyItemBinder extends me.drakeet.multitype.ItemViewBinder {
     private QuickClickListener listener;
 
     @Override
-    protected void a(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item) {
+    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item) {
         bindHolder((QuickViewHolder) holder, (ChatReplyItem) item);
     }
 
     @NonNull
     @Override
-    protected RecyclerView.ViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         return createHolder(inflater, parent);
     }
 

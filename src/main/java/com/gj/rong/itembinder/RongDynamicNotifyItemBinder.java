@@ -34,7 +34,7 @@ import tv.zenlemex.core.util.UiUtils;
 /**
  * 动态消息通知的绑定器
  */
-public class RongDynamicNotifyItemBinder extends me.drakeet.multitype.f {
+public class RongDynamicNotifyItemBinder extends me.drakeet.multitype.ItemViewBinder {
     private com.gj.rong.itembinder.RongDynamicNotifyItemBinder.CommentActionListener listener;
 
     public RongDynamicNotifyItemBinder(com.gj.rong.itembinder.RongDynamicNotifyItemBinder.CommentActionListener listener) {
@@ -60,14 +60,14 @@ public class RongDynamicNotifyItemBinder extends me.drakeet.multitype.f {
      * Holders come from createHolder, so the cast to DynamicNotifyMessageHolder holds.
      */
     @Override
-    protected void a(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item) {
+    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item) {
         bindHolder((DynamicNotifyMessageHolder) holder, item);
     }
 
 
     @NonNull
     @Override
-    protected RecyclerView.ViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         return createHolder(inflater, parent);
     }
 

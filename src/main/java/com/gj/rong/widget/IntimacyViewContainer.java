@@ -97,14 +97,14 @@ public class IntimacyViewContainer extends RelativeLayout {
         scoreView.setAlpha(0f);
 
         //Make a moving animation
-        com.b.a.a.e.a(scoreView).b(getMeasuredHeight()).d(1f).a(1).
-                b(scoreView).b(getMeasuredHeight(), getMeasuredHeight() * 0.2f).a(330).a(new AccelerateDecelerateInterpolator()).
-                b(scoreView).b(getMeasuredHeight() * 0.2f, getMeasuredHeight() * 0.2f).a(330).
-                b(scoreView).b(getMeasuredHeight() * 0.2f, 0).d(1f, 0f).a(330).
-                a((com.b.a.a.b_2.b_3) () -> {
+        com.github.florent37.viewanimator.ViewAnimator.animate(scoreView).translationY(getMeasuredHeight()).alpha(1f).duration(1).
+                thenAnimate(scoreView).translationY(getMeasuredHeight(), getMeasuredHeight() * 0.2f).duration(330).interpolator(new AccelerateDecelerateInterpolator()).
+                thenAnimate(scoreView).translationY(getMeasuredHeight() * 0.2f, getMeasuredHeight() * 0.2f).duration(330).
+                thenAnimate(scoreView).translationY(getMeasuredHeight() * 0.2f, 0).alpha(1f, 0f).duration(330).
+                onStop((com.github.florent37.viewanimator.AnimationListener.Stop) () -> {
                     //The animation has been completed, be prepared for recycling
                     recycleView(scoreView, idleViews);
-                }).g();
+                }).start();
     }
 
     private void recycleView(IntimacyPurpleView screenMoveView, BlockingQueue puddingQueue) {

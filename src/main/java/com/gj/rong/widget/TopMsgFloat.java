@@ -151,7 +151,7 @@ public class TopMsgFloat extends FrameLayout {
 
         }
 
-        int color = UiUtils.getColorById(R2.string.rong_verify_top);
+        int color = UiUtils.getColorById(R2.ColorRes2.rong_verify_top);
         CharSequence text = RoomTextLinker.LinkTextBuilder
                 .build(messageExtra.msgInfo.content, messageExtra.msgInfo.jumps, contentView, color, true,
                         TopMsgFloat::jump);

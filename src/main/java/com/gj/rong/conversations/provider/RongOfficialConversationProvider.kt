@@ -19,6 +19,18 @@ class RongOfficialConversationProvider {
 
         @JvmStatic
         val targetId = "2199963"
+
+        /** The official assistant's user id, the one conversation kept apart from the private chats. */
+        @JvmStatic
+        val companionType = targetId
+
+        @JvmStatic
+        val companionTargetId = targetId
+
+        const val CONVERSATION_CODE = "2199963"
+
+        @JvmStatic
+        val conversationType = TYPE
     }
 
 

@@ -76,7 +76,7 @@ class ImVoiceMsgViewModel(application: Application) : AndroidViewModel(applicati
     }
 
     fun removeRecorderListener() {
-        recorder.removeListener()
+        recorder.removeRecordListener()
     }
 
     companion object {

@@ -1,0 +1,6 @@
+package com.gj.rong.conversations
+
+/**
+ * A conversation could not be loaded or changed in the IM.
+ */
+class RongConversationException(message: String?) : Exception(message)

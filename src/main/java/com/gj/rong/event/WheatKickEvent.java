@@ -1,0 +1,7 @@
+package com.gj.rong.event;
+
+/**
+ * The user was taken off a voice-room seat.
+ */
+public class WheatKickEvent {
+}
