@@ -9,7 +9,7 @@ import android.util.Log;
 import cn.jiguang.api.utils.JCollectionAuth;
 import cn.jpush.android.api.JPushInterface;
 
-import com.logging.core.Logger;
+import com.orhanobut.logger.Logger;
 import com.lormedex.calridex.activities.WelcomeActivity;
 import com.lormedex.calridex.common.CustomerServiceUtil;
 import com.lormedex.calridex.common.TimUtil;
@@ -46,9 +46,9 @@ import com.zenlemex.login.common.UMUtil;
 import com.zenlemex.login.model.MFConfig;
 import com.llanyu.yll.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.d;
-import com.scwang.smartrefresh.layout.a.e;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.tencent.smtt.sdk.QbSdk;
@@ -111,12 +111,12 @@ public class ChatApp extends BaseApp {
         SmartRefreshLayout.setDefaultRefreshFooterCreater((context, layout) -> createRefreshFooter(context, layout));
     }
 
-    private static e createRefreshHeader(Context context, h layout) {
+    private static RefreshHeader createRefreshHeader(Context context, RefreshLayout layout) {
         return new ClassicsHeader(context);
     }
 
-    private static d createRefreshFooter(Context context, h layout) {
-        return (new ClassicsFooter(context)).c(20.0F);
+    private static RefreshFooter createRefreshFooter(Context context, RefreshLayout layout) {
+        return (new ClassicsFooter(context)).setDrawableSize(20.0F);
     }
 
     @Override
@@ -187,7 +187,7 @@ public class ChatApp extends BaseApp {
 
         // Push and other SDKs start on a background scheduler. The 0 result exists only to satisfy
         // Callable and is dropped.
-        io.reactivex.z.c((Callable<Integer>) () -> initBackgroundSdks()).c(Schedulers.d()).a(new EmptyObserver());
+        io.reactivex.Observable.fromCallable((Callable<Integer>) () -> initBackgroundSdks()).subscribeOn(Schedulers.newThread()).subscribe(new EmptyObserver());
     }
 
     private static Integer initBackgroundSdks() throws Exception {
@@ -245,14 +245,14 @@ public class ChatApp extends BaseApp {
         // Built lazily and reused by every retry, with 15 s timeouts.
         if (okHttpClient == null) {
             okHttpClient = new OkHttpClient.Builder()
-                    .b(15L, TimeUnit.SECONDS)
-                    .c(15L, TimeUnit.SECONDS)
-                    .a(new CookieJarImpl(this))
-                    .c();
+                    .connectTimeout(15L, TimeUnit.SECONDS)
+                    .readTimeout(15L, TimeUnit.SECONDS)
+                    .cookieJar(new CookieJarImpl(this))
+                    .build();
         }
 
         String url = "https://" + AppLocalConfig.getInstance().domain + "/app/ping";
-        Request request = new Request.Builder().a(url).d();
+        Request request = new Request.Builder().url(url).build();
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -272,11 +272,11 @@ public class ChatApp extends BaseApp {
                     // domain. pingFailures is never reset, so this happens at most once per
                     // process.
                     if (pingFailures <= 2) {
-                        io.reactivex.z.b(3L, TimeUnit.SECONDS)
-                                .a(AndroidSchedulers.mainThread())
-                                .a((Consumer<Long>) l -> retryPing(l));
+                        io.reactivex.Observable.timer(3L, TimeUnit.SECONDS)
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe((Consumer<Long>) l -> retryPing(l));
                     } else {
-                        Logger.log((Object) ("旧的Cookie域名：" + AppLocalConfig.getInstance().domain));
+                        Logger.d((Object) ("旧的Cookie域名：" + AppLocalConfig.getInstance().domain));
                         List<Cookie> allCookies = HttpManager.getInstance().getAllCookies();
                         for (Cookie cookie : allCookies) {
                             LogUtils.debug("旧Cookie", cookie.toString(), true);
@@ -286,14 +286,14 @@ public class ChatApp extends BaseApp {
                         List<Cookie> oldCookies = HttpManager.getInstance().getCookiesByUrl(AppLocalConfig.getInstance().domain);
                         if (oldCookies != null) {
                             for (Cookie cookie : oldCookies) {
-                                Logger.debug("旧Cookie: " + cookie.toString(), new Object[0]);
+                                Logger.d("旧Cookie: " + cookie.toString(), new Object[0]);
                             }
                         }
                         AppLocalConfig.getInstance().setDomain(AppLocalConfig.getDefaultDomain());
                         // getCookieDomain is read after the reset, so the old cookies are saved
                         // under the new domain.
                         Consts.resetDomain();
-                        Logger.info("新域名。 " + Consts.getCookieDomain(), new Object[0]);
+                        Logger.i("新域名。 " + Consts.getCookieDomain(), new Object[0]);
                         HttpManager.getInstance().saveCookies(oldCookies, Consts.getCookieDomain());
                         CookieHelper.syncCookies();
                         List<Cookie> newCookies = HttpManager.getInstance().getAllCookies();

@@ -336,7 +336,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         // class's own setup.
         beforeOnCreate();
         if (AppLocalConfig.getInstance().isLogin) {
-            ChatApp.initLoggedIn(this);
+            ChatApp.initThirdPartySdks(this);
         }
         super.onCreate(savedInstanceState);
         if (UserInfoConfig.getInstance().isNeedShowClean()) {

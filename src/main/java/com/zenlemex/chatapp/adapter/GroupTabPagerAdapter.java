@@ -19,7 +19,7 @@ import java.util.Map;
 /**
  * ViewPager的Adapter
  */
-public class GroupTabPagerAdapter extends com.shizhefei.view.indicator.c_2.a_2 {
+public class GroupTabPagerAdapter extends com.shizhefei.view.indicator.IndicatorViewPager.IndicatorFragmentPagerAdapter {
 
     private static String TAG = "c";
     private Context context;
@@ -49,12 +49,12 @@ public class GroupTabPagerAdapter extends com.shizhefei.view.indicator.c_2.a_2 {
      * titles, or b throws.
      */
     @Override
-    public int e() {
+    public int getCount() {
         return titles.size();
     }
 
     @Override
-    public View a(int position, View convertView, ViewGroup container) {
+    public View getViewForTab(int position, View convertView, ViewGroup container) {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.tab_title_gr, container, false);
         }
@@ -80,7 +80,7 @@ public class GroupTabPagerAdapter extends com.shizhefei.view.indicator.c_2.a_2 {
 
 
     @Override
-    public Fragment b(int position) {
+    public Fragment getFragmentForPage(int position) {
         Fragment fragment = fragments.get(position);
         fragmentCache.put(position, fragment);
         return fragment;
@@ -94,7 +94,7 @@ public class GroupTabPagerAdapter extends com.shizhefei.view.indicator.c_2.a_2 {
     }
 
     @Override
-    public int a(Object object) {
+    public int getItemPosition(Object object) {
         return 0;
     }
 

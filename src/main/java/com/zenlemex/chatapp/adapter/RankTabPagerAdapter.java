@@ -15,7 +15,7 @@ import com.llanyu.yll.R;
 /**
  * ViewPager的Adapter
  */
-public class RankTabPagerAdapter extends com.shizhefei.view.indicator.c_2.a_2 {
+public class RankTabPagerAdapter extends com.shizhefei.view.indicator.IndicatorViewPager.IndicatorFragmentPagerAdapter {
 
     private Context context;
     private String sourceId;
@@ -31,7 +31,7 @@ public class RankTabPagerAdapter extends com.shizhefei.view.indicator.c_2.a_2 {
      * tab_title_gr.
      */
     @Override
-    public View a(int position, View convertView, ViewGroup container) {
+    public View getViewForTab(int position, View convertView, ViewGroup container) {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.tab_title_gr, container, false);
         }
@@ -51,7 +51,7 @@ public class RankTabPagerAdapter extends com.shizhefei.view.indicator.c_2.a_2 {
     }
 
     @Override
-    public int a(Object object) {
+    public int getItemPosition(Object object) {
         return 0;
     }
 
@@ -60,13 +60,13 @@ public class RankTabPagerAdapter extends com.shizhefei.view.indicator.c_2.a_2 {
      * fragment is built on each call.
      */
     @Override
-    public Fragment b(int position) {
+    public Fragment getFragmentForPage(int position) {
         if (position == 0) {
-            return BaseRankFragment3.Companion.loadRankData("rich", sourceId);
+            return BaseRankFragment3.Companion.newInstance("rich", sourceId);
         } else if (position == 1) {
-            return BaseRankFragment3.Companion.loadRankData("charm", sourceId);
+            return BaseRankFragment3.Companion.newInstance("charm", sourceId);
         } else {
-            return BaseRankFragment3.Companion.loadRankData("intimacy", sourceId);
+            return BaseRankFragment3.Companion.newInstance("intimacy", sourceId);
         }
     }
 
@@ -74,7 +74,7 @@ public class RankTabPagerAdapter extends com.shizhefei.view.indicator.c_2.a_2 {
      * The count of 3 must match the three branches in b and in the title lookup.
      */
     @Override
-    public int e() {
+    public int getCount() {
         return 3;
     }
 

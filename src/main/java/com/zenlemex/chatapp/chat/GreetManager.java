@@ -1,7 +1,7 @@
 package com.zenlemex.chatapp.chat;
 
-import io.reactivex.e.e;
-import io.reactivex.z;
+import io.reactivex.Observable;
+import io.reactivex.subjects.PublishSubject;
 
 /**
  * 打招呼管理类
@@ -14,10 +14,10 @@ public class GreetManager {
      */
     private static final GreetManager INSTANCE = new GreetManager();
 
-    private e<GreetObserverModel> subject;
+    private PublishSubject<GreetObserverModel> subject;
 
     public GreetManager() {
-        subject = e.T();
+        subject = PublishSubject.create();
     }
 
     public static GreetManager getInstance() {
@@ -28,16 +28,16 @@ public class GreetManager {
      * Every observer shares the current subject, and after an error later emits go to the fresh
      * subject assigned here.
      */
-    public z<GreetObserverModel> observeGreets() {
+    public Observable<GreetObserverModel> observeGreets() {
         // on error, replace the stream with a fresh one so later emits still arrive
         return subject
-                .w(throwable -> {
+                .onErrorResumeNext(throwable -> {
                     // Reassigned inside the error handler, so emit() after an error goes to the
                     // new subject, not the failed one.
-                    subject = e.T();
+                    subject = PublishSubject.create();
                     return subject;
                 })
-                .R();
+                .hide();
     }
 
     public void emit(GreetObserverModel model) {
