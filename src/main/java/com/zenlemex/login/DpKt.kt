@@ -1,5 +1,6 @@
 package com.zenlemex.login
 
+import tv.zenlemex.core.keyboard.util.WindowUtils
 import tv.zenlemex.core.util.UiUtils
 
 /**
@@ -7,4 +8,4 @@ import tv.zenlemex.core.util.UiUtils
  * be set first.
  */
 val Number.dp: Int
-    get() = IShareInterface.dpToPx(UiUtils.getContext(), this.toFloat())
+    get() = WindowUtils.dpToPx(UiUtils.getContext(), this.toFloat())

@@ -26,7 +26,7 @@ import com.zenlemex.login.ActivityStack
 import com.zenlemex.login.InitInfoViewModel683
 import com.zenlemex.login.R
 import com.zenlemex.login.dialog.DatePickerHelper
-import com.zenlemex.login.getDp
+import com.zenlemex.login.dp
 import com.zenlemex.login.model.InitInfoLocalData
 import com.yanzhenjie.album.AlbumFile
 import com.yanzhenjie.permission.AndPermission
@@ -279,7 +279,7 @@ class InitUserInfoActivity683 : LoginBaseActivity() {
                 // The chosen image path is stored on the view model before the preview is loaded,
                 // so the later submit uses the new photo.
                 viewModel.setPhoto(path)
-                    ImageLoaderFacade.getInstance().loadRounded(this, findViewById<CornerImageView>(R.id.ivAvatar), path, getDp(5))
+                    ImageLoaderFacade.getInstance().loadRounded(this, findViewById<CornerImageView>(R.id.ivAvatar), path, 5.dp)
                     findViewById<TextView>(R.id.tvUpload).text = UiUtils.getString4(R.string.login_change_avatar)
                     if (AppFlavorUtils.isMaleOnly()) {
                         changeGender(true, false)

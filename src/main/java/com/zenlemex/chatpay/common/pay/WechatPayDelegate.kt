@@ -26,7 +26,7 @@ class WechatPayDelegate(private val payType: Int, private val isNeedAppId: Boole
      * registerApp is called with it before each request anyway.
      */
     private val wechatPayApi: IWXAPI by lazy {
-        WXAPIFactory.createWXAPI(UiUtils.getContext(), if (isNeedAppId) QQShare.APP_ID else null)
+        WXAPIFactory.createWXAPI(UiUtils.getContext(), if (isNeedAppId) ThirdPartyKeys.WEIXIN_APP_ID else null)
     }
 
     fun handleIntent(intent: Intent, handler: IWXAPIEventHandler) {
@@ -41,12 +41,12 @@ class WechatPayDelegate(private val payType: Int, private val isNeedAppId: Boole
         Logger.error(TAG, "wxpay type:" + resp.type + ",code:" + resp.errCode, true)
         if (resp.type != ConstantsAPI.COMMAND_PAY_BY_WX) {
             // The payType argument is reported here, not the constructor's payType.
-            RxPay.onPayResult(PayResultEvent(1, payType, outTradeNo, false))
+            RxPay.onNext(PayResult(1, payType, outTradeNo, false))
             return
         }
         when (resp.errCode) {
             BaseResp.ErrCode.ERR_OK -> {
-                RxPay.onPayResult(PayResultEvent(1, payType, outTradeNo, true))
+                RxPay.onNext(PayResult(1, payType, outTradeNo, true))
             }
             // A user cancel only shows a toast and posts no PayResultEvent, so result subscribers
             // never hear about it.
@@ -54,7 +54,7 @@ class WechatPayDelegate(private val payType: Int, private val isNeedAppId: Boole
                 UiUtils.showToastRes(R.string.me_pay_cancel)
             }
             else -> {
-                RxPay.onPayResult(PayResultEvent(1, payType, outTradeNo, false))
+                RxPay.onNext(PayResult(1, payType, outTradeNo, false))
             }
         }
     }
@@ -76,7 +76,7 @@ class WechatPayDelegate(private val payType: Int, private val isNeedAppId: Boole
         PayRepository.getInstance().fetchWechatPayParam(payId)
             .map(this::genPayReq)
             .doOnNext {
-                wechatPayApi.registerApp(QQShare.APP_ID)
+                wechatPayApi.registerApp(ThirdPartyKeys.WEIXIN_APP_ID)
                 wechatPayApi.sendReq(it)
             }.subscribe(ToastErrorObserver(true))
     }
@@ -85,7 +85,7 @@ class WechatPayDelegate(private val payType: Int, private val isNeedAppId: Boole
         PayRepository.getInstance().fetchLevelPayParam(level)
             .map(this::genPayReq)
             .doOnNext {
-                wechatPayApi.registerApp(QQShare.APP_ID)
+                wechatPayApi.registerApp(ThirdPartyKeys.WEIXIN_APP_ID)
                 wechatPayApi.sendReq(it)
             }
             .subscribe(ToastErrorObserver(true))
@@ -95,7 +95,7 @@ class WechatPayDelegate(private val payType: Int, private val isNeedAppId: Boole
      * The sign comes from the server as is; the params list built below is never read, so changing
      * it has no effect on the request.
      */
-    private fun genPayReq(reqPay: WechatPrepaidData): PayReq {
+    private fun genPayReq(reqPay: WechatPayParam): PayReq {
         val req = PayReq()
         req.partnerId = reqPay.partnerId
         req.prepayId = reqPay.prepayId

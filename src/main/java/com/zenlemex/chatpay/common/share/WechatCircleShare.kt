@@ -22,16 +22,16 @@ class WechatCircleShare(private val activity: Activity,
     }
 
     override fun start(callback: ShareCallback?) {
-        // Only one medium is sent: an image, when image2 is set, takes precedence over the web
-        // link web2.
-        if (image2 == null) {
+        // Only one medium is sent: an image, when image is set, takes precedence over the web
+        // link web.
+        if (image == null) {
             ShareAction(activity).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
                     .setCallback(ShareCallbackListener(callback))
-                    .withMedia(web2).share()
+                    .withMedia(web).share()
         } else {
             ShareAction(activity).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
                     .setCallback(ShareCallbackListener(callback))
-                    .withMedia(image2).share()
+                    .withMedia(image).share()
         }
     }
 }
