@@ -23,7 +23,9 @@ public final class StandInServer {
      */
     private static List<ApiArea> areas() {
         return Arrays.asList(
-                new AppArea()
+                new AppArea(),
+                new LoginArea(),
+                new RechargeArea()
         );
     }
 
