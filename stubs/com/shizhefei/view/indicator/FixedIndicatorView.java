@@ -12,6 +12,14 @@ import com.shizhefei.view.indicator.slidebar.ScrollBar;
 
 /** Tabs of equal width in one row; the scroll bar is drawn at the bottom of the selected tab. */
 public class FixedIndicatorView extends LinearLayout implements Indicator {
+    /** Tabs share the width equally. */
+    public static final int SPLITMETHOD_EQUALS = 0;
+    /** Tabs take their own width plus an equal share of what is left. */
+    public static final int SPLITMETHOD_WEIGHT = 1;
+    /** Tabs take their own width. */
+    public static final int SPLITMETHOD_WRAP = 2;
+
+    private int splitMethod = SPLITMETHOD_EQUALS;
     private IndicatorAdapter adapter;
     private OnItemSelectedListener onItemSelectedListener;
     private OnTransitionListener onTransitionListener;
@@ -63,7 +71,7 @@ public class FixedIndicatorView extends LinearLayout implements Indicator {
                 if (old != null) {
                     removeViewAt(i);
                 }
-                addView(tab, i, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1f));
+                addView(tab, i, tabLayoutParams());
             }
             final int position = i;
             tab.setOnClickListener(v -> setCurrentItem(position, true, true));
@@ -78,6 +86,25 @@ public class FixedIndicatorView extends LinearLayout implements Indicator {
             currentItem = -1;
             setCurrentItem(item, false, false);
         }
+    }
+
+    private LayoutParams tabLayoutParams() {
+        switch (splitMethod) {
+            case SPLITMETHOD_WEIGHT:
+                return new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, 1f);
+            case SPLITMETHOD_WRAP:
+                return new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+            default:
+                return new LayoutParams(0, LayoutParams.MATCH_PARENT, 1f);
+        }
+    }
+
+    public void setSplitMethod(int splitMethod) {
+        this.splitMethod = splitMethod;
+        for (int i = 0; i < getChildCount(); i++) {
+            getChildAt(i).setLayoutParams(tabLayoutParams());
+        }
+        requestLayout();
     }
 
     @Override

@@ -30,6 +30,8 @@ public class V2TIMMessage {
     private String localCustomData;
     private int localCustomInt;
     private String cloudCustomData;
+    private boolean excludedFromLastMessage;
+    private boolean excludedFromUnreadCount;
 
     public V2TIMMessage() {
     }
@@ -114,5 +116,23 @@ public class V2TIMMessage {
 
     public void setCloudCustomData(String cloudCustomData) {
         this.cloudCustomData = cloudCustomData;
+    }
+
+    /** When set before storing, the message doesn't become its conversation's last message. */
+    public boolean isExcludedFromLastMessage() {
+        return excludedFromLastMessage;
+    }
+
+    public void setExcludedFromLastMessage(boolean excluded) {
+        this.excludedFromLastMessage = excluded;
+    }
+
+    /** When set before storing, the message doesn't count as unread. */
+    public boolean isExcludedFromUnreadCount() {
+        return excludedFromUnreadCount;
+    }
+
+    public void setExcludedFromUnreadCount(boolean excluded) {
+        this.excludedFromUnreadCount = excluded;
     }
 }
