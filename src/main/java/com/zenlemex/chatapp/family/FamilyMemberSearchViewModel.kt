@@ -2,7 +2,7 @@ package com.zenlemex.chatapp.family
 
 import androidx.lifecycle.MutableLiveData
 import com.lormedex.calridex.event.OnTransferTeamLeaderEvent
-import com.lormedex.calridex.event.OnUpdateFamilyDetailBannerEvent
+import com.zenlemex.chatapp.live.event.OnUpdateFamilyDetailBannerEvent
 import com.gj.basemodule.base.BaseViewModel
 import com.gj.basemodule.subscriber.ErrorHandlingObserver
 import com.zenlemex.chatapp.d.FamilyRepository
@@ -10,7 +10,7 @@ import com.zenlemex.chatapp.model.response.SearchMemberResponse
 import com.llanyu.yll.R
 import tv.zenlemex.core.network.exception.ApiException
 import tv.zenlemex.core.network.response.ApiResponse
-import tv.zenlemex.core.util.UIUtils
+import tv.zenlemex.core.util.UiUtils as UIUtils
 import org.greenrobot.eventbus.EventBus
 
 /**
