@@ -83,6 +83,29 @@ public class V2TIMMessageManager {
         return message.msgID;
     }
 
+    /**
+     * Not an SDK call: the entry through which the stand-in server (in place of the IM cloud)
+     * delivers a message from another user, one-to-one (groupID null) or in a joined group. It is
+     * stored unread for the signed-in user and reaches the conversation list and the listeners.
+     */
+    public void receiveMessage(V2TIMMessage message, String senderUserID, String groupID) {
+        if (message == null || TextUtils.isEmpty(senderUserID)) {
+            return;
+        }
+        synchronized (manager) {
+            V2TIMManager.UserStore s = manager.store();
+            if (s == null || (!TextUtils.isEmpty(groupID) && !s.groups.contains(groupID))) {
+                return;
+            }
+            message.sender = senderUserID;
+            message.self = senderUserID.equals(manager.getLoginUser());
+            message.read = false;
+            message.status = V2TIMMessage.V2TIM_MSG_STATUS_SEND_SUCC;
+            store(message, TextUtils.isEmpty(groupID) ? senderUserID : null, TextUtils.isEmpty(groupID) ? null : groupID);
+        }
+        deliver(message);
+    }
+
     public String insertC2CMessageToLocalStorage(V2TIMMessage message, String userID, String sender,
                                                  V2TIMValueCallback<V2TIMMessage> callback) {
         return insert(message, userID, null, sender, callback);
