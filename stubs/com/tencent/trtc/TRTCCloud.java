@@ -27,6 +27,8 @@ public class TRTCCloud {
     private boolean frontCamera = true;
     private boolean localAudio;
     private boolean audioMuted;
+    private boolean videoMuted;
+    private String publishingStreamId;
     private int audioRoute;
 
     public static synchronized TRTCCloud sharedInstance(Context context) {
@@ -111,7 +113,17 @@ public class TRTCCloud {
         audioMuted = mute;
     }
 
+    public void muteLocalVideo(boolean mute) {
+        videoMuted = mute;
+    }
+
+    /** Relays the room's stream to the CDN under streamId (kept; there is no CDN here). */
+    public void startPublishing(String streamId, int streamType) {
+        publishingStreamId = streamId;
+    }
+
     public void stopPublishing() {
+        publishingStreamId = null;
     }
 
     public void setAudioRoute(int route) {
