@@ -86,4 +86,31 @@ public class Logger {
     public static void verbose(String tag, String message, boolean writeToFile) {
         backend.verbose(tag, message, writeToFile);
     }
+
+    // The callers also log under these names: log and d are debug, i and notice are info, e is
+    // error.
+
+    public static void log(String tag, String message) {
+        debug(tag, message);
+    }
+
+    public static void log(String tag, String message, boolean writeToFile) {
+        debug(tag, message, writeToFile);
+    }
+
+    public static void d(String tag, String message) {
+        debug(tag, message);
+    }
+
+    public static void i(String tag, String message) {
+        info(tag, message);
+    }
+
+    public static void notice(String tag, String message) {
+        info(tag, message);
+    }
+
+    public static void e(String tag, String message) {
+        error(tag, message);
+    }
 }

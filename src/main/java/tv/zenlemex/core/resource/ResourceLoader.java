@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -39,6 +39,14 @@ public final class ResourceLoader {
         return new ResourceLoader(context);
     }
 
+    public static ResourceLoader of(@NonNull Context context) {
+        return create(context);
+    }
+
+    public static ResourceLoader with(@NonNull Context context) {
+        return create(context);
+    }
+
     public boolean isLoading() {
         return loading.get();
     }
@@ -46,24 +54,24 @@ public final class ResourceLoader {
     /**
      * 下载文件
      */
-    public z<ZipConfig> load(@NonNull ResourceInfo resourceInfo) {
+    public Observable<ZipConfig> load(@NonNull ResourceInfo resourceInfo) {
         // The pipeline is download, then unzip and validate. Validation failures are retried by
         // RetryHandler, and the loading flag is set on subscribe and cleared on completion or
         // error.
         return FileDownloader.download(context, resourceInfo.getDir(), resourceInfo.getUrl(), resourceInfo.getMd5(), true)
-                .v(ResourceLoader::extractFile)
-                .v(this::unzipAndLoad)
-                .B(new RetryHandler())
-                .i(this::markLoading)
-                .d(this::markIdle)
-                .g(this::markFailed);
+                .map(ResourceLoader::extractFile)
+                .map(this::unzipAndLoad)
+                .retryWhen(new RetryHandler())
+                .doOnSubscribe(this::markLoading)
+                .doOnComplete(this::markIdle)
+                .doOnError(this::markFailed);
     }
 
     private static File extractFile(FileDownloader.DownloadedFile downloadedFile) throws Exception {
         return downloadedFile.file;
     }
 
-    private void markLoading(io.reactivex.a.c_2 d) throws Exception {
+    private void markLoading(io.reactivex.disposables.Disposable d) throws Exception {
         loading.set(true);
     }
 
@@ -78,7 +86,7 @@ public final class ResourceLoader {
     /**
      * 下载资源。
      */
-    public z<FileDownloader.DownloadResult> fetchArchive(@NonNull ResourceInfo resourceInfo) {
+    public Observable<FileDownloader.DownloadResult> fetchArchive(@NonNull ResourceInfo resourceInfo) {
         return FileDownloader.downloadResult(
                 context,
                 resourceInfo.getDir(),
@@ -91,10 +99,10 @@ public final class ResourceLoader {
     /**
      * 对已经存在的文件进行处理.
      */
-    public z<ZipConfig> loadFromFile(@NonNull File file) {
-        return z.c(file)
-                .v(this::unzipAndLoad)
-                .B(new RetryHandler());
+    public Observable<ZipConfig> loadFromFile(@NonNull File file) {
+        return Observable.just(file)
+                .map(this::unzipAndLoad)
+                .retryWhen(new RetryHandler());
     }
 
     /**

@@ -3,7 +3,6 @@ package tv.zenlemex.core.resource;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.c.a.j;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -65,7 +64,7 @@ public final class ZipConfig {
     private static boolean verifyHashes(@NonNull Map<String, String> properties,
                                         @NonNull File[] files) {
         int len = properties.size();
-        j.e("hash 总个数：" + len);
+        com.orhanobut.logger.Logger.e("hash 总个数：" + len);
         int checkCount = 0;
         for (File file : files) {
             //计算解压出来的文件的md5值

@@ -7,18 +7,18 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.c.a.j;
+import com.orhanobut.logger.Logger;
 
-import io.reactivex.ae;
-import io.reactivex.af;
-import io.reactivex.ag;
-import io.reactivex.z;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.Observer;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.List;
 
-import okhttp3.v;
-import tv.zenlemex.core.d.ResultTransformer;
+import okhttp3.HttpUrl;
+import tv.zenlemex.core.rx.ResultTransformer;
 import tv.zenlemex.core.network.ApiClient;
 
 public class SoLibUtils {
@@ -45,14 +45,14 @@ public class SoLibUtils {
      */
     public static void fetchSo(final Context context, final String url, final String
             md5) {
-        z.c(() ->
+        Observable.fromCallable(() ->
             resolveFileName(url, md5)
-        ).c(fileName ->
+        ).filter(fileName ->
                 verifyAndSave(context, url, md5, fileName)
-        ).a(new SoFileLoader(context, md5, url)).a(new ResultTransformer<>())
-                .a(new ag<File>() {
+        ).compose(new SoFileLoader(context, md5, url)).compose(new ResultTransformer<>())
+                .subscribe(new Observer<File>() {
                     @Override
-                    public void onSubscribe(io.reactivex.a.c d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
                     }
 
@@ -63,14 +63,14 @@ public class SoLibUtils {
 
                     @Override
                     public void onError(Throwable e) {
-                        j.a(TAG)
-                                .b(e.getMessage() == null ? "null" : e
+                        Logger.t(TAG)
+                                .e(e.getMessage() == null ? "null" : e
                                                 .getMessage(),
                                         e);
                     }
 
                     public void onDownloaded(@NonNull final File file) {
-                        j.a(TAG).a("MD5校验/网络下载 成功");
+                        Logger.t(TAG).d("MD5校验/网络下载 成功");
                     }
 
                     @Override
@@ -82,11 +82,11 @@ public class SoLibUtils {
 
     @NonNull
     private static String resolveFileName(String url, String md5) throws Exception {
-        j.a(TAG).a("url = " + url + "     , md5:" + md5);
-        v url1 = v.g(url);
+        Logger.t(TAG).d("url = " + url + "     , md5:" + md5);
+        HttpUrl url1 = HttpUrl.parse(url);
         if (url1 == null)
             return "";
-        List<String> pathSegments = url1.m();
+        List<String> pathSegments = url1.pathSegments();
         if (pathSegments.size() == 0)
             return "";
         String fileName = pathSegments.get(pathSegments.size() - 1);
@@ -97,7 +97,7 @@ public class SoLibUtils {
      * Gives back the local copy when its MD5 already matches, otherwise downloads it, and in both
      * cases checks the checksum again before emitting the file.
      */
-    private static class SoFileLoader implements af<String, File> {
+    private static class SoFileLoader implements ObservableTransformer<String, File> {
 
         private Context context;
         private String md5;
@@ -110,13 +110,13 @@ public class SoLibUtils {
         }
 
         @Override
-        public ae<File> a(z<String>
+        public ObservableSource<File> apply(Observable<String>
                                       upstream) {
             // Order matters: prepareFile either keeps a matching file or deletes a bad one, and
             // downloadIfNeeded relies on a length of 0 to tell it to fetch.
-            return upstream.v(fileName -> prepareFile(fileName)
-            ).p(presetFile -> downloadIfNeeded(presetFile)
-            ).v(file -> verifyChecksum((File) file));
+            return upstream.map(fileName -> prepareFile(fileName)
+            ).flatMap(presetFile -> downloadIfNeeded(presetFile)
+            ).map(file -> verifyChecksum((File) file));
         }
 
         @NonNull
@@ -147,28 +147,28 @@ public class SoLibUtils {
                     // This check is case-sensitive, unlike verifyChecksum, so an upper-case md5
                     // causes a delete and re-download every time.
                     if (checksum.equals(md5)) {
-                        j.a(TAG).a("文件存在，md5 校验通过");
+                        Logger.t(TAG).d("文件存在，md5 校验通过");
                         return soFile;
                     }
                 }
                 // Empty or mismatching file: remove it so it gets downloaded again
                 soFile.delete();
-                j.a(TAG)
-                        .a("文件存在，MD5 校验不通过，删除已存在的文件");
+                Logger.t(TAG)
+                        .d("文件存在，MD5 校验不通过，删除已存在的文件");
             }
-            j.a(TAG).a("文件不存在");
+            Logger.t(TAG).d("文件不存在");
             // The file has been deleted or never existed, so its length is 0 and downloadIfNeeded
             // will fetch it.
             return new File(soFile.getAbsolutePath());
         }
 
-        private ae downloadIfNeeded(@NonNull File presetFile) throws Exception
+        private ObservableSource<File> downloadIfNeeded(@NonNull File presetFile) throws Exception
         {
             // A non-empty file here has already passed the MD5 check in prepareFile.
             if (presetFile.length() > 0) {
-                return z.c(presetFile);
+                return Observable.just(presetFile);
             }
-            j.a(TAG).a("从网络下载");
+            Logger.t(TAG).d("从网络下载");
             return ApiClient.getInstance().download(url, presetFile);
         }
     }
@@ -179,7 +179,7 @@ public class SoLibUtils {
      */
     private static boolean verifyAndSave(Context context, String url, String md5,
                                          String fileName) throws Exception {
-        j.a(TAG).a("url fileName = " + fileName);
+        Logger.t(TAG).d("url fileName = " + fileName);
         if (TextUtils.isEmpty(fileName)) {
             throw new IllegalArgumentException("url filename don't exists!!!");
         }

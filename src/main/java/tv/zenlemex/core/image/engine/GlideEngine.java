@@ -27,10 +27,10 @@ import java.util.List;
 
 import jp.wasabeef.glide.transformations.CropTransformation;
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
-import jp.wasabeef.glide.transformations.d;
-import jp.wasabeef.glide.transformations.f;
-import jp.wasabeef.glide.transformations.g;
-import jp.wasabeef.glide.transformations.h;
+import jp.wasabeef.glide.transformations.BlurTransformation;
+import jp.wasabeef.glide.transformations.CropSquareTransformation;
+import jp.wasabeef.glide.transformations.GrayscaleTransformation;
+import jp.wasabeef.glide.transformations.MaskTransformation;
 
 import tv.zenlemex.core.image.request.ImageOptions;
 
@@ -233,25 +233,25 @@ public class GlideEngine implements ImageEngine {
                     transformations.add(new CircleCrop());
                     break;
                 case 3:
-                    transformations.add(new f());
+                    transformations.add(new CropSquareTransformation());
                     break;
                 case 4:
                     transformations.add(new RoundedCornersTransformation(imageOptions.radius, 0, imageOptions.cornerType));
                     break;
                 case 5:
-                    transformations.add(new d(imageOptions.blurRadius));
+                    transformations.add(new BlurTransformation(imageOptions.blurRadius));
                     break;
                 case 6:
-                    transformations.add(new g());
+                    transformations.add(new GrayscaleTransformation());
                     break;
                 case 7:
                     // With a radius of 0 this uses 25, so setting 0 does not disable it.
-                    transformations.add(new jp.wasabeef.glide.transformations.b_2(imageOptions.radius == 0 ? 25 : imageOptions.radius));
+                    transformations.add(new jp.wasabeef.glide.transformations.BlurTransformation(imageOptions.radius == 0 ? 25 : imageOptions.radius));
                     break;
                 case 8:
                     // transformValue has no setter on ImageRequest, so it stays 0 unless the field
                     // is written directly.
-                    transformations.add(new h(imageOptions.transformValue));
+                    transformations.add(new MaskTransformation(imageOptions.transformValue));
                     break;
                 case 9:
                     transformations.add(new MultiTransformation(new CenterCrop(), new RoundedCorners(imageOptions.radius)));
