@@ -1,5 +1,7 @@
 package com.google.zxing.qrcode.b;
 
+import com.google.zxing.qrcode.encoder.ByteMatrix;
+
 /**
  * Scoring helpers for choosing a QR mask. Each method returns a penalty, and a higher penalty
  * means a worse mask.
@@ -24,9 +26,9 @@ final class d {
     // Penalty for every 2x2 block of equal modules.
     static int b(ByteMatrix matrix) {
         int penalty = 0;
-        byte[][] array = matrix.c();
-        int width = matrix.b();
-        int height = matrix.a();
+        byte[][] array = matrix.getArray();
+        int width = matrix.getWidth();
+        int height = matrix.getHeight();
 
         for(int y = 0; y < height - 1; ++y) {
             for(int x = 0; x < width - 1; ++x) {
@@ -45,9 +47,9 @@ final class d {
     // Penalty for 1:1:3:1:1 finder-like patterns with four clear modules on either side.
     static int c(ByteMatrix matrix) {
         int penalty = 0;
-        byte[][] array = matrix.c();
-        int width = matrix.b();
-        int height = matrix.a();
+        byte[][] array = matrix.getArray();
+        int width = matrix.getWidth();
+        int height = matrix.getHeight();
 
         for(int y = 0; y < height; ++y) {
             for(int x = 0; x < width; ++x) {
@@ -93,9 +95,9 @@ final class d {
     // Penalty for deviation of the dark module share from one half.
     static int d(ByteMatrix matrix) {
         int marks = 0;
-        byte[][] array = matrix.c();
-        int width = matrix.b();
-        int height = matrix.a();
+        byte[][] array = matrix.getArray();
+        int width = matrix.getWidth();
+        int height = matrix.getHeight();
 
         for(int y = 0; y < height; ++y) {
             byte[] arrayY = array[y];
@@ -107,7 +109,7 @@ final class d {
             }
         }
 
-        int total = matrix.a() * matrix.b();
+        int total = matrix.getHeight() * matrix.getWidth();
         // The share is taken in whole 5% steps. With 441 modules and 150 dark: |300 - 441| = 141,
         // 1410 / 441 = 3, and 3 * 10 = 30. With 200 dark the result is 0. An empty matrix divides
         // by zero.
@@ -157,9 +159,9 @@ final class d {
     private static int a(ByteMatrix matrix, boolean dimension) {
         int penalty = 0;
         // When dimension is true, each array[x] is walked as a row; otherwise columns are walked.
-        int numPerps = dimension ? matrix.a() : matrix.b();
-        int numPerpElements = dimension ? matrix.b() : matrix.a();
-        byte[][] array = matrix.c();
+        int numPerps = dimension ? matrix.getHeight() : matrix.getWidth();
+        int numPerpElements = dimension ? matrix.getWidth() : matrix.getHeight();
+        byte[][] array = matrix.getArray();
 
         for(int x = 0; x < numPerps; ++x) {
             int prev = 0;
