@@ -39,7 +39,7 @@ import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.fragment_conversation_list_intimacy.*
 import me.drakeet.multitype.MultiTypeAdapter
-import tv.zenlemex.core.rx.NormalSchedulerTransformer
+import tv.zenlemex.core.rx.ResultTransformer as NormalSchedulerTransformer
 import tv.zenlemex.core.util.UiUtils
 
 /**

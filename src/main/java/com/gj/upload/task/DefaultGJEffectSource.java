@@ -7,7 +7,7 @@ import io.reactivex.ObservableSource;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 import tv.zenlemex.core.network.ApiClient;
-import tv.zenlemex.core.transform.ResultTransformer;
+import tv.zenlemex.core.rx.ResultTransformer;
 
 import java.io.File;
 

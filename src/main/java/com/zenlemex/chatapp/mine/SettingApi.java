@@ -13,7 +13,7 @@ import io.reactivex.z;
 import tv.zenlemex.core.network.ApiClient;
 import tv.zenlemex.core.network.response.ApiResponse;
 import tv.zenlemex.core.network.response.ResponseTransformer;
-import tv.zenlemex.core.transformer.ResultTransformer;
+import tv.zenlemex.core.rx.ResultTransformer;
 
 /**
  * Singleton wrapper for the settings endpoints; each public method returns a deferred observable

@@ -23,7 +23,7 @@ import kotlinx.android.extensions.LayoutContainer
 
 import me.drakeet.multitype.ItemViewBinder
 
-import tv.zenlemex.core.util.NetworkUtil
+import tv.zenlemex.core.util.NetworkUtils as NetworkUtil
 import tv.zenlemex.core.util.UiUtils
 
 class LoveRankNormalItemBinder : ItemViewBinder<LoveRankListBean, LoveRankNormalItemBinder.ViewHolder>() {

@@ -21,7 +21,7 @@ import kotlinx.android.synthetic.main.item_rcl_rank_top1.*
 
 import me.drakeet.multitype.ItemViewBinder
 
-import tv.zenlemex.core.util.NetUtils
+import tv.zenlemex.core.util.NetworkUtils as NetUtils
 import tv.zenlemex.core.util.UiUtils
 
 class RichCharmRankTop1ItemBinder(
