@@ -9,4 +9,10 @@ public abstract class ApiArea {
      * Registers the area's endpoints.
      */
     protected abstract void routes(Router router);
+
+    /**
+     * Registers the commands the area answers on the push connection (none by default).
+     */
+    protected void pushCommands(PushServer push) {
+    }
 }

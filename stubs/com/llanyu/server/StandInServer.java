@@ -31,10 +31,16 @@ public final class StandInServer {
     private final ExecutorService executor;
     private final Store store = new Store();
     private final Router router = new Router();
+    private final PushServer push;
 
     private StandInServer(int port) throws IOException {
+        push = new PushServer(store);
+        store.setPush(push);
+        // the push address the app takes from the configuration (AppConfig "ws")
+        store.config().put("ws", java.util.Collections.singletonList("127.0.0.1:" + push.port()));
         for (ApiArea area : areas()) {
             area.routes(router);
+            area.pushCommands(push);
         }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", new Dispatcher(router, store));
@@ -75,9 +81,14 @@ public final class StandInServer {
         return store;
     }
 
+    public PushServer push() {
+        return push;
+    }
+
     public void stop() {
         server.stop(0);
         executor.shutdownNow();
+        push.stop();
     }
 
     public static void main(String[] args) throws Exception {

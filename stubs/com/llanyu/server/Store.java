@@ -37,6 +37,7 @@ public final class Store {
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final Map<String, Object> config = new ConcurrentHashMap<>();
     private final Map<String, Object> areas = new ConcurrentHashMap<>();
+    private volatile PushServer push;
 
     public Account createAccount() {
         Account account = new Account(nextUid.getAndIncrement());
@@ -61,6 +62,15 @@ public final class Store {
     /** Ends a session (logout). */
     public void endSession(Session session) {
         sessions.remove(session.id);
+    }
+
+    void setPush(PushServer push) {
+        this.push = push;
+    }
+
+    /** The push connection, for endpoints that push events to users. */
+    public PushServer push() {
+        return push;
     }
 
     /** The app configuration handed out by the configuration endpoints. */
