@@ -5,7 +5,7 @@ import com.gj.rong.model.AutoGreetContentBean
 import io.reactivex.Observable
 import java.io.File
 import kotlin.jvm.JvmStatic
-import tv.zenlemex.core.network.ApiBiz
+import tv.zenlemex.core.network.ApiClient as ApiBiz
 import tv.zenlemex.core.rx.ResultTransformer
 import tv.zenlemex.core.util.Md5Utils
 import tv.zenlemex.core.util.UiUtils as UIUtils

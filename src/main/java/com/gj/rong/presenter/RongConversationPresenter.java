@@ -93,7 +93,7 @@ import com.gj.rong.rongTim.MessageContent;
 import com.gj.rong.rongTim.TextMessage;
 import com.zenlemex.chatpay.common.ui.RechargeHelper;
 import com.zenlemex.login.model.MFConfig;
-import com.zenlemex.util.RealVerifyHelper;
+import com.zenlemex.util.ActivityHelp;
 import com.tencent.imsdk.v2.V2TIMCallback;
 import com.tencent.imsdk.v2.V2TIMConversation;
 import com.tencent.imsdk.v2.V2TIMManager;
@@ -241,7 +241,7 @@ public class RongConversationPresenter implements LifecycleObserver, ChatContrac
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(VerifyEvent event) {
-        RealVerifyHelper.INSTANCE.toVerifyActivity();
+        ActivityHelp.INSTANCE.toVerifyActivity();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

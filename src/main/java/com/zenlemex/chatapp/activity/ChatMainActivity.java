@@ -201,7 +201,7 @@ import com.zenlemex.login.http.ChatAppConfigDataHelper;
 import com.zenlemex.login.http.LoginRepository;
 import com.zenlemex.login.model.MFConfig;
 import com.zenlemex.login.netease.NetEaseTokenHelper;
-import com.zenlemex.util.RealVerifyHelper;
+import com.zenlemex.util.ActivityHelp;
 import com.gyf.immersionbar.ImmersionBar;
 import com.llanyu.yll.R;
 import com.tencent.imsdk.v2.V2TIMCallback;
@@ -715,7 +715,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                             AppLocalConfig.getInstance().setLogin(false);
                             // 跳转认证界面
                         } else if ("truePersonAuth".equals(click.type)) {
-                            RealVerifyHelper.Companion.start();
+                            ActivityHelp.INSTANCE.toVerifyActivity();
                         } else if ("videoDating".equals(click.type)) {
                             VideoDateSettingActivity.start((Context) mRxActivity);
                             // 跳转上传音频

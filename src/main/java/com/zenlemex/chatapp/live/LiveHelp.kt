@@ -25,7 +25,7 @@ import com.zenlemex.chatapp.live.ui.dialog.SenseProgressDialog
 import com.zenlemex.chatapp.mine.edituser.ui.EditUserInfoActivity
 import com.zenlemex.chatapp.utils.ActivityJumpUtil
 import com.zenlemex.chatapp.utils.TaskRouter
-import com.zenlemex.util.RealVerifyHelper
+import com.zenlemex.util.ActivityHelp as RealVerifyHelper
 import com.llanyu.yll.R
 import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider

@@ -13,7 +13,7 @@ import com.zenlemex.chatapp.match.activity.VideoDateSettingActivity
 import com.zenlemex.chatapp.mine.edituser.ui.EditUserInfoActivity
 import com.zenlemex.chatapp.mine.setting.ChargeSettingActivity
 import com.zenlemex.chatpay.common.ui.RechargeHelper
-import com.zenlemex.util.RealVerifyHelper
+import com.zenlemex.util.ActivityHelp as RealVerifyHelper
 import com.llanyu.yll.R
 
 /**

@@ -27,7 +27,7 @@ import com.gj.basemodule.ui.dialog.CommonDialog;
 import com.gj.basemodule.ui.dialog.CommonDialog.DialogBuilder;
 import com.gj.basemodule.websocket.service.GPushManager;
 import com.zenlemex.login.model.MFConfig;
-import com.zenlemex.util.RealVerifyHelper;
+import com.zenlemex.util.ActivityHelp;
 import com.umeng.analytics.MobclickAgent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -54,7 +54,7 @@ public class CommonDialogs {
                 .setCancelable(false).setLeftButtonListener(v -> {
             ARouter.getInstance().build("/chat/RecordVoiceActivity").navigation();
         }).setRightButtonListener(v -> {
-            RealVerifyHelper.INSTANCE.toVerifyActivity();
+            ActivityHelp.INSTANCE.toVerifyActivity();
         }).build().show();
     }
 
@@ -68,7 +68,7 @@ public class CommonDialogs {
         new DialogBuilder(context).setContent(text).setLeftButtonText(UiUtils.getString4(ResourceIds.StringRes2.cancel))
                 .setRightButtonText(UiUtils.getString4(ResourceIds.StringRes2.go_realpeople_audit2)).setCanceledOnTouchOutside(false)
                 .setCancelable(false).setRightButtonListener(v -> {
-            RealVerifyHelper.INSTANCE.toVerifyActivity();
+            ActivityHelp.INSTANCE.toVerifyActivity();
         }).build().show();
     }
 
@@ -166,7 +166,7 @@ public class CommonDialogs {
         new DialogBuilder(context).setContent(contentStr).setLeftButtonText(UiUtils.getString4(ResourceIds.StringRes2.cancel))
                 .setRightButtonText(UiUtils.getString4(ResourceIds.StringRes2.me_real_now)).setCanceledOnTouchOutside(true)
                 .setCancelable(true).setRightButtonListener(v -> {
-            RealVerifyHelper.INSTANCE.toVerifyActivity();
+            ActivityHelp.INSTANCE.toVerifyActivity();
         }).build().show();
     }
 
@@ -181,7 +181,7 @@ public class CommonDialogs {
         new DialogBuilder(context).setContent(contentStr).setLeftButtonText(UiUtils.getString4(ResourceIds.StringRes2.cancel))
                 .setRightButtonText(UiUtils.getString4(ResourceIds.StringRes2.me_real_now)).setCanceledOnTouchOutside(true)
                 .setCancelable(true).setRightButtonListener(v -> {
-            RealVerifyHelper.INSTANCE.toVerifyActivity();
+            ActivityHelp.INSTANCE.toVerifyActivity();
         }).build().show();
     }
 
@@ -196,7 +196,7 @@ public class CommonDialogs {
         new DialogBuilder(context).setContent(contentStr).setLeftButtonText(UiUtils.getString4(ResourceIds.StringRes2.cancel))
                 .setRightButtonText(UiUtils.getString4(okStrId)).setCanceledOnTouchOutside(true)
                 .setCancelable(true).setRightButtonListener(v -> {
-            RealVerifyHelper.INSTANCE.toVerifyActivity();
+            ActivityHelp.INSTANCE.toVerifyActivity();
         }).build().show();
     }
 
@@ -228,7 +228,7 @@ public class CommonDialogs {
             if (UiUtils.isRapidCall()) {
                 return;
             }
-            RealVerifyHelper.INSTANCE.toVerifyActivity();
+            ActivityHelp.INSTANCE.toVerifyActivity();
             realPersonImageDialog.dismiss();
         });
 

@@ -56,7 +56,7 @@ import com.zenlemex.chatapp.record.model.AudioUrlsBean;
 import com.zenlemex.login.activitys.PhoneBindActivity;
 import com.zenlemex.login.model.MFConfig;
 import com.zenlemex.login.dialog.DatePickerHelper;
-import com.zenlemex.util.RealVerifyHelper;
+import com.zenlemex.util.ActivityHelp;
 import com.llanyu.yll.R;
 import com.logger.core.Logger;
 import com.umeng.analytics.MobclickAgent;
@@ -575,7 +575,7 @@ public class EditUserInfoFragment extends BaseMvpFragment implements ProfileEdit
         if (UiUtils.isFastDoubleClick()) {
             return;
         }
-        RealVerifyHelper.instance.toVerifyActivity();
+        ActivityHelp.INSTANCE.toVerifyActivity();
     }
 
     /**
