@@ -96,8 +96,8 @@ public abstract class BaseMFragmentActivity extends FragmentActivity implements 
 
         BaseApp.addActivity(this);
         //判断第一次进入时才注册网络监听
-        if (BaseApp.getActivityList().size() == 1) {
-            NetWorkChangeManger.build(BaseApp.application).registerNetWorkChange();
+        if (BaseApp.getActivityStack().size() == 1) {
+            NetWorkChangeManger.build(BaseApp.appContext).registerNetWorkChange();
         }
     }
 
@@ -243,8 +243,8 @@ public abstract class BaseMFragmentActivity extends FragmentActivity implements 
         Logger.error(TAG, "onDestroy");
         BaseApp.removeActivity(this);
         //没有Activity时注销网络监听
-        if (BaseApp.getActivityList().size() < 1) {
-            NetWorkChangeManger.build(BaseApp.application).unRegisterNetWorkChange();
+        if (BaseApp.getActivityStack().size() < 1) {
+            NetWorkChangeManger.build(BaseApp.appContext).unRegisterNetWorkChange();
         }
     }
 

@@ -50,7 +50,7 @@ object PermissionNoticeUtil {
             } else {
                 // A non-Activity context cannot host a dialog, so the stored activity reference is
                 // used; if it is cleared, no dialog is shown and the callback never fires.
-                activity = BaseApp.getActivityReference().get() as Activity?
+                activity = BaseApp.getCurrentActivityRef().get() as Activity?
             }
             if (activity != null) {
                 val title = "${getPermissionTitle(noticeContent)}权限使用说明"

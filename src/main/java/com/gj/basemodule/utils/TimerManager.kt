@@ -221,7 +221,7 @@ class TimerManager private constructor() {
 
         // The counter has already advanced when there is no top Activity, so that second passes
         // with no callbacks and can skip an exact target match.
-        val activity = BaseApp.getTopActivity()?.get() ?: return
+        val activity = BaseApp.getCurrentActivityRef()?.get() ?: return
         // 获取当前Activity类名
         val activityName = activity.javaClass.name
         
@@ -494,7 +494,7 @@ class TimerManager private constructor() {
         
         // 3. 特殊处理UrlActivity
         if (simpleClassName == "UrlActivity") {
-            val currentActivity = BaseApp.getTopActivity()?.get()
+            val currentActivity = BaseApp.getCurrentActivityRef()?.get()
             if (currentActivity is BaseMFragmentActivity) {
                 val fragments = currentActivity.supportFragmentManager.fragments
                 for (fragment in fragments) {
