@@ -870,7 +870,7 @@ public class AppConfig {
             // marked as applied.
             getInstance().updateCurrentLevelConfigVersion(levelConfigVersion);
 
-            SpUtils.putMap(mContext, "cf_user_level", mLevelConfigInfo);
+            SpUtils.putStrings(mContext, "cf_user_level", mLevelConfigInfo);
 
         } catch (Exception e) {
 

@@ -5,9 +5,9 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 
 import com.gj.basemodule.receiver.ConnectionChangeReceiver;
-import com.jakewharton.b.c_2;
+import com.jakewharton.rxrelay2.PublishRelay;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -61,7 +61,7 @@ public class NetWorkChangeManger {
      * Relay that replays the same codes as the EventBus events; it is exposed as an observable
      * through getNetworkChangeObserve.
      */
-    private c_2<Integer> mNetworkChange = c_2.a();
+    private PublishRelay<Integer> mNetworkChange = PublishRelay.create();
 
     private NetWorkChangeManger(Context context) {
         // Keeps the application context, so the singleton does not hold an Activity.
@@ -132,7 +132,7 @@ public class NetWorkChangeManger {
     }
 
 
-    public z<Integer> getNetworkChangeObserve() {
+    public Observable<Integer> getNetworkChangeObserve() {
         return mNetworkChange;
     }
 

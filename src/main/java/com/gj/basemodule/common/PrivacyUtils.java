@@ -16,11 +16,11 @@ import tv.zenlemex.core.util.UiUtils;
 public final class PrivacyUtils {
 
     public static boolean isAgreePrivacy() {
-        return "1".equals(SpUtils.getString(UiUtils.getContext(), "cfg", "COMMON_PROTOCOL_CHECK"));
+        return "1".equals(SpUtils.getStringFromFile(UiUtils.getContext(), "cfg", "COMMON_PROTOCOL_CHECK"));
     }
 
     public static boolean hasShowPermissionDetail() {
-        return "1".equals(SpUtils.getString(UiUtils.getContext(), "cfg", "PERMISSION_DETAIL_SHOW"));
+        return "1".equals(SpUtils.getStringFromFile(UiUtils.getContext(), "cfg", "PERMISSION_DETAIL_SHOW"));
     }
 
     /**
@@ -29,7 +29,7 @@ public final class PrivacyUtils {
      * @return boolean
      */
     public static boolean isChannelChanged() {
-        String historyAppChannel = SpUtils.getString(UiUtils.getContext(), "cfg", "HISTORY_APP_CHANNEL");
+        String historyAppChannel = SpUtils.getStringFromFile(UiUtils.getContext(), "cfg", "HISTORY_APP_CHANNEL");
         String appChannel = ChannelUtils.getChannel(UiUtils.getContext());
         boolean result = !TextUtils.equals(appChannel, historyAppChannel);
         if (result) {
@@ -47,7 +47,7 @@ public final class PrivacyUtils {
      * @return boolean
      */
     public static boolean isVersionChanged() {
-        String historyAppVersion = SpUtils.getString(UiUtils.getContext(), "cfg", "HISTORY_APP_VERSION");
+        String historyAppVersion = SpUtils.getStringFromFile(UiUtils.getContext(), "cfg", "HISTORY_APP_VERSION");
         String appVersion = "" + AppVersionUtils.getVersionCode();
         boolean result = !TextUtils.equals(appVersion, historyAppVersion);
         if (result) {
@@ -58,7 +58,7 @@ public final class PrivacyUtils {
     }
 
     public static boolean isProtocolChecked() {
-        return "1".equals(SpUtils.getString(UiUtils.getContext(), "cfg", "IS_PROTOCOL_CHECKED"));
+        return "1".equals(SpUtils.getStringFromFile(UiUtils.getContext(), "cfg", "IS_PROTOCOL_CHECKED"));
     }
 
     /**

@@ -156,7 +156,7 @@ public class UserInfoConfig {
      * until readFromFile or updateFromInfo runs again.
      */
     public static void logout() {
-        SpUtils.clear(UserInfoConfig.getInstance().mContext,"cf_user");
+        SpUtils.clearPrefs(UserInfoConfig.getInstance().mContext,"cf_user");
         if (instance != null) {
             instance.isLogin = false;
         }
@@ -910,7 +910,7 @@ public class UserInfoConfig {
         int age = 0;
         try {
             birthDate = new SimpleDateFormat("yyyy-MM-dd").parse(birthday);
-            age = DateUtil.getYearsSince(birthDate);
+            age = DateUtil.getAge(birthDate);
         } catch (Exception e) {
         }
         return age;

@@ -44,7 +44,7 @@ object InternalNoticeUtil {
         // they are dropped.
         val activity = BaseApp.getCurrentActivityRef().get()
         if (activity is NoticeHost) {
-            activity.showNotice(msg)
+            activity.onNotice(msg)
         }
     }
 

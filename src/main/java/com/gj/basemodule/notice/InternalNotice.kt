@@ -1,0 +1,43 @@
+package com.gj.basemodule.notice
+
+/**
+ * An in-app notice: who it is from (nickname or remark, avatar, user id), its text and colour,
+ * and what it leads to (type: 0 video call, 1 voice call, other values a chat; rid a live room).
+ * Notices with the same msgId are shown once unless repeatId is set.
+ */
+class InternalNotice {
+    var nickname: String? = null
+    var remark: String? = null
+    var avatar: String? = null
+    var userId: String? = null
+    var title: String? = null
+    var content: String? = null
+    var textColor: Int = 0
+    var type: Int = -1
+    var rid: String? = null
+    var msgId: String? = null
+    var repeatId: String? = null
+
+    /**
+     * The sender's name; the same value as nickname.
+     */
+    var name: String?
+        get() = nickname
+        set(value) {
+            nickname = value
+        }
+
+    /**
+     * The sender's head picture; the same value as avatar.
+     */
+    var headPic: String?
+        get() = avatar
+        set(value) {
+            avatar = value
+        }
+}
+
+/**
+ * The notice as the queue and its views name it.
+ */
+typealias InternalNoticeBean = InternalNotice
