@@ -45,9 +45,9 @@ class CreateFamilyActivity : FamilyBaseActivity() {
     override fun initWidgets() {
         // Recolours the tip only when its text is exactly six characters: the first two in the
         // grey colour, the last four in the accent colour.
-        if (findViewById<TextView>(ViewIds.tvAvatarTips).text.length == 6) {
-            val first = findViewById<TextView>(ViewIds.tvAvatarTips).text.subSequence(0, 2)
-            val sencond = findViewById<TextView>(ViewIds.tvAvatarTips).text.subSequence(2, 6)
+        if (findViewById<TextView>(ViewIds.Id.tvAvatarTips).text.length == 6) {
+            val first = findViewById<TextView>(ViewIds.Id.tvAvatarTips).text.subSequence(0, 2)
+            val sencond = findViewById<TextView>(ViewIds.Id.tvAvatarTips).text.subSequence(2, 6)
             val builder = SpannableStringBuilder()
             val color1 = UiUtils.getColorById(R.color.a_bg_color_cccccc)
             val color2 = UiUtils.getColorById(R.color.color_FF7166F9)
@@ -63,10 +63,10 @@ class CreateFamilyActivity : FamilyBaseActivity() {
             )
             builder.append(span1)
             builder.append(span2)
-            findViewById<TextView>(ViewIds.tvAvatarTips).text = builder
+            findViewById<TextView>(ViewIds.Id.tvAvatarTips).text = builder
             // The button starts unselected until checkParams finds both a nickname and an image.
             findViewById<NormalButton>(
-                ViewIds.btn_complete
+                ViewIds.Id.btn_complete
             ).isSelected = false
         }
     }
@@ -75,16 +75,16 @@ class CreateFamilyActivity : FamilyBaseActivity() {
     }
 
     override fun setEventsListeners() {
-        findViewById<ImageView>(ViewIds.ivBack).setOnClickListener {
+        findViewById<ImageView>(ViewIds.Id.ivBack).setOnClickListener {
             onBackPressed()
         }
-        findViewById<FrameLayout>(ViewIds.flSelectPhoto).setOnClickListener {
+        findViewById<FrameLayout>(ViewIds.Id.flSelectPhoto).setOnClickListener {
             showGetPhotoDialog()
         }
-        findViewById<ImageView>(ViewIds.ivDelete).setOnClickListener {
-            findViewById<BindClearEditText>(ViewIds.edtNickname).setText("")
+        findViewById<ImageView>(ViewIds.Id.ivDelete).setOnClickListener {
+            findViewById<BindClearEditText>(ViewIds.Id.edtNickname).setText("")
         }
-        findViewById<BindClearEditText>(ViewIds.edtNickname).addTextChangedListener(object :
+        findViewById<BindClearEditText>(ViewIds.Id.edtNickname).addTextChangedListener(object :
             TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
@@ -97,14 +97,14 @@ class CreateFamilyActivity : FamilyBaseActivity() {
                 mNickname = s.toString()
                 checkParams()
                 if (mNickname.isNullOrEmpty()) {
-                    findViewById<ImageView>(ViewIds.ivDelete).visibility = View.GONE
+                    findViewById<ImageView>(ViewIds.Id.ivDelete).visibility = View.GONE
                 } else {
-                    findViewById<ImageView>(ViewIds.ivDelete).visibility = View.VISIBLE
+                    findViewById<ImageView>(ViewIds.Id.ivDelete).visibility = View.VISIBLE
                 }
             }
         })
         findViewById<NormalButton>(
-            ViewIds.btn_complete
+            ViewIds.Id.btn_complete
         ).setOnClickListener {
             // Without an image the tap does nothing and shows no message.
             if (imageUri.isNullOrEmpty()) {
@@ -216,7 +216,7 @@ class CreateFamilyActivity : FamilyBaseActivity() {
             imageUri = data.getStringExtra("image_path")
             ImageLoaderUtil.getInstance().loadWithPlaceholder(
                 this,
-                findViewById<ImageView>(ViewIds.ivAvatar),
+                findViewById<ImageView>(ViewIds.Id.ivAvatar),
                 imageUri,
                 5.getDp()
             )
@@ -229,7 +229,7 @@ class CreateFamilyActivity : FamilyBaseActivity() {
      */
     private fun checkParams() {
         findViewById<NormalButton>(
-            ViewIds.btn_complete
+            ViewIds.Id.btn_complete
         ).isSelected = !mNickname.isNullOrEmpty() && mNickname!!.length > 1 && !imageUri.isNullOrEmpty()
     }
 

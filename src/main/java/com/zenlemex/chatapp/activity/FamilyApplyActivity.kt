@@ -32,12 +32,12 @@ class FamilyApplyActivity : BaseMFragmentActivity(){
     }
 
     override fun setEventsListeners() {
-        findViewById<RelativeLayout>(ViewIds.id.rlBack).setOnClickListener(object : View.OnClickListener {
+        findViewById<RelativeLayout>(ViewIds.Id.rlBack).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 onBackPressed()
             }
         })
-        findViewById<RelativeLayout>(ViewIds.id.rlRefuse).setOnClickListener(object : View.OnClickListener {
+        findViewById<RelativeLayout>(ViewIds.Id.rlRefuse).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // Rapid repeat taps are ignored so refreshes do not stack up.
                 if (UiUtils.isRapidCall()) return
