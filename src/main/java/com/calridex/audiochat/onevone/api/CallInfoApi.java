@@ -5,7 +5,7 @@ import com.calridex.audiochat.onevone.models.Person;
 import com.gj.basemodule.network.ApiPaths;
 import com.gj.basemodule.network.LoggingObserver;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import tv.zenlemex.core.network.ApiClient;
 import tv.zenlemex.core.network.request.BaseRequest;
@@ -42,15 +42,15 @@ public final class  CallInfoApi {
     /**
      * 获取用户信息页面
      */
-    public z<Person> getUserInfo(final String uid, final int callType) {
+    public Observable<Person> getUserInfo(final String uid, final int callType) {
         // Deferred with z.c so the URL is built per subscription; the request runs, its data is
         // parsed as Person, and the result passes through ResultTransformer before logging.
-        return z.c(() -> buildUserInfoRequest(uid, callType))
-                .p(ApiClient.getInstance()::execute)
-                .a(new ResponseTransformer<Person>(Person.class))
-                    .v(CallInfoApi::extractPerson)
-                .a(new ResultTransformer<Person>())
-                .d(new LoggingObserver<Person>("/mf/call/getUserInfo"));
+        return Observable.fromCallable(() -> buildUserInfoRequest(uid, callType))
+                .flatMap(ApiClient.getInstance()::execute)
+                .compose(new ResponseTransformer<Person>(Person.class))
+                    .map(CallInfoApi::extractPerson)
+                .compose(new ResultTransformer<Person>())
+                .doOnEach(new LoggingObserver<Person>("/mf/call/getUserInfo"));
     }
 
     private static BaseRequest buildUserInfoRequest(final String uid, final int callType) throws Exception {
@@ -71,14 +71,14 @@ public final class  CallInfoApi {
     /**
      * 获取通话日志info
      */
-    public z<OVORequestCallModel> getCallInfo(final int logId) {
+    public Observable<OVORequestCallModel> getCallInfo(final int logId) {
         // Same chain as getUserInfo, logged under requestCallPath instead of a literal path.
-        return z.c(() -> buildCallInfoRequest(logId))
-                .p(ApiClient.getInstance()::execute)
-                .a(new ResponseTransformer<>(OVORequestCallModel.class))
-                    .v(CallInfoApi::extractCallModel)
-                .a(new ResultTransformer<>())
-                .d(new LoggingObserver<>(ApiPaths.requestCallPath));
+        return Observable.fromCallable(() -> buildCallInfoRequest(logId))
+                .flatMap(ApiClient.getInstance()::execute)
+                .compose(new ResponseTransformer<>(OVORequestCallModel.class))
+                    .map(CallInfoApi::extractCallModel)
+                .compose(new ResultTransformer<>())
+                .doOnEach(new LoggingObserver<>(ApiPaths.requestCallPath));
     }
 
     private static BaseRequest buildCallInfoRequest(final int logId) throws Exception {
@@ -90,6 +90,13 @@ public final class  CallInfoApi {
     private static OVORequestCallModel extractCallModel(final HttpResponse response) throws Exception {
         // Relies on ResponseTransformer having parsed data as OVORequestCallModel.
         return (OVORequestCallModel) response.data;
+    }
+
+    /**
+     * The pending call of a pushed call notice, looked up by its log id.
+     */
+    public Observable<OVORequestCallModel> requestCallInfo(final int logId) {
+        return getCallInfo(logId);
     }
 
 }

@@ -92,7 +92,7 @@ public class CallManager {
     private boolean hasMissCoin;
     private RechargeHelper payDialog;
 
-    public int callRate = 0;
+    public int autoId = 0;
 
 
     public static CallManager getInstance() {
@@ -291,7 +291,7 @@ public class CallManager {
     public void updatePlayView2(TXCloudVideoView tXCloudVideoView) {
         this.playView = tXCloudVideoView;
         Logger.debug(TAG, "updatePlayView() called with: remoteUserId = [" + remoteUserId + "], view = [" + tXCloudVideoView + "]", true);
-        TRTCCallingImpl.instance.getTrtcCloud2().startRemoteView(remoteUserId, tXCloudVideoView);
+        TRTCCallingImpl.instance.getTrtcCloud().startRemoteView(remoteUserId, tXCloudVideoView);
     }
 
     public void setVideoPreviewEnabled(boolean enabled) {
@@ -324,7 +324,7 @@ public class CallManager {
 
     public void bindRemoteVideo(@NotNull String userId, @NotNull TXCloudVideoView playView) {
         this.playView = playView;
-        TRTCCallingImpl.instance.getTrtcCloud2().startRemoteView(userId, playView);
+        TRTCCallingImpl.instance.getTrtcCloud().startRemoteView(userId, playView);
     }
 
     public boolean startPreview2(@NotNull CameraPreview previewView, boolean muted) {
@@ -332,18 +332,18 @@ public class CallManager {
         this.previewView = previewView;
         // The preview receives the current audioEnabled flag at start, so that flag must be set
         // before this call.
-        this.previewView.start(TRTCCallingImpl.instance.getTrtcCloud2(), audioEnabled);
-        TRTCCallingImpl.instance.getTrtcCloud2().muteLocalVideo(muted);
+        this.previewView.start(TRTCCallingImpl.instance.getTrtcCloud(), audioEnabled);
+        TRTCCallingImpl.instance.getTrtcCloud().muteLocalVideo(muted);
         return true;
     }
 
     public void muteLocalVideo2(boolean mute) {
-        TRTCCallingImpl.instance.getTrtcCloud2().muteLocalVideo(mute);
+        TRTCCallingImpl.instance.getTrtcCloud().muteLocalVideo(mute);
     }
 
     public void stopPreview() {
         this.previewView.pause();
-        TRTCCallingImpl.instance.getTrtcCloud2().muteLocalVideo(true);
+        TRTCCallingImpl.instance.getTrtcCloud().muteLocalVideo(true);
     }
 
     public void startCallTimer() {
@@ -468,7 +468,7 @@ public class CallManager {
     private boolean localVideoOn = true;
     private boolean frontCamera = true;
 
-    private void resetFlags() {
+    public void resetFlags() {
         renderEnabled = true;
         audioEnabled = true;
         localVideoOn = true;
@@ -481,9 +481,9 @@ public class CallManager {
      */
     public void release() {
         if (!inRoom) {
-            TRTCCallingImpl.instance.exitRoom2();
+            TRTCCallingImpl.instance.exitRoom();
             resetFlags();
-            TRTCCallingImpl.instance.getTrtcCloud2().setListener(null);
+            TRTCCallingImpl.instance.getTrtcCloud().setListener(null);
             playView = null;
             if (previewView != null) {
                 previewView.stop();
@@ -499,7 +499,7 @@ public class CallManager {
             stopCallTimer();
             callDuration = 1L;
             resetFlags();
-            TRTCCallingImpl.instance.exitRoom2();
+            TRTCCallingImpl.instance.exitRoom();
         }
     }
 
@@ -530,9 +530,9 @@ public class CallManager {
     private void enterRoom(int bizCode, String scene) {
         String userId = UserInfoConfig.getInstance().id;
         String userSign = MFConfig.getInstance().userSig;
-        TRTCCallingImpl.instance.enterRoom2(videoCall ? 2 : 1, userId, userSign, bizCode, scene);
+        TRTCCallingImpl.instance.enterRoom(videoCall ? 2 : 1, userId, userSign, bizCode, scene);
 
-        TRTCCallingImpl.instance.getTrtcCloud2().setListener(new TRTCCloudListener() {
+        TRTCCallingImpl.instance.getTrtcCloud().setListener(new TRTCCloudListener() {
             @Override
             public void onEnterRoom(long l) {
                 super.onEnterRoom(l);
@@ -541,7 +541,7 @@ public class CallManager {
                 inRoom = true;
                 Logger.debug(TAG, "onEnterRoom() called with: l = [" + l + "]", true);
 
-                TRTCCallingImpl.instance.getTrtcCloud2().startPublishing(scene, 0);
+                TRTCCallingImpl.instance.getTrtcCloud().startPublishing(scene, 0);
 
 
                 // A negative result means the room was not entered, so the heartbeat started in
@@ -879,10 +879,48 @@ public class CallManager {
     }
 
     public void switchCamera() {
-        TRTCCallingImpl.instance.startSpeedTest2();
+        TRTCCallingImpl.instance.startSpeedTest();
     }
 
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
+    }
+
+    /**
+     * Called by the main page when it opens: the message handlers are registered once and the push
+     * and call services are bound for a signed-in user.
+     */
+    public void init() {
+        registerMessageListeners();
+        connectService();
+    }
+
+    /**
+     * The app came back to the front: the push and call services are bound again, since the
+     * system may have stopped them while the app was in the background.
+     */
+    public void onAppFront() {
+        connectService();
+    }
+
+    /**
+     * A call counts as running from the room entry until it ends, also while it is shown in the
+     * floating window.
+     */
+    public boolean isInCall() {
+        return inRoom || keepAlive;
+    }
+
+    private boolean callShowing;
+
+    /**
+     * True while a call page exists, from its creation until it is destroyed.
+     */
+    public boolean isCallShowing() {
+        return callShowing;
+    }
+
+    public void setCallShowing(boolean callShowing) {
+        this.callShowing = callShowing;
     }
 }

@@ -12,7 +12,16 @@ import org.jetbrains.annotations.Nullable;
  */
 public interface CallUpContract {
 
-    interface View extends BaseLifecycleView {
+    /**
+     * What the presenter tells the calling screen: the ring timed out or the request failed.
+     */
+    interface View2 extends BaseLifecycleView {
+        void onCallTimeout();
+
+        void onCallError(String msg);
+    }
+
+    interface View extends View2 {
 
         /**
          * 呼叫超时
@@ -25,6 +34,16 @@ public interface CallUpContract {
          * @param msg 原因
          */
         void callErr(@NotNull String msg);
+
+        @Override
+        default void onCallTimeout() {
+            callTimeout();
+        }
+
+        @Override
+        default void onCallError(String msg) {
+            callErr(msg == null ? "" : msg);
+        }
     }
 
     /**

@@ -8,6 +8,8 @@ import com.lormedex.calridex.common.Utils2
 import com.lormedex.calridex.common.player.MediaPlayer
 import com.lormedex.calridex.common.player.MediaPlayersFactory
 import com.calridex.audiochat.R
+import com.calridex.audiochat.onevone.fragment.ChatUserIntentKeys.priceKey
+import com.calridex.audiochat.onevone.fragment.ChatUserIntentKeys.uidKey
 import com.calridex.audiochat.onevone.contract.CallUpContract
 import com.calridex.audiochat.onevone.models.Person
 import com.calridex.audiochat.onevone.presenter.CallUpPresenter

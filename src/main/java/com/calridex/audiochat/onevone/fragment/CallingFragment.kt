@@ -19,7 +19,7 @@ import com.calridex.audiochat.onevone.common.ChatCallManger
 import com.calridex.audiochat.onevone.contract.CallingContract
 import com.calridex.audiochat.onevone.models.Person
 import com.calridex.audiochat.onevone.presenter.CallingPresenter
-import com.calridex.audiochat.onevone.view.VideoCallAnimHelper
+import com.calridex.audiochat.onevone.view.CallRemindMarqueeHelper
 import com.calridex.audiochat.onevone.viewmodel.VideoCallViewModel
 import com.gj.basemodule.base.BaseKotlinFragment
 import com.gj.basemodule.base.BaseMFragmentActivity
@@ -138,7 +138,7 @@ open class CallingFragment : BaseKotlinFragment(), View.OnClickListener, Calling
 
 
         videoCallAnimHelper =
-            VideoCallAnimHelper()
+            CallRemindMarqueeHelper()
         // 启动提示语
         // 通话开始五秒后
         showTips()
@@ -296,7 +296,7 @@ open class CallingFragment : BaseKotlinFragment(), View.OnClickListener, Calling
     }
 
     private lateinit var phoneStateObserver: PhoneStateObserver
-    private lateinit var videoCallAnimHelper: VideoCallAnimHelper
+    private lateinit var videoCallAnimHelper: CallRemindMarqueeHelper
     fun handUp(reason: String? = null) {
 
         // This does nothing when roomId is null. The reason is passed through as given, for

@@ -12,6 +12,8 @@ import com.lormedex.calridex.common.Utils2
 import com.lormedex.calridex.common.player.MediaPlayer
 import com.lormedex.calridex.common.player.MediaPlayersFactory
 import com.calridex.audiochat.R
+import com.calridex.audiochat.onevone.fragment.ChatUserIntentKeys.priceKey
+import com.calridex.audiochat.onevone.fragment.ChatUserIntentKeys.uidKey
 import com.calridex.audiochat.onevone.contract.IncomingContract
 import com.calridex.audiochat.onevone.event.RoomChatCloseEvent
 import com.calridex.audiochat.onevone.presenter.IncomingPresenter
@@ -155,13 +157,13 @@ open class IncomingFragment : BaseKotlinFragment(), View.OnClickListener,
     }
 
     private fun requestAudioPermission() {
-        AndPermission.a(mActivity)
-                .a()
-                .a("android.permission.RECORD_AUDIO")
-                .a(Rationale<List<String>> { _, _, executor -> executor.a() })
-                .b(Action<List<String>> { answerPhone() })
-                .c(Action<List<String>> { permissions ->
-                    if (AndPermission.a(mActivity, permissions)) {
+        AndPermission.with(mActivity)
+                .runtime()
+                .permission("android.permission.RECORD_AUDIO")
+                .rationale(Rationale<List<String>> { _, _, executor -> executor.execute() })
+                .onGranted(Action<List<String>> { answerPhone() })
+                .onDenied(Action<List<String>> { permissions ->
+                    if (AndPermission.hasAlwaysDeniedPermission(mActivity, permissions)) {
                         // 权限被永久拒绝，提示前往设置页
                         showNoAudioPermissionDialog()
                     } else {
@@ -171,14 +173,14 @@ open class IncomingFragment : BaseKotlinFragment(), View.OnClickListener,
                     }
                 })
                 .a("需要获取您的录音权限，以正常使用聊天功能")
-                .M_()
+                .start()
     }
 
     fun go2SettingsUI() {
-        AndPermission.a(mActivity)
-                .a()
-                .a()
-                .a(REQ_CODE_PERMISSION)
+        AndPermission.with(mActivity)
+                .runtime()
+                .setting()
+                .start(REQ_CODE_PERMISSION)
     }
 
     private fun showNoAudioPermissionDialog() {
@@ -258,7 +260,7 @@ open class IncomingFragment : BaseKotlinFragment(), View.OnClickListener,
         if (requestCode == REQ_CODE_PERMISSION) {
             // On return from the settings screen the permission is checked again; if still not
             // granted the request flow restarts, which can end in the settings dialog again.
-            if (AndPermission.b(mActivity, arrayOf("android.permission.RECORD_AUDIO"))) {
+            if (AndPermission.hasPermissions(mActivity, arrayOf("android.permission.RECORD_AUDIO"))) {
                 answerPhone()
             } else {
                 requestAudioPermission()

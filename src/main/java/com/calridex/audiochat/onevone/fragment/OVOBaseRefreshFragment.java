@@ -9,7 +9,7 @@ import com.calridex.audiochat.R;
 import com.calridex.audiochat.onevone.contract.ListContract;
 import com.gj.basemodule.base.SuperBaseFragment;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
@@ -107,21 +107,21 @@ public abstract class OVOBaseRefreshFragment<T, P extends ListContract.ListPrese
     @Override
     protected void initListeners() {
         // Reads presenter state once; the flags are not updated later by this class.
-        refreshLayout.a(presenter.hasMore());
-        refreshLayout.b(presenter.isRefreshing());
-        refreshLayout.a((com.scwang.smartrefresh.layout.b.d) layout -> onLoadMore(layout));
+        refreshLayout.setEnableLoadmore(presenter.hasMore());
+        refreshLayout.setEnableRefresh(presenter.isRefreshing());
+        refreshLayout.setOnLoadmoreListener((com.scwang.smartrefresh.layout.listener.OnLoadmoreListener) layout -> onLoadMore(layout));
         if (presenter.hasMore()) {
             // The refresh listener is attached only when hasMore is true at setup time.
-            refreshLayout.a((com.scwang.smartrefresh.layout.b.b_2) layout -> onRefresh(layout));
+            refreshLayout.setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener) layout -> onRefresh(layout));
         }
     }
 
-    private void onLoadMore(h layout) {
+    private void onLoadMore(RefreshLayout layout) {
         // true marks a load-more page and false a refresh, per the two listeners.
         presenter.setLoading(true);
     }
 
-    private void onRefresh(h layout) {
+    private void onRefresh(RefreshLayout layout) {
         presenter.setLoading(false);
     }
 
@@ -134,7 +134,7 @@ public abstract class OVOBaseRefreshFragment<T, P extends ListContract.ListPrese
     public void finishRefresh() {
         // Null checks allow calls before initViews.
         if (refreshLayout != null) {
-            refreshLayout.n();
+            refreshLayout.finishRefresh();
         }
     }
 
@@ -153,7 +153,7 @@ public abstract class OVOBaseRefreshFragment<T, P extends ListContract.ListPrese
     @Override
     public void finishLoadMore() {
         if (refreshLayout != null) {
-            refreshLayout.h(0);
+            refreshLayout.finishLoadmore(0);
         }
     }
 }

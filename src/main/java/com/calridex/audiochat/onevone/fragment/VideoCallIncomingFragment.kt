@@ -103,7 +103,7 @@ class VideoCallIncomingFragment : IncomingFragment() {
             VideoCallViewModel::class.java
         )
         viewModel.isVoiceUp = true
-        viewModel.callOutOnBackground = true
+        viewModel.isCallOutOnBackground = true
         CallManager.getInstance().switchCamera()
         initImmersion()
         // Permission is requested as soon as the fragment starts, so the preview can be running
@@ -140,9 +140,9 @@ class VideoCallIncomingFragment : IncomingFragment() {
     }
 
     private fun requestCameraAndAudioPermission() {
-        AndPermission.a(mActivity).a().a(
+        AndPermission.with(mActivity).runtime().permission(
             "android.permission.CAMERA", "android.permission.RECORD_AUDIO"
-        ).b { permissions ->
+        ).onGranted { permissions ->
             if (permissions.contains("android.permission.CAMERA") && permissions.contains(
                     "android.permission.RECORD_AUDIO"
                 )
@@ -154,14 +154,14 @@ class VideoCallIncomingFragment : IncomingFragment() {
                     startPreview()
                 }
             }
-        }.c { permissions ->
-            if (AndPermission.a(mActivity, permissions)) {
+        }.onDenied { permissions ->
+            if (AndPermission.hasAlwaysDeniedPermission(mActivity, permissions)) {
                 showPermissionDeniedDialog()
             } else {
                 refusePhone()
             }
-        }.a { _, _, executor -> executor.execute() }
-            .a("需要获取您的相机和录音权限，以正常使用视频聊天功能").M_()
+        }.rationale { _, _, executor -> executor.execute() }
+            .a("需要获取您的相机和录音权限，以正常使用视频聊天功能").start()
     }
 
     private fun showPermissionDeniedDialog() {
@@ -176,7 +176,7 @@ class VideoCallIncomingFragment : IncomingFragment() {
     private fun switchCamera() {
         // This flag is toggled from isCameraEnable, which selects the front or back camera in
         // setFrontCamera and in the toasts below.
-        viewModel.callOutOnBackground = !viewModel.isCameraEnable
+        viewModel.isCallOutOnBackground = !viewModel.isCameraEnable
         senseCameraView?.setFrontCamera(viewModel.isCameraEnable)
         if (viewModel.isCameraEnable) {
             UiUtils.showToastRes(R.string.turn_to_front_camera)
@@ -217,7 +217,7 @@ class VideoCallIncomingFragment : IncomingFragment() {
                 this.requireView().findViewById<FrameLayout>(R.id.vCameraViewHost).addView(senseCameraView?.view)
             }
             senseCameraView?.startPreview(
-                TRTCCallingImpl.trtcCloud2,
+                TRTCCallingImpl.instance.trtcCloud,
                 viewModel.isCameraEnable
             )
             true
@@ -325,7 +325,7 @@ class VideoCallIncomingFragment : IncomingFragment() {
         // Only request code 170 is handled here; it re-checks both permissions after the user
         // returns from the settings screen, and asks again if either is still missing.
         if (requestCode == 170) {
-            if (AndPermission.b(
+            if (AndPermission.hasPermissions(
                     mActivity,
                     arrayOf("android.permission.CAMERA", "android.permission.RECORD_AUDIO")
                 )

@@ -85,8 +85,8 @@ class VideoCallIncomingFragment683 : IncomingFragment() {
         super.initMembers()
         viewModel = ViewModelProvider(requireActivity()).get(VideoCallViewModel::class.java)
         // Video call defaults: voice-up and background call-out start on.
-        viewModel.setVoiceUp(true)
-        viewModel.setCallOutOnBackground(true)
+        viewModel.isVoiceUp = true
+        viewModel.isCallOutOnBackground = true
         CallManager.getInstance().switchCamera()
         initImmersion()
         // Permissions are requested as soon as the fragment starts, so the preview can start
@@ -132,7 +132,7 @@ class VideoCallIncomingFragment683 : IncomingFragment() {
         // Audio-only pickup clears the voice-up flag before answering; isOpenCamera defaults to
         // true for the video button.
         if (!isOpenCamera) {//开关是否开启摄像头
-            viewModel.setVoiceUp(false)
+            viewModel.isVoiceUp = false
         }
         // Posted before the balance check, so it is sent even when the call then stops for
         // recharge.
@@ -185,9 +185,9 @@ class VideoCallIncomingFragment683 : IncomingFragment() {
         // Permission callbacks: the granted branch sets isPreviewSuccess and starts the preview
         // only when both CAMERA and RECORD_AUDIO are granted; the denied branch shows the settings
         // dialog when a permission is permanently denied, otherwise it declines the call.
-        AndPermission.with(mActivity).a()
-                .a(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
-                .b { data ->
+        AndPermission.with(mActivity).runtime()
+                .permission(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+                .onGranted { data ->
                     if (data.contains(Manifest.permission.CAMERA) && data.contains(Manifest.permission.RECORD_AUDIO)) {
                         //相机和录音权限都允许
                         isPreviewSuccess = true
@@ -196,7 +196,7 @@ class VideoCallIncomingFragment683 : IncomingFragment() {
                         }
                     }
                 }
-                .c { data ->
+                .onDenied { data ->
                     if (AndPermission.hasAlwaysDeniedPermission(mActivity, data)) {
                         //相机权限或者录音权限被用户拒绝
                         showPermissionDeniedDialog()
@@ -208,9 +208,9 @@ class VideoCallIncomingFragment683 : IncomingFragment() {
                             refusePhone()
                         }
                     }
-                }.a { _, _, executor -> executor.execute() }
+                }.rationale { _, _, executor -> executor.execute() }
                 .a("\u9700\u8981\u83b7\u53d6\u60a8\u7684\u76f8\u673a\u548c\u5f55\u97f3\u6743\u9650\uff0c\u4ee5\u6b63\u5e38\u4f7f\u7528\u89c6\u9891\u804a\u5929\u529f\u80fd")
-                .M_()
+                .start()
     }
 
     /**
@@ -235,7 +235,7 @@ class VideoCallIncomingFragment683 : IncomingFragment() {
     private fun switchCamera() {
         // Background call-out is set to the inverse of the current camera flag before the camera
         // view is switched.
-        viewModel.setCallOutOnBackground(!viewModel.isCameraEnable)
+        viewModel.isCallOutOnBackground = !viewModel.isCameraEnable
         senseCameraView?.setFrontCamera(viewModel.isCameraEnable)
         if (viewModel.isCameraEnable) {
             UiUtils.showToastRes(R.string.turn_to_front_camera)
@@ -251,7 +251,7 @@ class VideoCallIncomingFragment683 : IncomingFragment() {
     private fun enableCamera() {
         // Toggles voice-up, then starts or stops the preview to match; the black cover is shown
         // whenever the preview is off.
-        viewModel.setVoiceUp(!viewModel.isVoiceUp)
+        viewModel.isVoiceUp = !viewModel.isVoiceUp
         if (viewModel.isVoiceUp) {//预览
             startPreview()
         } else {//不预览
@@ -277,7 +277,7 @@ class VideoCallIncomingFragment683 : IncomingFragment() {
             if (senseCameraView?.getView()?.parent == null) {
                 vCameraViewHost.addView(senseCameraView?.getView())
             }
-            senseCameraView?.startPreview(TRTCCallingImpl.instance.trtcCloud2, viewModel.isCameraEnable)
+            senseCameraView?.startPreview(TRTCCallingImpl.instance.trtcCloud, viewModel.isCameraEnable)
             true
         } catch (e: Exception) {
             false

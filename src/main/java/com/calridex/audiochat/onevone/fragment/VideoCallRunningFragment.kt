@@ -19,7 +19,6 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.MultiTransformation
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.request.RequestOptions
-import com.c.a.j
 import com.lormedex.calridex.event.OnCallView2SmalldEvent
 import com.calridex.audiochat.AppResources
 import com.calridex.audiochat.onevone.activity.ChatCallActivity
@@ -40,7 +39,7 @@ import com.gj.basemodule.ui.widget.MovableFrameLayout
 import com.gj.basemodule.utils.FragmentUtils
 import com.zenlemex.login.model.MFConfig
 import com.gyf.immersionbar.ImmersionBar
-import com.scwang.smartrefresh.layout.util.b_2
+import com.scwang.smartrefresh.layout.util.DensityUtil
 import com.tencent.rtmp.ui.TXCloudVideoView
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -223,7 +222,7 @@ class VideoCallRunningFragment : CallingFragment() {
 
     override fun initWidgets() {
         super.initWidgets()
-        j.a("进入了通话中的页面....")
+        com.orhanobut.logger.Logger.d("进入了通话中的页面....")
         senseCameraView = CameraPreviewImpl(mActivity)
         requireView().findViewById<MovableFrameLayout>(AppResources.IdRes2.seMovable)
             .addView(senseCameraView.getPreviewView(), 0, FrameLayout.LayoutParams(
@@ -241,7 +240,7 @@ class VideoCallRunningFragment : CallingFragment() {
         // isCallRunning is cleared again in onStart, so this close applies only to the first setup
         // after it was set.
         if (viewModel.isCallRunning) {
-            j.a("通话中关闭相机了....")
+            com.orhanobut.logger.Logger.d("通话中关闭相机了....")
             closeCamera()
         }
         refreshCameraUI()
@@ -264,10 +263,10 @@ class VideoCallRunningFragment : CallingFragment() {
             // Runs inside post() so measuredWidth is set. Pins the local preview to the right edge
             // with a 14dp margin, treating it as at least 120dp wide. On a 1080px screen at
             // density 3, a 240px measured width gives x = 1080 - max(240, 360) - 42 = 678.
-            requireView().findViewById<MovableFrameLayout>(AppResources.IdRes2.seMovable).x = (Resources.getSystem().displayMetrics.widthPixels - Math.max(requireView().findViewById<MovableFrameLayout>(AppResources.IdRes2.seMovable).measuredWidth, b_2.a(120f))).toFloat() - b_2.a(14f)
+            requireView().findViewById<MovableFrameLayout>(AppResources.IdRes2.seMovable).x = (Resources.getSystem().displayMetrics.widthPixels - Math.max(requireView().findViewById<MovableFrameLayout>(AppResources.IdRes2.seMovable).measuredWidth, DensityUtil.dp2px(120f))).toFloat() - DensityUtil.dp2px(14f)
             // Places the local preview 16dp below the report button, so the report button must
             // already be laid out when this runs.
-            requireView().findViewById<MovableFrameLayout>(AppResources.IdRes2.seMovable).y = (requireView().findViewById<TextView>(AppResources.IdRes2.tvReport).bottom + b_2.a(16f)).toFloat()
+            requireView().findViewById<MovableFrameLayout>(AppResources.IdRes2.seMovable).y = (requireView().findViewById<TextView>(AppResources.IdRes2.tvReport).bottom + DensityUtil.dp2px(16f)).toFloat()
         }
     }
 
@@ -309,7 +308,7 @@ class VideoCallRunningFragment : CallingFragment() {
             // Pauses the local preview before the view model switches to the small-window state.
             // The same pair runs for OnCallView2SmalldEvent.
             senseCameraView.pause()
-            viewModel.updatePreviewState()
+            viewModel.smallCallView()
         }
 
         requireView().findViewById<TextView>(AppResources.IdRes2.tvReport).setOnClickListener {
@@ -333,7 +332,7 @@ class VideoCallRunningFragment : CallingFragment() {
         }
 
         requireView().findViewById<ImageView>(AppResources.IdRes2.ivGift).setOnClickListener {
-            viewModel.onGiftClick()
+            viewModel.openGiftPanel()
             giftPanel.show()
         }
     }
@@ -341,7 +340,7 @@ class VideoCallRunningFragment : CallingFragment() {
     private fun switchBigSmallPre() {
         // Both frames swap their layout params and positions below, so the flag has to flip first.
         // Otherwise the elevation and click branches would follow the old state.
-        viewModel.isPreviewSmall = !viewModel.isPreviewSmall
+        viewModel.isPreviewInSmall = !viewModel.isPreviewInSmall
         val txParams = requireView().findViewById<MovableFrameLayout>(AppResources.IdRes2.txMovable).layoutParams
         // Copies the params before swapping so the two views never share one LayoutParams
         // instance.
@@ -361,7 +360,7 @@ class VideoCallRunningFragment : CallingFragment() {
 
         // The frame lifted by elevation 10 is the small one. Clicking it swaps the two again, and
         // clicking the big one acts like a tap on the root, which toggles the controls.
-        if (viewModel.isPreviewSmall) {
+        if (viewModel.isPreviewInSmall) {
             requireView().findViewById<MovableFrameLayout>(AppResources.IdRes2.seMovable).elevation = 10.0f
             requireView().findViewById<MovableFrameLayout>(AppResources.IdRes2.txMovable).elevation = 0.0f
             requireView().findViewById<MovableFrameLayout>(AppResources.IdRes2.seMovable).setOnClickListener {
@@ -421,7 +420,7 @@ class VideoCallRunningFragment : CallingFragment() {
         Log.d(TAG, "enableCamera() called")
         // isCameraOn is flipped before the UI and toast update, so every later isCameraOn() call
         // here reads the new state.
-        viewModel.isCameraOn = !viewModel.isCameraOn()
+        viewModel.setCameraOn(!viewModel.isCameraOn())
         refreshCameraUI()
         UiUtils.showToastRes(if (viewModel.isCameraOn()) AppResources.StringRes2.camera_opened else AppResources.StringRes2.camera_closed)
         if (viewModel.isCameraOn()) {
@@ -441,10 +440,10 @@ class VideoCallRunningFragment : CallingFragment() {
     }
 
     private fun updateBlackCover() {
-        updateBlackCoverUI(viewModel.isCameraOn(), viewModel.isPreviewSmall, true)
+        updateBlackCoverUI(viewModel.isCameraOn(), viewModel.isPreviewInSmall, true)
         // Only the isSelf call changes anything. updateBlackCoverUI ignores the remote call
         // because it only acts when isSelf is true.
-        updateBlackCoverUI(viewModel.isRemoteVideoMuted(), !viewModel.isPreviewSmall, false)
+        updateBlackCoverUI(viewModel.isRemoteVideoMuted(), !viewModel.isPreviewInSmall, false)
 
     }
 
@@ -462,7 +461,7 @@ class VideoCallRunningFragment : CallingFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     override fun onMainEvent(event: OnCallView2SmalldEvent) {
         senseCameraView.pause()
-        viewModel.updatePreviewState()
+        viewModel.smallCallView()
     }
 
     override fun startPlayVideo(streamID: String, haveStream: Boolean) {
@@ -484,7 +483,7 @@ class VideoCallRunningFragment : CallingFragment() {
     private fun getOtherPlayUI2(): TXCloudVideoView? = view?.findViewById(AppResources.IdRes2.vTXCloudVideoView)
 
     private fun stopPreview() {
-        j.a("通话中，停止预览")
+        com.orhanobut.logger.Logger.d("通话中，停止预览")
         ChatCallManger.getInstance().stopPreview()
     }
 
@@ -594,7 +593,7 @@ class VideoCallRunningFragment : CallingFragment() {
         // Center-crops the head picture and applies a 25/1 transformation and a 0x33000000
         // overlay. The ImageLoaderFacade load above goes to the same ImageView, so the Glide
         // request for that view is set last.
-        val options = RequestOptions.bitmapTransform(MultiTransformation(CenterCrop(), jp.wasabeef.glide.transformations.b_2(25, 1), jp.wasabeef.glide.transformations.d(0x33000000)))
+        val options = RequestOptions.bitmapTransform(MultiTransformation(CenterCrop(), jp.wasabeef.glide.transformations.BlurTransformation(25, 1), jp.wasabeef.glide.transformations.ColorFilterTransformation(0x33000000)))
         Glide.with(mActivity).asBitmap().apply(options).load(person.headPic).into(requireView().findViewById<ImageView>(AppResources.IdRes2.ivBigbg))
     }
 }

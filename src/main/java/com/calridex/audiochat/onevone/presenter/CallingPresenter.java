@@ -2,10 +2,10 @@ package com.calridex.audiochat.onevone.presenter;
 
 import android.text.TextUtils;
 
-import com.c.a.j;
 import com.calridex.audiochat.AppResources;
 import com.calridex.audiochat.onevone.common.CallManager;
 import com.calridex.audiochat.onevone.contract.CallViewContracts;
+import com.calridex.audiochat.onevone.contract.CallingContract;
 import com.calridex.audiochat.onevone.signal.CallSignaling;
 
 import org.jetbrains.annotations.Nullable;
@@ -17,7 +17,7 @@ import tv.zenlemex.core.util.UiUtils;
  * Presenter for the in-call screen. The CallManager singleton holds the call state, so this class
  * mostly mirrors that state into icons.
  */
-public class CallingPresenter extends OVOBasePresenter implements CallViewContracts.CallView {
+public class CallingPresenter extends OVOBasePresenter implements CallingContract.Presenter {
     public static final String TAG = "CallingPresenter";
     private CallViewContracts.IconView view;
     private boolean headsetPlugged;
@@ -145,7 +145,7 @@ public class CallingPresenter extends OVOBasePresenter implements CallViewContra
     public void onCallRinging() {
         // Returns early, without a toast or icon change, while headsetPlugged is true.
         if (headsetPlugged) {
-            j.a((Object) "点击免提时，由于有耳机被过滤了");
+            com.orhanobut.logger.Logger.d((Object) "点击免提时，由于有耳机被过滤了");
             return;
         }
 

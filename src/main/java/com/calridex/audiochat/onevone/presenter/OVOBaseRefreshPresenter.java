@@ -7,7 +7,7 @@ import com.gj.basemodule.subscriber.ErrorHandlingObserver;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,8 +53,8 @@ public abstract class OVOBaseRefreshPresenter<T, V extends ListContract.ListView
             page++;
         }
         requestPage(page)
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .a(new ErrorHandlingObserver() {
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ErrorHandlingObserver() {
                     @Override
                     public void onNext(Object result) {
                         handleData((List<T>) result);
@@ -113,5 +113,5 @@ public abstract class OVOBaseRefreshPresenter<T, V extends ListContract.ListView
                 });
     }
 
-    protected abstract z<List<T>> requestPage(int page);
+    protected abstract Observable<List<T>> requestPage(int page);
 }

@@ -25,7 +25,7 @@ import com.calridex.audiochat.onevone.api.CallInfoApi;
 import com.calridex.audiochat.onevone.common.CallManager;
 import com.calridex.audiochat.onevone.common.CallNotifier;
 import com.calridex.audiochat.onevone.event.ShowFloatingViewEvent;
-import com.calridex.audiochat.onevone.helper.CallNotificationHelper;
+import com.calridex.audiochat.onevone.helper.CallNotifycationHelper;
 import com.calridex.audiochat.onevone.helper.NotifyChannelType;
 import com.calridex.audiochat.onevone.models.OVORequestCallModel;
 import com.calridex.audiochat.onevone.models.OnCallResume;
@@ -46,7 +46,7 @@ import com.yanzhenjie.permission.RequestExecutor;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Timer;
@@ -72,7 +72,7 @@ public class CallService extends Service implements CallManager.CallListener {
     private boolean floatingShown;
     public static final String EXTRA_SHOW_FLOATING = "extra_show_floating";
     private int logId = 0;
-    private CallNotificationHelper notifyHelper;
+    private CallNotifycationHelper notifyHelper;
     Timer timeoutTimer;
 
     @Nullable
@@ -86,7 +86,7 @@ public class CallService extends Service implements CallManager.CallListener {
         super.onCreate();
         initCallListeners();
         EventBus.getDefault().register(this);
-        notifyHelper = new CallNotificationHelper(this, getString(AppResources.StringRes2.app_name));
+        notifyHelper = new CallNotifycationHelper(this, getString(AppResources.StringRes2.app_name));
         Logger.info(TAG, "-------CallService启动成功---------");
 
     }
@@ -206,15 +206,15 @@ public class CallService extends Service implements CallManager.CallListener {
     }
 
     private void checkMicPermissionAndResume(OnCallResumeResult resultData) {
-        AndPermission.a(getApplicationContext())
-                .a()
-                .a(android.Manifest.permission.RECORD_AUDIO)
-                .a((context, permissions, executor) ->
+        AndPermission.with(getApplicationContext())
+                .runtime()
+                .permission(android.Manifest.permission.RECORD_AUDIO)
+                .rationale((context, permissions, executor) ->
                         CallService.onMicPermissionRationale(context, permissions, executor))
-                .b(permissions -> onMicPermissionGranted(resultData, permissions))
-                .c(permissions -> onMicPermissionDenied(permissions))
+                .onGranted(permissions -> onMicPermissionGranted(resultData, permissions))
+                .onDenied(permissions -> onMicPermissionDenied(permissions))
                 .a("需要获取您的录音权限，以正常使用通话功能")
-                .M_();
+                .start();
     }
 
     private static void onMicPermissionRationale(Context context,
@@ -222,7 +222,7 @@ public class CallService extends Service implements CallManager.CallListener {
                                                   RequestExecutor executor) {
         // The rationale step continues the request straight away instead of showing an explanation
         // first.
-        executor.a();
+        executor.execute();
     }
 
     private void onMicPermissionGranted(OnCallResumeResult resultData, List<String> permissions) {
@@ -300,9 +300,9 @@ public class CallService extends Service implements CallManager.CallListener {
         boolean isTop = AppVersionUtils.isTopActivity(activity, CallService.class);
         Log.d(TAG, "getRequestCall: ---logIdddd-------" + logId);
         CallInfoApi.getInstance().getCallInfo(logId)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new ErrorHandlingObserver() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ErrorHandlingObserver() {
                     @Override
                     public void onNext(Object o) {
                         handleRequestCall((OVORequestCallModel) o);
@@ -507,10 +507,10 @@ public class CallService extends Service implements CallManager.CallListener {
             floatingView.showCallEnded();
             // The ended state stays visible for two seconds before the window is dismissed; any
             // error from the delay is ignored.
-            z.b(2, TimeUnit.SECONDS)
-                    .c(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(f -> dismissFloatingDelayed(f), e -> ignoreError(e));
+            Observable.timer(2, TimeUnit.SECONDS)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(f -> dismissFloatingDelayed(f), e -> ignoreError(e));
         }
         // keepAlive is cleared and the manager released right away, without waiting for the two
         // second dismissal.
@@ -574,7 +574,7 @@ public class CallService extends Service implements CallManager.CallListener {
                 CallManager.getInstance().mbId = ((OVORequestCallModel) resultData.data).mbId;
                 CallManager.getInstance().logId = ((OVORequestCallModel) resultData.data).logId;
                 if (isAutoCall) {
-                    CallManager.getInstance().callRate = resultData.data.autoId;
+                    CallManager.getInstance().autoId = resultData.data.autoId;
                 }
                 // callLevel is set only for video calls: 0 for an empty source, 2 for "dating", 3
                 // for "match". Any other source leaves the previous value.

@@ -36,8 +36,8 @@ class VideoCallViewModel(application: Application) : AndroidViewModel(applicatio
     /**
      * 礼物面板开关状态
      */
-    private val _giftPanelOpen = MutableLiveData<Byte>()
-    val giftPanelOpen: LiveData<Byte> = _giftPanelOpen
+    private val _giftPanelOpen = MutableLiveData<Boolean>()
+    val giftPanelOpen: LiveData<Boolean> = _giftPanelOpen
 
     /**
      * 充值状态
@@ -54,7 +54,13 @@ class VideoCallViewModel(application: Application) : AndroidViewModel(applicatio
      * 语音开
      */
     private var _voiceUp = MutableLiveData<Boolean>()
-    val isVoiceUp: LiveData<Boolean> = _voiceUp
+    var isVoiceUp: Boolean
+        get() = _voiceUp.value ?: false
+        set(value) {
+            _voiceUp.value = value
+        }
+
+    fun getVoiceUp(): LiveData<Boolean> = _voiceUp
 
     /**
      * 展示icon提示
@@ -177,7 +183,7 @@ class VideoCallViewModel(application: Application) : AndroidViewModel(applicatio
      */
     fun openGiftPanel() {
         // Only the fact that a value was posted matters; it is always 0.
-        _giftPanelOpen.value = 0
+        _giftPanelOpen.value = true
     }
 
     /**
@@ -228,4 +234,26 @@ class VideoCallViewModel(application: Application) : AndroidViewModel(applicatio
         mTimer?.purge()
         mTimer = null
     }
+
+    /**
+     * Set when the call page opens on a call that was already running, for example back from the
+     * floating window; the running page closes the camera once and clears it again.
+     */
+    var isCallRunning: Boolean = false
+
+    private var cameraOn: Boolean = true
+
+    /**
+     * Whether the local camera is on in the running video call.
+     */
+    fun isCameraOn(): Boolean = cameraOn
+
+    fun setCameraOn(on: Boolean) {
+        cameraOn = on
+    }
+
+    /**
+     * The other side has turned its camera off.
+     */
+    fun isRemoteVideoMuted(): Boolean = !isOtherCameraEnable
 }
