@@ -439,7 +439,7 @@ public class CallService extends Service implements CallManager.CallListener {
             floatingView = new VoiceFloatingView(CallService.this);
             floatingView.setOnClickListener(v -> onFloatingClick(playView, previewView, v));
         } else {
-            floatingView.reset();
+            floatingView.resetCallState();
         }
         // keepAlive marks the call as running in the floating window; the resume and pending-call
         // paths check it and skip opening the call screen.
@@ -468,9 +468,9 @@ public class CallService extends Service implements CallManager.CallListener {
     }
 
     private void onFloatingClick(TXCloudVideoView playView, CameraPreview previewView, View view) {
-        // A click that the floating view marks as intercepted, such as the end of a drag, does not
-        // reopen the call screen.
-        boolean intercept = floatingView.isClickIntercepted();
+        // A click on the floating view of a call that has already ended does not reopen the call
+        // screen.
+        boolean intercept = floatingView.isCallEnded();
         if (intercept) return;
 
         //关闭悬浮窗口
@@ -485,7 +485,7 @@ public class CallService extends Service implements CallManager.CallListener {
             floatingView.getLayoutVideo().removeView(previewView.getView());
         }
         ChatCallActivity.startInCall(CallService.this, CallManager.getInstance().getPeerId(), 1, CallManager.getInstance().getCallType(), 0, false, CallManager.getInstance().isVideoCall());
-        floatingView.close();
+        floatingView.dismissImmediately();
     }
 
     @Override
@@ -504,7 +504,7 @@ public class CallService extends Service implements CallManager.CallListener {
     @Override
     public void onCallReset() {
         if (null != floatingView) {
-            floatingView.showCallEnded();
+            floatingView.showCallEnd();
             // The ended state stays visible for two seconds before the window is dismissed; any
             // error from the delay is ignored.
             Observable.timer(2, TimeUnit.SECONDS)
