@@ -15,7 +15,7 @@ import android.widget.ImageView
 import androidx.lifecycle.Lifecycle
 
 import com.c.a.j
-import com.lormedex.calridex.event.OneMinuteRewardChangedEvent
+import com.zenlemex.chatapp.live.event.OneMinuteRewardChangedEvent
 import com.calridex.audiochat.onevone.common.ChatCallManger
 import com.calridex.audiochat.onevone.signal.CallSignaling
 import com.calridex.audiochat.onevone.models.AcceptCallResult
@@ -68,7 +68,7 @@ import tv.zenlemex.core.message.MessageCenter2
 import tv.zenlemex.core.message.MessageSubscriber
 import tv.zenlemex.core.network.exception.ApiException
 import tv.zenlemex.core.network.exception.NetworkException
-import tv.zenlemex.core.util.UIUtils
+import tv.zenlemex.core.util.UiUtils as UIUtils
 import tv.zenlemex.core.rx.ResultTransformer
 
 /**
