@@ -54,5 +54,18 @@ public class TXLivePusher {
     }
 
     public void stopCameraPreview(boolean clearLastFrame) {
+        previewView = null;
+    }
+
+    private com.tencent.rtmp.ui.TXCloudVideoView previewView;
+    private boolean frontCamera = true;
+
+    /** Shows the camera in view; there is no camera here, so the view stays empty. */
+    public void startCameraPreview(com.tencent.rtmp.ui.TXCloudVideoView view) {
+        previewView = view;
+    }
+
+    public void switchCamera() {
+        frontCamera = !frontCamera;
     }
 }

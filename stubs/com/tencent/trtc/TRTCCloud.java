@@ -121,4 +121,31 @@ public class TRTCCloud {
     /** Measures the network to the cloud's servers; there are none here, so nothing is measured. */
     public void startSpeedTest(int sdkAppId, String userId, String userSig) {
     }
+
+    private boolean localVideoMuted;
+    private boolean remoteAudioMuted;
+    private int volumeEvaluationInterval;
+
+    /** Relays the room's stream to the CDN under streamId; there is no CDN here. */
+    public void startPublishing(String streamId, int streamType) {
+    }
+
+    public void muteLocalVideo(boolean mute) {
+        localVideoMuted = mute;
+    }
+
+    public void switchRole(int role) {
+        if (roomParams != null) {
+            roomParams.role = role;
+        }
+    }
+
+    public void muteAllRemoteAudio(boolean mute) {
+        remoteAudioMuted = mute;
+    }
+
+    /** Volume reports need audio; none flows here, so the interval is only kept. */
+    public void enableAudioVolumeEvaluation(int intervalMs) {
+        volumeEvaluationInterval = intervalMs;
+    }
 }

@@ -5,6 +5,7 @@ public class TRTCCloudDef {
     public static final int TRTC_APP_SCENE_VIDEOCALL = 0;
     public static final int TRTC_APP_SCENE_LIVE = 1;
     public static final int TRTC_APP_SCENE_AUDIOCALL = 2;
+    public static final int TRTC_APP_SCENE_VOICE_CHATROOM = 3;
 
     public static final int TRTCRoleAnchor = 20;
     public static final int TRTCRoleAudience = 21;
@@ -44,5 +45,10 @@ public class TRTCCloudDef {
         public int videoResolutionMode = TRTC_VIDEO_RESOLUTION_MODE_PORTRAIT;
         public int videoFps = 15;
         public int videoBitrate = 550;
+    }
+
+    public static class TRTCVolumeInfo {
+        public String userId;
+        public int volume;
     }
 }

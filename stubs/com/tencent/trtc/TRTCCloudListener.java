@@ -3,6 +3,8 @@ package com.tencent.trtc;
 
 import android.os.Bundle;
 
+import java.util.ArrayList;
+
 public abstract class TRTCCloudListener {
     /** result &gt; 0: milliseconds it took to enter; &lt; 0: the error code. */
     public void onEnterRoom(long result) {
@@ -42,5 +44,8 @@ public abstract class TRTCCloudListener {
     }
 
     public void onError(int errCode, String errMsg, Bundle extraInfo) {
+    }
+
+    public void onUserVoiceVolume(ArrayList<TRTCCloudDef.TRTCVolumeInfo> userVolumes, int totalVolume) {
     }
 }

@@ -152,7 +152,7 @@ public class ChatCallActivity extends BaseMFragmentActivity {
         uid = intent.getStringExtra(CallExtras.EXTRA_UID);
         type = intent.getIntExtra(CallExtras.EXTRA_TYPE, TYPE_IN_CALL);
         videoCall = intent.getBooleanExtra(CallExtras.EXTRA_VIDEO_CALL, false);
-        roomId = intent.getIntExtra(CallExtras.EXTRA_ROOM_ID, videoCall ? OVORequestCallModel.VIDEO_CALL : OVORequestCallModel.AUDIO_CALL);
+        roomId = intent.getIntExtra(CallExtras.EXTRA_ROOM_ID, CallManager.getInstance().logId);
         startTime = intent.getLongExtra(CallExtras.EXTRA_START_TIME, 0L);
         isFrom = intent.getBooleanExtra(CallExtras.EXTRA_IS_FROM, false);
         price = intent.getLongExtra(CallExtras.EXTRA_PRICE, 0L);
@@ -175,8 +175,9 @@ public class ChatCallActivity extends BaseMFragmentActivity {
         }
         AcceptCallResult accepted = intent.getParcelableExtra(CallExtras.EXTRA_ACCEPT_CALL_RESULT);
         if (type == TYPE_ACCEPTED) {
-            if (accepted != null && accepted.data != null) {
-                roomId = accepted.data.type;
+            // Both sides of a call meet in the room of the call's log id.
+            if (accepted != null && accepted.data != null && accepted.data.logId != 0) {
+                roomId = accepted.data.logId;
             }
             showRunning();
             return;
@@ -306,7 +307,7 @@ public class ChatCallActivity extends BaseMFragmentActivity {
             return;
         }
         if (cmd.data != null) {
-            roomId = cmd.data.type;
+            roomId = cmd.data.logId;
             CallManager.getInstance().logId = cmd.data.logId;
         }
         showRunning();

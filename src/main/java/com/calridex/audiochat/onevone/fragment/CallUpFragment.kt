@@ -94,7 +94,7 @@ open class CallUpFragment : BaseKotlinFragment(), View.OnClickListener, CallUpCo
     override fun initData(bundle: Bundle?) {
         presenter = CallUpPresenter(this, isVideoCall())
         // No call is placed when uid is null, but the waiting tone below still plays.
-        uid?.let { (presenter as CallUpPresenter).callPhone(uid = it) }
+        uid?.let { (presenter as CallUpPresenter).callPhone(it) }
 
         MediaPlayer.playerType = 0
         // With repeat on, the waiting tone loops until playManager is released in onDestroy.

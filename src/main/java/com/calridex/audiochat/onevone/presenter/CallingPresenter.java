@@ -129,11 +129,11 @@ public class CallingPresenter extends OVOBasePresenter implements CallingContrac
         if (CallManager.getInstance().isLocalVideoOn()) {
             view.setPrimaryIcon(AppResources.drawable.btn_chat_voice_selector);
             /* 开启麦克风 */
-            UiUtils.showToast(AppResources.StringRes2.call_mic_open);
+            UiUtils.showToastRes(AppResources.StringRes2.call_mic_open);
         } else {
             view.setPrimaryIcon(AppResources.drawable.btn_chat_novoice_selector);
             /* 关闭麦克风 */
-            UiUtils.showToast(AppResources.StringRes2.call_mic_close);
+            UiUtils.showToastRes(AppResources.StringRes2.call_mic_close);
         }
     }
 
@@ -154,12 +154,12 @@ public class CallingPresenter extends OVOBasePresenter implements CallingContrac
         CallManager.getInstance().setFrontCamera(!CallManager.getInstance().isFrontCamera());
         if (CallManager.getInstance().isFrontCamera()) {
             /* 开启免提 */
-            UiUtils.showToast(AppResources.StringRes2.call_speaker_open);
+            UiUtils.showToastRes(AppResources.StringRes2.call_speaker_open);
             view.setSecondaryIcon(AppResources.drawable.btn_chat_handsfree_selector);
         } else {
             view.setSecondaryIcon(AppResources.drawable.btn_chat_nohandsfree_selector);
             /* 关闭免提 */
-            UiUtils.showToast(AppResources.StringRes2.call_speaker_close);
+            UiUtils.showToastRes(AppResources.StringRes2.call_speaker_close);
         }
         updateSpeakerButton();
     }
