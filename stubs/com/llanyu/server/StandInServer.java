@@ -23,7 +23,8 @@ public final class StandInServer {
      */
     private static List<ApiArea> areas() {
         return Arrays.asList(
-                new AppArea()
+                new AppArea(),
+                new CallArea()
         );
     }
 
@@ -40,6 +41,24 @@ public final class StandInServer {
         server.createContext("/", new Dispatcher(router, store));
         executor = Executors.newFixedThreadPool(4);
         server.setExecutor(executor);
+        hub = new WebSocketHub(store);
+        CallSignals.register(hub);
+    }
+
+    private final WebSocketHub hub;
+
+    /**
+     * The push socket of this server (ws://127.0.0.1:<port>/).
+     */
+    public WebSocketHub hub() {
+        return hub;
+    }
+
+    /**
+     * The value for the app's push socket setting ("host:port").
+     */
+    public String wsAddress() {
+        return "127.0.0.1:" + hub.port();
     }
 
     /**
@@ -77,6 +96,7 @@ public final class StandInServer {
 
     public void stop() {
         server.stop(0);
+        hub.stop();
         executor.shutdownNow();
     }
 

@@ -1,0 +1,219 @@
+/*
+ * Stand-in server (see StandInServer): the call signals on the push socket. The caller requests a
+ * call, the callee accepts or refuses it, the caller may cancel it while it rings, and either side
+ * stops a running call. Each side is told in the commands the app listens for (requestCall,
+ * onRequestCall, acceptCall, onAcceptCall, refuseCall, onRefuseCall, cancelCall, onCancelCall,
+ * stopCall, onStopCall, onMissCoin). A priced call (the callee's "callPrice" coins a minute) is paid
+ * by the caller from the "coin" of his profile a minute ahead; a caller who cannot pay the next
+ * minute is warned, and the call stops when a due minute cannot be paid.
+ */
+package com.llanyu.server;
+
+import com.google.gson.JsonObject;
+
+import java.util.HashMap;
+import java.util.Map;
+
+final class CallSignals {
+
+    static final String ERRNO_OK = "0";
+    static final String ERRNO_BUSY = "1";
+    static final String ERRNO_NO_BALANCE = "101";
+
+    /** Why a call stopped, as the app's stop message says: 0 hung up, 1 out of coins. */
+    static final int STOP_HUNG_UP = 0;
+    static final int STOP_NO_BALANCE = 1;
+
+    private CallSignals() {
+    }
+
+    static void register(WebSocketHub hub) {
+        hub.on("requestCall", CallSignals::requestCall);
+        hub.on("cancelCall", CallSignals::cancelCall);
+        hub.on("refuseCall", CallSignals::refuseCall);
+        hub.on("refuseAutoCall", CallSignals::refuseCall);
+        hub.on("acceptCall", CallSignals::acceptCall);
+        hub.on("stopCall", CallSignals::stopCall);
+        hub.on("callHeartbeat", CallSignals::heartbeat);
+    }
+
+    private static void requestCall(WebSocketHub hub, long from, JsonObject data) {
+        Store store = hub.store();
+        CallBook book = CallBook.of(store);
+        long to = longOf(data, "uid");
+        int type = (int) longOf(data, "type");
+        String source = data.has("source") ? data.get("source").getAsString() : "";
+        Store.Account callee = store.account(to);
+        if (callee == null || to == from) {
+            hub.send(from, "onRequestCall", ERRNO_BUSY, "no such user", null);
+            return;
+        }
+        if (book.activeOf(from) != null || book.activeOf(to) != null) {
+            hub.send(from, "onRequestCall", ERRNO_BUSY, "busy", null);
+            return;
+        }
+        long price = priceOf(callee);
+        if (price > 0 && coinOf(store.account(from)) < price) {
+            hub.send(from, "onRequestCall", ERRNO_NO_BALANCE, "no balance", null);
+            return;
+        }
+        CallBook.Record record = book.place(from, to, type, source);
+        Map<String, Object> answer = new HashMap<>();
+        answer.put("logId", record.logId);
+        answer.put("type", type);
+        answer.put("rtc", 0);
+        answer.put("source", record.source);
+        answer.put("fee", price);
+        hub.send(from, "onRequestCall", ERRNO_OK, "", answer);
+        Map<String, Object> ring = record.toRequestModel(store);
+        ring.put("fee", price);
+        hub.send(to, "auto".equals(record.source) ? "onAutoCall" : "requestCall", ERRNO_OK, "", ring);
+    }
+
+    private static void cancelCall(WebSocketHub hub, long from, JsonObject data) {
+        CallBook book = CallBook.of(hub.store());
+        CallBook.Record record = book.activeOf(from);
+        if (record == null || record.status != CallBook.RINGING || record.fromUid != from) {
+            hub.send(from, "onCancelCall", ERRNO_OK, "", null);
+            return;
+        }
+        book.end(record);
+        hub.send(from, "onCancelCall", ERRNO_OK, "", ended(record, record.toUid));
+        hub.send(record.toUid, "cancelCall", ERRNO_OK, "", ended(record, record.fromUid));
+    }
+
+    private static void refuseCall(WebSocketHub hub, long from, JsonObject data) {
+        CallBook book = CallBook.of(hub.store());
+        CallBook.Record record = book.ringingFor(from);
+        if (record == null) {
+            hub.send(from, "onRefuseCall", ERRNO_OK, "", null);
+            return;
+        }
+        book.end(record);
+        hub.send(from, "onRefuseCall", ERRNO_OK, "", ended(record, record.fromUid));
+        hub.send(record.fromUid, "refuseCall", ERRNO_OK, "", ended(record, record.toUid));
+    }
+
+    private static void acceptCall(WebSocketHub hub, long from, JsonObject data) {
+        Store store = hub.store();
+        CallBook book = CallBook.of(store);
+        CallBook.Record record = book.ringingFor(from);
+        if (record == null) {
+            hub.send(from, "onAcceptCall", ERRNO_BUSY, "the call has ended", null);
+            return;
+        }
+        book.start(record);
+        Map<String, Object> accepted = new HashMap<>();
+        accepted.put("logId", record.logId);
+        accepted.put("type", record.type);
+        accepted.put("rtcType", 0);
+        accepted.put("tips", "");
+        hub.send(from, "onAcceptCall", ERRNO_OK, "", accepted);
+        hub.send(record.fromUid, "acceptCall", ERRNO_OK, "", accepted);
+        charge(hub, record);
+    }
+
+    private static void stopCall(WebSocketHub hub, long from, JsonObject data) {
+        CallBook book = CallBook.of(hub.store());
+        CallBook.Record record = book.find(longOf(data, "logId"));
+        if (record == null || record.status == CallBook.ENDED) {
+            record = book.activeOf(from);
+        }
+        if (record == null || (record.fromUid != from && record.toUid != from)) {
+            hub.send(from, "onStopCall", ERRNO_OK, "", null);
+            return;
+        }
+        String extra = data.has("extra") ? data.get("extra").getAsString() : "";
+        stop(hub, record, from, STOP_HUNG_UP, extra);
+    }
+
+    private static void heartbeat(WebSocketHub hub, long from, JsonObject data) {
+        CallBook.Record record = CallBook.of(hub.store()).activeOf(from);
+        if (record != null && record.status == CallBook.RUNNING) {
+            charge(hub, record);
+        }
+    }
+
+    /**
+     * Charges every minute that has begun and is not paid yet. A minute the caller cannot pay
+     * stops the call; when the coins left cannot pay the next minute, the caller is warned.
+     */
+    static void charge(WebSocketHub hub, CallBook.Record record) {
+        Store store = hub.store();
+        Store.Account caller = store.account(record.fromUid);
+        Store.Account callee = store.account(record.toUid);
+        long price = priceOf(callee);
+        if (price <= 0 || caller == null) {
+            return;
+        }
+        long due = record.duration() / 60 + 1;
+        synchronized (record) {
+            long paid = ((Number) caller.profile.getOrDefault("paidMinutes:" + record.logId, 0L)).longValue();
+            while (paid < due) {
+                long coin = coinOf(caller);
+                if (coin < price) {
+                    stop(hub, record, record.fromUid, STOP_NO_BALANCE, "");
+                    return;
+                }
+                caller.profile.put("coin", coin - price);
+                paid++;
+                caller.profile.put("paidMinutes:" + record.logId, paid);
+            }
+        }
+        if (coinOf(caller) < price) {
+            Map<String, Object> warning = new HashMap<>();
+            warning.put("type", 0);
+            warning.put("img", "");
+            hub.send(record.fromUid, "onMissCoin", ERRNO_OK, "余额不足，通话即将结束", warning);
+        }
+    }
+
+    /** Ends the call: the side that stopped it gets onStopCall, the other side stopCall. */
+    static void stop(WebSocketHub hub, CallBook.Record record, long by, int reason, String extra) {
+        CallBook.of(hub.store()).end(record);
+        Map<String, Object> info = new HashMap<>();
+        info.put("logId", record.logId);
+        info.put("type", reason);
+        info.put("duration", record.duration());
+        info.put("fromUid", String.valueOf(record.fromUid));
+        info.put("extra", extra == null ? "" : extra);
+        info.put("source", record.source);
+        info.put("msgType", 0);
+        info.put("useReward", 0);
+        hub.send(by, "onStopCall", ERRNO_OK, "", info);
+        hub.send(record.peerOf(by), "stopCall", ERRNO_OK, "", info);
+    }
+
+    private static Map<String, Object> ended(CallBook.Record record, long peer) {
+        Map<String, Object> data = new HashMap<>();
+        data.put("uid", peer);
+        data.put("type", record.type);
+        data.put("source", record.source);
+        return data;
+    }
+
+    private static long priceOf(Store.Account callee) {
+        Object price = callee == null ? null : callee.profile.get("callPrice");
+        return price instanceof Number ? ((Number) price).longValue() : 0;
+    }
+
+    private static long coinOf(Store.Account account) {
+        Object coin = account == null ? null : account.profile.get("coin");
+        if (coin instanceof Number) {
+            return ((Number) coin).longValue();
+        }
+        try {
+            return coin == null ? 0 : Long.parseLong(coin.toString());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private static long longOf(JsonObject data, String name) {
+        try {
+            return data.has(name) ? data.get(name).getAsLong() : 0;
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+}
