@@ -2,10 +2,10 @@ package com.calridex.audiochat.onevone.presenter;
 
 import android.text.TextUtils;
 
-import com.c.a.j;
 import com.calridex.audiochat.AppResources;
 import com.calridex.audiochat.onevone.common.CallManager;
 import com.calridex.audiochat.onevone.contract.CallViewContracts;
+import com.calridex.audiochat.onevone.contract.CallingContract;
 import com.calridex.audiochat.onevone.signal.CallSignaling;
 
 import org.jetbrains.annotations.Nullable;
@@ -17,7 +17,7 @@ import tv.zenlemex.core.util.UiUtils;
  * Presenter for the in-call screen. The CallManager singleton holds the call state, so this class
  * mostly mirrors that state into icons.
  */
-public class CallingPresenter extends OVOBasePresenter implements CallViewContracts.CallView {
+public class CallingPresenter extends OVOBasePresenter implements CallingContract.Presenter {
     public static final String TAG = "CallingPresenter";
     private CallViewContracts.IconView view;
     private boolean headsetPlugged;
@@ -129,11 +129,11 @@ public class CallingPresenter extends OVOBasePresenter implements CallViewContra
         if (CallManager.getInstance().isLocalVideoOn()) {
             view.setPrimaryIcon(AppResources.drawable.btn_chat_voice_selector);
             /* 开启麦克风 */
-            UiUtils.showToast(AppResources.StringRes2.call_mic_open);
+            UiUtils.showToastRes(AppResources.StringRes2.call_mic_open);
         } else {
             view.setPrimaryIcon(AppResources.drawable.btn_chat_novoice_selector);
             /* 关闭麦克风 */
-            UiUtils.showToast(AppResources.StringRes2.call_mic_close);
+            UiUtils.showToastRes(AppResources.StringRes2.call_mic_close);
         }
     }
 
@@ -145,7 +145,7 @@ public class CallingPresenter extends OVOBasePresenter implements CallViewContra
     public void onCallRinging() {
         // Returns early, without a toast or icon change, while headsetPlugged is true.
         if (headsetPlugged) {
-            j.a((Object) "点击免提时，由于有耳机被过滤了");
+            com.orhanobut.logger.Logger.d((Object) "点击免提时，由于有耳机被过滤了");
             return;
         }
 
@@ -154,12 +154,12 @@ public class CallingPresenter extends OVOBasePresenter implements CallViewContra
         CallManager.getInstance().setFrontCamera(!CallManager.getInstance().isFrontCamera());
         if (CallManager.getInstance().isFrontCamera()) {
             /* 开启免提 */
-            UiUtils.showToast(AppResources.StringRes2.call_speaker_open);
+            UiUtils.showToastRes(AppResources.StringRes2.call_speaker_open);
             view.setSecondaryIcon(AppResources.drawable.btn_chat_handsfree_selector);
         } else {
             view.setSecondaryIcon(AppResources.drawable.btn_chat_nohandsfree_selector);
             /* 关闭免提 */
-            UiUtils.showToast(AppResources.StringRes2.call_speaker_close);
+            UiUtils.showToastRes(AppResources.StringRes2.call_speaker_close);
         }
         updateSpeakerButton();
     }
