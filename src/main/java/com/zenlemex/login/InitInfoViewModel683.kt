@@ -325,7 +325,7 @@ class InitInfoViewModel683 : ViewModel() {
 
                 override fun onError(e: Throwable) {
                     super.onError(e)
-                    UiUtils.showToastRes(R2.StringIds.refresh_user_fail)
+                    UiUtils.showToastRes(R2.string.refresh_user_fail)
                     // 4 matches STATE_FINISH, so the screen can close even when refreshing user
                     // info fails.
                     _confirmStateChange.value = 4

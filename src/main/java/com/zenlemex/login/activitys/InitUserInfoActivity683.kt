@@ -102,7 +102,7 @@ class InitUserInfoActivity683 : LoginBaseActivity() {
         viewModel.localData.observe(this, Observer {
             localData = it
         })
-        viewModel.confirmStateChange.observe(this, Observer {
+        viewModel.onCompleteClick.observe(this, Observer {
             if (localData != null) {
                 // Only gender 2 without an avatar, outside check mode, is stopped here and asked
                 // for a photo; every other case falls through to confirmEdit.
@@ -126,7 +126,7 @@ class InitUserInfoActivity683 : LoginBaseActivity() {
             }
             viewModel.confirmEdit()
         })
-        viewModel.randomNicknameSuccess.observe(this, Observer {
+        viewModel.confirmStateChange.observe(this, Observer {
             // 1 shows loading, 2 is success, 3 exits the app, and 4 exits and also closes both
             // login screens plus this one.
             when (it) {
@@ -137,7 +137,7 @@ class InitUserInfoActivity683 : LoginBaseActivity() {
                     finish()
                 }
                 3 -> exitApp()
-                1 -> showLoading()
+                1 -> getNoticeProxy()
                 2 -> {
                     // A toast asking for an avatar is shown only when there is no avatar and the
                     // gender is 1; every other case shows the plain success toast.
