@@ -19,7 +19,7 @@ import androidx.lifecycle.OnLifecycleEvent
 import com.gj.basemodule.BaseApp
 import com.gj.basemodule.R
 import tv.zenlemex.core.image.ImageManager
-import tv.zenlemex.core.keyboard.util.StatusBarUtils
+import tv.zenlemex.core.keyboard.util.WindowUtils as StatusBarUtils
 import tv.zenlemex.core.log.Logger
 import tv.zenlemex.core.util.UiUtils
 import tv.zenlemex.core.util.VibrateUtils

@@ -14,7 +14,7 @@ import com.gj.basemodule.ui.dialog.NormalDialog
 import com.gj.rong.R
 import com.gj.rong.model.SendRedPackageRequest
 import com.zenlemex.login.model.MFConfig
-import tv.zenlemex.core.keyboard.KeyboardUtil
+import cn.dreamtobe.kpswitch.util.KeyboardUtil
 import tv.zenlemex.core.log.Logger
 import tv.zenlemex.core.util.UiUtils
 

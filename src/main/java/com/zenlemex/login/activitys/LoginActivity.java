@@ -96,7 +96,7 @@ import java.util.concurrent.TimeUnit;
 import org.greenrobot.eventbus.EventBus;
 
 import tv.zenlemex.core.log.Logger;
-import tv.zenlemex.core.util.ResourceDownloader;
+import tv.zenlemex.core.util.FileDownloader;
 import tv.zenlemex.core.util.UiUtils;
 
 @Route(path = "/login/LoginActivity")
@@ -648,7 +648,7 @@ public class LoginActivity extends LoginBaseActivity {
         ImageLoaderFacade.getInstance().loadWithCallbackAutoSize(this, AppConfig.getInstance().wpVideoFrame, null);
         // Download is checked against wpVideoMd5 and stops automatically on destroy. Failures are
         // only logged, so the static background stays.
-        ResourceDownloader.download(
+        FileDownloader.downloadResult(
                 this,
                 "videos",
                 AppConfig.getInstance().wpVideo,
@@ -659,7 +659,7 @@ public class LoginActivity extends LoginBaseActivity {
                         throwable -> onVideoDownloadError(throwable));
     }
 
-    private void onVideoDownloaded(ResourceDownloader.DownloadResult result) throws Exception {
+    private void onVideoDownloaded(FileDownloader.DownloadResult result) throws Exception {
         playVideo(result);
     }
 
@@ -667,7 +667,7 @@ public class LoginActivity extends LoginBaseActivity {
         Logger.info(TAG4, throwable.getMessage());
     }
 
-    private void playVideo(final ResourceDownloader.DownloadResult result) {
+    private void playVideo(final FileDownloader.DownloadResult result) {
         // Releases the old player before making a new one, so reloading the wallpaper after login
         // does not leak a player.
         if (videoPlayer != null) {

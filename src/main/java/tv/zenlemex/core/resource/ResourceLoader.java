@@ -97,6 +97,20 @@ public final class ResourceLoader {
     }
 
     /**
+     * Whether a good local copy of the resource is there, and where it belongs.
+     */
+    public Observable<tv.zenlemex.core.util.CacheChecker.Result> check(@NonNull ResourceInfo resourceInfo) {
+        return Observable.fromCallable(() -> tv.zenlemex.core.util.CacheChecker.check(context, resourceInfo));
+    }
+
+    /**
+     * Unpacks and checks a downloaded archive.
+     */
+    public Observable<ResourceResult> unzip(@NonNull File file) {
+        return loadFromFile(file).map(config -> new ResourceResult(unzippedDir(file), config));
+    }
+
+    /**
      * 对已经存在的文件进行处理.
      */
     public Observable<ZipConfig> loadFromFile(@NonNull File file) {

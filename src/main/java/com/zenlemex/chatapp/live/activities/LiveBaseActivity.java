@@ -196,7 +196,7 @@ import org.json.JSONObject;
 import tv.zenlemex.core.keyboard.KeyboardHelper;
 import tv.zenlemex.core.keyboard.PanelRootLayout;
 import tv.zenlemex.core.keyboard.PanelSwitchHelper;
-import tv.zenlemex.core.keyboard.util.KeyboardUtils;
+import tv.zenlemex.core.keyboard.util.WindowUtils;
 import tv.zenlemex.core.log.Logger;
 import tv.zenlemex.core.message.MessageManager;
 import tv.zenlemex.core.util.JsonUtils;
@@ -629,7 +629,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     @Override
     public void initViews() {
         // on short screens the combo layout is moved below the title
-        if (UiUtils.pxToDp(KeyboardUtils.getVisibleHeight(getWindow())) < 620) {
+        if (UiUtils.pxToDp(WindowUtils.getVisibleFrameHeight(getWindow())) < 620) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) batterEffectLayout.getLayoutParams();
             layoutParams.removeRule(RelativeLayout.ABOVE);
             layoutParams.addRule(RelativeLayout.BELOW, R.id.view_title);

@@ -63,7 +63,7 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 
-import tv.zenlemex.core.keyboard.util.DisplayUtils;
+import tv.zenlemex.core.keyboard.util.WindowUtils;
 import tv.zenlemex.core.network.api.DebugFlags;
 import tv.zenlemex.core.network.response.ApiResponse;
 import tv.zenlemex.core.util.Md5Utils;
@@ -141,7 +141,7 @@ public class SettingsActivity extends BaseMFragmentActivity implements View.OnCl
         titleText.setText(R.string.setting);
         rightTextLayout.setVisibility(View.VISIBLE);
         ViewGroup.LayoutParams params = rightTextLayout.getLayoutParams();
-        params.width = DisplayUtils.dp2px(this, 50);
+        params.width = WindowUtils.dpToPx(this, 50);
         rightTextLayout.setLayoutParams(params);
         rightTextLayout.requestLayout();
         if (DebugFlags.getDefaultMode()) {
@@ -203,8 +203,8 @@ public class SettingsActivity extends BaseMFragmentActivity implements View.OnCl
             view.findViewById(R.id.dev_setting_confirm_text).setOnClickListener(v -> checkDevPassword(pswEdit, dialog, v));
             Window dialogWindow = dialog.getWindow();
             WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-            lp.height = DisplayUtils.dp2px(this, 200);
-            lp.width = DisplayUtils.dp2px(this, 300);
+            lp.height = WindowUtils.dpToPx(this, 200);
+            lp.width = WindowUtils.dpToPx(this, 300);
             dialogWindow.setAttributes(lp);
             dialog.setOnShowListener(dialog1 -> onDevDialogShow(dialog1));
             dialog.setOnDismissListener(dialog12 -> onDevDialogDismiss(dialog12));
