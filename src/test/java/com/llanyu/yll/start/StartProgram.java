@@ -41,6 +41,25 @@ import java.util.List;
 public class StartProgram {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 
+    /**
+     * The app's own server can't be had: the stand-in server answers on 127.0.0.1, and the app
+     * reaches it through its domain setting. Started before the Application is created.
+     */
+    private static com.llanyu.server.StandInServer server;
+
+    @org.junit.BeforeClass
+    public static void startServer() throws Exception {
+        server = com.llanyu.server.StandInServer.start(0).useAsAppDomain();
+        System.out.println("stand-in server: http://" + server.domain());
+    }
+
+    @org.junit.AfterClass
+    public static void stopServer() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
