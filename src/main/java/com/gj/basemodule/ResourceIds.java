@@ -174,6 +174,13 @@ public final class ResourceIds {
     }
 
     /**
+     * The styles of the base dialogs.
+     */
+    public static final class StyleRes {
+        public static final int base_dialog = R.style.base_dialog;
+    }
+
+    /**
      * The attribute sets of the custom views and their indexes.
      */
     public static final class Styleable {

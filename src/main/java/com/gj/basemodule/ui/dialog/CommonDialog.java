@@ -1,6 +1,5 @@
 package com.gj.basemodule.ui.dialog;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
@@ -21,13 +20,13 @@ import com.gj.basemodule.R;
  * positive button (or the positive one alone). Built with {@link Builder} (or its alias
  * {@link DialogBuilder}); a button click runs its listener and closes the dialog.
  */
-public class CommonDialog extends Dialog {
+public class CommonDialog extends BaseDialog {
 
-    private CommonDialog(Context context) {
+    protected CommonDialog(Context context) {
         super(context);
     }
 
-    private void apply(final Builder b) {
+    protected void apply(final Builder b) {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         View root = LayoutInflater.from(getContext()).inflate(R.layout.core_dialog_common, null);
         TextView title = root.findViewById(R.id.core_dialog_title);
@@ -111,6 +110,9 @@ public class CommonDialog extends Dialog {
             window.setAttributes(lp);
             if (b.dimEnabled) {
                 window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+                if (b.dimAmount >= 0) {
+                    window.setDimAmount(b.dimAmount);
+                }
             } else {
                 window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             }
@@ -118,25 +120,26 @@ public class CommonDialog extends Dialog {
     }
 
     public static class Builder {
-        private final Context context;
-        private CharSequence title;
-        private float titleSize;
-        private int titleGravity;
-        private CharSequence message;
-        private float messageSize;
-        private int messageGravity;
-        private float messagePadding = -1;
-        private View customView;
-        private CharSequence positiveText;
-        private CharSequence negativeText;
-        private View.OnClickListener positiveListener;
-        private View.OnClickListener negativeListener;
-        private boolean singleButton;
-        private boolean cancelable = true;
-        private boolean canceledOnTouchOutside = true;
-        private int width;
-        private float cornerRadius;
-        private boolean dimEnabled = true;
+        protected final Context context;
+        protected CharSequence title;
+        protected float titleSize;
+        protected int titleGravity;
+        protected CharSequence message;
+        protected float messageSize;
+        protected int messageGravity;
+        protected float messagePadding = -1;
+        protected View customView;
+        protected CharSequence positiveText;
+        protected CharSequence negativeText;
+        protected View.OnClickListener positiveListener;
+        protected View.OnClickListener negativeListener;
+        protected boolean singleButton;
+        protected boolean cancelable = true;
+        protected boolean canceledOnTouchOutside = true;
+        protected int width;
+        protected float cornerRadius;
+        protected boolean dimEnabled = true;
+        protected float dimAmount = -1;
 
         public Builder(Context context) {
             this.context = context;

@@ -1,0 +1,35 @@
+package com.gj.basemodule.route.service;
+
+import android.content.Context;
+
+import androidx.fragment.app.Fragment;
+
+import com.alibaba.android.arouter.facade.template.IProvider;
+import com.gj.basemodule.listener.ResultListener;
+import com.zenlemex.chatapp.model.RewardShowBean;
+
+import java.util.List;
+
+/**
+ * The services of the chat app that other modules reach through ARouter: reward dialogs, web
+ * pages, the task centre, the call state and the gift panels of a call.
+ */
+public interface ChatNormalService extends IProvider {
+    void showRewardDialog(Context context, String targetId, List<RewardShowBean.RewardList> rewardMap, ResultListener listener);
+
+    void openUrlWithListener(Context context, String url, ResultListener listener);
+
+    boolean isRewardEnabled();
+
+    void openUrl(Context context, String url, boolean enableReceiveTitle);
+
+    void openTaskCenter(Context context);
+
+    void showNotice(Context context, String title, String content, String confirmText, boolean showCancel, boolean cancelable);
+
+    boolean isOneVOneBusy();
+
+    Fragment createGiftPlayFragment(String toId);
+
+    Fragment createGiftBottomSheet(String toId);
+}
