@@ -23,7 +23,8 @@ public final class StandInServer {
      */
     private static List<ApiArea> areas() {
         return Arrays.asList(
-                new AppArea()
+                new AppArea(),
+                new CallArea()
         );
     }
 
@@ -31,15 +32,39 @@ public final class StandInServer {
     private final ExecutorService executor;
     private final Store store = new Store();
     private final Router router = new Router();
+    private final PushServer push;
 
     private StandInServer(int port) throws IOException {
+        push = new PushServer(store);
+        store.setPush(push);
+        // the push address the app takes from the configuration (AppConfig "ws")
+        store.config().put("ws", java.util.Collections.singletonList("127.0.0.1:" + push.port()));
         for (ApiArea area : areas()) {
             area.routes(router);
+            area.pushCommands(push);
         }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", new Dispatcher(router, store));
         executor = Executors.newFixedThreadPool(4);
         server.setExecutor(executor);
+        hub = new WebSocketHub(store);
+        CallSignals.register(hub);
+    }
+
+    private final WebSocketHub hub;
+
+    /**
+     * The push socket of this server (ws://127.0.0.1:<port>/).
+     */
+    public WebSocketHub hub() {
+        return hub;
+    }
+
+    /**
+     * The value for the app's push socket setting ("host:port").
+     */
+    public String wsAddress() {
+        return "127.0.0.1:" + hub.port();
     }
 
     /**
@@ -75,9 +100,15 @@ public final class StandInServer {
         return store;
     }
 
+    public PushServer push() {
+        return push;
+    }
+
     public void stop() {
         server.stop(0);
+        hub.stop();
         executor.shutdownNow();
+        push.stop();
     }
 
     public static void main(String[] args) throws Exception {
