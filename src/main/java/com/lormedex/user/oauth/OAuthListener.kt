@@ -59,6 +59,7 @@ class OAuthListener(
                         oAuthResult.setAccessToken(value?.get("accessToken") ?: value?.get("access_token"))
                         oAuthResult.setExpires(value?.get("expiration"))
                     }
+                    else -> {}
                 }
             }
 

@@ -13,11 +13,11 @@ class UMDelOAuthObservable(private val umShareApi: UMShareAPI, private val platf
     private var weakReference = WeakReference(activity)
 
     /**
-     * The callDelete flag makes the shared listener report the outcome of deleteOauth rather than
+     * The isDeleteOAuth flag makes the shared listener report the outcome of deleteOauth rather than
      * of a login.
      */
     override fun subscribeActual(observer: Observer<in OAuthResult>?) {
-        val listener = OAuthListener(umShareApi, observer, callDelete = true)
+        val listener = OAuthListener(umShareApi, observer, isDeleteOAuth = true)
         observer?.onSubscribe(listener)
         umShareApi.deleteOauth(weakReference.get(), platform, listener)
     }

@@ -10,7 +10,7 @@ import io.reactivex.Observable
  */
 class WechatOAuth(private val activity: Activity, private val umShareAPI: UMShareAPI) : IOAuthInterface {
 
-    override fun isAppInstall(): Boolean = activity.isWechatInstall(umShareAPI)
+    override fun isAppInstall(): Boolean = isWechatInstall(activity, umShareAPI)
 
     // Drop any previous authorization first, then request the platform info again
     override fun start(): Observable<OAuthResult> {
