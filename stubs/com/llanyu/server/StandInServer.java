@@ -24,7 +24,9 @@ public final class StandInServer {
     private static List<ApiArea> areas() {
         return Arrays.asList(
                 new AppArea(),
-                new CallArea()
+                new CallArea(),
+                new LoginArea(),
+                new RechargeArea()
         );
     }
 
