@@ -206,14 +206,14 @@ import com.gyf.immersionbar.ImmersionBar;
 import com.llanyu.yll.R;
 import com.tencent.imsdk.v2.V2TIMCallback;
 import com.tencent.ugcupload.demo.videoupload.impl.TXUGCPublishOptCenter;
-import com.uber.autodispose.c_2;
+import com.uber.autodispose.AutoDispose;
 import com.umeng.analytics.MobclickAgent;
-import com.yanzhenjie.permission.g_2;
+import com.yanzhenjie.permission.RequestExecutor;
 
-import io.reactivex.ae;
-import io.reactivex.functions.g;
-import io.reactivex.functions.q;
-import io.reactivex.z;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
 
 import java.io.File;
 import java.io.Serializable;
@@ -373,30 +373,30 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     private void loadSenseResource(SenseModel senseModel) {
         ResourceLoader resourceLoader = ResourceLoader.with(CoreUtils.getContext());
         resourceLoader.check(senseModel)
-                .c(io.reactivex.schedulers.b_2.b())
-                .p(result -> downloadSenseResource(senseModel, result))
-                .p((g) (g<File, ae>) resourceLoader::unzip)
-                .a(io.reactivex.android.schedulers.a_2.a())
-                .a(c_2.a(com.uber.autodispose.android.lifecycle.a_2.a(this, Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiObserver<ResourceResult>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .flatMap(result -> downloadSenseResource(senseModel, result))
+                .flatMap((Function) (Function<File, ObservableSource>) resourceLoader::unzip)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver<ResourceResult>() {
                     @Override
                     public void onNext(ResourceResult result) {
-                        com.alibaba.android.arouter.launcher.a_2.a().a(LiveRouteService.class).initSenseSdk();
+                        com.alibaba.android.arouter.launcher.ARouter.getInstance().navigation(LiveRouteService.class).initSenseSdk();
                     }
                 });
     }
 
-    private static ae downloadSenseResource(SenseModel senseModel, CacheChecker.Result result) throws Exception {
+    private static ObservableSource downloadSenseResource(SenseModel senseModel, CacheChecker.Result result) throws Exception {
         if (result.exists) {
-            return z.c(result.file);
+            return Observable.just(result.file);
         } else {
             return HttpClient.getInstance().download(senseModel.getUrl())
-                    .B(new ApiErrorHandler())
-                    .c(io.reactivex.schedulers.b_2.b())
-                    .a(io.reactivex.android.schedulers.a_2.a())
-                    .c((q<DownloadResponse>) response -> isDownloadValid(response))
-                    .v(response -> getDownloadBody(response))
-                    .v(new SaveFileFunction(result.file));
+                    .retryWhen(new ApiErrorHandler())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .filter((Predicate<DownloadResponse>) response -> isDownloadValid(response))
+                    .map(response -> getDownloadBody(response))
+                    .map(new SaveFileFunction(result.file));
         }
     }
 
@@ -409,16 +409,16 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     }
 
     private void clearChatDatabase() {
-        z.c(new Callable<Byte>() {
+        Observable.fromCallable(new Callable<Byte>() {
             @Override
             public Byte call() throws Exception {
                 ChatDatabase.getInstance().clearAllTables();
                 return (byte) 0;
             }
         })
-                .c(io.reactivex.schedulers.b_2.b())
-                .a(c_2.a(com.uber.autodispose.android.lifecycle.a_2.a(this, Lifecycle.Event.ON_DESTROY)))
-                .a(new DefaultObserver());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .as(AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new DefaultObserver());
     }
 
 
@@ -456,7 +456,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMainEvent(CallCancelEvent event) {
-        Activity activity = (Activity) BaseApp.currentActivity().get();
+        Activity activity = (Activity) BaseApp.getCurrentActivityRef().get();
 
         String cancelTime = event.getCancelTime();
         int mediaType = event.getMediaType();
@@ -615,9 +615,9 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
         RxBus.getInstance()
                 .toObservable(ShowLastRewardEvent.class)
-                .e(500L, TimeUnit.MILLISECONDS)
-                .a(c_2.a(com.uber.autodispose.android.lifecycle.a_2.a(this, Lifecycle.Event.ON_DESTROY)))
-                .a(event -> onShowLastReward(event));
+                .delay(500L, TimeUnit.MILLISECONDS)
+                .as(AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(event -> onShowLastReward(event));
 
         ServiceUnreadCounter.liveData().observe(this, count -> onServiceUnreadChanged(count));
     }
@@ -660,12 +660,12 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
     private void observeMessageClick() {
         MessageClickBus.getInstance().observe()
-                .a(c_2.a(com.uber.autodispose.android.lifecycle.a_2.a(this, Lifecycle.Event.ON_DESTROY)))
-                .a(new DefaultObserver<MessageClickBean>() {
+                .as(AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new DefaultObserver<MessageClickBean>() {
                     @Override
                     public void onNext(MessageClickBean click) {
-                        com.c.a.j.e(click.toString());
-                        Activity activity = (Activity) ChatApp.currentActivity().get();
+                        com.orhanobut.logger.Logger.i(click.toString());
+                        Activity activity = (Activity) ChatApp.getCurrentActivityRef().get();
                         // 自定义消息点击跳转功能
                         if ("room".equals(click.type)) {
 
@@ -694,7 +694,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                             UrlActivity.start(activity, click.data);
                             // 跳转个人主页
                         } else if ("user".equals(click.type)) {
-                            com.alibaba.android.arouter.launcher.a_2.a().a("/chat/OtherInfoActivity")
+                            com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/chat/OtherInfoActivity")
                                     .withString("USER_ID", click.id)
                                     .navigation();
                             // 跳转头像上传页面
@@ -750,7 +750,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                         } else if ("mfOfflineRemind".equals(click.type)) {
                             startActivity(new Intent(mRxActivity, MsgSettingsActivity.class));
                         } else if ("messageList".equals(click.type)) {
-                            BaseApp.backToActivity(ChatMainActivity.class.getName());
+                            BaseApp.finishActivitiesAbove(ChatMainActivity.class.getName());
                             tabWidget.setCurrentTab(MESSAGE_TAB_INDEX);
                             switchFragment(MESSAGE_TAB_INDEX);
                         } else if ("mount".equals(click.type)) {
@@ -787,7 +787,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                             intent.putExtra("user_nickname", click.nickname);
                             ChatMainActivity.this.startActivity(intent);
                         } else if ("fillData".equals(click.type)) { // 完善资料
-                            com.alibaba.android.arouter.launcher.a_2.a().a("/chat/EditUserInfoActivity").navigation();
+                            com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/chat/EditUserInfoActivity").navigation();
                         } else if ("publishMoment".equals(click.type)) { // 发布动态
                             ReleaseDynamicActivity.Companion.startForResult(mRxActivity, 108);
                         } else if ("userProfileEdit".equals(click.type)) {
@@ -814,8 +814,8 @@ public class ChatMainActivity extends BaseMFragmentActivity {
      */
     private void joinFamily(String inviteId, String familyId) {
         FamilyApi.getInstance().acceptInvite(inviteId)
-                .a(c_2.a(com.uber.autodispose.android.lifecycle.a_2.a(this, Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiObserver<EmptyEntity>() {
+                .as(AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver<EmptyEntity>() {
                     @Override
                     public void onNext(EmptyEntity entity) {
                         FamilyDetailActivity.Companion.start(mRxActivity, familyId);
@@ -845,7 +845,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
                 WebSocketManager.getInstance().reset();
 
-                Activity activity = (Activity) ChatApp.currentActivity().get();
+                Activity activity = (Activity) ChatApp.getCurrentActivityRef().get();
                 // When there is no live activity to host it, the offline dialog is skipped. The
                 // login flag is already cleared and the socket reset above.
                 if (activity == null || activity.isDestroyed()) {
@@ -857,8 +857,8 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                     // When the top page is a room, the activity just below it hosts the offline
                     // dialog and the room is finished. The list needs at least two activities
                     // here.
-                    activity = (Activity) ChatApp.activityList().get(ChatApp.activityList().size() - 2);
-                    ((Activity) ChatApp.currentActivity().get()).finish();
+                    activity = (Activity) ChatApp.getActivityStack().get(ChatApp.getActivityStack().size() - 2);
+                    ((Activity) ChatApp.getCurrentActivityRef().get()).finish();
                     if (activity == null || activity.isDestroyed()) {
                         return;
                     }
@@ -894,8 +894,8 @@ public class ChatMainActivity extends BaseMFragmentActivity {
      */
     public void relogin() {
         LoginRepository.getInstance().getMyInfo()
-                .a(c_2.a(com.uber.autodispose.android.lifecycle.a_2.a(this, Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiObserver<UserInfoConfig>() {
+                .as(AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver<UserInfoConfig>() {
                     @Override
                     public void onNext(UserInfoConfig userInfoConfig) {
                         loginIm();
@@ -960,7 +960,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     private void showFullWebDialog(String url) {
         // The dialog is attached to whichever activity is on top, not necessarily this one. That
         // activity must be a FragmentActivity.
-        if (TextUtils.isEmpty(url) || !(BaseApp.currentActivity().get() instanceof FragmentActivity)) {
+        if (TextUtils.isEmpty(url) || !(BaseApp.getCurrentActivityRef().get() instanceof FragmentActivity)) {
             return;
         }
         // A new full web dialog is created only when none exists or the previous one is no longer
@@ -972,7 +972,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
             Logger.info(TAG, "空的Dialog 或者Dialog 未展示");
             fullWebViewDialog = LiveFullWebViewDialog.newInstance(WebConstants.getFullWebMDomain(url),
                     -1, false, !url.equals(WebConstants.URL_SOCIAL_BUY_PANEL));
-            ((FragmentActivity) (BaseApp.currentActivity().get())).getSupportFragmentManager().
+            ((FragmentActivity) (BaseApp.getCurrentActivityRef().get())).getSupportFragmentManager().
                     beginTransaction().add(fullWebViewDialog, "LiveFullUrlDialog")
                     .commitAllowingStateLoss();
             LiveFullWebViewDialog dialog = fullWebViewDialog;
@@ -1156,12 +1156,12 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMainEvent(EditAlbumEvent event) {
         MineApi.getInstance().getAlbum(UserInfoConfig.getInstance().id)
-                .a(c_2.a(com.uber.autodispose.android.lifecycle.a_2.a(this, Lifecycle.Event.ON_DESTROY)))
-                .a(list -> openEditAlbum(list));
+                .as(AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(list -> openEditAlbum(list));
     }
 
     private static void openEditAlbum(List list) throws Exception {
-        com.alibaba.android.arouter.launcher.a_2.a().a("/chat/EditAlbumActivity")
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/chat/EditAlbumActivity")
                 .withSerializable("gallery", (ArrayList) list)
                 .navigation();
     }
@@ -1227,7 +1227,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         Logger.warn("ChatMainActivity", "onPause");
         // Location stops when no activity is counted as started, which means the app has gone to
         // the background.
-        if (BaseApp.activityCount == 0 && null != locationClient) {
+        if (BaseApp.frontCount == 0 && null != locationClient) {
             locationClient.stopLocation();
         }
     }
@@ -1291,10 +1291,10 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
         if (AppLocalConfig.getInstance().isLogin) {
             //2s后塞入签到弹窗
-            z.b(2L, TimeUnit.SECONDS)
-                    .a(io.reactivex.android.schedulers.a_2.a())
-                    .a(c_2.a(com.uber.autodispose.android.lifecycle.a_2.a(this, Lifecycle.Event.ON_DESTROY)))
-                    .a(new io.reactivex.functions.f<Long>() {
+            Observable.timer(2L, TimeUnit.SECONDS)
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .as(AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                    .subscribe(new io.reactivex.functions.Consumer<Long>() {
                         @Override
                         public void accept(Long aLong) throws Exception {
                             Logger.debug(TAG, "塞入下一个事件643");
@@ -1304,10 +1304,10 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                     });
         }
         //3s后塞入心动推荐
-        z.b(3L, TimeUnit.SECONDS)
-                .a(io.reactivex.android.schedulers.a_2.a())
-                .a(c_2.a(com.uber.autodispose.android.lifecycle.a_2.a(this, Lifecycle.Event.ON_DESTROY)))
-                .a(new io.reactivex.functions.f<Long>() {
+        Observable.timer(3L, TimeUnit.SECONDS)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new io.reactivex.functions.Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         dialogQueue.offer(new HeartRecommendDialogItem());
@@ -1315,10 +1315,10 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                     }
                 });
 
-        z.b(5L, TimeUnit.SECONDS)
-                .a(io.reactivex.android.schedulers.a_2.a())
-                .a(c_2.a(com.uber.autodispose.android.lifecycle.a_2.a(this, Lifecycle.Event.ON_DESTROY)))
-                .a(aLong -> checkMatchLike(aLong));
+        Observable.timer(5L, TimeUnit.SECONDS)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(aLong -> checkMatchLike(aLong));
 
         handleJump(intent);
         handleFamilyJump(intent);
@@ -1410,10 +1410,10 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         tvRedDot.setTag(Boolean.valueOf(true));
         tvRedDot.setText("");
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) tvRedDot.getLayoutParams();
-        params.height = params.width = com.scwang.smartrefresh.layout.util.b_2.a(8.0F);
+        params.height = params.width = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(8.0F);
         params.leftMargin = 0;
-        params.rightMargin = com.scwang.smartrefresh.layout.util.b_2.a(2.0F);
-        params.topMargin = com.scwang.smartrefresh.layout.util.b_2.a(6.0F);
+        params.rightMargin = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(2.0F);
+        params.topMargin = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(6.0F);
         tvRedDot.setLayoutParams(params);
     }
 
@@ -1445,8 +1445,8 @@ public class ChatMainActivity extends BaseMFragmentActivity {
      */
     public void checkUpdate(Intent intent) {
         userService.checkUpdate()
-                .a(c_2.a(com.uber.autodispose.android.lifecycle.a_2.a(this, Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiObserver<UpdateInfo>() {
+                .as(AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver<UpdateInfo>() {
                     @Override
                     public void onNext(UpdateInfo updateInfo) {
                         Integer versionCode = updateInfo.versionCode;
@@ -1483,8 +1483,8 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     }
 
     private void loadConfig() {
-        LoginRepository.getInstance().getConfig().a(c_2.a(com.uber.autodispose.android.lifecycle.a_2.a(this, Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiObserver<MFConfig>() {
+        LoginRepository.getInstance().getConfig().as(AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver<MFConfig>() {
                     @Override
                     public void onNext(MFConfig mfConfig) {
 
@@ -1500,7 +1500,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                             // value downloads to a new file. An existing file for the same value
                             // is never downloaded again.
                             String fileName = HashUtils.hash(mfConfig.baseInfo);
-                            File parentFilesDir = BaseApp.instance.getExternalFilesDir(null);
+                            File parentFilesDir = BaseApp.appContext.getExternalFilesDir(null);
                             if (parentFilesDir != null) {
                                 String path = parentFilesDir.getAbsolutePath() + File.separator + fileName;
                                 File file = new File(path);
@@ -1542,8 +1542,8 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
     private void downloadBaseInfo(String baseInfo, String path) {
         MainApi.getInstance().downloadFile(baseInfo, path)
-                .a(c_2.a(com.uber.autodispose.android.lifecycle.a_2.a(this, Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiObserver<File>() {
+                .as(AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver<File>() {
                     @Override
                     public void onNext(File file) {
 
@@ -1553,9 +1553,9 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
     private void loadMyInfo() {
         LoginRepository.getInstance().getMyInfo()
-                .h((io.reactivex.functions.f<UserInfoConfig>) userInfoConfig -> onMyInfoLoaded(userInfoConfig))
-                .a(c_2.a(com.uber.autodispose.android.lifecycle.a_2.a(this, Lifecycle.Event.ON_DESTROY)))
-                .a(new EmptyObserver());
+                .doOnNext((io.reactivex.functions.Consumer<UserInfoConfig>) userInfoConfig -> onMyInfoLoaded(userInfoConfig))
+                .as(AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new EmptyObserver());
     }
 
     private void onMyInfoLoaded(UserInfoConfig userInfoConfig) throws Exception {
@@ -1570,10 +1570,10 @@ public class ChatMainActivity extends BaseMFragmentActivity {
      */
     private void loadRewardList(int rewardType) {
         MainApi.getInstance().getRewardList(rewardType)
-                .e(2L, TimeUnit.SECONDS)
-                .a(io.reactivex.android.schedulers.a_2.a())
-                .a(c_2.a(com.uber.autodispose.android.lifecycle.a_2.a(this, Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiObserver<RewardShowBean>() {
+                .delay(2L, TimeUnit.SECONDS)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver<RewardShowBean>() {
                     @Override
                     public void onNext(RewardShowBean w) {
                         // An empty or missing list adds nothing. showSerialDialog still runs below
@@ -1627,13 +1627,13 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         // Waits 500 ms before clearing serialDialogShowing and showing the next item, which gives
         // the dismissed dialog time to leave the screen. Because the dispose callback also clears
         // the flag, the queue cannot stay locked after ON_DESTROY.
-        z.b(500L, TimeUnit.MILLISECONDS)
-                .a(io.reactivex.android.schedulers.a_2.a())
-                .c(() -> {
+        Observable.timer(500L, TimeUnit.MILLISECONDS)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnDispose(() -> {
                     onNextDialogDisposed();
                 })
-                .a(c_2.a(com.uber.autodispose.android.lifecycle.a_2.a(this, Lifecycle.Event.ON_DESTROY)))
-                .a(aLong -> onNextDialogTimer(aLong));
+                .as(AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(aLong -> onNextDialogTimer(aLong));
     }
 
     private void onNextDialogDisposed() throws Exception {
@@ -1678,7 +1678,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         Logger.info("mmmm", "塞入下一个事件763");
         // The conversation dialog is queued only while the conversation page is on top. The flag
         // is forced to false so it shows even if another dialog is marked as showing.
-        if (ChatApp.currentActivity().get() instanceof RongConversationActivity) {
+        if (ChatApp.getCurrentActivityRef().get() instanceof RongConversationActivity) {
             dialogQueue.offer(new ConversationDialogItem());
             serialDialogShowing = false;
             showSerialDialog();
@@ -1773,9 +1773,9 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     private void uploadNetEaseToken() {
         if (!UserInfoConfig.getInstance().hasUploadNetEaseToken()) {
             // The token is uploaded only until the first success, then the stored flag skips it.
-            NetEaseTokenHelper.INSTANCE.getToken().p(token -> uploadToken(token))
-                    .a(c_2.a(com.uber.autodispose.android.lifecycle.a_2.a(this, Lifecycle.Event.ON_DESTROY)))
-                    .a(new ApiObserver<EmptyEntity>() {
+            NetEaseTokenHelper.INSTANCE.getToken().flatMap(token -> uploadToken(token))
+                    .as(AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                    .subscribe(new ApiObserver<EmptyEntity>() {
                         @Override
                         public void onNext(EmptyEntity data) {
                             UserInfoConfig.getInstance().setHasUploadNetEaseToken(true);
@@ -1784,7 +1784,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         }
     }
 
-    private static ae uploadToken(String token) throws Exception {
+    private static ObservableSource uploadToken(String token) throws Exception {
         return ConfigRepository.getInstance().uploadNetEaseToken(token);
     }
 
@@ -1926,7 +1926,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     }
 
     private void showChatGuide() {
-        ChatNotificationHelper.showChatGuide((Context) ChatApp.currentActivity().get());
+        ChatNotificationHelper.showChatGuide((Context) ChatApp.getCurrentActivityRef().get());
     }
 
     private void showHeartRecommend() {
@@ -1938,8 +1938,8 @@ public class ChatMainActivity extends BaseMFragmentActivity {
      */
     private void showRewardEnvelope(String taskIds) {
         Logger.verbose(TAG, "showRewardEnvelope() called with: taskIds = [" + taskIds + "]", true);
-        com.alibaba.android.arouter.launcher.a_2.a().a(ChatNormalService.class)
-                .showRewardEnvelope((Context) ChatApp.currentActivity().get(), taskIds, new RewardDialogListener() {
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().navigation(ChatNormalService.class)
+                .showRewardEnvelope((Context) ChatApp.getCurrentActivityRef().get(), taskIds, new RewardDialogListener() {
 
                     @Override
                     public void onReceived() {
@@ -1957,7 +1957,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                     }
 
                     @Override
-                    public void onDialogCreated(@org.b.a.d CommonDialog dialog) {
+                    public void onDialogCreated(@org.jetbrains.annotations.NotNull CommonDialog dialog) {
                         ChatMainActivity.this.rewardDialog = dialog;
                     }
                 });
@@ -1971,12 +1971,12 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         Logger.verbose(TAG, "showRedEnvelope() called with: taskIds = [" + taskIds + "]", true);
         // With no current activity there is nothing to show the dialog on. serialDialogShowing
         // stays true and no NextDialogEvent is posted.
-        if (ChatApp.currentActivity().get() == null) {
+        if (ChatApp.getCurrentActivityRef().get() == null) {
             return;
         }
 
-        com.alibaba.android.arouter.launcher.a_2.a().a(ChatNormalService.class)
-                .showRedEnvelope((Context) ChatApp.currentActivity().get(), taskIds, list
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().navigation(ChatNormalService.class)
+                .showRedEnvelope((Context) ChatApp.getCurrentActivityRef().get(), taskIds, list
                         , new RewardDialogListener() {
 
                             @Override
@@ -1995,7 +1995,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                             }
 
                             @Override
-                            public void onDialogCreated(@org.b.a.d CommonDialog dialog) {
+                            public void onDialogCreated(@org.jetbrains.annotations.NotNull CommonDialog dialog) {
                                 // NextDialogEvent is posted as soon as the red envelope dialog is
                                 // created, so the queue goes on while it is open. The receive and
                                 // close callbacks post further NextDialogEvents.
@@ -2173,7 +2173,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                 }
 
                 if (tabIndex == MESSAGE_TAB_INDEX) {
-                    MobclickAgent.onEvent(ChatApp.instance, "switchMessage");
+                    MobclickAgent.onEvent(ChatApp.appContext, "switchMessage");
                     if (!AppLocalConfig.getInstance().antiFraudShown && AppLocalConfig.getInstance().shouldShowAntiFraud()) {
                         EventBus.getDefault().post(new AntiFraudDialogItem());
                     }
@@ -2335,9 +2335,9 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         if (null == locationClient) {
             try {
                 //初始化定位
-                AMapLocationClient.updatePrivacyShow(ChatApp.instance, true, true);
-                AMapLocationClient.updatePrivacyAgree(ChatApp.instance, true);
-                locationClient = new AMapLocationClient(ChatApp.instance);
+                AMapLocationClient.updatePrivacyShow(ChatApp.appContext, true, true);
+                AMapLocationClient.updatePrivacyAgree(ChatApp.appContext, true);
+                locationClient = new AMapLocationClient(ChatApp.appContext);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -2377,15 +2377,15 @@ public class ChatMainActivity extends BaseMFragmentActivity {
             return;
         }
 
-        com.yanzhenjie.permission.b_2.a(CoreUtils.getContext())
-                .a()
-                .a(com.yanzhenjie.permission.f.f.a_2.e)
-                .b(data -> onLocationGranted(data))
-                .c(data -> onLocationDenied(data))
-                .a((context, data, executor) -> onLocationRationale(context, data, executor))
+        com.yanzhenjie.permission.AndPermission.with(CoreUtils.getContext())
+                .runtime()
+                .permission(com.yanzhenjie.permission.runtime.Permission.Group.LOCATION)
+                .onGranted(data -> onLocationGranted(data))
+                .onDenied(data -> onLocationDenied(data))
+                .rationale((context, data, executor) -> onLocationRationale(context, data, executor))
                 .a(granted -> onPermissionDialogResult(granted))
                 .a(CoreUtils.getString(R.string.dialog_location_permission_content))
-                .M_();
+                .start();
     }
 
     private static void onLocationGranted(List data) {
@@ -2400,9 +2400,9 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         ChatNotificationHelper.showPermissionDialog(this, title);
     }
 
-    private static void onLocationRationale(Context context, List data, g_2 executor) {
+    private static void onLocationRationale(Context context, List data, RequestExecutor executor) {
         AppLocalConfig.getInstance().markPermissionRequested();
-        executor.a();
+        executor.execute();
     }
 
     private static void onPermissionDialogResult(Boolean aBoolean) {
@@ -2454,9 +2454,9 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         private synchronized void reportLocation(AMapLocation location) {
             LocationRepository.getInstance()
                     .reportLocation(location.getLongitude(), location.getLatitude())
-                    .B(new ApiErrorHandler())
-                    .a(c_2.a(com.uber.autodispose.android.lifecycle.a_2.a(ChatMainActivity.this, Lifecycle.Event.ON_DESTROY)))
-                    .a(new EmptyObserver());
+                    .retryWhen(new ApiErrorHandler())
+                    .as(AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(ChatMainActivity.this, Lifecycle.Event.ON_DESTROY)))
+                    .subscribe(new EmptyObserver());
         }
     };
 
@@ -2482,15 +2482,15 @@ public class ChatMainActivity extends BaseMFragmentActivity {
             return;
         }
 
-        com.yanzhenjie.permission.b_2.a(mRxActivity)
-                .b()
-                .a((context, file, executor) -> onInstallRationale(event, context, file, executor))
-                .b(file -> onInstallDenied(file))
-                .a(new File(event.getPath()))
-                .g();
+        com.yanzhenjie.permission.AndPermission.with(mRxActivity)
+                .install()
+                .rationale((context, file, executor) -> onInstallRationale(event, context, file, executor))
+                .onDenied(file -> onInstallDenied(file))
+                .file(new File(event.getPath()))
+                .start();
     }
 
-    private void onInstallRationale(InstallApkEvent event, Context context, File file, g_2 executor) {
+    private void onInstallRationale(InstallApkEvent event, Context context, File file, RequestExecutor executor) {
         List<String> title = new ArrayList<>();
         title.add(CoreUtils.getString(R.string.install_unknow_apk));
         // The apk path is kept so the install can be retried when the unknown-sources settings
@@ -2616,11 +2616,11 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         }
         halfWebViewDialog = LiveHalfWebViewDialog.newInstance(
                 event.getUrl(), false, event.getExtra());
-        if (BaseApp.currentActivity().get() instanceof FragmentActivity) {
-            FragmentActivity activity = (FragmentActivity) BaseApp.currentActivity().get();
+        if (BaseApp.getCurrentActivityRef().get() instanceof FragmentActivity) {
+            FragmentActivity activity = (FragmentActivity) BaseApp.getCurrentActivityRef().get();
             halfWebViewDialog.show(activity.getSupportFragmentManager(), "LiveActivityDialogFragment");
-        } else if (BaseApp.currentActivity().get() instanceof AppCompatActivity) {
-            AppCompatActivity activity = (AppCompatActivity) BaseApp.currentActivity().get();
+        } else if (BaseApp.getCurrentActivityRef().get() instanceof AppCompatActivity) {
+            AppCompatActivity activity = (AppCompatActivity) BaseApp.getCurrentActivityRef().get();
             halfWebViewDialog.show(activity.getSupportFragmentManager(), "LiveActivityDialogFragment");
         }
         LiveHalfWebViewDialog currentDialog = halfWebViewDialog;
@@ -2693,10 +2693,10 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         // 从我要赚钱返回后延时继续弹窗队列
         if (requestCode == REQUEST_CODE_EARN_MONEY) {
             Logger.info("mmmm", "从我要赚钱回来了");
-            z.b(500L, TimeUnit.MILLISECONDS)
-                    .a(io.reactivex.android.schedulers.a_2.a())
-                    .a(c_2.a(com.uber.autodispose.android.lifecycle.a_2.a(this, Lifecycle.Event.ON_DESTROY)))
-                    .a(new io.reactivex.functions.f<Long>() {
+            Observable.timer(500L, TimeUnit.MILLISECONDS)
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .as(AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                    .subscribe(new io.reactivex.functions.Consumer<Long>() {
                         @Override
                         public void accept(Long aLong) throws Exception {
                             Logger.info("mmmm", "发送下一个事件1214");
@@ -2707,12 +2707,12 @@ public class ChatMainActivity extends BaseMFragmentActivity {
             if (pendingApkPath == null) {
                 return;
             }
-            com.yanzhenjie.permission.b_2.a(mRxActivity)
-                    .b()
-                    .a((context, file, executor) -> onRetryInstallRationale(context, file, executor))
-                    .b(file -> onRetryInstallDenied(file))
-                    .a(new File(pendingApkPath))
-                    .g();
+            com.yanzhenjie.permission.AndPermission.with(mRxActivity)
+                    .install()
+                    .rationale((context, file, executor) -> onRetryInstallRationale(context, file, executor))
+                    .onDenied(file -> onRetryInstallDenied(file))
+                    .file(new File(pendingApkPath))
+                    .start();
             // The path is cleared after one retry, so a later return from settings does nothing.
             pendingApkPath = null;
         }
@@ -2722,7 +2722,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         CoreUtils.showToast(R.string.request_install_permission);
     }
 
-    private static void onRetryInstallRationale(Context context, File file, g_2 executor) {
+    private static void onRetryInstallRationale(Context context, File file, RequestExecutor executor) {
     }
 
     public static final int REQUEST_CODE_EARN_MONEY = 819;

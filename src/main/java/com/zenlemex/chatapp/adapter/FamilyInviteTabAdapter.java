@@ -18,7 +18,7 @@ import tv.zenlemex.core.util.UiUtils;
 /**
  * ViewPager的Adapter
  */
-public class FamilyInviteTabAdapter extends com.shizhefei.view.indicator.c_2.a_2 {
+public class FamilyInviteTabAdapter extends com.shizhefei.view.indicator.IndicatorViewPager.IndicatorFragmentPagerAdapter {
 
     private static String TAG = "a";
     public static final String KEY_ID = "id";
@@ -34,7 +34,7 @@ public class FamilyInviteTabAdapter extends com.shizhefei.view.indicator.c_2.a_2
      * from tab_title_chat, or the cast fails.
      */
     @Override
-    public View a(int position, View convertView, ViewGroup container) {
+    public View getViewForTab(int position, View convertView, ViewGroup container) {
         TextView textView = null;
         if (convertView == null) {
             textView = (TextView) LayoutInflater.from(context).inflate(R.layout.tab_title_chat, container, false);
@@ -51,7 +51,7 @@ public class FamilyInviteTabAdapter extends com.shizhefei.view.indicator.c_2.a_2
     }
 
     @Override
-    public int a(Object object) {
+    public int getItemPosition(Object object) {
         return 0;
     }
 
@@ -60,7 +60,7 @@ public class FamilyInviteTabAdapter extends com.shizhefei.view.indicator.c_2.a_2
      * getFollowing.
      */
     @Override
-    public Fragment b(int position) {
+    public Fragment getFragmentForPage(int position) {
         if (position == 0) {
             return new RCLatestListFragment();
         } else if (position == 1) {
@@ -74,7 +74,7 @@ public class FamilyInviteTabAdapter extends com.shizhefei.view.indicator.c_2.a_2
      * The count of 3 must match the three branches in b and the three titles above.
      */
     @Override
-    public int e() {
+    public int getCount() {
         return 3;
     }
 

@@ -18,7 +18,7 @@ import tv.zenlemex.core.util.UiUtils;
 /**
  * ViewPager的Adapter
  */
-public class FriendTabAdapter extends com.shizhefei.view.indicator.c_2.a_2 {
+public class FriendTabAdapter extends com.shizhefei.view.indicator.IndicatorViewPager.IndicatorFragmentPagerAdapter {
 
     private static String TAG = "b";
     public static final String KEY_ID = "id";
@@ -33,7 +33,7 @@ public class FriendTabAdapter extends com.shizhefei.view.indicator.c_2.a_2 {
      * A passed-in convertView must be the TextView from tab_title_chat, or the cast fails.
      */
     @Override
-    public View a(int position, View convertView, ViewGroup container) {
+    public View getViewForTab(int position, View convertView, ViewGroup container) {
         TextView textView = null;
         if (convertView == null) {
             textView = (TextView) LayoutInflater.from(context).inflate(R.layout.tab_title_chat, container, false);
@@ -48,7 +48,7 @@ public class FriendTabAdapter extends com.shizhefei.view.indicator.c_2.a_2 {
     }
 
     @Override
-    public int a(Object object) {
+    public int getItemPosition(Object object) {
         return 0;
     }
 
@@ -56,7 +56,7 @@ public class FriendTabAdapter extends com.shizhefei.view.indicator.c_2.a_2 {
      * A new fragment instance is returned for each call.
      */
     @Override
-    public Fragment b(int position) {
+    public Fragment getFragmentForPage(int position) {
         if (position == 0) {
             return FriendFilterFragment.Companion.newInstance();
         } else {
@@ -68,7 +68,7 @@ public class FriendTabAdapter extends com.shizhefei.view.indicator.c_2.a_2 {
      * The count of 2 matches the two branches in b and the two titles.
      */
     @Override
-    public int e() {
+    public int getCount() {
         return 2;
     }
 

@@ -26,7 +26,7 @@ import com.zenlemex.chatapp.model.response.FamilyMemberResponse;
 import com.zenlemex.chatapp.model.response.FamilySquareResponse;
 import com.zenlemex.chatapp.model.response.SearchMemberResponse;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -73,197 +73,197 @@ public class FamilyRepository {
      * Create and every update share /mf/family/save. A create sends no fid, and each update sends
      * the fid plus only the one field it changes, leaving the rest null.
      */
-    public z<FamilyCreateResponse> createFamily(File pic, String name) {
+    public Observable<FamilyCreateResponse> createFamily(File pic, String name) {
         return saveFamily(pic, name, null, null, null);
     }
 
-    public z<FamilyCreateResponse> updateFamilyPic(String fid, File pic) {
+    public Observable<FamilyCreateResponse> updateFamilyPic(String fid, File pic) {
         return saveFamily(pic, null, null, fid, null);
     }
 
-    public z<FamilyCreateResponse> updateFamilyAnnouncement(String fid, String announcement) {
+    public Observable<FamilyCreateResponse> updateFamilyAnnouncement(String fid, String announcement) {
         return saveFamily(null, null, announcement, fid, null);
     }
 
-    public z<FamilyCreateResponse> updateFamilyName(String fid, String name) {
+    public Observable<FamilyCreateResponse> updateFamilyName(String fid, String name) {
         return saveFamily(null, name, null, fid, null);
     }
 
-    public z<FamilyCreateResponse> updateGuestAccess(String fid, String guestAccess) {
+    public Observable<FamilyCreateResponse> updateGuestAccess(String fid, String guestAccess) {
         return saveFamily(null, null, null, fid, guestAccess);
     }
 
     /**
      * onlyRank is passed through as an int, and type as a raw string. Neither is checked here.
      */
-    public z<FamilySquareResponse> getFamilySquare(int page, String type, int onlyRank) {
-        return z.c((Callable<FamilySquareRequest>) () -> {
+    public Observable<FamilySquareResponse> getFamilySquare(int page, String type, int onlyRank) {
+        return Observable.fromCallable((Callable<FamilySquareRequest>) () -> {
             FamilySquareRequest request = new FamilySquareRequest();
             request.url = ApiPaths.getFullUrl("/mf/family/rank");
             request.page = page;
             request.type = type;
             request.onlyRank = onlyRank;
             return request;
-        }).p(ApiClient.getInstance()::get)
-                .a(new ObjectResponseTransformer<>(FamilySquareResponse.class))
-                .v(response -> response.data)
-                .a(new ResultTransformer<>())
-                .d(new LoggingObserver<>("/mf/family/rank"));
+        }).flatMap(ApiClient.getInstance()::get)
+                .compose(new ObjectResponseTransformer<>(FamilySquareResponse.class))
+                .map(response -> response.data)
+                .compose(new ResultTransformer<>())
+                .doOnEach(new LoggingObserver<>("/mf/family/rank"));
     }
 
-    public z<FamilyCreateResponse> getFamilyInfo(String fid) {
+    public Observable<FamilyCreateResponse> getFamilyInfo(String fid) {
         // The request object is built inside the Callable, so a new one with the current arguments
         // is made each time this is used.
-        return z.c((Callable<FamilyInfoRequest>) () -> {
+        return Observable.fromCallable((Callable<FamilyInfoRequest>) () -> {
             FamilyInfoRequest request = new FamilyInfoRequest();
             request.url = ApiPaths.getFullUrl("/mf/family/info");
             request.fid = fid;
             return request;
-        }).p(ApiClient.getInstance()::get)
-                .a(new ObjectResponseTransformer<>(FamilyCreateResponse.class))
-                .v(response -> response.data)
-                .a(new ResultTransformer<>())
-                .d(new LoggingObserver<>("/mf/family/info"));
+        }).flatMap(ApiClient.getInstance()::get)
+                .compose(new ObjectResponseTransformer<>(FamilyCreateResponse.class))
+                .map(response -> response.data)
+                .compose(new ResultTransformer<>())
+                .doOnEach(new LoggingObserver<>("/mf/family/info"));
     }
 
     /**
      * isExtra is sent as the request's onlyMember flag.
      */
-    public z<FamilyDetailResponse> getFamilyMembers(String fid, boolean isExtra, int page) {
-        return z.c((Callable<FamilyDetailRequest>) () -> {
+    public Observable<FamilyDetailResponse> getFamilyMembers(String fid, boolean isExtra, int page) {
+        return Observable.fromCallable((Callable<FamilyDetailRequest>) () -> {
             FamilyDetailRequest request = new FamilyDetailRequest();
             request.url = ApiPaths.getFullUrl("/mf/family/members");
             request.fid = fid;
             request.onlyMember = isExtra;
             request.page = page;
             return request;
-        }).p(ApiClient.getInstance()::get)
-                .a(new ObjectResponseTransformer<>(FamilyDetailResponse.class))
-                .v(response -> response.data)
-                .a(new ResultTransformer<>())
-                .d(new LoggingObserver<>("/mf/family/members"));
+        }).flatMap(ApiClient.getInstance()::get)
+                .compose(new ObjectResponseTransformer<>(FamilyDetailResponse.class))
+                .map(response -> response.data)
+                .compose(new ResultTransformer<>())
+                .doOnEach(new LoggingObserver<>("/mf/family/members"));
     }
 
     /**
      * 根据 fid 搜索家族
      */
-    public z<List<FamilyCreateResponse>> searchFamily(String fid) {
+    public Observable<List<FamilyCreateResponse>> searchFamily(String fid) {
         // The result is a list because the search can return more than one family, or none.
-        return z.c((Callable<FamilySearchRequest>) () -> {
+        return Observable.fromCallable((Callable<FamilySearchRequest>) () -> {
             FamilySearchRequest request = new FamilySearchRequest();
             request.url = ApiPaths.getFullUrl("/mf/family/search");
             request.fid = fid;
             return request;
-        }).p(ApiClient.getInstance()::get)
-                .a(new ListResponseTransformer<>(FamilyCreateResponse.class))
-                .v(response -> response.data)
-                .a(new ResultTransformer<>())
-                .d(new LoggingObserver<>("/mf/family/search"));
+        }).flatMap(ApiClient.getInstance()::get)
+                .compose(new ListResponseTransformer<>(FamilyCreateResponse.class))
+                .map(response -> response.data)
+                .compose(new ResultTransformer<>())
+                .doOnEach(new LoggingObserver<>("/mf/family/search"));
     }
 
     /**
      * 请求家族申请列表
      */
-    public z<FamilyMemberResponse> getApplyList(int page) {
-        return z.c((Callable<FamilyApplyListRequest>) () -> {
+    public Observable<FamilyMemberResponse> getApplyList(int page) {
+        return Observable.fromCallable((Callable<FamilyApplyListRequest>) () -> {
             FamilyApplyListRequest request = new FamilyApplyListRequest();
             request.url = ApiPaths.getFullUrl("/mf/family/applyList");
             request.page = page;
             return request;
-        }).p(ApiClient.getInstance()::get)
-                .a(new ObjectResponseTransformer<>(FamilyMemberResponse.class))
-                .v(response -> response.data)
-                .a(new ResultTransformer<>())
-                .d(new LoggingObserver<>("/mf/family/applyList"));
+        }).flatMap(ApiClient.getInstance()::get)
+                .compose(new ObjectResponseTransformer<>(FamilyMemberResponse.class))
+                .map(response -> response.data)
+                .compose(new ResultTransformer<>())
+                .doOnEach(new LoggingObserver<>("/mf/family/applyList"));
     }
 
-    public z<FamilyInviteResponse> inviteMember(String uid) {
-        return z
-                .c((Callable<FamilyInviteRequest>) () -> {
+    public Observable<FamilyInviteResponse> inviteMember(String uid) {
+        return Observable
+                .fromCallable((Callable<FamilyInviteRequest>) () -> {
                     FamilyInviteRequest request = new FamilyInviteRequest();
                     request.url = ApiPaths.getFullUrl("/mf/family/invite");
                     request.uid = uid;
                     return request;
                 })
-                .p(ApiClient.getInstance()::post)
-                .a(new ObjectResponseTransformer<>(FamilyInviteResponse.class))
-                .v(response -> response.data)
-                .a(new ResultTransformer<>())
-                .d(new LoggingObserver<>("/mf/family/invite"));
+                .flatMap(ApiClient.getInstance()::post)
+                .compose(new ObjectResponseTransformer<>(FamilyInviteResponse.class))
+                .map(response -> response.data)
+                .compose(new ResultTransformer<>())
+                .doOnEach(new LoggingObserver<>("/mf/family/invite"));
     }
 
     /**
      * These calls return the bare ApiResponse with no data mapping, so callers only learn success
      * or failure.
      */
-    public z<ApiResponse> checkCanApply(String fid) {
-        return z
-                .c((Callable<FamilyCanApplyRequest>) () -> {
+    public Observable<ApiResponse> checkCanApply(String fid) {
+        return Observable
+                .fromCallable((Callable<FamilyCanApplyRequest>) () -> {
                     FamilyCanApplyRequest request = new FamilyCanApplyRequest();
                     request.url = ApiPaths.getFullUrl("/mf/family/canApply");
                     request.fid = fid;
                     return request;
                 })
-                .p(ApiClient.getInstance()::get)
-                .a(new ApiResponseTransformer())
-                .a(new ResultTransformer<>())
-                .d(new LoggingObserver<>("/mf/family/canApply"));
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new ApiResponseTransformer())
+                .compose(new ResultTransformer<>())
+                .doOnEach(new LoggingObserver<>("/mf/family/canApply"));
     }
 
-    public z<ApiResponse> acceptInvite(String inviteId) {
-        return z
-                .c((Callable<FamilyInviteAcceptRequest>) () -> {
+    public Observable<ApiResponse> acceptInvite(String inviteId) {
+        return Observable
+                .fromCallable((Callable<FamilyInviteAcceptRequest>) () -> {
                     FamilyInviteAcceptRequest request = new FamilyInviteAcceptRequest();
                     request.url = ApiPaths.getFullUrl("/mf/family/acceptInvite");
                     request.inviteId = inviteId;
                     return request;
                 })
-                .p(ApiClient.getInstance()::post)
-                .a(new ApiResponseTransformer())
-                .a(new ResultTransformer<>())
-                .d(new LoggingObserver<>("/mf/family/acceptInvite"));
+                .flatMap(ApiClient.getInstance()::post)
+                .compose(new ApiResponseTransformer())
+                .compose(new ResultTransformer<>())
+                .doOnEach(new LoggingObserver<>("/mf/family/acceptInvite"));
     }
 
-    public z<ApiResponse> checkCanCreate() {
-        return z
-                .c((Callable<BaseRequest>) () -> {
+    public Observable<ApiResponse> checkCanCreate() {
+        return Observable
+                .fromCallable((Callable<BaseRequest>) () -> {
                     BaseRequest request = new BaseRequest();
                     request.url = ApiPaths.getFullUrl("/mf/family/canCreate");
                     return request;
                 })
-                .p(ApiClient.getInstance()::get)
-                .a(new ApiResponseTransformer())
-                .a(new ResultTransformer<>())
-                .d(new LoggingObserver<>("/mf/family/canCreate"));
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new ApiResponseTransformer())
+                .compose(new ResultTransformer<>())
+                .doOnEach(new LoggingObserver<>("/mf/family/canCreate"));
     }
 
     /**
      * 踢出家族
      */
-    public z<ApiResponse> kickMember(String toUid, String kickAllGuest) {
+    public Observable<ApiResponse> kickMember(String toUid, String kickAllGuest) {
         // kickAllGuest is a string and is passed through as given. It goes out by GET even though
         // it changes state.
-        return z
-                .c((Callable<FamilyKickRequest>) () -> {
+        return Observable
+                .fromCallable((Callable<FamilyKickRequest>) () -> {
                     FamilyKickRequest request = new FamilyKickRequest();
                     request.url = ApiPaths.getFullUrl("/mf/family/kickMember");
                     request.uid = toUid;
                     request.kickAllGuest = kickAllGuest;
                     return request;
                 })
-                .p(ApiClient.getInstance()::get)
-                .a(new ApiResponseTransformer())
-                .a(new ResultTransformer<>())
-                .d(new LoggingObserver<>("/mf/family/kickMember"));
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new ApiResponseTransformer())
+                .compose(new ResultTransformer<>())
+                .doOnEach(new LoggingObserver<>("/mf/family/kickMember"));
     }
 
     /**
      * type and role are raw ints with no range check here. The server decides what the values
      * mean.
      */
-    public z<ApiResponse> updateRole(String toUid, int type, int role) {
-        return z
-                .c((Callable<FamilyUpdateRoleRequest>) () -> {
+    public Observable<ApiResponse> updateRole(String toUid, int type, int role) {
+        return Observable
+                .fromCallable((Callable<FamilyUpdateRoleRequest>) () -> {
                     FamilyUpdateRoleRequest request = new FamilyUpdateRoleRequest();
                     request.url = ApiPaths.getFullUrl("/mf/family/updateRole");
                     request.toUid = toUid;
@@ -271,55 +271,55 @@ public class FamilyRepository {
                     request.role = role;
                     return request;
                 })
-                .p(ApiClient.getInstance()::post)
-                .a(new ApiResponseTransformer())
-                .a(new ResultTransformer<>())
-                .d(new LoggingObserver<>("/mf/family/updateRole"));
+                .flatMap(ApiClient.getInstance()::post)
+                .compose(new ApiResponseTransformer())
+                .compose(new ResultTransformer<>())
+                .doOnEach(new LoggingObserver<>("/mf/family/updateRole"));
     }
 
     /**
      * This reuses FamilyUpdateRoleRequest but sets uid instead of toUid, so toUid, type and role
      * stay at their defaults.
      */
-    public z<ApiResponse> changeOwner(String uid) {
-        return z
-                .c((Callable<FamilyUpdateRoleRequest>) () -> {
+    public Observable<ApiResponse> changeOwner(String uid) {
+        return Observable
+                .fromCallable((Callable<FamilyUpdateRoleRequest>) () -> {
                     FamilyUpdateRoleRequest request = new FamilyUpdateRoleRequest();
                     request.url = ApiPaths.getFullUrl("/mf/family/changeOwner");
                     request.uid = uid;
                     return request;
                 })
-                .p(ApiClient.getInstance()::post)
-                .a(new ApiResponseTransformer())
-                .a(new ResultTransformer<>())
-                .d(new LoggingObserver<>("/mf/family/changeOwner"));
+                .flatMap(ApiClient.getInstance()::post)
+                .compose(new ApiResponseTransformer())
+                .compose(new ResultTransformer<>())
+                .doOnEach(new LoggingObserver<>("/mf/family/changeOwner"));
     }
 
     /**
      * The fid argument is not put on the request. It only goes into the OnExitFamilyEvent. After
      * that event is posted, the cached UserInfoConfig fid is set to "0".
      */
-    public z<ApiResponse> deleteFamily(String fid) {
-        return z
-                .c((Callable<BaseRequest>) () -> {
+    public Observable<ApiResponse> deleteFamily(String fid) {
+        return Observable
+                .fromCallable((Callable<BaseRequest>) () -> {
                     BaseRequest request = new BaseRequest();
                     request.url = ApiPaths.getFullUrl("/mf/family/delete");
                     return request;
                 })
-                .p(ApiClient.getInstance()::get)
-                .a(new ApiResponseTransformer())
-                .a(new ResultTransformer<>())
-                .d(new LoggingObserver<>("/mf/family/delete"))
-                .h(result -> EventBus.getDefault().post(new OnExitFamilyEvent(fid)))
-                .h(result -> UserInfoConfig.getInstance().fid = "0");
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new ApiResponseTransformer())
+                .compose(new ResultTransformer<>())
+                .doOnEach(new LoggingObserver<>("/mf/family/delete"))
+                .doOnNext(result -> EventBus.getDefault().post(new OnExitFamilyEvent(fid)))
+                .doOnNext(result -> UserInfoConfig.getInstance().fid = "0");
     }
 
-    public z<ApiResponse> acceptApply(String uid) {
+    public Observable<ApiResponse> acceptApply(String uid) {
         // Status 1 accepts the application of a single uid. The min/max ids stay null.
         return postProcApply(uid, null, null, 1);
     }
 
-    public z<ApiResponse> rejectApply(String minId, String maxId) {
+    public Observable<ApiResponse> rejectApply(String minId, String maxId) {
         // Status 2 rejects by an id range from minId to maxId, with no uid. For example, minId
         // "10" and maxId "20" are both sent as given.
         return postProcApply(null, minId, maxId, 2);
@@ -328,24 +328,24 @@ public class FamilyRepository {
     /**
      * 申请加入某家族
      */
-    public z<ApiResponse> applyToFamily(String fid, String reason) {
+    public Observable<ApiResponse> applyToFamily(String fid, String reason) {
         return sendApply(fid, reason, 1);
     }
 
-    public z<ApiResponse> cancelApply(String fid) {
+    public Observable<ApiResponse> cancelApply(String fid) {
         // A cancel uses type 2 with no reason. OnExitFamilyEvent carries the same fid as the
         // cancelled application.
         return sendApply(fid, null, 2)
-                .h(result -> EventBus.getDefault().post(new OnExitFamilyEvent(fid)));
+                .doOnNext(result -> EventBus.getDefault().post(new OnExitFamilyEvent(fid)));
     }
 
     /**
      * status becomes the request's type, so it must be 1 (accept) or 2 (reject), as set by the two
      * public callers.
      */
-    private z<ApiResponse> postProcApply(String uid, String minId, String maxId, int status) {
-        return z
-                .c((Callable<FamilyOptApplyRequest>) () -> {
+    private Observable<ApiResponse> postProcApply(String uid, String minId, String maxId, int status) {
+        return Observable
+                .fromCallable((Callable<FamilyOptApplyRequest>) () -> {
                     FamilyOptApplyRequest request = new FamilyOptApplyRequest();
                     request.url = ApiPaths.getFullUrl("/mf/family/procApply");
                     request.type = status;
@@ -354,18 +354,18 @@ public class FamilyRepository {
                     request.maxId = maxId;
                     return request;
                 })
-                .p(ApiClient.getInstance()::get)
-                .a(new ApiResponseTransformer())
-                .a(new ResultTransformer<>())
-                .d(new LoggingObserver<>("/mf/family/procApply"));
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new ApiResponseTransformer())
+                .compose(new ResultTransformer<>())
+                .doOnEach(new LoggingObserver<>("/mf/family/procApply"));
     }
 
     /**
      * The same endpoint handles both directions: type 1 applies with a reason, and type 2 cancels.
      */
-    private z<ApiResponse> sendApply(String fid, String reason, @IntRange(from = 1, to = 2) int type) {
-        return z
-                .c((Callable<FamilyApplyRequest>) () -> {
+    private Observable<ApiResponse> sendApply(String fid, String reason, @IntRange(from = 1, to = 2) int type) {
+        return Observable
+                .fromCallable((Callable<FamilyApplyRequest>) () -> {
                     FamilyApplyRequest request = new FamilyApplyRequest();
                     request.url = ApiPaths.getFullUrl("/mf/family/apply");
                     request.fid = fid;
@@ -373,18 +373,18 @@ public class FamilyRepository {
                     request.type = type;
                     return request;
                 })
-                .p(ApiClient.getInstance()::get)
-                .a(new ApiResponseTransformer())
-                .a(new ResultTransformer<>())
-                .d(new LoggingObserver<>("/mf/family/apply"));
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new ApiResponseTransformer())
+                .compose(new ResultTransformer<>())
+                .doOnEach(new LoggingObserver<>("/mf/family/apply"));
     }
 
     /**
      * Every field is assigned even when it is null, so the request always carries all five fields.
      */
-    private z<FamilyCreateResponse> saveFamily(File pic, String name, String notice, String fid, String guestAccess) {
-        return z
-                .c((Callable<FamilyCreateRequest>) () -> {
+    private Observable<FamilyCreateResponse> saveFamily(File pic, String name, String notice, String fid, String guestAccess) {
+        return Observable
+                .fromCallable((Callable<FamilyCreateRequest>) () -> {
                     FamilyCreateRequest request = new FamilyCreateRequest();
                     request.url = ApiPaths.getFullUrl("/mf/family/save");
                     request.fid = fid;
@@ -394,7 +394,7 @@ public class FamilyRepository {
                     request.guestAccess = guestAccess;
                     return request;
                 })
-                .p(request -> {
+                .flatMap(request -> {
                     // 带图片时走上传接口
                     if (request.pic == null) {
                         // Without a picture, a plain post is enough. Only a non-null File needs
@@ -404,23 +404,23 @@ public class FamilyRepository {
                         return ApiClient.getInstance().upload(request);
                     }
                 })
-                .a(new ObjectResponseTransformer<>(FamilyCreateResponse.class))
-                .v(response -> response.data)
-                .a(new ResultTransformer<>())
-                .d(new LoggingObserver<>("/mf/family/save"));
+                .compose(new ObjectResponseTransformer<>(FamilyCreateResponse.class))
+                .map(response -> response.data)
+                .compose(new ResultTransformer<>())
+                .doOnEach(new LoggingObserver<>("/mf/family/save"));
     }
 
-    public z<ApiResponse> signFamily() {
-        return z
-                .c((Callable<BaseRequest>) () -> {
+    public Observable<ApiResponse> signFamily() {
+        return Observable
+                .fromCallable((Callable<BaseRequest>) () -> {
                     BaseRequest request = new BaseRequest();
                     request.url = ApiPaths.getFullUrl("/mf/family/sign");
                     return request;
                 })
-                .p(ApiClient.getInstance()::post)
-                .a(new ApiResponseTransformer())
-                .a(new ResultTransformer<>())
-                .d(new LoggingObserver<>("/mf/family/sign"));
+                .flatMap(ApiClient.getInstance()::post)
+                .compose(new ApiResponseTransformer())
+                .compose(new ResultTransformer<>())
+                .doOnEach(new LoggingObserver<>("/mf/family/sign"));
     }
 
     /**
@@ -428,17 +428,17 @@ public class FamilyRepository {
      * value must go through encodeParam, or characters like '&' in a keyword would split the
      * query. For example, keyword "a b" with page 2 gives "...&keyword=a+b&page=2".
      */
-    public z<List<SearchMemberResponse>> searchMembers(String fid, String keyword, int page) {
-        return z.c((Callable<BaseRequest>) () -> {
+    public Observable<List<SearchMemberResponse>> searchMembers(String fid, String keyword, int page) {
+        return Observable.fromCallable((Callable<BaseRequest>) () -> {
             BaseRequest request = new BaseRequest();
             request.url = ApiPaths.getFullUrl("/mf/family/searchMember") + "?fid=" + encodeParam(fid)
                     + "&keyword=" + encodeParam(keyword) + "&page=" + page;
             return request;
-        }).p(ApiClient.getInstance()::get)
-                .a(new ListResponseTransformer<>(SearchMemberResponse.class))
-                .v(response -> response.data)
-                .a(new ResultTransformer<>())
-                .d(new LoggingObserver<>("/mf/family/searchMember"));
+        }).flatMap(ApiClient.getInstance()::get)
+                .compose(new ListResponseTransformer<>(SearchMemberResponse.class))
+                .map(response -> response.data)
+                .compose(new ResultTransformer<>())
+                .doOnEach(new LoggingObserver<>("/mf/family/searchMember"));
     }
 
     // 对查询参数做 URL 编码，null 仍按 "null" 拼接

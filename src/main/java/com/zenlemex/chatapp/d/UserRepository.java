@@ -52,10 +52,10 @@ import com.zenlemex.chatapp.model.response.AutoPickupVoiceAndTextResponse;
 import com.zenlemex.chatapp.model.response.WhoLikeMeResponse;
 import com.zenlemex.chatpay.common.pay.PayInfoBean;
 
-import io.reactivex.ae;
+import io.reactivex.ObservableSource;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.Date;
@@ -106,17 +106,17 @@ public class UserRepository {
     /**
      * 通用文件上传
      */
-    public z<File> uploadFile(String apiPath, String filePath) {
+    public Observable<File> uploadFile(String apiPath, String filePath) {
         // The file is opened and uploaded only when the stream is subscribed; the path string is
         // not checked before that.
-        return z.c(filePath)
-                .p(new Function<String, ae>() {
+        return Observable.just(filePath)
+                .flatMap(new Function<String, ObservableSource>() {
                     @Override
-                    public ae apply(String fp) throws Exception {
+                    public ObservableSource apply(String fp) throws Exception {
                         return ApiClient.getInstance().upload(apiPath, new File(fp));
                     }
                 })
-                .a(new ResultTransformer());
+                .compose(new ResultTransformer());
     }
 
     /**
@@ -144,10 +144,10 @@ public class UserRepository {
     /**
      * 获取首页弹窗信息
      */
-    public z<RewardShowBean> fetchRewardShow(final int taskId) {
+    public Observable<RewardShowBean> fetchRewardShow(final int taskId) {
         // The request is built inside a Callable, so the URL and fields are read when the stream
         // is subscribed, not when this method is called.
-        return z.c(
+        return Observable.fromCallable(
                 new Callable<RewardShowRequest>() {
                     @Override
                     public RewardShowRequest call() throws Exception {
@@ -157,23 +157,23 @@ public class UserRepository {
                         return rewardShowRequest;
                     }
                 })
-                .p((Function) (Function<RewardShowRequest, ae>) ApiClient.getInstance()::get)
-                .a(new ObjectParser(RewardShowBean.class))
-                .a(new ResultTransformer())
-                .v(new Function<HttpResponse, RewardShowBean>() {
+                .flatMap((Function) (Function<RewardShowRequest, ObservableSource>) ApiClient.getInstance()::get)
+                .compose(new ObjectParser(RewardShowBean.class))
+                .compose(new ResultTransformer())
+                .map(new Function<HttpResponse, RewardShowBean>() {
                     @Override
                     public RewardShowBean apply(HttpResponse response) throws Exception {
                         return (RewardShowBean) response.data;
                     }
                 })
-                .d(new LoggingObserver(ApiPaths.rewardsPath));
+                .doOnEach(new LoggingObserver(ApiPaths.rewardsPath));
     }
 
     /**
      * 提交用户资料
      */
-    public z<FillingDataResponse> saveUserInfo(final Map<String, String> params) {
-        return z.c(
+    public Observable<FillingDataResponse> saveUserInfo(final Map<String, String> params) {
+        return Observable.fromCallable(
                 new Callable<BaseRequest>() {
                     @Override
                     public BaseRequest call() throws Exception {
@@ -185,10 +185,10 @@ public class UserRepository {
                         return baseRequest;
                     }
                 })
-                .p((Function) (Function<BaseRequest, ae>) ApiClient.getInstance()::post)
-                .a(new ObjectParser(FillingDataResponse.class))
-                .a(new ResultTransformer())
-                .v(new Function<HttpResponse, FillingDataResponse>() {
+                .flatMap((Function) (Function<BaseRequest, ObservableSource>) ApiClient.getInstance()::post)
+                .compose(new ObjectParser(FillingDataResponse.class))
+                .compose(new ResultTransformer())
+                .map(new Function<HttpResponse, FillingDataResponse>() {
                     @Override
                     public FillingDataResponse apply(HttpResponse response) throws Exception {
                         // 同步资料填写进度到全局配置
@@ -196,14 +196,14 @@ public class UserRepository {
                         return (FillingDataResponse) response.data;
                     }
                 })
-                .d(new LoggingObserver(ApiPaths.fillingDataPath));
+                .doOnEach(new LoggingObserver(ApiPaths.fillingDataPath));
     }
 
     /**
      * 领取红包
      */
-    public z<RewardResultBean> claimReward(final String taskId) {
-        return z.c(
+    public Observable<RewardResultBean> claimReward(final String taskId) {
+        return Observable.fromCallable(
                 new Callable<RewardTakeRequest>() {
                     @Override
                     public RewardTakeRequest call() throws Exception {
@@ -213,16 +213,16 @@ public class UserRepository {
                         return rewardTakeRequest;
                     }
                 })
-                .p((Function) (Function<RewardTakeRequest, ae>) ApiClient.getInstance()::get)
-                .a(new ObjectParser(RewardResultBean.class))
-                .a(new ResultTransformer())
-                .v(new Function<HttpResponse, RewardResultBean>() {
+                .flatMap((Function) (Function<RewardTakeRequest, ObservableSource>) ApiClient.getInstance()::get)
+                .compose(new ObjectParser(RewardResultBean.class))
+                .compose(new ResultTransformer())
+                .map(new Function<HttpResponse, RewardResultBean>() {
                     @Override
                     public RewardResultBean apply(HttpResponse response) throws Exception {
                         return (RewardResultBean) response.data;
                     }
                 })
-                .h(new Consumer<RewardResultBean>() {
+                .doOnNext(new Consumer<RewardResultBean>() {
                     @Override
                     public void accept(RewardResultBean result) throws Exception {
                         // The event is posted only after the result has been parsed and mapped, so
@@ -230,14 +230,14 @@ public class UserRepository {
                         EventBus.getDefault().post(new OnEnvelopeOpenSuccess(result));
                     }
                 })
-                .d(new LoggingObserver(ApiPaths.goRewardsPath));
+                .doOnEach(new LoggingObserver(ApiPaths.goRewardsPath));
     }
 
     /**
      * 发送锁定账号短信
      */
-    public z<ApiResponse> sendLockSms(final String phone) {
-        return z.c(
+    public Observable<ApiResponse> sendLockSms(final String phone) {
+        return Observable.fromCallable(
                 new Callable<SendLockSmsRequest>() {
                     @Override
                     public SendLockSmsRequest call() throws Exception {
@@ -253,10 +253,10 @@ public class UserRepository {
                         return request;
                     }
                 })
-                .p((Function) (Function<SendLockSmsRequest, ae>) ApiClient.getInstance()::post)
-                .a(new EmptyParser())
-                .a(new ResultTransformer())
-                .d(new LoggingObserver(ApiPaths.sendLockSmsPath));
+                .flatMap((Function) (Function<SendLockSmsRequest, ObservableSource>) ApiClient.getInstance()::post)
+                .compose(new EmptyParser())
+                .compose(new ResultTransformer())
+                .doOnEach(new LoggingObserver(ApiPaths.sendLockSmsPath));
     }
 
     // ========== 礼物相关 ==========
@@ -264,12 +264,12 @@ public class UserRepository {
     /**
      * 获取已收到礼物列表
      */
-    public z<List<MyGiftModel>> fetchReceivedGifts(final String uid, final boolean isOtherReceivedGift) {
+    public Observable<List<MyGiftModel>> fetchReceivedGifts(final String uid, final boolean isOtherReceivedGift) {
         // The path is chosen here only as the logging tag; the request URL is chosen again when
         // the request is built. If login state changes in between, the logged path and the called
         // path can differ.
         String path = AppLocalConfig.getInstance().isLogin ? "/mf/user/getReceivedGifts" : "/mf/visitor/getReceivedGifts";
-        return z.c(
+        return Observable.fromCallable(
                 new Callable<FriendGiftRequest>() {
                     @Override
                     public FriendGiftRequest call() throws Exception {
@@ -282,23 +282,23 @@ public class UserRepository {
                         return request;
                     }
                 })
-                .p((Function) (Function<FriendGiftRequest, ae>) ApiClient.getInstance()::get)
-                .a(new ListParser(MyGiftModel.class))
-                .v(new Function<ListResponse, List<MyGiftModel>>() {
+                .flatMap((Function) (Function<FriendGiftRequest, ObservableSource>) ApiClient.getInstance()::get)
+                .compose(new ListParser(MyGiftModel.class))
+                .map(new Function<ListResponse, List<MyGiftModel>>() {
                     @Override
                     public List<MyGiftModel> apply(ListResponse response) throws Exception {
                         return response.data;
                     }
                 })
-                .a(new ResultTransformer())
-                .d(new LoggingObserver(path));
+                .compose(new ResultTransformer())
+                .doOnEach(new LoggingObserver(path));
     }
 
     /**
      * 获取用户统计信息
      */
-    public z<StatisticsBean> fetchStatistics() {
-        return z.c(
+    public Observable<StatisticsBean> fetchStatistics() {
+        return Observable.fromCallable(
                 new Callable<BaseRequest>() {
                     @Override
                     public BaseRequest call() throws Exception {
@@ -307,26 +307,26 @@ public class UserRepository {
                         return baseRequest;
                     }
                 })
-                .p((Function) (Function<BaseRequest, ae>) ApiClient.getInstance()::get)
-                .a(new ObjectParser(StatisticsBean.class))
-                .v(new Function<HttpResponse, StatisticsBean>() {
+                .flatMap((Function) (Function<BaseRequest, ObservableSource>) ApiClient.getInstance()::get)
+                .compose(new ObjectParser(StatisticsBean.class))
+                .map(new Function<HttpResponse, StatisticsBean>() {
                     @Override
                     public StatisticsBean apply(HttpResponse response) throws Exception {
                         return (StatisticsBean) response.data;
                     }
                 })
-                .a(new ResultTransformer())
-                .d(new LoggingObserver(ApiPaths.statisticsPath));
+                .compose(new ResultTransformer())
+                .doOnEach(new LoggingObserver(ApiPaths.statisticsPath));
     }
 
     /**
      * 获取动态信息
      */
-    public z<DynamicExtraBean> fetchDynamicInfo(final String uid) {
+    public Observable<DynamicExtraBean> fetchDynamicInfo(final String uid) {
         // As in fetchReceivedGifts, this path only names the log entry; the real URL is picked
         // again when the request is built.
         String path = AppLocalConfig.getInstance().isLogin ? ApiPaths.extraInfoPath : ApiPaths.visitorUserExtraInfoPath;
-        return z.c(
+        return Observable.fromCallable(
                 new Callable<FriendGiftRequest>() {
                     @Override
                     public FriendGiftRequest call() throws Exception {
@@ -338,23 +338,23 @@ public class UserRepository {
                         return request;
                     }
                 })
-                .p((Function) (Function<FriendGiftRequest, ae>) ApiClient.getInstance()::get)
-                .a(new ObjectParser(DynamicExtraBean.class))
-                .v(new Function<HttpResponse, DynamicExtraBean>() {
+                .flatMap((Function) (Function<FriendGiftRequest, ObservableSource>) ApiClient.getInstance()::get)
+                .compose(new ObjectParser(DynamicExtraBean.class))
+                .map(new Function<HttpResponse, DynamicExtraBean>() {
                     @Override
                     public DynamicExtraBean apply(HttpResponse response) throws Exception {
                         return (DynamicExtraBean) response.data;
                     }
                 })
-                .a(new ResultTransformer())
-                .d(new LoggingObserver(path));
+                .compose(new ResultTransformer())
+                .doOnEach(new LoggingObserver(path));
     }
 
     /**
      * 注销账号
      */
-    public z<ApiResponse> deleteAccount(final String vCode) {
-        return z.c(
+    public Observable<ApiResponse> deleteAccount(final String vCode) {
+        return Observable.fromCallable(
                 new Callable<DeleteAccountRequest>() {
                     @Override
                     public DeleteAccountRequest call() throws Exception {
@@ -366,17 +366,17 @@ public class UserRepository {
                         return dealCancelRequest;
                     }
                 })
-                .p((Function) (Function<DeleteAccountRequest, ae>) ApiClient.getInstance()::get)
-                .a(new EmptyParser())
-                .a(new ResultTransformer())
-                .d(new LoggingObserver(ApiPaths.lockAccountPath));
+                .flatMap((Function) (Function<DeleteAccountRequest, ObservableSource>) ApiClient.getInstance()::get)
+                .compose(new EmptyParser())
+                .compose(new ResultTransformer())
+                .doOnEach(new LoggingObserver(ApiPaths.lockAccountPath));
     }
 
     /**
      * 获取贵族信息
      */
-    public z<UserAuthInfo> fetchVipInfo() {
-        return z.c(
+    public Observable<UserAuthInfo> fetchVipInfo() {
+        return Observable.fromCallable(
                 new Callable<BaseRequest>() {
                     @Override
                     public BaseRequest call() throws Exception {
@@ -385,16 +385,16 @@ public class UserRepository {
                         return baseRequest;
                     }
                 })
-                .p((Function) (Function<BaseRequest, ae>) ApiClient.getInstance()::get)
-                .a(new ObjectParser(UserAuthInfo.class))
-                .a(new ResultTransformer())
-                .v(new Function<HttpResponse, UserAuthInfo>() {
+                .flatMap((Function) (Function<BaseRequest, ObservableSource>) ApiClient.getInstance()::get)
+                .compose(new ObjectParser(UserAuthInfo.class))
+                .compose(new ResultTransformer())
+                .map(new Function<HttpResponse, UserAuthInfo>() {
                     @Override
                     public UserAuthInfo apply(HttpResponse response) throws Exception {
                         return (UserAuthInfo) response.data;
                     }
                 })
-                .h(new Consumer<UserAuthInfo>() {
+                .doOnNext(new Consumer<UserAuthInfo>() {
                     @Override
                     public void accept(UserAuthInfo authInfo) throws Exception {
                         // Keeps the global VIP level in step with every successful fetch;
@@ -402,14 +402,14 @@ public class UserRepository {
                         UserInfoConfig.getInstance().updateVipLevel(authInfo.vipLevel);
                     }
                 })
-                .d(new LoggingObserver(ApiPaths.infoColumnPath));
+                .doOnEach(new LoggingObserver(ApiPaths.infoColumnPath));
     }
 
     /**
      * 按类型获取贵族信息
      */
-    public z<UserAuthInfo> fetchVipLevel(final int type) {
-        return z.c(
+    public Observable<UserAuthInfo> fetchVipLevel(final int type) {
+        return Observable.fromCallable(
                 new Callable<MsgTypeRequest>() {
                     @Override
                     public MsgTypeRequest call() throws Exception {
@@ -419,16 +419,16 @@ public class UserRepository {
                         return msgTypeRequest;
                     }
                 })
-                .p((Function) (Function<MsgTypeRequest, ae>) ApiClient.getInstance()::get)
-                .a(new ObjectParser(UserAuthInfo.class))
-                .a(new ResultTransformer())
-                .v(new Function<HttpResponse, UserAuthInfo>() {
+                .flatMap((Function) (Function<MsgTypeRequest, ObservableSource>) ApiClient.getInstance()::get)
+                .compose(new ObjectParser(UserAuthInfo.class))
+                .compose(new ResultTransformer())
+                .map(new Function<HttpResponse, UserAuthInfo>() {
                     @Override
                     public UserAuthInfo apply(HttpResponse response) throws Exception {
                         return (UserAuthInfo) response.data;
                     }
                 })
-                .h(new Consumer<UserAuthInfo>() {
+                .doOnNext(new Consumer<UserAuthInfo>() {
                     @Override
                     public void accept(UserAuthInfo authInfo) throws Exception {
                         // Same global update as fetchVipInfo; the type only changes what the
@@ -436,14 +436,14 @@ public class UserRepository {
                         UserInfoConfig.getInstance().updateVipLevel(authInfo.vipLevel);
                     }
                 })
-                .d(new LoggingObserver(ApiPaths.infoColumnPath));
+                .doOnEach(new LoggingObserver(ApiPaths.infoColumnPath));
     }
 
     /**
      * 获取熟悉度榜单
      */
-    public z<List<FamiliarRankBean>> fetchFamiliarRank(final int page, final String uid) {
-        return z.c(
+    public Observable<List<FamiliarRankBean>> fetchFamiliarRank(final int page, final String uid) {
+        return Observable.fromCallable(
                 new Callable<GetFamiliarRankRequest>() {
                     @Override
                     public GetFamiliarRankRequest call() throws Exception {
@@ -456,16 +456,16 @@ public class UserRepository {
                         return getFamiliarRankRequest;
                     }
                 })
-                .p((Function) (Function<GetFamiliarRankRequest, ae>) ApiClient.getInstance()::get)
-                .a(new ListParser(FamiliarRankBean.class))
-                .v(new Function<ListResponse, List<FamiliarRankBean>>() {
+                .flatMap((Function) (Function<GetFamiliarRankRequest, ObservableSource>) ApiClient.getInstance()::get)
+                .compose(new ListParser(FamiliarRankBean.class))
+                .map(new Function<ListResponse, List<FamiliarRankBean>>() {
                     @Override
                     public List<FamiliarRankBean> apply(ListResponse response) throws Exception {
                         return response.data;
                     }
                 })
-                .a(new ResultTransformer())
-                .d(new LoggingObserver("/mf/user/intimacyList"));
+                .compose(new ResultTransformer())
+                .doOnEach(new LoggingObserver("/mf/user/intimacyList"));
     }
 
     // ========== 充值相关 ==========
@@ -473,8 +473,8 @@ public class UserRepository {
     /**
      * 充值
      */
-    public z<String> payCoin(final String param) {
-        return z.c(
+    public Observable<String> payCoin(final String param) {
+        return Observable.fromCallable(
                 new Callable<CoinPayRequest>() {
                     @Override
                     public CoinPayRequest call() throws Exception {
@@ -490,16 +490,16 @@ public class UserRepository {
                         return coinPayRequest;
                     }
                 })
-                .p((Function) (Function<CoinPayRequest, ae>) ApiClient.getInstance()::post)
-                .a(new ExceptionHandler())
-                .d(new LoggingObserver("/recharge/coinPay"));
+                .flatMap((Function) (Function<CoinPayRequest, ObservableSource>) ApiClient.getInstance()::post)
+                .compose(new ExceptionHandler())
+                .doOnEach(new LoggingObserver("/recharge/coinPay"));
     }
 
     /**
      * 获取喜欢我的人列表
      */
-    public z<WhoLikeMeResponse> fetchWhoLikeMe(final int page) {
-        return z.c(
+    public Observable<WhoLikeMeResponse> fetchWhoLikeMe(final int page) {
+        return Observable.fromCallable(
                 new Callable<GetFamiliarRankRequest>() {
                     @Override
                     public GetFamiliarRankRequest call() throws Exception {
@@ -510,20 +510,20 @@ public class UserRepository {
                         return getFamiliarRankRequest;
                     }
                 })
-                .p((Function) (Function<GetFamiliarRankRequest, ae>) ApiClient.getInstance()::get)
-                .a(new ObjectParser(WhoLikeMeResponse.class))
-                .v(new Function<HttpResponse, WhoLikeMeResponse>() {
+                .flatMap((Function) (Function<GetFamiliarRankRequest, ObservableSource>) ApiClient.getInstance()::get)
+                .compose(new ObjectParser(WhoLikeMeResponse.class))
+                .map(new Function<HttpResponse, WhoLikeMeResponse>() {
                     @Override
                     public WhoLikeMeResponse apply(HttpResponse response) throws Exception {
                         return (WhoLikeMeResponse) response.data;
                     }
                 })
-                .a(new ResultTransformer())
-                .d(new LoggingObserver(ApiPaths.likeListPath));
+                .compose(new ResultTransformer())
+                .doOnEach(new LoggingObserver(ApiPaths.likeListPath));
     }
 
-    public z<AutoPickupVoiceAndTextResponse> fetchAutoPickupVoiceAndText(final int type) {
-        return z.c(
+    public Observable<AutoPickupVoiceAndTextResponse> fetchAutoPickupVoiceAndText(final int type) {
+        return Observable.fromCallable(
                 new Callable<GetAutoPickupVoiceAndTextRequest>() {
                     @Override
                     public GetAutoPickupVoiceAndTextRequest call() throws Exception {
@@ -534,20 +534,20 @@ public class UserRepository {
                         return getFamiliarRankRequest;
                     }
                 })
-                .p((Function) (Function<GetAutoPickupVoiceAndTextRequest, ae>) ApiClient.getInstance()::get)
-                .a(new ObjectParser(AutoPickupVoiceAndTextResponse.class))
-                .v(new Function<HttpResponse, AutoPickupVoiceAndTextResponse>() {
+                .flatMap((Function) (Function<GetAutoPickupVoiceAndTextRequest, ObservableSource>) ApiClient.getInstance()::get)
+                .compose(new ObjectParser(AutoPickupVoiceAndTextResponse.class))
+                .map(new Function<HttpResponse, AutoPickupVoiceAndTextResponse>() {
                     @Override
                     public AutoPickupVoiceAndTextResponse apply(HttpResponse response) throws Exception {
                         return (AutoPickupVoiceAndTextResponse) response.data;
                     }
                 })
-                .a(new ResultTransformer())
-                .d(new LoggingObserver(ApiPaths.greetListPath));
+                .compose(new ResultTransformer())
+                .doOnEach(new LoggingObserver(ApiPaths.greetListPath));
     }
 
-    public z<AutoPickupSettingResponse> fetchAutoPickupSetting() {
-        return z.c(
+    public Observable<AutoPickupSettingResponse> fetchAutoPickupSetting() {
+        return Observable.fromCallable(
                 new Callable<BaseRequest>() {
                     @Override
                     public BaseRequest call() throws Exception {
@@ -556,20 +556,20 @@ public class UserRepository {
                         return baseRequest;
                     }
                 })
-                .p((Function) (Function<BaseRequest, ae>) ApiClient.getInstance()::get)
-                .a(new ObjectParser(AutoPickupSettingResponse.class))
-                .v(new Function<HttpResponse, AutoPickupSettingResponse>() {
+                .flatMap((Function) (Function<BaseRequest, ObservableSource>) ApiClient.getInstance()::get)
+                .compose(new ObjectParser(AutoPickupSettingResponse.class))
+                .map(new Function<HttpResponse, AutoPickupSettingResponse>() {
                     @Override
                     public AutoPickupSettingResponse apply(HttpResponse response) throws Exception {
                         return (AutoPickupSettingResponse) response.data;
                     }
                 })
-                .a(new ResultTransformer())
-                .d(new LoggingObserver(ApiPaths.greetSettingsPath));
+                .compose(new ResultTransformer())
+                .doOnEach(new LoggingObserver(ApiPaths.greetSettingsPath));
     }
 
-    public z<ApiResponse> deleteById(final int id) {
-        return z.c(
+    public Observable<ApiResponse> deleteById(final int id) {
+        return Observable.fromCallable(
                 new Callable<DeleteRequest>() {
                     @Override
                     public DeleteRequest call() throws Exception {
@@ -580,14 +580,14 @@ public class UserRepository {
                         return deleteRequest;
                     }
                 })
-                .p((Function) (Function<DeleteRequest, ae>) ApiClient.getInstance()::post)
-                .a(new EmptyParser())
-                .a(new ResultTransformer())
-                .d(new LoggingObserver(ApiPaths.greetDelPath));
+                .flatMap((Function) (Function<DeleteRequest, ObservableSource>) ApiClient.getInstance()::post)
+                .compose(new EmptyParser())
+                .compose(new ResultTransformer())
+                .doOnEach(new LoggingObserver(ApiPaths.greetDelPath));
     }
 
-    public z<ApiResponse> deleteByIds(final String idsList) {
-        return z.c(
+    public Observable<ApiResponse> deleteByIds(final String idsList) {
+        return Observable.fromCallable(
                 new Callable<DeleteRequest>() {
                     @Override
                     public DeleteRequest call() throws Exception {
@@ -600,14 +600,14 @@ public class UserRepository {
                         return deleteRequest;
                     }
                 })
-                .p((Function) (Function<DeleteRequest, ae>) ApiClient.getInstance()::post)
-                .a(new EmptyParser())
-                .a(new ResultTransformer())
-                .d(new LoggingObserver(ApiPaths.greetDelBatchPath));
+                .flatMap((Function) (Function<DeleteRequest, ObservableSource>) ApiClient.getInstance()::post)
+                .compose(new EmptyParser())
+                .compose(new ResultTransformer())
+                .doOnEach(new LoggingObserver(ApiPaths.greetDelBatchPath));
     }
 
-    public z<ApiResponse> updateRemarks(final int id, final String remarks) {
-        return z.c(
+    public Observable<ApiResponse> updateRemarks(final int id, final String remarks) {
+        return Observable.fromCallable(
                 new Callable<UpdateRemarksRequest>() {
                     @Override
                     public UpdateRemarksRequest call() throws Exception {
@@ -619,14 +619,14 @@ public class UserRepository {
                         return request;
                     }
                 })
-                .p((Function) (Function<UpdateRemarksRequest, ae>) ApiClient.getInstance()::post)
-                .a(new EmptyParser())
-                .a(new ResultTransformer())
-                .d(new LoggingObserver(ApiPaths.greetUpdateAudioRemarkPath));
+                .flatMap((Function) (Function<UpdateRemarksRequest, ObservableSource>) ApiClient.getInstance()::post)
+                .compose(new EmptyParser())
+                .compose(new ResultTransformer())
+                .doOnEach(new LoggingObserver(ApiPaths.greetUpdateAudioRemarkPath));
     }
 
-    public z<UserExtraInfo> fetchUserExtraInfo(final String uid) {
-        return z.c(
+    public Observable<UserExtraInfo> fetchUserExtraInfo(final String uid) {
+        return Observable.fromCallable(
                 new Callable<GetUserExtraRequest>() {
                     @Override
                     public GetUserExtraRequest call() throws Exception {
@@ -639,20 +639,20 @@ public class UserRepository {
                         return getUserExtraRequest;
                     }
                 })
-                .p((Function) (Function<GetUserExtraRequest, ae>) ApiClient.getInstance()::post)
-                .a(new ObjectParser(UserExtraInfo.class))
-                .v(new Function<HttpResponse, UserExtraInfo>() {
+                .flatMap((Function) (Function<GetUserExtraRequest, ObservableSource>) ApiClient.getInstance()::post)
+                .compose(new ObjectParser(UserExtraInfo.class))
+                .map(new Function<HttpResponse, UserExtraInfo>() {
                     @Override
                     public UserExtraInfo apply(HttpResponse response) throws Exception {
                         return (UserExtraInfo) response.data;
                     }
                 })
-                .a(new ResultTransformer())
-                .d(new LoggingObserver("/mf/user/otherGetInfo"));
+                .compose(new ResultTransformer())
+                .doOnEach(new LoggingObserver("/mf/user/otherGetInfo"));
     }
 
-    public z<PayInfoBean> fetchPayInfo() {
-        return z.c(
+    public Observable<PayInfoBean> fetchPayInfo() {
+        return Observable.fromCallable(
                 new Callable<BaseRequest>() {
                     @Override
                     public BaseRequest call() throws Exception {
@@ -661,19 +661,19 @@ public class UserRepository {
                         return baseRequest;
                     }
                 })
-                .p((Function) (Function<BaseRequest, ae>) ApiClient.getInstance()::post)
-                .a(new ObjectParser(PayInfoBean.class))
-                .v(new Function<HttpResponse, PayInfoBean>() {
+                .flatMap((Function) (Function<BaseRequest, ObservableSource>) ApiClient.getInstance()::post)
+                .compose(new ObjectParser(PayInfoBean.class))
+                .map(new Function<HttpResponse, PayInfoBean>() {
                     @Override
                     public PayInfoBean apply(HttpResponse response) throws Exception {
                         return (PayInfoBean) response.data;
                     }
                 })
-                .d(new LoggingObserver(ApiPaths.alipayUserAuthConfPath));
+                .doOnEach(new LoggingObserver(ApiPaths.alipayUserAuthConfPath));
     }
 
-    public z<AlipayCertifyResult> certifyAlipay(final String s) {
-        return z.c(
+    public Observable<AlipayCertifyResult> certifyAlipay(final String s) {
+        return Observable.fromCallable(
                 new Callable<AlipayCertifyRequest>() {
                     @Override
                     public AlipayCertifyRequest call() throws Exception {
@@ -683,20 +683,20 @@ public class UserRepository {
                         return alipayCertifyRequest;
                     }
                 })
-                .p((Function) (Function<AlipayCertifyRequest, ae>) ApiClient.getInstance()::post)
-                .a(new ObjectParser(AlipayCertifyResult.class))
-                .v(new Function<HttpResponse, AlipayCertifyResult>() {
+                .flatMap((Function) (Function<AlipayCertifyRequest, ObservableSource>) ApiClient.getInstance()::post)
+                .compose(new ObjectParser(AlipayCertifyResult.class))
+                .map(new Function<HttpResponse, AlipayCertifyResult>() {
                     @Override
                     public AlipayCertifyResult apply(HttpResponse response) throws Exception {
                         return (AlipayCertifyResult) response.data;
                     }
                 })
-                .d(new LoggingObserver(ApiPaths.alipayUserAuthPath));
+                .doOnEach(new LoggingObserver(ApiPaths.alipayUserAuthPath));
     }
 
-    public z<RankDataBean> fetchRankData() {
+    public Observable<RankDataBean> fetchRankData() {
         // UploadUserLocationRequest is used only to carry the URL; no location fields are set.
-        return z.c(
+        return Observable.fromCallable(
                 new Callable<UploadUserLocationRequest>() {
                     @Override
                     public UploadUserLocationRequest call() throws Exception {
@@ -705,19 +705,19 @@ public class UserRepository {
                         return request;
                     }
                 }
-        ).p((Function) (Function<UploadUserLocationRequest, ae>) ApiClient.getInstance()::post)
-                .a(new ObjectParser(RankDataBean.class))
-                .v(new Function<HttpResponse, RankDataBean>() {
+        ).flatMap((Function) (Function<UploadUserLocationRequest, ObservableSource>) ApiClient.getInstance()::post)
+                .compose(new ObjectParser(RankDataBean.class))
+                .map(new Function<HttpResponse, RankDataBean>() {
             @Override
             public RankDataBean apply(HttpResponse response) throws Exception {
                 return (RankDataBean) response.data;
             }
-        }).a(new ResultTransformer())
-                .d(new LoggingObserver(ApiPaths.giftRankPath));
+        }).compose(new ResultTransformer())
+                .doOnEach(new LoggingObserver(ApiPaths.giftRankPath));
     }
 
-    public z<RichCharmRankBean> fetchRichCharmRank(final String s, final String s1, final String s2) {
-        return z.c(
+    public Observable<RichCharmRankBean> fetchRichCharmRank(final String s, final String s1, final String s2) {
+        return Observable.fromCallable(
                 new Callable<RoomNameRequest>() {
                     @Override
                     public RoomNameRequest call() throws Exception {
@@ -734,19 +734,19 @@ public class UserRepository {
                         return request;
                     }
                 }
-        ).p((Function) (Function<RoomNameRequest, ae>) ApiClient.getInstance()::post)
-                .a(new ObjectParser(RichCharmRankBean.class))
-                .v(new Function<HttpResponse, RichCharmRankBean>() {
+        ).flatMap((Function) (Function<RoomNameRequest, ObservableSource>) ApiClient.getInstance()::post)
+                .compose(new ObjectParser(RichCharmRankBean.class))
+                .map(new Function<HttpResponse, RichCharmRankBean>() {
             @Override
             public RichCharmRankBean apply(HttpResponse response) throws Exception {
                 return (RichCharmRankBean) response.data;
             }
-        }).a(new ResultTransformer())
-                .d(new LoggingObserver(ApiPaths.chatRoomRankPath));
+        }).compose(new ResultTransformer())
+                .doOnEach(new LoggingObserver(ApiPaths.chatRoomRankPath));
     }
 
-    public z<LoveRankBean> fetchLoveRank(final String s, final String s1, final String s2) {
-        return z.c(
+    public Observable<LoveRankBean> fetchLoveRank(final String s, final String s1, final String s2) {
+        return Observable.fromCallable(
                 new Callable<RoomNameRequest>() {
                     @Override
                     public RoomNameRequest call() throws Exception {
@@ -758,19 +758,19 @@ public class UserRepository {
                         return request;
                     }
                 }
-        ).p((Function) (Function<RoomNameRequest, ae>) ApiClient.getInstance()::post)
-                .a(new ObjectParser(LoveRankBean.class))
-                .v(new Function<HttpResponse, LoveRankBean>() {
+        ).flatMap((Function) (Function<RoomNameRequest, ObservableSource>) ApiClient.getInstance()::post)
+                .compose(new ObjectParser(LoveRankBean.class))
+                .map(new Function<HttpResponse, LoveRankBean>() {
             @Override
             public LoveRankBean apply(HttpResponse response) throws Exception {
                 return (LoveRankBean) response.data;
             }
-        }).a(new ResultTransformer())
-                .d(new LoggingObserver(ApiPaths.chatRoomRankPath));
+        }).compose(new ResultTransformer())
+                .doOnEach(new LoggingObserver(ApiPaths.chatRoomRankPath));
     }
 
-    public z<ApiResponse> saveUserConfig(final boolean isOpen, final String key) {
-        return z.c(
+    public Observable<ApiResponse> saveUserConfig(final boolean isOpen, final String key) {
+        return Observable.fromCallable(
                 new Callable<SetConfigRequest>() {
                     @Override
                     public SetConfigRequest call() throws Exception {
@@ -779,14 +779,14 @@ public class UserRepository {
                         return SetConfigRequest.create(ApiPaths.serverUrl("/mf/user/setConfig"), isOpen, key);
                     }
                 }
-        ).p((Function) (Function<SetConfigRequest, ae>) ApiClient.getInstance()::post)
-                .a(new EmptyParser())
-                .a(new ResultTransformer())
-                .d(new LoggingObserver("/mf/user/setConfig"));
+        ).flatMap((Function) (Function<SetConfigRequest, ObservableSource>) ApiClient.getInstance()::post)
+                .compose(new EmptyParser())
+                .compose(new ResultTransformer())
+                .doOnEach(new LoggingObserver("/mf/user/setConfig"));
     }
 
-    public z<ApiResponse> addBlack(final String targetUid) {
-        return z.c(
+    public Observable<ApiResponse> addBlack(final String targetUid) {
+        return Observable.fromCallable(
                 new Callable<BlacklistRequest>() {
                     @Override
                     public BlacklistRequest call() throws Exception {
@@ -798,14 +798,14 @@ public class UserRepository {
                         return request;
                     }
                 }
-        ).p((Function) (Function<BlacklistRequest, ae>) ApiClient.getInstance()::post)
-                .a(new EmptyParser())
-                .a(new ResultTransformer())
-                .d(new LoggingObserver("/user/addBlack"));
+        ).flatMap((Function) (Function<BlacklistRequest, ObservableSource>) ApiClient.getInstance()::post)
+                .compose(new EmptyParser())
+                .compose(new ResultTransformer())
+                .doOnEach(new LoggingObserver("/user/addBlack"));
     }
 
-    public z<ApiResponse> removeBlack(final String targetUid) {
-        return z.c(
+    public Observable<ApiResponse> removeBlack(final String targetUid) {
+        return Observable.fromCallable(
                 new Callable<BlacklistRequest>() {
                     @Override
                     public BlacklistRequest call() throws Exception {
@@ -815,14 +815,14 @@ public class UserRepository {
                         return request;
                     }
                 }
-        ).p((Function) (Function<BlacklistRequest, ae>) ApiClient.getInstance()::post)
-                .a(new EmptyParser())
-                .a(new ResultTransformer())
-                .d(new LoggingObserver("/user/remBlack"));
+        ).flatMap((Function) (Function<BlacklistRequest, ObservableSource>) ApiClient.getInstance()::post)
+                .compose(new EmptyParser())
+                .compose(new ResultTransformer())
+                .doOnEach(new LoggingObserver("/user/remBlack"));
     }
 
-    public z<Person> fetchPersonInfo(final String ownerId, final String roomId, final String targetId) {
-        return z.c(
+    public Observable<Person> fetchPersonInfo(final String ownerId, final String roomId, final String targetId) {
+        return Observable.fromCallable(
                 new Callable<PersonInfoRequest>() {
                     @Override
                     public PersonInfoRequest call() throws Exception {
@@ -835,19 +835,19 @@ public class UserRepository {
                         return personRequest;
                     }
                 }
-        ).p((Function) (Function<PersonInfoRequest, ae>) ApiClient.getInstance()::post)
-                .a(new ObjectParser(Person.class))
-                .v(new Function<HttpResponse, Person>() {
+        ).flatMap((Function) (Function<PersonInfoRequest, ObservableSource>) ApiClient.getInstance()::post)
+                .compose(new ObjectParser(Person.class))
+                .map(new Function<HttpResponse, Person>() {
             @Override
             public Person apply(HttpResponse response) throws Exception {
                 return (Person) response.data;
             }
-        }).a(new ResultTransformer())
-                .d(new LoggingObserver(ApiPaths.roomUserInfoPath));
+        }).compose(new ResultTransformer())
+                .doOnEach(new LoggingObserver(ApiPaths.roomUserInfoPath));
     }
 
-    public z<UserExtraInfo> fetchUserExtraDetail(final String uid) {
-        return z.c(
+    public Observable<UserExtraInfo> fetchUserExtraDetail(final String uid) {
+        return Observable.fromCallable(
                 new Callable<UserExtraInfoRequest>() {
                     @Override
                     public UserExtraInfoRequest call() throws Exception {
@@ -859,19 +859,19 @@ public class UserRepository {
                         return request;
                     }
                 }
-        ).p((Function) (Function<UserExtraInfoRequest, ae>) ApiClient.getInstance()::get)
-                .a(new ObjectParser(UserExtraInfo.class))
-                .v(new Function<HttpResponse, UserExtraInfo>() {
+        ).flatMap((Function) (Function<UserExtraInfoRequest, ObservableSource>) ApiClient.getInstance()::get)
+                .compose(new ObjectParser(UserExtraInfo.class))
+                .map(new Function<HttpResponse, UserExtraInfo>() {
             @Override
             public UserExtraInfo apply(HttpResponse response) throws Exception {
                 return (UserExtraInfo) response.data;
             }
-        }).a(new ResultTransformer())
-                .d(new LoggingObserver("/user/getUserExtraInfo"));
+        }).compose(new ResultTransformer())
+                .doOnEach(new LoggingObserver("/user/getUserExtraInfo"));
     }
 
-    public z<ApiResponse> removeAttention(final String uid) {
-        return z.c(
+    public Observable<ApiResponse> removeAttention(final String uid) {
+        return Observable.fromCallable(
                 new Callable<BaseRequest>() {
                     @Override
                     public BaseRequest call() throws Exception {
@@ -882,10 +882,10 @@ public class UserRepository {
                         return baseRequest;
                     }
                 }
-        ).p((Function) (Function<BaseRequest, ae>) ApiClient.getInstance()::post)
-                .a(new EmptyParser())
-                .a(new ResultTransformer())
-                .h(new Consumer<ApiResponse>() {
+        ).flatMap((Function) (Function<BaseRequest, ObservableSource>) ApiClient.getInstance()::post)
+                .compose(new EmptyParser())
+                .compose(new ResultTransformer())
+                .doOnNext(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse data) throws Exception {
                         // OnAttentionEvent(false, uid) is posted only after the server accepts the
@@ -893,11 +893,11 @@ public class UserRepository {
                         EventBus.getDefault().post(new OnAttentionEvent(false, uid));
                     }
                 })
-                .d(new LoggingObserver(ApiPaths.removeAttentionPath));
+                .doOnEach(new LoggingObserver(ApiPaths.removeAttentionPath));
     }
 
-    public z<ApiResponse> addAttention(final String uid) {
-        return z.c(
+    public Observable<ApiResponse> addAttention(final String uid) {
+        return Observable.fromCallable(
                 new Callable<BaseRequest>() {
                     @Override
                     public BaseRequest call() throws Exception {
@@ -907,10 +907,10 @@ public class UserRepository {
                         return baseRequest;
                     }
                 }
-        ).p((Function) (Function<BaseRequest, ae>) ApiClient.getInstance()::post)
-                .a(new EmptyParser())
-                .a(new ResultTransformer())
-                .h(new Consumer<ApiResponse>() {
+        ).flatMap((Function) (Function<BaseRequest, ObservableSource>) ApiClient.getInstance()::post)
+                .compose(new EmptyParser())
+                .compose(new ResultTransformer())
+                .doOnNext(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse data) throws Exception {
                         // OnAttentionEvent(true, uid) is posted only after a successful follow, so
@@ -918,14 +918,14 @@ public class UserRepository {
                         EventBus.getDefault().post(new OnAttentionEvent(true, uid));
                     }
                 })
-                .d(new LoggingObserver(ApiPaths.attentionPath));
+                .doOnEach(new LoggingObserver(ApiPaths.attentionPath));
     }
 
     /**
      * 获取个人信息并转换成UserInfoConfig
      */
-    public z<UserInfoConfig> fetchUserInfoConfig() {
-        return z.c(
+    public Observable<UserInfoConfig> fetchUserInfoConfig() {
+        return Observable.fromCallable(
                 new Callable<BaseRequest>() {
                     @Override
                     public BaseRequest call() throws Exception {
@@ -936,22 +936,22 @@ public class UserRepository {
                         return baseRequest;
                     }
                 }
-        ).p((Function) (Function<BaseRequest, ae>) ApiClient.getInstance()::post)
-                .a(new ObjectParser(UserInfoConfig.class))
-                .v(new Function<HttpResponse, UserInfoConfig>() {
+        ).flatMap((Function) (Function<BaseRequest, ObservableSource>) ApiClient.getInstance()::post)
+                .compose(new ObjectParser(UserInfoConfig.class))
+                .map(new Function<HttpResponse, UserInfoConfig>() {
             @Override
             public UserInfoConfig apply(HttpResponse response) throws Exception {
                 return (UserInfoConfig) response.data;
             }
-        }).a(new ResultTransformer())
-                .h(new Consumer<UserInfoConfig>() {
+        }).compose(new ResultTransformer())
+                .doOnNext(new Consumer<UserInfoConfig>() {
                     @Override
                     public void accept(UserInfoConfig config) throws Exception {
                         // 保存用户信息到全局缓存
                         UserInfoConfig.getInstance().updateFromInfo(config);
                     }
                 })
-                .h(new Consumer<UserInfoConfig>() {
+                .doOnNext(new Consumer<UserInfoConfig>() {
                     @Override
                     public void accept(UserInfoConfig config) throws Exception {
                         // Only a true flag is pushed to the global config, never false, so a later
@@ -961,11 +961,11 @@ public class UserRepository {
                         }
                     }
                 })
-                .d(new LoggingObserver(ApiPaths.userMyInfoPath));
+                .doOnEach(new LoggingObserver(ApiPaths.userMyInfoPath));
     }
 
-    public z<Person> fetchPersonByUid(final String uid) {
-        return z.c(
+    public Observable<Person> fetchPersonByUid(final String uid) {
+        return Observable.fromCallable(
                 new Callable<BaseRequest>() {
                     @Override
                     public BaseRequest call() throws Exception {
@@ -976,14 +976,14 @@ public class UserRepository {
                         return baseRequest;
                     }
                 }
-        ).p((Function) (Function<BaseRequest, ae>) ApiClient.getInstance()::post)
-                .a(new ObjectParser(Person.class))
-                .v(new Function<HttpResponse, Person>() {
+        ).flatMap((Function) (Function<BaseRequest, ObservableSource>) ApiClient.getInstance()::post)
+                .compose(new ObjectParser(Person.class))
+                .map(new Function<HttpResponse, Person>() {
             @Override
             public Person apply(HttpResponse response) throws Exception {
                 return (Person) response.data;
             }
-        }).a(new ResultTransformer())
-                .d(new LoggingObserver(ApiPaths.userGetUserInfoPath));
+        }).compose(new ResultTransformer())
+                .doOnEach(new LoggingObserver(ApiPaths.userGetUserInfoPath));
     }
 }

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import com.c.a.j;
+import com.orhanobut.logger.Logger;
 import com.gj.basemodule.base.BaseMvpFragment;
 import com.gj.basemodule.common.AppConfig;
 import com.gj.basemodule.image.ImageLoaderFacade;
@@ -34,7 +34,7 @@ import com.gyf.immersionbar.ImmersionBar;
 import com.llanyu.yll.R;
 import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.RequestExecutor;
-import com.yanzhenjie.permission.f.f;
+import com.yanzhenjie.permission.runtime.Permission;
 
 import java.io.File;
 import java.util.List;
@@ -101,7 +101,7 @@ public class ChatGuideUploadAvatarFragment extends BaseMvpFragment implements Up
         if (savedInstanceState != null) {
             String path = savedInstanceState.getString(CAMERA_FILE_KEY);
             if (path != null) {
-                j.b("从内存中恢复的拍照路径", new Object[0]);
+                Logger.d("从内存中恢复的拍照路径", new Object[0]);
                 cameraFile = new File(path);
             }
         }
@@ -135,18 +135,18 @@ public class ChatGuideUploadAvatarFragment extends BaseMvpFragment implements Up
     }
 
     private void requestStoragePermission() {
-        AndPermission.a(this).
-                a().
-                a(f.a_2.l).
-                b(this::onStoragePermissionGranted).
-                c(this::onStoragePermissionDenied).
-                a(ChatGuideUploadAvatarFragment::resumeRequest).
+        AndPermission.with(this).
+                runtime().
+                permission(Permission.Group.STORAGE).
+                onGranted(this::onStoragePermissionGranted).
+                onDenied(this::onStoragePermissionDenied).
+                rationale(ChatGuideUploadAvatarFragment::resumeRequest).
                 a("需要获取您的存储权限，以正常使用上传功能").
-                M_();
+                start();
     }
 
     private static void resumeRequest(Context context1, List<String> listNeverShow, RequestExecutor executor) {
-        executor.a();
+        executor.execute();
     }
 
     private void onStoragePermissionGranted(List<String> permissions) {

@@ -12,7 +12,7 @@ import com.zenlemex.chatapp.model.FamilyMemberModel;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -30,12 +30,12 @@ public class FamilyApplyPresenter extends OVOBaseRefreshPresenter<FamilyMemberMo
     }
 
     @Override
-    protected z<List<FamilyMemberModel>> requestPage(int pageNum) {
+    protected Observable<List<FamilyMemberModel>> requestPage(int pageNum) {
         // Errors pass through handleError as a side effect only; the stream still fails
         // afterwards, so the base refresh logic sees the same error.
         return FamilyRepository.getInstance().getApplyList(pageNum)
-                .g(e -> handleError(e))
-                .v(r -> r.getList());
+                .doOnError(e -> handleError(e))
+                .map(r -> r.getList());
     }
 
     /**
@@ -76,8 +76,8 @@ public class FamilyApplyPresenter extends OVOBaseRefreshPresenter<FamilyMemberMo
      */
     public void acceptApply(FamilyMemberModel member) {
         FamilyRepository.getInstance().acceptApply(member.getUid())
-                .a(AutoDispose.a(AndroidLifecycleScopeProvider.a(this.view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .a(new ErrorHandlingObserver<ApiResponse>() {
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this.view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ErrorHandlingObserver<ApiResponse>() {
                     @Override
                     public void onNext(ApiResponse apiResponse) {
                         List<FamilyMemberModel> items = getItems();
@@ -137,8 +137,8 @@ public class FamilyApplyPresenter extends OVOBaseRefreshPresenter<FamilyMemberMo
             FamilyRepository.getInstance()
                     .rejectApply(models.get(models.size() - 1).getId(),
                             models.get(0).getId())
-                    .a(AutoDispose.a(AndroidLifecycleScopeProvider.a(this.view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                    .a(new ErrorHandlingObserver<ApiResponse>() {
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this.view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                    .subscribe(new ErrorHandlingObserver<ApiResponse>() {
                         @Override
                         protected boolean onApiFailed(ApiException ae) {
                             // On these codes the view reloads rather than trusting the local list.

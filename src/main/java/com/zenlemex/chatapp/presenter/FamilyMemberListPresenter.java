@@ -16,7 +16,7 @@ import com.llanyu.yll.R;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.Arrays;
 import java.util.List;
@@ -45,9 +45,9 @@ public class FamilyMemberListPresenter extends OVOBaseRefreshPresenter<FamilyMem
      * identity, so a later page loaded before page 0 leaves hostIdentity unset.
      */
     @Override
-    protected z<List<FamilyMemberModel>> requestPage(int pageNum) {
+    protected Observable<List<FamilyMemberModel>> requestPage(int pageNum) {
         return FamilyRepository.getInstance().getFamilyMembers(familyId, true, pageNum)
-                .h(r -> {
+                .doOnNext(r -> {
                     if (pageNum == 0) {
                         familyDetail = FamilyDetailWrapModel.adapterFromModel(r);
                         EventBus.getDefault().post(new OnMyFamilyInfoEvent(familyDetail.identity));
@@ -59,8 +59,8 @@ public class FamilyMemberListPresenter extends OVOBaseRefreshPresenter<FamilyMem
                         }
                     }
                 })
-                .g(e -> handleError(e))
-                .v(r -> r.list);
+                .doOnError(e -> handleError(e))
+                .map(r -> r.list);
     }
 
     /**
@@ -100,8 +100,8 @@ public class FamilyMemberListPresenter extends OVOBaseRefreshPresenter<FamilyMem
 
     public void kickMember(String uid, String fid) {
         FamilyRepository.getInstance().kickMember(uid, fid)
-                .a(AutoDispose.a(AndroidLifecycleScopeProvider.a(this.view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .a(new ErrorHandlingObserver<ApiResponse>() {
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this.view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ErrorHandlingObserver<ApiResponse>() {
 
                     // Any failure refreshes the list and banner before the default failure
                     // handling runs, so the view does not keep a stale member.
@@ -136,8 +136,8 @@ public class FamilyMemberListPresenter extends OVOBaseRefreshPresenter<FamilyMem
 
     public void updateMemberRole(String uid, int role, int type) {
         FamilyRepository.getInstance().updateRole(uid, role, type)
-                .a(AutoDispose.a(AndroidLifecycleScopeProvider.a(this.view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .a(new ErrorHandlingObserver<ApiResponse>() {
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this.view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ErrorHandlingObserver<ApiResponse>() {
 
                     @Override
                     protected boolean onApiFailed(ApiException ae) {
@@ -180,8 +180,8 @@ public class FamilyMemberListPresenter extends OVOBaseRefreshPresenter<FamilyMem
 
     public void transferOwner(String uid) {
         FamilyRepository.getInstance().changeOwner(uid)
-                .a(AutoDispose.a(AndroidLifecycleScopeProvider.a(this.view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .a(new ErrorHandlingObserver<ApiResponse>() {
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this.view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ErrorHandlingObserver<ApiResponse>() {
 
                     @Override
                     protected boolean onApiFailed(ApiException ae) {

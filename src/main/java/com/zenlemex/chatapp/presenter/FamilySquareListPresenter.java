@@ -19,7 +19,7 @@ import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import com.zenlemex.chatapp.event.OnUpdateSquareBannerEvent;
 import cn.lormedex.calridex.ui.dialog.CommonDialogs;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -36,7 +36,7 @@ public class FamilySquareListPresenter extends OVOBaseRefreshPresenter<FamilyCre
      * Holds the last check request, so a new join check cancels one still in flight. enterRoom
      * writes the same field.
      */
-    private io.reactivex.a.c_2 disposable;
+    private io.reactivex.disposables.Disposable disposable;
 
     public FamilySquareListPresenter(FamilySquareView<FamilyCreateResponse> view, String keyword, int familyType) {
         super(view);
@@ -45,16 +45,16 @@ public class FamilySquareListPresenter extends OVOBaseRefreshPresenter<FamilyCre
     }
 
     @Override
-    protected z<List<FamilyCreateResponse>> requestPage(int pageNum) {
+    protected Observable<List<FamilyCreateResponse>> requestPage(int pageNum) {
         return FamilyRepository.getInstance().getFamilySquare(pageNum, keyword, familyType)
-                .h(r -> {
+                .doOnNext(r -> {
                     // The banner event is posted only for the first page of family type 0, so
                     // later pages and other types never overwrite it.
                     if (pageNum == 0 && familyType == 0) {
                         EventBus.getDefault().post(new OnUpdateSquareBannerEvent(r.userFamily));
                     }
                 })
-                .v(r -> r.list);
+                .map(r -> r.list);
     }
 
     @Override
@@ -66,9 +66,9 @@ public class FamilySquareListPresenter extends OVOBaseRefreshPresenter<FamilyCre
             disposable.a();
         }
         FamilyRepository.getInstance().checkCanApply(family.fid)
-                .i(d -> disposable = d)
-                .a(AutoDispose.a(AndroidLifecycleScopeProvider.a(this.view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .a(new ErrorHandlingObserver<ApiResponse>() {
+                .doOnSubscribe(d -> disposable = d)
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this.view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ErrorHandlingObserver<ApiResponse>() {
                     @Override
                     public void onNext(ApiResponse response) {
                         view.onJoinSuccess(family.fid);
@@ -103,9 +103,9 @@ public class FamilySquareListPresenter extends OVOBaseRefreshPresenter<FamilyCre
 
     private void enterRoom(String roomId) {
         RoomRepository.getSharedInstance().checkCanEnterRoom(roomId, 0)
-                .i(d -> disposable = d)
-                .a(AutoDispose.a(AndroidLifecycleScopeProvider.a(this.view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .a(new ErrorHandlingObserver<SimpleRoomData>() {
+                .doOnSubscribe(d -> disposable = d)
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this.view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ErrorHandlingObserver<SimpleRoomData>() {
                     @Override
                     public void onNext(SimpleRoomData simpleRoomData) {
                         view.onRoomEntered(UiUtils.getContext(), roomId);
@@ -121,8 +121,8 @@ public class FamilySquareListPresenter extends OVOBaseRefreshPresenter<FamilyCre
     @Override
     public void applyToFamily(Context context, String fid, String reason) {
         FamilyRepository.getInstance().applyToFamily(fid, reason)
-                .a(AutoDispose.a(AndroidLifecycleScopeProvider.a(this.view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .a(new ErrorHandlingObserver<ApiResponse>() {
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this.view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ErrorHandlingObserver<ApiResponse>() {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
-import com.scwang.smartrefresh.layout.util.b_2;
+import com.scwang.smartrefresh.layout.util.DensityUtil;
 
 /**
  * Draws maxLength underlined slots and paints each typed character centered in its slot.
@@ -23,7 +23,7 @@ public class PasswordInputEditText extends androidx.appcompat.widget.AppCompatEd
     private int maxLength = 4;
     private int textLength;
     private String text;
-    private int lineSpec = b_2.a(25);
+    private int lineSpec = DensityUtil.dp2px(25);
     private Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
@@ -38,14 +38,14 @@ public class PasswordInputEditText extends androidx.appcompat.widget.AppCompatEd
         super(context, attrs);
         textPaint.setStyle(Paint.Style.FILL);
         textPaint.setColor(Color.parseColor("#333333"));
-        textPaint.setTextSize(b_2.a(25));
+        textPaint.setTextSize(DensityUtil.dp2px(25));
 
         linePaint.setColor(Color.parseColor("#dddddd"));
 
         setLongClickable(false);
         setTextIsSelectable(false);
 
-        lineHeight = b_2.a(1);
+        lineHeight = DensityUtil.dp2px(1);
     }
 
     public void setLineSpec(int lineSpec) {

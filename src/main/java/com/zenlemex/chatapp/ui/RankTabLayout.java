@@ -14,7 +14,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.llanyu.yll.R;
-import com.scwang.smartrefresh.layout.util.b_2;
+import com.scwang.smartrefresh.layout.util.DensityUtil;
 
 import tv.zenlemex.core.util.UiUtils;
 
@@ -118,9 +118,9 @@ public class RankTabLayout extends LinearLayout {
         if (adapter != null) {
             int count = adapter.getCount();
             for (int i = 0; i < count; i++) {
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(b_2.a(58), b_2.a(26));
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DensityUtil.dp2px(58), DensityUtil.dp2px(26));
                 if (i > 0) {
-                    params.leftMargin = b_2.a(34);
+                    params.leftMargin = DensityUtil.dp2px(34);
                 }
                 TextView tab = createTab(i, adapter.getPageTitle(i));
                 addView(tab, params);

@@ -14,7 +14,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.llanyu.yll.R;
-import com.scwang.smartrefresh.layout.util.b_2;
+import com.scwang.smartrefresh.layout.util.DensityUtil;
 
 import tv.zenlemex.core.util.UiUtils;
 
@@ -119,10 +119,10 @@ public class RankTabLayout2 extends LinearLayout {
 
             for (int i = 0; i < size; i++) {
                 // Each tab is 58 by 26 and every tab after the first is offset by 34; the values
-                // pass through b_2.a before use.
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(b_2.a(58), b_2.a(26));
+                // pass through DensityUtil.dp2px before use.
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DensityUtil.dp2px(58), DensityUtil.dp2px(26));
                 if (i != 0) {
-                    params.leftMargin = b_2.a(34);
+                    params.leftMargin = DensityUtil.dp2px(34);
                 }
                 TextView button = createTab(i, pagerAdapter.getPageTitle(i));
                 addView(button, params);

@@ -20,7 +20,7 @@ public class UpdateManager {
     public void startUpdate(String url, String certMD5, Bitmap certIcon,
             String appDesc, String appVersion, ProgressListener listener) {
         List<Activity> activityList;
-        activityList = ChatApp.getActivityList();
+        activityList = ChatApp.getActivityStack();
         if (activityList == null || activityList.isEmpty()) {
             return;
         }

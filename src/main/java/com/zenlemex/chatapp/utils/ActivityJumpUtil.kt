@@ -133,7 +133,7 @@ object ActivityJumpUtil {
             }
         }.onDenied {
             showNoCameraAudioPhoneStatePermissionDialog(activity)
-        }.a("需要获取您的相机、录音和设备权限，以正常使用直播功能").M_()
+        }.a("需要获取您的相机、录音和设备权限，以正常使用直播功能").start()
     }
 
     /**

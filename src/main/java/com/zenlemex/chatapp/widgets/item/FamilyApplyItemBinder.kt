@@ -7,7 +7,7 @@ import androidx.annotation.NonNull
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.zenlemex.chatapp.model.FamilyMemberModel
-import com.jakewharton.rxbinding2.a.o
+import com.jakewharton.rxbinding2.view.RxView
 import com.llanyu.yll.R
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
@@ -42,7 +42,7 @@ internal class FamilyApplyItemBinder(@NonNull val block: (FamilyMemberModel) -> 
         fun bind(item: FamilyMemberModel) {
 
             // throttled clicks on the action button hand the item to the block
-            o.d(tvApplyOp).d(600L, TimeUnit.MILLISECONDS).a(AndroidSchedulers.mainThread()).a {
+            RxView.clicks(tvApplyOp).throttleFirst(600L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe {
                 block(item)
             }
 
