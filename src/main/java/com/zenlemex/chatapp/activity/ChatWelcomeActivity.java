@@ -51,7 +51,7 @@ public class ChatWelcomeActivity extends WelcomeActivity {
         // Only logged-in users whose info is flagged for update fetch their profile; errors are
         // ignored, so startup still goes on.
         if (AppLocalConfig.getInstance().isLogin && UserInfoConfig.getInstance().updateInfo) {
-            LoginRepository.getInstance().getMyInfo().a(new ErrorHandlingObserver() {
+            LoginRepository.getInstance().getMyInfo().subscribe(new ErrorHandlingObserver() {
                 @Override
                 public void onNext(Object o) {
                     onInfoLoaded((UserInfoConfig) o);

@@ -21,7 +21,7 @@ import com.zenlemex.chatapp.widgets.NoScrollViewPager
 import com.llanyu.yll.R
 import com.shizhefei.view.indicator.FixedIndicatorView
 import com.shizhefei.view.indicator.IndicatorViewPager
-import com.shizhefei.view.indicator.a.a_2
+import com.shizhefei.view.indicator.transition.OnTransitionTextListener
 import com.shizhefei.view.indicator.slidebar.DrawableBar
 import com.shizhefei.view.indicator.slidebar.ScrollBar
 import com.uber.autodispose.AutoDispose
@@ -146,7 +146,7 @@ class FamilyInviteActivity : BaseMFragmentActivity() {
         val deselectColor = UiUtils.getColorById(R.color.a_text_color_999999)
         // Selected and unselected tabs share the 16f size, so only the color changes during a
         // transition.
-        val colorTransition = a_2().a(selectedColor, deselectColor).a(16f, 16f)
+        val colorTransition = OnTransitionTextListener().setColor(selectedColor, deselectColor).setSize(16f, 16f)
         findViewById<FixedIndicatorView>(ViewIds.Id.tabLayoutFilter).setOnTransitionListener(colorTransition)
 
         mIndicatorViewPager = IndicatorViewPager(findViewById<FixedIndicatorView>(ViewIds.Id.tabLayoutFilter), findViewById<NoScrollViewPager>(ViewIds.Id.viewPagerFilter))
@@ -158,6 +158,6 @@ class FamilyInviteActivity : BaseMFragmentActivity() {
 
         // The adapter must be set before the page limit call below.
         mIndicatorViewPager!!.setAdapter(mAdapter)
-        mIndicatorViewPager!!.b(2)
+        mIndicatorViewPager!!.setPageOffscreenLimit(2)
     }
 }

@@ -7,7 +7,7 @@ import com.gj.basemodule.base.BaseMFragmentActivity
 import com.zenlemex.chatapp.adapter.FriendFilterPageAdapter
 import com.llanyu.yll.R
 import com.shizhefei.view.indicator.IndicatorViewPager
-import com.shizhefei.view.indicator.slidebar.b_2
+import com.shizhefei.view.indicator.slidebar.DrawableBar
 import com.shizhefei.view.indicator.transition.OnTransitionTextListener
 import kotlinx.android.synthetic.main.activity_friend_filter.*
 import tv.zenlemex.core.util.UiUtils
@@ -37,12 +37,12 @@ class FriendFilterActivity : BaseMFragmentActivity() {
     private fun initTabLayout() {
         // Tab row, bar and text colours are set before the pager is bound, so the first page is
         // drawn already styled.
-        val colorBar = b_2(this, R.drawable.dynamic_bar_selector)
+        val colorBar = DrawableBar(this, R.drawable.dynamic_bar_selector)
         tabLayoutFilter.scrollBar = colorBar
         val selectColor: Int = UiUtils.getColorById(R.color.a_text_color_333333)
         val unSelectColor: Int = UiUtils.getColorById(R.color.a_text_color_999999)
         val colorTransitionView: OnTransitionTextListener =
-            OnTransitionTextListener().a(selectColor, unSelectColor).a(16f, 16f)
+            OnTransitionTextListener().setColor(selectColor, unSelectColor).setSize(16f, 16f)
         tabLayoutFilter.setOnTransitionListener(colorTransitionView)
         mIndicatorViewPager = IndicatorViewPager(tabLayoutFilter, viewPagerFilter)
         // Swiping is off, so pages change only through the tabs.
@@ -50,8 +50,8 @@ class FriendFilterActivity : BaseMFragmentActivity() {
         // Assigned here, reached from initWidgets, so mAdapter is ready before any use after that
         // call.
         mAdapter = FriendFilterPageAdapter(this, supportFragmentManager)
-        mIndicatorViewPager!!.a(mAdapter)
-        mIndicatorViewPager!!.b(2)
+        mIndicatorViewPager!!.setAdapter(mAdapter)
+        mIndicatorViewPager!!.setPageOffscreenLimit(2)
     }
 
     companion object {

@@ -21,7 +21,7 @@ import com.gyf.immersionbar.ImmersionBar
 import com.llanyu.yll.R
 import com.shizhefei.view.indicator.FixedIndicatorView
 import com.shizhefei.view.indicator.IndicatorViewPager
-import com.shizhefei.view.indicator.slidebar.b_2
+import com.shizhefei.view.indicator.slidebar.DrawableBar
 import com.shizhefei.view.indicator.transition.OnTransitionTextListener
 import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
@@ -60,7 +60,7 @@ class GoddessAndRichRankActivity : BaseMFragmentActivity(), View.OnClickListener
      * the fresh data.
      */
     private fun initViewPager(rankDataBean: RankDataBean) {
-        val colorBar = b_2(mActivity, R.drawable.gr_bar_white_selector)
+        val colorBar = DrawableBar(mActivity, R.drawable.gr_bar_white_selector)
         tab_layout.setScrollBar(colorBar)
 
         val selectColor: Int = UiUtils.getColorById(R.color.white)
@@ -72,7 +72,7 @@ class GoddessAndRichRankActivity : BaseMFragmentActivity(), View.OnClickListener
                     // and the non-null return type throws.
                     return tabItemView!!.findViewById(R.id.tvText)
                 }
-            }.a(selectColor, unSelectColor).a(14f, 14f)
+            }.setColor(selectColor, unSelectColor).setSize(14f, 14f)
         tab_layout.setOnTransitionListener(listener)
         mIndicatorViewPager = IndicatorViewPager(
             tab_layout,
@@ -103,7 +103,7 @@ class GoddessAndRichRankActivity : BaseMFragmentActivity(), View.OnClickListener
         // Width stays at 3 * 50dp = 150dp whatever the tab count, one tab or two.
         tab_layout.layoutParams.width = getDp(50) * 3
         tab_layout.requestLayout()
-        mIndicatorViewPager.a(
+        mIndicatorViewPager.setAdapter(
             GroupTabPagerAdapter(
                 mActivity,
                 supportFragmentManager,
@@ -111,7 +111,7 @@ class GoddessAndRichRankActivity : BaseMFragmentActivity(), View.OnClickListener
                 fragments
             )
         )
-        mIndicatorViewPager.b(titles.size)
+        mIndicatorViewPager.setPageOffscreenLimit(titles.size)
         // Index 1 selects the rich tab when both tabs exist; with only one page, ViewPager clamps
         // the index to 0.
         viewPager.setCurrentItem(1)
@@ -149,7 +149,7 @@ class GoddessAndRichRankActivity : BaseMFragmentActivity(), View.OnClickListener
         val repository = UserRepository.getInstance()
         repository.grRankInfo
             .`as`(AutoDispose.autoDisposable<RankDataBean>(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-            .a(object : ErrorHandlingObserver<RankDataBean>() {
+            .subscribe(object : ErrorHandlingObserver<RankDataBean>() {
                 override fun onNext(rankDataBean: RankDataBean) {
                     // loaded state
                     superLoadingLayout.setState(3)

@@ -12,7 +12,7 @@ import com.llanyu.yll.R
 import com.shizhefei.view.indicator.FixedIndicatorView
 import com.shizhefei.view.indicator.IndicatorViewPager
 import com.shizhefei.view.indicator.transition.OnTransitionTextListener
-import com.shizhefei.view.indicator.slidebar.b_2
+import com.shizhefei.view.indicator.slidebar.DrawableBar
 import android.widget.TextView
 import tv.zenlemex.core.util.UiUtils
 
@@ -58,7 +58,7 @@ class ChatRoomRankFragment : BaseKotlinFragment() {
     private fun initViewPager() {
         val tabLayout = view?.findViewById<View>(ViewIds.Id.tab_layout) as FixedIndicatorView
 
-        val scrollBar = b_2(mActivity, R.drawable.gr_bar_white_selector)
+        val scrollBar = DrawableBar(mActivity, R.drawable.gr_bar_white_selector)
         tabLayout.setScrollBar(scrollBar)
         val selectColor: Int = UiUtils.getColorById(R.color.white)
         val unSelectColor: Int = UiUtils.getColorById(R.color.a_text_color_99ffffff)
@@ -77,7 +77,7 @@ class ChatRoomRankFragment : BaseKotlinFragment() {
         var adapter = RankTabPagerAdapter(mActivity, childFragmentManager, arguments?.getString(ROOM_ID))
 
         indicatorViewPager.setAdapter(adapter)
-        indicatorViewPager.b(3)
+        indicatorViewPager.setPageOffscreenLimit(3)
 
         view!!.findViewById<ViewPager>(ViewIds.Id.view_pager).setCurrentItem(0)
     }

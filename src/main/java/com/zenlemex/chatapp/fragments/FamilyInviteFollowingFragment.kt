@@ -66,7 +66,7 @@ class FamilyInviteFollowingFragment : BaseKotlinFragment() {
             .layoutManager = LinearLayoutManager(context)
         requireView().findViewById<RecyclerView>(ViewIds.Id.recyclerView).adapter =
             adapter
-        requireView().findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout).a(true)
+        requireView().findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout).setEnableLoadmore(true)
         requireView().findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout).setOnRefreshListener(object :
             OnRefreshListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
@@ -130,11 +130,11 @@ class FamilyInviteFollowingFragment : BaseKotlinFragment() {
                         if (isRefresh) {
                             requireView()
                                 .findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout)
-                                .n()
+                                .finishRefresh()
                         } else
                             requireView()
                                 .findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout)
-                                .o()
+                                .finishLoadmore()
                     }
                 })
                 .`as`(autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
@@ -179,11 +179,11 @@ class FamilyInviteFollowingFragment : BaseKotlinFragment() {
                                 }
                             requireView()
                                 .findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout)
-                                .n()
+                                .finishRefresh()
                         } else
                             requireView()
                                 .findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout)
-                                .h(0)
+                                .finishLoadmore(0)
                     }
                 })
         } else {
@@ -205,11 +205,11 @@ class FamilyInviteFollowingFragment : BaseKotlinFragment() {
                         if (isRefresh) {
                             requireView()
                                 .findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout)
-                                .n()
+                                .finishRefresh()
                         } else
                             requireView()
                                 .findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout)
-                                .o()
+                                .finishLoadmore()
                     }
                 })
                 .`as`(autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
@@ -242,11 +242,11 @@ class FamilyInviteFollowingFragment : BaseKotlinFragment() {
                                 }
                             requireView()
                                 .findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout)
-                                .n()
+                                .finishRefresh()
                         } else
                             requireView()
                                 .findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout)
-                                .h(0)
+                                .finishLoadmore(0)
                     }
                 })
         }

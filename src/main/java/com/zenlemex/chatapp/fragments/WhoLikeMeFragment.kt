@@ -57,7 +57,7 @@ class WhoLikeMeFragment : BaseKotlinFragment(), OnLoadmoreListener {
     private var mDataSet = HashSet<String>()
 
     override fun initWidgets() {
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).b(false)
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableRefresh(false)
         // Registration here is paired with unregister in onDestroy.
         EventBus.getDefault().register(this)
         // A vip level of 0 shows the VIP prompt; the liked-you count is shown only when it is
@@ -165,14 +165,14 @@ class WhoLikeMeFragment : BaseKotlinFragment(), OnLoadmoreListener {
     private fun getData() {
         // The refresh layout is stopped both before the request and again when a response arrives,
         // so no loading indicator is left running.
-        view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.o()
-        view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.n()
+        view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadmore()
+        view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
         UserRepository.getInstance().getWhoLikeMeList(page)
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
             .subscribe(object : ErrorHandlingObserver<WhoLikeMeResponse>() {
                 override fun onNext(t: WhoLikeMeResponse) {
-                    view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.o()
-                    view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.n()
+                    view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadmore()
+                    view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
 
                     // On page 1 the list starts fresh; later pages copy the previous items and
                     // append, so a load-more before any successful first page would fail on the

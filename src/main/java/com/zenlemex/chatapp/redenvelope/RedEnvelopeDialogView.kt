@@ -130,7 +130,7 @@ class RedEnvelopeDialogView : FrameLayout {
                 }
                 val drawable = SVGADrawable(videoItem)
                 findViewById<SVGAImageView>(R.id.ivOpenStar).setImageDrawable(drawable)
-                findViewById<SVGAImageView>(R.id.ivOpenStar).c()
+                findViewById<SVGAImageView>(R.id.ivOpenStar).startAnimation()
             }
 
             override fun onError() {
@@ -175,21 +175,21 @@ class RedEnvelopeDialogView : FrameLayout {
     private fun startSvgaButton() {
         if (null != svgaDrawable) {
             findViewById<SVGAImageView>(R.id.btnOpenSvg).setImageDrawable(svgaDrawable)
-            findViewById<SVGAImageView>(R.id.btnOpenSvg).c()
+            findViewById<SVGAImageView>(R.id.btnOpenSvg).startAnimation()
             mHandler.sendEmptyMessageDelayed(2,1050)
         }
     }
     private fun pauseSvgaButton() {
 
-        findViewById<SVGAImageView>(R.id.btnOpenSvg).e()
+        findViewById<SVGAImageView>(R.id.btnOpenSvg).pauseAnimation()
 
         mHandler.sendEmptyMessageDelayed(3,560)
     }
 
     private fun resumeSvgaButton() {
         if (null != svgaDrawable) {
-            findViewById<SVGAImageView>(R.id.btnOpenSvg).c()
-            findViewById<SVGAImageView>(R.id.btnOpenSvg).a(0, true)
+            findViewById<SVGAImageView>(R.id.btnOpenSvg).startAnimation()
+            findViewById<SVGAImageView>(R.id.btnOpenSvg).stepToFrame(0, true)
             mHandler.sendEmptyMessageDelayed(2,1050)
         }
     }
@@ -197,8 +197,8 @@ class RedEnvelopeDialogView : FrameLayout {
     fun onDialogDismiss() {
         // Stops both SVGA animations and clears all pending messages so nothing keeps running or
         // fires after dismissal.
-        findViewById<SVGAImageView>(R.id.btnOpenSvg).a(true)
-        findViewById<SVGAImageView>(R.id.ivOpenStar).a(true)
+        findViewById<SVGAImageView>(R.id.btnOpenSvg).stopAnimation(true)
+        findViewById<SVGAImageView>(R.id.ivOpenStar).stopAnimation(true)
         mHandler.removeMessages(1)
         mHandler.removeMessages(2)
         mHandler.removeMessages(3)
