@@ -8,6 +8,8 @@ import com.lormedex.calridex.common.Utils2
 import com.lormedex.calridex.common.player.MediaPlayer
 import com.lormedex.calridex.common.player.MediaPlayersFactory
 import com.calridex.audiochat.R
+import com.calridex.audiochat.onevone.fragment.ChatUserIntentKeys.priceKey
+import com.calridex.audiochat.onevone.fragment.ChatUserIntentKeys.uidKey
 import com.calridex.audiochat.onevone.contract.CallUpContract
 import com.calridex.audiochat.onevone.models.Person
 import com.calridex.audiochat.onevone.presenter.CallUpPresenter
@@ -92,7 +94,7 @@ open class CallUpFragment : BaseKotlinFragment(), View.OnClickListener, CallUpCo
     override fun initData(bundle: Bundle?) {
         presenter = CallUpPresenter(this, isVideoCall())
         // No call is placed when uid is null, but the waiting tone below still plays.
-        uid?.let { (presenter as CallUpPresenter).callPhone(uid = it) }
+        uid?.let { (presenter as CallUpPresenter).callPhone(it) }
 
         MediaPlayer.playerType = 0
         // With repeat on, the waiting tone loops until playManager is released in onDestroy.
