@@ -111,7 +111,7 @@ public class CallUpPresenter extends OVOBasePresenter implements CallUpContract.
                     if (TextUtils.equals("101", data.errno)) {
                         // The weak reference or its activity may be null, and in that case nothing
                         // is shown.
-                        WeakReference<Activity> weakReference = BaseApp.getCurrentActivity();
+                        WeakReference<Activity> weakReference = BaseApp.getCurrentActivityRef();
                         if (weakReference != null) {
                             Activity activity = weakReference.get();
                             if (activity instanceof BaseMFragmentActivity) {

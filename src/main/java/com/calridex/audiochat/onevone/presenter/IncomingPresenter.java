@@ -123,7 +123,7 @@ public class IncomingPresenter extends OVOBasePresenter implements IncomingContr
                 // to the caller, then reports the error. errno "0" is ignored.
                 if (!"0".equals(data.errno)) {
                     if (TextUtils.equals("101", data.errno)) {
-                        WeakReference<Activity> weakReference = BaseApp.getCurrentActivity();
+                        WeakReference<Activity> weakReference = BaseApp.getCurrentActivityRef();
                         if (weakReference != null) {
                             Activity activity = weakReference.get();
                             if (activity instanceof BaseMFragmentActivity) {

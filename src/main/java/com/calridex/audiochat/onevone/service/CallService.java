@@ -163,7 +163,7 @@ public class CallService extends Service implements CallManager.CallListener {
             @Override
             public void onMessageReceive(Message2 pMessage, OnCallResumeResult resultData) {
                 //如果处于视频通话界面，不处理
-                if (BaseApp.getTopActivityRef().get() instanceof ChatCallActivity || CallManager.getInstance().isKeepAlive()) {
+                if (BaseApp.getCurrentActivityRef().get() instanceof ChatCallActivity || CallManager.getInstance().isKeepAlive()) {
                     return;
                 }
                 if (resultData.getData() != null) {
@@ -185,7 +185,7 @@ public class CallService extends Service implements CallManager.CallListener {
                         // A cancel only becomes a CancelCallEvent when no activity is alive,
                         // meaning the app is in the background; in the foreground the call screen
                         // is expected to handle the cancel itself.
-                        if (BaseApp.getActivityList().isEmpty() || BaseApp.activityCount < 1) {
+                        if (BaseApp.getActivityStack().isEmpty() || BaseApp.frontCount < 1) {
                             Logger.info(TAG, "OnRefuseCallResult EventBus onMessageReceive -------");
                             // Type 0 means a video call throughout this class; any other type is
                             // treated as voice.
@@ -288,7 +288,7 @@ public class CallService extends Service implements CallManager.CallListener {
         if (!(AppLocalConfig.getInstance().enabled)) {
             return;
         }
-        final Activity activity = BaseApp.getTopActivityRef().get();
+        final Activity activity = BaseApp.getCurrentActivityRef().get();
         if (activity instanceof ChatCallActivity) {
             return;
         }
@@ -399,9 +399,9 @@ public class CallService extends Service implements CallManager.CallListener {
      * same test once per tracked activity, so an empty list always gives false.
      */
     public boolean isChatCallOnTop() {
-        List<Activity> activities = BaseApp.getActivityList();
+        List<Activity> activities = BaseApp.getActivityStack();
         boolean istop = false;
-        Activity activity = BaseApp.getTopActivityRef().get();
+        Activity activity = BaseApp.getCurrentActivityRef().get();
 
         for (int i = 0; i < activities.size(); i++) {
             istop = activity instanceof ChatCallActivity ? true : false;
@@ -591,7 +591,7 @@ public class CallService extends Service implements CallManager.CallListener {
             // The ringtone timeout starts even when the call screen is on top and no popup is
             // shown.
             scheduleTimeoutCancel();
-            if (BaseApp.getTopActivityRef().get() instanceof ChatCallActivity) {
+            if (BaseApp.getCurrentActivityRef().get() instanceof ChatCallActivity) {
                 return;
             }
             // data is read here without a null check; a missing data field throws and is logged by
@@ -599,7 +599,7 @@ public class CallService extends Service implements CallManager.CallListener {
             boolean isVideo = resultData.data.type == 0;
             // With no live activity the app is in the background, so a system notification is
             // shown instead of starting an activity.
-            if (BaseApp.getActivityList().isEmpty() || BaseApp.activityCount < 1) {
+            if (BaseApp.getActivityStack().isEmpty() || BaseApp.frontCount < 1) {
                 //如果是空的，或者记录activity数小于1，直接弹出系统通知，不开启通话弹窗
                 CallNotifier.showCallNotification(CallService.this, "" + resultData.data.uid, resultData.data.nickname, isVideo, resultData.data.rtcType,
                         CallManager.getInstance().logId);

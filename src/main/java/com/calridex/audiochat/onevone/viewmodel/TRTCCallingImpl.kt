@@ -154,7 +154,7 @@ class TRTCCallingImpl private constructor(context: Context) {
         /**
          * Uses the application context, so the singleton does not hold on to an Activity.
          */
-        val holder = TRTCCallingImpl(BaseApp.mContext)
+        val holder = TRTCCallingImpl(BaseApp.appContext)
     }
 
 }
