@@ -134,17 +134,8 @@ public class TRTCCloud {
     public void startSpeedTest(int sdkAppId, String userId, String userSig) {
     }
 
-    private boolean localVideoMuted;
     private boolean remoteAudioMuted;
     private int volumeEvaluationInterval;
-
-    /** Relays the room's stream to the CDN under streamId; there is no CDN here. */
-    public void startPublishing(String streamId, int streamType) {
-    }
-
-    public void muteLocalVideo(boolean mute) {
-        localVideoMuted = mute;
-    }
 
     public void switchRole(int role) {
         if (roomParams != null) {
