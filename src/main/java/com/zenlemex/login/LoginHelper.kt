@@ -84,4 +84,15 @@ object LoginHelper {
         intent.putExtra("hideVisitor", true)
         activity?.startActivityForResult(intent, requestCode)
     }
+
+    /**
+     * Tells why signing in is needed, then opens the login screen for a result (as startLoginNew).
+     */
+    @JvmStatic
+    fun login(activity: Activity?, message: String?, requestCode: Int) {
+        if (!message.isNullOrEmpty()) {
+            UiUtils.showToast(message)
+        }
+        startLoginNew(activity, true, requestCode)
+    }
 }
