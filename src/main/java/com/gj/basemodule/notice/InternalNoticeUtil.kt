@@ -19,7 +19,7 @@ import androidx.lifecycle.OnLifecycleEvent
 import com.gj.basemodule.BaseApp
 import com.gj.basemodule.R
 import tv.zenlemex.core.image.ImageManager
-import tv.zenlemex.core.keyboard.util.StatusBarUtils
+import tv.zenlemex.core.keyboard.util.WindowUtils
 import tv.zenlemex.core.log.Logger
 import tv.zenlemex.core.util.UiUtils
 import tv.zenlemex.core.util.VibrateUtils
@@ -161,7 +161,7 @@ object InternalNoticeUtil {
                 // With no top padding on the content view, the notice would sit under the status
                 // bar, so a status-bar-height margin is added.
                 if (contentView?.paddingTop == 0) {
-                    noticeViewLp.topMargin = StatusBarUtils.getStatusBarHeight(mActivity.get())
+                    noticeViewLp.topMargin = WindowUtils.getStatusBarHeight(mActivity.get())
                 }
                 mActivity.get()?.addContentView(view, noticeViewLp)
             }
@@ -176,8 +176,8 @@ object InternalNoticeUtil {
                 )
             }
             msg.avatar?.let {
-                ImageManager.instance().newRequest().load(it)
-                    .placeHolder(R.drawable.bg_user_default).fallback(R.drawable.bg_user_default)
+                ImageManager.getInstance().newRequest().setModel(it)
+                    .setPlaceholderRes(R.drawable.bg_user_default).setErrorRes(R.drawable.bg_user_default)
                     .into(mActivity.get(), view.findViewById(R.id.imgAvatar))
             }
             view.findViewById<ImageView>(R.id.btnRelay).setImageResource(
@@ -299,7 +299,7 @@ object InternalNoticeUtil {
             if (showingNotice != null) {
                 val noticeViewLp = showingNotice!!.layoutParams as FrameLayout.LayoutParams
                 noticeViewLp.topMargin =
-                    if (isFullScreen) StatusBarUtils.getStatusBarHeight(mActivity.get()) else 0
+                    if (isFullScreen) WindowUtils.getStatusBarHeight(mActivity.get()) else 0
             }
         }
 

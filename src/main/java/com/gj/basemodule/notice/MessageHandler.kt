@@ -11,17 +11,17 @@ internal class MessageHandler constructor(private val proxy: InternalNoticeUtil.
     override fun handleMessage(msg: Message): Boolean {
         when (msg.what) {
             2222 -> {
-                proxy.postAction {
-                    proxy.setNoticeState(2)
+                proxy.pollBean {
+                    proxy.noticeState = 2
                     proxy.hideNotice(4000L)
                 }
             }
             3333 -> {
-                proxy.animHideOf()
+                proxy.animHide()
             }
             4444 -> {
-                proxy.postAction {
-                    proxy.animHideOf()
+                proxy.pollBean {
+                    proxy.animHide()
                 }
             }
         }

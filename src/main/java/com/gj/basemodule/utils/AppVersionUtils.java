@@ -47,6 +47,29 @@ public class AppVersionUtils {
         return getVersionName();
     }
 
+    /**
+     * The MD5 of the app's signing certificate as 32 hex digits; an empty string when it can't be
+     * read.
+     */
+    public static String getSignatureMd5(Context context) {
+        try {
+            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(),
+                    PackageManager.GET_SIGNATURES);
+            if (info.signatures == null || info.signatures.length == 0) {
+                return "";
+            }
+            byte[] digest = java.security.MessageDigest.getInstance("MD5")
+                    .digest(info.signatures[0].toByteArray());
+            StringBuilder sb = new StringBuilder();
+            for (byte b : digest) {
+                sb.append(String.format("%02x", b & 0xff));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
     public static String getString(int resId) {
         return UiUtils.getContext().getString(resId);
     }
