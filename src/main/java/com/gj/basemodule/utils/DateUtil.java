@@ -221,7 +221,7 @@ public class DateUtil {
      */
     public static long parseToMillis(String str, SimpleDateFormat format) {
 
-        if (StringUtils.isEmpty(str)) {
+        if (StringUtils.isNullOrEmpty(str)) {
             return 0;
         }
 
@@ -259,7 +259,7 @@ public class DateUtil {
      */
     public static long parseDateAndTime(String date, String time) {
 
-        if (StringUtils.isEmpty(date) || StringUtils.isEmpty(time)) {
+        if (StringUtils.isNullOrEmpty(date) || StringUtils.isNullOrEmpty(time)) {
             return 0;
         }
 

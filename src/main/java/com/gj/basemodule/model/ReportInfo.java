@@ -1,0 +1,7 @@
+package com.gj.basemodule.model;
+
+/**
+ * The report settings sent with the app configuration.
+ */
+public class ReportInfo {
+}
