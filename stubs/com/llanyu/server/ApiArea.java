@@ -13,6 +13,6 @@ public abstract class ApiArea {
     /**
      * Registers the commands the area answers on the push connection (none by default).
      */
-    protected void pushCommands(PushServer push) {
+    protected void pushCommands(WebSocketHub push) {
     }
 }

@@ -34,22 +34,20 @@ public final class StandInServer {
     private final ExecutorService executor;
     private final Store store = new Store();
     private final Router router = new Router();
-    private final PushServer push;
 
     private StandInServer(int port) throws IOException {
-        push = new PushServer(store);
-        store.setPush(push);
+        hub = new WebSocketHub(store);
+        store.setPush(hub);
         // the push address the app takes from the configuration (AppConfig "ws")
-        store.config().put("ws", java.util.Collections.singletonList("127.0.0.1:" + push.port()));
+        store.config().put("ws", java.util.Collections.singletonList("127.0.0.1:" + hub.port()));
         for (ApiArea area : areas()) {
             area.routes(router);
-            area.pushCommands(push);
+            area.pushCommands(hub);
         }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", new Dispatcher(router, store));
         executor = Executors.newFixedThreadPool(4);
         server.setExecutor(executor);
-        hub = new WebSocketHub(store);
         CallSignals.register(hub);
     }
 
@@ -102,15 +100,10 @@ public final class StandInServer {
         return store;
     }
 
-    public PushServer push() {
-        return push;
-    }
-
     public void stop() {
         server.stop(0);
         hub.stop();
         executor.shutdownNow();
-        push.stop();
     }
 
     public static void main(String[] args) throws Exception {

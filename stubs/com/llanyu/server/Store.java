@@ -37,7 +37,7 @@ public final class Store {
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final Map<String, Object> config = new ConcurrentHashMap<>();
     private final Map<String, Object> areas = new ConcurrentHashMap<>();
-    private volatile PushServer push;
+    private volatile WebSocketHub push;
 
     public Account createAccount() {
         Account account = new Account(nextUid.getAndIncrement());
@@ -64,12 +64,12 @@ public final class Store {
         sessions.remove(session.id);
     }
 
-    void setPush(PushServer push) {
+    void setPush(WebSocketHub push) {
         this.push = push;
     }
 
     /** The push connection, for endpoints that push events to users. */
-    public PushServer push() {
+    public WebSocketHub push() {
         return push;
     }
 
