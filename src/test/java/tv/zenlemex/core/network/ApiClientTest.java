@@ -6,13 +6,9 @@ import static org.junit.Assert.assertTrue;
 import com.google.gson.annotations.SerializedName;
 import com.llanyu.server.StandInServer;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
-import okhttp3.Cookie;
-import okhttp3.CookieJar;
 import okhttp3.HttpUrl;
 
 import org.junit.After;
@@ -22,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import tv.zenlemex.core.network.cookie.CookieJarImpl;
 import tv.zenlemex.core.network.exception.ApiException;
 import tv.zenlemex.core.network.exception.NetworkException;
 import tv.zenlemex.core.network.request.BaseRequest;
@@ -29,9 +26,9 @@ import tv.zenlemex.core.network.response.HttpResponse;
 import tv.zenlemex.core.network.response.ObjectResponseTransformer;
 
 /**
- * Job: a BaseRequest goes through ApiClient to the stand-in server; the transformer hands back
- * the data, or a NetworkException (ApiException cause) for an error answer or a failed
- * connection.
+ * Job: a BaseRequest goes through ApiClient to the stand-in server (the session cookie kept by
+ * the app's cookie jar); the transformer hands back the data, or a NetworkException (ApiException
+ * cause) for an error answer or a failed connection.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ApiClientTest {
@@ -42,28 +39,18 @@ public class ApiClientTest {
     }
 
     private StandInServer server;
-    private final List<Cookie> jar = new ArrayList<>();
+    private CookieJarImpl jar;
 
     @Before
     public void setUp() throws Exception {
         server = StandInServer.start(0);
         server.store().config().put("version", "2.0");
+        jar = new CookieJarImpl(RuntimeEnvironment.getApplication());
         Map<String, String> params = new HashMap<>();
         params.put("platform", "android");
         ApiClient.getInstance().init(new RequestConfig.Builder(RuntimeEnvironment.getApplication())
                 .baseUrl("http://" + server.domain())
-                .cookieJar(new CookieJar() {
-                    @Override
-                    public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
-                        jar.removeIf(old -> cookies.stream().anyMatch(c -> c.name().equals(old.name())));
-                        jar.addAll(cookies);
-                    }
-
-                    @Override
-                    public List<Cookie> loadForRequest(HttpUrl url) {
-                        return new ArrayList<>(jar);
-                    }
-                })
+                .cookieJar(jar)
                 .cookieEnabled(true)
                 .params(params)
                 .build());
@@ -87,10 +74,11 @@ public class ApiClientTest {
                 .blockingFirst();
         assertEquals(0, response.code);
         assertEquals("2.0", response.data.get("version"));
-        String session = jar.stream().filter(c -> c.name().equals("PHPSESSID")).findFirst().get().value();
+        HttpUrl url = HttpUrl.parse(request.url);
+        String session = jar.getCookie(url, "PHPSESSID").value();
 
         ApiClient.getInstance().post(request).blockingFirst();
-        assertEquals(session, jar.stream().filter(c -> c.name().equals("PHPSESSID")).findFirst().get().value());
+        assertEquals(session, jar.getCookie(url, "PHPSESSID").value());
     }
 
     @Test
