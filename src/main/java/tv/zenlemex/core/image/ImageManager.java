@@ -53,6 +53,10 @@ public class ImageManager {
     }
 
 
+    public static ImageManager instance() {
+        return getInstance();
+    }
+
     public ImageRequest newRequest() {
         return new ImageRequest();
     }

@@ -249,6 +249,55 @@ public class ImageRequest {
         return this;
     }
 
+    // The callers also build requests under these names.
+
+    public ImageRequest load(@NonNull Object model) {
+        return setModel(model);
+    }
+
+    public ImageRequest url(String url) {
+        return setModel(url);
+    }
+
+    public ImageRequest placeholder(@DrawableRes int placeholderRes) {
+        return setPlaceholderRes(placeholderRes);
+    }
+
+    public ImageRequest placeHolder(@DrawableRes int placeholderRes) {
+        return setPlaceholderRes(placeholderRes);
+    }
+
+    public ImageRequest error(@DrawableRes int errorRes) {
+        return setErrorRes(errorRes);
+    }
+
+    /**
+     * The picture shown when there is nothing to load; the same as the error picture here.
+     */
+    public ImageRequest fallback(@DrawableRes int fallbackRes) {
+        return setErrorRes(fallbackRes);
+    }
+
+    public ImageRequest options(int... transformations) {
+        return addTransformations(transformations);
+    }
+
+    public ImageRequest listener(ImageListener listener) {
+        return setListener(listener);
+    }
+
+    public ImageRequest width(int width) {
+        return setSize(width, options.size == null ? ImageSize.UNSET : options.size.getHeight());
+    }
+
+    public ImageRequest height(int height) {
+        return setSize(options.size == null ? ImageSize.UNSET : options.size.getWidth(), height);
+    }
+
+    public void display(Context context, ImageView imageView) {
+        into(context, imageView);
+    }
+
     /**
      * 拿到最终的图片选项
      *

@@ -23,6 +23,24 @@ public class RsaUtils {
     }
 
     /**
+     * Encrypts with the given public key (Base64 X.509); null on any failure.
+     */
+    public static String encryptWithPublicKey(String publicKey, String content) {
+        return rsaEncryptWith(publicKey, content.getBytes());
+    }
+
+    /**
+     * The key to encrypt with: the given one, or the built-in key when it is empty.
+     */
+    public static String buildKey(String key) {
+        return key == null || key.isEmpty() ? PUBLIC_KEY_LABEL : key;
+    }
+
+    public static String encrypt(String content, String key) {
+        return encryptWithPublicKey(key, content);
+    }
+
+    /**
      * Returns Base64 (NO_WRAP) of the RSA/PKCS1 ciphertext, or null on any failure, including a
      * key that does not decode. With PKCS1 padding the input must be at most the key size in bytes
      * minus 11.

@@ -7,10 +7,10 @@ import io.reactivex.ObservableTransformer;
 /**
  * Checks the envelope and hands on the answer with its raw data.
  */
-public class EmptyParser<T> implements ObservableTransformer<String, ApiResponse<T>> {
+public class EmptyParser implements ObservableTransformer<String, ApiResponse<Object>> {
 
     @Override
-    public ObservableSource<ApiResponse<T>> apply(Observable<String> upstream) {
-        return ResponseParsers.wrapErrors(upstream.map(body -> ResponseParsers.<T>toApiResponse(body)));
+    public ObservableSource<ApiResponse<Object>> apply(Observable<String> upstream) {
+        return ResponseParsers.wrapErrors(upstream.map(body -> ResponseParsers.<Object>toApiResponse(body)));
     }
 }
