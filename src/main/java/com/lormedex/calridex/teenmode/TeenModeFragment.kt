@@ -173,7 +173,7 @@ class TeenModeFragment : BaseKotlinFragment() {
     }
 
     private fun loadData(){
-        TeenModeRepository.getVideoList().`as`(
+        TeenModeRepository.getTeenVideos().`as`(
             AutoDispose.autoDisposable(
                 AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)
             )

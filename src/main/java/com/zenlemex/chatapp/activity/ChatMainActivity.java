@@ -62,7 +62,7 @@ import com.lormedex.calridex.fragments.MessageFragment;
 import com.lormedex.calridex.imagebrowser.ImageBrowserActivity;
 import com.lormedex.calridex.receiver.UserOffLineReceiver;
 import com.lormedex.calridex.response.LoginResponse;
-import com.lormedex.calridex.teenmode.model.TeenModeEvent;
+import com.lormedex.calridex.teenmode.model.TeenModeState;
 import com.lormedex.calridex.ui.dialog.DialogUtils;
 import com.lormedex.user.login.ConfigRepository;
 import com.lormedex.user.repository.LocationRepository;
@@ -2757,7 +2757,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     public void onEventMainThread(IgnoredEvent event) {}
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMainEvent(TeenModeEvent event) {}
+    public void onMainEvent(TeenModeState event) {}
 
     public static boolean configLoaded = false;
 }

@@ -16,7 +16,7 @@ import com.orhanobut.logger.Logger
 import com.lormedex.calridex.teenmode.decoration.TeenModeDecoration
 import com.lormedex.calridex.teenmode.itembinder.NoMoreViewBinder
 import com.lormedex.calridex.teenmode.itembinder.TeenModeItemBinder
-import com.lormedex.calridex.teenmode.model.TeenModeEvent
+import com.lormedex.calridex.teenmode.model.TeenModeState
 import com.lormedex.calridex.teenmode.model.TeenModeVideo
 import com.lormedex.calridex.teenmode.repository.TeenModeRepository
 import com.gj.basemodule.base.BaseMFragmentActivity
@@ -189,7 +189,7 @@ class TeenModeActivity : BaseMFragmentActivity() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onMainEvent(event: TeenModeEvent) {
+    fun onMainEvent(event: TeenModeState) {
         if (event.state == 1001) {
             finish()
         }
