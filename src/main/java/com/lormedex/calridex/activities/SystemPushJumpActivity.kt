@@ -215,7 +215,7 @@ class SystemPushJumpActivity : FragmentActivity() {
                         Logger.warn(TAG, "click push, PushMessage is : $t")
 
                         val delegate = PushMessageDelegate()
-                        delegate.proceed(this@SystemPushJumpActivity, t, isInApp)
+                        delegate.clickPush(this@SystemPushJumpActivity, t, isInApp)
                         // 不使用转场动画
                         this@SystemPushJumpActivity.overridePendingTransition(0, 0)
                     }

@@ -88,7 +88,7 @@ public class JPushReceiver extends BroadcastReceiver {
                     }
                     PushMessageDelegate messageDelegate = new PushMessageDelegate();
                     Logger.warn("JPushReceiver", "收到自定义消息了------极光通道------");
-                    messageDelegate.clickPush(context, message);
+                    messageDelegate.proceed(context, message);
                 } else if (JPushInterface.ACTION_REGISTRATION_ID.equals(intent.getAction())) {
                     String regId = bundle.getString(JPushInterface.EXTRA_REGISTRATION_ID);
                     Logger.debug("JPushReceiver", "接收Registration Id : " + regId);
@@ -109,7 +109,7 @@ public class JPushReceiver extends BroadcastReceiver {
                 } else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) { //极光打开通知
                     Logger.error("JPushReceiver", "打开了极光的通知》。。。。");
                     PushMessage message = parsePushMessage(bundle);
-                    new PushMessageDelegate().proceed(context, message, AppSession.getState());
+                    new PushMessageDelegate().clickPush(context, message, AppSession.isInApp());
                 }
             } catch (Exception e) {
                 Log.e("Seven", e.getMessage());

@@ -51,7 +51,7 @@ class CallingPush(private val context: Context, private val message: PushMessage
                 // Main is launched only if it is not already in the activity list, to avoid
                 // stacking a second copy.
                 if (ChatApp.getActivityList().firstOrNull { it is ChatMainActivity } == null) {
-                    AppSession.launchMain(context)
+                    AppSession.startMainActivity(context)
                 }
                 // Delayed so the main screen started just above has a moment to come up before the
                 // call lookup opens screens on top of it.

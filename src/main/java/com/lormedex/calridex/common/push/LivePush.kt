@@ -79,8 +79,8 @@ class LivePush(context: Context, message: PushMessage) : AbsPushDelegate(context
             OperationHelper.build().onEvent("OpenPushUser")
 
             if (AppSession.isLogin()) {
-                AppSession.launchApp(context)
-                // The 100 ms delay gives launchApp time to start before the live page is opened on
+                AppSession.startMainActivity(context)
+                // The 100 ms delay gives startMainActivity time to start before the live page is opened on
                 // top of it.
                 handler.postDelayed(object : Runnable {
                     override fun run() {

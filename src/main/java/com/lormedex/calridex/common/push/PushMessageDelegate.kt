@@ -35,7 +35,7 @@ class PushMessageDelegate {
                 }
             }
             PushType.FAMILY_DETAIL -> {
-                FamilyDetailPush(context, message)
+                FamilyApplyPush(context, message, PushType.FAMILY_DETAIL)
             }
             PushType.FAMILY_APPLY -> {
                 FamilyApplyPush(context, message, PushType.FAMILY_APPLY)
