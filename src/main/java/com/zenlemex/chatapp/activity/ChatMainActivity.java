@@ -836,7 +836,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         IntentFilter filter = new IntentFilter();
         filter.addAction("action_user_offline");
         userOffLineReceiver = new UserOffLineReceiver();
-        userOffLineReceiver.setCallback(new UserOffLineReceiver.Callback() {
+        userOffLineReceiver.setListener(new UserOffLineReceiver.UserOfflineListener() {
             @Override
             public void onUserOffline() {
                 Logger.info(TAG, "onChanged UserOffLineReceiver.ReceiverCallback");
