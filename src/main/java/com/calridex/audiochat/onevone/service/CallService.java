@@ -25,7 +25,7 @@ import com.calridex.audiochat.onevone.api.CallInfoApi;
 import com.calridex.audiochat.onevone.common.CallManager;
 import com.calridex.audiochat.onevone.common.CallNotifier;
 import com.calridex.audiochat.onevone.event.ShowFloatingViewEvent;
-import com.calridex.audiochat.onevone.helper.CallNotificationHelper;
+import com.calridex.audiochat.onevone.helper.CallNotifycationHelper;
 import com.calridex.audiochat.onevone.helper.NotifyChannelType;
 import com.calridex.audiochat.onevone.models.OVORequestCallModel;
 import com.calridex.audiochat.onevone.models.OnCallResume;
@@ -46,7 +46,7 @@ import com.yanzhenjie.permission.RequestExecutor;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Timer;
@@ -72,7 +72,7 @@ public class CallService extends Service implements CallManager.CallListener {
     private boolean floatingShown;
     public static final String EXTRA_SHOW_FLOATING = "extra_show_floating";
     private int logId = 0;
-    private CallNotificationHelper notifyHelper;
+    private CallNotifycationHelper notifyHelper;
     Timer timeoutTimer;
 
     @Nullable
@@ -86,7 +86,7 @@ public class CallService extends Service implements CallManager.CallListener {
         super.onCreate();
         initCallListeners();
         EventBus.getDefault().register(this);
-        notifyHelper = new CallNotificationHelper(this, getString(AppResources.StringRes2.app_name));
+        notifyHelper = new CallNotifycationHelper(this, getString(AppResources.StringRes2.app_name));
         Logger.info(TAG, "-------CallService启动成功---------");
 
     }
@@ -163,7 +163,7 @@ public class CallService extends Service implements CallManager.CallListener {
             @Override
             public void onMessageReceive(Message2 pMessage, OnCallResumeResult resultData) {
                 //如果处于视频通话界面，不处理
-                if (BaseApp.getTopActivityRef().get() instanceof ChatCallActivity || CallManager.getInstance().isKeepAlive()) {
+                if (BaseApp.getCurrentActivityRef().get() instanceof ChatCallActivity || CallManager.getInstance().isKeepAlive()) {
                     return;
                 }
                 if (resultData.getData() != null) {
@@ -185,7 +185,7 @@ public class CallService extends Service implements CallManager.CallListener {
                         // A cancel only becomes a CancelCallEvent when no activity is alive,
                         // meaning the app is in the background; in the foreground the call screen
                         // is expected to handle the cancel itself.
-                        if (BaseApp.getActivityList().isEmpty() || BaseApp.activityCount < 1) {
+                        if (BaseApp.getActivityStack().isEmpty() || BaseApp.frontCount < 1) {
                             Logger.info(TAG, "OnRefuseCallResult EventBus onMessageReceive -------");
                             // Type 0 means a video call throughout this class; any other type is
                             // treated as voice.
@@ -206,15 +206,15 @@ public class CallService extends Service implements CallManager.CallListener {
     }
 
     private void checkMicPermissionAndResume(OnCallResumeResult resultData) {
-        AndPermission.a(getApplicationContext())
-                .a()
-                .a(android.Manifest.permission.RECORD_AUDIO)
-                .a((context, permissions, executor) ->
+        AndPermission.with(getApplicationContext())
+                .runtime()
+                .permission(android.Manifest.permission.RECORD_AUDIO)
+                .rationale((context, permissions, executor) ->
                         CallService.onMicPermissionRationale(context, permissions, executor))
-                .b(permissions -> onMicPermissionGranted(resultData, permissions))
-                .c(permissions -> onMicPermissionDenied(permissions))
+                .onGranted(permissions -> onMicPermissionGranted(resultData, permissions))
+                .onDenied(permissions -> onMicPermissionDenied(permissions))
                 .a("需要获取您的录音权限，以正常使用通话功能")
-                .M_();
+                .start();
     }
 
     private static void onMicPermissionRationale(Context context,
@@ -222,7 +222,7 @@ public class CallService extends Service implements CallManager.CallListener {
                                                   RequestExecutor executor) {
         // The rationale step continues the request straight away instead of showing an explanation
         // first.
-        executor.a();
+        executor.execute();
     }
 
     private void onMicPermissionGranted(OnCallResumeResult resultData, List<String> permissions) {
@@ -288,7 +288,7 @@ public class CallService extends Service implements CallManager.CallListener {
         if (!(AppLocalConfig.getInstance().enabled)) {
             return;
         }
-        final Activity activity = BaseApp.getTopActivityRef().get();
+        final Activity activity = BaseApp.getCurrentActivityRef().get();
         if (activity instanceof ChatCallActivity) {
             return;
         }
@@ -300,9 +300,9 @@ public class CallService extends Service implements CallManager.CallListener {
         boolean isTop = AppVersionUtils.isTopActivity(activity, CallService.class);
         Log.d(TAG, "getRequestCall: ---logIdddd-------" + logId);
         CallInfoApi.getInstance().getCallInfo(logId)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new ErrorHandlingObserver() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ErrorHandlingObserver() {
                     @Override
                     public void onNext(Object o) {
                         handleRequestCall((OVORequestCallModel) o);
@@ -399,9 +399,9 @@ public class CallService extends Service implements CallManager.CallListener {
      * same test once per tracked activity, so an empty list always gives false.
      */
     public boolean isChatCallOnTop() {
-        List<Activity> activities = BaseApp.getActivityList();
+        List<Activity> activities = BaseApp.getActivityStack();
         boolean istop = false;
-        Activity activity = BaseApp.getTopActivityRef().get();
+        Activity activity = BaseApp.getCurrentActivityRef().get();
 
         for (int i = 0; i < activities.size(); i++) {
             istop = activity instanceof ChatCallActivity ? true : false;
@@ -439,7 +439,7 @@ public class CallService extends Service implements CallManager.CallListener {
             floatingView = new VoiceFloatingView(CallService.this);
             floatingView.setOnClickListener(v -> onFloatingClick(playView, previewView, v));
         } else {
-            floatingView.reset();
+            floatingView.resetCallState();
         }
         // keepAlive marks the call as running in the floating window; the resume and pending-call
         // paths check it and skip opening the call screen.
@@ -468,9 +468,9 @@ public class CallService extends Service implements CallManager.CallListener {
     }
 
     private void onFloatingClick(TXCloudVideoView playView, CameraPreview previewView, View view) {
-        // A click that the floating view marks as intercepted, such as the end of a drag, does not
-        // reopen the call screen.
-        boolean intercept = floatingView.isClickIntercepted();
+        // A click on the floating view of a call that has already ended does not reopen the call
+        // screen.
+        boolean intercept = floatingView.isCallEnded();
         if (intercept) return;
 
         //关闭悬浮窗口
@@ -485,7 +485,7 @@ public class CallService extends Service implements CallManager.CallListener {
             floatingView.getLayoutVideo().removeView(previewView.getView());
         }
         ChatCallActivity.startInCall(CallService.this, CallManager.getInstance().getPeerId(), 1, CallManager.getInstance().getCallType(), 0, false, CallManager.getInstance().isVideoCall());
-        floatingView.close();
+        floatingView.dismissImmediately();
     }
 
     @Override
@@ -504,13 +504,13 @@ public class CallService extends Service implements CallManager.CallListener {
     @Override
     public void onCallReset() {
         if (null != floatingView) {
-            floatingView.showCallEnded();
+            floatingView.showCallEnd();
             // The ended state stays visible for two seconds before the window is dismissed; any
             // error from the delay is ignored.
-            z.b(2, TimeUnit.SECONDS)
-                    .c(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(f -> dismissFloatingDelayed(f), e -> ignoreError(e));
+            Observable.timer(2, TimeUnit.SECONDS)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(f -> dismissFloatingDelayed(f), e -> ignoreError(e));
         }
         // keepAlive is cleared and the manager released right away, without waiting for the two
         // second dismissal.
@@ -574,7 +574,7 @@ public class CallService extends Service implements CallManager.CallListener {
                 CallManager.getInstance().mbId = ((OVORequestCallModel) resultData.data).mbId;
                 CallManager.getInstance().logId = ((OVORequestCallModel) resultData.data).logId;
                 if (isAutoCall) {
-                    CallManager.getInstance().callRate = resultData.data.autoId;
+                    CallManager.getInstance().autoId = resultData.data.autoId;
                 }
                 // callLevel is set only for video calls: 0 for an empty source, 2 for "dating", 3
                 // for "match". Any other source leaves the previous value.
@@ -591,7 +591,7 @@ public class CallService extends Service implements CallManager.CallListener {
             // The ringtone timeout starts even when the call screen is on top and no popup is
             // shown.
             scheduleTimeoutCancel();
-            if (BaseApp.getTopActivityRef().get() instanceof ChatCallActivity) {
+            if (BaseApp.getCurrentActivityRef().get() instanceof ChatCallActivity) {
                 return;
             }
             // data is read here without a null check; a missing data field throws and is logged by
@@ -599,7 +599,7 @@ public class CallService extends Service implements CallManager.CallListener {
             boolean isVideo = resultData.data.type == 0;
             // With no live activity the app is in the background, so a system notification is
             // shown instead of starting an activity.
-            if (BaseApp.getActivityList().isEmpty() || BaseApp.activityCount < 1) {
+            if (BaseApp.getActivityStack().isEmpty() || BaseApp.frontCount < 1) {
                 //如果是空的，或者记录activity数小于1，直接弹出系统通知，不开启通话弹窗
                 CallNotifier.showCallNotification(CallService.this, "" + resultData.data.uid, resultData.data.nickname, isVideo, resultData.data.rtcType,
                         CallManager.getInstance().logId);
