@@ -30,6 +30,8 @@ public class V2TIMMessage {
     private String localCustomData;
     private int localCustomInt;
     private String cloudCustomData;
+    boolean excludedFromLastMessage;
+    boolean excludedFromUnreadCount;
 
     public V2TIMMessage() {
     }
@@ -114,5 +116,15 @@ public class V2TIMMessage {
 
     public void setCloudCustomData(String cloudCustomData) {
         this.cloudCustomData = cloudCustomData;
+    }
+
+    /** A message so marked does not become its conversation's last message. */
+    public void setExcludedFromLastMessage(boolean excludedFromLastMessage) {
+        this.excludedFromLastMessage = excludedFromLastMessage;
+    }
+
+    /** A message so marked does not count as unread. */
+    public boolean isExcludedFromUnreadCount() {
+        return excludedFromUnreadCount;
     }
 }

@@ -139,9 +139,11 @@ public class V2TIMMessageManager {
             c = V2TIMManager.newConversation(id);
             s.conversations.put(id, c);
         }
-        c.lastMessage = message;
+        if (!message.excludedFromLastMessage) {
+            c.lastMessage = message;
+        }
         c.orderKey = manager.nextOrderKey();
-        if (!message.self && !message.read) {
+        if (!message.self && !message.read && !message.excludedFromUnreadCount) {
             c.unreadCount++;
         }
         List<V2TIMConversation> one = V2TIMManager.listOf(c.copy());

@@ -36,8 +36,8 @@ import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.imsdk.v2.V2TIMValueCallback;
 
-import io.reactivex.ag;
-import io.reactivex.z;
+import io.reactivex.Observer;
+import io.reactivex.Observable;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
@@ -145,7 +145,7 @@ public class ChatHttpHelper implements LifecycleObserver {
 
         // Without a bound owner the request is not tied to any lifecycle and runs to completion.
         if (lifecycleOwner != null) {
-            observable.a(com.uber.autodispose.c_2.a(com.uber.autodispose.android.lifecycle.a_2.a(lifecycleOwner, Lifecycle.Event.ON_DESTROY)));
+            observable.as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(lifecycleOwner, Lifecycle.Event.ON_DESTROY)));
         }
 
         observable.a(new ErrorHandlingObserver() {
@@ -292,7 +292,7 @@ public class ChatHttpHelper implements LifecycleObserver {
     public void requestRoomEntry(Context ctx, V2TIMMessage message, String roomId, String uid, String nickname, int leverCustomer,
                                  String type, String userInfoCardDate, String msgContent, String messageType, ag<RoomMemberPayload> callback) {
 
-        io.reactivex.z<RoomMemberPayload> observable = RoomRepository.getSharedInstance().sendRoomMessage(roomId, uid, nickname, leverCustomer,
+        io.reactivex.Observable<RoomMemberPayload> observable = RoomRepository.getSharedInstance().sendRoomMessage(roomId, uid, nickname, leverCustomer,
                 type, userInfoCardDate, msgContent, messageType);
         observable.a(new ErrorHandlingObserver() {
             @Override

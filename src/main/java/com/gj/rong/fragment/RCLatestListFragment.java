@@ -319,8 +319,8 @@ public class RCLatestListFragment extends BaseMvpFragment {
         }
         IMRepository.getInstance()
                 .fetchUserInfosAndCache(userIds, getActivity())
-                .a(AndroidSchedulers.mainThread())
-                .a(new ErrorHandlingObserver() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ErrorHandlingObserver() {
 
                     @Override
                     public void onNext(Object o) {

@@ -982,7 +982,7 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
                 }
             } catch (Exception e) {
 
-                com.c.a.j.a(e, e.getMessage() == null ? "null" : e.getMessage());
+                com.orhanobut.logger.Logger.e(e, e.getMessage() == null ? "null" : e.getMessage());
                 bindText(content);
             }
 

@@ -2,7 +2,7 @@ package com.gj.rong.message
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.gj.rong.model.ChatInfo
+import com.gj.rong.model.ChatRelationInfo as ChatInfo
 import com.gj.rong.rongTim.MessageContent
 import com.gj.rong.rongTim.MessageTag
 import com.google.gson.annotations.SerializedName

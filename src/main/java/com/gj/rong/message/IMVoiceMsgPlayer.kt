@@ -110,8 +110,8 @@ class IMVoiceMsgPlayer private constructor() {
         if (disposable == null || disposable!!.isDisposed) {
             disposable = RxBus.getInstance()
                     .toObservable(OnIMVoiceMsgDownloadedEvent::class.java)
-                    .c(Schedulers.e())
-                    .a({ event ->
+                    .subscribeOn(Schedulers.e())
+                    .subscribe({ event ->
                         Logger.log(TAG, "listenVoiceDownloadedEvent() called event: ${event?.cmp}, current: $currentPlayVoice", true)
                         // Only a download matching the queue head, and only while nothing is
                         // playing, starts playback; other downloads are ignored here.

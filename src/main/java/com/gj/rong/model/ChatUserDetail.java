@@ -12,6 +12,9 @@ public class ChatUserDetail {
     @SerializedName("toUid")
     public String toUid;
 
+    @SerializedName("uid")
+    public String uid;
+
     @SerializedName("age")
     public int age;
 

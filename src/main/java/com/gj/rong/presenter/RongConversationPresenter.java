@@ -100,7 +100,7 @@ import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.imsdk.v2.V2TIMValueCallback;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -171,9 +171,9 @@ public class RongConversationPresenter implements LifecycleObserver, ChatContrac
     public void onCreate() {
         EventBus.getDefault().register(this);
         ChatResultBus.getInstance().observe()
-                .a(com.uber.autodispose.c_2.a(com.uber.autodispose.android.lifecycle.a_2.a(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .a(this::onCallbackEvent);
-        RechargeHelper.observeBalance().a(com.uber.autodispose.c_2.a(com.uber.autodispose.android.lifecycle.a_2.a(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY))).a(this::updateLastMessageTime);
+                .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(this::onCallbackEvent);
+        RechargeHelper.observeBalance().as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY))).a(this::updateLastMessageTime);
     }
 
     private void updateLastMessageTime(Long aLong) throws Exception {
@@ -286,7 +286,7 @@ public class RongConversationPresenter implements LifecycleObserver, ChatContrac
     }
 
     private void onNewMessage(Object original, String userId, MessageContent content) {
-        com.c.a.j.e("新收到的消息：" +original);
+        com.orhanobut.logger.Logger.i("新收到的消息：" +original);
         //过滤非当前会话的消息
         if (TextUtils.isEmpty(targetId) || !targetId.equals(userId))
             return;
@@ -497,7 +497,7 @@ public class RongConversationPresenter implements LifecycleObserver, ChatContrac
 
     @Override
     public void onDataLoaded(Object message) {
-        com.c.a.j.e("重新发送消息：" +message);
+        com.orhanobut.logger.Logger.i("重新发送消息：" +message);
         if (V2TIMManager.getInstance().getLoginStatus() != V2TIMManager.V2TIM_STATUS_LOGINED) {
             UiUtils.showToastRes(R.string.im_server_connect_failed);
             return;
@@ -647,11 +647,11 @@ public class RongConversationPresenter implements LifecycleObserver, ChatContrac
                 // Only the very first failed load is retried once after one second; firstLoad is
                 // cleared on success or failure, so later errors are not retried.
                 if (firstLoad) {
-                    z.b(1L, TimeUnit.SECONDS)
-                            .c(io.reactivex.schedulers.b_2.b())
-                            .a(io.reactivex.android.schedulers.a_2.a())
-                            .a(com.uber.autodispose.c_2.a(com.uber.autodispose.android.lifecycle.a_2.a(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                            .a(aLong -> retryHistory(refresh, aLong));
+                    Observable.timer(1L, TimeUnit.SECONDS)
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                            .subscribe(aLong -> retryHistory(refresh, aLong));
                 }
                 firstLoad = false;
             }
@@ -780,17 +780,17 @@ public class RongConversationPresenter implements LifecycleObserver, ChatContrac
         if (autoGreetInfo != null) {
             sendImageMessage(sendingInput, imagePath, autoGreetInfo, false);
         } else {
-            z.c(imagePath)
-                    .c(io.reactivex.schedulers.b_2.b())
-                    .v(s -> compressImage(imagePath, s))
-                    .a(io.reactivex.android.schedulers.a_2.a())
-                    .a(com.uber.autodispose.c_2.a(com.uber.autodispose.android.lifecycle.a_2.a(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                    .a(imgFile -> sendCompressedImage(sendingInput, autoGreetInfo, imgFile), RongConversationPresenter::ignoreCompressError);
+            Observable.just(imagePath)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .map(s -> compressImage(imagePath, s))
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                    .subscribe(imgFile -> sendCompressedImage(sendingInput, autoGreetInfo, imgFile), RongConversationPresenter::ignoreCompressError);
         }
     }
 
     private File compressImage(String imagePath, String s1) throws Exception {
-        return top.zibin.luban.f.a(UiUtils.getContext()).b(1000).b(chatPicDir).c(imagePath);
+        return top.zibin.luban.Luban.with(UiUtils.getContext()).ignoreBy(1000).setTargetDir(chatPicDir).get(imagePath);
     }
 
     private void sendCompressedImage(boolean sendingInput, AutoGreetContentBean autoGreetInfo, File imgFile) throws Exception {
@@ -898,8 +898,8 @@ public class RongConversationPresenter implements LifecycleObserver, ChatContrac
      */
     private void sendGift(LiveGift gift, String giftCount) {
         IMRepository.getInstance().sendGift(targetId, gift.id, gift.pkgItemsetId, gift.isVipGift, giftCount)
-                .a(com.uber.autodispose.c_2.a(com.uber.autodispose.android.lifecycle.a_2.a(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .a(new BaseObserver<GiftResponse>() {
+                .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new BaseObserver<GiftResponse>() {
                     @Override
                     public void onNext(GiftResponse response) {
                         view.showChatInfo(response);
@@ -1189,14 +1189,14 @@ public class RongConversationPresenter implements LifecycleObserver, ChatContrac
         // moment is new; 0 when none was stored.
         int oldMomentId = preferences.getInt(targetId, 0);
         IMRepository.getInstance().fetchGiftRecord(targetId, oldMomentId)
-                .a(io.reactivex.schedulers.b_2.b())
-                .h(chatRepsonse -> {
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .doOnNext(chatRepsonse -> {
                     //保存用户基本信息到数据库
                     saveUserInfo(refresh, chatRepsonse);
                 })
-                .a(io.reactivex.android.schedulers.a_2.a())
-                .a(com.uber.autodispose.c_2.a(com.uber.autodispose.android.lifecycle.a_2.a(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .a(new BaseObserver<ChatRelationInfo>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new BaseObserver<ChatRelationInfo>() {
                     @Override
                     public void onNext(ChatRelationInfo chatRelationInfo) {
                         ChatTagStore.getInstance().setAttention(view.getActivity2(), targetId, chatRelationInfo.isAttentionTogether);
@@ -1246,12 +1246,12 @@ public class RongConversationPresenter implements LifecycleObserver, ChatContrac
             }
             IMUserInfoDao imUserInfoDao = AppDatabase.getInstance().getImUserInfoDao();
             IMUserInfo oldInfoById = imUserInfoDao.getByUid(userInfo.uid);
-            com.c.a.j.a((Object) ("去数据库查询用户：" + userInfo.uid + " 的信息"));
-            com.c.a.j.a((Object) ("当前数据库里面的数据：" + (oldInfoById == null ? "null" : oldInfoById.toString())));
+            com.orhanobut.logger.Logger.d((Object) ("去数据库查询用户：" + userInfo.uid + " 的信息"));
+            com.orhanobut.logger.Logger.d((Object) ("当前数据库里面的数据：" + (oldInfoById == null ? "null" : oldInfoById.toString())));
             // An existing row gets only a subset of the fields; age and sex are written only when
             // a row is first inserted.
             if (oldInfoById == null) {
-                com.c.a.j.a((Object) ("插入一条新的数据：" + userInfo.toString()));
+                com.orhanobut.logger.Logger.d((Object) ("插入一条新的数据：" + userInfo.toString()));
                 imUserInfoDao.insertUserInfos(userInfo);
             } else {
                 oldInfoById.intimacy = chatRepsonse.intimacy;
@@ -1260,7 +1260,7 @@ public class RongConversationPresenter implements LifecycleObserver, ChatContrac
                 oldInfoById.headPic = chatRepsonse.toUserInfo.headPic;
                 oldInfoById.nickname = chatRepsonse.toUserInfo.nickname;
                 oldInfoById.isAttentionTogether = chatRepsonse.isAttentionTogether;
-                com.c.a.j.a((Object) ("更新用户信息为：" +oldInfoById.toString()));
+                com.orhanobut.logger.Logger.d((Object) ("更新用户信息为：" +oldInfoById.toString()));
                 imUserInfoDao.updateUserInfo(oldInfoById);
             }
 
@@ -1301,8 +1301,8 @@ public class RongConversationPresenter implements LifecycleObserver, ChatContrac
             return;
         }
         IMRepository.getInstance().fetchRoomGifts()
-                .a(com.uber.autodispose.c_2.a(com.uber.autodispose.android.lifecycle.a_2.a(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .a(new BaseObserver<LiveRoomGifts>() {
+                .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new BaseObserver<LiveRoomGifts>() {
 
                     @Override
                     public void onNext(LiveRoomGifts roomGifts) {
@@ -1318,8 +1318,8 @@ public class RongConversationPresenter implements LifecycleObserver, ChatContrac
             return;
         }
         IMRepository.getInstance().fetchUserAsset(0)
-                .a(com.uber.autodispose.c_2.a(com.uber.autodispose.android.lifecycle.a_2.a(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .a(new BaseObserver<UserAuthInfo>() {
+                .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new BaseObserver<UserAuthInfo>() {
                     @Override
                     public void onNext(UserAuthInfo assetInfo) {
                         view.setPaidState(assetInfo.status);
@@ -1467,10 +1467,10 @@ public class RongConversationPresenter implements LifecycleObserver, ChatContrac
     public void loadGiftCache() {
         ConversationListProvider provider = new ConversationListProvider();
         provider.loadUserInfo(targetId)
-                .c(io.reactivex.schedulers.b_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .i(d -> bindDisposable(provider, d))
-                .a(io.reactivex.android.schedulers.a_2.a())
-                .a(this::handleUserInfo);
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::handleUserInfo);
     }
 
     private static void bindDisposable(ConversationListProvider provider, io.reactivex.a.c_2 d) throws Exception {
@@ -1514,7 +1514,7 @@ public class RongConversationPresenter implements LifecycleObserver, ChatContrac
         } else {
             autoGreetDisposable = IMRepository.getInstance()
                     .searchEmoticons(chatHome)
-                    .a(list -> onGiftListLoaded(chatHome, list), throwable -> handleLoadError(needProcessBanStatus, throwable));
+                    .subscribe(list -> onGiftListLoaded(chatHome, list), throwable -> handleLoadError(needProcessBanStatus, throwable));
         }
     }
 
@@ -1574,8 +1574,8 @@ public class RongConversationPresenter implements LifecycleObserver, ChatContrac
     public void scrollToBottom() {
         Log.d("TAG", "getAutoGreetContent() called");
         IMRepository.getInstance().fetchAutoGreetContent()
-                .a(com.uber.autodispose.c_2.a(com.uber.autodispose.android.lifecycle.a_2.a(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .a(new BaseObserver<AutoGreetContentBean>() {
+                .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new BaseObserver<AutoGreetContentBean>() {
                     @Override
                     public void onNext(AutoGreetContentBean result) {
                         view.showAutoGreet(result);
@@ -1600,8 +1600,8 @@ public class RongConversationPresenter implements LifecycleObserver, ChatContrac
     public void dismissAutoGreet(AutoGreetContentBean bean) {
         Log.d("TAG", "downloadAutoGreetAudio() called with: bean = [" + bean + "]");
         AutoGreetVoiceDownloader.download(bean)
-                .a(com.uber.autodispose.c_2.a(com.uber.autodispose.android.lifecycle.a_2.a(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .a(voiceBean -> onAutoGreetDownloaded(bean, voiceBean),
+                .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(voiceBean -> onAutoGreetDownloaded(bean, voiceBean),
                         throwable -> onAutoGreetDownloadError(bean, throwable));
 
     }
@@ -1774,8 +1774,8 @@ public class RongConversationPresenter implements LifecycleObserver, ChatContrac
             UiUtils.showToastRes(R.string.revoke_msg7);
         } else {
             IMRepository.getInstance().setRemark(giftMsgInfo.msgId, giftMsgInfo.msgKey)
-                    .a(com.uber.autodispose.c_2.a(com.uber.autodispose.android.lifecycle.a_2.a(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                    .a(new BaseObserver<ApiResponse>() {
+                    .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                    .subscribe(new BaseObserver<ApiResponse>() {
                         @Override
                         public void onNext(ApiResponse result) {
                             PlainMessage localExtra = MessageIntimacyKt.getLocalExtra(message);

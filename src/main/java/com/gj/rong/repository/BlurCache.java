@@ -72,9 +72,9 @@ public class BlurCache {
         }
         disposables.a(
                 Observable.e(urls)
-                        .c(Schedulers.b())
-                        .a(Schedulers.b())
-                        .a((Consumer<String>) url -> blurIfMissing(activity, url))
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(Schedulers.io())
+                        .subscribe((Consumer<String>) url -> blurIfMissing(activity, url))
         );
     }
 

@@ -105,10 +105,10 @@ public class IMRepository {
 
     public Observable<MessageConfigBean> fetchConfig() {
         return Observable.fromCallable(this::buildConfigRequest)
-                .p(ApiClient.getInstance()::get)
-                .a(new ObjectResponseTransformer<>(MessageConfigBean.class))
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new ObjectResponseTransformer<>(MessageConfigBean.class))
                 .map(IMRepository::parseConfig)
-                .a(new ResultTransformer<>());
+                .compose(new ResultTransformer<>());
     }
 
     /**
@@ -127,8 +127,8 @@ public class IMRepository {
     // 获取消息列表
     public Observable<NoticeListBean> fetchMessageList() {
         return Observable.fromCallable(this::buildMessageListRequest)
-                .p(ApiClient.getInstance()::post)
-                .a(new ObjectResponseTransformer<>(NoticeListBean.class))
+                .flatMap(ApiClient.getInstance()::post)
+                .compose(new ObjectResponseTransformer<>(NoticeListBean.class))
                 .map(IMRepository::parseMessageList);
     }
 
@@ -147,11 +147,11 @@ public class IMRepository {
         // Fetches profiles for several uids, then hands every returned headPic to
         // BlurCache.preload with the given activity.
         return Observable.fromCallable(() -> buildUserInfoRequest(uids))
-                .a(Schedulers.b())
-                .p(ApiClient.getInstance()::post)
-                .a(new ListResponseTransformer<>(IMUserInfo.class))
+                .observeOn(Schedulers.io())
+                .flatMap(ApiClient.getInstance()::post)
+                .compose(new ListResponseTransformer<>(IMUserInfo.class))
                 .map(IMRepository::parseUserInfoList)
-                .h(new Consumer<Object>() {
+                .doOnNext(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         cacheAvatars((List<IMUserInfo>) o);
@@ -188,9 +188,9 @@ public class IMRepository {
     // 获取用户个人信息
     public Observable<List<IMUserInfo>> fetchUserInfos(@NonNull String uid, boolean force) {
         return Observable.fromCallable(() -> buildUserInfoByIdRequest(uid))
-                .a(Schedulers.b())
-                .p(ApiClient.getInstance()::post)
-                .a(new ListResponseTransformer<>(IMUserInfo.class))
+                .observeOn(Schedulers.io())
+                .flatMap(ApiClient.getInstance()::post)
+                .compose(new ListResponseTransformer<>(IMUserInfo.class))
                 .map(IMRepository::parseUserInfoById);
     }
 
@@ -212,9 +212,9 @@ public class IMRepository {
     // 获取会话状态
     public Observable<List<SessStatus>> fetchSessStatus(@NonNull String uids) {
         return Observable.fromCallable(() -> buildSessStatusRequest(uids))
-                .a(Schedulers.b())
-                .p(ApiClient.getInstance()::post)
-                .a(new ListResponseTransformer<>(SessStatus.class))
+                .observeOn(Schedulers.io())
+                .flatMap(ApiClient.getInstance()::post)
+                .compose(new ListResponseTransformer<>(SessStatus.class))
                 .map(IMRepository::parseSessStatus);
     }
 
@@ -232,9 +232,9 @@ public class IMRepository {
     // 对会话列表数据进行补全.
     public Observable<List<ChatListItem>> fetchChatList(@NonNull String uids) {
         return Observable.fromCallable(() -> buildChatListRequest(uids))
-                .a(Schedulers.b())
-                .p(ApiClient.getInstance()::post)
-                .a(new ListResponseTransformer<>(ChatListItem.class))
+                .observeOn(Schedulers.io())
+                .flatMap(ApiClient.getInstance()::post)
+                .compose(new ListResponseTransformer<>(ChatListItem.class))
                 .map(IMRepository::parseChatList);
     }
 
@@ -255,9 +255,9 @@ public class IMRepository {
     // 获取亲密度
     public Observable<List<ConversationEntity>> fetchIntimacyList(@NonNull String uids) {
         return Observable.fromCallable(() -> buildIntimacyRequest(uids))
-                .a(Schedulers.b())
-                .p(ApiClient.getInstance()::post)
-                .a(new ListResponseTransformer<>(ConversationEntity.class))
+                .observeOn(Schedulers.io())
+                .flatMap(ApiClient.getInstance()::post)
+                .compose(new ListResponseTransformer<>(ConversationEntity.class))
                 .map(IMRepository::parseIntimacyList)
                 .d(new LoggingObserver<>("/mf/message/getIntimacy"));
     }
@@ -288,10 +288,10 @@ public class IMRepository {
         return Observable.fromCallable(() -> buildTextMessageRequest(type, toUid, isQuickReply, voucherId, message, pic, autoGreetContentBean))
 
 
-                .p(ApiClient.getInstance()::upload)
-                .a(new ObjectResponseTransformer<>(CustomExtra.class))
+                .flatMap(ApiClient.getInstance()::upload)
+                .compose(new ObjectResponseTransformer<>(CustomExtra.class))
                 .map(IMRepository::parseTextMessageResult)
-                .a(new ResultTransformer<>());
+                .compose(new ResultTransformer<>());
     }
 
     /**
@@ -346,10 +346,10 @@ public class IMRepository {
         // Logs the message text and local voice path.
         Logger.info(TAG, "sendVoiceMessage: type:" + type + " toUid:" + toUid + " message:" + message + " voicePath:" + audio + "isQuickReply  " + isQuickReply, true);
         return Observable.fromCallable(() -> buildVoiceMessageRequest(type, toUid, isQuickReply, message, autoGreetContentBean, audio))
-                .p(ApiClient.getInstance()::upload)
-                .a(new ObjectResponseTransformer<>(CustomExtra.class))
+                .flatMap(ApiClient.getInstance()::upload)
+                .compose(new ObjectResponseTransformer<>(CustomExtra.class))
                 .map(IMRepository::parseVoiceMessageResult)
-                .a(new ResultTransformer<>());
+                .compose(new ResultTransformer<>());
     }
 
     /**
@@ -381,10 +381,10 @@ public class IMRepository {
     // 检查是否可以私聊
     public Observable<ChatPermissionBean> checkCanChat(String toUid) {
         return Observable.fromCallable(() -> buildCanChatRequest(toUid))
-                .p(ApiClient.getInstance()::post)
-                .a(new ObjectResponseTransformer<>(ChatPermissionBean.class))
+                .flatMap(ApiClient.getInstance()::post)
+                .compose(new ObjectResponseTransformer<>(ChatPermissionBean.class))
                 .map(IMRepository::parseCanChat)
-                .a(new ResultTransformer<>());
+                .compose(new ResultTransformer<>());
     }
 
     private ToUidRequest buildCanChatRequest(String toUid) throws Exception {
@@ -401,9 +401,9 @@ public class IMRepository {
     // 获取礼物列表
     public Observable<LiveRoomGifts> fetchGiftList() {
         return Observable.fromCallable(() -> buildGiftListRequest())
-                .p(ApiClient.getInstance()::get)
-                .a(new ObjectResponseTransformer<>(LiveRoomGifts.class))
-                .a(new ResultTransformer<>())
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new ObjectResponseTransformer<>(LiveRoomGifts.class))
+                .compose(new ResultTransformer<>())
                 .map(IMRepository::parseGiftList)
                 .d(new LoggingObserver<>(ApiConsts.urlGiftList));
     }
@@ -424,9 +424,9 @@ public class IMRepository {
     // 获取自动打招呼内容
     public Observable<AutoGreetContentBean> fetchAutoGreetContent() {
         return Observable.fromCallable(() -> buildAutoGreetContentRequest())
-                .p(ApiClient.getInstance()::get)
-                .a(new ObjectResponseTransformer<>(AutoGreetContentBean.class))
-                .a(new ResultTransformer<>())
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new ObjectResponseTransformer<>(AutoGreetContentBean.class))
+                .compose(new ResultTransformer<>())
                 .map(IMRepository::parseAutoGreetContent)
                 .d(new LoggingObserver<>(ApiConsts.urlAutoGreetContent));
     }
@@ -444,9 +444,9 @@ public class IMRepository {
     // 获取另一组礼物列表
     public Observable<LiveRoomGifts> fetchExtraGiftList() {
         return Observable.fromCallable(() -> buildExtraGiftListRequest())
-                .p(ApiClient.getInstance()::get)
-                .a(new ObjectResponseTransformer<>(LiveRoomGifts.class))
-                .a(new ResultTransformer<>())
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new ObjectResponseTransformer<>(LiveRoomGifts.class))
+                .compose(new ResultTransformer<>())
                 .map(IMRepository::parseExtraGiftList)
                 .d(new LoggingObserver<>(ApiConsts.urlGiftListExtra));
     }
@@ -464,11 +464,11 @@ public class IMRepository {
     // 获取个人资产(vip等级、金币)
     public Observable<UserAuthInfo> fetchUserAsset(int type) {
         return Observable.fromCallable(() -> buildUserAssetRequest(type))
-                .p(ApiClient.getInstance()::get)
-                .a(new ObjectResponseTransformer<>(UserAuthInfo.class))
-                .a(new ResultTransformer<>())
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new ObjectResponseTransformer<>(UserAuthInfo.class))
+                .compose(new ResultTransformer<>())
                 .map(IMRepository::parseUserAsset)
-                .h(IMRepository::applyUserAsset)
+                .doOnNext(IMRepository::applyUserAsset)
                 .d(new LoggingObserver<>(ApiConsts.urlInfoColumn));
     }
 
@@ -502,9 +502,9 @@ public class IMRepository {
     public Observable<GiftResponse> sendGift(String toUid, String giftId, String pkgItemsetId, int isVipGift, String giftNum) {
         Logger.info(TAG, "sendGift: toUid:" + toUid + " giftId:" + giftId + " isVipGift:" + isVipGift + " giftNum:" + giftNum, true);
         Observable<GiftResponse> up = Observable.fromCallable(() -> buildGiftRequest(toUid, giftId, isVipGift, giftNum, pkgItemsetId))
-                .p(ApiClient.getInstance()::get)
-                .a(new ObjectResponseTransformer<>(GiftResponse.class))
-                .a(new ResultTransformer<>())
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new ObjectResponseTransformer<>(GiftResponse.class))
+                .compose(new ResultTransformer<>())
                 .map(IMRepository::parseGiftResult)
                 .d(new LoggingObserver<>(ApiConsts.urlBusinessSendGift));
         return up;
@@ -536,9 +536,9 @@ public class IMRepository {
     public Observable<GiftNotifyResult> sendGiftNotify(String roomId, String toUid, String giftId, String giftNum) {
         Logger.info(TAG, "sendGift: toUid:" + toUid + " giftId:" + giftId + " giftNum:" + giftNum, true);
         return Observable.fromCallable(() -> buildGiftNotifyRequest(toUid, roomId, giftId, giftNum))
-                .p(ApiClient.getInstance()::get)
-                .a(new ObjectResponseTransformer<>(GiftNotifyResult.class))
-                .a(new ResultTransformer<>())
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new ObjectResponseTransformer<>(GiftNotifyResult.class))
+                .compose(new ResultTransformer<>())
                 .map(IMRepository::parseGiftNotifyResult)
                 .d(new LoggingObserver<>(ApiConsts.urlChatRoomSendGift));
     }
@@ -559,9 +559,9 @@ public class IMRepository {
 
     public Observable<RoomGiftResponse> sendAnimation(String roomId, int animationType) {
         return Observable.fromCallable(() -> buildAnimationRequest(roomId, animationType))
-                .p(ApiClient.getInstance()::post)
-                .a(new ObjectResponseTransformer<>(RoomGiftResponse.class))
-                .a(new ResultTransformer<>())
+                .flatMap(ApiClient.getInstance()::post)
+                .compose(new ObjectResponseTransformer<>(RoomGiftResponse.class))
+                .compose(new ResultTransformer<>())
                 .map(IMRepository::parseAnimationResult)
                 .d(new LoggingObserver<>("/mf/chatRoom/sendAnimation"));
     }
@@ -585,9 +585,9 @@ public class IMRepository {
     public Observable<RedPackageInfo> sendRedPackage(String roomId, SendRedPackageRequest info) {
         Logger.info(TAG, "roomSendRedPackage: roomId:" + roomId + " request:" + info.toString(), true);
         Observable<RedPackageInfo> up = Observable.fromCallable(() -> buildRedPackageRequest(info, roomId))
-                .p(ApiClient.getInstance()::get)
-                .a(new ObjectResponseTransformer<>(RedPackageInfo.class))
-                .a(new ResultTransformer<>())
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new ObjectResponseTransformer<>(RedPackageInfo.class))
+                .compose(new ResultTransformer<>())
                 .map(IMRepository::parseRedPackageResult)
                 .d(new LoggingObserver<>(ApiConsts.urlChatRoomSendRedPackage));
         return up;
@@ -609,9 +609,9 @@ public class IMRepository {
 
     public Observable<RedPackageInfo> openRedPackage(String roomId, String packetId) {
         return Observable.fromCallable(() -> buildOpenRedPackageRequest(roomId, packetId))
-                .p(ApiClient.getInstance()::get)
-                .a(new ObjectResponseTransformer<>(RedPackageInfo.class))
-                .a(new ResultTransformer<>())
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new ObjectResponseTransformer<>(RedPackageInfo.class))
+                .compose(new ResultTransformer<>())
                 .map(IMRepository::parseOpenRedPackageResult)
                 .d(new LoggingObserver<>(ApiConsts.urlChatRoomOpenRedPackage));
     }
@@ -633,9 +633,9 @@ public class IMRepository {
 
     public Observable<ChatRelationInfo> fetchGiftRecord(String toUid, int scene) {
         return Observable.fromCallable(() -> buildGiftRecordRequest(toUid, scene))
-                .p(ApiClient.getInstance()::get)
-                .a(new ObjectResponseTransformer<>(ChatRelationInfo.class))
-                .a(new ResultTransformer<>())
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new ObjectResponseTransformer<>(ChatRelationInfo.class))
+                .compose(new ResultTransformer<>())
                 .map(IMRepository::parseGiftRecord)
                 .d(new LoggingObserver<>(ApiConsts.urlChatInfo));
     }
@@ -661,9 +661,9 @@ public class IMRepository {
      */
     public Observable<ApiResponse> sendFeedback(String uid, String remark) {
         return Observable.fromCallable(() -> buildFeedbackRequest(uid, remark))
-                .p(ApiClient.getInstance()::post)
-                .a(new EmptyResponseTransformer())
-                .a(new ResultTransformer<>())
+                .flatMap(ApiClient.getInstance()::post)
+                .compose(new EmptyResponseTransformer())
+                .compose(new ResultTransformer<>())
                 .d(new LoggingObserver<>(ApiConsts.urlAddRemark));
     }
 
@@ -678,10 +678,10 @@ public class IMRepository {
     // 获取表情
     public Observable<List<PicInfo>> fetchEmoticons(String keyWord) {
         return Observable.fromCallable(() -> buildEmoticonRequest(keyWord))
-                .a(Schedulers.b())
-                .p(ApiClient.getInstance()::get)
-                .a(new ListResponseTransformer<>(PicInfo.class))
-                .a(new ResultTransformer<>())
+                .observeOn(Schedulers.io())
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new ListResponseTransformer<>(PicInfo.class))
+                .compose(new ResultTransformer<>())
                 .map(IMRepository::parseEmoticonList)
                 .d(new LoggingObserver<>("/mf/business/emoSearch"));
     }
@@ -707,10 +707,10 @@ public class IMRepository {
 
     public Observable<List<ChatActivityBean>> fetchActivities() {
         return Observable.fromCallable(() -> buildActivitiesRequest())
-                .a(Schedulers.b())
-                .p(ApiClient.getInstance()::get)
-                .a(new ListResponseTransformer<>(ChatActivityBean.class))
-                .a(new ResultTransformer<>())
+                .observeOn(Schedulers.io())
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new ListResponseTransformer<>(ChatActivityBean.class))
+                .compose(new ResultTransformer<>())
                 .map(IMRepository::parseActivities)
                 .d(new LoggingObserver<>("/mf/index/getActivities"));
     }
@@ -730,8 +730,8 @@ public class IMRepository {
      */
     public Observable<ApiResponse> markMessagesRead(List<AtUserMessage2> messages) {
         return Observable.fromCallable(() -> buildMarkReadRequest(messages))
-                .p(ApiClient.getInstance()::post)
-                .a(new EmptyResponseTransformer())
+                .flatMap(ApiClient.getInstance()::post)
+                .compose(new EmptyResponseTransformer())
                 .d(new LoggingObserver<>("/mf/message/readMsg"));
     }
 
@@ -761,9 +761,9 @@ public class IMRepository {
      */
     public Observable<ApiResponse> addBlack(String uid) {
         return Observable.fromCallable(() -> buildAddBlackRequest(uid))
-                .p(ApiClient.getInstance()::post)
-                .a(new EmptyResponseTransformer())
-                .a(new ResultTransformer<>())
+                .flatMap(ApiClient.getInstance()::post)
+                .compose(new EmptyResponseTransformer())
+                .compose(new ResultTransformer<>())
                 .d(new LoggingObserver<>("/user/addBlack"));
     }
 
@@ -776,9 +776,9 @@ public class IMRepository {
 
     public Observable<ApiResponse> removeBlack(String uid) {
         return Observable.fromCallable(() -> buildRemoveBlackRequest(uid))
-                .p(ApiClient.getInstance()::post)
-                .a(new EmptyResponseTransformer())
-                .a(new ResultTransformer<>())
+                .flatMap(ApiClient.getInstance()::post)
+                .compose(new EmptyResponseTransformer())
+                .compose(new ResultTransformer<>())
                 .d(new LoggingObserver<>("/user/remBlack"));
     }
 
@@ -791,9 +791,9 @@ public class IMRepository {
 
     public Observable<List<CallLogBean>> fetchCallLogs(int page) {
         return Observable.fromCallable(() -> buildCallLogRequest(page))
-                .p(ApiClient.getInstance()::get)
-                .a(new ListResponseTransformer<>(CallLogBean.class))
-                .a(new ResultTransformer<>())
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new ListResponseTransformer<>(CallLogBean.class))
+                .compose(new ResultTransformer<>())
                 .map(IMRepository::parseCallLogs)
                 .d(new LoggingObserver<>(ApiConsts.urlCallLogs));
     }
@@ -817,10 +817,10 @@ public class IMRepository {
      */
     public Observable<TimedIconInfo> fetchSocialConfig() {
         return Observable.fromCallable(() -> buildSocialConfigRequest())
-                .p(ApiClient.getInstance()::get)
-                .a(new ObjectResponseTransformer<>(TimedIconInfo.class))
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new ObjectResponseTransformer<>(TimedIconInfo.class))
                 .map(IMRepository::parseSocialConfig)
-                .a(new ResultTransformer<>())
+                .compose(new ResultTransformer<>())
                 .d(new LoggingObserver<>("/social/getConfig"));
     }
 
@@ -840,10 +840,10 @@ public class IMRepository {
      */
     public Observable<ApiResponse> followUser(String uid) {
         return Observable.fromCallable(() -> buildFollowRequest(uid))
-                .p(ApiClient.getInstance()::post)
-                .a(new EmptyResponseTransformer())
-                .a(new ResultTransformer<>())
-                .h(response -> postFollowEvent(uid, response))
+                .flatMap(ApiClient.getInstance()::post)
+                .compose(new EmptyResponseTransformer())
+                .compose(new ResultTransformer<>())
+                .doOnNext(response -> postFollowEvent(uid, response))
                 .d(new LoggingObserver<>(ApiConsts.urlAttention));
     }
 
@@ -866,10 +866,10 @@ public class IMRepository {
      */
     public Observable<ApiResponse> unfollowUser(String uid) {
         return Observable.fromCallable(() -> buildUnfollowRequest(uid))
-                .p(ApiClient.getInstance()::post)
-                .a(new EmptyResponseTransformer())
-                .a(new ResultTransformer<>())
-                .h(response -> postUnfollowEvent(uid, response))
+                .flatMap(ApiClient.getInstance()::post)
+                .compose(new EmptyResponseTransformer())
+                .compose(new ResultTransformer<>())
+                .doOnNext(response -> postUnfollowEvent(uid, response))
                 .d(new LoggingObserver<>(ApiConsts.urlRemoveAttention));
     }
 
@@ -886,10 +886,10 @@ public class IMRepository {
 
     public Observable<BannerListBean> fetchRecords(int bType) {
         return Observable.fromCallable(() -> buildRecordsRequest(bType))
-                .p(ApiClient.getInstance()::get)
-                .a(new ObjectResponseTransformer<>(BannerListBean.class))
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new ObjectResponseTransformer<>(BannerListBean.class))
                 .map(IMRepository::parseRecords)
-                .a(new ResultTransformer<>())
+                .compose(new ResultTransformer<>())
                 .d(new LoggingObserver<>(ApiConsts.urlBusinessConfig));
     }
 
@@ -909,9 +909,9 @@ public class IMRepository {
 
     public Observable<ApiResponse> setRemark(String msgId, String msgKey) {
         return Observable.fromCallable(() -> buildRemarkRequest(msgId, msgKey))
-                .p(ApiClient.getInstance()::post)
-                .a(new EmptyResponseTransformer())
-                .a(new ResultTransformer<>())
+                .flatMap(ApiClient.getInstance()::post)
+                .compose(new EmptyResponseTransformer())
+                .compose(new ResultTransformer<>())
                 .d(new LoggingObserver<>(ApiConsts.urlBusinessRevokeMsg));
     }
 
@@ -928,9 +928,9 @@ public class IMRepository {
 
     public Observable<ApiResponse> reportUser(int type, String uid) {
         return Observable.fromCallable(() -> buildReportRequest(type, uid))
-                .p(ApiClient.getInstance()::post)
-                .a(new EmptyResponseTransformer())
-                .a(new ResultTransformer<>())
+                .flatMap(ApiClient.getInstance()::post)
+                .compose(new EmptyResponseTransformer())
+                .compose(new ResultTransformer<>())
                 .d(new LoggingObserver<>(ApiConsts.urlBusinessInviteCall));
     }
 

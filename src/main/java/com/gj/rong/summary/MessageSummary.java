@@ -102,7 +102,7 @@ public class MessageSummary {
     private static String highlightSameCity(String text, SpannableStringBuilder stringBuilder) {
         int index = text.indexOf(UiUtils.getString(R2.StringRes2.same_city_msg_match));
         if (index != -1) {
-            com.c.a.j.a((Object) ("" + index));
+            com.orhanobut.logger.Logger.d((Object) ("" + index));
             SpannableString spannableString = new SpannableString(text);
             spannableString.setSpan(new ForegroundColorSpan(UiUtils.getColorById(R2.ColorRes2.color_FF7166F9)),
                     index, index + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

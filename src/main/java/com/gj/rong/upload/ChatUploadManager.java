@@ -91,16 +91,16 @@ public final class ChatUploadManager {
         // for an empty table.
         Observable.c((Callable<Integer>) () -> countUnuploaded(database))// 查询有未上传的的数量
                 .c((Predicate<Integer>) integer -> curr.onCountLoaded(integer))// 启动更新状态
-                .v(integer -> loadPending(database, integer))// 加载一页未上传的
-                .h((Consumer<List>) msg -> logPending(msg))// 打印
-                .p(messages -> curr.uploadBatch(messages))
+                .map(integer -> loadPending(database, integer))// 加载一页未上传的
+                .doOnNext((Consumer<List>) msg -> logPending(msg))// 打印
+                .flatMap(messages -> curr.uploadBatch(messages))
 
-                .h((Consumer<List>) messages -> deletePosted(database, messages))// 删除
-                .h((Consumer<List>) result -> logDeleted(result))
-                .v(nothing -> countAfterDelete(database, nothing))
+                .doOnNext((Consumer<List>) messages -> deletePosted(database, messages))// 删除
+                .doOnNext((Consumer<List>) result -> logDeleted(result))
+                .map(nothing -> countAfterDelete(database, nothing))
 
-                .c(Schedulers.b())
-                .a(new EmptyObserver() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new EmptyObserver() {
                     @Override
                     public void onNext(Object o) {
                         handleRemaining((Integer) o);
@@ -179,11 +179,11 @@ public final class ChatUploadManager {
     private Observable<List<AtUserMessage2>> uploadBatch(List<AtUserMessage2> messages) {
         return IMRepository.getInstance2()
                 .markMessagesRead(messages)
-                .w(ChatUploadManager::handleUploadError)
+                .onErrorResumeNext(ChatUploadManager::handleUploadError)
                 .B(new RetryWithDelay(RETRY_COUNT, RETRY_DELAY))
-                .c(Schedulers.b())
-                .h((Consumer<ApiResponse>) response -> logUploadSuccess(response))
-                .v(response -> keepList(messages, response));
+                .subscribeOn(Schedulers.io())
+                .doOnNext((Consumer<ApiResponse>) response -> logUploadSuccess(response))
+                .map(response -> keepList(messages, response));
     }
 
     private static void logUploadSuccess(ApiResponse response) throws Exception {

@@ -4,7 +4,6 @@ import androidx.annotation.Nullable;
 
 import com.gj.rong.conversations.ConversationsKt;
 import com.gj.rong.rongTim.MessageContent;
-import com.gj.rong.rongTim.TextMessage;
 import com.gj.rong.room.message.MountData;
 import com.gj.rong.room.message.RoomNotifyExtra;
 import com.gj.rong.room.model.RoomMountInfo;
@@ -19,8 +18,8 @@ import java.util.Map;
 public class MessageUtils {
 
     /**
-     * The content of an IM message: its custom element parsed by tag, or a TextMessage for a text
-     * element. A MessageContent passes through as it is; anything else gives null.
+     * The content of an IM message: its custom element parsed by its tag. A MessageContent passes
+     * through as it is; anything else gives null.
      */
     @Nullable
     public static MessageContent toMessageContent(Object message) {
@@ -30,11 +29,7 @@ public class MessageUtils {
         if (!(message instanceof V2TIMMessage)) {
             return null;
         }
-        V2TIMMessage timMessage = (V2TIMMessage) message;
-        if (timMessage.getElemType() == V2TIMMessage.V2TIM_ELEM_TYPE_TEXT && timMessage.getTextElem() != null) {
-            return new TextMessage(timMessage.getTextElem().getText());
-        }
-        return ConversationsKt.convert2MessageContent(timMessage);
+        return ConversationsKt.convert2MessageContent((V2TIMMessage) message);
     }
 
     @Nullable

@@ -22,7 +22,7 @@ import com.gj.rong.room.message.RoomCustomExtra;
 import com.gj.rong.room.message.SimpleUserInfo;
 import com.gj.rong.utils.RxBus2;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -159,9 +159,9 @@ public class TopMsgFloat extends FrameLayout {
 
         // Fires once after showTime seconds on a background scheduler and delivers on the Android
         // main thread, where the view is reset and the listener notified.
-        timerDisposable = z.c(showTime, TimeUnit.SECONDS, io.reactivex.schedulers.b_2.b())
-                .a(io.reactivex.android.schedulers.a_2.a())
-                .a(tick -> onTimerTick(messageExtra, tick),
+        timerDisposable = Observable.timer(showTime, TimeUnit.SECONDS, io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(tick -> onTimerTick(messageExtra, tick),
                         error -> onTimerError(messageExtra, error));
         Glide.with(UiUtils.getContext()).load(messageExtra.user.familyFrame).into(familyFrameView);
         Glide.with(UiUtils.getContext()).load(messageExtra.user.familyMedal).into(familyMedalView);

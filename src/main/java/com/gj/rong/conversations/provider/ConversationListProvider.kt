@@ -97,7 +97,7 @@ class ConversationListProvider {
 
         // 接口获取会话列表
         getTimConversationList(isRefresh, false)
-                .a(RxSchedulers.io)
+                .observeOn(RxSchedulers.io)
                 .p { list ->
                     userInfosUpdater.convert(list, squaresInfoUpdater.family, squaresInfoUpdater.guestFamily, isRefresh)
                 }
@@ -122,9 +122,9 @@ class ConversationListProvider {
                     // 请求在线状态
                     renewUserStatus(result.models)
                 }
-                .a(RxSchedulers.ui)
-                .i { disposables.a(it) }
-                .a(object : ErrorHandlingObserver<RongModels>() {
+                .observeOn(RxSchedulers.ui)
+                .doOnSubscribe { disposables.add(it) }
+                .subscribe(object : ErrorHandlingObserver<RongModels>() {
                     override fun onNext(models: RongModels) {
                         // 审核模式下只保留指定的会话
                         var list = models.models
@@ -157,9 +157,9 @@ class ConversationListProvider {
     // 加载新的系统消息
     private fun loadNewSystemMessages() {
         systemProvider.loadNewMessages()
-                .a(ResultTransformer())
-                .i { disposables.a(it) }
-                .a(object : EmptyObserver<Any>() {})
+                .compose(ResultTransformer())
+                .doOnSubscribe { disposables.add(it) }
+                .subscribe(object : EmptyObserver<Any>() {})
     }
 
 
@@ -298,8 +298,8 @@ class ConversationListProvider {
                 .p {
                     userInfosUpdater.getSessStatus(rongModels)
                 }.a(ResultTransformer())
-                .i { disposables.a(it) }
-                .a(object : EmptyObserver<List<RongModel>>() {
+                .doOnSubscribe { disposables.add(it) }
+                .subscribe(object : EmptyObserver<List<RongModel>>() {
                     override fun onNext(t: List<RongModel>) {
                         Logger.info(TAG, "替换 RongModel 中的用户信息成功啦，去 notifyDataSetChange")
                         adapterDataChange(AdapterUI(Changer.ALL, -1))
@@ -323,8 +323,8 @@ class ConversationListProvider {
                 .U()
                 .p()
                 .p { uids -> AppDatabase.getAppDataBase().sessStatusDao.getByUids(uids) }
-                .i { disposables.a(it) }
-                .a(object : ErrorHandlingObserver<List<SessStatus>>() {
+                .doOnSubscribe { disposables.add(it) }
+                .subscribe(object : ErrorHandlingObserver<List<SessStatus>>() {
                     override fun onNext(sessStatus: List<SessStatus>) {
 
                         // The first status with the same uid is applied to each model. Models
@@ -370,7 +370,7 @@ class ConversationListProvider {
 
     private fun replaceSquareInfos(family: RongModelPos?, guestFamily: RongModelPos?) {
         squaresInfoUpdater.provide().a(ResultTransformer())
-                .i { disposables.a(it) }
+                .doOnSubscribe { disposables.add(it) }
                 .h { roomFamilyData: RoomFamilyData ->
 
                     // 更新家族信息
@@ -400,7 +400,7 @@ class ConversationListProvider {
                         it.position = conversationFinder.findIndex(items.items, it.rongModel)
                     }
                 }
-                .a(object : ErrorHandlingObserver<RoomFamilyData>() {
+                .subscribe(object : ErrorHandlingObserver<RoomFamilyData>() {
                     override fun onNext(t: RoomFamilyData) {
 
                         //更新广场数据
@@ -461,8 +461,8 @@ class ConversationListProvider {
     /* ========================= 置顶、取消置顶 ========================= */
     fun setToTop(rongModel: RongModel) {
         return conversationHandler.setToTop(rongModel)
-                .i { disposables.a(it) }
-                .a(object : ErrorHandlingObserver<RongModel>() {
+                .doOnSubscribe { disposables.add(it) }
+                .subscribe(object : ErrorHandlingObserver<RongModel>() {
                     override fun onNext(t: RongModel) {
 
                         // A model no longer in the list is silently skipped, so no top event is
@@ -488,8 +488,8 @@ class ConversationListProvider {
 
     fun cancelToTop(rongModel: RongModel) {
         return conversationHandler.cancelToTop(rongModel)
-                .i { disposables.a(it) }
-                .a(object : ErrorHandlingObserver<RongModel>() {
+                .doOnSubscribe { disposables.add(it) }
+                .subscribe(object : ErrorHandlingObserver<RongModel>() {
                     override fun onNext(t: RongModel) {
                         val index = conversationFinder.findIndex(items.items, rongModel)
                         if (index < 0) {
@@ -541,8 +541,8 @@ class ConversationListProvider {
                     .p()
         else
             getAllObservable())
-                .i { disposables.a(it) }
-                .a(RxSchedulers.io)
+                .doOnSubscribe { disposables.add(it) }
+                .observeOn(RxSchedulers.io)
                 .p {
                     // The number of conversations to delete is kept for the toast shown on
                     // success.
@@ -560,7 +560,7 @@ class ConversationListProvider {
                         deleteByTargetId(conversationTargetId)
                     }
                 }
-                .a(RxSchedulers.ui)
+                .observeOn(RxSchedulers.ui)
                 .h { // 从会话存在记录中移除
                     val conversationTargetId = when (it) {
                         is V2TIMConversation -> targetId(it)
@@ -573,7 +573,7 @@ class ConversationListProvider {
                 .v { 0.toByte() }
                 .U()
                 .p().a(ResultTransformer())
-                .a(object : EmptyObserver<List<Byte>>() {
+                .subscribe(object : EmptyObserver<List<Byte>>() {
                     override fun onNext(t: List<Byte>) {
                         block?.invoke(true)
                         // The local one-to-one data is cleared on success and on failure alike.
@@ -612,8 +612,8 @@ class ConversationListProvider {
     fun deleteTimFamily(model: RongModel) {
         val timConversation = model.timConversation ?: return
         conversationHandler.deleteConversation2(timConversation)
-                .i { disposables.a(it) }
-                .a(object : ErrorHandlingObserver<Any>() {
+                .doOnSubscribe { disposables.add(it) }
+                .subscribe(object : ErrorHandlingObserver<Any>() {
                     override fun onNext(t: Any) {
                         if (timConversation.type == V2TIMConversation.V2TIM_C2C) {
                             UiUtils.showToastRes(R.string.im_delete_success)
@@ -648,8 +648,8 @@ class ConversationListProvider {
         val timConversation = rongModel.timConversation ?: return
         conversationHandler.delete(rongModel)
                 .p { userInfosUpdater.save(rongModel) }
-                .i { disposables.a(it) }
-                .a(object : ErrorHandlingObserver<RongModel>() {
+                .doOnSubscribe { disposables.add(it) }
+                .subscribe(object : ErrorHandlingObserver<RongModel>() {
                     override fun onNext(t: RongModel) {
                         if (timConversation.type == V2TIMConversation.V2TIM_C2C) {
                             deleteByTargetId(targetId(timConversation))
@@ -686,15 +686,15 @@ class ConversationListProvider {
         val voiceGiftDao = AppDatabase.getAppDataBase().voiceMsgDao
         // The deletion of stored gift messages is started here without waiting, and its
         // subscription is tracked so clear() can dispose it.
-        voiceGiftDao.deleteByTargetId(targetId).c { disposables.a(it) }.b(Schedulers.b()).R_()
+        voiceGiftDao.deleteByTargetId(targetId).c { disposables.add(it) }.b(Schedulers.io()).R_()
     }
 
 
     /* ========================= 更新单个条目 ========================= */
 
     fun forceUpdateUserInfo(rongModel: RongModel) {
-        userInfosUpdater.forceUpdate(rongModel).i { disposables.a(it) }
-                .a(object : ErrorHandlingObserver<RongModel>() {
+        userInfosUpdater.forceUpdate(rongModel).i { disposables.add(it) }
+                .subscribe(object : ErrorHandlingObserver<RongModel>() {
                     override fun onNext(t: RongModel) {
                         val index = conversationFinder.findIndex(items.items, rongModel)
                         Logger.debug(TAG, "点击 index: $index 时更新用户：${rongModel.userInfo?.nickname} 的用户信息，互关：${t.userInfo?.isAttentionTogether}, ${rongModel.userInfo?.isAttentionTogether}")
@@ -751,11 +751,11 @@ class ConversationListProvider {
 
     fun findLatestUnreadConversation(block: (Int) -> Unit) {
         conversationHandler.findLatestUnreadConversation(items.items)
-                .a(ResultTransformer())
-                .i { disposables.a(it) }
+                .compose(ResultTransformer())
+                .doOnSubscribe { disposables.add(it) }
                 .c { it >= 0 }
                 .h { block(it) }
-                .a(object : EmptyObserver<Any>() {})
+                .subscribe(object : EmptyObserver<Any>() {})
     }
 
     fun updateConversationUndisturbedStatus(rongModel: RongModel) {
@@ -942,8 +942,8 @@ class ConversationListProvider {
                 .p {
                     userInfosUpdater.provide(rongModels)
                 }.a(ResultTransformer())
-                .i { disposables.a(it) }
-                .a(object : EmptyObserver<Any>() {
+                .doOnSubscribe { disposables.add(it) }
+                .subscribe(object : EmptyObserver<Any>() {
                     override fun onNext(t: Any) {
                         Logger.info(TAG, "替换 RongModel 中的用户信息成功啦，去 notifyDataSetChange")
                         adapterDataChange(AdapterUI(Changer.ALL, -1))

@@ -2,7 +2,7 @@ package com.gj.rong.conversations.provider;
 
 import com.gj.basemodule.db.model.IMUserInfo;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.List;
 

@@ -255,7 +255,7 @@ class UserInfosUpdater(private val conversationHandler: ConversationHandler? = n
                         }
                     }
                     .c(RxSchedulers.io)
-                    .a(EmptyObserver())
+                    .subscribe(EmptyObserver())
         }
     }
 

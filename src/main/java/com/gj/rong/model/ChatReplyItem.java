@@ -1,0 +1,13 @@
+package com.gj.rong.model;
+
+/**
+ * One quick reply offered in the chat; selected while it is picked in the list.
+ */
+public class ChatReplyItem {
+    public String text;
+    public boolean selected;
+
+    public ChatReplyItem(String text) {
+        this.text = text;
+    }
+}
