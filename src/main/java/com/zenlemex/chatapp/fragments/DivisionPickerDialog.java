@@ -17,7 +17,7 @@ import java.util.List;
 
 import top.defaults.view.Division;
 import top.defaults.view.DivisionPickerView;
-import top.defaults.view.e;
+import top.defaults.view.PickerViewDialog;
 
 /**
  * Province and city picker, built either as a dialog or as an embedded view according to the type
@@ -43,7 +43,7 @@ public class DivisionPickerDialog extends BaseDialogFragment {
 
     @Override
     protected Dialog createDialog(@Nullable Bundle savedInstanceState) {
-        e dialog = new e(getActivity());
+        PickerViewDialog dialog = new PickerViewDialog(getActivity());
         dialog.setContentView(R.layout.dialog_division_picker);
 
         picker = dialog.findViewById(R.id.divisionPicker);
@@ -84,8 +84,8 @@ public class DivisionPickerDialog extends BaseDialogFragment {
         picker.setDivisions(provinces);
 
         int selectedProvinceIndex = 0;
-        for (int index = 0; index < picker.getProvincePicker().getAdapter().a(); index++) {
-            DivisionModel provinceEntity = (DivisionModel) picker.getProvincePicker().getAdapter().b(index);
+        for (int index = 0; index < picker.getProvincePicker().getAdapter().getItemCount(); index++) {
+            DivisionModel provinceEntity = (DivisionModel) picker.getProvincePicker().getAdapter().getItem(index);
             // An id that is not found leaves the first province selected.
             if (provinceEntity.id == selectedProvinceId) {
                 selectedProvinceIndex = index;
@@ -101,8 +101,8 @@ public class DivisionPickerDialog extends BaseDialogFragment {
 
     private void initCityPicker() {
         int selectedCityIndex = 0;
-        for (int index = 0; index < picker.getCityPicker().getAdapter().a(); index++) {
-            DivisionModel cityEntity = (DivisionModel) picker.getCityPicker().getAdapter().b(index);
+        for (int index = 0; index < picker.getCityPicker().getAdapter().getItemCount(); index++) {
+            DivisionModel cityEntity = (DivisionModel) picker.getCityPicker().getAdapter().getItem(index);
             if (cityEntity.id == selectedCityId) {
                 selectedCityIndex = index;
                 break;

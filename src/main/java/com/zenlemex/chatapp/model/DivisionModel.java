@@ -2,13 +2,13 @@ package com.zenlemex.chatapp.model;
 
 import java.util.List;
 
-import top.defaults.view.c_2;
+import top.defaults.view.Division;
 
 /**
  * A province or city node for the picker. Provinces have lvl 1 and no parent; cities have lvl 2
  * and point to their province.
  */
-public class DivisionModel implements c_2 {
+public class DivisionModel implements Division {
 
     public int id;
     public String name;
@@ -19,7 +19,7 @@ public class DivisionModel implements c_2 {
     /**
      * Null for city nodes, since only provinces get a list.
      */
-    public List<c_2> children;
+    public List<Division> children;
     public DivisionModel parent;
 
     @Override
@@ -28,7 +28,7 @@ public class DivisionModel implements c_2 {
     }
 
     @Override
-    public List<c_2> getChildren() {
+    public List<Division> getChildren() {
         return children;
     }
 

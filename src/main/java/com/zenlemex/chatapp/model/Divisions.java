@@ -15,7 +15,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import top.defaults.view.c_2;
+import top.defaults.view.Division;
 
 import tv.zenlemex.core.util.IOUtils;
 
@@ -53,7 +53,7 @@ public class Divisions {
     /**
      * On a bad entry, the cities parsed before it are kept and the rest are dropped.
      */
-    private static void parseChildren(final DivisionModel parent, final List<c_2> children, final String json) {
+    private static void parseChildren(final DivisionModel parent, final List<Division> children, final String json) {
         try {
             final JSONArray jsonArray = new JSONArray(json);
             for (int i = 0; i < jsonArray.length(); i++) {
