@@ -152,7 +152,7 @@ final class CallSignals {
             while (paid < due) {
                 long coin = coinOf(caller);
                 if (coin < price) {
-                    stop(hub, record, record.fromUid, STOP_NO_BALANCE, "");
+                    stop(hub, record, 0, STOP_NO_BALANCE, "");
                     return;
                 }
                 caller.profile.put("coin", coin - price);
@@ -168,7 +168,10 @@ final class CallSignals {
         }
     }
 
-    /** Ends the call: the side that stopped it gets onStopCall, the other side stopCall. */
+    /**
+     * Ends the call: the side that stopped it gets onStopCall, the other side stopCall. A call the
+     * server stops (by 0) ends with stopCall on both sides.
+     */
     static void stop(WebSocketHub hub, CallBook.Record record, long by, int reason, String extra) {
         CallBook.of(hub.store()).end(record);
         Map<String, Object> info = new HashMap<>();
@@ -180,6 +183,11 @@ final class CallSignals {
         info.put("source", record.source);
         info.put("msgType", 0);
         info.put("useReward", 0);
+        if (by == 0) {
+            hub.send(record.fromUid, "stopCall", ERRNO_OK, "", info);
+            hub.send(record.toUid, "stopCall", ERRNO_OK, "", info);
+            return;
+        }
         hub.send(by, "onStopCall", ERRNO_OK, "", info);
         hub.send(record.peerOf(by), "stopCall", ERRNO_OK, "", info);
     }
