@@ -172,7 +172,6 @@ open class IncomingFragment : BaseKotlinFragment(), View.OnClickListener,
                         refusePhone()
                     }
                 })
-                .a("需要获取您的录音权限，以正常使用聊天功能")
                 .start()
     }
 

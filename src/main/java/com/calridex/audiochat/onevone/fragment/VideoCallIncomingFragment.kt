@@ -161,14 +161,14 @@ class VideoCallIncomingFragment : IncomingFragment() {
                 refusePhone()
             }
         }.rationale { _, _, executor -> executor.execute() }
-            .a("需要获取您的相机和录音权限，以正常使用视频聊天功能").start()
+            .start()
     }
 
     private fun showPermissionDeniedDialog() {
         Dialogs.DialogBuilder(mActivity).setCancelable(false)
             .setMessage(R.string.no_camera_and_audio_permissions)
             .setPositiveText(R.string.go_to_settings)
-            .setPositiveListener(View.OnClickListener { goToSettings() })
+            .setPositiveListener(View.OnClickListener { go2SettingsUI() })
             .setNegativeListener(View.OnClickListener { refusePhone() }).create()
             .show()
     }

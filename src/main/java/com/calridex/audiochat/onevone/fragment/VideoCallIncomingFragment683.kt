@@ -209,7 +209,6 @@ class VideoCallIncomingFragment683 : IncomingFragment() {
                         }
                     }
                 }.rationale { _, _, executor -> executor.execute() }
-                .a("\u9700\u8981\u83b7\u53d6\u60a8\u7684\u76f8\u673a\u548c\u5f55\u97f3\u6743\u9650\uff0c\u4ee5\u6b63\u5e38\u4f7f\u7528\u89c6\u9891\u804a\u5929\u529f\u80fd")
                 .start()
     }
 
@@ -219,7 +218,7 @@ class VideoCallIncomingFragment683 : IncomingFragment() {
     private fun showPermissionDeniedDialog() {
         DialogBuilder(mActivity).setCancelable(false).setMessage(R.string.no_camera_and_audio_permissions)
                 .setConfirmText(R.string.go_to_settings)
-                .setConfirmListener(View.OnClickListener { goToSettings() })
+                .setConfirmListener(View.OnClickListener { go2SettingsUI() })
                 .setCancelListener(View.OnClickListener {
                     if (isAutoMode()) {
                         refuseAutoPhone()

@@ -213,7 +213,6 @@ public class CallService extends Service implements CallManager.CallListener {
                         CallService.onMicPermissionRationale(context, permissions, executor))
                 .onGranted(permissions -> onMicPermissionGranted(resultData, permissions))
                 .onDenied(permissions -> onMicPermissionDenied(permissions))
-                .a("需要获取您的录音权限，以正常使用通话功能")
                 .start();
     }
 
