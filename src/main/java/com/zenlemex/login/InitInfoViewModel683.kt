@@ -342,7 +342,7 @@ class InitInfoViewModel683 : ViewModel() {
         birthday: String?,
         avatar: String?
     ) {
-        val info: MutableMap<String, Any?> = HashMap()
+        val info: MutableMap<String, String?> = HashMap()
         // A null nickname or birthday is left out of the map so the stored value is kept; headPic
         // is always written, even when null.
         if (nickname != null) {

@@ -46,9 +46,9 @@ class InitUserInfoActivity683 : LoginBaseActivity() {
 
     private var isFirst = true
 
-    override fun getLayoutRes() = R.layout.activity_init_user_info_683
+    override fun getLayoutId() = R.layout.activity_init_user_info_683
 
-    override fun setEventsListeners() {
+    override fun initListeners() {
         findViewById<ImageView>(R.id.ivLeftImage).setOnClickListener { finish() }
         findViewById<ImageView>(R.id.imgMale).setOnClickListener { changeGender(true) }
         findViewById<ImageView>(R.id.imgFemale).setOnClickListener { changeGender(false) }
@@ -113,7 +113,7 @@ class InitUserInfoActivity683 : LoginBaseActivity() {
                                         .runtime()
                                         .permission(*Permission.Group.STORAGE)
                                         .onGranted {
-                                            PhotoSelectHelper.openAlbum(mActivity) { result -> selectSuccess(result) }
+                                            PhotoSelectHelper.openAlbum(activity) { result -> selectSuccess(result) }
                                         }
                                         .onDenied { showNoStoragePermissionDialog() }
                                         .rationale { _, _, executor -> executor.execute() }
@@ -257,7 +257,7 @@ class InitUserInfoActivity683 : LoginBaseActivity() {
         }
     }
 
-    override fun initWidgets() {
+    override fun initViews() {
         // The view model is created here because setEventsListeners and initData both use it
         // through the lateinit field.
         viewModel = ViewModelProvider(this).get(InitInfoViewModel683::class.java)
@@ -295,7 +295,7 @@ class InitUserInfoActivity683 : LoginBaseActivity() {
     }
 
     private fun showNoStoragePermissionDialog() {
-        TipDialogBuilder(mActivity).setMessage(R.string.no_storage_permission_for_upload).setCancelable(true).build().show()
+        TipDialogBuilder(activity).setMessage(R.string.no_storage_permission_for_upload).setCancelable(true).build().show()
     }
 
     private fun requestStoragePermission() {
@@ -303,7 +303,7 @@ class InitUserInfoActivity683 : LoginBaseActivity() {
                 .runtime()
                 .permission(*Permission.Group.STORAGE)
                 .onGranted {
-                    PhotoSelectHelper.openAlbum(mActivity) { result -> selectSuccess(result) }
+                    PhotoSelectHelper.openAlbum(activity) { result -> selectSuccess(result) }
                 }
                 .onDenied { showNoStoragePermissionDialog() }
                 .rationale { _, _, executor -> executor.execute() }
@@ -331,11 +331,11 @@ class InitUserInfoActivity683 : LoginBaseActivity() {
                     UiUtils.showToastRes(R.string.crop_image_no_500)
                     return
                 }
-                PhotoSelectHelper.startCrop(mActivity, result[0].path, true)
+                PhotoSelectHelper.startCrop(activity, result[0].path, true)
 
             } catch (e: IOException) {
                 e.printStackTrace()
-                PhotoSelectHelper.startCrop(mActivity, result[0].path, true)
+                PhotoSelectHelper.startCrop(activity, result[0].path, true)
             }
 
         }
@@ -344,10 +344,10 @@ class InitUserInfoActivity683 : LoginBaseActivity() {
     private fun onBirthdayClick() {
         var birthday = findViewById<TextView>(R.id.tvBirthday).text.toString()
 
-        var dialog = DatePickerHelper(mActivity, birthday)
-        // The picker range comes from DateUtil.getEndOfYear with 18 and 81, the upper bound plus
+        var dialog = DatePickerHelper(activity, birthday)
+        // The picker range comes from DateUtil.getEndOfYearMillis with 18 and 81, the upper bound plus
         // one.
-        dialog.showDialogWithRange(DateUtil.getEndOfYear(18), DateUtil.getEndOfYear(81) + 1)
+        dialog.showDialogWithRange(DateUtil.getEndOfYearMillis(18), DateUtil.getEndOfYearMillis(81) + 1)
                 .setOnDismissListener {
                     // Closing the dialog without confirming a date leaves the current birthday as
                     // it is.

@@ -30,9 +30,9 @@ object BDADSUtil {
         }
         if (!hasInit) {
             hasInit = true
-            val appEventConfig = com.bytedance.ads.convert.a.a_2()
-            appEventConfig.b(false)
-            com.bytedance.ads.convert.a_2.a_5.a(activity, appEventConfig, activity)
+            val appEventConfig = com.bytedance.ads.convert.config.BDConvertConfig()
+            appEventConfig.setEnableLog(false)
+            com.bytedance.ads.convert.BDConvert.INSTANCE.init(activity, appEventConfig, activity)
         }
         // The report flag can be reset through setHasReport, so the Android id report can be sent
         // again.

@@ -116,8 +116,8 @@ class InitInfoStepTwoFragment : BaseKotlinFragment() {
     private fun showBirthdayPicker() {
         val dateHelper = DatePickerHelper(mActivity, tvBirthday.text.toString())
         dateHelper.showDialogWithRange(
-            DateUtil.getEndOfYear(18),
-            DateUtil.getEndOfYear(81) + 1).setOnDismissListener(DialogInterface.OnDismissListener {
+            DateUtil.getEndOfYearMillis(18),
+            DateUtil.getEndOfYearMillis(81) + 1).setOnDismissListener(DialogInterface.OnDismissListener {
                 // Dismissing without confirming leaves the current birthday unchanged.
                 if (!dateHelper.confirmedDate.isNullOrEmpty()) {
                     tvBirthday.text = dateHelper.confirmedDate
