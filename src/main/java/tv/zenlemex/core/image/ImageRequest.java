@@ -294,6 +294,10 @@ public class ImageRequest {
         return setSize(options.size == null ? ImageSize.UNSET : options.size.getWidth(), height);
     }
 
+    public ImageRequest diskCacheStrategy(DiskCacheStrategy diskCacheStrategy) {
+        return setDiskCacheStrategy(diskCacheStrategy);
+    }
+
     public void display(Context context, ImageView imageView) {
         into(context, imageView);
     }

@@ -581,4 +581,16 @@ public class UiUtils {
 	public static boolean isEmpty(Object object) {
 		return isEmpty2(object);
 	}
+
+	public static void showToast(@StringRes int resId) {
+		showToastRes(resId);
+	}
+
+	public static void showToast(String message, int duration) {
+		showToastWithDuration(message, duration);
+	}
+
+	public static void showToast(@StringRes int resId, int duration) {
+		showToastResWithDuration(resId, duration);
+	}
 }

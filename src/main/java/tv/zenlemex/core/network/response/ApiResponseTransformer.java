@@ -7,10 +7,10 @@ import io.reactivex.ObservableTransformer;
 /**
  * Checks the envelope and hands on the answer with its raw data.
  */
-public class ApiResponseTransformer<T> implements ObservableTransformer<String, ApiResponse<T>> {
+public class ApiResponseTransformer<T> implements ObservableTransformer<String, ApiResponse> {
 
     @Override
-    public ObservableSource<ApiResponse<T>> apply(Observable<String> upstream) {
-        return ResponseParsers.wrapErrors(upstream.map(body -> ResponseParsers.<T>toApiResponse(body)));
+    public ObservableSource<ApiResponse> apply(Observable<String> upstream) {
+        return ResponseParsers.wrapErrors(upstream.map(body -> ResponseParsers.toApiResponse(body)));
     }
 }

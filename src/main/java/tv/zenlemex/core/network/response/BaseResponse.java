@@ -1,4 +1,12 @@
 package tv.zenlemex.core.network.response;
 
-public class BaseResponse<T> extends HttpResponse<T> {
+/**
+ * The envelope every API answer comes in: {"code": 0, "msg": "...", "data": ...}. Code 0 is
+ * success.
+ */
+public class BaseResponse {
+
+    public int code;
+
+    public String msg;
 }

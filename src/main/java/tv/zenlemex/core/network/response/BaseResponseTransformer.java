@@ -7,7 +7,7 @@ import io.reactivex.ObservableTransformer;
 /**
  * Checks the envelope and parses data into the given class (none: data stays null).
  */
-public class BaseResponseTransformer<T> implements ObservableTransformer<String, BaseResponse<T>> {
+public class BaseResponseTransformer<T> implements ObservableTransformer<String, HttpResponse<T>> {
 
     private final Class<T> dataClass;
 
@@ -20,7 +20,7 @@ public class BaseResponseTransformer<T> implements ObservableTransformer<String,
     }
 
     @Override
-    public ObservableSource<BaseResponse<T>> apply(Observable<String> upstream) {
-        return ResponseParsers.wrapErrors(upstream.map(body -> (BaseResponse<T>) ResponseParsers.toHttpResponse(new BaseResponse<T>(), body, dataClass)));
+    public ObservableSource<HttpResponse<T>> apply(Observable<String> upstream) {
+        return ResponseParsers.wrapErrors(upstream.map(body -> ResponseParsers.toHttpResponse(new HttpResponse<T>(), body, dataClass)));
     }
 }

@@ -1,12 +1,7 @@
 package tv.zenlemex.core.network.response;
 
 /**
- * The envelope every API answer comes in: {"code": 0, "msg": "...", "data": ...}. Code 0 is
- * success.
+ * A checked answer whose data is not needed.
  */
-public class Response {
-
-    public int code;
-
-    public String msg;
+public class Response extends BaseResponse {
 }

@@ -69,7 +69,7 @@ final class ResponseParsers {
         }
     }
 
-    static <R extends Response> R fill(R response, JsonObject object) {
+    static <R extends BaseResponse> R fill(R response, JsonObject object) {
         response.code = StatusCodes.STATUS_SUCCESS;
         response.msg = msg(object);
         return response;
@@ -111,19 +111,18 @@ final class ResponseParsers {
         return response;
     }
 
-    static <T> ApiResponse<T> toApiResponse(String body) {
+    static ApiResponse toApiResponse(String body) {
         return toApiResponse(body, null);
     }
 
     /**
      * With a class the data is parsed into it, without one it stays the raw value.
      */
-    @SuppressWarnings("unchecked")
-    static <T> ApiResponse<T> toApiResponse(String body, Class<T> cls) {
+    static ApiResponse toApiResponse(String body, Class<?> cls) {
         JsonObject object = envelope(body);
-        ApiResponse<T> response = fill(new ApiResponse<>(), object);
+        ApiResponse response = fill(new ApiResponse(), object);
         response.message = response.msg;
-        response.data = cls != null ? parseObject(object, cls) : (T) rawData(object);
+        response.data = cls != null ? parseObject(object, cls) : rawData(object);
         return response;
     }
 

@@ -7,7 +7,7 @@ import io.reactivex.ObservableTransformer;
 /**
  * Checks the envelope and parses data into the given class (none: data stays the raw value).
  */
-public class ResponseTransformer<T> implements ObservableTransformer<String, ApiResponse<T>> {
+public class ResponseTransformer<T> implements ObservableTransformer<String, ApiResponse> {
 
     private final Class<T> dataClass;
 
@@ -20,7 +20,7 @@ public class ResponseTransformer<T> implements ObservableTransformer<String, Api
     }
 
     @Override
-    public ObservableSource<ApiResponse<T>> apply(Observable<String> upstream) {
+    public ObservableSource<ApiResponse> apply(Observable<String> upstream) {
         return ResponseParsers.wrapErrors(upstream.map(body -> ResponseParsers.toApiResponse(body, dataClass)));
     }
 }
