@@ -298,6 +298,13 @@ public class ImageRequest {
         return setDiskCacheStrategy(diskCacheStrategy);
     }
 
+    /**
+     * Loads into the view; with no view the image is only fetched and handed to the listener.
+     */
+    public void load(Context context, ImageView imageView) {
+        into(context, imageView);
+    }
+
     public void display(Context context, ImageView imageView) {
         into(context, imageView);
     }

@@ -113,4 +113,8 @@ public class Logger {
     public static void e(String tag, String message) {
         error(tag, message);
     }
+
+    public static void e(String tag, String message, boolean writeToFile) {
+        error(tag, message, writeToFile);
+    }
 }
