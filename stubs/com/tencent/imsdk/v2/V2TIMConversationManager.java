@@ -108,4 +108,23 @@ public class V2TIMConversationManager {
         }
         manager.succeed(callback);
     }
+
+    /** Pins a conversation to the top of the list, or unpins it; the listeners hear of the change. */
+    public void pinConversation(String conversationID, boolean isPinned, V2TIMCallback callback) {
+        synchronized (manager) {
+            V2TIMManager.UserStore s = manager.store();
+            if (s == null) {
+                manager.fail(callback, V2TIMManager.ERR_SDK_NOT_LOGGED_IN, "not logged in");
+                return;
+            }
+            V2TIMConversation c = s.conversations.get(conversationID);
+            if (c == null) {
+                manager.fail(callback, V2TIMManager.ERR_INVALID_PARAMETERS, "no such conversation");
+                return;
+            }
+            c.pinned = isPinned;
+            manager.notifyConversations(new ArrayList<>(), V2TIMManager.listOf(c.copy()), manager.totalUnread(s));
+        }
+        manager.succeed(callback);
+    }
 }

@@ -691,6 +691,10 @@ public class TimDelegate {
         });
     }
 
+    public static void logout(V2TIMCallback callback) {
+        logout2(callback);
+    }
+
     public static void logout2(V2TIMCallback callback) {
         // The result is logged and passed on to the optional callback; no local state is reset
         // here.

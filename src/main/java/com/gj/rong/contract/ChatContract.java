@@ -131,6 +131,20 @@ public interface ChatContract {
         void onPaidSuccess();
 
         void onPaidFailed();
+
+        void finishLoadHistory();
+
+        void notifyMessage(com.gj.rong.rongTim.MessageContent content, String userId);
+
+        void showMfCoin(String totalMfCoin);
+
+        void showLimitDialog();
+
+        void showGreetLimit();
+
+        void showIntimacyTip(int intimacyLimit);
+
+        void updateList(java.util.List<Object> messages);
     }
 
     /**

@@ -168,6 +168,20 @@ fun V2TIMConversation.isPrivate3(): Boolean {
 }
 
 
+/**
+ * The customer-service conversation.
+ */
+fun isCustomerService(conversation: V2TIMConversation): Boolean {
+    return conversation.userID == ConversationIds.getCompanionType()
+}
+
+/**
+ * The official assistant's conversation.
+ */
+fun isAssistant(conversation: V2TIMConversation): Boolean {
+    return conversation.userID == RongOfficialConversationProvider.getCompanionType()
+}
+
 fun String.isPrivate(): Boolean {
     return this != ConversationIds.getCompanionType() && this != RongOfficialConversationProvider.getCompanionType() && !TextUtils.isEmpty(this)
 }

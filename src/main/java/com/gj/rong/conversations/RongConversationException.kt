@@ -3,4 +3,4 @@ package com.gj.rong.conversations
 /**
  * A conversation could not be loaded or changed in the IM.
  */
-class RongConversationException(message: String?) : Exception(message)
+class RongConversationException(val errorMsg: String?) : Exception(errorMsg)

@@ -17,4 +17,8 @@ public class MessagePayload {
         this.type = type;
         this.autoGreet = autoGreet;
     }
+
+    public String getType() {
+        return type;
+    }
 }

@@ -157,4 +157,17 @@ public class MessageTypeChecks {
     }
 
 
+    /**
+     * A voice message: a chat message that carries audio.
+     */
+    public static boolean isVoiceMessage(Object message) {
+        return hasAudioMessage(message);
+    }
+
+    /**
+     * A notice of the chat (a tip line, not a message of either user).
+     */
+    public static boolean isNotifyMessage(MessageContent content) {
+        return content instanceof CustomNotifMessage;
+    }
 }

@@ -20,4 +20,8 @@ public class TextPayload {
         this.emoticon = emoticon;
         this.autoGreet = autoGreet;
     }
+
+    public String getType() {
+        return type;
+    }
 }

@@ -4,7 +4,7 @@ import com.gj.rong.R
 import com.gj.rong.bean.RongModel
 import com.gj.rong.conversations.RongConversationException
 import com.tencent.imsdk.v2.V2TIMCallback
-import io.reactivex.e.f
+import io.reactivex.processors.ReplayProcessor
 import tv.zenlemex.core.util.UiUtils as UIUtils
 
 /**
@@ -12,7 +12,7 @@ import tv.zenlemex.core.util.UiUtils as UIUtils
  * failure emits only an error whose message depends on isTop.
  */
 class SetToTopCallback(
-    private val emitter: f,
+    private val emitter: ReplayProcessor<RongModel>,
     private val model: RongModel,
     private val isTop: Boolean
 ) : V2TIMCallback {

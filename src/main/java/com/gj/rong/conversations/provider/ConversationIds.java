@@ -4,7 +4,7 @@ package com.gj.rong.conversations.provider;
  * User ids of the conversations that are not private chats.
  */
 public class ConversationIds {
-    /** The companion-chat account; its conversation is not a normal private chat. */
+    /** The customer-service account; its conversation is not a normal private chat. */
     private static final String COMPANION_ID = "10001";
     /** The IM's system notification sender; its conversation is not listed. */
     private static final String SYSTEM_ID = "@TIM#SYSTEM";

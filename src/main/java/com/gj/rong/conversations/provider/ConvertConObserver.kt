@@ -3,12 +3,12 @@ package com.gj.rong.conversations.provider
 import com.gj.basemodule.subscriber.ErrorHandlingObserver
 import com.gj.rong.bean.RongModel
 
-import io.reactivex.e.f
+import io.reactivex.processors.ReplayProcessor
 
 /**
  * Bridges one observed value into a single-item emitter.
  */
-internal class ConvertConObserver(private val emitter: f<RongModel>) :
+internal class ConvertConObserver(private val emitter: ReplayProcessor<RongModel>) :
     ErrorHandlingObserver<RongModel>() {
 
     override fun onNext(t: RongModel) {

@@ -1,0 +1,7 @@
+package com.gj.rong.bean;
+
+/**
+ * The banners shown at the top of the conversation list.
+ */
+public class BannerModel extends BannerListBean {
+}

@@ -1,0 +1,501 @@
+package com.gj.rong.fragment;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.gj.basemodule.db.model.ConversationEntity;
+import com.gj.basemodule.db.model.IMUserInfo;
+import com.gj.rong.R;
+import com.gj.rong.activity.RongConversationActivity;
+import com.gj.rong.contract.ChatContract;
+import com.gj.rong.emoji.FaceSelectHelper;
+import com.gj.rong.itembinder.InformationMessageBinder;
+import com.gj.rong.itembinder.MeMessageBinder;
+import com.gj.rong.itembinder.OthersMessageBinder;
+import com.gj.rong.itembinder.OthersMessageHolder;
+import com.gj.rong.itembinder.UserInfoMessageItemBinder;
+import com.gj.rong.message.CustomNotifMessage;
+import com.gj.rong.message.CustomUserInfoMessage;
+import com.gj.rong.model.AutoGreetContentBean;
+import com.gj.rong.model.ChatActivityBean;
+import com.gj.rong.model.ChatRelationInfo;
+import com.gj.rong.model.GiftResponse;
+import com.gj.rong.model.PicInfo;
+import com.gj.rong.presenter.RongConversationPresenter;
+import com.gj.rong.rongTim.MessageContent;
+import com.gj.rong.utils.MessageUtils;
+import com.tencent.imsdk.v2.V2TIMMessage;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import me.drakeet.multitype.MultiTypeAdapter;
+
+/**
+ * The chat with one user: the messages, most recent at the bottom, and the input to send text
+ * and emojis. The presenter loads and sends; this view shows what it hands over.
+ */
+public class RongConversationFragment extends Fragment implements ChatContract.ConversationView, OthersMessageHolder.MenuListener {
+
+    /** The user whose chat is open now, "" when none is. */
+    public static String currentConversationId = "";
+    /** The intimacy with that user, as the open chat last learnt it. */
+    public static int currentIntimacy = 0;
+
+    private RongConversationPresenter presenter;
+    private IMUserInfo userInfo;
+    private final MultiTypeAdapter adapter = new MultiTypeAdapter();
+    private final List<Object> items = new ArrayList<>();
+    private MeMessageBinder meBinder;
+    private OthersMessageBinder othersBinder;
+
+    private TextView titleView;
+    private TextView bannerView;
+    private RecyclerView listView;
+    private View inputBar;
+    private EditText inputView;
+    private Button sendButton;
+    private View emojiPanel;
+    private FaceSelectHelper faceSelectHelper;
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.rong_fragment_conversation, container, false);
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        Bundle args = getArguments() != null ? getArguments() : new Bundle();
+        userInfo = new IMUserInfo();
+        userInfo.uid = args.getString(RongConversationActivity.EXTRA_UID);
+        userInfo.nickname = args.getString(RongConversationActivity.EXTRA_NICKNAME);
+        userInfo.headPic = args.getString(RongConversationActivity.EXTRA_HEAD_PIC);
+        userInfo.systemId = args.getInt(RongConversationActivity.EXTRA_SYSTEM_ID, 2);
+        String type = args.getString(RongConversationActivity.EXTRA_TYPE);
+        userInfo.type = type != null && TextUtils.isDigitsOnly(type) && !type.isEmpty() ? Integer.parseInt(type) : 1;
+        currentConversationId = userInfo.uid != null ? userInfo.uid : "";
+
+        titleView = view.findViewById(R.id.rong_title);
+        bannerView = view.findViewById(R.id.rong_banner);
+        listView = view.findViewById(R.id.rong_message_list);
+        inputBar = view.findViewById(R.id.rong_input_bar);
+        inputView = view.findViewById(R.id.rong_input);
+        sendButton = view.findViewById(R.id.rong_send);
+        emojiPanel = view.findViewById(R.id.rong_emoji_panel);
+        showNickname(userInfo.nickname);
+
+        meBinder = new MeMessageBinder(this, this);
+        othersBinder = new OthersMessageBinder(this);
+        meBinder.setUserInfo(userInfo);
+        meBinder.setItems(items);
+        othersBinder.setUserInfo(userInfo);
+        othersBinder.setItems(items);
+        adapter.register(V2TIMMessage.class)
+                .to(meBinder, othersBinder, new InformationMessageBinder(), new UserInfoMessageItemBinder())
+                .withLinker((position, message) -> linkBinder(message));
+        adapter.setItems(items);
+        listView.setLayoutManager(new LinearLayoutManager(getContext()));
+        listView.setAdapter(adapter);
+
+        sendButton.setOnClickListener(v -> sendInput());
+        view.findViewById(R.id.rong_emoji_toggle).setOnClickListener(v -> toggleEmojiPanel());
+
+        presenter = new RongConversationPresenter(this);
+        presenter.setTargetId(userInfo.uid);
+        presenter.loadHistoryMessages(true);
+        presenter.loadRoomInfo(true);
+        presenter.markAsRead(true);
+
+        String sendContent = args.getString(RongConversationActivity.EXTRA_SEND_CONTENT);
+        if (!TextUtils.isEmpty(sendContent)) {
+            presenter.sendText(sendContent, false, true, false);
+        }
+    }
+
+    /**
+     * Which binder shows a message: notices and profile cards have their own; the rest are the
+     * signed-in user's (right) or the other user's (left).
+     */
+    private int linkBinder(V2TIMMessage message) {
+        MessageContent content = MessageUtils.toMessageContent(message);
+        if (content instanceof CustomNotifMessage) {
+            return 2;
+        }
+        if (content instanceof CustomUserInfoMessage) {
+            return 3;
+        }
+        return message.isSelf() ? 0 : 1;
+    }
+
+    private void sendInput() {
+        Editable text = inputView.getText();
+        String content = text != null ? text.toString().trim() : "";
+        if (content.isEmpty()) {
+            return;
+        }
+        presenter.sendText(content, true, true, false);
+        inputView.setText("");
+    }
+
+    private void toggleEmojiPanel() {
+        if (faceSelectHelper == null) {
+            faceSelectHelper = new FaceSelectHelper(requireContext(), emojiPanel);
+            faceSelectHelper.setOnEmojiActionListener(new FaceSelectHelper.FaceSelectListener() {
+                @Override
+                public void onEmojiSent(android.text.SpannableString string) {
+                    inputView.getText().insert(Math.max(inputView.getSelectionStart(), 0), string);
+                }
+
+                @Override
+                public void onDelete() {
+                    int start = inputView.getSelectionStart();
+                    if (start > 0) {
+                        inputView.getText().delete(start - 1, start);
+                    }
+                }
+            });
+        }
+        emojiPanel.setVisibility(emojiPanel.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (presenter != null) {
+            presenter.markReadOnExit();
+        }
+        currentConversationId = "";
+        super.onDestroyView();
+    }
+
+    /* ========================= ChatContract.ConversationView ========================= */
+
+    @Override
+    public void setTabIndex(int index) {
+        emojiPanel.setVisibility(index == 1 ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void bindConversation(ConversationEntity entity, boolean paidState, boolean mute) {
+        if (entity != null) {
+            currentIntimacy = entity.intimacy;
+        }
+    }
+
+    @Override
+    public void showGreetingCard(AutoGreetContentBean content) {
+        if (content != null && content.getTxt() != null) {
+            showBanner(content.getTxt().getText());
+        }
+    }
+
+    @Override
+    public void loadHistory() {
+    }
+
+    @Override
+    public void setChatTarget(ChatRelationInfo entity) {
+        applyChatTarget(entity, true);
+    }
+
+    @Override
+    public void applyChatTarget(ChatRelationInfo entity, boolean saveData) {
+        if (entity != null && entity.toUserInfo != null && !TextUtils.isEmpty(entity.toUserInfo.nickname)) {
+            userInfo.nickname = entity.toUserInfo.nickname;
+            userInfo.headPic = entity.toUserInfo.headPic;
+            showNickname(entity.toUserInfo.nickname);
+        }
+    }
+
+    @Override
+    public void setMessages(List<Object> data) {
+        items.clear();
+        items.addAll(data);
+        adapter.notifyDataSetChanged();
+        scrollToBottom();
+    }
+
+    @Override
+    public void updateList(List<Object> messages) {
+        setMessages(messages);
+    }
+
+    @Override
+    public void appendMessages(List<Object> earlier, boolean sampleTip) {
+        items.addAll(0, earlier);
+        adapter.notifyItemRangeInserted(0, earlier.size());
+    }
+
+    @Override
+    public void appendContent(MessageContent data, String roomId) {
+        if (data instanceof CustomNotifMessage) {
+            showBanner(((CustomNotifMessage) data).getContent());
+        }
+    }
+
+    @Override
+    public void showChatInfo(GiftResponse response) {
+        if (response != null) {
+            showMfCoin(response.totalMfCoin);
+        }
+    }
+
+    @Override
+    public void showRecords(List<PicInfo> pics, String roomId) {
+    }
+
+    @Override
+    public void attachPresenter(RongConversationPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void showTitle(String title) {
+        if (!TextUtils.isEmpty(title)) {
+            titleView.setText(title);
+        }
+    }
+
+    @Override
+    public void showTitleBar(String nickName, boolean b) {
+        showNickname(nickName);
+    }
+
+    @Override
+    public void setInputVisible(boolean visible) {
+        inputBar.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void dismissKeyboard() {
+        InputMethodManager imm = (InputMethodManager) requireContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.hideSoftInputFromWindow(inputView.getWindowToken(), 0);
+        }
+    }
+
+    @Override
+    public void setUnreadCount(int unreadCount) {
+    }
+
+    @Override
+    public void showNickname(String nickname) {
+        titleView.setText(TextUtils.isEmpty(nickname) ? userInfo.uid : nickname);
+    }
+
+    @Override
+    public void setConversations(List<ChatActivityBean> data) {
+    }
+
+    @Override
+    public void setMuted(boolean isMute) {
+    }
+
+    @Override
+    public LifecycleOwner getLifecycleOwner() {
+        return this;
+    }
+
+    @Override
+    public void showAvatar(String avatar) {
+        userInfo.headPic = avatar;
+    }
+
+    /**
+     * Called after the list changed: the newest message is brought into view.
+     */
+    @Override
+    public void clearMessages() {
+        scrollToBottom();
+    }
+
+    private void scrollToBottom() {
+        if (!items.isEmpty()) {
+            listView.scrollToPosition(items.size() - 1);
+        }
+    }
+
+    @Override
+    public void showBanner(String content) {
+        if (TextUtils.isEmpty(content)) {
+            return;
+        }
+        bannerView.setText(content);
+        bannerView.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void hideBanner() {
+        bannerView.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void showTip(String msg) {
+        if (!TextUtils.isEmpty(msg) && getContext() != null) {
+            Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    public void scrollToTop() {
+        listView.scrollToPosition(0);
+    }
+
+    @Override
+    public void onRefreshDone() {
+    }
+
+    @Override
+    public void showLoading() {
+    }
+
+    @Override
+    public Activity getActivity2() {
+        return requireActivity();
+    }
+
+    @Override
+    public void enableSend() {
+        sendButton.setEnabled(true);
+    }
+
+    @Override
+    public void disableSend() {
+        sendButton.setEnabled(false);
+    }
+
+    @Override
+    public void showEmptyState() {
+    }
+
+    @Override
+    public void hideEmptyState() {
+    }
+
+    @Override
+    public void startCountdown() {
+    }
+
+    @Override
+    public void stopCountdown() {
+    }
+
+    @Override
+    public void showGiftPanel() {
+    }
+
+    @Override
+    public void hideGiftPanel() {
+    }
+
+    @Override
+    public void showRechargeTip() {
+        showBanner("余额不足，请先充值");
+    }
+
+    @Override
+    public IMUserInfo getUserInfo() {
+        return userInfo;
+    }
+
+    @Override
+    public void onPaidSuccess() {
+        hideBanner();
+    }
+
+    @Override
+    public void onPaidFailed() {
+    }
+
+    @Override
+    public void finishLoadHistory() {
+    }
+
+    /**
+     * A notice of the chat arrived: it is shown above the messages.
+     */
+    @Override
+    public void notifyMessage(MessageContent content, String userId) {
+        if (content instanceof CustomNotifMessage && TextUtils.equals(userId, userInfo.uid)) {
+            showBanner(((CustomNotifMessage) content).getContent());
+        }
+    }
+
+    @Override
+    public void showMfCoin(String totalMfCoin) {
+        if (!TextUtils.isEmpty(totalMfCoin)) {
+            showTip("金币余额：" + totalMfCoin);
+        }
+    }
+
+    @Override
+    public void showLimitDialog() {
+        showBanner("今日消息已达上限");
+    }
+
+    @Override
+    public void showGreetLimit() {
+        showTip("今日打招呼次数已用完");
+    }
+
+    @Override
+    public void showIntimacyTip(int intimacyLimit) {
+        showBanner("亲密度达到" + intimacyLimit + "后解锁更多功能");
+    }
+
+    /* ========================= message menu ========================= */
+
+    @Override
+    public void onShowMenu(View contentView, List<String> options, Object message, String contentStr, boolean isMine) {
+        if (options == null || options.isEmpty()) {
+            return;
+        }
+        new AlertDialog.Builder(requireContext())
+                .setItems(options.toArray(new String[0]), (dialog, which) -> onMenuItem(options.get(which), message, contentStr))
+                .show();
+    }
+
+    private void onMenuItem(String option, Object message, String contentStr) {
+        if (getString(R.string.im_copy).equals(option)) {
+            ClipboardManager clipboard = (ClipboardManager) requireContext().getSystemService(Context.CLIPBOARD_SERVICE);
+            if (clipboard != null) {
+                clipboard.setPrimaryClip(ClipData.newPlainText("message", contentStr));
+            }
+        } else if (getString(R.string.im_delete).equals(option)) {
+            presenter.deleteMessage(message, false);
+        } else if (getString(R.string.im_revoke).equals(option) && message instanceof V2TIMMessage) {
+            presenter.revokeMessage(((V2TIMMessage) message).getMsgID());
+        }
+    }
+
+    /**
+     * A revoked message of one's own is put back into the input to edit it.
+     */
+    @Override
+    public void onRevoke(String contentStr) {
+        inputView.setText(contentStr);
+        inputView.setSelection(inputView.getText().length());
+    }
+}
