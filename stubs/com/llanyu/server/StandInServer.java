@@ -23,7 +23,10 @@ public final class StandInServer {
      */
     private static List<ApiArea> areas() {
         return Arrays.asList(
-                new AppArea()
+                new AppArea(),
+                new CallArea(),
+                new LoginArea(),
+                new RechargeArea()
         );
     }
 
@@ -33,13 +36,35 @@ public final class StandInServer {
     private final Router router = new Router();
 
     private StandInServer(int port) throws IOException {
+        hub = new WebSocketHub(store);
+        store.setPush(hub);
+        // the push address the app takes from the configuration (AppConfig "ws")
+        store.config().put("ws", java.util.Collections.singletonList("127.0.0.1:" + hub.port()));
         for (ApiArea area : areas()) {
             area.routes(router);
+            area.pushCommands(hub);
         }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", new Dispatcher(router, store));
         executor = Executors.newFixedThreadPool(4);
         server.setExecutor(executor);
+        CallSignals.register(hub);
+    }
+
+    private final WebSocketHub hub;
+
+    /**
+     * The push socket of this server (ws://127.0.0.1:<port>/).
+     */
+    public WebSocketHub hub() {
+        return hub;
+    }
+
+    /**
+     * The value for the app's push socket setting ("host:port").
+     */
+    public String wsAddress() {
+        return "127.0.0.1:" + hub.port();
     }
 
     /**
@@ -77,6 +102,7 @@ public final class StandInServer {
 
     public void stop() {
         server.stop(0);
+        hub.stop();
         executor.shutdownNow();
     }
 

@@ -30,8 +30,8 @@ public class V2TIMMessage {
     private String localCustomData;
     private int localCustomInt;
     private String cloudCustomData;
-    boolean excludedFromLastMessage;
-    boolean excludedFromUnreadCount;
+    private boolean excludedFromLastMessage;
+    private boolean excludedFromUnreadCount;
 
     public V2TIMMessage() {
     }
@@ -118,13 +118,21 @@ public class V2TIMMessage {
         this.cloudCustomData = cloudCustomData;
     }
 
-    /** A message so marked does not become its conversation's last message. */
-    public void setExcludedFromLastMessage(boolean excludedFromLastMessage) {
-        this.excludedFromLastMessage = excludedFromLastMessage;
+    /** When set before storing, the message doesn't become its conversation's last message. */
+    public boolean isExcludedFromLastMessage() {
+        return excludedFromLastMessage;
     }
 
-    /** A message so marked does not count as unread. */
+    public void setExcludedFromLastMessage(boolean excluded) {
+        this.excludedFromLastMessage = excluded;
+    }
+
+    /** When set before storing, the message doesn't count as unread. */
     public boolean isExcludedFromUnreadCount() {
         return excludedFromUnreadCount;
+    }
+
+    public void setExcludedFromUnreadCount(boolean excluded) {
+        this.excludedFromUnreadCount = excluded;
     }
 }
