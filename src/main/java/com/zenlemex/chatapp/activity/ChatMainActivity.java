@@ -45,7 +45,7 @@ import com.amap.api.location.AMapLocationListener;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.lormedex.calridex.common.push.PushHelper;
-import com.lormedex.calridex.common.unread.ServiceUnreadCounter;
+import com.lormedex.calridex.common.CustomerServiceUtil;
 import com.lormedex.calridex.event.CallCancelEvent;
 import com.lormedex.calridex.event.FullWebDialogDismissEvent;
 import com.lormedex.calridex.event.IgnoredEvent;
@@ -619,7 +619,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                 .as(AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(event -> onShowLastReward(event));
 
-        ServiceUnreadCounter.liveData().observe(this, count -> onServiceUnreadChanged(count));
+        CustomerServiceUtil.INSTANCE.getCsUnreadMsgCount().observe(this, count -> onServiceUnreadChanged(count));
     }
 
     private void onShowLastReward(ShowLastRewardEvent event) throws Exception {
@@ -650,7 +650,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
     private void onServiceUnreadChanged(Integer serviceUnreadCount) {
         Logger.debug(TAG, "客服未读消息数: " + serviceUnreadCount);
-        updateMeRedDot(ServiceUnreadCounter.getCount());
+        updateMeRedDot(CustomerServiceUtil.INSTANCE.getUnreadMsgCount());
 
         // A count of -1 also tells the view model to clear the stored service unread count.
         if (serviceUnreadCount.intValue() == -1) {
