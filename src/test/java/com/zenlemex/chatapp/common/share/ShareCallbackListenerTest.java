@@ -1,0 +1,68 @@
+package com.zenlemex.chatapp.common.share;
+
+import static org.junit.Assert.assertEquals;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job (share dialog): the Umeng share events reach the app's ShareCallback with the platform
+ * numbers the screens count on (1 WeChat, 2 Moments, 3 Weibo, 4 QQ, 5 QZone), every outcome ends
+ * with onFinish, and a missing app counts as an error.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShareCallbackListenerTest {
+
+    private final List<String> events = new ArrayList<>();
+
+    private final ShareCallback callback = new ShareCallback() {
+        @Override
+        public void onStart(int shareType) {
+            events.add("start " + shareType);
+        }
+
+        @Override
+        public void onSuccess(int shareType) {
+            events.add("success " + shareType);
+        }
+
+        @Override
+        public void onCancel(int shareType) {
+            events.add("cancel " + shareType);
+        }
+
+        @Override
+        public void onError(int shareType, Throwable t) {
+            events.add("error " + shareType);
+        }
+
+        @Override
+        public void onFinish(int shareType) {
+            events.add("finish " + shareType);
+        }
+    };
+
+    @Test
+    public void platformsMapToShareTypesAndOutcomesFinish() {
+        ShareCallbackListener listener = new ShareCallbackListener(callback);
+        listener.onStart(SHARE_MEDIA.QQ);
+        listener.onResult(SHARE_MEDIA.QQ);
+        listener.onCancel(SHARE_MEDIA.WEIXIN_CIRCLE);
+        listener.onError(SHARE_MEDIA.SINA, new RuntimeException("no network"));
+        assertEquals(Arrays.asList("start 4", "success 4", "finish 4", "cancel 2", "finish 2",
+                "error 3", "finish 3"), events);
+    }
+
+    @Test
+    public void missingAppIsReportedAsError() {
+        callback.fail(5);
+        assertEquals(Arrays.asList("error 5"), events);
+    }
+}
