@@ -19,14 +19,14 @@ public class CircleBorderTransform extends BitmapTransformation {
     private float borderWidth;
 
     public CircleBorderTransform(Context context) {
-        super(context);
+        super();
     }
 
     /**
      * Border width is given in dp and converted to pixels with the system display density.
      */
     public CircleBorderTransform(Context context, int borderWidth, int borderColor) {
-        super(context);
+        super();
         float density = Resources.getSystem().getDisplayMetrics().density;
         this.borderWidth = borderWidth * density;
         borderPaint = new Paint();

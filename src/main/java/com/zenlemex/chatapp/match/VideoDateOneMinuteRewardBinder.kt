@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.c.a.j
+import com.orhanobut.logger.Logger
 import com.zenlemex.chatapp.ViewIds
 import com.llanyu.yll.R
 import kotlinx.android.extensions.LayoutContainer
@@ -46,7 +46,7 @@ class VideoDateOneMinuteRewardBinder :
             // The template's format specifier receives the hex color string, so the tip can embed
             // it in markup that Html.fromHtml renders below.
             tips = String.format(tips, color)
-            j.b(tips)
+            Logger.d(tips)
             // The view is looked up again on every bind instead of being cached in the holder.
             containerView.findViewById<TextView>(ViewIds.Id.tvOneMinTips).text = Html.fromHtml(tips)
         }

@@ -43,8 +43,8 @@ class AngelListFragment : BaseKotlinFragment() {
             override fun onChanged(t: List<ExclusiveAngelBean>) {
                 // Refresh and load-more spinners are stopped before the type check, so any list
                 // update ends them even when it belongs to the other tab.
-                refreshLayout.n()
-                refreshLayout.o()
+                refreshLayout.finishRefresh()
+                refreshLayout.finishLoadmore()
                 // Both observers run for each fragment because the view model is scoped to the
                 // activity; this guard keeps a tab from showing the other tab's list.
                 if (type != 1) {
@@ -64,8 +64,8 @@ class AngelListFragment : BaseKotlinFragment() {
 
         viewModel.myExclusiveList.observe(this, object : Observer<List<ExclusiveAngelBean>> {
             override fun onChanged(t: List<ExclusiveAngelBean>) {
-                refreshLayout.n()
-                refreshLayout.o()
+                refreshLayout.finishRefresh()
+                refreshLayout.finishLoadmore()
                 if (type != 2) {
                     return
                 }
@@ -80,7 +80,7 @@ class AngelListFragment : BaseKotlinFragment() {
         })
         viewModel.isLoadmoreFinished.observe(this, object : Observer<Boolean> {
             override fun onChanged(t: Boolean) {
-                refreshLayout.m(t)
+                refreshLayout.setLoadmoreFinished(t)
             }
         })
 

@@ -10,7 +10,7 @@ import io.reactivex.disposables.CompositeDisposable
 
 class AngelViewModel : ViewModel() {
     private val disposables = CompositeDisposable()
-    private val repository = MineRepository.getInstance()
+    private val repository = MineApi.getInstance()
 
     private val _angelSizeChange = MutableLiveData<AngelSize>()
     val angelSizeChange: LiveData<AngelSize> = _angelSizeChange
@@ -28,9 +28,9 @@ class AngelViewModel : ViewModel() {
         repository.getAngelList(type, page)
                 .doOnSubscribe {
                     // Each subscription is tracked so onCleared can dispose pending requests.
-                    disposables.a(it)
+                    disposables.add(it)
                 }
-                .a(object :
+                .subscribe(object :
                         ErrorHandlingObserver<RankListResponse>() {
                     override fun onNext(t: RankListResponse) {
                         // An empty or null page marks load-more finished; a non-empty page reopens
@@ -75,7 +75,7 @@ class AngelViewModel : ViewModel() {
 
     override fun onCleared() {
         super.onCleared()
-        disposables.c()
+        disposables.clear()
     }
 
 

@@ -29,7 +29,7 @@ import com.zenlemex.chatapp.mine.edituser.http.request.UploadPictureRequest;
 import com.zenlemex.chatapp.mine.model.RankListResponse;
 import com.zenlemex.chatapp.mine.model.TypePageRequest;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.List;
@@ -59,8 +59,8 @@ public class MineApi {
     }
 
     //个人信息-创建个人打招呼标签-兴趣爱好，性格标签
-    public z<List<Tag>> getUserTags(boolean isInterest, int page, int pageSize) {
-        return z.c(() -> {
+    public Observable<List<Tag>> getUserTags(boolean isInterest, int page, int pageSize) {
+        return Observable.fromCallable(() -> {
             GetUserTagsRequest request = new GetUserTagsRequest();
             request.url = serverUrl("/social/taginfo");
             // The type is 1 for interest tags and 0 for personality tags.
@@ -68,13 +68,13 @@ public class MineApi {
             request.pager = page;
             request.pagerSize = pageSize;
             return request;
-        }).p(ApiClient.getInstance()::request).a(new HttpListResponseTransformer<>(Tag.class)).v(response -> {
+        }).flatMap(ApiClient.getInstance()::request).compose(new HttpListResponseTransformer<>(Tag.class)).map(response -> {
             return (List<Tag>) response.data;
-        }).a(new ResultTransformer<>()).d(new LoggingObserver("/social/taginfo"));
+        }).compose(new ResultTransformer<>()).doOnEach(new LoggingObserver("/social/taginfo"));
     }
 
-    public z<UploadResult> saveUserInfo(String bio, String tags, String charTags, String type) {
-        return z.c(() -> {
+    public Observable<UploadResult> saveUserInfo(String bio, String tags, String charTags, String type) {
+        return Observable.fromCallable(() -> {
             SocialSaveUserInfoRequest request = new SocialSaveUserInfoRequest();
             request.url = serverUrl("/social/edittag");
             request.bio = bio;
@@ -82,17 +82,17 @@ public class MineApi {
             request.personalityTags = charTags;
             request.idealType = type;
             return request;
-        }).p(ApiClient.getInstance()::request).a(new HttpResponseTransformer<>(UploadResult.class)).v(response -> {
+        }).flatMap(ApiClient.getInstance()::request).compose(new HttpResponseTransformer<>(UploadResult.class)).map(response -> {
             // The server's fill progress is written to the shared user config before the result
             // reaches the caller.
             UserInfoConfig.getInstance().processOfFillingData = response.data.processOfFillingData;
             return response.data;
-        }).a(new ResultTransformer<>()).d(new LoggingObserver("/social/edittag"));
+        }).compose(new ResultTransformer<>()).doOnEach(new LoggingObserver("/social/edittag"));
     }
 
     //标签保存
-    public z<UploadResult> saveInterestTags(String sport, String music, String food, String movie, String travel) {
-        return z.c(() -> {
+    public Observable<UploadResult> saveInterestTags(String sport, String music, String food, String movie, String travel) {
+        return Observable.fromCallable(() -> {
             SocialSaveUserInfoTagRequest request = new SocialSaveUserInfoTagRequest();
             request.url = serverUrl("/social/editInterest");
             request.sport = sport;
@@ -101,77 +101,77 @@ public class MineApi {
             request.movie = movie;
             request.travel = travel;
             return request;
-        }).p(ApiClient.getInstance()::request).a(new HttpResponseTransformer<>(UploadResult.class)).v(response -> {
+        }).flatMap(ApiClient.getInstance()::request).compose(new HttpResponseTransformer<>(UploadResult.class)).map(response -> {
             return response.data;
-        }).a(new ResultTransformer<>()).d(new LoggingObserver("/social/editInterest"));
+        }).compose(new ResultTransformer<>()).doOnEach(new LoggingObserver("/social/editInterest"));
     }
 
     //删除个人打招呼标签
-    public z<UploadResult> deleteAllTags(boolean isInterest) {
-        return z.c(() -> {
+    public Observable<UploadResult> deleteAllTags(boolean isInterest) {
+        return Observable.fromCallable(() -> {
             DeleteAllTagsRequest request = new DeleteAllTagsRequest();
             request.url = serverUrl("/social/deleteFullTag");
             // The tag type is sent as the text "interest" or "character", not as a number.
             request.tagType = isInterest ? "interest" : "character";
             return request;
-        }).p(ApiClient.getInstance()::request).a(new HttpResponseTransformer<>(UploadResult.class)).v(response -> {
+        }).flatMap(ApiClient.getInstance()::request).compose(new HttpResponseTransformer<>(UploadResult.class)).map(response -> {
             return response.data;
-        }).a(new ResultTransformer<>()).d(new LoggingObserver("/social/deleteFullTag"));
+        }).compose(new ResultTransformer<>()).doOnEach(new LoggingObserver("/social/deleteFullTag"));
     }
 
     //社交形象编辑资料
-    public z<ApiResponse> editInfo(String sex, String birthday, File headPic) {
-        return z.c(() -> {
+    public Observable<ApiResponse> editInfo(String sex, String birthday, File headPic) {
+        return Observable.fromCallable(() -> {
             SocialEditInfoRequest request = new SocialEditInfoRequest();
             request.url = serverUrl("/social/editinfo");
             request.sex = sex;
             request.birthday = birthday;
             request.headPic = headPic;
             return request;
-        }).p(ApiClient.getInstance()::upload).a(new ApiResponseTransformer<>()).a(new ResultTransformer<>()).d(new LoggingObserver("/social/editinfo"));
+        }).flatMap(ApiClient.getInstance()::upload).compose(new ApiResponseTransformer<>()).compose(new ResultTransformer<>()).doOnEach(new LoggingObserver("/social/editinfo"));
     }
 
-    public z<List<AlbumBean>> getGallery(String uid){
-        return z.c(() -> {
+    public Observable<List<AlbumBean>> getGallery(String uid){
+        return Observable.fromCallable(() -> {
             GetGalleryRequest request = new GetGalleryRequest();
             request.url = serverUrl(galleryByUidPath);
             request.uid = uid;
             return request;
-        }).p(ApiClient.getInstance()::request).a(new HttpListResponseTransformer<>(AlbumBean.class)).v(response -> {
+        }).flatMap(ApiClient.getInstance()::request).compose(new HttpListResponseTransformer<>(AlbumBean.class)).map(response -> {
             return (List<AlbumBean>)response.data;
-        }).a(new ResultTransformer<>()).d(new LoggingObserver(galleryByUidPath));
+        }).compose(new ResultTransformer<>()).doOnEach(new LoggingObserver(galleryByUidPath));
     }
 
-    public z<AlbumBean> uploadPicture(File file){
-        return z.c(() ->{
+    public Observable<AlbumBean> uploadPicture(File file){
+        return Observable.fromCallable(() ->{
             UploadPictureRequest request = new UploadPictureRequest();
             request.url = serverUrl(galleryUploadPath);
             request.pic = file;
             return request;
-        }).p(ApiClient.getInstance()::upload).a(new HttpResponseTransformer<>(AlbumBean.class)).v(response -> {
+        }).flatMap(ApiClient.getInstance()::upload).compose(new HttpResponseTransformer<>(AlbumBean.class)).map(response -> {
             return response.data;
-        }).d(new LoggingObserver(galleryUploadPath));
+        }).doOnEach(new LoggingObserver(galleryUploadPath));
     }
 
-    public z<ApiResponse> deleteGalleryPictures(List<Integer> idList){
-        return z.c(() ->{
+    public Observable<ApiResponse> deleteGalleryPictures(List<Integer> idList){
+        return Observable.fromCallable(() ->{
             GalleryRequest request = new GalleryRequest();
             // This uses galleryResortPicPath even though the method deletes; the ids go as a JSON
             // array, for example [3,7].
             request.url = serverUrl(galleryResortPicPath);
             request.ids = JsonUtils.getInstance().toJson(idList);
             return request;
-        }).p(ApiClient.getInstance()::request).a(new ApiResponseTransformer<>()).a(new ResultTransformer<>()).d(new LoggingObserver(galleryResortPicPath));
+        }).flatMap(ApiClient.getInstance()::request).compose(new ApiResponseTransformer<>()).compose(new ResultTransformer<>()).doOnEach(new LoggingObserver(galleryResortPicPath));
     }
 
 
-    public z<UploadResult> updateUserInfo(String nickName, int sex, String signature, String birthday, File headPic, boolean updateForBirthday){
+    public Observable<UploadResult> updateUserInfo(String nickName, int sex, String signature, String birthday, File headPic, boolean updateForBirthday){
         // Changed fields are worked out when the request is built at subscription time, not when
         // this method is called.
-        return z.c(() -> buildUpdateUserInfoRequest(nickName, signature, sex, birthday, headPic, updateForBirthday)).p(ApiClient.getInstance()::upload).a(new HttpResponseTransformer<>(UploadResult.class)).v(response -> {
+        return Observable.fromCallable(() -> buildUpdateUserInfoRequest(nickName, signature, sex, birthday, headPic, updateForBirthday)).flatMap(ApiClient.getInstance()::upload).compose(new HttpResponseTransformer<>(UploadResult.class)).map(response -> {
             UserInfoConfig.getInstance().processOfFillingData = response.data.processOfFillingData;
             return response.data;
-        }).a(new ResultTransformer<>()).d(new LoggingObserver(userUpdateInfoPath));
+        }).compose(new ResultTransformer<>()).doOnEach(new LoggingObserver(userUpdateInfoPath));
     }
 
     private static UpdateUserInfoRequest buildUpdateUserInfoRequest(String newNickname, String newDesc, int newSex, String newBirthday, File headPic, boolean updateForBirthday) throws Exception {
@@ -198,13 +198,13 @@ public class MineApi {
         return request;
     }
 
-    public z<HttpResponse<UploadResult>> uploadAvatar(File headPic){
-        return z.c(() -> buildAvatarRequest(headPic)).p(ApiClient.getInstance()::upload).a(new HttpResponseTransformer<>(UploadResult.class)).v(response -> {
+    public Observable<HttpResponse<UploadResult>> uploadAvatar(File headPic){
+        return Observable.fromCallable(() -> buildAvatarRequest(headPic)).flatMap(ApiClient.getInstance()::upload).compose(new HttpResponseTransformer<>(UploadResult.class)).map(response -> {
             UserInfoConfig.getInstance().processOfFillingData = response.data.processOfFillingData;
             // Returns the whole response instead of only the data, so the caller can also read the
             // envelope.
             return response;
-        }).a(new ResultTransformer<>()).d(new LoggingObserver(userUpdateInfoPath));
+        }).compose(new ResultTransformer<>()).doOnEach(new LoggingObserver(userUpdateInfoPath));
     }
 
     private static UploadHeadPicRequest buildAvatarRequest(File headPic) throws Exception {
@@ -217,52 +217,52 @@ public class MineApi {
     }
 
     //我的-实名认证
-    public z<ApiResponse> uploadAuthPic(File file) {
-        return z.c(() -> {
+    public Observable<ApiResponse> uploadAuthPic(File file) {
+        return Observable.fromCallable(() -> {
             UploadAuthPicRequest request = new UploadAuthPicRequest();
             request.url = serverUrl(uploadAuthPicPath);
             request.auth_pic = file;
             return request;
-        }).p(ApiClient.getInstance()::upload).a(new ApiResponseTransformer<>()).a(new ResultTransformer<>()).d(new LoggingObserver(uploadAuthPicPath));
+        }).flatMap(ApiClient.getInstance()::upload).compose(new ApiResponseTransformer<>()).compose(new ResultTransformer<>()).doOnEach(new LoggingObserver(uploadAuthPicPath));
     }
 
     //个人中心-相册页面-设置封面
-    public z<UploadResult> sortGalleryPictures(List<Integer> idList) {
-        return z.c(() -> {
+    public Observable<UploadResult> sortGalleryPictures(List<Integer> idList) {
+        return Observable.fromCallable(() -> {
             GalleryRequest request = new GalleryRequest();
             // This uses galleryDeletePicPath even though the method sorts; the ids go as a JSON
             // array in the chosen order.
             request.url = serverUrl(galleryDeletePicPath);
             request.ids = JsonUtils.getInstance().toJson(idList);
             return request;
-        }).p(ApiClient.getInstance()::request).a(new HttpResponseTransformer<>(UploadResult.class)).v(response -> {
+        }).flatMap(ApiClient.getInstance()::request).compose(new HttpResponseTransformer<>(UploadResult.class)).map(response -> {
             return response.data;
-        }).a(new ResultTransformer<>()).d(new LoggingObserver(galleryDeletePicPath));
+        }).compose(new ResultTransformer<>()).doOnEach(new LoggingObserver(galleryDeletePicPath));
     }
 
     //社交首页--为你推荐
-    public z<List<Person>> getRecommendPersons(int page) {
-        return z.c(() -> {
+    public Observable<List<Person>> getRecommendPersons(int page) {
+        return Observable.fromCallable(() -> {
             BaseRequest request = new BaseRequest();
             // The page is added to the path, for example recommendPath plus "/page/2", not sent as
             // a parameter.
             request.url = serverUrl(recommendPath) + "/page/" + page;
             return request;
-        }).p(ApiClient.getInstance()::request).a(new HttpListResponseTransformer<>(Person.class)).v(response -> {
+        }).flatMap(ApiClient.getInstance()::request).compose(new HttpListResponseTransformer<>(Person.class)).map(response -> {
             return response.data;
-        }).a(new ResultTransformer<>()).d(new LoggingObserver(recommendPath));
+        }).compose(new ResultTransformer<>()).doOnEach(new LoggingObserver(recommendPath));
     }
 
-    public z<RankListResponse> getAngelList(int type, int page) {
-        return z.c(() -> {
+    public Observable<RankListResponse> getAngelList(int type, int page) {
+        return Observable.fromCallable(() -> {
             TypePageRequest request = new TypePageRequest();
             // The type and page are sent as request fields to the angel list path.
             request.url = serverUrl("/mf/user/angelList");
             request.type = type;
             request.page = page;
             return request;
-        }).p(ApiClient.getInstance()::request).a(new HttpResponseTransformer<>(RankListResponse.class)).v(response -> {
+        }).flatMap(ApiClient.getInstance()::request).compose(new HttpResponseTransformer<>(RankListResponse.class)).map(response -> {
             return response.data;
-        }).a(new ResultTransformer<>()).d(new LoggingObserver("/mf/user/angelList"));
+        }).compose(new ResultTransformer<>()).doOnEach(new LoggingObserver("/mf/user/angelList"));
     }
 }

@@ -8,7 +8,7 @@ import com.zenlemex.chatapp.mine.setting.model.FeedbackRequest;
 import com.zenlemex.chatapp.mine.setting.model.HideFamiliarRankRequest;
 import com.zenlemex.chatapp.mine.setting.model.ShowRechargeRecordRequest;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import tv.zenlemex.core.network.ApiClient;
 import tv.zenlemex.core.network.response.ApiResponse;
@@ -37,15 +37,15 @@ public class SettingApi {
     /**
      * 是否展示充值记录
      */
-    public z<ApiResponse> setRechargeRecordShow(String uid, boolean show) {
+    public Observable<ApiResponse> setRechargeRecordShow(String uid, boolean show) {
         // Building inside the callable means the URL and fields are read at subscription time, and
         // an exception from the builder reaches the subscriber as an error instead of being thrown
         // here.
-        return z.c(() -> buildRechargeRecordRequest(uid, show))
-                .p(ApiClient.getInstance()::execute)
-                .a(new ResponseTransformer())
-                .a(new ResultTransformer())
-                .d(new LoggingObserver("/recharge/showRecord"));
+        return Observable.fromCallable(() -> buildRechargeRecordRequest(uid, show))
+                .flatMap(ApiClient.getInstance()::execute)
+                .compose(new ResponseTransformer())
+                .compose(new ResultTransformer())
+                .doOnEach(new LoggingObserver("/recharge/showRecord"));
     }
 
     private static ShowRechargeRecordRequest buildRechargeRecordRequest(String uid, boolean show) throws Exception {
@@ -62,14 +62,14 @@ public class SettingApi {
     /**
      * 意见建议反馈
      */
-    public z<ApiResponse> submitFeedback(String contactWay, String content, String device, String system) {
+    public Observable<ApiResponse> submitFeedback(String contactWay, String content, String device, String system) {
         // The builder takes content before contactWay, the reverse of this method's parameter
         // order; swapping them here would send the contact way as the feedback body.
-        return z.c(() -> buildFeedbackRequest(content, contactWay, device, system))
-                .p(ApiClient.getInstance()::execute)
-                .a(new ResponseTransformer())
-                .a(new ResultTransformer())
-                .d(new LoggingObserver(ApiPaths.feedbackPath));
+        return Observable.fromCallable(() -> buildFeedbackRequest(content, contactWay, device, system))
+                .flatMap(ApiClient.getInstance()::execute)
+                .compose(new ResponseTransformer())
+                .compose(new ResultTransformer())
+                .doOnEach(new LoggingObserver(ApiPaths.feedbackPath));
     }
 
     private static FeedbackRequest buildFeedbackRequest(String content, String contactWay, String device, String system) throws Exception {
@@ -87,14 +87,14 @@ public class SettingApi {
     /**
      * 设置是否允许语音通话
      */
-    public z<ApiResponse> setAudioAllow(boolean open) {
+    public Observable<ApiResponse> setAudioAllow(boolean open) {
         // Audio, video and price settings all post to the same edit-info path, so they share that
         // path's logging label.
-        return z.c(() -> buildAudioAllowRequest(open))
-                .p(ApiClient.getInstance()::execute)
-                .a(new ResponseTransformer())
-                .a(new ResultTransformer())
-                .d(new LoggingObserver(ApiPaths.editInfoPath));
+        return Observable.fromCallable(() -> buildAudioAllowRequest(open))
+                .flatMap(ApiClient.getInstance()::execute)
+                .compose(new ResponseTransformer())
+                .compose(new ResultTransformer())
+                .doOnEach(new LoggingObserver(ApiPaths.editInfoPath));
     }
 
     private static ChargeSetRequest buildAudioAllowRequest(boolean open) throws Exception {
@@ -110,12 +110,12 @@ public class SettingApi {
     /**
      * 设置是否允许视频通话
      */
-    public z<ApiResponse> setVideoAllow(boolean open) {
-        return z.c(() -> buildVideoAllowRequest(open))
-                .p(ApiClient.getInstance()::execute)
-                .a(new ResponseTransformer())
-                .a(new ResultTransformer())
-                .d(new LoggingObserver(ApiPaths.editInfoPath));
+    public Observable<ApiResponse> setVideoAllow(boolean open) {
+        return Observable.fromCallable(() -> buildVideoAllowRequest(open))
+                .flatMap(ApiClient.getInstance()::execute)
+                .compose(new ResponseTransformer())
+                .compose(new ResultTransformer())
+                .doOnEach(new LoggingObserver(ApiPaths.editInfoPath));
     }
 
     private static ChargeSetRequest buildVideoAllowRequest(boolean open) throws Exception {
@@ -129,12 +129,12 @@ public class SettingApi {
     /**
      * 设置发送消息价格
      */
-    public z<ApiResponse> setMessagePrice(int price) {
-        return z.c(() -> buildMessagePriceRequest(price))
-                .p(ApiClient.getInstance()::execute)
-                .a(new ResponseTransformer())
-                .a(new ResultTransformer())
-                .d(new LoggingObserver(ApiPaths.editInfoPath));
+    public Observable<ApiResponse> setMessagePrice(int price) {
+        return Observable.fromCallable(() -> buildMessagePriceRequest(price))
+                .flatMap(ApiClient.getInstance()::execute)
+                .compose(new ResponseTransformer())
+                .compose(new ResultTransformer())
+                .doOnEach(new LoggingObserver(ApiPaths.editInfoPath));
     }
 
     private static ChargeSetRequest buildMessagePriceRequest(int price) throws Exception {
@@ -148,12 +148,12 @@ public class SettingApi {
     /**
      * 设置语音通话价格
      */
-    public z<ApiResponse> setAudioPrice(int price) {
-        return z.c(() -> buildAudioPriceRequest(price))
-                .p(ApiClient.getInstance()::execute)
-                .a(new ResponseTransformer())
-                .a(new ResultTransformer())
-                .d(new LoggingObserver(ApiPaths.editInfoPath));
+    public Observable<ApiResponse> setAudioPrice(int price) {
+        return Observable.fromCallable(() -> buildAudioPriceRequest(price))
+                .flatMap(ApiClient.getInstance()::execute)
+                .compose(new ResponseTransformer())
+                .compose(new ResultTransformer())
+                .doOnEach(new LoggingObserver(ApiPaths.editInfoPath));
     }
 
     private static ChargeSetRequest buildAudioPriceRequest(int price) throws Exception {
@@ -167,12 +167,12 @@ public class SettingApi {
     /**
      * 设置视频通话价格
      */
-    public z<ApiResponse> setVideoPrice(int price) {
-        return z.c(() -> buildVideoPriceRequest(price))
-                .p(ApiClient.getInstance()::execute)
-                .a(new ResponseTransformer())
-                .a(new ResultTransformer())
-                .d(new LoggingObserver(ApiPaths.editInfoPath));
+    public Observable<ApiResponse> setVideoPrice(int price) {
+        return Observable.fromCallable(() -> buildVideoPriceRequest(price))
+                .flatMap(ApiClient.getInstance()::execute)
+                .compose(new ResponseTransformer())
+                .compose(new ResultTransformer())
+                .doOnEach(new LoggingObserver(ApiPaths.editInfoPath));
     }
 
     private static ChargeSetRequest buildVideoPriceRequest(int price) throws Exception {
@@ -186,14 +186,14 @@ public class SettingApi {
     /**
      * 设置亲密度排行榜
      */
-    public z<ApiResponse> setIntimacyVisible(boolean status) {
+    public Observable<ApiResponse> setIntimacyVisible(boolean status) {
         // The logging label must match the path used in buildIntimacyRequest so that failures are
         // reported under the endpoint that was actually called.
-        return z.c(() -> buildIntimacyRequest(status))
-                .p(ApiClient.getInstance()::execute)
-                .a(new ResponseTransformer())
-                .a(new ResultTransformer())
-                .d(new LoggingObserver("/mf/user/showIntimacy"));
+        return Observable.fromCallable(() -> buildIntimacyRequest(status))
+                .flatMap(ApiClient.getInstance()::execute)
+                .compose(new ResponseTransformer())
+                .compose(new ResultTransformer())
+                .doOnEach(new LoggingObserver("/mf/user/showIntimacy"));
     }
 
     private static HideFamiliarRankRequest buildIntimacyRequest(boolean status) throws Exception {
@@ -209,12 +209,12 @@ public class SettingApi {
     /**
      * 设置隐藏天使排行
      */
-    public z<ApiResponse> setAngelVisible(boolean status) {
-        return z.c(() -> buildAngelRequest(status))
-                .p(ApiClient.getInstance()::execute)
-                .a(new ResponseTransformer())
-                .a(new ResultTransformer())
-                .d(new LoggingObserver("/mf/user/showAngel"));
+    public Observable<ApiResponse> setAngelVisible(boolean status) {
+        return Observable.fromCallable(() -> buildAngelRequest(status))
+                .flatMap(ApiClient.getInstance()::execute)
+                .compose(new ResponseTransformer())
+                .compose(new ResultTransformer())
+                .doOnEach(new LoggingObserver("/mf/user/showAngel"));
     }
 
     private static HideFamiliarRankRequest buildAngelRequest(boolean status) throws Exception {
@@ -229,14 +229,14 @@ public class SettingApi {
     /**
      * 修改用户配置
      */
-    public z<ApiResponse> setUserConfigFirst(boolean status) {
+    public Observable<ApiResponse> setUserConfigFirst(boolean status) {
         // All five user-config setters post to the same path and differ only in which
         // ConfigRequest factory fills the body.
-        return z.c(() -> buildUserConfigFirst(status))
-                .p(ApiClient.getInstance()::execute)
-                .a(new ResponseTransformer())
-                .a(new ResultTransformer())
-                .d(new LoggingObserver("/mf/user/setConfig"));
+        return Observable.fromCallable(() -> buildUserConfigFirst(status))
+                .flatMap(ApiClient.getInstance()::execute)
+                .compose(new ResponseTransformer())
+                .compose(new ResultTransformer())
+                .doOnEach(new LoggingObserver("/mf/user/setConfig"));
     }
 
     private static ConfigRequest buildUserConfigFirst(boolean status) throws Exception {
@@ -247,12 +247,12 @@ public class SettingApi {
     /**
      * 修改用户配置
      */
-    public z<ApiResponse> setUserConfigSecond(boolean status) {
-        return z.c(() -> buildUserConfigSecond(status))
-                .p(ApiClient.getInstance()::execute)
-                .a(new ResponseTransformer())
-                .a(new ResultTransformer())
-                .d(new LoggingObserver("/mf/user/setConfig"));
+    public Observable<ApiResponse> setUserConfigSecond(boolean status) {
+        return Observable.fromCallable(() -> buildUserConfigSecond(status))
+                .flatMap(ApiClient.getInstance()::execute)
+                .compose(new ResponseTransformer())
+                .compose(new ResultTransformer())
+                .doOnEach(new LoggingObserver("/mf/user/setConfig"));
     }
 
     private static ConfigRequest buildUserConfigSecond(boolean status) throws Exception {
@@ -263,12 +263,12 @@ public class SettingApi {
     /**
      * 修改用户配置
      */
-    public z<ApiResponse> setUserConfigThird(boolean status) {
-        return z.c(() -> buildUserConfigThird(status))
-                .p(ApiClient.getInstance()::execute)
-                .a(new ResponseTransformer())
-                .a(new ResultTransformer())
-                .d(new LoggingObserver("/mf/user/setConfig"));
+    public Observable<ApiResponse> setUserConfigThird(boolean status) {
+        return Observable.fromCallable(() -> buildUserConfigThird(status))
+                .flatMap(ApiClient.getInstance()::execute)
+                .compose(new ResponseTransformer())
+                .compose(new ResultTransformer())
+                .doOnEach(new LoggingObserver("/mf/user/setConfig"));
     }
 
     private static ConfigRequest buildUserConfigThird(boolean status) throws Exception {
@@ -279,12 +279,12 @@ public class SettingApi {
     /**
      * 修改用户配置
      */
-    public z<ApiResponse> setUserConfigFourth(boolean status) {
-        return z.c(() -> buildUserConfigFourth(status))
-                .p(ApiClient.getInstance()::execute)
-                .a(new ResponseTransformer())
-                .a(new ResultTransformer())
-                .d(new LoggingObserver("/mf/user/setConfig"));
+    public Observable<ApiResponse> setUserConfigFourth(boolean status) {
+        return Observable.fromCallable(() -> buildUserConfigFourth(status))
+                .flatMap(ApiClient.getInstance()::execute)
+                .compose(new ResponseTransformer())
+                .compose(new ResultTransformer())
+                .doOnEach(new LoggingObserver("/mf/user/setConfig"));
     }
 
     private static ConfigRequest buildUserConfigFourth(boolean status) throws Exception {
@@ -295,14 +295,14 @@ public class SettingApi {
     /**
      * 修改用户配置，附带取值
      */
-    public z<ApiResponse> setUserConfigWithValue(boolean status, String fans) {
+    public Observable<ApiResponse> setUserConfigWithValue(boolean status, String fans) {
         // fans is passed through unchanged alongside the flag; no check for null or empty is made
         // here.
-        return z.c(() -> buildUserConfigWithValue(status, fans))
-                .p(ApiClient.getInstance()::execute)
-                .a(new ResponseTransformer())
-                .a(new ResultTransformer())
-                .d(new LoggingObserver("/mf/user/setConfig"));
+        return Observable.fromCallable(() -> buildUserConfigWithValue(status, fans))
+                .flatMap(ApiClient.getInstance()::execute)
+                .compose(new ResponseTransformer())
+                .compose(new ResultTransformer())
+                .doOnEach(new LoggingObserver("/mf/user/setConfig"));
     }
 
     private static ConfigRequest buildUserConfigWithValue(boolean status, String fans) throws Exception {

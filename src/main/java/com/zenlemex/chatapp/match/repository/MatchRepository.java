@@ -8,8 +8,9 @@ import com.zenlemex.chatapp.match.model.MatchCardListModel;
 import com.zenlemex.chatapp.match.model.MatchLikeUser;
 import com.zenlemex.chatapp.match.model.MatchRelation;
 import com.zenlemex.chatapp.match.model.MatchUidRequest;
+import com.zenlemex.chatapp.match.model.VideoSpeedDatingBean;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -44,15 +45,15 @@ public class MatchRepository {
      *
      * @param pager 请求页数
      */
-    public z<List<MatchLikeUser>> fetchMatchList(int pager) {
+    public Observable<List<MatchLikeUser>> fetchMatchList(int pager) {
         // The request is built lazily inside the stream, so the URL is resolved on subscribe, not
         // when this method is called.
-        return z.c(() -> buildMatchListRequest(pager))
-                .p(ApiClient.getInstance()::execute)
-                .a(new ListTransformer(MatchLikeUser.class))
-                .v(MatchRepository::extractList)
-                .a(new ResultTransformer())
-                .d(new LoggingObserver(ApiPaths.matchMyLovePath));
+        return Observable.fromCallable(() -> buildMatchListRequest(pager))
+                .flatMap(ApiClient.getInstance()::execute)
+                .compose(new ListTransformer(MatchLikeUser.class))
+                .map(MatchRepository::extractList)
+                .compose(new ResultTransformer())
+                .doOnEach(new LoggingObserver(ApiPaths.matchMyLovePath));
     }
 
     /**
@@ -78,14 +79,14 @@ public class MatchRepository {
     /**
      * 获取匹配卡片列表
      */
-    public z<MatchCardListModel> fetchMatchInfo() {
+    public Observable<MatchCardListModel> fetchMatchInfo() {
         // Same pipeline as the like list, but it unwraps one entity instead of a list.
-        return z.c(MatchRepository::buildMatchInfoRequest)
-                .p(ApiClient.getInstance()::execute)
-                .a(new EntityTransformer(MatchCardListModel.class))
-                .v(MatchRepository::extractMatchInfo)
-                .a(new ResultTransformer())
-                .d(new LoggingObserver(ApiPaths.matchListPath));
+        return Observable.fromCallable(MatchRepository::buildMatchInfoRequest)
+                .flatMap(ApiClient.getInstance()::execute)
+                .compose(new EntityTransformer(MatchCardListModel.class))
+                .map(MatchRepository::extractMatchInfo)
+                .compose(new ResultTransformer())
+                .doOnEach(new LoggingObserver(ApiPaths.matchListPath));
     }
 
     private static BaseRequest buildMatchInfoRequest() throws Exception {
@@ -109,13 +110,13 @@ public class MatchRepository {
      * @param isLove true 表示喜欢，false 表示不喜欢
      * @param uid    目标用户id
      */
-    public z<ApiResponse> setLoveStatus(String uid, boolean isLove) {
+    public Observable<ApiResponse> setLoveStatus(String uid, boolean isLove) {
         // No extraction step here; subscribers get the ApiResponse itself.
-        return z.c(() -> buildLoveRequest(isLove, uid))
-                .p(ApiClient.getInstance()::execute)
-                .a(new ApiResponseTransformer())
-                .a(new ResultTransformer())
-                .d(new LoggingObserver(ApiPaths.matchLovePath));
+        return Observable.fromCallable(() -> buildLoveRequest(isLove, uid))
+                .flatMap(ApiClient.getInstance()::execute)
+                .compose(new ApiResponseTransformer())
+                .compose(new ResultTransformer())
+                .doOnEach(new LoggingObserver(ApiPaths.matchLovePath));
     }
 
     private static LoveRequest buildLoveRequest(boolean isLove, String uid) throws Exception {
@@ -131,13 +132,13 @@ public class MatchRepository {
     /**
      * 获取相册
      */
-    public z<List<AlbumBean>> fetchAlbumList(String uid, int pager) {
-        return z.c(() -> buildAlbumRequest(pager,uid))
-                .p(ApiClient.getInstance()::execute)
-                .a(new ListTransformer(AlbumBean.class))
-                .v(MatchRepository::extractAlbumList)
-                .a(new ResultTransformer())
-                .d(new LoggingObserver(ApiPaths.galleryListPath));
+    public Observable<List<AlbumBean>> fetchAlbumList(String uid, int pager) {
+        return Observable.fromCallable(() -> buildAlbumRequest(pager,uid))
+                .flatMap(ApiClient.getInstance()::execute)
+                .compose(new ListTransformer(AlbumBean.class))
+                .map(MatchRepository::extractAlbumList)
+                .compose(new ResultTransformer())
+                .doOnEach(new LoggingObserver(ApiPaths.galleryListPath));
     }
 
     /**
@@ -159,14 +160,14 @@ public class MatchRepository {
     /**
      * 开始匹配和取消匹配
      */
-    public z<MatchRelation> sendMatchRequest(MatchRelation matchRelation) {
+    public Observable<MatchRelation> sendMatchRequest(MatchRelation matchRelation) {
         // A copy is sent, so the caller's object never gets the URL written onto it.
-        return z.c(() -> copyWithUrl(matchRelation))
-                .p(ApiClient.getInstance()::execute)
-                .a(new EntityTransformer(MatchRelation.class))
-                .v(MatchRepository::extractRelation)
-                .a(new ResultTransformer())
-                .d(new LoggingObserver(ApiPaths.videoMatchPath));
+        return Observable.fromCallable(() -> copyWithUrl(matchRelation))
+                .flatMap(ApiClient.getInstance()::execute)
+                .compose(new EntityTransformer(MatchRelation.class))
+                .map(MatchRepository::extractRelation)
+                .compose(new ResultTransformer())
+                .doOnEach(new LoggingObserver(ApiPaths.videoMatchPath));
     }
 
     private static MatchRelation copyWithUrl(MatchRelation matchRelation) throws Exception {
@@ -182,6 +183,32 @@ public class MatchRepository {
      */
     private static MatchRelation extractRelation(HttpResponse result) throws Exception {
         return (MatchRelation) result.data;
+    }
+
+    /**
+     * 开始/停止视频速配 (the female side): the bean's action says which.
+     */
+    public Observable<VideoSpeedDatingBean> startVideoSpeedDating(VideoSpeedDatingBean bean) {
+        return sendSpeedDating(bean);
+    }
+
+    /**
+     * 视频速配匹配请求 (the male side): sent again with the last matchId while matching runs.
+     */
+    public Observable<VideoSpeedDatingBean> sendMatchRequest(VideoSpeedDatingBean bean) {
+        return sendSpeedDating(bean);
+    }
+
+    private Observable<VideoSpeedDatingBean> sendSpeedDating(VideoSpeedDatingBean bean) {
+        return Observable.fromCallable(() -> {
+                    bean.url = ApiPaths.serverUrl(ApiPaths.videoMatchPath);
+                    return bean;
+                })
+                .flatMap(ApiClient.getInstance()::execute)
+                .compose(new EntityTransformer(VideoSpeedDatingBean.class))
+                .map(result -> (VideoSpeedDatingBean) result.data)
+                .compose(new ResultTransformer())
+                .doOnEach(new LoggingObserver(ApiPaths.videoMatchPath));
     }
 
 }

@@ -20,7 +20,7 @@ import com.yanzhenjie.album.Action;
 import com.yanzhenjie.album.Album;
 import com.yanzhenjie.album.AlbumFile;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 
@@ -116,8 +116,8 @@ public class VideoDateRepository {
 
         // Tied to the activity lifecycle, so the callback chain is dropped at ON_DESTROY.
         DynamicApi.getInstance().getVideoSign(videoType, matchId, cacheAccepted)
-                .a(com.uber.autodispose.c_2.a(com.uber.autodispose.android.lifecycle.a_2.a(activity, Lifecycle.Event.ON_DESTROY)))
-                .a(new ErrorHandlingObserver<VideoSignResult>() {
+                .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(activity, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ErrorHandlingObserver<VideoSignResult>() {
                     @Override
                     public void onNext(VideoSignResult value) {
                         handleSignResult(value);
@@ -162,8 +162,8 @@ public class VideoDateRepository {
         }
 
         DynamicApi.getInstance().getVideoSign(videoType, matchId, cacheAccepted)
-                .a(com.uber.autodispose.c_2.a(com.uber.autodispose.android.lifecycle.a_2.a(activity, Lifecycle.Event.ON_DESTROY)))
-                .a(new ErrorHandlingObserver<VideoSignResult>() {
+                .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(activity, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ErrorHandlingObserver<VideoSignResult>() {
                     @Override
                     public void onNext(VideoSignResult value) {
                         handleSignResult(value);
@@ -270,8 +270,8 @@ public class VideoDateRepository {
             return;
         }
         DynamicApi.getInstance().saveVideo(2, verifyCode, videoId, videoUrl, coverUrl, "", "")
-                .a(com.uber.autodispose.c_2.a(com.uber.autodispose.android.lifecycle.a_2.a(activity, Lifecycle.Event.ON_DESTROY)))
-                .a(new ErrorHandlingObserver<ApiResponse>() {
+                .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(activity, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ErrorHandlingObserver<ApiResponse>() {
                     @Override
                     public void onNext(ApiResponse value) {
                         handleSubmitResult(value);
@@ -334,14 +334,14 @@ public class VideoDateRepository {
         void onFailure(String videoPath, String coverPath);
     }
     //    视频约会设置信息
-    public z<VideoDateSettingBean> fetchVideoDateSetting() {
+    public Observable<VideoDateSettingBean> fetchVideoDateSetting() {
         // Built lazily on subscribe, like the repository requests above.
-        return z.c(VideoDateRepository::buildVideoDateSettingRequest)
-                .p(ApiClient.getInstance()::execute)
-                .a(new EntityTransformer(VideoDateSettingBean.class))
-                .v(VideoDateRepository::extractVideoDateSetting)
-                .a(new ResultTransformer())
-                .d(new LoggingObserver(ApiPaths.datingGetConfigPath));
+        return Observable.fromCallable(VideoDateRepository::buildVideoDateSettingRequest)
+                .flatMap(ApiClient.getInstance()::execute)
+                .compose(new EntityTransformer(VideoDateSettingBean.class))
+                .map(VideoDateRepository::extractVideoDateSetting)
+                .compose(new ResultTransformer())
+                .doOnEach(new LoggingObserver(ApiPaths.datingGetConfigPath));
     }
 
     private static BaseRequest buildVideoDateSettingRequest() throws Exception {

@@ -16,5 +16,5 @@ class MsgReceiveSettingsViewBinder : ItemViewBinder<MsgReceiveSettingsData, MsgR
         return MsgReceiveSettingsViewHolder(root)
     }
 
-    override fun onBindViewHolder(holder: MsgReceiveSettingsViewHolder, data: MsgReceiveSettingsData) = holder.bind(data)
+    override fun onBindViewHolder(holder: MsgReceiveSettingsViewHolder, data: MsgReceiveSettingsData) = holder.onBind(data)
 }
