@@ -26,7 +26,8 @@ public final class StandInServer {
                 new AppArea(),
                 new CallArea(),
                 new LoginArea(),
-                new RechargeArea()
+                new RechargeArea(),
+                new MineArea()
         );
     }
 

@@ -50,9 +50,9 @@ public class MatchRepository {
         // when this method is called.
         return Observable.fromCallable(() -> buildMatchListRequest(pager))
                 .flatMap(ApiClient.getInstance()::execute)
-                .compose(new ListTransformer(MatchLikeUser.class))
+                .compose(new ListTransformer<>(MatchLikeUser.class))
                 .map(MatchRepository::extractList)
-                .compose(new ResultTransformer())
+                .compose(new ResultTransformer<>())
                 .doOnEach(new LoggingObserver(ApiPaths.matchMyLovePath));
     }
 
@@ -83,9 +83,9 @@ public class MatchRepository {
         // Same pipeline as the like list, but it unwraps one entity instead of a list.
         return Observable.fromCallable(MatchRepository::buildMatchInfoRequest)
                 .flatMap(ApiClient.getInstance()::execute)
-                .compose(new EntityTransformer(MatchCardListModel.class))
+                .compose(new EntityTransformer<>(MatchCardListModel.class))
                 .map(MatchRepository::extractMatchInfo)
-                .compose(new ResultTransformer())
+                .compose(new ResultTransformer<>())
                 .doOnEach(new LoggingObserver(ApiPaths.matchListPath));
     }
 
@@ -114,8 +114,8 @@ public class MatchRepository {
         // No extraction step here; subscribers get the ApiResponse itself.
         return Observable.fromCallable(() -> buildLoveRequest(isLove, uid))
                 .flatMap(ApiClient.getInstance()::execute)
-                .compose(new ApiResponseTransformer())
-                .compose(new ResultTransformer())
+                .compose(new ApiResponseTransformer<>())
+                .compose(new ResultTransformer<>())
                 .doOnEach(new LoggingObserver(ApiPaths.matchLovePath));
     }
 
@@ -135,9 +135,9 @@ public class MatchRepository {
     public Observable<List<AlbumBean>> fetchAlbumList(String uid, int pager) {
         return Observable.fromCallable(() -> buildAlbumRequest(pager,uid))
                 .flatMap(ApiClient.getInstance()::execute)
-                .compose(new ListTransformer(AlbumBean.class))
+                .compose(new ListTransformer<>(AlbumBean.class))
                 .map(MatchRepository::extractAlbumList)
-                .compose(new ResultTransformer())
+                .compose(new ResultTransformer<>())
                 .doOnEach(new LoggingObserver(ApiPaths.galleryListPath));
     }
 
@@ -164,9 +164,9 @@ public class MatchRepository {
         // A copy is sent, so the caller's object never gets the URL written onto it.
         return Observable.fromCallable(() -> copyWithUrl(matchRelation))
                 .flatMap(ApiClient.getInstance()::execute)
-                .compose(new EntityTransformer(MatchRelation.class))
+                .compose(new EntityTransformer<>(MatchRelation.class))
                 .map(MatchRepository::extractRelation)
-                .compose(new ResultTransformer())
+                .compose(new ResultTransformer<>())
                 .doOnEach(new LoggingObserver(ApiPaths.videoMatchPath));
     }
 
@@ -205,9 +205,9 @@ public class MatchRepository {
                     return bean;
                 })
                 .flatMap(ApiClient.getInstance()::execute)
-                .compose(new EntityTransformer(VideoSpeedDatingBean.class))
+                .compose(new EntityTransformer<>(VideoSpeedDatingBean.class))
                 .map(result -> (VideoSpeedDatingBean) result.data)
-                .compose(new ResultTransformer())
+                .compose(new ResultTransformer<>())
                 .doOnEach(new LoggingObserver(ApiPaths.videoMatchPath));
     }
 

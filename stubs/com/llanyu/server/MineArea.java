@@ -1,0 +1,131 @@
+/*
+ * Stand-in server (see StandInServer): the "mine" area: feedback, reports with their history and
+ * detail, the charge and privacy settings of the signed-in user and the angel lists.
+ */
+package com.llanyu.server;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicLong;
+
+final class MineArea extends ApiArea {
+
+    /** The feedback sent: uid, content, contact way. */
+    static List<Map<String, Object>> feedback(Store store) {
+        return store.area("mine.feedback", CopyOnWriteArrayList::new);
+    }
+
+    /** The reports filed, oldest first. */
+    static List<Map<String, Object>> reports(Store store) {
+        return store.area("mine.reports", CopyOnWriteArrayList::new);
+    }
+
+    private static AtomicLong reportIds(Store store) {
+        return store.area("mine.reportIds", () -> new AtomicLong(1));
+    }
+
+    @Override
+    protected void routes(Router router) {
+        // 意见反馈 (ApiPaths.feedbackPath)
+        router.on("/mf/feedback/index", call -> {
+            Store.Account account = call.requireLogin();
+            String content = call.requireParam("content");
+            Map<String, Object> item = new HashMap<>();
+            item.put("uid", account.uid);
+            item.put("content", content);
+            item.put("contactWay", call.param("contactWay", ""));
+            feedback(call.store).add(item);
+            return null;
+        });
+        // 举报 (ApiPaths.userReportPath): status 0 (pending) until someone handles it
+        router.on("/mf/user/report", call -> {
+            Store.Account account = call.requireLogin();
+            Map<String, Object> report = new HashMap<>();
+            report.put("id", String.valueOf(reportIds(call.store).getAndIncrement()));
+            report.put("reporter", String.valueOf(account.uid));
+            report.put("type", call.param("type", "1"));
+            report.put("entityId", call.requireParam("id"));
+            Object name = nickname(call.store, call.param("id", ""));
+            report.put("entityUser", name == null ? call.param("id", "") : name);
+            report.put("reason", call.param("code", ""));
+            report.put("desc", call.param("desc", ""));
+            report.put("status", "0");
+            report.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date()));
+            reports(call.store).add(report);
+            return null;
+        });
+        // 举报历史: the reports the user filed, or those about entityId; newest first, pages of row
+        router.on("/mf/user/reportHistory", call -> {
+            Store.Account account = call.requireLogin();
+            String entityId = call.param("entityId");
+            int page = (int) call.longParam("page", 0);
+            int row = (int) Math.max(1, call.longParam("row", 20));
+            List<Map<String, Object>> mine = new ArrayList<>();
+            for (Map<String, Object> r : reports(call.store)) {
+                boolean match = entityId == null || entityId.isEmpty()
+                        ? String.valueOf(account.uid).equals(r.get("reporter"))
+                        : entityId.equals(r.get("entityId"));
+                if (match) mine.add(0, r);
+            }
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (int i = page * row; i < mine.size() && i < (page + 1) * row; i++) {
+                rows.add(mine.get(i));
+            }
+            Map<String, Object> data = new HashMap<>();
+            data.put("rows", rows);
+            return data;
+        });
+        // 举报详情: only the reporter may read it
+        router.on("/mf/user/reportDetail", call -> {
+            Store.Account account = call.requireLogin();
+            String id = call.requireParam("id");
+            for (Map<String, Object> r : reports(call.store)) {
+                if (id.equals(r.get("id")) && String.valueOf(account.uid).equals(r.get("reporter"))) {
+                    return r;
+                }
+            }
+            throw new ApiError(ApiError.BAD_PARAMS, "举报不存在");
+        });
+        // 收费设置 (ApiPaths.editInfoPath): prices and the audio/video switches of the user
+        router.on("/mf/edit/info", call -> {
+            Store.Account account = call.requireLogin();
+            for (Map.Entry<String, String> e : call.params.entrySet()) {
+                account.profile.put(e.getKey(), e.getValue());
+            }
+            return null;
+        });
+        // 隐藏亲密榜 / 天使榜, 充值记录: a flag in the profile
+        router.on("/mf/user/showIntimacy", call -> flag(call, "showIntimacy"));
+        router.on("/mf/user/showAngel", call -> flag(call, "showAngel"));
+        router.on("/recharge/showRecord", call -> flag(call, "showRecord"));
+        // 天使列表: nobody has angels on a fresh server
+        router.on("/mf/user/angelList", call -> {
+            call.requireLogin();
+            Map<String, Object> data = new HashMap<>();
+            data.put("total", 0);
+            data.put("list", new ArrayList<>());
+            return data;
+        });
+    }
+
+    private static Object flag(Call call, String key) throws ApiError {
+        Store.Account account = call.requireLogin();
+        account.profile.put(key, call.param("status", "0"));
+        return null;
+    }
+
+    private static Object nickname(Store store, String uid) {
+        try {
+            Store.Account account = store.account(Long.parseLong(uid));
+            return account == null ? null : account.profile.get("nickname");
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+}
