@@ -294,6 +294,17 @@ public class ImageRequest {
         return setSize(options.size == null ? ImageSize.UNSET : options.size.getWidth(), height);
     }
 
+    public ImageRequest diskCacheStrategy(DiskCacheStrategy diskCacheStrategy) {
+        return setDiskCacheStrategy(diskCacheStrategy);
+    }
+
+    /**
+     * Loads into the view; with no view the image is only fetched and handed to the listener.
+     */
+    public void load(Context context, ImageView imageView) {
+        into(context, imageView);
+    }
+
     public void display(Context context, ImageView imageView) {
         into(context, imageView);
     }
