@@ -26,10 +26,11 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.opensource.svgaplayer.SVGAImageView;
-import com.opensource.svgaplayer.g;
-import com.opensource.svgaplayer.i;
-import com.opensource.svgaplayer.l;
+import com.opensource.svgaplayer.SVGADynamicEntity;
+import com.opensource.svgaplayer.SVGAParser;
+import com.opensource.svgaplayer.SVGAVideoEntity;
 
+import com.gj.basemodule.R;
 import com.gj.effect.layer.Layer;
 import com.gj.effect.layer.SvgaLayer;
 import com.gj.effect.layer.VapLayer;
@@ -231,24 +232,24 @@ public class GJEffectView extends FrameLayout {
             } else {
                 applyScaleType(svgaImageView, configLayer.getScaleType());
             }
-            svgaImageView.setCallback(new com.opensource.svgaplayer.d() {
+            svgaImageView.setCallback(new com.opensource.svgaplayer.SVGACallback() {
                 @Override
-                public void a() {
+                public void onPause() {
 
                 }
 
                 @Override
-                public void a(int currentFrame, double percentage) {
+                public void onStep(int currentFrame, double percentage) {
 
                 }
 
                 @Override
-                public void b() {
+                public void onFinished() {
                     finishEffect();
                 }
 
                 @Override
-                public void c() {
+                public void onRepeat() {
 
                 }
             });
@@ -259,34 +260,34 @@ public class GJEffectView extends FrameLayout {
             final String filePath = config.getFolder() + File.separator + configLayer.getFolder() + File.separator + configLayer.getFileName();
             File file = new File(filePath);
             FileInputStream inputStream = new FileInputStream(file);
-            i svgaParser = new i(context);
+            SVGAParser svgaParser = new SVGAParser(context);
             // The parse ends in either a() with the video item or a() with no arguments on error;
             // the error path ends the effect.
-            svgaParser.a(inputStream, CacheKeyHelper.cacheKey(filePath), new i.d() {
+            svgaParser.decodeFromInputStream(inputStream, CacheKeyHelper.cacheKey(filePath), new SVGAParser.ParseCompletion() {
                 @Override
-                public void a(@NonNull l videoItem) {
+                public void onComplete(@NonNull SVGAVideoEntity videoItem) {
                     // Skips drawing when the hosting Activity is gone, because the parse may
                     // finish after it is destroyed.
                     if (context == null
                             || (context instanceof Activity && (((Activity) context).isFinishing() || ((Activity) context).isDestroyed()))) {
                         return;
                     }
-                    com.opensource.svgaplayer.f svgaDrawable = null;
+                    com.opensource.svgaplayer.SVGADrawable svgaDrawable = null;
                     if (config.mixInfo != null) {
-                        g dynamicEntity = new g();
+                        SVGADynamicEntity dynamicEntity = new SVGADynamicEntity();
                         if (defaultHeadBitmap == null) {
                             defaultHeadBitmap = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.bg_head_default);
                         }
                         if (!TextUtils.isEmpty(config.mixInfo.getFromHeadUrl())) {
                             // Falls back to the default bitmap when the head load failed, so the
                             // slot is never left empty while a URL exists.
-                            dynamicEntity.a(null == fromHeadBitmap ? defaultHeadBitmap : fromHeadBitmap, "fromHeadPic");
+                            dynamicEntity.setDynamicImage(null == fromHeadBitmap ? defaultHeadBitmap : fromHeadBitmap, "fromHeadPic");
                         }
                         if (!TextUtils.isEmpty(config.mixInfo.getToHeadUrl())) {
-                            dynamicEntity.a(null == toHeadBitmap ? defaultHeadBitmap : toHeadBitmap, "toHeadPic");
+                            dynamicEntity.setDynamicImage(null == toHeadBitmap ? defaultHeadBitmap : toHeadBitmap, "toHeadPic");
                         }
                         if (!TextUtils.isEmpty(config.mixInfo.getGiftUrl())) {
-                            dynamicEntity.a(config.mixInfo.getGiftUrl(), "giftPic");
+                            dynamicEntity.setDynamicImage(config.mixInfo.getGiftUrl(), "giftPic");
                         }
                         if (!TextUtils.isEmpty(config.mixInfo.getFromNickname())) {
                             TextPaint textPaint = new TextPaint();
@@ -307,7 +308,7 @@ public class GJEffectView extends FrameLayout {
                                 textPaint.setColor(Color.WHITE);
                             }
                             textPaint.setTypeface(Typeface.DEFAULT_BOLD);
-                            dynamicEntity.a(trimNickname(config.mixInfo.getFromNickname()), textPaint, "fromNickname");
+                            dynamicEntity.setDynamicText(trimNickname(config.mixInfo.getFromNickname()), textPaint, "fromNickname");
                         }
                         // Unlike fromNickname, toNickname always uses a fixed size and color of
                         // 6sp white.
@@ -316,11 +317,11 @@ public class GJEffectView extends FrameLayout {
                             textPaint.setTextSize(UiUtils.spToPx(6));
                             textPaint.setColor(Color.WHITE);
                             textPaint.setTypeface(Typeface.DEFAULT_BOLD);
-                            dynamicEntity.a(trimNickname(config.mixInfo.getToNickname()), textPaint, "toNickname");
+                            dynamicEntity.setDynamicText(trimNickname(config.mixInfo.getToNickname()), textPaint, "toNickname");
                         }
-                        svgaDrawable = new com.opensource.svgaplayer.f(videoItem, dynamicEntity);
+                        svgaDrawable = new com.opensource.svgaplayer.SVGADrawable(videoItem, dynamicEntity);
                     } else {
-                        svgaDrawable = new com.opensource.svgaplayer.f(videoItem);
+                        svgaDrawable = new com.opensource.svgaplayer.SVGADrawable(videoItem);
                     }
                     svgaImageView.setImageDrawable(svgaDrawable);
                     // In delayed mode start() does not render the layers, so they render here,
@@ -334,7 +335,7 @@ public class GJEffectView extends FrameLayout {
                 }
 
                 @Override
-                public void a() {
+                public void onError() {
                     Log.i(LOG_TAG, "onError: svga parsing exception");
                     finishEffect();
                 }
@@ -349,7 +350,7 @@ public class GJEffectView extends FrameLayout {
 
     private void finishEffect() {
         if (listener != null) {
-            listener.onFinish();
+            listener.onEffectEnd();
         }
     }
 
@@ -463,7 +464,7 @@ public class GJEffectView extends FrameLayout {
                 // With no layers there is nothing to finish later, so the listener is told at
                 // once.
                 if (layers.isEmpty()) {
-                    listener.onFinish();
+                    listener.onEffectEnd();
                     return;
                 }
                 for (Layer layer : layers) {
@@ -486,7 +487,7 @@ public class GJEffectView extends FrameLayout {
             }
         } catch (Exception e) {
             // Any error while starting ends the effect, so the caller always gets onFinish.
-            listener.onFinish();
+            listener.onEffectEnd();
         }
 
     }

@@ -12,7 +12,7 @@ import com.tencent.qgame.animplayer.mix.Resource
 import com.tencent.qgame.animplayer.util.ScaleType
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
-import io.reactivex.z
+import io.reactivex.Observable
 import java.io.File
 import org.json.JSONException
 import org.json.JSONObject
@@ -74,8 +74,8 @@ class VapLayer(context: Context?) : Layer<VapAnimView>(context) {
         // This second call installs the same fetcher again; it does nothing when the view has no
         // mix info.
         initMixInfo()
-        z.c(animView?.filePath).a(Schedulers.b()).a(object : Consumer<Any> {
-            // The path is handed off to the scheduler from Schedulers.b(), so startPlay runs off
+        Observable.just<Any>(animView?.filePath!!).observeOn(Schedulers.io()).subscribe(object : Consumer<Any> {
+            // The path is handed off to the scheduler from Schedulers.io(), so startPlay runs off
             // the calling thread and the view's filePath is read only once.
             override fun accept(t: Any) {
                 play(t as String)

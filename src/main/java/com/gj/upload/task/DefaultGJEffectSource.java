@@ -18,11 +18,11 @@ public class DefaultGJEffectSource implements GJEffectSource {
     public void upload(final String key, String path, final DownloadListener listener, final int from) {
         // Runs in order: clear and recreate the target file, start the download into it, then pass
         // each emitted file to the listener.
-        Observable.c(path).v(filePath -> {
+        Observable.just(path).map(filePath -> {
             return compress(filePath);
-        }).p(savePath -> {
+        }).flatMap(savePath -> {
             return uploadFile(key, savePath);
-        }).a(new ResultTransformer()).a(new Observer() {
+        }).compose(new ResultTransformer()).subscribe(new Observer() {
             @Override
             public void onSubscribe(Disposable d) {
 
