@@ -617,7 +617,7 @@ public class TimDelegate {
             ConversationReportInfo[] convert = giftEffectBeans.toArray(new ConversationReportInfo[giftEffectBeans.size()]);
             // The insert runs on a background scheduler so the database write stays off the
             // calling thread.
-            AppDatabase.getInstance().getVoiceMsgDao().insertAll(convert).b(Schedulers.b()).R_();
+            AppDatabase.getInstance().getVoiceMsgDao().insertAll(convert).b(Schedulers.io()).R_();
         }
     }
 
@@ -689,6 +689,10 @@ public class TimDelegate {
                 }
             }
         });
+    }
+
+    public static void logout(V2TIMCallback callback) {
+        logout2(callback);
     }
 
     public static void logout2(V2TIMCallback callback) {
