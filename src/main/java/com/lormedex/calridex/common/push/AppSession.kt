@@ -10,7 +10,6 @@ import android.os.Build
 import androidx.core.app.NotificationCompat
 import com.gj.basemodule.BaseApp
 import com.gj.basemodule.lovestory.AppLocalConfig
-import com.lormedex.calridex.activities.SystemPushJumpActivity
 import com.llanyu.yll.R
 import com.zenlemex.chatapp.activity.ChatMainActivity
 
@@ -25,10 +24,11 @@ object AppSession {
     fun isLogin(): Boolean = AppLocalConfig.getInstance().isLogin
 
     /**
-     * True while a screen of the app is open (the push jump screen itself does not count).
+     * True while a screen of the app is open (the screens register themselves in BaseApp; the push
+     * jump screen does not).
      */
     @JvmStatic
-    fun isInApp(): Boolean = BaseApp.getActivityStack().any { it !is SystemPushJumpActivity }
+    fun isInApp(): Boolean = BaseApp.getActivityStack().isNotEmpty()
 
     @JvmStatic
     fun startMainActivity(context: Context) {
