@@ -20,6 +20,42 @@ final class AppArea extends ApiArea {
             data.put("uid", call.session.uid);
             return data;
         });
+        // level icons and medals (ApiPaths.appLevelConfigPath / appMedalsConfigPath): the store's,
+        // none by default
+        router.on("/mf/app/levelConfig", call -> {
+            Map<String, Object> data = new HashMap<>();
+            data.put("user", call.store.config().getOrDefault("levelIconsUser", new java.util.ArrayList<>()));
+            data.put("moderator", call.store.config().getOrDefault("levelIconsModerator", new java.util.ArrayList<>()));
+            return data;
+        });
+        router.on("/mf/app/medalsConfig", call -> {
+            Map<String, Object> data = new HashMap<>();
+            data.put("imageBase", call.store.config().getOrDefault("medalImageBase", ""));
+            data.put("medals", call.store.config().getOrDefault("medals", new java.util.ArrayList<>()));
+            return data;
+        });
+        // the newest app version (ApiPaths.lastestVersionPath): "new" is "1" when the store holds a
+        // version other than the one the app sends
+        router.on("/mf/lastest/version", call -> {
+            String current = call.param("version", "");
+            String latest = String.valueOf(call.store.config().getOrDefault("latestVersion", current));
+            Map<String, Object> data = new HashMap<>();
+            data.put("version", latest);
+            data.put("new", latest.equals(current) ? "0" : "1");
+            data.put("url", call.store.config().getOrDefault("latestVersionUrl", ""));
+            data.put("type", "0");
+            data.put("code", 0);
+            return data;
+        });
+        // device reports (push registration id, device id, activation): kept with the session
+        Router.Endpoint report = call -> {
+            Map<String, Map<String, String>> reports = call.store.area("reports", java.util.concurrent.ConcurrentHashMap::new);
+            reports.computeIfAbsent(call.session.id, k -> new java.util.concurrent.ConcurrentHashMap<>()).putAll(call.params);
+            return null;
+        };
+        router.on("/mf/report/jPushRegistrationId", report);
+        router.on("/mf/report/deviceId", report);
+        router.on("/mf/active/device", report);
         // a setting of the signed-in user (the request's fields are stored in the profile's
         // "config")
         router.on("/mf/user/setConfig", call -> {
