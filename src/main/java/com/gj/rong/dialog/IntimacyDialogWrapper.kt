@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.lormedex.calridex.common.clamp
+import com.lormedex.calridex.common.limit
 import com.gj.basemodule.db.model.IntimacyEntity
 import com.gj.basemodule.db.model.IMUserInfo
 import com.gj.basemodule.model.UserInfoConfig
@@ -66,7 +66,7 @@ class IntimacyDialogWrapper(ctx: Context) {
         val ctx = contextReference.get() ?: return
         // 更新内容
         // 约束一下范围， 即 1 <= level <= 8
-        var level = clamp(currentIntimacy.level, 1, 8)
+        var level = currentIntimacy.level.limit(1, 8)
         // 1 <= level <= 8
         ivIntimacyLevel.setImageResource(UiUtils.getDrawableId("qm${level}"))
         tvIntimacyValue.text = UiUtils.getString(R.string.intimacy_dialog_value, currentIntimacy.intimacy)

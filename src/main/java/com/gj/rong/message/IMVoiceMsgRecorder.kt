@@ -2,7 +2,7 @@ package com.gj.rong.message
 
 import android.app.Application
 import android.util.Log
-import com.lormedex.calridex.common.duration2
+import com.lormedex.calridex.common.duration
 import com.gj.rong.model.VoiceRecordResult
 import tech.oom.idealrecorder.IdealRecorder
 import tech.oom.idealrecorder.StatusListener
@@ -87,7 +87,7 @@ class IMVoiceMsgRecorder(application: Application, val onCompleted: ((VoiceRecor
                     if (fileName.exists() && fileName.isFile) {
                         // Duration in milliseconds is divided down to whole seconds, so a 2 900 ms
                         // clip reports 2.
-                        val duration2 = fileName.duration2() / 1000
+                        val duration2 = fileName.duration() / 1000
                         Log.d(TAG, "onFileSaveSuccess() called $duration2")
                         onCompleted?.invoke(VoiceRecordResult(duration2, fileName))
                     }

@@ -1,3 +1,5 @@
+@file:JvmName("ExtensionsKt")
+
 package com.lormedex.calridex.common
 
 import android.graphics.Canvas

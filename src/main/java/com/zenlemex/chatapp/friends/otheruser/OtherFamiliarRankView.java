@@ -115,7 +115,7 @@ public class OtherFamiliarRankView extends FrameLayout {
                 // The level is clamped to 1..8 because it is used to build resource names. For
                 // example, 0 becomes 1 and 12 becomes 8, so the colour and drawable lookups stay
                 // within the suffixes used here.
-                int tempLevel = ExtensionsKt.clamp(intimacyLevel, 1, 8);
+                int tempLevel = ExtensionsKt.limit(intimacyLevel, 1, 8);
                 avatarParent.setShowStroke(true);
                 avatarParent.setStrokeColor(UiUtils.getColorByName("color_intimacy_level_" + tempLevel));
                 ivAngel.setVisibility(VISIBLE);
@@ -134,7 +134,7 @@ public class OtherFamiliarRankView extends FrameLayout {
             // The intimacy badge is decided after the angel branch, so any level above zero shows
             // it again even though the non-angel branch hid it.
             if (intimacyLevel > 0) {
-                int tempLevel = ExtensionsKt.clamp(intimacyLevel, 1, 8);
+                int tempLevel = ExtensionsKt.limit(intimacyLevel, 1, 8);
                 ivIntimacyLevel.setVisibility(VISIBLE);
                 ivIntimacyLevel.setImageResource(UiUtils.getDrawableId("qm" + tempLevel));
             } else {

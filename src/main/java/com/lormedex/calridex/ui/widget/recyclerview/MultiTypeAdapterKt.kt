@@ -1,3 +1,5 @@
+@file:JvmName("MultiTypeAdapterKt")
+
 package com.lormedex.calridex.ui.widget.recyclerview
 
 import androidx.recyclerview.widget.DiffUtil

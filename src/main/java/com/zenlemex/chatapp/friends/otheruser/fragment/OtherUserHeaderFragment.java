@@ -171,7 +171,7 @@ public class OtherUserHeaderFragment extends OtherUserBaseFragment {
                 intimacyLevelView.setText(angel.getLevelName());
                 // Level resources exist only for levels 1 to 8, so the level is clamped into that
                 // range. Example: level 12 uses the lv8 color and drawables.
-                int level = ExtensionsKt.clamp(intimacyLevel, 1, 8);
+                int level = ExtensionsKt.limit(intimacyLevel, 1, 8);
                 intimacyLevelView.setTextColor(UiUtils.getColorByName("color_intimacy_level_" + level));
                 angelNameView.setBackgroundResource(UiUtils.getDrawableId("bg_others_guade_name_lv" + level));
                 ivAngelBorder.setImageResource(UiUtils.getDrawableId("img_others_angle_lv" + level));

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.lormedex.calridex.common.clamp
+import com.lormedex.calridex.common.limit
 import com.gj.basemodule.image.ImageLoaderFacade
 import com.gj.basemodule.ui.widget.CornerImageView
 import com.gj.basemodule.ui.widget.RoundCornerLayout
@@ -51,7 +51,7 @@ class FamiliarRankBinder(private val context: Context) : ItemViewBinder<Familiar
         if (bean.isUserIsAngel) {
             // Levels outside 1..8 are clamped, so a level of 0 or 12 still resolves to an existing
             // guard drawable and color (1 and 8).
-            val level = intimacyLevel.clamp(1, 8)
+            val level = intimacyLevel.limit(1, 8)
             holder.itemView.findViewById<ImageView>(ViewIds.Id.ivAngel).visibility = View.VISIBLE
             // The drawable is looked up by name, so "icon_others_guard1" through
             // "icon_others_guard8" must all exist.
@@ -76,7 +76,7 @@ class FamiliarRankBinder(private val context: Context) : ItemViewBinder<Familiar
             holder.itemView.findViewById<ImageView>(ViewIds.Id.ivIntimacyLevel).visibility = View.GONE
         } else {
             holder.itemView.findViewById<ImageView>(ViewIds.Id.ivIntimacyLevel).visibility = View.VISIBLE
-            holder.itemView.findViewById<ImageView>(ViewIds.Id.ivIntimacyLevel).setImageResource(UIUtils.getDrawableId("qm" + intimacyLevel.clamp(1, 8)))
+            holder.itemView.findViewById<ImageView>(ViewIds.Id.ivIntimacyLevel).setImageResource(UIUtils.getDrawableId("qm" + intimacyLevel.limit(1, 8)))
         }
         holder.itemView.setOnClickListener {
             // Taps within 800 ms of the previous tap are ignored; the timestamp updates on every
