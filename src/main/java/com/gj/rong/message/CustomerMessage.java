@@ -12,7 +12,7 @@ import com.gj.rong.model.MsgUserInfo;
 import com.gj.rong.model.ReplyMsgInfo;
 import com.gj.rong.rongTim.MessageContent;
 import com.gj.rong.rongTim.MessageTag;
-import com.logging.core.Logger;
+import com.orhanobut.logger.Logger;
 
 import java.io.UnsupportedEncodingException;
 import java.util.List;
@@ -69,7 +69,7 @@ public class CustomerMessage extends MessageContent {
             this.extra = model.extra;
             this.user = model.user;
         } catch (Exception e) {
-            Logger.error(e.getMessage() == null ? "解析失败" : e.getMessage(), e);
+            Logger.e(e, e.getMessage() == null ? "解析失败" : e.getMessage());
         }
     }
 

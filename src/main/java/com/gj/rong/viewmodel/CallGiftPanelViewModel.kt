@@ -3,7 +3,7 @@ package com.gj.rong.viewmodel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import com.log.printer.Logger
+import com.orhanobut.logger.Logger
 import com.lormedex.calridex.live.model.LiveGift
 import com.lormedex.calridex.live.model.LiveRoomGifts
 import com.lormedex.calridex.user.model.UserInfoLite
@@ -71,7 +71,7 @@ class CallGiftPanelViewModel(private val toUid: String) : ViewModel() {
     private val userInfoProvider = UserInfoProvider()
 
     init {
-        Logger.tag("CallGiftViewModel").d("正在和 $toUid 通话中.....")
+        Logger.t("CallGiftViewModel").d("正在和 $toUid 通话中.....")
         //监听充值
         RechargeHelper.events.observeRecharge()
             .doOnSubscribe {
