@@ -348,7 +348,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         // The new-user flag is read once here for the current user id.
         newUser = AppLocalConfig.getInstance().isNewUser(UserInfoConfig.getInstance().id);
 
-        PickupHttpHelper.getInstance().init(this);
+        PickupHttpHelper.getInstance().setUp(this);
 
         ChatHttpHelper.getInstance().init(this);
 
@@ -746,7 +746,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                         } else if ("family".equals(click.type)) {
                             FamilyDetailActivity.Companion.start(mRxActivity, click.id);
                         } else if ("familyAnn".equals(click.type)) {
-                            FamilyDeclarationActivity.Companion.start(mRxActivity, click.id);
+                            FamilyDeclarationActivity.Companion.startAction(mRxActivity, click.id);
                         } else if ("mfOfflineRemind".equals(click.type)) {
                             startActivity(new Intent(mRxActivity, MsgSettingsActivity.class));
                         } else if ("messageList".equals(click.type)) {
@@ -1926,7 +1926,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     }
 
     private void showChatGuide() {
-        ChatNotificationHelper.showChatGuide((Context) ChatApp.getCurrentActivityRef().get());
+        ChatNotificationHelper.checkAndNotify((Context) ChatApp.getCurrentActivityRef().get());
     }
 
     private void showHeartRecommend() {

@@ -112,7 +112,7 @@ abstract class FamilyBaseActivity : BaseMFragmentActivity() {
 
     private fun toJoinFamily(fid: String, reason: String) {
         showLoadingDialog()
-        FamilyRepository.getInstance().applyFamily(fid, reason)
+        FamilyRepository.getInstance().applyToFamily(fid, reason)
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
             .subscribe(
                 object : ErrorHandlingObserver<ApiResponse>() {

@@ -90,7 +90,7 @@ class FamilyInviteActivity : BaseMFragmentActivity() {
         val icon = event.icon
         // The request is bound to this activity's ON_DESTROY, so a reply arriving after the screen
         // closes never opens a conversation or a dialog.
-        FamilyRepository.getInstance().familyInvite(uid).`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+        FamilyRepository.getInstance().inviteMember(uid).`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(object : ApiObserver<FamilyInviteResponse>() {
                     override fun onNext(t: FamilyInviteResponse) {
                         onSuccess(t)

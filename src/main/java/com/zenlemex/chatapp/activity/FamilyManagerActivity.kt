@@ -229,7 +229,7 @@ class FamilyManagerActivity : BaseMFragmentActivity() {
     private fun kick() {
         // The null first argument and "1" are passed as they stand, for the kick-all-visitors
         // action confirmed above.
-        FamilyRepository.getInstance().kick(null, "1")
+        FamilyRepository.getInstance().kickMember(null, "1")
                 .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(KickObserver())
     }

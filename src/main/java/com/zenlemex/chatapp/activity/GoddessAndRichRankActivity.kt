@@ -147,7 +147,7 @@ class GoddessAndRichRankActivity : BaseMFragmentActivity(), View.OnClickListener
 
     private fun loadData() {
         val repository = UserRepository.getInstance()
-        repository.grRankInfo
+        repository.fetchRankData()
             .`as`(AutoDispose.autoDisposable<RankDataBean>(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
             .subscribe(object : ErrorHandlingObserver<RankDataBean>() {
                 override fun onNext(rankDataBean: RankDataBean) {

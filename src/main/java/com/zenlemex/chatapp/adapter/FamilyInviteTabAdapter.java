@@ -64,9 +64,9 @@ public class FamilyInviteTabAdapter extends com.shizhefei.view.indicator.Indicat
         if (position == 0) {
             return new RCLatestListFragment();
         } else if (position == 1) {
-            return FamilyInviteFollowingFragment.companion.getFollowing(true);
+            return FamilyInviteFollowingFragment.Companion.newInstance(true);
         } else {
-            return FamilyInviteFollowingFragment.companion.getFollowing(false);
+            return FamilyInviteFollowingFragment.Companion.newInstance(false);
         }
     }
 

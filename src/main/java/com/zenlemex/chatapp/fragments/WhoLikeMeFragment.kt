@@ -167,7 +167,7 @@ class WhoLikeMeFragment : BaseKotlinFragment(), OnLoadmoreListener {
         // so no loading indicator is left running.
         view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadmore()
         view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
-        UserRepository.getInstance().getWhoLikeMeList(page)
+        UserRepository.getInstance().fetchWhoLikeMe(page)
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
             .subscribe(object : ErrorHandlingObserver<WhoLikeMeResponse>() {
                 override fun onNext(t: WhoLikeMeResponse) {

@@ -32,7 +32,7 @@ public class ChatNormalServiceImpl implements ChatNormalService {
 
     @Override
     public void showRewardDialog(Context context, String targetId, List<RewardShowBean.RewardList> rewardMap, ResultListener listener) {
-        RedEnvelopeManager.getInstance().showRedEnvelopes(context, targetId, rewardMap, listener);
+        RedEnvelopeManager.getInstance().showRedEnvelope(context, targetId, rewardMap, listener);
     }
 
 
