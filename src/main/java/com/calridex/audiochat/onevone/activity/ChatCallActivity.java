@@ -10,6 +10,8 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import com.calridex.audiochat.R;
 import com.calridex.audiochat.onevone.api.CallInfoApi;
 import com.calridex.audiochat.onevone.common.CallManager;
@@ -47,6 +49,7 @@ import tv.zenlemex.core.util.UiUtils;
  * call's signals: an accepted call turns into the running screen, a refused or cancelled call
  * closes the page, and the end of a running call closes it through the running screen.
  */
+@Route(path = "/call123/ChatCallActivity")
 public class ChatCallActivity extends BaseMFragmentActivity {
     private static final String TAG = "ChatCallActivity";
 
