@@ -54,7 +54,7 @@ public class CardAnimationFirstActivity extends BaseMFragmentActivity {
 
     private void shouldShowMsgRemind() {
         SVGAParser svgaParser = new SVGAParser(activity);
-        svgaParser.a("card_animation.svga", new SVGAParser.ParseCompletion() {
+        svgaParser.decodeFromAssets("card_animation.svga", new SVGAParser.ParseCompletion() {
             @Override
             public void onComplete(@NotNull SVGAVideoEntity videoItem) {
                 // The callback is asynchronous, so the view may be gone by the time parsing
@@ -64,15 +64,15 @@ public class CardAnimationFirstActivity extends BaseMFragmentActivity {
                 guideView.setImageDrawable(drawable);
                 // Plays once; the finish callback then decides the next step.
                 guideView.setLoops(1);
-                guideView.c();
+                guideView.startAnimation();
                 guideView.setCallback(new SVGACallback() {
                     @Override
-                    public void a() {
+                    public void onPause() {
 
                     }
 
                     @Override
-                    public void b() {
+                    public void onFinished() {
 
 
 
@@ -99,7 +99,7 @@ public class CardAnimationFirstActivity extends BaseMFragmentActivity {
                     }
 
                     @Override
-                    public void c() {
+                    public void onRepeat() {
 
                     }
 

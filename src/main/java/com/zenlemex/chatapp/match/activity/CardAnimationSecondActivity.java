@@ -6,8 +6,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.b.a.a.b_2;
-import com.b.a.a.e;
+import com.github.florent37.viewanimator.AnimationListener;
+import com.github.florent37.viewanimator.ViewAnimator;
 import com.gj.basemodule.base.BaseMFragmentActivity;
 import com.gj.basemodule.BaseEvent;
 import com.gj.basemodule.model.UserInfoConfig;
@@ -63,36 +63,36 @@ public class CardAnimationSecondActivity extends BaseMFragmentActivity {
     }
 
     private void animateCardsIn() {
-        e.a(bottomImage).a(660).g(0.9f, 1).g();
+        ViewAnimator.animate(bottomImage).duration(660).scale(0.9f, 1).start();
         // Moves the top card 103dp one way and tilts it 5 degrees; the no-like step mirrors both
         // with negative values.
-        e.a(aboveImage).a(660).c(new float[]{UiUtils.dpToPx(103)}).g();
-        e.a(aboveImage).a( 660).l(5).g();
+        ViewAnimator.animate(aboveImage).duration(660).translationX(new float[]{UiUtils.dpToPx(103)}).start();
+        ViewAnimator.animate(aboveImage).duration( 660).rotation(5).start();
 
-        e.a(likeIcon1).a(660).g(0, 1).g();
-        e.a(likeIcon1, likeDesIcon).a( 660).c(new float[]{UiUtils.dpToPx(78)}).g();
+        ViewAnimator.animate(likeIcon1).duration(660).scale(0, 1).start();
+        ViewAnimator.animate(likeIcon1, likeDesIcon).duration( 660).translationX(new float[]{UiUtils.dpToPx(78)}).start();
 
-        e.a(bottomView).a( 660).d(0, 1).g();
+        ViewAnimator.animate(bottomView).duration( 660).alpha(0, 1).start();
     }
 
     private void fadeInLikeText() {
-        e.a(likeDesIcon).a( 160).d(0, 1).g();
+        ViewAnimator.animate(likeDesIcon).duration( 160).alpha(0, 1).start();
     }
 
     private void fadeOutLikeText() {
-        e.a(likeDesIcon).a( 160).d(1,0).g();
+        ViewAnimator.animate(likeDesIcon).duration( 160).alpha(1,0).start();
     }
 
     private void resetCardsAfterLike() {
         // Returns every view to its starting state so the no-like pass begins from the same
         // layout.
-        e.a(bottomImage).a( 660).g(1, 0.9f).g();
-        e.a(aboveImage).a( 660).c(new float[]{0}).g();
-        e.a(aboveImage).a( 660).l(0).g();
-        e.a(likeIcon1).a( 660).g(1, 0).g();
-        e.a(likeIcon1, likeDesIcon).a( 660).c(new float[]{0}).g();
+        ViewAnimator.animate(bottomImage).duration( 660).scale(1, 0.9f).start();
+        ViewAnimator.animate(aboveImage).duration( 660).translationX(new float[]{0}).start();
+        ViewAnimator.animate(aboveImage).duration( 660).rotation(0).start();
+        ViewAnimator.animate(likeIcon1).duration( 660).scale(1, 0).start();
+        ViewAnimator.animate(likeIcon1, likeDesIcon).duration( 660).translationX(new float[]{0}).start();
 
-        e.a(bottomView).a( 660).d(1, 0).g();
+        ViewAnimator.animate(bottomView).duration( 660).alpha(1, 0).start();
     }
 
     /**
@@ -101,34 +101,34 @@ public class CardAnimationSecondActivity extends BaseMFragmentActivity {
     private void animateCardsNoLike() {
         // The same icon view is reused, so its image is swapped before the no-like pass.
         likeIcon1.setImageResource(R.drawable.icon_frends_match_nolike);
-        e.a(bottomImage).a( 660).g(0.9f, 1).g();
-        e.a(aboveImage).a( 660).c(new float[]{-UiUtils.dpToPx(103)}).g();
-        e.a(aboveImage).a( 660).l(-5).g();
+        ViewAnimator.animate(bottomImage).duration( 660).scale(0.9f, 1).start();
+        ViewAnimator.animate(aboveImage).duration( 660).translationX(new float[]{-UiUtils.dpToPx(103)}).start();
+        ViewAnimator.animate(aboveImage).duration( 660).rotation(-5).start();
 
-        e.a(likeIcon1).a( 660).g(0, 1).g();
-        e.a(likeIcon1, likeDesIcon).a( 660).c(new float[]{-UiUtils.dpToPx(78)}).g();
+        ViewAnimator.animate(likeIcon1).duration( 660).scale(0, 1).start();
+        ViewAnimator.animate(likeIcon1, likeDesIcon).duration( 660).translationX(new float[]{-UiUtils.dpToPx(78)}).start();
 
-        e.a(bottomView).a( 660).d(0, 1).g();
+        ViewAnimator.animate(bottomView).duration( 660).alpha(0, 1).start();
     }
 
     private void fadeInNoLikeText() {
         likeDesIcon.setImageResource(R.drawable.icon_friends_match_yd_nolike);
-        e.a(likeDesIcon).a( 160).d(0, 1).g();
+        ViewAnimator.animate(likeDesIcon).duration( 160).alpha(0, 1).start();
     }
 
     private void fadeOutNoLikeText() {
-        e.a(likeDesIcon).a( 160).d(1,0).g();
+        ViewAnimator.animate(likeDesIcon).duration( 160).alpha(1,0).start();
     }
 
     private void resetCardsAfterNoLike() {
-        e.a(bottomImage).a( 660).g(1, 0.9f).g();
+        ViewAnimator.animate(bottomImage).duration( 660).scale(1, 0.9f).start();
 
-        e.a(aboveImage).a( 660).c(new float[]{0}).g();
-        e.a(aboveImage).a( 660).l(0).g();
-        e.a(likeIcon1).a( 660).g(1, 0).g();
-        e.a(likeIcon1, likeDesIcon).a( 660).c(new float[]{0}).g();
+        ViewAnimator.animate(aboveImage).duration( 660).translationX(new float[]{0}).start();
+        ViewAnimator.animate(aboveImage).duration( 660).rotation(0).start();
+        ViewAnimator.animate(likeIcon1).duration( 660).scale(1, 0).start();
+        ViewAnimator.animate(likeIcon1, likeDesIcon).duration( 660).translationX(new float[]{0}).start();
 
-        e.a(bottomView).a( 660).d(1, 0).g();
+        ViewAnimator.animate(bottomView).duration( 660).alpha(1, 0).start();
     }
 
     /**
@@ -141,10 +141,10 @@ public class CardAnimationSecondActivity extends BaseMFragmentActivity {
 
 
         // 淡入期间遮罩不可点击，结束后恢复
-        e.a(coverLayout).a( 1000).d(0.0f, 1.0f)
-                .a((b_2.a_2) this::disableCoverClick)
-                .a((b_2.b_3) this::exitApp)
-                .g();
+        ViewAnimator.animate(coverLayout).duration( 1000).alpha(0.0f, 1.0f)
+                .onStart((AnimationListener.Start) this::disableCoverClick)
+                .onStop((AnimationListener.Stop) this::exitApp)
+                .start();
     }
 
     /**

@@ -20,7 +20,7 @@ import java.util.List;
  * 缘分-社交tab的viewpage的adapter
  */
 
-public class TabPagerAdapter extends com.shizhefei.view.indicator.c_2.a_2 {
+public class TabPagerAdapter extends com.shizhefei.view.indicator.IndicatorViewPager.IndicatorFragmentPagerAdapter {
     /**
      * Holds the caller's list directly, so later changes to that list change the page count and
      * the pages shown.
@@ -38,7 +38,7 @@ public class TabPagerAdapter extends com.shizhefei.view.indicator.c_2.a_2 {
      * A null fragment list gives zero pages instead of throwing.
      */
     @Override
-    public int e() {
+    public int getCount() {
         if(fragments == null){
             return 0;
         }
@@ -50,7 +50,7 @@ public class TabPagerAdapter extends com.shizhefei.view.indicator.c_2.a_2 {
      * lists must have the same order and at least as many tabs as fragments.
      */
     @Override
-    public View a(int position, View convertView, ViewGroup container) {
+    public View getViewForTab(int position, View convertView, ViewGroup container) {
         // Reuses a recycled title view when one is passed in and inflates only when there is none.
         if (convertView == null) {
             convertView = LayoutInflater.from(this.context).inflate(R.layout.tab_title_chat_list, container,false);
@@ -61,7 +61,7 @@ public class TabPagerAdapter extends com.shizhefei.view.indicator.c_2.a_2 {
     }
 
     @Override
-    public Fragment b(int position) {
+    public Fragment getFragmentForPage(int position) {
         return fragments.get(position);
     }
 }

@@ -143,7 +143,7 @@ class MatchCardItemBinder(private val block: (model: MatchCardModel) -> Unit) :
             if (isPlaying) {
                 // The animation file is parsed again on each call; the views are switched only
                 // once parsing completes, so the static image stays visible until then.
-                svgaParser.a(
+                svgaParser.decodeFromAssets(
                     "sound_card_play.svga", object : SVGAParser.ParseCompletion {
                         override fun onComplete(svgaVideoEntity: SVGAVideoEntity) {
                             itemView.findViewById<SVGAImageView>(ViewIds.ivSvga).visibility =
@@ -152,7 +152,7 @@ class MatchCardItemBinder(private val block: (model: MatchCardModel) -> Unit) :
                             val drawable = SVGADrawable(svgaVideoEntity)
                             itemView.findViewById<SVGAImageView>(ViewIds.ivSvga)
                                 .setImageDrawable(drawable)
-                            itemView.findViewById<SVGAImageView>(ViewIds.ivSvga).c()
+                            itemView.findViewById<SVGAImageView>(ViewIds.ivSvga).startAnimation()
                         }
 
                         // A parse failure leaves the static image shown and the animation view
@@ -162,7 +162,7 @@ class MatchCardItemBinder(private val block: (model: MatchCardModel) -> Unit) :
                     }
                 )
             } else {
-                itemView.findViewById<SVGAImageView>(ViewIds.ivSvga).f()
+                itemView.findViewById<SVGAImageView>(ViewIds.ivSvga).stopAnimation()
             }
         }
 

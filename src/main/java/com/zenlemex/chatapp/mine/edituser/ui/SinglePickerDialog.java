@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zenlemex.chatapp.model.BaseInfoModel;
-import com.zenlemex.login.ScreenUtils;
+import com.gj.basemodule.utils.ScreenUtils;
 import com.llanyu.yll.R;
 
 import java.lang.reflect.Field;
