@@ -104,10 +104,10 @@ class VideoDateBinder : ItemViewBinder<VideoDateBean, VideoDateBinder.VideoDateH
                 if (callManager.isConnected) {
                     UIUtils.showToastRes(R.string.calling_please_again_later)
                 } else {
-                    AndPermission.a(context)
-                        .a()
-                        .a(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
-                        .a(object : Rationale<List<String>> {
+                    AndPermission.with(context)
+                        .runtime()
+                        .permission(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
+                        .rationale(object : Rationale<List<String>> {
                             override fun showRationale(
                                 context: Context?,
                                 data: List<String>?,
@@ -118,7 +118,7 @@ class VideoDateBinder : ItemViewBinder<VideoDateBean, VideoDateBinder.VideoDateH
                                 )
                             }
                         })
-                        .b(object : Action<List<String>> {
+                        .onGranted(object : Action<List<String>> {
                             override fun onAction(permissions: List<String>) {
                                 // From API 23 (above LOLLIPOP_MR1) a granted runtime permission is
                                 // real, so dialing goes ahead directly; on older releases the
@@ -136,15 +136,15 @@ class VideoDateBinder : ItemViewBinder<VideoDateBean, VideoDateBinder.VideoDateH
                                 }
                             }
                         })
-                        .c(object : Action<List<String>> {
+                        .onDenied(object : Action<List<String>> {
                             override fun onAction(permissions: List<String>) {
                                 showNoPermissionDialog(
                                     UIUtils.getString(R.string.call_no_mic_camera_permission)
                                 )
                             }
                         })
-                        .a("需要获取您的相机和录音权限，以正常使用视频聊天功能")
-                        .M_()
+                        .rationale("需要获取您的相机和录音权限，以正常使用视频聊天功能")
+                        .start()
                 }
             }
         }
@@ -192,7 +192,7 @@ class VideoDateBinder : ItemViewBinder<VideoDateBean, VideoDateBinder.VideoDateH
                 override fun onComplete(svgaVideoEntity: SVGAVideoEntity) {
                     val drawable = SVGADrawable(svgaVideoEntity)
                     ivSvga.setImageDrawable(drawable)
-                    ivSvga.c()
+                    ivSvga.startAnimation()
                     ivSvga.callback = object : SVGACallback {
                         override fun a() {}
 
@@ -231,10 +231,10 @@ class VideoDateBinder : ItemViewBinder<VideoDateBean, VideoDateBinder.VideoDateH
                     .setMessageGravity(3)
                     .setPositiveText(R.string.go_to_settings)
                     .setPositiveClickListener(View.OnClickListener {
-                        AndPermission.a(context)
-                            .a()
-                            .a()
-                            .a(0)
+                        AndPermission.with(context)
+                            .runtime()
+                            .setting()
+                            .start(0)
                     })
                     .setNegativeClickListener(NoMicCameraToastListener)
                     .build()

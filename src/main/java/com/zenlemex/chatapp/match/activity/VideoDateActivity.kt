@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.c.a.j
+import com.orhanobut.logger.Logger
 import com.gj.basemodule.base.BaseMFragmentActivity
 import com.gj.basemodule.utils.FragmentUtils
 import com.gj.rong.event.IMUnreadCountEvent
@@ -76,7 +76,7 @@ class VideoDateActivity : BaseMFragmentActivity() {
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: IMUnreadCountEvent) {
-        j.a("消息未读数" + event.unreadCount)
+        Logger.d("消息未读数" + event.unreadCount)
         if (!isShowUnreadFirst) {
             val ivUnreadChat = findViewById<ImageView>(ViewIds.Id.ivUnreadChat)
             ivUnreadChat.visibility = if (event.unreadCount > 0) View.VISIBLE else View.GONE

@@ -14,7 +14,7 @@ import android.widget.ImageView
 
 import androidx.lifecycle.Lifecycle
 
-import com.c.a.j
+import com.orhanobut.logger.Logger
 import com.zenlemex.chatapp.live.event.OneMinuteRewardChangedEvent
 import com.calridex.audiochat.onevone.common.ChatCallManger
 import com.calridex.audiochat.onevone.signal.CallSignaling
@@ -358,10 +358,10 @@ class VideoSpeedDatingMaleFragment : BaseKotlinFragment() {
         when (result.errno) {
           "0" -> {
             val uid = result.data.uid
-            j.a(LOG_TAG).a("VIDEO_MATCH -> 本次配对id：$uid")
+            Logger.t(LOG_TAG).d("VIDEO_MATCH -> 本次配对id：$uid")
             //如果当次配对已失效，则忽略
             if (ignoredCallUids.contains(uid)) {
-              j.a(LOG_TAG).a("$uid 因超时10s被忽略 等待下一个配对")
+              Logger.t(LOG_TAG).d("$uid 因超时10s被忽略 等待下一个配对")
               return
             }
             realCall(uid, result.data.matchId)
@@ -515,7 +515,7 @@ class VideoSpeedDatingMaleFragment : BaseKotlinFragment() {
    */
   private fun updateOneMinuteReward(stopCallModel: OVOStopCallModel) {
     val useReward = stopCallModel.useReward
-    j.b("收到了停止通话cmd 1分钟奖励userReward: ${useReward} 进行更新")
+    Logger.d("收到了停止通话cmd 1分钟奖励userReward: ${useReward} 进行更新")
     // The reward is given back only when the call did not use it and it was taken when the call
     // was accepted. The shadow is cleared either way.
     if (useReward == 0 && MFConfig.getInstance().vdRewardShadow) {
@@ -543,7 +543,7 @@ class VideoSpeedDatingMaleFragment : BaseKotlinFragment() {
           // isNeedSendCancelCall becomes true only after a successful onRequestCall, so a cancel
           // is sent only for a call the server has confirmed.
           if (isNeedSendCancelCall && !uid.isNullOrEmpty()) {
-            j.a(LOG_TAG).a("用户$uid 达到10s还没回应 发起cancel指令")
+            Logger.t(LOG_TAG).d("用户$uid 达到10s还没回应 发起cancel指令")
             ignoredCallUids.add(uid)
             CallSignaling.sendCancelCall(null)
             return@subscribe
@@ -571,7 +571,7 @@ class VideoSpeedDatingMaleFragment : BaseKotlinFragment() {
    * 开始匹配，置位状态
    */
   private fun startMatch(matchId: String? = null) {
-    j.a(LOG_TAG).a("startMatch() called with: matchId = $matchId")
+    Logger.t(LOG_TAG).d("startMatch() called with: matchId = $matchId")
     // A null matchId means a brand-new session, so previously ignored uids are forgotten. Polls
     // and refusals pass the current matchId, which keeps the ignore list.
     if (matchId == null) {
@@ -726,7 +726,7 @@ class VideoSpeedDatingMaleFragment : BaseKotlinFragment() {
           // The flag guards against a tick that is already being delivered when onStopMatching
           // disposes the timer.
           if (!shouldInterruptLoop) {
-            j.a(LOG_TAG).a("轮询时间到，再请求一次接口")
+            Logger.t(LOG_TAG).d("轮询时间到，再请求一次接口")
             startMatch(videoSpeedDatingBean.matchId)
             // delayTime is reset from the config after each poll, so it always matches the current
             // config from the second poll onward.
@@ -742,7 +742,7 @@ class VideoSpeedDatingMaleFragment : BaseKotlinFragment() {
     // This is idempotent: when not matching it does nothing, so the many callers can invoke it
     // freely.
     if (videoSpeedDatingBean.isMatching()) {
-      j.a(LOG_TAG).a("stopMatching() called")
+      Logger.t(LOG_TAG).d("stopMatching() called")
       shouldInterruptLoop = true
       videoSpeedDatingBean.stopMatch()
       // The cancel is sent only while a confirmed outgoing call is pending; every handler that

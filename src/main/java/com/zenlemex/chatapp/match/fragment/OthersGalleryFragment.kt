@@ -114,8 +114,8 @@ class OthersGalleryFragment : OtherUserBaseFragment() {
                         requireView().findViewById<SuperLoadingLayout>(ViewIds.Id.loadingPager).setState(2)
                     }
                     if (isRefresh)
-                        requireView().findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout).n()
-                    else requireView().findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout).o()
+                        requireView().findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout).finishRefresh()
+                    else requireView().findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout).finishLoadmore()
                 }
                 .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(object : ErrorHandlingObserver<List<AlbumBean>>() {
@@ -142,9 +142,9 @@ class OthersGalleryFragment : OtherUserBaseFragment() {
                                 val view = requireView().findViewById<SuperLoadingLayout>(ViewIds.Id.loadingPager).getEmptyView().findViewById<TextView>(R.id.tvEmpty)
                                 view.setText(UiUtils.getString4(R.string.one_v_one_other_album_empty))
                             }
-                            requireView().findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout).n()
+                            requireView().findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout).finishRefresh()
                         } else {
-                            requireView().findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout).h(0)
+                            requireView().findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout).finishLoadmore(0)
                         }
                     }
                 })

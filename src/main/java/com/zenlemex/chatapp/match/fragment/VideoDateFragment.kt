@@ -127,7 +127,7 @@ class VideoDateFragment @JvmOverloads constructor(private val refreshListener: O
     override fun initData(bundle: Bundle?) {
         super.initData(bundle)
         // Starts the first load through the refresh layout; that load fills the list.
-        refreshLayout.r()
+        refreshLayout.autoRefresh()
 
         if (!EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().register(this)
@@ -138,8 +138,8 @@ class VideoDateFragment @JvmOverloads constructor(private val refreshListener: O
     override fun setEventsListeners() {
         super.setEventsListeners()
         viewModel.videoDateList.observe(this, Observer {
-            refreshLayout.n()
-            refreshLayout.o()
+            refreshLayout.finishRefresh()
+            refreshLayout.finishLoadmore()
 
             //先移除之前的视频数据 再添加新的
             allItems.removeAll {
@@ -173,8 +173,8 @@ class VideoDateFragment @JvmOverloads constructor(private val refreshListener: O
 
         })
         viewModel.isVideoDateOpen.observe(this, Observer {
-            refreshLayout.n()
-            refreshLayout.o()
+            refreshLayout.finishRefresh()
+            refreshLayout.finishLoadmore()
             refreshListener?.onOpenChanged()
         })
 
@@ -212,7 +212,7 @@ class VideoDateFragment @JvmOverloads constructor(private val refreshListener: O
 
     fun refresh() {
         viewModel.isConfigChanged()
-        refreshLayout.r()
+        refreshLayout.autoRefresh()
     }
 
     //更新list

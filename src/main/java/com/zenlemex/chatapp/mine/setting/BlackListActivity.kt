@@ -80,7 +80,7 @@ class BlackListActivity: BaseMFragmentActivity() {
 
         findViewById<RecyclerView>(ViewIds.Id.recyclerView).adapter = adapter
         findViewById<RecyclerView>(ViewIds.Id.recyclerView).layoutManager = LinearLayoutManager(this)
-        findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout).a(true)
+        findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout).setEnableLoadmore(true)
         // 下拉刷新
         findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout).setOnRefreshListener {
             getBlackList(true)
@@ -118,7 +118,7 @@ class BlackListActivity: BaseMFragmentActivity() {
                     } else findViewById<SuperLoadingLayout>(ViewIds.Id.loadingPager).state = 2
                     // A refresh and a load-more each hold their own spinner, so the one that
                     // matches the request is the one closed.
-                    if (isRefresh) findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout).n() else findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout).o()
+                    if (isRefresh) findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout).finishRefresh() else findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout).finishLoadmore()
                 }
                 .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(object :ApiObserver<List<Person>>(){
@@ -141,9 +141,9 @@ class BlackListActivity: BaseMFragmentActivity() {
                             if (items.size == 0){
                                 findViewById<SuperLoadingLayout>(ViewIds.Id.loadingPager).emptyView.findViewById<TextView>(R.id.tvEmpty).text = UiUtils.getString4(R.string.me_black_list_no_data)
                             }
-                            findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout).n()
+                            findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout).finishRefresh()
                         } else {
-                            findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout).h(0)
+                            findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout).finishLoadmore(0)
                         }
 
                     }

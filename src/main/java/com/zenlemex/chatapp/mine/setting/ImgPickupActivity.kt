@@ -32,8 +32,8 @@ import com.zenlemex.chatapp.presenter.AutoPickupListPresenter
 import com.zenlemex.chatapp.record.model.AudioUrlsBean
 import com.llanyu.yll.R
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.a.h
-import com.scwang.smartrefresh.layout.b.d
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.ObservableSubscribeProxy
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
@@ -80,7 +80,7 @@ class ImgPickupActivity : BaseMFragmentActivity(), AutoPickupListContract.View {
     }
 
     override fun initWidgets() {
-        findViewById<SmartRefreshLayout>(ViewIds.id.refreshLayout).a(false)
+        findViewById<SmartRefreshLayout>(ViewIds.id.refreshLayout).setEnableLoadmore(false)
 
         findViewById<TextView>(ViewIds.id.tvTitle).text = UiUtils.getString4(R.string.my_img_pickup)
         adapter = MultiTypeAdapter()
@@ -151,8 +151,8 @@ class ImgPickupActivity : BaseMFragmentActivity(), AutoPickupListContract.View {
             }
         }
 
-        findViewById<SmartRefreshLayout>(ViewIds.id.refreshLayout).a(object : d {
-            override fun onRefresh(refreshLayout: h) {
+        findViewById<SmartRefreshLayout>(ViewIds.id.refreshLayout).setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 getData()
             }
         })
@@ -209,8 +209,8 @@ class ImgPickupActivity : BaseMFragmentActivity(), AutoPickupListContract.View {
     private fun getData() {
         // Both calls run before the request so the refresh layout is reset whether this load came
         // from a pull or from initData.
-        findViewById<SmartRefreshLayout>(ViewIds.id.refreshLayout)?.o()
-        findViewById<SmartRefreshLayout>(ViewIds.id.refreshLayout)?.n()
+        findViewById<SmartRefreshLayout>(ViewIds.id.refreshLayout)?.finishLoadmore()
+        findViewById<SmartRefreshLayout>(ViewIds.id.refreshLayout)?.finishRefresh()
         presenter?.getVoiceAndTxtListData(this@ImgPickupActivity.dataType)
     }
 
@@ -222,8 +222,8 @@ class ImgPickupActivity : BaseMFragmentActivity(), AutoPickupListContract.View {
 
     // 数据请求成功回调
     override fun getVoiceAndTxtListDataSuccess(t: AutoPickupVoiceAndTextResponse) {
-        findViewById<SmartRefreshLayout>(ViewIds.id.refreshLayout)?.o()
-        findViewById<SmartRefreshLayout>(ViewIds.id.refreshLayout)?.n()
+        findViewById<SmartRefreshLayout>(ViewIds.id.refreshLayout)?.finishLoadmore()
+        findViewById<SmartRefreshLayout>(ViewIds.id.refreshLayout)?.finishRefresh()
         val list = Items()
         list.addAll(t.list)
         items = list
@@ -261,7 +261,7 @@ class ImgPickupActivity : BaseMFragmentActivity(), AutoPickupListContract.View {
         if (pos == -1) {
             deletedList.clear()
         }
-        findViewById<SmartRefreshLayout>(ViewIds.id.refreshLayout).r()
+        findViewById<SmartRefreshLayout>(ViewIds.id.refreshLayout).autoRefresh()
     }
 
     override fun getLifecycleOwner(): LifecycleOwner {
@@ -269,7 +269,7 @@ class ImgPickupActivity : BaseMFragmentActivity(), AutoPickupListContract.View {
     }
 
     override fun addTextDataSuccess(t: AudioUrlsBean) {
-        findViewById<SmartRefreshLayout>(ViewIds.id.refreshLayout).r()
+        findViewById<SmartRefreshLayout>(ViewIds.id.refreshLayout).autoRefresh()
         hideLoading()
         UiUtils.showToastRes(R.string.record_upload_sucess)
     }
@@ -295,7 +295,7 @@ class ImgPickupActivity : BaseMFragmentActivity(), AutoPickupListContract.View {
         if (adapter.items.size == 0) {
             findViewById<TextView>(ViewIds.id.tvEmpty).visibility = View.VISIBLE
         }
-        findViewById<SmartRefreshLayout>(ViewIds.id.refreshLayout).r()
+        findViewById<SmartRefreshLayout>(ViewIds.id.refreshLayout).autoRefresh()
     }
 
     override fun setPresenter(presenter: AutoPickupListContract.Presenter?) {

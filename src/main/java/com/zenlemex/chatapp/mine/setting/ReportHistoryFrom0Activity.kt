@@ -99,8 +99,8 @@ class ReportHistoryFrom0Activity : BaseMFragmentActivity() {
     }
 
     private fun initRefreshLayout() {
-        refreshLayout.b(true)
-        refreshLayout.a(true)
+        refreshLayout.setEnableRefresh(true)
+        refreshLayout.setEnableLoadmore(true)
         refreshLayout.setOnRefreshListener(OnRefreshListener {
             // Resetting to zero makes the next result replace the list instead of appending to it.
             page = 0
@@ -111,7 +111,7 @@ class ReportHistoryFrom0Activity : BaseMFragmentActivity() {
             if (lastPageRow != 0) {
                 viewModel.userReportHistory(userId, page, pageSize)
             } else {
-                refreshLayout.a(false)
+                refreshLayout.setEnableLoadmore(false)
             }
         })
     }
@@ -161,7 +161,7 @@ class ReportHistoryFrom0Activity : BaseMFragmentActivity() {
     }
 
     private fun finishRefreshLayout() {
-        refreshLayout.n()
-        refreshLayout.o()
+        refreshLayout.finishRefresh()
+        refreshLayout.finishLoadmore()
     }
 }

@@ -87,19 +87,19 @@ class ReportHistoryFrom1Activity : BaseMFragmentActivity() {
     }
 
     private fun initRefreshLayout() {
-        refreshLayout.b(true)
-        refreshLayout.a(true)
-        refreshLayout.a(com.scwang.smartrefresh.layout.b.d {
+        refreshLayout.setEnableRefresh(true)
+        refreshLayout.setEnableLoadmore(true)
+        refreshLayout.setOnRefreshListener(com.scwang.smartrefresh.layout.listener.OnRefreshListener {
             //下拉刷新
             page = 0
             viewModel.userReportHistory(mUserId, page, row)
         })
-        refreshLayout.a(com.scwang.smartrefresh.layout.b.b_2 {
+        refreshLayout.setOnLoadmoreListener(com.scwang.smartrefresh.layout.listener.OnLoadmoreListener {
             //上拉加载更多
             if (lastPageRow != 0) {
                 viewModel.userReportHistory(mUserId, page, row)
             } else {
-                refreshLayout.a(false)
+                refreshLayout.setEnableLoadmore(false)
             }
         })
     }
@@ -154,8 +154,8 @@ class ReportHistoryFrom1Activity : BaseMFragmentActivity() {
     private fun finishRefreshLayout() {
         // Both refresh and load-more indicators are ended on every result, since either gesture
         // may have started the request.
-        refreshLayout.n()
-        refreshLayout.o()
+        refreshLayout.finishRefresh()
+        refreshLayout.finishLoadmore()
     }
 
 }

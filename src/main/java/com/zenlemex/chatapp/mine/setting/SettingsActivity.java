@@ -24,7 +24,7 @@ import androidx.lifecycle.Lifecycle;
 import cn.jiguang.verifysdk.api.JVerificationInterface;
 import cn.jpush.android.api.JPushInterface;
 
-import com.c.a.j;
+import com.orhanobut.logger.Logger;
 import com.lormedex.calridex.activities.PingActivity;
 import com.lormedex.calridex.common.DialogUtils;
 import com.lormedex.user.login.UserAccountApi;
@@ -165,7 +165,7 @@ public class SettingsActivity extends BaseMFragmentActivity implements View.OnCl
         if (DebugFlags.getDefaultMode()) { //Dev模式
             showPendingNotices();
         } else {
-            j.b("devClickCount:" + devClickCount, new Object[0]);
+            Logger.d("devClickCount:" + devClickCount, new Object[0]);
             long curTime = System.currentTimeMillis();
             if (lastDevClickTime > 0 && (curTime - lastDevClickTime) < 1500) {
                 devClickCount++;
@@ -456,7 +456,7 @@ public class SettingsActivity extends BaseMFragmentActivity implements View.OnCl
     private void requestStoragePermission() {
         // Requests storage permission before log upload. When a rationale is needed, it resumes
         // the request straight away.
-        AndPermission.a(this).a().a("android.permission.WRITE_EXTERNAL_STORAGE").b(permissions -> onStoragePermissionGranted(permissions)).c(permissions -> onStoragePermissionDenied(permissions)).a((context, permissions, executor) -> onPermissionRationale(context, permissions, executor)).a("需要获取您的存储权限，以正常使用上传功能").M_();
+        AndPermission.with(this).runtime().permission("android.permission.WRITE_EXTERNAL_STORAGE").onGranted(permissions -> onStoragePermissionGranted(permissions)).onDenied(permissions -> onStoragePermissionDenied(permissions)).rationale((context, permissions, executor) -> onPermissionRationale(context, permissions, executor)).rationale("需要获取您的存储权限，以正常使用上传功能").start();
     }
 
     private void onStoragePermissionGranted(List<String> permissions) {
@@ -468,7 +468,7 @@ public class SettingsActivity extends BaseMFragmentActivity implements View.OnCl
     }
 
     private static void onPermissionRationale(Context context, List<String> permissions, RequestExecutor executor) {
-        executor.a();
+        executor.execute();
     }
 
     private void showRestartDialog() {

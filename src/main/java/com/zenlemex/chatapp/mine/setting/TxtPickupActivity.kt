@@ -68,7 +68,7 @@ class TxtPickupActivity : BaseMFragmentActivity(), AutoPickupListContract.AutoPi
     }
 
     override fun initViews() {
-        findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout).a(false)
+        findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout).setEnableLoadmore(false)
         findViewById<TextView>(ViewIds.Id.tvTitle).text = UiUtils.getString4(R.string.my_text_pickup)
         adapter = MultiTypeAdapter()
         adapter.register(AutoPickupVoiceAndTextResponse.AutoPickupVoiceAndTextData::class.java, TextListViewBinder(this, indexCallback = object : IndexCallback {
@@ -205,8 +205,8 @@ class TxtPickupActivity : BaseMFragmentActivity(), AutoPickupListContract.AutoPi
     private fun getData() {
         // Any running refresh or load-more is ended before the request, so the indicator does not
         // spin on top of a new fetch.
-        findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout)?.o()
-        findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout)?.n()
+        findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout)?.finishLoadmore()
+        findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout)?.finishRefresh()
         presenter?.getVoiceAndTxtListData(dataType)
     }
 
@@ -218,8 +218,8 @@ class TxtPickupActivity : BaseMFragmentActivity(), AutoPickupListContract.AutoPi
 
     override fun getVoiceAndTxtListDataSuccess(atrData: AutoPickupVoiceAndTextResponse) {
 
-        findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout)?.o()
-        findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout)?.n()
+        findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout)?.finishLoadmore()
+        findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout)?.finishRefresh()
         // A fresh Items is built each time, so a reload replaces the old rows instead of appending
         // to them.
         items = Items().apply {
@@ -264,7 +264,7 @@ class TxtPickupActivity : BaseMFragmentActivity(), AutoPickupListContract.AutoPi
         this.dismissProgress()
         UiUtils.showToastRes(R.string.record_upload_sucess)
         // The refresh reloads the list, which also updates addStatus for the next tap on add.
-        findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout).r()
+        findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout).autoRefresh()
     }
 
     override fun deleteItemDataSuccess(response: ApiResponse?, pos: Int) {
@@ -278,12 +278,12 @@ class TxtPickupActivity : BaseMFragmentActivity(), AutoPickupListContract.AutoPi
         }
         // A refresh is triggered on both success and failure so the list is reloaded from the
         // server after any delete attempt.
-        findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout).r()
+        findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout).autoRefresh()
     }
 
     override fun deleteItemDataFail(pos: Int) {
 
-        findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout).r()
+        findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout).autoRefresh()
     }
 
     override fun dismiss2() {

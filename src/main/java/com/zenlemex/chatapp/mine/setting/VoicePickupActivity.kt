@@ -24,7 +24,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.c.a.j
+import com.orhanobut.logger.Logger
 import com.lormedex.calridex.common.DialogUtils
 import com.lormedex.calridex.common.RxSchedulers
 import com.lormedex.calridex.common.player.IMediaPlayer
@@ -97,7 +97,7 @@ class VoicePickupActivity : BaseMFragmentActivity(), AutoPickupListContract.View
     override fun initWidgets() {
 
         val refreshLayout = findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout)
-        refreshLayout.a(false)
+        refreshLayout.setEnableLoadmore(false)
         findViewById<TextView>(ViewIds.Id.tvTitle).text = UiUtils.getString(R.string.my_voice_pickup)
         adapter = MultiTypeAdapter()
         adapter.register(AutoPickupVoiceAndTextResponse.AutoPickupVoiceAndTextData::class.java, VoiceListViewBinder(
@@ -166,7 +166,7 @@ class VoicePickupActivity : BaseMFragmentActivity(), AutoPickupListContract.View
             }
         }
 
-        findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout).a(com.scwang.smartrefresh.layout.b.d {
+        findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout).setOnRefreshListener(com.scwang.smartrefresh.layout.listener.OnRefreshListener {
             getData()
         })
 
@@ -282,7 +282,7 @@ class VoicePickupActivity : BaseMFragmentActivity(), AutoPickupListContract.View
                 UiUtils.showToast(R.string.record_upload_sucess)
                 resultAudioUrl = bean.url
                 dismiss()
-                findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout).r()
+                findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout).autoRefresh()
             }
         })
 
@@ -435,8 +435,8 @@ class VoicePickupActivity : BaseMFragmentActivity(), AutoPickupListContract.View
                 svgaRecording1.visibility = View.VISIBLE
                 svgaRecording2.visibility = View.VISIBLE
                 svgaPlaying.visibility = View.GONE
-                svgaRecording1.c()
-                svgaRecording2.c()
+                svgaRecording1.startAnimation()
+                svgaRecording2.startAnimation()
                 tvConfirmText.text = getString(R.string.recording)
                 tvReRecord.visibility = View.GONE
                 btnReRecord.visibility = View.GONE
@@ -445,8 +445,8 @@ class VoicePickupActivity : BaseMFragmentActivity(), AutoPickupListContract.View
             RecordState.FINISH_RECORD -> {
                 recordState = state
                 tvConfirmText.text = getString(R.string.record_play)
-                svgaRecording1.f()
-                svgaRecording2.f()
+                svgaRecording1.stopAnimation()
+                svgaRecording2.stopAnimation()
                 svgaRecording1.visibility = View.GONE
                 svgaRecording2.visibility = View.GONE
                 svgaPlaying.visibility = View.GONE
@@ -465,7 +465,7 @@ class VoicePickupActivity : BaseMFragmentActivity(), AutoPickupListContract.View
                 btnReRecord.visibility = View.VISIBLE
                 btnConfirm.setBackgroundResource(R.drawable.bg_record_pause_selector2)
                 svgaPlaying.visibility = View.VISIBLE
-                svgaPlaying.c()
+                svgaPlaying.startAnimation()
                 svgaRecording1.visibility = View.GONE
                 svgaRecording2.visibility = View.GONE
             }
@@ -481,7 +481,7 @@ class VoicePickupActivity : BaseMFragmentActivity(), AutoPickupListContract.View
                 svgaPlaying.visibility = View.GONE
                 tvReRecord.visibility = View.VISIBLE
                 btnReRecord.visibility = View.VISIBLE
-                svgaPlaying.f()
+                svgaPlaying.stopAnimation()
                 btnConfirm.setBackgroundResource(R.drawable.bg_record_play_selector2)
             }
             RecordState.FINISH_PLAY -> {
@@ -499,7 +499,7 @@ class VoicePickupActivity : BaseMFragmentActivity(), AutoPickupListContract.View
                     btnReRecord.visibility = View.VISIBLE
                     btnConfirm.setBackgroundResource(R.drawable.bg_record_play_selector2)
                     svgaPlaying.visibility = View.VISIBLE
-                    svgaPlaying.f()
+                    svgaPlaying.stopAnimation()
                     svgaRecording1.visibility = View.GONE
                     svgaRecording2.visibility = View.GONE
                 }
@@ -509,8 +509,8 @@ class VoicePickupActivity : BaseMFragmentActivity(), AutoPickupListContract.View
             RecordState.UPLOADED -> {
                 recordState = state
                 tvConfirmText.text = getString(R.string.record_play2)
-                svgaRecording1.f()
-                svgaRecording2.f()
+                svgaRecording1.stopAnimation()
+                svgaRecording2.stopAnimation()
                 btnConfirm.setBackgroundResource(R.drawable.bg_record_play_selector2)
                 tvReRecord.visibility = View.VISIBLE
                 btnReRecord.visibility = View.VISIBLE
@@ -525,8 +525,8 @@ class VoicePickupActivity : BaseMFragmentActivity(), AutoPickupListContract.View
             RecordState.FINISH_AUDIT -> {
                 recordState = state
                 tvConfirmText.text = getString(R.string.record_play2)
-                svgaRecording1.f()
-                svgaRecording2.f()
+                svgaRecording1.stopAnimation()
+                svgaRecording2.stopAnimation()
                 btnConfirm.setBackgroundResource(R.drawable.bg_record_play_selector2)
                 updateTime(recordTime)
                 tvReRecord.visibility = View.VISIBLE
@@ -596,11 +596,11 @@ class VoicePickupActivity : BaseMFragmentActivity(), AutoPickupListContract.View
                         recordTime = it
                         updateTime(it)
                     }
-                    j.a("录制中。。。 录制时间：$recordTime")
+                    Logger.d("录制中。。。 录制时间：$recordTime")
                 }
                 .doOnComplete {
                     recordFinish()
-                    j.a("完成了，，，，录制时间：$recordTime")
+                    Logger.d("完成了，，，，录制时间：$recordTime")
                 }
                 .`as`<ObservableSubscribeProxy<Long>>(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe()
@@ -698,7 +698,7 @@ class VoicePickupActivity : BaseMFragmentActivity(), AutoPickupListContract.View
      */
     private fun requestAudioPermission(fromWay: String) {
 
-        AndPermission.a(this).a().a(Manifest.permission.RECORD_AUDIO).b(object : Action<List<String>> {
+        AndPermission.with(this).runtime().permission(Manifest.permission.RECORD_AUDIO).onGranted(object : Action<List<String>> {
             override fun onAction(data: List<String>) {
                 onPermissionGranted(data)
             }
@@ -723,7 +723,7 @@ class VoicePickupActivity : BaseMFragmentActivity(), AutoPickupListContract.View
                     startRecord()
                 }
             }
-        }).c(Action<List<String>> { }).a("需要获取您的录音权限，以正常使用录音功能").M_()
+        }).onDenied(Action<List<String>> { }).rationale("需要获取您的录音权限，以正常使用录音功能").start()
     }
 
     /**
@@ -747,11 +747,11 @@ class VoicePickupActivity : BaseMFragmentActivity(), AutoPickupListContract.View
                         playCDTimeMilliseconds = recordTime * 1000
                     }
                     updateTime(playCDTimeMilliseconds / 1000)
-                    j.a("播放中。。。倒计时：$playCDTimeMilliseconds")
+                    Logger.d("播放中。。。倒计时：$playCDTimeMilliseconds")
                 }
                 .doOnComplete {
                     playCDTimeMilliseconds = 0
-                    j.a("播放中。。。完成：$playCDTimeMilliseconds")
+                    Logger.d("播放中。。。完成：$playCDTimeMilliseconds")
                     refreshRecordState(RecordState.FINISH_PLAY)
                 }
                 .`as`<ObservableSubscribeProxy<Long>>(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
@@ -765,8 +765,8 @@ class VoicePickupActivity : BaseMFragmentActivity(), AutoPickupListContract.View
 
         // The pull-to-refresh indicators are closed before the request is sent, so a new load does
         // not leave them spinning.
-        findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout)?.o()
-        findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout)?.n()
+        findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout)?.finishLoadmore()
+        findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout)?.finishRefresh()
         presenter?.getVoiceAndTxtListData(dataType)
     }
 
@@ -792,8 +792,8 @@ class VoicePickupActivity : BaseMFragmentActivity(), AutoPickupListContract.View
     }
 
     override fun getVoiceAndTxtListDataSuccess(response: AutoPickupVoiceAndTextResponse) {
-        findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout)?.o()
-        findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout)?.n()
+        findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout)?.finishLoadmore()
+        findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout)?.finishRefresh()
         // A new Items is built on every load, so each load replaces the list instead of adding to
         // it.
         items = Items()
@@ -822,17 +822,17 @@ class VoicePickupActivity : BaseMFragmentActivity(), AutoPickupListContract.View
 
     override fun updateRemarksFail() {
         dismiss()
-        findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout).r()
+        findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout).autoRefresh()
     }
 
     override fun updateRemarksSuccess(msg: String) {
         dismiss()
         UiUtils.showToastMessage(msg)
-        findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout).r()
+        findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout).autoRefresh()
     }
 
     override fun deleteItemDataFail(pos: Int) {
-        findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout).r()
+        findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout).autoRefresh()
     }
 
     override fun getLifecycleOwner(): LifecycleOwner {
@@ -855,7 +855,7 @@ class VoicePickupActivity : BaseMFragmentActivity(), AutoPickupListContract.View
                 mSoundPlayManager.resume()
             }
         }
-        findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout).r()
+        findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout).autoRefresh()
     }
 
     override fun setPresenter(presenter: AutoPickupListContract.Presenter) {

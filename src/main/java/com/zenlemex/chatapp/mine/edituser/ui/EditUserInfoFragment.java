@@ -61,8 +61,8 @@ import com.llanyu.yll.R;
 import com.logger.core.Logger;
 import com.umeng.analytics.MobclickAgent;
 import com.yanzhenjie.album.AlbumFile;
-import com.yanzhenjie.permission.f.f;
-import com.yanzhenjie.permission.g_2;
+import com.yanzhenjie.permission.runtime.Permission;
+import com.yanzhenjie.permission.RequestExecutor;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -226,7 +226,7 @@ public class EditUserInfoFragment extends BaseMvpFragment implements ProfileEdit
         galleryAdapter = new MultiTypeAdapter();
         // Any tap on a gallery item opens the full album editor, and the position is not used.
         galleryAdapter.register(AlbumBean.class, new AlbumItemViewBinder(activity, position -> onGalleryItem(position)));
-        final int spaceValue = com.scwang.smartrefresh.layout.util.b_2.a(7.0F);
+        final int spaceValue = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(7.0F);
         final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false);
         galleryRecycler.addItemDecoration(new HorizontalItemSpaceDecoration(spaceValue, false, true));
         galleryRecycler.setLayoutManager(linearLayoutManager);
@@ -242,7 +242,7 @@ public class EditUserInfoFragment extends BaseMvpFragment implements ProfileEdit
         // Any tap on a moment thumbnail opens the moments list, or the publish screen when there
         // are none.
         dynamicAdapter.register(String.class, new DynamicItemViewBinder(activity, position -> onDynamicAdapterItem(position)));
-        final int spaceValue = com.scwang.smartrefresh.layout.util.b_2.a(7.0F);
+        final int spaceValue = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(7.0F);
         final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false);
         dynamicRecycler.addItemDecoration(new HorizontalItemSpaceDecoration(spaceValue, false, true));
         dynamicRecycler.setLayoutManager(linearLayoutManager);
@@ -666,14 +666,14 @@ public class EditUserInfoFragment extends BaseMvpFragment implements ProfileEdit
      * and the sheet's gallery option both come through here.
      */
     private void requestStoragePermission() {
-        com.yanzhenjie.permission.b_2.a(this)
-                .a()
-                .a(f.a_2.l)
-                .b(this::selectPhotos)
-                .c(this::onStorageDenied)
-                .a((context, data, executor) -> executeRationale(context, data, executor))
-                .a("需要获取您的存储权限，以正常使用上传功能")
-                .M_();
+        com.yanzhenjie.permission.AndPermission.with(this)
+                .runtime()
+                .permission(Permission.Group.STORAGE)
+                .onGranted(this::selectPhotos)
+                .onDenied(this::onStorageDenied)
+                .rationale((context, data, executor) -> executeRationale(context, data, executor))
+                .rationale("需要获取您的存储权限，以正常使用上传功能")
+                .start();
     }
 
     private void selectPhotos(List<String> ignored) {
@@ -696,8 +696,8 @@ public class EditUserInfoFragment extends BaseMvpFragment implements ProfileEdit
     /**
      * The rationale continues the request immediately without asking the user first.
      */
-    private static void executeRationale(Context context, List<String> permissions, g_2 executor) {
-        executor.a();
+    private static void executeRationale(Context context, List<String> permissions, RequestExecutor executor) {
+        executor.execute();
     }
 
     private void showNoStoragePermissionDialog() {
@@ -1199,8 +1199,8 @@ public class EditUserInfoFragment extends BaseMvpFragment implements ProfileEdit
 
         for (int i = 0; i < tags.size(); i++) {
             TextView tag = createPersonalityTag(tags.get(i).name, i);
-            final int height = com.scwang.smartrefresh.layout.util.b_2.a(30.0F);
-            final int padding = com.scwang.smartrefresh.layout.util.b_2.a(5.0F);
+            final int height = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(30.0F);
+            final int padding = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(5.0F);
             FlexboxLayout.LayoutParams flp = new FlexboxLayout.LayoutParams(
                     FlexboxLayout.LayoutParams.WRAP_CONTENT, height);
             flp.setMargins(padding, padding, padding, padding);
@@ -1226,8 +1226,8 @@ public class EditUserInfoFragment extends BaseMvpFragment implements ProfileEdit
                 continue;
             }
             TextView tag = createBaseInfoTag(baseInfo.title, baseInfo.selectOptions.option);
-            final int height = com.scwang.smartrefresh.layout.util.b_2.a(30.0F);
-            final int padding = com.scwang.smartrefresh.layout.util.b_2.a(5.0F);
+            final int height = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(30.0F);
+            final int padding = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(5.0F);
             FlexboxLayout.LayoutParams flp = new FlexboxLayout.LayoutParams(
                     FlexboxLayout.LayoutParams.WRAP_CONTENT, height);
             flp.setMargins(padding, padding, padding, padding);
@@ -1320,8 +1320,8 @@ public class EditUserInfoFragment extends BaseMvpFragment implements ProfileEdit
                     styleInterestTag(view, 6);
                 }
             }
-            final int height = com.scwang.smartrefresh.layout.util.b_2.a(30.0F);
-            final int padding = com.scwang.smartrefresh.layout.util.b_2.a(5.0F);
+            final int height = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(30.0F);
+            final int padding = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(5.0F);
             FlexboxLayout.LayoutParams flp = new FlexboxLayout.LayoutParams(
                     FlexboxLayout.LayoutParams.WRAP_CONTENT, height);
             flp.setMargins(padding, padding, padding, padding);

@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.c.a.j;
 import com.gj.basemodule.base.BaseMvpFragment;
 import com.gj.basemodule.common.AppConfig;
 import com.gj.basemodule.image.ImageLoaderFacade;
@@ -30,7 +29,7 @@ import com.zenlemex.chatapp.ChatApp;
 import com.llanyu.yll.R;
 import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.RequestExecutor;
-import com.yanzhenjie.permission.f.f;
+import com.yanzhenjie.permission.runtime.Permission;
 
 import java.io.File;
 import java.util.List;
@@ -154,7 +153,7 @@ public class RealVerifyFragment extends BaseMvpFragment {
         if (null != savedInstanceState) {
             String savedPath = savedInstanceState.getString(CAMERA_FILE_KEY);
             if (null != savedPath) {
-                j.b("从内存中恢复的拍照路径");
+                com.orhanobut.logger.Logger.d("从内存中恢复的拍照路径");
                 cameraFile = new File(savedPath);
             }
         }
@@ -228,13 +227,13 @@ public class RealVerifyFragment extends BaseMvpFragment {
      * 请求存储权限
      */
     private void requestStoragePermission() {
-        AndPermission.a(this)
-                .a()
-                .a(f.a_2.l)
-                .b(this::onStoragePermissionGranted)
-                .c(RealVerifyFragment::onStoragePermissionDenied)
-                .a("需要获取您的存储权限，以正常使用上传功能")
-                .M_();
+        AndPermission.with(this)
+                .runtime()
+                .permission(Permission.Group.STORAGE)
+                .onGranted(this::onStoragePermissionGranted)
+                .onDenied(RealVerifyFragment::onStoragePermissionDenied)
+                .rationale("需要获取您的存储权限，以正常使用上传功能")
+                .start();
     }
 
     private void onStoragePermissionGranted(List<String> permissions) {
@@ -249,14 +248,14 @@ public class RealVerifyFragment extends BaseMvpFragment {
      * 请求相机和存储权限
      */
     private void requestCameraAndStoragePermission() {
-        AndPermission.a(this)
-                .a()
-                .a(f.a_2.b, f.a_2.l)
-                .b(this::onCameraAndStorageGranted)
-                .c(RealVerifyFragment::onCameraAndStorageDenied)
-                .a(RealVerifyFragment::executeRationale)
-                .a("需要获取您的存储和相机权限，以正常使用验证上传功能")
-                .M_();
+        AndPermission.with(this)
+                .runtime()
+                .permission(Permission.Group.CAMERA, Permission.Group.STORAGE)
+                .onGranted(this::onCameraAndStorageGranted)
+                .onDenied(RealVerifyFragment::onCameraAndStorageDenied)
+                .rationale(RealVerifyFragment::executeRationale)
+                .rationale("需要获取您的存储和相机权限，以正常使用验证上传功能")
+                .start();
     }
 
     /**
@@ -282,7 +281,7 @@ public class RealVerifyFragment extends BaseMvpFragment {
      * Resumes the request at once, so no explanation is shown before the system prompt.
      */
     private static void executeRationale(Context context, List<String> permissions, RequestExecutor executor) {
-        executor.a();
+        executor.execute();
     }
 
 
