@@ -174,6 +174,14 @@ public final class ResourceIds {
     }
 
     /**
+     * The placeholders of the image loader.
+     */
+    public static final class drawable {
+        public static final int bg_head_default = R.drawable.bg_head_default;
+        public static final int icon_loading_mini = R.drawable.icon_loading_mini;
+    }
+
+    /**
      * The styles of the base dialogs.
      */
     public static final class StyleRes {

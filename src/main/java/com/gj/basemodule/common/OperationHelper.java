@@ -2,7 +2,7 @@ package com.gj.basemodule.common;
 
 import android.text.TextUtils;
 
-import com.c.a.j;
+import com.orhanobut.logger.Logger;
 import com.gj.basemodule.lovestory.AppLocalConfig;
 import com.gj.basemodule.model.UserAction;
 import com.gj.basemodule.model.UserInfoConfig;
@@ -41,7 +41,7 @@ public class OperationHelper {
      * Same as onEvent(eventCode, null): no room id, and the duration sent further down is 0.
      */
     public void onEvent(String eventCode) {
-        j.d("event --->  " + eventCode);
+        Logger.d("event --->  " + eventCode);
         onEvent(eventCode, null);
     }
 
@@ -52,7 +52,7 @@ public class OperationHelper {
      * @param time      耗时
      */
     public void onEventDuration(String eventCode, Long time) {
-        j.d("event --->  " + eventCode);
+        Logger.d("event --->  " + eventCode);
         onEvent(eventCode, null, time);
     }
 

@@ -1,6 +1,6 @@
 package com.gj.basemodule.network;
 
-import com.common.logger.Logger;
+import com.orhanobut.logger.Logger;
 import com.gj.basemodule.common.Consts;
 import com.gj.basemodule.lovestory.AppLocalConfig;
 
@@ -33,7 +33,7 @@ class CookieSync {
     public String getCookieValue(String cookieName) {
         final Cookie cookie = findCookie(Consts.getCookieDomain(), cookieName);
         if (cookie == null) {
-            Logger.warning("\"first-site.example\" hasn't cookie : " + cookieName);
+            Logger.w("\"first-site.example\" hasn't cookie : " + cookieName);
             return null;
         }
         return cookie.value();
@@ -110,7 +110,7 @@ class CookieSync {
 
         AppLocalConfig.getInstance().setCookieReplaced(true);
 
-        Logger.debug("准备去替换 Cookie");
+        Logger.d("准备去替换 Cookie");
 
         List<Cookie> cookies = getCookiesByDomain(getHost("main.first-site.example"));
         List<Cookie> cookiesTuhoOld = getCookiesByDomain(getHost("main.second-site.example"));
@@ -131,12 +131,12 @@ class CookieSync {
             }
         }
 
-        Logger.debug("备份前的 Cookie:" + cookieNames(cookies));
+        Logger.d("备份前的 Cookie:" + cookieNames(cookies));
         String tempDomainA = getHost("backup.third-site.example");
         String tempDomainB = getHost("backup.fourth-site.example");
 
-        Logger.debug("A -> " + tempDomainA);
-        Logger.debug("B -> " + tempDomainB);
+        Logger.d("A -> " + tempDomainA);
+        Logger.d("B -> " + tempDomainB);
 
         // Both backup domains get the same chosen list. If that list is null, saveCookies returns
         // without saving.
@@ -148,8 +148,8 @@ class CookieSync {
         List<Cookie> cookies2 = getCookiesByDomain(tempDomainB);
 
 
-        Logger.debug("备份后的 Cookie1 : " + cookieNames(cookies1));
-        Logger.debug("备份后的 Cookie2 : " + cookieNames(cookies2));
+        Logger.d("备份后的 Cookie1 : " + cookieNames(cookies1));
+        Logger.d("备份后的 Cookie2 : " + cookieNames(cookies2));
 
     }
 

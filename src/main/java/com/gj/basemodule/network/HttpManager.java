@@ -2,10 +2,10 @@ package com.gj.basemodule.network;
 
 import android.content.Context;
 
-import com.common.logger.LogAdapter;
-import com.common.logger.LogConfig;
-import com.common.logger.LogFormatter;
-import com.common.logger.Logger;
+import com.orhanobut.logger.AndroidLogAdapter;
+import com.orhanobut.logger.PrettyFormatStrategy;
+import com.orhanobut.logger.LogcatLogStrategy;
+import com.orhanobut.logger.Logger;
 import com.gj.basemodule.common.Constants;
 import com.gj.basemodule.utils.AppVersionUtils;
 import com.gj.basemodule.utils.ChannelUtils;
@@ -109,15 +109,15 @@ public class HttpManager {
      */
     private void initLogger(final boolean isDebug) {
         if (isDebug) {
-            LogConfig logConfig = LogConfig.getInstance()
-                    .formatter(new LogFormatter())
+            PrettyFormatStrategy logConfig = PrettyFormatStrategy.newBuilder()
+                    .logStrategy(new LogcatLogStrategy())
                     .methodCount(1)
                     .showThreadInfo(true)
                     .tag("Seven")
                     .build();
 
-            LogAdapter logAdapter = new LogAdapter(logConfig);
-            Logger.addAdapter(logAdapter);
+            AndroidLogAdapter logAdapter = new AndroidLogAdapter(logConfig);
+            Logger.addLogAdapter(logAdapter);
         }
     }
 

@@ -276,13 +276,13 @@ public class Utils {
 		final ProxyDrawable gifDrawable = new ProxyDrawable();
 		// Keeps the width x height size but shifts the drawable 5 px left and 6 px up.
 		gifDrawable.setBounds(-5, -6, width - 5, height - 6);
-		io.reactivex.z.c(icon).v(new io.reactivex.functions.Function<String, File>() {
+		io.reactivex.Observable.just(icon).map(new io.reactivex.functions.Function<String, File>() {
 			@Override
 			public File apply(String s) throws Exception {
 				// get() blocks until Glide has the file on disk.
 				return Glide.with(UiUtils.getContext()).load(icon).downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
 			}
-		}).c(io.reactivex.schedulers.Schedulers.b()).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(new io.reactivex.functions.Consumer<File>() {
+		}).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<File>() {
 			// Delivered on the Android main thread, where the TextView may be touched. The file is
 			// registered with GifDrawableCache under the icon URL.
 			@Override

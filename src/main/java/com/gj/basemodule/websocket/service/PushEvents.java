@@ -1,6 +1,6 @@
 package com.gj.basemodule.websocket.service;
 
-import com.gj.basemodule.event.PushEventBase;
+import com.gj.basemodule.push.PushEventBase;
 
 /**
  * Event names the push layer dispatches; the values are the callback method names matched against
