@@ -688,7 +688,7 @@ public class LoginActivity extends LoginBaseActivity {
                 // With repeat play on, this may never fire. If it does, it hides the static frame
                 // and the effect so only the video stays.
                 loginBgView.setVisibility(View.GONE);
-                effectView.stop();
+                effectView.release();
                 effectView.setVisibility(View.GONE);
             }
         });
@@ -747,7 +747,7 @@ public class LoginActivity extends LoginBaseActivity {
         }
         effectView.clearAnimation();
         effectView.removeAllViews();
-        effectView.stop();
+        effectView.release();
         super.onDestroy();
     }
 
@@ -960,7 +960,7 @@ public class LoginActivity extends LoginBaseActivity {
     private void loginQuickAfterDelay(String lastLoginName, String lastLoginSecret) {
         // The 2-second delay runs before the token fetch and the saved-credential login.
         loginPending = false;
-        Observable.b(2L, TimeUnit.SECONDS)
+        Observable.timer(2L, TimeUnit.SECONDS)
                 .flatMap(long2 -> NetEaseUtil.INSTANCE.getNetEaseToken())
                 .flatMap(token -> LoginRepository.getInstance().loginQuick(lastLoginName, lastLoginSecret, token))
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
@@ -1006,7 +1006,7 @@ public class LoginActivity extends LoginBaseActivity {
     private void showGifEffect(String uri) {
         GJEffectManager.with(UiUtils.getContext())
                 .setSource(new FileUploader())
-                .load(uri, new EffectLoadCallback(new EffectListener(), this, textureView));
+                .load(uri, new EffectLoadCallback(() -> { }, this, textureView));
     }
 
     private void fetchUserInfoAfterLogin() {
@@ -1055,7 +1055,7 @@ public class LoginActivity extends LoginBaseActivity {
             if (composition != null && !viewRef.get().isShown()) {
                 activityRef.get().effectView.setVisibility(View.VISIBLE);
                 activityRef.get().effectView.setConfig(composition);
-                activityRef.get().effectView.play(effect);
+                activityRef.get().effectView.start(effect);
                 activityRef.get().loginBgView.setVisibility(View.GONE);
             } else {
                 Logger.warn(TAG4, "showGifEffect...礼物动效播放失败，播放下一个");
@@ -1072,11 +1072,11 @@ public class LoginActivity extends LoginBaseActivity {
             if (id == R.id.tv_agree_private) {
                 ARouter.getInstance()
                         .navigation(ChatNormalService.class)
-                        .openWebPage(LoginActivity.this, WebConstants.getFullWebMDomain(WebConstants.CHAT_PRIVATE), false);
+                        .openUrl(LoginActivity.this, WebConstants.getFullWebMDomain(WebConstants.CHAT_PRIVATE), false);
             } else if (id == R.id.login_agree_protocal) {
                 ARouter.getInstance()
                         .navigation(ChatNormalService.class)
-                        .openWebPage(LoginActivity.this, WebConstants.getFullWebMDomain(WebConstants.REGISTER_PROTOCOL), false);
+                        .openUrl(LoginActivity.this, WebConstants.getFullWebMDomain(WebConstants.REGISTER_PROTOCOL), false);
             } else if (id == R.id.login_ll_by_qq) {
                 protocolHelper.setAgreementRequired(true);
                 loginWithQq(false);
@@ -1264,7 +1264,7 @@ public class LoginActivity extends LoginBaseActivity {
                 Logger.error(TAG4, "点击了");
                 ARouter.getInstance()
                         .navigation(ChatNormalService.class)
-                        .openWebPage(LoginActivity.this, WebConstants.getFullWebMDomain(WebConstants.REGISTER_PROTOCOL), false);
+                        .openUrl(LoginActivity.this, WebConstants.getFullWebMDomain(WebConstants.REGISTER_PROTOCOL), false);
             }
         }, 0, string2.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -1276,7 +1276,7 @@ public class LoginActivity extends LoginBaseActivity {
                 Logger.error(TAG4, "点击了");
                 ARouter.getInstance()
                         .navigation(ChatNormalService.class)
-                        .openWebPage(LoginActivity.this, WebConstants.getFullWebMDomain(WebConstants.CHAT_PRIVATE), false);
+                        .openUrl(LoginActivity.this, WebConstants.getFullWebMDomain(WebConstants.CHAT_PRIVATE), false);
             }
         }, 0, string3.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -1331,13 +1331,13 @@ public class LoginActivity extends LoginBaseActivity {
     private void openRegisterProtocol(View view) {
         ARouter.getInstance()
                 .navigation(ChatNormalService.class)
-                .openWebPage(this, WebConstants.getFullWebMDomain(WebConstants.REGISTER_PROTOCOL), false);
+                .openUrl(this, WebConstants.getFullWebMDomain(WebConstants.REGISTER_PROTOCOL), false);
     }
 
     private void openPrivacyPage(View view) {
         ARouter.getInstance()
                 .navigation(ChatNormalService.class)
-                .openWebPage(this, WebConstants.getFullWebMDomain(WebConstants.CHAT_PRIVATE), false);
+                .openUrl(this, WebConstants.getFullWebMDomain(WebConstants.CHAT_PRIVATE), false);
     }
 
     private void showPermissionDetail() {

@@ -206,7 +206,7 @@ public class PhoneLoginActivity extends LoginBaseActivity {
         userService = UserAccountApi.getInstance();
         // The keyboard is opened after a 100 ms delay, presumably so the window can take focus
         // first.
-        runDelayed(this::bindKeyboard, 100L);
+        postDelayed(this::bindKeyboard, 100L);
     }
 
     private void bindKeyboard() {
