@@ -817,7 +817,7 @@ public class LoginActivity extends LoginBaseActivity {
         }
         if (oauthManager != null) {
             disposeLoginRequest();
-            MobclickAgent.onEvent(BaseApp.context, "weiboLogin");
+            MobclickAgent.onEvent(BaseApp.appContext, "weiboLogin");
             OperationHelper.build().onEvent("ClickWeiboOfStartPage");
             // Pending marks that an external OAuth app was opened. onResume uses it to close the
             // loading dialog.

@@ -160,7 +160,7 @@ public class Register1Activity extends LoginBaseActivity {
         loginRepository = LoginRepository.getInstance();
         // The 100 ms delay lets the layout settle before the keyboard call on the phone field
         // runs.
-        postDelayed2(
+        postDelayed(
                 () -> hideKeyboard(),100);
     }
 

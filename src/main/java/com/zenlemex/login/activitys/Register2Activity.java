@@ -107,7 +107,7 @@ public class Register2Activity extends LoginBaseActivity {
     protected void initData(Bundle bundle) {
         loginRepository = LoginRepository.getInstance();
         // Runs the keyboard call on the password field after 100 ms, once the layout has settled.
-        postDelayed2(
+        postDelayed(
                 () -> showPendingNotices(),100);
     }
 
