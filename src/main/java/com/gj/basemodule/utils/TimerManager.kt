@@ -241,7 +241,7 @@ class TimerManager private constructor() {
                     val targetTime = if (isFirstStart) {
                         // Only the very first trigger after construction uses the first-trigger
                         // time. Every later one counts from lastTaskExecutionTime.
-                        AutoDialHelper.getFirstTriggerTime()
+                        TimerSettingsHelper.getFirstTimerTrigger()
                     } else {
                         lastTaskExecutionTime + timerInterval
                     }
@@ -277,7 +277,7 @@ class TimerManager private constructor() {
      */
     fun startTimer(): Boolean {
         // 如果自动拨打功能未启用，则不启动定时器
-        if(!AutoDialHelper.isAutoDialEnabled()) {
+        if(!TimerSettingsHelper.isAutoCallEnabled()) {
             Logger.warn(TAG, "自动拨打功能未启用，无法启动定时器")
             return false
         }

@@ -26,7 +26,7 @@ object UserInfoUtil {
             !it.isNullOrEmpty()
         }?.let { return it }
         val db = AppDatabase.getAppDataBase()
-        val entity = db.imUserInfoDao.findByUid(uid)
+        val entity = db.imUserInfoDao.getByUid(uid)
         // An empty or null passed nickname falls through to the stored nickname, but an empty
         // passed nickname is returned as-is, unlike getName.
         return entity?.remark.takeIf {

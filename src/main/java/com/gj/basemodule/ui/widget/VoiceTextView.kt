@@ -8,7 +8,7 @@ import android.view.InputDevice
 import android.view.MotionEvent
 import androidx.appcompat.widget.AppCompatTextView
 import com.gj.basemodule.R
-import com.scwang.smartrefresh.layout.util.b_2
+import com.scwang.smartrefresh.layout.util.DensityUtil
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -61,7 +61,7 @@ class VoiceTextView @JvmOverloads constructor(context: Context, attrs: Attribute
          */
         const val STATUS_AUTO_COMPLETE = 7
 
-        val STOP_HEIGHT = b_2.a(75f)
+        val STOP_HEIGHT = DensityUtil.dp2px(75f)
         const val START_THRESHOLD = 100L
     }
 

@@ -12,7 +12,7 @@ import com.opensource.svgaplayer.SVGAParser
 import com.opensource.svgaplayer.SVGAVideoEntity
 
 import io.reactivex.disposables.Disposable
-import io.reactivex.z
+import io.reactivex.Observable
 
 import java.util.concurrent.TimeUnit
 
@@ -49,9 +49,9 @@ class VoiceView @JvmOverloads constructor(
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        vRippleBottom.a(true)
-        vRippleLeft.a(true)
-        vRippleRight.a(true)
+        vRippleBottom.stopAnimation(true)
+        vRippleLeft.stopAnimation(true)
+        vRippleRight.stopAnimation(true)
         // Disposing here keeps the timer from writing to a detached view.
         recordDisposable?.dispose()
     }
@@ -111,17 +111,17 @@ class VoiceView @JvmOverloads constructor(
 
         // The three ripple views get the same call made on detach before new files are parsed into
         // them.
-        vRippleBottom.a(true)
-        vRippleLeft.a(true)
-        vRippleRight.a(true)
+        vRippleBottom.stopAnimation(true)
+        vRippleLeft.stopAnimation(true)
+        vRippleRight.stopAnimation(true)
 
-        svgaParser.a(svgaBottom, object : SVGAParser.ParseCompletion {
+        svgaParser.decodeFromAssets(svgaBottom, object : SVGAParser.ParseCompletion {
 
             override fun onComplete(svgaVideoEntity: SVGAVideoEntity) {
                 vRippleBottom.visibility = VISIBLE
                 val drawable = SVGADrawable(svgaVideoEntity)
                 vRippleBottom.setImageDrawable(drawable)
-                vRippleBottom.c()
+                vRippleBottom.startAnimation()
             }
 
             // If parsing fails, the view keeps whatever it showed before.
@@ -130,19 +130,19 @@ class VoiceView @JvmOverloads constructor(
             }
         })
 
-        svgaParser1.a(svgaTop, object : SVGAParser.ParseCompletion {
+        svgaParser1.decodeFromAssets(svgaTop, object : SVGAParser.ParseCompletion {
 
             override fun onComplete(svgaVideoEntity: SVGAVideoEntity) {
                 vRippleLeft.visibility = VISIBLE
                 val drawable = SVGADrawable(svgaVideoEntity)
                 vRippleLeft.setImageDrawable(drawable)
-                vRippleLeft.c()
+                vRippleLeft.startAnimation()
 
                 vRippleRight.visibility = VISIBLE
                 // Each side view gets its own drawable, built from the shared parsed entity.
                 val drawable1 = SVGADrawable(svgaVideoEntity)
                 vRippleRight.setImageDrawable(drawable1)
-                vRippleRight.c()
+                vRippleRight.startAnimation()
             }
 
             override fun onError() {
@@ -153,11 +153,11 @@ class VoiceView @JvmOverloads constructor(
 
     // Shows the elapsed recording seconds, ticking once per second from 0 to 30
     private fun startTimer() {
-        recordDisposable = z.a(0L, 31L, 0L, 1L, TimeUnit.SECONDS).a(RxSchedulers.ui()).h{
+        recordDisposable = Observable.intervalRange(0L, 31L, 0L, 1L, TimeUnit.SECONDS).observeOn(RxSchedulers.ui()).doOnNext{
             // The count is shown followed by two apostrophes, for example 12''.
             vTimes.text = "$it''"
-        }.d {
+        }.doOnComplete {
 
-        }.J_()
+        }.subscribe()
     }
 }
