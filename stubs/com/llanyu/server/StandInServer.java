@@ -27,7 +27,8 @@ public final class StandInServer {
                 new CallArea(),
                 new LoginArea(),
                 new RechargeArea(),
-                new MineArea()
+                new MineArea(),
+                new CommonArea()
         );
     }
 
