@@ -1,0 +1,34 @@
+package com.lormedex.calridex.push.aidl;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+
+/**
+ * What the push service tells its client: socket messages and connection changes. The push
+ * service runs in the app's own process, so the callback object itself is handed over.
+ */
+public interface IGPushCallback extends IInterface {
+
+    void onMessage(String msg);
+
+    void onConnected();
+
+    void onDisconnected();
+
+    /**
+     * Base of a client's callback.
+     */
+    abstract class CallbackStub extends Binder implements IGPushCallback {
+        private static final String DESCRIPTOR = "com.lormedex.calridex.push.aidl.IGPushCallback";
+
+        public CallbackStub() {
+            attachInterface(this, DESCRIPTOR);
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+    }
+}
