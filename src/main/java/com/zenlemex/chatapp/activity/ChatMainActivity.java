@@ -65,7 +65,7 @@ import com.lormedex.calridex.response.LoginResponse;
 import com.lormedex.calridex.teenmode.model.TeenModeState;
 import com.lormedex.calridex.ui.dialog.DialogUtils;
 import com.lormedex.user.login.ConfigRepository;
-import com.lormedex.user.repository.LocationRepository;
+import com.lormedex.user.login.UserAccountApi;
 import com.lormedex.user.repository.bean.UpdateInfo;
 import com.calridex.audiochat.onevone.common.CallManager;
 import com.calridex.audiochat.onevone.event.ActivityDestroyEvent;
@@ -2452,8 +2452,8 @@ public class ChatMainActivity extends BaseMFragmentActivity {
          * 上报当前位置信息
          */
         private synchronized void reportLocation(AMapLocation location) {
-            LocationRepository.getInstance()
-                    .reportLocation(location.getLongitude(), location.getLatitude())
+            UserAccountApi.getInstance()
+                    .updateLocation(location.getLongitude(), location.getLatitude())
                     .retryWhen(new ApiErrorHandler())
                     .as(AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(ChatMainActivity.this, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(new EmptyObserver());

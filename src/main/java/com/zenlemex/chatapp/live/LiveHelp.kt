@@ -9,7 +9,7 @@ import android.view.LayoutInflater
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
-import com.lormedex.user.login.AppConfigRepository
+import com.lormedex.user.login.ConfigRepository
 import com.gj.basemodule.common.WebConstants
 import com.gj.basemodule.lovestory.AppLocalConfig
 import com.gj.basemodule.model.SenseModel
@@ -139,7 +139,7 @@ object LiveHelp {
     }
 
     private fun getSenseConfig(activity: FragmentActivity, liveState: LiveState) {
-        AppConfigRepository.getInstance().fetchSenseModel()
+        ConfigRepository.getInstance().fetchSenseModel()
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(activity, Lifecycle.Event.ON_DESTROY)))
             .subscribe(SenseConfigObserver(activity,liveState))
     }

@@ -1,0 +1,13 @@
+package com.lormedex.calridex.user.model;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * The few columns of the signed-in user's info that a screen asked for: coin balance and level.
+ */
+public class UserInfoLite {
+    @SerializedName("coin")
+    public int coin;
+    @SerializedName("level")
+    public int level;
+}
