@@ -617,7 +617,7 @@ public class TimDelegate {
             ConversationReportInfo[] convert = giftEffectBeans.toArray(new ConversationReportInfo[giftEffectBeans.size()]);
             // The insert runs on a background scheduler so the database write stays off the
             // calling thread.
-            AppDatabase.getInstance().getVoiceMsgDao().insertAll(convert).b(Schedulers.io()).R_();
+            AppDatabase.getInstance().getVoiceMsgDao().insertAll(convert).subscribeOn(Schedulers.io()).subscribe();
         }
     }
 

@@ -148,7 +148,7 @@ public class ChatHttpHelper implements LifecycleObserver {
             observable.as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(lifecycleOwner, Lifecycle.Event.ON_DESTROY)));
         }
 
-        observable.a(new ErrorHandlingObserver() {
+        observable.subscribe(new ErrorHandlingObserver() {
             @Override
             public void onNext(Object o) {
                 CustomExtra extra = (CustomExtra) o;
@@ -294,7 +294,7 @@ public class ChatHttpHelper implements LifecycleObserver {
 
         io.reactivex.Observable<RoomMemberPayload> observable = RoomRepository.getSharedInstance().sendRoomMessage(roomId, uid, nickname, leverCustomer,
                 type, userInfoCardDate, msgContent, messageType);
-        observable.a(new ErrorHandlingObserver() {
+        observable.subscribe(new ErrorHandlingObserver() {
             @Override
             public void onNext(Object o) {
                 RoomMemberPayload memberPayload = (RoomMemberPayload) o;

@@ -48,7 +48,7 @@ public class ConversationListCache {
         } else {
             // The request is disposed when the owner is destroyed, in which case the callback
             // never fires.
-            IMRepository.getInstance().getChatActivities().as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(lifecycleOwner, Lifecycle.Event.ON_DESTROY))).a(new ErrorHandlingObserver<List<ChatActivityBean>>() {
+            IMRepository.getInstance().getChatActivities().as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(lifecycleOwner, Lifecycle.Event.ON_DESTROY))).subscribe(new ErrorHandlingObserver<List<ChatActivityBean>>() {
                 @Override
                 public void onNext(List<ChatActivityBean> chatActivityBeans) {
                     conversations = chatActivityBeans;

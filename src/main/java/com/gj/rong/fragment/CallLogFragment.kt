@@ -68,8 +68,8 @@ class CallLogFragment : BaseKotlinFragment() {
         if (isRefresh) pager = 0
         val autoDisposable = IMRepository.getInstance()
             .fetchCallLogs(pager)
-            .g { resetUIState(isRefresh) }
-            .c { resetUIState(isRefresh) }
+            .doOnError { resetUIState(isRefresh) }
+            .doOnComplete { resetUIState(isRefresh) }
         // The two branches differ only in whether an end event is passed to the scope provider.
         val subscribeProxy = if (null == Lifecycle.Event.ON_PAUSE) {
             autoDisposable.`as`(
@@ -97,8 +97,8 @@ class CallLogFragment : BaseKotlinFragment() {
                 items!!.addAll(list)
                 setItems(items!!)
                 if (isRefresh) requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-                    .g(0)
-                else requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).h(0)
+                    .finishRefresh(0)
+                else requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadmore(0)
             }
         })
     }
@@ -107,8 +107,8 @@ class CallLogFragment : BaseKotlinFragment() {
      * The refresh flag picks which of the two refresh layout calls runs.
      */
     private fun resetUIState(isRefresh: Boolean) {
-        if (isRefresh) requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).n()
-        else requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).o()
+        if (isRefresh) requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
+        else requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadmore()
     }
 
     private fun setItems(list: Items) {

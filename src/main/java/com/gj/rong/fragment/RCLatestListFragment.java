@@ -23,9 +23,9 @@ import com.gj.rong.event.UserClickEvent;
 import com.gj.rong.repository.IMRepository;
 import com.gj.rong.widget.item.FamilyInviteChatViewBinder;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.b.b_2;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.tencent.imsdk.v2.V2TIMConversation;
 import com.tencent.imsdk.v2.V2TIMConversationResult;
 import com.tencent.imsdk.v2.V2TIMManager;
@@ -91,12 +91,12 @@ public class RCLatestListFragment extends BaseMvpFragment {
         loadingLayout = rootView.findViewById(R2.IdRes2.loadingPager);
         refreshLayout = rootView.findViewById(R2.IdRes2.refreshLayout);
         adapter = new MultiTypeAdapter();
-        adapter.a(IMUserInfo.class, new FamilyInviteChatViewBinder(rootView.getContext(), this::onUserClick));
+        adapter.register(IMUserInfo.class, new FamilyInviteChatViewBinder(rootView.getContext(), this::onUserClick));
         recyclerView.setAdapter(adapter);
         loadingLayout.setOnStartLoadDataListener(this::onRetry);
-        refreshLayout.a(true);
-        refreshLayout.a((b_2) this::onLoadMore);
-        refreshLayout.a((d) this::onRefresh);
+        refreshLayout.setEnableLoadmore(true);
+        refreshLayout.setOnLoadmoreListener((OnLoadmoreListener) this::onLoadMore);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this::onRefresh);
         loadingLayout.getEmptyView().setOnClickListener(this::onEmptyClick);
         recyclerView.setItemAnimator(null);
         if (getActivity() != null) {
@@ -115,11 +115,11 @@ public class RCLatestListFragment extends BaseMvpFragment {
 
     }
 
-    private void onLoadMore(h h) {
+    private void onLoadMore(RefreshLayout h) {
         loadConversations(false);
     }
 
-    private void onRefresh(h h) {
+    private void onRefresh(RefreshLayout h) {
         loadConversations(true);
     }
 

@@ -101,7 +101,7 @@ class RoomVoiceGuestItemBinder(
                                 ivSonic?.let {
                                     val drawable = SVGADrawable(svgaVideoEntity)
                                     ivSonic.setImageDrawable(drawable)
-                                    ivSonic.c()
+                                    ivSonic.startAnimation()
                                 }
                             }
 

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.c.a.j
+import com.orhanobut.logger.Logger
 import com.gj.basemodule.db.model.IMUserInfo
 import com.gj.basemodule.image.ImageLoaderFacade
 import com.gj.basemodule.ui.widget.CornerImageView
@@ -47,7 +47,7 @@ class SameCityMessageItemBinder : ItemViewBinder<Any, SameCityMessageItemBinder.
             }
             val msgInfo = customExtra?.msgInfo
             msgInfo?.let { info ->
-                j.b(info.toString())
+                Logger.d(info.toString())
                 // Null fields skip their update, so a recycled holder keeps the prior item's text.
                 info.matchTitle?.let {
                     containerView.findViewById<TextView>(R.id.vTitle).text = it

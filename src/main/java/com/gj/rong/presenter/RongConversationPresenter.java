@@ -151,7 +151,7 @@ public class RongConversationPresenter implements LifecycleObserver, ChatContrac
     private List<PicInfo> cachedUserList;
     private UserInfoProvider chatRepository = new UserInfoProvider();
     private Conversation.ConversationType conversationType = Conversation.ConversationType.PRIVATE;
-    private io.reactivex.a.c_2 autoGreetDisposable;
+    private io.reactivex.disposables.Disposable autoGreetDisposable;
     private LiveRoomGifts liveRoomGifts;
     private List<Object> messages = new ArrayList<>();
     public List<String> sentMessageIds = new ArrayList<>();
@@ -1009,7 +1009,7 @@ public class RongConversationPresenter implements LifecycleObserver, ChatContrac
      */
     private void updateIntimacy(long timestamp, int intimacy) {
         view.setUnreadCount(intimacy);
-        userInfoMessageRepo.updateIntimacy(targetId, intimacy, timestamp).a(new EmptyObserver());
+        userInfoMessageRepo.updateIntimacy(targetId, intimacy, timestamp).subscribe(new EmptyObserver());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1468,12 +1468,12 @@ public class RongConversationPresenter implements LifecycleObserver, ChatContrac
         ConversationListProvider provider = new ConversationListProvider();
         provider.loadUserInfo(targetId)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .i(d -> bindDisposable(provider, d))
+                .doOnSubscribe(d -> bindDisposable(provider, d))
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(this::handleUserInfo);
     }
 
-    private static void bindDisposable(ConversationListProvider provider, io.reactivex.a.c_2 d) throws Exception {
+    private static void bindDisposable(ConversationListProvider provider, io.reactivex.disposables.Disposable d) throws Exception {
         provider.addDisposable(d);
     }
 

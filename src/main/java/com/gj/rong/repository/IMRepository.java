@@ -259,7 +259,7 @@ public class IMRepository {
                 .flatMap(ApiClient.getInstance()::post)
                 .compose(new ListResponseTransformer<>(ConversationEntity.class))
                 .map(IMRepository::parseIntimacyList)
-                .d(new LoggingObserver<>("/mf/message/getIntimacy"));
+                .doOnEach(new LoggingObserver<>("/mf/message/getIntimacy"));
     }
 
     private ToUidsRequest buildIntimacyRequest(String uids) throws Exception {
@@ -405,7 +405,7 @@ public class IMRepository {
                 .compose(new ObjectResponseTransformer<>(LiveRoomGifts.class))
                 .compose(new ResultTransformer<>())
                 .map(IMRepository::parseGiftList)
-                .d(new LoggingObserver<>(ApiConsts.urlGiftList));
+                .doOnEach(new LoggingObserver<>(ApiConsts.urlGiftList));
     }
 
     /**
@@ -428,7 +428,7 @@ public class IMRepository {
                 .compose(new ObjectResponseTransformer<>(AutoGreetContentBean.class))
                 .compose(new ResultTransformer<>())
                 .map(IMRepository::parseAutoGreetContent)
-                .d(new LoggingObserver<>(ApiConsts.urlAutoGreetContent));
+                .doOnEach(new LoggingObserver<>(ApiConsts.urlAutoGreetContent));
     }
 
     private static BaseRequest buildAutoGreetContentRequest() throws Exception {
@@ -448,7 +448,7 @@ public class IMRepository {
                 .compose(new ObjectResponseTransformer<>(LiveRoomGifts.class))
                 .compose(new ResultTransformer<>())
                 .map(IMRepository::parseExtraGiftList)
-                .d(new LoggingObserver<>(ApiConsts.urlGiftListExtra));
+                .doOnEach(new LoggingObserver<>(ApiConsts.urlGiftListExtra));
     }
 
     private static BaseRequest buildExtraGiftListRequest() throws Exception {
@@ -469,7 +469,7 @@ public class IMRepository {
                 .compose(new ResultTransformer<>())
                 .map(IMRepository::parseUserAsset)
                 .doOnNext(IMRepository::applyUserAsset)
-                .d(new LoggingObserver<>(ApiConsts.urlInfoColumn));
+                .doOnEach(new LoggingObserver<>(ApiConsts.urlInfoColumn));
     }
 
     /**
@@ -506,7 +506,7 @@ public class IMRepository {
                 .compose(new ObjectResponseTransformer<>(GiftResponse.class))
                 .compose(new ResultTransformer<>())
                 .map(IMRepository::parseGiftResult)
-                .d(new LoggingObserver<>(ApiConsts.urlBusinessSendGift));
+                .doOnEach(new LoggingObserver<>(ApiConsts.urlBusinessSendGift));
         return up;
     }
 
@@ -540,7 +540,7 @@ public class IMRepository {
                 .compose(new ObjectResponseTransformer<>(GiftNotifyResult.class))
                 .compose(new ResultTransformer<>())
                 .map(IMRepository::parseGiftNotifyResult)
-                .d(new LoggingObserver<>(ApiConsts.urlChatRoomSendGift));
+                .doOnEach(new LoggingObserver<>(ApiConsts.urlChatRoomSendGift));
     }
 
     private static SendGiftRequest buildGiftNotifyRequest(String toUid, String roomId, String giftId, String giftNum) throws Exception {
@@ -563,7 +563,7 @@ public class IMRepository {
                 .compose(new ObjectResponseTransformer<>(RoomGiftResponse.class))
                 .compose(new ResultTransformer<>())
                 .map(IMRepository::parseAnimationResult)
-                .d(new LoggingObserver<>("/mf/chatRoom/sendAnimation"));
+                .doOnEach(new LoggingObserver<>("/mf/chatRoom/sendAnimation"));
     }
 
     private static AnimationRequest buildAnimationRequest(String roomId, int animationType) throws Exception {
@@ -589,7 +589,7 @@ public class IMRepository {
                 .compose(new ObjectResponseTransformer<>(RedPackageInfo.class))
                 .compose(new ResultTransformer<>())
                 .map(IMRepository::parseRedPackageResult)
-                .d(new LoggingObserver<>(ApiConsts.urlChatRoomSendRedPackage));
+                .doOnEach(new LoggingObserver<>(ApiConsts.urlChatRoomSendRedPackage));
         return up;
     }
 
@@ -613,7 +613,7 @@ public class IMRepository {
                 .compose(new ObjectResponseTransformer<>(RedPackageInfo.class))
                 .compose(new ResultTransformer<>())
                 .map(IMRepository::parseOpenRedPackageResult)
-                .d(new LoggingObserver<>(ApiConsts.urlChatRoomOpenRedPackage));
+                .doOnEach(new LoggingObserver<>(ApiConsts.urlChatRoomOpenRedPackage));
     }
 
     /**
@@ -637,7 +637,7 @@ public class IMRepository {
                 .compose(new ObjectResponseTransformer<>(ChatRelationInfo.class))
                 .compose(new ResultTransformer<>())
                 .map(IMRepository::parseGiftRecord)
-                .d(new LoggingObserver<>(ApiConsts.urlChatInfo));
+                .doOnEach(new LoggingObserver<>(ApiConsts.urlChatInfo));
     }
 
     /**
@@ -664,7 +664,7 @@ public class IMRepository {
                 .flatMap(ApiClient.getInstance()::post)
                 .compose(new EmptyResponseTransformer())
                 .compose(new ResultTransformer<>())
-                .d(new LoggingObserver<>(ApiConsts.urlAddRemark));
+                .doOnEach(new LoggingObserver<>(ApiConsts.urlAddRemark));
     }
 
     private static RemarkRequest buildFeedbackRequest(String uid, String remark) throws Exception {
@@ -683,7 +683,7 @@ public class IMRepository {
                 .compose(new ListResponseTransformer<>(PicInfo.class))
                 .compose(new ResultTransformer<>())
                 .map(IMRepository::parseEmoticonList)
-                .d(new LoggingObserver<>("/mf/business/emoSearch"));
+                .doOnEach(new LoggingObserver<>("/mf/business/emoSearch"));
     }
 
     /**
@@ -712,7 +712,7 @@ public class IMRepository {
                 .compose(new ListResponseTransformer<>(ChatActivityBean.class))
                 .compose(new ResultTransformer<>())
                 .map(IMRepository::parseActivities)
-                .d(new LoggingObserver<>("/mf/index/getActivities"));
+                .doOnEach(new LoggingObserver<>("/mf/index/getActivities"));
     }
 
     private static BaseRequest buildActivitiesRequest() throws Exception {
@@ -732,7 +732,7 @@ public class IMRepository {
         return Observable.fromCallable(() -> buildMarkReadRequest(messages))
                 .flatMap(ApiClient.getInstance()::post)
                 .compose(new EmptyResponseTransformer())
-                .d(new LoggingObserver<>("/mf/message/readMsg"));
+                .doOnEach(new LoggingObserver<>("/mf/message/readMsg"));
     }
 
     /**
@@ -764,7 +764,7 @@ public class IMRepository {
                 .flatMap(ApiClient.getInstance()::post)
                 .compose(new EmptyResponseTransformer())
                 .compose(new ResultTransformer<>())
-                .d(new LoggingObserver<>("/user/addBlack"));
+                .doOnEach(new LoggingObserver<>("/user/addBlack"));
     }
 
     private static UserIdRequest buildAddBlackRequest(String uid) throws Exception {
@@ -779,7 +779,7 @@ public class IMRepository {
                 .flatMap(ApiClient.getInstance()::post)
                 .compose(new EmptyResponseTransformer())
                 .compose(new ResultTransformer<>())
-                .d(new LoggingObserver<>("/user/remBlack"));
+                .doOnEach(new LoggingObserver<>("/user/remBlack"));
     }
 
     private static UserIdRequest buildRemoveBlackRequest(String uid) throws Exception {
@@ -795,7 +795,7 @@ public class IMRepository {
                 .compose(new ListResponseTransformer<>(CallLogBean.class))
                 .compose(new ResultTransformer<>())
                 .map(IMRepository::parseCallLogs)
-                .d(new LoggingObserver<>(ApiConsts.urlCallLogs));
+                .doOnEach(new LoggingObserver<>(ApiConsts.urlCallLogs));
     }
 
     /**
@@ -821,7 +821,7 @@ public class IMRepository {
                 .compose(new ObjectResponseTransformer<>(TimedIconInfo.class))
                 .map(IMRepository::parseSocialConfig)
                 .compose(new ResultTransformer<>())
-                .d(new LoggingObserver<>("/social/getConfig"));
+                .doOnEach(new LoggingObserver<>("/social/getConfig"));
     }
 
     private static BaseRequest buildSocialConfigRequest() throws Exception {
@@ -844,7 +844,7 @@ public class IMRepository {
                 .compose(new EmptyResponseTransformer())
                 .compose(new ResultTransformer<>())
                 .doOnNext(response -> postFollowEvent(uid, response))
-                .d(new LoggingObserver<>(ApiConsts.urlAttention));
+                .doOnEach(new LoggingObserver<>(ApiConsts.urlAttention));
     }
 
     private static BaseRequest buildFollowRequest(String uid) throws Exception {
@@ -870,7 +870,7 @@ public class IMRepository {
                 .compose(new EmptyResponseTransformer())
                 .compose(new ResultTransformer<>())
                 .doOnNext(response -> postUnfollowEvent(uid, response))
-                .d(new LoggingObserver<>(ApiConsts.urlRemoveAttention));
+                .doOnEach(new LoggingObserver<>(ApiConsts.urlRemoveAttention));
     }
 
     private static BaseRequest buildUnfollowRequest(String uid) throws Exception {
@@ -890,7 +890,7 @@ public class IMRepository {
                 .compose(new ObjectResponseTransformer<>(BannerListBean.class))
                 .map(IMRepository::parseRecords)
                 .compose(new ResultTransformer<>())
-                .d(new LoggingObserver<>(ApiConsts.urlBusinessConfig));
+                .doOnEach(new LoggingObserver<>(ApiConsts.urlBusinessConfig));
     }
 
     /**
@@ -912,7 +912,7 @@ public class IMRepository {
                 .flatMap(ApiClient.getInstance()::post)
                 .compose(new EmptyResponseTransformer())
                 .compose(new ResultTransformer<>())
-                .d(new LoggingObserver<>(ApiConsts.urlBusinessRevokeMsg));
+                .doOnEach(new LoggingObserver<>(ApiConsts.urlBusinessRevokeMsg));
     }
 
     /**
@@ -931,7 +931,7 @@ public class IMRepository {
                 .flatMap(ApiClient.getInstance()::post)
                 .compose(new EmptyResponseTransformer())
                 .compose(new ResultTransformer<>())
-                .d(new LoggingObserver<>(ApiConsts.urlBusinessInviteCall));
+                .doOnEach(new LoggingObserver<>(ApiConsts.urlBusinessInviteCall));
     }
 
     /**

@@ -89,8 +89,8 @@ public final class ChatUploadManager {
         ConversationReportDao database = getDatabase();
         // Count first; the filter stops the chain when nothing is pending, so no request is made
         // for an empty table.
-        Observable.c((Callable<Integer>) () -> countUnuploaded(database))// 查询有未上传的的数量
-                .c((Predicate<Integer>) integer -> curr.onCountLoaded(integer))// 启动更新状态
+        Observable.fromCallable((Callable<Integer>) () -> countUnuploaded(database))// 查询有未上传的的数量
+                .filter((Predicate<Integer>) integer -> curr.onCountLoaded(integer))// 启动更新状态
                 .map(integer -> loadPending(database, integer))// 加载一页未上传的
                 .doOnNext((Consumer<List>) msg -> logPending(msg))// 打印
                 .flatMap(messages -> curr.uploadBatch(messages))
@@ -170,9 +170,9 @@ public final class ChatUploadManager {
      */
     private static ObservableSource handleUploadError(Throwable t) throws Exception {
         if (t instanceof NetworkException && t.getCause() instanceof ApiException) {
-            return Observable.c(new ApiResponse());
+            return Observable.just(new ApiResponse());
         } else {
-            return Observable.a(t);
+            return Observable.error(t);
         }
     }
 

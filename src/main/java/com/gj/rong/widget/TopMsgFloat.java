@@ -36,7 +36,7 @@ public class TopMsgFloat extends FrameLayout {
     private ImageView patriarchIcon;
     private TextView contentView;
     private RoomClickListener nextMsgListener;
-    private io.reactivex.a.c_2 timerDisposable;
+    private io.reactivex.disposables.Disposable timerDisposable;
     private long lastShowTime;
     private SimpleUserInfo userInfo;
     private ImageView familyFrameView;

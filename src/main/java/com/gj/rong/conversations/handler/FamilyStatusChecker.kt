@@ -25,7 +25,7 @@ class FamilyStatusChecker {
      * Call when the owner goes away so pending room requests stop delivering results.
      */
     fun clear() {
-        disposables.c()
+        disposables.clear()
     }
 
     fun switchUndisturbedStatus(): Observable<Response> {

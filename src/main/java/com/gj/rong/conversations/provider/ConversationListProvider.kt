@@ -98,10 +98,10 @@ class ConversationListProvider {
         // 接口获取会话列表
         getTimConversationList(isRefresh, false)
                 .observeOn(RxSchedulers.io)
-                .p { list ->
+                .flatMap { list ->
                     userInfosUpdater.convert(list, squaresInfoUpdater.family, squaresInfoUpdater.guestFamily, isRefresh)
                 }
-                .h { result: RongModels ->
+                .doOnNext { result: RongModels ->
 
                     // 找到需要加载用户信息的 model
                     replaceUserInfos(result.needUserInfoModels, null)
@@ -168,7 +168,7 @@ class ConversationListProvider {
             // The paging cursor is reset before the first page is requested, so a refresh always
             // starts from the newest conversations regardless of earlier paging.
             nextSeq = 0
-            val observable = Observable.b(
+            val observable = Observable.zip(
                     officialProvider.provideOfficial(),
                     officialProvider.provideFamily(UserInfoConfig.getInstance().fid),
                     officialProvider.provideFamily(UserInfoConfig.getInstance().guestFid),
@@ -214,7 +214,7 @@ class ConversationListProvider {
             // With isAll the fetch starts at 0 and ignores the cursor. The nextSeq set below still
             // overwrites the shared cursor.
             val observable = timRoomController.getConversationList2(if (!isAll) nextSeq else 0L, isAll)
-                    .h { imConversationResult: V2TIMConversationResult ->
+                    .doOnNext { imConversationResult: V2TIMConversationResult ->
                         val imConversationList = imConversationResult.conversationList
                         imConversationList?.let {
                             isTimConversationFinished = imConversationResult.isFinished
@@ -224,7 +224,7 @@ class ConversationListProvider {
                         nextSeq = imConversationResult.nextSeq
                         Logger.debug(TAG, "tim会话:${imConversationList?.size ?: 0},nextSeq:${nextSeq}")
                     }
-                    .v { imConversationResult: V2TIMConversationResult ->
+                    .map { imConversationResult: V2TIMConversationResult ->
                         imConversationResult.conversationList?.filter {
                             // This filter matches the first-page rule: the companion conversation
                             // is kept only when every conversation is requested.
@@ -241,7 +241,7 @@ class ConversationListProvider {
         // This resets the same cursor that load() pages with, so a later load(false) resumes from
         // this request's position.
         nextSeq = 0
-        val observable = Observable.b(
+        val observable = Observable.zip(
                 officialProvider.provideOfficial(),
                 timRoomController.getConversationList2(nextSeq, false, count = 100),
                 BiFunction { official: List<V2TIMConversation>, imConversationResult: V2TIMConversationResult ->
@@ -293,9 +293,9 @@ class ConversationListProvider {
      * run on the main thread with false.
      */
     private fun replaceUserInfos(rongModels: List<RongModel>, block: ((Boolean) -> Unit)? = null) {
-        Observable.c(rongModels)
-                .c { it.isNotEmpty() }
-                .p {
+        Observable.just(rongModels)
+                .filter { it.isNotEmpty() }
+                .flatMap {
                     userInfosUpdater.getSessStatus(rongModels)
                 }.a(ResultTransformer())
                 .doOnSubscribe { disposables.add(it) }
@@ -317,12 +317,12 @@ class ConversationListProvider {
         if (rongModels.isEmpty()) {
             return
         }
-        Observable.e(rongModels)
-                .c { it.timConversation?.type == V2TIMConversation.V2TIM_C2C }
-                .v { it.targetId }
-                .U()
-                .p()
-                .p { uids -> AppDatabase.getAppDataBase().sessStatusDao.getByUids(uids) }
+        Observable.fromIterable(rongModels)
+                .filter { it.timConversation?.type == V2TIMConversation.V2TIM_C2C }
+                .map { it.targetId }
+                .toList()
+                .toObservable()
+                .flatMap { uids -> AppDatabase.getAppDataBase().sessStatusDao.getByUids(uids) }
                 .doOnSubscribe { disposables.add(it) }
                 .subscribe(object : ErrorHandlingObserver<List<SessStatus>>() {
                     override fun onNext(sessStatus: List<SessStatus>) {
@@ -369,9 +369,9 @@ class ConversationListProvider {
     }
 
     private fun replaceSquareInfos(family: RongModelPos?, guestFamily: RongModelPos?) {
-        squaresInfoUpdater.provide().a(ResultTransformer())
+        squaresInfoUpdater.provide().compose(ResultTransformer())
                 .doOnSubscribe { disposables.add(it) }
-                .h { roomFamilyData: RoomFamilyData ->
+                .doOnNext { roomFamilyData: RoomFamilyData ->
 
                     // 更新家族信息
                     family?.let {
@@ -534,22 +534,22 @@ class ConversationListProvider {
     fun deleteAll(isNoActive: Boolean = false, block: ((Boolean) -> Unit)? = null) {
         var count = 0
         (if (isNoActive)
-            Observable.e(items.items)
-                    .c { it is RongModel && it.timConversation != null }
-                    .v { (it as RongModel).timConversation!! }
-                    .U()
-                    .p()
+            Observable.fromIterable(items.items)
+                    .filter { it is RongModel && it.timConversation != null }
+                    .map { (it as RongModel).timConversation!! }
+                    .toList()
+                    .toObservable()
         else
             getAllObservable())
                 .doOnSubscribe { disposables.add(it) }
                 .observeOn(RxSchedulers.io)
-                .p {
+                .flatMap {
                     // The number of conversations to delete is kept for the toast shown on
                     // success.
                     count = it.size
                     conversationHandler.deleteAll(it, items)
                 }    // 删除 tim 会话
-                .h { // 删除会话对应的数据以及礼物消息
+                .doOnNext { // 删除会话对应的数据以及礼物消息
                     val conversationTargetId = when (it) {
                         is V2TIMConversation -> targetId(it)
                         else -> null
@@ -561,7 +561,7 @@ class ConversationListProvider {
                     }
                 }
                 .observeOn(RxSchedulers.ui)
-                .h { // 从会话存在记录中移除
+                .doOnNext { // 从会话存在记录中移除
                     val conversationTargetId = when (it) {
                         is V2TIMConversation -> targetId(it)
                         else -> null
@@ -570,9 +570,9 @@ class ConversationListProvider {
                         conversationExistSearcher.remove(conversationTargetId)
                     }
                 }
-                .v { 0.toByte() }
-                .U()
-                .p().a(ResultTransformer())
+                .map { 0.toByte() }
+                .toList()
+                .toObservable().compose(ResultTransformer())
                 .subscribe(object : EmptyObserver<List<Byte>>() {
                     override fun onNext(t: List<Byte>) {
                         block?.invoke(true)
@@ -647,7 +647,7 @@ class ConversationListProvider {
     fun delete(rongModel: RongModel, arrayList: ArrayList<Any>?) {
         val timConversation = rongModel.timConversation ?: return
         conversationHandler.delete(rongModel)
-                .p { userInfosUpdater.save(rongModel) }
+                .flatMap { userInfosUpdater.save(rongModel) }
                 .doOnSubscribe { disposables.add(it) }
                 .subscribe(object : ErrorHandlingObserver<RongModel>() {
                     override fun onNext(t: RongModel) {
@@ -686,14 +686,14 @@ class ConversationListProvider {
         val voiceGiftDao = AppDatabase.getAppDataBase().voiceMsgDao
         // The deletion of stored gift messages is started here without waiting, and its
         // subscription is tracked so clear() can dispose it.
-        voiceGiftDao.deleteByTargetId(targetId).c { disposables.add(it) }.b(Schedulers.io()).R_()
+        voiceGiftDao.deleteByTargetId(targetId).doOnSubscribe { disposables.add(it) }.subscribeOn(Schedulers.io()).subscribe()
     }
 
 
     /* ========================= 更新单个条目 ========================= */
 
     fun forceUpdateUserInfo(rongModel: RongModel) {
-        userInfosUpdater.forceUpdate(rongModel).i { disposables.add(it) }
+        userInfosUpdater.forceUpdate(rongModel).doOnSubscribe { disposables.add(it) }
                 .subscribe(object : ErrorHandlingObserver<RongModel>() {
                     override fun onNext(t: RongModel) {
                         val index = conversationFinder.findIndex(items.items, rongModel)
@@ -753,8 +753,8 @@ class ConversationListProvider {
         conversationHandler.findLatestUnreadConversation(items.items)
                 .compose(ResultTransformer())
                 .doOnSubscribe { disposables.add(it) }
-                .c { it >= 0 }
-                .h { block(it) }
+                .filter { it >= 0 }
+                .doOnNext { block(it) }
                 .subscribe(object : EmptyObserver<Any>() {})
     }
 
@@ -772,7 +772,7 @@ class ConversationListProvider {
         newUserInfoQueue.release()
         // Disposing here stops every tracked request, so callbacks no longer reach itemsChange or
         // adapterDataChange after release.
-        disposables.c()
+        disposables.clear()
     }
 
     companion object {
@@ -937,9 +937,9 @@ class ConversationListProvider {
     }
 
     private fun getSessStatus(rongModels: List<RongModel>) {
-        Observable.c(rongModels)
-                .c { it.isNotEmpty() }
-                .p {
+        Observable.just(rongModels)
+                .filter { it.isNotEmpty() }
+                .flatMap {
                     userInfosUpdater.provide(rongModels)
                 }.a(ResultTransformer())
                 .doOnSubscribe { disposables.add(it) }

@@ -43,7 +43,7 @@ class UserInfosUpdater(private val conversationHandler: ConversationHandler? = n
         val holderFamilyModel = AtomicReference<RongModelPos?>(null)
         val guestFamilyModel = AtomicReference<RongModelPos?>(null)
         Observable.fromIterable(conversations)
-                .c {
+                .filter {
                     var flag = true
                     // Only when not refreshing are conversations filtered: a blank target id, or
                     // one the handler's checker reports as already existing, is dropped. With no
@@ -61,10 +61,10 @@ class UserInfosUpdater(private val conversationHandler: ConversationHandler? = n
                     }
                     flag
                 }
-                .p { convertCon(it, familyInfo, guestFamilyInfo, isFromIntimacy) }
-                .c(TimConversationFilter)
+                .flatMap { convertCon(it, familyInfo, guestFamilyInfo, isFromIntimacy) }
+                .filter(TimConversationFilter)
                 .doOnNext(ConversationDispatcher(rongModels, isFromIntimacy, timModels, unknownModels, intimacyModels, holderFamilyModel, guestFamilyModel))
-                .d {
+                .doOnComplete {
                     //原有排序
                     sessionOrdering(rongModels)
                     //tim 头部置顶
@@ -148,7 +148,7 @@ class UserInfosUpdater(private val conversationHandler: ConversationHandler? = n
         val trans = ReplayProcessor.create<RongModel>()
         if (conversation is V2TIMConversation) {
             val targetId = conversation.targetId()
-            Observable.just(conversation).p { findTimLastMsg2RongModel(it, familyInfo, guestFamilyInfo, isFromIntimacy) }.doOnNext {
+            Observable.just(conversation).flatMap { findTimLastMsg2RongModel(it, familyInfo, guestFamilyInfo, isFromIntimacy) }.doOnNext {
                 // 把有未读消息的会话添加到Handler里面
                 if (it.unreadCount > 0) {
                     conversationHandler?.addUnreadConversation(targetId)
@@ -185,7 +185,7 @@ class UserInfosUpdater(private val conversationHandler: ConversationHandler? = n
 
     fun update(rongModels: List<RongModel>): Observable<List<RongModel>> {
         return Observable.just(rongModels)
-                .p { userInfoProvider.provideWithIntimacy(rongModels) }
+                .flatMap { userInfoProvider.provideWithIntimacy(rongModels) }
                 .map(UserInfoMapBuilder)
                 .doOnNext(UserInfoMerger(rongModels))
                 .map(ConstantConversationListMapper(rongModels))
@@ -193,7 +193,7 @@ class UserInfosUpdater(private val conversationHandler: ConversationHandler? = n
 
     fun getSessStatus(rongModels: List<RongModel>): Observable<List<RongModel>> {
         return Observable.just(rongModels)
-                .p { userInfoProvider.getSessStatus(rongModels.map { it.targetId }) }
+                .flatMap { userInfoProvider.getSessStatus(rongModels.map { it.targetId }) }
                 .doOnNext(SessStatusUpdater(rongModels))
                 .map(SessStatusListMapper(rongModels))
     }
@@ -202,7 +202,7 @@ class UserInfosUpdater(private val conversationHandler: ConversationHandler? = n
         // Every model must already carry user info, otherwise this throws before anything is
         // saved.
         return Observable.just(rongModel.map { it.userInfo!! })
-                .c(RxSchedulers.io)
+                .subscribeOn(RxSchedulers.io)
                 .doOnNext { userInfoProvider.saveList(it) }
                 .map(UserInfoListMapper(rongModel))
     }
@@ -251,10 +251,10 @@ class UserInfosUpdater(private val conversationHandler: ConversationHandler? = n
                             db.save2(it)
                         } else {
                             val rows = db.updateIntimacyImmediately(it.uid, it.intimacy, it.lastMsgTimeMills)
-                            com.c.a.j.b("收到新消息时，更新数据库, rows : $rows")
+                            com.orhanobut.logger.Logger.d("收到新消息时，更新数据库, rows : $rows")
                         }
                     }
-                    .c(RxSchedulers.io)
+                    .subscribeOn(RxSchedulers.io)
                     .subscribe(EmptyObserver())
         }
     }
