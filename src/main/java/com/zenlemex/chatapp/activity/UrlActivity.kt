@@ -1,0 +1,137 @@
+package com.zenlemex.chatapp.activity
+
+import android.annotation.SuppressLint
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.webkit.WebChromeClient
+import android.webkit.WebView
+import android.webkit.WebViewClient
+import android.widget.ProgressBar
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.llanyu.yll.R
+
+/**
+ * The app's web page (route "/chat/UrlActivity"): it loads extra_url, shows the page title unless
+ * a title is not wanted, and goes back through the page's history before it closes.
+ */
+@Route(path = "/chat/UrlActivity")
+class UrlActivity : AppCompatActivity() {
+    private lateinit var webView: WebView
+
+    @SuppressLint("SetJavaScriptEnabled")
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_url_simple)
+        val titleView = findViewById<TextView>(R.id.tvTitle)
+        val progress = findViewById<ProgressBar>(R.id.progress_bar)
+        val receiveTitle = intent.getBooleanExtra(EXTRA_RECEIVE_TITLE, true)
+        findViewById<View>(R.id.rlBack).setOnClickListener { onBackPressed() }
+        webView = findViewById(R.id.webview_simple)
+        webView.settings.javaScriptEnabled = true
+        webView.settings.domStorageEnabled = true
+        webView.webViewClient = WebViewClient()
+        webView.webChromeClient = object : WebChromeClient() {
+            override fun onProgressChanged(view: WebView?, newProgress: Int) {
+                progress.progress = newProgress
+                progress.visibility = if (newProgress >= 100) View.GONE else View.VISIBLE
+            }
+
+            override fun onReceivedTitle(view: WebView?, title: String?) {
+                if (receiveTitle) {
+                    titleView.text = title
+                }
+            }
+        }
+        intent.getStringExtra(EXTRA_URL)?.let { webView.loadUrl(it) }
+    }
+
+    override fun onBackPressed() {
+        if (webView.canGoBack()) {
+            webView.goBack()
+        } else {
+            super.onBackPressed()
+        }
+    }
+
+    override fun onDestroy() {
+        webView.destroy()
+        super.onDestroy()
+    }
+
+    companion object {
+        private const val EXTRA_URL = "extra_url"
+        private const val EXTRA_IS_LIVE = "extra_is_live"
+        private const val EXTRA_NEW_TASK = "extra_new_task"
+        private const val EXTRA_RECEIVE_TITLE = "extra_receive_title"
+
+        /**
+         * Opens url; from an activity with requestCode 0 or more the result comes back to it.
+         */
+        @JvmStatic
+        @JvmOverloads
+        fun start(
+            context: Context?,
+            url: String?,
+            isLive: Boolean = false,
+            requestCode: Int = -1,
+            newTask: Boolean = false,
+            receiveTitle: Boolean = true
+        ) {
+            if (context == null || url.isNullOrEmpty()) {
+                return
+            }
+            val intent = Intent(context, UrlActivity::class.java)
+                .putExtra(EXTRA_URL, url)
+                .putExtra(EXTRA_IS_LIVE, isLive)
+                .putExtra(EXTRA_NEW_TASK, newTask)
+                .putExtra(EXTRA_RECEIVE_TITLE, receiveTitle)
+            if (newTask || context !is Activity) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            }
+            if (context is Activity && requestCode >= 0) {
+                context.startActivityForResult(intent, requestCode)
+            } else {
+                context.startActivity(intent)
+            }
+        }
+
+        @JvmStatic
+        @JvmOverloads
+        fun startAction(context: Context?, url: String?, isLive: Boolean = false, requestCode: Int = -1) {
+            start(context, url, isLive, requestCode)
+        }
+
+        @JvmStatic
+        fun startWithOptions(context: Context?, url: String?, isLive: Boolean, requestCode: Int) {
+            start(context, url, isLive, requestCode)
+        }
+
+        @JvmStatic
+        fun startWithExtra(context: Context?, url: String?, isLive: Boolean, requestCode: Int, newTask: Boolean) {
+            start(context, url, isLive, requestCode, newTask)
+        }
+
+        /**
+         * As start, with receiveTitle telling whether the page's own title replaces the bar's.
+         */
+        @JvmStatic
+        fun startWithTitleOption(context: Context?, url: String?, isLive: Boolean, requestCode: Int, receiveTitle: Boolean) {
+            start(context, url, isLive, requestCode, false, receiveTitle)
+        }
+
+        @JvmStatic
+        fun actionStart(context: Context?, url: String?) {
+            start(context, url)
+        }
+
+        @JvmStatic
+        fun openUrl(context: Context?, url: String?) {
+            start(context, url)
+        }
+    }
+}
