@@ -20,7 +20,7 @@ import com.gj.basemodule.network.EmptyObserver
 import com.gj.basemodule.subscriber.ErrorHandlingObserver
 import com.zenlemex.chatapp.activity.UrlActivity
 import com.zenlemex.chatapp.chat.GreetObserverModel
-import com.zenlemex.chatapp.chat.RxGreet
+import com.zenlemex.chatapp.chat.GreetManager
 import com.zenlemex.chatapp.friends.PickupHelper
 import com.zenlemex.chatapp.friends.PickupViewImp
 import com.zenlemex.chatapp.friends.model.PickupResult
@@ -91,7 +91,7 @@ class WhoLikeMeFragment : BaseKotlinFragment(), OnLoadmoreListener {
         )
         requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
 
-        RxGreet.getInstance().observeGreets()
+        GreetManager.getInstance().observeGreets()
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
             .subscribe(object : EmptyObserver<GreetObserverModel>() {
                 override fun onNext(greetObserverModel: GreetObserverModel) {
