@@ -17,7 +17,6 @@ final class CallArea extends ApiArea {
     protected void routes(Router router) {
         // the peer's profile on the call screens (CallInfoApi.getUserInfo): ?uid=&type=
         router.on("/mf/call/getUserInfo", call -> {
-            call.requireLogin();
             Store.Account peer = call.store.account(call.longParam("uid", 0));
             if (peer == null) {
                 throw new ApiError(NO_SUCH_USER, "no such user");
