@@ -101,7 +101,7 @@ class MsgReceiveSettingsActivity : BaseMFragmentActivity() {
             MsgReceiveSettingsData(
                 UIUtils.getString(R.string.set_background),
                 UIUtils.getString(R.string.set_background1),
-                buttonText = UIUtils.getString(R.string.set_look)
+                switchTips = UIUtils.getString(R.string.set_look)
             ) {
                 ScreenUtils.openBackgroundSetting(this)
                 // Records in local config that the background setting screen was opened.

@@ -86,7 +86,7 @@ class ReportHistoryFrom0Activity : BaseMFragmentActivity() {
             if (page == 0) {
                 items.clear()
                 tvTips.visibility = View.GONE
-                layoutLoadState.state = 1
+                layoutLoadState.setState(1)
                 val tv = layoutLoadState.emptyView.findViewById<TextView>(R.id.tvEmpty)
                 tv.text = getString(R.string.user_empty_report_history)
             }
@@ -137,7 +137,7 @@ class ReportHistoryFrom0Activity : BaseMFragmentActivity() {
             if (page == 0) {
                 items.clear()
                 tvTips.visibility = View.GONE
-                layoutLoadState.state = 1
+                layoutLoadState.setState(1)
                 val tv = layoutLoadState.emptyView.findViewById<TextView>(R.id.tvEmpty)
                 tv.text = getString(R.string.user_empty_report_history)
             }
@@ -147,7 +147,7 @@ class ReportHistoryFrom0Activity : BaseMFragmentActivity() {
             }
             items.addAll(list)
             tvTips.visibility = View.VISIBLE
-            layoutLoadState.state = 3
+            layoutLoadState.setState(3)
             // The page counter advances only when rows arrive, so an empty reply leaves the next
             // load-more asking for the same page.
             page++

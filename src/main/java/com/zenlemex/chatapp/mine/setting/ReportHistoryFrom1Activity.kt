@@ -64,10 +64,10 @@ class ReportHistoryFrom1Activity : BaseMFragmentActivity() {
     }
 
     override fun initData(savedInstanceState: Bundle?) {
-        viewModel.getHistories().observe(this, Observer {
+        viewModel.histories.observe(this, Observer {
             setItems(it.rows)
         })
-        viewModel.getHistoriesError().observe(this, Observer {
+        viewModel.historiesError.observe(this, Observer {
             // Errors on later pages leave the loaded list in place; only a failed first page
             // switches to the empty view.
             if (page == 0) {

@@ -12,6 +12,6 @@ class VideoPriceWheelListener (
     override fun onSelected(selectedIndex: Int, item: String?) {
         // The wheel index is used directly as an index into feeConfig.video, so the wheel must
         // list exactly those entries in the same order.
-        activity.invokeSetVideoPrice(feeConfig.video[selectedIndex])
+        activity.setVideoPrice(feeConfig.video[selectedIndex])
     }
 }
