@@ -1,19 +1,15 @@
 package tv.zenlemex.core.network;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
-import com.gj.basemodule.common.Consts;
-import com.gj.basemodule.lovestory.AppLocalConfig;
-import com.gj.basemodule.network.ApiPaths;
-import com.gj.basemodule.network.HttpManager;
 import com.google.gson.annotations.SerializedName;
 import com.llanyu.server.StandInServer;
 
 import java.util.HashMap;
+import java.util.Map;
+
+import okhttp3.HttpUrl;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,18 +18,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import tv.zenlemex.core.network.cookie.CookieJarImpl;
 import tv.zenlemex.core.network.exception.ApiException;
 import tv.zenlemex.core.network.exception.NetworkException;
 import tv.zenlemex.core.network.request.BaseRequest;
 import tv.zenlemex.core.network.response.HttpResponse;
 import tv.zenlemex.core.network.response.ObjectResponseTransformer;
-import tv.zenlemex.core.util.UiUtils;
 
 /**
- * Job: a BaseRequest goes through HttpManager/ApiClient to the stand-in server (reached through the
- * app's domain setting; the session cookie kept by the app's cookie jar); the transformer hands
- * back the data, or a NetworkException (ApiException cause) for an error answer or a failed
- * connection.
+ * Job: a BaseRequest goes through ApiClient to the stand-in server (the session cookie kept by
+ * the app's cookie jar); the transformer hands back the data, or a NetworkException (ApiException
+ * cause) for an error answer or a failed connection.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ApiClientTest {
@@ -44,16 +39,21 @@ public class ApiClientTest {
     }
 
     private StandInServer server;
+    private CookieJarImpl jar;
 
     @Before
     public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        UiUtils.setContext(app);
-        server = StandInServer.start(0).useAsAppDomain();
+        server = StandInServer.start(0);
         server.store().config().put("version", "2.0");
-        AppLocalConfig.getInstance().setDomain(server.domain());
-        Consts.resetDomain();
-        HttpManager.getInstance().init(app, Consts.BASE_URL_SERVER, false);
+        jar = new CookieJarImpl(RuntimeEnvironment.getApplication());
+        Map<String, String> params = new HashMap<>();
+        params.put("platform", "android");
+        ApiClient.getInstance().init(new RequestConfig.Builder(RuntimeEnvironment.getApplication())
+                .baseUrl("http://" + server.domain())
+                .cookieJar(jar)
+                .cookieEnabled(true)
+                .params(params)
+                .build());
     }
 
     @After
@@ -61,26 +61,30 @@ public class ApiClientTest {
         server.stop();
     }
 
+    private String url(String path) {
+        return "http://" + server.domain() + path;
+    }
+
     @Test
     public void requestGivesDataAndKeepsTheSession() {
         BaseRequest request = new BaseRequest();
-        request.url = ApiPaths.serverUrl(ApiPaths.appConfigPath);
+        request.url = url("/mf/app/config");
         HttpResponse<HashMap> response = ApiClient.getInstance().post(request)
                 .compose(new ObjectResponseTransformer<>(HashMap.class))
                 .blockingFirst();
         assertEquals(0, response.code);
         assertEquals("2.0", response.data.get("version"));
-        String session = HttpManager.getInstance().getCookie(HttpManager.CookieNames.sessionCookieName);
-        assertNotNull(session);
+        HttpUrl url = HttpUrl.parse(request.url);
+        String session = jar.getCookie(url, "PHPSESSID").value();
 
         ApiClient.getInstance().post(request).blockingFirst();
-        assertEquals(session, HttpManager.getInstance().getCookie(HttpManager.CookieNames.sessionCookieName));
+        assertEquals(session, jar.getCookie(url, "PHPSESSID").value());
     }
 
     @Test
     public void errorAnswerBecomesApiException() {
         SetConfigRequest request = new SetConfigRequest();
-        request.url = ApiPaths.serverUrl("/mf/user/setConfig");
+        request.url = url("/mf/user/setConfig");
         try {
             ApiClient.getInstance().execute(request)
                     .compose(new ObjectResponseTransformer<>(Object.class))
@@ -95,7 +99,7 @@ public class ApiClientTest {
     @Test
     public void failedConnectionBecomesNetworkException() {
         BaseRequest request = new BaseRequest();
-        request.url = ApiPaths.serverUrl(ApiPaths.appConfigPath);
+        request.url = url("/mf/app/config");
         server.stop();
         try {
             ApiClient.getInstance().get(request).blockingFirst();
