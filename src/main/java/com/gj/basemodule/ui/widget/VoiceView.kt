@@ -153,7 +153,7 @@ class VoiceView @JvmOverloads constructor(
 
     // Shows the elapsed recording seconds, ticking once per second from 0 to 30
     private fun startTimer() {
-        recordDisposable = Observable.intervalRange(0L, 31L, 0L, 1L, TimeUnit.SECONDS).observeOn(RxSchedulers.ui()).doOnNext{
+        recordDisposable = Observable.intervalRange(0L, 31L, 0L, 1L, TimeUnit.SECONDS).observeOn(RxSchedulers.ui).doOnNext{
             // The count is shown followed by two apostrophes, for example 12''.
             vTimes.text = "$it''"
         }.doOnComplete {

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 
-import com.c.a.j
+import com.orhanobut.logger.Logger
 import com.lormedex.calridex.common.player.MediaPlayer2
 
 class WiredHeadsetStateChecker : IHeadsetStateChecker {
@@ -24,7 +24,7 @@ class WiredHeadsetStateChecker : IHeadsetStateChecker {
                     // from MediaPlayer2.
                     this@WiredHeadsetStateChecker.isPluginIn = MediaPlayer2.isHeadsetPlugged()
                     listener?.onHeadsetStateChange(isPluginIn)
-                    j.a("有线耳机连接状态：${isPluginIn}")
+                    Logger.d("有线耳机连接状态：${isPluginIn}")
                 }
 
             }

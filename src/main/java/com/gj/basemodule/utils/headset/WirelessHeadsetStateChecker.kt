@@ -8,7 +8,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 
-import com.c.a.j
+import com.orhanobut.logger.Logger
 
 class WirelessHeadsetStateChecker : IHeadsetStateChecker {
 
@@ -27,11 +27,11 @@ class WirelessHeadsetStateChecker : IHeadsetStateChecker {
                     if (BluetoothProfile.STATE_CONNECTED == state || BluetoothProfile.STATE_CONNECTING == state) {
                         this@WirelessHeadsetStateChecker.isPluginIn = true
                         listener?.onHeadsetStateChange(isPluginIn)
-                        j.a("蓝牙耳机连接状态：${isPluginIn}")
+                        Logger.d("蓝牙耳机连接状态：${isPluginIn}")
                     } else if (state == BluetoothProfile.STATE_DISCONNECTED) {
                         this@WirelessHeadsetStateChecker.isPluginIn = false
                         listener?.onHeadsetStateChange(isPluginIn)
-                        j.a("蓝牙耳机连接状态：${isPluginIn}")
+                        Logger.d("蓝牙耳机连接状态：${isPluginIn}")
                     }
                 }
             }
@@ -59,7 +59,7 @@ class WirelessHeadsetStateChecker : IHeadsetStateChecker {
             override fun onServiceDisconnected(profile: Int) {
                 this@WirelessHeadsetStateChecker.isPluginIn = false
                 listener?.onHeadsetStateChange(isPluginIn)
-                j.a("蓝牙耳机连接状态：${isPluginIn}")
+                Logger.d("蓝牙耳机连接状态：${isPluginIn}")
             }
 
             override fun onServiceConnected(profile: Int, proxy: BluetoothProfile?) {
@@ -70,7 +70,7 @@ class WirelessHeadsetStateChecker : IHeadsetStateChecker {
                 // Any connected headset device counts as plugged in; zero devices means false.
                 this@WirelessHeadsetStateChecker.isPluginIn = proxy.connectedDevices.size > 0
                 listener?.onHeadsetStateChange( isPluginIn)
-                j.a("蓝牙耳机连接状态：${isPluginIn}")
+                Logger.d("蓝牙耳机连接状态：${isPluginIn}")
             }
         }, BluetoothProfile.HEADSET)
     }
