@@ -530,7 +530,7 @@ public class TimDelegate {
             if (antiFraudSent) return;
 
             String str = ((CustomerMessage) content).getContent();
-            if (!TextUtils.isEmpty(str) && StringUtils.containsSensitiveWord(str)) {
+            if (!TextUtils.isEmpty(str) && StringUtils.containsAnyKeyword(str)) {
                 // The flag and the hint time are both set before the insert, so a failed insert
                 // still starts the cooldown.
                 antiFraudSent = true;

@@ -23,7 +23,7 @@ public class NotificationDialogs {
                                      DialogInterface.OnClickListener positiveListner,
                                      DialogInterface.OnClickListener negativeListener) {
 
-        ConfirmDialog.Builder builder = new ConfirmDialog.Builder(context)
+        ConfirmDialog builder = new ConfirmDialog(context)
                 .setMessage(message)
                 .setPositiveButton(positiveButton, positiveListner)
                 .setNegativeButton(negativeButton, negativeListener);
@@ -41,7 +41,7 @@ public class NotificationDialogs {
                                               DialogInterface.OnClickListener positiveListner,
                                               DialogInterface.OnClickListener negativeListener) {
 
-        ConfirmDialog.Builder builder = new ConfirmDialog.Builder(context)
+        ConfirmDialog builder = new ConfirmDialog(context)
                 .setMessage(message)
                 .setPositiveButton(positiveButton, positiveListner)
                 .setNegativeButton(negativeButton, negativeListener);

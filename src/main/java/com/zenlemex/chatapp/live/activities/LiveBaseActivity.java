@@ -2425,7 +2425,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         }
         // msgId is expected as "uid_millis". For example, "42_1000" gives uid "42" and send time
         // 1000. The latency is the current time minus that send time.
-        if (!StringUtils.isEmpty(msg.msgId)) {
+        if (!StringUtils.isNullOrEmpty(msg.msgId)) {
             String uId = null;
             // Without "_", uId stays null, TextUtils.equals fails, and no latency event is sent.
             if (msg.msgId.contains("_")) {
@@ -2540,7 +2540,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         giftMsg.what = MSG_SEND_GIFT_SUCCESS;
         giftMsg.obj = msg;
         sendMessage(giftMsg);
-        if (!StringUtils.isEmpty(msg.msgId)) {
+        if (!StringUtils.isNullOrEmpty(msg.msgId)) {
             String uId = msg.msgId.substring(0, msg.msgId.indexOf("_"));
             Logger.info(TAG2, "onChatMsg  uid :" + uId);
             if (uId.equals(UserInfoConfig.getInstance().id)) {
