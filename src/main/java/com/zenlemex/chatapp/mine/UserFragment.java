@@ -915,7 +915,7 @@ public class UserFragment extends BaseMvpFragment implements View.OnClickListene
         }
 
         MobclickAgent.onEvent(UiUtils.getContext(), "clickmyLovelist");
-        FollowingActivity.start(activity, UserInfoConfig.getInstance().id, true, REQUEST_CODE_DEFAULT);
+        FollowingActivity.actionStart(activity, UserInfoConfig.getInstance().id, true, REQUEST_CODE_DEFAULT);
     }
 
     public void openAngel() {
@@ -930,7 +930,7 @@ public class UserFragment extends BaseMvpFragment implements View.OnClickListene
 
     public void openAutoPickup() {
         if (!UiUtils.isRapidCall(500)) {
-            AutoPickupActivity.Companion.start(getContext());
+            AutoPickupActivity.Companion.startAction(getContext());
         }
     }
 

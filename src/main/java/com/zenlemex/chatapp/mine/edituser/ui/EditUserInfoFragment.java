@@ -553,7 +553,7 @@ public class EditUserInfoFragment extends BaseMvpFragment implements ProfileEdit
         if (UiUtils.isFastDoubleClick()) {
             return;
         }
-        EditIndividualResumeActivity.Companion.start(activity);
+        EditIndividualResumeActivity.Companion.toActivity(activity);
     }
 
     private void onAddPhotoClicked(View ignored) {
@@ -752,11 +752,11 @@ public class EditUserInfoFragment extends BaseMvpFragment implements ProfileEdit
     }
 
     private void onBaseDataClick() {
-        EditBaseInfoTagsActivity.startForResult(activity, 107, baseInfoList);
+        EditBaseInfoTagsActivity.start(activity, 107, baseInfoList);
     }
 
     public void onPersonalityTagsClick() {
-        EditUserTagsActivity.startForResult(activity, false, 1, 104);
+        EditUserTagsActivity.start(activity, false, 1, 104);
     }
 
     /**
