@@ -530,7 +530,7 @@ public class TimDelegate {
             if (antiFraudSent) return;
 
             String str = ((CustomerMessage) content).getContent();
-            if (!TextUtils.isEmpty(str) && StringUtils.containsSensitiveWord(str)) {
+            if (!TextUtils.isEmpty(str) && StringUtils.containsAnyKeyword(str)) {
                 // The flag and the hint time are both set before the insert, so a failed insert
                 // still starts the cooldown.
                 antiFraudSent = true;
@@ -617,7 +617,7 @@ public class TimDelegate {
             ConversationReportInfo[] convert = giftEffectBeans.toArray(new ConversationReportInfo[giftEffectBeans.size()]);
             // The insert runs on a background scheduler so the database write stays off the
             // calling thread.
-            AppDatabase.getInstance().getVoiceMsgDao().insertAll(convert).b(Schedulers.io()).R_();
+            AppDatabase.getInstance().getVoiceMsgDao().insertAll(convert).subscribeOn(Schedulers.io()).subscribe();
         }
     }
 
