@@ -4,6 +4,9 @@
 set -euo pipefail
 base=$1; framework=$2; own_packages=$3
 t=$base/target
+# own classes are compiled anew each time: a class left from a file that is back on a source-subset
+# list must not hide that file's users' errors
+rm -rf "$t/classes" "$t/kotlin-classes"
 mkdir -p "$t/aars" "$t/classes" "$t/generated-sources/r"
 extra=$own_packages
 resdirs=()
@@ -14,9 +17,6 @@ for aar in "$t"/aar-files/*.aar; do
   if [ ! -f "$dir/.done" ]; then
     rm -rf "$dir"; mkdir -p "$dir"
     unzip -q -o "$aar" -d "$dir"
-    for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-      [ -f "$jar" ] && unzip -qq -o "$jar" -x 'META-INF/*' -d "$t/classes" 2>/dev/null || true
-    done
     if [ -d "$dir/res" ]; then
       # rewrites that aapt v1 needs
       find "$dir/res" -name '*.xml' -path '*/values*' -exec sed -i -E \
@@ -26,6 +26,9 @@ for aar in "$t"/aar-files/*.aar; do
     fi
     touch "$dir/.done"
   fi
+  for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
+    [ -f "$jar" ] && unzip -qq -o "$jar" -x 'META-INF/*' -d "$t/classes" 2>/dev/null || true
+  done
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     resdirs+=(-S "$dir/res")
     pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
