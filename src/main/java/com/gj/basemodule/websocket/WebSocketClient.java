@@ -18,15 +18,15 @@ public class WebSocketClient extends PushEvents{
         if ("-100".equals(rule.errno)) {
             return rule.errno;
         }
-        dispatchMessage(text);
+        onMessage(text);
         return "";
     }
 
     @Override
-    public void dispatchMessage(String text) {
+    public void onMessage(String text) {
         Result rule;
         Logger.warn(TAG, "mGPushWSHandler -- dispatchMessage ---- msg : " + text);
         rule = JsonUtils.getInstance().fromJson(text, Result.class);
-        dispatchResult(rule, text);
+        sendResult(rule, text);
     }
 }

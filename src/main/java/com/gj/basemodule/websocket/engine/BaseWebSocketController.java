@@ -137,13 +137,13 @@ public abstract class BaseWebSocketController extends WebSocketListener {
 
         if (okHttpClient == null) {
             okHttpClient = new OkHttpClient.Builder()
-                    .b(10, TimeUnit.SECONDS)
-                    .d(10, TimeUnit.SECONDS)
-                    .c(10, TimeUnit.SECONDS)
+                    .connectTimeout(10, TimeUnit.SECONDS)
+                    .writeTimeout(10, TimeUnit.SECONDS)
+                    .readTimeout(10, TimeUnit.SECONDS)
                     .build();
         }
         if (webSocket == null) {
-            Request request = new Request.Builder().a(wsUri).d();
+            Request request = new Request.Builder().url(wsUri).build();
             webSocket = okHttpClient.newWebSocket(request, BaseWebSocketController.this);
         }
         // Cleared so that onFailure handles this socket's failures instead of ignoring them as it
@@ -244,7 +244,7 @@ public abstract class BaseWebSocketController extends WebSocketListener {
             webSocket = null;
         }
         if (okHttpClient != null) {
-            okHttpClient.v().a().shutdown();
+            okHttpClient.dispatcher().executorService().shutdown();
             okHttpClient = null;
         }
     }
@@ -260,7 +260,7 @@ public abstract class BaseWebSocketController extends WebSocketListener {
     @Override
     public void onOpen(WebSocket webSocket, Response response) {
         super.onOpen(webSocket, response);
-        Logger.debug(TAG, "onOpen ------ response---- " + response.d(), true);
+        Logger.debug(TAG, "onOpen ------ response---- " + response.message(), true);
         // The count becomes 0 now and 1 three seconds later; reconnect() accepts either value.
         restartCount = 0;
         restartHandler.removeMessages(MSG_RECONNECT);
@@ -297,12 +297,12 @@ public abstract class BaseWebSocketController extends WebSocketListener {
      * 1005.
      */
     @Override
-    public void a(WebSocket webSocket, int code, String reason) {
-        super.a(webSocket, code, reason);
+    public void onClosing(WebSocket webSocket, int code, String reason) {
+        super.onClosing(webSocket, code, reason);
         Logger.error(TAG, "onClosing ------code: " + code);
         closing.set(true);
         if (listener != null) {
-            listener.a(webSocket, code, reason);
+            listener.onClosing(webSocket, code, reason);
         }
         if (code != CLOSE_NORMAL && code != 1005) {
             scheduleReconnect();
@@ -313,19 +313,19 @@ public abstract class BaseWebSocketController extends WebSocketListener {
      * Clears state and drops the socket and client. It does not reconnect by itself.
      */
     @Override
-    public void b(WebSocket webSocket, int code, String reason) {
-        super.b(webSocket, code, reason);
+    public void onClosed(WebSocket webSocket, int code, String reason) {
+        super.onClosed(webSocket, code, reason);
         Logger.warn(TAG, "onClosed ------code: " + code, true);
         closing.set(false);
 
         if (listener != null) {
-            listener.b(webSocket, code, reason);
+            listener.onClosed(webSocket, code, reason);
         }
         connected.set(false);
         this.webSocket = null;
 
         if (okHttpClient != null) {
-            okHttpClient.v().a().shutdown();
+            okHttpClient.dispatcher().executorService().shutdown();
             okHttpClient = null;
         }
     }
@@ -352,7 +352,7 @@ public abstract class BaseWebSocketController extends WebSocketListener {
         restartHandler.removeMessages(MSG_RESET_COUNT);
         this.webSocket = null;
         if (okHttpClient != null) {
-            okHttpClient.v().a().shutdown();
+            okHttpClient.dispatcher().executorService().shutdown();
             okHttpClient = null;
         }
         scheduleReconnect();

@@ -8,7 +8,7 @@ import android.os.RemoteException;
 
 import com.lormedex.calridex.push.aidl.IGPushCallback;
 import com.gj.basemodule.model.Result;
-import com.gj.basemodule.websocket.base.BaseWebSocketController;
+import com.gj.basemodule.websocket.engine.BaseWebSocketController;
 
 import java.util.Timer;
 import java.util.TimerTask;
