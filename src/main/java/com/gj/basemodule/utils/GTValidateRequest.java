@@ -76,7 +76,7 @@ public class GTValidateRequest {
             sb.append("&packageId=");
             sb.append(Constants.PACKAGE_ID);
             sb.append("&channel=");
-            sb.append(InviteUrlKt.getChannel(UiUtils.getContext()));
+            sb.append(ChannelUtils.getChannel(UiUtils.getContext()));
             sb.append("&deviceName=");
             sb.append(URLEncoder.encode(DeviceInfo.getDeviceName(), "UTF-8"));
             sb.append("&androidVersion=");
