@@ -53,7 +53,7 @@ abstract class ListPopWindow(context: FragmentActivity) : PopupWindow(context) {
      */
     fun replaceItems(items: List<Any>?) {
         prepare()
-        adapter.items = Items(items ?: emptyList())
+        adapter.items = Items(items ?: emptyList<Any>())
         adapter.notifyDataSetChanged()
     }
 
