@@ -75,13 +75,13 @@ public class QuickReplyBottomSheetFragment extends BaseBottomSheetDialogFragment
         recyclerView = view.findViewById(R2.IdRes2.recyclerView);
         adapter = new MultiTypeAdapter();
         QuickReplyItemBinder itemBinder = new QuickReplyItemBinder(this::onItemSelected);
-        adapter.a(ChatReplyItem.class, itemBinder);
+        adapter.register(ChatReplyItem.class, itemBinder);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
         // The reply items are built from the configured reply list every time the widget is
         // initialised, so earlier selections are not kept.
         replyItems = GreetingBuilder.buildGreetings(MFConfig.getInstance().replyList);
-        adapter.a(replyItems);
+        adapter.setItems(replyItems);
         recyclerView.addItemDecoration(new QuickItemDecoration());
     }
 

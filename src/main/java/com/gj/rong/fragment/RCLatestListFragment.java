@@ -125,7 +125,7 @@ public class RCLatestListFragment extends BaseMvpFragment {
 
     private void onEmptyClick(View v) {
         if (UiUtils.isRapidCall()) return;
-        refreshLayout.r();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -183,11 +183,11 @@ public class RCLatestListFragment extends BaseMvpFragment {
             conversations = new ArrayList<>();
         }
         if (isClear) {
-            refreshLayout.n();
+            refreshLayout.finishRefresh();
             filterAndMerge(conversations, true);
         } else {
             filterAndMerge(conversations, false);
-            refreshLayout.o();
+            refreshLayout.finishLoadmore();
         }
         // The empty text appears only when this page and the accumulated list are both empty.
         if (conversations.isEmpty()) {
@@ -207,10 +207,10 @@ public class RCLatestListFragment extends BaseMvpFragment {
     private void onLoadFailed(boolean isClear) {
         updateEmptyState();
         if (isClear) {
-            refreshLayout.n();
+            refreshLayout.finishRefresh();
             loadingLayout.setState(3);
         } else {
-            refreshLayout.o();
+            refreshLayout.finishLoadmore();
         }
         adapter.notifyDataSetChanged();
     }
@@ -285,7 +285,7 @@ public class RCLatestListFragment extends BaseMvpFragment {
             }
         }
 
-        adapter.a(userInfos);
+        adapter.setItems(userInfos);
         adapter.notifyDataSetChanged();
         updateEmptyState();
         // Profiles are fetched for every user on the page, and the results later overwrite the
@@ -352,7 +352,7 @@ public class RCLatestListFragment extends BaseMvpFragment {
     public void reset(boolean isNotify) {
         userInfos.clear();
         userIdSet.clear();
-        adapter.a(userInfos);
+        adapter.setItems(userInfos);
         if (isNotify) {
             updateEmptyState();
         }
@@ -412,7 +412,7 @@ public class RCLatestListFragment extends BaseMvpFragment {
                 }
             }
         }
-        adapter.a(this.userInfos);
+        adapter.setItems(this.userInfos);
         adapter.notifyDataSetChanged();
         updateEmptyState();
     }

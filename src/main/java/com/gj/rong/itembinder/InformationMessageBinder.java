@@ -92,10 +92,10 @@ public class InformationMessageBinder extends ItemViewBinder {
             // Casts without a check; bind() must have stored a CustomNotifMessage, and rows of
             // other types are hidden so they cannot be tapped.
             CustomNotiExtra extra = ((CustomNotifMessage) content).getExtra();
-            if (extra.isVerifyNotice()) {
+            if (extra.isVerify()) {
                 // 提示认证 里面的文字点击
                 EventBus.getDefault().post(new OnVerifyClickEvent());
-            } else if (extra.isRealNameVerifyNotice()) {
+            } else if (extra.isRealVerify()) {
                 // 提示实名认证 里面的文字点击
                 EventBus.getDefault().post(new OnRealVerifyClickEvent());
             }
@@ -117,7 +117,7 @@ public class InformationMessageBinder extends ItemViewBinder {
                 CustomNotiExtra extra = customNotifMessage.getExtra();
                 // The first matching flag wins, so the order of these checks decides which layout
                 // applies when several flags are set.
-                if (extra.isVerifyNotice()) {
+                if (extra.isVerify()) {
                     // 提示认证
                     String firstText = UiUtils.getString4(R.string.im_verify_1);
                     String secondText = UiUtils.getString4(R.string.im_verify_2);
@@ -129,7 +129,7 @@ public class InformationMessageBinder extends ItemViewBinder {
                     ss.setSpan(new ForegroundColorSpan(UiUtils.getColorById(R.color.rong_verify)), firstText.length(), totalText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     ss.setSpan(new UnderlineSpan(), firstText.length(), totalText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     contentText.setText(ss);
-                } else if (extra.isIntimacyNotice()) {
+                } else if (extra.isIntimacyCall()) {
                     String text1 = UiUtils.getString4(R.string.msg_intimacy_1);
                     String text2 = UiUtils.getString4(R.string.msg_intimacy_2);
                     String text3 = UiUtils.getString4(R.string.msg_intimacy_3);
@@ -165,7 +165,7 @@ public class InformationMessageBinder extends ItemViewBinder {
                     // LinkMovementMethod is required for ClickableSpan taps to be delivered;
                     // without it the links render but do nothing.
                     contentText.setMovementMethod(LinkMovementMethod.getInstance());
-                } else if (extra.isBilkTipsAfterContent()) {
+                } else if (extra.isBilkTips()) {
                     String text1 = UiUtils.getString4(R.string.msg_bilk_tips_1);
                     // Message content, when present, is placed above the tip text with a newline.
                     if (!TextUtils.isEmpty(customNotifMessage.getContent())) {
@@ -190,7 +190,7 @@ public class InformationMessageBinder extends ItemViewBinder {
                     spannableStringBuilder.append(spannableString2);
                     contentText.setText(spannableStringBuilder);
                     contentText.setMovementMethod(LinkMovementMethod.getInstance());
-                } else if (extra.isBilkTipsBeforeContent()) {
+                } else if (extra.isBilkTips2()) {
                     String text1 = UiUtils.getString4(R.string.msg_bilk_tips_1);
                     String text2 = UiUtils.getString4(R.string.msg_bilk_tips_2);
                     SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
@@ -214,7 +214,7 @@ public class InformationMessageBinder extends ItemViewBinder {
                     }
                     contentText.setText(spannableStringBuilder);
                     contentText.setMovementMethod(LinkMovementMethod.getInstance());
-                } else if (extra.isVideoCallCancelNotice()) {
+                } else if (extra.isCall()) {
                     // getContent() is used as-is with no empty check, so it must be non-null for
                     // this notice.
                     String text1 = customNotifMessage.getContent();
@@ -238,7 +238,7 @@ public class InformationMessageBinder extends ItemViewBinder {
                     spannableStringBuilder.append(spannableString2);
                     contentText.setText(spannableStringBuilder);
                     contentText.setMovementMethod(LinkMovementMethod.getInstance());
-                } else if (extra.isRechargeTaskNotice()) {
+                } else if (extra.isRechargeTask()) {
                     String text1 = UiUtils.getString4(R.string.msg_recharge_task_1);
                     String text2 = UiUtils.getString4(R.string.msg_recharge_task_2);
                     String text3 = UiUtils.getString4(R.string.msg_recharge_task_3);

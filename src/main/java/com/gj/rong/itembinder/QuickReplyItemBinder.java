@@ -67,7 +67,7 @@ public class QuickReplyItemBinder extends me.drakeet.multitype.ItemViewBinder {
     private void onItemClicked(QuickViewHolder holder, View view) {
         if (listener!=null){
             // The int handed on is a(holder) taken at click time.
-            listener.onItemClick(a(holder));
+            listener.onItemClick(getPosition(holder));
 
         }
     }

@@ -115,6 +115,20 @@ public class GiftMsgInfo implements Parcelable {
         }
     }
 
+    /**
+     * A message info of the signed-in user, as the sender.
+     */
+    public static GiftMsgInfo obtain() {
+        return new GiftMsgInfo(true);
+    }
+
+    /**
+     * A call record (logType set) is summarized in the accent colour.
+     */
+    public boolean needsAccentColor() {
+        return logType != -1;
+    }
+
     //发送语音消息
     public static GiftMsgInfo createAudioMsg(String filePath, Long audioDuration, String fileUrl) {
         // Builds an outgoing voice message of messageType 6, with the local file path in content

@@ -43,7 +43,7 @@ public class BlurCache {
      */
     public static void clearOldCache() {
         try {
-            disposables.c();
+            disposables.clear();
         } catch (Throwable ignored) {
         }
 
@@ -70,8 +70,8 @@ public class BlurCache {
         if (urls == null || urls.isEmpty()) {
             return;
         }
-        disposables.a(
-                Observable.e(urls)
+        disposables.add(
+                Observable.fromIterable(urls)
                         .subscribeOn(Schedulers.io())
                         .observeOn(Schedulers.io())
                         .subscribe((Consumer<String>) url -> blurIfMissing(activity, url))

@@ -111,8 +111,8 @@ public class TopMsgFloat extends FrameLayout {
         lastShowTime = System.currentTimeMillis();
 
         // Disposes the previous timer so an earlier message cannot end this one early.
-        if (timerDisposable != null && !timerDisposable.U_()) {
-            timerDisposable.a();
+        if (timerDisposable != null && !timerDisposable.isDisposed()) {
+            timerDisposable.dispose();
         }
 
         // Without a user the previous user's views and click target stay, but the timer callbacks
@@ -194,8 +194,8 @@ public class TopMsgFloat extends FrameLayout {
     /** 清理引用 */
     public void clear() {
         // Stops a pending timer so no callback reaches the listener after clearing.
-        if (timerDisposable != null && !timerDisposable.U_()) {
-            timerDisposable.a();
+        if (timerDisposable != null && !timerDisposable.isDisposed()) {
+            timerDisposable.dispose();
         }
         userInfo = null;
         nextMsgListener = null;
