@@ -127,23 +127,23 @@ class SocialShareDialog : DialogFragment() {
         })
         tvSina.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                if (isUser) shareApi.trackEvent("UserWeiboShare") else if (isAnchor) shareApi.trackEvent("AnchorWeiboShare")
+                if (isUser) shareApi.appendEvent("UserWeiboShare") else if (isAnchor) shareApi.appendEvent("AnchorWeiboShare")
                 OperationHelper.build().onEvent("ClickShareToWeiboOfBroadcastRoom")
-                shareApi.shareToWeibo(callback as ShareCallback)
+                shareApi.sinaShare(callback as ShareCallback)
             }
         })
         tvWechat.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                if (isUser) shareApi.trackEvent("UserWeChatShare") else if (isAnchor) shareApi.trackEvent("AnchorWeChatShare")
+                if (isUser) shareApi.appendEvent("UserWeChatShare") else if (isAnchor) shareApi.appendEvent("AnchorWeChatShare")
                 OperationHelper.build().onEvent("ClickShareToWechatOfBroadcastRoom")
-                shareApi.shareToWechat(callback as ShareCallback)
+                shareApi.weChatShare(callback as ShareCallback)
             }
         })
         tvWechatCircle.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                if (isUser) shareApi.trackEvent("UserFriendShare") else if (isAnchor) shareApi.trackEvent("AnchorFriendShare")
+                if (isUser) shareApi.appendEvent("UserFriendShare") else if (isAnchor) shareApi.appendEvent("AnchorFriendShare")
                 OperationHelper.build().onEvent("ClickShareToFriendsOfBroadcastRoom")
-                shareApi.shareToWechatCircle(callback as ShareCallback)
+                shareApi.weChatCycleShare(callback as ShareCallback)
             }
         })
         tvShareCancel.setOnClickListener(object : View.OnClickListener {
@@ -175,7 +175,7 @@ class SocialShareDialog : DialogFragment() {
      * This is shared by every share target. Cancel and start only show a toast, while error and
      * success also close the dialog.
      */
-    private val callback = object : ShareCallbackListener {
+    private val callback = object : ShareCallback {
         override fun onCancel(type: Int) {
             UiUtils.showToastRes(R.string.cancel_share)
         }
@@ -218,28 +218,28 @@ class SocialShareDialog : DialogFragment() {
     }
 
     private fun qzoneShare(isUser: Boolean, isAnchor: Boolean) {
-        if (isUser) shareApi.trackEvent("UserSpaceShare") else if (isAnchor) shareApi.trackEvent(
+        if (isUser) shareApi.appendEvent("UserSpaceShare") else if (isAnchor) shareApi.appendEvent(
             "AnchorSpaceShare"
         )
         OperationHelper.build().onEvent("ClickShareToQQzoneOfBroadcastRoom")
-        shareApi.shareToQzone(callback as ShareCallback)
+        shareApi.qzoneShare(callback as ShareCallback)
     }
 
     private fun qqShare(isUser: Boolean, isAnchor: Boolean) {
-        if (isUser) shareApi.trackEvent("UserQqShare") else if (isAnchor) shareApi.trackEvent("AnchorQqShare")
+        if (isUser) shareApi.appendEvent("UserQqShare") else if (isAnchor) shareApi.appendEvent("AnchorQqShare")
         OperationHelper.build().onEvent("ClickShareToQQOfBroadcastRoom")
-        shareApi.shareToQq(callback as ShareCallback)
+        shareApi.qqShare(callback as ShareCallback)
     }
 
     override fun onDestroyView() {
         // Resources held by shareApi are released whenever the view is torn down, before the
         // superclass handles its own teardown.
-        shareApi.release()
+        shareApi.destroy()
         super.onDestroyView()
     }
 
     /**
-     * This calls the superclass teardown directly, so shareApi.release() in the override above is
+     * This calls the superclass teardown directly, so shareApi.destroy() in the override above is
      * not run.
      */
     fun clearDialog() {
@@ -277,7 +277,7 @@ class SocialShareDialog : DialogFragment() {
         super.onActivityResult(requestCode, resultCode, data)
         // Results that carry no Intent are ignored and never reach shareApi.
         if (null == data) return
-        shareApi.handleActivityResult(requestCode, resultCode, data)
+        shareApi.onActivityResult(requestCode, resultCode, data)
     }
 
     override fun onDismiss(dialog: DialogInterface) {
