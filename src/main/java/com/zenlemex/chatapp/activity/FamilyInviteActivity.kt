@@ -14,7 +14,7 @@ import com.gj.basemodule.ui.dialog.NormalDialog
 import com.gj.rong.activity.RongConversationActivity
 import com.gj.rong.event.OnInviteItemClickEvent
 import com.zenlemex.chatapp.ViewIds
-import com.zenlemex.chatapp.adapter.FamilyInvitePageAdapter
+import com.zenlemex.chatapp.adapter.FamilyInviteTabAdapter
 import com.zenlemex.chatapp.d.FamilyRepository
 import com.zenlemex.chatapp.model.response.FamilyInviteResponse
 import com.zenlemex.chatapp.widgets.NoScrollViewPager
@@ -34,7 +34,7 @@ import tv.zenlemex.core.util.UiUtils
 
 class FamilyInviteActivity : BaseMFragmentActivity() {
 
-    private lateinit var mAdapter: FamilyInvitePageAdapter
+    private lateinit var mAdapter: FamilyInviteTabAdapter
 
     private var mIndicatorViewPager: IndicatorViewPager? = null
     private var mDialog: NormalDialog? = null
@@ -154,7 +154,7 @@ class FamilyInviteActivity : BaseMFragmentActivity() {
         // Swiping is off, so pages change only through the tab indicator.
         findViewById<NoScrollViewPager>(ViewIds.Id.viewPagerFilter).setEnableTouchScroll(false)
 
-        mAdapter = FamilyInvitePageAdapter(this, supportFragmentManager)
+        mAdapter = FamilyInviteTabAdapter(this, supportFragmentManager)
 
         // The adapter must be set before the page limit call below.
         mIndicatorViewPager!!.setAdapter(mAdapter)

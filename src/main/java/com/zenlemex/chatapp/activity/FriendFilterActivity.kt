@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import com.gj.basemodule.base.BaseMFragmentActivity
-import com.zenlemex.chatapp.adapter.FriendFilterPageAdapter
+import com.zenlemex.chatapp.adapter.FriendTabAdapter
 import com.llanyu.yll.R
 import com.shizhefei.view.indicator.IndicatorViewPager
 import com.shizhefei.view.indicator.slidebar.DrawableBar
@@ -17,7 +17,7 @@ import tv.zenlemex.core.util.UiUtils
  */
 class FriendFilterActivity : BaseMFragmentActivity() {
 
-    private lateinit var mAdapter: FriendFilterPageAdapter
+    private lateinit var mAdapter: FriendTabAdapter
     private var mIndicatorViewPager: IndicatorViewPager? = null
 
     override fun setEventsListeners() {
@@ -49,7 +49,7 @@ class FriendFilterActivity : BaseMFragmentActivity() {
         viewPagerFilter.setEnableTouchScroll(false)
         // Assigned here, reached from initWidgets, so mAdapter is ready before any use after that
         // call.
-        mAdapter = FriendFilterPageAdapter(this, supportFragmentManager)
+        mAdapter = FriendTabAdapter(this, supportFragmentManager)
         mIndicatorViewPager!!.setAdapter(mAdapter)
         mIndicatorViewPager!!.setPageOffscreenLimit(2)
     }
