@@ -1,0 +1,12 @@
+package com.zenlemex.chatapp.live.model;
+
+import java.io.Serializable;
+
+/**
+ * Socket --- onLogin: a user came into the room. type "-1" is not shown.
+ */
+public class OnLoginBean implements Serializable {
+    public String type;
+    public String lowKeyEnter;//悄悄进场
+    public boolean isNew = true;
+}

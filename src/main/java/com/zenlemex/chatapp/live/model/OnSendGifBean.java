@@ -1,0 +1,14 @@
+package com.zenlemex.chatapp.live.model;
+
+import java.io.Serializable;
+
+/**
+ * Socket --- onSendGift: who sent which gift how many times.
+ */
+public class OnSendGifBean implements Serializable {
+    public String fromUid;
+    public String pId;//礼物ID
+    public int num;
+    public String androidSvgaEffect;
+    public boolean isNew = true;
+}

@@ -1,0 +1,10 @@
+package com.zenlemex.chatapp.live.model;
+
+import java.io.Serializable;
+
+/**
+ * Socket --- onSysMessage: a system line for the room chat.
+ */
+public class SysMessageBean implements Serializable {
+    public String msg;
+}
