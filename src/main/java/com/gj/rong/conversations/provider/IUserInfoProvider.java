@@ -11,11 +11,11 @@ import org.jetbrains.annotations.Nullable;
 
 public interface IUserInfoProvider {
     @Nullable
-    z<?> getSessStatus(@NotNull List<String> uids);
+    Observable<?> getSessStatus(@NotNull List<String> uids);
 
     @NotNull
-    z<IMUserInfo> provide(@NotNull String uid);
+    Observable<IMUserInfo> provide(@NotNull String uid);
 
     @NotNull
-    z<List<IMUserInfo>> provide(@NotNull List<String> uids, boolean needSessStatus);
+    Observable<List<IMUserInfo>> provide(@NotNull List<String> uids, boolean needSessStatus);
 }

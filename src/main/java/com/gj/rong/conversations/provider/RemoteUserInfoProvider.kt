@@ -15,7 +15,7 @@ class RemoteUserInfoProvider : IUserInfoProvider {
             .map(FirstElementMapper)
     }
 
-    override fun provideUserInfos(uids: MutableList<String>, needSessStatus: Boolean): Observable<List<IMUserInfo>> {
+    override fun provide(uids: MutableList<String>, needSessStatus: Boolean): Observable<List<IMUserInfo>> {
         return IMRepository.getInstance().fetchUserInfos(convert(uids), needSessStatus)
     }
 

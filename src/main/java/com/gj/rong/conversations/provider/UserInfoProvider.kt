@@ -18,7 +18,7 @@ import tv.zenlemex.core.log.Logger
  */
 class UserInfoProvider : IUserInfoProvider, IUserInfoStore {
     private val db = DBUserInfoProvider()
-    private val http = HttpUserInfoProvider()
+    private val http = RemoteUserInfoProvider()
 
     fun getFromDB(uid: String) =
             db.loadUserInfo(uid).apply {
