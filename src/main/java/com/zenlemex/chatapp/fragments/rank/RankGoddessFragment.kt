@@ -8,7 +8,7 @@ class RankGoddessFragment : BaseRankFragment2(){
     /**
      * Supplies the goddess-rank pager adapter to the base fragment.
      */
-    override fun createRankPagerAdapter(): BaseRankPagerAdapter2 = RankGoddessPagerAdapter(childFragmentManager)
+    override fun createPagerAdapter(): BaseRankPagerAdapter2 = RankGoddessPagerAdapter(childFragmentManager)
 
     override fun onPageSelected(position: Int) {
 

@@ -1,0 +1,28 @@
+package com.zenlemex.chatapp.fragments.rank
+
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import com.zenlemex.chatapp.adapter.BaseRankPagerAdapter2
+import com.zenlemex.chatapp.model.RankUserBean
+
+/**
+ * The goddess rank's pages: day, week and all time, each a list with the top three in one row.
+ */
+class RankGoddessPagerAdapter(fragmentManager: FragmentManager) : BaseRankPagerAdapter2(fragmentManager) {
+
+    override fun createFragments(
+        users_d: ArrayList<RankUserBean>,
+        users_w: ArrayList<RankUserBean>,
+        users_t: ArrayList<RankUserBean>
+    ): List<Fragment> {
+        return listOf(
+            GRRankInternalFragment.newInstance(users_d, TIP),
+            GRRankInternalFragment.newInstance(users_w, TIP),
+            GRRankInternalFragment.newInstance(users_t, TIP)
+        )
+    }
+
+    companion object {
+        const val TIP = "Charm"
+    }
+}

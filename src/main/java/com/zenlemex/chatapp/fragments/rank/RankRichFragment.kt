@@ -1,0 +1,36 @@
+package com.zenlemex.chatapp.fragments.rank
+
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import com.zenlemex.chatapp.adapter.BaseRankPagerAdapter2
+import com.zenlemex.chatapp.model.RankUserBean
+
+//富豪榜
+class RankRichFragment : BaseRankFragment2() {
+
+    /**
+     * The rich rank's pages: day, week and all time.
+     */
+    private class RichPagerAdapter(fragmentManager: FragmentManager) : BaseRankPagerAdapter2(fragmentManager) {
+        override fun createFragments(
+            users_d: ArrayList<RankUserBean>,
+            users_w: ArrayList<RankUserBean>,
+            users_t: ArrayList<RankUserBean>
+        ): List<Fragment> {
+            return listOf(
+                GRRankInternalFragment.newInstance(users_d, TIP),
+                GRRankInternalFragment.newInstance(users_w, TIP),
+                GRRankInternalFragment.newInstance(users_t, TIP)
+            )
+        }
+    }
+
+    override fun createPagerAdapter(): BaseRankPagerAdapter2 = RichPagerAdapter(childFragmentManager)
+
+    override fun onPageSelected(position: Int) {
+    }
+
+    companion object {
+        const val TIP = "Wealth"
+    }
+}
