@@ -4,24 +4,18 @@ import android.content.Context;
 import android.view.View;
 
 /**
- * The common alert as the permission and notification prompts build it: the same dialog as
- * {@link CommonDialog}, with confirm/cancel naming and rounded corners.
+ * The common alert as the permission and notification prompts build it: the dialog of
+ * {@link NormalDialog}, built through its own builder so that build() gives a CustomDialog.
  */
-public class CustomDialog extends CommonDialog {
+public class CustomDialog extends NormalDialog {
 
     protected CustomDialog(Context context) {
         super(context);
     }
 
-    public static class DialogBuilder extends CommonDialog.Builder {
+    public static class DialogBuilder extends NormalDialog.DialogBuilder {
         public DialogBuilder(Context context) {
             super(context);
-        }
-
-        @Override
-        public DialogBuilder setCancelable(boolean cancelable) {
-            super.setCancelable(cancelable);
-            return this;
         }
 
         @Override
@@ -31,61 +25,8 @@ public class CustomDialog extends CommonDialog {
         }
 
         @Override
-        public DialogBuilder setMessage(CharSequence message) {
-            super.setMessage(message);
-            return this;
-        }
-
-        @Override
-        public DialogBuilder setMessageGravity(int gravity) {
-            super.setMessageGravity(gravity);
-            return this;
-        }
-
-        public DialogBuilder setContent(int messageRes) {
-            super.setMessage(messageRes);
-            return this;
-        }
-
-        @Override
-        public DialogBuilder setPositiveText(int textRes) {
-            super.setPositiveText(textRes);
-            return this;
-        }
-
-        @Override
-        public DialogBuilder setNegativeText(int textRes) {
-            super.setNegativeText(textRes);
-            return this;
-        }
-
-        public DialogBuilder setConfirmText(int textRes) {
-            super.setPositiveText(textRes);
-            return this;
-        }
-
-        @Override
-        public DialogBuilder setConfirmListener(View.OnClickListener listener) {
-            super.setConfirmListener(listener);
-            return this;
-        }
-
-        @Override
-        public DialogBuilder setPositiveListener(View.OnClickListener listener) {
-            super.setPositiveListener(listener);
-            return this;
-        }
-
-        public DialogBuilder setCancelListener(View.OnClickListener listener) {
-            super.setNegativeListener(listener);
-            return this;
-        }
-
-        /**
-         * The corner radius in px.
-         */
         public DialogBuilder setRadius(float radiusPx) {
-            super.setCornerRadius(radiusPx);
+            super.setRadius(radiusPx);
             return this;
         }
 

@@ -96,6 +96,30 @@ public class NormalDialog extends CommonDialog {
             return this;
         }
 
+        @Override
+        public DialogBuilder setConfirmListener(View.OnClickListener listener) {
+            super.setConfirmListener(listener);
+            return this;
+        }
+
+        public DialogBuilder setCancelListener(View.OnClickListener listener) {
+            super.setNegativeListener(listener);
+            return this;
+        }
+
+        public DialogBuilder setContent(int messageRes) {
+            super.setMessage(messageRes);
+            return this;
+        }
+
+        /**
+         * The corner radius in px.
+         */
+        public DialogBuilder setRadius(float radiusPx) {
+            super.setCornerRadius(radiusPx);
+            return this;
+        }
+
         public DialogBuilder setOnConfirmListener(View.OnClickListener listener) {
             super.setPositiveListener(listener);
             return this;
