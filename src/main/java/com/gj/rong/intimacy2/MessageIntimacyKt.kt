@@ -1,3 +1,5 @@
+@file:JvmName("MessageIntimacyKt")
+
 package com.gj.rong.intimacy2
 
 import com.gj.rong.message.CustomAutoGreetMessage
@@ -6,7 +8,7 @@ import com.gj.rong.message.CustomNotifMessage
 import com.gj.rong.message.CustomerMessage
 import com.gj.rong.message.InviteCallMessage
 import com.gj.rong.message.LegacyMessageExtra
-import com.gj.rong.message.TimMessageLocalExtra
+import com.gj.rong.message.PlainMessage
 import com.gj.rong.rongTim.MessageContent
 import com.tencent.imsdk.v2.V2TIMMessage
 import tv.zenlemex.core.util.JsonUtils
@@ -90,20 +92,20 @@ fun getIntimacy(lastMsg: MessageContent?, targetId: String): Int {
     }
 }
 
-var V2TIMMessage.localExtra: TimMessageLocalExtra?
+var V2TIMMessage.localExtra: PlainMessage?
     get() {
         val json = this.localCustomData ?: return null
         try {
             // New-format JSON is tried first; on a parse failure the exception is dropped and the
             // legacy shape is tried.
-            return JsonUtils.getInstance().fromJson(json, TimMessageLocalExtra::class.java)// 兼容新的
+            return JsonUtils.getInstance().fromJson(json, PlainMessage::class.java)// 兼容新的
         } catch (e: Exception) {
         }
         try {
             val legacyModel = JsonUtils.getInstance().fromJson(json, LegacyMessageExtra::class.java)// 兼容老的
             // Only status, tag and data carry over from the legacy shape; every other field keeps
-            // the TimMessageLocalExtra default.
-            val model = TimMessageLocalExtra()
+            // the PlainMessage default.
+            val model = PlainMessage()
             model.status = legacyModel.status
             model.tag = legacyModel.tag
             model.data = legacyModel.data
