@@ -5,15 +5,15 @@ package com.zenlemex.chatapp.live.view;
  */
 public abstract class AnimationListenerAdapter implements com.opensource.svgaplayer.SVGACallback {
     @Override
-    public void a() {
+    public void onPause() {
     }
 
     @Override
-    public void b() {
+    public void onFinished() {
     }
 
     @Override
-    public void c() {
+    public void onRepeat() {
     }
 
     @Override
