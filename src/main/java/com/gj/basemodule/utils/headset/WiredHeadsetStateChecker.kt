@@ -6,7 +6,7 @@ import android.content.Intent
 import android.content.IntentFilter
 
 import com.orhanobut.logger.Logger
-import com.lormedex.calridex.common.player.MediaPlayer2
+import com.lormedex.calridex.common.player.MediaPlayer
 
 class WiredHeadsetStateChecker : IHeadsetStateChecker {
     private var hasRegistered = false
@@ -21,8 +21,8 @@ class WiredHeadsetStateChecker : IHeadsetStateChecker {
             when (intent.action) {
                 Intent.ACTION_HEADSET_PLUG -> {
                     // The broadcast's own extras are not read; the plugged state is queried afresh
-                    // from MediaPlayer2.
-                    this@WiredHeadsetStateChecker.isPluginIn = MediaPlayer2.isHeadsetPlugged()
+                    // from MediaPlayer.
+                    this@WiredHeadsetStateChecker.isPluginIn = MediaPlayer.isWiredHeadsetOn()
                     listener?.onHeadsetStateChange(isPluginIn)
                     Logger.d("有线耳机连接状态：${isPluginIn}")
                 }
