@@ -117,7 +117,7 @@ class RoomMsgManager private constructor() {
 
     fun getFamilyFrame() = familyFrame
 
-    fun getFamilyMedald() = familyMedald
+    fun getFamilyMedal() = familyMedald
 
     fun updateIdentity(identity_: Int) {
         identity = identity_
