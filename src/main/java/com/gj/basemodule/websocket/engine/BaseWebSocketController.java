@@ -107,6 +107,11 @@ public abstract class BaseWebSocketController extends WebSocketListener {
         Logger.error(TAG, "BaseWebSocketEngine onDestroy ");
     }
 
+    /** Whether this controller carries the app's push socket; GPushController says so. */
+    protected boolean isPushSocket() {
+        return false;
+    }
+
     public BaseWebSocketController(WebSocketListener listener) {
         Logger.error(TAG, "BaseWebSocketEngine listener " + listener);
         this.listener = listener;

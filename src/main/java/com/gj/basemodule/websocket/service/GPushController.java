@@ -33,6 +33,8 @@ public class GPushController extends BaseWebSocketController {
 
     private MessageHandler handler;
     private IGPushCallback callback;
+    private String sessionId;
+    private boolean calling;
 
     private static final int HEARTBEAT_INTERVAL = 60 * 1000;
     private Timer heartbeatTimer;
@@ -139,7 +141,7 @@ public class GPushController extends BaseWebSocketController {
     public void connect(String url) {
         this.url = url;
         Logger.debug(TAG, "connect ---- url --- " + url);
-        openSocket(url);
+        super.connect(url);
     }
 
     public void connect(String saskHost, String port, String sphpsessid, String suid) {
@@ -152,13 +154,13 @@ public class GPushController extends BaseWebSocketController {
         url = buildUrl(host, this.port, calling ? "1" : "");
 
         Logger.debug(TAG, "connect ---- url --- " + url);
-        openSocket(url);
+        super.connect(url);
     }
 
     public void reconnect(String url) {
         Logger.debug(TAG, "reConnect ---- url --- " + url);
         if (url != null) {
-            reopenSocket(url);
+            super.reconnect(url);
         }
     }
 
@@ -171,7 +173,7 @@ public class GPushController extends BaseWebSocketController {
             heartbeatTimer.cancel();
             heartbeatTimer = null;
         }
-        closeSocket();
+        super.disconnect();
     }
 
     public void sendMsg(String content) {
@@ -189,7 +191,7 @@ public class GPushController extends BaseWebSocketController {
                 @Override
                 public void run() {
                     Logger.debug(TAG, "heartMsg run --- ");
-                    sendHeartbeat();
+                    sendHeartBeat();
                 }
             }, 0, HEARTBEAT_INTERVAL);
         }
@@ -208,7 +210,7 @@ public class GPushController extends BaseWebSocketController {
             switch (msg.what) {
                 case MSG_SEND:
                     try {
-                        GPushController.this.send(msg.obj.toString());
+                        GPushController.this.sendMessage(msg.obj.toString());
                     } catch (Exception e) {
                         Logger.info(TAG, e.getMessage());
                     }

@@ -46,7 +46,7 @@ public class GPushManager {
 
         @Override
         public void onMessage(String msg) {
-            webSocketClient.handleMessage(msg);
+            webSocketClient.onMessage(msg);
         }
 
         @Override
@@ -273,7 +273,7 @@ public class GPushManager {
     @SuppressLint("CheckResult")
     private void registerNetworkListener() {
         //网络变化监听
-        NetWorkChangeManger.build(UiUtils.getContext()).getNetworkChangeObserve().a((Consumer<Integer>) integer -> onNetworkChanged(integer));
+        NetWorkChangeManger.build(UiUtils.getContext()).getNetworkChangeObserve().subscribe((Consumer<Integer>) integer -> onNetworkChanged(integer));
     }
 
     private static void onNetworkChanged(Integer integer) throws Exception {

@@ -98,7 +98,7 @@ public class GPushService extends Service {
 
         @Override
         public boolean isRunning() throws RemoteException {
-            return controller.isRunning();
+            return controller.isConnected();
         }
 
         @Override
@@ -109,7 +109,7 @@ public class GPushService extends Service {
         @Override
         public void recoverConnection() throws RemoteException {
             // Recovery only sends a heartbeat; it does not reopen a closed socket.
-            controller.sendHeartbeat();
+            controller.sendHeartBeat();
         }
     };
 }

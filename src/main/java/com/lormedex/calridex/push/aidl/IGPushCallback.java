@@ -3,6 +3,7 @@ package com.lormedex.calridex.push.aidl;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
+import android.os.RemoteException;
 
 /**
  * What the push service tells its client: socket messages and connection changes. The push
@@ -10,11 +11,11 @@ import android.os.IInterface;
  */
 public interface IGPushCallback extends IInterface {
 
-    void onMessage(String msg);
+    void onMessage(String msg) throws RemoteException;
 
-    void onConnected();
+    void onConnected() throws RemoteException;
 
-    void onDisconnected();
+    void onDisconnected() throws RemoteException;
 
     /**
      * Base of a client's callback.
