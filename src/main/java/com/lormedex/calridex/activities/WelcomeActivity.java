@@ -81,7 +81,7 @@ public abstract class WelcomeActivity extends BaseMFragmentActivity {
         if (shouldShowMsgRemind()) {
             String launchPic = AppConfig.getInstance().androidLaunghPic;
             msgRemind = !TextUtils.isEmpty(launchPic);
-            ImageLoaderFacade.getInstance().loadImage(this, adImage, launchPic, 0, 0);
+            ImageLoaderFacade.getInstance().loadWithPlaceholderAndError(this, adImage, launchPic, 0, 0);
         } else {
             msgRemind = false;
         }
