@@ -151,7 +151,7 @@ class TeenModeFragment : BaseKotlinFragment() {
         }
 
         requireView().findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout).run {
-            a(false)
+            setEnableLoadmore(false)
         }
         
         requireView().findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout).setOnRefreshListener(object : OnRefreshListener{
@@ -183,7 +183,7 @@ class TeenModeFragment : BaseKotlinFragment() {
                 // together with the tapped index.
                 t as List<TeenModeVideo>
                 view?.findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout)?.apply {
-                    n()
+                    finishRefresh()
                 }
                 videos = t as ArrayList<TeenModeVideo>
                 val items = mutableListOf<Any>()
@@ -198,7 +198,7 @@ class TeenModeFragment : BaseKotlinFragment() {
             override fun onError(throwable: Throwable) {
                 super.onError(throwable)
                 view?.findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout)?.apply {
-                    n()
+                    finishRefresh()
                 }
             }
         })

@@ -15,9 +15,9 @@ import com.gj.basemodule.model.MedalConfig;
 import com.gj.basemodule.model.SenseModel;
 import com.gj.basemodule.network.ApiPaths;
 import com.gj.basemodule.network.LoggingObserver;
-import com.gj.basemodule.utils.CryptoUtils;
+import com.gj.basemodule.utils.RsaUtils;
 import com.gj.basemodule.utils.DeviceInfo;
-import com.gj.basemodule.utils.PreferenceUtils;
+import com.gj.basemodule.utils.ObjectCache;
 import com.umeng.commonsdk.UMConfigure;
 
 import io.reactivex.Observable;
@@ -161,14 +161,14 @@ public class ConfigRepository {
         DeviceInfoRequest request = new DeviceInfoRequest();
         // Every field is encrypted with the stored public key; udid and androidId are left unset
         // when their source is empty.
-        request.deviceId = CryptoUtils.encrypt((String) PreferenceUtils.get("public_key"), deviceId);
-        request.mac = CryptoUtils.encrypt((String) PreferenceUtils.get("public_key"), mac);
-        request.imei = CryptoUtils.encrypt((String) PreferenceUtils.get("public_key"), imei);
+        request.deviceId = RsaUtils.encryptWithPublicKey((String) ObjectCache.get("public_key"), deviceId);
+        request.mac = RsaUtils.encryptWithPublicKey((String) ObjectCache.get("public_key"), mac);
+        request.imei = RsaUtils.encryptWithPublicKey((String) ObjectCache.get("public_key"), imei);
         if (!TextUtils.isEmpty(oaid)) {
-            request.udid = CryptoUtils.encrypt((String) PreferenceUtils.get("public_key"), oaid);
+            request.udid = RsaUtils.encryptWithPublicKey((String) ObjectCache.get("public_key"), oaid);
         }
         if (!TextUtils.isEmpty(androidIdStr)) {
-            request.androidId = CryptoUtils.encrypt((String) PreferenceUtils.get("public_key"), androidIdStr);
+            request.androidId = RsaUtils.encryptWithPublicKey((String) ObjectCache.get("public_key"), androidIdStr);
         }
         request.url = ApiPaths.serverUrl(ApiPaths.reportDeviceIdPath);
         return request;
@@ -390,9 +390,9 @@ public class ConfigRepository {
             deviceId = "";
         }
         DeviceIdRequest request = new DeviceIdRequest();
-        request.androidId = CryptoUtils.encrypt((String) PreferenceUtils.get("public_key"), deviceId);
+        request.androidId = RsaUtils.encryptWithPublicKey((String) ObjectCache.get("public_key"), deviceId);
         // The OAID is encrypted even when empty, unlike in buildDeviceRequest.
-        request.oaid = CryptoUtils.encrypt((String) PreferenceUtils.get("public_key"), oaid);
+        request.oaid = RsaUtils.encryptWithPublicKey((String) ObjectCache.get("public_key"), oaid);
         request.url = ApiPaths.serverUrl(ApiPaths.activeDevicePath);
         return request;
     }

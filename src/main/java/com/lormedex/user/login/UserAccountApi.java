@@ -18,8 +18,8 @@ import com.lormedex.user.repository.request.VerifyCodeRequest;
 import com.lormedex.user.oauth.OAuthResult;
 import com.gj.basemodule.network.ApiPaths;
 import com.gj.basemodule.network.LoggingObserver;
-import com.gj.basemodule.utils.ConfigUtils;
-import com.gj.basemodule.utils.EncryptUtils;
+import com.gj.basemodule.utils.ObjectCache;
+import com.gj.basemodule.utils.RsaUtils;
 
 import io.reactivex.Observable;
 
@@ -50,9 +50,9 @@ public class UserAccountApi {
         return Observable.fromCallable(() -> {
             MobileLoginRequest request = new MobileLoginRequest();
             request.url = ApiPaths.serverUrl(ApiPaths.smsLoginPath);
-            // The mobile number is encrypted with the public key read from ConfigUtils each time a
+            // The mobile number is encrypted with the public key read from ObjectCache each time a
             // request is built. The vcode and the NetEase token are sent as given.
-            request.mobile = EncryptUtils.encrypt((String) ConfigUtils.get("public_key"), mobile);
+            request.mobile = RsaUtils.encryptWithPublicKey((String) ObjectCache.get("public_key"), mobile);
             request.vcode = vcode;
             request.netEaseToken = token;
             return request;
@@ -104,7 +104,7 @@ public class UserAccountApi {
             request.url = ApiPaths.serverUrl(ApiPaths.sendVcodePath);
             // Same encryption as login; only the scene differs from the reset and verify code
             // requests, which leave it unset.
-            request.mobile = EncryptUtils.encrypt((String) ConfigUtils.get("public_key"), mobile);
+            request.mobile = RsaUtils.encryptWithPublicKey((String) ObjectCache.get("public_key"), mobile);
             request.scene = scene;
             return request;
         }).flatMap(ApiClient.getInstance()::execute).compose(new ResponseCheck()).compose(new ResultTransformer<>())
@@ -118,7 +118,7 @@ public class UserAccountApi {
         return Observable.fromCallable(() -> {
             SendVcodeRequest request = new SendVcodeRequest();
             request.url = ApiPaths.serverUrl(ApiPaths.resetPasswordVcodePath);
-            request.mobile = EncryptUtils.encrypt((String) ConfigUtils.get("public_key"), mobile);
+            request.mobile = RsaUtils.encryptWithPublicKey((String) ObjectCache.get("public_key"), mobile);
             return request;
         }).flatMap(ApiClient.getInstance()::execute).compose(new ResponseCheck()).compose(new ResultTransformer<>())
                 .doOnEach(new LoggingObserver<>(ApiPaths.resetPasswordVcodePath));
@@ -131,7 +131,7 @@ public class UserAccountApi {
         return Observable.fromCallable(() -> {
             SendVcodeRequest request = new SendVcodeRequest();
             request.url = ApiPaths.serverUrl(ApiPaths.mobileVerifyVcodePath);
-            request.mobile = EncryptUtils.encrypt((String) ConfigUtils.get("public_key"), mobile);
+            request.mobile = RsaUtils.encryptWithPublicKey((String) ObjectCache.get("public_key"), mobile);
             return request;
         }).flatMap(ApiClient.getInstance()::execute).compose(new ResponseCheck()).compose(new ResultTransformer<>())
                 .doOnEach(new LoggingObserver<>(ApiPaths.mobileVerifyVcodePath));
@@ -146,7 +146,7 @@ public class UserAccountApi {
             // The same literal path is used here and as the logging tag below, so change both
             // together.
             request.url = ApiPaths.serverUrl("/user/getMobileModifyVCode2");
-            request.mobile = EncryptUtils.encrypt((String) ConfigUtils.get("public_key"), mobile);
+            request.mobile = RsaUtils.encryptWithPublicKey((String) ObjectCache.get("public_key"), mobile);
             return request;
         }).flatMap(ApiClient.getInstance()::execute).compose(new ResponseCheck()).compose(new ResultTransformer<>())
                 .doOnEach(new LoggingObserver<>("/user/getMobileModifyVCode2"));
@@ -290,7 +290,7 @@ public class UserAccountApi {
             request.url = ApiPaths.serverUrl(ApiPaths.mobileInfoPath);
             // The mobile number is encrypted as in the other phone calls, while the vcode and
             // password are sent unencrypted and the int type is passed through unchanged.
-            request.mobile = EncryptUtils.encrypt((String) ConfigUtils.get("public_key"), mobile);
+            request.mobile = RsaUtils.encryptWithPublicKey((String) ObjectCache.get("public_key"), mobile);
             request.vcode = vcode;
             request.password = password;
             request.type = type;

@@ -74,12 +74,12 @@ class ConfirmTeenModePasswordActivity : BaseMFragmentActivity(), TextWatcher {
     }
 
     private fun enterTeenMode() {
-        // The request is disposed on ON_DESTROY, so handleResponse never runs after this screen is
+        // The request is disposed on ON_DESTROY, so onNext never runs after this screen is
         // gone; on error nothing below runs and teen mode stays off.
         UserAccountApi.getInstance().fetchUserInfo()
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this@ConfirmTeenModePasswordActivity, Lifecycle.Event.ON_DESTROY)))
             .subscribe(object : ErrorHandlingObserver<ApiResponse>() {
-                override fun handleResponse(t: ApiResponse) {
+                override fun onNext(t: ApiResponse) {
                     val mConfig = UserInfoConfig.getInstance()
                     // For female accounts a teenModeState of 1 is reset to 0; any other value is
                     // left as is.

@@ -27,7 +27,7 @@ import com.zenlemex.chatapp.R
 import com.zenlemex.login.getDp
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
-import com.uber.autodispose.autoDisposable
+import com.uber.autodispose.autoDispose
 import java.lang.ref.WeakReference
 import java.util.ArrayList
 import java.util.Calendar
@@ -102,7 +102,7 @@ class TeenModeActivity : BaseMFragmentActivity() {
         findViewById<ImageView>(R.id.ivBack).setOnClickListener {
             onBackPressed()
         }
-        findViewById<SmartRefreshLayout>(R.id.refreshLayout).a(false)
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadmore(false)
         findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshListener {
             loadData()
         }
@@ -119,11 +119,11 @@ class TeenModeActivity : BaseMFragmentActivity() {
     }
 
     private fun loadData() {
-        TeenModeRepository.getTeenVideos().autoDisposable(
+        TeenModeRepository.getTeenVideos().autoDispose(
                 AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)
         ).subscribe(object : ErrorHandlingObserver<List<TeenModeVideo>>() {
             override fun onNext(t: List<TeenModeVideo>) {
-                findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.n()
+                findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
                 this@TeenModeActivity.data = t as ArrayList<TeenModeVideo>
                 val arrayList = arrayListOf<Any>()
                 arrayList.addAll(t)
@@ -135,7 +135,7 @@ class TeenModeActivity : BaseMFragmentActivity() {
 
             override fun onError(e: Throwable) {
                 super.onError(e)
-                findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.n()
+                findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
             }
         })
     }

@@ -50,7 +50,7 @@ class FollowersActivity : BaseMFragmentActivity() {
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.adapter = adapter
 
-        refreshLayout.a(true)
+        refreshLayout.setEnableLoadmore(true)
         refreshLayout.setOnRefreshListener {
             getFollowers(true)
         }
@@ -111,9 +111,9 @@ class FollowersActivity : BaseMFragmentActivity() {
             // Whichever indicator was started, refresh or load-more, is stopped so the layout does
             // not stay spinning after an error.
             if (isRefresh) {
-                refreshLayout.n()
+                refreshLayout.finishRefresh()
             } else {
-                refreshLayout.o()
+                refreshLayout.finishLoadmore()
             }
         }.`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
             .subscribe(object : ErrorHandlingObserver<List<UserBean>>() {
@@ -151,9 +151,9 @@ class FollowersActivity : BaseMFragmentActivity() {
                             } catch (e: Exception) {
                             }
                         }
-                        refreshLayout.n()
+                        refreshLayout.finishRefresh()
                     } else {
-                        refreshLayout.h(0)
+                        refreshLayout.finishLoadmore(0)
                     }
                 }
             })
