@@ -5,14 +5,14 @@ import android.content.Context;
 import org.json.JSONObject;
 
 /**
- * Every method except g() forwards its arguments to the single f instance built from the
+ * Every method except g() forwards its arguments to the single CaptchaController built from the
  * constructor's context.
  */
 public class c_2 {
-    private f a;
+    private CaptchaController a;
 
     public c_2(Context context) {
-        a = new f(context);
+        a = new CaptchaController(context);
     }
 
     public String g() {
@@ -21,82 +21,82 @@ public class c_2 {
     }
 
     public void a() {
-        a.b();
+        a.stopRunning();
     }
 
-    public e b() {
-        return a.c();
+    public CaptchaDialog b() {
+        return a.getDialog();
     }
 
     public void a(boolean isDebugEnabled) {
-        a.a(isDebugEnabled);
+        a.setCanceledOnTouchOutside(isDebugEnabled);
     }
 
     public void a(JSONObject jsonData) {
-        a.b(jsonData);
+        a.startWithCustomApi(jsonData);
     }
 
     public void a(Context context, String gt, String challenge, String apiServer, b_2 callback) {
-        a.a(context, gt, challenge, apiServer, callback);
+        a.startCaptcha(context, gt, challenge, apiServer, callback);
     }
 
     public void c() {
-        a.d();
+        a.refreshDialog();
     }
 
     public void d() {
-        a.e();
+        a.dismissDialog();
     }
 
     public void e() {
-        a.f();
+        a.showDialogLoading();
     }
 
     public void f() {
-        a.g();
+        a.showError();
     }
 
     public JSONObject a(String configUrl) {
-        return a.b(configUrl);
+        return a.buildParams(configUrl);
     }
 
     public void a(String eventCode, Integer eventType, String eventDesc) {
-        a.a(eventCode, eventType, eventDesc);
+        a.showErrorDialog(eventCode, eventType, eventDesc);
     }
 
     public int h() {
-        return a.i();
+        return a.getTimeout();
     }
 
     public void a(int timeout) {
-        a.a(timeout);
+        a.setTimeout(timeout);
     }
 
     public boolean i() {
-        return a.j();
+        return a.isWaiting();
     }
 
     public void b(boolean isCancelable) {
-        a.b(isCancelable);
+        a.setWaiting(isCancelable);
     }
 
     public void j() {
-        a.k();
+        a.reset();
     }
 
     public void a(Context context, String config) {
-        a.a(context, config);
+        a.showLoading(context, config);
     }
 
-    public void a(com.geetest.sdk.d sensorListener) {
-        a.a(sensorListener);
+    public void a(com.geetest.sdk.DialogStateListener sensorListener) {
+        a.setDialogListener(sensorListener);
     }
 
     public void b(int retryLimit) {
-        a.b(retryLimit);
+        a.setSecondTimeout(retryLimit);
     }
 
     public int k() {
-        return a.l();
+        return a.getSecondTimeout();
     }
 }
