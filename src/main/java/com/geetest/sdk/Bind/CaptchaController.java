@@ -43,10 +43,10 @@ public class CaptchaController {
     private Map<String, Integer> aspectRatios; // 自适应宽高比,gettype返回值
     JSONObject extraParams;
 
-    private CaptchaCallback callback;
+    private b_2 callback;
 
     private StatsRecorder statistics;
-    private CaptchaParams captchaParams;
+    private a_2 captchaParams;
     private boolean active; // 状态位
     private boolean customApi; // 是否使用自定义api1
     private boolean waiting;
@@ -144,7 +144,7 @@ public class CaptchaController {
      * Starts one verification run. Any earlier run is stopped and the lifecycle hooks are
      * unregistered first, so only one chain of requests is active at a time.
      */
-    public void startCaptcha(final Context context, String appId, String appKey, String lang, CaptchaCallback captchaCallback) {
+    public void startCaptcha(final Context context, String appId, String appKey, String lang, b_2 captchaCallback) {
         SdkLogger.c("Geetest", "-----------------------------------------------------------------------");
         SdkLogger.c("Geetest", "getGeetest被调用");
 
@@ -169,7 +169,7 @@ public class CaptchaController {
             }
         }
         language = lang;
-        captchaParams = new CaptchaParams(appId, appKey, language);
+        captchaParams = new a_2(appId, appKey, language);
         active = true;
 
         //初始化参数
@@ -188,7 +188,7 @@ public class CaptchaController {
                 // 弹出对话框
                 dismissDialog();
                 dialog = new CaptchaDialog(activity);
-                dialog.a(language);
+                dialog.setLanguage(language);
                 Window dialogWindow = dialog.getWindow(); //设置居中显示
                 WindowManager.LayoutParams lp = dialogWindow.getAttributes();
                 dialogWindow.setGravity(Gravity.CENTER);
@@ -221,13 +221,13 @@ public class CaptchaController {
                 }
             });
 
-            dialog.a(new CaptchaDialog.DialogListener() {
+            dialog.setListener(new CaptchaDialog.DialogListener() {
                 // Ring of the last five uptime readings. The newest goes in the last slot after
                 // the others shift left by one.
                 long[] timestamps = new long[5];
 
                 @Override
-                public void a() {
+                public void onLoadStart() {
                     System.arraycopy(timestamps, 1, timestamps, 0, timestamps.length - 1);
                     timestamps[timestamps.length - 1] = SystemClock.uptimeMillis();
                     long duration = timestamps[0];
@@ -235,7 +235,7 @@ public class CaptchaController {
                 }
 
                 @Override
-                public void a(boolean success, String result) {
+                public void onCallback(boolean success, String result) {
                     if (success) {
                         SdkLogger.a("Geetest", "验证正确，并获取到二次验证的值：" + result);
                         if (callback != null) {
@@ -259,18 +259,18 @@ public class CaptchaController {
                     } else {
                         SdkLogger.c("Geetest", "验证错误，导致晃动");
                         if (dialog != null) {
-                            dialog.d();
+                            dialog.shake();
                         }
                     }
                 }
 
                 @Override
-                public void b() {
+                public void onLoadFinish() {
 
                 }
 
                 @Override
-                public void a(String errorCode, Boolean isTimeout) {
+                public void onResult(String errorCode, Boolean isTimeout) {
                     // A timeout records "1" in the stats and reports success-style params with no
                     // error code. Other failures record "0" and pass the code on.
                     if (isTimeout) {
@@ -290,19 +290,19 @@ public class CaptchaController {
                 }
 
                 @Override
-                public void c() {
+                public void onClose() {
                     if (callback != null) {
                         callback.a(1);
                     }
                 }
 
                 @Override
-                public void d() {
+                public void onSuccess() {
 
                 }
 
                 @Override
-                public void e() {
+                public void onTimeout() {
 
                 }
             });
@@ -310,7 +310,7 @@ public class CaptchaController {
 
         // Sets the value 5000 on the params before any request is sent.
         captchaParams.a(5000);
-        captchaParams.a(new CaptchaParams.ParamsCallback() {
+        captchaParams.a(new a_2.a_3() {
             @Override
             public void a(final String appKey, final String errorCode) {
                 // Error path from the params. It marks the session inactive so later handlers
@@ -323,7 +323,7 @@ public class CaptchaController {
                         public void run() {
                             if (callback != null) {
                                 if (dialog != null) {
-                                    dialog.a(appKey, errorCode.replaceAll("[a-zA-Z]", ""));
+                                    dialog.showError(appKey, errorCode.replaceAll("[a-zA-Z]", ""));
                                 }
                                 SdkLogger.c("Geetest", "验证码接收到错误代码，错误码为：" + errorCode);
                                 callback.c(errorCode);
@@ -619,7 +619,7 @@ public class CaptchaController {
 
     public void refreshDialog() {
         if (dialog != null) {
-            dialog.a();
+            dialog.updateLayout();
         }
     }
 
@@ -633,7 +633,7 @@ public class CaptchaController {
                 // The width is the aspect value for the current status, or 0 when gettype gave
                 // none.
                 DialogParams params = new DialogParams(gt, challenge, captchaId, status, captchaSecret, statuses, width);
-                dialog.a(params, timeouts == null ? new TimeoutConfig() : timeouts, captchaParams.t(), isWaiting());
+                dialog.configure(params, timeouts == null ? new TimeoutConfig() : timeouts, captchaParams.t(), isWaiting());
             }
         }
     }
@@ -649,7 +649,7 @@ public class CaptchaController {
 
     public void showDialogLoading() {
         if (dialog != null) {
-            dialog.b();
+            dialog.showSuccess();
         }
     }
 
@@ -658,7 +658,7 @@ public class CaptchaController {
      */
     public void showError() {
         if (dialog != null) {
-            dialog.a("验证有误", "");
+            dialog.showError("验证有误", "");
         }
     }
 
@@ -752,9 +752,9 @@ public class CaptchaController {
                 @Override
                 public void run() {
                     if (dialog != null) {
-                        dialog.a(activity.getString(resId), code);
+                        dialog.showError(activity.getString(resId), code);
                     } else {
-                        dialog.a(header, code);
+                        dialog.showError(header, code);
                     }
                     if (callback != null) {
                         callback.c(code);
@@ -813,7 +813,7 @@ public class CaptchaController {
         activity = null;
         dismissDialog();
         if (dialog != null) {
-            dialog.c();
+            dialog.release();
         }
         dialog = null;
     }
@@ -829,7 +829,7 @@ public class CaptchaController {
             language = lang;
         }
         dialog = new CaptchaDialog(context);
-        dialog.a(language);
+        dialog.setLanguage(language);
         Window window = dialog.getWindow();
         WindowManager.LayoutParams layoutParams = window.getAttributes();
         window.setGravity(Gravity.CENTER);
@@ -839,7 +839,7 @@ public class CaptchaController {
 
     public void setDialogListener(DialogStateListener dialogListener) {
         if (dialog != null) {
-            dialog.a(dialogListener);
+            dialog.setDismissListener(dialogListener);
         }
     }
 

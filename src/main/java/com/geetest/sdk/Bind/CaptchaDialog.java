@@ -23,7 +23,7 @@ import com.geetest.sdk.GeetestLogger;
 import com.geetest.sdk.GifProvider;
 import com.geetest.sdk.ResourceIds;
 import com.geetest.sdk.ScreenUtils;
-import com.geetest.sdk.SdkSession;
+import com.geetest.sdk.DialogStateListener;
 import com.geetest.sdk.TimeoutConfig;
 
 import org.json.JSONException;
@@ -63,7 +63,7 @@ public class CaptchaDialog extends Dialog {
     // 尚未处理超时
     boolean awaitingResult = true;
     // 关闭时回调
-    private SdkSession dismissListener;
+    private DialogStateListener dismissListener;
     // context
     private Context context;
 
@@ -325,7 +325,7 @@ public class CaptchaDialog extends Dialog {
         }
     }
 
-    public void setDismissListener(SdkSession listener) {
+    public void setDismissListener(DialogStateListener listener) {
         this.dismissListener = listener;
     }
 

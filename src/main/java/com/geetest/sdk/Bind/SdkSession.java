@@ -1,0 +1,42 @@
+package com.geetest.sdk.Bind;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * The device's captcha session: its id is the random id CaptchaController stores once per install
+ * ("mydata"/"uuid").
+ */
+public class SdkSession {
+    private static SdkSession instance;
+    private final Context context;
+    private boolean active;
+
+    private SdkSession(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    public static synchronized SdkSession a(Context context) {
+        if (instance == null) {
+            instance = new SdkSession(context);
+        }
+        return instance;
+    }
+
+    public void a() {
+        active = true;
+    }
+
+    public String b() {
+        SharedPreferences prefs = context.getSharedPreferences("mydata", Context.MODE_PRIVATE);
+        return prefs.getString("uuid", "unknown");
+    }
+
+    public void c() {
+        active = false;
+    }
+
+    public boolean isActive() {
+        return active;
+    }
+}

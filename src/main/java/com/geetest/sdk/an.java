@@ -1,0 +1,9 @@
+package com.geetest.sdk;
+
+import java.net.CookieManager;
+import java.net.CookiePolicy;
+
+/** The cookies of the captcha requests, shared by every run of the process. */
+public class an {
+    public static final CookieManager a = new CookieManager(null, CookiePolicy.ACCEPT_ALL);
+}
