@@ -1,22 +1,76 @@
 /*
- * Stand-in server (see StandInServer): the "common" area: the selected videos of teen mode.
+ * Stand-in server (see StandInServer): the "common" area: the selected videos of teen mode and the
+ * captcha check (GTValidateRequest through the in-tree GeeTest piece).
  */
 package com.llanyu.server;
 
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 final class CommonArea extends ApiArea {
+
+    /** The captcha id the stand-in hands out. */
+    static final String CAPTCHA_ID = "standin0captcha0id0000000000000";
+
+    private static final SecureRandom RANDOM = new SecureRandom();
 
     /** The teen mode videos: id, name, img (cover) and video (url); a test or setup adds them. */
     static List<Map<String, Object>> teenVideos(Store store) {
         return store.area("common.teenVideos", CopyOnWriteArrayList::new);
     }
 
+    /** Challenges handed out and not yet used. */
+    static Set<String> challenges(Store store) {
+        return store.area("common.captchaChallenges", ConcurrentHashMap::newKeySet);
+    }
+
     @Override
     protected void routes(Router router) {
         // 青少年模式视频列表 (TeenModeRepository)
         router.on("/mf/teen/videoList", call -> teenVideos(call.store));
+
+        // 验证码第一步 (api1): a new challenge. The captcha service is not reachable from here, so
+        // success is 0 and the client makes the offline check (validate = md5(challenge)).
+        router.on("/mf/vcode/getCode", call -> {
+            String challenge = new BigInteger(128, RANDOM).toString(16);
+            challenges(call.store).add(challenge);
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("success", 0);
+            data.put("challenge", challenge);
+            data.put("gt", CAPTCHA_ID);
+            data.put("new_captcha", true);
+            return data;
+        });
+
+        // 验证码第二步 (api2): the offline check of a challenge handed out above; each challenge
+        // counts once. The client reads errno (0 passed).
+        router.on("/mf/vcode/verifyCode", call -> {
+            String challenge = call.param("geetest_challenge", "");
+            String validate = call.param("geetest_validate", "");
+            String seccode = call.param("geetest_seccode", "");
+            boolean passed = challenges(call.store).remove(challenge)
+                    && validate.equals(md5(challenge))
+                    && seccode.equals(validate + "|jordan");
+            Map<String, Object> body = new LinkedHashMap<>();
+            body.put("errno", passed ? 0 : 1);
+            body.put("msg", passed ? "ok" : "验证失败");
+            return new Envelope.Raw(body);
+        });
+    }
+
+    private static String md5(String text) throws Exception {
+        byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
+        StringBuilder sb = new StringBuilder();
+        for (byte b : digest) {
+            sb.append(String.format("%02x", b));
+        }
+        return sb.toString();
     }
 }

@@ -17,7 +17,19 @@ public final class Envelope {
     }
 
     public static String ok(Object data) {
+        if (data instanceof Raw) {
+            return ((Raw) data).text;
+        }
         return of(0, "ok", data);
+    }
+
+    /** An answer sent as it is, for the few endpoints whose client reads another shape. */
+    public static final class Raw {
+        final String text;
+
+        public Raw(Object body) {
+            this.text = GSON.toJson(body);
+        }
     }
 
     public static String error(int code, String msg, Object data) {
