@@ -6,7 +6,7 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
-import com.geetest.sdk.ak;
+import com.geetest.sdk.SdkLogger;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ public class d implements SensorEventListener {
     private float d;
 
     public d(Context context) {
-        ak.a(a, "new GT3AroundMsg" + hashCode());
+        SdkLogger.a(a, "new GT3AroundMsg" + hashCode());
         this.c = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
         List<Sensor> deviceSensors = this.c.getSensorList(Sensor.TYPE_ALL);
         for (int i = 0; i < deviceSensors.size(); i++) {
@@ -43,7 +43,7 @@ public class d implements SensorEventListener {
      */
     public static d a(Context context) {
         if (g == null) {
-            synchronized (com.geetest.sdk.f.class) {
+            synchronized (d.class) {
                 if (g == null) {
                     g = new d(context);
                 }
@@ -92,7 +92,7 @@ public class d implements SensorEventListener {
     public void c() {
         b.clear();
         if (this.f) {
-            ak.a(a, "endSensor GT3AroundMsg" + hashCode());
+            SdkLogger.a(a, "endSensor GT3AroundMsg" + hashCode());
             this.c.unregisterListener(this);
         }
     }
