@@ -33,7 +33,13 @@ public abstract class BaseFragment extends Fragment implements OnUpdateListener 
     protected String TAG;
 
     protected View rootView;
+    /**
+     * The root view under the name the Kotlin-style fragments use (BaseKotlinFragment keeps only
+     * this one).
+     */
+    protected View mRootView;
     protected Activity activity;
+    protected Activity mActivity;
     /**
      * Holds the fragment only weakly, so queued messages do not keep a destroyed fragment alive.
      */
@@ -48,6 +54,7 @@ public abstract class BaseFragment extends Fragment implements OnUpdateListener 
         TAG = getClass().getSimpleName();
         super.onAttach(activity);
         this.activity = activity;
+        this.mActivity = activity;
     }
 
     @Override
@@ -58,15 +65,19 @@ public abstract class BaseFragment extends Fragment implements OnUpdateListener 
         if (rootView == null) {
             // 初始化一些控制器等
             rootView = inflater.inflate(getLayoutId(), container, false);
+            mRootView = rootView;
 
             // 实例化P层
             initPresenter();
+            initMembers();
 
             // 初始化视图
             initViews();
+            initWidgets();
 
             // 视图设置一些监听事件
             initListeners();
+            setEventsListeners();
 
             // 初始化数据
             initData(getArguments());
@@ -178,14 +189,28 @@ public abstract class BaseFragment extends Fragment implements OnUpdateListener 
      *
      * @return
      */
-    protected abstract int getLayoutId();
+    protected int getLayoutId() {
+        return getLayoutRes();
+    }
+
+    /**
+     * The layout under the name the Kotlin-style fragments give it.
+     */
+    protected int getLayoutRes() {
+        return 0;
+    }
 
     /**
      * 初始化一些外部需要的数据
      *
      * @param arguments
      */
-    protected abstract void initData(Bundle arguments);
+    protected void initData(Bundle arguments) {
+        initData2(arguments);
+    }
+
+    protected void initData2(Bundle savedInstanceState) {
+    }
 
     /**
      * 处理Handler收到的消息
@@ -224,17 +249,33 @@ public abstract class BaseFragment extends Fragment implements OnUpdateListener 
     /**
      * 初始化视图
      */
-    protected abstract void initViews();
+    protected void initViews() {
+    }
 
     /**
      * 实例化P层
      */
-    protected abstract void initPresenter();
+    protected void initPresenter() {
+    }
 
     /**
      * 设置监听器
      */
-    protected abstract void initListeners();
+    protected void initListeners() {
+    }
+
+    /**
+     * The set-up hooks of the Kotlin-style fragments, run beside the ones above: members after
+     * the presenter, widgets after the views, then their listeners.
+     */
+    protected void initMembers() {
+    }
+
+    protected void initWidgets() {
+    }
+
+    protected void setEventsListeners() {
+    }
 
 
 

@@ -40,6 +40,13 @@ abstract class BaseKotlinFragment : BaseLazyFragment() {
         super.onViewCreated(view, savedInstanceState)
     }
 
+    // Each time the lazy-load check finds the fragment shown to the user.
+    override fun onLazyLoad() {
+        onVisibleToUser()
+    }
+
+    open fun onVisibleToUser() {}
+
     override fun initData(bundle: Bundle?) {}
     override fun initWidgets() {}
     override fun initMembers() {}

@@ -10,11 +10,6 @@ import androidx.annotation.Nullable;
  * 懒加载，只有在可见的情况下才加载数据
  */
 public abstract class BaseLazyFragment extends BaseFragment {
-    /**
-     * The root view kept by the Kotlin fragments (BaseKotlinFragment), inflated once and reused.
-     */
-    protected View mRootView;
-
     private boolean isLazyLoaded;
 
     /**
@@ -74,31 +69,5 @@ public abstract class BaseLazyFragment extends BaseFragment {
 
     public void onInvisible() {
 
-    }
-
-    /**
-     * The set-up hooks of the Kotlin fragments: members, then widgets, then listeners. Fragments
-     * built on BaseFragment's own hooks (initPresenter, initViews, initListeners) need none of
-     * them, and the Kotlin fragments need none of those.
-     */
-    protected void initMembers() {
-    }
-
-    protected void initWidgets() {
-    }
-
-    protected void setEventsListeners() {
-    }
-
-    @Override
-    protected void initPresenter() {
-    }
-
-    @Override
-    protected void initViews() {
-    }
-
-    @Override
-    protected void initListeners() {
     }
 }

@@ -54,6 +54,7 @@ public abstract class BaseMFragmentActivity extends FragmentActivity implements 
     protected static final int NO_LAYOUT = -1;
     public static int DEFAULT_FLAGS = View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
     protected Activity activity;
+    protected Activity mActivity;
     protected String TAG = "BaseMFragmentActivity";
     /**
      * Weakly referenced handler, so delayed messages do not retain a finished activity.
@@ -69,7 +70,7 @@ public abstract class BaseMFragmentActivity extends FragmentActivity implements 
      * Initialized while the instance is constructed, so an override of allowMsgRemind must not
      * depend on subclass fields, which are not yet set.
      */
-    private boolean msgRemindEnabled = allowMsgRemind();
+    private boolean msgRemindEnabled = allowNotice();
 
     private boolean shouldShowMsgRemind() {
         return msgRemindEnabled && MFConfig.getInstance().showMsgRemind;
@@ -83,12 +84,13 @@ public abstract class BaseMFragmentActivity extends FragmentActivity implements 
 
         layoutInflater = LayoutInflater.from(getApplicationContext());
         activity = this;
+        mActivity = this;
         //初始化TAG
         TAG = getClass().getSimpleName();
 
         // Init order is fixed: status bar, preferences, views, listeners, then data; initData may
         // rely on views existing.
-        initStatusBar();
+        initImmersion();
         initPreferences();
         initViews();
         initListeners();
@@ -292,7 +294,17 @@ public abstract class BaseMFragmentActivity extends FragmentActivity implements 
      *
      * @return
      */
-    protected abstract int getLayoutId();
+    protected int getLayoutId() {
+        return getLayoutRes();
+    }
+
+    /**
+     * The layout under the name the Kotlin-style activities give it; NO_LAYOUT when neither hook
+     * names one.
+     */
+    protected int getLayoutRes() {
+        return NO_LAYOUT;
+    }
 
     /**
      * 初始化一些数据
@@ -388,9 +400,42 @@ public abstract class BaseMFragmentActivity extends FragmentActivity implements 
         return true;
     }
 
-    public abstract void initViews();
+    protected boolean allowNotice() {
+        return allowMsgRemind();
+    }
 
-    protected abstract void initListeners();
+    /**
+     * By default the views are set up by the Kotlin-style hooks: members, then widgets; the
+     * listeners by setEventsListeners.
+     */
+    public void initViews() {
+        initMembers();
+        initWidgets();
+    }
+
+    protected void initListeners() {
+        setEventsListeners();
+    }
+
+    protected void initMembers() {
+    }
+
+    protected void initWidgets() {
+    }
+
+    protected void setEventsListeners() {
+    }
+
+    /**
+     * The status bar set-up under the name the Kotlin-style activities override.
+     */
+    protected void initImmersion() {
+        initStatusBar();
+    }
+
+    protected void launchActivity(Class<? extends Activity> cls, int requestCode, String key, Serializable obj) {
+        openActivityForResult(cls, requestCode, key, obj);
+    }
 
 
     /**
