@@ -39,11 +39,12 @@ public abstract class BaseFragment extends Fragment implements OnUpdateListener 
      */
     protected View mRootView;
     protected Activity activity;
-    protected Activity mActivity;
+    public Activity mActivity;
     /**
      * Holds the fragment only weakly, so queued messages do not keep a destroyed fragment alive.
      */
     protected Handler handler = new FragmentHandler(this);
+    protected Handler mHandler = handler;
 
     protected static int defaultFlags = 4096;
 
@@ -218,7 +219,10 @@ public abstract class BaseFragment extends Fragment implements OnUpdateListener 
      * @param msg
      */
     protected void onMessage(Message msg) {
+        handleMessage(msg);
+    }
 
+    protected void handleMessage(Message msg) {
     }
 
     public void sendMessage(final Message msg) {

@@ -59,6 +59,10 @@ public abstract class BaseLazyFragment extends BaseFragment {
         }
     }
 
+    public boolean isFragmentVisible() {
+        return isUserVisible;
+    }
+
     public boolean isLazyLoaded() {
         return isLazyLoaded;
     }

@@ -54,7 +54,12 @@ public abstract class BaseMFragmentActivity extends FragmentActivity implements 
     protected static final int NO_LAYOUT = -1;
     public static int DEFAULT_FLAGS = View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
     protected Activity activity;
-    protected Activity mActivity;
+    protected Activity mActivity = this;
+    protected BaseMFragmentActivity mRxActivity = this;
+    /**
+     * The content frame that holds the layout, for lookups by subclasses.
+     */
+    protected View rootView;
     protected String TAG = "BaseMFragmentActivity";
     /**
      * Weakly referenced handler, so delayed messages do not retain a finished activity.
@@ -81,10 +86,10 @@ public abstract class BaseMFragmentActivity extends FragmentActivity implements 
         super.onCreate(savedInstanceState);
         // NO_LAYOUT lets a subclass skip setContentView and build its views itself.
         if (getLayoutId() != NO_LAYOUT) setContentView(getLayoutId());
+        rootView = findViewById(android.R.id.content);
 
         layoutInflater = LayoutInflater.from(getApplicationContext());
         activity = this;
-        mActivity = this;
         //初始化TAG
         TAG = getClass().getSimpleName();
 
@@ -319,7 +324,10 @@ public abstract class BaseMFragmentActivity extends FragmentActivity implements 
      * @param msg
      */
     protected void onMessage(Message msg) {
+        handleMessage(msg);
+    }
 
+    protected void handleMessage(Message msg) {
     }
 
     public void sendMessage(final Message msg) {
@@ -350,6 +358,10 @@ public abstract class BaseMFragmentActivity extends FragmentActivity implements 
         if (handler != null) {
             handler.postDelayed(runnable, delay);
         }
+    }
+
+    protected void postDelayed2(Runnable runnable, long delay) {
+        postDelayed(runnable, delay);
     }
 
     public void openActivity(Class<? extends Activity> cls, boolean finish, String key, Serializable obj) {
@@ -394,6 +406,12 @@ public abstract class BaseMFragmentActivity extends FragmentActivity implements 
      */
     protected void initPreferences() {
 
+    }
+
+    /**
+     * A hook that a subclass calls itself, before super.onCreate.
+     */
+    protected void beforeOnCreate() {
     }
 
     protected boolean allowMsgRemind() {

@@ -8,6 +8,18 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 public class FragmentUtils {
+    /**
+     * The names most callers use: addFragment adds to the container, loadFragment replaces what
+     * the container holds.
+     */
+    public static void addFragment(@NonNull FragmentManager fragmentManager, @NonNull Fragment fragment, int frameId) {
+        addFragmentToContainer(fragmentManager, fragment, frameId);
+    }
+
+    public static void loadFragment(@NonNull FragmentManager fragmentManager, @NonNull Fragment fragment, int containerViewId) {
+        replaceFragment(fragmentManager, fragment, containerViewId);
+    }
+
     public static void addFragmentToContainer(@NonNull FragmentManager fragmentManager, @NonNull Fragment fragment,int frameId){
         Log.d("TAG", "addFragmentToActivity: -----指定消息------");
         FragmentTransaction transaction = fragmentManager.beginTransaction();
