@@ -49,7 +49,6 @@ class MarqueeTextView @JvmOverloads constructor(
     /**
      * 开始跑马灯
      */
-    @JvmOverloads
     fun startMarquee(marqueeBlock: (() -> Unit)? = null) {
 
         // The text is measured again here, because it may have changed since the last measure
