@@ -294,6 +294,14 @@ public abstract class BaseFragment extends Fragment implements OnUpdateListener 
     }
 
     /**
+     * Asked when back is pressed over this fragment: true lets the host go on with its own back
+     * handling, false means the fragment holds it for now.
+     */
+    public boolean onBackPressed() {
+        return true;
+    }
+
+    /**
      * 刷新内容
      */
     @Override

@@ -58,6 +58,13 @@ public abstract class SuperBaseFragment extends BaseMvpFragment {
         }
     }
 
+    /**
+     * The loading state under the name the list views (LoadStateListener) give it.
+     */
+    public void showState(int state) {
+        setLoadingState(state);
+    }
+
     protected void showLoadingResult(Object data) {
         if(loadingLayout != null) {
             boolean isEmpty = UiUtils.isEmpty(data);

@@ -245,9 +245,9 @@ public class CallManager {
                     payDialog.show(activityRef.get(), 2);
                 } else if (String.valueOf(60003).equals(cmd.errno)) {
                     if (AppConfig.getInstance().isCheckMode()) {
-                        CommonDialogs.showCheckModeDialog(activityRef.get());
+                        CommonDialogs.showAuditRealPersonDialog(activityRef.get());
                     } else {
-                        CommonDialogs.showDefaultDialog(activityRef.get());
+                        CommonDialogs.showRealPersonImageDialog(activityRef.get());
                     }
                 } else {
                     UiUtils.showToast(cmd.msg);

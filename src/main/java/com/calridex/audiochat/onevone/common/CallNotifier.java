@@ -20,7 +20,7 @@ import com.calridex.audiochat.AppResources;
 import com.calridex.audiochat.onevone.activity.CallUpActivity;
 import com.calridex.audiochat.onevone.reciever.NotificationBroadcastReceiver;
 import com.gj.basemodule.common.Constants;
-import com.gj.basemodule.utils.PendingIntentUtils;
+import com.gj.basemodule.utils.PendingUtils;
 
 import java.io.IOException;
 import java.util.Random;
@@ -79,14 +79,14 @@ public class CallNotifier {
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // The random nId doubles as the request code, so distinct notifications do not overwrite
         // each other's PendingIntent extras.
-        PendingIntent pIntent = PendingIntent.getActivity(context, nId, intent, PendingIntentUtils.wrapFlags(PendingIntent.FLAG_UPDATE_CURRENT));
+        PendingIntent pIntent = PendingIntent.getActivity(context, nId, intent, PendingUtils.getFlags(PendingIntent.FLAG_UPDATE_CURRENT));
 //监听增加
         //执行广播
         Intent intentMy = new Intent(context, NotificationBroadcastReceiver.class);
         intentMy.setAction("notification_cancelled");
         // Request code 0 with ONE_SHOT means every call notification shares one delete intent,
         // which can fire only once.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intentMy, PendingIntentUtils.wrapFlags(PendingIntent.FLAG_ONE_SHOT));
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intentMy, PendingUtils.getFlags(PendingIntent.FLAG_ONE_SHOT));
         String text = isVideo ? UiUtils.getString(AppResources.StringRes.invite_video_call) : UiUtils.getString(AppResources.StringRes.invite_voice_call);
 
         Notification.Builder builder = new Notification.Builder(context)
@@ -176,7 +176,7 @@ public class CallNotifier {
     }
 
     private static PendingIntent createBroadcastIntent(Context context, Intent intent) {
-        return PendingIntent.getBroadcast(context, UUID.randomUUID().hashCode(), intent, PendingIntentUtils.wrapFlags(PendingIntent.FLAG_UPDATE_CURRENT));
+        return PendingIntent.getBroadcast(context, UUID.randomUUID().hashCode(), intent, PendingUtils.getFlags(PendingIntent.FLAG_UPDATE_CURRENT));
     }
 
     /**

@@ -96,7 +96,7 @@ open class CallUpFragment : BaseKotlinFragment(), View.OnClickListener, CallUpCo
         // No call is placed when uid is null, but the waiting tone below still plays.
         uid?.let { (presenter as CallUpPresenter).callPhone(it) }
 
-        MediaPlayer.playerType = 0
+        MediaPlayer.setAudioMode(0)
         // With repeat on, the waiting tone loops until playManager is released in onDestroy.
         playManager.setRepeatPlay(true)
         val f = Utils2.getAssetFile(

@@ -134,7 +134,7 @@ open class CallingFragment : BaseKotlinFragment(), View.OnClickListener, Calling
                 handUp("phone") //电话进来自动挂断
             }
         })
-        phoneStateObserver.start()
+        phoneStateObserver.startListening()
 
 
         videoCallAnimHelper =
@@ -229,7 +229,7 @@ open class CallingFragment : BaseKotlinFragment(), View.OnClickListener, Calling
 
     override fun initData(bundle: Bundle?) {
         ChatCallManger.getInstance().addCallListener(this);
-        presenter = initPresenter();
+        presenter = createPresenter();
         // These !! rely on the arguments bundle having been present in onViewCreated. Without it,
         // isFrom stays false but duration stays null, and this call throws.
         presenter?.showCallerInfo(uid, isFrom!!, duration!!);
@@ -255,7 +255,7 @@ open class CallingFragment : BaseKotlinFragment(), View.OnClickListener, Calling
         return true
     }
 
-    open fun initPresenter(): CallingContract.Presenter {
+    open fun createPresenter(): CallingContract.Presenter {
         return CallingPresenter(this);
     }
 
@@ -269,7 +269,7 @@ open class CallingFragment : BaseKotlinFragment(), View.OnClickListener, Calling
      */
     override fun onDestroy() {
         super.onDestroy()
-        phoneStateObserver.stop()
+        phoneStateObserver.stopListening()
         ChatCallManger.getInstance().removeCallListener2(this);
         ChatCallManger.getInstance().release();
 

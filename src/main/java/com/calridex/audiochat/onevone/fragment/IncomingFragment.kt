@@ -101,7 +101,7 @@ open class IncomingFragment : BaseKotlinFragment(), View.OnClickListener,
                 text = if (price > 0) getString(R.string.call_handup_male, price) else getString(R.string.call_answer_free)
             }
         }
-        MediaPlayer.setMode(0)
+        MediaPlayer.setAudioMode(0)
         playManager.play(Utils2.getAssetFile(R.raw.call_response_bgm_android, "call_response_bgm_android.mp3"))
     }
 

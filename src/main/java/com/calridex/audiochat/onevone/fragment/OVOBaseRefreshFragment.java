@@ -85,7 +85,7 @@ public abstract class OVOBaseRefreshFragment<T, P extends ListContract.ListPrese
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
         refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.refresh_layout);
-        stateLayout.setEmptyViewRes(getEmptyViewRes());
+        loadingLayout.setEmptyViewRes(getEmptyViewRes());
         // Item types must be registered before the adapter is attached and before data arrives.
         adapter = new MultiTypeAdapter();
         registerItemTypes(adapter);

@@ -17,11 +17,11 @@ import com.calridex.audiochat.onevone.common.CallManager
 import com.calridex.audiochat.onevone.event.RoomChatCloseEvent
 import com.calridex.audiochat.onevone.viewmodel.TRTCCallingImpl
 import com.calridex.audiochat.onevone.viewmodel.VideoCallViewModel
-import com.gj.basemodule.Event
+import com.gj.basemodule.CommonEvents as Event
 import com.gj.basemodule.base.BaseMFragmentActivity
 import com.gj.basemodule.image.ImageLoaderFacade
 import com.gj.basemodule.model.UserInfoConfig
-import com.gj.basemodule.ui.dialog.Dialogs
+import com.gj.basemodule.ui.dialog.CommonDialog as Dialogs
 import com.gj.basemodule.ui.widget.CornerImageView
 import com.gyf.immersionbar.ImmersionBar
 import com.zenlemex.chatpay.common.ui.RechargeHelper
@@ -267,9 +267,9 @@ class VideoCallIncomingFragment : IncomingFragment() {
         if (userConfig.isFemale) {//如果是女用户才有自动接听的逻辑，男用户不需要
             Logger.info(
                 "VideoCallIncomingFragment:",
-                "faceCount onFaceAction " + action.hasFace
+                "faceCount onFaceAction " + action.input
             )
-            val hasFace = action.hasFace
+            val hasFace = action.input
             Logger.error(
                 "VideoCallIncomingFragment:",
                 "faceCount showAutoAnswerStyle hasFace=$hasFace",

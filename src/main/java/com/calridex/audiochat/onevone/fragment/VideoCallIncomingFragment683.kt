@@ -17,7 +17,7 @@ import com.calridex.audiochat.onevone.viewmodel.VideoCallViewModel
 import com.gj.basemodule.base.BaseMFragmentActivity
 import com.gj.basemodule.image.ImageLoaderFacade
 import com.gj.basemodule.model.UserInfoConfig
-import com.gj.basemodule.ui.dialog.common.DialogBuilder
+import com.gj.basemodule.ui.dialog.CommonDialog.DialogBuilder
 import com.zenlemex.chatpay.common.ui.RechargeHelper
 import com.gyf.immersionbar.ImmersionBar
 import com.yanzhenjie.permission.AndPermission

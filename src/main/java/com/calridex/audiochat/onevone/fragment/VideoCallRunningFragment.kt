@@ -34,7 +34,7 @@ import com.gj.basemodule.image.ImageLoaderFacade
 import com.gj.basemodule.listener.ICallGiftPanelInterface
 import com.gj.basemodule.listener.OnCallGiftPanelListener
 import com.gj.basemodule.route.service.ChatNormalService
-import com.gj.basemodule.ui.dialog.builder.DialogBuilder
+import com.gj.basemodule.ui.dialog.CommonDialog.DialogBuilder
 import com.gj.basemodule.ui.widget.MovableFrameLayout
 import com.gj.basemodule.utils.FragmentUtils
 import com.zenlemex.login.model.MFConfig
@@ -216,7 +216,7 @@ class VideoCallRunningFragment : CallingFragment() {
         })
     }
 
-    override fun initPresenter(): CallingContract.Presenter {
+    override fun createPresenter(): CallingContract.Presenter {
         return VideoCallRunningPresenter(this)
     }
 

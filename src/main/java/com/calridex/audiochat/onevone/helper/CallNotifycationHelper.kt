@@ -12,7 +12,7 @@ import androidx.core.app.NotificationManagerCompat
 import com.calridex.audiochat.AppResources
 import com.calridex.audiochat.onevone.activity.ChatCallActivity
 import com.calridex.audiochat.onevone.common.ChatCallManger
-import com.gj.basemodule.utils.addDynamicButton
+import com.gj.basemodule.utils.PendingUtils
 
 import tv.zenlemex.core.util.UiUtils
 
@@ -34,7 +34,7 @@ class CallNotifycationHelper(private val mContext: Context, private var mText: S
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         // FLAG_UPDATE_CURRENT refreshes the extras of an existing pending intent with request code
         // 0, so a reused intent carries the current call's peer and type.
-        val resultPendingIntent: PendingIntent = PendingIntent.getActivity(mContext, 0, intent, addDynamicButton.pendingIntentFlags(PendingIntent.FLAG_UPDATE_CURRENT))
+        val resultPendingIntent: PendingIntent = PendingIntent.getActivity(mContext, 0, intent, PendingUtils.getFlags(PendingIntent.FLAG_UPDATE_CURRENT))
         val contentText: String = UiUtils.getString4(AppResources.StringRes2.app_name)
         // The channel id "gj_call" must match the id created in NotifyChannelHelper, or on Android
         // O and later the notification is not shown.

@@ -30,7 +30,7 @@ class CallRemindMarqueeHelper {
     private fun showRemind(text: String) {
         marqueeTextView.text = text
         // Resets the scroll position so a new message starts from its beginning.
-        marqueeTextView.setOffset(0f)
+        marqueeTextView.offset = 0f
 
         // The list is consumed as it plays: each shown message is removed, so the caller's list
         // shrinks and the cycle stops once it is empty.

@@ -101,7 +101,7 @@ class VideoCallViewModel(application: Application) : AndroidViewModel(applicatio
     private val _currentWaitTips = MutableLiveData<String>()
     val currentWaitTips: LiveData<String> = _currentWaitTips
 
-    private var timerDisposable: Disposable?
+    private var timerDisposable: Disposable? = null
 
     var isCameraEnable: Boolean = true
         set(value) {

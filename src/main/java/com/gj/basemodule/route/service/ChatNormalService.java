@@ -32,4 +32,23 @@ public interface ChatNormalService extends IProvider {
     Fragment createGiftPlayFragment(String toId);
 
     Fragment createGiftBottomSheet(String toId);
+
+    /*
+     * The same services under the names some callers use.
+     */
+    default void openWebPage(Context context, String url, boolean enableReceiveTitle) {
+        openUrl(context, url, enableReceiveTitle);
+    }
+
+    default void toJumpWebView(Context context, String url, boolean enableReceiveTitle) {
+        openUrl(context, url, enableReceiveTitle);
+    }
+
+    default Fragment getGiftPlayFragment(String toId) {
+        return createGiftPlayFragment(toId);
+    }
+
+    default Fragment getGiftPanelFragment(String toId) {
+        return createGiftBottomSheet(toId);
+    }
 }

@@ -55,6 +55,11 @@ public class CommonDialog extends BaseDialog {
             if (b.messageGravity != 0) {
                 message.setGravity(b.messageGravity);
             }
+            if (b.contentMaxHeight > 0) {
+                // A longer message scrolls inside this height.
+                message.setMaxHeight(b.contentMaxHeight);
+                message.setMovementMethod(new android.text.method.ScrollingMovementMethod());
+            }
             if (b.messagePadding >= 0) {
                 int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, b.messagePadding,
                         getContext().getResources().getDisplayMetrics());
@@ -128,6 +133,7 @@ public class CommonDialog extends BaseDialog {
         protected float messageSize;
         protected int messageGravity;
         protected float messagePadding = -1;
+        protected int contentMaxHeight;
         protected View customView;
         protected CharSequence positiveText;
         protected CharSequence negativeText;
@@ -226,6 +232,15 @@ public class CommonDialog extends BaseDialog {
             return setPositiveText(text);
         }
 
+        public Builder setLeftButtonText(CharSequence text) {
+            return setNegativeText(text);
+        }
+
+        public Builder setContentMaxHeight(int heightPx) {
+            this.contentMaxHeight = heightPx;
+            return this;
+        }
+
         public Builder setNegativeText(CharSequence text) {
             this.negativeText = text;
             return this;
@@ -250,6 +265,29 @@ public class CommonDialog extends BaseDialog {
 
         public Builder setConfirmListener(View.OnClickListener listener) {
             return setPositiveListener(listener);
+        }
+
+        public Builder setLeftButtonListener(View.OnClickListener listener) {
+            return setNegativeListener(listener);
+        }
+
+        public Builder setRightButtonListener(View.OnClickListener listener) {
+            return setPositiveListener(listener);
+        }
+
+        public Builder setConfirmText(int textRes) {
+            return setPositiveText(textRes);
+        }
+
+        public Builder setCancelListener(View.OnClickListener listener) {
+            return setNegativeListener(listener);
+        }
+
+        /**
+         * The margin in dp around the message, the same as its padding.
+         */
+        public Builder setContentMargin(float dp) {
+            return setContentPadding(dp);
         }
 
         public Builder setNegativeListener(View.OnClickListener listener) {
