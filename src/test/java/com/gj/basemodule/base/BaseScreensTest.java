@@ -84,6 +84,65 @@ public class BaseScreensTest {
         }
     }
 
+    /** A screen written with the other set of hook names (getLayoutRes, initMembers, initWidgets, ...). */
+    public static class OtherNamesActivity extends BaseMFragmentActivity {
+        @Override
+        protected int getLayoutRes() {
+            return R.layout.pager_empty;
+        }
+
+        @Override
+        protected void initMembers() {
+            calls.add("activity.initMembers");
+        }
+
+        @Override
+        protected void initWidgets() {
+            calls.add("activity.initWidgets " + (rootView != null) + " " + (mActivity == this));
+        }
+
+        @Override
+        protected void setEventsListeners() {
+            calls.add("activity.setEventsListeners");
+        }
+
+        @Override
+        protected void initData(Bundle savedInstanceState) {
+            calls.add("activity.initData");
+            FrameLayout container = new FrameLayout(this);
+            container.setId(R.id.customPanel);
+            addContentView(container, new FrameLayout.LayoutParams(1, 1));
+            getSupportFragmentManager().beginTransaction().add(R.id.customPanel, new OtherNamesFragment()).commitNow();
+        }
+    }
+
+    public static class OtherNamesFragment extends BaseMvpFragment {
+        @Override
+        protected int getLayoutRes() {
+            return R.layout.pager_empty;
+        }
+
+        @Override
+        protected void initMembers() {
+            calls.add("fragment.initMembers");
+        }
+
+        @Override
+        protected void initWidgets() {
+            calls.add("fragment.initWidgets " + (mRootView != null) + " " + (mActivity != null));
+        }
+
+        @Override
+        protected void setEventsListeners() {
+            calls.add("fragment.setEventsListeners");
+        }
+
+        @Override
+        protected void initData2(Bundle savedInstanceState) {
+            calls.add("fragment.initData2");
+        }
+    }
+
     @Before
     public void setUp() {
         UiUtils.setContext(RuntimeEnvironment.getApplication());
@@ -109,5 +168,14 @@ public class BaseScreensTest {
 
         controller.pause().stop().destroy();
         assertFalse(BaseApp.getActivityStack().contains(activity));
+    }
+    @Test
+    public void screensWithTheOtherHookNamesRunThemInTheSameOrder() {
+        Robolectric.buildActivity(OtherNamesActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(List.of("activity.initMembers", "activity.initWidgets true true",
+                "activity.setEventsListeners", "activity.initData", "fragment.initMembers",
+                "fragment.initWidgets true true", "fragment.setEventsListeners", "fragment.initData2"), calls);
     }
 }
