@@ -391,7 +391,7 @@ public class ChatApp extends BaseApp {
             if (event.getBean() == null) {
                 CustomerServiceUtil.INSTANCE.toServiceActivity(getCurrentActivityRef().get());
             } else {
-                CustomerServiceUtil.INSTANCE.startCustomerService(getCurrentActivityRef().get(),
+                CustomerServiceUtil.INSTANCE.toServiceActivity(getCurrentActivityRef().get(),
                         event.getBean().uid,
                         event.getBean().nickname,
                         event.getBean().sex,
