@@ -227,7 +227,7 @@ public class FamilySquareListFragment extends OVOBaseRefreshFragment
     // The loading dialog stays until the presenter reports back through onSubmitSuccess or
     // onSubmitFailed.
     showLoading();
-    ((FamilyListContract.IPresenter) presenter).a(activity, fid, reason);
+    ((FamilyListContract.IPresenter) presenter).applyToFamily(activity, fid, reason);
   }
 
   public void reloadData() {

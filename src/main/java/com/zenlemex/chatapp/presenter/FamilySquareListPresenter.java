@@ -9,8 +9,7 @@ import com.gj.basemodule.common.AppConfig;
 import com.gj.basemodule.subscriber.ErrorHandlingObserver;
 import com.gj.rong.room.RoomRepository;
 import com.gj.rong.room.model.SimpleRoomData;
-import com.zenlemex.chatapp.contract.familysquare.FamilySquarePresenter;
-import com.zenlemex.chatapp.contract.familysquare.FamilySquareView;
+import com.zenlemex.chatapp.contract.FamilyListContract;
 import com.zenlemex.chatapp.d.FamilyRepository;
 import com.zenlemex.chatapp.model.response.FamilyCreateResponse;
 import com.llanyu.yll.R;
@@ -29,7 +28,7 @@ import tv.zenlemex.core.network.exception.ApiException;
 import tv.zenlemex.core.network.response.ApiResponse;
 import tv.zenlemex.core.util.UiUtils;
 
-public class FamilySquareListPresenter extends OVOBaseRefreshPresenter<FamilyCreateResponse, FamilySquareView<FamilyCreateResponse>> implements FamilySquarePresenter<FamilyCreateResponse> {
+public class FamilySquareListPresenter extends OVOBaseRefreshPresenter<FamilyCreateResponse, FamilyListContract.IView<FamilyCreateResponse>> implements FamilyListContract.IPresenter<FamilyCreateResponse> {
     private final String keyword;
     private final int familyType;
     /**
@@ -38,7 +37,7 @@ public class FamilySquareListPresenter extends OVOBaseRefreshPresenter<FamilyCre
      */
     private io.reactivex.disposables.Disposable disposable;
 
-    public FamilySquareListPresenter(FamilySquareView<FamilyCreateResponse> view, String keyword, int familyType) {
+    public FamilySquareListPresenter(FamilyListContract.IView<FamilyCreateResponse> view, String keyword, int familyType) {
         super(view);
         this.keyword = keyword;
         this.familyType = familyType;
@@ -60,10 +59,10 @@ public class FamilySquareListPresenter extends OVOBaseRefreshPresenter<FamilyCre
     @Override
     public void joinFamily(Context context, final FamilyCreateResponse family) {
         // A new join cancels any earlier check still pending, so two quick taps give at most one
-        // onJoinSuccess.
+        // showApplyDialog.
         if (disposable != null
-                && !disposable.U_()) {
-            disposable.a();
+                && !disposable.isDisposed()) {
+            disposable.dispose();
         }
         FamilyRepository.getInstance().checkCanApply(family.fid)
                 .doOnSubscribe(d -> disposable = d)
@@ -71,7 +70,7 @@ public class FamilySquareListPresenter extends OVOBaseRefreshPresenter<FamilyCre
                 .subscribe(new ErrorHandlingObserver<ApiResponse>() {
                     @Override
                     public void onNext(ApiResponse response) {
-                        view.onJoinSuccess(family.fid);
+                        view.showApplyDialog(family.fid);
                     }
 
                     @Override
@@ -84,7 +83,7 @@ public class FamilySquareListPresenter extends OVOBaseRefreshPresenter<FamilyCre
                             int len = getItems().size();
                             for (int i = 0; i < len; i++) {
                                 if (getItems().get(i) == family) {
-                                    view.onItemChanged(i);
+                                    view.onCountChanged(i);
                                     break;
                                 }
                             }
@@ -108,7 +107,7 @@ public class FamilySquareListPresenter extends OVOBaseRefreshPresenter<FamilyCre
                 .subscribe(new ErrorHandlingObserver<SimpleRoomData>() {
                     @Override
                     public void onNext(SimpleRoomData simpleRoomData) {
-                        view.onRoomEntered(UiUtils.getContext(), roomId);
+                        view.openFamilyDetailById(UiUtils.getContext(), roomId);
                     }
 
                     @Override
@@ -126,13 +125,13 @@ public class FamilySquareListPresenter extends OVOBaseRefreshPresenter<FamilyCre
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        view.onApplyFailed();
+                        view.onSubmitFailed();
                     }
 
                     @Override
                     public void onNext(ApiResponse response) {
                         UiUtils.showToastRes(R.string.family_apply_success_toast);
-                        view.onApplySuccess();
+                        view.onSubmitSuccess();
                     }
 
                     @Override
@@ -146,7 +145,7 @@ public class FamilySquareListPresenter extends OVOBaseRefreshPresenter<FamilyCre
                                 // matches after a reload.
                                 if (family.fid.equals(fid)) {
                                     family.isFull = true;
-                                    view.onItemChanged(i);
+                                    view.onCountChanged(i);
                                     break;
                                 }
                             }
