@@ -12,7 +12,7 @@ class QQShare(private val activity: Activity, private val umShareAPI: UMShareAPI
     /**
      * Uses the QQ install check, the same one used by QZoneShare.
      */
-    override fun isAppInstall() = activity.isQQInstall(umShareAPI)
+    override fun isAppInstall() = isQQInstall(activity, umShareAPI)
 
     override fun start(callback: ShareCallback?) {
         // A supplied bitmap takes priority over the web link; only one media item is sent.

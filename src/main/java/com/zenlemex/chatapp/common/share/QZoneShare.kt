@@ -12,7 +12,7 @@ class QZoneShare(private val activity: Activity, private val umShareAPI: UMShare
     /**
      * QZone shares through the QQ client, so it reuses the QQ install check.
      */
-    override fun isAppInstall() = activity.isQQInstall(umShareAPI)
+    override fun isAppInstall() = isQQInstall(activity, umShareAPI)
 
     override fun start(callback: ShareCallback?) {
         // A supplied bitmap takes priority over the web link; only one media item is sent.

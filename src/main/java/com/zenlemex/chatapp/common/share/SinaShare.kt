@@ -13,7 +13,7 @@ class SinaShare(private val activity: Activity, private val umShareAPI: UMShareA
     /**
      * Uses the Sina install check rather than the QQ one.
      */
-    override fun isAppInstall() = activity.isSinaInstall(umShareAPI)
+    override fun isAppInstall() = isSinaInstall(activity, umShareAPI)
 
     override fun start(callback: ShareCallback?) {
         image.let {

@@ -20,7 +20,7 @@ class WeChatMinAppShare(private val activity: Activity,
      */
     private val miniApp by lazy {
         val minApp = UMMin(shareData.link)
-        minApp.setThumb(ShareThumbnails.extractUMImage(UIUtils.getContext(), shareData))
+        minApp.setThumb(extractUMImage(UIUtils.getContext(), shareData))
         minApp.setTitle(shareData.title)
         minApp.setDescription(shareData.content)
         minApp.setPath(shareMiniApp.path)

@@ -12,22 +12,22 @@ import com.umeng.socialize.bean.SHARE_MEDIA
  */
 class WechatShare(private val activity: Activity, private val umShareAPI: UMShareAPI, shareData: ShareEntity) : BaseShareImpl(shareData)  {
 
-    override fun isAppInstall() = activity.isWechatInstall(umShareAPI)
+    override fun isAppInstall() = isWechatInstall(activity, umShareAPI)
 
     override fun start(callback: ShareCallback?) {
-        // When image2 is set it is shared instead of web2, so a share never carries both; the
+        // When image is set it is shared instead of web, so a share never carries both; the
         // platform is always WEIXIN.
-        if (image2 == null) {
+        if (image == null) {
             ShareAction(activity)
                     .setPlatform(SHARE_MEDIA.WEIXIN)
                     .setCallback(ShareCallbackListener(callback))
-                    .withMedia(web2)
+                    .withMedia(web)
                     .share()
         } else {
             ShareAction(activity)
                     .setPlatform(SHARE_MEDIA.WEIXIN)
                     .setCallback(ShareCallbackListener(callback))
-                    .withMedia(image2)
+                    .withMedia(image)
                     .share()
         }
     }
