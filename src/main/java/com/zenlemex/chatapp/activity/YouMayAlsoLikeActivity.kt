@@ -94,8 +94,8 @@ class YouMayAlsoLikeActivity : BaseMFragmentActivity(){
         //数据监听
         viewMode.listData.observe(this, Observer {
 
-            refreshLayout.o()
-            refreshLayout.n()
+            refreshLayout.finishLoadmore()
+            refreshLayout.finishRefresh()
 
             // Fewer than two items means only the tips row or nothing at all, so the loading pager
             // covers the list.
@@ -142,7 +142,7 @@ class YouMayAlsoLikeActivity : BaseMFragmentActivity(){
         tvRightText.setTextColor(UiUtils.getColorById(R.color.a_text_color_999999))
         rlRightText.visibility = View.VISIBLE
 
-        refreshLayout.r()
+        refreshLayout.autoRefresh()
         entryTime = System.currentTimeMillis()
     }
 

@@ -31,7 +31,7 @@ class RedEnvelopeDialogView : FrameLayout {
     private var videoItem: SVGAVideoEntity? = null
     private var pngDrawable: Drawable? = null
     private var pendingOpen = false
-    private var listener: ActionListener? = null
+    private var listener: RedEnvelopeCallback? = null
     private var lastClickTime = 0L
 
     constructor(context: Context, attributeSet: AttributeSet?, defStyleAttr: Int) : super(context, attributeSet, defStyleAttr) {
@@ -76,7 +76,7 @@ class RedEnvelopeDialogView : FrameLayout {
 
     }
 
-    public fun setListener(listener: ActionListener) {
+    public fun setListener(listener: RedEnvelopeCallback) {
         this.listener = listener
     }
 

@@ -32,7 +32,7 @@ class RedMultiEnvelopeDialogView @JvmOverloads constructor(context: Context,attr
     private var buttonTime=false
     private var mPngDrawable:Drawable?=null
     private var mSvgaDrawable:SVGADrawable?=null
-    private var mListener: ActionListener?=null
+    private var mListener: RedEnvelopeCallback?=null
     private var lastClickTime:Long = 0
     private val mHandler = REHandler(this)
 
@@ -73,7 +73,7 @@ class RedMultiEnvelopeDialogView @JvmOverloads constructor(context: Context,attr
         }
     }
 
-    fun setListener(listener: ActionListener){
+    fun setListener(listener: RedEnvelopeCallback){
         this.mListener=listener
     }
 
