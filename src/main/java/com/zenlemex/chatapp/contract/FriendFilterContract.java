@@ -1,5 +1,7 @@
 package com.zenlemex.chatapp.contract;
 
+import androidx.lifecycle.LifecycleOwner;
+
 import com.gj.basemodule.base.LifecycleDataView;
 import com.gj.basemodule.base.ReloadListener;
 import com.zenlemex.chatapp.model.DivisionModel;
@@ -12,6 +14,20 @@ public interface FriendFilterContract {
         void selectRange(int i, int i1);
 
         void selectDivisions(DivisionModel pdata, DivisionModel cdata);
+    }
+
+    /**
+     * The filter screens (friend filter, video-date filter): the presenter registers itself through
+     * setPresenter and redraws the age and area labels.
+     */
+    interface View {
+        void updateAgeUI(int start, int end);
+
+        void updateLocationUI(DivisionModel div, DivisionModel city);
+
+        LifecycleOwner getLifecycleOwner();
+
+        void setPresenter(Presenter presenter);
     }
 
     interface Presenter extends ReloadListener {

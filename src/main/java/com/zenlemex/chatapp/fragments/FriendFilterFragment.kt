@@ -69,7 +69,7 @@ class FriendFilterFragment : BaseMvpFragment(), FriendFilterContract.View {
         rangeSeekBar.setOnRangeChangedListener(object : OnRangeChangedListener {
             override fun onRangeChanged(view: RangeSeekBar, leftValue: Float, rightValue: Float, isFromUser: Boolean) {
                 // Float thumb values are truncated to whole ages, so 25.9 becomes 25.
-                presenter.onAgeChanged(leftValue.toInt(), rightValue.toInt())
+                presenter.setRange(leftValue.toInt(), rightValue.toInt())
             }
 
             override fun onStartTrackingTouch(view: RangeSeekBar?, rightOrLeft: Boolean) {
@@ -82,7 +82,7 @@ class FriendFilterFragment : BaseMvpFragment(), FriendFilterContract.View {
         })
 
         tvSaveFilter.setOnClickListener { v ->
-            presenter.onSaveFilter(tvFilterAuth.isSelected,tvHasVideo.isSelected)
+            presenter.setFlags(tvFilterAuth.isSelected,tvHasVideo.isSelected)
             // The reset event is posted before the change event, the same order the reset button
             // uses, so any subscriber handling both sees the reset first.
             EventBus.getDefault().post(OnFilterResetEvent())
@@ -95,9 +95,9 @@ class FriendFilterFragment : BaseMvpFragment(), FriendFilterContract.View {
             tvFilterVideoAll.setSelected(true)
             tvHasVideo.setSelected(false)
             rangeSeekBar.setProgress(ageMin, ageMax)
-            presenter.onAgeChanged(ageMin.toInt(), ageMax.toInt())
+            presenter.setRange(ageMin.toInt(), ageMax.toInt())
             UiUtils.showToastRes(R.string.filter_reset)
-            presenter.onAreaSelected(null, null)
+            presenter.showDivisions(null, null)
             // One empty division with id 0 is saved as both province and city, which clears the
             // stored area.
             val preDiv= DivisionModel()
@@ -107,7 +107,7 @@ class FriendFilterFragment : BaseMvpFragment(), FriendFilterContract.View {
             EventBus.getDefault().post(OnFilterResetEvent())
             // Saving runs after the pickers are set back to their defaults, so the defaults are
             // what get persisted.
-            presenter.onSaveFilter(tvFilterAuth.isSelected,tvHasVideo.isSelected)
+            presenter.setFlags(tvFilterAuth.isSelected,tvHasVideo.isSelected)
             EventBus.getDefault().post(OnFilterChangeEvent())
             mActivity.finish()
 
@@ -138,7 +138,7 @@ class FriendFilterFragment : BaseMvpFragment(), FriendFilterContract.View {
         rangeSeekBar.setProgress(FriendFilterPrefs.getInstance().ageMin.toFloat(), FriendFilterPrefs.getInstance().ageMax.toFloat())
         // The stored range is pushed to the presenter explicitly so the age label is set on open,
         // not only after the user drags a thumb.
-        presenter.onAgeChanged(FriendFilterPrefs.getInstance().ageMin, FriendFilterPrefs.getInstance().ageMax)
+        presenter.setRange(FriendFilterPrefs.getInstance().ageMin, FriendFilterPrefs.getInstance().ageMax)
         if(FriendFilterPrefs.getInstance().isAuth){
             tvFilterAll.isSelected = false
             tvFilterAuth.isSelected = true
@@ -175,8 +175,8 @@ class FriendFilterFragment : BaseMvpFragment(), FriendFilterContract.View {
         } else {
             tvCity.text = FriendFilterPrefs.getInstance().provinceName + " " + FriendFilterPrefs.getInstance().cityName
         }
-        // start is called last, after every view is bound and filled from the stored preferences.
-        presenter.start()
+        // onReload is called last, after every view is bound and filled from the stored preferences.
+        presenter.onReload()
     }
 
     override fun getLifecycleOwner(): LifecycleOwner {
@@ -199,7 +199,7 @@ class FriendFilterFragment : BaseMvpFragment(), FriendFilterContract.View {
 
     private fun showLocationDialog() {
         // Nothing happens if the division list is unavailable or empty.
-        val listDivisions = Divisions[activity] ?: return
+        val listDivisions = Divisions.get(activity) ?: return
         if (!listDivisions.isEmpty()) {
             val callback = object : DialogFragmentCallback {
                 override fun onDialogShown(dialogFragment: BaseDialogFragment?) {
@@ -209,14 +209,14 @@ class FriendFilterFragment : BaseMvpFragment(), FriendFilterContract.View {
                     val selectedDivision = divisionPickerDialog.selectedDivision as DivisionModel
                     val div = selectedDivision.parent as DivisionModel
                     val city = selectedDivision
-                    presenter.onAreaSelected(div, city)
+                    presenter.showDivisions(div, city)
                 }
 
                 override fun onDialogDismissed(dialogFragment: BaseDialogFragment?) {
 
                 }
             }
-            val dialog = DivisionPickerDialog.newInstance(0, callback, presenter.provinceId, presenter.currentCityId)
+            val dialog = DivisionPickerDialog.newInstance(0, callback, presenter.provinceIndex, presenter.cityIndex)
             dialog.show(childFragmentManager, "view")
         }
     }

@@ -60,9 +60,9 @@ class VideoDateFilterFragment : BaseMvpFragment(), FriendFilterContract.View{
         rangeSeekBar.setRange(18f,80f)
 
         // Runs after setPresenter has been called by the presenter's constructor, since
-        // initConfigUI calls presenter.updateAge and would fail on an uninitialized lateinit.
+        // initConfigUI calls presenter.setRange and would fail on an uninitialized lateinit.
         initConfigUI()
-        presenter.start()
+        presenter.onReload()
     }
 
     override fun setEventsListeners() {
@@ -86,13 +86,13 @@ class VideoDateFilterFragment : BaseMvpFragment(), FriendFilterContract.View{
         rangeSeekBar.setOnRangeChangedListener(object : OnRangeChangedListener {
             override fun onRangeChanged(rangeSeekBar: RangeSeekBar, leftValue: Float, rightValue: Float, isFromUser: Boolean) {
                 // Floats are truncated, so a value such as 24.9 is sent as 24.
-                presenter.updateAge(leftValue.toInt(), rightValue.toInt())
+                presenter.setRange(leftValue.toInt(), rightValue.toInt())
             }
 
-            override fun a(view: RangeSeekBar?, isLeft: Boolean) {
+            override fun onStartTrackingTouch(view: RangeSeekBar?, isLeft: Boolean) {
             }
 
-            override fun b(view: RangeSeekBar?, isLeft: Boolean) {
+            override fun onStopTrackingTouch(view: RangeSeekBar?, isLeft: Boolean) {
             }
 
         })
@@ -103,7 +103,7 @@ class VideoDateFilterFragment : BaseMvpFragment(), FriendFilterContract.View{
             }
             // The authenticated flag is read from the selection state of tvFilterAuth, so exactly
             // one of the two toggles is expected to be selected.
-            presenter.saveFilter(tvFilterAuth.isSelected, false)
+            presenter.setFlags(tvFilterAuth.isSelected, false)
             EventBus.getDefault().post(OnVideoDateFilterChangeEvent())
         }
         mRootView.findViewById<View>(R.id.tvResetFilter).setOnClickListener {
@@ -116,8 +116,8 @@ class VideoDateFilterFragment : BaseMvpFragment(), FriendFilterContract.View{
             initConfigUI()
             // Clearing location before saving makes the saved filter and the label fall back to
             // "全部".
-            presenter.updateLocation(null, null)
-            presenter.saveFilter(tvFilterAuth.isSelected, false)
+            presenter.showDivisions(null, null)
+            presenter.setFlags(tvFilterAuth.isSelected, false)
             EventBus.getDefault().post(OnVideoDateFilterChangeEvent())
             UiUtils.showToastRes(R.string.filter_reset)
         }
@@ -125,10 +125,10 @@ class VideoDateFilterFragment : BaseMvpFragment(), FriendFilterContract.View{
 
     private fun initConfigUI() {
         val prefs = VideoDatePrefs.getInstance()
-        // Setting progress may also fire onRangeChanged; the explicit updateAge keeps the label
+        // Setting progress may also fire onRangeChanged; the explicit setRange keeps the label
         // correct either way.
         rangeSeekBar.setProgress(prefs.ageMin.toFloat(), prefs.ageMax.toFloat())
-        presenter.updateAge(prefs.ageMin, prefs.ageMax)
+        presenter.setRange(prefs.ageMin, prefs.ageMax)
         if (prefs.authenticated) {
             tvFilterAll.isSelected = false
             tvFilterAuth.isSelected = true
@@ -163,17 +163,17 @@ class VideoDateFilterFragment : BaseMvpFragment(), FriendFilterContract.View{
                 // always returns a city whose parent is its province.
                 val city = dialogFragment.selectedDivision as DivisionModel
                 val province = city.parent as DivisionModel
-                presenter.updateLocation(province, city)
+                presenter.showDivisions(province, city)
             }
 
             override fun onDialogDismissed(dialogFragment: BaseDialogFragment?) {
             }
         }
 
-        val id: Int = presenter.getSelectedProvinceId()
-        val id2: Int = presenter.currentCityId
+        val id: Int = presenter.getProvinceIndex()
+        val id2: Int = presenter.cityIndex
         val dialog =
-            DivisionPickerDialog.createDialog(0, callback, id, id2)
+            DivisionPickerDialog.newInstance(0, callback, id, id2)
         dialog.show(childFragmentManager, "view")
     }
 
