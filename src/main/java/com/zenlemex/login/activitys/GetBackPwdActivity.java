@@ -19,8 +19,8 @@ import com.lormedex.user.login.UserAccountApi;
 import com.gj.basemodule.subscriber.ErrorHandlingObserver;
 import com.gj.basemodule.ui.widget.BindClearEditText;
 import com.gj.basemodule.ui.widget.NormalButton;
-import com.gj.basemodule.utils.ConfigUtils;
-import com.gj.basemodule.utils.EncryptUtils;
+import com.gj.basemodule.utils.ObjectCache;
+import com.gj.basemodule.utils.RsaUtils;
 import com.zenlemex.login.R;
 import com.zenlemex.login.http.LoginRepository;
 import com.zenlemex.login.widgets.CountDownTextView;
@@ -91,7 +91,7 @@ public class GetBackPwdActivity extends LoginBaseActivity {
         LoginRepository.getInstance();
         // The 100 ms delay gives the field time to be laid out before the keyboard is raised for
         // it.
-        postDelayed2(() -> showKeyboard(), 100);
+        postDelayed(() -> showKeyboard(), 100);
     }
 
     @Override
@@ -214,15 +214,15 @@ public class GetBackPwdActivity extends LoginBaseActivity {
             Observable.fromCallable(new Callable<String>() {
                 @Override
                 public String call() throws Exception {
-                    String publicKey = (String) ConfigUtils.get("public_key");
+                    String publicKey = (String) ObjectCache.get("public_key");
                     // Stored in a field because the later step reads it after this callable
                     // returns.
-                    encryptedPassword = EncryptUtils.encrypt(publicKey, rawPassword);
+                    encryptedPassword = RsaUtils.encryptWithPublicKey(publicKey, rawPassword);
                     return encryptedPassword;
                 }
             })
                     .flatMap(s -> LoginRepository.getInstance().checkRegisterVerifyCode(verifyCode))
-                    .flatMap(result -> UserAccountApi.getInstance().requestAccountCheck(encryptedPassword))
+                    .flatMap(result -> UserAccountApi.getInstance().submitParam(encryptedPassword))
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(GetBackPwdActivity.this, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(new ErrorHandlingObserver<ApiResponse>(){
 

@@ -18,7 +18,7 @@ import com.gj.basemodule.common.AppConfig
 import com.gj.basemodule.image.ImageLoaderFacade
 import com.gj.basemodule.select_photo.PhotoSelectHelper
 import com.gj.basemodule.ui.dialog.confirm.DialogBuilder
-import com.gj.basemodule.ui.dialog.tip.TipDialogBuilder
+import com.gj.basemodule.ui.dialog.CommonDialog
 import com.gj.basemodule.ui.widget.CornerImageView
 import com.gj.basemodule.utils.AppFlavorUtils
 import com.gj.basemodule.utils.DateUtil
@@ -295,7 +295,7 @@ class InitUserInfoActivity683 : LoginBaseActivity() {
     }
 
     private fun showNoStoragePermissionDialog() {
-        TipDialogBuilder(activity).setMessage(R.string.no_storage_permission_for_upload).setCancelable(true).build().show()
+        CommonDialog.DialogBuilder(activity).setMessage(R.string.no_storage_permission_for_upload).setCancelable(true).build().show()
     }
 
     private fun requestStoragePermission() {

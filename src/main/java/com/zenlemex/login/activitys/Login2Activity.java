@@ -29,8 +29,8 @@ import com.gj.basemodule.network.HttpManager;
 import com.gj.basemodule.subscriber.ErrorHandlingObserver;
 import com.gj.basemodule.ui.widget.BindClearEditText;
 import com.gj.basemodule.ui.widget.NormalButton;
-import com.gj.basemodule.utils.ConfigUtils;
-import com.gj.basemodule.utils.EncryptUtils;
+import com.gj.basemodule.utils.ObjectCache;
+import com.gj.basemodule.utils.RsaUtils;
 import com.zenlemex.login.R;
 import com.zenlemex.login.common.NetEaseUtil;
 import com.zenlemex.login.http.LoginRepository;
@@ -136,7 +136,7 @@ public class Login2Activity extends LoginBaseActivity {
             accountInput.setText(lastLoginAccount);
         }
 
-        postDelayed2(()->showKeyboard(),100);
+        postDelayed(()->showKeyboard(),100);
     }
 
     private void showKeyboard() {
@@ -211,8 +211,8 @@ public class Login2Activity extends LoginBaseActivity {
 
                             //--- 保存用户名和加密后的密码至本地
                             try {
-                                String publicKey = (String) ConfigUtils.get("public_key");
-                                String encryptedPassword = EncryptUtils.encrypt(publicKey, rawPassword);
+                                String publicKey = (String) ObjectCache.get("public_key");
+                                String encryptedPassword = RsaUtils.encryptWithPublicKey(publicKey, rawPassword);
                                 AppConfig.getInstance().updateLastLoginNameSecret(username, encryptedPassword);
                             } catch (Exception e) {
                                 e.printStackTrace();

@@ -37,7 +37,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.lormedex.calridex.common.DialogUtils;
 import com.lormedex.calridex.common.player.IMediaPlayer;
-import com.lormedex.calridex.common.player.MediaPlayer2;
+import com.lormedex.calridex.common.player.MediaPlayer;
 import com.lormedex.calridex.common.player.MediaPlayersFactory;
 import com.lormedex.calridex.event.OnServiceActivityEvent;
 import com.lormedex.calridex.exception.UserBanException;
@@ -56,7 +56,7 @@ import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.network.HttpManager;
 import com.gj.basemodule.route.service.ChatNormalService;
 import com.gj.basemodule.subscriber.ErrorHandlingObserver;
-import com.gj.basemodule.ui.dialog.AppDialog;
+import com.gj.basemodule.ui.dialog.CommonDialog;
 import com.gj.basemodule.ui.widget.CornerImageView;
 import com.gj.basemodule.ui.widget.NormalButton;
 import com.gj.basemodule.utils.ChannelUtils;
@@ -131,7 +131,7 @@ public class LoginActivity extends LoginBaseActivity {
     private boolean useCheckboxAgreement;
     private LoginProtocolHelper protocolHelper;
 
-    private AppDialog privacyDialog;
+    private CommonDialog privacyDialog;
 
     private View visitorLoginView;
     private ImageView visitorCloseView;
@@ -146,7 +146,7 @@ public class LoginActivity extends LoginBaseActivity {
     private TextView titleView;
 
     @Nullable
-    private MediaPlayer2 videoPlayer;
+    private MediaPlayer videoPlayer;
     private Disposable disposable = null;
 
     /**
@@ -676,7 +676,7 @@ public class LoginActivity extends LoginBaseActivity {
         ImageLoaderFacade.getInstance().loadPlain(this, this.loginBgView, AppConfig.getInstance().wpVideoFrame);
         textureView.setVisibility(View.VISIBLE);
         videoPlayer = MediaPlayersFactory.INSTANCE.create(this, false);
-        videoPlayer.setEventListener(new IMediaPlayer.Listener() {
+        videoPlayer.setEventListener(new IMediaPlayer.EventListener() {
 
             @Override
             public void onVideoSizeChanged(int width, int height) {
@@ -684,7 +684,7 @@ public class LoginActivity extends LoginBaseActivity {
             }
 
             @Override
-            public void onCompletion() {
+            public void onStopped() {
                 // With repeat play on, this may never fire. If it does, it hides the static frame
                 // and the effect so only the video stays.
                 loginBgView.setVisibility(View.GONE);
@@ -1302,7 +1302,7 @@ public class LoginActivity extends LoginBaseActivity {
         // Text order: intro, register link, "and", privacy link, then the closing text. Only the
         // two links are clickable.
         builder.append(spannableString00).append(spannableString3).append(spannableString4);
-        privacyDialog = new AppDialog.DialogBuilder(activity)
+        privacyDialog = new CommonDialog.DialogBuilder(activity)
                 .setCancelable(false)
                 .setTitle(R.string.private_title_new)
                 .setMessage(builder)
@@ -1310,8 +1310,8 @@ public class LoginActivity extends LoginBaseActivity {
                 .setPositiveText(R.string.private_agree)
                 .setNegativeText(R.string.private_disagree)
                 .setWidth(UiUtils.dpToPx(350))
-                .setPositiveClick(this::onPrivacyConfirm)
-                .setNegativeClick(LoginActivity::onPrivacyReject)
+                .setPositiveListener(this::onPrivacyConfirm)
+                .setNegativeListener(LoginActivity::onPrivacyReject)
                 .build();
 
         privacyDialog.show();

@@ -147,7 +147,7 @@ public class Register1Activity extends LoginBaseActivity {
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                MobclickAgent.onEvent(BaseApp.context, "phoneLogin");
+                MobclickAgent.onEvent(BaseApp.appContext, "phoneLogin");
                 String event = "ClickSigninByPhoneNumber";
                 OperationHelper.build().onEvent(event);
                 openActivityForResult(Login2Activity.class, requestCodeLogin2, null, null);

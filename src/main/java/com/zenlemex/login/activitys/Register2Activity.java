@@ -23,8 +23,8 @@ import com.gj.basemodule.subscriber.ErrorHandlingObserver;
 import com.gj.basemodule.ui.widget.BindClearEditText;
 import com.gj.basemodule.ui.widget.NormalButton;
 import com.gj.basemodule.utils.DeviceInfo;
-import com.gj.basemodule.utils.EncryptUtils;
-import com.gj.basemodule.utils.KeyValueStore;
+import com.gj.basemodule.utils.RsaUtils;
+import com.gj.basemodule.utils.ObjectCache;
 import com.zenlemex.login.common.NetEaseUtil;
 import com.zenlemex.login.R2;
 import com.zenlemex.login.http.LoginRepository;
@@ -148,8 +148,8 @@ public class Register2Activity extends LoginBaseActivity {
                         // Any failure in key lookup, encryption or storage is only printed. The
                         // user still continues into the app, just without the saved login.
                         try{
-                            String key = (String) KeyValueStore.get("public_key");
-                            pwdEncrypt = EncryptUtils.encrypt(key, password);
+                            String key = (String) ObjectCache.get("public_key");
+                            pwdEncrypt = RsaUtils.encryptWithPublicKey(key, password);
                             // 保存上一次的登录名
                             AppConfig.getInstance().updateLastLoginNameSecret(mobile, pwdEncrypt);
                             AppConfig.getInstance().updateLastLoginUserNickname(response.nickname);

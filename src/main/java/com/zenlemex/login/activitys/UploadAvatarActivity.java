@@ -18,11 +18,11 @@ import com.orhanobut.logger.Logger;
 import com.gj.basemodule.common.AppConfig;
 import com.gj.basemodule.image.ImageLoaderFacade;
 import com.gj.basemodule.model.UserInfoConfig;
-import com.gj.basemodule.network.response.UploadResult;
+import com.gj.basemodule.network.model.UploadResult;
 import com.gj.basemodule.select_photo.SelectPhotoUtils;
 import com.gj.basemodule.subscriber.ErrorHandlingObserver;
 import com.gj.basemodule.ui.dialog.ActionSheetDialog;
-import com.gj.basemodule.ui.dialog.DialogHelper;
+import com.gj.basemodule.ui.dialog.CommonDialog;
 import com.gj.basemodule.ui.widget.CornerImageView;
 import com.zenlemex.login.R;
 import com.zenlemex.login.http.LoginRepository;
@@ -211,7 +211,7 @@ public class UploadAvatarActivity extends LoginBaseActivity {
      * 显示获取储存权限被拒后的弹窗
      */
     private void showNoStoragePermissionDialog() {
-        new DialogHelper.DialogBuilder(activity).setMessage(R.string.no_storage_permission_for_upload).setCancelable(true).build().show();
+        new CommonDialog.DialogBuilder(activity).setMessage(R.string.no_storage_permission_for_upload).setCancelable(true).build().show();
     }
 
     private void requestCameraAndStoragePermission() {

@@ -4,8 +4,8 @@ import io.reactivex.Observer;
 import io.reactivex.Observable;
 
 import com.gj.effect.util.EffectFileUtils;
-import com.gj.source.api.EffectCallback;
-import com.gj.source.api.EffectSource;
+import com.gj.upload.task.DownloadListener;
+import com.gj.upload.task.GJEffectSource;
 import tv.zenlemex.core.network.ApiClient;
 import tv.zenlemex.core.rx.ResultTransformer;
 
@@ -15,19 +15,19 @@ import java.io.File;
  * Despite the method name, this fetches the file at the uri down to the local path and reports the
  * absolute path of the result.
  */
-public class FileUploader implements EffectSource {
+public class FileUploader implements GJEffectSource {
 
     @Override
-    public void upload(String uri, String filePath, EffectCallback callback, final int errorCode) {
+    public void upload(String uri, String filePath, DownloadListener callback, final int errorCode) {
         Observable.just(filePath)
                 .map(s -> {
-                    // The path is checked and prepared before the download writes to it; an
+                    // The path is cleared and created empty before the download writes to it; an
                     // exception here goes to onFailure.
-                    EffectFileUtils.checkFile(s);
-                    EffectFileUtils.prepareFile(s);
+                    EffectFileUtils.deleteFile(s);
+                    EffectFileUtils.createFile(s);
                     return s;
                 })
-                .flatMap(s -> ApiClient.getInstance().downloadFile(uri, new File(s)))
+                .flatMap(s -> ApiClient.getInstance().download(uri, new File(s)))
                 .compose(new ResultTransformer())
                 .subscribe(new Observer<File>() {
                     @Override
@@ -44,7 +44,7 @@ public class FileUploader implements EffectSource {
                     public void onError(Throwable e) {
                         // The caller's error code is handed back unchanged with the uri so the
                         // failure can be matched to its request.
-                        callback.onFailure(e, uri, errorCode);
+                        callback.onError(e, uri, errorCode);
                     }
 
                     @Override

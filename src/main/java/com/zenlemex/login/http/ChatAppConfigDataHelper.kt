@@ -68,7 +68,7 @@ class ChatAppConfigDataHelper private constructor() {
         // and nothing is reported.
         if (TextUtils.isEmpty(HttpManager.getInstance().getCookie("PHPSESSID"))) {
 
-            val subscribeOn = repository.requestSession()
+            val subscribeOn = repository.fetchSettings()
                     .subscribeOn(Schedulers.io())
             subscribeOn.subscribe(object : ErrorHandlingObserver<ApiResponse?>() {
                 override fun onApiFailed(e: ApiException): Boolean {
@@ -114,7 +114,7 @@ class ChatAppConfigDataHelper private constructor() {
         // onShow is called before the cooldown check, so if the cooldown returns early, onFinish
         // is never called for this request.
         callback?.onShow()
-        if (!PermissionUtils.canRequest(Manifest.permission.READ_PHONE_STATE)) {
+        if (!PermissionUtils.hasPhoneStatePermission(Manifest.permission.READ_PHONE_STATE)) {
             Logger.debug("", "权限申请处于冷却中：" + Manifest.permission.READ_PHONE_STATE + "")
             return
         }
@@ -148,7 +148,7 @@ class ChatAppConfigDataHelper private constructor() {
         if (!reportJiGuangFlag) {
             reportJiGuangFlag = true
             repository
-                .reportRegisterId()
+                .reportJgId()
                 .subscribe(object : ToastErrorObserver<ApiResponse?>(false) {
                     override fun onError(e: Throwable) {
                         super.onError(e)
@@ -187,7 +187,7 @@ class ChatAppConfigDataHelper private constructor() {
             return
         }
         isLoadingConfig = true
-        repository.loadAppConfig()
+        repository.fetchAppConfig()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(Consumer { appConfig ->
@@ -270,7 +270,7 @@ class ChatAppConfigDataHelper private constructor() {
             return
         }
         isLoadingMedalConfig.set(true)
-        repository.loadMedalsConfig().subscribe(object : ErrorHandlingObserver<MedalConfig?>() {
+        repository.fetchMedalConfig().subscribe(object : ErrorHandlingObserver<MedalConfig?>() {
                     override fun onNext(medalConfig: MedalConfig) {
                         isUpdatingMedalRepository = false
                         isUpdatedMedalRepository = true
@@ -293,14 +293,14 @@ class ChatAppConfigDataHelper private constructor() {
      * Fire-and-forget; errors pass to ToastErrorObserver(false) and are not retried here.
      */
     private fun getLevelConfigInfo(version: String) {
-        repository.loadLevelConfig(version).subscribe(ToastErrorObserver(false))
+        repository.fetchLevelIcons(version).subscribe(ToastErrorObserver(false))
     }
 
     /**
      * 上报Android ID
      */
     fun reportAndroidId() {
-        ConfigRepository.getInstance().reportAndroidId().subscribe(ToastErrorObserver())
+        ConfigRepository.getInstance().reportDeviceInfo().subscribe(ToastErrorObserver())
     }
 
     interface OnPermissionDialogShowCallback {

@@ -214,7 +214,7 @@ public class LoginRepository {
 
     //微信登录
     public Observable<LoginResponse> wechatLogin(OAuthResult oauth, String netEaseToken) {
-        return UserAccountApi.getInstance().linkOAuthAccount(oauth, netEaseToken);
+        return UserAccountApi.getInstance().registerWithOAuth(oauth, netEaseToken);
     }
 
     //qq登录
@@ -234,7 +234,7 @@ public class LoginRepository {
 
     //校验验证码
     public Observable<ApiResponse> checkRegisterVerifyCode(String verifyCode) {
-        return UserAccountApi.getInstance().requestPayCode(verifyCode);
+        return UserAccountApi.getInstance().submitQueryParam(verifyCode);
     }
 
     //修改密码获取验证码
