@@ -1,0 +1,105 @@
+package com.zenlemex.chatpay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Activity;
+
+import com.gj.basemodule.common.Consts;
+import com.gj.basemodule.lovestory.AppLocalConfig;
+import com.gj.basemodule.utils.RsaUtils;
+import com.llanyu.server.LoginArea;
+import com.llanyu.server.StandInServer;
+import com.zenlemex.chatpay.common.pay.PayDelegate;
+import com.zenlemex.chatpay.common.pay.PayResult;
+import com.zenlemex.chatpay.common.pay.RxPay;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import io.reactivex.disposables.Disposable;
+import tv.zenlemex.core.log.Logger;
+import tv.zenlemex.core.network.ApiClient;
+import tv.zenlemex.core.network.RequestConfig;
+import tv.zenlemex.core.network.cookie.CookieJarImpl;
+import tv.zenlemex.core.network.request.BaseRequest;
+import tv.zenlemex.core.util.UiUtils;
+
+/**
+ * Recharge through Alipay: the order comes from the stand-in server, the Alipay stand-in never pays,
+ * and the payment result the screens listen to says unpaid for that order.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AlipayUnpaidTest {
+    private StandInServer server;
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty("chatapp.domain");
+        System.clearProperty("chatapp.scheme");
+    }
+
+    /** A recharge needs a signed-in user: sign in by phone and SMS code, as the phone login screen does. */
+    private void signIn(String phone) throws Exception {
+        String key;
+        try (InputStream in = RuntimeEnvironment.getApplication().getResources().openRawResource(com.llanyu.yll.R.raw.public_key)) {
+            key = new String(in.readAllBytes(), StandardCharsets.UTF_8)
+                    .replaceAll("-----BEGIN PUBLIC KEY-----|-----END PUBLIC KEY-----", "").trim();
+        }
+        SmsRequest send = new SmsRequest();
+        send.url = "http://" + server.domain() + "/mf/mobile/verifyVcode";
+        send.mobile = RsaUtils.encryptWithPublicKey(key, phone);
+        ApiClient.getInstance().execute(send).blockingFirst();
+        SmsRequest login = new SmsRequest();
+        login.url = "http://" + server.domain() + "/mf/sms/login";
+        login.mobile = send.mobile;
+        login.vcode = LoginArea.lastCode(server.store(), phone);
+        ApiClient.getInstance().execute(login).blockingFirst();
+    }
+
+    public static class SmsRequest extends BaseRequest {
+        public String mobile;
+        public String vcode;
+    }
+
+    @Test
+    public void anAlipayRechargeEndsUnpaid() throws Exception {
+        UiUtils.setContext(RuntimeEnvironment.getApplication());
+        Logger.initIfNeeded("AlipayUnpaidTest");
+        server = StandInServer.start(0).useAsAppDomain();
+        AppLocalConfig.getInstance().setDomain(server.domain());
+        Consts.resetDomain();
+        ApiClient.getInstance().init(new RequestConfig.Builder(RuntimeEnvironment.getApplication())
+                .baseUrl("http://" + server.domain())
+                .cookieJar(new CookieJarImpl(RuntimeEnvironment.getApplication()))
+                .cookieEnabled(true)
+                .build());
+        signIn("13800138001");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<PayResult> results = new ArrayList<>();
+        Disposable d = RxPay.INSTANCE.payResultObservable().subscribe(results::add);
+
+        new PayDelegate(activity, 0).normalAlipay("6");
+        for (int i = 0; i < 250 && results.isEmpty(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        d.dispose();
+
+        assertEquals(1, results.size());
+        assertEquals(2, results.get(0).getChannel());
+        assertFalse(results.get(0).getSuccess());
+        assertFalse(results.get(0).getOutTradeNo().isEmpty());
+    }
+}
