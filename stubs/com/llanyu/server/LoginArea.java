@@ -1,7 +1,7 @@
 /*
  * Stand-in server (see StandInServer): the account area: SMS codes, sign-in by phone and code or by
  * account and password, registration, the signed-in user's profile, new-user setup and phone
- * binding. Phone numbers and passwords come RSA-encrypted with the app's public key
+ * binding, the password reset. Phone numbers and passwords come RSA-encrypted with the app's public key
  * (res/raw/public_key); this area holds the matching private key. An SMS code is not sent
  * anywhere: it is kept here and printed to the server log (and readable through lastCode).
  */
@@ -34,10 +34,15 @@ public final class LoginArea extends ApiArea {
     private static final String[] NAME_TAILS = {"不语", "同学", "酱", "仔", "呀", "的猫", "少年", "姑娘"};
     private static final SecureRandom RANDOM = new SecureRandom();
 
-    /** The area's data: codes sent (by phone number) and accounts by phone number. */
+    /**
+     * The area's data: codes sent (by phone number), accounts by phone number, and by session the
+     * phone number that last got a code and the one whose code the session has checked.
+     */
     public static final class Data {
         final Map<String, String> codes = new ConcurrentHashMap<>();
         final Map<String, Long> byMobile = new ConcurrentHashMap<>();
+        final Map<String, String> codeSentTo = new ConcurrentHashMap<>();
+        final Map<String, String> checked = new ConcurrentHashMap<>();
     }
 
     static Data data(Store store) {
@@ -119,12 +124,37 @@ public final class LoginArea extends ApiArea {
         // binding a phone number (mobileBindPath) or checking a code (verifyVcodePath)
         router.on("/mf/mobile/bind", LoginArea::bindMobile);
         router.on("/mf/verify/vcode", LoginArea::bindMobile);
+        // checking the code sent to this session's number (queryParamPath: param = the code), as
+        // registration and the password reset do before going on
+        router.on("/mf/query/param", call -> {
+            String mobile = data(call.store).codeSentTo.get(call.session.id);
+            if (mobile == null) {
+                throw new ApiError(WRONG_CODE, "请先获取验证码");
+            }
+            checkCode(call, mobile, call.requireParam("param"));
+            data(call.store).checked.put(call.session.id, mobile);
+            return null;
+        });
+        // the new password for the checked number (paramPath: param = the encrypted password)
+        router.on("/mf/param/index", call -> {
+            String mobile = data(call.store).checked.remove(call.session.id);
+            if (mobile == null) {
+                throw new ApiError(WRONG_CODE, "请先获取验证码");
+            }
+            Long uid = data(call.store).byMobile.get(mobile);
+            if (uid == null) {
+                throw new ApiError(BAD_MOBILE, "该手机号未注册");
+            }
+            call.store.account(uid).profile.put("password", decrypt(call.requireParam("param")));
+            return null;
+        });
     }
 
     private static Object sendCode(Call call) throws Exception {
         String mobile = mobile(call);
         String code = String.format("%04d", RANDOM.nextInt(10000));
         data(call.store).codes.put(mobile, code);
+        data(call.store).codeSentTo.put(call.session.id, mobile);
         if (call.session.uid != 0) {
             Store.Account account = call.store.account(call.session.uid);
             if (account != null) {
