@@ -42,6 +42,10 @@ public final class StandInServer {
         store.setPush(hub);
         // the push address the app takes from the configuration (AppConfig "ws")
         store.config().put("ws", java.util.Collections.singletonList("127.0.0.1:" + hub.port()));
+        // the versions of the level and medal tables (AppConfig levelConfigVersion/medalsConfigVersion);
+        // the app loads a table again when its version here is newer than the one it keeps
+        store.config().put("levelConfigVersion", "3");
+        store.config().put("medalsConfigVersion", "1");
         for (ApiArea area : areas()) {
             area.routes(router);
             area.pushCommands(hub);
