@@ -18,6 +18,9 @@ class InternalNotice {
     var msgId: String? = null
     var repeatId: String? = null
 
+    /** When the message behind the notice was sent (ms). */
+    var time: Long = 0
+
     /**
      * The sender's name; the same value as nickname.
      */

@@ -141,14 +141,14 @@ fun V2TIMConversation.targetId(): String {
 fun V2TIMMessage.isPrivate(): Boolean {
     // A message counts as private only when its userID is non-empty and is neither the companion
     // nor the official conversation id.
-    return userID != ConversationIds.getCompanionType() && userID != RongOfficialConversationProvider.getCompanionType() && !TextUtils.isEmpty(userID)
+    return userID != ConversationIds.getCompanionType() && userID != RongOfficialConversationProvider.companionType && !TextUtils.isEmpty(userID)
 }
 
 /**
  * 是不是普通单聊会话（排除和伴聊好友的会话以及官方会话）
  */
 fun V2TIMConversation.isPrivate(): Boolean {
-    return userID != ConversationIds.getCompanionType() && userID != RongOfficialConversationProvider.getCompanionType() && !TextUtils.isEmpty(userID)
+    return userID != ConversationIds.getCompanionType() && userID != RongOfficialConversationProvider.companionType && !TextUtils.isEmpty(userID)
 }
 
 
@@ -156,7 +156,7 @@ fun V2TIMConversation.isPrivate(): Boolean {
  * Unlike isPrivate, this returns true for an empty or null userID.
  */
 fun V2TIMConversation.isPrivate2(): Boolean {
-    return userID != ConversationIds.getCompanionType() && userID != RongOfficialConversationProvider.getCompanionType()
+    return userID != ConversationIds.getCompanionType() && userID != RongOfficialConversationProvider.companionType
 }
 
 
@@ -164,7 +164,7 @@ fun V2TIMConversation.isPrivate2(): Boolean {
  * This excludes only the official conversation, so companion and empty ids both count as private.
  */
 fun V2TIMConversation.isPrivate3(): Boolean {
-    return userID != RongOfficialConversationProvider.getCompanionType()
+    return userID != RongOfficialConversationProvider.companionType
 }
 
 
@@ -179,11 +179,11 @@ fun isCustomerService(conversation: V2TIMConversation): Boolean {
  * The official assistant's conversation.
  */
 fun isAssistant(conversation: V2TIMConversation): Boolean {
-    return conversation.userID == RongOfficialConversationProvider.getCompanionType()
+    return conversation.userID == RongOfficialConversationProvider.companionType
 }
 
 fun String.isPrivate(): Boolean {
-    return this != ConversationIds.getCompanionType() && this != RongOfficialConversationProvider.getCompanionType() && !TextUtils.isEmpty(this)
+    return this != ConversationIds.getCompanionType() && this != RongOfficialConversationProvider.companionType && !TextUtils.isEmpty(this)
 }
 
 
