@@ -11,4 +11,7 @@ public class MomentMsgRequest extends ToUidRequest {
     @SerializedName("extra")//1 1v1相关动态 0 本人相关动态
     public int extra;
 
+    @SerializedName("uid")
+    public String uid;
+
 }

@@ -12,4 +12,6 @@ public class RoomIdRequest extends BaseRequest {
     public String roomId;
     @SerializedName("id")
     public String id;
+    @SerializedName("packetId")
+    public String packetId;
 }

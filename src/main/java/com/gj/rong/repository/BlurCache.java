@@ -117,7 +117,7 @@ public class BlurCache {
     }
 
     private static String cacheDir() {
-        File cache = BaseApp.application.getExternalFilesDir(null);
+        File cache = BaseApp.appContext.getExternalFilesDir(null);
         if (cache != null) {
             String subDir = TAG;
             return cache.getAbsolutePath() + File.separator + subDir;

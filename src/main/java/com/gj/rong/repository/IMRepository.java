@@ -45,8 +45,8 @@ import com.gj.rong.model.UserAuthInfo;
 import com.gj.rong.model.UserIdRequest;
 import com.gj.rong.request.FromUidsRequest;
 import com.gj.rong.request.SendMessageRequest;
-import com.gj.rong.network.request.ToUidRequest;
-import com.gj.rong.network.request.ToUidsRequest;
+import com.gj.rong.request.ToUidRequest;
+import com.gj.rong.request.ToUidsRequest;
 import com.gj.rong.request.ToUidsTypeRequest;
 import com.gj.rong.request.UidsStatusRequest;
 import com.gj.rong.room.message.RedPackageInfo;
@@ -491,7 +491,7 @@ public class IMRepository {
      * the same response.
      */
     private static void applyUserAsset(UserAuthInfo userAuthInfo) throws Exception {
-        UserInfoConfig.getInstance().updateCoin(userAuthInfo.mfCoin);
+        UserInfoConfig.getInstance().updateCoin(userAuthInfo.coin);
         UserInfoConfig.getInstance().updateVipLevel(userAuthInfo.vipLevel);
     }
 

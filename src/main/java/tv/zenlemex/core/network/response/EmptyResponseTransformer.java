@@ -5,12 +5,17 @@ import io.reactivex.ObservableSource;
 import io.reactivex.ObservableTransformer;
 
 /**
- * Checks the envelope only; the data is dropped.
+ * Checks the envelope only; the data is dropped. The answer is an ApiResponse (a Response) with
+ * its message, as the IM repository's callers take it.
  */
-public class EmptyResponseTransformer implements ObservableTransformer<String, Response> {
+public class EmptyResponseTransformer implements ObservableTransformer<String, ApiResponse> {
 
     @Override
-    public ObservableSource<Response> apply(Observable<String> upstream) {
-        return ResponseParsers.wrapErrors(upstream.map(body -> ResponseParsers.fill(new Response(), ResponseParsers.envelope(body))));
+    public ObservableSource<ApiResponse> apply(Observable<String> upstream) {
+        return ResponseParsers.wrapErrors(upstream.map(body -> {
+            ApiResponse response = ResponseParsers.fill(new ApiResponse(), ResponseParsers.envelope(body));
+            response.message = response.msg;
+            return response;
+        }));
     }
 }

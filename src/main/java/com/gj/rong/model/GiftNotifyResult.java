@@ -1,0 +1,20 @@
+package com.gj.rong.model;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * The answer to a gift sent in a chat room: the sender's coin balance after it and the sender's
+ * identity in the room.
+ */
+public class GiftNotifyResult {
+    @SerializedName("totalMfCoin")
+    public String totalMfCoin;
+
+    @SerializedName("identity")
+    public int identity;
+
+    @Override
+    public String toString() {
+        return "GiftNotifyResult{totalMfCoin=" + totalMfCoin + ", identity=" + identity + "}";
+    }
+}
