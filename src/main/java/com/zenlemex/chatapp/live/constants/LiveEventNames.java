@@ -1,9 +1,12 @@
 package com.zenlemex.chatapp.live.constants;
 
-import com.gj.basemodule.event.PushEventBase;
+import com.gj.basemodule.push.PushEventBase;
 import com.gj.basemodule.model.Result;
+import com.gj.basemodule.model.ResultBean;
+import com.gj.basemodule.model.ResultListBean;
 
 import tv.zenlemex.core.message.Message2;
+import tv.zenlemex.core.util.JsonUtils;
 
 /**
  * 房间 socket 消息事件名
@@ -138,7 +141,43 @@ public abstract class LiveEventNames extends PushEventBase {
         // Wraps the failed result with the event type it belongs to, so subscribers to ON_ERROR
         // can tell which request failed.
         Message2 msg2 = new Message2(ON_ERROR_EVENT, realType, result);
-        eventBus.post(msg2);
+        messageBus.post(msg2);
+    }
+
+    /**
+     * The "data" of a socket message, parsed into clz; null when the message carries none.
+     */
+    public <T> T parseBean(Class<T> clz, String s) {
+        ResultBean<T> bean = parseResultBean(clz, s);
+        return bean == null ? null : bean.data;
+    }
+
+    /**
+     * A message whose "data" is a list of clz, kept whole (envelope plus list).
+     */
+    public <T> ResultListBean<T> parseDataBean(Class<T> clz, String s) {
+        return parseResultListBean(clz, s);
+    }
+
+    /**
+     * A message without a bean of its own, or kept whole, goes out as it is.
+     */
+    public void sendEvent(Result result, String s) {
+        sendResult(result, s);
+    }
+
+    /**
+     * Posts a parsed bean under its message's cmd, as the ResultBean (envelope plus data) that the
+     * room's handlers read.
+     */
+    public void sendEvent(Object data, String s) {
+        Result envelope = JsonUtils.getInstance().fromJson(s, Result.class);
+        ResultBean<Object> bean = new ResultBean<>();
+        bean.errno = envelope.errno;
+        bean.msg = envelope.msg;
+        bean.cmd = envelope.cmd;
+        bean.data = data;
+        sendResultBean(bean, s);
     }
 
 }

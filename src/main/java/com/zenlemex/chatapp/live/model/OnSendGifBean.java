@@ -10,5 +10,6 @@ public class OnSendGifBean implements Serializable {
     public String pId;//礼物ID
     public int num;
     public String androidSvgaEffect;
+    public boolean isWelfareBox;
     public boolean isNew = true;
 }

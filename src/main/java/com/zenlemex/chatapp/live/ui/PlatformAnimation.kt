@@ -36,7 +36,7 @@ class PlatformAnimation(private val svgaImageView: SVGAImageView) : LifecycleObs
     private val handler = object : Handler() {
         override fun handleMessage(msg: Message) {
             // Skips while a clip is still running; the finish callback queues the next message.
-            if (svgaImageView.a()) {
+            if (svgaImageView.isAnimating()) {
                 return
             }
             if (queue.isEmpty()) {
@@ -74,10 +74,10 @@ class PlatformAnimation(private val svgaImageView: SVGAImageView) : LifecycleObs
         val path = StorageUtils.getCachePath(UiUtils.getContext(), "effect") + File.separator + FileProviders.getFileName(url)
         // On failure the queue moves on. The subscription is tied to the view, so it is disposed
         // when the view detaches.
-        FileProviders.get(path, url).h { play(path, data, it.file) }
-                .g { handleDequeue() }
-                .a(AutoDispose.autoDisposable(ViewScopeProvider.from(svgaImageView)))
-                .a(EmptyObserver())
+        FileProviders.get(path, url).doOnNext { play(path, data, it.file) }
+                .doOnError { handleDequeue() }
+                .`as`(AutoDispose.autoDisposable(ViewScopeProvider.from(svgaImageView)))
+                .subscribe(EmptyObserver())
     }
 
     private fun play(path: String, data: OnPlatformAnimationBean, file: File) {
@@ -125,9 +125,9 @@ class PlatformAnimation(private val svgaImageView: SVGAImageView) : LifecycleObs
         svgaImageView.setImageDrawable(svgaDrawable)
         // Plays once, so the finish callback fires and the next item can start.
         svgaImageView.loops = 1
-        svgaImageView.c()
+        svgaImageView.startAnimation()
         svgaImageView.setCallback(object : AnimationListenerAdapter() {
-            override fun b() {
+            override fun onFinished() {
                 handleDequeue()
             }
         })
@@ -138,7 +138,7 @@ class PlatformAnimation(private val svgaImageView: SVGAImageView) : LifecycleObs
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun destroy() {
-        svgaImageView.f()
+        svgaImageView.stopAnimation()
         handler.removeCallbacksAndMessages(null)
     }
 

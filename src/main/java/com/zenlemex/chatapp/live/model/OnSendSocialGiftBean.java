@@ -1,0 +1,9 @@
+package com.zenlemex.chatapp.live.model;
+
+import java.io.Serializable;
+
+/**
+ * Socket --- onSendGift: a gift sent in the room.
+ */
+public class OnSendSocialGiftBean implements Serializable {
+}
