@@ -2,7 +2,7 @@ package com.zenlemex.chatapp.live.api;
 
 import android.text.TextUtils;
 
-import com.c.a.j;
+import com.orhanobut.logger.Logger;
 import com.lormedex.calridex.live.model.LiveGift;
 import com.lormedex.calridex.live.model.LiveRoomGifts;
 import com.lormedex.calridex.support.StringUtils;
@@ -14,7 +14,7 @@ import com.zenlemex.chatapp.live.request.OpenBoxRequest;
 import com.zenlemex.chatapp.live.request.PkRankRequest;
 import com.zenlemex.chatapp.live.request.ReportViewRequest;
 import com.zenlemex.chatapp.live.request.RoomConfigRequest;
-import com.zenlemex.chatapp.live.request.RoomIdRequest;
+import com.gj.rong.model.RoomIdRequest;
 import com.zenlemex.chatapp.live.request.RoomInfoRequest;
 import com.zenlemex.chatapp.live.request.RoomStateRequest;
 import com.zenlemex.chatapp.live.request.SendMessageRequest;
@@ -44,7 +44,7 @@ import com.zenlemex.chatapp.live.model.RoomResponseBean;
 import com.zenlemex.chatapp.live.model.TimedRewardBean;
 import com.zenlemex.chatapp.live.model.UserWealthBean;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.List;
@@ -83,16 +83,16 @@ public class LiveRoomApi {
      * The request fields are mid, auth and hide, and the result goes through both the response and
      * result transformers.
      */
-    public z<ApiResponse> reportScreen(String mid, int auth, int hide) {
+    public Observable<ApiResponse> reportScreen(String mid, int auth, int hide) {
         // Each public method builds its request lazily inside a Callable, so the request is
         // created on subscription and again on each resubscription. It then sends the request,
         // transforms the response and logs it under the endpoint path.
-        return z
-                .c((Callable<ReportScreenRequest>) () -> createReportScreenRequest(mid, auth, hide))
-                .p(ApiClient.getInstance()::get)
-                .a(new ApiResponseTransformer())
-                .a(new ResultTransformer())
-                .d(new LoggingObserver("/room/reportScreen"));
+        return Observable
+                .fromCallable((Callable<ReportScreenRequest>) () -> createReportScreenRequest(mid, auth, hide))
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new ApiResponseTransformer())
+                .compose(new ResultTransformer())
+                .doOnEach(new LoggingObserver("/room/reportScreen"));
     }
 
     private static ReportScreenRequest createReportScreenRequest(String mid, int auth, int hide) throws Exception {
@@ -107,13 +107,13 @@ public class LiveRoomApi {
     /**
      * The request goes to momentPublishPath, and the log is tagged with that same path.
      */
-    public z<ApiResponse> fetchSettings() {
-        return z
-                .c(LiveRoomApi::createSettingsRequest)
-                .p(ApiClient.getInstance()::get)
-                .a(new ApiResponseTransformer())
-                .a(new ResultTransformer())
-                .d(new LoggingObserver(ApiPaths.momentPublishPath));
+    public Observable<ApiResponse> fetchSettings() {
+        return Observable
+                .fromCallable(LiveRoomApi::createSettingsRequest)
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new ApiResponseTransformer())
+                .compose(new ResultTransformer())
+                .doOnEach(new LoggingObserver(ApiPaths.momentPublishPath));
     }
 
     private static BaseRequest createSettingsRequest() throws Exception {
@@ -127,17 +127,17 @@ public class LiveRoomApi {
      * xor-decode it into JSON text, parse that into PushAddrBean, then take pushAddr. Each step
      * needs the type the step before it produces.
      */
-    public z<String> fetchRoomLink(String roomId) {
-        return z
-                .c((Callable<BaseRequest>) () -> createRoomLinkRequest(roomId))
-                .p(ApiClient.getInstance()::get)
-                .a(new ObjectResponseTransformer<>(EncryptedBody.class))
-                .v(LiveRoomApi::extractLinkResponse)
-                .v(LiveRoomApi::decodeLink)
-                .v(LiveRoomApi::parseLinkResult)
-                .v(LiveRoomApi::extractLinkText)
-                .a(new ResultTransformer())
-                .d(new LoggingObserver(ApiPaths.roomRequestLiveAddressPath));
+    public Observable<String> fetchRoomLink(String roomId) {
+        return Observable
+                .fromCallable((Callable<BaseRequest>) () -> createRoomLinkRequest(roomId))
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new ObjectResponseTransformer<>(EncryptedBody.class))
+                .map(LiveRoomApi::extractLinkResponse)
+                .map(LiveRoomApi::decodeLink)
+                .map(LiveRoomApi::parseLinkResult)
+                .map(LiveRoomApi::extractLinkText)
+                .compose(new ResultTransformer())
+                .doOnEach(new LoggingObserver(ApiPaths.roomRequestLiveAddressPath));
     }
 
     /**
@@ -177,14 +177,14 @@ public class LiveRoomApi {
      * Here ResultTransformer runs before the data is pulled out of the HttpResponse, which is the
      * reverse of the order used by the other object fetchers.
      */
-    public z<LiveState> fetchRoomOwnerInfo() {
-        return z
-                .c((Callable<BaseRequest>) () -> createOwnerInfoRequest())
-                .p(ApiClient.getInstance()::get)
-                .a(new ObjectResponseTransformer<>(LiveState.class))
-                .a(new ResultTransformer())
-                .v(LiveRoomApi::extractOwnerInfo)
-                .d(new LoggingObserver(ApiPaths.roomCanILivePath));
+    public Observable<LiveState> fetchRoomOwnerInfo() {
+        return Observable
+                .fromCallable((Callable<BaseRequest>) () -> createOwnerInfoRequest())
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new ObjectResponseTransformer<>(LiveState.class))
+                .compose(new ResultTransformer<>())
+                .map(LiveRoomApi::extractOwnerInfo)
+                .doOnEach(new LoggingObserver(ApiPaths.roomCanILivePath));
     }
 
     private static BaseRequest createOwnerInfoRequest() throws Exception {
@@ -201,13 +201,13 @@ public class LiveRoomApi {
      * This list request is a POST and has no ResultTransformer, so the caller gets the raw list
      * from the response.
      */
-    public z<List<String>> fetchStringList() {
-        return z
-                .c((Callable<BaseRequest>) () -> createStringListRequest())
-                .p(ApiClient.getInstance()::post)
-                .a(new ListResponseTransformer<>(String.class))
-                .v(LiveRoomApi::extractStringList)
-                .d(new LoggingObserver(ApiPaths.roomTitlesPath));
+    public Observable<List<String>> fetchStringList() {
+        return Observable
+                .fromCallable((Callable<BaseRequest>) () -> createStringListRequest())
+                .flatMap(ApiClient.getInstance()::post)
+                .compose(new ListResponseTransformer<>(String.class))
+                .map(LiveRoomApi::extractStringList)
+                .doOnEach(new LoggingObserver(ApiPaths.roomTitlesPath));
     }
 
     private static BaseRequest createStringListRequest() throws Exception {
@@ -224,14 +224,14 @@ public class LiveRoomApi {
         return listResponse.data;
     }
 
-    public z<RoomDetailBean> fetchRoomDetail(String roomId) {
-        return z
-                .c((Callable<BaseRequest>) () -> createRoomDetailRequest(roomId))
-                .p(ApiClient.getInstance()::get)
-                .a(new ObjectResponseTransformer<>(RoomDetailBean.class))
-                .v(LiveRoomApi::extractRoomDetail)
-                .a(new ResultTransformer())
-                .d(new LoggingObserver(ApiPaths.roomHotRankInfoPath));
+    public Observable<RoomDetailBean> fetchRoomDetail(String roomId) {
+        return Observable
+                .fromCallable((Callable<BaseRequest>) () -> createRoomDetailRequest(roomId))
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new ObjectResponseTransformer<>(RoomDetailBean.class))
+                .map(LiveRoomApi::extractRoomDetail)
+                .compose(new ResultTransformer())
+                .doOnEach(new LoggingObserver(ApiPaths.roomHotRankInfoPath));
     }
 
     private static BaseRequest createRoomDetailRequest(String roomId) throws Exception {
@@ -245,14 +245,14 @@ public class LiveRoomApi {
         return (RoomDetailBean) response.data;
     }
 
-    public z<List<TimedRewardBean>> fetchRoomMembers(String roomId) {
-        return z
-                .c((Callable<RoomIdRequest>) () -> createRoomMembersRequest(roomId))
-                .p(ApiClient.getInstance()::get)
-                .a(new ListResponseTransformer<>(TimedRewardBean.class))
-                .v(LiveRoomApi::extractRoomMemberList)
-                .a(new ResultTransformer())
-                .d(new LoggingObserver(ApiPaths.guardModeratorGuardsPath));
+    public Observable<List<TimedRewardBean>> fetchRoomMembers(String roomId) {
+        return Observable
+                .fromCallable((Callable<RoomIdRequest>) () -> createRoomMembersRequest(roomId))
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new ListResponseTransformer<>(TimedRewardBean.class))
+                .map(LiveRoomApi::extractRoomMemberList)
+                .compose(new ResultTransformer())
+                .doOnEach(new LoggingObserver(ApiPaths.guardModeratorGuardsPath));
     }
 
     /**
@@ -269,13 +269,13 @@ public class LiveRoomApi {
         return listResponse.data;
     }
 
-    public z<LiveRoomExtraInfo> fetchRoomExtraInfo(String roomId) {
-        return z.c((Callable<RoomInfoRequest>) () -> createRoomExtraInfoRequest(roomId))
-                .p(ApiClient.getInstance()::get)
-                .a(new ObjectResponseTransformer<>(LiveRoomExtraInfo.class))
-                .v(LiveRoomApi::extractRoomExtraInfo)
-                .a(new ResultTransformer())
-                .d(new LoggingObserver(ApiPaths.roomExtraInfoPath));
+    public Observable<LiveRoomExtraInfo> fetchRoomExtraInfo(String roomId) {
+        return Observable.fromCallable((Callable<RoomInfoRequest>) () -> createRoomExtraInfoRequest(roomId))
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new ObjectResponseTransformer<>(LiveRoomExtraInfo.class))
+                .map(LiveRoomApi::extractRoomExtraInfo)
+                .compose(new ResultTransformer())
+                .doOnEach(new LoggingObserver(ApiPaths.roomExtraInfoPath));
     }
 
     private static RoomInfoRequest createRoomExtraInfoRequest(String roomId) throws Exception {
@@ -293,13 +293,13 @@ public class LiveRoomApi {
      * Unlike most fetchers here, this chain has no ResultTransformer, so the caller receives the
      * parsed data without that extra result step.
      */
-    public z<LiveRoomInfoBean> fetchRoomInfo(String roomId) {
-        return z
-                .c((Callable<RoomInfoRequest>) () -> createRoomInfoRequest(roomId))
-                .p(ApiClient.getInstance()::post)
-                .a(new ObjectResponseTransformer<>(LiveRoomInfoBean.class))
-                .v(LiveRoomApi::extractRoomInfo)
-                .d(new LoggingObserver(ApiPaths.roomV5InfoPath));
+    public Observable<LiveRoomInfoBean> fetchRoomInfo(String roomId) {
+        return Observable
+                .fromCallable((Callable<RoomInfoRequest>) () -> createRoomInfoRequest(roomId))
+                .flatMap(ApiClient.getInstance()::post)
+                .compose(new ObjectResponseTransformer<>(LiveRoomInfoBean.class))
+                .map(LiveRoomApi::extractRoomInfo)
+                .doOnEach(new LoggingObserver(ApiPaths.roomV5InfoPath));
     }
 
     private static RoomInfoRequest createRoomInfoRequest(String roomId) throws Exception {
@@ -317,13 +317,13 @@ public class LiveRoomApi {
      * This is the same endpoint as fetchRoomInfo with an added filterTag, and it also skips
      * ResultTransformer.
      */
-    public z<LiveRoomInfoBean> fetchFilteredRoomInfo(String roomId, String filterTag) {
-        return z
-                .c((Callable<RoomInfoRequest>) () -> createFilteredRoomInfoRequest(roomId, filterTag))
-                .p(ApiClient.getInstance()::post)
-                .a(new ObjectResponseTransformer<>(LiveRoomInfoBean.class))
-                .v(LiveRoomApi::extractFilteredRoomInfo)
-                .d(new LoggingObserver(ApiPaths.roomV5InfoPath));
+    public Observable<LiveRoomInfoBean> fetchFilteredRoomInfo(String roomId, String filterTag) {
+        return Observable
+                .fromCallable((Callable<RoomInfoRequest>) () -> createFilteredRoomInfoRequest(roomId, filterTag))
+                .flatMap(ApiClient.getInstance()::post)
+                .compose(new ObjectResponseTransformer<>(LiveRoomInfoBean.class))
+                .map(LiveRoomApi::extractFilteredRoomInfo)
+                .doOnEach(new LoggingObserver(ApiPaths.roomV5InfoPath));
     }
 
     private static RoomInfoRequest createFilteredRoomInfoRequest(String roomId, String filterTag) throws Exception {
@@ -338,13 +338,13 @@ public class LiveRoomApi {
         return (LiveRoomInfoBean) response.data;
     }
 
-    public z<PKRankBean> fetchPkRank(String roomId) {
-        return z.c((Callable<PkRankRequest>) () -> createPkRankRequest(roomId))
-                .p(ApiClient.getInstance()::post)
-                .a(new ObjectResponseTransformer<>(PKRankBean.class))
-                .v(LiveRoomApi::extractPkRank)
-                .a(new ResultTransformer())
-                .d(new LoggingObserver(ApiPaths.pkRankPath));
+    public Observable<PKRankBean> fetchPkRank(String roomId) {
+        return Observable.fromCallable((Callable<PkRankRequest>) () -> createPkRankRequest(roomId))
+                .flatMap(ApiClient.getInstance()::post)
+                .compose(new ObjectResponseTransformer<>(PKRankBean.class))
+                .map(LiveRoomApi::extractPkRank)
+                .compose(new ResultTransformer())
+                .doOnEach(new LoggingObserver(ApiPaths.pkRankPath));
     }
 
     private static PkRankRequest createPkRankRequest(String roomId) throws Exception {
@@ -358,12 +358,12 @@ public class LiveRoomApi {
         return (PKRankBean) response.data;
     }
 
-    public z<LiveRoomGifts> fetchRoomGifts(String roomId) {
-        return z.c((Callable<RoomInfoRequest>) () -> createRoomGiftsRequest(roomId))
-                .p(ApiClient.getInstance()::post)
-                .a(new ObjectResponseTransformer<>(LiveRoomGifts.class))
-                .v(LiveRoomApi::extractRoomGifts)
-                .d(new LoggingObserver(ApiPaths.roomV5GiftsPath));
+    public Observable<LiveRoomGifts> fetchRoomGifts(String roomId) {
+        return Observable.fromCallable((Callable<RoomInfoRequest>) () -> createRoomGiftsRequest(roomId))
+                .flatMap(ApiClient.getInstance()::post)
+                .compose(new ObjectResponseTransformer<>(LiveRoomGifts.class))
+                .map(LiveRoomApi::extractRoomGifts)
+                .doOnEach(new LoggingObserver(ApiPaths.roomV5GiftsPath));
     }
 
     private static RoomInfoRequest createRoomGiftsRequest(String roomId) throws Exception {
@@ -377,12 +377,12 @@ public class LiveRoomApi {
         return (LiveRoomGifts) response.data;
     }
 
-    public z<List<LiveGift>> fetchGiftList(String mid) {
-        return z.c((Callable<RoomInfoRequest>) () -> createGiftListRequest(mid))
-                .p(ApiClient.getInstance()::post)
-                .a(new ListResponseTransformer<LiveGift>(LiveGift.class))
-                .v(LiveRoomApi::extractGiftList)
-                .d(new LoggingObserver(ApiPaths.roomV5WeaponsPath));
+    public Observable<List<LiveGift>> fetchGiftList(String mid) {
+        return Observable.fromCallable((Callable<RoomInfoRequest>) () -> createGiftListRequest(mid))
+                .flatMap(ApiClient.getInstance()::post)
+                .compose(new ListResponseTransformer<LiveGift>(LiveGift.class))
+                .map(LiveRoomApi::extractGiftList)
+                .doOnEach(new LoggingObserver(ApiPaths.roomV5WeaponsPath));
     }
 
     /**
@@ -399,12 +399,12 @@ public class LiveRoomApi {
         return listResponse.data;
     }
 
-    public z<LiveRoomExtraInfo> fetchRoomExtraDetail(String roomId) {
-        return z.c((Callable<RoomInfoRequest>) () -> createRoomExtraDetailRequest(roomId))
-                .p(ApiClient.getInstance()::post)
-                .a(new ObjectResponseTransformer<>(LiveRoomExtraInfo.class))
-                .v(LiveRoomApi::extractRoomExtraDetail)
-                .d(new LoggingObserver(ApiPaths.roomV5ExtraInfoPath));
+    public Observable<LiveRoomExtraInfo> fetchRoomExtraDetail(String roomId) {
+        return Observable.fromCallable((Callable<RoomInfoRequest>) () -> createRoomExtraDetailRequest(roomId))
+                .flatMap(ApiClient.getInstance()::post)
+                .compose(new ObjectResponseTransformer<>(LiveRoomExtraInfo.class))
+                .map(LiveRoomApi::extractRoomExtraDetail)
+                .doOnEach(new LoggingObserver(ApiPaths.roomV5ExtraInfoPath));
     }
 
     private static RoomInfoRequest createRoomExtraDetailRequest(String roomId) throws Exception {
@@ -418,13 +418,13 @@ public class LiveRoomApi {
         return (LiveRoomExtraInfo) response.data;
     }
 
-    public z<LiveRoomConfig> fetchRoomConfig(String roomId, boolean readCache) {
-        return z
-                .c((Callable<RoomInfoRequest>) () -> createRoomConfigRequest(readCache, roomId))
-                .p(ApiClient.getInstance()::post)
-                .a(new ObjectResponseTransformer<>(LiveRoomConfig.class))
-                .v(LiveRoomApi::extractRoomConfig)
-                .d(new LoggingObserver(ApiPaths.roomV5ConfigPath));
+    public Observable<LiveRoomConfig> fetchRoomConfig(String roomId, boolean readCache) {
+        return Observable
+                .fromCallable((Callable<RoomInfoRequest>) () -> createRoomConfigRequest(readCache, roomId))
+                .flatMap(ApiClient.getInstance()::post)
+                .compose(new ObjectResponseTransformer<>(LiveRoomConfig.class))
+                .map(LiveRoomApi::extractRoomConfig)
+                .doOnEach(new LoggingObserver(ApiPaths.roomV5ConfigPath));
     }
 
     private static RoomInfoRequest createRoomConfigRequest(boolean readCache, String roomId) throws Exception {
@@ -450,13 +450,13 @@ public class LiveRoomApi {
         return (LiveRoomConfig) response.data;
     }
 
-    public z<LiveBroadcastCard> fetchBroadcastCard() {
-        return z
-                .c((Callable<BaseRequest>) () -> createBroadcastCardRequest())
-                .p(ApiClient.getInstance()::get)
-                .a(new ObjectResponseTransformer<>(LiveBroadcastCard.class))
-                .v(LiveRoomApi::extractBroadcastCard)
-                .d(new LoggingObserver(ApiPaths.roomBroadcastPath));
+    public Observable<LiveBroadcastCard> fetchBroadcastCard() {
+        return Observable
+                .fromCallable((Callable<BaseRequest>) () -> createBroadcastCardRequest())
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new ObjectResponseTransformer<>(LiveBroadcastCard.class))
+                .map(LiveRoomApi::extractBroadcastCard)
+                .doOnEach(new LoggingObserver(ApiPaths.roomBroadcastPath));
     }
 
     private static BaseRequest createBroadcastCardRequest() throws Exception {
@@ -469,12 +469,12 @@ public class LiveRoomApi {
         return (LiveBroadcastCard) response.data;
     }
 
-    public z<ApiResponse> uploadRoomMedia(String mid, String filePath, String title, boolean invalid, String period, String isForever) {
-        return z.c((Callable<UploadRequest>) () -> createUploadRequest(mid, title, invalid, period, isForever, filePath))
-                .p(ApiClient.getInstance()::upload)
-                .a(new ApiResponseTransformer())
-                .a(new ResultTransformer())
-                .d(new LoggingObserver(ApiPaths.roomUpdateAnnouncementPath));
+    public Observable<ApiResponse> uploadRoomMedia(String mid, String filePath, String title, boolean invalid, String period, String isForever) {
+        return Observable.fromCallable((Callable<UploadRequest>) () -> createUploadRequest(mid, title, invalid, period, isForever, filePath))
+                .flatMap(ApiClient.getInstance()::upload)
+                .compose(new ApiResponseTransformer())
+                .compose(new ResultTransformer())
+                .doOnEach(new LoggingObserver(ApiPaths.roomUpdateAnnouncementPath));
     }
 
     private static UploadRequest createUploadRequest(String mid, String title, boolean invalid, String period, String isForever, String filePath) throws Exception {
@@ -491,14 +491,14 @@ public class LiveRoomApi {
         return request;
     }
 
-    public z<LiveOpenBoxBean> openLiveBox(String boxId, String roomId, String uid) {
-        return z
-                .c((Callable<OpenBoxRequest>) () -> createOpenBoxRequest(roomId, boxId, uid))
-                .p(ApiClient.getInstance()::get)
-                .a(new ObjectResponseTransformer<>(LiveOpenBoxBean.class))
-                .v(LiveRoomApi::extractOpenBox)
-                .a(new ResultTransformer())
-                .d(new LoggingObserver(ApiPaths.roomOpenBoxPath));
+    public Observable<LiveOpenBoxBean> openLiveBox(String boxId, String roomId, String uid) {
+        return Observable
+                .fromCallable((Callable<OpenBoxRequest>) () -> createOpenBoxRequest(roomId, boxId, uid))
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new ObjectResponseTransformer<>(LiveOpenBoxBean.class))
+                .map(LiveRoomApi::extractOpenBox)
+                .compose(new ResultTransformer())
+                .doOnEach(new LoggingObserver(ApiPaths.roomOpenBoxPath));
     }
 
     private static OpenBoxRequest createOpenBoxRequest(String roomId, String boxId, String uid) throws Exception {
@@ -518,13 +518,13 @@ public class LiveRoomApi {
         return (LiveOpenBoxBean) response.data;
     }
 
-    public z<List<LiveBeautyEffect>> fetchBeautyEffects() {
-        return z.c((Callable<BaseRequest>) () -> createBeautyEffectsRequest())
-                .p(ApiClient.getInstance()::get)
-                .a(new ListResponseTransformer<>(LiveBeautyEffect.class))
-                .v(LiveRoomApi::extractBeautyEffectList)
-                .a(new ResultTransformer())
-                .d(new LoggingObserver("/effect/index"));
+    public Observable<List<LiveBeautyEffect>> fetchBeautyEffects() {
+        return Observable.fromCallable((Callable<BaseRequest>) () -> createBeautyEffectsRequest())
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new ListResponseTransformer<>(LiveBeautyEffect.class))
+                .map(LiveRoomApi::extractBeautyEffectList)
+                .compose(new ResultTransformer())
+                .doOnEach(new LoggingObserver("/effect/index"));
     }
 
     private static BaseRequest createBeautyEffectsRequest() throws Exception {
@@ -537,13 +537,13 @@ public class LiveRoomApi {
         return listResponse.data;
     }
 
-    public z<List<LiveGift>> fetchRoomGiftList(String roomId) {
-        return z.c((Callable<RoomIdRequest>) () -> createRoomGiftListRequest(roomId))
-                .p(ApiClient.getInstance()::get)
-                .a(new ListResponseTransformer<>(LiveGift.class))
-                .v(LiveRoomApi::extractRoomGiftList)
-                .a(new ResultTransformer())
-                .d(new LoggingObserver(ApiPaths.roomGuardGiftsPath));
+    public Observable<List<LiveGift>> fetchRoomGiftList(String roomId) {
+        return Observable.fromCallable((Callable<RoomIdRequest>) () -> createRoomGiftListRequest(roomId))
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new ListResponseTransformer<>(LiveGift.class))
+                .map(LiveRoomApi::extractRoomGiftList)
+                .compose(new ResultTransformer())
+                .doOnEach(new LoggingObserver(ApiPaths.roomGuardGiftsPath));
     }
 
     private static RoomIdRequest createRoomGiftListRequest(String roomId) throws Exception {
@@ -557,12 +557,12 @@ public class LiveRoomApi {
         return listResponse.data;
     }
 
-    public z<LivePackage> fetchLivePackage(String roomId) {
-        return z.c((Callable<RoomInfoRequest>) () -> createLivePackageRequest(roomId))
-                .p(ApiClient.getInstance()::post)
-                .a(new ObjectResponseTransformer<>(LivePackage.class))
-                .v(LiveRoomApi::extractLivePackage)
-                .d(new LoggingObserver(ApiPaths.userPackageInfoPath));
+    public Observable<LivePackage> fetchLivePackage(String roomId) {
+        return Observable.fromCallable((Callable<RoomInfoRequest>) () -> createLivePackageRequest(roomId))
+                .flatMap(ApiClient.getInstance()::post)
+                .compose(new ObjectResponseTransformer<>(LivePackage.class))
+                .map(LiveRoomApi::extractLivePackage)
+                .doOnEach(new LoggingObserver(ApiPaths.userPackageInfoPath));
     }
 
     /**
@@ -580,12 +580,12 @@ public class LiveRoomApi {
         return (LivePackage) response.data;
     }
 
-    public z<ApiResponse> setRoomAdmin(String uid) {
-        return z.c((Callable<BaseRequest>) () -> createSetAdminRequest(uid))
-                .p(ApiClient.getInstance()::get)
-                .a(new ApiResponseTransformer())
-                .a(new ResultTransformer())
-                .d(new LoggingObserver(ApiPaths.roomSetAdminPath));
+    public Observable<ApiResponse> setRoomAdmin(String uid) {
+        return Observable.fromCallable((Callable<BaseRequest>) () -> createSetAdminRequest(uid))
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new ApiResponseTransformer())
+                .compose(new ResultTransformer())
+                .doOnEach(new LoggingObserver(ApiPaths.roomSetAdminPath));
     }
 
     private static BaseRequest createSetAdminRequest(String uid) throws Exception {
@@ -595,12 +595,12 @@ public class LiveRoomApi {
         return request;
     }
 
-    public z<ApiResponse> unsetRoomAdmin(String uid) {
-        return z.c((Callable<BaseRequest>) () -> createUnsetAdminRequest(uid))
-                .p(ApiClient.getInstance()::get)
-                .a(new ApiResponseTransformer())
-                .a(new ResultTransformer())
-                .d(new LoggingObserver(ApiPaths.roomUnsetAdminPath));
+    public Observable<ApiResponse> unsetRoomAdmin(String uid) {
+        return Observable.fromCallable((Callable<BaseRequest>) () -> createUnsetAdminRequest(uid))
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new ApiResponseTransformer())
+                .compose(new ResultTransformer())
+                .doOnEach(new LoggingObserver(ApiPaths.roomUnsetAdminPath));
     }
 
     private static BaseRequest createUnsetAdminRequest(String uid) throws Exception {
@@ -611,13 +611,13 @@ public class LiveRoomApi {
         return request;
     }
 
-    public z<List<AdminUser>> fetchAdminList(String roomId) {
-        return z.c((Callable<BaseRequest>) () -> createAdminListRequest(roomId))
-                .p(ApiClient.getInstance()::get)
-                .a(new ListResponseTransformer<>(AdminUser.class))
-                .v(LiveRoomApi::extractAdminList)
-                .a(new ResultTransformer())
-                .d(new LoggingObserver(ApiPaths.roomAdminsPath));
+    public Observable<List<AdminUser>> fetchAdminList(String roomId) {
+        return Observable.fromCallable((Callable<BaseRequest>) () -> createAdminListRequest(roomId))
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new ListResponseTransformer<>(AdminUser.class))
+                .map(LiveRoomApi::extractAdminList)
+                .compose(new ResultTransformer())
+                .doOnEach(new LoggingObserver(ApiPaths.roomAdminsPath));
     }
 
     private static BaseRequest createAdminListRequest(String roomId) throws Exception {
@@ -631,13 +631,13 @@ public class LiveRoomApi {
         return listResponse.data;
     }
 
-    public z<RidBean> fetchInvitedInfo(String uid) {
-        return z.c((Callable<BaseRequest>) () -> createInvitedInfoRequest(uid))
-                .p(ApiClient.getInstance()::get)
-                .a(new ObjectResponseTransformer<>(RidBean.class))
-                .v(LiveRoomApi::extractInvitedInfo)
-                .a(new ResultTransformer())
-                .d(new LoggingObserver(ApiPaths.privateRoomInvitePath));
+    public Observable<RidBean> fetchInvitedInfo(String uid) {
+        return Observable.fromCallable((Callable<BaseRequest>) () -> createInvitedInfoRequest(uid))
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new ObjectResponseTransformer<>(RidBean.class))
+                .map(LiveRoomApi::extractInvitedInfo)
+                .compose(new ResultTransformer())
+                .doOnEach(new LoggingObserver(ApiPaths.privateRoomInvitePath));
     }
 
     private static BaseRequest createInvitedInfoRequest(String uid) throws Exception {
@@ -650,14 +650,14 @@ public class LiveRoomApi {
         return (RidBean) response.data;
     }
 
-    public z<LiveFansRankBean> fetchFansRank(String roomId, String uid, int seat) {
-        return z
-                .c((Callable<BaseRequest>) () -> createFansRankRequest(roomId, uid, seat))
-                .p(ApiClient.getInstance()::get)
-                .a(new ObjectResponseTransformer<>(LiveFansRankBean.class))
-                .v(LiveRoomApi::extractFansRank)
-                .a(new ResultTransformer())
-                .d(new LoggingObserver(ApiPaths.roomRankListPath));
+    public Observable<LiveFansRankBean> fetchFansRank(String roomId, String uid, int seat) {
+        return Observable
+                .fromCallable((Callable<BaseRequest>) () -> createFansRankRequest(roomId, uid, seat))
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new ObjectResponseTransformer<>(LiveFansRankBean.class))
+                .map(LiveRoomApi::extractFansRank)
+                .compose(new ResultTransformer())
+                .doOnEach(new LoggingObserver(ApiPaths.roomRankListPath));
     }
 
     private static BaseRequest createFansRankRequest(String roomId, String uid, int seat) throws Exception {
@@ -672,14 +672,14 @@ public class LiveRoomApi {
         return (LiveFansRankBean) response.data;
     }
 
-    public z<List<UserWealthBean>> fetchFansRankList(String roomId, String uid, int startIndex) {
-        return z
-                .c((Callable<BaseRequest>) () -> createFansRankListRequest(roomId, uid, startIndex))
-                .p(ApiClient.getInstance()::get)
-                .a(new ListResponseTransformer<>(UserWealthBean.class))
-                .v(LiveRoomApi::extractFansRankList)
-                .a(new ResultTransformer())
-                .d(new LoggingObserver(ApiPaths.roomRankListPath));
+    public Observable<List<UserWealthBean>> fetchFansRankList(String roomId, String uid, int startIndex) {
+        return Observable
+                .fromCallable((Callable<BaseRequest>) () -> createFansRankListRequest(roomId, uid, startIndex))
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new ListResponseTransformer<>(UserWealthBean.class))
+                .map(LiveRoomApi::extractFansRankList)
+                .compose(new ResultTransformer())
+                .doOnEach(new LoggingObserver(ApiPaths.roomRankListPath));
     }
 
     /**
@@ -696,14 +696,14 @@ public class LiveRoomApi {
         return listResponse.data;
     }
 
-    public z<List<LiveGame>> fetchGameList(String mid) {
-        return z
-                .c((Callable<RoomInfoRequest>) () -> createGameListRequest(mid))
-                .p(ApiClient.getInstance()::post)
-                .a(new ListResponseTransformer<>(LiveGame.class))
-                .v(LiveRoomApi::extractGameList)
-                .a(new ResultTransformer())
-                .d(new LoggingObserver("/configCenter/gameListMenu"));
+    public Observable<List<LiveGame>> fetchGameList(String mid) {
+        return Observable
+                .fromCallable((Callable<RoomInfoRequest>) () -> createGameListRequest(mid))
+                .flatMap(ApiClient.getInstance()::post)
+                .compose(new ListResponseTransformer<>(LiveGame.class))
+                .map(LiveRoomApi::extractGameList)
+                .compose(new ResultTransformer())
+                .doOnEach(new LoggingObserver("/configCenter/gameListMenu"));
     }
 
     /**
@@ -720,13 +720,13 @@ public class LiveRoomApi {
         return listResponse.data;
     }
 
-    public z<GetLiveAudiences> fetchOnlineAudiences(String roomId) {
-        return z
-                .c((Callable<OnlineAudiencesRequest>) () -> createOnlineAudiencesRequest(roomId))
-                .p(ApiClient.getInstance()::post)
-                .a(new ObjectResponseTransformer<>(GetLiveAudiences.class))
-                .v(LiveRoomApi::extractOnlineAudiences)
-                .d(new LoggingObserver("/room/getOnlineUsers"));
+    public Observable<GetLiveAudiences> fetchOnlineAudiences(String roomId) {
+        return Observable
+                .fromCallable((Callable<OnlineAudiencesRequest>) () -> createOnlineAudiencesRequest(roomId))
+                .flatMap(ApiClient.getInstance()::post)
+                .compose(new ObjectResponseTransformer<>(GetLiveAudiences.class))
+                .map(LiveRoomApi::extractOnlineAudiences)
+                .doOnEach(new LoggingObserver("/room/getOnlineUsers"));
     }
 
     /**
@@ -743,14 +743,14 @@ public class LiveRoomApi {
         return (GetLiveAudiences) response.data;
     }
 
-    public z<RoomResponseBean> slideRoomUpOrDown(String roomId, boolean isUp) {
-        return z
-                .c((Callable<SlideRequest>) () -> createSlideRequest(roomId, isUp))
-                .p(ApiClient.getInstance()::post)
-                .a(new ObjectResponseTransformer<>(RoomResponseBean.class))
-                .v(LiveRoomApi::extractSlideResult)
-                .a(new ResultTransformer())
-                .d(new LoggingObserver("/room/slideUpOrDown"));
+    public Observable<RoomResponseBean> slideRoomUpOrDown(String roomId, boolean isUp) {
+        return Observable
+                .fromCallable((Callable<SlideRequest>) () -> createSlideRequest(roomId, isUp))
+                .flatMap(ApiClient.getInstance()::post)
+                .compose(new ObjectResponseTransformer<>(RoomResponseBean.class))
+                .map(LiveRoomApi::extractSlideResult)
+                .compose(new ResultTransformer())
+                .doOnEach(new LoggingObserver("/room/slideUpOrDown"));
     }
 
     private static SlideRequest createSlideRequest(String roomId, boolean isUp) throws Exception {
@@ -761,9 +761,9 @@ public class LiveRoomApi {
         // so a downward slide or an empty history sends no history field at all.
         if (isUp && LiveSessionManager.INSTANCE.getHistoryCount() > 0) {
             request.setHistory(LiveSessionManager.INSTANCE.getHistory());
-            // j is used here as it stands; the call passes the same history object that was just
+            // Logger is used here as it stands; the call passes the same history object that was just
             // attached to the request.
-            j.a((Object) LiveSessionManager.INSTANCE.getHistory());
+            Logger.d((Object) LiveSessionManager.INSTANCE.getHistory());
         }
         request.url = ApiPaths.serverUrl("/room/slideUpOrDown");
         return request;
@@ -773,14 +773,14 @@ public class LiveRoomApi {
         return (RoomResponseBean) response.data;
     }
 
-    public z<PlayingStatus> fetchPlayingStatus(String mid) {
-        return z
-                .c((Callable<OnlineAudiencesRequest>) () -> createPlayingStatusRequest(mid))
-                .p(ApiClient.getInstance()::post)
-                .a(new ObjectResponseTransformer<>(PlayingStatus.class))
-                .v(LiveRoomApi::extractPlayingStatus)
-                .a(new ResultTransformer())
-                .d(new LoggingObserver("/roomV5/isPlaying"));
+    public Observable<PlayingStatus> fetchPlayingStatus(String mid) {
+        return Observable
+                .fromCallable((Callable<OnlineAudiencesRequest>) () -> createPlayingStatusRequest(mid))
+                .flatMap(ApiClient.getInstance()::post)
+                .compose(new ObjectResponseTransformer<>(PlayingStatus.class))
+                .map(LiveRoomApi::extractPlayingStatus)
+                .compose(new ResultTransformer())
+                .doOnEach(new LoggingObserver("/roomV5/isPlaying"));
     }
 
     /**
@@ -798,13 +798,13 @@ public class LiveRoomApi {
         return (PlayingStatus) response.data;
     }
 
-    public z<ApiResponse> updateRoomState(String roomId) {
-        return z
-                .c((Callable<RoomStateRequest>) () -> createRoomStateRequest(roomId))
-                .p(ApiClient.getInstance()::get)
-                .a(new ApiResponseTransformer())
-                .a(new ResultTransformer())
-                .d(new LoggingObserver(ApiPaths.roomV5UpdateWhisperPath));
+    public Observable<ApiResponse> updateRoomState(String roomId) {
+        return Observable
+                .fromCallable((Callable<RoomStateRequest>) () -> createRoomStateRequest(roomId))
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new ApiResponseTransformer())
+                .compose(new ResultTransformer())
+                .doOnEach(new LoggingObserver(ApiPaths.roomV5UpdateWhisperPath));
     }
 
     /**
@@ -821,12 +821,12 @@ public class LiveRoomApi {
      * The raw response body is returned as a string, with no object or list parsing step in
      * between.
      */
-    public z<String> fetchReportView(String roomId, String tab) {
-        return z
-                .c((Callable<ReportViewRequest>) () -> createReportViewRequest(roomId, tab))
-                .p(ApiClient.getInstance()::requestString)
-                .a(new ResultTransformer())
-                .d(new LoggingObserver("/report/view"));
+    public Observable<String> fetchReportView(String roomId, String tab) {
+        return Observable
+                .fromCallable((Callable<ReportViewRequest>) () -> createReportViewRequest(roomId, tab))
+                .flatMap(ApiClient.getInstance()::requestString)
+                .compose(new ResultTransformer())
+                .doOnEach(new LoggingObserver("/report/view"));
     }
 
     private static ReportViewRequest createReportViewRequest(String roomId, String tab) throws Exception {
@@ -839,13 +839,13 @@ public class LiveRoomApi {
         return request;
     }
 
-    public z<ApiResponse> sendRoomMessage(String mode, boolean isBusy) {
-        return z
-                .c((Callable<SendMessageRequest>) () -> createSendMessageRequest(mode, isBusy))
-                .p(ApiClient.getInstance()::post)
-                .a(new ApiResponseTransformer())
-                .a(new ResultTransformer())
-                .d(new LoggingObserver("/roomV5/sendMsg"));
+    public Observable<ApiResponse> sendRoomMessage(String mode, boolean isBusy) {
+        return Observable
+                .fromCallable((Callable<SendMessageRequest>) () -> createSendMessageRequest(mode, isBusy))
+                .flatMap(ApiClient.getInstance()::post)
+                .compose(new ApiResponseTransformer())
+                .compose(new ResultTransformer())
+                .doOnEach(new LoggingObserver("/roomV5/sendMsg"));
     }
 
     private static SendMessageRequest createSendMessageRequest(String mode, boolean isBusy) throws Exception {
@@ -861,13 +861,13 @@ public class LiveRoomApi {
     /**
      * 获取语音房在线用户
      */
-    public z<GetLiveAudiences> fetchSocialAudiences(String roomId) {
-        return z
-                .c((Callable<OnlineAudiencesRequest>) () -> createSocialAudiencesRequest(roomId))
-                .p(ApiClient.getInstance()::post)
-                .a(new ObjectResponseTransformer<>(GetLiveAudiences.class))
-                .v(LiveRoomApi::extractSocialAudiences)
-                .d(new LoggingObserver("/socialRoomAudio/getOnlineUsers"));
+    public Observable<GetLiveAudiences> fetchSocialAudiences(String roomId) {
+        return Observable
+                .fromCallable((Callable<OnlineAudiencesRequest>) () -> createSocialAudiencesRequest(roomId))
+                .flatMap(ApiClient.getInstance()::post)
+                .compose(new ObjectResponseTransformer<>(GetLiveAudiences.class))
+                .map(LiveRoomApi::extractSocialAudiences)
+                .doOnEach(new LoggingObserver("/socialRoomAudio/getOnlineUsers"));
     }
 
     /**
@@ -884,13 +884,13 @@ public class LiveRoomApi {
         return (GetLiveAudiences) response.data;
     }
 
-    public z<List<AnchorBean>> fetchAnchorList(int pageNum, String categoryId, int status, int showNum) {
-        return z
-                .c((Callable<BaseRequest>) () -> createAnchorListRequest(pageNum, status, categoryId, showNum))
-                .p(ApiClient.getInstance()::get)
-                .a(new ListResponseTransformer<>(AnchorBean.class))
-                .v(LiveRoomApi::extractAnchorList)
-                .d(new LoggingObserver(ApiPaths.roomRoomsPath));
+    public Observable<List<AnchorBean>> fetchAnchorList(int pageNum, String categoryId, int status, int showNum) {
+        return Observable
+                .fromCallable((Callable<BaseRequest>) () -> createAnchorListRequest(pageNum, status, categoryId, showNum))
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new ListResponseTransformer<>(AnchorBean.class))
+                .map(LiveRoomApi::extractAnchorList)
+                .doOnEach(new LoggingObserver(ApiPaths.roomRoomsPath));
     }
 
     private static BaseRequest createAnchorListRequest(int pageNum, int status, String categoryId, int showNum) throws Exception {

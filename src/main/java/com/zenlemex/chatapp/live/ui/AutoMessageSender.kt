@@ -50,7 +50,7 @@ class AutoMessageSender(private val handler: Handler) {
         roomId?.let {
             LiveRoomApi.getInstance()
                     .sendRoomMessage(it, isLove)
-                    .a(EmptyObserver())
+                    .subscribe(EmptyObserver())
         }
     }
 }
