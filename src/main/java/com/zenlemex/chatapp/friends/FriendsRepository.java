@@ -35,7 +35,7 @@ import com.zenlemex.chatapp.model.response.FriendLocationResponse;
 import com.zenlemex.chatapp.d.VideoDatePrefs;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.List;
@@ -75,11 +75,11 @@ public class FriendsRepository {
     }
 
     //获取其他人用户信息
-    public z<OtherUserBean> getOtherUserInfo(String toUid) {
+    public Observable<OtherUserBean> getOtherUserInfo(String toUid) {
         // The request is built inside a Callable so the login check and URL are read at
         // subscription time, not when this method is called; a stream created before login still
         // picks the right path when subscribed later.
-        return z.c((Callable<BaseRequest>) () -> {
+        return Observable.fromCallable((Callable<BaseRequest>) () -> {
             BaseRequest builder = new BaseRequest();
             // Logged-in users and visitors hit different endpoints. The error handler below
             // repeats the same check, but evaluates it when the chain is assembled, so the two can
@@ -87,48 +87,48 @@ public class FriendsRepository {
             String url = ApiPaths.serverUrl(AppLocalConfig.getInstance().loggedIn ? ApiPaths.userGetUserInfoPath : ApiPaths.visitorGetUserInfoPath);
             builder.url = url + "?uid=" + toUid;
             return builder;
-        }).p(ApiClient.getInstance()::post)
-                .a(new DataResponseTransformer<>(OtherUserBean.class))
-                .v((response) -> {
+        }).flatMap(ApiClient.getInstance()::post)
+                .compose(new DataResponseTransformer<>(OtherUserBean.class))
+                .map((response) -> {
                     // The cast relies on DataResponseTransformer having been given
                     // OtherUserBean.class above; changing one without the other breaks this cast.
                     return (OtherUserBean) response.data;
                 })
-                .a(new SchedulerTransformer())
-                .d(new RequestErrorHandler(AppLocalConfig.getInstance().loggedIn ? ApiPaths.userGetUserInfoPath : ApiPaths.visitorGetUserInfoPath));
+                .compose(new SchedulerTransformer())
+                .doOnEach(new RequestErrorHandler(AppLocalConfig.getInstance().loggedIn ? ApiPaths.userGetUserInfoPath : ApiPaths.visitorGetUserInfoPath));
     }
 
     // 关注好友
-    public z<BaseResponse> followUser(String toUid) {
-        return z.c((Callable<BaseRequest>) () -> {
+    public Observable<BaseResponse> followUser(String toUid) {
+        return Observable.fromCallable((Callable<BaseRequest>) () -> {
             BaseRequest builder = new BaseRequest();
             builder.url = ApiPaths.serverUrl(ApiPaths.attentionPath) + "?attentionUid=" + toUid;
             return builder;
-        }).p(ApiClient.getInstance()::post)
-                .a(new BaseResponseTransformer())
-                .a(new SchedulerTransformer())
-                .h((Consumer<BaseResponse>) (response) -> {
+        }).flatMap(ApiClient.getInstance()::post)
+                .compose(new BaseResponseTransformer())
+                .compose(new SchedulerTransformer())
+                .doOnNext((Consumer<BaseResponse>) (response) -> {
                     // 发送关注成功的事件
                     EventBus.getDefault().post(new OnAttentionEvent(true, toUid));
                 })
-                .d(new RequestErrorHandler(ApiPaths.attentionPath));
+                .doOnEach(new RequestErrorHandler(ApiPaths.attentionPath));
     }
 
     // 取消关注
-    public z<BaseResponse> unfollowUser(String toUid) {
-        return z.c((Callable<BaseRequest>) () -> {
+    public Observable<BaseResponse> unfollowUser(String toUid) {
+        return Observable.fromCallable((Callable<BaseRequest>) () -> {
             String url = ApiPaths.serverUrl(ApiPaths.removeAttentionPath) + "?removeAttentionUid=" + toUid;
             BaseRequest builder = new BaseRequest();
             builder.url = url;
             return builder;
-        }).p(ApiClient.getInstance()::post)
-                .a(new BaseResponseTransformer())
-                .a(new SchedulerTransformer())
-                .h((Consumer<BaseResponse>) (response) -> {
+        }).flatMap(ApiClient.getInstance()::post)
+                .compose(new BaseResponseTransformer())
+                .compose(new SchedulerTransformer())
+                .doOnNext((Consumer<BaseResponse>) (response) -> {
                     // 发送取消关注成功的事件
                     EventBus.getDefault().post(new OnAttentionEvent(false, toUid));
                 })
-                .d(new RequestErrorHandler(ApiPaths.removeAttentionPath));
+                .doOnEach(new RequestErrorHandler(ApiPaths.removeAttentionPath));
     }
 
     /**
@@ -136,81 +136,81 @@ public class FriendsRepository {
      * relation; attentionType is passed through as given, and targetUid names the user whose list
      * is read.
      */
-    public z<List<UserBean>> fetchTargetUsers(int page, String toUid, int type) {
-        return z.c((Callable<BaseRequest>) () -> {
+    public Observable<List<UserBean>> fetchTargetUsers(int page, String toUid, int type) {
+        return Observable.fromCallable((Callable<BaseRequest>) () -> {
             final String url = ApiPaths.serverUrl(ApiPaths.relationPath) + "?page=" + page + "&type=1&limit=20&attentionType=" + type + "&targetUid=" + toUid;
             BaseRequest builder = new BaseRequest();
             builder.url = url;
             return builder;
-        }).p(ApiClient.getInstance()::post)
-                .a(new ListResponseTransformer<>(UserBean.class))
-                .v((response) -> {
+        }).flatMap(ApiClient.getInstance()::post)
+                .compose(new ListResponseTransformer<>(UserBean.class))
+                .map((response) -> {
                     return response.list;
                 })
-                .a(new SchedulerTransformer())
-                .d(new RequestErrorHandler(ApiPaths.relationPath));
+                .compose(new SchedulerTransformer())
+                .doOnEach(new RequestErrorHandler(ApiPaths.relationPath));
     }
 
     /**
      * Same relation endpoint as fetchTargetUsers but without targetUid, so the server falls back
      * to the current user's own attention list.
      */
-    public z<List<UserBean>> fetchAttentionUsers(int page, int type) {
-        return z.c((Callable<BaseRequest>) () -> {
+    public Observable<List<UserBean>> fetchAttentionUsers(int page, int type) {
+        return Observable.fromCallable((Callable<BaseRequest>) () -> {
             final String url = ApiPaths.serverUrl(ApiPaths.relationPath) + "?page=" + page + "&type=1&limit=20&attentionType=" + type;
             BaseRequest builder = new BaseRequest();
             builder.url = url;
             return builder;
-        }).p(ApiClient.getInstance()::post)
-                .a(new ListResponseTransformer<>(UserBean.class))
-                .v((response) -> {
+        }).flatMap(ApiClient.getInstance()::post)
+                .compose(new ListResponseTransformer<>(UserBean.class))
+                .map((response) -> {
                     return response.list;
                 })
-                .a(new SchedulerTransformer())
-                .d(new RequestErrorHandler(ApiPaths.relationPath));
+                .compose(new SchedulerTransformer())
+                .doOnEach(new RequestErrorHandler(ApiPaths.relationPath));
     }
 
     /**
      * type=2 selects fans rather than attention. Page size is fixed at 20 here and in the other
      * relation queries, so paging logic elsewhere should use the same size.
      */
-    public z<List<UserBean>> fetchFansPage(int page) {
-        return z.c((Callable<BaseRequest>) () -> {
+    public Observable<List<UserBean>> fetchFansPage(int page) {
+        return Observable.fromCallable((Callable<BaseRequest>) () -> {
             final String url = ApiPaths.serverUrl(ApiPaths.relationPath) + "?page=" + page + "&type=2&limit=20";
             BaseRequest builder = new BaseRequest();
             builder.url = url;
             return builder;
-        }).p(ApiClient.getInstance()::post)
-                .a(new ListResponseTransformer<>(UserBean.class))
-                .v((response) -> {
+        }).flatMap(ApiClient.getInstance()::post)
+                .compose(new ListResponseTransformer<>(UserBean.class))
+                .map((response) -> {
                     return response.list;
                 })
-                .a(new SchedulerTransformer())
-                .d(new RequestErrorHandler(ApiPaths.relationPath));
+                .compose(new SchedulerTransformer())
+                .doOnEach(new RequestErrorHandler(ApiPaths.relationPath));
     }
 
     /**
      * The fans list of another user, the targetUid counterpart of fetchFansPage.
      */
-    public z<List<UserBean>> fetchFansOfTarget(int page, String toUid) {
-        return z.c((Callable<BaseRequest>) () -> {
+    public Observable<List<UserBean>> fetchFansOfTarget(int page, String toUid) {
+        return Observable.fromCallable((Callable<BaseRequest>) () -> {
             final String url = ApiPaths.serverUrl(ApiPaths.relationPath) + "?page=" + page + "&type=2&limit=20&targetUid=" + toUid;
             BaseRequest builder = new BaseRequest();
             builder.url = url;
             return builder;
-        }).p(ApiClient.getInstance()::post)
-                .a(new ListResponseTransformer<>(UserBean.class))
-                .v((response) -> {
+        }).flatMap(ApiClient.getInstance()::post)
+                .compose(new ListResponseTransformer<>(UserBean.class))
+                .map((response) -> {
                     return response.list;
                 })
-                .a(new SchedulerTransformer())
-                .d(new RequestErrorHandler(ApiPaths.relationPath));
+                .compose(new SchedulerTransformer())
+                .doOnEach(new RequestErrorHandler(ApiPaths.relationPath));
 
     }
 
     // 添加黑名单
-    public z<BaseResponse> addBlack(String toUid) {
-        return z.c((Callable<BlackRequest>) () -> {
+    public Observable<BaseResponse> addBlack(String toUid) {
+        return Observable.fromCallable((Callable<BlackRequest>) () -> {
             // The path is written inline rather than taken from ApiPaths, and the same literal is
             // repeated for the error handler; keep both in step if it changes.
             final String url = ApiPaths.serverUrl("/user/addBlack");
@@ -218,29 +218,29 @@ public class FriendsRepository {
             blackRequest.url = url;
             blackRequest.setUid(toUid);
             return blackRequest;
-        }).p(ApiClient.getInstance()::post)
-                .a(new BaseResponseTransformer())
-                .a(new SchedulerTransformer())
-                .d(new RequestErrorHandler("/user/addBlack"));
+        }).flatMap(ApiClient.getInstance()::post)
+                .compose(new BaseResponseTransformer())
+                .compose(new SchedulerTransformer())
+                .doOnEach(new RequestErrorHandler("/user/addBlack"));
     }
 
     // 移除黑名单
-    public z<BaseResponse> removeBlack(String toUid) {
-        return z.c((Callable<BlackRequest>) () -> {
+    public Observable<BaseResponse> removeBlack(String toUid) {
+        return Observable.fromCallable((Callable<BlackRequest>) () -> {
             // Same shape as addBlack; the literal path appears twice and both copies must match.
             final String url = ApiPaths.serverUrl("/user/remBlack");
             BlackRequest blackRequest = new BlackRequest();
             blackRequest.url = url;
             blackRequest.setUid(toUid);
             return blackRequest;
-        }).p(ApiClient.getInstance()::post)
-                .a(new BaseResponseTransformer())
-                .a(new SchedulerTransformer())
-                .d(new RequestErrorHandler("/user/remBlack"));
+        }).flatMap(ApiClient.getInstance()::post)
+                .compose(new BaseResponseTransformer())
+                .compose(new SchedulerTransformer())
+                .doOnEach(new RequestErrorHandler("/user/remBlack"));
     }
 
     //搭讪
-    public z<DataResponse<PickupResult>> pickupUsers(final String[] toUids, final long dynamicid) {
+    public Observable<DataResponse<PickupResult>> pickupUsers(final String[] toUids, final long dynamicid) {
         // Returns null rather than a stream when toUids is empty, so callers must check the result
         // before subscribing; no request is sent and nothing is logged in that case.
         if (toUids.length > 0) {
@@ -255,7 +255,7 @@ public class FriendsRepository {
             Logger.info(TAG, "pickupUser ids:[" + stringBuilder.toString() + "] dynamicId:" + dynamicid, true);
             // The joined id string is built eagerly, but the request itself is only assembled on
             // subscription, so each subscription posts a fresh request using the same ids.
-            return z.c((Callable<PickupRequest>) () -> {
+            return Observable.fromCallable((Callable<PickupRequest>) () -> {
                 final String url = ApiPaths.serverUrl(ApiPaths.businessGreetPath);
                 PickupRequest request = new PickupRequest();
                 request.url = url;
@@ -267,10 +267,10 @@ public class FriendsRepository {
                 }
                 return request;
             })
-                    .p(ApiClient.getInstance()::post)
-                    .a(new DataResponseTransformer<>(PickupResult.class))
-                    .a(new SchedulerTransformer())
-                    .d(new RequestErrorHandler(ApiPaths.businessGreetPath));
+                    .flatMap(ApiClient.getInstance()::post)
+                    .compose(new DataResponseTransformer<>(PickupResult.class))
+                    .compose(new SchedulerTransformer())
+                    .doOnEach(new RequestErrorHandler(ApiPaths.businessGreetPath));
         }
         return null;
     }
@@ -278,10 +278,10 @@ public class FriendsRepository {
     /**
      * @param tab 查询的类型
      */
-    public z<ListResponse<FriendsUserBean>> fetchFriendUsers(int page, int orderBy, int tab, int ageMin, int ageMax, int provinceId, int cityId, String videoFilter) {
+    public Observable<ListResponse<FriendsUserBean>> fetchFriendUsers(int page, int orderBy, int tab, int ageMin, int ageMax, int provinceId, int cityId, String videoFilter) {
         // The endpoint depends on login state. The remaining fields are copied as given with no
         // range checks, so an ageMin greater than ageMax is sent unchanged.
-        return z.c((Callable<FriendUserListRequest>) () -> {
+        return Observable.fromCallable((Callable<FriendUserListRequest>) () -> {
             String serverUrl = ApiPaths.serverUrl(AppLocalConfig.getInstance().loggedIn
                     ? ApiPaths.businessListPath : ApiPaths.visitorBusinessListPath);
             FriendUserListRequest request = new FriendUserListRequest();
@@ -296,14 +296,14 @@ public class FriendsRepository {
             request.cid = cityId;
             request.datingVideo = videoFilter;
             return request;
-        }).p(ApiClient.getInstance()::post)
-                .a(new ListResponseTransformer<>(FriendsUserBean.class))
-                .a(new SchedulerTransformer())
-                .d(new RequestErrorHandler(AppLocalConfig.getInstance().loggedIn ? ApiPaths.businessListPath: ApiPaths.visitorBusinessListPath));
+        }).flatMap(ApiClient.getInstance()::post)
+                .compose(new ListResponseTransformer<>(FriendsUserBean.class))
+                .compose(new SchedulerTransformer())
+                .doOnEach(new RequestErrorHandler(AppLocalConfig.getInstance().loggedIn ? ApiPaths.businessListPath: ApiPaths.visitorBusinessListPath));
     }
 
-    public z<List<VideoDateBean>> fetchVideoDates(int page, int tab) {
-        return z.c((Callable<BaseRequest>) () -> {
+    public Observable<List<VideoDateBean>> fetchVideoDates(int page, int tab) {
+        return Observable.fromCallable((Callable<BaseRequest>) () -> {
 
             // Filters come from VideoDatePrefs, read at subscription time, so a new subscription
             // picks up preference changes made after this method was called.
@@ -328,54 +328,54 @@ public class FriendsRepository {
             }
             builder.url = sb.toString();
             return builder;
-        }).p(ApiClient.getInstance()::get)
-                .a(new ListResponseTransformer<>(VideoDateBean.class))
-                .a(new SchedulerTransformer())
-                .v((response) -> {
+        }).flatMap(ApiClient.getInstance()::get)
+                .compose(new ListResponseTransformer<>(VideoDateBean.class))
+                .compose(new SchedulerTransformer<ListResponse<VideoDateBean>>())
+                .map((response) -> {
                     return response.list;
                 })
-                .d(new RequestErrorHandler(AppLocalConfig.getInstance().loggedIn
+                .doOnEach(new RequestErrorHandler(AppLocalConfig.getInstance().loggedIn
                         ? ApiPaths.datingListPath
                         : ApiPaths.visitorDatingListPath));
     }
 
-    public z<GalleryInfoBean> fetchGalleryInfo(String toUid) {
-        return z.c((Callable<BaseRequest>) () -> {
+    public Observable<GalleryInfoBean> fetchGalleryInfo(String toUid) {
+        return Observable.fromCallable((Callable<BaseRequest>) () -> {
             final String url = ApiPaths.serverUrl(AppLocalConfig.getInstance().loggedIn ? ApiPaths.datingGalleryPath : ApiPaths.visitorDatingGalleryPath);
 
             BaseRequest builder = new BaseRequest();
             builder.url = url + "?toUid=" + toUid;
             return builder;
-        }).p(ApiClient.getInstance()::get)
-                .a(new DataResponseTransformer<>(GalleryInfoBean.class))
-                .a(new SchedulerTransformer())
-                .v((response) -> {
+        }).flatMap(ApiClient.getInstance()::get)
+                .compose(new DataResponseTransformer<>(GalleryInfoBean.class))
+                .compose(new SchedulerTransformer<DataResponse<GalleryInfoBean>>())
+                .map((response) -> {
                     return (GalleryInfoBean) response.data;
                 })
-                .d(new RequestErrorHandler(AppLocalConfig.getInstance().loggedIn ? ApiPaths.datingGalleryPath : ApiPaths.visitorDatingGalleryPath));
+                .doOnEach(new RequestErrorHandler(AppLocalConfig.getInstance().loggedIn ? ApiPaths.datingGalleryPath : ApiPaths.visitorDatingGalleryPath));
     }
 
     //视频交友状态
-    public z<VideoDateStatusBean> fetchVideoDateStatus() {
-        return z.c((Callable<BaseRequest>) () -> {
+    public Observable<VideoDateStatusBean> fetchVideoDateStatus() {
+        return Observable.fromCallable((Callable<BaseRequest>) () -> {
             BaseRequest builder = new BaseRequest();
 
             final String url = ApiPaths.serverUrl(ApiPaths.datingInfoPath);
             builder.url = url;
             return builder;
-        }).p(ApiClient.getInstance()::get)
-                .a(new DataResponseTransformer<>(VideoDateStatusBean.class))
-                .a(new SchedulerTransformer())
-                .v((response) -> {
+        }).flatMap(ApiClient.getInstance()::get)
+                .compose(new DataResponseTransformer<>(VideoDateStatusBean.class))
+                .compose(new SchedulerTransformer<DataResponse<VideoDateStatusBean>>())
+                .map((response) -> {
                     return (VideoDateStatusBean) response.data;
                 })
-                .d(new RequestErrorHandler(ApiPaths.datingInfoPath));
+                .doOnEach(new RequestErrorHandler(ApiPaths.datingInfoPath));
 
     }
 
     //开启搭讪,关闭搭讪
-    public z<BaseResponse> setAutoPickup(boolean isOn) {
-        return z.c((Callable<AutoPickupSwitchRequest>) () -> {
+    public Observable<BaseResponse> setAutoPickup(boolean isOn) {
+        return Observable.fromCallable((Callable<AutoPickupSwitchRequest>) () -> {
             final String url = ApiPaths.serverUrl(ApiPaths.businessAutoGreetAuthPath);
             AutoPickupSwitchRequest request = new AutoPickupSwitchRequest();
             request.url = url;
@@ -383,61 +383,61 @@ public class FriendsRepository {
             // instead, so do not share these constants between the two.
             request.setAuthStatus(isOn ? 1 : -1);
             return request;
-        }).p(ApiClient.getInstance()::post)
-                .a(new BaseResponseTransformer())
-                .a(new SchedulerTransformer())
-                .d(new RequestErrorHandler(ApiPaths.businessAutoGreetAuthPath));
+        }).flatMap(ApiClient.getInstance()::post)
+                .compose(new BaseResponseTransformer())
+                .compose(new SchedulerTransformer())
+                .doOnEach(new RequestErrorHandler(ApiPaths.businessAutoGreetAuthPath));
     }
 
     //视频交友开关
-    public z<BaseResponse> setVideoDateEnabled(boolean isOn) {
-        return z.c((Callable<SwitchVideoDateRequest>) () -> {
+    public Observable<BaseResponse> setVideoDateEnabled(boolean isOn) {
+        return Observable.fromCallable((Callable<SwitchVideoDateRequest>) () -> {
             final String url = ApiPaths.serverUrl(ApiPaths.datingSwitchPath);
             SwitchVideoDateRequest request = new SwitchVideoDateRequest();
             request.url = url;
             // On is 1 and off is 0 for this endpoint.
             request.setType(isOn ? 1 : 0);
             return request;
-        }).p(ApiClient.getInstance()::post)
-                .a(new BaseResponseTransformer())
-                .a(new SchedulerTransformer())
-                .d(new RequestErrorHandler(ApiPaths.datingSwitchPath));
+        }).flatMap(ApiClient.getInstance()::post)
+                .compose(new BaseResponseTransformer())
+                .compose(new SchedulerTransformer())
+                .doOnEach(new RequestErrorHandler(ApiPaths.datingSwitchPath));
     }
 
     //切换视频交友推荐
-    public z<BaseResponse> setVideoRecommend(boolean isOn) {
-        return z.c((Callable<SwitchVideoRecommendRequest>) () -> {
+    public Observable<BaseResponse> setVideoRecommend(boolean isOn) {
+        return Observable.fromCallable((Callable<SwitchVideoRecommendRequest>) () -> {
             final String url = ApiPaths.serverUrl(ApiPaths.autoCallChangeStatusPath);
             SwitchVideoRecommendRequest request = new SwitchVideoRecommendRequest();
             request.url = url;
             request.setStatus(isOn);
             return request;
-        }).p(ApiClient.getInstance()::post)
-                .a(new BaseResponseTransformer())
-                .a(new SchedulerTransformer())
-                .d(new RequestErrorHandler(ApiPaths.autoCallChangeStatusPath));
+        }).flatMap(ApiClient.getInstance()::post)
+                .compose(new BaseResponseTransformer())
+                .compose(new SchedulerTransformer())
+                .doOnEach(new RequestErrorHandler(ApiPaths.autoCallChangeStatusPath));
     }
 
     //拆开红包
-    public z<OpenRedEnvelopeBean> openRedEnvelope(String id) {
-        return z.c((Callable<OpenRedEnvelopeRequest>) () -> {
+    public Observable<OpenRedEnvelopeBean> openRedEnvelope(String id) {
+        return Observable.fromCallable((Callable<OpenRedEnvelopeRequest>) () -> {
             final String url = ApiPaths.serverUrl(ApiPaths.businessReceiveRedPacketPath);
             OpenRedEnvelopeRequest request = new OpenRedEnvelopeRequest();
             request.url = url;
             request.setRedPacketId(id);
             return request;
-        }).p(ApiClient.getInstance()::post)
-                .a(new DataResponseTransformer<>(OpenRedEnvelopeBean.class))
-                .v((response) -> {
+        }).flatMap(ApiClient.getInstance()::post)
+                .compose(new DataResponseTransformer<>(OpenRedEnvelopeBean.class))
+                .map((response) -> {
                     return (OpenRedEnvelopeBean) response.data;
                 })
-                .a(new SchedulerTransformer())
-                .d(new RequestErrorHandler(ApiPaths.businessReceiveRedPacketPath));
+                .compose(new SchedulerTransformer())
+                .doOnEach(new RequestErrorHandler(ApiPaths.businessReceiveRedPacketPath));
     }
 
     //推荐列表
-    public z<List<RecommendUserBean>> fetchRecommendUsers() {
-        return z.c((Callable<BaseRequest>) () -> {
+    public Observable<List<RecommendUserBean>> fetchRecommendUsers() {
+        return Observable.fromCallable((Callable<BaseRequest>) () -> {
             BaseRequest builder = new BaseRequest();
             //如果是男生，查询心动列表,如果是女生，查询搭讪列表
             final String url = UserInfoConfig.getInstance().sex == 1 ? ApiPaths.serverUrl(ApiPaths.businessHeartRecommendPath) :
@@ -445,64 +445,64 @@ public class FriendsRepository {
             builder.url = url;
 
             return builder;
-        }).p(ApiClient.getInstance()::post)
-                .a(new ListResponseTransformer<>(RecommendUserBean.class))
-                .v((response) -> {
+        }).flatMap(ApiClient.getInstance()::post)
+                .compose(new ListResponseTransformer<>(RecommendUserBean.class))
+                .map((response) -> {
                     return response.list;
                 })
-                .a(new SchedulerTransformer())
-                .d(new RequestErrorHandler(ApiPaths.businessHeartRecommendPath));
+                .compose(new SchedulerTransformer())
+                .doOnEach(new RequestErrorHandler(ApiPaths.businessHeartRecommendPath));
     }
 
     //融云连接信息
-    public z<RongInfoBean> fetchRongInfo() {
-        return z.c((Callable<BaseRequest>) () -> {
+    public Observable<RongInfoBean> fetchRongInfo() {
+        return Observable.fromCallable((Callable<BaseRequest>) () -> {
             BaseRequest request = new BaseRequest();
             request.url = ApiPaths.serverUrl(ApiPaths.rongInfoPath);
             return request;
-        }).p(ApiClient.getInstance()::get)
-                .a(new DataResponseTransformer<>(RongInfoBean.class))
-                .v((response) -> {
+        }).flatMap(ApiClient.getInstance()::get)
+                .compose(new DataResponseTransformer<>(RongInfoBean.class))
+                .map((response) -> {
                     return (RongInfoBean) response.data;
                 })
-                .a(new SchedulerTransformer())
-                .d(new RequestErrorHandler(ApiPaths.rongInfoPath));
+                .compose(new SchedulerTransformer())
+                .doOnEach(new RequestErrorHandler(ApiPaths.rongInfoPath));
     }
 
     //融云连接信息
-    public z<RongInfoBean> fetchRongConfig() {
-        return z.c((Callable<BaseRequest>) () -> {
+    public Observable<RongInfoBean> fetchRongConfig() {
+        return Observable.fromCallable((Callable<BaseRequest>) () -> {
             BaseRequest request = new BaseRequest();
             request.url = ApiPaths.serverUrl(ApiPaths.rongConfigPath);
             return request;
-        }).p(ApiClient.getInstance()::get)
-                .a(new DataResponseTransformer<>(RongInfoBean.class))
-                .v((response) -> {
+        }).flatMap(ApiClient.getInstance()::get)
+                .compose(new DataResponseTransformer<>(RongInfoBean.class))
+                .map((response) -> {
                     return (RongInfoBean) response.data;
                 })
-                .a(new SchedulerTransformer())
-                .d(new RequestErrorHandler(ApiPaths.rongConfigPath));
+                .compose(new SchedulerTransformer())
+                .doOnEach(new RequestErrorHandler(ApiPaths.rongConfigPath));
     }
 
-    public z<FriendGiftModel> fetchFriendGift() {
-        return z.c((Callable<BaseRequest>) () -> {
+    public Observable<FriendGiftModel> fetchFriendGift() {
+        return Observable.fromCallable((Callable<BaseRequest>) () -> {
             BaseRequest request = new BaseRequest();
             request.url = ApiPaths.serverUrl(ApiPaths.friendGiftPath);
             return request;
-        }).p(ApiClient.getInstance()::get)
-                .a(new DataResponseTransformer<>(FriendGiftModel.class))
-                .v((t) -> (FriendGiftModel) t.data)
-                .a(new SchedulerTransformer())
-                .d(new RequestErrorHandler(ApiPaths.friendGiftPath));
+        }).flatMap(ApiClient.getInstance()::get)
+                .compose(new DataResponseTransformer<>(FriendGiftModel.class))
+                .map((t) -> (FriendGiftModel) t.data)
+                .compose(new SchedulerTransformer())
+                .doOnEach(new RequestErrorHandler(ApiPaths.friendGiftPath));
     }
 
     //举报用户
-    public z<BaseResponse> reportUser(String type, String id, int reason, String desc,
+    public Observable<BaseResponse> reportUser(String type, String id, int reason, String desc,
                            File file, String fileId, String code,
                            String path, String imgPath) {
         // Sent through upload, so the optional file can travel with the request. Null optional
         // arguments leave their fields untouched.
-        return z.c((Callable<ReportRequest>) () -> {
+        return Observable.fromCallable((Callable<ReportRequest>) () -> {
             final String url = ApiPaths.serverUrl(ApiPaths.userReportPath);
             ReportRequest request = new ReportRequest();
             request.url = url;
@@ -529,17 +529,17 @@ public class FriendsRepository {
                 request.imgUrl = imgPath;
             }
             return request;
-        }).p(ApiClient.getInstance()::upload)
-                .a(new BaseResponseTransformer())
-                .a(new SchedulerTransformer())
-                .d(new RequestErrorHandler(ApiPaths.userReportPath));
+        }).flatMap(ApiClient.getInstance()::upload)
+                .compose(new BaseResponseTransformer())
+                .compose(new SchedulerTransformer())
+                .doOnEach(new RequestErrorHandler(ApiPaths.userReportPath));
     }
 
     /**
      * For a top-level moment the id goes into momentId; for a reply it goes into id and is sent to
      * the reply-report path. The error handler always uses the moment path.
      */
-    public z<BaseResponse> reportDynamic(long id,
+    public Observable<BaseResponse> reportDynamic(long id,
                               int reason,
                               String msg,
                               File file,
@@ -548,7 +548,7 @@ public class FriendsRepository {
                               String path,
                               String imgPath,
                               boolean isParent) {
-        return z.c((Callable<DynamicReportRequest>) () -> {
+        return Observable.fromCallable((Callable<DynamicReportRequest>) () -> {
             final String url = ApiPaths.serverUrl(isParent ? ApiPaths.momentReportPath : ApiPaths.momentReplyReportPath);
             DynamicReportRequest request = new DynamicReportRequest();
             request.url = url;
@@ -577,80 +577,80 @@ public class FriendsRepository {
                 request.imgUrl = imgPath;
             }
             return request;
-        }).p(ApiClient.getInstance()::upload)
-                .a(new BaseResponseTransformer())
-                .a(new SchedulerTransformer())
-                .d(new RequestErrorHandler(ApiPaths.momentReportPath));
+        }).flatMap(ApiClient.getInstance()::upload)
+                .compose(new BaseResponseTransformer())
+                .compose(new SchedulerTransformer())
+                .doOnEach(new RequestErrorHandler(ApiPaths.momentReportPath));
     }
 
     /**
      * 搜索好友（通过ID）
      */
-    public z<List<FriendSearchModel>> searchFriends(String id) {
+    public Observable<List<FriendSearchModel>> searchFriends(String id) {
         // The path is held in a local variable so the request and the error handler report the
         // same string.
         final String thisPath = "/mf/user/search";
-        return z.c((Callable<FriendSearchRequest>) () -> {
+        return Observable.fromCallable((Callable<FriendSearchRequest>) () -> {
             String serverUrl = ApiPaths.serverUrl(thisPath);
             FriendSearchRequest request = new FriendSearchRequest();
             request.url = serverUrl;
             request.id = id;
             return request;
-        }).p(ApiClient.getInstance()::get)
-                .a(new ListResponseTransformer<>(FriendSearchModel.class))
-                .v((response) -> response.list)
-                .a(new SchedulerTransformer())
-                .d(new RequestErrorHandler(thisPath));
+        }).flatMap(ApiClient.getInstance()::get)
+                .compose(new ListResponseTransformer<>(FriendSearchModel.class))
+                .map((response) -> response.list)
+                .compose(new SchedulerTransformer())
+                .doOnEach(new RequestErrorHandler(thisPath));
     }
 
     /**
      * 获取自己的属地
      */
-    public z<FriendLocationResponse> fetchMyLocation() {
+    public Observable<FriendLocationResponse> fetchMyLocation() {
         final String thisPath = "/mf/user/myLocation";
-        return z.c((Callable<BaseRequest>) () -> {
+        return Observable.fromCallable((Callable<BaseRequest>) () -> {
             BaseRequest request = new BaseRequest();
             request.url = ApiPaths.serverUrl(thisPath);
             return request;
-        }).p(ApiClient.getInstance()::get)
-                .a(new DataResponseTransformer<>(FriendLocationResponse.class))
-                .v((response) -> (FriendLocationResponse) response.data)
-                .a(new SchedulerTransformer())
-                .d(new RequestErrorHandler(thisPath));
+        }).flatMap(ApiClient.getInstance()::get)
+                .compose(new DataResponseTransformer<>(FriendLocationResponse.class))
+                .map((response) -> (FriendLocationResponse) response.data)
+                .compose(new SchedulerTransformer())
+                .doOnEach(new RequestErrorHandler(thisPath));
     }
 
     /**
      * The caller's MatchRelation is itself sent as the request: its url field is overwritten on
      * subscription, so it is mutated in place.
      */
-    public z<MatchRelation> saveMatchInfo(MatchRelation request) {
-        return z.c((Callable<MatchRelation>) () -> {
+    public Observable<MatchRelation> saveMatchInfo(MatchRelation request) {
+        return Observable.fromCallable((Callable<MatchRelation>) () -> {
             final String url = ApiPaths.serverUrl(ApiPaths.videoMatchPath);
             request.url = url;
             return request;
-        }).p(ApiClient.getInstance()::post)
-                .a(new DataResponseTransformer<>(MatchRelation.class))
-                .v((response) -> {
+        }).flatMap(ApiClient.getInstance()::post)
+                .compose(new DataResponseTransformer<>(MatchRelation.class))
+                .map((response) -> {
                     return (MatchRelation) response.data;
                 })
-                .a(new SchedulerTransformer())
-                .d(new RequestErrorHandler(ApiPaths.videoMatchPath));
+                .compose(new SchedulerTransformer())
+                .doOnEach(new RequestErrorHandler(ApiPaths.videoMatchPath));
 
     }
 
-    public z<BaseResponse> fetchVerifyResult() {
-        return z.c((Callable<BaseRequest>) () -> {
+    public Observable<BaseResponse> fetchVerifyResult() {
+        return Observable.fromCallable((Callable<BaseRequest>) () -> {
             final String url = ApiPaths.serverUrl(ApiPaths.videoMatchCheckPath);
             BaseRequest request = new BaseRequest();
             request.url = url;
             return request;
-        }).p(ApiClient.getInstance()::get)
-                .a(new DataResponseTransformer<>(BaseResponse.class))
-                .v((response) -> {
+        }).flatMap(ApiClient.getInstance()::get)
+                .compose(new DataResponseTransformer<>(BaseResponse.class))
+                .map((response) -> {
                     return (BaseResponse) response.data;
                 })
-                .a(new SchedulerTransformer())
-                .d(new RequestErrorHandler(ApiPaths.videoMatchCheckPath));
+                .compose(new SchedulerTransformer())
+                .doOnEach(new RequestErrorHandler(ApiPaths.videoMatchCheckPath));
 
     }
 
@@ -658,30 +658,30 @@ public class FriendsRepository {
     /**
      * Posts to the dating recommend-list path and parses the result as CheckVideoSpeedBean.
      */
-    public z<CheckVideoSpeedBean> fetchVideoSpeedCheck() {
+    public Observable<CheckVideoSpeedBean> fetchVideoSpeedCheck() {
         final String thisPath =  ApiPaths.datingRecommendListPath;
-        return z.c((Callable<BaseRequest>) () -> {
+        return Observable.fromCallable((Callable<BaseRequest>) () -> {
             final String url = ApiPaths.serverUrl(thisPath);
             BaseRequest request = new BaseRequest();
             request.url = url;
             return request;
-        }).p(ApiClient.getInstance()::post)
-                .a(new DataResponseTransformer<>(CheckVideoSpeedBean.class))
-                .v((response) -> (CheckVideoSpeedBean) response.data)
-                .a(new SchedulerTransformer())
-                .d(new RequestErrorHandler(thisPath));
+        }).flatMap(ApiClient.getInstance()::post)
+                .compose(new DataResponseTransformer<>(CheckVideoSpeedBean.class))
+                .map((response) -> (CheckVideoSpeedBean) response.data)
+                .compose(new SchedulerTransformer())
+                .doOnEach(new RequestErrorHandler(thisPath));
     }
 
-    public z<List<String>> fetchStringList() {
+    public Observable<List<String>> fetchStringList() {
         final String thisPath = ApiPaths.commonHobbiesAvatarPath;
-        return z.c((Callable<BaseRequest>) () -> {
+        return Observable.fromCallable((Callable<BaseRequest>) () -> {
             BaseRequest request = new BaseRequest();
             request.url = ApiPaths.serverUrl(thisPath);
             return request;
-        }).p(ApiClient.getInstance()::get)
-                .a(new ListResponseTransformer<>(String.class))
-                .v((response) -> (List<String>) response.list)
-                .a(new SchedulerTransformer())
-                .d(new RequestErrorHandler(thisPath));
+        }).flatMap(ApiClient.getInstance()::get)
+                .compose(new ListResponseTransformer<>(String.class))
+                .map((response) -> (List<String>) response.list)
+                .compose(new SchedulerTransformer())
+                .doOnEach(new RequestErrorHandler(thisPath));
     }
 }

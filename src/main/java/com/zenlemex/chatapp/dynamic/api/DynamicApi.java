@@ -8,20 +8,20 @@ import com.zenlemex.chatapp.dynamic.model.DynamicDetailBean;
 import com.zenlemex.chatapp.dynamic.model.MaxIdBean;
 import com.zenlemex.chatapp.dynamic.model.MomentLikeBean;
 import com.zenlemex.chatapp.dynamic.model.UserProfileBean;
-import com.zenlemex.chatapp.dynamic.model.api.ReplyListResult;
+import com.zenlemex.chatapp.dynamic.model.result.CommentListResult;
 import com.zenlemex.chatapp.dynamic.model.api.UploadFileRequest;
-import com.zenlemex.chatapp.dynamic.model.api.VideoSignResult;
-import com.zenlemex.chatapp.dynamic.model.api.request.DeleteRequest;
-import com.zenlemex.chatapp.dynamic.model.api.request.LikeMomentRequest;
-import com.zenlemex.chatapp.dynamic.model.api.request.MomentDetailRequest;
-import com.zenlemex.chatapp.dynamic.model.api.request.ReplyListRequest;
-import com.zenlemex.chatapp.dynamic.model.api.request.SaveMomentVideoRequest;
-import com.zenlemex.chatapp.dynamic.model.api.request.SaveReplyRequest;
-import com.zenlemex.chatapp.dynamic.model.api.request.SecondReplyListRequest;
+import com.zenlemex.chatapp.dynamic.model.result.VideoSignResult;
+import com.zenlemex.chatapp.dynamic.model.request.DynamicIdRequest;
+import com.zenlemex.chatapp.dynamic.model.request.MomentTypeRequest;
+import com.zenlemex.chatapp.dynamic.model.request.MomentIdRequest;
+import com.zenlemex.chatapp.dynamic.model.request.DynamicPageRequest;
+import com.zenlemex.chatapp.dynamic.model.request.ReleaseVideoDynamicRequest;
+import com.zenlemex.chatapp.dynamic.model.request.AddCommentRequest;
+import com.zenlemex.chatapp.dynamic.model.request.CommentPageRequest;
 import com.zenlemex.chatapp.match.UploadVideoDateRequest;
 import com.zenlemex.chatapp.mine.setting.model.ReportSignRequest;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.List;
@@ -49,9 +49,9 @@ public class DynamicApi {
      * Uploads a file to the moment save path through ApiClient.upload. The server tells files
      * apart by key and topic.
      */
-    public z<ApiResponse> uploadFile(String key, File file, String topic) {
-        return z
-                .c(() -> {
+    public Observable<ApiResponse> uploadFile(String key, File file, String topic) {
+        return Observable
+                .fromCallable(() -> {
                     // The request is built inside the lambda, not when uploadFile is called, so
                     // its fields are read when the chain runs.
                     UploadFileRequest request = new UploadFileRequest();
@@ -61,10 +61,10 @@ public class DynamicApi {
                     request.file = file;
                     return request;
                 })
-                .p(ApiClient.getInstance()::upload)
-                .a(new SimpleResponseTransformer())
-                .a(new ResultTransformer())
-                .d(new LoggingObserver(ApiPaths.momentSavePath));
+                .flatMap(ApiClient.getInstance()::upload)
+                .compose(new SimpleResponseTransformer())
+                .compose(new ResultTransformer())
+                .doOnEach(new LoggingObserver(ApiPaths.momentSavePath));
     }
 
     /**
@@ -72,7 +72,7 @@ public class DynamicApi {
      * and 5 share the report path. Any other value leaves url empty. mid and baned are read only
      * when functionType is 3.
      */
-    public z<VideoSignResult> getVideoSign(int functionType, long mid, boolean baned) {
+    public Observable<VideoSignResult> getVideoSign(int functionType, long mid, boolean baned) {
         String url = "";
         switch (functionType) {
             case 1:
@@ -93,8 +93,8 @@ public class DynamicApi {
         // The lambda needs an effectively final copy of url, which is reassigned inside the
         // switch. The same value also names the log entry.
         String finalUrl = url;
-        return z
-                .c(() -> {
+        return Observable
+                .fromCallable(() -> {
                     ReportSignRequest request = new ReportSignRequest();
                     request.url = ApiPaths.serverUrl(finalUrl);
                     // For functionType 3, request.type is 1 when mid <= 0, 2 when mid > 0 and
@@ -115,17 +115,17 @@ public class DynamicApi {
                     }
                     return request;
                 })
-                .p(ApiClient.getInstance()::post)
-                .a(new ObjectResponseTransformer(VideoSignResult.class))
-                .v(response -> (VideoSignResult) response.data)
-                .a(new ResultTransformer())
-                .d(new LoggingObserver(finalUrl));
+                .flatMap(ApiClient.getInstance()::post)
+                .compose(new ObjectResponseTransformer<>(VideoSignResult.class))
+                .map(response -> (VideoSignResult) response.data)
+                .compose(new ResultTransformer())
+                .doOnEach(new LoggingObserver(finalUrl));
     }
 
     /**
      * Only functionType 1 is a moment. Every other value, not just 2, goes to the dating endpoint.
      */
-    public z<ApiResponse> saveVideo(int functionType, String mid, String videoID, String videoFrontConver, String videoURL, String topic, String atInfo) {
+    public Observable<ApiResponse> saveVideo(int functionType, String mid, String videoID, String videoFrontConver, String videoURL, String topic, String atInfo) {
         String url;
         if (functionType == 1) {
             url = "/mf/moment/saveVideo";
@@ -134,33 +134,33 @@ public class DynamicApi {
             url = "/mf/dating/saveVideo";
         }
         String finalUrl = url;
-        return z
-                .c(() -> {
+        return Observable
+                .fromCallable(() -> {
                     BaseRequest baseRequest;
                     // This must branch on the same condition as the url choice above. The moment
                     // request carries topic and atInfo. The dating request takes only mid,
                     // videoID, the cover and videoURL, so topic and atInfo are dropped for
                     // non-moment saves.
                     if (functionType == 1) {
-                        baseRequest = new SaveMomentVideoRequest(mid, videoID, videoFrontConver, videoURL, topic, atInfo);
+                        baseRequest = new ReleaseVideoDynamicRequest(mid, videoID, videoFrontConver, videoURL, topic, atInfo);
                     } else {
                         baseRequest = new UploadVideoDateRequest(mid, videoID, videoFrontConver, videoURL);
                     }
                     baseRequest.url = ApiPaths.serverUrl(finalUrl);
                     return baseRequest;
                 })
-                .p(ApiClient.getInstance()::post)
-                .a(new SimpleResponseTransformer())
-                .a(new ResultTransformer())
-                .d(new LoggingObserver(finalUrl));
+                .flatMap(ApiClient.getInstance()::post)
+                .compose(new SimpleResponseTransformer())
+                .compose(new ResultTransformer())
+                .doOnEach(new LoggingObserver(finalUrl));
     }
 
     /**
      * This returns the bare list from the response data for the given tab and page.
      */
-    public z<List<DynamicBean>> getMomentList(int tab, int page) {
-        return z
-                .c(() -> {
+    public Observable<List<DynamicBean>> getMomentList(int tab, int page) {
+        return Observable
+                .fromCallable(() -> {
                     // The query string is appended by hand. For example, page 2 and tab 1 give
                     // "...?page=2&tab=1". page and tab are ints, so they need no escaping.
                     String url = ApiPaths.serverUrl("/mf/moment/list") + "?page=" + page + "&" + "tab=" + tab;
@@ -168,52 +168,52 @@ public class DynamicApi {
                     request.url = url;
                     return request;
                 })
-                .p(ApiClient.getInstance()::get)
-                .a(new ListResponseTransformer(DynamicBean.class))
-                .v(response -> response.data);
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new ListResponseTransformer<>(DynamicBean.class))
+                .map(response -> response.data);
     }
 
     /**
      * Reads the prompt endpoint and returns its MaxIdBean.
      */
-    public z<MaxIdBean> getMomentPrompt() {
-        return z
-                .c(() -> {
+    public Observable<MaxIdBean> getMomentPrompt() {
+        return Observable
+                .fromCallable(() -> {
                     BaseRequest request = new BaseRequest();
                     request.url = ApiPaths.serverUrl("/mf/moment/prompt");
                     return request;
                 })
-                .p(ApiClient.getInstance()::get)
-                .a(new ObjectResponseTransformer(MaxIdBean.class))
-                .v(response -> (MaxIdBean) response.data)
-                .a(new ResultTransformer())
-                .d(new LoggingObserver("/mf/moment/prompt"));
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new ObjectResponseTransformer<>(MaxIdBean.class))
+                .map(response -> (MaxIdBean) response.data)
+                .compose(new ResultTransformer())
+                .doOnEach(new LoggingObserver("/mf/moment/prompt"));
     }
 
     /**
      * 用户动态主页
      */
-    public z<UserProfileBean> getMoments(String uid, int page) {
-        return z
-                .c(() -> {
+    public Observable<UserProfileBean> getMoments(String uid, int page) {
+        return Observable
+                .fromCallable(() -> {
                     BaseRequest request = new BaseRequest();
                     // uid is concatenated into the query unescaped. It must already be safe to
                     // place in a URL.
                     request.url = ApiPaths.serverUrl("/mf/moment/moments") + "?uid=" + uid + "&page=" + page;
                     return request;
                 })
-                .p(ApiClient.getInstance()::get)
-                .a(new ObjectResponseTransformer(UserProfileBean.class))
-                .v(response -> response.data == null ? new UserProfileBean() : (UserProfileBean) response.data);
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new ObjectResponseTransformer<>(UserProfileBean.class))
+                .map(response -> response.data == null ? new UserProfileBean() : (UserProfileBean) response.data);
     }
 
     /**
      * 发表动态评论/回复
      */
-    public z<DynamicCommentBean> saveMomentReply(long mid, long momentReplyId, String content) {
-        return z
-                .c(() -> {
-                    SaveReplyRequest r = new SaveReplyRequest();
+    public Observable<DynamicCommentBean> saveMomentReply(long mid, long momentReplyId, String content) {
+        return Observable
+                .fromCallable(() -> {
+                    AddCommentRequest r = new AddCommentRequest();
                     r.url = ApiPaths.serverUrl("/mf/momentReply/save");
                     r.content = content;
                     r.momentId = mid;
@@ -225,121 +225,121 @@ public class DynamicApi {
                     }
                     return r;
                 })
-                .p(ApiClient.getInstance()::post)
-                .a(new ObjectResponseTransformer(DynamicCommentBean.class))
-                .v(response -> (DynamicCommentBean) response.data)
-                .a(new ResultTransformer())
-                .d(new LoggingObserver("/mf/momentReply/save"));
+                .flatMap(ApiClient.getInstance()::post)
+                .compose(new ObjectResponseTransformer<>(DynamicCommentBean.class))
+                .map(response -> (DynamicCommentBean) response.data)
+                .compose(new ResultTransformer())
+                .doOnEach(new LoggingObserver("/mf/momentReply/save"));
     }
 
     /**
      * 获取评论列表
      */
-    public z<List<DynamicCommentBean>> getMomentReplies(long momentId, long momentReplyId) {
-        return z
-                .c(() -> {
+    public Observable<List<DynamicCommentBean>> getMomentReplies(long momentId, long momentReplyId) {
+        return Observable
+                .fromCallable(() -> {
                     String url = ApiPaths.serverUrl("/mf/momentReply/list");
-                    ReplyListRequest r = new ReplyListRequest();
+                    DynamicPageRequest r = new DynamicPageRequest();
                     r.url = url;
                     r.momentId = momentId;
-                    r.momentReplyId = momentReplyId;
+                    r.lastId = momentReplyId;
                     return r;
                 })
-                .p(ApiClient.getInstance()::post)
-                .a(new ObjectResponseTransformer(ReplyListResult.class))
-                .v(response -> ((ReplyListResult) response.data).list)
-                .a(new ResultTransformer())
-                .d(new LoggingObserver("/mf/momentReply/list"));
+                .flatMap(ApiClient.getInstance()::post)
+                .compose(new ObjectResponseTransformer<>(CommentListResult.class))
+                .map(response -> ((CommentListResult) response.data).comments)
+                .compose(new ResultTransformer())
+                .doOnEach(new LoggingObserver("/mf/momentReply/list"));
     }
 
     /**
      * 二级回复
      */
-    public z<List<DynamicCommentBean>> getReplyList(long secondMomentReplyId, long secondMomentReply) {
-        return z
-                .c(() -> {
+    public Observable<List<DynamicCommentBean>> getReplyList(long secondMomentReplyId, long secondMomentReply) {
+        return Observable
+                .fromCallable(() -> {
                     String url = ApiPaths.serverUrl("/mf/momentReply/replylist");
-                    SecondReplyListRequest r = new SecondReplyListRequest();
+                    CommentPageRequest r = new CommentPageRequest();
                     r.url = url;
                     r.replyId = secondMomentReplyId;
-                    r.secondReplyId = secondMomentReply;
+                    r.lastId = secondMomentReply;
                     return r;
                 })
-                .p(ApiClient.getInstance()::post)
-                .a(new ObjectResponseTransformer(ReplyListResult.class))
-                .v(response -> ((ReplyListResult) response.data).list)
-                .a(new ResultTransformer())
-                .d(new LoggingObserver("/mf/momentReply/replylist"));
+                .flatMap(ApiClient.getInstance()::post)
+                .compose(new ObjectResponseTransformer<>(CommentListResult.class))
+                .map(response -> ((CommentListResult) response.data).comments)
+                .compose(new ResultTransformer())
+                .doOnEach(new LoggingObserver("/mf/momentReply/replylist"));
     }
 
     /**
      * 点赞
      */
-    public z<MomentLikeBean> likeMoment(long mid, int type) {
-        return z
-                .c(() -> {
-                    LikeMomentRequest request = new LikeMomentRequest();
+    public Observable<MomentLikeBean> likeMoment(long mid, int type) {
+        return Observable
+                .fromCallable(() -> {
+                    MomentTypeRequest request = new MomentTypeRequest();
                     request.url = ApiPaths.serverUrl("/mf/moment/like");
                     request.momentId = mid;
                     request.type = type;
                     return request;
                 })
-                .p(ApiClient.getInstance()::post)
-                .a(new ObjectResponseTransformer(MomentLikeBean.class))
-                .v(response -> (MomentLikeBean) response.data)
-                .a(new ResultTransformer())
-                .d(new LoggingObserver("/mf/moment/like"));
+                .flatMap(ApiClient.getInstance()::post)
+                .compose(new ObjectResponseTransformer<>(MomentLikeBean.class))
+                .map(response -> (MomentLikeBean) response.data)
+                .compose(new ResultTransformer())
+                .doOnEach(new LoggingObserver("/mf/moment/like"));
     }
 
     /**
      * 动态详情
      */
-    public z<DynamicDetailBean> getMomentDetail(long mid) {
-        return z
-                .c(() -> {
-                    MomentDetailRequest request = new MomentDetailRequest();
+    public Observable<DynamicDetailBean> getMomentDetail(long mid) {
+        return Observable
+                .fromCallable(() -> {
+                    MomentIdRequest request = new MomentIdRequest();
                     request.url = ApiPaths.serverUrl("/mf/moment/view");
                     request.momentId = mid;
                     return request;
                 })
-                .p(ApiClient.getInstance()::post)
-                .a(new ObjectResponseTransformer(DynamicDetailBean.class))
-                .v(response -> (DynamicDetailBean) response.data)
-                .a(new ResultTransformer())
-                .d(new LoggingObserver("/mf/moment/view"));
+                .flatMap(ApiClient.getInstance()::post)
+                .compose(new ObjectResponseTransformer<>(DynamicDetailBean.class))
+                .map(response -> (DynamicDetailBean) response.data)
+                .compose(new ResultTransformer())
+                .doOnEach(new LoggingObserver("/mf/moment/view"));
     }
 
     /**
      * 删除动态
      */
-    public z<ApiResponse> deleteMoment(long mid) {
-        return z
-                .c(() -> {
-                    DeleteRequest request = new DeleteRequest();
+    public Observable<ApiResponse> deleteMoment(long mid) {
+        return Observable
+                .fromCallable(() -> {
+                    DynamicIdRequest request = new DynamicIdRequest();
                     request.url = ApiPaths.serverUrl("/mf/moment/delete");
                     request.id = mid;
                     return request;
                 })
-                .p(ApiClient.getInstance()::post)
-                .a(new SimpleResponseTransformer())
-                .a(new ResultTransformer())
-                .d(new LoggingObserver("/mf/moment/delete"));
+                .flatMap(ApiClient.getInstance()::post)
+                .compose(new SimpleResponseTransformer())
+                .compose(new ResultTransformer())
+                .doOnEach(new LoggingObserver("/mf/moment/delete"));
     }
 
     /**
      * 删除动态评论
      */
-    public z<ApiResponse> deleteReply(long momentReplyId) {
-        return z
-                .c(() -> {
-                    DeleteRequest request = new DeleteRequest();
+    public Observable<ApiResponse> deleteReply(long momentReplyId) {
+        return Observable
+                .fromCallable(() -> {
+                    DynamicIdRequest request = new DynamicIdRequest();
                     request.url = ApiPaths.serverUrl("/mf/momentReply/delete");
                     request.id = momentReplyId;
                     return request;
                 })
-                .p(ApiClient.getInstance()::post)
-                .a(new SimpleResponseTransformer())
-                .a(new ResultTransformer())
-                .d(new LoggingObserver("/mf/moment/delete"));
+                .flatMap(ApiClient.getInstance()::post)
+                .compose(new SimpleResponseTransformer())
+                .compose(new ResultTransformer())
+                .doOnEach(new LoggingObserver("/mf/moment/delete"));
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.Nullable;
 
-import com.gj.basemodule.base.LifecycleDataView;
+import com.gj.basemodule.base.BaseView;
 import com.gj.basemodule.base.ReloadListener;
 import com.gj.rong.bean.Banner;
 import com.zenlemex.chatapp.dynamic.model.DynamicBean;
@@ -22,7 +22,7 @@ public class DynamicContract {
 	 * Callbacks for the dynamic list screen, used to update the feed after loads, deletes, likes
 	 * and banner loads.
 	 */
-	public interface DynamicListView extends LifecycleDataView<DynamicDetailView> {
+	public interface DynamicListView extends BaseView<DynamicDetailView> {
 		/**
 		 * isRefresh tells whether the list replaces the current data or is appended; injson is
 		 * passed through as given.

@@ -15,7 +15,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.gj.basemodule.utils.ScreenUtils;
 import com.zenlemex.chatapp.dynamic.model.MediaItem;
 import com.llanyu.yll.R;
-import com.scwang.smartrefresh.layout.util.b_2;
+import com.scwang.smartrefresh.layout.util.DensityUtil;
 
 import java.util.List;
 
@@ -40,8 +40,8 @@ public class DynamicNineGridLayout extends ViewGroup {
     public DynamicNineGridLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         // 获取屏幕宽度
-        contentWidth = ScreenUtils.getScreenWidth(context) - b_2.a(28f);
-        gap = b_2.a(3f);
+        contentWidth = ScreenUtils.getScreenWidth(context) - DensityUtil.dp2px(28f);
+        gap = DensityUtil.dp2px(3f);
     }
 
     @Override
@@ -88,7 +88,7 @@ public class DynamicNineGridLayout extends ViewGroup {
             Glide.with(getContext())
                     .load(TextUtils.isEmpty(entity.getThumbUrl()) ? entity.getImgUrl() : entity.getThumbUrl())
                     .apply(new RequestOptions()
-                            .transforms(new CenterCrop(), new RoundedCorners(b_2.a(6f)))
+                            .transforms(new CenterCrop(), new RoundedCorners(DensityUtil.dp2px(6f)))
                             .placeholder(R.drawable.dynamic_img_error)
                             .error(R.drawable.dynamic_img_error))
                     .into(imageView);

@@ -1,0 +1,14 @@
+package com.zenlemex.chatapp.dynamic.model;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * The answer to a like or unlike of a moment: like is 1 when the moment is now liked.
+ */
+public class MomentLikeBean {
+
+    @SerializedName("momentId")
+    public long momentId;
+    @SerializedName("like")
+    public int like;
+}
