@@ -28,7 +28,8 @@ public final class StandInServer {
                 new LoginArea(),
                 new RechargeArea(),
                 new MineArea(),
-                new CommonArea()
+                new CommonArea(),
+                new SocialArea()
         );
     }
 

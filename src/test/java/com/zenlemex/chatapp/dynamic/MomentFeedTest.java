@@ -1,0 +1,73 @@
+package com.zenlemex.chatapp.dynamic;
+
+import static org.junit.Assert.assertEquals;
+
+import com.llanyu.server.SocialArea;
+import com.llanyu.server.StandInServer;
+import com.llanyu.server.Store;
+import com.zenlemex.chatapp.dynamic.api.DynamicApi;
+import com.zenlemex.chatapp.dynamic.model.DynamicBean;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import tv.zenlemex.core.log.Logger;
+import tv.zenlemex.core.network.ApiClient;
+import tv.zenlemex.core.network.RequestConfig;
+import tv.zenlemex.core.network.cookie.CookieJarImpl;
+import tv.zenlemex.core.util.UiUtils;
+
+/**
+ * The moments feed: DynamicApi loads it from the stand-in server page by page, newest first, and
+ * DynamicFilter drops a moment that a later page repeats (the feed moved on between the pages).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MomentFeedTest {
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start(0).useAsAppDomain();
+        UiUtils.setContext(RuntimeEnvironment.getApplication());
+        Logger.initIfNeeded("MomentFeedTest");
+        ApiClient.getInstance().init(new RequestConfig.Builder(RuntimeEnvironment.getApplication())
+                .baseUrl("http://" + server.domain())
+                .cookieJar(new CookieJarImpl(RuntimeEnvironment.getApplication()))
+                .cookieEnabled(true)
+                .build());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void theFeedPagesNewestFirstAndRepeatsAreDropped() {
+        Store.Account author = server.store().createAccount();
+        author.profile.put("nickname", "Lily");
+        for (int i = 1; i <= 25; i++) {
+            SocialArea.publish(server.store(), author, "moment " + i, "Chengdu");
+        }
+        DynamicFilter filter = new DynamicFilter();
+
+        List<DynamicBean> first = filter.filter(DynamicApi.getInstance().getMomentList(1, 0).blockingFirst());
+        assertEquals(20, first.size());
+        assertEquals("moment 25", first.get(0).getContent());
+        assertEquals("Lily", first.get(0).getNickname());
+        assertEquals(String.valueOf(author.uid), first.get(0).getUid());
+
+        // a new moment pushes "moment 6" from page 0 onto page 1, where it comes a second time
+        SocialArea.publish(server.store(), author, "moment 26", "Chengdu");
+        List<DynamicBean> second = filter.filter(DynamicApi.getInstance().getMomentList(1, 1).blockingFirst());
+        assertEquals(5, second.size());
+        assertEquals("moment 5", second.get(0).getContent());
+        assertEquals("moment 1", second.get(4).getContent());
+    }
+}

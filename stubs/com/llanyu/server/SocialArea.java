@@ -1,0 +1,190 @@
+/*
+ * Stand-in server (see StandInServer): the social area: the moments feed (publish, list by page,
+ * a user's moments, detail, like, delete, the newest id) and the comments on moments.
+ */
+package com.llanyu.server;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicLong;
+
+public final class SocialArea extends ApiArea {
+
+    /** Moments per page of the feed and of a user's page. */
+    static final int PAGE_SIZE = 20;
+
+    /** A moment as stored: id, uid, content, city, time, likers and comments. */
+    static final class Moment {
+        final long id;
+        final long uid;
+        final String content;
+        final String city;
+        final String addTime;
+        final Set<Long> likers = ConcurrentHashMap.newKeySet();
+        final List<Map<String, Object>> replies = new CopyOnWriteArrayList<>();
+
+        Moment(long id, long uid, String content, String city) {
+            this.id = id;
+            this.uid = uid;
+            this.content = content;
+            this.city = city;
+            this.addTime = new SimpleDateFormat("MM-dd HH:mm", Locale.US).format(new Date());
+        }
+    }
+
+    /** The moments, oldest first. */
+    static List<Moment> moments(Store store) {
+        return store.area("social.moments", CopyOnWriteArrayList::new);
+    }
+
+    private static AtomicLong ids(Store store) {
+        return store.area("social.ids", () -> new AtomicLong(1));
+    }
+
+    /** Publishes a moment of the account (what the save endpoint does); gives its id. */
+    public static long publish(Store store, Store.Account author, String content, String city) {
+        Moment moment = new Moment(ids(store).getAndIncrement(), author.uid, content, city);
+        moments(store).add(moment);
+        return moment.id;
+    }
+
+    private static Moment find(Store store, long id) throws ApiError {
+        for (Moment m : moments(store)) {
+            if (m.id == id) return m;
+        }
+        throw new ApiError(40004, "moment not found");
+    }
+
+    /** The moment as the app's DynamicBean reads it, seen by the session's user. */
+    private static Map<String, Object> toBean(Store store, Moment m, long viewer) {
+        Map<String, Object> bean = new HashMap<>();
+        bean.put("id", m.id);
+        bean.put("uid", String.valueOf(m.uid));
+        Store.Account author = store.account(m.uid);
+        if (author != null) {
+            bean.put("nickname", author.profile.get("nickname"));
+            bean.put("headPic", author.profile.get("headPic"));
+            bean.put("sex", author.profile.getOrDefault("sex", 0));
+            bean.put("age", author.profile.getOrDefault("age", 0));
+        }
+        bean.put("content", m.content);
+        bean.put("city", m.city);
+        bean.put("addTime", m.addTime);
+        bean.put("pics", new ArrayList<>());
+        bean.put("isLike", m.likers.contains(viewer));
+        bean.put("likeNum", m.likers.size());
+        bean.put("replyNum", m.replies.size());
+        bean.put("status", 1);
+        return bean;
+    }
+
+    private static List<Map<String, Object>> page(Store store, List<Moment> newestFirst, int page, long viewer) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (int i = page * PAGE_SIZE; i < newestFirst.size() && i < (page + 1) * PAGE_SIZE; i++) {
+            rows.add(toBean(store, newestFirst.get(i), viewer));
+        }
+        return rows;
+    }
+
+    private static List<Moment> newestFirst(Store store, long uid) {
+        List<Moment> list = new ArrayList<>();
+        for (Moment m : moments(store)) {
+            if (uid == 0 || m.uid == uid) list.add(0, m);
+        }
+        return list;
+    }
+
+    @Override
+    protected void routes(Router router) {
+        // publish a picture moment (ApiPaths.momentSavePath): key is the text, topic the place
+        router.on("/mf/moment/save", call -> {
+            Store.Account account = call.requireLogin();
+            String content = call.param("key", "");
+            if (content.trim().isEmpty() && call.files.isEmpty()) {
+                throw new ApiError(40001, "empty moment");
+            }
+            publish(call.store, account, content, call.param("topic", ""));
+            return null;
+        });
+        // the feed: newest first, pages of PAGE_SIZE from page 0; tab is the feed's tab
+        router.on("/mf/moment/list", call ->
+                page(call.store, newestFirst(call.store, 0), (int) call.longParam("page", 0), call.session.uid));
+        // one user's moments with the user's profile
+        router.on("/mf/moment/moments", call -> {
+            long uid = call.longParam("uid", 0);
+            Store.Account user = call.store.account(uid);
+            if (user == null) throw new ApiError(40004, "user not found");
+            Map<String, Object> data = new HashMap<>();
+            data.put("uid", String.valueOf(uid));
+            data.put("nickname", user.profile.get("nickname"));
+            data.put("headPic", user.profile.get("headPic"));
+            data.put("sex", user.profile.getOrDefault("sex", 0));
+            data.put("list", page(call.store, newestFirst(call.store, uid), (int) call.longParam("page", 0), call.session.uid));
+            return data;
+        });
+        router.on("/mf/moment/view", call ->
+                toBean(call.store, find(call.store, call.longParam("momentId", 0)), call.session.uid));
+        // like (type 1) or unlike (type 2); like is 1 when the moment is liked afterwards
+        router.on("/mf/moment/like", call -> {
+            Store.Account account = call.requireLogin();
+            Moment m = find(call.store, call.longParam("momentId", 0));
+            if (call.longParam("type", 1) == 2) m.likers.remove(account.uid);
+            else m.likers.add(account.uid);
+            Map<String, Object> data = new HashMap<>();
+            data.put("momentId", m.id);
+            data.put("like", m.likers.contains(account.uid) ? 1 : 0);
+            return data;
+        });
+        // only the author deletes a moment
+        router.on("/mf/moment/delete", call -> {
+            Store.Account account = call.requireLogin();
+            Moment m = find(call.store, call.longParam("id", 0));
+            if (m.uid != account.uid) throw new ApiError(40003, "not your moment");
+            moments(call.store).remove(m);
+            return null;
+        });
+        router.on("/mf/moment/prompt", call -> {
+            long max = 0;
+            for (Moment m : moments(call.store)) max = Math.max(max, m.id);
+            Map<String, Object> data = new HashMap<>();
+            data.put("maxId", max);
+            return data;
+        });
+        // a comment on a moment, or a reply to a comment (replyId)
+        router.on("/mf/momentReply/save", call -> {
+            Store.Account account = call.requireLogin();
+            String content = call.requireParam("content");
+            Moment m = find(call.store, call.longParam("momentId", 0));
+            Map<String, Object> reply = new HashMap<>();
+            reply.put("id", ids(call.store).getAndIncrement());
+            reply.put("uid", String.valueOf(account.uid));
+            reply.put("nickname", account.profile.get("nickname"));
+            reply.put("content", content);
+            reply.put("replyId", call.longParam("replyId", 0));
+            reply.put("totalReply", 0);
+            reply.put("comment", new ArrayList<>());
+            m.replies.add(reply);
+            return reply;
+        });
+        // the comments of a moment after lastId, oldest first
+        router.on("/mf/momentReply/list", call -> {
+            Moment m = find(call.store, call.longParam("momentId", 0));
+            long lastId = call.longParam("lastId", 0);
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Map<String, Object> r : m.replies) {
+                if ((Long) r.get("replyId") == 0 && (Long) r.get("id") > lastId) list.add(r);
+            }
+            Map<String, Object> data = new HashMap<>();
+            data.put("list", list);
+            return data;
+        });
+    }
+}
