@@ -2,6 +2,8 @@ package com.zenlemex.chatapp.dynamic;
 
 import static org.junit.Assert.assertEquals;
 
+import com.gj.basemodule.common.Consts;
+import com.gj.basemodule.lovestory.AppLocalConfig;
 import com.llanyu.server.SocialArea;
 import com.llanyu.server.StandInServer;
 import com.llanyu.server.Store;
@@ -34,6 +36,8 @@ public class MomentFeedTest {
     @Before
     public void setUp() throws Exception {
         server = StandInServer.start(0).useAsAppDomain();
+        AppLocalConfig.getInstance().setDomain(server.domain());
+        Consts.resetDomain();
         UiUtils.setContext(RuntimeEnvironment.getApplication());
         Logger.initIfNeeded("MomentFeedTest");
         ApiClient.getInstance().init(new RequestConfig.Builder(RuntimeEnvironment.getApplication())
