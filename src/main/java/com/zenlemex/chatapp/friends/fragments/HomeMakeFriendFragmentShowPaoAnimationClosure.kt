@@ -1,8 +1,8 @@
 package com.zenlemex.chatapp.friends.fragments
 
 import android.view.View
-import com.b.a.a.b_2
-import com.b.a.a.e
+import com.github.florent37.viewanimator.AnimationListener
+import com.github.florent37.viewanimator.ViewAnimator
 import tv.zenlemex.core.util.UiUtils
 
 internal class HomeMakeFriendFragmentShowPaoAnimationClosure(private val view: View) : Runnable {
@@ -11,26 +11,26 @@ internal class HomeMakeFriendFragmentShowPaoAnimationClosure(private val view: V
         // The view is made visible before the animation starts, so the 500 ms entrance can be
         // seen.
         view.visibility = View.VISIBLE
-        e.a(view).g(0.5f, 1.0f)
-            .d(0f, 1f)
-            .a(500L)
-            .c(UiUtils.dpToPxFloat(20f))
-            .d(0f)
-            .a(object : b_2.b_3 {
+        ViewAnimator.animate(view).scale(0.5f, 1.0f)
+            .alpha(0f, 1f)
+            .duration(500L)
+            .pivotX(UiUtils.dpToPxFloat(20f))
+            .pivotY(0f)
+            .onStop(object : AnimationListener.Stop {
                 // Runs after the entrance ends; pivots at the view centre and swings 5, -5, 2, -2,
                 // then 0 degrees, 170 ms per step.
                 override fun onStop() {
                     //旋转 左右旋转
-                    e.a(view)
-                        .c(view.measuredWidth * 1f / 2)
-                        .d(view.measuredHeight * 1f / 2).l(5f)
-                        .a(170)
-                        .b(view).l(-5f).a(170)
-                        .b(view).l(2f).a(170)
-                        .b(view).l(-2f).a(170)
-                        .b(view).l(0f).a(170).g()
+                    ViewAnimator.animate(view)
+                        .pivotX(view.measuredWidth * 1f / 2)
+                        .pivotY(view.measuredHeight * 1f / 2).rotation(5f)
+                        .duration(170)
+                        .thenAnimate(view).rotation(-5f).duration(170)
+                        .thenAnimate(view).rotation(2f).duration(170)
+                        .thenAnimate(view).rotation(-2f).duration(170)
+                        .thenAnimate(view).rotation(0f).duration(170).start()
                 }
-            }).g()
+            }).start()
     }
 
 }
