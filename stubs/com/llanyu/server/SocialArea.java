@@ -1,6 +1,7 @@
 /*
  * Stand-in server (see StandInServer): the social area: the moments feed (publish, list by page,
- * a user's moments, detail, like, delete, the newest id) and the comments on moments.
+ * a user's moments, detail, like, delete, the newest id), the comments on moments, and the love
+ * stories (publish with a partner, list, detail, like, delete, the partner looked up by id).
  */
 package com.llanyu.server;
 
@@ -102,6 +103,60 @@ public final class SocialArea extends ApiArea {
         return list;
     }
 
+    /** The love stories, oldest first: id, author uid, partner uid, content, likers. */
+    static List<Map<String, Object>> stories(Store store) {
+        return store.area("social.stories", CopyOnWriteArrayList::new);
+    }
+
+    /** Publishes a love story of the author with the partner (what the publish endpoint does). */
+    public static String publishStory(Store store, Store.Account author, Store.Account lover, String content) {
+        Map<String, Object> story = new HashMap<>();
+        String id = String.valueOf(ids(store).getAndIncrement());
+        story.put("id", id);
+        story.put("uid", author.uid);
+        story.put("lover", lover.uid);
+        story.put("content", content);
+        story.put("likers", ConcurrentHashMap.newKeySet());
+        story.put("addTime", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()));
+        stories(store).add(story);
+        return id;
+    }
+
+    private static Map<String, Object> findStory(Store store, String id) throws ApiError {
+        for (Map<String, Object> s : stories(store)) {
+            if (s.get("id").equals(id)) return s;
+        }
+        // the app clears the story it shows on code 100
+        throw new ApiError(100, "story not found");
+    }
+
+    private static Map<String, Object> person(Store store, long uid) {
+        Map<String, Object> p = new HashMap<>();
+        Store.Account account = store.account(uid);
+        p.put("uid", String.valueOf(uid));
+        p.put("nickname", account == null ? "" : account.profile.get("nickname"));
+        p.put("headPic", account == null ? "" : account.profile.get("headPic"));
+        return p;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> storyBean(Store store, Map<String, Object> s, long viewer) {
+        Set<Long> likers = (Set<Long>) s.get("likers");
+        Map<String, Object> bean = new HashMap<>();
+        bean.put("id", s.get("id"));
+        bean.put("content", s.get("content"));
+        bean.put("addTime", s.get("addTime"));
+        bean.put("status", 1);
+        bean.put("likeCount", likers.size());
+        bean.put("myLikeStatus", likers.contains(viewer) ? 1 : 0);
+        bean.put("isMy", viewer != 0 && (viewer == (Long) s.get("uid") || viewer == (Long) s.get("lover")));
+        List<Map<String, Object>> couple = new ArrayList<>();
+        couple.add(person(store, (Long) s.get("uid")));
+        couple.add(person(store, (Long) s.get("lover")));
+        bean.put("couple", couple);
+        return bean;
+    }
+
     @Override
     protected void routes(Router router) {
         // publish a picture moment (ApiPaths.momentSavePath): key is the text, topic the place
@@ -185,6 +240,56 @@ public final class SocialArea extends ApiArea {
             Map<String, Object> data = new HashMap<>();
             data.put("list", list);
             return data;
+        });
+        // love stories: newest first, pages of PAGE_SIZE
+        router.on("/mf/loveStory/list", call -> {
+            int page = (int) call.longParam("page", 0);
+            List<Map<String, Object>> all = stories(call.store);
+            List<Map<String, Object>> rows = new ArrayList<>();
+            int mine = 0;
+            for (int i = all.size() - 1, n = 0; i >= 0; i--, n++) {
+                Map<String, Object> s = all.get(i);
+                if ((Long) s.get("uid") == call.session.uid) mine = 1;
+                if (n >= page * PAGE_SIZE && n < (page + 1) * PAGE_SIZE) rows.add(storyBean(call.store, s, call.session.uid));
+            }
+            Map<String, Object> config = new HashMap<>();
+            config.put("myStoryStatus", mine);
+            Map<String, Object> data = new HashMap<>();
+            data.put("config", config);
+            data.put("list", rows);
+            return data;
+        });
+        router.on("/mf/loveStory/detail", call ->
+                storyBean(call.store, findStory(call.store, call.requireParam("id")), call.session.uid));
+        // a like stays (no unlike)
+        router.on("/mf/loveStory/like", call -> {
+            Store.Account account = call.requireLogin();
+            @SuppressWarnings("unchecked")
+            Set<Long> likers = (Set<Long>) findStory(call.store, call.requireParam("id")).get("likers");
+            likers.add(account.uid);
+            return null;
+        });
+        router.on("/mf/loveStory/delete", call -> {
+            Store.Account account = call.requireLogin();
+            Map<String, Object> s = findStory(call.store, call.requireParam("id"));
+            if ((Long) s.get("uid") != account.uid) throw new ApiError(40003, "not your story");
+            stories(call.store).remove(s);
+            return null;
+        });
+        // the partner of a new story, by user id
+        router.on("/mf/loveStory/searchUid", call -> {
+            call.requireLogin();
+            long uid = call.longParam("id", 0);
+            if (call.store.account(uid) == null) throw new ApiError(40004, "user not found");
+            return person(call.store, uid);
+        });
+        router.on("/mf/loveStory/publish", call -> {
+            Store.Account account = call.requireLogin();
+            String content = call.requireParam("content");
+            Store.Account lover = call.store.account(call.longParam("loverUid", 0));
+            if (lover == null) throw new ApiError(40004, "user not found");
+            publishStory(call.store, account, lover, content);
+            return null;
         });
     }
 }

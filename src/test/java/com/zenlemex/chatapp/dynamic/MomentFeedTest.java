@@ -35,10 +35,10 @@ public class MomentFeedTest {
 
     @Before
     public void setUp() throws Exception {
+        UiUtils.setContext(RuntimeEnvironment.getApplication());
         server = StandInServer.start(0).useAsAppDomain();
         AppLocalConfig.getInstance().setDomain(server.domain());
         Consts.resetDomain();
-        UiUtils.setContext(RuntimeEnvironment.getApplication());
         Logger.initIfNeeded("MomentFeedTest");
         ApiClient.getInstance().init(new RequestConfig.Builder(RuntimeEnvironment.getApplication())
                 .baseUrl("http://" + server.domain())

@@ -13,8 +13,8 @@ import com.gj.basemodule.common.AppConfig
 import com.gj.basemodule.subscriber.ErrorHandlingObserver
 import com.zenlemex.chatapp.friends.model.AlbumBean
 import com.zenlemex.chatapp.story.function.StoryApi
-import com.zenlemex.chatapp.story.model.StoryEditCacheBean
-import com.zenlemex.chatapp.story.model.StorySearchIdBean
+import com.zenlemex.chatapp.story.model.StoryShare
+import com.zenlemex.chatapp.story.model.LoverInfo
 import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import com.yanzhenjie.album.Album
@@ -48,8 +48,8 @@ class StoryEditViewModel : BaseViewModel() {
     private val mutableUploadResults = MutableLiveData<Boolean>()
     val uploadResults: LiveData<Boolean> = mutableUploadResults
 
-    private val mutableStorySearchIdBean = MutableLiveData<StorySearchIdBean>()
-    val storySearchIdBean: LiveData<StorySearchIdBean> = mutableStorySearchIdBean
+    private val mutableStorySearchIdBean = MutableLiveData<LoverInfo>()
+    val storySearchIdBean: LiveData<LoverInfo> = mutableStorySearchIdBean
 
     init {
         mutablePhotoAlbums.value = mutableListOf(AlbumBean())
@@ -158,8 +158,8 @@ class StoryEditViewModel : BaseViewModel() {
                     // together with it.
                     disposables.a(it)
                 }
-                .a(object : ErrorHandlingObserver<StorySearchIdBean>() {
-                    override fun onNext(data: StorySearchIdBean) {
+                .a(object : ErrorHandlingObserver<LoverInfo>() {
+                    override fun onNext(data: LoverInfo) {
                         mutableStorySearchIdBean.value = data
                     }
                 })
@@ -279,7 +279,7 @@ class StoryEditViewModel : BaseViewModel() {
     /**
      * 恢复 草稿
      */
-    fun setPhoto(bean: StoryEditCacheBean) {
+    fun setPhoto(bean: StoryShare) {
         val cover = bean.cover
         //封面
         if (cover != null && File(cover).exists()) {

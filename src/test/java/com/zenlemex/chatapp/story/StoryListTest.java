@@ -1,0 +1,92 @@
+package com.zenlemex.chatapp.story;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import androidx.lifecycle.LiveData;
+
+import com.gj.basemodule.common.Consts;
+import com.gj.basemodule.lovestory.AppLocalConfig;
+import com.llanyu.server.SocialArea;
+import com.llanyu.server.StandInServer;
+import com.llanyu.server.Store;
+import com.zenlemex.chatapp.story.model.StoryListBean;
+import com.zenlemex.chatapp.story.viewmodel.StoryListViewModel;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import tv.zenlemex.core.log.Logger;
+import tv.zenlemex.core.network.ApiClient;
+import tv.zenlemex.core.network.RequestConfig;
+import tv.zenlemex.core.network.cookie.CookieJarImpl;
+import tv.zenlemex.core.util.UiUtils;
+
+/**
+ * Reading love stories: StoryListViewModel loads the stories from the stand-in server, newest
+ * first with the couple; a like that the server refuses (nobody signed in) changes no count.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StoryListTest {
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        UiUtils.setContext(RuntimeEnvironment.getApplication());
+        server = StandInServer.start(0).useAsAppDomain();
+        AppLocalConfig.getInstance().setDomain(server.domain());
+        Consts.resetDomain();
+        Logger.initIfNeeded("StoryListTest");
+        ApiClient.getInstance().init(new RequestConfig.Builder(RuntimeEnvironment.getApplication())
+                .baseUrl("http://" + server.domain())
+                .cookieJar(new CookieJarImpl(RuntimeEnvironment.getApplication()))
+                .cookieEnabled(true)
+                .build());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void await(LiveData<?> data, int times) throws InterruptedException {
+        for (int i = 0; i < 250 && (data.getValue() == null || times > 0); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+            times--;
+        }
+    }
+
+    @Test
+    public void storiesLoadAndARefusedLikeCountsNothing() throws Exception {
+        Store.Account he = server.store().createAccount();
+        he.profile.put("nickname", "Tom");
+        Store.Account she = server.store().createAccount();
+        she.profile.put("nickname", "Lily");
+        SocialArea.publishStory(server.store(), he, she, "We met in spring");
+        SocialArea.publishStory(server.store(), she, he, "One year together");
+
+        StoryListViewModel model = new StoryListViewModel();
+        model.loadStoryList(0);
+        await(model.getStoryList(), 0);
+        StoryListBean list = model.getStoryList().getValue();
+        assertNotNull(list);
+        assertEquals(2, list.stories.size());
+        StoryListBean.StoryItem newest = list.stories.get(0);
+        assertEquals("One year together", newest.content);
+        assertEquals("Lily", newest.couple.get(0).nickname);
+        assertEquals("Tom", newest.couple.get(1).nickname);
+
+        model.storyLike(newest, 0);
+        await(model.getNotifyData(), 50);
+        assertNull(model.getNotifyData().getValue());
+        assertEquals(0, newest.likeCount);
+        assertEquals(0, newest.myLikeStatus);
+    }
+}
