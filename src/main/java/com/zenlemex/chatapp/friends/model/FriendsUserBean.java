@@ -48,6 +48,9 @@ public class FriendsUserBean {
     public String hasCar;
     @SerializedName("video")
     public String video;
+    /** The user's voice intro. */
+    @SerializedName("audioUrl")
+    public String audioUrl;
     @SerializedName("vipLevel")
     public int vipLevel;
     @SerializedName("wealthLevel")
