@@ -21,7 +21,7 @@ import tv.zenlemex.core.util.UiUtils
  * Binds a single Boolean item (whether video dating is on) to one settings card; block runs when
  * the user taps the switch, and the caller decides what toggling means.
  */
-class VideoDateSettingBinder_v1(val block: () -> Unit) : ItemViewBinder<Boolean, VideoDateHolder>() {
+class VideoDateSettingBinder_v1(val block: () -> Unit) : ItemViewBinder<Boolean, VideoDateSettingBinder_v1.VideoDateHolder>() {
 
     override fun onBindViewHolder(holder: VideoDateHolder, item: Boolean) {
         holder.bind(item)

@@ -50,8 +50,8 @@ public class MinePresenter implements MineContract.Presenter{
         }
          LoginRepository.getInstance()
                 .getMyInfo()
-                 .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                 .a(new ErrorHandlingObserver(){
+                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getOwner(), Lifecycle.Event.ON_DESTROY)))
+                 .subscribe(new ErrorHandlingObserver(){
                      @Override
                      public void onNext(Object o) {
                          onUserInfo((UserInfoConfig) o);
@@ -80,9 +80,9 @@ public class MinePresenter implements MineContract.Presenter{
     public void loadRecommend() {
         UserRepository.getInstance()
                 .fetchVipLevel(4)
-                .e(2, TimeUnit.SECONDS)
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .a(new ErrorHandlingObserver(){
+                .delay(2, TimeUnit.SECONDS)
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getOwner(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ErrorHandlingObserver(){
                     @Override
                     public void onNext(Object o) {
                         onAuthInfo((UserAuthInfo) o);

@@ -251,7 +251,7 @@ public class UserFragment extends BaseMvpFragment implements View.OnClickListene
         // This guards against adding a second TipsFragment to flTips when initViews runs again.
         if (tipsFragment == null) {
             tipsFragment = TipsFragment.Companion.newInstance(true);
-            FragmentUtils.addFragment(getChildFragmentManager(), tipsFragment, R.id.flTips);
+            FragmentUtils.addFragmentToContainer(getChildFragmentManager(), tipsFragment, R.id.flTips);
         }
     }
 
@@ -1209,7 +1209,7 @@ public class UserFragment extends BaseMvpFragment implements View.OnClickListene
     }
 
     @Override
-    public LifecycleOwner getLifecycleOwner() {
+    public LifecycleOwner getOwner() {
         return this;
     }
 }

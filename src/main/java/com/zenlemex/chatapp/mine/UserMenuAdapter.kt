@@ -38,7 +38,7 @@ open class UserMenuAdapter(private val context: Context?, private val items: Lis
 
     open fun bindView(view: View, position: Int) {
         val item = items[position]
-        view.findViewById<ImageView>(R.id.ivMenuIcon).setImageResource(item.icon)
+        view.findViewById<ImageView>(R.id.ivMenuIcon).setImageResource(item.iconRes)
         view.findViewById<TextView>(R.id.tvMenuTitle).text = item.title
     }
 }

@@ -49,7 +49,7 @@ class VideoDateActivity : BaseMFragmentActivity() {
         fragment = supportFragmentManager.findFragmentById(R.id.flContainer) as? VideoDateFragment
         if (fragment == null) {
             fragment = VideoDateFragment()
-            FragmentUtils.addFragment(supportFragmentManager, fragment!!, R.id.flContainer)
+            FragmentUtils.addFragmentToContainer(supportFragmentManager, fragment!!, R.id.flContainer)
         }
     }
 

@@ -119,16 +119,16 @@ class VideoDateSettingFragment : BaseKotlinFragment() {
                 it !is TipsFragment
             }
             if (listFragments.isEmpty()) {
-                FragmentUtils.addFragment(childFragmentManager,
+                FragmentUtils.addFragmentToContainer(childFragmentManager,
                         FemaleWarningFragment.newInstance(it.punish),
                         R.id.vWarningFragment)
-                FragmentUtils.addFragment(childFragmentManager,
+                FragmentUtils.addFragmentToContainer(childFragmentManager,
                         FemaleTaskFragment.newInstance(it.guide),
                         R.id.vTaskFragment)
-                FragmentUtils.addFragment(childFragmentManager,
+                FragmentUtils.addFragmentToContainer(childFragmentManager,
                         FemaleStatisticsFragment.newInstance(it.statistics),
                         R.id.vStatisticsFragment)
-                FragmentUtils.addFragment(childFragmentManager,
+                FragmentUtils.addFragmentToContainer(childFragmentManager,
                         CommonBannerFragment.newInstance(it.banner),
                         R.id.vBannerView)
             } else {

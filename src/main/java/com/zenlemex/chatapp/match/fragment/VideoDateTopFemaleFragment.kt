@@ -73,7 +73,7 @@ class VideoDateTopFemaleFragment : BaseKotlinFragment() {
 
         // Observing with the fragment as owner keeps the observer until the fragment is destroyed,
         // not just its view; the view model is shared across the activity.
-        viewModel.getStatus().observe(this, Observer {
+        viewModel.isVideoDateOpen.observe(this, Observer {
             isOpen = it
 
             val strStatus = UiUtils.getString(

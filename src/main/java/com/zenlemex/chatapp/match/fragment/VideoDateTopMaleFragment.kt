@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.text.Html
 import android.view.View
 import android.widget.TextView
-import com.logger.core.Logger
+import com.orhanobut.logger.Logger
 import com.zenlemex.chatapp.live.event.OneMinuteRewardChangedEvent
 import com.gj.basemodule.base.BaseKotlinFragment
 import com.zenlemex.chatapp.ViewIds
@@ -39,7 +39,7 @@ class VideoDateTopMaleFragment : BaseKotlinFragment() {
             // text.
             val str = String.format(UiUtils.getString(R.string.video_one_minute_tips),
                 UiUtils.getColorHexString(R.color.a_text_color_7166f9))
-            Logger.log(str)
+            Logger.d(str)
             requireView().findViewById<TextView>(ViewIds.Id.tvOneMinTips).text = Html.fromHtml(str)
         } else {
             requireView().findViewById<View>(ViewIds.Id.vOneMinReward).visibility = View.GONE

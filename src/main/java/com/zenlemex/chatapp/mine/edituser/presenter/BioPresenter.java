@@ -22,7 +22,7 @@ public class BioPresenter implements EditUserContract.View2 {
         this.view = presenter;
         this.repository = MineApi.getInstance();
 
-        this.view.setView(this);
+        this.view.setData(this);
     }
 
     @Override
@@ -38,7 +38,7 @@ public class BioPresenter implements EditUserContract.View2 {
         // Only the nickname is sent; the null arguments leave the other profile fields out of the
         // request.
         repository.saveUserInfo(null, null, null, nickname)
-                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getOwner(), Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new ErrorHandlingObserver<UploadResult>() {
                     @Override
                     public void onNext(UploadResult value) {

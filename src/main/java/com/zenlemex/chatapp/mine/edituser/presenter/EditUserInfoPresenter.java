@@ -31,7 +31,7 @@ public class EditUserInfoPresenter implements ProfileEditContract.View2 {
         this.view = presenter;
         this.repository = MineApi.getInstance();
 
-        this.view.setView(this);
+        this.view.setData(this);
     }
 
     @Override
@@ -43,7 +43,7 @@ public class EditUserInfoPresenter implements ProfileEditContract.View2 {
     public void showNickname(final String nickname) {
         //获取相册
         repository.getGallery(UserInfoConfig.getInstance().id)
-                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getOwner(), Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new ErrorHandlingObserver<List<AlbumBean>>() {
                     @Override
                     public void onNext(List<AlbumBean> value) {
@@ -71,7 +71,7 @@ public class EditUserInfoPresenter implements ProfileEditContract.View2 {
     public void showBasicInfo(final String nickname, final int age, final String birthday, final String sex, final String avatarPath, final boolean reload, final boolean finish) {
         // A null avatar path sends no file, so the head picture stays as it is.
         repository.updateUserInfo(nickname, age, birthday, sex, avatarPath == null ? null : new File(avatarPath), finish)
-                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getOwner(), Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new ErrorHandlingObserver<UploadResult>() {
                     @Override
                     public void onNext(UploadResult value) {
@@ -106,7 +106,7 @@ public class EditUserInfoPresenter implements ProfileEditContract.View2 {
     @Override
     public void showAvatar(final String avatarPath) {
         UserRepository.getInstance().getDynamicExtra(avatarPath)
-                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getOwner(), Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new ErrorHandlingObserver<DynamicExtraBean>() {
                     @Override
                     public void onNext(DynamicExtraBean value) {

@@ -35,14 +35,14 @@ public class EditUserTagsPresenter implements TagEditContract.View2 {
 
     public EditUserTagsPresenter(TagEditContract.Presenter presenter) {
         this.view = presenter;
-        this.view.setView(this);
+        this.view.setData(this);
         this.repository = MineApi.getInstance();
     }
 
     @Override
     public void showTagsLoading(boolean isLoading) {
         repository.getUserTags(isLoading, page, pageSize)
-                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getOwner(), Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new ErrorHandlingObserver<List<Tag>>() {
                     @Override
                     public void onNext(List<Tag> value) {
@@ -117,7 +117,7 @@ public class EditUserTagsPresenter implements TagEditContract.View2 {
             } else {
                 String tagStrs = joinTagIds(tags4);
                 // Non-interest tags are saved as the character field of the profile.
-                repository.saveUserInfo(null, null, tagStrs, null).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY))).subscribe(new ErrorHandlingObserver<UploadResult>() {
+                repository.saveUserInfo(null, null, tagStrs, null).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getOwner(), Lifecycle.Event.ON_DESTROY))).subscribe(new ErrorHandlingObserver<UploadResult>() {
                     @Override
                     public void onNext(UploadResult value) {
                         handleResult(value);
@@ -154,7 +154,7 @@ public class EditUserTagsPresenter implements TagEditContract.View2 {
                 type == 4 ? tagStrs : null ,
                 type == 5 ? tagStrs : null ,
                 type == 6 ? tagStrs : null )
-                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY))).subscribe(new ErrorHandlingObserver<UploadResult>() {
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getOwner(), Lifecycle.Event.ON_DESTROY))).subscribe(new ErrorHandlingObserver<UploadResult>() {
             @Override
             public void onNext(UploadResult value) {
                 handleResult(value);
@@ -206,7 +206,7 @@ public class EditUserTagsPresenter implements TagEditContract.View2 {
      * success the view gets an empty tag list.
      */
     private void loadUserTags(final boolean hasContent) {
-        repository.deleteAllTags(hasContent).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY))).subscribe(new ErrorHandlingObserver<UploadResult>() {
+        repository.deleteAllTags(hasContent).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getOwner(), Lifecycle.Event.ON_DESTROY))).subscribe(new ErrorHandlingObserver<UploadResult>() {
             @Override
             public void onNext(UploadResult value) {
                 handleResult(value);
