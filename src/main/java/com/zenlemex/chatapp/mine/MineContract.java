@@ -16,6 +16,11 @@ public interface MineContract {
         void loadUserInfo();
 
         void loadRecommend();
+
+        /**
+         * Loads everything the page shows: the user info, then the recommendation data.
+         */
+        void loadAll();
     }
 
     /**

@@ -77,6 +77,12 @@ public class MinePresenter implements MineContract.Presenter{
     }
 
     @Override
+    public void loadAll() {
+        loadUserInfo();
+        loadRecommend();
+    }
+
+    @Override
     public void loadRecommend() {
         UserRepository.getInstance()
                 .fetchVipLevel(4)

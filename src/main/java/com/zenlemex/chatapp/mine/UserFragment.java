@@ -251,7 +251,7 @@ public class UserFragment extends BaseMvpFragment implements View.OnClickListene
         // This guards against adding a second TipsFragment to flTips when initViews runs again.
         if (tipsFragment == null) {
             tipsFragment = TipsFragment.Companion.newInstance(true);
-            FragmentUtils.addFragmentToContainer(getChildFragmentManager(), tipsFragment, R.id.flTips);
+            FragmentUtils.addFragment(getChildFragmentManager(), tipsFragment, R.id.flTips);
         }
     }
 
@@ -504,7 +504,7 @@ public class UserFragment extends BaseMvpFragment implements View.OnClickListene
                 // menuItems is the list captured by this buildMenu call, the same one handed to
                 // the adapter, so a grid position maps straight to its menu type. The login check
                 // runs first, so a visitor tapping any item gets the login flow instead.
-                onMenuItemClick(menuItems.get(position).getType(), view);
+                onMenuItemClick(menuItems.get(position).type, view);
             }
         });
         menuGridView.setAdapter(menuAdapter);
@@ -649,7 +649,7 @@ public class UserFragment extends BaseMvpFragment implements View.OnClickListene
                 .permission(Manifest.permission.CAMERA)
                 .onGranted(this::onCameraGranted)
                 .onDenied(this::onCameraDenied)
-                .a("需要获取您的相机权限，以正常使用视频功能")
+                .rationale((rationaleContext, rationaleData, executor) -> { UiUtils.showToast("需要获取您的相机权限，以正常使用视频功能"); executor.execute(); })
                 .start();
     }
 
@@ -1076,7 +1076,7 @@ public class UserFragment extends BaseMvpFragment implements View.OnClickListene
     }
 
     @Override
-    protected void onLoad() {
+    public void onLoad() {
         super.onLoad();
         // On a lazy load the throttled full loadAll runs. The service unread count is only fetched
         // for logged in users once the activity ViewModel exists.

@@ -12,6 +12,12 @@ public class X implements Parcelable {
     public String name;
     @SerializedName("value")
     public String value;
+    /** Colours the value: 1 bad, 2 fair, 3 good, other plain. */
+    @SerializedName("level")
+    public int level;
+    /** Explanation shown on tap; none when empty. */
+    @SerializedName("tips")
+    public String tips;
 
     public X() {
     }
@@ -19,12 +25,16 @@ public class X implements Parcelable {
     protected X(Parcel in) {
         name = in.readString();
         value = in.readString();
+        level = in.readInt();
+        tips = in.readString();
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(name);
         dest.writeString(value);
+        dest.writeInt(level);
+        dest.writeString(tips);
     }
 
     @Override

@@ -47,7 +47,7 @@ public class OtherGalleryActivity extends BaseMFragmentActivity {
             //创建galleryFragment
             String uid = activity.getIntent().getStringExtra(EXTRA_UID);
             galleryFragment = OthersGalleryFragment.Companion.newInstance(uid);
-            FragmentUtils.addFragmentToContainer(getSupportFragmentManager(), galleryFragment, R.id.fl_container);
+            FragmentUtils.addFragment(getSupportFragmentManager(), galleryFragment, R.id.fl_container);
         }
 
         titleView = activity.findViewById(R.id.tvTitle);

@@ -49,7 +49,7 @@ class VideoDateActivity : BaseMFragmentActivity() {
         fragment = supportFragmentManager.findFragmentById(R.id.flContainer) as? VideoDateFragment
         if (fragment == null) {
             fragment = VideoDateFragment()
-            FragmentUtils.addFragmentToContainer(supportFragmentManager, fragment!!, R.id.flContainer)
+            FragmentUtils.addFragment(supportFragmentManager, fragment!!, R.id.flContainer)
         }
     }
 

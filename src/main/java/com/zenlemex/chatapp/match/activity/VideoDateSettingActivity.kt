@@ -35,7 +35,7 @@ class VideoDateSettingActivity : BaseMFragmentActivity() {
 
     override fun initData(savedInstanceState: Bundle?) {
         if (supportFragmentManager.findFragmentById(R.id.flVideoDateSetting) == null) {
-            FragmentUtils.addFragmentToContainer(supportFragmentManager, VideoDateSettingFragment(), R.id.flVideoDateSetting)
+            FragmentUtils.addFragment(supportFragmentManager, VideoDateSettingFragment(), R.id.flVideoDateSetting)
         }
     }
 

@@ -119,16 +119,16 @@ class VideoDateSettingFragment : BaseKotlinFragment() {
                 it !is TipsFragment
             }
             if (listFragments.isEmpty()) {
-                FragmentUtils.addFragmentToContainer(childFragmentManager,
+                FragmentUtils.addFragment(childFragmentManager,
                         FemaleWarningFragment.newInstance(it.punish),
                         R.id.vWarningFragment)
-                FragmentUtils.addFragmentToContainer(childFragmentManager,
+                FragmentUtils.addFragment(childFragmentManager,
                         FemaleTaskFragment.newInstance(it.guide),
                         R.id.vTaskFragment)
-                FragmentUtils.addFragmentToContainer(childFragmentManager,
+                FragmentUtils.addFragment(childFragmentManager,
                         FemaleStatisticsFragment.newInstance(it.statistics),
                         R.id.vStatisticsFragment)
-                FragmentUtils.addFragmentToContainer(childFragmentManager,
+                FragmentUtils.addFragment(childFragmentManager,
                         CommonBannerFragment.newInstance(it.banner),
                         R.id.vBannerView)
             } else {

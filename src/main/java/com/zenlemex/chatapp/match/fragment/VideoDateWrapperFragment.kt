@@ -59,7 +59,7 @@ class VideoDateWrapperFragment : BaseKotlinFragment() {
             homeTopFragment = HomeTopFragment()
             // homeTopFragment stays null in audit mode, so its onTabSelect and onTabUnselect calls
             // are skipped.
-            FragmentUtils.addFragmentToContainer(childFragmentManager, homeTopFragment!!, vHomeTopFragment.id)
+            FragmentUtils.addFragment(childFragmentManager, homeTopFragment!!, vHomeTopFragment.id)
             ivRank.visibility = View.VISIBLE
             ivGroupTask.visibility = View.VISIBLE
         }

@@ -38,7 +38,7 @@ class FollowingActivity : BaseMFragmentActivity() {
             // The fragment reads these keys back as "isMine", "userId" and "position"; position 0
             // is passed on to the repository as 1.
             val f = FollowingFragment.newInstance(isOwner, userId = userId, position = 0)
-            FragmentUtils.addFragmentToContainer(supportFragmentManager, f, R.id.containerFollow)
+            FragmentUtils.addFragment(supportFragmentManager, f, R.id.containerFollow)
         }
     }
 

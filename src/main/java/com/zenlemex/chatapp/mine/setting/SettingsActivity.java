@@ -456,7 +456,7 @@ public class SettingsActivity extends BaseMFragmentActivity implements View.OnCl
     private void requestStoragePermission() {
         // Requests storage permission before log upload. When a rationale is needed, it resumes
         // the request straight away.
-        AndPermission.with(this).runtime().permission("android.permission.WRITE_EXTERNAL_STORAGE").onGranted(permissions -> onStoragePermissionGranted(permissions)).onDenied(permissions -> onStoragePermissionDenied(permissions)).rationale((context, permissions, executor) -> onPermissionRationale(context, permissions, executor)).rationale("需要获取您的存储权限，以正常使用上传功能").start();
+        AndPermission.with(this).runtime().permission("android.permission.WRITE_EXTERNAL_STORAGE").onGranted(permissions -> onStoragePermissionGranted(permissions)).onDenied(permissions -> onStoragePermissionDenied(permissions)).rationale((context, permissions, executor) -> onPermissionRationale(context, permissions, executor)).rationale((rationaleContext, rationaleData, executor) -> { UiUtils.showToast("需要获取您的存储权限，以正常使用上传功能"); executor.execute(); }).start();
     }
 
     private void onStoragePermissionGranted(List<String> permissions) {

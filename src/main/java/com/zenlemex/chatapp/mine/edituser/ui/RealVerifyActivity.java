@@ -41,13 +41,13 @@ public class RealVerifyActivity extends BaseMFragmentActivity {
             verifyOverFragment = (RealVerifyOverFragment) getSupportFragmentManager().findFragmentById(R.id.fl_container);
             if (verifyOverFragment == null) {
                 verifyOverFragment = RealVerifyOverFragment.newInstance();
-                FragmentUtils.addFragmentToContainer(getSupportFragmentManager(), verifyOverFragment, R.id.fl_container);
+                FragmentUtils.addFragment(getSupportFragmentManager(), verifyOverFragment, R.id.fl_container);
             }
         } else {
             verifyFragment = (RealVerifyFragment) getSupportFragmentManager().findFragmentById(R.id.fl_container);
             if (verifyFragment == null) {
                 verifyFragment = RealVerifyFragment.newInstance();
-                FragmentUtils.addFragmentToContainer(getSupportFragmentManager(), verifyFragment, R.id.fl_container);
+                FragmentUtils.addFragment(getSupportFragmentManager(), verifyFragment, R.id.fl_container);
             }
         }
     }
@@ -60,7 +60,7 @@ public class RealVerifyActivity extends BaseMFragmentActivity {
         if (isTPAuth == 2) {
             if (getSupportFragmentManager().findFragmentById(R.id.fl_container) == null) {
                 verifyOverFragment = RealVerifyOverFragment.newInstance();
-                FragmentUtils.addFragmentToContainer(getSupportFragmentManager(), verifyOverFragment, R.id.fl_container);
+                FragmentUtils.addFragment(getSupportFragmentManager(), verifyOverFragment, R.id.fl_container);
             } else {
                 if (!(getSupportFragmentManager().findFragmentById(R.id.fl_container) instanceof RealVerifyOverFragment)) {
                     verifyOverFragment = RealVerifyOverFragment.newInstance();
@@ -70,7 +70,7 @@ public class RealVerifyActivity extends BaseMFragmentActivity {
         } else {
             if (getSupportFragmentManager().findFragmentById(R.id.fl_container) == null) {
                 verifyFragment = RealVerifyFragment.newInstance();
-                FragmentUtils.addFragmentToContainer(getSupportFragmentManager(), verifyFragment, R.id.fl_container);
+                FragmentUtils.addFragment(getSupportFragmentManager(), verifyFragment, R.id.fl_container);
             } else {
                 if (!(getSupportFragmentManager().findFragmentById(R.id.fl_container) instanceof RealVerifyFragment)) {
                     verifyFragment = RealVerifyFragment.newInstance();

@@ -39,7 +39,7 @@ public class RealVerifyConfirmActivity extends BaseMFragmentActivity {
         if (confirmFragment == null) {
             // picPath comes from start(); it is null if the activity is opened without that extra.
             confirmFragment = RealVerifyConfirmFragment.newInstance(getIntent().getStringExtra(EXTRA_PIC_PATH));
-            FragmentUtils.addFragmentToContainer(getSupportFragmentManager(), confirmFragment, R.id.fl_container);
+            FragmentUtils.addFragment(getSupportFragmentManager(), confirmFragment, R.id.fl_container);
         }
     }
 

@@ -232,7 +232,7 @@ public class RealVerifyFragment extends BaseMvpFragment {
                 .permission(Permission.Group.STORAGE)
                 .onGranted(this::onStoragePermissionGranted)
                 .onDenied(RealVerifyFragment::onStoragePermissionDenied)
-                .rationale("需要获取您的存储权限，以正常使用上传功能")
+                .rationale((rationaleContext, rationaleData, executor) -> { UiUtils.showToast("需要获取您的存储权限，以正常使用上传功能"); executor.execute(); })
                 .start();
     }
 

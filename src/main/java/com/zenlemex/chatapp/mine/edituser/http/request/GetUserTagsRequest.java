@@ -7,4 +7,13 @@ import tv.zenlemex.core.network.request.BaseTypedRequest;
 public class GetUserTagsRequest extends BaseTypedRequest {
     @SerializedName("type")
     public int type;
+
+    /**
+     * Page and page size, sent under the names {@link tv.zenlemex.core.network.request.PagedRequest} uses.
+     */
+    @SerializedName("page")
+    public int pager;
+
+    @SerializedName("limit")
+    public int pagerSize;
 }
