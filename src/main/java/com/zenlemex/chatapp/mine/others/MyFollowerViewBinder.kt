@@ -122,7 +122,7 @@ class MyFollowerViewBinder(private val context: BaseMFragmentActivity) : ItemVie
                         override fun onNext(response: Any) {
                             // An empty or null server message falls back to the local success
                             // string. Otherwise the server's own text is shown.
-                            if ((response as ApiResponse<*>).message.isNullOrEmpty())
+                            if ((response as ApiResponse).message.isNullOrEmpty())
                                 UiUtils.showToastRes(R.string.person_focus_success)
                             else UiUtils.showToast(response.message)
                             // Both flags are set here, so the next bind() shows the mutual label
@@ -146,7 +146,7 @@ class MyFollowerViewBinder(private val context: BaseMFragmentActivity) : ItemVie
                     .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(context, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(object : ErrorHandlingObserver<Any>() {
                         override fun onNext(response: Any) {
-                            response as ApiResponse<*>
+                            response as ApiResponse
                             UiUtils.showToastRes(R.string.person_remove_focus_success)
                             // Only isAttention is cleared. mutualAtt keeps whatever value it had.
                             user.isAttention = false

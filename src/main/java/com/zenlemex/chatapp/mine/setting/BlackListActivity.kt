@@ -70,7 +70,7 @@ class BlackListActivity: BaseMFragmentActivity() {
                             // Removing the last row switches the page to its empty state, with the
                             // same text as an empty first load.
                             if (adapter.items.size == 0){
-                                findViewById<SuperLoadingLayout>(ViewIds.Id.loadingPager).state = 1
+                                findViewById<SuperLoadingLayout>(ViewIds.Id.loadingPager).setState(1)
                                 findViewById<SuperLoadingLayout>(ViewIds.Id.loadingPager).emptyView.findViewById<TextView>(R.id.tvEmpty).text = UiUtils.getString4(R.string.me_black_list_no_data)
                             }
                         }
@@ -114,8 +114,8 @@ class BlackListActivity: BaseMFragmentActivity() {
                     // The error state is shown only when nothing has loaded yet; a failed later
                     // page keeps the rows already on screen.
                     if (items != null) {
-                        if (items!!.isEmpty()) findViewById<SuperLoadingLayout>(ViewIds.Id.loadingPager).state = 2
-                    } else findViewById<SuperLoadingLayout>(ViewIds.Id.loadingPager).state = 2
+                        if (items!!.isEmpty()) findViewById<SuperLoadingLayout>(ViewIds.Id.loadingPager).setState(2)
+                    } else findViewById<SuperLoadingLayout>(ViewIds.Id.loadingPager).setState(2)
                     // A refresh and a load-more each hold their own spinner, so the one that
                     // matches the request is the one closed.
                     if (isRefresh) findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout).finishRefresh() else findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout).finishLoadmore()
@@ -137,7 +137,7 @@ class BlackListActivity: BaseMFragmentActivity() {
                         if (isRefresh) {
                             // After a refresh, state 3 shows the list and state 1 shows the empty
                             // view; a load-more leaves the state as it is.
-                            findViewById<SuperLoadingLayout>(ViewIds.Id.loadingPager).state = if (items.size != 0) 3 else 1
+                            findViewById<SuperLoadingLayout>(ViewIds.Id.loadingPager).setState(if (items.size != 0) 3 else 1)
                             if (items.size == 0){
                                 findViewById<SuperLoadingLayout>(ViewIds.Id.loadingPager).emptyView.findViewById<TextView>(R.id.tvEmpty).text = UiUtils.getString4(R.string.me_black_list_no_data)
                             }

@@ -17,7 +17,7 @@ import com.zenlemex.chatapp.ViewIds.Id
 import com.zenlemex.chatapp.common.NormalWheelSelectDialog
 import com.zenlemex.chatapp.mine.SettingApi
 import com.zenlemex.chatapp.widgets.WheelView
-import com.zenlemex.login.getDp
+import com.zenlemex.login.dp
 import com.zenlemex.login.model.MFConfig
 import com.llanyu.yll.R
 import com.uber.autodispose.AutoDispose
@@ -132,12 +132,12 @@ class ChargeSettingActivity : BaseMFragmentActivity() {
         // gone never touches its views.
         SettingApi.getInstance().setAudioAllow(open)
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this as LifecycleOwner, Lifecycle.Event.ON_DESTROY)))
-            .subscribe(object : ErrorHandlingObserver<ApiResponse<Any?>>() {
-                override fun onNext(response: ApiResponse<Any?>) {
+            .subscribe(object : ErrorHandlingObserver<ApiResponse>() {
+                override fun onNext(response: ApiResponse) {
                     handleResult(response)
                 }
 
-                private fun handleResult(t: ApiResponse<Any?>) {
+                private fun handleResult(t: ApiResponse) {
                     UiUtils.showToast("设置成功")
                     // The switch is set only in onNext, so on an error the visible state keeps its
                     // old value and matches the server again.
@@ -159,12 +159,12 @@ class ChargeSettingActivity : BaseMFragmentActivity() {
     private fun openVideoAllow(open: Boolean) {
         SettingApi.getInstance().setVideoAllow(open)
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this as LifecycleOwner, Lifecycle.Event.ON_DESTROY)))
-            .subscribe(object : ErrorHandlingObserver<ApiResponse<Any?>>() {
-                override fun onNext(response: ApiResponse<Any?>) {
+            .subscribe(object : ErrorHandlingObserver<ApiResponse>() {
+                override fun onNext(response: ApiResponse) {
                     handleResult(response)
                 }
 
-                private fun handleResult(t: ApiResponse<Any?>) {
+                private fun handleResult(t: ApiResponse) {
                     UiUtils.showToast("设置成功")
                     findViewById<SwitchCompat>(Id.switch_video_hide).isChecked = open
                     // The second argument is the video-call permission; the other settings are
@@ -181,12 +181,12 @@ class ChargeSettingActivity : BaseMFragmentActivity() {
     private fun setMessagePrice(price: Int) {
         SettingApi.getInstance().setMessagePrice(price)
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this as LifecycleOwner, Lifecycle.Event.ON_DESTROY)))
-            .subscribe(object : ErrorHandlingObserver<ApiResponse<Any?>>() {
-                override fun onNext(response: ApiResponse<Any?>) {
+            .subscribe(object : ErrorHandlingObserver<ApiResponse>() {
+                override fun onNext(response: ApiResponse) {
                     handleResult(response)
                 }
 
-                private fun handleResult(t: ApiResponse<Any?>) {
+                private fun handleResult(t: ApiResponse) {
                     UiUtils.showToast("设置成功")
                     findViewById<TextView>(Id.tvMessagePrice).text =
                         if (price == 0) "免费" else "${price}金币/条"
@@ -204,12 +204,12 @@ class ChargeSettingActivity : BaseMFragmentActivity() {
     private fun setAudioPrice(price: Int) {
         SettingApi.getInstance().setAudioPrice(price)
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this as LifecycleOwner, Lifecycle.Event.ON_DESTROY)))
-            .subscribe(object : ErrorHandlingObserver<ApiResponse<Any?>>() {
-                override fun onNext(response: ApiResponse<Any?>) {
+            .subscribe(object : ErrorHandlingObserver<ApiResponse>() {
+                override fun onNext(response: ApiResponse) {
                     handleResult(response)
                 }
 
-                private fun handleResult(t: ApiResponse<Any?>) {
+                private fun handleResult(t: ApiResponse) {
                     UiUtils.showToast("设置成功")
                     findViewById<TextView>(Id.tvAudioPrice).text =
                         if (price == 0) "免费" else "${price}金币/分钟"
@@ -225,12 +225,12 @@ class ChargeSettingActivity : BaseMFragmentActivity() {
     internal fun setVideoPrice(price: Int) {
         SettingApi.getInstance().setVideoPrice(price)
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this as LifecycleOwner, Lifecycle.Event.ON_DESTROY)))
-            .subscribe(object : ErrorHandlingObserver<ApiResponse<Any?>>() {
-                override fun onNext(response: ApiResponse<Any?>) {
+            .subscribe(object : ErrorHandlingObserver<ApiResponse>() {
+                override fun onNext(response: ApiResponse) {
                     handleResult(response)
                 }
 
-                private fun handleResult(t: ApiResponse<Any?>) {
+                private fun handleResult(t: ApiResponse) {
                     UiUtils.showToast("设置成功")
                     findViewById<TextView>(Id.tvVideoPrice).text =
                         if (price == 0) "免费" else "${price}金币/分钟"
@@ -266,7 +266,7 @@ class ChargeSettingActivity : BaseMFragmentActivity() {
                 data.add(msgS)
             }
             NormalWheelSelectDialog.Builder(this@ChargeSettingActivity)
-                .setHeight(getDp(253))
+                .contentHeight(253.dp)
                 .setData(data)
                 .setCurrentIndex(msgIndex)
                 .setOnSelectListener(object : WheelView.OnWheelViewListener() {
@@ -300,7 +300,7 @@ class ChargeSettingActivity : BaseMFragmentActivity() {
             }
 
             NormalWheelSelectDialog.Builder(this@ChargeSettingActivity)
-                .setHeight(getDp(253))
+                .contentHeight(253.dp)
                 .setData(data)
                 .setCurrentIndex(voiceIndex)
                 .setOnSelectListener(object : WheelView.OnWheelViewListener() {
@@ -334,7 +334,7 @@ class ChargeSettingActivity : BaseMFragmentActivity() {
             }
 
             NormalWheelSelectDialog.Builder(this@ChargeSettingActivity)
-                .setHeight(getDp(253))
+                .contentHeight(253.dp)
                 .setData(data)
                 .setCurrentIndex(videoIndex.get()!!)
                 .setOnSelectListener(VideoPriceWheelListener(it, this@ChargeSettingActivity, videoIndex))

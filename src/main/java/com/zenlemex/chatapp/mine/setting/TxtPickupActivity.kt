@@ -71,7 +71,7 @@ class TxtPickupActivity : BaseMFragmentActivity(), AutoPickupListContract.AutoPi
         findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout).setEnableLoadmore(false)
         findViewById<TextView>(ViewIds.Id.tvTitle).text = UiUtils.getString4(R.string.my_text_pickup)
         adapter = MultiTypeAdapter()
-        adapter.register(AutoPickupVoiceAndTextResponse.AutoPickupVoiceAndTextData::class.java, TextListViewBinder(this, indexCallback = object : IndexCallback {
+        adapter.register(AutoPickupVoiceAndTextResponse.AutoPickupVoiceAndTextData::class.java, TextListViewBinder(this, listener = object : IndexCallback {
 
             override fun onIndexSelected(index: Int) {
                 deleteItem(index)

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.zenlemex.chatapp.listener.TextPickupListener
+import com.zenlemex.chatapp.callback.IndexCallback
 import com.zenlemex.chatapp.model.response.AutoPickupVoiceAndTextResponse
 import com.llanyu.yll.R
 
@@ -19,7 +19,7 @@ import kotlinx.android.synthetic.main.item_text_list.*
 import me.drakeet.multitype.ItemViewBinder
 import me.drakeet.multitype.MultiTypeAdapter
 
-class TextListViewBinder(val context: Context, val listener: TextPickupListener) : ItemViewBinder<AutoPickupVoiceAndTextResponse.AutoPickupVoiceAndTextData, TextListViewBinder.ViewHolder>() {
+class TextListViewBinder(val context: Context, val listener: IndexCallback) : ItemViewBinder<AutoPickupVoiceAndTextResponse.AutoPickupVoiceAndTextData, TextListViewBinder.ViewHolder>() {
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
         val view = inflater.inflate(R.layout.item_text_list, parent, false)
@@ -42,7 +42,7 @@ class TextListViewBinder(val context: Context, val listener: TextPickupListener)
 
         lateinit var adapter: MultiTypeAdapter
 
-        fun bind(data: AutoPickupVoiceAndTextResponse.AutoPickupVoiceAndTextData, listener: TextPickupListener) {
+        fun bind(data: AutoPickupVoiceAndTextResponse.AutoPickupVoiceAndTextData, listener: IndexCallback) {
             tvTitle.text = data.content
             // Status 0 shows the pending-review label and 1 hides it; any other value leaves the
             // label as the recycled view had it.

@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.zenlemex.chatapp.ViewIds
-import com.zenlemex.chatapp.listener.VoicePickupListener
+import com.zenlemex.chatapp.callback.VoiceItemCallback
 import com.zenlemex.chatapp.model.response.AutoPickupVoiceAndTextResponse.AutoPickupVoiceAndTextData
 import com.llanyu.yll.R
 import com.opensource.svgaplayer.SVGADrawable
@@ -31,7 +31,7 @@ import tv.zenlemex.core.util.UiUtils
 
 class VoiceListViewBinder(
     val context: Context,
-    val listener: VoicePickupListener
+    val listener: VoiceItemCallback
 ) : ItemViewBinder<AutoPickupVoiceAndTextData, VoiceListViewBinder.ViewHolder>() {
 
     /**
@@ -116,7 +116,7 @@ class VoiceListViewBinder(
 
         fun bind(
             data: AutoPickupVoiceAndTextData,
-            listener: VoicePickupListener,
+            listener: VoiceItemCallback,
             holder: ViewHolder,
             svgaParser: SVGAParser,
             type: String
