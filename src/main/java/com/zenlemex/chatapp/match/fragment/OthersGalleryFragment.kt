@@ -80,7 +80,7 @@ class OthersGalleryFragment : OtherUserBaseFragment() {
             adapter = mAdapter
         }
         requireView().findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout).apply {
-            a(true)
+            setEnableLoadmore(true)
             setOnRefreshListener {
                 getData(true)
             }
@@ -173,7 +173,7 @@ class OthersGalleryFragment : OtherUserBaseFragment() {
         }
         intent.putExtra("image_url", urls)
         intent.putExtra("init_show_position", position)
-        intent.putExtra(ImageBrowserActivity.EXTRA_FLAG, false)
+        intent.putExtra(ImageBrowserActivity.EXTRA_SHOW_DELETE, false)
         startActivityForResult(intent, 102)
     }
 
