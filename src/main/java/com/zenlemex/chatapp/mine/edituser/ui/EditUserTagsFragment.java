@@ -37,9 +37,9 @@ import tv.zenlemex.core.util.UiUtils;
  * Screen for editing one category of the user's tags: a selected list of at most 3 tags above a
  * recommended list, whose items are marked selected when they appear in the selected list.
  */
-public class EditUserTagsFragment extends BaseMvpFragment implements TagEditContract.TagsView {
+public class EditUserTagsFragment extends BaseMvpFragment implements TagEditContract.Presenter {
 
-    private TagEditContract.Presenter presenter;
+    private TagEditContract.View2 presenter;
 
     private RecyclerView recommendRecycler;
     private MultiTypeAdapter recommendAdapter;
@@ -63,7 +63,7 @@ public class EditUserTagsFragment extends BaseMvpFragment implements TagEditCont
     }
 
     @Override
-    public void setPresenter(TagEditContract.Presenter presenter) {
+    public void setData(TagEditContract.View2 presenter) {
         this.presenter = presenter;
     }
 
@@ -128,7 +128,7 @@ public class EditUserTagsFragment extends BaseMvpFragment implements TagEditCont
         showSelectedTags(userTags);
 
         //系统推荐标签
-        presenter.loadRecommendTags(tagType);
+        presenter.showMaxTags(tagType);
 
     }
 
@@ -211,7 +211,6 @@ public class EditUserTagsFragment extends BaseMvpFragment implements TagEditCont
         return flexboxLayoutManager;
     }
 
-    @Override
     public void showSelectedTags(List<Tag> tags) {
         selectedTags.clear();
         if (tags != null) {
@@ -225,7 +224,7 @@ public class EditUserTagsFragment extends BaseMvpFragment implements TagEditCont
     }
 
     @Override
-    public void showRecommendTags(List<Tag> tags) {
+    public void selectTags(List<Tag> tags) {
         // A null result keeps the previous recommendations.
         if (tags == null) {
             return;
@@ -279,30 +278,39 @@ public class EditUserTagsFragment extends BaseMvpFragment implements TagEditCont
 
     public void saveTags() {
         // The live selectedTags list is passed to the presenter, not a copy.
-        presenter.saveTags(isInterest, selectedTags, tagType);
+        saveTags(selectedTags);
     }
 
     @Override
-    public void showLoading() {
-        // The progress dialog is only created here, and never shown again after hideLoading.
+    public void saveTags(List<Tag> tags) {
+        presenter.showTags(isInterest, tags, tagType);
+    }
+
+    @Override
+    public boolean isTagsEmpty() {
+        return selectedTags.isEmpty();
+    }
+
+    @Override
+    public void loadTags() {
+        // The progress dialog is only created here, and never shown again after cancel.
         if (progressDialog == null) {
             progressDialog = DialogUtils.createProgressDialog(activity);
         }
     }
 
     @Override
-    public void hideLoading() {
+    public void cancel() {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
     }
 
     @Override
-    public LifecycleOwner getLifecycleOwner() {
+    public LifecycleOwner getOwner() {
         return this;
     }
 
-    @Override
     public boolean isActive() {
         // The presenter uses this to skip view updates after the fragment is detached.
         return isAdded();
