@@ -58,7 +58,7 @@ import com.zenlemex.login.model.MFConfig;
 import com.zenlemex.login.dialog.DatePickerHelper;
 import com.zenlemex.util.ActivityHelp;
 import com.llanyu.yll.R;
-import com.logger.core.Logger;
+import com.orhanobut.logger.Logger;
 import com.umeng.analytics.MobclickAgent;
 import com.yanzhenjie.album.AlbumFile;
 import com.yanzhenjie.permission.runtime.Permission;
@@ -80,11 +80,11 @@ import tv.zenlemex.core.util.UiUtils;
  * 编辑用户信息界面
  */
 
-public class EditUserInfoFragment extends BaseMvpFragment implements ProfileEditContract.View {
+public class EditUserInfoFragment extends BaseMvpFragment implements ProfileEditContract.Presenter {
 
     TextView titleText;
 
-    private ProfileEditContract.Presenter presenter;
+    private ProfileEditContract.View2 presenter;
 
     RecyclerView galleryRecycler;
     private MultiTypeAdapter galleryAdapter;
@@ -148,7 +148,7 @@ public class EditUserInfoFragment extends BaseMvpFragment implements ProfileEdit
     }
 
     @Override
-    public void setPresenter(ProfileEditContract.Presenter presenter) {
+    public void setData(ProfileEditContract.View2 presenter) {
         this.presenter = presenter;
     }
 
@@ -326,7 +326,7 @@ public class EditUserInfoFragment extends BaseMvpFragment implements ProfileEdit
             // 性别
             genderText.setText(genderValue == 1 ? R.string.male : R.string.female);
 
-            presenter.getAlbums(UserInfoConfig.getInstance().id);
+            presenter.showNickname(UserInfoConfig.getInstance().id);
             // 兴趣标签
             showInterestTags(interestTags, interestNew);
             // 性格标签
@@ -336,7 +336,7 @@ public class EditUserInfoFragment extends BaseMvpFragment implements ProfileEdit
             showBaseDataTags(baseInfoList);
 
             // 动态
-            presenter.getDynamics(UserInfoConfig.getInstance().id);
+            presenter.showAvatar(UserInfoConfig.getInstance().id);
 
 
         }
@@ -672,7 +672,7 @@ public class EditUserInfoFragment extends BaseMvpFragment implements ProfileEdit
                 .onGranted(this::selectPhotos)
                 .onDenied(this::onStorageDenied)
                 .rationale((context, data, executor) -> executeRationale(context, data, executor))
-                .rationale("需要获取您的存储权限，以正常使用上传功能")
+                .rationale((rationaleContext, rationaleData, executor) -> { UiUtils.showToast("需要获取您的存储权限，以正常使用上传功能"); executor.execute(); })
                 .start();
     }
 
@@ -745,7 +745,7 @@ public class EditUserInfoFragment extends BaseMvpFragment implements ProfileEdit
                             return;
                         }
                         birthday = picker.getSelectedDate();
-                        presenter.saveUserInfo(nickname, gender, bio,
+                        presenter.showBasicInfo(nickname, gender, bio,
                                 birthday, null, false, true);
                     }
                 });
@@ -956,6 +956,14 @@ public class EditUserInfoFragment extends BaseMvpFragment implements ProfileEdit
     }
 
     @Override
+    public void showUserTip(String avatarPath) {
+        // Code 100: the new head picture waits for review; the local picture is shown meanwhile.
+        if (avatarPath != null) {
+            showAvatar(avatarPath);
+        }
+        UiUtils.showToastRes(R.string.it_s_still_under_review);
+    }
+
     public void showAvatar(String url) {
         ImageLoaderFacade.getInstance().loadPlain(UiUtils.getContext(), avatarImage, url);
 
@@ -988,7 +996,7 @@ public class EditUserInfoFragment extends BaseMvpFragment implements ProfileEdit
         if (savedInstanceState != null) {
             String cameraFilePath = savedInstanceState.getString(CAMERA_FILE_KEY);
             if (cameraFilePath != null) {
-                Logger.debug("从内存中恢复的拍照路径", new Object[0]);
+                Logger.d("从内存中恢复的拍照路径", new Object[0]);
                 cameraFile = new File(cameraFilePath);
             }
         }
@@ -1119,7 +1127,7 @@ public class EditUserInfoFragment extends BaseMvpFragment implements ProfileEdit
             case 108: // 发布动态页面后操作
             case 109: {// 动态列表页面显示后操作
                 // 用于在修改动态后,显示最新动态
-                presenter.getDynamics(UserInfoConfig.getInstance().id);
+                presenter.showAvatar(UserInfoConfig.getInstance().id);
                 break;
             }
             // Result of the avatar crop screen. Setting inJustDecodeBounds makes decodeFile fill
@@ -1140,7 +1148,7 @@ public class EditUserInfoFragment extends BaseMvpFragment implements ProfileEdit
 
                     if (opts.outHeight >= heights && opts.outWidth >= withs) {
                         avatarImage.setTag(path);
-                        presenter.saveUserInfo(nickname, gender, bio, birthday, path, false, false);
+                        presenter.showBasicInfo(nickname, gender, bio, birthday, path, false, false);
                     } else {
                         UiUtils.showToastRes(R.string.crop_image_no_500);
                     }
@@ -1365,7 +1373,7 @@ public class EditUserInfoFragment extends BaseMvpFragment implements ProfileEdit
     }
 
     @Override
-    public LifecycleOwner getLifecycleOwner() {
+    public LifecycleOwner getOwner() {
         return this;
     }
 }
