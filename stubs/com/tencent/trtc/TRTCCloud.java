@@ -47,10 +47,14 @@ public class TRTCCloud {
     }
 
     private void emit(java.util.function.Consumer<TRTCCloudListener> event) {
-        TRTCCloudListener l = listener;
-        if (l != null) {
-            handler.post(() -> event.accept(l));
-        }
+        // Delivered later on the main thread to the listener set by then, as the SDK does: a
+        // listener set right after enterRoom still hears onEnterRoom.
+        handler.post(() -> {
+            TRTCCloudListener l = listener;
+            if (l != null) {
+                event.accept(l);
+            }
+        });
     }
 
     /** Enters the room locally; it needs a user id and a room number (or name). */
