@@ -169,7 +169,11 @@ public class ChatCallActivity extends BaseMFragmentActivity {
                 showFloatingWindow();
             }
         });
-        personData.setValue(null);
+        // This call's peer, blank until loadPeer fills it in; the call screens' observers take a
+        // person, never null, and must not see the last call's peer.
+        Person blank = new Person();
+        blank.uid = uid;
+        personData.setValue(blank);
         registerCallSignals();
         loadPeer();
 
