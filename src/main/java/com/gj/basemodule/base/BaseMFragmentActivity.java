@@ -54,6 +54,12 @@ public abstract class BaseMFragmentActivity extends FragmentActivity implements 
     protected static final int NO_LAYOUT = -1;
     public static int DEFAULT_FLAGS = View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
     protected Activity activity;
+    protected Activity mActivity = this;
+    protected BaseMFragmentActivity mRxActivity = this;
+    /**
+     * The content frame that holds the layout, for lookups by subclasses.
+     */
+    protected View rootView;
     protected String TAG = "BaseMFragmentActivity";
     /**
      * Weakly referenced handler, so delayed messages do not retain a finished activity.
@@ -69,7 +75,7 @@ public abstract class BaseMFragmentActivity extends FragmentActivity implements 
      * Initialized while the instance is constructed, so an override of allowMsgRemind must not
      * depend on subclass fields, which are not yet set.
      */
-    private boolean msgRemindEnabled = allowMsgRemind();
+    private boolean msgRemindEnabled = allowNotice();
 
     private boolean shouldShowMsgRemind() {
         return msgRemindEnabled && MFConfig.getInstance().showMsgRemind;
@@ -80,6 +86,7 @@ public abstract class BaseMFragmentActivity extends FragmentActivity implements 
         super.onCreate(savedInstanceState);
         // NO_LAYOUT lets a subclass skip setContentView and build its views itself.
         if (getLayoutId() != NO_LAYOUT) setContentView(getLayoutId());
+        rootView = findViewById(android.R.id.content);
 
         layoutInflater = LayoutInflater.from(getApplicationContext());
         activity = this;
@@ -88,7 +95,7 @@ public abstract class BaseMFragmentActivity extends FragmentActivity implements 
 
         // Init order is fixed: status bar, preferences, views, listeners, then data; initData may
         // rely on views existing.
-        initStatusBar();
+        initImmersion();
         initPreferences();
         initViews();
         initListeners();
@@ -292,7 +299,17 @@ public abstract class BaseMFragmentActivity extends FragmentActivity implements 
      *
      * @return
      */
-    protected abstract int getLayoutId();
+    protected int getLayoutId() {
+        return getLayoutRes();
+    }
+
+    /**
+     * The layout under the name the Kotlin-style activities give it; NO_LAYOUT when neither hook
+     * names one.
+     */
+    protected int getLayoutRes() {
+        return NO_LAYOUT;
+    }
 
     /**
      * 初始化一些数据
@@ -307,7 +324,10 @@ public abstract class BaseMFragmentActivity extends FragmentActivity implements 
      * @param msg
      */
     protected void onMessage(Message msg) {
+        handleMessage(msg);
+    }
 
+    protected void handleMessage(Message msg) {
     }
 
     public void sendMessage(final Message msg) {
@@ -338,6 +358,10 @@ public abstract class BaseMFragmentActivity extends FragmentActivity implements 
         if (handler != null) {
             handler.postDelayed(runnable, delay);
         }
+    }
+
+    protected void postDelayed2(Runnable runnable, long delay) {
+        postDelayed(runnable, delay);
     }
 
     public void openActivity(Class<? extends Activity> cls, boolean finish, String key, Serializable obj) {
@@ -384,13 +408,52 @@ public abstract class BaseMFragmentActivity extends FragmentActivity implements 
 
     }
 
+    /**
+     * A hook that a subclass calls itself, before super.onCreate.
+     */
+    protected void beforeOnCreate() {
+    }
+
     protected boolean allowMsgRemind() {
         return true;
     }
 
-    public abstract void initViews();
+    protected boolean allowNotice() {
+        return allowMsgRemind();
+    }
 
-    protected abstract void initListeners();
+    /**
+     * By default the views are set up by the Kotlin-style hooks: members, then widgets; the
+     * listeners by setEventsListeners.
+     */
+    public void initViews() {
+        initMembers();
+        initWidgets();
+    }
+
+    protected void initListeners() {
+        setEventsListeners();
+    }
+
+    protected void initMembers() {
+    }
+
+    protected void initWidgets() {
+    }
+
+    protected void setEventsListeners() {
+    }
+
+    /**
+     * The status bar set-up under the name the Kotlin-style activities override.
+     */
+    protected void initImmersion() {
+        initStatusBar();
+    }
+
+    protected void launchActivity(Class<? extends Activity> cls, int requestCode, String key, Serializable obj) {
+        openActivityForResult(cls, requestCode, key, obj);
+    }
 
 
     /**
