@@ -137,8 +137,8 @@ import com.gj.rong.room.RoomChatActivity;
 import com.gj.rong.upload.ChatUploadManager;
 import com.gj.rong.utils.MessageClickBus;
 import com.gj.rong.utils.MessageUtils;
-import com.gj.tim.TimManager;
-import com.gj.tim.callback.TimLoginCallback;
+import com.gj.im.TimDelegate;
+import com.gj.im.listener.LoginCallback;
 import com.zenlemex.chatapp.ChatApp;
 import com.zenlemex.chatapp.api.FamilyApi;
 import com.zenlemex.chatapp.api.MainApi;
@@ -568,7 +568,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
         avatarView = (CornerImageView) tabWidget.getChildAt(MESSAGE_TAB_INDEX).findViewById(R.id.ivAvatar);
 
-        new NotifyChannelHelper().register(this);
+        new NotifyChannelHelper().initChannel(this);
     }
 
     @Override
@@ -588,7 +588,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         tv.zenlemex.core.message.MessageCenter.getInstance().subscribe(new MessageHandler<UserBlockResult>(UserBlockResult.class) {
             @Override
             public void onMessage(MessageInfo info, UserBlockResult result) {
-                TimManager.logout((V2TIMCallback) null);
+                TimDelegate.logout((V2TIMCallback) null);
                 // On a block, the IM session is logged out and the login flag is cleared before
                 // the broadcast. Receivers then see the logged-out state.
                 AppLocalConfig.getInstance().setLogin(false);
@@ -1020,7 +1020,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     }
 
     public void loginIm() {
-        TimManager.login((TimLoginCallback) null);
+        TimDelegate.login2((LoginCallback) null);
     }
 
 
@@ -1252,7 +1252,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         destroyLocation();
         // Pending handler callbacks are removed so delayed jumps and the log upload do not run
         // after destroy.
-        mHandler.removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(null);
         // Set before the location client is torn down so a late location result is ignored.
         destroyed = true;
         fullWebViewDialog = null;
@@ -1268,7 +1268,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         // after that.
         AppDatabase.getInstance().closeDatabase();
         MomentPublishManager.getInstance().release();
-        BlurCache.clear();
+        BlurCache.clearOldCache();
         super.onDestroy();
     }
 
@@ -1492,7 +1492,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                             // The quiz item is queued 3 s later. The showSerialDialog call that
                             // follows runs before then and does not see it. The quiz shows once a
                             // later queue step reaches it.
-                            mHandler.postDelayed(() -> offerQuizDialog(), 3000L);
+                            handler.postDelayed(() -> offerQuizDialog(), 3000L);
                             showSerialDialog();
                         }
                         if (!TextUtils.isEmpty(mfConfig.baseInfo)) {

@@ -28,7 +28,7 @@ public class ChatWelcomeActivity extends WelcomeActivity {
     }
 
     @Override
-    protected void initViews() {
+    public void initViews() {
     }
 
     @Override
@@ -37,6 +37,11 @@ public class ChatWelcomeActivity extends WelcomeActivity {
         startTime = System.currentTimeMillis();
         Logger.debug(TAG, "onCreate start()----------- : " + startTime);
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void prepareData() {
+        // The config sync starts in initData, which the base activity runs in onCreate.
     }
 
     @Override
