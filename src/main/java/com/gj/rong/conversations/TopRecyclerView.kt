@@ -68,7 +68,7 @@ class TopRecyclerView(context: Context, attrs: AttributeSet? = null) : RecyclerV
                     // A tap counts only if under 200 ms and the up also lands in the rect;
                     // anything else scrolls normally.
                     return if (time < 200 && getisTop0(e,this)) {
-                        toggleShowNoActive()
+                        onClick()
                         true
                     } else super.onTouchEvent(e)
                 }

@@ -61,7 +61,7 @@ public final class ChatUploadManager {
     }
 
     private ConversationReportDao getDatabase() {
-        return AppDatabase.getInstance().getGiftEffectDao();
+        return AppDatabase.getInstance().getConversationReportDao();
     }
 
     /**
@@ -177,10 +177,10 @@ public final class ChatUploadManager {
     }
 
     private Observable<List<AtUserMessage2>> uploadBatch(List<AtUserMessage2> messages) {
-        return IMRepository.getInstance2()
+        return IMRepository.getInstance()
                 .markMessagesRead(messages)
                 .onErrorResumeNext(ChatUploadManager::handleUploadError)
-                .B(new RetryWithDelay(RETRY_COUNT, RETRY_DELAY))
+                .retryWhen(new RetryWithDelay(RETRY_COUNT, RETRY_DELAY))
                 .subscribeOn(Schedulers.io())
                 .doOnNext((Consumer<ApiResponse>) response -> logUploadSuccess(response))
                 .map(response -> keepList(messages, response));

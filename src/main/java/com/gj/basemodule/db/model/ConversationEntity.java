@@ -29,6 +29,11 @@ public class ConversationEntity {
         this.nextIntimacy = nextIntimacy;
     }
 
+    /** The intimacy level; the same value as intimacyLevel. */
+    public int getLevel() {
+        return intimacyLevel;
+    }
+
     @Override
     public String toString() {
         return "ConversationEntity{uid=" + uid + ", intimacy=" + intimacy + ", level=" + intimacyLevel

@@ -23,7 +23,10 @@ open class ConversationItems(private val conversationHandler: ConversationHandle
     private var familySquare = RoomOnlineData.FamilyBean() //我的家族
     private var familySquareTourist = RoomOnlineData.FamilyBean() //游客模式归属家族
     private val officialList = ArrayList<V2TIMConversation>()
-    private val items = ArrayList<Any>()
+    /**
+     * 所有的Item
+     */
+    val items = ArrayList<Any>()
     private val toTopList = ArrayList<RongModel>()
 
     /**
@@ -68,12 +71,6 @@ open class ConversationItems(private val conversationHandler: ConversationHandle
         return getFixedTopSize() + toTopList.size
     }
 
-    /**
-     * 所有的Item
-     */
-    fun getItems(): ArrayList<Any> {
-        return items
-    }
 
     /**
      * 置顶的items

@@ -40,7 +40,7 @@ internal class DBUserInfoProvider : IUserInfoProvider, IUserInfoStore {
 
     }
 
-    override fun provideUserInfos(uids: MutableList<String>, needSessStatus: Boolean): Observable<List<IMUserInfo>> {
+    fun provideUserInfos(uids: MutableList<String>, needSessStatus: Boolean): Observable<List<IMUserInfo>> {
         // Order across uids is kept because each inner Observable emits synchronously inside
         // fromCallable; an empty list gives an empty result.
         return Observable.fromIterable(uids)
@@ -105,11 +105,11 @@ internal class DBUserInfoProvider : IUserInfoProvider, IUserInfoStore {
         ).subscribe(EmptyObserver<Int>())
     }
 
-    override fun save2(vararg userInfoList: IMUserInfo) {
+    fun save2(vararg userInfoList: IMUserInfo) {
         userInfoDao.insertUserInfos(*userInfoList)
     }
 
-    override fun saveList(userInfoList: MutableList<IMUserInfo>) {
+    fun saveList(userInfoList: MutableList<IMUserInfo>) {
         // The open conversation's user keeps the on-screen intimacy, unless it is 0, and the
         // stored isSend flag.
         if (!TextUtils.isEmpty(RongConversationFragment.currentConversationId)) {
@@ -147,10 +147,20 @@ internal class DBUserInfoProvider : IUserInfoProvider, IUserInfoStore {
         userInfoDao.deleteByUid(userInfo.uid)
     }
 
-    override fun deleteByUid(uid: String) {
+    fun deleteByUid(uid: String) {
         Logger.debug(TAG, "从数据库中删除 $uid 的用户信息", true)
         userInfoDao.deleteByUid(uid)
     }
+
+    // The provider and store interfaces under their own names.
+    override fun provide(uids: List<String>, needSessStatus: Boolean): Observable<List<IMUserInfo>> =
+            provideUserInfos(uids.toMutableList(), needSessStatus)
+
+    override fun save(vararg userInfo: IMUserInfo) = save2(*userInfo)
+
+    override fun save(userInfoList: List<IMUserInfo>) = saveList(userInfoList.toMutableList())
+
+    override fun delete(uid: String) = deleteByUid(uid)
 
     companion object {
         private const val TAG = "DBUserInfoProvider"

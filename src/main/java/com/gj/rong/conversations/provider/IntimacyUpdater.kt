@@ -18,7 +18,7 @@ class IntimacyUpdater(private val map: HashMap<String, RongModel>) : Consumer<IM
         val model = map[key]
         if (model != null) {
             info.lastMsgTimeMills = model.lastMessageTime
-            val localIntimacy = model.lastMessageContent?.getIntimacy(model.targetId)
+            val localIntimacy = model.lastMessageContent?.let { getIntimacy(it, model.targetId) }
             // No message content or no parsed value gives 0; Int.MIN_VALUE means the message
             // carried none, so the model's user info value is used, else 0.
             info.intimacy = if (localIntimacy == null) {

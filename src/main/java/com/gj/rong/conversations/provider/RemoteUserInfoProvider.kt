@@ -15,12 +15,12 @@ class RemoteUserInfoProvider : IUserInfoProvider {
             .map(FirstElementMapper)
     }
 
-    override fun provide(uids: MutableList<String>, needSessStatus: Boolean): Observable<List<IMUserInfo>> {
+    override fun provide(uids: List<String>, needSessStatus: Boolean): Observable<List<IMUserInfo>> {
         return IMRepository.getInstance().fetchUserInfos(convert(uids), needSessStatus)
     }
 
-    override fun getSessStatus(uids: MutableList<String>): Observable<List<SessStatusBean>> {
-        return IMRepository.getInstance().getSessStatus(convert(uids))
+    override fun getSessStatus(uids: List<String>): Observable<List<SessStatusBean>> {
+        return IMRepository.getInstance().fetchSessStatus(convert(uids))
     }
 
     /**

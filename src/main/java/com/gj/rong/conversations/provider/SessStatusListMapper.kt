@@ -9,11 +9,11 @@ import io.reactivex.functions.Function
  * Ignores the status list and returns the same models list instance that the updater changed.
  */
 internal class SessStatusListMapper(
-    private val models: MutableList<RongModel>
+    private val models: List<RongModel>
 ) : Function<List<SessStatus>, List<RongModel>> {
-    override fun apply(t: List<SessStatus>): MutableList<RongModel> {
+    override fun apply(t: List<SessStatus>): List<RongModel> {
         return constantRongModels(t)
     }
 
-    private fun constantRongModels(it: List<SessStatus>): MutableList<RongModel> = models
+    private fun constantRongModels(it: List<SessStatus>): List<RongModel> = models
 }

@@ -10,7 +10,7 @@ import io.reactivex.functions.Consumer
  * Writes server session statuses into the models and persists changed uids.
  */
 internal class SessStatusUpdater(
-    private val models: MutableList<RongModel>
+    private val models: List<RongModel>
 ) : Consumer<List<SessStatus>> {
     override fun accept(o: List<SessStatus>) {
         return updateSessStatus(o)
@@ -36,16 +36,16 @@ internal class SessStatusUpdater(
             }
         }
         if (!trueSet.isNullOrEmpty()) {
-            AppDatabase.getAppDataBase().imUserInfoDao.updateSessStatus(trueSet.toList(), 1)
+            AppDatabase.getAppDataBase().imUserInfoDao.updateSessStatusForUids(trueSet.toList(), 1)
             if (!falseSet.isNullOrEmpty()) {
                 // The 1-updates run before the 0-updates, with a 50 ms pause in between; this
                 // blocks the calling thread.
                 Thread.sleep(50)
-                AppDatabase.getAppDataBase().imUserInfoDao.updateSessStatus(falseSet.toList(), 0)
+                AppDatabase.getAppDataBase().imUserInfoDao.updateSessStatusForUids(falseSet.toList(), 0)
             }
         } else {
             if (!falseSet.isNullOrEmpty()) {
-                AppDatabase.getAppDataBase().imUserInfoDao.updateSessStatus(falseSet.toList(), 0)
+                AppDatabase.getAppDataBase().imUserInfoDao.updateSessStatusForUids(falseSet.toList(), 0)
             }
         }
     }

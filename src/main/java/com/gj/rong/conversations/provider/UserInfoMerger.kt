@@ -8,7 +8,7 @@ import io.reactivex.functions.Consumer
 import tv.zenlemex.core.log.Logger
 
 internal class UserInfoMerger(
-    private val models: MutableList<RongModel>
+    private val models: List<RongModel>
 ) : Consumer<HashMap<String, IMUserInfo>> {
     override fun accept(o: HashMap<String, IMUserInfo>) {
         mergeUserInfos(o)

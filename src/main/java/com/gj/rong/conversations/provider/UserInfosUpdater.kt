@@ -88,7 +88,7 @@ class UserInfosUpdater(private val conversationHandler: ConversationHandler? = n
                     trans.onNext(RongModels(rongModels, unknownModels, holderFamilyModel.get(), guestFamilyModel.get(), intimacyModels))
                     trans.onComplete()
                 }
-                .J_()
+                .subscribe()
         // The processor replays, so a subscriber that attaches after the pipeline has finished
         // still receives the single RongModels value and completion.
         return trans.toObservable()
@@ -153,7 +153,7 @@ class UserInfosUpdater(private val conversationHandler: ConversationHandler? = n
                 if (it.unreadCount > 0) {
                     conversationHandler?.addUnreadConversation(targetId)
                 }
-            }.a(ConvertConObserver(trans))
+            }.subscribe(ConvertConObserver(trans))
         }
 
         return trans.toObservable()
@@ -203,7 +203,7 @@ class UserInfosUpdater(private val conversationHandler: ConversationHandler? = n
         // saved.
         return Observable.just(rongModel.map { it.userInfo!! })
                 .subscribeOn(RxSchedulers.io)
-                .doOnNext { userInfoProvider.saveList(it) }
+                .doOnNext { userInfoProvider.save(it) }
                 .map(UserInfoListMapper(rongModel))
     }
 
@@ -212,7 +212,7 @@ class UserInfosUpdater(private val conversationHandler: ConversationHandler? = n
     }
 
     fun forceUpdate(rongModel: RongModel): Observable<RongModel> {
-        return userInfoProvider.provideFromHttp(rongModel.targetId)
+        return userInfoProvider.forceUpdate(rongModel.targetId)
                 .doOnNext(UserInfoAttacher(rongModel))
                 .map(ConstantModelMapper(rongModel))
     }
@@ -223,7 +223,7 @@ class UserInfosUpdater(private val conversationHandler: ConversationHandler? = n
     }
 
     fun delete(uid: String) {
-        userInfoProvider.deleteByUid(uid)
+        userInfoProvider.delete(uid)
     }
 
     fun loadIntimacyList(offset: Int, pageSize: Int): Observable<List<IMUserInfo>> {
