@@ -48,7 +48,7 @@ public class ConversationListCache {
         } else {
             // The request is disposed when the owner is destroyed, in which case the callback
             // never fires.
-            IMRepository.getInstance().getChatActivities().as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(lifecycleOwner, Lifecycle.Event.ON_DESTROY))).subscribe(new ErrorHandlingObserver<List<ChatActivityBean>>() {
+            IMRepository.getInstance().fetchActivities().as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(lifecycleOwner, Lifecycle.Event.ON_DESTROY))).subscribe(new ErrorHandlingObserver<List<ChatActivityBean>>() {
                 @Override
                 public void onNext(List<ChatActivityBean> chatActivityBeans) {
                     conversations = chatActivityBeans;
@@ -56,8 +56,8 @@ public class ConversationListCache {
                     // 取各项中最短的有效期（秒）作为缓存时长
                     long minSeconds = Integer.MAX_VALUE;
                     for (ChatActivityBean item : chatActivityBeans) {
-                        if (item.validSeconds < minSeconds) {
-                            minSeconds = item.validSeconds;
+                        if (item.expire < minSeconds) {
+                            minSeconds = item.expire;
                         }
                     }
                     // Uses elapsed realtime so wall-clock changes do not affect expiry; items of

@@ -182,7 +182,7 @@ public class InformationMessageBinder extends ItemViewBinder {
                         public void onClick(@NonNull View widget) {
                             // Uses the current activity reference; the cast assumes it still holds
                             // an Activity when the link is tapped.
-                            CustomerServiceUtil.toServiceActivity((Activity) BaseApp.getCurrentActivityRef().get());
+                            CustomerServiceUtil.INSTANCE.toServiceActivity((Activity) BaseApp.getCurrentActivityRef().get());
                         }
                     }, 0, text2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     spannableString2.setSpan(new UnderlineSpan(), 0, text2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -201,7 +201,7 @@ public class InformationMessageBinder extends ItemViewBinder {
                     spannableString2.setSpan(new ClickableLinkSpan() {
                         @Override
                         public void onClick(@NonNull View widget) {
-                            CustomerServiceUtil.toServiceActivity((Activity) BaseApp.getCurrentActivityRef().get());
+                            CustomerServiceUtil.INSTANCE.toServiceActivity((Activity) BaseApp.getCurrentActivityRef().get());
                         }
                     }, 0, text2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     spannableString2.setSpan(new UnderlineSpan(), 0, text2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -2,6 +2,7 @@ package com.gj.rong.message
 
 import android.util.Log
 import com.gj.basemodule.common.RxBus
+import com.lormedex.calridex.common.unGzip
 import com.gj.basemodule.db.model.IMVoiceMsgCompanion
 import com.gj.basemodule.model.OnIMVoiceMsgDownloadedEvent
 import io.reactivex.Observable
@@ -186,7 +187,7 @@ object IMVoiceMsgDownloader {
 
     private object CompanionSaver: Consumer<IMVoiceMsgCompanion> {
         override fun accept(t: IMVoiceMsgCompanion) {
-            IMVoiceMsgHelper().insert2(t)
+            IMVoiceMsgHelper().insert(t)
         }
     }
 

@@ -14,7 +14,7 @@ class IMVoiceMsgHelper {
     val dao: IMVoiceMsgCompanionDao
         get() {
             // The DAO is looked up again on every access instead of being held in a field.
-            return AppDatabase.getAppDataBase().imVoiceMsgCompanionDao
+            return AppDatabase.getAppDataBase().voiceMsgDao
         }
 
     fun insert(imVoiceMsgCompanion: IMVoiceMsgCompanion) {

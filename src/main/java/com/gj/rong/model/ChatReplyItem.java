@@ -5,9 +5,12 @@ package com.gj.rong.model;
  */
 public class ChatReplyItem {
     public String text;
+    /** The reply as it is sent; the same text. */
+    public String content;
     public boolean selected;
 
     public ChatReplyItem(String text) {
         this.text = text;
+        this.content = text;
     }
 }

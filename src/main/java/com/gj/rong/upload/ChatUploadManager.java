@@ -93,7 +93,7 @@ public final class ChatUploadManager {
                 .filter((Predicate<Integer>) integer -> curr.onCountLoaded(integer))// 启动更新状态
                 .map(integer -> loadPending(database, integer))// 加载一页未上传的
                 .doOnNext((Consumer<List>) msg -> logPending(msg))// 打印
-                .flatMap(messages -> curr.uploadBatch(messages))
+                .flatMap(messages -> curr.uploadBatch((List<AtUserMessage2>) messages))
 
                 .doOnNext((Consumer<List>) messages -> deletePosted(database, messages))// 删除
                 .doOnNext((Consumer<List>) result -> logDeleted(result))
@@ -168,7 +168,7 @@ public final class ChatUploadManager {
      * An ApiException wrapped in a NetworkException is turned into an empty response, so the batch
      * counts as done and is deleted rather than retried; other errors go on to the retry.
      */
-    private static ObservableSource handleUploadError(Throwable t) throws Exception {
+    private static ObservableSource<ApiResponse> handleUploadError(Throwable t) throws Exception {
         if (t instanceof NetworkException && t.getCause() instanceof ApiException) {
             return Observable.just(new ApiResponse());
         } else {

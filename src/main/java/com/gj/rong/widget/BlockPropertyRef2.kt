@@ -10,16 +10,15 @@ import kotlin.reflect.KDeclarationContainer
  */
 internal class BlockPropertyRef2(view: VerticalLoopView) : MutablePropertyReference0(view) {
     override fun set(value: Any?) {
-        (receiver as VerticalLoopView).block = value as kotlin.jvm.functions.Function2<Any, Any, Any>?
+        (receiver as VerticalLoopView).block = value as ((Any, Any) -> Any)?
     }
 
     override fun get(): Any? {
         return (receiver as VerticalLoopView).block
     }
 
-    public override fun getName(): String {
-        return "block"
-    }
+    public override val name: String
+        get() = "block"
 
     /**
      * Keep name and signature aligned with the declared block property and its getter.

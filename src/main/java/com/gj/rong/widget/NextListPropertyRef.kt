@@ -10,7 +10,7 @@ import kotlin.reflect.KDeclarationContainer
  */
 internal class NextListPropertyRef(view: VerticalLoopView) : MutablePropertyReference0(view) {
     override fun set(value: Any?) {
-        (receiver as VerticalLoopView).getNextList = value as kotlin.jvm.functions.Function0<kotlin.Unit>?
+        (receiver as VerticalLoopView).getNextList = value as (() -> Unit)?
     }
 
     override fun get(): Any? {
@@ -21,9 +21,8 @@ internal class NextListPropertyRef(view: VerticalLoopView) : MutablePropertyRefe
      * Name and signature must match the property and its JVM getter, or reflective lookups through
      * this reference will not resolve.
      */
-    public override fun getName(): String {
-        return "getNextList"
-    }
+    public override val name: String
+        get() = "getNextList"
 
     public override fun getSignature(): String {
         return "getGetNextList()Lkotlin/jvm/functions/Function0;"

@@ -10,16 +10,15 @@ import kotlin.reflect.KDeclarationContainer
  */
 internal class NextListPropertyRef2(view: VerticalLoopView) : MutablePropertyReference0(view) {
     override fun set(value: Any?) {
-        (receiver as VerticalLoopView).getNextList = value as kotlin.jvm.functions.Function0<kotlin.Unit>?
+        (receiver as VerticalLoopView).getNextList = value as (() -> Unit)?
     }
 
     override fun get(): Any? {
         return (receiver as VerticalLoopView).getNextList
     }
 
-    public override fun getName(): String {
-        return "getNextList"
-    }
+    public override val name: String
+        get() = "getNextList"
 
     /**
      * Signature names the JVM getter getGetNextList returning Function0; keep it in step with the

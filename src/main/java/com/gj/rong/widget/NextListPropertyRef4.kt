@@ -10,16 +10,15 @@ import kotlin.reflect.KDeclarationContainer
  */
 internal class NextListPropertyRef4(view: VerticalLoopView) : MutablePropertyReference0(view) {
     override fun set(value: Any?) {
-        (receiver as VerticalLoopView).getNextList = value as kotlin.jvm.functions.Function0<kotlin.Unit>?
+        (receiver as VerticalLoopView).getNextList = value as (() -> Unit)?
     }
 
     override fun get(): Any? {
         return (receiver as VerticalLoopView).getNextList
     }
 
-    public override fun getName(): String {
-        return "getNextList"
-    }
+    public override val name: String
+        get() = "getNextList"
 
     /**
      * Must match the getter signature exactly for reflection to find the property.
