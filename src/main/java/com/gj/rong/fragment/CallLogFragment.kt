@@ -85,7 +85,7 @@ class CallLogFragment : BaseKotlinFragment() {
                     )
                 ))
         }
-        subscribeProxy.a(object : ErrorHandlingObserver<List<CallLogBean>>() {
+        subscribeProxy.subscribe(object : ErrorHandlingObserver<List<CallLogBean>>() {
             override fun onNext(list: List<CallLogBean>) {
                 // A refresh, or the first page, starts a new list. Otherwise the previous items
                 // are copied, and items is non-null here because pager is above 0 only after an

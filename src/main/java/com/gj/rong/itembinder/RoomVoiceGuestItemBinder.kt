@@ -82,7 +82,7 @@ class RoomVoiceGuestItemBinder(
                 tvName.setText(R.string.voice_vacant)
                 ivAvatar.setImageResource(R.drawable.btn_chatroom_seat_empty)
                 ivFamilyFrame.setImageDrawable(null)
-                ivSonic.a(true)
+                ivSonic.stopAnimation(true)
                 ivMute.visibility = View.GONE
             } else {
                 tvName.text = wheatInfoBean.nickname
@@ -94,9 +94,9 @@ class RoomVoiceGuestItemBinder(
                 // open and isPlaying is set. Both other cases stop it with ivSonic.a(true).
                 if (wheatInfoBean.micStatus == 0) {
                     ivMute.visibility = View.GONE
-                    if (wheatInfoBean.isPlaying) {
+                    if (wheatInfoBean.isPlay) {
                         // 播放语音房声波图片
-                        parser.a("voice_room.svga", object : SVGAParser.ParseCompletion {
+                        parser.decodeFromAssets("voice_room.svga", object : SVGAParser.ParseCompletion {
                             override fun onComplete(svgaVideoEntity: SVGAVideoEntity) {
                                 ivSonic?.let {
                                     val drawable = SVGADrawable(svgaVideoEntity)
@@ -112,10 +112,10 @@ class RoomVoiceGuestItemBinder(
                             }
                         })
                     } else {
-                        ivSonic.a(true)
+                        ivSonic.stopAnimation(true)
                     }
                 } else {
-                    ivSonic.a(true)
+                    ivSonic.stopAnimation(true)
                     ivMute.visibility = View.VISIBLE
                 }
             }
