@@ -8,7 +8,7 @@ import com.gj.rong.model.MicPosBean
 import com.gj.rong.room.model.JoinRoomData
 import com.gj.rong.room.model.RoomForbidState
 import com.gj.rong.room.model.RoomMember
-import com.gj.rong.room.model.RoomOnlineData
+import com.gj.rong.room.model.RoomFamilyData
 import com.gj.rong.room.model.SendMessageReponse
 import com.gj.rong.room.model.SimpleRoomData
 import io.reactivex.Observable
@@ -49,12 +49,12 @@ class RoomRepository {
      * the request again. ApiClient.getInstance() is read when this method is called, not when it
      * is subscribed.
      */
-    fun getRoomOnlineCount(): Observable<RoomOnlineData> = Observable.fromCallable(RoomOnlineCountCallable())
-            .p(InvokeFunctionAdapter(RoomOnlineCountFunction(ApiClient.getInstance())))
-            .a(ModelResponseTransformer(RoomOnlineData::class.java))
-            .a(ResultTransformer<RoomOnlineData?>())
-            .v(RoomOnlineCountMapper())
-            .d(LoggingObserver("/mf/chatRoom/info"))
+    fun getRoomOnlineCount(): Observable<RoomFamilyData> = Observable.fromCallable(RoomOnlineCountCallable())
+            .flatMap(InvokeFunctionAdapter(RoomOnlineCountFunction(ApiClient.getInstance())))
+            .compose(ModelResponseTransformer(RoomFamilyData::class.java))
+            .compose(ResultTransformer<RoomFamilyData?>())
+            .map(RoomOnlineCountMapper())
+            .doOnEach(LoggingObserver("/mf/chatRoom/info"))
 
     /**
      * The optional fields default to null and isTop defaults to 0. Callers pass only the fields
@@ -65,41 +65,41 @@ class RoomRepository {
                         message: String? = null, pic: String? = null, gif: String? = null,
                         md5: String? = null): Observable<SendMessageReponse> = Observable.fromCallable(SendRoomMessageCallable(roomId, msgType, atUid,
             isTop, message, pic, gif, md5))
-            .p(InvokeFunctionAdapter(SendRoomMessageFunction(ApiClient.getInstance())))
-            .a(ModelResponseTransformer(SendMessageReponse::class.java))
-            .a(ResultTransformer<SendMessageReponse>())
-            .v(SendRoomMessageMapper())
-            .d(LoggingObserver("/mf/chatRoom/sendMsg"))
+            .flatMap(InvokeFunctionAdapter(SendRoomMessageFunction(ApiClient.getInstance())))
+            .compose(ModelResponseTransformer(SendMessageReponse::class.java))
+            .compose(ResultTransformer<SendMessageReponse>())
+            .map(SendRoomMessageMapper())
+            .doOnEach(LoggingObserver("/mf/chatRoom/sendMsg"))
 
     /**
      * needExtraInfo defaults to 0, so plain callers get the basic room check.
      */
     fun checkCanEnterRoom(roomId: String, needExtraInfo: Int = 0): Observable<SimpleRoomData> = Observable.fromCallable(CheckCanEnterRoomCallable(roomId, needExtraInfo))
-            .p(InvokeFunctionAdapter(CheckCanEnterRoomFunction(ApiClient.getInstance())))
-            .a(ModelResponseTransformer(SimpleRoomData::class.java))
-            .a(ResultTransformer<SimpleRoomData?>())
-            .v(CheckCanEnterRoomMapper())
-            .d(LoggingObserver("/mf/chatRoom/check"))
+            .flatMap(InvokeFunctionAdapter(CheckCanEnterRoomFunction(ApiClient.getInstance())))
+            .compose(ModelResponseTransformer(SimpleRoomData::class.java))
+            .compose(ResultTransformer<SimpleRoomData?>())
+            .map(CheckCanEnterRoomMapper())
+            .doOnEach(LoggingObserver("/mf/chatRoom/check"))
 
     /**
      * Joining and exitRoom log under the same path, so log lines alone do not tell the two actions
      * apart.
      */
     fun joinRoom(roomId: String): Observable<JoinRoomData> = Observable.fromCallable(JoinRoomCallable(roomId))
-            .p(InvokeFunctionAdapter(JoinRoomFunction(ApiClient.getInstance())))
-            .a(ModelResponseTransformer(JoinRoomData::class.java))
-            .a(ResultTransformer<JoinRoomData>())
-            .v(JoinRoomMapper())
-            .d(LoggingObserver("/mf/chatRoom/joinOrQuit"))
+            .flatMap(InvokeFunctionAdapter(JoinRoomFunction(ApiClient.getInstance())))
+            .compose(ModelResponseTransformer(JoinRoomData::class.java))
+            .compose(ResultTransformer<JoinRoomData>())
+            .map(JoinRoomMapper())
+            .doOnEach(LoggingObserver("/mf/chatRoom/joinOrQuit"))
 
     /**
      * Nothing is mapped here; subscribers get the raw Response.
      */
     fun exitRoom(roomId: String): Observable<Response> = Observable.fromCallable(ExitRoomCallable(roomId))
-            .p(InvokeFunctionAdapter(ExitRoomFunction(ApiClient.getInstance())))
-            .a(EmptyResponseTransformer())
-            .a(ResultTransformer<Response>())
-            .d(LoggingObserver("/mf/chatRoom/joinOrQuit"))
+            .flatMap(InvokeFunctionAdapter(ExitRoomFunction(ApiClient.getInstance())))
+            .compose(EmptyResponseTransformer())
+            .compose(ResultTransformer<Response>())
+            .doOnEach(LoggingObserver("/mf/chatRoom/joinOrQuit"))
 
     /**
      * Results are paged, with 20 members per page unless limit is given. Here the mapper step
@@ -107,181 +107,181 @@ class RoomRepository {
      * if this chain is edited.
      */
     fun getOnLineMember(roomId: String, type: Int, page: Int, limit: Int = 20): Observable<List<RoomMember>> = Observable.fromCallable(GetOnLineMemberCallable(roomId, type, page, limit))
-            .p(InvokeFunctionAdapter(GetOnLineMemberFunction(ApiClient.getInstance())))
-            .a(ListResponseTransformer(RoomMember::class.java))
-            .v(GetOnLineMemberMapper())
-            .a(ResultTransformer<List<RoomMember>>())
-            .d(LoggingObserver("/mf/chatRoom/members"))
+            .flatMap(InvokeFunctionAdapter(GetOnLineMemberFunction(ApiClient.getInstance())))
+            .compose(ListResponseTransformer(RoomMember::class.java))
+            .map(GetOnLineMemberMapper())
+            .compose(ResultTransformer<List<RoomMember>>())
+            .doOnEach(LoggingObserver("/mf/chatRoom/members"))
 
     fun getChatSquare(): Observable<List<ChatSquareModel>> = Observable.fromCallable(GetChatSquareCallable())
-            .p(InvokeFunctionAdapter(GetChatSquareFunction(ApiClient.getInstance())))
-            .a(ListResponseTransformer(ChatSquareModel::class.java))
-            .v(GetChatSquareMapper())
-            .a(ResultTransformer<List<ChatSquareModel>>())
-            .d(LoggingObserver("/mf/chatRoom/list"))
+            .flatMap(InvokeFunctionAdapter(GetChatSquareFunction(ApiClient.getInstance())))
+            .compose(ListResponseTransformer(ChatSquareModel::class.java))
+            .map(GetChatSquareMapper())
+            .compose(ResultTransformer<List<ChatSquareModel>>())
+            .doOnEach(LoggingObserver("/mf/chatRoom/list"))
 
     /**
      * The callable takes isForbid before uid, unlike this method's parameter order. Swapping them
      * here would compile only if the types lined up, so check the order when changing it.
      */
     fun forbidWordOrCancel(roomId: String, uid: String, isForbid: Boolean): Observable<Response> = Observable.fromCallable(ForbidWordOrCancelCallable(roomId, isForbid, uid))
-            .p(InvokeFunctionAdapter(ForbidWordOrCancelFunction(ApiClient.getInstance())))
-            .a(EmptyResponseTransformer())
-            .a(ResultTransformer<Response>())
-            .d(LoggingObserver("/mf/chatRoom/forbiddenWords"))
+            .flatMap(InvokeFunctionAdapter(ForbidWordOrCancelFunction(ApiClient.getInstance())))
+            .compose(EmptyResponseTransformer())
+            .compose(ResultTransformer<Response>())
+            .doOnEach(LoggingObserver("/mf/chatRoom/forbiddenWords"))
 
     fun checkRoomForbidState(roomId: String, uid: String): Observable<RoomForbidState> = Observable.fromCallable(CheckRoomForbidStateCallable(roomId, uid))
-            .p(InvokeFunctionAdapter(CheckRoomForbidStateFunction(ApiClient.getInstance())))
-            .a(ModelResponseTransformer(RoomForbidState::class.java))
-            .a(ResultTransformer<RoomForbidState>())
-            .v(CheckRoomForbidStateMapper())
-            .d(LoggingObserver("/mf/chatRoom/checkBanStatus"))
+            .flatMap(InvokeFunctionAdapter(CheckRoomForbidStateFunction(ApiClient.getInstance())))
+            .compose(ModelResponseTransformer(RoomForbidState::class.java))
+            .compose(ResultTransformer<RoomForbidState>())
+            .map(CheckRoomForbidStateMapper())
+            .doOnEach(LoggingObserver("/mf/chatRoom/checkBanStatus"))
 
     /**
      * This takes no arguments, so each call flips the state instead of setting it. Calling it
      * twice restores the previous setting.
      */
     fun switchUndisturbedStatus(): Observable<Response> = Observable.fromCallable(SwitchUndisturbedStatusCallable())
-            .p(InvokeFunctionAdapter(SwitchUndisturbedStatusFunction(ApiClient.getInstance())))
-            .a(EmptyResponseTransformer())
-            .a(ResultTransformer<Response>())
-            .d(LoggingObserver("/mf/user/setConfig"))
+            .flatMap(InvokeFunctionAdapter(SwitchUndisturbedStatusFunction(ApiClient.getInstance())))
+            .compose(EmptyResponseTransformer())
+            .compose(ResultTransformer<Response>())
+            .doOnEach(LoggingObserver("/mf/user/setConfig"))
 
     /**
      * From here on, some calls use a flat-mapper class rather than an ApiClient-backed function,
      * so the client is not passed in at this point.
      */
     fun sign(): Observable<Response> = Observable.fromCallable(SignFamilyCallable())
-            .p(SignFamilyFlatMapper())
-            .a(EmptyResponseTransformer())
-            .a(ResultTransformer<Response>())
-            .d(LoggingObserver("/mf/family/sign"))
+            .flatMap(SignFamilyFlatMapper())
+            .compose(EmptyResponseTransformer())
+            .compose(ResultTransformer<Response>())
+            .doOnEach(LoggingObserver("/mf/family/sign"))
 
     fun family2Tim(): Observable<Response> = Observable.fromCallable(Family2TimCallable())
-            .p(Family2TimFlatMapper())
-            .a(EmptyResponseTransformer())
-            .a(ResultTransformer<Response>())
-            .d(LoggingObserver(ApiPaths.familyUpgradePath))
+            .flatMap(Family2TimFlatMapper())
+            .compose(EmptyResponseTransformer())
+            .compose(ResultTransformer<Response>())
+            .doOnEach(LoggingObserver(ApiPaths.familyUpgradePath))
 
     fun editVoiceNotice(notice: String): Observable<Response> = Observable.fromCallable(EditVoiceNoticeCallable(notice))
-            .p(EditVoiceNoticeFlatMapper())
-            .a(EmptyResponseTransformer())
-            .a(ResultTransformer<Response>())
-            .d(LoggingObserver(ApiPaths.familyEditVoiceNoticePath))
+            .flatMap(EditVoiceNoticeFlatMapper())
+            .compose(EmptyResponseTransformer())
+            .compose(ResultTransformer<Response>())
+            .doOnEach(LoggingObserver(ApiPaths.familyEditVoiceNoticePath))
 
     fun startVoiceRoom(roomId: String): Observable<Response> = Observable.fromCallable(StartVoiceRoomCallable(roomId))
-            .p(StartVoiceRoomFlatMapper())
-            .a(EmptyResponseTransformer())
-            .a(ResultTransformer<Response>())
-            .d(LoggingObserver(ApiPaths.chatRoomStartVoiceRoomPath))
+            .flatMap(StartVoiceRoomFlatMapper())
+            .compose(EmptyResponseTransformer())
+            .compose(ResultTransformer<Response>())
+            .doOnEach(LoggingObserver(ApiPaths.chatRoomStartVoiceRoomPath))
 
     /**
      * The same logId is taken by the mic-seat, mic-status and push calls below. Pass the value
      * matching the room session being closed.
      */
     fun closeVoiceRoom(roomId: String, logId: Int): Observable<Response> = Observable.fromCallable(CloseVoiceRoomCallable(roomId, logId))
-            .p(CloseVoiceRoomFlatMapper())
-            .a(EmptyResponseTransformer())
-            .a(ResultTransformer<Response>())
-            .d(LoggingObserver(ApiPaths.chatRoomCloseVoiceRoomPath))
+            .flatMap(CloseVoiceRoomFlatMapper())
+            .compose(EmptyResponseTransformer())
+            .compose(ResultTransformer<Response>())
+            .doOnEach(LoggingObserver(ApiPaths.chatRoomCloseVoiceRoomPath))
 
     fun micPos(roomId: String): Observable<MicPosBean> = Observable.fromCallable(GetMicPosCallable(roomId))
-            .p(InvokeFunctionAdapter(GetMicPosFunction(ApiClient.getInstance())))
-            .a(ModelResponseTransformer(MicPosBean::class.java))
-            .a(ResultTransformer<MicPosBean?>())
-            .v(GetMicPosMapper())
-            .d(LoggingObserver(ApiPaths.chatRoomMicPosPath))
+            .flatMap(InvokeFunctionAdapter(GetMicPosFunction(ApiClient.getInstance())))
+            .compose(ModelResponseTransformer(MicPosBean::class.java))
+            .compose(ResultTransformer<MicPosBean?>())
+            .map(GetMicPosMapper())
+            .doOnEach(LoggingObserver(ApiPaths.chatRoomMicPosPath))
 
     /**
      * position selects the seat. The room is identified only through logId, not roomId.
      */
     fun enterMicSeat(position: Int, logId: Int): Observable<Response> = Observable.fromCallable(EnterMicSeatCallable(position, logId))
-            .p(InvokeFunctionAdapter(EnterMicSeatFunction(ApiClient.getInstance())))
-            .a(EmptyResponseTransformer())
-            .a(ResultTransformer<Response>())
-            .d(LoggingObserver(ApiPaths.chatRoomEnterMicSeatPath))
+            .flatMap(InvokeFunctionAdapter(EnterMicSeatFunction(ApiClient.getInstance())))
+            .compose(EmptyResponseTransformer())
+            .compose(ResultTransformer<Response>())
+            .doOnEach(LoggingObserver(ApiPaths.chatRoomEnterMicSeatPath))
 
     fun leaveMicSeat(logId: Int): Observable<Response> = Observable.fromCallable(LeaveMicSeatCallable(logId))
-            .p(InvokeFunctionAdapter(LeaveMicSeatFunction(ApiClient.getInstance())))
-            .a(EmptyResponseTransformer())
-            .a(ResultTransformer<Response>())
-            .d(LoggingObserver(ApiPaths.chatRoomLeaveMicSeatPath))
+            .flatMap(InvokeFunctionAdapter(LeaveMicSeatFunction(ApiClient.getInstance())))
+            .compose(EmptyResponseTransformer())
+            .compose(ResultTransformer<Response>())
+            .doOnEach(LoggingObserver(ApiPaths.chatRoomLeaveMicSeatPath))
 
     fun changeMicStatus(logId: Int, status: Boolean): Observable<Response> = Observable.fromCallable(ChangeMicStatusCallable(logId, status))
-            .p(InvokeFunctionAdapter(ChangeMicStatusFunction(ApiClient.getInstance())))
-            .a(EmptyResponseTransformer())
-            .a(ResultTransformer<Response>())
-            .d(LoggingObserver(ApiPaths.chatRoomChangeMicStatusPath))
+            .flatMap(InvokeFunctionAdapter(ChangeMicStatusFunction(ApiClient.getInstance())))
+            .compose(EmptyResponseTransformer())
+            .compose(ResultTransformer<Response>())
+            .doOnEach(LoggingObserver(ApiPaths.chatRoomChangeMicStatusPath))
 
     /**
      * status is passed as a Boolean. Which value mutes and which unmutes is decided by the
      * callable, not here.
      */
     fun muteMicSeat(position: Int, targetUid: String, logId: Int, status: Boolean): Observable<Response> = Observable.fromCallable(MuteMicSeatCallable(position, targetUid, logId, status))
-            .p(InvokeFunctionAdapter(MuteMicSeatFunction(ApiClient.getInstance())))
-            .a(EmptyResponseTransformer())
-            .a(ResultTransformer<Response>())
-            .d(LoggingObserver(ApiPaths.chatRoomMuteMicSeatPath))
+            .flatMap(InvokeFunctionAdapter(MuteMicSeatFunction(ApiClient.getInstance())))
+            .compose(EmptyResponseTransformer())
+            .compose(ResultTransformer<Response>())
+            .doOnEach(LoggingObserver(ApiPaths.chatRoomMuteMicSeatPath))
 
     fun kickMicSeat(position: Int, targetUid: String, logId: Int): Observable<Response> = Observable.fromCallable(KickMicSeatCallable(position, targetUid, logId))
-            .p(InvokeFunctionAdapter(KickMicSeatFunction(ApiClient.getInstance())))
-            .a(EmptyResponseTransformer())
-            .a(ResultTransformer<Response>())
-            .d(LoggingObserver(ApiPaths.chatRoomKickMicSeatPath))
+            .flatMap(InvokeFunctionAdapter(KickMicSeatFunction(ApiClient.getInstance())))
+            .compose(EmptyResponseTransformer())
+            .compose(ResultTransformer<Response>())
+            .doOnEach(LoggingObserver(ApiPaths.chatRoomKickMicSeatPath))
 
     fun startPush(logId: Int): Observable<Response> = Observable.fromCallable(StartPushCallable(logId))
-            .p(InvokeFunctionAdapter(StartPushFunction(ApiClient.getInstance())))
-            .a(EmptyResponseTransformer())
-            .a(ResultTransformer<Response>())
-            .d(LoggingObserver(ApiPaths.chatRoomStartPushPath))
+            .flatMap(InvokeFunctionAdapter(StartPushFunction(ApiClient.getInstance())))
+            .compose(EmptyResponseTransformer())
+            .compose(ResultTransformer<Response>())
+            .doOnEach(LoggingObserver(ApiPaths.chatRoomStartPushPath))
 
     fun follow(userId: String): Observable<Response> = Observable.fromCallable(FollowCallable(userId))
-            .p(FollowFlatMapper())
-            .a(EmptyResponseTransformer())
-            .a(ResultTransformer<Response>())
-            .d(LoggingObserver(ApiPaths.attentionPath))
+            .flatMap(FollowFlatMapper())
+            .compose(EmptyResponseTransformer())
+            .compose(ResultTransformer<Response>())
+            .doOnEach(LoggingObserver(ApiPaths.attentionPath))
 
     fun unfollow(userId: String): Observable<Response> = Observable.fromCallable(UnfollowCallable(userId))
-            .p(UnfollowFlatMapper())
-            .a(EmptyResponseTransformer())
-            .a(ResultTransformer<Response>())
-            .d(LoggingObserver(ApiPaths.removeAttentionPath))
+            .flatMap(UnfollowFlatMapper())
+            .compose(EmptyResponseTransformer())
+            .compose(ResultTransformer<Response>())
+            .doOnEach(LoggingObserver(ApiPaths.removeAttentionPath))
 
     /**
      * uid may be null and is passed through unchecked, as in remBlack, kick and canApplyFamily.
      */
     fun addBlack(uid:String?): Observable<Response?> = Observable.fromCallable(AddBlackCallable(uid))
-        .p(AddBlackFlatMapper())
-        .a(EmptyResponseTransformer())
-        .a(ResultTransformer<Response?>())
-        .d(LoggingObserver("/user/addBlack"))
+        .flatMap(AddBlackFlatMapper())
+        .compose(EmptyResponseTransformer())
+        .compose(ResultTransformer<Response?>())
+        .doOnEach(LoggingObserver("/user/addBlack"))
 
     fun remBlack(uid:String?): Observable<Response?> = Observable.fromCallable(RemBlackCallable(uid))
-        .p(RemBlackFlatMapper())
-        .a(EmptyResponseTransformer())
-        .a(ResultTransformer<Response?>())
-        .d(LoggingObserver("/user/remBlack"))
+        .flatMap(RemBlackFlatMapper())
+        .compose(EmptyResponseTransformer())
+        .compose(ResultTransformer<Response?>())
+        .doOnEach(LoggingObserver("/user/remBlack"))
 
     // 踢出家族成员
     fun kick(uid:String?): Observable<Response?> = Observable.fromCallable(KickCallable(uid))
-        .p(KickFlatMapper())
-        .a(EmptyResponseTransformer())
-        .a(ResultTransformer<Response?>())
-        .d(LoggingObserver("/mf/family/kickMember"))
+        .flatMap(KickFlatMapper())
+        .compose(EmptyResponseTransformer())
+        .compose(ResultTransformer<Response?>())
+        .doOnEach(LoggingObserver("/mf/family/kickMember"))
 
     // 申请家族检查
     fun canApplyFamily(fid:String?): Observable<Response?> = Observable.fromCallable(CanApplyFamilyCallable(fid))
-        .p(CanApplyFamilyFlatMapper())
-        .a(EmptyResponseTransformer())
-        .a(ResultTransformer<Response?>())
-        .d(LoggingObserver("/mf/family/canApply"))
+        .flatMap(CanApplyFamilyFlatMapper())
+        .compose(EmptyResponseTransformer())
+        .compose(ResultTransformer<Response?>())
+        .doOnEach(LoggingObserver("/mf/family/canApply"))
 
     // 退出家族 申请家族
     fun exitOrApplyFamily(fid:String, reason:String, @IntRange(from = 1, to = 2) type:Int): Observable<Response?> = Observable.fromCallable(ExitOrApplyFamilyCallable(fid, reason, type))
-        .p(ExitOrApplyFamilyFlatMapper())
-        .a(EmptyResponseTransformer())
-        .a(ResultTransformer<Response?>())
-        .d(LoggingObserver("/mf/family/apply"))
+        .flatMap(ExitOrApplyFamilyFlatMapper())
+        .compose(EmptyResponseTransformer())
+        .compose(ResultTransformer<Response?>())
+        .doOnEach(LoggingObserver("/mf/family/apply"))
 
     /**
      * Unlike the other methods, this one uses a block body, but it builds the same kind of chain.
@@ -289,9 +289,9 @@ class RoomRepository {
      */
     fun exitGuestexit(fid:String?): Observable<Response?> {
         return Observable.fromCallable(ExitGuestCallable(fid))
-            .p(ExitGuestFlatMapper())
-            .a(EmptyResponseTransformer())
-            .a(ResultTransformer<Response?>())
-            .d(LoggingObserver("/mf/family/guestExit"))
+            .flatMap(ExitGuestFlatMapper())
+            .compose(EmptyResponseTransformer())
+            .compose(ResultTransformer<Response?>())
+            .doOnEach(LoggingObserver("/mf/family/guestExit"))
     }
 }
