@@ -13,13 +13,13 @@ class BatterGiftsEffectListener1(
     private val set: AnimatorSet
 ) : AnimatorListenerAdapter() {
     override fun onAnimationStart(animation: Animator) {
-        holder!!.starsImg.startAnimation()
+        holder!!.starsImg.playAnimation()
     }
 
     override fun onAnimationEnd(animation: Animator) {
         // A null holder skips cleanup, so the set keeps its listeners.
         holder ?: return
-        holder.starsImg.stopAnimation()
+        holder.starsImg.cancelAnimation()
         set.removeAllListeners()
     }
 }

@@ -13,11 +13,11 @@ class BatterGiftsEffectListener2(
     private val set: AnimatorSet
 ) : AnimatorListenerAdapter() {
     override fun onAnimationStart(animation: Animator) {
-        holder.starsImg.startAnimation()
+        holder.starsImg.playAnimation()
     }
 
     override fun onAnimationEnd(animation: Animator) {
-        holder.starsImg.stopAnimation()
+        holder.starsImg.cancelAnimation()
         // Removing every listener on the set, not just this one, so none fire if the set is
         // reused.
         set.removeAllListeners()

@@ -31,8 +31,8 @@ class RootTouchLayout : RelativeLayout {
     }
 
     override fun onInterceptTouchEvent(event: MotionEvent): Boolean {
-        if (!scrollPager.isScrollEnable()) return super.onInterceptTouchEvent(event)
-        if (!scrollPager.isScrollEnable()) {
+        if (!scrollPager.isScrollEnable) return super.onInterceptTouchEvent(event)
+        if (!scrollPager.isScrollEnable) {
             return super.onInterceptTouchEvent(event)
         }
         // Returns true only for a move past both slops that is not mainly horizontal. Down only
