@@ -13,11 +13,11 @@ import com.gj.basemodule.ui.widget.SuperLoadingLayout
 import com.zenlemex.chatapp.activity.UrlActivity
 import com.zenlemex.chatapp.live.adapter.RankNormalItemBinder
 import com.zenlemex.chatapp.live.adapter.RankTop3ItemBinder
-import com.zenlemex.chatapp.live.fragment.rankType as rankTypeKey
+import com.zenlemex.chatapp.live.fragment.RANK_TYPE as rankTypeKey
 import com.zenlemex.chatapp.live.model.LiveFansRankBean
 import com.zenlemex.chatapp.live.model.LiveRoomRankBean
 import com.zenlemex.chatapp.live.model.RankTop3
-import com.zenlemex.chatapp.live.repository.LiveRepository
+import com.zenlemex.chatapp.live.api.LiveRoomApi
 import com.llanyu.yll.R
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter
@@ -54,18 +54,18 @@ class LiveRankFragment : BaseKotlinFragment() {
     }
 
     override fun initWidgets() {
-        (refreshLayout.refreshHeader as? ClassicsHeader)?.f(R.color.white)
-        (refreshLayout.refreshFooter as? ClassicsFooter)?.f(R.color.white)
+        (refreshLayout.refreshHeader as? ClassicsHeader)?.setAccentColorId(R.color.white)
+        (refreshLayout.refreshFooter as? ClassicsFooter)?.setAccentColorId(R.color.white)
     }
 
     override fun initData(savedInstanceState: Bundle?) {
         // rid and rankType are read only from the saved state here, and newInstance stores them
-        // under the same keys roomId and rankTypeKey. On a first creation with no saved state both
+        // under the same keys ROOM_ID and rankTypeKey. On a first creation with no saved state both
         // stay null, so tips falls back to the all-time text and the fans binder is not used.
         if (null != savedInstanceState) {
-            rid = savedInstanceState.getString(roomId)
+            rid = savedInstanceState.getString(ROOM_ID)
             rankType = savedInstanceState.getString(rankTypeKey)
-            refreshLayout.a(false)
+            refreshLayout.setEnableLoadmore(false)
         }
         tips.text = when (rankType) {
             TYPE_DAY -> UiUtils.getString4(R.string.rank_tips_day)
@@ -122,7 +122,7 @@ class LiveRankFragment : BaseKotlinFragment() {
     private fun getFansRank(isRefresh: Boolean) {
         // Both requests are disposed on ON_PAUSE, so a response that arrives after the fragment
         // pauses does not reach onNext.
-        LiveRepository.getInstance().fetchFansRank(rid, rankType, pager).doOnError { resetUIState(isRefresh) }.`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_PAUSE))).a(object : ErrorHandlingObserver<LiveFansRankBean>() {
+        LiveRoomApi.getInstance().fetchFansRank(rid, rankType, pager).doOnError { resetUIState(isRefresh) }.`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_PAUSE))).subscribe(object : ErrorHandlingObserver<LiveFansRankBean>() {
             override fun onNext(liveFansRankBean: LiveFansRankBean) {
                 rlBottom.visibility = View.VISIBLE
                 // A myRank of 0 means the user is not ranked, and the no-medal text is shown
@@ -139,9 +139,9 @@ class LiveRankFragment : BaseKotlinFragment() {
     }
 
     private fun getRoomRank(isRefresh: Boolean) {
-        // resetUIState is hooked to both doOnError and c, so the refresh or load-more indicator is
+        // resetUIState is hooked to both doOnError and doOnComplete, so the refresh or load-more indicator is
         // closed on either path.
-        LiveRepository.getInstance().fetchFansRankList(rid, rankType, pager).doOnError { resetUIState(isRefresh) }.c { resetUIState(isRefresh) }.`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_PAUSE))).a(object : ErrorHandlingObserver<List<LiveRoomRankBean>>() {
+        LiveRoomApi.getInstance().fetchFansRankList(rid, rankType, pager).doOnError { resetUIState(isRefresh) }.doOnComplete { resetUIState(isRefresh) }.`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_PAUSE))).subscribe(object : ErrorHandlingObserver<List<LiveRoomRankBean>>() {
             override fun onNext(rankBeans: List<LiveRoomRankBean>) {
                 onSuccess(isRefresh, rankBeans, false)
             }
@@ -158,9 +158,9 @@ class LiveRankFragment : BaseKotlinFragment() {
             loadingPager?.setState(2)
         }
         if (isRefresh) { // 完成刷新
-            refreshLayout?.n()
+            refreshLayout?.finishRefresh()
         } else {
-            refreshLayout?.o() // 完成加载
+            refreshLayout?.finishLoadmore() // 完成加载
         }
     }
 
@@ -192,9 +192,9 @@ class LiveRankFragment : BaseKotlinFragment() {
                     tvEmpty.visibility = View.GONE
                 }
             }
-            refreshLayout?.n()
+            refreshLayout?.finishRefresh()
         } else { // 加载更多
-            refreshLayout?.h(0)
+            refreshLayout?.finishLoadmore(0)
         }
     }
 
@@ -212,7 +212,7 @@ class LiveRankFragment : BaseKotlinFragment() {
                 // one RankTop3 header row and the rest follow as normal rows, so the list holds at
                 // most size - 2 rows (for example 10 entries become 1 header plus 7 rows). Entries
                 // beyond the list come back as null in RankTop3.
-                val rank: LiveRoomRankBean? = newItems[0] as LiveRoomRankBean
+                val rank: LiveRoomRankBean = newItems[0] as LiveRoomRankBean
                 var rank2: LiveRoomRankBean? = null
                 var rank3: LiveRoomRankBean? = null
                 var subList: List<Any?>? = null
@@ -257,7 +257,7 @@ class LiveRankFragment : BaseKotlinFragment() {
         fun newInstance(rid: String, rankType: String): LiveRankFragment {
             val fragment = LiveRankFragment()
             val bundle = Bundle()
-            bundle.putString(roomId, rid)
+            bundle.putString(ROOM_ID, rid)
             bundle.putString(rankTypeKey, rankType)
             fragment.arguments = bundle
             return fragment
