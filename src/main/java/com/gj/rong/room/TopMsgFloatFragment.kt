@@ -68,9 +68,9 @@ class TopMsgFloatFragment : BaseKotlinFragment(), TopMsgClickListener {
 
         viewModel = ViewModelProvider(requireActivity()).get(RoomViewModel::class.java)
         firstView = TopMsgFloat(context!!, showTag)
-        firstView.nextMsgListener = this
+        firstView.setNextMsgListener(this)
         secondView = TopMsgFloat(context!!, showTag)
-        secondView.nextMsgListener = this
+        secondView.setNextMsgListener(this)
     }
 
     override fun setEventsListeners() {

@@ -42,7 +42,7 @@ class AnchorViewBinder(val context: Context,
             containerView.setOnClickListener {
                 if (Utils.isFastDoubleClick()) return@setOnClickListener;
 
-                val map: MutableMap<String, String> = HashMap()
+                val map: MutableMap<String?, String> = HashMap()
                 map.put("rid", user.rid.toString())
                 user.videoPlayUrl?.let { it1 -> map.put("videoPlayUrl", it1) };
                 // Only types 4 and 3 add a via tag; any other type, including the default 0, sends
