@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.llanyu.yll.R;
-import com.scwang.smartrefresh.layout.util.b_2;
+import com.scwang.smartrefresh.layout.util.DensityUtil;
 
 /**
  * Plays a stack of gift icons that pop up from the bottom of the view, growing and fading out. At
@@ -49,7 +49,7 @@ public class PickupAnimFragment extends Fragment{
         // context attached would reach rootLayout while it is still null.
         if(getContext()!=null && animatingCount<20) {
             ImageView imageView = new ImageView(getActivity());
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(b_2.a(80), b_2.a(80));
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(DensityUtil.dp2px(80), DensityUtil.dp2px(80));
             // The image starts hidden so it does not flash at full size before the alpha animator
             // runs.
             imageView.setImageAlpha(0);
@@ -60,7 +60,7 @@ public class PickupAnimFragment extends Fragment{
             // ends.
             rootLayout.addView(imageView,layoutParams);
             // Keyframes are sizes in raw pixels written to width and height through
-            // ViewSizeWrapper. The 80 start matches the params only on a density where b_2.a(80)
+            // ViewSizeWrapper. The 80 start matches the params only on a density where DensityUtil.dp2px(80)
             // gives 80.
             ObjectAnimator scale = ObjectAnimator.ofFloat(new ViewSizeWrapper(imageView), "size", 80, 84, 87,91,94,97, 100, 110, 120, 107, 94, 80, 90, 100, 110, 103, 97, 90, 90, 90, 90,84, 78, 72,66,60
             );
