@@ -49,6 +49,13 @@ public final class Store {
         return accounts.get(uid);
     }
 
+    /** All accounts, oldest first. */
+    public java.util.List<Account> accounts() {
+        java.util.List<Account> list = new java.util.ArrayList<>(accounts.values());
+        list.sort((a, b) -> Long.compare(a.uid, b.uid));
+        return list;
+    }
+
     Session newSession() {
         Session session = new Session(UUID.randomUUID().toString().replace("-", ""));
         sessions.put(session.id, session);

@@ -1,0 +1,63 @@
+/*
+ * Stand-in server (see StandInServer): the make-friends area: the users' list (signed in or as a
+ * visitor) by page and age range.
+ */
+package com.llanyu.server;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+final class FriendsArea extends ApiArea {
+
+    /** Users per page. */
+    static final int PAGE_SIZE = 20;
+
+    private static int intOf(Object value) {
+        try {
+            return Integer.parseInt(String.valueOf(value));
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    /** The user as the app's FriendsUserBean reads it. */
+    private static Map<String, Object> user(Store.Account account) {
+        Map<String, Object> bean = new HashMap<>();
+        bean.put("uid", String.valueOf(account.uid));
+        for (String key : new String[]{"nickname", "headPic", "city", "signature", "job", "audioUrl"}) {
+            bean.put(key, account.profile.get(key));
+        }
+        bean.put("sex", intOf(account.profile.get("sex")));
+        bean.put("age", intOf(account.profile.get("age")));
+        bean.put("status", intOf(account.profile.get("online")));
+        return bean;
+    }
+
+    @Override
+    protected void routes(Router router) {
+        // everyone but the viewer, newest accounts first; minAge/maxAge bound the age when set
+        Router.Endpoint list = call -> {
+            int page = (int) call.longParam("page", 0);
+            int minAge = (int) call.longParam("minAge", 0);
+            int maxAge = (int) call.longParam("maxAge", 0);
+            List<Map<String, Object>> matches = new ArrayList<>();
+            List<Store.Account> accounts = call.store.accounts();
+            for (int n = accounts.size() - 1; n >= 0; n--) {
+                Store.Account account = accounts.get(n);
+                if (account.uid == call.session.uid) continue;
+                int age = intOf(account.profile.get("age"));
+                if (minAge > 0 && age < minAge || maxAge > 0 && age > maxAge) continue;
+                matches.add(user(account));
+            }
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (int i = page * PAGE_SIZE; i < matches.size() && i < (page + 1) * PAGE_SIZE; i++) {
+                rows.add(matches.get(i));
+            }
+            return rows;
+        };
+        router.on("/mf/business/list", list);
+        router.on("/mf/visitor/businessList", list);
+    }
+}
