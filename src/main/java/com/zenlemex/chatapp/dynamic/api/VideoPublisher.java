@@ -12,7 +12,7 @@ import androidx.lifecycle.Lifecycle;
 import com.gj.basemodule.common.AppConfig;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.subscriber.ErrorHandlingObserver;
-import com.zenlemex.chatapp.dynamic.model.response.VideoSignResult;
+import com.zenlemex.chatapp.dynamic.model.result.VideoSignResult;
 import com.zenlemex.chatapp.friends.model.AlbumBean;
 import com.tencent.ugcupload.demo.videoupload.TXUGCPublish;
 import com.tencent.ugcupload.demo.videoupload.TXUGCPublishTypeDef;
@@ -25,14 +25,17 @@ import com.yanzhenjie.album.AlbumFile;
 import cn.lormedex.calridex.ui.dialog.CommonDialogs;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.j;
+import io.reactivex.Flowable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import top.zibin.luban.g;
+import top.zibin.luban.CompressionPredicate;
+import top.zibin.luban.Luban;
+import top.zibin.luban.OnCompressListener;
 
 import tv.zenlemex.core.log.Logger;
 import tv.zenlemex.core.network.exception.ApiException;
@@ -131,15 +134,15 @@ public class VideoPublisher {
         this.content = content;
 
         DynamicApi.getInstance().getVideoSign(1, 0L, false)
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(activity, Lifecycle.Event.ON_DESTROY)))
-                .a(new ErrorHandlingObserver<VideoSignResult>() {
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(activity, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ErrorHandlingObserver<VideoSignResult>() {
                     @Override
                     public void onNext(VideoSignResult result) {
                         Logger.info("mmm",result.toString());
                         // The sign is stored on the singleton so a retry after a failed upload
                         // does not request a new one.
-                        VideoPublisher.this.signKey = result.signKey;
-                        VideoPublisher.this.signToken = result.signToken;
+                        VideoPublisher.this.signKey = result.sign;
+                        VideoPublisher.this.signToken = result.code;
                         uploadToTencent(activity, signKey, signToken, videoPath, coverPath, content, callback);
                     }
 
@@ -232,8 +235,8 @@ public class VideoPublisher {
         // A cancelled post stops silently here, and no callback is invoked.
         if (cancelled) return;
         DynamicApi.getInstance().saveVideo(1, signToken, videoId, videoUrl, coverUrl, content, location)
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(activity, Lifecycle.Event.ON_DESTROY)))
-                .a(new ErrorHandlingObserver<ApiResponse>() {
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(activity, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ErrorHandlingObserver<ApiResponse>() {
                     @Override
                     public void onNext(ApiResponse response) {
                         UiUtils.showToast(response.msg);
@@ -340,17 +343,17 @@ public class VideoPublisher {
         // The directory is emptied first so the zip holds only this batch.
         FileUtils.deleteRecursively(picDir);
         FileUtils.ensureDir(picDir);
-        j.<List<String>>a(paths)
-                .a(io.reactivex.schedulers.b_2.b())
-                .v(paths1 -> compressImages(paths1))
-                .a(AndroidSchedulers.mainThread())
-                .g(throwable -> {
+        Flowable.<List<String>>just(paths)
+                .observeOn(Schedulers.io())
+                .map(paths1 -> compressImages(paths1))
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnError(throwable -> {
                     if (callback != null) {
                         callback.onPicsError(content, album);
                     }
                 })
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(activity, Lifecycle.Event.ON_DESTROY)))
-                .a(files -> collectCompressedPics(resultFile, callback, content, album, activity, files));
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(activity, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(files -> collectCompressedPics(resultFile, callback, content, album, activity, files));
     }
 
     /**
@@ -391,11 +394,11 @@ public class VideoPublisher {
      * picDir.
      */
     private List<File> compressImages(List<String> paths) throws IOException {
-        List<File> files = top.zibin.luban.f.a(UiUtils.getContext())
-                .a(paths)
-                .b(70)
-                .b(picDir)
-                .b();
+        List<File> files = Luban.with(UiUtils.getContext())
+                .load(paths)
+                .ignoreBy(70)
+                .setTargetDir(picDir)
+                .get();
 
         return files;
     }
@@ -404,9 +407,9 @@ public class VideoPublisher {
         String location = UserInfoConfig.getInstance().longitude + "," + UserInfoConfig.getInstance().latitude;
         DynamicApi.getInstance()
                 .uploadFile(content, zipFile, location)
-                .c(io.reactivex.schedulers.b_2.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new ErrorHandlingObserver<ApiResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ErrorHandlingObserver<ApiResponse>() {
                     @Override
                     public void onNext(ApiResponse response) {
                         UiUtils.showToast(response.msg);
@@ -459,26 +462,26 @@ public class VideoPublisher {
      * callback one at a time, and errors or completion produce no callback.
      */
     public void compressToFiles(List<String> paths, FileCallback callback) {
-        top.zibin.luban.f.a(UiUtils.getContext())
-                .a(paths).b(100)
-                .b(FileUtils.getSubDir(UiUtils.getContext(), "dynamicPic/").getAbsolutePath())
-                .a((top.zibin.luban.c_2) path -> isCompressible(path))
-                .a(new g() {
+        Luban.with(UiUtils.getContext())
+                .load(paths).ignoreBy(100)
+                .setTargetDir(FileUtils.getSubDir(UiUtils.getContext(), "dynamicPic/").getAbsolutePath())
+                .filter((CompressionPredicate) path -> isCompressible(path))
+                .setCompressListener(new OnCompressListener() {
                     @Override
-                    public void a(File file) {
+                    public void onSuccess(File file) {
                         callback.onFileReady(file);
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
 
                     }
 
                     @Override
-                    public void a() {
+                    public void onStart() {
 
                     }
-                }).a();
+                }).launch();
     }
 
     private static boolean isCompressible(String input) {

@@ -5,7 +5,7 @@ import android.content.Intent
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import com.zenlemex.chatapp.dynamic.repository.ReleaseDynamicRepository
+import com.zenlemex.chatapp.dynamic.api.VideoPublisher
 import com.zenlemex.chatapp.event.StartReleasePictureDynamicEvent
 import com.zenlemex.chatapp.friends.model.AlbumBean
 import com.yanzhenjie.album.AlbumFile
@@ -13,7 +13,7 @@ import java.io.File
 import org.greenrobot.eventbus.EventBus
 
 class ReleaseDynamicViewModel : ViewModel() {
-    var releaseDynamicViewModel: ReleaseDynamicRepository = ReleaseDynamicRepository.getInstance()
+    var releaseDynamicViewModel: VideoPublisher = VideoPublisher.getInstance()
     private val mutablePhotoAlbums = MutableLiveData<MutableList<AlbumBean>>()
     val photoAlbums: LiveData<MutableList<AlbumBean>> = mutablePhotoAlbums
     private val mutableVideoLiveData = MutableLiveData<String>()
@@ -52,8 +52,8 @@ class ReleaseDynamicViewModel : ViewModel() {
             albumFileList,
             count,
             activity,
-            object : ReleaseDynamicRepository.PickCallback {
-                override fun onResult2(result: ArrayList<AlbumFile>?) {
+            object : VideoPublisher.PickCallback {
+                override fun onResult(result: ArrayList<AlbumFile>?) {
                     result?.let {
                         // An empty or null result leaves the current list untouched.
                         if (it.size > 0) {
@@ -82,7 +82,7 @@ class ReleaseDynamicViewModel : ViewModel() {
                     }
                 }
 
-                override fun onCancel2(result: String) {
+                override fun onCancel(result: String) {
                     if (autoFinish) {
                         mutableFinishCmd.value = true
                     }
