@@ -60,11 +60,11 @@ public class DynamicBasePresenter implements DynamicContract.DynamicDetailView {
         // convertList runs on each response and dereferences mapper, so a first call with a
         // nonzero type must not come before one with type 0.
         repository.getMomentList(page, type)
-                .v(list -> convertList(list))
-                .a(new ResultTransformer<List<DynamicBean>>())
-                .d(new LoggingObserver("/mf/moment/list"))
+                .map(list -> convertList(list))
+                .compose(new ResultTransformer<List<DynamicBean>>())
+                .doOnEach(new LoggingObserver<>("/mf/moment/list"))
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .a(new ErrorHandlingObserver<List<DynamicBean>>() {
+                .subscribe(new ErrorHandlingObserver<List<DynamicBean>>() {
                     @Override
                     public void onNext(List<DynamicBean> list) {
                         handleList(list);
@@ -88,7 +88,7 @@ public class DynamicBasePresenter implements DynamicContract.DynamicDetailView {
                 });
     }
 
-    private List convertList(List list) throws Exception {
+    private List<DynamicBean> convertList(List<DynamicBean> list) throws Exception {
         return mapper.filter(list);
     }
 
@@ -97,7 +97,7 @@ public class DynamicBasePresenter implements DynamicContract.DynamicDetailView {
         // true maps to 2 and false to 1 in the request.
         repository.likeMoment(id,state?2:1)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .a(new ErrorHandlingObserver<MomentLikeBean>() {
+                .subscribe(new ErrorHandlingObserver<MomentLikeBean>() {
                     @Override
                     public void onNext(MomentLikeBean base) {
                         handleLike(base);
@@ -131,7 +131,7 @@ public class DynamicBasePresenter implements DynamicContract.DynamicDetailView {
     public void onDynamicRemoved(final long momentId) {
         repository.deleteMoment(momentId)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .a(new ErrorHandlingObserver<ApiResponse>() {
+                .subscribe(new ErrorHandlingObserver<ApiResponse>() {
                     @Override
                     public void onNext(ApiResponse bannerList) {
                         handleDeleted(bannerList);
@@ -150,7 +150,7 @@ public class DynamicBasePresenter implements DynamicContract.DynamicDetailView {
     public void onCommentAdded(final long commentId,@Nullable final Long momentId) {
         repository.deleteReply(commentId)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .a(new ErrorHandlingObserver<ApiResponse>() {
+                .subscribe(new ErrorHandlingObserver<ApiResponse>() {
                     @Override
                     public void onNext(ApiResponse base) {
                         handleDeleted(base);
@@ -180,7 +180,7 @@ public class DynamicBasePresenter implements DynamicContract.DynamicDetailView {
         if (!TextUtils.equals(UserInfoConfig.getInstance().id,userId) && fromList){
             FriendsRepository.getInstance().getOtherUserInfo(userId)
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                    .a(new ErrorHandlingObserver<OtherUserBean>() {
+                    .subscribe(new ErrorHandlingObserver<OtherUserBean>() {
                         @Override
                         public void onNext(OtherUserBean otherUserBean) {
                             handleOtherUser(otherUserBean);
@@ -200,11 +200,11 @@ public class DynamicBasePresenter implements DynamicContract.DynamicDetailView {
             mapper.reset();
         }
         repository.getMoments(userId, offset)
-                .h(page -> convertPage(page))
-                .a(new ResultTransformer<UserProfileBean>())
-                .d(new LoggingObserver("/mf/moment/moments"))
+                .doOnNext(page -> convertPage(page))
+                .compose(new ResultTransformer<UserProfileBean>())
+                .doOnEach(new LoggingObserver<>("/mf/moment/moments"))
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .a(new ErrorHandlingObserver<UserProfileBean>() {
+                .subscribe(new ErrorHandlingObserver<UserProfileBean>() {
                     @Override
                     public void onNext(UserProfileBean userMomentsBean) {
                         handlePage(userMomentsBean);
@@ -272,7 +272,7 @@ public class DynamicBasePresenter implements DynamicContract.DynamicDetailView {
         loading.set(true);
         FriendsRepository.getInstance().fetchRongInfo()
                  .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                 .a(new ErrorHandlingObserver<BannerListBean>() {
+                 .subscribe(new ErrorHandlingObserver<BannerListBean>() {
                      @Override
                      public void onNext(BannerListBean bannerListBean) {
                          handleRongInfo(bannerListBean);

@@ -20,6 +20,7 @@ import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import tv.zenlemex.core.network.exception.ApiException;
 import tv.zenlemex.core.network.response.ApiResponse;
+import tv.zenlemex.core.network.response.BaseResponse;
 import tv.zenlemex.core.util.UiUtils;
 
 public class DynamicDetailPresenter extends DynamicBasePresenter implements DynamicContract.DynamicActionPresenter {
@@ -37,7 +38,7 @@ public class DynamicDetailPresenter extends DynamicBasePresenter implements Dyna
     public void deleteDynamic(long momentId) {
         repository.getMomentDetail(momentId)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .a(new ErrorHandlingObserver<DynamicDetailBean>() {
+                .subscribe(new ErrorHandlingObserver<DynamicDetailBean>() {
                     @Override
                     public void onNext(DynamicDetailBean dynamicDetailBean) {
                         handleDetail(dynamicDetailBean);
@@ -62,7 +63,7 @@ public class DynamicDetailPresenter extends DynamicBasePresenter implements Dyna
     public void deleteComment(long momentId, final long commentId) {
         repository.getMomentReplies(momentId, commentId)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .a(new ErrorHandlingObserver<List<DynamicCommentBean>>() {
+                .subscribe(new ErrorHandlingObserver<List<DynamicCommentBean>>() {
                     @Override
                     public void onNext(List<DynamicCommentBean> dynamicComments) {
                         handleComments(dynamicComments);
@@ -88,7 +89,7 @@ public class DynamicDetailPresenter extends DynamicBasePresenter implements Dyna
     public void reportDynamic(final Context context, long id, long commentId, String comment) {
         repository.saveMomentReply(id,commentId,comment)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .a(new ErrorHandlingObserver<DynamicCommentBean>() {
+                .subscribe(new ErrorHandlingObserver<DynamicCommentBean>() {
                     @Override
                     public void onNext(DynamicCommentBean dynamicComment) {
                         handleReply(dynamicComment);
@@ -127,13 +128,13 @@ public class DynamicDetailPresenter extends DynamicBasePresenter implements Dyna
         if (success) {
             FriendsRepository.getInstance().followUser(userId)
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                    .a(new ErrorHandlingObserver<ApiResponse>() {
+                    .subscribe(new ErrorHandlingObserver<BaseResponse>() {
                         @Override
-                        public void onNext(ApiResponse followResult) {
+                        public void onNext(BaseResponse followResult) {
                             handleFollowResult(followResult);
                         }
 
-                        public void handleFollowResult(ApiResponse followResult) {
+                        public void handleFollowResult(BaseResponse followResult) {
                             // The server message, when present, replaces the default follow toast.
                             if (TextUtils.isEmpty(followResult.msg)) {
                                 UiUtils.showToastRes(R.string.person_focus_success);
@@ -148,13 +149,13 @@ public class DynamicDetailPresenter extends DynamicBasePresenter implements Dyna
         } else {
             FriendsRepository.getInstance().unfollowUser(userId)
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                    .a(new ErrorHandlingObserver<ApiResponse>() {
+                    .subscribe(new ErrorHandlingObserver<BaseResponse>() {
                         @Override
-                        public void onNext(ApiResponse apiResponse) {
+                        public void onNext(BaseResponse apiResponse) {
                             handleUnfollowResult(apiResponse);
                         }
 
-                        public void handleUnfollowResult(ApiResponse apiResponse) {
+                        public void handleUnfollowResult(BaseResponse apiResponse) {
                             UiUtils.showToastRes(R.string.one_v_one_un_attention_success);
                             if (view2 != null) {
                                 view2.onLoadFailed(true, userId);
