@@ -194,7 +194,7 @@ public final class SocialArea extends ApiArea {
             if (call.longParam("type", 1) == 2) m.likers.remove(account.uid);
             else m.likers.add(account.uid);
             Map<String, Object> data = new HashMap<>();
-            data.put("momentId", m.id);
+            data.put("dynamicId", m.id);
             data.put("like", m.likers.contains(account.uid) ? 1 : 0);
             return data;
         });

@@ -48,9 +48,10 @@ public class PublishProgressManager {
      */
     public static final int STATE_FAILED = 3;
     /**
-     * Shared static holder; nothing in this class sets or reads it.
+     * The moment video player shared with the full-screen video page; nothing in this class sets
+     * or reads it.
      */
-    public static PublishData publishData;
+    public static DynamicVideoPlayManager videoDatePrefs;
     /**
      * Id of the user who started the upload; listeners of another user do not get progress.
      */

@@ -30,7 +30,7 @@ import com.zenlemex.chatapp.activity.DynamicImageBrowserActivity
 import com.zenlemex.chatapp.chat.GreetManager
 import com.zenlemex.chatapp.chat.GreetObserverModel
 import com.zenlemex.chatapp.dynamic.DynamicBasePresenter
-import com.zenlemex.chatapp.dynamic.DynamicSource
+import com.zenlemex.chatapp.dynamic.PublishProgressManager
 import com.zenlemex.chatapp.dynamic.activity.DynamicDetailActivity
 import com.zenlemex.chatapp.dynamic.activity.DynamicVideoPlayActivity
 import com.zenlemex.chatapp.dynamic.contract.DynamicContract
@@ -38,7 +38,7 @@ import com.zenlemex.chatapp.dynamic.interfaces.DynamicPickupViewImp
 import com.zenlemex.chatapp.dynamic.interfaces.OnDynamicViewClickListener
 import com.zenlemex.chatapp.dynamic.model.DynamicBean
 import com.zenlemex.chatapp.dynamic.model.DynamicImageBean
-import com.zenlemex.chatapp.dynamic.model.LikeResponse
+import com.zenlemex.chatapp.dynamic.model.MomentLikeBean
 import com.zenlemex.chatapp.dynamic.viewbinder.DynamicListBinder
 import com.zenlemex.chatapp.event.ChangeDynamicEvent
 import com.zenlemex.chatapp.event.ClearRemindEvent
@@ -60,7 +60,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import tv.zenlemex.core.log.Logger
 
-class DynamicListFragment : BaseKotlinFragment(), OnDynamicViewClickListener, DynamicContract.View, DynamicSource.OnPublishStateListener {
+class DynamicListFragment : BaseKotlinFragment(), OnDynamicViewClickListener, DynamicContract.DynamicListView, PublishProgressManager.ProgressListener {
     private lateinit var mAdapter: MultiTypeAdapter
     private var pickupViewImp: DynamicPickupViewImp<Any>? = null
 
@@ -69,7 +69,7 @@ class DynamicListFragment : BaseKotlinFragment(), OnDynamicViewClickListener, Dy
 
     private var mCurrentPage = 0
 
-    private lateinit var mPresenter: DynamicContract.Presenter
+    private lateinit var mPresenter: DynamicContract.DynamicDetailView
 
     private var dynamicBinder: DynamicListBinder? = null
 
@@ -162,21 +162,21 @@ class DynamicListFragment : BaseKotlinFragment(), OnDynamicViewClickListener, Dy
             // Page numbers start at 0, and page 0 replaces the list while any other page is
             // appended in getDynamicResult.
             mCurrentPage = 0
-            mPresenter.getDynamicList(mTabType, mCurrentPage)
+            mPresenter.onPraiseStateChanged(mTabType, mCurrentPage)
         }
         refreshLayout.setOnLoadmoreListener {
             // The page number goes up before the request is made and is not rolled back if the
             // request fails.
             mCurrentPage += 1
-            mPresenter.getDynamicList(mTabType, mCurrentPage)
+            mPresenter.onPraiseStateChanged(mTabType, mCurrentPage)
         }
         ivClose.setOnClickListener {
             rlPublishState.visibility = View.GONE
-            DynamicSource.getInstance().reset()
+            PublishProgressManager.getInstance().reset()
         }
         tvPublishAgain.setOnClickListener {
         }
-        DynamicSource.getInstance().addListener(this)
+        PublishProgressManager.getInstance().addListener(this)
 
         RxBus.getInstance().toObservable(UserNameEvent::class.java).c(Schedulers.computation()).`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this as LifecycleOwner, Lifecycle.Event.ON_DESTROY))).subscribe{//用户备注修改
             updateRemark(it.uid, it.nickName, it.remark)
@@ -190,10 +190,10 @@ class DynamicListFragment : BaseKotlinFragment(), OnDynamicViewClickListener, Dy
 
     override fun onDestroy() {
         super.onDestroy()
-        // The EventBus and DynamicSource listeners are released in onDestroy, matching
+        // The EventBus and PublishProgressManager listeners are released in onDestroy, matching
         // setEventsListeners, rather than with the view.
         EventBus.getDefault().unregister(this)
-        DynamicSource.getInstance().removeListener(this)
+        PublishProgressManager.getInstance().removeListener(this)
     }
 
     override fun onDestroyView() {
@@ -204,11 +204,11 @@ class DynamicListFragment : BaseKotlinFragment(), OnDynamicViewClickListener, Dy
     }
 
     override fun getLifecycleOwner() = this as LifecycleOwner
-    override fun setPresenter(t: DynamicContract.Presenter?) {
+    override fun setPresenter(t: DynamicContract.DynamicDetailView?) {
 
     }
 
-    override fun getDynamicResult(page: Int, success: Boolean, list: MutableList<DynamicBean>?, err: String?) {
+    override fun onDynamicsLoaded(page: Int, success: Boolean, list: MutableList<DynamicBean>?, err: String?) {
         refreshLayout?.n()
         refreshLayout?.o()
         if (success) {
@@ -263,12 +263,12 @@ class DynamicListFragment : BaseKotlinFragment(), OnDynamicViewClickListener, Dy
         }
     }
 
-    override fun likeOrCancelSuccess(response: LikeResponse?) {
+    override fun onDynamicUpdated(response: MomentLikeBean?) {
         for ((index, dynamicBean) in mAdapter.items.withIndex()) {
             dynamicBean as DynamicBean
             if (response != null && dynamicBean.id == response.dynamicId) {
-                dynamicBean.like = response.likeStatus == 1
-                if (response.likeStatus == 1) {//点赞
+                dynamicBean.like = response.like == 1
+                if (response.like == 1) {//点赞
                     // The count is changed locally by one rather than read from the response, so
                     // it relies on the shown state matching the server.
                     dynamicBean.likeNum = dynamicBean.likeNum + 1
@@ -280,7 +280,7 @@ class DynamicListFragment : BaseKotlinFragment(), OnDynamicViewClickListener, Dy
         }
     }
 
-    override fun getBannerSuccess(config: ArrayList<Banner>?) {
+    override fun onBannersLoaded(config: ArrayList<Banner>?) {
         if (config.isNullOrEmpty()) {
             return
         }
@@ -289,10 +289,10 @@ class DynamicListFragment : BaseKotlinFragment(), OnDynamicViewClickListener, Dy
     override fun onFollowClick(userId: String?, follow: Boolean) {
     }
 
-    override fun deleteCommendSuccess(parentReplyId: Long?, commentId: Long) {
+    override fun onPraiseCountChanged(parentReplyId: Long?, commentId: Long) {
     }
 
-    override fun getUserInfoResult(user: OtherUserBean?) {
+    override fun onUserLoaded(user: OtherUserBean?) {
     }
 
     /**
@@ -325,7 +325,7 @@ class DynamicListFragment : BaseKotlinFragment(), OnDynamicViewClickListener, Dy
         }
     }
 
-    override fun deleteDynamicSuccess(dynamicId: Long) {
+    override fun onDynamicDeleted(dynamicId: Long) {
         for ((index, dynamicBean) in mAdapter.items.withIndex()) {
             dynamicBean as DynamicBean
             if (dynamicBean.id == dynamicId) {
@@ -339,7 +339,7 @@ class DynamicListFragment : BaseKotlinFragment(), OnDynamicViewClickListener, Dy
 
     override fun onLikeClick(bean: DynamicBean?) {
         bean?.let {
-            mPresenter.likeOrCancel(mActivity, bean.id, bean.like)
+            mPresenter.onShareRequested(mActivity, bean.id, bean.like)
         }
     }
 
@@ -472,7 +472,7 @@ class DynamicListFragment : BaseKotlinFragment(), OnDynamicViewClickListener, Dy
         } else if (event.type == 1) {//点赞事件
             updateLike(event.dynamicId,event.like,event.likeNum)
         } else if (event.type == 5) {//删除动态事件
-            deleteDynamicSuccess(event.dynamicId)
+            onDynamicDeleted(event.dynamicId)
         }
     }
 
@@ -523,7 +523,7 @@ class DynamicListFragment : BaseKotlinFragment(), OnDynamicViewClickListener, Dy
         }
     }
 
-    override fun onPublishStateChange(publishState: Int, mediaType: Int, videoPath: String?, progress: Int) {
+    override fun onProgress(publishState: Int, mediaType: Int, videoPath: String?, progress: Int) {
         // Publish callbacks can arrive after the view is gone, in which case there is nothing to
         // update.
         if (rlPublishState == null) {
@@ -724,7 +724,7 @@ class DynamicListFragment : BaseKotlinFragment(), OnDynamicViewClickListener, Dy
         super.handleMessage(msg)
         if (msg != null && msg.what == MSG_HIDE_TIP) {
             rlPublishState.visibility = View.GONE
-            DynamicSource.getInstance().reset()
+            PublishProgressManager.getInstance().reset()
             refreshLayout.r()
         }
     }

@@ -7,8 +7,8 @@ import com.google.gson.annotations.SerializedName;
  */
 public class MomentLikeBean {
 
-    @SerializedName("momentId")
-    public long momentId;
+    @SerializedName("dynamicId")
+    public long dynamicId;
     @SerializedName("like")
     public int like;
 }
