@@ -65,7 +65,7 @@ class PickupHelper {
                             // (dynamicId > 0) and when it is supplied; plain greetings send 0 and
                             // go to mView.
                             if(dynamicId > 0 && mDynamicView != null){
-                                mDynamicView.onPickupSuccess(dynamicId, ids, data.msgList, data.totalMfCoin)
+                                mDynamicView.pickupSuccess(dynamicId, ids, data.msgList, data.totalMfCoin)
                             } else {
                                 mView.pickupSuccess(ids, data.msgList, data.totalMfCoin)
                             }

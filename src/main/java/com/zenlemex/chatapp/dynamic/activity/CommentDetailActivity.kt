@@ -32,7 +32,7 @@ import com.gj.basemodule.ui.dialog.CustomDialog
 import com.gj.basemodule.utils.Utils
 import com.gj.rong.emoji.SelectFaceHelper
 import com.zenlemex.chatapp.ViewIds
-import com.zenlemex.chatapp.dynamic.api.DynamicHttpRepository
+import com.zenlemex.chatapp.dynamic.api.DynamicApi
 import com.zenlemex.chatapp.dynamic.contract.KeyboardHeightObserver
 import com.zenlemex.chatapp.dynamic.interfaces.OnCommentItemClickListener
 import com.zenlemex.chatapp.dynamic.model.DynamicBean
@@ -273,7 +273,7 @@ class CommentDetailActivity : BaseMFragmentActivity(), OnCommentItemClickListene
 
     /*删除评论*/
     private fun deleteComment(id: Long, parentReplyId: Long?) {
-        DynamicHttpRepository.getInstance().deleteComment(id)
+        DynamicApi.getInstance().deleteReply(id)
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
             .subscribe(object : ErrorHandlingObserver<ApiResponse>() {
                 override fun onNext(response: ApiResponse) {
@@ -340,7 +340,7 @@ class CommentDetailActivity : BaseMFragmentActivity(), OnCommentItemClickListene
 
     /*下拉刷新  加载更多  或者初始化数据时都调用*/
     private fun getCommentList(id: Long, lastId: Long) {
-        DynamicHttpRepository.getInstance().getReplyList(id, lastId)
+        DynamicApi.getInstance().getReplyList(id, lastId)
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
             .subscribe(object : ErrorHandlingObserver<List<DynamicCommentBean>>() {
 
@@ -375,7 +375,7 @@ class CommentDetailActivity : BaseMFragmentActivity(), OnCommentItemClickListene
         if (commentId != 0L) {
             // The reply is posted against the dynamic's id, with replyId as its target, which may
             // be the parent comment or a reply the user tapped.
-            DynamicHttpRepository.getInstance().saveMomentReply(dynamicBean.id, replyId, findViewById<EditText>(ViewIds.Id.et_input).text.toString())
+            DynamicApi.getInstance().saveMomentReply(dynamicBean.id, replyId, findViewById<EditText>(ViewIds.Id.et_input).text.toString())
                 .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(object : ErrorHandlingObserver<DynamicCommentBean>() {
 

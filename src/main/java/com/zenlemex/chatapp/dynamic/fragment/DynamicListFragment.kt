@@ -34,7 +34,7 @@ import com.zenlemex.chatapp.dynamic.PublishProgressManager
 import com.zenlemex.chatapp.dynamic.activity.DynamicDetailActivity
 import com.zenlemex.chatapp.dynamic.activity.DynamicVideoPlayActivity
 import com.zenlemex.chatapp.dynamic.contract.DynamicContract
-import com.zenlemex.chatapp.dynamic.interfaces.DynamicPickupViewImp
+import com.zenlemex.chatapp.dynamic.contract.DynamicPickupViewImpl
 import com.zenlemex.chatapp.dynamic.interfaces.OnDynamicViewClickListener
 import com.zenlemex.chatapp.dynamic.model.DynamicBean
 import com.zenlemex.chatapp.dynamic.model.DynamicImageBean
@@ -62,7 +62,7 @@ import tv.zenlemex.core.log.Logger
 
 class DynamicListFragment : BaseKotlinFragment(), OnDynamicViewClickListener, DynamicContract.DynamicListView, PublishProgressManager.ProgressListener {
     private lateinit var mAdapter: MultiTypeAdapter
-    private var pickupViewImp: DynamicPickupViewImp<Any>? = null
+    private var pickupViewImp: DynamicPickupViewImpl<Any>? = null
 
     private var mTabType = 1
     private var mTabTypeName = "全部"
@@ -103,14 +103,14 @@ class DynamicListFragment : BaseKotlinFragment(), OnDynamicViewClickListener, Dy
         val decoration = VerticalItemSpaceDecoration(getDp(1))
         recyclerView.addItemDecoration(decoration)
         val activity = activity!! as BaseMFragmentActivity
-        pickupViewImp = object : DynamicPickupViewImp<Any>(activity) {
-            override fun onPickupSuccess(
+        pickupViewImp = object : DynamicPickupViewImpl<Any>(activity) {
+            override fun pickupSuccess(
                 dynamicId: Long,
-                ids: Array<out String?>,
-                message: MutableList<PickupResult.MessageBean>,
+                ids: Array<String>,
+                message: List<PickupResult.MessageBean>,
                 commentId: Long
             ) {
-                super.onPickupSuccess(dynamicId, ids, message, commentId)
+                super.pickupSuccess(dynamicId, ids, message, commentId)
                 pickUpSuccess(dynamicId)
             }
         }
