@@ -225,7 +225,7 @@ public class DynamicVideoPlayActivity extends BaseMFragmentActivity implements V
                         Logger.info("mmmm", "RxGreet onNext");
                         // The activity's hashCode is passed as the request tag, matching the one
                         // sayHi sends with pickup.
-                        PickupHelper.Companion.handleGreet(activity, model, chatCallback, null, DynamicVideoPlayActivity.this.hashCode());
+                        PickupHelper.Companion.dealPickResult(activity, model, chatCallback, null, DynamicVideoPlayActivity.this.hashCode());
                     }
                 });
     }
@@ -407,7 +407,7 @@ public class DynamicVideoPlayActivity extends BaseMFragmentActivity implements V
     /*打个招呼*/
     private void sayHi(View v) {
         if (UiUtils.isRapidCall()) return;
-        PickupHelper.Companion.pickup(new String[]{dynamicBean.getUid()}, dynamicBean.getId(), hashCode());
+        PickupHelper.Companion.pickUp(new String[]{dynamicBean.getUid()}, dynamicBean.getId(), hashCode());
     }
 
     /*点赞*/

@@ -371,7 +371,7 @@ class DynamicListFragment : BaseKotlinFragment(), OnDynamicViewClickListener, Dy
 
     override fun onPickUp(userId: String?, dynamicId: Long) {
         if (userId != null) {
-            PickupHelper.Companion.pickUpByDynamicId(arrayOf(userId), dynamicId, hashCode())
+            PickupHelper.Companion.pickUp(arrayOf(userId), dynamicId, hashCode())
         }
     }
 

@@ -235,7 +235,7 @@ public class OtherUserFragment extends OtherUserBaseFragment implements OtherUse
 
             public void onGreet(GreetObserverModel data) {
                 Logger.info("mmmm", "RxGreet onNext");
-                PickupHelper.Companion.handleGreet(activity, data, pickupCallback, null, OtherUserFragment.this.hashCode());
+                PickupHelper.Companion.dealPickResult(activity, data, pickupCallback, null, OtherUserFragment.this.hashCode());
             }
         });
     }
@@ -570,7 +570,7 @@ public class OtherUserFragment extends OtherUserBaseFragment implements OtherUse
                 }
             } else if (id == R.id.vPickup) {
                 OperationHelper.build().onEvent(pageType == 1 ? "ClickGuessYouLike_PersonalHomepage_SayHiButton" : "ClickPersonalHomepage_SayHelloButton");
-                PickupHelper.Companion.pickup(new String[]{userId}, hashCode());
+                PickupHelper.Companion.pickUp(new String[]{userId}, hashCode());
             } else if (id == R.id.iv_gift) {
                 requestChat(true);
             } else if (id == R.id.ivCall) {
