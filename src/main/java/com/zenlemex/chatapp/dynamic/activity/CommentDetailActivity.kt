@@ -498,7 +498,7 @@ class CommentDetailActivity : BaseMFragmentActivity(), OnCommentItemClickListene
             EventBus.getDefault().post(DynamicEvent(4)
                 .setId(dynamicBean.id)
                 .setDynamicCommentBean(getDynamicComment())
-                .setIsManualGreet(commentDeleted))
+                .setIsDeleteFirst(commentDeleted))
             KeyboardUtil.hideKeyboard(findViewById<EditText>(ViewIds.Id.et_input))
             super.onBackPressed()
         }

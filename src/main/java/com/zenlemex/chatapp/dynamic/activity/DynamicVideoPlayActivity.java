@@ -207,7 +207,7 @@ public class DynamicVideoPlayActivity extends BaseMFragmentActivity implements V
                 dynamicBean.setManualGreet(true);
                 hiIcon.setSelected(true);
                 EventBus.getDefault().post(new DynamicEvent(3).setId(dynamicBean.getId())
-                        .setIsLike(true));
+                        .setIsPickup(true));
             }
         };
 
@@ -430,11 +430,11 @@ public class DynamicVideoPlayActivity extends BaseMFragmentActivity implements V
                             // Broadcast the new count, previous plus or minus one. This activity
                             // also receives the event in onMainEvent, which updates likeNum by one
                             // on its own.
-                            EventBus.getDefault().post(new DynamicEvent(1).setId(dynamicBean.getId()).setDeleteFirstAndReply(dynamicBean.getLikeNum() + 1, true));
+                            EventBus.getDefault().post(new DynamicEvent(1).setId(dynamicBean.getId()).setDynamicLike(dynamicBean.getLikeNum() + 1, true));
                         } else {
                             dynamicBean.setLike(false);
                             flavorIcon.setSelected(false);
-                            EventBus.getDefault().post(new DynamicEvent(1).setId(dynamicBean.getId()).setDeleteFirstAndReply(dynamicBean.getLikeNum() - 1, false));
+                            EventBus.getDefault().post(new DynamicEvent(1).setId(dynamicBean.getId()).setDynamicLike(dynamicBean.getLikeNum() - 1, false));
                         }
                     }
 
@@ -637,7 +637,7 @@ public class DynamicVideoPlayActivity extends BaseMFragmentActivity implements V
                         // The player is shared through PublishProgressManager.videoDatePrefs, so
                         // this screen reattaches that same instance to its own container and
                         // listener instead of creating a new one.
-                        player.playInternal(dynamicBean.getVideoInfo().getUrl(), true, true);
+                        player.playInternal(dynamicBean.getVideoInfo().getVideoUrl(), true, true);
                         player.getPlayer().setRenderMode(1);
                     }
                 }

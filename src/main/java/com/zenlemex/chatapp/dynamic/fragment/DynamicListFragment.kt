@@ -468,9 +468,9 @@ class DynamicListFragment : BaseKotlinFragment(), OnDynamicViewClickListener, Dy
         if (event.type == 3) {//搭讪成功
             pickUpSuccess(event.dynamicId)
         } else if (event.type == 2) {//评论数量变化
-            updateCommentCount(event.dynamicId, event.commentCount)
+            updateCommentCount(event.dynamicId, event.replyNmu)
         } else if (event.type == 1) {//点赞事件
-            updateLike(event.dynamicId,event.like,event.likeNum)
+            updateLike(event.dynamicId,event.isLike,event.likeNum)
         } else if (event.type == 5) {//删除动态事件
             onDynamicDeleted(event.dynamicId)
         }
