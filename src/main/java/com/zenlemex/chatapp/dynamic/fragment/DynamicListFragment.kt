@@ -47,7 +47,7 @@ import com.zenlemex.chatapp.friends.PickupHelper
 import com.zenlemex.chatapp.friends.model.OtherUserBean
 import com.zenlemex.chatapp.friends.model.PickupResult
 import com.zenlemex.chatapp.friends.otheruser.activity.OtherInfoActivity
-import com.zenlemex.login.getDp
+import com.zenlemex.login.dp
 import com.llanyu.yll.R
 import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
@@ -100,7 +100,7 @@ class DynamicListFragment : BaseKotlinFragment(), OnDynamicViewClickListener, Dy
         val drawable = ContextCompat.getDrawable(context!!, R.drawable.custom_divider)
         drawable?.let { dividerItemDecoration.setDrawable(it) }
         recyclerView.addItemDecoration(dividerItemDecoration)
-        val decoration = VerticalItemSpaceDecoration(getDp(1))
+        val decoration = VerticalItemSpaceDecoration(1.dp)
         recyclerView.addItemDecoration(decoration)
         val activity = activity!! as BaseMFragmentActivity
         pickupViewImp = object : DynamicPickupViewImpl<Any>(activity) {

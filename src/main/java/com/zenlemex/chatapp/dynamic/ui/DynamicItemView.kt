@@ -29,7 +29,7 @@ import com.zenlemex.chatapp.chat.GreetObserverModel
 import com.zenlemex.chatapp.dynamic.contract.DynamicActionListener
 import com.zenlemex.chatapp.dynamic.contract.DynamicCommentInputListener
 import com.zenlemex.chatapp.dynamic.model.DynamicBean
-import com.zenlemex.login.getDp
+import com.zenlemex.login.dp
 import com.zenlemex.util.SwitchUtil
 import com.llanyu.yll.R
 import com.opensource.svgaplayer.SVGACallback
@@ -47,7 +47,7 @@ import tv.zenlemex.core.util.UiUtils
 
 class DynamicItemView : LinearLayout {
 
-    private lateinit var mData: DynamicBean
+    lateinit var mData: DynamicBean
     private var mViewType: Int = 0
     private var listener: DynamicActionListener? = null
     var tabType: Int = 0
@@ -99,7 +99,7 @@ class DynamicItemView : LinearLayout {
             // Items already greeted manually open the conversation directly; otherwise the tap
             // time is recorded so the greet observer can recognise the echo of this request.
             if (mData.isManualGreet()) {
-                RongConversationActivity.a(context,
+                RongConversationActivity.start(context,
                                            mData.uid, mData.nickname, mData.headPic, false, false,
                                            2, "1")
             }
@@ -123,39 +123,39 @@ class DynamicItemView : LinearLayout {
         ivFollow.setOnClickListener { listener?.onFollowChanged(mData.uid, !mData.isAttention) }
         ivPickup.setCallback(object : SVGACallback {
 
-            // When the pickup animation callback b fires, the animation view is hidden again so it
+            // When the pickup animation finishes, the animation view is hidden again so it
             // does not cover the button.
-            override fun b() {
+            override fun onFinished() {
                 ivPickup.visibility = View.GONE
             }
 
-            override fun c() {
+            override fun onRepeat() {
             }
 
             override fun onStep(frame: Int, percentage: Double) {
             }
 
-            override fun a() {
+            override fun onPause() {
             }
         })
         // The video container is fixed at 144×215 dp regardless of the thumbnail sizing done
         // later.
         var layoutParams = rlVideo.layoutParams
-        layoutParams.width = getDp(144)
-        layoutParams.height = getDp(215)
+        layoutParams.width = 144.dp
+        layoutParams.height = 215.dp
         rlVideo.layoutParams = layoutParams
     }
 
     private fun playGreetAnim() {
         ivPickup.visibility = View.VISIBLE
-        svgaParser.a("friend_pickup.svga",object : SVGAParser.ParseCompletion{
+        svgaParser.decodeFromAssets("friend_pickup.svga",object : SVGAParser.ParseCompletion{
             override fun onComplete(videoItem: SVGAVideoEntity) {
                 // The parse completes asynchronously, so the view may already be gone when it
                 // returns.
                 if (ivPickup==null) return
                 val drawable = SVGADrawable(videoItem)
                 ivPickup.setImageDrawable(drawable)
-                ivPickup.c()
+                ivPickup.startAnimation()
             }
             override fun onError() {
 
@@ -632,7 +632,7 @@ class DynamicItemView : LinearLayout {
         // Any earlier subscription is disposed above so that repeated attach/detach cycles never
         // stack observers. The callback reads mData, so a greet event arriving before setData
         // would throw on the uninitialised lateinit.
-        disposable = GreetManager.getInstance().observeGreets().a(object : Consumer<GreetObserverModel> {
+        disposable = GreetManager.getInstance().observeGreets().subscribe(object : Consumer<GreetObserverModel> {
             override fun accept(model: GreetObserverModel) {
                 if (model.getDynamicId() == mData.id) {
                     // A greet for this dynamic within 10 000 ms of the user tapping the greet
