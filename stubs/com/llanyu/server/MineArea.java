@@ -1,6 +1,7 @@
 /*
  * Stand-in server (see StandInServer): the "mine" area: feedback, reports with their history and
- * detail, the charge and privacy settings of the signed-in user and the angel lists.
+ * detail, the charge and privacy settings of the signed-in user, the angel lists and the match deck
+ * (cards of the other users, likes, the people I liked).
  */
 package com.llanyu.server;
 
@@ -24,6 +25,15 @@ final class MineArea extends ApiArea {
     /** The reports filed, oldest first. */
     static List<Map<String, Object>> reports(Store store) {
         return store.area("mine.reports", CopyOnWriteArrayList::new);
+    }
+
+    /** The likes given: liker uid to the uids they liked (a pass is kept apart as false). */
+    static Map<Long, Map<Long, Boolean>> likes(Store store) {
+        return store.area("mine.matchLikes", java.util.concurrent.ConcurrentHashMap::new);
+    }
+
+    private static Map<Long, Boolean> likesOf(Store store, long uid) {
+        return likes(store).computeIfAbsent(uid, k -> new java.util.concurrent.ConcurrentHashMap<>());
     }
 
     private static AtomicLong reportIds(Store store) {
@@ -104,6 +114,58 @@ final class MineArea extends ApiArea {
         router.on("/mf/user/showIntimacy", call -> flag(call, "showIntimacy"));
         router.on("/mf/user/showAngel", call -> flag(call, "showAngel"));
         router.on("/recharge/showRecord", call -> flag(call, "showRecord"));
+        // 匹配卡片 (ApiPaths.matchListPath): the other users not decided on yet; a card is marked
+        // matched when that user already liked me
+        router.on("/mf/match/list", call -> {
+            Store.Account me = call.requireLogin();
+            Map<Long, Boolean> mine = likesOf(call.store, me.uid);
+            List<Map<String, Object>> cards = new ArrayList<>();
+            for (Store.Account other : call.store.accounts()) {
+                if (other.uid == me.uid || mine.containsKey(other.uid)) continue;
+                Map<String, Object> card = new HashMap<>();
+                card.put("id", String.valueOf(other.uid));
+                card.put("nickname", other.profile.getOrDefault("nickname", String.valueOf(other.uid)));
+                card.put("avatarImage", other.profile.getOrDefault("headPic", ""));
+                card.put("age", other.profile.getOrDefault("age", 18));
+                card.put("gender", other.profile.getOrDefault("sex", 2));
+                card.put("isMatched", Boolean.TRUE.equals(likesOf(call.store, other.uid).get(me.uid)));
+                cards.add(card);
+            }
+            long likeCount = mine.values().stream().filter(Boolean::booleanValue).count();
+            Map<String, Object> data = new HashMap<>();
+            data.put("cards", cards);
+            data.put("likeCount", likeCount);
+            return data;
+        });
+        // 喜欢/不喜欢 (ApiPaths.matchLovePath)
+        router.on("/mf/match/love", call -> {
+            Store.Account me = call.requireLogin();
+            long to = call.longParam("toUid", 0);
+            if (call.store.account(to) == null) throw new ApiError(ApiError.BAD_PARAMS, "no such user");
+            likesOf(call.store, me.uid).put(to, "1".equals(call.param("isLove", "0")));
+            return null;
+        });
+        // 我喜欢的人 (ApiPaths.matchMyLovePath), 20 a page from page 1
+        router.on("/mf/match/myLove", call -> {
+            Store.Account me = call.requireLogin();
+            List<Map<String, Object>> all = new ArrayList<>();
+            for (Map.Entry<Long, Boolean> like : likesOf(call.store, me.uid).entrySet()) {
+                Store.Account other = call.store.account(like.getKey());
+                if (!like.getValue() || other == null) continue;
+                Map<String, Object> user = new HashMap<>();
+                user.put("userId", String.valueOf(other.uid));
+                user.put("nickname", other.profile.getOrDefault("nickname", String.valueOf(other.uid)));
+                user.put("avatarUrl", other.profile.getOrDefault("headPic", ""));
+                user.put("isBothLike", Boolean.TRUE.equals(likesOf(call.store, other.uid).get(me.uid)));
+                all.add(user);
+            }
+            int page = (int) Math.max(1, call.longParam("page", 1));
+            int from = Math.min(all.size(), (page - 1) * 20);
+            Map<String, Object> data = new HashMap<>();
+            data.put("total", all.size());
+            data.put("list", new ArrayList<>(all.subList(from, Math.min(all.size(), from + 20))));
+            return data;
+        });
         // 天使列表: nobody has angels on a fresh server
         router.on("/mf/user/angelList", call -> {
             call.requireLogin();

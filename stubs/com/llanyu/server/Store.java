@@ -49,6 +49,11 @@ public final class Store {
         return accounts.get(uid);
     }
 
+    /** Every account, for endpoints that list other users (the match deck). */
+    public java.util.Collection<Account> accounts() {
+        return accounts.values();
+    }
+
     Session newSession() {
         Session session = new Session(UUID.randomUUID().toString().replace("-", ""));
         sessions.put(session.id, session);
