@@ -95,7 +95,7 @@ public class JPushReceiver extends BroadcastReceiver {
                     // Uploads push info only with a session cookie, a non-empty id and the
                     // jpushRegisted flag all set.
                     if (!TextUtils.isEmpty(HttpManager.getInstance().getCookie("PHPSESSID")) && !TextUtils.isEmpty(regId) && AppConfig.getInstance().jpushRegisted) {
-                        eventDispatcher.uploadPushInfo().subscribe(new ToastErrorObserver(false));
+                        eventDispatcher.reportJgId().subscribe(new ToastErrorObserver(false));
                     }
                 } else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
                     Logger.warn("JPushReceiver", "收到极光的通知了----这个是极光通知------");
