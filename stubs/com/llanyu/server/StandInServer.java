@@ -29,7 +29,8 @@ public final class StandInServer {
                 new RechargeArea(),
                 new MineArea(),
                 new CommonArea(),
-                new SocialArea()
+                new SocialArea(),
+                new FamilyArea()
         );
     }
 
