@@ -30,6 +30,7 @@ public final class StandInServer {
                 new MineArea(),
                 new CommonArea(),
                 new SocialArea(),
+                new FriendsArea(),
                 new FamilyArea()
         );
     }
