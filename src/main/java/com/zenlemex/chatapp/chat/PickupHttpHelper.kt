@@ -157,7 +157,7 @@ class PickupHttpHelper : LifecycleObserver {
                 val imUserInfo = IMUserInfo()
                 imUserInfo.uid = uid
                 imUserInfo.sessStatus = 1
-                AppDatabase.getAppDataBase()!!.imUserInfoDao.insert(imUserInfo)
+                AppDatabase.getAppDataBase()!!.imUserInfoDao.insertUserInfos(imUserInfo)
             }
             userID = uid
         }

@@ -31,6 +31,12 @@ public interface IMUserInfoDao {
     int countAll();
 
     /**
+     * The rows of this uid in the given session status (0 or 1: the user is stored once).
+     */
+    @Query("SELECT COUNT(*) FROM im_user_info WHERE uid = :uid AND sessStatus = :sessStatus")
+    int countUser(String uid, int sessStatus);
+
+    /**
      * Returns null when no row has that uid.
      */
     @Query("SELECT * FROM im_user_info WHERE uid = :uid")

@@ -566,6 +566,26 @@ public final class IMUserInfoDaoImpl implements IMUserInfoDao {
     }
   }
 
+  @Override
+  public int countUser(final String uid, final int sessStatus) {
+    final String _sql = "SELECT COUNT(*) FROM im_user_info WHERE uid = ? AND sessStatus = ?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
+    if (uid == null) {
+      _statement.bindNull(1);
+    } else {
+      _statement.bindString(1, uid);
+    }
+    _statement.bindLong(2, sessStatus);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+    try {
+      return _cursor.moveToFirst() ? _cursor.getInt(0) : 0;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
   // Loads every row with no ordering, so the list order is whatever SQLite returns. An empty table
   // gives an empty list, never null.
   @Override
