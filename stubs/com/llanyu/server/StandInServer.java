@@ -30,7 +30,8 @@ public final class StandInServer {
                 new MineArea(),
                 new CommonArea(),
                 new SocialArea(),
-                new FriendsArea()
+                new FriendsArea(),
+                new FamilyArea()
         );
     }
 
