@@ -7,7 +7,7 @@ import com.gj.rong.bean.BannerModel
 import com.gj.rong.bean.RongModel
 import com.gj.rong.conversations.finder.ConversationExistChecker
 import com.gj.rong.conversations.handler.ConversationHandler
-import com.gj.rong.room.model.RoomOnlineData
+import com.gj.rong.room.model.RoomFamilyData
 import com.zenlemex.login.model.MFConfig
 import com.tencent.imsdk.v2.V2TIMConversation
 import tv.zenlemex.core.log.Logger
@@ -19,9 +19,9 @@ open class ConversationItems(private val conversationHandler: ConversationHandle
     private val TAG: String = "ConversationItems"
     var bannerModel: BannerModel? = null
     private var familyConversationSize = 0 //在家族 的数量
-    private var chatSquare = RoomOnlineData.PlazaBean()  //聊天室广场
-    private var familySquare = RoomOnlineData.FamilyBean() //我的家族
-    private var familySquareTourist = RoomOnlineData.FamilyBean() //游客模式归属家族
+    private var chatSquare = RoomFamilyData.PlazaInfo()  //聊天室广场
+    private var familySquare = RoomFamilyData.FamilyInfo() //我的家族
+    private var familySquareTourist = RoomFamilyData.FamilyInfo() //游客模式归属家族
     private val officialList = ArrayList<V2TIMConversation>()
     /**
      * 所有的Item
@@ -186,7 +186,7 @@ open class ConversationItems(private val conversationHandler: ConversationHandle
      * 刷新广场数据
      * @param square
      */
-    fun updateSquareInfos(square: RoomOnlineData) {
+    fun updateSquareInfos(square: RoomFamilyData) {
         // items must already hold the square prefix from resetData; before the first refresh there
         // is nothing to replace.
         if (items.isEmpty()) return

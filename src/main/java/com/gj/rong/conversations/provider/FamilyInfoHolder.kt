@@ -2,7 +2,7 @@ package com.gj.rong.conversations.provider
 
 import com.gj.basemodule.db.model.IMUserInfo
 import com.gj.rong.room.RoomRepository
-import com.gj.rong.room.model.RoomOnlineData
+import com.gj.rong.room.model.RoomFamilyData
 import io.reactivex.Observable
 
 class FamilyInfoHolder {
@@ -23,7 +23,7 @@ class FamilyInfoHolder {
     /**
      * 获取房间在线数据
      */
-    fun provide(): Observable<RoomOnlineData> {
+    fun provide(): Observable<RoomFamilyData> {
         // Each call starts a fresh repository request, and nothing is cached in this holder.
         return RoomRepository.getRepository().getRoomOnlineCount()
     }
