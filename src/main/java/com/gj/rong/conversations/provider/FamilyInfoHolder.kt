@@ -25,6 +25,6 @@ class FamilyInfoHolder {
      */
     fun provide(): Observable<RoomFamilyData> {
         // Each call starts a fresh repository request, and nothing is cached in this holder.
-        return RoomRepository.getRepository().getRoomOnlineCount()
+        return RoomRepository.getInstance().getRoomOnlineCount()
     }
 }
