@@ -134,13 +134,13 @@ public class ChatHttpHelper implements LifecycleObserver {
                 input = null;
             }
         }
-        z<CustomExtra> observable = null;
+        io.reactivex.Observable<CustomExtra> observable = null;
         // Audio goes through the voice endpoint, which takes no extracted text; every other media
         // type uses the text endpoint.
         if (TextUtils.equals(mediaType, "AudioMsg")) {
             observable = IMRepository.getInstance().sendVoiceMessage(mediaType, targetId, content, pic, autoHint, flagTwo ? 1 : 0);
         } else {
-            observable = IMRepository.getInstance().sendTextMessage(mediaType, targetId, content, pic, input, autoHint, flagTwo ? 1 : 0);
+            observable = IMRepository.getInstance().sendPrivateMessage(mediaType, targetId, content, pic, input, autoHint, flagTwo ? 1 : 0);
         }
 
         // Without a bound owner the request is not tied to any lifecycle and runs to completion.
@@ -290,9 +290,9 @@ public class ChatHttpHelper implements LifecycleObserver {
      * callback.
      */
     public void requestRoomEntry(Context ctx, V2TIMMessage message, String roomId, String uid, String nickname, int leverCustomer,
-                                 String type, String userInfoCardDate, String msgContent, String messageType, ag<RoomMemberPayload> callback) {
+                                 String type, String userInfoCardDate, String msgContent, String messageType, io.reactivex.Observer<RoomMemberPayload> callback) {
 
-        io.reactivex.Observable<RoomMemberPayload> observable = RoomRepository.getSharedInstance().sendRoomMessage(roomId, uid, nickname, leverCustomer,
+        io.reactivex.Observable<RoomMemberPayload> observable = RoomRepository.getInstance().sendRoomMessage(roomId, uid, nickname, leverCustomer,
                 type, userInfoCardDate, msgContent, messageType);
         observable.subscribe(new ErrorHandlingObserver() {
             @Override

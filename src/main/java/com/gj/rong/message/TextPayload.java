@@ -14,6 +14,9 @@ public class TextPayload {
     public String emoticon;
     @SerializedName("autoGreet")
     public AutoGreetContentBean autoGreet;
+    /** The text the message carries. */
+    @SerializedName("text")
+    public String text;
 
     public TextPayload(String type, String emoticon, AutoGreetContentBean autoGreet) {
         this.type = type;
@@ -23,5 +26,9 @@ public class TextPayload {
 
     public String getType() {
         return type;
+    }
+
+    public String getText() {
+        return text;
     }
 }
