@@ -15,8 +15,8 @@ class GroupRoomController: RoomController() {
 
     override fun exitRoom() {
         // Does nothing when no room id is set; the exit result is ignored.
-        getRoomId()?.let {
-            RoomRepository.getRepository().exitRoom(it).subscribe(EmptyObserver())
+        roomId?.let {
+            RoomRepository.getInstance().exitRoom(it).subscribe(EmptyObserver())
         }
     }
 }

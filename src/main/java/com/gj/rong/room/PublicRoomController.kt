@@ -36,7 +36,7 @@ class PublicRoomController : RoomController() {
     override fun exitRoom() {
         // Does nothing until setChatRoomId has been called with a room.
         roomId?.let {
-            RoomRepository.getInstance().exitRoom(it).a(EmptyObserver())
+            RoomRepository.getInstance().exitRoom(it).subscribe(EmptyObserver())
             V2TIMManager.getInstance().quitGroup(roomId, null)
         }
     }

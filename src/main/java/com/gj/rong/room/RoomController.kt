@@ -30,9 +30,9 @@ abstract class RoomController {
             joinCount++
             joinSuccess = false
             RoomRepository.getInstance().joinRoom(it)
-                .d(5)
-                .doOnSubscribe { disposable.a(it) }
-                .a(object : ErrorHandlingObserver<RoomMountInfo>() {
+                .retry(5)
+                .doOnSubscribe { disposable.add(it) }
+                .subscribe(object : ErrorHandlingObserver<RoomMountInfo>() {
                     override fun onNext(t: RoomMountInfo) {
                         joinSuccess = true
                         val infoMount = t.info
@@ -59,6 +59,6 @@ abstract class RoomController {
      * would be disposed at once.
      */
     fun onCleared() {
-        disposable.c()
+        disposable.dispose()
     }
 }

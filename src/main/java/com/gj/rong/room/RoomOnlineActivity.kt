@@ -110,7 +110,7 @@ class RoomOnlineActivity : BaseMFragmentActivity(), AdapterView.OnItemClickListe
     private fun getMember(page: Int) {
         // The subscription is disposed at ON_DESTROY, so late responses do not touch a destroyed
         // screen.
-        RoomRepository.getRoomOnlineCount()
+        RoomRepository.getInstance()
             .getOnLineMember(roomId!!,type, page)
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
             .subscribe(object : ErrorHandlingObserver<List<RoomMember>>(){
@@ -124,15 +124,15 @@ class RoomOnlineActivity : BaseMFragmentActivity(), AdapterView.OnItemClickListe
                 // does not stay stuck loading; currentPage is not rolled back.
                 override fun onError(e: Throwable) {
                     super.onError(e)
-                    findViewById<SmartRefreshLayout>(R.id.refreshLayout).n()
-                    findViewById<SmartRefreshLayout>(R.id.refreshLayout).o()
+                    findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
+                    findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadmore()
                 }
             })
     }
 
     private fun onMembersLoaded(members: List<RoomMember>, page: Int) {
-        findViewById<SmartRefreshLayout>(R.id.refreshLayout).n()//结束加载刷新
-        findViewById<SmartRefreshLayout>(R.id.refreshLayout).o()
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()//结束加载刷新
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadmore()
         if (page == 0) {
             adapter.items = members
         } else {
@@ -152,7 +152,7 @@ class RoomOnlineActivity : BaseMFragmentActivity(), AdapterView.OnItemClickListe
         // An empty page turns off load-more, so paging stops at the first page that returns
         // nothing.
         findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-            .m(members.isEmpty()) //是否禁止掉加载更多的功能
+            .setLoadmoreFinished(members.isEmpty()) //是否禁止掉加载更多的功能
 
     }
 

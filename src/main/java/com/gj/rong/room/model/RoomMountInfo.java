@@ -12,13 +12,15 @@ public class RoomMountInfo {
     public MountUserInfo info;
 
     /**
-     * The mount owner's uid and nickname, together with the mount.
+     * The mount owner's uid and nickname, together with the mount and its id.
      */
     public static class MountUserInfo {
         @SerializedName("uid")
         public String uid;
         @SerializedName("nickname")
         public String nickname;
+        @SerializedName("mountId")
+        public String mountId;
         @SerializedName("mount")
         public MountData mount;
     }
