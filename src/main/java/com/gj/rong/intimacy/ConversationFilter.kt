@@ -12,7 +12,7 @@ object ConversationFilter : Predicate<Any> {
         // Inputs that are not conversations keep 0 and therefore pass.
         var intimacy = 0
         if (t is V2TIMConversation) {
-            intimacy = getIntimacy(t.lastMessage.convert2MessageContent(), t.targetId())
+            intimacy = getIntimacy(convert2MessageContent(t.lastMessage), t.targetId())
         }
 
         // Passes when intimacy is Int.MIN_VALUE, zero, or accepted by IntimacyUpdater.isValid with

@@ -19,7 +19,7 @@ object ConversationToRongModel : Function<V2TIMConversation, RongModel> {
         // set.
         val userInfo = IMUserInfo()
         userInfo.intimacy = getIntimacy(
-            conversation.lastMessage.convert2MessageContent(),
+            convert2MessageContent(conversation.lastMessage),
             conversation.targetId()
         )
         // The SDK timestamp is in seconds; multiplying by 1000 gives milliseconds, e.g. 1700
