@@ -40,7 +40,7 @@ import com.opensource.svgaplayer.SVGAVideoEntity
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 
-import kotlinx.android.synthetic.main.dynamic_item_view.*
+import kotlinx.android.synthetic.main.dynamic_item_view.view.*
 
 import tv.zenlemex.core.log.Logger
 import tv.zenlemex.core.util.UiUtils
