@@ -23,7 +23,7 @@ import com.yanzhenjie.album.Filter
 import com.yanzhenjie.album.api.widget.Widget
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
-import io.reactivex.j
+import io.reactivex.Flowable
 import io.reactivex.schedulers.Schedulers
 import tv.zenlemex.core.network.exception.ApiException
 import tv.zenlemex.core.network.exception.NetworkException
@@ -153,12 +153,12 @@ class StoryEditViewModel : BaseViewModel() {
 
     fun loadStorySearchId(id: String) {
         StoryApi.getStorySearchId(id)
-                .i {
+                .doOnSubscribe {
                     // Registered with the view model's disposables so the request is disposed
                     // together with it.
-                    disposables.a(it)
+                    disposables.add(it)
                 }
-                .a(object : ErrorHandlingObserver<LoverInfo>() {
+                .subscribe(object : ErrorHandlingObserver<LoverInfo>() {
                     override fun onNext(data: LoverInfo) {
                         mutableStorySearchIdBean.value = data
                     }
@@ -171,9 +171,9 @@ class StoryEditViewModel : BaseViewModel() {
      */
     fun uploadStory(context: Context, content: String, zipFile: File, id: String) {
         StoryApi.uploadStory(content, zipFile, id)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(object : ErrorHandlingObserver<ApiResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : ErrorHandlingObserver<ApiResponse>() {
                     override fun onNext(result: ApiResponse) {
                         UIUtils.showToast(result.message)
                         // The zip is deleted after every outcome, success, error or network error,
@@ -223,15 +223,15 @@ class StoryEditViewModel : BaseViewModel() {
         FileUtils.deleteRecursively(storyPicFile)
         FileUtils.ensureDir(storyPicFile)
 
-        j.a(pics)
-                .a(Schedulers.b())
-                .v { compressImage(it) }
-                .a(AndroidSchedulers.mainThread())
-                .g(Consumer<Throwable> {
+        Flowable.just(pics)
+                .observeOn(Schedulers.io())
+                .map { compressImage(it) }
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnError(Consumer<Throwable> {
                     //出错时不做处理
                 })
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(activity, Lifecycle.Event.ON_DESTROY)))
-                .a(Consumer<List<File>> {
+                .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(activity, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(Consumer<List<File>> {
                     it.forEachIndexed { i, file ->
                         //拼接，找到本地图片路径
                         val toPath = "$storyPicFile/$i" + file.absolutePath.substring(file.absolutePath.lastIndexOf("."))
