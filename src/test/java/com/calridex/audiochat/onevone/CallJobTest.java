@@ -1,0 +1,153 @@
+package com.calridex.audiochat.onevone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import com.calridex.audiochat.R;
+import com.calridex.audiochat.onevone.activity.ChatCallActivity;
+import com.calridex.audiochat.onevone.common.CallManager;
+import com.calridex.audiochat.onevone.fragment.CallUpFragment;
+import com.calridex.audiochat.onevone.fragment.CallingFragment;
+import com.gj.basemodule.BaseApp;
+import com.gj.basemodule.base.BaseMFragmentActivity;
+import com.gj.basemodule.common.AppConfig;
+import com.gj.basemodule.common.Consts;
+import com.gj.basemodule.lovestory.AppLocalConfig;
+import com.gj.basemodule.model.UserInfoConfig;
+import com.gj.basemodule.network.HttpManager;
+import com.gj.basemodule.websocket.service.GPushManager;
+import com.gj.basemodule.websocket.service.GPushService;
+import com.zenlemex.login.model.MFConfig;
+import com.llanyu.server.StandInServer;
+import com.llanyu.server.Store;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.Cookie;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import tv.zenlemex.core.log.Logger;
+import tv.zenlemex.core.util.UiUtils;
+
+/**
+ * Job: a voice call. The signed-in user dials another user over the push socket, the call page
+ * rings, the callee (on the stand-in server) accepts, the call runs in its room, and hanging up
+ * ends it on both the server and the phone.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CallJobTest {
+
+    public static class HostActivity extends BaseMFragmentActivity {
+        @Override
+        protected void initData(Bundle savedInstanceState) {
+        }
+    }
+
+    private StandInServer server;
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static Cookie cookie(String name, String value) {
+        return new Cookie.Builder().name(name).value(value).domain(Consts.getCookieDomain()).build();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start(0).useAsAppDomain();
+        Application app = RuntimeEnvironment.getApplication();
+        UiUtils.setContext(app);
+        BaseApp.appContext = app;
+        Logger.initIfNeeded("CallJobTest");
+        HttpManager.getInstance().init(app, "http://" + server.domain(), true);
+        // What ChatApp sets up at start for the push socket and the call pages.
+        AppConfig.getInstance().init(app);
+        // The base info that the app downloads at start: the call page reads its waiting tips.
+        MFConfig.getInstance().baseInfo = "http://" + server.domain() + "/base-info.json";
+        Files.write(MFConfig.getInstance().getLocalBaseInfoFile().toPath(),
+                "{\"videoTips\":[\"Say hello\"]}".getBytes(StandardCharsets.UTF_8));
+    }
+
+    @After
+    public void tearDown() {
+        GPushManager.getInstance().disconnect();
+        server.stop();
+    }
+
+    @Test
+    public void dialAcceptAndHangUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Store.Account caller = server.store().createAccount();
+        Store.Account callee = server.store().createAccount();
+
+        // Signed in as the caller; the push socket address comes from the server list setting.
+        HttpManager.getInstance().saveCookies(Arrays.asList(cookie("uid", String.valueOf(caller.uid)),
+                cookie("PHPSESSID", "call-job")), Consts.getCookieDomain());
+        AppLocalConfig.getInstance().setLogin(true);
+        UserInfoConfig.getInstance().id = String.valueOf(caller.uid);
+        UserInfoConfig.getInstance().isLogin = true;
+        String ws = "127.0.0.1:" + server.hub().port();
+        app.getSharedPreferences("cfg", Context.MODE_PRIVATE).edit()
+                .putString("ws", "[\"" + ws + "\"]").putString("lastWs", ws).commit();
+        GPushService service = Robolectric.setupService(GPushService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GPushService.class),
+                service.onBind(new Intent(app, GPushService.class)));
+        GPushManager.getInstance().bindMessageService(app);
+        waitFor(() -> server.hub().isConnected(caller.uid));
+        assertTrue(server.hub().isConnected(caller.uid));
+
+        // Dial: the server answers, and the caller's call page opens ringing.
+        HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
+        CallManager.getInstance().registerCallRequestListener();
+        CallManager.getInstance().startDial(host, String.valueOf(callee.uid), 1);
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertNotNull(started[0]);
+        assertEquals(ChatCallActivity.class.getName(), started[0].getComponent().getClassName());
+        ActivityController<ChatCallActivity> call = Robolectric.buildActivity(ChatCallActivity.class, started[0]).setup();
+        waitFor(() -> current(call) instanceof CallUpFragment);
+        assertTrue(current(call) instanceof CallUpFragment);
+
+        // The callee accepts: the page turns into the running call, which enters its room.
+        server.hub().receive(callee.uid, "{\"cmd\":\"acceptCall\",\"data\":{\"uid\":\"" + caller.uid + "\"}}");
+        waitFor(() -> current(call) instanceof CallingFragment && CallManager.getInstance().isInRoom());
+        assertTrue(current(call) instanceof CallingFragment);
+        assertTrue(CallManager.getInstance().isInRoom());
+
+        // Hang up: the server ends the call, and the phone leaves the room.
+        call.get().findViewById(R.id.btnHangup).performClick();
+        waitFor(() -> !CallManager.getInstance().isInRoom());
+        assertFalse(CallManager.getInstance().isInRoom());
+    }
+
+    private static Fragment current(ActivityController<ChatCallActivity> call) {
+        return call.get().getSupportFragmentManager().findFragmentById(R.id.fyCall);
+    }
+}
