@@ -47,7 +47,8 @@ class ImageBrowserActivity : FragmentActivity() {
         tvIndex = findViewById(R.id.tvImageBrowserIndex)!!
         tvStatus = findViewById(R.id.tvImageBrowserStatus)!!
         val tvDelete = findViewById<TextView>(R.id.tvImageBrowserDelete)!!
-        tvDelete.visibility = if (intent.getBooleanExtra(EXTRA_SHOW_DELETE, false)) View.VISIBLE else View.GONE
+        val optionEnabled = intent.getBooleanExtra(EXTRA_OPTION_ENABLED, true)
+        tvDelete.visibility = if (optionEnabled && intent.getBooleanExtra(EXTRA_SHOW_DELETE, false)) View.VISIBLE else View.GONE
         tvDelete.setOnClickListener { deleteCurrent() }
         findViewById<View>(R.id.ivImageBrowserBack)!!.setOnClickListener { finish() }
 
@@ -121,6 +122,9 @@ class ImageBrowserActivity : FragmentActivity() {
 
         /** Shows a delete button; the removed urls come back as "mDelUrls". */
         const val EXTRA_SHOW_DELETE = "show_delete"
+
+        /** false turns the image options (the delete button) off, whatever else is asked. */
+        const val EXTRA_OPTION_ENABLED = "option_enabled"
 
         /** Shows only the first image. */
         const val EXTRA_SINGLE_IMAGE = "single_image"
