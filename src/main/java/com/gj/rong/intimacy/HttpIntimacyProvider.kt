@@ -10,10 +10,10 @@ class HttpIntimacyProvider {
      * Takes the first entity of the returned list; an empty result makes it[0] throw, which
      * surfaces as an Observable error.
      */
-    fun provide(uid:String): Observable<IntimacyEntity> = IMRepository.getInstance().getIntimacy(convert(uid)).map {
+    fun provide(uid:String): Observable<IntimacyEntity> = IMRepository.getInstance().fetchIntimacyList(convert(uid)).map {
         it[0]
     }
 
 
-    fun provide(uids:List<String>):Observable<List<IntimacyEntity>> = IMRepository.getInstance().getIntimacy(convert(uids))
+    fun provide(uids:List<String>):Observable<List<IntimacyEntity>> = IMRepository.getInstance().fetchIntimacyList(convert(uids))
 }
