@@ -6,7 +6,7 @@ import com.gj.basemodule.model.UserInfoConfig
 import com.gj.basemodule.network.EmptyObserver
 import com.gj.basemodule.subscriber.ErrorHandlingObserver
 import com.zenlemex.chatapp.chat.GreetObserverModel
-import com.zenlemex.chatapp.chat.RxGreet
+import com.zenlemex.chatapp.chat.GreetManager
 import com.zenlemex.chatapp.d.FriendFilterPrefs
 import com.zenlemex.chatapp.friends.model.FriendsUserBean
 import com.zenlemex.chatapp.friends.model.PickupResult
@@ -99,7 +99,7 @@ class FriendInternalPresenter(val view: FriendInternalContract.IFriendsView) : F
                 }
             }
 
-            RxGreet.getInstance().observeGreets()
+            GreetManager.getInstance().observeGreets()
                 .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(mView.lifecycleOwner, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(object : EmptyObserver<GreetObserverModel>() {
                     override fun onNext(greetObserverModel: GreetObserverModel) {

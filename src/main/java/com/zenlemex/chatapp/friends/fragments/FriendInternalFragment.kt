@@ -22,7 +22,7 @@ import com.gj.basemodule.base.BaseMvpFragment
 import com.gj.basemodule.common.AppConfig
 import com.gj.basemodule.common.RxBus
 import com.zenlemex.chatapp.ViewIds
-import com.zenlemex.chatapp.chat.RxGreet
+import com.zenlemex.chatapp.chat.GreetManager
 import com.zenlemex.chatapp.d.FriendFilterPrefs
 import com.zenlemex.chatapp.friends.OnRefreshListener
 import com.zenlemex.chatapp.friends.FriendInternalContract
@@ -235,7 +235,7 @@ open class FriendInternalFragment(refreshListener: OnRefreshListener?, tab: Int)
         }
 
 
-        RxGreet
+        GreetManager
                 .getInstance()
                 .observeGreets()
                 .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
