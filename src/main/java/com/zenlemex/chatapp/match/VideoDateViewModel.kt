@@ -136,12 +136,12 @@ class VideoDateViewModel : ViewModel() {
             val prefs = VideoDatePrefs.getInstance()
             if (ageMax != prefs.ageMin
                     || ageMin != prefs.ageMax
-                    || isAuth != prefs.isAuthenticated
+                    || isAuth != prefs.authenticated
                     || pid != prefs.provinceId
                     || cid != prefs.cityId) {
                 ageMax = prefs.ageMin
                 ageMin = prefs.ageMax
-                isAuth = prefs.isAuthenticated
+                isAuth = prefs.authenticated
                 pid = prefs.provinceId
                 cid = prefs.cityId
                 return true

@@ -36,9 +36,9 @@ import com.gj.basemodule.common.WebConstants;
 import com.gj.basemodule.lovestory.AppLocalConfig;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.subscriber.ErrorHandlingObserver;
-import com.gj.basemodule.ui.dialog.builder.DialogBuilder;
+import com.gj.basemodule.ui.dialog.CommonDialog.DialogBuilder;
 import com.gj.basemodule.utils.ActivityStack;
-import com.gj.basemodule.utils.PendingIntentUtils;
+import com.gj.basemodule.utils.PendingUtils;
 import com.gj.basemodule.utils.PreferenceStore;
 import com.gj.basemodule.utils.SpUtils;
 import com.gj.basemodule.websocket.service.GPushManager;
@@ -490,7 +490,7 @@ public class SettingsActivity extends BaseMFragmentActivity implements View.OnCl
         SpUtils.put(this, "need_upload_log_key", "true");
         Intent intent = getBaseContext().getPackageManager().getLaunchIntentForPackage(getBaseContext().getPackageName());//获取应用启动入口
         // FLAG_ONE_SHOT makes the restart intent usable only once.
-        PendingIntent restartApp = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntentUtils.getFlags(PendingIntent.FLAG_ONE_SHOT));
+        PendingIntent restartApp = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingUtils.getFlags(PendingIntent.FLAG_ONE_SHOT));
         AlarmManager mgr = (AlarmManager) getSystemService(Context.ALARM_SERVICE);//AlarmManager: 定时器
         // The alarm fires 200 ms later and relaunches the app through its launch intent after this
         // process is gone.
