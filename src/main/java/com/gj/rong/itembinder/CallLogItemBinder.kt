@@ -62,7 +62,7 @@ class CallLogItemBinder(val activity: Activity) : ItemViewBinder<CallLogBean, Ca
             // a click before the first bind would hit an uninitialised lateinit.
             data = bean
             containerView.findViewById<TextView>(R.id.tvNickName).text = UserInfoUtil.getName(bean.userId, "")
-            containerView.findViewById<TextView>(R.id.tvDuration).text = DurationUtils.formatDuration(bean.duration)
+            containerView.findViewById<TextView>(R.id.tvDuration).text = DurationUtils.formatDuration(bean.duration.toLong())
             val callTypeId = when (data.callType) {
                 1 -> R.string.audio_out
                 2 -> R.string.audio_in
