@@ -36,8 +36,8 @@ class RoomVoiceAnnouncementDialog : BaseDialog {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_voice_annount)
         // identities 1 and 4 may edit the announcement
-        if (RoomMsgManager.instance.identity == 1
-                || RoomMsgManager.instance.identity == 4) {
+        if (RoomMsgManager.instance.getIdentity() == 1
+                || RoomMsgManager.instance.getIdentity() == 4) {
             window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE)
             // Not cancelable so back or an outside tap cannot drop an edit; only the two buttons
             // close it.
