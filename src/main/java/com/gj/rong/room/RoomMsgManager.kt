@@ -22,7 +22,7 @@ class RoomMsgManager private constructor() {
     /**
      * 身份
      */
-    internal var identity = 3
+    private var identity = 3
 
     private var onNewAtMsgListeners: MutableList<OnNewAtMsgListener>? = null
 
