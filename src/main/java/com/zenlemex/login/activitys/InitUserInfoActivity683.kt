@@ -17,7 +17,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.gj.basemodule.common.AppConfig
 import com.gj.basemodule.image.ImageLoaderFacade
 import com.gj.basemodule.select_photo.PhotoSelectHelper
-import com.gj.basemodule.ui.dialog.confirm.DialogBuilder
+import com.gj.basemodule.ui.dialog.CommonDialog.DialogBuilder
 import com.gj.basemodule.ui.dialog.CommonDialog
 import com.gj.basemodule.ui.widget.CornerImageView
 import com.gj.basemodule.utils.AppFlavorUtils

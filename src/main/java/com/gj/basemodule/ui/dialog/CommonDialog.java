@@ -279,6 +279,18 @@ public class CommonDialog extends BaseDialog {
             return setPositiveText(textRes);
         }
 
+        public Builder setOnConfirmClickListener(View.OnClickListener listener) {
+            return setPositiveListener(listener);
+        }
+
+        public Builder setOnConfirmListener(View.OnClickListener listener) {
+            return setPositiveListener(listener);
+        }
+
+        public Builder setCancelText(int textRes) {
+            return setNegativeText(textRes);
+        }
+
         public Builder setCancelListener(View.OnClickListener listener) {
             return setNegativeListener(listener);
         }

@@ -14,7 +14,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import com.gj.basemodule.common.OperationHelper
 import com.gj.basemodule.danmu.ShareEntity
-import com.gj.basemodule.ui.dialog.confirm.DialogBuilder
+import com.gj.basemodule.ui.dialog.CommonDialog.DialogBuilder
 import com.gj.basemodule.utils.AppConfigUtils
 import com.gj.basemodule.utils.ChannelUtils
 import com.zenlemex.chatapp.live.event.OnStartUserFragmentToShareLinkEvent

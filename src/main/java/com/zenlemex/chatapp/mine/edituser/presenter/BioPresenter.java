@@ -2,7 +2,7 @@ package com.zenlemex.chatapp.mine.edituser.presenter;
 
 import androidx.lifecycle.Lifecycle;
 
-import com.gj.basemodule.network.entity.UploadResult;
+import com.gj.basemodule.network.model.UploadResult;
 import com.gj.basemodule.subscriber.ErrorHandlingObserver;
 import com.zenlemex.chatapp.mine.MineApi;
 import com.zenlemex.chatapp.mine.edituser.contract.EditUserContract;

@@ -3,7 +3,7 @@ package com.zenlemex.chatapp.mine.edituser.presenter;
 import androidx.lifecycle.Lifecycle;
 
 import com.gj.basemodule.model.UserInfoConfig;
-import com.gj.basemodule.network.entity.UploadResult;
+import com.gj.basemodule.network.model.UploadResult;
 import com.gj.basemodule.subscriber.ErrorHandlingObserver;
 import com.zenlemex.chatapp.d.UserRepository;
 import com.zenlemex.chatapp.dynamic.model.DynamicExtraBean;

@@ -4,7 +4,7 @@ import androidx.lifecycle.Lifecycle;
 
 import com.gj.basemodule.model.LocalBean;
 import com.gj.basemodule.model.Tag;
-import com.gj.basemodule.network.entity.UploadResult;
+import com.gj.basemodule.network.model.UploadResult;
 import com.gj.basemodule.subscriber.ErrorHandlingObserver;
 import com.gj.rong.route.LocalTagsSource;
 import com.google.gson.Gson;

@@ -1,0 +1,8 @@
+package com.gj.basemodule.network.model;
+
+/**
+ * The answer of an upload or a user-info save: the address of the stored file.
+ */
+public class UploadResult {
+    public String fileUrl;
+}
