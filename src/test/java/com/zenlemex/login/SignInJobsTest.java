@@ -1,0 +1,207 @@
+package com.zenlemex.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.gj.basemodule.lovestory.AppLocalConfig;
+import com.gj.basemodule.BaseApp;
+import com.gj.basemodule.common.AppConfig;
+import com.gj.basemodule.common.Consts;
+import com.gj.basemodule.model.UserInfoConfig;
+import com.gj.basemodule.network.HttpManager;
+import com.gj.basemodule.utils.ObjectCache;
+import com.llanyu.server.LoginArea;
+import com.llanyu.server.StandInServer;
+import com.llanyu.server.Store;
+import com.zenlemex.login.activitys.GetBackPwdActivity;
+import com.zenlemex.login.activitys.Login2Activity;
+import com.zenlemex.login.activitys.PhoneLoginActivity;
+import com.zenlemex.login.activitys.Register1Activity;
+import com.zenlemex.login.activitys.Register2Activity;
+import com.zenlemex.login.common.NetEaseUtil;
+import com.zenlemex.login.model.MFConfig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import tv.zenlemex.core.log.Logger;
+import tv.zenlemex.core.util.UiUtils;
+
+/**
+ * Sign-in by account and password, and by phone and SMS code: the screen asks the stand-in server for a code, signs in with it,
+ * loads the user and closes with RESULT_OK; an empty or wrong code is refused with a message. The
+ * password reset sets a new password for the number that got the code; registration checks the code,
+ * then makes the account with the password.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SignInJobsTest {
+    private static final String PHONE = "13800138000";
+    private StandInServer server;
+    private ActivityController<? extends Activity> controller;
+    private Activity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        UiUtils.setContext(app);
+        Logger.initIfNeeded("SignInJobsTest");
+        server = StandInServer.start(0).useAsAppDomain();
+        AppLocalConfig.getInstance().setDomain(server.domain());
+        Consts.resetDomain();
+        // as the Application does at start: its context, the HTTP client with its cookie jar, the
+        // anti-cheat SDK (its token goes with the sign-in) and the public key
+        BaseApp.appContext = app;
+        HttpManager.getInstance().init(app, Consts.BASE_URL_SERVER, false);
+        NetEaseUtil.INSTANCE.init(app);
+        AppConfig.getInstance().init(app);
+        UserInfoConfig.getInstance().init(app);
+        MFConfig.getInstance().init(app);
+        try (InputStream in = app.getResources().openRawResource(com.llanyu.yll.R.raw.public_key)) {
+            String key = new String(in.readAllBytes(), StandardCharsets.UTF_8)
+                    .replaceAll("-----BEGIN PUBLIC KEY-----|-----END PUBLIC KEY-----", "").trim();
+            ObjectCache.put("public_key", key);
+        }
+    }
+
+    private void openPhoneLogin() {
+        controller = Robolectric.buildActivity(PhoneLoginActivity.class).setup();
+        activity = controller.get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty("chatapp.domain");
+        System.clearProperty("chatapp.scheme");
+    }
+
+    private void runUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    private void askForCode() throws InterruptedException {
+        ((EditText) activity.findViewById(R2.id.register1_et_mobile_phone)).setText(PHONE);
+        activity.findViewById(R2.id.register1_btn_get_vcode).performClick();
+        runUntil(() -> LoginArea.lastCode(server.store(), PHONE) != null);
+    }
+
+    @Test
+    public void aNewUserSignsInWithTheSmsCode() throws Exception {
+        openPhoneLogin();
+        askForCode();
+        String code = LoginArea.lastCode(server.store(), PHONE);
+        assertNotNull(code);
+
+        ((EditText) activity.findViewById(R2.id.register1_et_verify_code)).setText(code);
+        activity.findViewById(R2.id.register1_btn_next_step).performClick();
+        runUntil(activity::isFinishing);
+
+        assertTrue(activity.isFinishing());
+        assertEquals(activity.getString(R2.string.login_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(AppLocalConfig.getInstance().getLoginState());
+        assertEquals(HttpManager.getInstance().getCookie("uid"), UserInfoConfig.getInstance().id);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void anEmptyOrWrongCodeIsRefused() throws Exception {
+        openPhoneLogin();
+        askForCode();
+        String code = LoginArea.lastCode(server.store(), PHONE);
+        EditText codeInput = activity.findViewById(R2.id.register1_et_verify_code);
+
+        activity.findViewById(R2.id.register1_btn_next_step).performClick();
+        String emptyMessage = activity.getString(R2.string.please_input_verify_code);
+        assertEquals(emptyMessage, ShadowToast.getTextOfLatestToast());
+
+        codeInput.setText(code.equals("0000") ? "1111" : "0000");
+        Thread.sleep(700); // the button drops taps within 600 ms of the one before
+        activity.findViewById(R2.id.register1_btn_next_step).performClick();
+        runUntil(() -> !emptyMessage.equals(ShadowToast.getTextOfLatestToast()));
+
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void thePasswordResetSetsTheNewPassword() throws Exception {
+        Store.Account account = LoginArea.createAccount(server.store(), PHONE, "old-secret");
+        controller = Robolectric.buildActivity(GetBackPwdActivity.class).setup();
+        activity = controller.get();
+        ((EditText) activity.findViewById(R.id.get_back_pwd_et_mobile_phone)).setText(PHONE);
+        activity.findViewById(R.id.get_back_pwd_btn_get_vcode).performClick();
+        runUntil(() -> LoginArea.lastCode(server.store(), PHONE) != null);
+
+        ((EditText) activity.findViewById(R.id.get_back_pwd_et_verify_code)).setText(LoginArea.lastCode(server.store(), PHONE));
+        ((EditText) activity.findViewById(R.id.get_back_pwd_et_new_pwd)).setText("new-secret");
+        activity.findViewById(R.id.get_back_pwd_btn_submit).performClick();
+        runUntil(activity::isFinishing);
+
+        assertEquals(activity.getString(R.string.modify_password_success), ShadowToast.getTextOfLatestToast());
+        assertEquals("new-secret", account.profile.get("password"));
+    }
+
+    @Test
+    public void registrationWithTheCodeMakesTheAccount() throws Exception {
+        controller = Robolectric.buildActivity(Register1Activity.class).setup();
+        activity = controller.get();
+        askForCode();
+        ((EditText) activity.findViewById(R2.id.register1_et_verify_code)).setText(LoginArea.lastCode(server.store(), PHONE));
+        activity.findViewById(R2.id.register1_btn_next_step).performClick();
+        runUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Register2Activity.class.getName(), next.getComponent().getClassName());
+        controller = Robolectric.buildActivity(Register2Activity.class, next).setup();
+        activity = controller.get();
+        ((EditText) activity.findViewById(R2.id.register_et_password)).setText("secret1");
+        activity.findViewById(R2.id.register_btn_next_step).performClick();
+        runUntil(activity::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("secret1", server.store().account(Long.parseLong(UserInfoConfig.getInstance().id)).profile.get("password"));
+    }
+
+    @Test
+    public void theAccountSignsInWithItsPasswordAndAWrongOneIsRefused() throws Exception {
+        LoginArea.createAccount(server.store(), PHONE, "secret1");
+        controller = Robolectric.buildActivity(Login2Activity.class).setup();
+        activity = controller.get();
+        ((EditText) activity.findViewById(R.id.login_et_account)).setText(PHONE);
+        ((EditText) activity.findViewById(R.id.login_et_pwd)).setText("secret2");
+        activity.findViewById(R.id.login_btn_login).performClick();
+        runUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+
+        ((EditText) activity.findViewById(R.id.login_et_pwd)).setText("secret1");
+        Thread.sleep(700); // the button drops taps within 600 ms of the one before
+        activity.findViewById(R.id.login_btn_login).performClick();
+        runUntil(activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(activity.getString(R.string.login_success), ShadowToast.getTextOfLatestToast());
+    }
+}
