@@ -13,7 +13,7 @@ import com.calridex.audiochat.onevone.fragment.VideoCallRunningFragment;
 import com.gj.basemodule.common.AppConfig;
 import com.gj.basemodule.db.AppDatabase;
 import com.gj.basemodule.db.dao.IMUserInfoDao;
-import com.gj.basemodule.db.model.ConversationReportInfo;
+import com.gj.basemodule.db.model.GiftEffectBean;
 import com.gj.basemodule.db.model.IMUserInfo;
 import com.gj.basemodule.lovestory.AppLocalConfig;
 import com.gj.basemodule.lovestory.GroupHelper;
@@ -454,7 +454,7 @@ public class TimDelegate {
 
         CustomNotifMessage message =
                 CustomNotifMessage.obtainHistoryCallTips(
-                        UiUtils.getString3(R2.StringRes2.video_call_cancel_tips_1, DateUtil.formatMillisWith(System.currentTimeMillis(), DateUtil.MINUTE_FORMAT)),
+                        UiUtils.getString3(R2.StringRes2.video_call_cancel_tips_1, DateUtil.formatMillis(System.currentTimeMillis(), DateUtil.MINUTE_FORMAT)),
                         callContent.extra.msgInfo.logType);
         // The tip is stored locally with the same custom extension tag as the other session tips,
         // so it is parsed as a notification.
@@ -571,7 +571,7 @@ public class TimDelegate {
             return;
         }
         MessageContent content = MessageUtils.toMessageContent(intent);
-        ArrayList<ConversationReportInfo> giftEffectBeans = new ArrayList<>();
+        ArrayList<GiftEffectBean> giftEffectBeans = new ArrayList<>();
         if (content instanceof CustomerMessage) {
             CustomerMessage customerMessage = (CustomerMessage) content;
             GiftInfo giftInfo = customerMessage.getExtra().gift;
@@ -594,9 +594,9 @@ public class TimDelegate {
             // The assert is not enforced by default on Android, so a null extra would fail on the
             // next use.
             assert extra != null;
-            ConversationReportInfo m;
+            GiftEffectBean m;
             //亲密度单独构造出
-            giftEffectBeans.add(m = new ConversationReportInfo(intent.getUserID(),
+            giftEffectBeans.add(m = new GiftEffectBean(intent.getUserID(),
                     "1",
                     extra.getFallbackText() == null ? extra.getPrimaryText() : extra.getFallbackText(),
                     null, null,
@@ -607,37 +607,37 @@ public class TimDelegate {
                     msg.getToNickname(), msg.getToUid(), intent.getTimestamp() * 1000,
                     1));
             // The recipient's head picture is not a constructor argument, so it is set afterwards.
-            m.setToHeadPic(msg.getToHeadPic());
+            m.setToAvatar(msg.getToHeadPic());
 
         }
         Log.d(TAG, "filterGiftMessage() called with: giftEffectBeans = [" + giftEffectBeans.size() + "]");
         // A database write happens only when at least one record was built, so content of any
         // other type writes nothing.
         if (giftEffectBeans.size() != 0) {
-            ConversationReportInfo[] convert = giftEffectBeans.toArray(new ConversationReportInfo[giftEffectBeans.size()]);
+            GiftEffectBean[] convert = giftEffectBeans.toArray(new GiftEffectBean[giftEffectBeans.size()]);
             // The insert runs on a background scheduler so the database write stays off the
             // calling thread.
-            AppDatabase.getInstance().getVoiceMsgDao().insertAll(convert).subscribeOn(Schedulers.io()).subscribe();
+            AppDatabase.getInstance().getGiftEffectDao().insertGiftMessage(convert).subscribeOn(Schedulers.io()).subscribe();
         }
     }
 
-    private ConversationReportInfo buildGiftBean(String id, CustomerMessage rcMessage, long time) {
+    private GiftEffectBean buildGiftBean(String id, CustomerMessage rcMessage, long time) {
         GiftInfo gift = rcMessage.getExtra().gift;
         MsgUserInfo msgFrom = rcMessage.getUser();
         // The standard effect is preferred, and the VAP effect is used when it is null or empty.
         String value = gift.androidEffect != null && !gift.androidEffect.isEmpty() ?
                 gift.androidEffect : gift.androidVapEffect;
-        return new ConversationReportInfo(id,
+        return new GiftEffectBean(id,
                 gift.num,
                 value,
                 gift.comboNum, gift.id, gift.name, gift.price, gift.imgPreview,
                 msgFrom.id, msgFrom.name, msgFrom.icon, "", "", time, gift.showType);
     }
 
-    private ConversationReportInfo buildEmperorGiftBean(String id, CustomerMessage rcMessage, long time, String effect) {
+    private GiftEffectBean buildEmperorGiftBean(String id, CustomerMessage rcMessage, long time, String effect) {
         GiftInfo gift = rcMessage.getExtra().gift;
         MsgUserInfo msgFrom = rcMessage.getUser();
-        return new ConversationReportInfo(id,
+        return new GiftEffectBean(id,
                 "1",
                 effect,
                 gift.comboNum, gift.id, gift.name, gift.price, gift.imgPreview,

@@ -16,7 +16,7 @@ import com.gj.basemodule.network.response.FillingDataResponse;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.utils.DateUtils;
 import com.gj.basemodule.utils.EncryptUtils;
-import com.gj.basemodule.utils.SpUtils;
+import com.gj.basemodule.utils.ObjectCache;
 import com.gj.rong.model.BlacklistRequest;
 import com.gj.rong.model.MsgTypeRequest;
 import com.gj.rong.model.UserAuthInfo;
@@ -244,9 +244,9 @@ public class UserRepository {
                         SendLockSmsRequest request = new SendLockSmsRequest();
                         request.url = ApiPaths.serverUrl(ApiPaths.sendLockSmsPath);
                         // The mobile number goes out encrypted with the public key read from
-                        // SpUtils under "public_key"; that key must be stored before this request
+                        // ObjectCache under "public_key"; that key must be stored before this request
                         // is built.
-                        String publicKey = (String) SpUtils.get("public_key");
+                        String publicKey = (String) ObjectCache.get("public_key");
                         // Only the encrypted form of the phone number is sent, never the plain
                         // number.
                         request.mobile = EncryptUtils.encrypt(publicKey, phone);

@@ -81,7 +81,24 @@ public class CommonDialog extends BaseDialog {
         if (b.positiveText != null) {
             positive.setText(b.positiveText);
         }
-        negative.setVisibility(b.singleButton ? View.GONE : View.VISIBLE);
+        // With a single button, the one that was set stays: the positive one, or the negative
+        // (secondary) one when only that has a text or a listener.
+        boolean onlyNegative = b.singleButton && b.positiveText == null && b.positiveListener == null
+                && (b.negativeText != null || b.negativeListener != null);
+        negative.setVisibility(b.singleButton && !onlyNegative ? View.GONE : View.VISIBLE);
+        positive.setVisibility(onlyNegative ? View.GONE : View.VISIBLE);
+        if (b.style == Builder.STYLE_WARNING) {
+            positive.setBackgroundColor(0xFFF95644);
+        }
+        if (b.positiveDelay > 0) {
+            // The positive button answers only after the delay, so a quick tap can't confirm.
+            positive.setEnabled(false);
+            positive.setAlpha(0.5f);
+            positive.postDelayed(() -> {
+                positive.setEnabled(true);
+                positive.setAlpha(1f);
+            }, b.positiveDelay);
+        }
         negative.setOnClickListener(v -> {
             dismiss();
             if (b.negativeListener != null) {
@@ -146,6 +163,14 @@ public class CommonDialog extends BaseDialog {
         protected float cornerRadius;
         protected boolean dimEnabled = true;
         protected float dimAmount = -1;
+        protected long positiveDelay;
+        protected int style;
+
+        /**
+         * Style of an alert whose confirmation can't be undone (log out, leave): the positive
+         * button is red.
+         */
+        public static final int STYLE_WARNING = 1;
 
         public Builder(Context context) {
             this.context = context;
@@ -304,6 +329,56 @@ public class CommonDialog extends BaseDialog {
 
         public Builder setNegativeListener(View.OnClickListener listener) {
             this.negativeListener = listener;
+            return this;
+        }
+
+        public Builder setOnlyPositiveButton(boolean only) {
+            return setSingleButton(only);
+        }
+
+        /**
+         * The corner radius in px.
+         */
+        public Builder setRadius(float radiusPx) {
+            return setCornerRadius(radiusPx);
+        }
+
+        /**
+         * The positive button can be tapped only this many millis after the dialog shows.
+         */
+        public Builder setDelay(long millis) {
+            this.positiveDelay = millis;
+            return this;
+        }
+
+        public Builder setNegativeTextRes(int textRes) {
+            return setNegativeText(textRes);
+        }
+
+        public Builder setNegativeButton(int textRes) {
+            return setNegativeText(textRes);
+        }
+
+        public Builder setPositiveButton(int textRes) {
+            return setPositiveText(textRes);
+        }
+
+        /**
+         * The second button (beside the confirm one) is the negative one.
+         */
+        public Builder setSecondaryText(int textRes) {
+            return setNegativeText(textRes);
+        }
+
+        public Builder setSecondaryListener(View.OnClickListener listener) {
+            return setNegativeListener(listener);
+        }
+
+        /**
+         * 0 plain, {@link #STYLE_WARNING} red positive button.
+         */
+        public Builder setStyle(int style) {
+            this.style = style;
             return this;
         }
 
