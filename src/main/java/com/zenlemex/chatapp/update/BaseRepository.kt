@@ -1,6 +1,6 @@
 package com.zenlemex.chatapp.update
 
-import com.gj.basemodule.network.RxLogger
+import com.gj.basemodule.network.LoggingObserver as RxLogger
 import io.reactivex.Observable
 import tv.zenlemex.core.network.ApiClient
 import tv.zenlemex.core.network.request.BaseRequest
@@ -34,8 +34,8 @@ open class BaseRepository {
                     ApiClient.getInstance().get(request)
                 }
             }
-            .compose(ResponseTransformer())
-            .compose(ResultTransformer())
+            .compose(ResponseTransformer<Any>())
+            .compose(ResultTransformer<Response>())
             .doOnEach(RxLogger(urlPath))
     }
 

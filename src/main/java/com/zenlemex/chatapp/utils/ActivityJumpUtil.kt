@@ -39,6 +39,17 @@ object ActivityJumpUtil {
     }
     
     /**
+     * Opens the user's profile page (OtherInfoActivity, by its route), as a normal profile visit.
+     */
+    private fun startPersonInfoPage(context: Context?, userId: String?) {
+        ARouter.getInstance()
+            .build("/chat/OtherInfoActivity")
+            .withString("USER_ID", userId)
+            .withInt("type", 0)
+            .navigation(context)
+    }
+
+    /**
      * 跳转到主播观看界面
      */
     fun toLiveMediaPlayerActivity(context: Context?, rid: String) {
@@ -133,7 +144,7 @@ object ActivityJumpUtil {
             }
         }.onDenied {
             showNoCameraAudioPhoneStatePermissionDialog(activity)
-        }.a("需要获取您的相机、录音和设备权限，以正常使用直播功能").start()
+        }.rationale { _, _, executor -> UiUtils.showToast("需要获取您的相机、录音和设备权限，以正常使用直播功能"); executor.execute() }.start()
     }
 
     /**

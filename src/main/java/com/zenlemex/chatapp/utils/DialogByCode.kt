@@ -82,7 +82,7 @@ class DialogByCode {
                         -> {
                             // Avoids opening a second copy when the user is already on the video
                             // settings page.
-                            if (BaseApp.getTopActivityRef().get() !is VideoDateSettingActivity) {
+                            if (BaseApp.getCurrentActivityRef().get() !is VideoDateSettingActivity) {
                                 VideoDateSettingActivity.actionStart(mActivity)
                             }
                         }

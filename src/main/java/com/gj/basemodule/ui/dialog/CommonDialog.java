@@ -212,6 +212,10 @@ public class CommonDialog extends BaseDialog {
             return setMessage(content);
         }
 
+        public Builder setContent(int contentRes) {
+            return setMessage(contentRes);
+        }
+
         public Builder setContentSize(float sp) {
             this.messageSize = sp;
             return this;

@@ -107,7 +107,7 @@ class SocialShareDialog : DialogFragment() {
                     .onGranted { qqShare(isUser, isAnchor) }
                     .onDenied { }
                     .rationale { _, _, executor -> executor.execute() }
-                    .a("需要获取您的存储权限，以正常使用QQ分享功能")
+                    .rationale { _, _, executor -> UiUtils.showToast("需要获取您的存储权限，以正常使用QQ分享功能"); executor.execute() }
                     .start()
             }
         })
@@ -121,7 +121,7 @@ class SocialShareDialog : DialogFragment() {
                     .onGranted { qzoneShare(isUser, isAnchor) }
                     .onDenied { }
                     .rationale { _, _, executor -> executor.execute() }
-                    .a("需要获取您的存储权限，以正常使用QQ分享功能")
+                    .rationale { _, _, executor -> UiUtils.showToast("需要获取您的存储权限，以正常使用QQ分享功能"); executor.execute() }
                     .start()
             }
         })
