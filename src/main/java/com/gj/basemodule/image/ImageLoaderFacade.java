@@ -53,6 +53,13 @@ public class ImageLoaderFacade {
     }
 
     /**
+     * The same as {@link #loadWithPlaceholderAndError}, under the name the live and moment screens use.
+     */
+    public void loadImage(Context context, ImageView imageView, String data, Integer defPlaceholder, Integer errorPlaceholder) {
+        loadWithPlaceholderAndError(context, imageView, data, defPlaceholder, errorPlaceholder);
+    }
+
+    /**
      * The int resId is boxed to Integer and passed as the model, so the loader receives a resource
      * id rather than a URL.
      */

@@ -512,6 +512,20 @@ public class DateUtil {
     }
 
     /**
+     * The same as {@link #getEndOfYearMillis(int)}, under the name the profile screens use.
+     */
+    public static long getEndOfYear(int intervalYear) {
+        return getEndOfYearMillis(intervalYear);
+    }
+
+    /**
+     * The same as {@link #getConstellation(int, int)}: the string id of the sign.
+     */
+    public static int getZodiacSign(int month, int day) {
+        return getConstellation(month, day);
+    }
+
+    /**
      * 求当前日期与指定日期的年差
      *
      * @param date 生日

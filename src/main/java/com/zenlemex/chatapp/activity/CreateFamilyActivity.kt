@@ -17,7 +17,7 @@ import android.widget.TextView
 import androidx.lifecycle.Lifecycle
 import com.gj.basemodule.common.AppConfig
 import com.gj.basemodule.common.Constants
-import com.gj.basemodule.imageloader.ImageLoaderUtil
+import com.gj.basemodule.image.ImageLoaderFacade as ImageLoaderUtil
 import com.gj.basemodule.ui.widget.BindClearEditText
 import com.gj.basemodule.ui.widget.NormalButton
 import com.gj.basemodule.subscriber.ErrorHandlingObserver

@@ -336,6 +336,33 @@ public class CommonDialog extends BaseDialog {
             return this;
         }
 
+        public Builder setPositiveButtonText(int textRes) {
+            return setPositiveText(textRes);
+        }
+
+        /**
+         * The left button is the negative one, the right button the positive one.
+         */
+        public Builder setLeftText(CharSequence text) {
+            return setNegativeText(text);
+        }
+
+        public Builder setLeftText(int textRes) {
+            return setNegativeText(textRes);
+        }
+
+        public Builder setRightText(CharSequence text) {
+            return setPositiveText(text);
+        }
+
+        public Builder setRightText(int textRes) {
+            return setPositiveText(textRes);
+        }
+
+        public Builder setRightListener(View.OnClickListener listener) {
+            return setPositiveListener(listener);
+        }
+
         public Builder setOnlyPositiveButton(boolean only) {
             return setSingleButton(only);
         }

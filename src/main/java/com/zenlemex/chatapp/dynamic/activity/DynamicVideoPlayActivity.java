@@ -28,7 +28,7 @@ import cn.lormedex.calridex.ui.dialog.CommonDialogs;
 
 import com.gj.basemodule.base.BaseMFragmentActivity;
 import com.gj.basemodule.common.AppConfig;
-import com.gj.basemodule.image.ImageLoaderUtil;
+import com.gj.basemodule.image.ImageLoaderFacade;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.network.EmptyObserver;
 import com.gj.basemodule.observer.BaseObserver;
@@ -531,7 +531,7 @@ public class DynamicVideoPlayActivity extends BaseMFragmentActivity implements V
 
     private void getNoticeProxy() {
         //头像
-        ImageLoaderUtil.getInstance().loadImage(
+        ImageLoaderFacade.getInstance().loadImage(
                 activity,
                 avatarView,
                 dynamicBean.getHeadPic(),

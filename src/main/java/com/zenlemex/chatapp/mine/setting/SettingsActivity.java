@@ -39,7 +39,7 @@ import com.gj.basemodule.subscriber.ErrorHandlingObserver;
 import com.gj.basemodule.ui.dialog.CommonDialog.DialogBuilder;
 import com.gj.basemodule.utils.ActivityStack;
 import com.gj.basemodule.utils.PendingUtils;
-import com.gj.basemodule.utils.PreferenceStore;
+import com.gj.basemodule.utils.ObjectCache;
 import com.gj.basemodule.utils.SpUtils;
 import com.gj.basemodule.websocket.service.GPushManager;
 import com.gj.im.TimDelegate;
@@ -304,7 +304,7 @@ public class SettingsActivity extends BaseMFragmentActivity implements View.OnCl
             case 70:
                 Map<String, String> data = (Map<String, String>) msg.obj;
                 String key = data.get("key");
-                PreferenceStore.putString("public_key", key.replaceAll("-----BEGIN PUBLIC KEY-----|-----END PUBLIC KEY-----", "").trim());
+                ObjectCache.put("public_key", key.replaceAll("-----BEGIN PUBLIC KEY-----|-----END PUBLIC KEY-----", "").trim());
                 break;
             case 71:
                 UiUtils.showToast("网络不给力");
