@@ -20,6 +20,7 @@ public class SelectPhotoUtils {
 
     public static final int REQUEST_CAMERA = 4129;
     public static final int REQUEST_CROP = 4128;
+    public static final int REQUEST_GALLERY = 4113;
 
     /**
      * Told about the file the camera will write, before the camera starts, so the caller can
@@ -53,6 +54,21 @@ public class SelectPhotoUtils {
     /** Opens the album for one image; the chosen file comes back through the action. */
     public static void openAlbum(Activity activity, Action<ArrayList<AlbumFile>> action) {
         new ImageSingleWrapper(activity).camera(false).columnCount(3).onResult(action).start();
+    }
+
+    /** Opens the system gallery for one image; the chosen uri comes back as result 4113. */
+    public static void pickFromGallery(Activity activity) {
+        activity.startActivityForResult(galleryIntent(), REQUEST_GALLERY);
+    }
+
+    public static void pickFromGallery(androidx.fragment.app.Fragment fragment) {
+        fragment.startActivityForResult(galleryIntent(), REQUEST_GALLERY);
+    }
+
+    private static Intent galleryIntent() {
+        Intent intent = new Intent(Intent.ACTION_PICK);
+        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+        return intent;
     }
 
     /** Opens the crop screen for a file; square crops keep the centre square of the image. */
