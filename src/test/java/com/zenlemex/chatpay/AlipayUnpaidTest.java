@@ -2,17 +2,20 @@ package com.zenlemex.chatpay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 
+import com.gj.basemodule.BaseApp;
+import com.gj.basemodule.base.BaseMFragmentActivity;
 import com.gj.basemodule.common.Consts;
 import com.gj.basemodule.lovestory.AppLocalConfig;
 import com.gj.basemodule.utils.RsaUtils;
 import com.llanyu.server.LoginArea;
 import com.llanyu.server.StandInServer;
-import com.zenlemex.chatpay.common.pay.PayDelegate;
 import com.zenlemex.chatpay.common.pay.PayResult;
 import com.zenlemex.chatpay.common.pay.RxPay;
+import com.zenlemex.chatpay.common.ui.RechargeHelper;
+import com.zenlemex.chatapp.mine.setting.AccountSaleActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -20,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
@@ -36,7 +40,7 @@ import tv.zenlemex.core.network.request.BaseRequest;
 import tv.zenlemex.core.util.UiUtils;
 
 /**
- * Recharge through Alipay: the order comes from the stand-in server, the Alipay stand-in never pays,
+ * Recharge through Alipay: the product list and the order come from the stand-in server, the Alipay stand-in never pays,
  * and the payment result the screens listen to says unpaid for that order.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +80,7 @@ public class AlipayUnpaidTest {
     @Test
     public void anAlipayRechargeEndsUnpaid() throws Exception {
         UiUtils.setContext(RuntimeEnvironment.getApplication());
+        BaseApp.appContext = RuntimeEnvironment.getApplication(); // as the Application does at start
         Logger.initIfNeeded("AlipayUnpaidTest");
         server = StandInServer.start(0).useAsAppDomain();
         AppLocalConfig.getInstance().setDomain(server.domain());
@@ -86,11 +91,21 @@ public class AlipayUnpaidTest {
                 .cookieEnabled(true)
                 .build());
         signIn("13800138001");
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // any screen opens the recharge (the call screens do when the balance is short)
+        BaseMFragmentActivity activity = Robolectric.buildActivity(AccountSaleActivity.class).setup().get();
         List<PayResult> results = new ArrayList<>();
         Disposable d = RxPay.INSTANCE.payResultObservable().subscribe(results::add);
 
-        new PayDelegate(activity, 0).normalAlipay("6");
+        new RechargeHelper().show(activity);
+        for (int i = 0; i < 250 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        ShadowAlertDialog products = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(activity.getString(R.string.recharge_product, 60L, "6"), products.getItems()[0].toString());
+        products.clickOnItem(0);
+        ShadowLooper.idleMainLooper();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         for (int i = 0; i < 250 && results.isEmpty(); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();

@@ -22,7 +22,9 @@ import com.llanyu.server.LoginArea;
 import com.llanyu.server.StandInServer;
 import com.llanyu.server.Store;
 import com.zenlemex.login.activitys.GetBackPwdActivity;
+import com.zenlemex.login.activitys.InitUserInfoActivity683;
 import com.zenlemex.login.activitys.Login2Activity;
+import com.zenlemex.login.activitys.PhoneBindActivity;
 import com.zenlemex.login.activitys.PhoneLoginActivity;
 import com.zenlemex.login.activitys.Register1Activity;
 import com.zenlemex.login.activitys.Register2Activity;
@@ -51,7 +53,8 @@ import tv.zenlemex.core.util.UiUtils;
  * Sign-in by account and password, and by phone and SMS code: the screen asks the stand-in server for a code, signs in with it,
  * loads the user and closes with RESULT_OK; an empty or wrong code is refused with a message. The
  * password reset sets a new password for the number that got the code; registration checks the code,
- * then makes the account with the password.
+ * then makes the account with the password. A signed-in user binds another number and fills in the
+ * new-user profile.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignInJobsTest {
@@ -203,5 +206,52 @@ public class SignInJobsTest {
         runUntil(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(activity.getString(R.string.login_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    private Store.Account signInByPhone() throws Exception {
+        openPhoneLogin();
+        askForCode();
+        ((EditText) activity.findViewById(R2.id.register1_et_verify_code)).setText(LoginArea.lastCode(server.store(), PHONE));
+        activity.findViewById(R2.id.register1_btn_next_step).performClick();
+        runUntil(activity::isFinishing);
+        return server.store().account(Long.parseLong(UserInfoConfig.getInstance().id));
+    }
+
+    @Test
+    public void aSignedInUserBindsAnotherPhone() throws Exception {
+        Store.Account account = signInByPhone();
+        String other = "13800138009";
+        controller = Robolectric.buildActivity(PhoneBindActivity.class, new Intent().putExtra("type", "bind")).setup();
+        activity = controller.get();
+        ((EditText) activity.findViewById(R2.id.et_mobile_phone)).setText(other);
+        activity.findViewById(R2.id.btn_get_code).performClick();
+        runUntil(() -> LoginArea.lastCode(server.store(), other) != null);
+        ((EditText) activity.findViewById(R2.id.et_verify_code)).setText(LoginArea.lastCode(server.store(), other));
+        activity.findViewById(R2.id.btn_submit).performClick();
+        runUntil(activity::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(other, account.profile.get("mobile"));
+        assertEquals(other, UserInfoConfig.getInstance().mobile);
+    }
+
+    @Test
+    public void theNewUserSetupSendsTheProfileAndAWomanNeedsAnAvatar() throws Exception {
+        Store.Account account = signInByPhone();
+        controller = Robolectric.buildActivity(InitUserInfoActivity683.class).setup();
+        activity = controller.get();
+        ((EditText) activity.findViewById(R.id.edtNickname)).setText("Tester");
+        activity.findViewById(R.id.imgFemale).performClick();
+        assertFalse(activity.findViewById(R.id.btnConfirm).isEnabled());
+
+        activity.findViewById(R.id.imgMale).performClick();
+        assertTrue(activity.findViewById(R.id.btnConfirm).isEnabled());
+        activity.findViewById(R.id.btnConfirm).performClick();
+        String done = activity.getString(R.string.update_avatar_for_more_follow);
+        runUntil(() -> done.equals(ShadowToast.getTextOfLatestToast()));
+
+        assertEquals(done, ShadowToast.getTextOfLatestToast());
+        assertEquals("Tester", account.profile.get("nickname"));
+        assertEquals(1, account.profile.get("sex"));
     }
 }
