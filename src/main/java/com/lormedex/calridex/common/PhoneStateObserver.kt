@@ -12,6 +12,10 @@ class PhoneStateObserver(private val listener: PhoneStateListener) {
     @Suppress("DEPRECATION")
     private val stateListener = object : android.telephony.PhoneStateListener() {
         override fun onCallStateChanged(state: Int, phoneNumber: String?) {
+            // The first report, right on registration, is the state as it is, not a change.
+            val before = current
+            current = state
+            if (before == null || before == state) return
             when (state) {
                 TelephonyManager.CALL_STATE_IDLE -> listener.onIdle()
                 TelephonyManager.CALL_STATE_RINGING -> listener.onRinging()
@@ -21,6 +25,8 @@ class PhoneStateObserver(private val listener: PhoneStateListener) {
     }
 
     private var listening = false
+
+    private var current: Int? = null
 
     @Suppress("DEPRECATION")
     fun startListening() {
@@ -40,5 +46,6 @@ class PhoneStateObserver(private val listener: PhoneStateListener) {
         val manager = UiUtils.getContext().getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager ?: return
         manager.listen(stateListener, android.telephony.PhoneStateListener.LISTEN_NONE)
         listening = false
+        current = null
     }
 }

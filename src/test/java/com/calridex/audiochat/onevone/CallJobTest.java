@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -20,6 +22,8 @@ import com.calridex.audiochat.onevone.activity.ChatCallActivity;
 import com.calridex.audiochat.onevone.common.CallManager;
 import com.calridex.audiochat.onevone.fragment.CallUpFragment;
 import com.calridex.audiochat.onevone.fragment.CallingFragment;
+import com.calridex.audiochat.onevone.fragment.IncomingFragment;
+import com.calridex.audiochat.onevone.service.CallService;
 import com.gj.basemodule.BaseApp;
 import com.gj.basemodule.base.BaseMFragmentActivity;
 import com.gj.basemodule.common.AppConfig;
@@ -30,6 +34,7 @@ import com.gj.basemodule.network.HttpManager;
 import com.gj.basemodule.websocket.service.GPushManager;
 import com.gj.basemodule.websocket.service.GPushService;
 import com.zenlemex.login.model.MFConfig;
+import com.llanyu.server.CallBook;
 import com.llanyu.server.StandInServer;
 import com.llanyu.server.Store;
 
@@ -48,6 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import tv.zenlemex.core.log.Logger;
 import tv.zenlemex.core.util.UiUtils;
@@ -55,7 +61,8 @@ import tv.zenlemex.core.util.UiUtils;
 /**
  * Job: a voice call. The signed-in user dials another user over the push socket, the call page
  * rings, the callee (on the stand-in server) accepts, the call runs in its room, and hanging up
- * ends it on both the server and the phone.
+ * ends it on both the server and the phone. A call that comes while the app is in the background
+ * is shown as the call notification, and refusing it on the incoming screen ends it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallJobTest {
@@ -101,17 +108,14 @@ public class CallJobTest {
         server.stop();
     }
 
-    @Test
-    public void dialAcceptAndHangUp() throws Exception {
+    /** Signed in as the user, with the push socket connected to the stand-in (as the app does at start). */
+    private void signInWithPushSocket(Store.Account me) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Store.Account caller = server.store().createAccount();
-        Store.Account callee = server.store().createAccount();
-
-        // Signed in as the caller; the push socket address comes from the server list setting.
-        HttpManager.getInstance().saveCookies(Arrays.asList(cookie("uid", String.valueOf(caller.uid)),
+        // The push socket address comes from the server list setting.
+        HttpManager.getInstance().saveCookies(Arrays.asList(cookie("uid", String.valueOf(me.uid)),
                 cookie("PHPSESSID", "call-job")), Consts.getCookieDomain());
         AppLocalConfig.getInstance().setLogin(true);
-        UserInfoConfig.getInstance().id = String.valueOf(caller.uid);
+        UserInfoConfig.getInstance().id = String.valueOf(me.uid);
         UserInfoConfig.getInstance().isLogin = true;
         String ws = "127.0.0.1:" + server.hub().port();
         app.getSharedPreferences("cfg", Context.MODE_PRIVATE).edit()
@@ -120,8 +124,17 @@ public class CallJobTest {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GPushService.class),
                 service.onBind(new Intent(app, GPushService.class)));
         GPushManager.getInstance().bindMessageService(app);
-        waitFor(() -> server.hub().isConnected(caller.uid));
-        assertTrue(server.hub().isConnected(caller.uid));
+        waitFor(() -> server.hub().isConnected(me.uid));
+        assertTrue(server.hub().isConnected(me.uid));
+    }
+
+    @Test
+    public void dialAcceptAndHangUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Store.Account caller = server.store().createAccount();
+        Store.Account callee = server.store().createAccount();
+
+        signInWithPushSocket(caller);
 
         // Dial: the server answers, and the caller's call page opens ringing.
         HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
@@ -145,6 +158,36 @@ public class CallJobTest {
         call.get().findViewById(R.id.btnHangup).performClick();
         waitFor(() -> !CallManager.getInstance().isInRoom());
         assertFalse(CallManager.getInstance().isInRoom());
+    }
+
+    @Test
+    @Config(application = BaseApp.class) // the app's base Application: it tracks the screens in front
+    public void anIncomingCallInTheBackgroundIsNotifiedAndRefused() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Store.Account me = server.store().createAccount();
+        Store.Account caller = server.store().createAccount();
+        caller.profile.put("nickname", "Caller");
+        signInWithPushSocket(me);
+        Robolectric.setupService(CallService.class);
+
+        // The user opened the app and left it: the call comes as the call notification.
+        Robolectric.buildActivity(HostActivity.class).setup().pause().stop();
+        server.hub().receive(caller.uid, "{\"cmd\":\"requestCall\",\"data\":{\"uid\":\"" + me.uid + "\",\"type\":1}}");
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> !shadowOf(notifications).getAllNotifications().isEmpty());
+        Notification shown = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals("Caller", shadowOf(shown).getContentTitle().toString());
+        assertEquals(app.getString(R.string.invite_voice_call), shadowOf(shown).getContentText().toString());
+
+        // The incoming call screen, as the service opens it in front: refusing ends the call.
+        CallBook.Record record = CallBook.of(server.store()).ringingFor(me.uid);
+        ChatCallActivity.startIncomingCall(app, String.valueOf(caller.uid), 3, false, 0, 0, 0, 0);
+        ActivityController<ChatCallActivity> call = Robolectric.buildActivity(ChatCallActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        waitFor(() -> current(call) instanceof IncomingFragment);
+        call.get().findViewById(R.id.ivHandUp).performClick();
+        waitFor(() -> record.status == CallBook.ENDED);
+        assertEquals(CallBook.ENDED, record.status);
     }
 
     private static Fragment current(ActivityController<ChatCallActivity> call) {
