@@ -61,7 +61,8 @@ import tv.zenlemex.core.util.UiUtils;
 /**
  * Job: a voice call. The signed-in user dials another user over the push socket, the call page
  * rings, the callee (on the stand-in server) accepts, the call runs in its room, and hanging up
- * ends it on both the server and the phone. A call that comes while the app is in the background
+ * ends it on both the server and the phone; leaving the running call page keeps the call in the
+ * floating window. A call that comes while the app is in the background
  * is shown as the call notification, and refusing it on the incoming screen ends it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -153,6 +154,13 @@ public class CallJobTest {
         waitFor(() -> current(call) instanceof CallingFragment && CallManager.getInstance().isInRoom());
         assertTrue(current(call) instanceof CallingFragment);
         assertTrue(CallManager.getInstance().isInRoom());
+
+        // Leaving the running call page: the call goes on in the floating window.
+        Robolectric.setupService(CallService.class);
+        call.get().onBackPressed();
+        waitFor(() -> CallManager.getInstance().isKeepAlive());
+        assertTrue(CallManager.getInstance().isKeepAlive());
+        assertTrue(call.get().isFinishing());
 
         // Hang up: the server ends the call, and the phone leaves the room.
         call.get().findViewById(R.id.btnHangup).performClick();
