@@ -8,4 +8,9 @@ public class Constants2 {
     public static final String TEXT = ""
             + "".trim();
 
+    /**
+     * The empty text.
+     */
+    public static final String EMPTY = "";
+
 }

@@ -45,6 +45,29 @@ public class RsaUtils {
     }
 
     /**
+     * The public key text as parsePublicKey reads it: the PEM header and footer lines and all
+     * white space taken out.
+     */
+    public static String buildKey (String key) {
+        if (key == null) {
+            return "";
+        }
+        return key.replaceAll("-----BEGIN PUBLIC KEY-----|-----END PUBLIC KEY-----", "").replaceAll("\\s", "");
+    }
+
+    /**
+     * 公钥加密, with the key given as its Base64 text; a key that can't be read fails as in
+     * encryptWithPublicKey.
+     */
+    public static String encrypt (String source, String publicKey) {
+        try {
+            return encryptWithPublicKey(source, parsePublicKey(publicKey));
+        } catch (NoSuchAlgorithmException | InvalidKeySpecException | IllegalArgumentException e) {
+            throw new RuntimeException("" + source + "", e);
+        }
+    }
+
+    /**
      * 分段执行加解密操作
      *
      * @param cipher  密码器

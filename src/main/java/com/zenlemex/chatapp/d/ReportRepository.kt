@@ -14,7 +14,7 @@ object ReportRepository : BaseRepository() {
     * Sent as GET with the id set on the request; the endpoint constant sets both the key and the
     * url.
     */
-   fun userReportDetail(id:String) = networkRespToObservable<ReportDetailResp>(NetConstants.USER_REPORT_DETAIL,RequestMethod.GET){
+   fun userReportDetail(id:String) = networkRespToObservable<ReportDetailResp>(NetConstants.USER_REPORT_DETAIL,RequestMethod.GET,ReportDetailResp::class.java){
         ReportDetailRequest().apply {
             url = NetConstants.serverUrl(NetConstants.USER_REPORT_DETAIL)
             this.id = id
@@ -24,7 +24,7 @@ object ReportRepository : BaseRepository() {
     /**
      * Sent as POST; page and row are copied unchecked, so any range limits are left to the server.
      */
-    fun userReportHistory(entityId:String?,page:Int,row:Int) = networkRespToObservable<ReportHistoryResp>(NetConstants.USER_REPORT_HISTORY,RequestMethod.POST){
+    fun userReportHistory(entityId:String?,page:Int,row:Int) = networkRespToObservable<ReportHistoryResp>(NetConstants.USER_REPORT_HISTORY,RequestMethod.POST,ReportHistoryResp::class.java){
         ReportHistoryRequest().apply {
             url = NetConstants.serverUrl(NetConstants.USER_REPORT_HISTORY)
             // A null entityId leaves the request's own entityId value unchanged instead of

@@ -110,7 +110,7 @@ public class UserRepository {
         // The file is opened and uploaded only when the stream is subscribed; the path string is
         // not checked before that.
         return Observable.just(filePath)
-                .flatMap(new Function<String, ObservableSource>() {
+                .flatMap((Function) new Function<String, ObservableSource>() {
                     @Override
                     public ObservableSource apply(String fp) throws Exception {
                         return ApiClient.getInstance().upload(apiPath, new File(fp));

@@ -1,6 +1,6 @@
 package com.zenlemex.chatapp.update
 
-import com.gj.basemodule.network.RxLogger
+import com.gj.basemodule.network.LoggingObserver
 import io.reactivex.Observable
 import tv.zenlemex.core.network.ApiClient
 import tv.zenlemex.core.network.request.BaseRequest
@@ -34,9 +34,9 @@ open class BaseRepository {
                     ApiClient.getInstance().get(request)
                 }
             }
-            .compose(ResponseTransformer())
+            .compose<Response>(ResponseTransformer<Any>())
             .compose(ResultTransformer())
-            .doOnEach(RxLogger(urlPath))
+            .doOnEach(LoggingObserver(urlPath))
     }
 
     inline fun <T> networkRespToObservable(
@@ -58,7 +58,7 @@ open class BaseRepository {
             .compose(BaseResponseTransformer(dataClazz))
             .map { resp -> resp.data }
             .compose(ResultTransformer())
-            .doOnEach(RxLogger(urlPath))
+            .doOnEach(LoggingObserver(urlPath))
     }
 
     /**
@@ -82,6 +82,6 @@ open class BaseRepository {
             .compose(PagerResponseTransformer(dataClazz))
             .map { resp -> resp.data }
             .compose(ResultTransformer())
-            .doOnEach(RxLogger(urlPath))
+            .doOnEach(LoggingObserver(urlPath))
     }
 }

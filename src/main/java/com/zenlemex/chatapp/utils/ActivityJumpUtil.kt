@@ -37,6 +37,16 @@ object ActivityJumpUtil {
     fun toPersonInfoActivity(context: Context?, userId: String?, requestCode: Int) {
         startPersonInfoPage(context, userId)
     }
+
+    /**
+     * Opens another user's profile page by its route, with the user id under the key that page reads.
+     */
+    private fun startPersonInfoPage(context: Context?, userId: String?) {
+        ARouter.getInstance()
+            .build("/chat/OtherInfoActivity")
+            .withString("USER_ID", userId)
+            .navigation(context)
+    }
     
     /**
      * 跳转到主播观看界面
@@ -65,7 +75,7 @@ object ActivityJumpUtil {
             // Entering a room is refused while a call is active; clearing the watched list is
             // skipped too. With no ChatNormalService registered, the check is skipped and
             // navigation goes ahead.
-            if (it.isCalling()) {
+            if (it.isOneVOneBusy()) {
                 UiUtils.showToastRes(R.string.calling_please_again_later)
                 return
             }
@@ -133,7 +143,7 @@ object ActivityJumpUtil {
             }
         }.onDenied {
             showNoCameraAudioPhoneStatePermissionDialog(activity)
-        }.a("需要获取您的相机、录音和设备权限，以正常使用直播功能").start()
+        }.rationale { _, _, executor -> UiUtils.showToast("需要获取您的相机、录音和设备权限，以正常使用直播功能"); executor.execute() }.start()
     }
 
     /**
