@@ -38,6 +38,24 @@ class InternalNotice {
         set(value) {
             avatar = value
         }
+
+    /**
+     * The sender's user id; the same value as userId.
+     */
+    var uid: String?
+        get() = userId
+        set(value) {
+            userId = value
+        }
+
+    /**
+     * The call a tap starts (0 video, 1 voice), -1 for a chat; the same value as type.
+     */
+    var callType: Int
+        get() = type
+        set(value) {
+            type = value
+        }
 }
 
 /**

@@ -104,7 +104,7 @@ import com.gj.basemodule.model.OnJump2ChatRoomRank;
 import com.gj.basemodule.model.OnVideoSpeedStatusEvent;
 import com.gj.basemodule.model.SenseModel;
 import com.gj.basemodule.model.UserInfoConfig;
-import com.gj.basemodule.network.ApiObserver;
+import com.gj.basemodule.chat.ApiObserver;
 import com.gj.basemodule.network.EmptyObserver;
 import com.gj.basemodule.notice.NoticeClickEvent;
 import com.gj.basemodule.receiver.LoginStatusChangeReceiver;
@@ -404,7 +404,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         return response.success && response.body != null;
     }
 
-    private static okhttp3.ae getDownloadBody(DownloadResponse response) throws Exception {
+    private static okhttp3.ResponseBody getDownloadBody(DownloadResponse response) throws Exception {
         return response.body;
     }
 
