@@ -13,7 +13,7 @@ import com.calridex.audiochat.onevone.fragment.VideoCallRunningFragment;
 import com.gj.basemodule.common.AppConfig;
 import com.gj.basemodule.db.AppDatabase;
 import com.gj.basemodule.db.dao.IMUserInfoDao;
-import com.gj.basemodule.db.model.ConversationReportInfo;
+import com.gj.basemodule.db.model.GiftEffectBean;
 import com.gj.basemodule.db.model.IMUserInfo;
 import com.gj.basemodule.lovestory.AppLocalConfig;
 import com.gj.basemodule.lovestory.GroupHelper;
@@ -255,7 +255,7 @@ public class TimDelegate {
                 if (groupID.equals(UserInfoConfig.getInstance().fid) || groupID.equals(UserInfoConfig.getInstance().guestFid)) {
                     for (int i = 0; i < memberList.size(); i++) {
                         if (memberList.get(i).getUserID().equals(UserInfoConfig.getInstance().id)) {
-                            TimRoomController.INSTANCE.getInstance().deleteConversation3(groupID, null);
+                            TimRoomController.Companion.getInstance().deleteConversation(groupID, null);
                             // Kicked from the fid group, the fid is reset to the "0" sentinel.
                             // Kicked from the guest group, only the guest group is cleared.
                             if (UserInfoConfig.getInstance().isFid(groupID)) {
@@ -391,7 +391,7 @@ public class TimDelegate {
                 // Messages sent by the current user raise no received event, notice or DB save;
                 // only TimNewEvents and postProcessMessage still see them.
                 if (!v2TIMMessage.isSelf()) {
-                    TimRoomController.INSTANCE.getInstance().parseMsg(v2TIMMessage);
+                    TimRoomController.Companion.getInstance().parseMsg(v2TIMMessage);
                     MessageContent msgContent = ConversationsKt.convert2MessageContent(v2TIMMessage);
                     EventBus.getDefault().post(new MessageReceivedEvent(v2TIMMessage, msgContent));
                     ConversationsKt.showInternalNotice(v2TIMMessage);
@@ -567,11 +567,11 @@ public class TimDelegate {
         // No record is kept when the sender's conversation or video call is the one currently
         // open, because the user is already looking at that sender.
         if (RongConversationFragment.currentConversationId.equals(intent.getUserID())
-                || VideoCallRunningFragment.currentTargetId.equals(intent.getUserID())) {
+                || VideoCallRunningFragment.CURRENT_TARGET_ID.equals(intent.getUserID())) {
             return;
         }
         MessageContent content = MessageUtils.toMessageContent(intent);
-        ArrayList<ConversationReportInfo> giftEffectBeans = new ArrayList<>();
+        ArrayList<GiftEffectBean> giftEffectBeans = new ArrayList<>();
         if (content instanceof CustomerMessage) {
             CustomerMessage customerMessage = (CustomerMessage) content;
             GiftInfo giftInfo = customerMessage.getExtra().gift;
@@ -594,9 +594,9 @@ public class TimDelegate {
             // The assert is not enforced by default on Android, so a null extra would fail on the
             // next use.
             assert extra != null;
-            ConversationReportInfo m;
+            GiftEffectBean m;
             //亲密度单独构造出
-            giftEffectBeans.add(m = new ConversationReportInfo(intent.getUserID(),
+            giftEffectBeans.add(m = new GiftEffectBean(intent.getUserID(),
                     "1",
                     extra.getFallbackText() == null ? extra.getPrimaryText() : extra.getFallbackText(),
                     null, null,
@@ -607,37 +607,37 @@ public class TimDelegate {
                     msg.getToNickname(), msg.getToUid(), intent.getTimestamp() * 1000,
                     1));
             // The recipient's head picture is not a constructor argument, so it is set afterwards.
-            m.setToHeadPic(msg.getToHeadPic());
+            m.setToAvatar(msg.getToHeadPic());
 
         }
         Log.d(TAG, "filterGiftMessage() called with: giftEffectBeans = [" + giftEffectBeans.size() + "]");
         // A database write happens only when at least one record was built, so content of any
         // other type writes nothing.
         if (giftEffectBeans.size() != 0) {
-            ConversationReportInfo[] convert = giftEffectBeans.toArray(new ConversationReportInfo[giftEffectBeans.size()]);
+            GiftEffectBean[] convert = giftEffectBeans.toArray(new GiftEffectBean[giftEffectBeans.size()]);
             // The insert runs on a background scheduler so the database write stays off the
             // calling thread.
-            AppDatabase.getInstance().getVoiceMsgDao().insertAll(convert).subscribeOn(Schedulers.io()).subscribe();
+            AppDatabase.getInstance().getGiftEffectDao().insertGiftMessage(convert).subscribeOn(Schedulers.io()).subscribe();
         }
     }
 
-    private ConversationReportInfo buildGiftBean(String id, CustomerMessage rcMessage, long time) {
+    private GiftEffectBean buildGiftBean(String id, CustomerMessage rcMessage, long time) {
         GiftInfo gift = rcMessage.getExtra().gift;
         MsgUserInfo msgFrom = rcMessage.getUser();
         // The standard effect is preferred, and the VAP effect is used when it is null or empty.
         String value = gift.androidEffect != null && !gift.androidEffect.isEmpty() ?
                 gift.androidEffect : gift.androidVapEffect;
-        return new ConversationReportInfo(id,
+        return new GiftEffectBean(id,
                 gift.num,
                 value,
                 gift.comboNum, gift.id, gift.name, gift.price, gift.imgPreview,
                 msgFrom.id, msgFrom.name, msgFrom.icon, "", "", time, gift.showType);
     }
 
-    private ConversationReportInfo buildEmperorGiftBean(String id, CustomerMessage rcMessage, long time, String effect) {
+    private GiftEffectBean buildEmperorGiftBean(String id, CustomerMessage rcMessage, long time, String effect) {
         GiftInfo gift = rcMessage.getExtra().gift;
         MsgUserInfo msgFrom = rcMessage.getUser();
-        return new ConversationReportInfo(id,
+        return new GiftEffectBean(id,
                 "1",
                 effect,
                 gift.comboNum, gift.id, gift.name, gift.price, gift.imgPreview,

@@ -28,7 +28,8 @@ import com.gj.rong.model.CustomExtra;
 import com.gj.rong.repository.IMRepository;
 import com.gj.rong.rongTim.MessageContent;
 import com.gj.rong.room.RoomRepository;
-import com.gj.rong.room.model.RoomMemberPayload;
+import com.gj.rong.room.model.SendMessageReponse;
+import com.gj.rong.room.model.SendMessageResult;
 import com.gj.rong.util.LocalExtraHelper;
 import com.zenlemex.chatapp.model.RewardShowBean;
 import com.zenlemex.login.model.MFConfig;
@@ -289,15 +290,15 @@ public class ChatHttpHelper implements LifecycleObserver {
      * Sends a room message and mirrors the result into the message status and the optional
      * callback.
      */
-    public void requestRoomEntry(Context ctx, V2TIMMessage message, String roomId, String uid, String nickname, int leverCustomer,
-                                 String type, String userInfoCardDate, String msgContent, String messageType, io.reactivex.Observer<RoomMemberPayload> callback) {
+    public void sendRoomMessage(Context ctx, V2TIMMessage message, String roomId, String uid, String nickname, int leverCustomer,
+                                 String type, String userInfoCardDate, String msgContent, String messageType, io.reactivex.Observer<SendMessageResult> callback) {
 
-        io.reactivex.Observable<RoomMemberPayload> observable = RoomRepository.getInstance().sendRoomMessage(roomId, uid, nickname, leverCustomer,
+        io.reactivex.Observable<SendMessageReponse> observable = RoomRepository.getInstance().sendRoomMessage(roomId, uid, nickname, leverCustomer,
                 type, userInfoCardDate, msgContent, messageType);
         observable.subscribe(new ErrorHandlingObserver() {
             @Override
             public void onNext(Object o) {
-                RoomMemberPayload memberPayload = (RoomMemberPayload) o;
+                SendMessageResult memberPayload = (SendMessageResult) o;
                 PlainMessage localExtra = LocalExtraHelper.getLocalExtra(message);
                 if (localExtra != null) {
                     localExtra.setStatus(2);

@@ -181,7 +181,7 @@ public interface ChatContract {
 
         void hideLoading();
 
-        void setRefreshing(boolean refreshing);
+        void loadRoomInfo(boolean refresh);
 
         void scrollToBottom();
 
@@ -189,7 +189,7 @@ public interface ChatContract {
 
         void hideAutoGreet(AutoGreetContentBean msgContent);
 
-        void removeMessage(String messageId);
+        void setTargetId(String targetId);
 
         void updateStatus(String status, boolean success);
 

@@ -33,6 +33,7 @@ import com.gj.rong.emoji.FaceSelectHelper;
 import com.gj.rong.itembinder.InformationMessageBinder;
 import com.gj.rong.itembinder.MeMessageBinder;
 import com.gj.rong.itembinder.OthersMessageBinder;
+import com.gj.rong.itembinder.MeMessageHolder;
 import com.gj.rong.itembinder.OthersMessageHolder;
 import com.gj.rong.itembinder.UserInfoMessageItemBinder;
 import com.gj.rong.message.CustomNotifMessage;
@@ -50,13 +51,15 @@ import com.tencent.imsdk.v2.V2TIMMessage;
 import java.util.ArrayList;
 import java.util.List;
 
+import me.drakeet.multitype.ItemViewBinder;
 import me.drakeet.multitype.MultiTypeAdapter;
 
 /**
  * The chat with one user: the messages, most recent at the bottom, and the input to send text
  * and emojis. The presenter loads and sends; this view shows what it hands over.
  */
-public class RongConversationFragment extends Fragment implements ChatContract.ConversationView, OthersMessageHolder.MenuListener {
+public class RongConversationFragment extends Fragment implements ChatContract.ConversationView, OthersMessageHolder.MenuListener,
+        MeMessageHolder.ErrorIconClickListener {
 
     /** The user whose chat is open now, "" when none is. */
     public static String currentConversationId = "";
@@ -114,7 +117,7 @@ public class RongConversationFragment extends Fragment implements ChatContract.C
         othersBinder.setUserInfo(userInfo);
         othersBinder.setItems(items);
         adapter.register(V2TIMMessage.class)
-                .to(meBinder, othersBinder, new InformationMessageBinder(), new UserInfoMessageItemBinder())
+                .to(meBinder, othersBinder, new InformationMessageBinder(), (ItemViewBinder<V2TIMMessage, ?>) (ItemViewBinder) new UserInfoMessageItemBinder())
                 .withLinker((position, message) -> linkBinder(message));
         adapter.setItems(items);
         listView.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -488,6 +491,14 @@ public class RongConversationFragment extends Fragment implements ChatContract.C
         } else if (getString(R.string.im_revoke).equals(option) && message instanceof V2TIMMessage) {
             presenter.revokeMessage(((V2TIMMessage) message).getMsgID());
         }
+    }
+
+    /**
+     * A tap on the error icon of a failed message of one's own sends it again.
+     */
+    @Override
+    public void onErrorIconClick(Object message) {
+        presenter.onDataLoaded(message);
     }
 
     /**

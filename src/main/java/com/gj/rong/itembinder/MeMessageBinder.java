@@ -20,7 +20,7 @@ import me.drakeet.multitype.ItemViewBinder;
 public class MeMessageBinder extends ItemViewBinder {
 
     private List<V2TIMMessage> messages;
-    private MeMessageHolder.MenuListener meListener;
+    private MeMessageHolder.ErrorIconClickListener meListener;
     private OthersMessageHolder.MenuListener othersListener;
     private List<Object> items;
     private IMUserInfo userInfo;
@@ -36,7 +36,7 @@ public class MeMessageBinder extends ItemViewBinder {
         return createViewHolder(inflater, parent);
     }
 
-    public MeMessageBinder(MeMessageHolder.MenuListener meListener, OthersMessageHolder.MenuListener othersListener) {
+    public MeMessageBinder(MeMessageHolder.ErrorIconClickListener meListener, OthersMessageHolder.MenuListener othersListener) {
         this.meListener = meListener;
         this.othersListener = othersListener;
     }

@@ -70,10 +70,10 @@ public class MeMessageHolder extends OthersMessageHolder {
     }
 
     @Override
-    public void bindMessage(Object message, IMUserInfo otherUserInfo, boolean checkMode, List<V2TIMMessage> t1) {
+    public void bind(Object message, IMUserInfo otherUserInfo, boolean checkMode, List<V2TIMMessage> t1) {
         // Runs first. The checks below read this.content and this.message, not the message
         // parameter.
-        super.bindMessage(message, otherUserInfo, checkMode, t1);
+        super.bind(message, otherUserInfo, checkMode, t1);
         if (message instanceof V2TIMMessage) {
             PlainMessage localExtra = MessageIntimacyKt.getLocalExtra((V2TIMMessage) message);
             // Send status comes from the local extra: 1 sending, 2 sent, 3 failed. A missing extra
@@ -151,7 +151,7 @@ public class MeMessageHolder extends OthersMessageHolder {
 
         // mbId is 1-based, so mbId 5 reads list index 4. The result is only used when mbId > 0 and
         // the item is non-null.
-        LocalBean.MbListDTO mbListDTO = LocalTagsSource.getMbListItem(mbId - 1);
+        LocalBean.MbListDTO mbListDTO = LocalTagsSource.getItem(mbId - 1);
         // The decorated bubble needs a vip sender, a known mbId and a supported content kind:
         // custom messages other than type -2, text, call, auto-greet or audio. Auto-greet images
         // never get it.
@@ -174,7 +174,7 @@ public class MeMessageHolder extends OthersMessageHolder {
                             if (placeholder != null && placeholder instanceof BitmapDrawable) {
                                 Bitmap bitmap = ((BitmapDrawable) placeholder).getBitmap();
                                 setOthersBubbleLayout();
-                                contentLayout.setBackgroundDrawable(android.graphics.drawable.a_2.a(UiUtils.getResources2(), bitmap, null));
+                                contentLayout.setBackgroundDrawable(bitmap.getNinePatchChunk() != null ? new android.graphics.drawable.NinePatchDrawable(UiUtils.getResources2(), bitmap, bitmap.getNinePatchChunk(), new android.graphics.Rect(), null) : new BitmapDrawable(UiUtils.getResources2(), bitmap));
                             }
                         }
                     });

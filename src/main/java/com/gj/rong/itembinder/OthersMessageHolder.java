@@ -436,14 +436,14 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
 
                         if (msgInfo.voiceMsgCmp.isPlaying()) {
                             //点击已读消息消息声音停止
-                            IMVoiceMsgPlayer.Companion.getInstance().stop2();
+                            IMVoiceMsgPlayer.Companion.getINSTANCE().stop();
                         } else {
                             //开始播放（资源下载好后的）
-                            IMVoiceMsgPlayer.Companion.getInstance().resetItems(new IMVoiceMsgCompanion[]{msgInfo.voiceMsgCmp});
+                            IMVoiceMsgPlayer.Companion.getINSTANCE().reset(new IMVoiceMsgCompanion[]{msgInfo.voiceMsgCmp});
 
                             List<IMVoiceMsgCompanion> playList = new ArrayList<>();
                             playList.add(msgInfo.voiceMsgCmp);
-                            IMVoiceMsgDownloader.INSTANCE.addToListeningQueue2(playList, false);
+                            IMVoiceMsgDownloader.INSTANCE.addToListeningQueue(playList, false);
                         }
                     } else {
 
@@ -463,7 +463,7 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
                          */
                         MessageUtils.setCustomData(message, content);
 
-                        new IMVoiceMsgHelper().insert2(msg);
+                        new IMVoiceMsgHelper().insert(msg);
 
                         clickMessage = new ClickMessage("voice_click", MessageUtils.getSenderId(message), getAdapterPosition(), msgInfo);
                     }
@@ -492,10 +492,10 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
 
                     if (msgInfo.voiceMsgCmp.isPlaying()) {
                         //点击已读消息消息声音停止
-                        IMVoiceMsgPlayer.Companion.getInstance().stop2();
+                        IMVoiceMsgPlayer.Companion.getINSTANCE().stop();
                     } else {
                         //开始播放（资源下载好后的）
-                        IMVoiceMsgPlayer.Companion.getInstance().resetItems(new IMVoiceMsgCompanion[]{msgInfo.voiceMsgCmp});
+                        IMVoiceMsgPlayer.Companion.getINSTANCE().reset(new IMVoiceMsgCompanion[]{msgInfo.voiceMsgCmp});
 
                         String voiceUrl = msgInfo.voiceMsgCmp.getFilePath();
 
@@ -508,7 +508,7 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
                             List<IMVoiceMsgCompanion> playList = new ArrayList<>();
                             playList.add(msgInfo.voiceMsgCmp);
 
-                            IMVoiceMsgDownloader.INSTANCE.addToListeningQueue2(playList, false);
+                            IMVoiceMsgDownloader.INSTANCE.addToListeningQueue(playList, false);
                         }
                     }
                 }
@@ -826,7 +826,7 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
                         }
                     }
 
-                    LocalBean.MbListDTO mb = LocalTagsSource.getMbItem(mbId - 1);
+                    LocalBean.MbListDTO mb = LocalTagsSource.getItem(mbId - 1);
                     if (vipType != 0 && mbId > 0 && (extra.msgInfo.imageUri == null || extra.msgInfo.imageUri.isEmpty())
                             && mb != null
                             && !(this.content instanceof CustomerMessage && ((CustomerMessage) this.content).type == -2)
@@ -845,9 +845,9 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
                                                     Bitmap bitmap = ((BitmapDrawable) placeholder).getBitmap();
 
                                                     setOthersBubbleLayout();
-                                                    contentGroup.setBackgroundDrawable(android.graphics.drawable.a_2.a(UiUtils.getResources2(),
-                                                            bitmap,
-                                                            null));
+                                                    contentGroup.setBackgroundDrawable(bitmap.getNinePatchChunk() != null ? new android.graphics.drawable.NinePatchDrawable(UiUtils.getResources2(),
+                                                            bitmap, bitmap.getNinePatchChunk(), new android.graphics.Rect(),
+                                                            null) : new BitmapDrawable(UiUtils.getResources2(), bitmap));
                                                 }
                                             }
                                         });
@@ -998,7 +998,7 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
 
         if (messageLayout.getVisibility() == View.GONE) {
             //停止播放
-            IMVoiceMsgPlayer.Companion.getInstance().stop2();
+            IMVoiceMsgPlayer.Companion.getINSTANCE().stop();
         }
         if (msg.voiceMsgCmp == null) {
             msg.voiceMsgCmp = new IMVoiceMsgCompanion(-1,
@@ -1067,7 +1067,7 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
 
     private void bindGift(GiftInfo giftInfo, int vipType, int mbId) {
 
-        LocalBean.MbListDTO mb = LocalTagsSource.getMbItem(mbId - 1);
+        LocalBean.MbListDTO mb = LocalTagsSource.getItem(mbId - 1);
 
         if (giftInfo.showType == 2) {
             messageText.setText(UiUtils.getString4(R2.StringRes2.send_msg_lucky_box));

@@ -22,6 +22,14 @@ class IMVoiceMsgHelper {
         dao.insert(imVoiceMsgCompanion)
     }
 
+    /**
+     * Saves a changed companion (for example its read status); the insert replaces the row with
+     * the same id.
+     */
+    fun update(imVoiceMsgCompanion: IMVoiceMsgCompanion) {
+        dao.insert(imVoiceMsgCompanion)
+    }
+
     fun query(message: Any?): IMVoiceMsgCompanion? {
         if (message == null) return null
         // A companion row is keyed by the sender id plus the message time, which serves as the

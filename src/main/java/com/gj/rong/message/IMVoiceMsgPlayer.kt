@@ -25,19 +25,19 @@ import java.util.concurrent.LinkedBlockingDeque
 class IMVoiceMsgPlayer private constructor() {
     val mediaPlayer: MediaPlayer by lazy {
         val player = MediaPlayersFactory.create(UIUtils.getContext().applicationContext)
-        player.repeatPlay = false
+        player.setRepeatPlay(false)
         player.apply {
-            eventListener = object : IMediaPlayer.EventListener() {
+            setEventListener(object : IMediaPlayer.EventListener() {
                 var hasStart = false
-                override fun onStart() {
-                    super.onStart()
+                override fun onPlaying() {
+                    super.onPlaying()
                     hasStart = true
                     Logger.log(TAG, "onStart() called current: $currentPlayVoice", true)
                     if (AppLocalConfig.getInstance().isShowVolumeTip()) {
                         AppLocalConfig.getInstance().setShowVolumeTip(false)
                         UIUtils.showToast(R.string.could_be_update_volume)
                     }
-                    if (IMVoiceMsgHelper().getVolume() == 0 && !AppLocalConfig.getInstance().hasShownMuteTip(true)) {
+                    if (IMVoiceMsgHelper().getMusicVolume() == 0 && !AppLocalConfig.getInstance().hasShownMuteTip(true)) {
                         UIUtils.showToast(R.string.mute_sate)
                         AppLocalConfig.getInstance().setMuteTipShown(true, true)
                     }
@@ -54,9 +54,9 @@ class IMVoiceMsgPlayer private constructor() {
                 }
 
 
-                override fun onEnded() {
+                override fun onStopped() {
                     Logger.log(TAG, "onEnded() called", true)
-                    super.onEnded()
+                    super.onStopped()
                     // The player can report end more than once per playback; hasStart ensures only
                     // the first end advances the queue.
                     if (!hasStart) {
@@ -75,8 +75,8 @@ class IMVoiceMsgPlayer private constructor() {
 
                 }
 
-                override fun onPause() {
-                    super.onPause()
+                override fun onPaused() {
+                    super.onPaused()
                     Logger.log(TAG, "onPause() called", true)
 
                     currentPlayVoice?.let {
@@ -93,7 +93,7 @@ class IMVoiceMsgPlayer private constructor() {
                     UIUtils.showToast("语音播放失败")
 
                 }
-            }
+            })
         }
     }
     private var playList = LinkedBlockingDeque<IMVoiceMsgCompanion>()
@@ -110,7 +110,7 @@ class IMVoiceMsgPlayer private constructor() {
         if (disposable == null || disposable!!.isDisposed) {
             disposable = RxBus.getInstance()
                     .toObservable(OnIMVoiceMsgDownloadedEvent::class.java)
-                    .subscribeOn(Schedulers.e())
+                    .subscribeOn(Schedulers.single())
                     .subscribe({ event ->
                         Logger.log(TAG, "listenVoiceDownloadedEvent() called event: ${event?.cmp}, current: $currentPlayVoice", true)
                         // Only a download matching the queue head, and only while nothing is
@@ -170,7 +170,7 @@ class IMVoiceMsgPlayer private constructor() {
         Logger.log(TAG, "preparePlay() called with: auto = $auto", true)
         // While the player is paused nothing new starts; stop() resumes it before a reset queues
         // fresh items.
-        if (mediaPlayer.isPaused) {
+        if (mediaPlayer.isPaused()) {
             Logger.log(TAG, "preparePlay() called isPlaying = true", true)
             return
         }
@@ -219,7 +219,7 @@ class IMVoiceMsgPlayer private constructor() {
             }
             currentPlayVoice = cmp
 
-            mediaPlayer.resumeAndPlay(path)
+            mediaPlayer.playOrResume(path)
 
         }
     }
@@ -230,7 +230,7 @@ class IMVoiceMsgPlayer private constructor() {
         // Clearing first keeps the ended callback from advancing to an old queue item.
         playList.clear()
         dispose(disposable)
-        if (mediaPlayer.isPaused) mediaPlayer.resume()
+        if (mediaPlayer.isPaused()) mediaPlayer.resume()
     }
 
 

@@ -21,4 +21,8 @@ public class MessagePayload {
     public String getType() {
         return type;
     }
+
+    public AutoGreetContentBean getAutoGreet() {
+        return autoGreet;
+    }
 }

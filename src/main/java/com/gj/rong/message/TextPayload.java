@@ -31,4 +31,12 @@ public class TextPayload {
     public String getText() {
         return text;
     }
+
+    public String getEmoticon() {
+        return emoticon;
+    }
+
+    public AutoGreetContentBean getAutoGreet() {
+        return autoGreet;
+    }
 }

@@ -47,6 +47,9 @@ public class ChatRelationInfo {
 
     @SerializedName("cardIntimacy")
     public int cardIntimacy;
+    /** The intimacy needed before gifts and more can be sent in this chat. */
+    @SerializedName("intimacyLimit")
+    public int intimacyLimit = 1000;
 
     @SerializedName("isPlaying")
     public boolean isPlaying;

@@ -119,4 +119,8 @@ public class ChatUserDetail {
     @SerializedName("novice")
     public boolean novice;
 
+    /** Whether the chat shows this user's profile card once the history is fully loaded. */
+    @SerializedName("showUserCard")
+    public boolean showUserCard;
+
 }

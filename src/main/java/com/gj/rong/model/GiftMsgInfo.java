@@ -129,6 +129,27 @@ public class GiftMsgInfo implements Parcelable {
         return logType != -1;
     }
 
+    /**
+     * A voice message: it carries an audio address or audio data.
+     */
+    public boolean isVoice() {
+        return !TextUtils.isEmpty(audioUri) || !TextUtils.isEmpty(audioData);
+    }
+
+    /**
+     * A plain text message: neither image nor audio.
+     */
+    public boolean isText() {
+        return TextUtils.isEmpty(imageUri) && TextUtils.isEmpty(imageData) && !isVoice();
+    }
+
+    /**
+     * Text and voice are shown in a bubble; an image stands without one.
+     */
+    public boolean needsBubble() {
+        return TextUtils.isEmpty(imageUri) && TextUtils.isEmpty(imageData);
+    }
+
     //发送语音消息
     public static GiftMsgInfo createAudioMsg(String filePath, Long audioDuration, String fileUrl) {
         // Builds an outgoing voice message of messageType 6, with the local file path in content

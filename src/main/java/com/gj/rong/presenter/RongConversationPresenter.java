@@ -17,7 +17,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.lormedex.calridex.event.OnSendMessageSuccessEvent;
 import com.lormedex.calridex.live.model.LiveGift;
 import com.lormedex.calridex.live.model.LiveRoomGifts;
-import com.gj.basemodule.base.BaseObserver;
+import com.gj.basemodule.subscriber.ErrorHandlingObserver;
 import com.gj.basemodule.common.AppConfig;
 import com.gj.basemodule.common.RxBus;
 import com.gj.basemodule.common.WebConstants;
@@ -173,7 +173,7 @@ public class RongConversationPresenter implements LifecycleObserver, ChatContrac
         ChatResultBus.getInstance().observe()
                 .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::onCallbackEvent);
-        RechargeHelper.observeBalance().as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY))).a(this::updateLastMessageTime);
+        RechargeHelper.observeBalance().as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY))).subscribe(this::updateLastMessageTime);
     }
 
     private void updateLastMessageTime(Long aLong) throws Exception {
@@ -406,7 +406,7 @@ public class RongConversationPresenter implements LifecycleObserver, ChatContrac
             }
             replyMsgInfoMap.put(replyMsg.msgId, replyMsg);
             //在本地消息中查找对应id的消息
-            IMRepository2.getInstance().loadAroundMessage(targetId, replyMsg.msgId, PAGE_SIZE, result -> handleReplyResult(replyMsg, result));
+            IMRepository2.getInstance().findMessage(targetId, replyMsg.msgId, PAGE_SIZE, result -> handleReplyResult(replyMsg, result));
         }
     }
 
@@ -899,7 +899,7 @@ public class RongConversationPresenter implements LifecycleObserver, ChatContrac
     private void sendGift(LiveGift gift, String giftCount) {
         IMRepository.getInstance().sendGift(targetId, gift.id, gift.pkgItemsetId, gift.isVipGift, giftCount)
                 .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .subscribe(new BaseObserver<GiftResponse>() {
+                .subscribe(new ErrorHandlingObserver<GiftResponse>() {
                     @Override
                     public void onNext(GiftResponse response) {
                         view.showChatInfo(response);
@@ -964,9 +964,9 @@ public class RongConversationPresenter implements LifecycleObserver, ChatContrac
         sendGiftMessage(message == null ? buildGiftMessage(response.gift, giftNum) : null, message, response);
     }
 
-    @org.b.a.d
+    @org.jetbrains.annotations.NotNull
     private CustomerMessage buildGiftMessage(GiftInfo giftInfo, String giftNum) {
-        GiftInfo gift = GiftInfo.create(giftInfo.id, giftNum,
+        GiftInfo gift = GiftInfo.createFull(giftInfo.id, giftNum,
                 giftInfo.imgPreview, giftInfo.name, giftInfo.price,
                 giftInfo.androidEffect, giftInfo.androidVapEffect,
                 giftInfo.androidEmperorEffect, giftInfo.showType);
@@ -1161,7 +1161,7 @@ public class RongConversationPresenter implements LifecycleObserver, ChatContrac
             IMVoiceMsgCompanion companion = ((CustomerMessage) content).getExtra().msgInfo.voiceMsgCmp;
             if (!TextUtils.isEmpty(companion.getLocalPath())) {
                 if (companion.isPlaying()) {
-                    IMVoiceMsgPlayer.Companion.getInstance().stop();
+                    IMVoiceMsgPlayer.Companion.getINSTANCE().stop();
                 }
                 if (onlyVoice) {
                     FileUtils.deleteFile(companion.getLocalPath());
@@ -1196,7 +1196,7 @@ public class RongConversationPresenter implements LifecycleObserver, ChatContrac
                 })
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .subscribe(new BaseObserver<ChatRelationInfo>() {
+                .subscribe(new ErrorHandlingObserver<ChatRelationInfo>() {
                     @Override
                     public void onNext(ChatRelationInfo chatRelationInfo) {
                         ChatTagStore.getInstance().setAttention(view.getActivity2(), targetId, chatRelationInfo.isAttentionTogether);
@@ -1210,11 +1210,11 @@ public class RongConversationPresenter implements LifecycleObserver, ChatContrac
                             view.applyChatTarget(roomInfo, isIntimacyEnough(roomInfo.intimacy));
                             view.setUnreadCount(chatRelationInfo.intimacy);
                         }
-                        if (roomInfo.dynamic != null) {
+                        if (roomInfo.toMomentInfo != null) {
                             SharedPreferences.Editor edit = preferences.edit();
-                            edit.putInt(targetId, roomInfo.dynamic.momentId);
+                            edit.putInt(targetId, roomInfo.toMomentInfo.momentId);
                             edit.apply();
-                            insertDynamicMessage(roomInfo.dynamic);
+                            insertDynamicMessage(roomInfo.toMomentInfo);
                         }
                         if (roomInfo.toUserInfo.status == -1 && !AppLocalConfig.getInstance().isAccountDisabled(roomInfo.toUserInfo.uid)) {
                             CustomNotifMessage notice = CustomNotifMessage.obtainNone(UiUtils.getString(R.string.account_has_ban));
@@ -1237,7 +1237,7 @@ public class RongConversationPresenter implements LifecycleObserver, ChatContrac
             userInfo.remark = chatRepsonse.toUserInfo.remark;
             userInfo.rt = chatRepsonse.toUserInfo.rt;
             //防诈骗链接
-            AppLocalConfig.getInstance().setAvoidCheatUrl(chatRepsonse.antiFraudUrl);
+            AppLocalConfig.getInstance().setAvoidCheatUrl(chatRepsonse.avoidCheatUrl);
             // Own mbId and VIP level are taken from the response only on the first load, not on
             // refresh.
             if (!refresh) {
@@ -1300,9 +1300,9 @@ public class RongConversationPresenter implements LifecycleObserver, ChatContrac
         if (conversationType != Conversation.ConversationType.PRIVATE) {
             return;
         }
-        IMRepository.getInstance().fetchRoomGifts()
+        IMRepository.getInstance().fetchGiftList()
                 .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .subscribe(new BaseObserver<LiveRoomGifts>() {
+                .subscribe(new ErrorHandlingObserver<LiveRoomGifts>() {
 
                     @Override
                     public void onNext(LiveRoomGifts roomGifts) {
@@ -1319,10 +1319,10 @@ public class RongConversationPresenter implements LifecycleObserver, ChatContrac
         }
         IMRepository.getInstance().fetchUserAsset(0)
                 .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .subscribe(new BaseObserver<UserAuthInfo>() {
+                .subscribe(new ErrorHandlingObserver<UserAuthInfo>() {
                     @Override
                     public void onNext(UserAuthInfo assetInfo) {
-                        view.setPaidState(assetInfo.status);
+                        view.showMfCoin(assetInfo.coin);
                     }
                 });
     }
@@ -1377,7 +1377,7 @@ public class RongConversationPresenter implements LifecycleObserver, ChatContrac
      * @param giftCount
      */
     private void insertGiftOnRight(GiftInfo giftInfo, String giftCount) {
-        GiftInfo gift = GiftInfo.create(giftInfo.id, giftCount,
+        GiftInfo gift = GiftInfo.createFull(giftInfo.id, giftCount,
                 giftInfo.imgPreview, giftInfo.name, giftInfo.price,
                 TextUtils.isEmpty(giftInfo.androidEffect) ? "" : giftInfo.androidEffect,
                 TextUtils.isEmpty(giftInfo.androidVapEffect) ? "" : giftInfo.androidVapEffect,
@@ -1413,7 +1413,7 @@ public class RongConversationPresenter implements LifecycleObserver, ChatContrac
      * @param giftCount
      */
     private void insertGiftOnLeft(GiftInfo gift, String giftCount) {
-        GiftInfo giftInfo = GiftInfo.create(gift.id, giftCount,
+        GiftInfo giftInfo = GiftInfo.createFull(gift.id, giftCount,
                 gift.imgPreview, gift.name, gift.price,
                 TextUtils.isEmpty(gift.androidEffect) ? "" : gift.androidEffect,
                 TextUtils.isEmpty(gift.androidVapEffect) ? "" : gift.androidVapEffect,
@@ -1503,8 +1503,8 @@ public class RongConversationPresenter implements LifecycleObserver, ChatContrac
     @Override
     public void setPaidState(String chatHome, boolean needProcessBanStatus) {
         // A pending search is cancelled first so a late result cannot overwrite a newer one.
-        if (autoGreetDisposable != null && !autoGreetDisposable.U_()) {
-            autoGreetDisposable.a();
+        if (autoGreetDisposable != null && !autoGreetDisposable.isDisposed()) {
+            autoGreetDisposable.dispose();
             autoGreetDisposable = null;
         }
         // A null query with a cached list shows the cache without a request; only null-query
@@ -1513,7 +1513,7 @@ public class RongConversationPresenter implements LifecycleObserver, ChatContrac
             view.showRecords(cachedUserList, null);
         } else {
             autoGreetDisposable = IMRepository.getInstance()
-                    .searchEmoticons(chatHome)
+                    .fetchEmoticons(chatHome)
                     .subscribe(list -> onGiftListLoaded(chatHome, list), throwable -> handleLoadError(needProcessBanStatus, throwable));
         }
     }
@@ -1538,7 +1538,7 @@ public class RongConversationPresenter implements LifecycleObserver, ChatContrac
 
     @Override
     public void showMessageRecord(PicInfo voice) {
-        sendEmoticon(voice.url, voice.name, true);
+        sendEmoticon(voice.pic, voice.md5, true);
     }
 
     @Override
@@ -1575,10 +1575,10 @@ public class RongConversationPresenter implements LifecycleObserver, ChatContrac
         Log.d("TAG", "getAutoGreetContent() called");
         IMRepository.getInstance().fetchAutoGreetContent()
                 .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .subscribe(new BaseObserver<AutoGreetContentBean>() {
+                .subscribe(new ErrorHandlingObserver<AutoGreetContentBean>() {
                     @Override
                     public void onNext(AutoGreetContentBean result) {
-                        view.showAutoGreet(result);
+                        view.showGreetingCard(result);
                     }
 
                     @Override
@@ -1775,7 +1775,7 @@ public class RongConversationPresenter implements LifecycleObserver, ChatContrac
         } else {
             IMRepository.getInstance().setRemark(giftMsgInfo.msgId, giftMsgInfo.msgKey)
                     .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                    .subscribe(new BaseObserver<ApiResponse>() {
+                    .subscribe(new ErrorHandlingObserver<ApiResponse>() {
                         @Override
                         public void onNext(ApiResponse result) {
                             PlainMessage localExtra = MessageIntimacyKt.getLocalExtra(message);

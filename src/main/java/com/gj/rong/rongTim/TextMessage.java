@@ -11,6 +11,8 @@ import java.nio.charset.StandardCharsets;
 @MessageTag(value = "RC:TxtMsg", flag = 3)
 public class TextMessage extends MessageContent {
     private String content;
+    /** The JSON payload that came with the text (a MessagePayload), if any. */
+    private String extra;
 
     public TextMessage(String content) {
         this.content = content;
@@ -18,10 +20,19 @@ public class TextMessage extends MessageContent {
 
     protected TextMessage(Parcel in) {
         content = in.readString();
+        extra = in.readString();
     }
 
     public String getContent() {
         return content;
+    }
+
+    public String getExtra() {
+        return extra;
+    }
+
+    public void setExtra(String extra) {
+        this.extra = extra;
     }
 
     @Override
@@ -37,6 +48,7 @@ public class TextMessage extends MessageContent {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(content);
+        dest.writeString(extra);
     }
 
     public static final Parcelable.Creator<TextMessage> CREATOR = new Parcelable.Creator<TextMessage>() {

@@ -151,6 +151,8 @@ class UserInfoProvider : IUserInfoProvider, IUserInfoStore {
 
     override fun delete(uid: String) = db.delete(uid)
 
+    fun updateLastMsgTime(uid: String, lastMsgTime: Long) = db.updateLastMsgTime(uid, lastMsgTime)
+
     fun forceUpdate(uid: String): Observable<IMUserInfo> {
         return http.provide(uid).doOnNext {
             save(it)
