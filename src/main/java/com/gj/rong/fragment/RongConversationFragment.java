@@ -118,7 +118,7 @@ public class RongConversationFragment extends Fragment implements ChatContract.C
         othersBinder.setItems(items);
         adapter.register(V2TIMMessage.class)
                 .to(meBinder, othersBinder, new InformationMessageBinder(), (ItemViewBinder<V2TIMMessage, ?>) (ItemViewBinder) new UserInfoMessageItemBinder())
-                .withLinker((position, message) -> linkBinder(message));
+                .withLinker((position, message) -> linkBinder((V2TIMMessage) message));
         adapter.setItems(items);
         listView.setLayoutManager(new LinearLayoutManager(getContext()));
         listView.setAdapter(adapter);

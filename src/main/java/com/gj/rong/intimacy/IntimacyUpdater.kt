@@ -3,7 +3,7 @@ package com.gj.rong.intimacy
 import android.annotation.SuppressLint
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
-import com.c.a.j
+import com.orhanobut.logger.Logger
 import com.lormedex.calridex.common.RxSchedulers
 import com.gj.basemodule.db.model.IMUserInfo
 import com.gj.basemodule.lovestory.AppLocalConfig
@@ -26,7 +26,7 @@ class IntimacyUpdater {
     private val publisher = PublishRelay.create<Boolean>()
 
     fun update(rongModels: List<RongModel>): Observable<List<RongModel>> {
-        j.a(TAG).b("没有热度会话条数 ---> ${rongModels.size}")
+        Logger.t(TAG).i("没有热度会话条数 ---> ${rongModels.size}")
         return Observable.fromCallable {
             rongModels.filter {
                 it.timConversation != null
@@ -34,7 +34,7 @@ class IntimacyUpdater {
                 it.targetId
             }
         }.flatMap {
-            http.fetchIntimacies(it)
+            http.provide(it)
         }.flatMap {
             Observable.fromIterable(it)
         }.filter {
@@ -45,13 +45,13 @@ class IntimacyUpdater {
                         userInfo.uid
                     }.toTypedArray()
                 }.doOnNext {
-                    j.a(TAG).b("命中拉取热度个数 ---> ${it.size}")
+                    Logger.t(TAG).i("命中拉取热度个数 ---> ${it.size}")
                     val matched = rongModels.filter { rongModel ->
                         it.contains(rongModel.targetId)
                     }
-                    j.a(TAG).b("开始更新热度的会话更新视图，会话个数 ---> ${matched.size}")
+                    Logger.t(TAG).i("开始更新热度的会话更新视图，会话个数 ---> ${matched.size}")
                     matched.forEach { rongModel ->
-                        j.a(TAG).b(rongModel.toString())
+                        Logger.t(TAG).i(rongModel.toString())
                     }
                 }
                 .map {
@@ -66,22 +66,22 @@ class IntimacyUpdater {
 
         // 今天是否更新过热度值，若当天未拉取过热度更新，则拉取一次热度
         if (DateUtils.isToday(AppLocalConfig.getInstance().getIntimacyUpdateTime())) {
-            j.a(TAG).a("今天已经更新过热值了")
+            Logger.t(TAG).d("今天已经更新过热值了")
             return
         }
-        publisher.subscribeOn(RxSchedulers.io())
+        publisher.subscribeOn(RxSchedulers.io)
                 .doOnNext {
-                    j.a(TAG).b("订阅 -->  开始更新亲密列表")
+                    Logger.t(TAG).i("订阅 -->  开始更新亲密列表")
                 }
                 .`as`(AutoDispose.autoDisposable<Boolean>(AndroidLifecycleScopeProvider.from(ower, Lifecycle.Event.ON_DESTROY)))
                 .subscribe {
-                    j.a(TAG).a("onNext -->  尝试加载下一页 当前已更新${updatedIntimacyList.size}条")
+                    Logger.t(TAG).d("onNext -->  尝试加载下一页 当前已更新${updatedIntimacyList.size}条")
                     // Each successful page pushes true into publisher, which lands here and either
                     // saves and signals completion or requests the next page, so paging is a loop
                     // driven by the relay rather than recursion.
                     if (DateUtils.isToday(AppLocalConfig.getInstance().getIntimacyUpdateTime()) || updatedIntimacyList.size >= UPDATE_TOTAL) {
-                        j.a(TAG).b("更新完成，保存数据库 共更新 --> ${updatedIntimacyList.size}条")
-                        j.a(TAG).b(updatedIntimacyList.toString())
+                        Logger.t(TAG).i("更新完成，保存数据库 共更新 --> ${updatedIntimacyList.size}条")
+                        Logger.t(TAG).i(updatedIntimacyList.toString())
                         db.saveList(updatedIntimacyList)
 
                         // Shared companion relay, so every instance signals the same listeners.
@@ -99,7 +99,7 @@ class IntimacyUpdater {
         db.loadNeedUpdateIntimacyList(updatedCount, PAGE_SIZE)
                 .doOnNext {
                     updatedCount += it.size
-                    j.a(TAG).a("开始更新第${updatedCount / PAGE_SIZE}页，本次${it.size}条")
+                    Logger.t(TAG).d("开始更新第${updatedCount / PAGE_SIZE}页，本次${it.size}条")
                     // A short page (fewer than PAGE_SIZE rows) means the table is exhausted, and
                     // UPDATE_TOTAL caps the run; either case stamps today's date so the
                     // publisher's next check ends the loop instead of fetching another page.
@@ -111,19 +111,19 @@ class IntimacyUpdater {
                     // follow it; the date stamped above stops the next updateIntimacyList call.
                     it.isNotEmpty()
                 }.flatMap {
-                    j.a(TAG).a("从服务器加载... ${it.size}条")
+                    Logger.t(TAG).d("从服务器加载... ${it.size}条")
                     loadIntimacyListFromServer(it)
                 }.doOnNext {
-                    j.a(TAG).a("待保存数据库... ${it.size}条")
+                    Logger.t(TAG).d("待保存数据库... ${it.size}条")
                     updatedIntimacyList.addAll(it)
                 }
-                .observeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.io)
                 .doOnNext {
-                    j.a(TAG).a("成功 ${it.size}条 通知更新下一页...")
+                    Logger.t(TAG).d("成功 ${it.size}条 通知更新下一页...")
                     publisher.accept(true)
                 }
                 .doOnError {
-                    j.a(TAG).a("失败 通知保存已更新数据...")
+                    Logger.t(TAG).d("失败 通知保存已更新数据...")
                     // Only error code 60001 stamps today's date; other errors leave the date
                     // unset, so a later call retries. Either way false is published and whatever
                     // was collected so far is saved if the date or total condition holds.
@@ -136,7 +136,7 @@ class IntimacyUpdater {
     }
 
     private fun loadIntimacyListFromServer(userInfos: List<IMUserInfo>): Observable<List<IMUserInfo>> {
-        return http.fetchIntimacies(userInfos.map {
+        return http.provide(userInfos.map {
             it.uid
         }).map {
             it.associateBy {

@@ -10,4 +10,10 @@ public class SessStatus {
     public String uid;
     @SerializedName("status")
     public int status;
+    /** 1 while the user is online. */
+    @SerializedName("onlineStatus")
+    public int onlineStatus;
+    /** The user's account state; 3 marks an account that is gone. */
+    @SerializedName("userStatus")
+    public int userStatus;
 }

@@ -1466,7 +1466,7 @@ public class RongConversationPresenter implements LifecycleObserver, ChatContrac
 
     public void loadGiftCache() {
         ConversationListProvider provider = new ConversationListProvider();
-        provider.loadUserInfo(targetId)
+        provider.getNextUnreadUser(targetId)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .doOnSubscribe(d -> bindDisposable(provider, d))
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -1474,7 +1474,7 @@ public class RongConversationPresenter implements LifecycleObserver, ChatContrac
     }
 
     private static void bindDisposable(ConversationListProvider provider, io.reactivex.disposables.Disposable d) throws Exception {
-        provider.addDisposable(d);
+        provider.addDisposables(d);
     }
 
     private void handleUserInfo(IMUserInfo userInfo) throws Exception {

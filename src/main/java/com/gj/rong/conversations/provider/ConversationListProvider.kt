@@ -8,7 +8,7 @@ import com.gj.basemodule.common.AppConfig
 import com.gj.basemodule.common.RxBus
 import com.gj.basemodule.db.AppDatabase
 import com.gj.basemodule.db.model.IMUserInfo
-import com.gj.basemodule.db.model.SessStatus
+import com.gj.rong.model.SessStatus
 import com.gj.basemodule.lovestory.LoveStory
 import com.gj.basemodule.model.UserInfoConfig
 import com.gj.basemodule.network.EmptyObserver
@@ -24,7 +24,9 @@ import com.gj.rong.conversations.RongModels
 import com.gj.rong.conversations.finder.ConversationExistChecker
 import com.gj.rong.conversations.finder.ConversationFinder
 import com.gj.rong.conversations.handler.ConversationHandler
+import com.gj.rong.conversations.convert
 import com.gj.rong.conversations.targetId
+import com.gj.rong.repository.IMRepository
 import com.gj.rong.event.OnConversationsChanged
 import com.gj.rong.event.OnTimConversation
 import com.gj.rong.intimacy.IntimacyUpdater
@@ -64,13 +66,13 @@ class ConversationListProvider {
 
     private val newUserInfoQueue = UserInfoQueue { replaceUserInfosOnNewMsg(it) }
 
-    private val squaresInfoUpdater = GroupSquaresUpdater()
+    private val squaresInfoUpdater = FamilyInfoHolder()
 
     private val officialProvider = RongOfficialConversationProvider()
 
     private val systemProvider = SystemConversationProvider()
 
-    private val timRoomController by lazy { TimRoomController.INSTANCE }
+    private val timRoomController by lazy { TimRoomController.instance }
 
     lateinit var itemsChange: (ConversationsData) -> Unit
 
@@ -99,16 +101,16 @@ class ConversationListProvider {
         getTimConversationList(isRefresh, false)
                 .observeOn(RxSchedulers.io)
                 .flatMap { list ->
-                    userInfosUpdater.convert(list, squaresInfoUpdater.family, squaresInfoUpdater.guestFamily, isRefresh)
+                    userInfosUpdater.convert(list, squaresInfoUpdater.getFamily(), squaresInfoUpdater.guestFamily, isRefresh)
                 }
                 .doOnNext { result: RongModels ->
 
                     // 找到需要加载用户信息的 model
-                    replaceUserInfos(result.needUserInfoModels, null)
+                    replaceUserInfos(result.uninjectRongModel, null)
 
                     // Cached models get their stored user info applied without waiting for the
                     // network fetch.
-                    result.cachedModels?.let {
+                    result.noSessStatusRongModel?.let {
                         getSessStatus(it)
                     }
 
@@ -120,14 +122,14 @@ class ConversationListProvider {
                     }
 
                     // 请求在线状态
-                    renewUserStatus(result.models)
+                    renewUserStatus(result.rongModels)
                 }
                 .observeOn(RxSchedulers.ui)
                 .doOnSubscribe { disposables.add(it) }
                 .subscribe(object : ErrorHandlingObserver<RongModels>() {
                     override fun onNext(models: RongModels) {
                         // 审核模式下只保留指定的会话
-                        var list = models.models
+                        var list = models.rongModels
                         // In check mode only the conversation with checkModeTargetId is shown.
                         if (AppConfig.getInstance().isCheckMode) {
                             list = list.filter { it.targetId == SystemConversationProvider.checkModeTargetId }
@@ -172,7 +174,7 @@ class ConversationListProvider {
                     officialProvider.provideOfficial(),
                     officialProvider.provideFamily(UserInfoConfig.getInstance().fid),
                     officialProvider.provideFamily(UserInfoConfig.getInstance().guestFid),
-                    timRoomController.getConversationList2(nextSeq, isAll, count = 50),
+                    timRoomController.getConversationList(nextSeq, isAll, size = 50),
                     Function4 { official: List<V2TIMConversation>, family: List<V2TIMConversation>
                     , guestFamily: List<V2TIMConversation>, imConversationResult: V2TIMConversationResult ->
                         loadNewSystemMessages()
@@ -213,7 +215,7 @@ class ConversationListProvider {
         } else {
             // With isAll the fetch starts at 0 and ignores the cursor. The nextSeq set below still
             // overwrites the shared cursor.
-            val observable = timRoomController.getConversationList2(if (!isAll) nextSeq else 0L, isAll)
+            val observable = timRoomController.getConversationList(if (!isAll) nextSeq else 0L, isAll)
                     .doOnNext { imConversationResult: V2TIMConversationResult ->
                         val imConversationList = imConversationResult.conversationList
                         imConversationList?.let {
@@ -243,7 +245,7 @@ class ConversationListProvider {
         nextSeq = 0
         val observable = Observable.zip(
                 officialProvider.provideOfficial(),
-                timRoomController.getConversationList2(nextSeq, false, count = 100),
+                timRoomController.getConversationList(nextSeq, false, size = 100),
                 BiFunction { official: List<V2TIMConversation>, imConversationResult: V2TIMConversationResult ->
                     val imUserInfo = IMUserInfo()
                     val imConversationList = imConversationResult.conversationList
@@ -281,7 +283,7 @@ class ConversationListProvider {
     }
 
     fun addDisposables(disposable: Disposable) {
-        disposables.a(disposable)
+        disposables.add(disposable)
     }
 
     private fun getAllObservable(): Observable<List<V2TIMConversation>> {
@@ -297,7 +299,7 @@ class ConversationListProvider {
                 .filter { it.isNotEmpty() }
                 .flatMap {
                     userInfosUpdater.getSessStatus(rongModels)
-                }.a(ResultTransformer())
+                }.compose(ResultTransformer())
                 .doOnSubscribe { disposables.add(it) }
                 .subscribe(object : EmptyObserver<List<RongModel>>() {
                     override fun onNext(t: List<RongModel>) {
@@ -322,7 +324,7 @@ class ConversationListProvider {
                 .map { it.targetId }
                 .toList()
                 .toObservable()
-                .flatMap { uids -> AppDatabase.getAppDataBase().sessStatusDao.getByUids(uids) }
+                .flatMap { uids -> IMRepository.getInstance().fetchSessStatus(convert(uids)) }
                 .doOnSubscribe { disposables.add(it) }
                 .subscribe(object : ErrorHandlingObserver<List<SessStatus>>() {
                     override fun onNext(sessStatus: List<SessStatus>) {
@@ -380,10 +382,10 @@ class ConversationListProvider {
                             headPic = roomFamilyData.family?.icon
                         }
                         UserInfoConfig.getInstance().fid = roomFamilyData.family.id.toString()
-                        squaresInfoUpdater.family = info
+                        squaresInfoUpdater.setFamilyInfo(info)
                         it.rongModel.userInfo = info
                         // 更新 ConversationItems 内的数据
-                        it.position = conversationFinder.findIndex(items.items, it.rongModel)
+                        it.pos = conversationFinder.findIndex(items.items, it.rongModel)
                     }
 
 
@@ -397,7 +399,7 @@ class ConversationListProvider {
                         squaresInfoUpdater.guestFamily = info
                         it.rongModel.userInfo = info
                         // 更新 ConversationItems 内的数据
-                        it.position = conversationFinder.findIndex(items.items, it.rongModel)
+                        it.pos = conversationFinder.findIndex(items.items, it.rongModel)
                     }
                 }
                 .subscribe(object : ErrorHandlingObserver<RoomFamilyData>() {
@@ -412,8 +414,8 @@ class ConversationListProvider {
                             // 清除家族数据，需要判断null
                             family?.let {
                                 it.rongModel.timConversation?.groupID?.let { it1 ->
-                                    timRoomController.deleteConversation3(it1, null)
-                                    items.removeTopConversation(it.rongModel, it.position)
+                                    timRoomController.deleteConversation(it1, null)
+                                    items.remove(it.rongModel, it.pos)
                                     UserInfoConfig.getInstance().fid = ""
                                     setFamilyConversationSize(
                                             if (t.guestFamily?.name == null) 0
@@ -431,8 +433,8 @@ class ConversationListProvider {
                             // 清除官方闺蜜数据
                             guestFamily?.let {
                                 it.rongModel.timConversation?.groupID?.let { it1 ->
-                                    timRoomController.deleteConversation3(it1, null)
-                                    items.removeTopConversation(it.rongModel, it.position)
+                                    timRoomController.deleteConversation(it1, null)
+                                    items.remove(it.rongModel, it.pos)
                                     LoveStory.clear()
                                     setFamilyConversationSize(
                                             if (t.family?.name == null) 0
@@ -551,7 +553,7 @@ class ConversationListProvider {
                 }    // 删除 tim 会话
                 .doOnNext { // 删除会话对应的数据以及礼物消息
                     val conversationTargetId = when (it) {
-                        is V2TIMConversation -> targetId(it)
+                        is V2TIMConversation -> it.targetId()
                         else -> null
                     }
 
@@ -563,7 +565,7 @@ class ConversationListProvider {
                 .observeOn(RxSchedulers.ui)
                 .doOnNext { // 从会话存在记录中移除
                     val conversationTargetId = when (it) {
-                        is V2TIMConversation -> targetId(it)
+                        is V2TIMConversation -> it.targetId()
                         else -> null
                     }
                     conversationTargetId?.let {
@@ -623,7 +625,7 @@ class ConversationListProvider {
                         if (index < 0) {
                             return
                         }
-                        items.removeTopConversation(model, index)
+                        items.remove(model, index)
                         UserInfoConfig.getInstance().fid = ""
                         // 删除家族会话时，重新设置界面上显示的家族条数
 
@@ -647,12 +649,12 @@ class ConversationListProvider {
     fun delete(rongModel: RongModel, arrayList: ArrayList<Any>?) {
         val timConversation = rongModel.timConversation ?: return
         conversationHandler.delete(rongModel)
-                .flatMap { userInfosUpdater.save(rongModel) }
+                .flatMap { userInfosUpdater.delete(rongModel) }
                 .doOnSubscribe { disposables.add(it) }
                 .subscribe(object : ErrorHandlingObserver<RongModel>() {
                     override fun onNext(t: RongModel) {
                         if (timConversation.type == V2TIMConversation.V2TIM_C2C) {
-                            deleteByTargetId(targetId(timConversation))
+                            deleteByTargetId(timConversation.targetId())
                         }
 
                         // When arrayList is given, the index is searched there, not in
@@ -661,14 +663,14 @@ class ConversationListProvider {
                         val index = conversationFinder.findIndex(arrayList ?: items.items, rongModel)
                         // This runs before the index check, so it is also called with -1 when the
                         // model was not found.
-                        items.removeTopConversation(rongModel, index)
+                        items.remove(rongModel, index)
 
                         if (index < 0) {
                             adapterDataChange(AdapterUI(Changer.ALL, -1))
                             return
                         }
 
-                        conversationExistSearcher.remove(targetId(timConversation))
+                        conversationExistSearcher.remove(timConversation.targetId())
                         adapterDataChange(AdapterUI(Changer.REMOVE, index))
 
                         // 删除后 < 20条并且可以继续加载数据则加载
@@ -683,7 +685,7 @@ class ConversationListProvider {
 
     fun deleteByTargetId(targetId: String) {
         Logger.debug(TAG, "删除礼物消息" + targetId)
-        val voiceGiftDao = AppDatabase.getAppDataBase().voiceMsgDao
+        val voiceGiftDao = AppDatabase.getAppDataBase().giftEffectDao
         // The deletion of stored gift messages is started here without waiting, and its
         // subscription is tracked so clear() can dispose it.
         voiceGiftDao.deleteByTargetId(targetId).doOnSubscribe { disposables.add(it) }.subscribeOn(Schedulers.io()).subscribe()
@@ -729,7 +731,7 @@ class ConversationListProvider {
             // intimacy passes IntimacyUpdater.isValid for this close-friend status. Otherwise
             // nothing happens.
             if (IntimacyUpdater.isValid(intimacy, getCloseFriendStatus(copied.userInfo?.uid))) {
-                val arrayList = ArrayList<Any>()
+                val arrayList = ArrayList<V2TIMConversation>()
 
                 val temp = copied.timConversation!!
                 arrayList.add(temp)
@@ -794,9 +796,9 @@ class ConversationListProvider {
             if (conversation.unreadCount > 0) {
                 // The unread set is updated for every incoming conversation before any list
                 // position is worked out.
-                conversationHandler.addUnreadConversation(targetId(conversation))
+                conversationHandler.addUnreadConversation(conversation.targetId())
             } else {
-                conversationHandler.removeUnreadConversation(targetId(conversation))
+                conversationHandler.removeUnreadConversation(conversation.targetId())
             }
 
             // 列表原本的 index
@@ -810,14 +812,14 @@ class ConversationListProvider {
             val model = if (from == -1) {
                 RongModel(conversation, IMUserInfo().apply {
                     isHolder = true
-                    nickname = targetId(conversation)
-                    uid = targetId(conversation)
+                    nickname = conversation.targetId()
+                    uid = conversation.targetId()
                 })
             } else {
                 items.items[from] as RongModel
             }
 
-            val isOfficial = targetId(conversation) == RongOfficialConversationProvider.companionType
+            val isOfficial = conversation.targetId() == RongOfficialConversationProvider.companionType
             val isGroup = "Public" == conversation.groupType
 
             // 更新的位置  0 ~ x
@@ -838,18 +840,18 @@ class ConversationListProvider {
                         // The companion conversation goes right after the fixed top block, pinned
                         // conversations after the other pinned ones, and all others after every
                         // top item.
-                        items.fixedTopSize
+                        items.getFixedTopSize()
                     }
 
                     // 本来就是置顶的会话
                     model.isPinnedOrTop -> {
                         Logger.error(TAG, "是置顶会话")
-                        items.topSize
+                        items.getFixedTopSize()
                     }
                     // 普通会话
                     else -> {
                         Logger.error(TAG, "是普通会话")
-                        items.totalTopSize
+                        items.getTotalTopSize()
                     }
                 }
             }
@@ -862,7 +864,7 @@ class ConversationListProvider {
                 -1 -> {
                     // 新加一条未在列表中的会话，需要先设置在线状态为在线！
                     model.onlineStatus = 1
-                    Logger.warn(TAG, "新消息来时，未在会话列表中找到与 ${targetId(conversation)} 对应的对话，需要插入到 $to 号位置")
+                    Logger.warn(TAG, "新消息来时，未在会话列表中找到与 ${conversation.targetId()} 对应的对话，需要插入到 $to 号位置")
                     // A new item is inserted before it is registered with the exist checker and
                     // before the adapter is told, so the INSERT position matches the list.
                     if (isOfficial) {
@@ -872,7 +874,7 @@ class ConversationListProvider {
                         items.insertNormal(to, model)
                     }
                     // Registering here lets later lookups treat this target as present.
-                    conversationExistSearcher.save(targetId(conversation), model)
+                    conversationExistSearcher.save(conversation.targetId(), model)
                     adapterDataChange(AdapterUI(Changer.INSERT, to))
                     // 新加的数据，需要更新的昵称
                     getUserInfosOnNewMessage(RongModelPos(model, to, true))
@@ -881,7 +883,7 @@ class ConversationListProvider {
 
                 // 在当前查询列表中 找到了对应的会话，但是在原来的位置，不需要移动
                 to -> {
-                    Logger.error(TAG, "新消息来时，在会话列表中找到了与 ${targetId(conversation)} 对应的对话，需要更新 $to 号位置")
+                    Logger.error(TAG, "新消息来时，在会话列表中找到了与 ${conversation.targetId()} 对应的对话，需要更新 $to 号位置")
                     model.timConversation = conversation
 
                     // 有撤回消息 id 时更新，没有则不变
@@ -893,7 +895,7 @@ class ConversationListProvider {
 
                 // 需要交换位置，会话列表中找到了对应的会话，但是位置变了
                 else -> {
-                    Logger.error(TAG, "新消息来时，在会话列表中找到了与 ${targetId(conversation)} 对应的对话，需要先从 $from 号位置删除，再添加到 $to 号位置")
+                    Logger.error(TAG, "新消息来时，在会话列表中找到了与 ${conversation.targetId()} 对应的对话，需要先从 $from 号位置删除，再添加到 $to 号位置")
                     // The item is removed before it is reinserted. Because indices shift, the
                     // whole list is redrawn instead of sending a move.
                     items.removeAt(from)
@@ -940,8 +942,8 @@ class ConversationListProvider {
         Observable.just(rongModels)
                 .filter { it.isNotEmpty() }
                 .flatMap {
-                    userInfosUpdater.provide(rongModels)
-                }.a(ResultTransformer())
+                    userInfosUpdater.getSessStatus(rongModels)
+                }.compose(ResultTransformer())
                 .doOnSubscribe { disposables.add(it) }
                 .subscribe(object : EmptyObserver<Any>() {
                     override fun onNext(t: Any) {
