@@ -31,7 +31,8 @@ public final class StandInServer {
                 new CommonArea(),
                 new SocialArea(),
                 new FriendsArea(),
-                new FamilyArea()
+                new FamilyArea(),
+                new ImArea()
         );
     }
 

@@ -1,0 +1,156 @@
+package com.gj.rong.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.gj.basemodule.common.Consts;
+import com.gj.basemodule.lovestory.AppLocalConfig;
+import com.gj.basemodule.model.UserInfoConfig;
+import com.gj.basemodule.utils.RsaUtils;
+import com.gj.rong.R;
+import com.llanyu.server.LoginArea;
+import com.llanyu.server.StandInServer;
+import com.llanyu.server.Store;
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMSDKConfig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import tv.zenlemex.core.log.Logger;
+import tv.zenlemex.core.network.ApiClient;
+import tv.zenlemex.core.network.RequestConfig;
+import tv.zenlemex.core.network.cookie.CookieJarImpl;
+import tv.zenlemex.core.network.request.BaseRequest;
+import tv.zenlemex.core.util.UiUtils;
+
+/**
+ * Job (chat screen): a signed-in user opens the chat with another user, types a text and sends
+ * it; the text is listed on the user's own side and reaches the server. A text to a user the
+ * server doesn't know is listed with the error icon.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatScreenTest {
+    private StandInServer server;
+    private Store.Account me;
+
+    public static class SmsRequest extends BaseRequest {
+        public String mobile;
+        public String vcode;
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        UiUtils.setContext(RuntimeEnvironment.getApplication());
+        com.gj.basemodule.BaseApp.appContext = RuntimeEnvironment.getApplication();
+        Logger.initIfNeeded("ChatScreenTest");
+        server = StandInServer.start(0).useAsAppDomain();
+        AppLocalConfig.getInstance().setDomain(server.domain());
+        Consts.resetDomain();
+        ApiClient.getInstance().init(new RequestConfig.Builder(RuntimeEnvironment.getApplication())
+                .baseUrl("http://" + server.domain())
+                .cookieJar(new CookieJarImpl(RuntimeEnvironment.getApplication()))
+                .cookieEnabled(true)
+                .build());
+        signIn("13800138005");
+        List<Store.Account> accounts = server.store().accounts();
+        me = accounts.get(accounts.size() - 1);
+        UserInfoConfig.getInstance().id = String.valueOf(me.uid);
+        V2TIMManager.getInstance().initSDK(RuntimeEnvironment.getApplication(), 1400000001, new V2TIMSDKConfig(), null);
+        V2TIMManager.getInstance().login(String.valueOf(me.uid), "sig", null);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty("chatapp.domain");
+        System.clearProperty("chatapp.scheme");
+    }
+
+    private void signIn(String phone) throws Exception {
+        String key;
+        try (InputStream in = RuntimeEnvironment.getApplication().getResources().openRawResource(com.llanyu.yll.R.raw.public_key)) {
+            key = new String(in.readAllBytes(), StandardCharsets.UTF_8)
+                    .replaceAll("-----BEGIN PUBLIC KEY-----|-----END PUBLIC KEY-----", "").trim();
+        }
+        SmsRequest send = new SmsRequest();
+        send.url = "http://" + server.domain() + "/mf/mobile/verifyVcode";
+        send.mobile = RsaUtils.encryptWithPublicKey(key, phone);
+        ApiClient.getInstance().execute(send).blockingFirst();
+        SmsRequest login = new SmsRequest();
+        login.url = "http://" + server.domain() + "/mf/sms/login";
+        login.mobile = send.mobile;
+        login.vcode = LoginArea.lastCode(server.store(), phone);
+        ApiClient.getInstance().execute(login).blockingFirst();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Opens the chat with uid, sends text from the input and gives the message list. */
+    private RecyclerView send(String uid, String text) throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RongConversationActivity.class)
+                .putExtra(RongConversationActivity.EXTRA_UID, uid)
+                .putExtra(RongConversationActivity.EXTRA_NICKNAME, "Lily");
+        RongConversationActivity activity = Robolectric.buildActivity(RongConversationActivity.class, intent).setup().get();
+        ((EditText) activity.findViewById(R.id.rong_input)).setText(text);
+        activity.findViewById(R.id.rong_send).performClick();
+        RecyclerView list = activity.findViewById(R.id.rong_message_list);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        return list;
+    }
+
+    private static View errorIcon(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        return list.getChildAt(list.getChildCount() - 1).findViewById(R.id.iv_error);
+    }
+
+    @Test
+    public void sentTextIsListedAndReachesTheServer() throws Exception {
+        Store.Account lily = server.store().createAccount();
+        RecyclerView list = send(String.valueOf(lily.uid), "hello there");
+        List<Map<String, Object>> received = server.store().area("im.messages", java.util.ArrayList::new);
+        waitFor(() -> !received.isEmpty());
+
+        assertEquals(1, received.size());
+        assertEquals(lily.uid, received.get(0).get("toUid"));
+        assertEquals(me.uid, received.get(0).get("from"));
+        assertEquals("hello there", received.get(0).get("message"));
+        assertEquals(1, list.getAdapter().getItemCount());
+        waitFor(() -> errorIcon(list).getVisibility() != View.VISIBLE);
+        assertTrue(errorIcon(list).getVisibility() != View.VISIBLE);
+    }
+
+    @Test
+    public void textToUnknownUserShowsTheErrorIcon() throws Exception {
+        RecyclerView list = send("999999", "anyone?");
+        waitFor(() -> errorIcon(list).getVisibility() == View.VISIBLE);
+
+        assertEquals(View.VISIBLE, errorIcon(list).getVisibility());
+        assertTrue(server.store().area("im.messages", java.util.ArrayList::new).isEmpty());
+    }
+}

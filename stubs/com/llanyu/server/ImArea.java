@@ -1,0 +1,46 @@
+/*
+ * Stand-in server (see StandInServer): the private-chat area: a signed-in user sends a text,
+ * picture or sticker message to another account; each accepted message is kept in the store, and
+ * a message to an account that doesn't exist is refused.
+ */
+package com.llanyu.server;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public final class ImArea extends ApiArea {
+
+    /** The code of "no such user". */
+    static final int NO_SUCH_USER = 50301;
+
+    /** The messages accepted so far, each as its fields (from, toUid, type, message). */
+    static List<Map<String, Object>> messages(Store store) {
+        return store.area("im.messages", CopyOnWriteArrayList::new);
+    }
+
+    @Override
+    protected void routes(Router router) {
+        router.on("/mf/business/sendMsg", call -> {
+            Store.Account account = call.requireLogin();
+            String toUid = call.requireParam("toUid");
+            Store.Account to;
+            try {
+                to = call.store.account(Long.parseLong(toUid));
+            } catch (NumberFormatException e) {
+                to = null;
+            }
+            if (to == null) {
+                throw new ApiError(NO_SUCH_USER, "this user does not exist");
+            }
+            Map<String, Object> sent = new HashMap<>();
+            sent.put("from", account.uid);
+            sent.put("toUid", to.uid);
+            sent.put("type", call.param("type", "TxtMsg"));
+            sent.put("message", call.param("message", ""));
+            messages(call.store).add(sent);
+            return new HashMap<String, Object>();
+        });
+    }
+}
