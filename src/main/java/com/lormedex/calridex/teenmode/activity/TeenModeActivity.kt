@@ -24,7 +24,7 @@ import com.gj.basemodule.lovestory.AppLocalConfig
 import com.gj.basemodule.subscriber.ErrorHandlingObserver
 import com.gj.rong.event.IMUnreadCountEvent
 import com.zenlemex.chatapp.R
-import com.zenlemex.login.getDp
+import com.zenlemex.login.dp
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import com.uber.autodispose.autoDispose
@@ -159,7 +159,7 @@ class TeenModeActivity : BaseMFragmentActivity() {
         }
         findViewById<RecyclerView>(R.id.recyclerView).layoutManager = layoutManager
         findViewById<RecyclerView>(R.id.recyclerView).addItemDecoration(
-                TeenModeDecoration(layoutManager, getDp(5))
+                TeenModeDecoration(layoutManager, 5.dp)
         )
     }
 

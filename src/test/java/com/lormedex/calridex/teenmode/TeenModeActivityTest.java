@@ -1,0 +1,94 @@
+package com.lormedex.calridex.teenmode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.gj.basemodule.BaseApp;
+import com.gj.basemodule.common.Consts;
+import com.gj.basemodule.lovestory.AppLocalConfig;
+import com.llanyu.server.StandInServer;
+import com.llanyu.yll.R;
+import com.lormedex.calridex.teenmode.activity.TeenModeActivity;
+import com.lormedex.calridex.teenmode.model.TeenModeState;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import tv.zenlemex.core.log.Logger;
+import tv.zenlemex.core.network.ApiClient;
+import tv.zenlemex.core.network.RequestConfig;
+import tv.zenlemex.core.util.UiUtils;
+
+/** The teen mode screen turns teen mode on, lists the server's videos, and closes when teen mode ends. */
+@RunWith(RobolectricTestRunner.class)
+public class TeenModeActivityTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        UiUtils.setContext(RuntimeEnvironment.getApplication());
+        BaseApp.appContext = RuntimeEnvironment.getApplication();
+        Logger.initIfNeeded("test");
+        server = StandInServer.start(0).useAsAppDomain();
+        AppLocalConfig.getInstance().setDomain(server.domain());
+        Consts.resetDomain();
+        ApiClient.getInstance().init(new RequestConfig.Builder(RuntimeEnvironment.getApplication())
+                .baseUrl("http://" + server.domain())
+                .build());
+        List<Map<String, Object>> videos = server.store().area("common.teenVideos", CopyOnWriteArrayList::new);
+        for (int i = 1; i <= 2; i++) {
+            Map<String, Object> v = new HashMap<>();
+            v.put("id", i);
+            v.put("name", "video " + i);
+            v.put("img", "http://127.0.0.1/" + i + ".png");
+            v.put("video", "http://127.0.0.1/" + i + ".mp4");
+            videos.add(v);
+        }
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty("chatapp.domain");
+        System.clearProperty("chatapp.scheme");
+    }
+
+    @Test
+    public void listsTheVideosAndClosesWhenTeenModeEnds() throws Exception {
+        AppLocalConfig.getInstance().setTeenModeEnabled(false);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeenModeActivity.class)
+                .putExtra("into_anti_addiction", false);
+        TeenModeActivity activity = Robolectric.buildActivity(TeenModeActivity.class, intent).setup().get();
+        assertTrue(AppLocalConfig.getInstance().teenModeEnabled);
+
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        long end = System.currentTimeMillis() + 5000;
+        while (list.getAdapter().getItemCount() == 0 && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        // two videos and the trailing "no more" row
+        assertEquals(3, list.getAdapter().getItemCount());
+
+        EventBus.getDefault().post(new TeenModeState(TeenModeState.STATE_1001));
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.isFinishing());
+    }
+}
