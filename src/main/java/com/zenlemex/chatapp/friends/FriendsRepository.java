@@ -46,6 +46,8 @@ import org.greenrobot.eventbus.EventBus;
 import tv.zenlemex.core.log.Logger;
 import tv.zenlemex.core.network.ApiClient;
 import tv.zenlemex.core.network.request.BaseRequest;
+import tv.zenlemex.core.network.response.ApiResponse;
+import tv.zenlemex.core.network.response.ApiResponseTransformer;
 import tv.zenlemex.core.network.response.BaseResponse;
 import tv.zenlemex.core.network.response.BaseResponseTransformer;
 import tv.zenlemex.core.network.response.DataResponse;
@@ -99,13 +101,13 @@ public class FriendsRepository {
     }
 
     // 关注好友
-    public Observable<BaseResponse> followUser(String toUid) {
+    public Observable<ApiResponse> followUser(String toUid) {
         return Observable.fromCallable((Callable<BaseRequest>) () -> {
             BaseRequest builder = new BaseRequest();
             builder.url = ApiPaths.serverUrl(ApiPaths.attentionPath) + "?attentionUid=" + toUid;
             return builder;
         }).flatMap(ApiClient.getInstance()::post)
-                .compose(new BaseResponseTransformer())
+                .compose(new ApiResponseTransformer<>())
                 .compose(new SchedulerTransformer())
                 .doOnNext((Consumer<BaseResponse>) (response) -> {
                     // 发送关注成功的事件
@@ -115,14 +117,14 @@ public class FriendsRepository {
     }
 
     // 取消关注
-    public Observable<BaseResponse> unfollowUser(String toUid) {
+    public Observable<ApiResponse> unfollowUser(String toUid) {
         return Observable.fromCallable((Callable<BaseRequest>) () -> {
             String url = ApiPaths.serverUrl(ApiPaths.removeAttentionPath) + "?removeAttentionUid=" + toUid;
             BaseRequest builder = new BaseRequest();
             builder.url = url;
             return builder;
         }).flatMap(ApiClient.getInstance()::post)
-                .compose(new BaseResponseTransformer())
+                .compose(new ApiResponseTransformer<>())
                 .compose(new SchedulerTransformer())
                 .doOnNext((Consumer<BaseResponse>) (response) -> {
                     // 发送取消关注成功的事件

@@ -42,7 +42,7 @@ class FollowerViewBinder(private val context: BaseMFragmentActivity, private val
         holder.bind(user)
     }
 
-    @ContainerOptions(cacheImplementation = CacheImplementation.SPARSE_ARRAY)
+    @ContainerOptions(cache = CacheImplementation.SPARSE_ARRAY)
     inner class ViewHolder(override val containerView: View, val context: BaseMFragmentActivity)
         : RecyclerView.ViewHolder(containerView), LayoutContainer {
 
@@ -70,7 +70,7 @@ class FollowerViewBinder(private val context: BaseMFragmentActivity, private val
             // requests; it is enabled again on error.
             view.isEnabled = false
             FriendsRepository.getInstance().followUser(bean.uid)
-                    .d { view.isEnabled = true }
+                    .doFinally { view.isEnabled = true }
                     .doOnError { view.isEnabled = true }
                     .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(context, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(object : ErrorHandlingObserver<ApiResponse>() {
@@ -94,7 +94,7 @@ class FollowerViewBinder(private val context: BaseMFragmentActivity, private val
         private fun unfollow(bean: UserBean, position: Int, view: View) {
             view.isEnabled = false
             FriendsRepository.getInstance().unfollowUser(bean.uid)
-                    .d { view.isEnabled = true }
+                    .doFinally { view.isEnabled = true }
                     .doOnError { view.isEnabled = true }
                     .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(context, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(object : ErrorHandlingObserver<ApiResponse>() {

@@ -113,8 +113,8 @@ class MyFollowerViewBinder(private val context: BaseMFragmentActivity) : ItemVie
             // duplicate requests.
             button.isEnabled = false
             FriendsRepository.getInstance().followUser(user.uid)
-                    .d(Action { button.isEnabled = true })
-                    .g({
+                    .doFinally(Action { button.isEnabled = true })
+                    .doOnError({
                         button.isEnabled = true
                     })
                     .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(context, Lifecycle.Event.ON_DESTROY)))
@@ -139,8 +139,8 @@ class MyFollowerViewBinder(private val context: BaseMFragmentActivity) : ItemVie
         private fun unfollow(user: UserBean, position: Int, button: View) {
             button.isEnabled = false
             FriendsRepository.getInstance().unfollowUser(user.uid)
-                    .d(Action { button.isEnabled = true })
-                    .g({
+                    .doFinally(Action { button.isEnabled = true })
+                    .doOnError({
                         button.isEnabled = true
                     })
                     .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(context, Lifecycle.Event.ON_DESTROY)))
