@@ -12,6 +12,26 @@ public class AnimMixInfo {
     private String toNickname;
     private int nicknameSize;
     private String nicknameColor;
+    private String giftName;
+    private String effectText;
+    private String effectExtra;
+
+    public AnimMixInfo() {
+    }
+
+    /**
+     * A gift effect's mix: the sender's nickname and head picture, the gift's name, and the text,
+     * picture and extra that the gift carries for its effect (any of them may be null).
+     */
+    public AnimMixInfo(String fromNickname, String fromHeadUrl, String giftName, String effectText,
+                       String effectImage, String effectExtra) {
+        this.fromNickname = fromNickname;
+        this.fromHeadUrl = fromHeadUrl;
+        this.giftName = giftName;
+        this.effectText = effectText;
+        this.giftUrl = effectImage;
+        this.effectExtra = effectExtra;
+    }
 
     public String getFromHeadUrl() {
         return fromHeadUrl;

@@ -2,7 +2,7 @@ package com.gj.rong.gift
 
 import android.view.View
 import com.alibaba.android.arouter.launcher.ARouter
-import com.c.a.j
+import com.orhanobut.logger.Logger
 import com.gj.basemodule.base.BaseKotlinFragment
 import com.gj.effect.GJEffectManager
 import com.gj.rong.R
@@ -25,7 +25,7 @@ open class ChatGiftPlayFragment : BaseKotlinFragment() {
         // Both values come from open hooks, so a subclass's overrides are read here, once, and
         // later changes are not picked up.
         animation = FullScreenAnimation(isInRoom(), getPlayType())
-        animation.effectView = effectView
+        animation.initGiftPlayUI(effectView)
 
         // Only when the three-combo template is needed is the stub inflated, and only then is the
         // gift UI bound to the root view.
@@ -33,7 +33,7 @@ open class ChatGiftPlayFragment : BaseKotlinFragment() {
             if (view!!.viewStubThreeGiftBatter != null) {
                 val stub = view!!.viewStubThreeGiftBatter
                 stub.visibility = View.VISIBLE
-                animation.initGiftPlayUI(mRootView)
+                animation.inflateThreeGiftBatterLayout(mRootView)
             }
         }
 
@@ -46,7 +46,7 @@ open class ChatGiftPlayFragment : BaseKotlinFragment() {
         // Subclasses can turn off the profile jump; in that case the click is dropped without
         // navigating.
         if (isFilterAvatarClickEvent()) return
-        j.a("点击礼物弹幕准备跳转 ... $uid")
+        Logger.d("点击礼物弹幕准备跳转 ... $uid")
         ARouter.getInstance().build("/chat/OtherInfoActivity").withString("USER_ID", uid).navigation()
     }
 
@@ -54,7 +54,7 @@ open class ChatGiftPlayFragment : BaseKotlinFragment() {
         super.onDestroyView()
         // The animation is released together with the view, while the shared effect manager is
         // released later in onDestroy.
-        animation.release()
+        animation.clear()
     }
 
     /**

@@ -13,10 +13,10 @@ import com.lormedex.calridex.live.ui.GiftAnimations
 import com.lormedex.calridex.model.GiftEffectViewData
 import com.lormedex.calridex.model.GiftEffectViewHolder
 import com.lormedex.calridex.ui.ShadowGradientTextView
-import com.gj.effectsource.impl.DefaultGJEffectSource
+import com.gj.upload.task.DefaultGJEffectSource
 import com.gj.basemodule.image.ImageLoaderFacade
 import com.gj.effect.AnimMixInfo
-import com.gj.effect.GJEffectListener
+import com.gj.effect.EffectListener
 import com.gj.effect.GJEffectLoadListener
 import com.gj.effect.GJEffectManager
 import com.gj.effect.GJEffectResult
@@ -97,8 +97,8 @@ class FullScreenAnimation(private val isInRoom: Boolean, private val playType: I
     }
 
     private var isCleared: Boolean = false
-    private val gjEffectListener = object : GJEffectListener {
-        override fun onFinish() {
+    private val gjEffectListener = object : EffectListener {
+        override fun onEffectEnd() {
             recyclerGiftEffect()
         }
     }
@@ -117,7 +117,7 @@ class FullScreenAnimation(private val isInRoom: Boolean, private val playType: I
                 MSG_SHOW_GIF_GIFT_SUCCESS -> showGiftAnimation()
                 MSG_SHOW_GIF_GIFT_END -> {
                     isGiftShowing = false
-                    effectView.stop()
+                    effectView.release()
                     effectView.removeAllViews()
                     effectView.visibility = View.GONE
                 }
@@ -161,7 +161,7 @@ class FullScreenAnimation(private val isInRoom: Boolean, private val playType: I
                                     setConfig(result)
                                     visibility = View.VISIBLE
                                 }
-                                effectView.play(gjEffectListener)
+                                effectView.start(gjEffectListener)
 
                             } else {
                                 Logger.info(TAG, "showGifEffect...礼物动效播放失败，播放下一个", true)
@@ -220,19 +220,19 @@ class FullScreenAnimation(private val isInRoom: Boolean, private val playType: I
             holder.tvGroupGiftNum.text = UiUtils.getString3(R.string.group_gift_num,
                     dataModeGroup.giftNum)
             holder.ivActivityIcon.visibility = if (dataModeGroup.isActivityFlag) View.VISIBLE else View.GONE
-            holder.background.setBackgroundResource(GiftAnimations.getBackgroundRes(dataModeGroup))
+            holder.background.setBackgroundResource(GiftAnimations.getGiftBackgroundRes(dataModeGroup))
             val isBatterGift = dataModeGroup.groupCount > 1 && dataModeGroup.giftNum > 1
             holder.tvContinue.visibility = if (isBatterGift) View.VISIBLE else View.GONE
 
             val set = AnimatorSet()
             // The highlight animation plays only for gift counts of 66 or more, in both branches.
             val canShowHighLight = dataModeGroup.giftNum >= 66
-            val contentAnim = GiftAnimations.scaleAnimator(holder.tvGiftGroupCount)
+            val contentAnim = GiftAnimations.pulseScale(holder.tvGiftGroupCount)
             if (!canShowHighLight) {
                 set.play(contentAnim)
             } else {
                 //高光只有66个及以上的礼物才播放
-                val highLight = GiftAnimations.highlightAnimator(holder.bgHighLight)
+                val highLight = GiftAnimations.slideAndFadeIn(holder.bgHighLight)
                 set.play(contentAnim).with(highLight)
             }
 
@@ -283,19 +283,19 @@ class FullScreenAnimation(private val isInRoom: Boolean, private val playType: I
             holder.tvGiftGroupCount.text = UiUtils.getString3(R.string.group_gift_num,
                     dataModeGroup.groupCount)
             holder.ivActivityIcon.visibility = if (dataModeGroup.isActivityFlag) View.VISIBLE else View.GONE
-            holder.background.setBackgroundResource(GiftAnimations.getBackgroundRes(dataModeGroup))
-            val bgRes = GiftAnimations.getHighLightRes(dataModeGroup)
+            holder.background.setBackgroundResource(GiftAnimations.getGiftBackgroundRes(dataModeGroup))
+            val bgRes = GiftAnimations.getGiftIconRes(dataModeGroup)
             if (bgRes != -1) {
                 holder.bgHighLight.setBackgroundResource(bgRes)
             }
 
-            val contentSlide = GiftAnimations.contentSlideAnimator(holder.content)
-            val nickname = GiftAnimations.fadeInAnimator(holder.tvNickname)
-            val content = GiftAnimations.fadeInAnimator(holder.tvGiftName)
-            val icon = GiftAnimations.fadeInAnimator(holder.ivGiftIcon)
-            val count = GiftAnimations.fadeInAnimator(holder.tvGiftGroupCount)
-            val head = GiftAnimations.fadeInAnimator(holder.ivAvatar)
-            val contentAnim = GiftAnimations.scaleAnimator(holder.tvGiftGroupCount)
+            val contentSlide = GiftAnimations.nudgeRight(holder.content)
+            val nickname = GiftAnimations.fadeIn(holder.tvNickname)
+            val content = GiftAnimations.fadeIn(holder.tvGiftName)
+            val icon = GiftAnimations.fadeIn(holder.ivGiftIcon)
+            val count = GiftAnimations.fadeIn(holder.tvGiftGroupCount)
+            val head = GiftAnimations.fadeIn(holder.ivAvatar)
+            val contentAnim = GiftAnimations.pulseScale(holder.tvGiftGroupCount)
 
             val set = AnimatorSet()
             val isBatterGift = dataModeGroup.groupCount > 1 && dataModeGroup.giftNum > 1
@@ -306,7 +306,7 @@ class FullScreenAnimation(private val isInRoom: Boolean, private val playType: I
                         .with(content).with(icon).with(count).with(head)
             } else {
                 //高光只有66个及以上的礼物才播放
-                val highLight = GiftAnimations.highlightAnimator(holder.bgHighLight)
+                val highLight = GiftAnimations.slideAndFadeIn(holder.bgHighLight)
                 set.play(contentAnim).with(highLight).after(contentSlide).with(nickname)
                         .with(content).with(icon).with(count).with(head)
             }
