@@ -83,22 +83,22 @@ class RongConversationGiftPlayViewModel : ViewModel() {
 
     fun convertToGiftPlay(gift: GiftEffectBean): GiftPlayData {
         val playData = GiftPlayData(
-            giftNum = (gift.num ?: "0").toInt(),
-            effect = gift.androidEffect.orEmpty(),
-            giftComboNum = (gift.comboNum ?: "0").toInt(),
-            giftId = (gift.id ?: "0").toInt(),
-            giftName = gift.name.orEmpty(),
-            giftPrizePool = (gift.price ?: "0").toDouble().toInt(),
-            giftImgUrl = gift.imgPreview.orEmpty(),
-            uid = gift.userId.orEmpty(),
-            nickname = gift.userName.orEmpty(),
-            icon = gift.userIcon.orEmpty(),
+            giftNum = (gift.giftNum ?: "0").toInt(),
+            effect = gift.giftEffect.orEmpty(),
+            giftComboNum = (gift.giftComboNum ?: "0").toInt(),
+            giftId = (gift.giftId ?: "0").toInt(),
+            giftName = gift.giftName.orEmpty(),
+            giftPrizePool = (gift.giftPrice ?: "0").toDouble().toInt(),
+            giftImgUrl = gift.giftIcon.orEmpty(),
+            uid = gift.fromUid.orEmpty(),
+            nickname = gift.fromNickName.orEmpty(),
+            icon = gift.fromAvatar.orEmpty(),
             showType = gift.showType,
             toUid = gift.toUid.orEmpty(),
             toNickname = gift.toNickname.orEmpty()
         )
-        // The bean's extra field is stored as the recipient head picture.
-        playData.toHeadPic = gift.extra.orEmpty()
+        // The bean's toAvatar is the recipient head picture.
+        playData.toHeadPic = gift.toAvatar.orEmpty()
         return playData
     }
 
