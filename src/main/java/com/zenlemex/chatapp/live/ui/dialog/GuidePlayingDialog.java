@@ -6,8 +6,8 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import com.b.a.a.b_2;
-import com.b.a.a.e;
+import com.github.florent37.viewanimator.AnimationListener;
+import com.github.florent37.viewanimator.ViewAnimator;
 import com.llanyu.yll.R;
 import com.yanzhenjie.album.util.DisplayUtils;
 
@@ -50,44 +50,44 @@ public class GuidePlayingDialog extends BaseDialog {
         DisplayUtils.reMeasure(activity);
         int dx = (int) (DisplayUtils.screenHeight * 0.25);
 
-        final e handSequence = e.a(handView, upDownHintView)
-                .d(1, 1).b(0, -dx).a(1000).b(handView, upDownHintView)
-                .d(1, 0).a(500).b(500).b(handView, upDownHintView)
-                .d(1, 1).b(0, -dx).a(1000).b(handView, upDownHintView)
-                .d(1, 0).a(500).b(500).b(handView, upDownHintView)
-                .d(1, 1).b(0, -dx).a(1000).b(handView, upDownHintView)
-                .d(1, 0).a(500).b(500).b(handView, upDownHintView)
-                .d(1, 1).b(0, -dx).a(1000).b(handView, upDownHintView)
-                .d(1, 0).a(500).b(500).b(handView, upDownHintView)
-                .d(1, 1).b(0, -dx).a(1000).b(handView, upDownHintView)
-                .d(1, 0).a(500).g();
+        final ViewAnimator handSequence = ViewAnimator.animate(handView, upDownHintView)
+                .alpha(1, 1).translationY(0, -dx).duration(1000).thenAnimate(handView, upDownHintView)
+                .alpha(1, 0).duration(500).startDelay(500).thenAnimate(handView, upDownHintView)
+                .alpha(1, 1).translationY(0, -dx).duration(1000).thenAnimate(handView, upDownHintView)
+                .alpha(1, 0).duration(500).startDelay(500).thenAnimate(handView, upDownHintView)
+                .alpha(1, 1).translationY(0, -dx).duration(1000).thenAnimate(handView, upDownHintView)
+                .alpha(1, 0).duration(500).startDelay(500).thenAnimate(handView, upDownHintView)
+                .alpha(1, 1).translationY(0, -dx).duration(1000).thenAnimate(handView, upDownHintView)
+                .alpha(1, 0).duration(500).startDelay(500).thenAnimate(handView, upDownHintView)
+                .alpha(1, 1).translationY(0, -dx).duration(1000).thenAnimate(handView, upDownHintView)
+                .alpha(1, 0).duration(500).start();
 
         // The next-item preview slides in from the bottom edge by dx and back, in step with the
         // hand; when the last cycle stops the dialog dismisses itself.
-        final e nextSequence = e.a(nextView)
-                .b(DisplayUtils.screenHeight, DisplayUtils.screenHeight - dx).a(1000).b(nextView)
-                .b(DisplayUtils.screenHeight - dx, DisplayUtils.screenHeight).a(200).b(800).b(nextView)
-                .b(DisplayUtils.screenHeight, DisplayUtils.screenHeight - dx).a(1000).b(nextView)
-                .b(DisplayUtils.screenHeight - dx, DisplayUtils.screenHeight).a(200).b(800).b(nextView)
-                .b(DisplayUtils.screenHeight, DisplayUtils.screenHeight - dx).a(1000).b(nextView)
-                .b(DisplayUtils.screenHeight - dx, DisplayUtils.screenHeight).a(200).b(800).b(nextView)
-                .b(DisplayUtils.screenHeight, DisplayUtils.screenHeight - dx).a(1000).b(nextView)
-                .b(DisplayUtils.screenHeight - dx, DisplayUtils.screenHeight).a(200).b(800).b(nextView)
-                .b(DisplayUtils.screenHeight, DisplayUtils.screenHeight - dx).a(1000).b(nextView)
-                .b(DisplayUtils.screenHeight - dx, DisplayUtils.screenHeight).a(200).a(new b_2.b_3() {
+        final ViewAnimator nextSequence = ViewAnimator.animate(nextView)
+                .translationY(DisplayUtils.screenHeight, DisplayUtils.screenHeight - dx).duration(1000).thenAnimate(nextView)
+                .translationY(DisplayUtils.screenHeight - dx, DisplayUtils.screenHeight).duration(200).startDelay(800).thenAnimate(nextView)
+                .translationY(DisplayUtils.screenHeight, DisplayUtils.screenHeight - dx).duration(1000).thenAnimate(nextView)
+                .translationY(DisplayUtils.screenHeight - dx, DisplayUtils.screenHeight).duration(200).startDelay(800).thenAnimate(nextView)
+                .translationY(DisplayUtils.screenHeight, DisplayUtils.screenHeight - dx).duration(1000).thenAnimate(nextView)
+                .translationY(DisplayUtils.screenHeight - dx, DisplayUtils.screenHeight).duration(200).startDelay(800).thenAnimate(nextView)
+                .translationY(DisplayUtils.screenHeight, DisplayUtils.screenHeight - dx).duration(1000).thenAnimate(nextView)
+                .translationY(DisplayUtils.screenHeight - dx, DisplayUtils.screenHeight).duration(200).startDelay(800).thenAnimate(nextView)
+                .translationY(DisplayUtils.screenHeight, DisplayUtils.screenHeight - dx).duration(1000).thenAnimate(nextView)
+                .translationY(DisplayUtils.screenHeight - dx, DisplayUtils.screenHeight).duration(200).onStop(new AnimationListener.Stop() {
                     @Override
                     public void onStop() {
                         dismiss();
                     }
-                }).g();
+                }).start();
 
         // Tapping stops both sequences before dismissing so the stop callback does not act on the
         // closed dialog.
         hintContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                handSequence.c();
-                nextSequence.c();
+                handSequence.cancel();
+                nextSequence.cancel();
                 dismiss();
             }
         });

@@ -5,11 +5,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.lormedex.calridex.ui.dialog.BaseLayoutDialog;
+import cn.lormedex.calridex.ui.dialog.BaseDialog;
 
 import com.llanyu.yll.R;
 
-public class LiveBeginErrorDialog extends BaseLayoutDialog implements View.OnClickListener {
+public class LiveBeginErrorDialog extends BaseDialog implements View.OnClickListener {
 
     private TextView messageView;
     private ImageView closeButton;

@@ -7,7 +7,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.lormedex.calridex.ui.dialog.BaseLayoutDialog;
+import cn.lormedex.calridex.ui.dialog.BaseDialog;
 
 import com.gj.basemodule.subscriber.ErrorHandlingObserver;
 import com.gj.basemodule.ui.widget.SuperLoadingLayout;
@@ -30,7 +30,7 @@ import tv.zenlemex.core.util.UiUtils;
 /**
  * 管理员列表
  */
-public class LiveManagerDialog extends BaseLayoutDialog {
+public class LiveManagerDialog extends BaseDialog {
 
     private TextView managerNumView;
     private RecyclerView recyclerView;

@@ -4,9 +4,9 @@ import android.view.View;
 
 import com.llanyu.yll.R;
 
-import cn.lormedex.calridex.ui.dialog.BaseCustomDialog;
+import cn.lormedex.calridex.ui.dialog.BaseDialog;
 
-class PersonInfoClickListener extends BaseCustomDialog.DismissOnClickListener {
+class PersonInfoClickListener extends BaseDialog.DismissOnClickListener {
 
     PersonInfoDialog owner;
 

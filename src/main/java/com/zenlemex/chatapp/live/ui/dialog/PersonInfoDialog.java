@@ -38,7 +38,7 @@ import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
 import java.util.List;
 
-import cn.lormedex.calridex.ui.dialog.BaseCustomDialog;
+import cn.lormedex.calridex.ui.dialog.BaseDialog;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import me.drakeet.multitype.MultiTypeAdapter;
 
@@ -53,7 +53,7 @@ import tv.zenlemex.core.util.UiUtils;
  * Profile card for one user in a live room: binds the passed nickname at once, then fills the rest
  * when the person fetch returns; action clicks are ignored until that data exists.
  */
-public class PersonInfoDialog extends BaseCustomDialog {
+public class PersonInfoDialog extends BaseDialog {
 
     private final View focusLayout;
     private ImageView avatarBox;
