@@ -101,6 +101,7 @@ import tv.zenlemex.core.util.UiUtils;
 
 public class ChatApp extends BaseApp {
     private static final String TAG = "ChatApp";
+    public static ChatApp instance;
     public static DisplayMetrics displayMetrics;
     private static boolean initialized;
     private OkHttpClient okHttpClient;
@@ -122,6 +123,7 @@ public class ChatApp extends BaseApp {
     @Override
     public void onCreate() {
         super.onCreate();
+        instance = this;
         long start = System.currentTimeMillis();
         Log.d(TAG, "onCreate start()----------- : " + start);
 

@@ -47,6 +47,11 @@ abstract class BaseKotlinFragment : BaseLazyFragment() {
 
     open fun onVisibleToUser() {}
 
+    // Called by the tab host when this page's tab is selected, left, or tapped again while selected.
+    open fun onTabSelected() {}
+    open fun onTabUnselect() {}
+    open fun onTabClickAgain() {}
+
     override fun initData(bundle: Bundle?) {}
     override fun initWidgets() {}
     override fun initMembers() {}

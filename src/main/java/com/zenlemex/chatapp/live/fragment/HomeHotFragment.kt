@@ -28,7 +28,6 @@ import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import io.reactivex.Observable
 import io.reactivex.functions.Consumer
-import io.reactivex.functions.q
 import kotlinx.android.extensions.CacheImplementation
 import kotlinx.android.extensions.ContainerOptions
 import kotlinx.android.synthetic.main.fragment_home_hot.*
@@ -41,7 +40,7 @@ import io.reactivex.functions.Predicate
 /**
  * Holds shared stream filters used by this fragment's RxJava pipelines.
  */
-@ContainerOptions(cacheImplementation = CacheImplementation.SPARSE_ARRAY)
+@ContainerOptions(cache = CacheImplementation.SPARSE_ARRAY)
 class HomeHotFragment : BaseKotlinFragment() {
     private lateinit var adapter: MultiTypeAdapter
     private var pager = 0
@@ -79,7 +78,7 @@ class HomeHotFragment : BaseKotlinFragment() {
     }
 
     override fun setEventsListeners() {
-        refreshLayout.a(true)
+        refreshLayout.setEnableLoadmore(true)
         refreshLayout.setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 loadList(true)
@@ -120,29 +119,29 @@ class HomeHotFragment : BaseKotlinFragment() {
 
         val listObservable = LiveRoomApi.getInstance()
             .fetchAnchorList(pager, null, 1, 0)
-            .c(RxSchedulers.getIo())
-            .a(RxSchedulers.getUi())
-            .h(Consumer<List<AnchorBean>> { list ->
-                if (isRefresh) refreshLayout.n()
-                else refreshLayout.o()
+            .subscribeOn(RxSchedulers.io)
+            .observeOn(RxSchedulers.ui)
+            .doOnNext(Consumer<List<AnchorBean>> { list ->
+                if (isRefresh) refreshLayout.finishRefresh()
+                else refreshLayout.finishLoadmore()
                 // The empty state is shown only when the first page comes back empty. An empty
                 // later page just ends load-more and keeps the current rows.
                 if (list.isEmpty() && pager == 0)
                     loadingPager.setState(1)
                 else loadingPager.setState(3)
             })
-            .g(Consumer<Throwable> { e ->
-                if (!isRefresh) refreshLayout.o()
+            .doOnError(Consumer<Throwable> { e ->
+                if (!isRefresh) refreshLayout.finishLoadmore()
             })
-            .c(q<List<AnchorBean>> { it.isNotEmpty() })
+            .filter(Predicate<List<AnchorBean>> { it.isNotEmpty() })
 
         pullUpToLoadMore(listObservable)
     }
 
     private fun pullUpToLoadMore(listObservable: Observable<List<AnchorBean>>) {
         listObservable
-            .c(RxSchedulers.getIo())
-            .a(RxSchedulers.getUi())
+            .subscribeOn(RxSchedulers.io)
+            .observeOn(RxSchedulers.ui)
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_PAUSE)))
             .subscribe(object : ErrorHandlingObserver<List<AnchorBean>>() {
                 override fun onNext(t: List<AnchorBean>) {
@@ -178,7 +177,7 @@ class HomeHotFragment : BaseKotlinFragment() {
         // The adapter gets a copy of the list. Later changes to items, such as clear and addAll,
         // then stay separate from adapter.items, which the diff uses as its old list.
         val snapshot = Items(newItems)
-        adapter.swapItems(snapshot, object : SimpleDiffCallback<Any>(adapter.items, snapshot) {
+        adapter.swapItems(snapshot, object : SimpleDiffCallback<Any>(adapter.items as List<Any>, snapshot) {
             override fun areItemsSame(oldItem: Any, newItem: Any): Boolean {
                 // Rows count as the same item when they share a mid. The diff is built from
                 // AnchorBean rows only, since that is the only type registered.
@@ -228,7 +227,7 @@ class HomeHotFragment : BaseKotlinFragment() {
     override fun onTabClickAgain() {
         super.onTabClickAgain()
         recyclerView.scrollToPosition(0)
-        refreshLayout.r()
+        refreshLayout.autoRefresh()
     }
 
     override fun onPause() {
@@ -299,7 +298,7 @@ class HomeHotFragment : BaseKotlinFragment() {
                 val videoPlayUrl: String = anchorBean.videoPlayUrl
                 if (TextUtils.isEmpty(videoPlayUrl)) continue
                 val bean = VideoPlayerManager.VideoPlayBean()
-                bean.setPlayingUrl(videoPlayUrl)
+                bean.videoUrl = videoPlayUrl
                 val itemView = layoutManager.findViewByPosition(i)
 
                 // Only the first eligible anchor in the visible range is handled: the loop breaks
@@ -310,7 +309,7 @@ class HomeHotFragment : BaseKotlinFragment() {
                 if (itemView != null && itemView.top + itemView.height > itemView.height / 2) {
                     if (anchorBean.isPlaying) {
                         val liveView = itemView.findViewById<View>(R.id.videoView) as TXCloudVideoView
-                        bean.setVideoView(liveView)
+                        bean.videoView = liveView
                         list.add(bean)
                     }
                     break

@@ -7,6 +7,8 @@ import java.util.List;
  * A viewer in a room's online list: head picture and frame, online state, levels and badges.
  */
 public class LiveAudience implements Serializable {
+    private String uid;
+    private String level;
     private String headPic;
     private String avatarBox;
     private int onlineStatus;
@@ -62,5 +64,21 @@ public class LiveAudience implements Serializable {
 
     public List<String> medals() {
         return medals;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public String getHeadPic() {
+        return headPic;
+    }
+
+    public String getLevel() {
+        return level;
     }
 }

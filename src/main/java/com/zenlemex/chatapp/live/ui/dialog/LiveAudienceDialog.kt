@@ -88,7 +88,7 @@ class LiveAudienceDialog : DialogFragment() {
         // state, on success or on error.
         if (isAudioLive) {
             LiveRoomApi.getInstance().fetchSocialAudiences(rid)
-                .subscribeOn(RxSchedulers.getIO()).observeOn(RxSchedulers.getUi())
+                .subscribeOn(RxSchedulers.io).observeOn(RxSchedulers.ui)
                 .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(object : ErrorHandlingObserver<GetLiveAudiences>(){
                     override fun onNext(t: GetLiveAudiences) {
@@ -107,7 +107,7 @@ class LiveAudienceDialog : DialogFragment() {
                 })
         } else {
             LiveRoomApi.getInstance().fetchOnlineAudiences(rid)
-                .subscribeOn(RxSchedulers.getIO()).observeOn(RxSchedulers.getUi())
+                .subscribeOn(RxSchedulers.io).observeOn(RxSchedulers.ui)
                 .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(object : ErrorHandlingObserver<GetLiveAudiences>(){
                     override fun onNext(t: GetLiveAudiences) {
