@@ -73,7 +73,7 @@ import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import com.umeng.analytics.MobclickAgent;
 import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.RequestExecutor;
-import com.yanzhenjie.permission.f.f;
+import com.yanzhenjie.permission.runtime.Permission;
 
 import java.util.List;
 
@@ -303,14 +303,14 @@ public class ReadyToLiveActivity extends BaseFragmentActivity implements View.On
         destroyPusher();
         destroyLocationClient();
         if (shareHelper != null) {
-            shareHelper.release();
+            shareHelper.destroy();
         }
         super.onDestroy();
     }
 
 
     private void exitApp() {
-        AndPermission.with(this).runtime().permission(f.a_2.e).onGranted(permissions -> onLocationPermissionGranted
+        AndPermission.with(this).runtime().permission(Permission.Group.LOCATION).onGranted(permissions -> onLocationPermissionGranted
                 (permissions)).onDenied(permissions -> onLocationPermissionDenied(permissions)).rationale((context,
                                                                                                            permissions, executor) -> showPermissionRationale(context, permissions,
                 executor)).start();
@@ -566,7 +566,7 @@ public class ReadyToLiveActivity extends BaseFragmentActivity implements View.On
     }
 
     private void requestLiveRoomConfig() {
-        liveRoomService.getLiveRoomConfig(roomId, false).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        liveRoomService.fetchRoomConfig(roomId, false).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this,
                 Lifecycle.Event.ON_DESTROY))).subscribe(new ErrorHandlingObserver<LiveRoomConfig>() {
 
@@ -798,11 +798,11 @@ public class ReadyToLiveActivity extends BaseFragmentActivity implements View.On
         if (event == 1003) { // 摄像头打开成功
             Message pushMessage = Message.obtain();
             pushMessage.what = STATUS_PUSH_READY;
-            sendMsg(pushMessage);
+            sendMessage(pushMessage);
         } else if (event == -1301) { // 打开摄像头失败
             Message message = Message.obtain();
             message.what = MSG_PUSH_FAILED;
-            sendMsg(message);
+            sendMessage(message);
         } else if (event == -1302) { // 没开麦克风的权限。
             showAudioPermissionDialog();
         }

@@ -17,6 +17,7 @@ import com.zenlemex.chatapp.live.request.RoomConfigRequest;
 import com.gj.rong.model.RoomIdRequest;
 import com.zenlemex.chatapp.live.request.RoomInfoRequest;
 import com.zenlemex.chatapp.live.request.RoomStateRequest;
+import com.zenlemex.chatapp.live.request.StartLiveRequest;
 import com.zenlemex.chatapp.live.request.SendMessageRequest;
 import com.zenlemex.chatapp.live.request.SlideRequest;
 import com.zenlemex.chatapp.live.request.UploadRequest;
@@ -796,6 +797,31 @@ public class LiveRoomApi {
 
     private static PlayingStatus extractPlayingStatus(HttpResponse response) throws Exception {
         return (PlayingStatus) response.data;
+    }
+
+    /**
+     * Opens the owner's room for a broadcast. Fails through the usual error path when the server
+     * refuses (no right to go live, room banned, ...).
+     */
+    public Observable<ApiResponse> requestStartLive(String roomId, String cover, String title, boolean isSocialLive, String location, String category) {
+        return Observable
+                .fromCallable((Callable<StartLiveRequest>) () -> createStartLiveRequest(roomId, cover, title, isSocialLive, location, category))
+                .flatMap(ApiClient.getInstance()::post)
+                .compose(new ApiResponseTransformer())
+                .compose(new ResultTransformer())
+                .doOnEach(new LoggingObserver(ApiPaths.roomRequestLiveAddressPath));
+    }
+
+    private static StartLiveRequest createStartLiveRequest(String roomId, String cover, String title, boolean isSocialLive, String location, String category) throws Exception {
+        StartLiveRequest request = new StartLiveRequest();
+        request.url = ApiPaths.serverUrl(ApiPaths.roomRequestLiveAddressPath);
+        request.roomId = roomId;
+        request.cover = cover;
+        request.title = title;
+        request.isSocialLive = isSocialLive;
+        request.location = location;
+        request.category = category;
+        return request;
     }
 
     public Observable<ApiResponse> updateRoomState(String roomId) {
