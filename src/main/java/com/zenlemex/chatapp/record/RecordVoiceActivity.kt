@@ -67,7 +67,7 @@ class RecordVoiceActivity : BaseMFragmentActivity() {
     }
 
     override fun initData(savedInstanceState: Bundle?) {
-        viewModel.getTemplates().observe(this, androidx.lifecycle.Observer {
+        viewModel.templates.observe(this, androidx.lifecycle.Observer {
             items.run {
                 clear()
                 addAll(it)
@@ -79,7 +79,7 @@ class RecordVoiceActivity : BaseMFragmentActivity() {
 
         viewModel.loadTemplates()
 
-        viewModel.getUploadFinish().observe(this, androidx.lifecycle.Observer {
+        viewModel.uploadFinish.observe(this, androidx.lifecycle.Observer {
             hideLoading()
 
             it?.also {
@@ -94,20 +94,20 @@ class RecordVoiceActivity : BaseMFragmentActivity() {
         })
 
 
-        viewModel.getPlayFinish().observe(this, androidx.lifecycle.Observer {
+        viewModel.playFinish.observe(this, androidx.lifecycle.Observer {
             // The position is reset so the next play starts from the beginning.
             playCDTimeMilliseconds = 0
             playDisposable?.dispose()
             refreshRecordState(RecordState.FINISH_PLAY)
         })
-        viewModel.getPlayStart().observe(this, androidx.lifecycle.Observer {
+        viewModel.playStart.observe(this, androidx.lifecycle.Observer {
             startPlayCountDownTimer()
         })
 
         viewModel.init()
         // Called after viewModel.init(), and the views are rebuilt from the status returned by the
         // server each time it arrives.
-        viewModel.getAudioStatus().observe(this, androidx.lifecycle.Observer {
+        viewModel.audioStatus.observe(this, androidx.lifecycle.Observer {
             UserInfoConfig.getInstance().audioStatus = it.audioStatus
             UserInfoConfig.getInstance().audioLength = it.audioLength
             UserInfoConfig.getInstance().audioUrl = it.audioUrl
@@ -121,9 +121,9 @@ class RecordVoiceActivity : BaseMFragmentActivity() {
 
         // The upload result goes back to the caller only when an upload has finished on this
         // screen.
-        if (viewModel.getUploadFinish().value != null) {
+        if (viewModel.uploadFinish.value != null) {
             val it = Intent()
-            it.putExtra("result", viewModel.getUploadFinish().value)
+            it.putExtra("result", viewModel.uploadFinish.value)
             setResult(Activity.RESULT_OK, it)
         }
         super.finish()
@@ -297,7 +297,7 @@ class RecordVoiceActivity : BaseMFragmentActivity() {
     //完成录制
     private fun recordFinish() {
         // Any playback is stopped before the upload. A loading dialog stays open until
-        // getUploadFinish delivers a value.
+        // uploadFinish delivers a value.
         pausePlayback(true)
 
         showLoading()
@@ -319,16 +319,16 @@ class RecordVoiceActivity : BaseMFragmentActivity() {
 
     //请求录音权限
     private fun requestAudioPermission() {
-        com.yanzhenjie.permission.b.a(this)
-                .a()
-                .a(Manifest.permission.RECORD_AUDIO)
-                .b {
+        com.yanzhenjie.permission.AndPermission.with(this)
+                .runtime()
+                .permission(Manifest.permission.RECORD_AUDIO)
+                .onGranted {
                     //获取动态权限成功
                     startRecordTimerTask()
                 }
-                .c { }
-                .a("需要获取您的录音权限，以正常使用录制音频功能")
-                .M_()
+                .onDenied { }
+                .rationale { _, _, executor -> UiUtils.showToast("需要获取您的录音权限，以正常使用录制音频功能"); executor.execute() }
+                .start()
     }
 
     //刷新录制状态
@@ -355,7 +355,7 @@ class RecordVoiceActivity : BaseMFragmentActivity() {
                 tvTime.visibility = View.VISIBLE
                 svgaRecording.visibility = View.VISIBLE
                 svgaPlaying.visibility = View.GONE
-                svgaRecording.c()
+                svgaRecording.startAnimation()
                 tvConfirmText.text = getString(R.string.recording)
 
                 groupFinish.visibility = View.GONE
@@ -365,7 +365,7 @@ class RecordVoiceActivity : BaseMFragmentActivity() {
                 recordState = state
                 tvConfirmText.text = getString(R.string.record_play)
 
-                svgaRecording.f()
+                svgaRecording.stopAnimation()
                 svgaRecording.visibility = View.GONE
                 svgaPlaying.visibility = View.GONE
 
@@ -382,7 +382,7 @@ class RecordVoiceActivity : BaseMFragmentActivity() {
                 btnConfirm.setBackgroundResource(R.drawable.bg_record_pause_selector)
 
                 svgaPlaying.visibility = View.VISIBLE
-                svgaPlaying.c()
+                svgaPlaying.startAnimation()
                 svgaRecording.visibility = View.GONE
             }
             RecordState.PAUSE -> {
@@ -398,7 +398,7 @@ class RecordVoiceActivity : BaseMFragmentActivity() {
                 svgaPlaying.visibility = View.GONE
                 groupFinish.visibility = View.VISIBLE
 
-                svgaPlaying.f()
+                svgaPlaying.stopAnimation()
                 btnConfirm.setBackgroundResource(R.drawable.bg_record_play_selector)
             }
             RecordState.FINISH_PLAY -> {
@@ -417,7 +417,7 @@ class RecordVoiceActivity : BaseMFragmentActivity() {
                     btnConfirm.setBackgroundResource(R.drawable.bg_record_play_selector)
 
                     svgaPlaying.visibility = View.VISIBLE
-                    svgaPlaying.f()
+                    svgaPlaying.stopAnimation()
                     svgaRecording.visibility = View.GONE
                 }
             }
@@ -425,7 +425,7 @@ class RecordVoiceActivity : BaseMFragmentActivity() {
                 recordState = state
                 tvConfirmText.text = getString(R.string.record_play2)
 
-                svgaRecording.f()
+                svgaRecording.stopAnimation()
                 btnConfirm.setBackgroundResource(R.drawable.bg_record_play_selector)
                 groupFinish.visibility = View.VISIBLE
 
@@ -442,7 +442,7 @@ class RecordVoiceActivity : BaseMFragmentActivity() {
                 recordState = state
                 tvConfirmText.text = getString(R.string.record_play2)
 
-                svgaRecording.f()
+                svgaRecording.stopAnimation()
                 btnConfirm.setBackgroundResource(R.drawable.bg_record_play_selector)
                 updateTime(recordTime)
 
@@ -488,12 +488,12 @@ class RecordVoiceActivity : BaseMFragmentActivity() {
                     playCDTimeMilliseconds = recordTime * 1000
                 }
                 updateTime(playCDTimeMilliseconds / 1000)
-                com.c.a.j.a("播放中。。。倒计时：$playCDTimeMilliseconds")
+                com.orhanobut.logger.Logger.d("播放中。。。倒计时：$playCDTimeMilliseconds")
             }
             .doOnComplete {
                 // The position is reset on natural completion so the next play starts at zero.
                 playCDTimeMilliseconds = 0
-                com.c.a.j.a("播放中。。。完成：$playCDTimeMilliseconds")
+                com.orhanobut.logger.Logger.d("播放中。。。完成：$playCDTimeMilliseconds")
                 refreshRecordState(RecordState.FINISH_PLAY)
             }
             .`as`(AutoDispose.autoDisposable<Long>(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
@@ -514,12 +514,12 @@ class RecordVoiceActivity : BaseMFragmentActivity() {
                 // recordTime holds whole seconds from the tick index, not a measured duration, so
                 // it is 0 for the first second.
                 recordTime = it
-                com.c.a.j.a("录制中。。。 录制时间：$recordTime")
+                com.orhanobut.logger.Logger.d("录制中。。。 录制时间：$recordTime")
                 updateTime(it)
             }
             .doOnComplete {
                 stopRecordTimer()
-                com.c.a.j.a("完成了，，，，录制时间：$recordTime")
+                com.orhanobut.logger.Logger.d("完成了，，，，录制时间：$recordTime")
             }
             .`as`(AutoDispose.autoDisposable<Long>(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
             .subscribe()

@@ -2,7 +2,7 @@ package com.zenlemex.chatapp.record.viewbinder
 
 import android.app.Application
 import androidx.lifecycle.MutableLiveData
-import com.c.a.j
+import com.orhanobut.logger.Logger
 import com.lormedex.calridex.common.player.IMediaPlayer
 import com.lormedex.calridex.common.player.MediaPlayersFactory
 import com.gj.basemodule.model.UserInfoConfig
@@ -25,7 +25,7 @@ import io.reactivex.disposables.CompositeDisposable
  */
 class RecordVoiceRepository(application: Application) {
     private val networkApi = SoundRepository.getInstance()
-    private val recordApi = IdealRecorder.a()
+    private val recordApi = IdealRecorder.getInstance()
 
     // lazy创建，有音频播放时才实例化。
     private val playApi by lazy { MediaPlayersFactory.create(application) }
@@ -43,7 +43,7 @@ class RecordVoiceRepository(application: Application) {
     private fun getFile() = File(recordPath, currentFileName)
 
     init {
-        recordApi.a(application)
+        recordApi.init(application)
     }
 
     fun getTemplates(block: (List<RecordVoiceTemplate>) -> Unit) {
@@ -71,65 +71,65 @@ class RecordVoiceRepository(application: Application) {
         // The millisecond timestamp keeps each recording's name distinct, e.g.
         // "audio_1700000000000.wav"; the previous file is not deleted here.
         currentFileName = "audio_" + System.currentTimeMillis() + ".wav"
-        j.a("保存路径：$recordPath/$currentFileName")
-        j.a("开始录制")
-        recordApi.a(this.getFile().absolutePath)
-        recordApi.a(
-            IdealRecorder.b_2()
-                .c(16)
-                .b(8000)
-                .d(2)
+        Logger.d("保存路径：$recordPath/$currentFileName")
+        Logger.d("开始录制")
+        recordApi.setRecordFilePath(this.getFile().absolutePath)
+        recordApi.setRecordConfig(
+            IdealRecorder.RecordConfig()
+                .setChannelConfig(16)
+                .setSampleRate(8000)
+                .setAudioFormat(2)
         )
         // Recording stops on its own after 30000 ms (30 s); the auto-pickup variant uses 10000 ms.
-        recordApi.a(30000L)
-        recordApi.e()
+        recordApi.setMaxRecordTime(30000L)
+        recordApi.start()
     }
 
     fun startAutoPickupRecord() {
         currentFileName = "audio_" + System.currentTimeMillis() + ".wav"
-        j.a("保存路径：$recordPath/$currentFileName")
-        j.a("开始录制")
-        recordApi.a(this.getFile().absolutePath)
-        recordApi.a(
-            IdealRecorder.b_2()
-                .c(16)
-                .b(8000)
-                .d(2)
+        Logger.d("保存路径：$recordPath/$currentFileName")
+        Logger.d("开始录制")
+        recordApi.setRecordFilePath(this.getFile().absolutePath)
+        recordApi.setRecordConfig(
+            IdealRecorder.RecordConfig()
+                .setChannelConfig(16)
+                .setSampleRate(8000)
+                .setAudioFormat(2)
         )
-        recordApi.a(10000L)
-        recordApi.e()
+        recordApi.setMaxRecordTime(10000L)
+        recordApi.start()
     }
 
     fun stopRecord() {
-        recordApi.f()
+        recordApi.stop()
     }
 
     fun cancelRecord() {
         deleteLastFile()
         currentFileName = null
-        j.a("取消并停止录制")
-        recordApi.f()
+        Logger.d("取消并停止录制")
+        recordApi.stop()
     }
 
     fun startPlay(playStart: MutableLiveData<Boolean>, block: () -> Unit) {
         // A local recording takes priority; only with no current file does playback fall back to
         // the server audio URL.
         if (currentFileName != null) {
-            playApi.playOrPause(this.getFile().absolutePath)
+            playApi.playOrResume(this.getFile().absolutePath)
         } else {
             // 播放服务端音频
-            playApi.playOrPause(UserInfoConfig.getInstance().audioUrl)
+            playApi.playOrResume(UserInfoConfig.getInstance().audioUrl)
         }
 
         // The listener is replaced on every call, so only the latest playStart and block receive
         // events.
-        playApi.setEventListener(object : IMediaPlayer.DefaultEventListener() {
+        playApi.setEventListener(object : IMediaPlayer.EventListener() {
 
-            override fun onStart() {
+            override fun onPlaying() {
                 playStart.value = true
             }
 
-            override fun onEnded() {
+            override fun onStopped() {
                 block()
             }
 
@@ -194,7 +194,7 @@ class RecordVoiceRepository(application: Application) {
             .subscribe(ToastErrorObserver())
     }
 
-    private fun deleteLastFile() {
+    fun deleteLastFile() {
         try {
             getFile().delete()
         } catch (e: Exception) {

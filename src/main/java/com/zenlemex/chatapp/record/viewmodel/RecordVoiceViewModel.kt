@@ -60,6 +60,13 @@ class RecordVoiceViewModel(application: Application) : AndroidViewModel(applicat
         }
     }
 
+    /** Asks the repository for the server's templates; they replace whatever list is shown. */
+    fun loadTemplates() {
+        repository.getTemplates {
+            _templates.value = it
+        }
+    }
+
     fun startRecord() {
         repository.startRecord()
     }

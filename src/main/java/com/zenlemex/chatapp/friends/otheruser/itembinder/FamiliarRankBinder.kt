@@ -56,7 +56,7 @@ class FamiliarRankBinder(private val context: Context) : ItemViewBinder<Familiar
             // The drawable is looked up by name, so "icon_others_guard1" through
             // "icon_others_guard8" must all exist.
             holder.itemView.findViewById<ImageView>(ViewIds.Id.ivAngel).setImageResource(UIUtils.getDrawableId("icon_others_guard$level"))
-            holder.itemView.findViewById<RoundCornerLayout>(ViewIds.Id.vAvatarParent).setShowStroke(true)
+            holder.itemView.findViewById<RoundCornerLayout>(ViewIds.Id.vAvatarParent).showStroke = true
             holder.itemView.findViewById<RoundCornerLayout>(ViewIds.Id.vAvatarParent).strokeColor = UIUtils.getColorByName("color_intimacy_level_$level")
             // The value is truncated with toInt before formatting, so 99.9 shows as 99.
             holder.itemView.findViewById<TextView>(ViewIds.Id.tvValue).text = UIUtils.getString(R.string.exclusive_days, bean.value.toInt(), UIUtils.getString(R.string.have_exclusive), bean.days)
@@ -65,7 +65,7 @@ class FamiliarRankBinder(private val context: Context) : ItemViewBinder<Familiar
             // INVISIBLE keeps the angel slot's space so non-angel rows stay aligned with angel
             // rows.
             holder.itemView.findViewById<ImageView>(ViewIds.Id.ivAngel).visibility = View.INVISIBLE
-            holder.itemView.findViewById<RoundCornerLayout>(ViewIds.Id.vAvatarParent).setShowStroke(false)
+            holder.itemView.findViewById<RoundCornerLayout>(ViewIds.Id.vAvatarParent).showStroke = false
             val str = UIUtils.getString(R.string.familier_rank_value)
             // Here the value is formatted as text, not truncated, unlike the angel branch.
             holder.itemView.findViewById<TextView>(ViewIds.Id.tvValue).text = String.format(str, bean.value.toString())
