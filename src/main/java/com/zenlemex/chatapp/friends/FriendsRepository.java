@@ -46,7 +46,9 @@ import org.greenrobot.eventbus.EventBus;
 import tv.zenlemex.core.log.Logger;
 import tv.zenlemex.core.network.ApiClient;
 import tv.zenlemex.core.network.request.BaseRequest;
+import tv.zenlemex.core.network.response.ApiResponse;
 import tv.zenlemex.core.network.response.BaseResponse;
+import tv.zenlemex.core.network.response.BaseResponseParser;
 import tv.zenlemex.core.network.response.BaseResponseTransformer;
 import tv.zenlemex.core.network.response.DataResponse;
 import tv.zenlemex.core.network.response.DataResponseTransformer;
@@ -374,7 +376,7 @@ public class FriendsRepository {
     }
 
     //开启搭讪,关闭搭讪
-    public Observable<BaseResponse> setAutoPickup(boolean isOn) {
+    public Observable<ApiResponse> setAutoPickup(boolean isOn) {
         return Observable.fromCallable((Callable<AutoPickupSwitchRequest>) () -> {
             final String url = ApiPaths.serverUrl(ApiPaths.businessAutoGreetAuthPath);
             AutoPickupSwitchRequest request = new AutoPickupSwitchRequest();
@@ -384,7 +386,7 @@ public class FriendsRepository {
             request.setAuthStatus(isOn ? 1 : -1);
             return request;
         }).flatMap(ApiClient.getInstance()::post)
-                .compose(new BaseResponseTransformer())
+                .compose(new BaseResponseParser())
                 .compose(new SchedulerTransformer())
                 .doOnEach(new RequestErrorHandler(ApiPaths.businessAutoGreetAuthPath));
     }
@@ -405,7 +407,7 @@ public class FriendsRepository {
     }
 
     //切换视频交友推荐
-    public Observable<BaseResponse> setVideoRecommend(boolean isOn) {
+    public Observable<ApiResponse> setVideoRecommend(boolean isOn) {
         return Observable.fromCallable((Callable<SwitchVideoRecommendRequest>) () -> {
             final String url = ApiPaths.serverUrl(ApiPaths.autoCallChangeStatusPath);
             SwitchVideoRecommendRequest request = new SwitchVideoRecommendRequest();
@@ -413,7 +415,7 @@ public class FriendsRepository {
             request.setStatus(isOn);
             return request;
         }).flatMap(ApiClient.getInstance()::post)
-                .compose(new BaseResponseTransformer())
+                .compose(new BaseResponseParser())
                 .compose(new SchedulerTransformer())
                 .doOnEach(new RequestErrorHandler(ApiPaths.autoCallChangeStatusPath));
     }
@@ -638,17 +640,14 @@ public class FriendsRepository {
 
     }
 
-    public Observable<BaseResponse> fetchVerifyResult() {
+    public Observable<ApiResponse> fetchVerifyResult() {
         return Observable.fromCallable((Callable<BaseRequest>) () -> {
             final String url = ApiPaths.serverUrl(ApiPaths.videoMatchCheckPath);
             BaseRequest request = new BaseRequest();
             request.url = url;
             return request;
         }).flatMap(ApiClient.getInstance()::get)
-                .compose(new DataResponseTransformer<>(BaseResponse.class))
-                .map((response) -> {
-                    return (BaseResponse) response.data;
-                })
+                .compose(new BaseResponseParser())
                 .compose(new SchedulerTransformer())
                 .doOnEach(new RequestErrorHandler(ApiPaths.videoMatchCheckPath));
 

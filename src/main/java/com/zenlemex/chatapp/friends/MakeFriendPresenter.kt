@@ -7,7 +7,7 @@ import com.llanyu.yll.R
 import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.ObservableSubscribeProxy
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
-import tv.zenlemex.core.network.response.BaseResponse
+import tv.zenlemex.core.network.response.ApiResponse
 import tv.zenlemex.core.util.UiUtils
 
 /**
@@ -39,7 +39,7 @@ class MakeFriendPresenter(view: MakeFriendsContract.IFriendsView) : MakeFriendsC
         mRepository?.setVideoRecommend(open)
                 ?.`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(mView.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))?.subscribe(object : ErrorHandlingObserver<Any>() {
                     override fun onNext(o: Any) {
-                        (o as BaseResponse).run {
+                        (o as ApiResponse).run {
                             // Local settings change only when the server returns code 0; any other
                             // code shows the server message and leaves the cached state as it was.
                             if (code == 0) {
@@ -64,13 +64,13 @@ class MakeFriendPresenter(view: MakeFriendsContract.IFriendsView) : MakeFriendsC
      */
     override fun openOrCloseAutoCallRecommend(open: Boolean) {
         mRepository?.setAutoPickup(open)
-        ?.`as`<ObservableSubscribeProxy<BaseResponse>>(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(mView.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+        ?.`as`<ObservableSubscribeProxy<ApiResponse>>(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(mView.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
         ?.subscribe(object : ErrorHandlingObserver<Any>() {
             override fun onNext(o: Any) {
-                handleResponse(o as BaseResponse)
+                handleResponse(o as ApiResponse)
             }
 
-            private fun handleResponse(response: BaseResponse) {
+            private fun handleResponse(response: ApiResponse) {
                 if (response.code == 0) {
                     UiUtils.showToastRes(if (open) R.string.auto_pickup_is_open else R.string.auto_pickup_is_close)
                     UserInfoConfig.getInstance().updateAutoPickupSwitch(open)
