@@ -294,8 +294,6 @@ public class VideoPublisher {
                 .columnCount(4)
                 .selectCount(maxNum)
                 .camera(true)
-                .viewType(1)
-                .fromWay(fromWay)
                 .cameraVideoQuality(1)
                 .cameraVideoLimitDuration(Long.MAX_VALUE)
                 .cameraVideoLimitBytes(Long.MAX_VALUE)

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import cn.lormedex.calridex.ui.dialog.CommonDialogs
-import cn.lormedex.calridex.ui.dialog.DialogListener
+import cn.lormedex.calridex.ui.dialog.DialogCallback
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.lormedex.calridex.imagebrowser.ImageBrowserActivity
@@ -46,7 +46,7 @@ class StoryDetailActivity : BaseMFragmentActivity() {
     val photoList = arrayListOf<String>()
     private fun initBanner() {
         findViewById<BannerView>(R.id.vBannerView).setPagerIndicator(findViewById<PagerIndicator>(R.id.indicator))
-        findViewById<BannerView>(R.id.vBannerView).setFitItemAdapter(object : BannerView.FitItemAdapter {
+        findViewById<BannerView>(R.id.vBannerView).setFitItemAdapter(object : BannerView.ImageBinder {
             override fun bindImage(view: ImageView, position: Int) {
                 val imgUrl = photoList[position]
                 view.scaleType = ImageView.ScaleType.FIT_CENTER
@@ -70,7 +70,7 @@ class StoryDetailActivity : BaseMFragmentActivity() {
                         pics.add(if (it.indexOf("://") == -1) "file://$it" else it)
                     }
                 }
-                ImageBrowserActivity.launch(this@StoryDetailActivity, pics, position, false)
+                ImageBrowserActivity.start(this@StoryDetailActivity, pics, position, false)
             }
         })
 
@@ -160,11 +160,11 @@ class StoryDetailActivity : BaseMFragmentActivity() {
                 if (UiUtils.isRapidCall()) {
                     return
                 }
-                CommonDialogs.showConfirmDialog(this@StoryDetailActivity, null, SpannableString(UiUtils.getString(R.string.story_delete_tips)), UiUtils.getString(R.string.cancel), UiUtils.getString(R.string.delete), true, true, object : DialogListener {
-                    override fun onCancelClick() {
+                CommonDialogs.showConfirmDialog(this@StoryDetailActivity, null, SpannableString(UiUtils.getString(R.string.story_delete_tips)), UiUtils.getString(R.string.cancel), UiUtils.getString(R.string.delete), true, true, object : DialogCallback {
+                    override fun onPositive() {
                     }
 
-                    override fun onDoneClick() {
+                    override fun onNegative() {
                         viewModel.deleteStory(storyDetailBean.id)
                     }
 

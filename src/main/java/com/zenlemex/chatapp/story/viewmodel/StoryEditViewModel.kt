@@ -81,7 +81,6 @@ class StoryEditViewModel : BaseViewModel() {
         Album.image(activity)
                 .multipleChoice()
                 .checkedList(selected)
-                .viewType(1)
                 .filterMimeType(GifFilter)
                 .afterFilterVisibility(false)
                 .selectCount(albumPhotoCount)
