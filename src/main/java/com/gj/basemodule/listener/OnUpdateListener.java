@@ -15,4 +15,8 @@ public interface OnUpdateListener {
 
     default void onInvisible() {
     }
+
+    /** Back to the first state (a page that keeps no state has nothing to do). */
+    default void onReset() {
+    }
 }
