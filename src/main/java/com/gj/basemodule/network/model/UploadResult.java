@@ -5,4 +5,6 @@ package com.gj.basemodule.network.model;
  */
 public class UploadResult {
     public String fileUrl;
+    /** How far the profile is filled in after the save (kept in UserInfoConfig). */
+    public String processOfFillingData;
 }

@@ -21,7 +21,7 @@ import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import me.drakeet.multitype.Items
 import me.drakeet.multitype.MultiTypeAdapter
-import tv.zenlemex.core.network.response.Response
+import tv.zenlemex.core.network.response.BaseResponse
 import tv.zenlemex.core.util.UiUtils
 
 class BlackListActivity: BaseMFragmentActivity() {
@@ -60,8 +60,8 @@ class BlackListActivity: BaseMFragmentActivity() {
             // 移除小黑屋
             FriendsRepository.getInstance().removeBlack(uid)
                     .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                    .subscribe(object :ApiObserver<Response>(){
-                        override fun onNext(t: Response) {
+                    .subscribe(object :ApiObserver<BaseResponse>(){
+                        override fun onNext(t: BaseResponse) {
                             UiUtils.showToastRes(R.string.person_remove_black_success)
                             // 移除成者后删除本地数据
                             adapter.items.removeAt(pos)

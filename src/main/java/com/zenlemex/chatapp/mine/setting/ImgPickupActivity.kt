@@ -80,9 +80,9 @@ class ImgPickupActivity : BaseMFragmentActivity(), AutoPickupListContract.View {
     }
 
     override fun initWidgets() {
-        findViewById<SmartRefreshLayout>(ViewIds.id.refreshLayout).setEnableLoadmore(false)
+        findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout).setEnableLoadmore(false)
 
-        findViewById<TextView>(ViewIds.id.tvTitle).text = UiUtils.getString4(R.string.my_img_pickup)
+        findViewById<TextView>(ViewIds.Id.tvTitle).text = UiUtils.getString4(R.string.my_img_pickup)
         adapter = MultiTypeAdapter()
         adapter.register(AutoPickupVoiceAndTextResponse.AutoPickupVoiceAndTextData::class.java, ImgListViewBinder(this, { }, { position ->
             val intent = Intent(mActivity, ImageBrowserActivity::class.java)
@@ -112,13 +112,13 @@ class ImgPickupActivity : BaseMFragmentActivity(), AutoPickupListContract.View {
             intent.putExtra("image_item", ArrayList(imageItemList) as Serializable)
             // position is the clicked adapter index, used by the browser as the image shown first.
             intent.putExtra("init_show_position", position)
-            intent.putExtra(ImageBrowserActivity.EXTRA_CAN_DELETE, true)
+            intent.putExtra(ImageBrowserActivity.EXTRA_SHOW_DELETE, true)
             intent.putExtra(ImageBrowserActivity.EXTRA_SHOW_STATUS, true)
             intent.putExtra(ImageBrowserActivity.EXTRA_FROM_CLASS, javaClass.simpleName)
             startActivityForResult(intent, 102)
         }))
 
-        findViewById<RecyclerView>(ViewIds.id.recyclerViewText).apply {
+        findViewById<RecyclerView>(ViewIds.Id.recyclerViewText).apply {
             setHasFixedSize(true)
             adapter = this@ImgPickupActivity.adapter
             layoutManager = GridLayoutManager(this@ImgPickupActivity, 3)
@@ -131,11 +131,11 @@ class ImgPickupActivity : BaseMFragmentActivity(), AutoPickupListContract.View {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)
         }
-        findViewById<RelativeLayout>(ViewIds.id.rlBack).setOnClickListener {
+        findViewById<RelativeLayout>(ViewIds.Id.rlBack).setOnClickListener {
             finish()
         }
 
-        findViewById<TextView>(ViewIds.id.tvAdd).setOnClickListener {
+        findViewById<TextView>(ViewIds.Id.tvAdd).setOnClickListener {
             if (UiUtils.isRapidCall()) {
                 return@setOnClickListener
             }
@@ -151,7 +151,7 @@ class ImgPickupActivity : BaseMFragmentActivity(), AutoPickupListContract.View {
             }
         }
 
-        findViewById<SmartRefreshLayout>(ViewIds.id.refreshLayout).setOnRefreshListener(object : OnRefreshListener {
+        findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout).setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 getData()
             }
@@ -181,7 +181,7 @@ class ImgPickupActivity : BaseMFragmentActivity(), AutoPickupListContract.View {
     @SuppressLint("InflateParams")
     private fun selectImg() {
         AlbumPicker.pickImages(mActivity, object : Action<ArrayList<AlbumFile>> {
-            override fun onAction(result: java.util.ArrayList<AlbumFile>?) {
+            override fun onAction(result: java.util.ArrayList<AlbumFile>) {
                 if (result != null && result.size > 0) {
                     showLoading()
                     // Only the first picked image is uploaded, even if more were returned.
@@ -209,8 +209,8 @@ class ImgPickupActivity : BaseMFragmentActivity(), AutoPickupListContract.View {
     private fun getData() {
         // Both calls run before the request so the refresh layout is reset whether this load came
         // from a pull or from initData.
-        findViewById<SmartRefreshLayout>(ViewIds.id.refreshLayout)?.finishLoadmore()
-        findViewById<SmartRefreshLayout>(ViewIds.id.refreshLayout)?.finishRefresh()
+        findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout)?.finishLoadmore()
+        findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout)?.finishRefresh()
         presenter?.getVoiceAndTxtListData(this@ImgPickupActivity.dataType)
     }
 
@@ -222,8 +222,8 @@ class ImgPickupActivity : BaseMFragmentActivity(), AutoPickupListContract.View {
 
     // 数据请求成功回调
     override fun getVoiceAndTxtListDataSuccess(t: AutoPickupVoiceAndTextResponse) {
-        findViewById<SmartRefreshLayout>(ViewIds.id.refreshLayout)?.finishLoadmore()
-        findViewById<SmartRefreshLayout>(ViewIds.id.refreshLayout)?.finishRefresh()
+        findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout)?.finishLoadmore()
+        findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout)?.finishRefresh()
         val list = Items()
         list.addAll(t.list)
         items = list
@@ -231,17 +231,17 @@ class ImgPickupActivity : BaseMFragmentActivity(), AutoPickupListContract.View {
         // which branch runs.
         if (items != null && items!!.size > 0) {
             setItems(items!!)
-            findViewById<TextView>(ViewIds.id.tvEmpty).visibility = View.GONE
+            findViewById<TextView>(ViewIds.Id.tvEmpty).visibility = View.GONE
             // Listeners get true when the list has images and false when it is empty.
             EventBus.getDefault().post(ImageListEvent(null,null,true))
-            findViewById<RecyclerView>(ViewIds.id.recyclerViewText).visibility = View.VISIBLE
-            findViewById<RecyclerView>(ViewIds.id.recyclerViewText).scrollToPosition(0)
+            findViewById<RecyclerView>(ViewIds.Id.recyclerViewText).visibility = View.VISIBLE
+            findViewById<RecyclerView>(ViewIds.Id.recyclerViewText).scrollToPosition(0)
             // addStatus is updated in both branches, so the add button follows the server even
             // when the list is empty.
             addStatus = t.addStatus
         } else {
-            findViewById<TextView>(ViewIds.id.tvEmpty).visibility = View.VISIBLE
-            findViewById<RecyclerView>(ViewIds.id.recyclerViewText).visibility = View.GONE
+            findViewById<TextView>(ViewIds.Id.tvEmpty).visibility = View.VISIBLE
+            findViewById<RecyclerView>(ViewIds.Id.recyclerViewText).visibility = View.GONE
             EventBus.getDefault().post(ImageListEvent(null,null,false))
             addStatus = t.addStatus
         }
@@ -261,7 +261,7 @@ class ImgPickupActivity : BaseMFragmentActivity(), AutoPickupListContract.View {
         if (pos == -1) {
             deletedList.clear()
         }
-        findViewById<SmartRefreshLayout>(ViewIds.id.refreshLayout).autoRefresh()
+        findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout).autoRefresh()
     }
 
     override fun getLifecycleOwner(): LifecycleOwner {
@@ -269,7 +269,7 @@ class ImgPickupActivity : BaseMFragmentActivity(), AutoPickupListContract.View {
     }
 
     override fun addTextDataSuccess(t: AudioUrlsBean) {
-        findViewById<SmartRefreshLayout>(ViewIds.id.refreshLayout).autoRefresh()
+        findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout).autoRefresh()
         hideLoading()
         UiUtils.showToastRes(R.string.record_upload_sucess)
     }
@@ -293,9 +293,9 @@ class ImgPickupActivity : BaseMFragmentActivity(), AutoPickupListContract.View {
         // Only the empty label is shown here; the list view stays visible, unlike the empty branch
         // of getVoiceAndTxtListDataSuccess.
         if (adapter.items.size == 0) {
-            findViewById<TextView>(ViewIds.id.tvEmpty).visibility = View.VISIBLE
+            findViewById<TextView>(ViewIds.Id.tvEmpty).visibility = View.VISIBLE
         }
-        findViewById<SmartRefreshLayout>(ViewIds.id.refreshLayout).autoRefresh()
+        findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout).autoRefresh()
     }
 
     override fun setPresenter(presenter: AutoPickupListContract.Presenter?) {
@@ -318,7 +318,7 @@ class ImgPickupActivity : BaseMFragmentActivity(), AutoPickupListContract.View {
         try {
             // The id arrives as text; a non-numeric value throws on toInt and is caught below, so
             // no update is sent.
-            presenter?.updateRemarks(event.remarks, event.id.toInt())
+            presenter?.updateRemarks(event.id.toInt(), event.remarks)
         } catch (e: Exception) {
             e.printStackTrace()
         }
