@@ -49,17 +49,6 @@ object ActivityJumpUtil {
     }
     
     /**
-     * Opens the user's profile page (OtherInfoActivity, by its route), as a normal profile visit.
-     */
-    private fun startPersonInfoPage(context: Context?, userId: String?) {
-        ARouter.getInstance()
-            .build("/chat/OtherInfoActivity")
-            .withString("USER_ID", userId)
-            .withInt("type", 0)
-            .navigation(context)
-    }
-
-    /**
      * 跳转到主播观看界面
      */
     fun toLiveMediaPlayerActivity(context: Context?, rid: String) {

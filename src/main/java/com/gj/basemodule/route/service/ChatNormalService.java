@@ -44,10 +44,6 @@ public interface ChatNormalService extends IProvider {
         openUrl(context, url, enableReceiveTitle);
     }
 
-    default boolean isCalling() {
-        return isOneVOneBusy();
-    }
-
     default Fragment getGiftPlayFragment(String toId) {
         return createGiftPlayFragment(toId);
     }
