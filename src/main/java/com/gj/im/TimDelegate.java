@@ -255,7 +255,7 @@ public class TimDelegate {
                 if (groupID.equals(UserInfoConfig.getInstance().fid) || groupID.equals(UserInfoConfig.getInstance().guestFid)) {
                     for (int i = 0; i < memberList.size(); i++) {
                         if (memberList.get(i).getUserID().equals(UserInfoConfig.getInstance().id)) {
-                            TimRoomController.INSTANCE.getInstance().deleteConversation3(groupID, null);
+                            TimRoomController.Companion.getInstance().deleteConversation(groupID, null);
                             // Kicked from the fid group, the fid is reset to the "0" sentinel.
                             // Kicked from the guest group, only the guest group is cleared.
                             if (UserInfoConfig.getInstance().isFid(groupID)) {
@@ -391,7 +391,7 @@ public class TimDelegate {
                 // Messages sent by the current user raise no received event, notice or DB save;
                 // only TimNewEvents and postProcessMessage still see them.
                 if (!v2TIMMessage.isSelf()) {
-                    TimRoomController.INSTANCE.getInstance().parseMsg(v2TIMMessage);
+                    TimRoomController.Companion.getInstance().parseMsg(v2TIMMessage);
                     MessageContent msgContent = ConversationsKt.convert2MessageContent(v2TIMMessage);
                     EventBus.getDefault().post(new MessageReceivedEvent(v2TIMMessage, msgContent));
                     ConversationsKt.showInternalNotice(v2TIMMessage);
@@ -567,7 +567,7 @@ public class TimDelegate {
         // No record is kept when the sender's conversation or video call is the one currently
         // open, because the user is already looking at that sender.
         if (RongConversationFragment.currentConversationId.equals(intent.getUserID())
-                || VideoCallRunningFragment.currentTargetId.equals(intent.getUserID())) {
+                || VideoCallRunningFragment.CURRENT_TARGET_ID.equals(intent.getUserID())) {
             return;
         }
         MessageContent content = MessageUtils.toMessageContent(intent);
