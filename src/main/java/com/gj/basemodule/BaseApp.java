@@ -41,6 +41,21 @@ public class BaseApp extends MultiDexApplication {
     private static WeakReference<Activity> currentActivityRef;
 
 
+    /**
+     * The live room shown in picture-in-picture: its id ("" for none) and its state (0 or less
+     * when no such window is open).
+     */
+    public static int pipState;
+    private static String pipRoomId = "";
+
+    public static String getPipRoomId() {
+        return pipRoomId;
+    }
+
+    public static void setPipRoomId(String roomId) {
+        pipRoomId = roomId == null ? "" : roomId;
+    }
+
     public static WeakReference<Activity> getCurrentActivityRef() {
         return currentActivityRef;
     }

@@ -8,6 +8,8 @@ package com.gj.basemodule.model;
 public class Tag {
     public String id;
     public String name;
+    /** -1 for a tag the user wrote; else the system tag's kind, which picks its colours. */
+    public int tag_type = -1;
     public transient boolean selected;
 
     @Override

@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * One layer of an effect: a file played in its own view, with its size and margins (given in dp
  * in the effect's config and kept in px here) and how it is scaled.
  */
-public abstract class Layer<V extends View> {
+public abstract class Layer<V extends View> implements EffectLayer {
     protected final Context context;
     protected V animView;
     protected boolean hideOnEnd;
@@ -23,6 +23,7 @@ public abstract class Layer<V extends View> {
     private final int[] margin = new int[2];
     private int scaleType = -1;
     private String fileName;
+    private int layerType;
 
     public Layer(Context context) {
         this.context = context;
@@ -30,7 +31,7 @@ public abstract class Layer<V extends View> {
 
     /**
      * Reads the layer's entry of the config: "fileName", "width", "height" (dp, -1 to fill),
-     * "margin" ([left, top] in dp), "scaleType" (0 to 7, -1 default) and "hideOnEnd".
+     * "margin" ([left, top] in dp), "scaleType" (0 to 7, -1 default), "hideOnEnd" and "layerType" (0 default).
      */
     public void fromJson(JSONObject json) {
         fileName = json.optString("fileName", null);
@@ -43,6 +44,12 @@ public abstract class Layer<V extends View> {
         }
         scaleType = json.optInt("scaleType", -1);
         hideOnEnd = json.optBoolean("hideOnEnd", true);
+        layerType = json.optInt("layerType", 0);
+    }
+
+    @Override
+    public int getLayerType() {
+        return layerType;
     }
 
     private int dpToPx(int dp) {

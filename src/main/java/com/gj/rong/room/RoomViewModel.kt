@@ -19,7 +19,7 @@ import com.lormedex.calridex.live.model.LiveGift
 import com.lormedex.calridex.live.model.LiveRoomGifts
 import com.calridex.audiochat.onevone.viewmodel.AudioChatHelper
 import com.gj.basemodule.BaseApp
-import com.gj.basemodule.account.AccountManager
+import com.gj.basemodule.lovestory.AppLocalConfig as AccountManager
 import com.gj.basemodule.base.BaseMFragmentActivity
 import com.gj.basemodule.common.AppConfig
 import com.gj.basemodule.common.RxBus

@@ -23,7 +23,7 @@ import com.gj.effect.GJEffectManager
 import com.gj.effect.GJEffectResult
 import com.gj.effect.GJEffectView
 import com.gj.effect.layer.EffectLayer
-import com.gj.effectsource.impl.DefaultGJEffectSource
+import com.gj.upload.task.DefaultGJEffectSource
 import com.gj.rong.R
 import com.gj.rong.event.EnterRoomEvent
 import com.gj.rong.room.message.RoomCustomExtra

@@ -6,7 +6,7 @@ import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 
 import com.lormedex.calridex.support.StringUtils;
-import com.gj.basemodule.account.AccountManager;
+import com.gj.basemodule.lovestory.AppLocalConfig;
 import com.gj.basemodule.common.NetWorkChangeManger;
 import com.gj.basemodule.common.OperationHelper;
 import com.gj.basemodule.model.Result;
@@ -132,7 +132,7 @@ public class LiveRoomMessagePresenter implements MessageListener, ChatMessageCon
             return;
         }
         if("-100".equals(result.errno)){
-            AccountManager.getInstance().setLoggedIn(false);
+            AppLocalConfig.getInstance().setLoggedIn(false);
             return;
         }
 

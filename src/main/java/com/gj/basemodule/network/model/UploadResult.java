@@ -5,6 +5,8 @@ package com.gj.basemodule.network.model;
  */
 public class UploadResult {
     public String fileUrl;
+    /** The address of the saved file, as the profile saves answer it. */
+    public String url;
     /** How far the profile is filled in after the save (kept in UserInfoConfig). */
     public String processOfFillingData;
 }

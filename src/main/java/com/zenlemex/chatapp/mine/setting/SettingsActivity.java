@@ -487,7 +487,7 @@ public class SettingsActivity extends BaseMFragmentActivity implements View.OnCl
         if (UiUtils.isFastDoubleClick(new long[0])) {
             return;
         }
-        SpUtils.put(this, "need_upload_log_key", "true");
+        SpUtils.putString(this, "need_upload_log_key", "true");
         Intent intent = getBaseContext().getPackageManager().getLaunchIntentForPackage(getBaseContext().getPackageName());//获取应用启动入口
         // FLAG_ONE_SHOT makes the restart intent usable only once.
         PendingIntent restartApp = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingUtils.getFlags(PendingIntent.FLAG_ONE_SHOT));

@@ -5,6 +5,4 @@ package tv.zenlemex.core.network.response;
  * null) unless a model class was named; message is the same text as msg.
  */
 public class ApiResponse extends HttpResponse<Object> {
-
-    public String message;
 }

@@ -6,4 +6,9 @@ package tv.zenlemex.core.network.response;
 public class HttpResponse<T> extends Response {
 
     public T data;
+
+    /**
+     * The same text as msg.
+     */
+    public String message;
 }

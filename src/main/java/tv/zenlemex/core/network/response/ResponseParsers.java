@@ -107,6 +107,7 @@ final class ResponseParsers {
     static <T> HttpResponse<T> toHttpResponse(HttpResponse<T> response, String body, Class<T> cls) {
         JsonObject object = envelope(body);
         fill(response, object);
+        response.message = response.msg;
         response.data = parseObject(object, cls);
         return response;
     }
