@@ -26,6 +26,7 @@ import java.util.ArrayList;
  */
 public class GJEffectResult {
     public static final String CONFIG_FILE = "config.json";
+    private static final int DEFAULT_DURATION = 5000;
 
     private String folder;
     private int width;
@@ -34,6 +35,7 @@ public class GJEffectResult {
     private boolean loop;
     private boolean fitEnd;
     private boolean delayed;
+    private int duration;
     private final ArrayList<Layer> layers = new ArrayList<>();
     private final ArrayList<Animator> animators = new ArrayList<>();
 
@@ -70,6 +72,7 @@ public class GJEffectResult {
         result.loop = json.optBoolean("loop", false);
         result.fitEnd = json.optBoolean("fitEnd", false);
         result.delayed = json.optBoolean("delayed", false);
+        result.duration = json.optInt("duration", 0);
 
         JSONArray layers = json.optJSONArray("layers");
         if (layers != null) {
@@ -143,6 +146,21 @@ public class GJEffectResult {
 
     public boolean isDelayed() {
         return delayed;
+    }
+
+    /**
+     * How long the effect plays, in ms: the config's "duration", else the end of its last
+     * animator, else 5 s.
+     */
+    public int getDuration() {
+        if (duration > 0) {
+            return duration;
+        }
+        long end = 0;
+        for (Animator animator : animators) {
+            end = Math.max(end, animator.getStartDelay() + animator.getDuration());
+        }
+        return end > 0 ? (int) end : DEFAULT_DURATION;
     }
 
     public ArrayList<Layer> getLayers() {

@@ -162,6 +162,21 @@ public class Utils {
 	 *            图片高度,如果为0,按原图显示.单位是像素.
 	 * @return
 	 */
+	public static SpannableString getImageToSpannableString(TextView textView, int iconRes, int height) {
+		// A drawable of the app (0 for none) at the given height, its width following the image's
+		// aspect ratio.
+		SpannableString span = new SpannableString("a");
+		Drawable drawable = iconRes == 0 ? null : androidx.core.content.ContextCompat.getDrawable(textView.getContext(), iconRes);
+		if (drawable == null) {
+			return new SpannableString("");
+		}
+		int intrinsicHeight = drawable.getIntrinsicHeight();
+		int width = intrinsicHeight > 0 ? drawable.getIntrinsicWidth() * height / intrinsicHeight : height;
+		drawable.setBounds(0, 0, width, height);
+		span.setSpan(new android.text.style.ImageSpan(drawable), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		return span;
+	}
+
 	public static SpannableString getImageToSpannableString(TextView textView, String icon, int height) {
 		// The height is also used as the width.
 		return getImageToSpannableString(textView, icon, height, height);
