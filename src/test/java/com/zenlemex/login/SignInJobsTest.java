@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.gj.basemodule.lovestory.AppLocalConfig;
@@ -24,6 +26,7 @@ import com.llanyu.server.Store;
 import com.zenlemex.login.activitys.GetBackPwdActivity;
 import com.zenlemex.login.activitys.InitUserInfoActivity683;
 import com.zenlemex.login.activitys.Login2Activity;
+import com.zenlemex.login.activitys.LoginActivity;
 import com.zenlemex.login.activitys.PhoneBindActivity;
 import com.zenlemex.login.activitys.PhoneLoginActivity;
 import com.zenlemex.login.activitys.Register1Activity;
@@ -54,7 +57,8 @@ import tv.zenlemex.core.util.UiUtils;
  * loads the user and closes with RESULT_OK; an empty or wrong code is refused with a message. The
  * password reset sets a new password for the number that got the code; registration checks the code,
  * then makes the account with the password. A signed-in user binds another number and fills in the
- * new-user profile.
+ * new-user profile. A WeChat sign-in from the login screen waits for the agreement, and without WeChat
+ * on the phone it ends with the hint.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignInJobsTest {
@@ -253,5 +257,21 @@ public class SignInJobsTest {
         assertEquals(done, ShadowToast.getTextOfLatestToast());
         assertEquals("Tester", account.profile.get("nickname"));
         assertEquals(1, account.profile.get("sex"));
+    }
+
+    @Test
+    public void aWechatSignInNeedsTheAgreementAndTheApp() throws Exception {
+        AppConfig.getInstance().agreementType = 1;
+        controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        activity = controller.get();
+        activity.findViewById(R.id.login_ll_by_weixin).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.img_check_hint).getVisibility());
+        String hint = activity.getString(R.string.uninstall_weixin_tip);
+        assertFalse(hint.equals(ShadowToast.getTextOfLatestToast()));
+
+        ((CheckBox) activity.findViewById(R.id.rb_agree)).setChecked(true);
+        activity.findViewById(R.id.login_ll_by_weixin).performClick();
+        runUntil(() -> hint.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(hint, ShadowToast.getTextOfLatestToast());
     }
 }
