@@ -21,7 +21,7 @@ import com.lormedex.calridex.common.LocalConfigStore;
 import com.gj.basemodule.NextStepEvent;
 import com.gj.basemodule.common.NotificationHelperBase;
 import com.gj.basemodule.ui.dialog.CommonDialog;
-import com.gj.basemodule.utils.PendingIntentUtils;
+import com.gj.basemodule.utils.PendingUtils;
 import com.gj.basemodule.utils.ScreenUtils;
 import com.llanyu.yll.R;
 
@@ -94,7 +94,7 @@ public class ChatNotificationHelper extends NotificationHelperBase {
                 .setWhen(System.currentTimeMillis())
                 .setLargeIcon(BitmapFactory.decodeResource(UiUtils.getResources2(), R.drawable.icon_logo))
                 .setSmallIcon(R.drawable.icon_notification)
-                .setContentIntent(PendingIntent.getActivity(UiUtils.getContext(), 0, intentDetails, PendingIntentUtils.getFlags(0)))
+                .setContentIntent(PendingIntent.getActivity(UiUtils.getContext(), 0, intentDetails, PendingUtils.getFlags(0)))
                 .build();
 
         // Notification channels exist only from Android O on; without creating the channel the

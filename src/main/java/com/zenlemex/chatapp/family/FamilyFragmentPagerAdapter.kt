@@ -54,7 +54,7 @@ class FamilyFragmentPagerAdapter(val context: Context, fragmentManager: Fragment
         // A recycled tab view is reused, and only its text is reset for the new position.
         var rootView = convertView
         if (rootView == null) {
-            rootView = LayoutInflater.from(context).inflate(R.layout.tab_title_dynamic, container, false)
+            rootView = LayoutInflater.from(context).inflate(R.layout.tab_title_dynamic, container, false)!!
         }
         val tvText: TextView = rootView.findViewById(R.id.tvText)
         tvText.text = tabs[position].name
