@@ -1,6 +1,6 @@
 package com.zenlemex.chatapp.update
 
-import com.gj.basemodule.network.LoggingObserver
+import com.gj.basemodule.network.LoggingObserver as RxLogger
 import io.reactivex.Observable
 import tv.zenlemex.core.network.ApiClient
 import tv.zenlemex.core.network.request.BaseRequest
@@ -34,9 +34,9 @@ open class BaseRepository {
                     ApiClient.getInstance().get(request)
                 }
             }
-            .compose<Response>(ResponseTransformer<Any>())
-            .compose(ResultTransformer())
-            .doOnEach(LoggingObserver(urlPath))
+            .compose(ResponseTransformer<Any>())
+            .compose(ResultTransformer<Response>())
+            .doOnEach(RxLogger(urlPath))
     }
 
     inline fun <T> networkRespToObservable(
@@ -58,7 +58,7 @@ open class BaseRepository {
             .compose(BaseResponseTransformer(dataClazz))
             .map { resp -> resp.data }
             .compose(ResultTransformer())
-            .doOnEach(LoggingObserver(urlPath))
+            .doOnEach(RxLogger(urlPath))
     }
 
     /**
@@ -82,6 +82,6 @@ open class BaseRepository {
             .compose(PagerResponseTransformer(dataClazz))
             .map { resp -> resp.data }
             .compose(ResultTransformer())
-            .doOnEach(LoggingObserver(urlPath))
+            .doOnEach(RxLogger(urlPath))
     }
 }
