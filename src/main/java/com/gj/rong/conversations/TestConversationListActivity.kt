@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import com.gj.basemodule.base.BaseMFragmentActivity
 import com.gj.rong.R
+import com.gj.rong.fragment.RCLatestListFragment
 
 class TestConversationListActivity : BaseMFragmentActivity() {
     companion object {
@@ -28,7 +29,7 @@ class TestConversationListActivity : BaseMFragmentActivity() {
         val fragment = supportFragmentManager.findFragmentById(R.id.containerList)
 
         // Reuse the fragment already in the container, otherwise create a new one
-        val conversationListFragment = fragment as? ConversationListFragment ?: ConversationListFragment()
+        val conversationListFragment = fragment as? RCLatestListFragment ?: RCLatestListFragment()
         com.gj.basemodule.utils.FragmentUtils.addFragment(
             supportFragmentManager,
             conversationListFragment,
