@@ -98,7 +98,7 @@ class WhoSeenMeFragment : BaseKotlinFragment() {
         super.setEventsListeners()
         //开通vip
         tvOpenVip.setOnClickListener {
-            UrlNavigator.actionStart(mActivity, WebConstants.getFullWebMDomain(WebConstants.VIP_CENTER), false, BaseFragment.REQUEST_CODE)
+            UrlNavigator.actionStart(mActivity, WebConstants.getFullWebMDomain(WebConstants.VIP_CENTER), false, BaseFragment.defaultFlags)
 
         }
         refreshLayout.setOnRefreshListener {
