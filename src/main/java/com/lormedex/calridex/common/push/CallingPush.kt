@@ -50,7 +50,7 @@ class CallingPush(private val context: Context, private val message: PushMessage
                 Logger.warn("jjj", "isLogin")
                 // Main is launched only if it is not already in the activity list, to avoid
                 // stacking a second copy.
-                if (ChatApp.getActivityList().firstOrNull { it is ChatMainActivity } == null) {
+                if (ChatApp.getActivityStack().firstOrNull { it is ChatMainActivity } == null) {
                     AppSession.startMainActivity(context)
                 }
                 // Delayed so the main screen started just above has a moment to come up before the
@@ -151,7 +151,7 @@ class CallingPush(private val context: Context, private val message: PushMessage
 
     fun checkHasChatCallActivity() : Boolean{
         var hasChatCallActivity: Boolean = false
-        for (activity in BaseApp.getActivityList()) {
+        for (activity in BaseApp.getActivityStack()) {
             // Overwritten on each pass; the break keeps it true once a match is found, and an
             // empty list yields false.
             hasChatCallActivity = activity is ChatCallActivity

@@ -34,7 +34,7 @@ class ChatLivePush(private val context: Context, private val message: PushMessag
                 // Only whether any ChatMainActivity exists matters; the loop keeps the last one
                 // found.
                 var chatMainActivity: Activity? = null
-                for (activity in ChatApp.getActivityList()) {
+                for (activity in ChatApp.getActivityStack()) {
                     if (activity is ChatMainActivity)
                         chatMainActivity = activity
                 }
@@ -55,7 +55,7 @@ class ChatLivePush(private val context: Context, private val message: PushMessag
     private fun toLiveMedialPlayerActivity(context: Context, message: PushMessage) {
         // The activity list is copied before reading, so changes made while we read do not affect
         // the check.
-        val tasks = BaseApp.getActivityList().toList()
+        val tasks = BaseApp.getActivityStack().toList()
         if (tasks.isNotEmpty()) {
             val activity = tasks[0]
             if (activity is LiveMediaPlayerActivity) {

@@ -29,7 +29,7 @@ class IMPush(context: Context, message: PushMessage) : AbsPushDelegate(context, 
                 // Only whether a ChatMainActivity is alive matters; if none, the main screen
                 // starts before the conversation.
                 var chatMainActivity: Activity? = null
-                for (activity in ChatApp.getActivityList()) {
+                for (activity in ChatApp.getActivityStack()) {
                     if (activity is ChatMainActivity)
                         chatMainActivity = activity
                 }
