@@ -11,8 +11,8 @@ public final class ChatGiftBottomSheetFragment extends GiftBottomSheetFragment {
     private HashMap viewCache;
 
     @Override
-    public void open() {
-        super.open();
+    public void showPanel() {
+        super.showPanel();
         startTipsMarquee();
     }
 

@@ -24,7 +24,7 @@ import androidx.annotation.Nullable;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
-import com.valbedor.mobilepayment.utils.Utils;
+import com.gj.basemodule.utils.Utils;
 import com.lormedex.calridex.event.OnPaySuccessEvent;
 import com.lormedex.calridex.event.OnVipDialogDismissEvent;
 import com.lormedex.calridex.event.OpenMemberCenterEvent;
@@ -50,9 +50,9 @@ import com.google.android.material.tabs.TabLayout;
 import com.zenlemex.login.LoginHelper;
 import com.zenlemex.login.model.MFConfig;
 
-import io.reactivex.f.e;
-import io.reactivex.functions.f;
-import io.reactivex.z;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,7 +99,7 @@ public class GiftBottomSheetFragment extends BaseMvpFragment implements GiftSele
     /**
      * 礼物提示弹窗隐藏定时器
      */
-    private io.reactivex.a.c_2 tipsTimer;
+    private io.reactivex.disposables.Disposable tipsTimer;
 
 
     
@@ -114,8 +114,8 @@ public class GiftBottomSheetFragment extends BaseMvpFragment implements GiftSele
     private GiftPagerAdapter pagerAdapter;
     
     private TextView selectedGiftView;
-    public io.reactivex.a.c_2 countDisposable;
-    private e<Integer> countSubject;
+    public io.reactivex.disposables.Disposable countDisposable;
+    private PublishSubject<Integer> countSubject;
     private boolean panelShowing;
     private ObjectAnimator slideAnimator;
     private boolean hidePending;
@@ -248,10 +248,10 @@ public class GiftBottomSheetFragment extends BaseMvpFragment implements GiftSele
         
         // The count stream starts at 1 so both count labels show 1 before any gift is chosen. Its
         // subscription is held in countDisposable and dropped in onDestroyView.
-        countSubject = e.c();
+        countSubject = PublishSubject.create();
         // Every count value passes through updateGiftCount, so the gift label and the count label
         // change together.
-        countDisposable = countSubject.a(io.reactivex.android.schedulers.a_2.a()).a((f<Integer>) integer -> updateGiftCount(integer));
+        countDisposable = countSubject.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe((Consumer<Integer>) integer -> updateGiftCount(integer));
         countSubject.onNext(1);
         
         tvSend.setOnClickListener(this::onSendClicked);
@@ -354,8 +354,8 @@ public class GiftBottomSheetFragment extends BaseMvpFragment implements GiftSele
         tipsContainer.setVisibility(View.INVISIBLE);
         // The timer is cancelled only if it still runs, and the tip is hidden whether or not a
         // timer exists.
-        if (tipsTimer != null && !tipsTimer.U_()) {
-            tipsTimer.a();
+        if (tipsTimer != null && !tipsTimer.isDisposed()) {
+            tipsTimer.dispose();
         }
     }
     
@@ -402,9 +402,9 @@ public class GiftBottomSheetFragment extends BaseMvpFragment implements GiftSele
         bonusToastContent.setClickable(false);
         // The handle is kept so hideTips can cancel this timer when another gift is picked or the
         // panel closes.
-        tipsTimer = z.b(5000L, TimeUnit.MILLISECONDS)
-                .a(io.reactivex.android.schedulers.a_2.a())
-                .a((f<Long>) tick -> hideTipsView(tick));
+        tipsTimer = Observable.timer(5000L, TimeUnit.MILLISECONDS)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((Consumer<Long>) tick -> hideTipsView(tick));
     }
     
     private void hideTipsView(Long tick) throws Exception {
@@ -746,7 +746,7 @@ public class GiftBottomSheetFragment extends BaseMvpFragment implements GiftSele
 
         // Static because it uses no fragment state; fast double taps are dropped before the page
         // opens.
-        com.alibaba.android.arouter.launcher.a_2.a().a("/chat/UrlActivity").withString("extra_url", WebConstants.getFullWebMDomain(WebConstants.WEB_LUCKY_BOX_DETAIL)).navigation();
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/chat/UrlActivity").withString("extra_url", WebConstants.getFullWebMDomain(WebConstants.WEB_LUCKY_BOX_DETAIL)).navigation();
     }
 
     private void onVipEntryClicked(View v) {
@@ -756,8 +756,8 @@ public class GiftBottomSheetFragment extends BaseMvpFragment implements GiftSele
     @Override
     public void onDestroyView() {
         // Disposed with the view so count updates no longer reach views from a destroyed layout.
-        if (countDisposable != null && !countDisposable.U_()) {
-            countDisposable.a();
+        if (countDisposable != null && !countDisposable.isDisposed()) {
+            countDisposable.dispose();
         }
         super.onDestroyView();
     }
