@@ -134,7 +134,7 @@ class RoomMeMsgHolder(
             ) {
                 // mbId counts from 1 while the list index counts from 0, so mbId 3 looks up item
                 // 2.
-                LocalTagsSource.getMbListItem(mbId - 1)?.also {
+                LocalTagsSource.getItem(mbId - 1)?.also {
                     // Int.MIN_VALUE is passed for both size arguments.
                     ImageLoaderFacade.getInstance().loadWithCallback(mActivity,  it.rightImg9?:"", Int.MIN_VALUE, Int.MIN_VALUE, object:EmptyImageLoadCallback() {
                         @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
@@ -149,10 +149,9 @@ class RoomMeMsgHolder(
                                 initSpecialMarginOrPadding()
                                 containerView.findViewById<LinearLayout>(R.id.llTextPicGIf)
                                     .setBackgroundDrawable(
-                                        android.graphics.drawable.a_2.a(
+                                        BitmapDrawable(
                                             UiUtils.getResources2(),
-                                            bmp,
-                                            null
+                                            bmp
                                         ) as Drawable?
                                     )
 
@@ -292,19 +291,19 @@ class RoomMeMsgHolder(
         val userInfo = SimpleUserInfo()
         userInfo.age = UserInfoConfig.getInstance().getAge()
         userInfo.headPic = UserInfoConfig.getInstance().headPic
-        userInfo.isOwner = RoomMsgManager.getInstance().isOwner(roomId)
+        userInfo.isOwner = RoomMsgManager.instance.isOwner(roomId)
         // Only identity, VIP level and bubble ID come from the passed info, and the room manager
         // fills them when it is null.
         userInfo.identity =
             if (simpleUserInfo != null)
                 simpleUserInfo.identity
             else
-            RoomMsgManager.getInstance().getIdentity()
+            RoomMsgManager.instance.getIdentity()
         userInfo.nickname = UserInfoConfig.getInstance().nickname
         userInfo.sex = UserInfoConfig.getInstance().sex
         userInfo.uid = UserInfoConfig.getInstance().id
-        userInfo.vipLevel = if (simpleUserInfo != null) simpleUserInfo.vipLevel else RoomMsgManager.getInstance().vipLevel
-        userInfo.mbId = if (simpleUserInfo != null) simpleUserInfo.mbId else RoomMsgManager.getInstance().mbId
+        userInfo.vipLevel = if (simpleUserInfo != null) simpleUserInfo.vipLevel else RoomMsgManager.instance.getVipLevel()
+        userInfo.mbId = if (simpleUserInfo != null) simpleUserInfo.mbId else RoomMsgManager.instance.getMbId()
         var simpleUserInfo1 = userInfo
         val msg = currentMsg
         if (msg is V2TIMMessage) {

@@ -66,15 +66,15 @@ open class RoomMessageHolderBase(override val containerView: View,
     private val ivIsPatriarch: ImageView = containerView.findViewById<View>(R.id.ivIsPatriarch) as ImageView
     private val tvRoomTourist: TextView = containerView.findViewById<View>(R.id.tvRoomTourist) as TextView
     /**送礼物信息*/
-    private val tvGiftUserName: TextView = containerView.findViewById<View>(R.id.tvGiftUserName) as TextView// 送给谁
+    protected val tvGiftUserName: TextView = containerView.findViewById<View>(R.id.tvGiftUserName) as TextView// 送给谁
     private val tvGiftCount: TextView = containerView.findViewById<View>(R.id.tvGiftNameCount) as TextView// 礼物名，数量
     private val ivGiftReceiver: CornerImageView = containerView.findViewById<View>(R.id.ivGiftReceiver) as CornerImageView
     protected val ivGift: ImageView = containerView.findViewById<View>(R.id.iv_gift) as ImageView// 礼物图片
 
     // 置顶
     private val ivTagTop: ImageView = containerView.findViewById(R.id.ivTagTop)
-    private val llTextPicGIf: LinearLayout = containerView.findViewById(R.id.llTextPicGIf)
-    private val rlRedPackageMessage: RelativeLayout = containerView.findViewById(R.id.rlRedPackageMessage)
+    protected val llTextPicGIf: LinearLayout = containerView.findViewById(R.id.llTextPicGIf)
+    protected val rlRedPackageMessage: RelativeLayout = containerView.findViewById(R.id.rlRedPackageMessage)
     private val roomName: TextView = containerView.findViewById(R.id.roomName)
     private val tvRedPackage: TextView = containerView.findViewById(R.id.tvRedPackage)
     private var currentUser: SimpleUserInfo? = null
@@ -176,7 +176,7 @@ open class RoomMessageHolderBase(override val containerView: View,
             if (TextUtils.isEmpty(it.headPic)) {
                 ivAvatar.setImageResource(R.drawable.bg_head_default)
             } else {
-                val imageRequest = ImageManager.instance.newRequest().setErrorRes(R.drawable.bg_head_default).setPlaceholderRes(R.drawable.bg_head_default).setModel(it.headPic)
+                val imageRequest = ImageManager.getInstance().newRequest().setErrorRes(R.drawable.bg_head_default).setPlaceholderRes(R.drawable.bg_head_default).setModel(it.headPic)
                 imageRequest.into(itemView.context, ivAvatar)
             }
             tvUserName.text = it.nickname
@@ -461,7 +461,7 @@ open class RoomMessageHolderBase(override val containerView: View,
         // count.
         if (user != null && !user.isIncomplete()) {
             tvGiftUserName.text = "送给 ${user.nickname}"
-            ImageManager.instance.newRequest().setModel(user.headPic).setErrorRes(R.drawable.icon_loading_mini).into(containerView.context, ivGiftReceiver)
+            ImageManager.getInstance().newRequest().setModel(user.headPic).setErrorRes(R.drawable.icon_loading_mini).into(containerView.context, ivGiftReceiver)
         } else {
             tvGiftUserName.text = "送给 所有人(共${info.sendNum}人)"
             ivGiftReceiver.setImageResource(R.drawable.icon_talk_square_gift)
@@ -539,7 +539,7 @@ open class RoomMessageHolderBase(override val containerView: View,
                         if (itemView.context != null) {
                             val imgPreview: String? = extra.gift.imgPreview
                             if (!TextUtils.isEmpty(imgPreview)) {
-                                ImageLoaderFacade.getInstance().loadWithCallbackAutoSize(itemView.context, imgPreview, object : ImageLoadCallback {
+                                ImageLoaderFacade.getInstance().loadWithCallbackAutoSize(itemView.context, imgPreview!!, object : ImageLoadCallback {
                                     override fun onLoadStarted(drawable: Drawable?) { //开始加载(占位图)
                                     }
 

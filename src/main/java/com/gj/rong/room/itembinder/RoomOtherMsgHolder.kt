@@ -70,7 +70,7 @@ class RoomOtherMsgHolder(view: View, override val onMsgClickListener: RoomMessag
         val message = when (messageData) {
             is V2TIMMessage -> when (messageData.customElem) {
                 null -> null
-                else -> messageData.convertPri2MessageContent()
+                else -> convertPri2MessageContent(messageData)
             }
 
             else -> null
@@ -97,19 +97,19 @@ class RoomOtherMsgHolder(view: View, override val onMsgClickListener: RoomMessag
                     (it.extra?.user?.mbId ?: 0) != 0) {
                 // mbId is shifted down by one before the lookup, so an mbId of 3 reads entry 2;
                 // the guard above keeps mbId 0 from ever producing index -1.
-                val mbData = LocalTagsSource.findMbList((it.extra?.user?.mbId ?: 0) - 1)
+                val mbData = LocalTagsSource.getItem((it.extra?.user?.mbId ?: 0) - 1)
                 mbData?.let { mbDataE ->
                     imageUrl = "${mbDataE.leftImg9 ?: ""}"
                     (llTextPicGIf as LinearLayout).tag = imageUrl
                     ImageLoaderFacade.getInstance().loadWithCallback(
                             mActivity,
-                            imageUrl,
+                            imageUrl.orEmpty(),
                             Target.SIZE_ORIGINAL,
                             Target.SIZE_ORIGINAL,
                             object : EmptyImageLoadCallback() {
                                 override fun onLoadStarted(resource: Drawable) {
-                                    // Only a BitmapDrawable is used, because its bitmap is wrapped
-                                    // as a nine-patch background; any other drawable type leaves
+                                    // Only a BitmapDrawable is used, because its bitmap is set
+                                    // as the bubble background; any other drawable type leaves
                                     // the background as it was.
                                     if (resource is BitmapDrawable) {
                                         val bitmap: Bitmap = resource.bitmap
@@ -120,7 +120,7 @@ class RoomOtherMsgHolder(view: View, override val onMsgClickListener: RoomMessag
                                             // load succeeds.
                                             initNormalMarginOrPadding()
                                             (llTextPicGIf as LinearLayout).setBackgroundDrawable(
-                                                    NinePatchDrawable(UiUtils.getResources2(), bitmap, null as Rect?))
+                                                    BitmapDrawable(UiUtils.getResources2(), bitmap))
                                         }
                                     }
                                 }
