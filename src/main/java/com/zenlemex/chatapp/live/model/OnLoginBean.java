@@ -9,4 +9,7 @@ public class OnLoginBean implements Serializable {
     public String type;
     public String lowKeyEnter;//悄悄进场
     public boolean isNew = true;
+    public String uId;
+    public String nickName;
+    public String level;
 }

@@ -12,4 +12,10 @@ public class OnSendGifBean implements Serializable {
     public String androidSvgaEffect;
     public boolean isWelfareBox;
     public boolean isNew = true;
+    public String fromNickName;
+    public String fromHeadPic;
+    public String fromType;
+    public String pName;
+    public String pImg;
+    public int comboNum;
 }

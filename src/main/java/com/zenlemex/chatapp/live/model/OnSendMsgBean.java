@@ -9,4 +9,10 @@ public class OnSendMsgBean implements Serializable {
     public String msgId;
     public int fromLevel;
     public boolean isNew = true;
+    public String fromUid;
+    public String fromNickName;
+    public String fromType;
+    public String content;
+    public String toNickName;
+    public boolean isToMe;
 }
