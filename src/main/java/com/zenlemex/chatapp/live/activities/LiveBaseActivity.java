@@ -3207,7 +3207,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     public void onEvent(ConnectWebSocketFailureEvent event) {
         // Failure events are posted on the EventBus for any manager, so events from other
         // instances are ignored.
-        if (event.getManager() != webSocketManager) {
+        if (event.getEngine() != webSocketManager) {
             return;
         }
         // Without network there is no retry here. The connectivity receiver reconnects when the

@@ -1,8 +1,8 @@
 package com.zenlemex.chatapp.live.event
 
-import com.zenlemex.chatapp.live.message.WebSocketEngine
+import com.zenlemex.chatapp.live.message.WebSocketManager
 
 /**
  *  连接失败
  */
-class ConnectWebSocketFailureEvent(val engine: WebSocketEngine)
+class ConnectWebSocketFailureEvent(val engine: WebSocketManager)
