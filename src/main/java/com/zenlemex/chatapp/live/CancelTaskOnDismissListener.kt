@@ -1,7 +1,7 @@
 package com.zenlemex.chatapp.live
 
 import android.content.DialogInterface
-import com.c.a.j
+import com.orhanobut.logger.Logger
 import tv.zenlemex.core.network.request.RequestTask
 
 internal class CancelTaskOnDismissListener(private val task: RequestTask) : DialogInterface.OnDismissListener {
@@ -9,10 +9,10 @@ internal class CancelTaskOnDismissListener(private val task: RequestTask) : Dial
     override fun onDismiss(dialog: DialogInterface?) {
         // Disposes only while the download is still running and the task is not cancelled, so
         // dismissing after completion does nothing.
-        if (!task.isCancelled && LiveHelp.downloadSenseDisposable != null && !LiveHelp.downloadSenseDisposable!!.isDisposed) {
-            j.b("隐藏并取消任务");
+        if (!task.isCancelled && LiveHelp.mDownloadSenseDisposable != null && !LiveHelp.mDownloadSenseDisposable!!.isDisposed) {
+            Logger.d("隐藏并取消任务");
 
-            LiveHelp.downloadSenseDisposable!!.dispose();
+            LiveHelp.mDownloadSenseDisposable!!.dispose();
         }
     }
 

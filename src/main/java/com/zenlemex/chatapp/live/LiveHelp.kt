@@ -18,7 +18,7 @@ import com.gj.basemodule.network.ApiPaths
 import com.gj.basemodule.ui.dialog.CommonDialog
 import com.zenlemex.chatapp.ChatApp
 import com.zenlemex.chatapp.activity.UrlActivity
-import com.zenlemex.chatapp.live.api.LiveRepository
+import com.zenlemex.chatapp.live.api.LiveRoomApi
 import com.zenlemex.chatapp.live.model.LiveState
 import com.zenlemex.chatapp.live.ui.dialog.LiveStatusCustomDialogBuilder
 import com.zenlemex.chatapp.live.ui.dialog.SenseProgressDialog
@@ -43,7 +43,7 @@ import tv.zenlemex.core.network.ApiClient
 import tv.zenlemex.core.network.response.Progress
 import tv.zenlemex.core.network.response.ResponseSaver
 import tv.zenlemex.core.resource.ResourceLoader
-import tv.zenlemex.core.util.FileProviders.FileChecker
+import tv.zenlemex.core.util.CacheChecker.Result as FileChecker
 import tv.zenlemex.core.util.UiUtils as UIUtils
 import java.io.File
 
@@ -69,7 +69,7 @@ object LiveHelp {
         }
         // Closes any progress dialog still open from an earlier attempt before a new one starts.
         dismissDialog()
-        val repository = LiveRepository.getInstance()
+        val repository = LiveRoomApi.getInstance()
         // The first subscribeOn sends the room-owner request to the io thread. The later
         // subscribeOn(mainThread) makes the subscription, and so the progress dialog from
         // doOnSubscribe, happen on the main thread. The observer also runs on the main thread
@@ -148,7 +148,7 @@ object LiveHelp {
         val loader = ResourceLoader.of(UIUtils.getContext())
         // If the beauty resource file already exists locally, it is used directly and the download
         // is skipped.
-        loader.load(senseModel)
+        loader.check(senseModel)
             .subscribeOn(Schedulers.io())
             .flatMap(Function<FileChecker, ObservableSource<File>> { fileChecker: FileChecker ->
                 if (fileChecker.exists) {

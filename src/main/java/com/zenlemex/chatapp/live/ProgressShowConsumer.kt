@@ -12,7 +12,7 @@ internal class ProgressShowConsumer(private val activity: FragmentActivity) : Co
      * itself is ignored.
      */
     override fun accept(disposable: Disposable?) {
-        LiveHelp.setProgress(Utils.showProgress(activity));
+        LiveHelp.mProgress = Utils.showProgress(activity);
     }
 
 }

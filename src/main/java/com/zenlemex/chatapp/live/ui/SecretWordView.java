@@ -26,7 +26,7 @@ import com.uber.autodispose.android.ViewScopeProvider;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -72,9 +72,9 @@ public class SecretWordView extends androidx.appcompat.widget.AppCompatTextView 
         setVisibility(View.VISIBLE);
         // Delays playAnimation by 20 ms on the main thread, bound to this view's attach scope. The
         // error path still plays the animation, so the banner is never left static.
-        z.b(20, TimeUnit.MILLISECONDS).a(AndroidSchedulers.mainThread())
-                .a(AutoDispose.autoDisposable(ViewScopeProvider.from(SecretWordView.this)))
-                .a(new Consumer<Long>() {
+        Observable.timer(20, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(ViewScopeProvider.from(SecretWordView.this)))
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long tick) throws Exception {
                         SecretWordView.this.playAnimation();
@@ -145,7 +145,7 @@ public class SecretWordView extends androidx.appcompat.widget.AppCompatTextView 
     }
 
     private int dpToPx(float dp) {
-        return com.scwang.smartrefresh.layout.util.b_2.a(dp);
+        return com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(dp);
     }
 
     private SpannableString buildSpannable(String text, String usetType, String mid, int nickNameColor, DanmuActionListener danmuActionListener) {
