@@ -23,7 +23,7 @@ class CallClickListener(val fragment: VideoAndImageDisplayFragment) : View.OnCli
         }
 
         // Without video data there is nobody to call, so the click is ignored silently.
-        val bean = fragment.getVideoDate() ?: return
+        val bean = fragment.videoDate ?: return
         val myUid = UserInfoConfig.getInstance().id
         // TextUtils.equals treats two nulls as equal, so a null uid on both sides also blocks the
         // call.
@@ -45,7 +45,6 @@ class CallClickListener(val fragment: VideoAndImageDisplayFragment) : View.OnCli
             .rationale(PermissionRationaleListener(this))
             .onGranted(PermissionGrantedAction(bean, this))
             .onDenied(PermissionDeniedAction(this))
-            .a("需要获取您的相机和录音权限，以正常使用视频聊天功能")
             .start()
     }
 }

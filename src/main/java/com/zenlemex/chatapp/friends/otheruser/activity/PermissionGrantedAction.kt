@@ -17,10 +17,10 @@ class PermissionGrantedAction(private val bean: VideoDateBean, private val click
         // 有权限才能进入拨号页面
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             // If the host is not a BaseMFragmentActivity, null is passed as the activity.
-            ChatCallManger.getInstance().startDial(clickListener.fragment.getHostActivity() as? BaseMFragmentActivity?, bean.uid, 2)
+            ChatCallManger.getInstance().startDial(clickListener.fragment.activity as? BaseMFragmentActivity?, bean.uid, 2)
         } else {
             if (PermissionUtils.canRecordAudio() && PermissionUtils.canUseCamera()) {
-                ChatCallManger.getInstance().startDial(clickListener.fragment.getHostActivity() as? BaseMFragmentActivity?, bean.uid, 2)
+                ChatCallManger.getInstance().startDial(clickListener.fragment.activity as? BaseMFragmentActivity?, bean.uid, 2)
             }
         }
     }

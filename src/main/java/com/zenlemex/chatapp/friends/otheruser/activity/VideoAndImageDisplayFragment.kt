@@ -56,7 +56,7 @@ import tv.zenlemex.core.util.UiUtils
  */
 class VideoAndImageDisplayFragment : BaseKotlinFragment() {
 
-    private var videoDate: VideoDateBean? = null
+    var videoDate: VideoDateBean? = null
     private var url: String? = null
     var vVideoPlayContainer: View? = null
     var vTXCloudVideoView: TXCloudVideoView? = null
@@ -96,7 +96,7 @@ class VideoAndImageDisplayFragment : BaseKotlinFragment() {
     override fun initWidgets() {
         initRecyclerView()
         vBannerView.setAutoPlayable(false)
-        vBannerView.setViewHolder(object : BannerView.ViewHolder {
+        vBannerView.setViewHolder(object : BannerView.ItemViewFactory {
             override fun createView(position: Int): View {
                 val view = LayoutInflater.from(requireContext()).inflate(R.layout.item_banner_video_date_detail, null)
                 return view
@@ -308,7 +308,7 @@ class VideoAndImageDisplayFragment : BaseKotlinFragment() {
                 OtherInfoActivity.start(mActivity, it.uid)
             }
         }
-        vSave.setOnClickListener(SaveClickListener(this))
+        vSave.setOnClickListener(CallClickListener(this))
         // The subscription is disposed on ON_DESTROY of this fragment's lifecycle, so name updates
         // stop once it is destroyed.
         RxBus.getInstance().toObservable(UserNameEvent::class.java).subscribeOn(Schedulers.io())
@@ -366,7 +366,7 @@ class VideoAndImageDisplayFragment : BaseKotlinFragment() {
         }
     }
 
-    private fun showNoPermissionDialog(msg: String) {
+    fun showNoPermissionDialog(msg: String) {
         // The dialog is built once with the first message; later calls reuse it and do not change
         // the message text.
         if (dialog == null) {
