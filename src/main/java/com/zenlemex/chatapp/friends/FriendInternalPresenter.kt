@@ -36,7 +36,7 @@ class FriendInternalPresenter(val view: FriendInternalContract.IFriendsView) : F
         mRepository?.let {
             // The auth filter goes as 1 or 0; the video filter goes as "1" or "0" for non-female
             // users and as null for female users, which leaves it out.
-            it.getUserList(page, if (FriendFilterPrefs.getInstance().isAuth) 1 else 0, tab,
+            it.fetchFriendUsers(page, if (FriendFilterPrefs.getInstance().isAuth) 1 else 0, tab,
                 FriendFilterPrefs.getInstance().ageMin, FriendFilterPrefs.getInstance().ageMax,
                 FriendFilterPrefs.getInstance().provinceId, FriendFilterPrefs.getInstance().cityId,
                 if (UserInfoConfig.getInstance().isFemale) null else if (FriendFilterPrefs.getInstance().isVideoDes) "1" else "0")
@@ -67,10 +67,10 @@ class FriendInternalPresenter(val view: FriendInternalContract.IFriendsView) : F
         // The pickup view and the greet subscription are created only on the first call, so later
         // calls do not subscribe again.
         if (pickupView == null) {
-            pickupView = object : PickupViewImp<FriendInternalPresenter>(mView.getActivity4()) {
-                override fun pickupSuccess(ids: Array<String>, message: MutableList<PickupResult.MessageBean>, intimacy: Long) {
+            pickupView = object : PickupViewImp<FriendInternalPresenter>(mView.mActivity) {
+                override fun pickupSuccess(ids: Array<String>, message: List<PickupResult.MessageBean>, intimacy: Long) {
                     mView.pickupSuccess(ids, message, intimacy)
-                    showPickAnim(mView.getActivity4(), message)
+                    showPickAnim(mView.mActivity, message)
                     UIUtils.showToast("打招呼成功")
                 }
 
@@ -106,7 +106,7 @@ class FriendInternalPresenter(val view: FriendInternalContract.IFriendsView) : F
                         Logger.info("mmmm", "RxGreet onNext")
                         // Passing this presenter's hashCode lets the result handler match greets
                         // started by this presenter, the same value passed to pickUp below.
-                        PickupHelper.dealPickResult(mView.getActivity4() as Activity, greetObserverModel, pickupView
+                        PickupHelper.dealPickResult(mView.mActivity as Activity, greetObserverModel, pickupView
                                 ?: throw NullPointerException(), null, this@FriendInternalPresenter.hashCode())
                     }
                 })

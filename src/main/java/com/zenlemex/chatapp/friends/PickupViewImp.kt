@@ -6,6 +6,7 @@ import com.gj.basemodule.base.BaseMFragmentActivity
 import com.gj.basemodule.common.AppConfig
 import com.lormedex.calridex.event.RedEnvelopeDialogEvent
 import com.llanyu.yll.R
+import com.zenlemex.chatapp.friends.fragments.PickupAnimFragment
 import com.zenlemex.chatapp.friends.model.PickupResult
 import com.zenlemex.chatapp.model.RewardShowBean
 import com.zenlemex.chatpay.common.ui.RechargeHelper
@@ -67,4 +68,22 @@ open class PickupViewImp<T>(open val context: BaseMFragmentActivity) : IPickupVi
     }
 
     override fun getLifecycleOwner(): LifecycleOwner = context
+
+    /**
+     * Plays the greeting's gift animation over the whole screen; one overlay fragment per screen
+     * is added on first use and plays again for later greetings.
+     */
+    fun showPickAnim(activity: BaseMFragmentActivity, messages: List<PickupResult.MessageBean>) {
+        val manager = activity.supportFragmentManager
+        var overlay = manager.findFragmentByTag(PICKUP_ANIM_TAG) as? PickupAnimFragment
+        if (overlay == null) {
+            overlay = PickupAnimFragment()
+            manager.beginTransaction().add(android.R.id.content, overlay, PICKUP_ANIM_TAG).commitNowAllowingStateLoss()
+        }
+        overlay.playPickupAnimation()
+    }
+
+    private companion object {
+        const val PICKUP_ANIM_TAG = "pickup_anim"
+    }
 }
