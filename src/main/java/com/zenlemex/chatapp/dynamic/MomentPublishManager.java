@@ -4,37 +4,29 @@ import android.content.Context;
 
 import com.zenlemex.chatapp.friends.model.AlbumBean;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
 /**
- * The moments waiting to be published, oldest first. The main screen adds a task when it starts
- * an upload and reports its outcome: a published task leaves the queue, a failed one stays (marked
- * failed) so that it can be sent again, until the queue is cleared.
+ * The moments being published from the main screen, one after another: each task shows its progress
+ * through {@link PublishProgressManager} until the publisher reports success or failure.
  */
 public class MomentPublishManager {
-
-    /** A moment to publish: its text, its pictures (none for a video) and its type (1 pictures, 2 video). */
-    private static class Task {
-        final String content;
-        final List<AlbumBean> albums;
-        final int type;
-        boolean failed;
-
-        Task(String content, List<AlbumBean> albums, int type) {
-            this.content = content;
-            this.albums = albums == null ? Collections.<AlbumBean>emptyList() : new ArrayList<>(albums);
-            this.type = type;
-        }
-    }
 
     private static volatile MomentPublishManager instance;
 
     private final LinkedList<Task> queue = new LinkedList<>();
 
-    private MomentPublishManager() {
+    private static class Task {
+        final String content;
+        final List<AlbumBean> albums;
+        final int type;
+
+        Task(String content, List<AlbumBean> albums, int type) {
+            this.content = content;
+            this.albums = albums;
+            this.type = type;
+        }
     }
 
     public static MomentPublishManager getInstance() {
@@ -48,46 +40,59 @@ public class MomentPublishManager {
         return instance;
     }
 
+    /**
+     * A video moment; its progress starts at once when nothing else is publishing.
+     */
     public synchronized void addVideoTask(String content, int type) {
         queue.add(new Task(content, null, type));
+        if (queue.size() == 1) {
+            PublishProgressManager.getInstance().startVideoPublish(null, type);
+        }
     }
 
+    /**
+     * A moment of pictures; its progress starts at once when nothing else is publishing.
+     */
     public synchronized void addImageTask(String content, List<AlbumBean> albums, int type) {
         queue.add(new Task(content, albums, type));
+        if (queue.size() == 1) {
+            PublishProgressManager.getInstance().startAlbumPublish(albums, content, type);
+        }
     }
 
-    /** The oldest task that is still being sent is done. */
     public synchronized void onPublishSuccess() {
-        Task task = firstPending();
-        if (task != null) {
-            queue.remove(task);
-        }
+        queue.poll();
+        PublishProgressManager.getInstance().markComplete();
+        startNext();
     }
 
-    /** The oldest task that is still being sent failed; it stays queued. */
     public synchronized void onPublishFailed() {
-        Task task = firstPending();
-        if (task != null) {
-            task.failed = true;
+        queue.poll();
+        PublishProgressManager.getInstance().markFailed();
+        startNext();
+    }
+
+    private void startNext() {
+        Task next = queue.peek();
+        if (next == null) {
+            return;
+        }
+        if (next.albums != null) {
+            PublishProgressManager.getInstance().startAlbumPublish(next.albums, next.content, next.type);
+        } else {
+            PublishProgressManager.getInstance().startVideoPublish(null, next.type);
         }
     }
 
-    /** Drops every queued moment, those being sent and those that failed. */
+    /**
+     * Drops every waiting moment and clears the progress shown.
+     */
     public synchronized void clearQueue(Context context) {
         queue.clear();
+        PublishProgressManager.getInstance().reset();
     }
 
-    /** The main screen is gone: nothing queued survives it. */
     public synchronized void release() {
         queue.clear();
-    }
-
-    private Task firstPending() {
-        for (Task task : queue) {
-            if (!task.failed) {
-                return task;
-            }
-        }
-        return null;
     }
 }
