@@ -154,8 +154,8 @@ class LookIndividualResumeActivity : BaseMFragmentActivity() {
             val intent = Intent(activity, ImageBrowserActivity::class.java).apply {
                 putExtra("image_url", arrayListOf(pic))
                 putExtra("init_show_position", 0)
-                putExtra(ImageBrowserActivity.IS_EDITABLE, false)
-                putExtra(ImageBrowserActivity.IS_PREVIEW, true)
+                putExtra(ImageBrowserActivity.EXTRA_OPTION_ENABLED, false)
+                putExtra(ImageBrowserActivity.EXTRA_SINGLE_IMAGE, true)
             }
             // Opened in read-only preview mode with just this one image at position 0.
             startActivityForResult(intent, 102)
