@@ -47,7 +47,7 @@ public class BioPresenter implements EditUserContract.View2 {
 
                     public void handleResult(UploadResult value) {
                         view.cancel();
-                        view.saveUser(nickname, value.url);
+                        view.saveUser(nickname, value.fileUrl);
                     }
 
                     @Override

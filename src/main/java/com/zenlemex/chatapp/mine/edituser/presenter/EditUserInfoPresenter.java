@@ -81,7 +81,7 @@ public class EditUserInfoPresenter implements ProfileEditContract.View2 {
                     public void handleResult(UploadResult value) {
                         // After a successful save the age banner is no longer shown.
                         MFConfig.getInstance().showAgeBanner = false;
-                        String avatarUrl = value.url;
+                        String avatarUrl = value.fileUrl;
                         view.saveAvatar(avatarUrl);
                         // The profile is saved locally only when the caller reloads or finishes;
                         // otherwise only the avatar is stored.

@@ -125,7 +125,7 @@ public class EditUserTagsPresenter implements TagEditContract.View2 {
 
                     public void handleResult(UploadResult value) {
                         view.cancel();
-                        view.saveTagsWithSource(tags4, value.url);
+                        view.saveTagsWithSource(tags4, value.fileUrl);
                     }
 
                     @Override
@@ -162,7 +162,7 @@ public class EditUserTagsPresenter implements TagEditContract.View2 {
 
             public void handleResult(UploadResult value) {
                 view.cancel();
-                view.saveTagsWithSource(tags, value.url);
+                view.saveTagsWithSource(tags, value.fileUrl);
             }
 
             @Override
@@ -213,7 +213,7 @@ public class EditUserTagsPresenter implements TagEditContract.View2 {
             }
 
             public void handleResult(UploadResult value) {
-                view.saveTagsWithSource(new ArrayList(), value.url);
+                view.saveTagsWithSource(new ArrayList(), value.fileUrl);
             }
         });
     }
