@@ -30,10 +30,15 @@ import tv.zenlemex.core.util.UiUtils;
 public class StoryEditTest {
 
     @Test
-    public void publishAsksForTextThenPartner() {
+    public void publishAsksForTextThenPartner() throws Exception {
         UiUtils.setContext(RuntimeEnvironment.getApplication());
         BaseApp.appContext = RuntimeEnvironment.getApplication();
         Logger.initIfNeeded("StoryEditTest");
+        // The tap guard (UiUtils.isRapidCall) keeps the last tap's clock time in a static field, which
+        // outlives a test: start as a fresh process does.
+        java.lang.reflect.Field lastTap = UiUtils.class.getDeclaredField("mLastCallTime");
+        lastTap.setAccessible(true);
+        lastTap.setLong(null, 0L);
         StoryEditActivity activity = Robolectric.buildActivity(StoryEditActivity.class).setup().get();
 
         activity.findViewById(R.id.tvRelease).performClick();

@@ -104,6 +104,11 @@ public class MatchFriendTest {
         lily.profile.put("nickname", "Lily");
         signIn("13800138002");
 
+        // The tap guard (UiUtils.isRapidCall) keeps the last tap's clock time in a static field, which
+        // outlives a test: start as a fresh process does.
+        java.lang.reflect.Field lastTap = UiUtils.class.getDeclaredField("mLastCallTime");
+        lastTap.setAccessible(true);
+        lastTap.setLong(null, 0L);
         Host host = Robolectric.buildActivity(Host.class).setup().get();
         MatchFriendFragment fragment = new MatchFriendFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
