@@ -84,11 +84,11 @@ public class ChatNormalServiceImpl implements ChatNormalService {
 
     @Override
     public Fragment createGiftPlayFragment(String toId) {
-        return CallGiftPlayFragment.openUserInfo(toId);
+        return CallGiftPlayFragment.newInstance(toId);
     }
 
     @Override
     public Fragment createGiftBottomSheet(String toId) {
-        return CallGiftBottomSheetFragment.createUnderlinedText(toId);
+        return CallGiftBottomSheetFragment.newInstance(toId);
     }
 }

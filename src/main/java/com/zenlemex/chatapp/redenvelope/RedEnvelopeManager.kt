@@ -122,7 +122,7 @@ class RedEnvelopeManager private constructor() {
             })
             dialog?.show()
             callBack?.onShow(dialog!!)
-            view.showRewardList(bean)
+            view.start(bean)
         }
     }
 
@@ -215,7 +215,7 @@ class RedEnvelopeManager private constructor() {
                         // A single reward entry carries the coin amount; rtype 1 and type 0 are
                         // the values the success view is given for this case.
                         reward.rtype = 1
-                        reward.mount = t.mfCoin
+                        reward.mount = t.mfCoin.toFloat()
                         reward.name = "奖励红包"
                         val bean = RewardResultBean()
                         bean.type = 0
