@@ -454,7 +454,7 @@ public class TimDelegate {
 
         CustomNotifMessage message =
                 CustomNotifMessage.obtainHistoryCallTips(
-                        UiUtils.getString3(R2.StringRes2.video_call_cancel_tips_1, DateUtil.formatMillisWith(System.currentTimeMillis(), DateUtil.MINUTE_FORMAT)),
+                        UiUtils.getString3(R2.StringRes2.video_call_cancel_tips_1, DateUtil.formatMillis(System.currentTimeMillis(), DateUtil.MINUTE_FORMAT)),
                         callContent.extra.msgInfo.logType);
         // The tip is stored locally with the same custom extension tag as the other session tips,
         // so it is parsed as a notification.

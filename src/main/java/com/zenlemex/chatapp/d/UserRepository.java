@@ -16,7 +16,7 @@ import com.gj.basemodule.network.response.FillingDataResponse;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.utils.DateUtils;
 import com.gj.basemodule.utils.EncryptUtils;
-import com.gj.basemodule.utils.SpUtils;
+import com.gj.basemodule.utils.ObjectCache;
 import com.gj.rong.model.BlacklistRequest;
 import com.gj.rong.model.MsgTypeRequest;
 import com.gj.rong.model.UserAuthInfo;
@@ -110,7 +110,7 @@ public class UserRepository {
         // The file is opened and uploaded only when the stream is subscribed; the path string is
         // not checked before that.
         return Observable.just(filePath)
-                .flatMap(new Function<String, ObservableSource>() {
+                .flatMap((Function) new Function<String, ObservableSource>() {
                     @Override
                     public ObservableSource apply(String fp) throws Exception {
                         return ApiClient.getInstance().upload(apiPath, new File(fp));
@@ -244,9 +244,9 @@ public class UserRepository {
                         SendLockSmsRequest request = new SendLockSmsRequest();
                         request.url = ApiPaths.serverUrl(ApiPaths.sendLockSmsPath);
                         // The mobile number goes out encrypted with the public key read from
-                        // SpUtils under "public_key"; that key must be stored before this request
+                        // ObjectCache under "public_key"; that key must be stored before this request
                         // is built.
-                        String publicKey = (String) SpUtils.get("public_key");
+                        String publicKey = (String) ObjectCache.get("public_key");
                         // Only the encrypted form of the phone number is sent, never the plain
                         // number.
                         request.mobile = EncryptUtils.encrypt(publicKey, phone);
