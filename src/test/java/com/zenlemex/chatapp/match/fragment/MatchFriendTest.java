@@ -118,9 +118,6 @@ public class MatchFriendTest {
         assertEquals("Lily", nickname.getText().toString());
         assertEquals(View.GONE, root.findViewById(R.id.tvMatchNoMore).getVisibility());
 
-        // UiUtils.isRapidCall keeps the time of the last click in a static field, and the test
-        // clock starts over in every test: move on so that an earlier test's click doesn't count.
-        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(2));
         root.findViewById(R.id.btnMatchLike).performClick();
         Map<Long, Map<Long, Boolean>> likes = server.store().area("mine.matchLikes", ConcurrentHashMap::new);
         waitFor(() -> likes.values().stream().anyMatch(m -> Boolean.TRUE.equals(m.get(lily.uid))));
