@@ -118,10 +118,6 @@ public class MatchFriendTest {
         assertEquals("Lily", nickname.getText().toString());
         assertEquals(View.GONE, root.findViewById(R.id.tvMatchNoMore).getVisibility());
 
-        // A click within 600 ms of the last one is dropped; UiUtils keeps that time across tests while the
-        // clock restarts, so the time is set here first.
-        UiUtils.isRapidCall();
-        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(2));
         root.findViewById(R.id.btnMatchLike).performClick();
         Map<Long, Map<Long, Boolean>> likes = server.store().area("mine.matchLikes", ConcurrentHashMap::new);
         waitFor(() -> likes.values().stream().anyMatch(m -> Boolean.TRUE.equals(m.get(lily.uid))));
