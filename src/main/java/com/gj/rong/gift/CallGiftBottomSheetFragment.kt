@@ -41,7 +41,7 @@ class CallGiftBottomSheetFragment : GiftBottomSheetFragment(), ICallGiftPanelInt
         viewModel.loadGiftList()
         viewModel.giftList.observe(this, Observer {
             setRoomGifts(it)
-            giftData
+            setGiftData()
         })
         viewModel.balance.observe(this, Observer {
             showBalance(it)
@@ -51,7 +51,7 @@ class CallGiftBottomSheetFragment : GiftBottomSheetFragment(), ICallGiftPanelInt
             listener?.setPanelVisible(true)
         })
         viewModel.auditAvatar.observe(this, Observer {
-            showNoAvatar(it)
+            showAuditAvatar()
         })
         viewModel.auditVoiceOrRealPeople.observe(this, Observer {
             showAuditAvatar()
@@ -66,14 +66,14 @@ class CallGiftBottomSheetFragment : GiftBottomSheetFragment(), ICallGiftPanelInt
                 CommonDialogs.showRealPersonImageDialog(mActivity)
             }
         })
-        setListener(object : GiftCallback {
+        setListener(object : GiftCallback() {
             override fun onGiftSelected(gift: LiveGift?, countDesc: String?) {
                 // A selection without a gift or a count description sends nothing.
                 if (gift == null || countDesc == null) {
                     return;
                 } else if (viewModel.needShowSendGiftAlert && AppLocalConfig.getInstance().isNeedShowGiftAlert) {
                     // Ask for confirmation instead of sending right away
-                    excessTipsVisible = true
+                    setExcessTipsVisible(true)
                 } else {
                     viewModel.sendGift(gift, countDesc)
                 }
@@ -90,8 +90,12 @@ class CallGiftBottomSheetFragment : GiftBottomSheetFragment(), ICallGiftPanelInt
     }
 
     override fun open() {
-        super.open()
+        showPanel()
         startTipsMarquee()
+    }
+
+    override fun hide() {
+        hidePanel()
     }
 
     private fun showNoAvatar(msg: String?) {

@@ -91,7 +91,7 @@ class CallGiftPanelViewModel(private val toUid: String) : ViewModel() {
     fun loadGiftList() {
         // Unlike loadBalance, this chain sets no schedulers, so onNext runs on whatever thread the
         // repository emits on, while setting value needs the main thread.
-        IMRepository.getInstance().fetchRoomGifts()
+        IMRepository.getInstance().fetchGiftList()
             .doOnSubscribe {
                 disposable.add(it)
             }
@@ -114,7 +114,7 @@ class CallGiftPanelViewModel(private val toUid: String) : ViewModel() {
                 disposable.add(it)
             }
             .doOnNext {
-                _balance.value = it.coin
+                _balance.value = it.coin.toString()
                 UserInfoConfig.getInstance().updateVipLevel(it.vipLevel)
             }
             .subscribe(EmptyObserver()) //EmptyObserver()是标准空观察者
