@@ -121,10 +121,10 @@ class LiveAudienceDialog : DialogFragment() {
                         // shown.
                         if (onlineAudiences.audiences != null && !onlineAudiences.audiences!!.isEmpty()) {
                             // 3: show the list
-                            loadingPager.state = 3
+                            loadingPager.setState(3)
                         } else {
                             // 1: empty list
-                            loadingPager.state = 1
+                            loadingPager.setState(1)
                             // The empty hint view may be absent from the pager layout, so the text
                             // is set only when it is found.
                             val emptyHintView: TextView? = loadingPager.findViewById(R.id.tvEmpty)
@@ -137,7 +137,7 @@ class LiveAudienceDialog : DialogFragment() {
                         // its failed state.
                         super.onError(e)
                         // 2: loading failed
-                        loadingPager.state = 2
+                        loadingPager.setState(2)
                     }
 
                 })}
