@@ -32,7 +32,8 @@ public final class StandInServer {
                 new SocialArea(),
                 new FriendsArea(),
                 new FamilyArea(),
-                new ImArea()
+                new ImArea(),
+                new LiveArea()
         );
     }
 
