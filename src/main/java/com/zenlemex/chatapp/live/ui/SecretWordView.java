@@ -56,9 +56,9 @@ public class SecretWordView extends androidx.appcompat.widget.AppCompatTextView 
         // The level badge is optional. The user-type badge and the nickname are always added, each
         // after a space.
         if (!TextUtils.isEmpty(msg.getLevel())) {
-            ssb.append(Utils.getImageToSpannableString(this, ResUtils.getImageRes("user_anchor_", msg.getLevel()), UiUtils.dip2px(20)));
+            ssb.append(Utils.getImageToSpannableString(ResUtils.getImageRes("user_anchor_", msg.getLevel()), UiUtils.dip2px(20)));
         }
-        ssb.append(" ").append(Utils.getImageToSpannableString(this, ResUtils.getImageRes("usertype_", "2"), UiUtils.dip2px(21)));
+        ssb.append(" ").append(Utils.getImageToSpannableString(ResUtils.getImageRes("usertype_", "2"), UiUtils.dip2px(21)));
         // The nickname gets a click span carrying the mid, so taps go to the listener passed in.
         ssb.append(" ").append(buildSpannable(msg.getNickname(), "2", msg.getMid(), Color.parseColor("#6541FF"), danmuActionListener));
         ssb.append(getContext().getResources().getString(R.string.secretly_say_to_you)).append(msg.getContent());

@@ -118,11 +118,6 @@ public class MatchFriendTest {
         assertEquals("Lily", nickname.getText().toString());
         assertEquals(View.GONE, root.findViewById(R.id.tvMatchNoMore).getVisibility());
 
-        // UiUtils keeps the time of the last tap in a static; a tap of an earlier test in this JVM
-        // (Robolectric restarts the clock per test) would make this one look like a double tap.
-        java.lang.reflect.Field lastCall = UiUtils.class.getDeclaredField("mLastCallTime");
-        lastCall.setAccessible(true);
-        lastCall.setLong(null, 0L);
         root.findViewById(R.id.btnMatchLike).performClick();
         Map<Long, Map<Long, Boolean>> likes = server.store().area("mine.matchLikes", ConcurrentHashMap::new);
         waitFor(() -> likes.values().stream().anyMatch(m -> Boolean.TRUE.equals(m.get(lily.uid))));
