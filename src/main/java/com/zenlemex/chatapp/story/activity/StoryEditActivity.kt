@@ -49,10 +49,8 @@ class StoryEditActivity : BaseMFragmentActivity() {
         // The view model keeps the single cover in photoAlbums and the photos in photoCover.
         findViewById<TextView>(R.id.tvAddCover).setOnClickListener { viewModel.openPhotoAlbum(1, this, true) }
         findViewById<TextView>(R.id.tvAddPhotos).setOnClickListener { viewModel.openPhotoAlbum(9, this, false) }
-        findViewById<TextView>(R.id.tvRelease).setOnClickListener {
-            if (UiUtils.isRapidCall()) return@setOnClickListener
-            release()
-        }
+        // The button is disabled while a story is being sent, so a second tap sends nothing.
+        findViewById<TextView>(R.id.tvRelease).setOnClickListener { release() }
         viewModel.storySearchIdBean.observe(this, Observer { lover ->
             findViewById<TextView>(R.id.tvLoverName).text = lover?.nickname ?: ""
             val head = findViewById<ImageView>(R.id.ivLoverHead)
