@@ -172,4 +172,10 @@ object ViewIds {
         const val viewPagerFilter = R.id.viewPagerFilter
         const val view_pager = R.id.view_pager
     }
+
+    /** Attribute sets that the custom views read. */
+    object styleable {
+        @JvmField
+        val DynamicItemView: IntArray = R.styleable.DynamicItemView
+    }
 }

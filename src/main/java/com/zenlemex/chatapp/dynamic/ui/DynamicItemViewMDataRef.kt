@@ -15,17 +15,17 @@ import kotlin.reflect.KDeclarationContainer
     }
 
     /**
-     * The cast throws ClassCastException for any value that is not a DynamicBean or null.
+     * The cast throws ClassCastException for any value that is not a DynamicBean, null included.
      */
     override fun set(value: Any?) {
-        (receiver as DynamicItemView).mData = value as DynamicBean?
+        (receiver as DynamicItemView).mData = value as DynamicBean
     }
 
     override fun getOwner(): KDeclarationContainer {
         return Reflection.getOrCreateKotlinClass(DynamicItemView::class.java)
     }
 
-    override fun getName(): String {
+    override val name: String get() {
         return "mData"
     }
 
