@@ -91,10 +91,11 @@ public class AutoPickupListPresenter implements AutoPickupListContract.AutoPicku
 
     @Override
     public void addTextData(int type, String content) {
-        // An image goes up as a file part, a text as the text field.
-        File image = type == TYPE_IMAGE && !TextUtils.isEmpty(content) ? new File(content) : null;
-        String text = type == TYPE_IMAGE ? "" : content;
-        bind(SoundRepository.getInstance().addVoiceAndText(type, image, 0, text))
+        // An image goes up as the image part, a text as the text field.
+        Observable<AudioUrlsBean> request = type == TYPE_IMAGE
+                ? SoundRepository.getInstance().addImageAndText(type, new File(content), "")
+                : SoundRepository.getInstance().addVoiceAndText(type, null, 0, content);
+        bind(request)
                 .subscribe(new ErrorHandlingObserver<AudioUrlsBean>() {
                     @Override
                     public void onNext(AudioUrlsBean bean) {

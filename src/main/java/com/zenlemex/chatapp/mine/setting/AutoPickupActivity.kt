@@ -122,7 +122,7 @@ class AutoPickupActivity : BaseMFragmentActivity() {
     }
 
     private fun getData() {
-        UserRepository.getInstance().voiceOrTextList
+        UserRepository.getInstance().fetchAutoPickupSetting()
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
             .subscribe(object : ErrorHandlingObserver<AutoPickupSettingResponse>() {
                 override fun onNext(t: AutoPickupSettingResponse) {

@@ -104,4 +104,19 @@ public class SoundRepository {
                 .compose(new ResultTransformer<>())
                 .doOnEach(new LoggingObserver<>(ADD_VOICE_AND_TEXT));
     }
+    /** Uploads an image greeting (the file goes as the image part) with its text, under the greeting type. */
+    public Observable<AudioUrlsBean> addImageAndText(int type, File image, String text) {
+        return Observable.fromCallable((Callable<BaseRequest>) () -> {
+            AddVoiceAndTxtRequest request = new AddVoiceAndTxtRequest();
+            request.url = ApiPaths.getFullUrl(ADD_VOICE_AND_TEXT);
+            request.type = type;
+            request.image = image;
+            request.text = text;
+            return request;
+        }).flatMap(ApiClient.getInstance()::upload)
+                .compose(new ObjectResponseTransformer<>(AudioUrlsBean.class))
+                .map(response -> response.data)
+                .compose(new ResultTransformer<>())
+                .doOnEach(new LoggingObserver<>(ADD_VOICE_AND_TEXT));
+    }
 }
