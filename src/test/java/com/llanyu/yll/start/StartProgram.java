@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -38,7 +39,18 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = StartProgram.PhoneApp.class)
 public class StartProgram {
+    /**
+     * The manifest's ChatApp as on a phone: Robolectric ends a run with onTerminate, which a phone never
+     * calls, and ChatApp's ends the process (System.exit), so here it is left out.
+     */
+    public static class PhoneApp extends com.zenlemex.chatapp.ChatApp {
+        @Override
+        public void onTerminate() {
+        }
+    }
+
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 
     /**
