@@ -36,6 +36,12 @@ final class CommonArea extends ApiArea {
         // 青少年模式视频列表 (TeenModeRepository)
         router.on("/mf/teen/videoList", call -> teenVideos(call.store));
 
+        // 退出登录 (UserAccountApi.fetchUserInfo, before teen mode turns on): the session ends.
+        router.on("/mf/logout/index", call -> {
+            call.store.endSession(call.session);
+            return null;
+        });
+
         // 验证码第一步 (api1): a new challenge. The captcha service is not reachable from here, so
         // success is 0 and the client makes the offline check (validate = md5(challenge)).
         router.on("/mf/vcode/getCode", call -> {
