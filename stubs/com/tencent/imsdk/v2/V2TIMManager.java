@@ -82,6 +82,19 @@ public class V2TIMManager {
         return true;
     }
 
+    /** Ends the SDK: signs out and drops every listener; the stored messages stay. */
+    public void unInitSDK() {
+        synchronized (this) {
+            initialized = false;
+            sdkListener = null;
+            loginUser = null;
+        }
+        simpleMsgListeners.clear();
+        advancedMsgListeners.clear();
+        groupListeners.clear();
+        conversationListener = null;
+    }
+
     public void login(String userID, String userSig, V2TIMCallback callback) {
         if (!initialized) {
             fail(callback, ERR_SDK_NOT_INITIALIZED, "sdk not initialized");

@@ -52,6 +52,7 @@ import tv.zenlemex.core.util.UiUtils;
 public class ChatScreenTest {
     private StandInServer server;
     private Store.Account me;
+    private String signedInBefore;
 
     public static class SmsRequest extends BaseRequest {
         public String mobile;
@@ -74,6 +75,7 @@ public class ChatScreenTest {
         signIn("13800138005");
         List<Store.Account> accounts = server.store().accounts();
         me = accounts.get(accounts.size() - 1);
+        signedInBefore = UserInfoConfig.getInstance().id;
         UserInfoConfig.getInstance().id = String.valueOf(me.uid);
         V2TIMManager.getInstance().initSDK(RuntimeEnvironment.getApplication(), 1400000001, new V2TIMSDKConfig(), null);
         V2TIMManager.getInstance().login(String.valueOf(me.uid), "sig", null);
@@ -81,6 +83,8 @@ public class ChatScreenTest {
 
     @After
     public void tearDown() {
+        V2TIMManager.getInstance().logout(null);
+        UserInfoConfig.getInstance().id = signedInBefore;
         server.stop();
         System.clearProperty("chatapp.domain");
         System.clearProperty("chatapp.scheme");
