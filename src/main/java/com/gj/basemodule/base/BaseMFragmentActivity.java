@@ -438,6 +438,10 @@ public abstract class BaseMFragmentActivity extends FragmentActivity implements 
     protected void initMembers() {
     }
 
+    /** Fills the title bar; a screen with one calls it from its own setup. */
+    protected void initTitleData() {
+    }
+
     protected void initWidgets() {
     }
 
