@@ -112,6 +112,8 @@ public class CallJobTest {
     /** Signed in as the user, with the push socket connected to the stand-in (as the app does at start). */
     private void signInWithPushSocket(Store.Account me) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // A socket that an earlier test in this JVM left open would keep the binding from starting anew.
+        GPushManager.getInstance().disconnect();
         // The push socket address comes from the server list setting.
         HttpManager.getInstance().saveCookies(Arrays.asList(cookie("uid", String.valueOf(me.uid)),
                 cookie("PHPSESSID", "call-job")), Consts.getCookieDomain());
