@@ -1,6 +1,7 @@
 package com.lormedex.calridex.common.alipay
 
 import android.app.Activity
+import com.lormedex.calridex.common.oauth.AlipayOAuth
 import com.lormedex.user.oauth.OAuthResult
 import com.lormedex.user.oauth.SocialOAuth
 import com.llanyu.yll.R
