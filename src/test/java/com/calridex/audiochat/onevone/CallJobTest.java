@@ -90,6 +90,7 @@ public class CallJobTest {
     @Before
     public void setUp() throws Exception {
         server = StandInServer.start(0).useAsAppDomain();
+        Consts.resetDomain(); // an earlier test in this JVM may have left its server's domain
         Application app = RuntimeEnvironment.getApplication();
         UiUtils.setContext(app);
         BaseApp.appContext = app;
