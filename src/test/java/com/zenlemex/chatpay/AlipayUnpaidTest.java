@@ -9,14 +9,13 @@ import com.gj.basemodule.BaseApp;
 import com.gj.basemodule.base.BaseMFragmentActivity;
 import com.gj.basemodule.common.Consts;
 import com.gj.basemodule.lovestory.AppLocalConfig;
-import com.gj.basemodule.utils.RsaUtils;
-import com.llanyu.server.LoginArea;
 import com.llanyu.server.StandInServer;
 import com.zenlemex.chatpay.common.pay.PayResult;
 import com.zenlemex.chatpay.common.pay.RxPay;
 import com.zenlemex.chatpay.common.ui.RechargeHelper;
 import com.zenlemex.chatapp.mine.setting.AccountSaleActivity;
 
+import com.llanyu.yll.testing.StandInSignIn;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,8 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,7 +33,6 @@ import tv.zenlemex.core.log.Logger;
 import tv.zenlemex.core.network.ApiClient;
 import tv.zenlemex.core.network.RequestConfig;
 import tv.zenlemex.core.network.cookie.CookieJarImpl;
-import tv.zenlemex.core.network.request.BaseRequest;
 import tv.zenlemex.core.util.UiUtils;
 
 /**
@@ -54,29 +50,6 @@ public class AlipayUnpaidTest {
         System.clearProperty("chatapp.scheme");
     }
 
-    /** A recharge needs a signed-in user: sign in by phone and SMS code, as the phone login screen does. */
-    private void signIn(String phone) throws Exception {
-        String key;
-        try (InputStream in = RuntimeEnvironment.getApplication().getResources().openRawResource(com.llanyu.yll.R.raw.public_key)) {
-            key = new String(in.readAllBytes(), StandardCharsets.UTF_8)
-                    .replaceAll("-----BEGIN PUBLIC KEY-----|-----END PUBLIC KEY-----", "").trim();
-        }
-        SmsRequest send = new SmsRequest();
-        send.url = "http://" + server.domain() + "/mf/mobile/verifyVcode";
-        send.mobile = RsaUtils.encryptWithPublicKey(key, phone);
-        ApiClient.getInstance().execute(send).blockingFirst();
-        SmsRequest login = new SmsRequest();
-        login.url = "http://" + server.domain() + "/mf/sms/login";
-        login.mobile = send.mobile;
-        login.vcode = LoginArea.lastCode(server.store(), phone);
-        ApiClient.getInstance().execute(login).blockingFirst();
-    }
-
-    public static class SmsRequest extends BaseRequest {
-        public String mobile;
-        public String vcode;
-    }
-
     @Test
     public void anAlipayRechargeEndsUnpaid() throws Exception {
         UiUtils.setContext(RuntimeEnvironment.getApplication());
@@ -90,7 +63,7 @@ public class AlipayUnpaidTest {
                 .cookieJar(new CookieJarImpl(RuntimeEnvironment.getApplication()))
                 .cookieEnabled(true)
                 .build());
-        signIn("13800138001");
+        StandInSignIn.signIn(server, "13800138001"); // a recharge needs a signed-in user
         // any screen opens the recharge (the call screens do when the balance is short)
         BaseMFragmentActivity activity = Robolectric.buildActivity(AccountSaleActivity.class).setup().get();
         List<PayResult> results = new ArrayList<>();

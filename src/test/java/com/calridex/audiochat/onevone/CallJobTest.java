@@ -105,16 +105,16 @@ public class CallJobTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
         GPushManager.getInstance().disconnect();
+        // The socket counts as open until the server has answered its close: wait before stopping it.
+        waitFor(() -> !GPushManager.getInstance().isRunning());
         server.stop();
     }
 
     /** Signed in as the user, with the push socket connected to the stand-in (as the app does at start). */
     private void signInWithPushSocket(Store.Account me) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // A socket that an earlier test in this JVM left open would keep the binding from starting anew.
-        GPushManager.getInstance().disconnect();
         // The push socket address comes from the server list setting.
         HttpManager.getInstance().saveCookies(Arrays.asList(cookie("uid", String.valueOf(me.uid)),
                 cookie("PHPSESSID", "call-job")), Consts.getCookieDomain());

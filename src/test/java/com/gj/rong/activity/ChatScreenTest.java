@@ -14,14 +14,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.gj.basemodule.common.Consts;
 import com.gj.basemodule.lovestory.AppLocalConfig;
 import com.gj.basemodule.model.UserInfoConfig;
-import com.gj.basemodule.utils.RsaUtils;
 import com.gj.rong.R;
-import com.llanyu.server.LoginArea;
 import com.llanyu.server.StandInServer;
 import com.llanyu.server.Store;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMSDKConfig;
 
+import com.llanyu.yll.testing.StandInSignIn;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,8 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -40,7 +37,6 @@ import tv.zenlemex.core.log.Logger;
 import tv.zenlemex.core.network.ApiClient;
 import tv.zenlemex.core.network.RequestConfig;
 import tv.zenlemex.core.network.cookie.CookieJarImpl;
-import tv.zenlemex.core.network.request.BaseRequest;
 import tv.zenlemex.core.util.UiUtils;
 
 /**
@@ -53,11 +49,6 @@ public class ChatScreenTest {
     private StandInServer server;
     private Store.Account me;
     private String signedInBefore;
-
-    public static class SmsRequest extends BaseRequest {
-        public String mobile;
-        public String vcode;
-    }
 
     @Before
     public void setUp() throws Exception {
@@ -72,7 +63,7 @@ public class ChatScreenTest {
                 .cookieJar(new CookieJarImpl(RuntimeEnvironment.getApplication()))
                 .cookieEnabled(true)
                 .build());
-        signIn("13800138005");
+        StandInSignIn.signIn(server, "13800138005");
         List<Store.Account> accounts = server.store().accounts();
         me = accounts.get(accounts.size() - 1);
         signedInBefore = UserInfoConfig.getInstance().id;
@@ -88,23 +79,6 @@ public class ChatScreenTest {
         server.stop();
         System.clearProperty("chatapp.domain");
         System.clearProperty("chatapp.scheme");
-    }
-
-    private void signIn(String phone) throws Exception {
-        String key;
-        try (InputStream in = RuntimeEnvironment.getApplication().getResources().openRawResource(com.llanyu.yll.R.raw.public_key)) {
-            key = new String(in.readAllBytes(), StandardCharsets.UTF_8)
-                    .replaceAll("-----BEGIN PUBLIC KEY-----|-----END PUBLIC KEY-----", "").trim();
-        }
-        SmsRequest send = new SmsRequest();
-        send.url = "http://" + server.domain() + "/mf/mobile/verifyVcode";
-        send.mobile = RsaUtils.encryptWithPublicKey(key, phone);
-        ApiClient.getInstance().execute(send).blockingFirst();
-        SmsRequest login = new SmsRequest();
-        login.url = "http://" + server.domain() + "/mf/sms/login";
-        login.mobile = send.mobile;
-        login.vcode = LoginArea.lastCode(server.store(), phone);
-        ApiClient.getInstance().execute(login).blockingFirst();
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {

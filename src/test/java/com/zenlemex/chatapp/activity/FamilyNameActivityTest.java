@@ -11,13 +11,12 @@ import android.widget.EditText;
 
 import com.gj.basemodule.common.Consts;
 import com.gj.basemodule.lovestory.AppLocalConfig;
-import com.gj.basemodule.utils.RsaUtils;
-import com.llanyu.server.LoginArea;
 import com.llanyu.server.StandInServer;
 import com.llanyu.yll.R;
 import com.zenlemex.chatapp.d.FamilyRepository;
 import com.zenlemex.chatapp.model.response.FamilyCreateResponse;
 
+import com.llanyu.yll.testing.StandInSignIn;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -27,15 +26,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import tv.zenlemex.core.log.Logger;
 import tv.zenlemex.core.network.ApiClient;
 import tv.zenlemex.core.network.RequestConfig;
 import tv.zenlemex.core.network.cookie.CookieJarImpl;
-import tv.zenlemex.core.network.request.BaseRequest;
 import tv.zenlemex.core.util.UiUtils;
 
 /**
@@ -46,11 +42,6 @@ import tv.zenlemex.core.util.UiUtils;
 @RunWith(RobolectricTestRunner.class)
 public class FamilyNameActivityTest {
     private StandInServer server;
-
-    public static class SmsRequest extends BaseRequest {
-        public String mobile;
-        public String vcode;
-    }
 
     @Before
     public void setUp() throws Exception {
@@ -65,7 +56,7 @@ public class FamilyNameActivityTest {
                 .cookieJar(new CookieJarImpl(RuntimeEnvironment.getApplication()))
                 .cookieEnabled(true)
                 .build());
-        signIn("13800138002");
+        StandInSignIn.signIn(server, "13800138002");
     }
 
     @After
@@ -73,24 +64,6 @@ public class FamilyNameActivityTest {
         server.stop();
         System.clearProperty("chatapp.domain");
         System.clearProperty("chatapp.scheme");
-    }
-
-    /** Signs in by phone and SMS code, as the phone login screen does. */
-    private void signIn(String phone) throws Exception {
-        String key;
-        try (InputStream in = RuntimeEnvironment.getApplication().getResources().openRawResource(R.raw.public_key)) {
-            key = new String(in.readAllBytes(), StandardCharsets.UTF_8)
-                    .replaceAll("-----BEGIN PUBLIC KEY-----|-----END PUBLIC KEY-----", "").trim();
-        }
-        SmsRequest send = new SmsRequest();
-        send.url = "http://" + server.domain() + "/mf/mobile/verifyVcode";
-        send.mobile = RsaUtils.encryptWithPublicKey(key, phone);
-        ApiClient.getInstance().execute(send).blockingFirst();
-        SmsRequest login = new SmsRequest();
-        login.url = "http://" + server.domain() + "/mf/sms/login";
-        login.mobile = send.mobile;
-        login.vcode = LoginArea.lastCode(server.store(), phone);
-        ApiClient.getInstance().execute(login).blockingFirst();
     }
 
     /** The repository answers on the main thread: run its looper until the answer is there. */

@@ -10,12 +10,11 @@ import com.gj.basemodule.BaseApp;
 import com.gj.basemodule.base.BaseMFragmentActivity;
 import com.gj.basemodule.common.Consts;
 import com.gj.basemodule.lovestory.AppLocalConfig;
-import com.gj.basemodule.utils.RsaUtils;
-import com.llanyu.server.LoginArea;
 import com.llanyu.server.StandInServer;
 import com.llanyu.server.Store;
 import com.llanyu.yll.R;
 
+import com.llanyu.yll.testing.StandInSignIn;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,8 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
@@ -34,7 +31,6 @@ import tv.zenlemex.core.log.Logger;
 import tv.zenlemex.core.network.ApiClient;
 import tv.zenlemex.core.network.RequestConfig;
 import tv.zenlemex.core.network.cookie.CookieJarImpl;
-import tv.zenlemex.core.network.request.BaseRequest;
 import tv.zenlemex.core.util.UiUtils;
 
 /**
@@ -51,33 +47,11 @@ public class MatchFriendTest {
         }
     }
 
-    public static class SmsRequest extends BaseRequest {
-        public String mobile;
-        public String vcode;
-    }
-
     @After
     public void tearDown() {
         server.stop();
         System.clearProperty("chatapp.domain");
         System.clearProperty("chatapp.scheme");
-    }
-
-    private void signIn(String phone) throws Exception {
-        String key;
-        try (InputStream in = RuntimeEnvironment.getApplication().getResources().openRawResource(R.raw.public_key)) {
-            key = new String(in.readAllBytes(), StandardCharsets.UTF_8)
-                    .replaceAll("-----BEGIN PUBLIC KEY-----|-----END PUBLIC KEY-----", "").trim();
-        }
-        SmsRequest send = new SmsRequest();
-        send.url = "http://" + server.domain() + "/mf/mobile/verifyVcode";
-        send.mobile = RsaUtils.encryptWithPublicKey(key, phone);
-        ApiClient.getInstance().execute(send).blockingFirst();
-        SmsRequest login = new SmsRequest();
-        login.url = "http://" + server.domain() + "/mf/sms/login";
-        login.mobile = send.mobile;
-        login.vcode = LoginArea.lastCode(server.store(), phone);
-        ApiClient.getInstance().execute(login).blockingFirst();
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -102,7 +76,7 @@ public class MatchFriendTest {
                 .build());
         Store.Account lily = server.store().createAccount();
         lily.profile.put("nickname", "Lily");
-        signIn("13800138002");
+        StandInSignIn.signIn(server, "13800138002");
 
         // The tap guard (UiUtils.isRapidCall) keeps the last tap's clock time in a static field, which
         // outlives a test: start as a fresh process does.
