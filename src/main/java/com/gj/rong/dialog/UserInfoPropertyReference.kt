@@ -13,7 +13,7 @@ internal class UserInfoPropertyReference(receiver: UserMoreInfoBottomDialog) : M
     }
 
     override fun getOwner() = Reflection.getOrCreateKotlinClass(UserMoreInfoBottomDialog::class.java)
-    override fun getName() = "userInfo"
+    override val name: String get() = "userInfo"
     /**
      * JVM signature of the userInfo getter, used by reflection to match the property.
      */

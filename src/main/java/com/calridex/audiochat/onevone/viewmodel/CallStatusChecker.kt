@@ -27,7 +27,8 @@ object CallStatusChecker {
     var isInRoom = false
         private set
     private var isOnMic = false
-    private var isMicOpen = false
+    var isMicOpen = false
+        private set
 
     private val trtcCloud get() = TRTCCallingImpl.instance.trtcCloud
 
