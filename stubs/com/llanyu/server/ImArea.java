@@ -1,6 +1,6 @@
 /*
  * Stand-in server (see StandInServer): the private-chat area: a signed-in user sends a text,
- * picture or sticker message to another account; each accepted message is kept in the store, and
+ * picture, voice or sticker message to another account; each accepted message is kept in the store, and
  * a message to an account that doesn't exist is refused.
  */
 package com.llanyu.server;
@@ -15,7 +15,7 @@ public final class ImArea extends ApiArea {
     /** The code of "no such user". */
     static final int NO_SUCH_USER = 50301;
 
-    /** The messages accepted so far, each as its fields (from, toUid, type, message). */
+    /** The messages accepted so far, each as its fields (from, toUid, type, message) and the byte size of each uploaded file (pic, audio). */
     static List<Map<String, Object>> messages(Store store) {
         return store.area("im.messages", CopyOnWriteArrayList::new);
     }
@@ -39,6 +39,7 @@ public final class ImArea extends ApiArea {
             sent.put("toUid", to.uid);
             sent.put("type", call.param("type", "TxtMsg"));
             sent.put("message", call.param("message", ""));
+            call.files.forEach((name, bytes) -> sent.put(name, bytes.length));
             messages(call.store).add(sent);
             return new HashMap<String, Object>();
         });

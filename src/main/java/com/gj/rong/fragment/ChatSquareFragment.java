@@ -31,7 +31,7 @@ public class ChatSquareFragment extends OVOBaseRefreshFragment {
     protected void registerItemTypes(MultiTypeAdapter multitypeAdapter) {
 
         // Each chat square item opens its room through openChatRoom when clicked.
-        multitypeAdapter.a(ChatSquareModel.class, new ChatSquareItemBinder(this::openChatRoom));
+        multitypeAdapter.register(ChatSquareModel.class, new ChatSquareItemBinder(this::openChatRoom));
 
     }
 

@@ -1,14 +1,18 @@
 package com.gj.rong.fragment;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
@@ -21,6 +25,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,7 +33,9 @@ import com.gj.basemodule.db.model.ConversationEntity;
 import com.gj.basemodule.db.model.IMUserInfo;
 import com.gj.rong.R;
 import com.gj.rong.activity.RongConversationActivity;
+import com.gj.rong.album.activity.FolderListActivity;
 import com.gj.rong.contract.ChatContract;
+import com.gj.rong.conversations.viewmodel.ImVoiceMsgViewModel;
 import com.gj.rong.emoji.FaceSelectHelper;
 import com.gj.rong.itembinder.InformationMessageBinder;
 import com.gj.rong.itembinder.MeMessageBinder;
@@ -47,6 +54,7 @@ import com.gj.rong.presenter.RongConversationPresenter;
 import com.gj.rong.rongTim.MessageContent;
 import com.gj.rong.utils.MessageUtils;
 import com.tencent.imsdk.v2.V2TIMMessage;
+import com.zenlemex.chatapp.mine.setting.ImagePathUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,8 +63,9 @@ import me.drakeet.multitype.ItemViewBinder;
 import me.drakeet.multitype.MultiTypeAdapter;
 
 /**
- * The chat with one user: the messages, most recent at the bottom, and the input to send text
- * and emojis. The presenter loads and sends; this view shows what it hands over.
+ * The chat with one user: the messages, most recent at the bottom, and the input to send text,
+ * emojis, a picture from the chat album and a voice message held down to record. The presenter
+ * loads and sends; this view shows what it hands over.
  */
 public class RongConversationFragment extends Fragment implements ChatContract.ConversationView, OthersMessageHolder.MenuListener,
         MeMessageHolder.ErrorIconClickListener {
@@ -81,6 +90,9 @@ public class RongConversationFragment extends Fragment implements ChatContract.C
     private Button sendButton;
     private View emojiPanel;
     private FaceSelectHelper faceSelectHelper;
+    private ImVoiceMsgViewModel voiceModel;
+
+    private static final int REQUEST_IMAGE = 4113;
 
     @Nullable
     @Override
@@ -125,9 +137,16 @@ public class RongConversationFragment extends Fragment implements ChatContract.C
 
         sendButton.setOnClickListener(v -> sendInput());
         view.findViewById(R.id.rong_emoji_toggle).setOnClickListener(v -> toggleEmojiPanel());
+        view.findViewById(R.id.rong_image).setOnClickListener(v ->
+                startActivityForResult(new Intent(requireContext(), FolderListActivity.class), REQUEST_IMAGE));
+        voiceModel = new ViewModelProvider(this).get(ImVoiceMsgViewModel.class);
+        voiceModel.setConversation(userInfo.uid);
+        view.findViewById(R.id.rong_voice).setOnTouchListener((v, event) -> recordVoice(event));
 
         presenter = new RongConversationPresenter(this);
         presenter.setTargetId(userInfo.uid);
+        voiceModel.getRecordResult().observe(getViewLifecycleOwner(), result ->
+                presenter.updateConversationTime(result.getDuration(), result.getFile().getPath()));
         presenter.loadHistoryMessages(true);
         presenter.loadRoomInfo(true);
         presenter.markAsRead(true);
@@ -161,6 +180,46 @@ public class RongConversationFragment extends Fragment implements ChatContract.C
         }
         presenter.sendText(content, true, true, false);
         inputView.setText("");
+    }
+
+    /**
+     * Held down, the voice button records; let go, the recording is sent; dragged off, it is
+     * dropped. Without the microphone permission it is asked for first.
+     */
+    private boolean recordVoice(MotionEvent event) {
+        switch (event.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+                if (requireContext().checkSelfPermission(Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+                    requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, 0);
+                    return false;
+                }
+                voiceModel.startRecord();
+                return true;
+            case MotionEvent.ACTION_UP:
+                voiceModel.stopRecord();
+                return true;
+            case MotionEvent.ACTION_CANCEL:
+                voiceModel.cancelRecord();
+                return true;
+            default:
+                return true;
+        }
+    }
+
+    /**
+     * The picture chosen in the chat album is sent as an image message.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != REQUEST_IMAGE || resultCode != Activity.RESULT_OK || data == null || data.getData() == null) {
+            return;
+        }
+        try {
+            presenter.showText(ImagePathUtils.getPath(requireContext(), data.getData()));
+        } catch (Exception e) {
+            showTip(e.getMessage());
+        }
     }
 
     private void toggleEmojiPanel() {

@@ -4,8 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -15,6 +20,7 @@ import com.gj.basemodule.common.Consts;
 import com.gj.basemodule.lovestory.AppLocalConfig;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.rong.R;
+import com.gj.rong.album.activity.FolderListActivity;
 import com.llanyu.server.StandInServer;
 import com.llanyu.server.Store;
 import com.tencent.imsdk.v2.V2TIMManager;
@@ -29,6 +35,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -42,7 +50,8 @@ import tv.zenlemex.core.util.UiUtils;
 /**
  * Job (chat screen): a signed-in user opens the chat with another user, types a text and sends
  * it; the text is listed on the user's own side and reaches the server. A text to a user the
- * server doesn't know is listed with the error icon.
+ * server doesn't know is listed with the error icon. A picture chosen in the chat album and a
+ * voice message recorded on the held button reach the server with their files.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatScreenTest {
@@ -88,12 +97,16 @@ public class ChatScreenTest {
         }
     }
 
-    /** Opens the chat with uid, sends text from the input and gives the message list. */
-    private RecyclerView send(String uid, String text) throws InterruptedException {
+    private static RongConversationActivity open(String uid) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RongConversationActivity.class)
                 .putExtra(RongConversationActivity.EXTRA_UID, uid)
                 .putExtra(RongConversationActivity.EXTRA_NICKNAME, "Lily");
-        RongConversationActivity activity = Robolectric.buildActivity(RongConversationActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(RongConversationActivity.class, intent).setup().get();
+    }
+
+    /** Opens the chat with uid, sends text from the input and gives the message list. */
+    private RecyclerView send(String uid, String text) throws InterruptedException {
+        RongConversationActivity activity = open(uid);
         ((EditText) activity.findViewById(R.id.rong_input)).setText(text);
         activity.findViewById(R.id.rong_send).performClick();
         RecyclerView list = activity.findViewById(R.id.rong_message_list);
@@ -130,5 +143,42 @@ public class ChatScreenTest {
 
         assertEquals(View.VISIBLE, errorIcon(list).getVisibility());
         assertTrue(server.store().area("im.messages", java.util.ArrayList::new).isEmpty());
+    }
+
+    @Test
+    public void pictureFromTheAlbumIsSentWithItsFile() throws Exception {
+        Store.Account lily = server.store().createAccount();
+        RongConversationActivity activity = open(String.valueOf(lily.uid));
+        activity.findViewById(R.id.rong_image).performClick();
+        Intent album = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(FolderListActivity.class.getName(), album.getComponent().getClassName());
+
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            out.write(new byte[2048]);
+        }
+        shadowOf(activity).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        List<Map<String, Object>> received = server.store().area("im.messages", java.util.ArrayList::new);
+        waitFor(() -> !received.isEmpty());
+
+        assertEquals("ImgMsg", received.get(0).get("type"));
+        assertEquals(2048, received.get(0).get("pic"));
+    }
+
+    @Test
+    public void heldVoiceButtonRecordsAndSendsTheRecording() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Store.Account lily = server.store().createAccount();
+        RongConversationActivity activity = open(String.valueOf(lily.uid));
+        View voice = activity.findViewById(R.id.rong_voice);
+        long down = SystemClock.uptimeMillis();
+        voice.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        Thread.sleep(200);
+        voice.dispatchTouchEvent(MotionEvent.obtain(down, down + 200, MotionEvent.ACTION_UP, 0, 0, 0));
+        List<Map<String, Object>> received = server.store().area("im.messages", java.util.ArrayList::new);
+        waitFor(() -> !received.isEmpty());
+
+        assertEquals("AudioMsg", received.get(0).get("type"));
+        assertTrue((Integer) received.get(0).get("audio") > 44);
     }
 }
