@@ -1,7 +1,8 @@
 /*
  * Stand-in server (see StandInServer): the private-chat area: a signed-in user sends a text,
  * picture or sticker message to another account; each accepted message is kept in the store, and
- * a message to an account that doesn't exist is refused.
+ * a message to an account that doesn't exist is refused; the message page's banners of a kind
+ * (bType) are listed from the store.
  */
 package com.llanyu.server;
 
@@ -20,8 +21,25 @@ public final class ImArea extends ApiArea {
         return store.area("im.messages", CopyOnWriteArrayList::new);
     }
 
+    /** The banners put up so far, each as its fields (bType, type, pic, title, url). */
+    public static List<Map<String, Object>> banners(Store store) {
+        return store.area("im.banners", CopyOnWriteArrayList::new);
+    }
+
     @Override
     protected void routes(Router router) {
+        router.on("/mf/business/config", call -> {
+            String bType = call.param("bType", "");
+            List<Map<String, Object>> list = new java.util.ArrayList<>();
+            for (Map<String, Object> banner : banners(call.store)) {
+                if (bType.equals(String.valueOf(banner.get("bType")))) {
+                    list.add(banner);
+                }
+            }
+            Map<String, Object> data = new HashMap<>();
+            data.put("bannerList", list);
+            return data;
+        });
         router.on("/mf/business/sendMsg", call -> {
             Store.Account account = call.requireLogin();
             String toUid = call.requireParam("toUid");

@@ -1,0 +1,119 @@
+package com.lormedex.calridex.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import androidx.lifecycle.ViewModelProvider;
+import androidx.viewpager.widget.ViewPager;
+
+import com.gj.basemodule.BaseApp;
+import com.gj.basemodule.base.BaseMFragmentActivity;
+import com.gj.basemodule.common.Consts;
+import com.gj.basemodule.lovestory.AppLocalConfig;
+import com.gj.rong.bean.Banner;
+import com.gj.rong.conversations.viewmodel.MessageViewModel;
+import com.gj.rong.fragment.CallLogFragment;
+import com.gj.rong.fragment.RCLatestListFragment;
+import com.llanyu.server.ImArea;
+import com.llanyu.server.StandInServer;
+import com.llanyu.yll.R;
+import com.llanyu.yll.testing.StandInSignIn;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import tv.zenlemex.core.log.Logger;
+import tv.zenlemex.core.network.ApiClient;
+import tv.zenlemex.core.network.RequestConfig;
+import tv.zenlemex.core.network.cookie.CookieJarImpl;
+import tv.zenlemex.core.util.UiUtils;
+
+/**
+ * Job (message tab): the main screen's message tab, made as the main screen makes it, shows the
+ * conversations, the call log and who saw me, and hands the server's message banners to the
+ * screen's banner listener; choosing the who-saw-me page tells the shared view model.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MessageFragmentTest {
+    private StandInServer server;
+
+    public static class Host extends BaseMFragmentActivity {
+        @Override
+        protected void initData(android.os.Bundle savedInstanceState) {
+        }
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty("chatapp.domain");
+        System.clearProperty("chatapp.scheme");
+    }
+
+    @Test
+    public void showsThreePagesAndHandsOnTheMessageBanners() throws Exception {
+        UiUtils.setContext(RuntimeEnvironment.getApplication());
+        BaseApp.appContext = RuntimeEnvironment.getApplication();
+        Logger.initIfNeeded("MessageFragmentTest");
+        server = StandInServer.start(0).useAsAppDomain();
+        AppLocalConfig.getInstance().setDomain(server.domain());
+        Consts.resetDomain();
+        ApiClient.getInstance().init(new RequestConfig.Builder(RuntimeEnvironment.getApplication())
+                .baseUrl("http://" + server.domain())
+                .cookieJar(new CookieJarImpl(RuntimeEnvironment.getApplication()))
+                .cookieEnabled(true)
+                .build());
+        Map<String, Object> banner = new HashMap<>();
+        banner.put("bType", MessageFragment.BANNER_TYPE_MESSAGE);
+        banner.put("title", "Summer party");
+        ImArea.banners(server.store()).add(banner);
+        Map<String, Object> other = new HashMap<>();
+        other.put("bType", 9);
+        other.put("title", "Elsewhere");
+        ImArea.banners(server.store()).add(other);
+        StandInSignIn.signIn(server, "13800138011");
+
+        List<String> shown = new ArrayList<>();
+        int[] container = {0};
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        MessageFragment fragment = new MessageFragment(null, (containerId, fragmentManager, list) -> {
+            container[0] = containerId;
+            for (Banner b : list) {
+                shown.add(b.title);
+            }
+        });
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        for (int i = 0; i < 250 && shown.isEmpty(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(java.util.Collections.singletonList("Summer party"), shown);
+        assertEquals(R.id.flMessageBanner, container[0]);
+
+        ViewPager pager = fragment.requireView().findViewById(R.id.viewPagerMessage);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertTrue(fragment.getChildFragmentManager().getFragments().stream().anyMatch(f -> f instanceof RCLatestListFragment));
+        assertTrue(fragment.getChildFragmentManager().getFragments().stream().anyMatch(f -> f instanceof CallLogFragment));
+        MessageViewModel viewModel = new ViewModelProvider(host, new ViewModelProvider.NewInstanceFactory()).get(MessageViewModel.class);
+        pager.setCurrentItem(MessageFragment.PAGE_SEEN_ME, false);
+        ShadowLooper.idleMainLooper();
+        assertEquals(Boolean.TRUE, viewModel.getSeenMeTabSelected().getValue());
+        assertTrue(fragment.getChildFragmentManager().getFragments().stream().anyMatch(f -> f instanceof WhoSeenMeFragment));
+        fragment.onTabReselected();
+        assertEquals(MessageFragment.PAGE_CHAT, pager.getCurrentItem());
+        assertEquals(host.getString(R.string.message_tab_chat),
+                ((TextView) ((android.view.ViewGroup) fragment.requireView().findViewById(R.id.tabLayoutMessage)).getChildAt(0)).getText().toString());
+    }
+}
