@@ -1,6 +1,7 @@
 /*
- * Stand-in server (see StandInServer): the "common" area: the selected videos of teen mode and the
- * captcha check (GTValidateRequest through the in-tree GeeTest piece).
+ * Stand-in server (see StandInServer): the "common" area: the selected videos of teen mode, the
+ * captcha check (GTValidateRequest through the in-tree GeeTest piece) and the message page's list of
+ * the users who like the signed-in user (from the match likes).
  */
 package com.llanyu.server;
 
@@ -35,6 +36,28 @@ final class CommonArea extends ApiArea {
     protected void routes(Router router) {
         // 青少年模式视频列表 (TeenModeRepository)
         router.on("/mf/teen/videoList", call -> teenVideos(call.store));
+
+        // 谁看过我/喜欢我 (ApiPaths.likeListPath): the users whose match likes include the signed-in
+        // user, 20 a page from page 1
+        router.on("/mf/like/list", call -> {
+            Store.Account me = call.requireLogin();
+            List<Map<String, Object>> all = new java.util.ArrayList<>();
+            for (Map.Entry<Long, Map<Long, Boolean>> liker : MineArea.likes(call.store).entrySet()) {
+                Store.Account other = call.store.account(liker.getKey());
+                if (other == null || !Boolean.TRUE.equals(liker.getValue().get(me.uid))) continue;
+                Map<String, Object> user = new LinkedHashMap<>();
+                user.put("uid", String.valueOf(other.uid));
+                user.put("nickname", other.profile.getOrDefault("nickname", String.valueOf(other.uid)));
+                user.put("headPic", other.profile.getOrDefault("headPic", ""));
+                all.add(user);
+            }
+            int page = (int) Math.max(1, call.longParam("page", 1));
+            int from = Math.min(all.size(), (page - 1) * 20);
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("total", all.size());
+            data.put("list", new java.util.ArrayList<>(all.subList(from, Math.min(all.size(), from + 20))));
+            return data;
+        });
 
         // 退出登录 (UserAccountApi.fetchUserInfo, before teen mode turns on): the session ends.
         router.on("/mf/logout/index", call -> {

@@ -15,7 +15,7 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 
-final class MineArea extends ApiArea {
+public final class MineArea extends ApiArea {
 
     /** The feedback sent: uid, content, contact way. */
     static List<Map<String, Object>> feedback(Store store) {
@@ -28,7 +28,7 @@ final class MineArea extends ApiArea {
     }
 
     /** The likes given: liker uid to the uids they liked (a pass is kept apart as false). */
-    static Map<Long, Map<Long, Boolean>> likes(Store store) {
+    public static Map<Long, Map<Long, Boolean>> likes(Store store) {
         return store.area("mine.matchLikes", java.util.concurrent.ConcurrentHashMap::new);
     }
 

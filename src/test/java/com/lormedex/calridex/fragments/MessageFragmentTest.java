@@ -16,12 +16,19 @@ import com.gj.rong.bean.Banner;
 import com.gj.rong.conversations.viewmodel.MessageViewModel;
 import com.gj.rong.fragment.CallLogFragment;
 import com.gj.rong.fragment.RCLatestListFragment;
+import com.gj.basemodule.model.UserInfoConfig;
 import com.llanyu.server.ImArea;
+import com.llanyu.server.MineArea;
+import com.llanyu.server.Store;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import androidx.recyclerview.widget.RecyclerView;
+import java.util.concurrent.ConcurrentHashMap;
 import com.llanyu.server.StandInServer;
 import com.llanyu.yll.R;
 import com.llanyu.yll.testing.StandInSignIn;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,15 +62,8 @@ public class MessageFragmentTest {
         }
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-        System.clearProperty("chatapp.domain");
-        System.clearProperty("chatapp.scheme");
-    }
-
-    @Test
-    public void showsThreePagesAndHandsOnTheMessageBanners() throws Exception {
+    @Before
+    public void startServer() throws Exception {
         UiUtils.setContext(RuntimeEnvironment.getApplication());
         BaseApp.appContext = RuntimeEnvironment.getApplication();
         Logger.initIfNeeded("MessageFragmentTest");
@@ -75,6 +75,19 @@ public class MessageFragmentTest {
                 .cookieJar(new CookieJarImpl(RuntimeEnvironment.getApplication()))
                 .cookieEnabled(true)
                 .build());
+        StandInSignIn.signIn(server, "13800138011");
+    }
+
+    @After
+    public void tearDown() {
+        UserInfoConfig.getInstance().vipLevel = 0;
+        server.stop();
+        System.clearProperty("chatapp.domain");
+        System.clearProperty("chatapp.scheme");
+    }
+
+    @Test
+    public void showsThreePagesAndHandsOnTheMessageBanners() throws Exception {
         Map<String, Object> banner = new HashMap<>();
         banner.put("bType", MessageFragment.BANNER_TYPE_MESSAGE);
         banner.put("title", "Summer party");
@@ -83,7 +96,6 @@ public class MessageFragmentTest {
         other.put("bType", 9);
         other.put("title", "Elsewhere");
         ImArea.banners(server.store()).add(other);
-        StandInSignIn.signIn(server, "13800138011");
 
         List<String> shown = new ArrayList<>();
         int[] container = {0};
@@ -95,10 +107,7 @@ public class MessageFragmentTest {
             }
         });
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        for (int i = 0; i < 250 && shown.isEmpty(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        waitFor(() -> !shown.isEmpty());
         assertEquals(java.util.Collections.singletonList("Summer party"), shown);
         assertEquals(R.id.flMessageBanner, container[0]);
 
@@ -115,5 +124,46 @@ public class MessageFragmentTest {
         assertEquals(MessageFragment.PAGE_CHAT, pager.getCurrentItem());
         assertEquals(host.getString(R.string.message_tab_chat),
                 ((TextView) ((android.view.ViewGroup) fragment.requireView().findViewById(R.id.tabLayoutMessage)).getChildAt(0)).getText().toString());
+    }
+
+    /**
+     * Who saw me: a VIP user's page lists the users who like them, 20 a page, and load-more adds the
+     * rest; without VIP the page offers VIP and lists nobody.
+     */
+    @Test
+    public void whoSawMePageListsAndPagesForVipOnly() throws Exception {
+        Store.Account me = server.store().accounts().get(0);
+        for (int i = 0; i < 25; i++) {
+            Store.Account liker = server.store().createAccount();
+            MineArea.likes(server.store()).computeIfAbsent(liker.uid, k -> new ConcurrentHashMap<>()).put(me.uid, true);
+        }
+        UserInfoConfig.getInstance().vipLevel = 1;
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        MessageFragment fragment = new MessageFragment(null, null);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        ViewPager pager = fragment.requireView().findViewById(R.id.viewPagerMessage);
+        pager.setCurrentItem(MessageFragment.PAGE_SEEN_ME, false);
+        ShadowLooper.idleMainLooper();
+        WhoSeenMeFragment seenMe = (WhoSeenMeFragment) fragment.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof WhoSeenMeFragment).findFirst().get();
+        RecyclerView list = seenMe.requireView().findViewById(R.id.recycleView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 20);
+        assertEquals(20, list.getAdapter().getItemCount());
+        ((SmartRefreshLayout) seenMe.requireView().findViewById(R.id.refreshLayout)).autoLoadmore();
+        waitFor(() -> list.getAdapter().getItemCount() == 25);
+        assertEquals(25, list.getAdapter().getItemCount());
+
+        UserInfoConfig.getInstance().vipLevel = 0;
+        WhoSeenMeFragment plain = new WhoSeenMeFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, plain).commitNow();
+        assertEquals(android.view.View.VISIBLE, plain.requireView().findViewById(R.id.rlDefault).getVisibility());
+        assertEquals(null, ((RecyclerView) plain.requireView().findViewById(R.id.recycleView)).getAdapter());
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
     }
 }
