@@ -29,7 +29,7 @@ class ChatRoomGiftPlayFragment : ChatGiftPlayFragment() {
     }
 
     override fun initData(bundle: Bundle?) {
-        viewModel.onNewGiftMessage()
+        viewModel.onNewGiftMessage
             .map {
                 GiftPlayData(
                     it.gift.giftNum,

@@ -14,7 +14,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import cn.lormedex.calridex.ui.dialog.CommonDialogs
 import com.alibaba.android.arouter.launcher.ARouter
-import com.lormedex.calridex.common.LoadingDialogUtils
+import com.lormedex.calridex.common.DialogUtils as LoadingDialogUtils
 import com.lormedex.calridex.live.model.LiveGift
 import com.lormedex.calridex.live.model.LiveRoomGifts
 import com.calridex.audiochat.onevone.viewmodel.AudioChatHelper
@@ -29,10 +29,11 @@ import com.gj.basemodule.subscriber.ErrorHandlingObserver
 import com.gj.basemodule.ui.dialog.NormalDialog
 import com.gj.basemodule.utils.DateUtils
 import com.gj.basemodule.websocket.service.GPushManager
-import com.gj.guest.GuestRoomManager
+import com.gj.basemodule.lovestory.LoveStory
 import com.gj.rong.R
 import com.gj.rong.bean.RongModel
 import com.gj.rong.chat.ChatHttpHelper
+import com.gj.rong.conversations.ConversationUtils
 import com.gj.rong.room.RoomMsgManager
 import com.gj.rong.dialog.RoomGetRedpackageDialog
 import com.gj.rong.event.ConversationStateEvent
@@ -41,8 +42,8 @@ import com.gj.rong.event.UserOperateEvent
 import com.gj.rong.gift.GiftPlayData
 import com.gj.rong.message.MessageJumpInfo
 import com.gj.rong.message.MessageLocalInfo
-import com.gj.rong.model.BalanceBean
-import com.gj.rong.model.GifModel
+import com.gj.rong.model.UserAuthInfo as BalanceBean
+import com.gj.rong.model.PicInfo as GifModel
 import com.gj.rong.model.GiftNotifyResult
 import com.gj.rong.model.MicPosBean
 import com.gj.rong.model.RoomGiftResponse
@@ -118,9 +119,9 @@ class RoomViewModel(val type: Int) : ViewModel() {
     var openDisposable: Disposable? = null
     private var imageFilePath: String = FileUtils.getStoragePath(UiUtils.getContext(), "chat/chatPic/")
     private val roomController: RoomController by lazy {
-        (if (type == 1) GroupRoomController() else MeetingRoomController()) as RoomController
+        (if (type == 1) GroupRoomController() else PublicRoomController()) as RoomController
     }
-    private val timRoomController: TimRoomController by lazy { TimRoomController.getInstance() }
+    private val timRoomController: TimRoomController by lazy { TimRoomController.instance }
     private var retryMarkTimes = 0
 
     private val _gifList = MutableLiveData<List<GifModel>>()
@@ -196,7 +197,7 @@ class RoomViewModel(val type: Int) : ViewModel() {
     // 进聊天室的时候，要过滤掉时间
     private var goInRoomTime: Long = 0L
     private var isTimMsgFinished = false
-    var mActivity: Activity? = BaseApp.getCurrentActivity().get()
+    var mActivity: Activity? = BaseApp.getCurrentActivityRef()?.get()
 
     // 房间麦序（主持人 + 嘉宾）
     private val wheatList = ArrayList<WheatInfoBean>()
@@ -213,6 +214,15 @@ class RoomViewModel(val type: Int) : ViewModel() {
     // 房间语音状态
     private val _voiceRoomSwitch = MutableLiveData<Boolean>()
     val voiceRoomSwitch: LiveData<Boolean> = _voiceRoomSwitch
+
+    // 语音房音频的房间类型，语音房未开启时为 null
+    val callTypeRoom: String?
+        get() = if (_voiceRoomSwitch.value == true) (if (type == 1) "group" else "meeting") else null
+
+    // 进入音频房间后，麦上用户重新推流
+    fun handleRoomCallback() {
+        if (_myWheatInfo.value != null) anewPush()
+    }
 
     // 自己的麦信息
     val _myWheatInfo = MutableLiveData<WheatInfoBean>()
@@ -241,7 +251,7 @@ class RoomViewModel(val type: Int) : ViewModel() {
             block(gifList.value!!, null)
             return
         }
-        lastGifDisposable = IMRepository.getInstance().getGifList(keyword)
+        lastGifDisposable = IMRepository.getInstance().fetchEmoticons(keyword)
             .subscribe({ gifModels ->
                 if (keyword == null) {
                     _gifList.value = gifModels
@@ -256,7 +266,7 @@ class RoomViewModel(val type: Int) : ViewModel() {
     }
 
     private fun getGiftList() {
-        IMRepository.getInstance().getRoomGifts()
+        IMRepository.getInstance().fetchGiftList()
             .doOnSubscribe { disposable.add(it) }
             .subscribe(object : ErrorHandlingObserver<LiveRoomGifts>() {
                 override fun onNext(roomGifts: LiveRoomGifts) {
@@ -272,7 +282,7 @@ class RoomViewModel(val type: Int) : ViewModel() {
             lastGifDisposable.dispose()
         }
         // The controller is released before the disposables are cleared.
-        roomController.release()
+        roomController.onCleared()
         disposable.clear()
     }
 
@@ -287,7 +297,7 @@ class RoomViewModel(val type: Int) : ViewModel() {
         this.roomId = roomId
         // History is loaded only after the join completes, so the first page comes from the joined
         // group.
-        roomController.join(roomId) {
+        roomController.setChatRoomId(roomId) {
             loadTimMsg(true)
         }
         addNoticeMessage()
@@ -350,7 +360,7 @@ class RoomViewModel(val type: Int) : ViewModel() {
             _messageListReceive.value = messageList
             return
         }
-        timRoomController.loadGroupMessages(
+        timRoomController.getGroupHistoryMessageList(
             type == 1,
             conversation!!.groupID,
             lastMessage,
@@ -382,14 +392,14 @@ class RoomViewModel(val type: Int) : ViewModel() {
                         messageList.clear()
                         // Inserting at index 0 keeps older pages ahead of what is already loaded.
                         messageList.addAll(0, list)
-                        Observable.just(RoomUserDataManager.getInstance().getAtMessages(roomId))
+                        Observable.just(RoomMsgManager.instance.getAtMyMsgList(roomId))
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .doOnSubscribe { disposable.add(it) }
                             .subscribe({ atMessages ->
                                 newAtMsgList = atMessages as MutableList<AtUserMessage>
                                 showHaveAtMsg.value = newAtMsgList.size > 0
-                                RoomUserDataManager.getInstance().clearAtMessages(roomId, UserInfoConfig.getInstance().id)
+                                RoomMsgManager.instance.deleteAtMsg(roomId, UserInfoConfig.getInstance().id)
                             }, {})
                     } else {
                         messageList.addAll(0, list)
@@ -434,7 +444,7 @@ class RoomViewModel(val type: Int) : ViewModel() {
             return
         }
         clickHashMap[playType] = currentClickTime
-        IMRepository.getInstance().sendGameGif(roomId, playType)
+        IMRepository.getInstance().sendAnimation(roomId, playType)
             .doOnSubscribe {
                 disposable.add(it)
             }
@@ -452,9 +462,9 @@ class RoomViewModel(val type: Int) : ViewModel() {
                 override fun onApiFailed(e: ApiException): Boolean {
                     if (e.code == 60003) {
                         if (AppConfig.getInstance().isCheckMode) {
-                            CommonDialogs.showRealPersonAuthDialog(mActivity)
+                            CommonDialogs.showAuditRealPersonDialog(mActivity)
                         } else {
-                            CommonDialogs.showVoiceAndRealPeopleDialog(mActivity)
+                            CommonDialogs.showRealPersonImageDialog(mActivity)
                         }
                         // Returning false here takes over handling of 60003 after showing the auth
                         // dialog.
@@ -480,7 +490,7 @@ class RoomViewModel(val type: Int) : ViewModel() {
         if (conversation != null && !msgType.isNullOrEmpty()) {
             MessageLocalData.saveLocalInfo(
                 v2TIMMessage,
-                MessageLocalInfo(1, msgType, (RoomMsgManager.parseCustomContent(v2TIMMessage) as? RoomCustomerMessage)?.extra)
+                MessageLocalInfo(1, msgType, (ConversationUtils.convert2MessageContent(v2TIMMessage) as? RoomCustomerMessage)?.extra)
             )
             timRoomController.insertGroupMessage(
                 conversation!!.groupID,
@@ -603,7 +613,7 @@ class RoomViewModel(val type: Int) : ViewModel() {
                         RxBus.getInstance().send(roomCustomerMessage)
                     }
                     if (UserInfoConfig.getInstance().isFid(roomId)) {
-                        RoomUserDataManager.getInstance().setIdentity(t.identity)
+                        RoomMsgManager.instance.updateIdentity(t.identity)
                     }
                     // 欢迎消息发出后删除对应的入场消息
                     if ("WelMsg" == msgType && _welcomeMessage is MutableList<*>) {
@@ -644,7 +654,7 @@ class RoomViewModel(val type: Int) : ViewModel() {
                             }
                         } else if (e.code == 107) {
                             // Code 107 triggers a rejoin of the room.
-                            roomController.rejoin()
+                            roomController.updateRoomOnLine()
                         }
                     } else {
                         _messageChangeReceive.value = message
@@ -664,7 +674,7 @@ class RoomViewModel(val type: Int) : ViewModel() {
                 if (roomId.equals(message.groupID)) {
                     // TIM timestamps are seconds; goInRoomTime is milliseconds.
                     messageTimeStamp = message.timestamp * 1000
-                    content = RoomMsgManager.getMessageContent(message)
+                    content = ConversationUtils.convert2MessageContent(message)
                 }
             }
             if (content != null) {
@@ -808,7 +818,7 @@ class RoomViewModel(val type: Int) : ViewModel() {
                 override fun onSuccess() {
                     deleteMsgFromList(message)
                     val msgType = MessageLocalData.getLocalInfo(message)?.contentType
-                    val messageContent = RoomMsgManager.getMessageContent(message)
+                    val messageContent = ConversationUtils.convert2MessageContent(message)
                     val atUid = (messageContent as? RoomCustomerMessage)?.extra?.atUid
                     val v2TIMMessage = V2TIMManager.getMessageManager().createCustomMessage(
                         JsonUtils.getInstance().toJson(messageContent).toByteArray()
@@ -825,7 +835,7 @@ class RoomViewModel(val type: Int) : ViewModel() {
 
     fun saveConversationState(inputMessage: String) {
         conversation?.let {
-            timRoomController.saveDraft(it.conversationID, inputMessage)
+            timRoomController.saveConversationDraft(it.conversationID, inputMessage)
             EventBus.getDefault().post(ConversationStateEvent(RongModel(it, null)))
         }
     }
@@ -853,7 +863,7 @@ class RoomViewModel(val type: Int) : ViewModel() {
                     dialog.dismiss()
                     sendRedPackageMessage(t)
                     getBalance()
-                    RoomUserDataManager.getInstance().setIdentity(t.identity)
+                    RoomMsgManager.instance.updateIdentity(t.identity)
                 }
 
                 override fun onError(e: Throwable) {
@@ -867,9 +877,9 @@ class RoomViewModel(val type: Int) : ViewModel() {
                         50203 -> rechargeHelper.showRechargeDialog()
                         60003 -> {
                             if (AppConfig.getInstance().isCheckMode) {
-                                CommonDialogs.showRealPersonAuthDialog(mActivity)
+                                CommonDialogs.showAuditRealPersonDialog(mActivity)
                             } else {
-                                CommonDialogs.showVoiceAndRealPeopleDialog(mActivity)
+                                CommonDialogs.showRealPersonImageDialog(mActivity)
                             }
                             return false
                         }
@@ -888,7 +898,7 @@ class RoomViewModel(val type: Int) : ViewModel() {
         message: Any?,
         ishow: Boolean
     ) {
-        IMRepository.getInstance().openRedPackage(dialog.redPackageInfo.id, roomId)
+        IMRepository.getInstance().openRedPackage(roomId, dialog.redPackage.id)
             .doOnSubscribe {
                 openDisposable = it
                 disposable.add(it)
@@ -896,7 +906,7 @@ class RoomViewModel(val type: Int) : ViewModel() {
             .doFinally { refreshMessageUI(message) }
             .subscribe(object : ErrorHandlingObserver<RedPackageInfo>() {
                 override fun onNext(t: RedPackageInfo) {
-                    dialog.showOpenResult(coin = t.coin)
+                    dialog.showResult(coin = t.coin)
                     getBalance()
                 }
 
@@ -904,26 +914,26 @@ class RoomViewModel(val type: Int) : ViewModel() {
                     super.onError(e)
                     Logger.i("mmmm", "领取红包失败")
                     UiUtils.runOnUiThread(Runnable {
-                        LoadingDialogUtils.dismiss()
-                        dialog.onOpenFailed()
+                        LoadingDialogUtils.dismissLoading()
+                        dialog.stopAnimator()
                     })
                 }
 
                 override fun onApiFailed(e: ApiException?): Boolean {
-                    LoadingDialogUtils.dismiss()
-                    dialog.showOpenResult(e)
+                    LoadingDialogUtils.dismissLoading()
+                    dialog.showResult(e)
                     return super.onApiFailed(e)
                 }
             })
         if (ishow) {
-            LoadingDialogUtils.show(activity, disposable)
+            LoadingDialogUtils.showLoading(activity, disposable)
         }
     }
 
     fun disOpenDisposable() {
         val openDisposable = openDisposable
         if (openDisposable != null && !openDisposable.isDisposed) {
-            LoadingDialogUtils.dismiss()
+            LoadingDialogUtils.dismissLoading()
             openDisposable.dispose()
         }
     }
@@ -978,12 +988,12 @@ class RoomViewModel(val type: Int) : ViewModel() {
         if (conversation != null) {
             val redPackageData = RoomCustomerMessage.obtainRedPackageMsg(
                 roomId,
-                SimpleUserInfo.create(
+                SimpleUserInfo.createFullInfo(
                     UserInfoConfig.getInstance(),
-                    RoomUserDataManager.getInstance().getUserMedal(roomId),
-                    RoomUserDataManager.getInstance().getNobleName(),
-                    RoomUserDataManager.getInstance().getNobleRoomMedal(),
-                    RoomUserDataManager.getInstance().getNobleRoomMedalStyle(),
+                    RoomMsgManager.instance.isOwner(roomId),
+                    RoomMsgManager.instance.getIdentity(),
+                    RoomMsgManager.instance.getVipLevel(),
+                    RoomMsgManager.instance.getMbId(),
                     roomData
                 ),
                 t
@@ -1083,7 +1093,7 @@ class RoomViewModel(val type: Int) : ViewModel() {
         block: (List<Any>, Int) -> Unit?
     ) {
         list.forEachIndexed { index, item ->
-            if (newAtMsgList.isNotEmpty() && item is V2TIMMessage && item.msgID == msg.msgId) {
+            if (newAtMsgList.isNotEmpty() && item is V2TIMMessage && item.msgID == msg.messageId) {
                 newAtMsgList.removeAt(0)
                 if (newAtMsgList.size == 0) {
                     Logger.d("RoomViewModel", "已没有@我的消息了")
@@ -1123,7 +1133,7 @@ class RoomViewModel(val type: Int) : ViewModel() {
                         findToLastAtIndex(block)
                     }
                     if (lastMessage is V2TIMMessage) {
-                        timRoomController.loadGroupMessages(
+                        timRoomController.getGroupHistoryMessageList(
                             type == 1,
                             roomId,
                             lastMessage,
@@ -1156,7 +1166,7 @@ class RoomViewModel(val type: Int) : ViewModel() {
         if (conversation != null) {
             // "all" is sent as the uid for a broadcast gift.
             val toUid = if (receiver.isAll) "all" else receiver.uid
-            IMRepository.getInstance().sendGift(roomId, toUid, gift.id, num)
+            IMRepository.getInstance().sendGiftNotify(roomId, toUid, gift.id, num)
                 .doOnSubscribe { disposable.add(it) }
                 .subscribe(object : ErrorHandlingObserver<GiftNotifyResult>() {
                     override fun onNext(t: GiftNotifyResult) {
@@ -1174,7 +1184,7 @@ class RoomViewModel(val type: Int) : ViewModel() {
                         }
 
                         _balance.value = t.totalMfCoin
-                        RoomUserDataManager.getInstance().setIdentity(t.identity)
+                        RoomMsgManager.instance.updateIdentity(t.identity)
                         // 本地消息
                         val extra = RoomCustomExtra()
                         val toSimpleUserInfo = if (receiver.isAll) {
@@ -1206,12 +1216,12 @@ class RoomViewModel(val type: Int) : ViewModel() {
                         // 发消息
                         val giftData = RoomCustomerMessage.obtainGiftMsg(
                             roomId, t.gift,
-                            SimpleUserInfo.create(
+                            SimpleUserInfo.createFullInfo(
                                 UserInfoConfig.getInstance(),
-                                RoomUserDataManager.getInstance().getUserMedal(roomId),
-                                RoomUserDataManager.getInstance().getNobleName(),
-                                RoomUserDataManager.getInstance().getNobleRoomMedal(),
-                                RoomUserDataManager.getInstance().getNobleRoomMedalStyle(),
+                                RoomMsgManager.instance.isOwner(roomId),
+                                RoomMsgManager.instance.getIdentity(),
+                                RoomMsgManager.instance.getVipLevel(),
+                                RoomMsgManager.instance.getMbId(),
                                 roomData
                             ),
                             if (!receiver.isAll) SimpleUserInfo(receiver.uid, receiver.nickname, receiver.headPic) else null
@@ -1231,9 +1241,9 @@ class RoomViewModel(val type: Int) : ViewModel() {
                         }
                         if (e.code == 60003) {
                             if (AppConfig.getInstance().isCheckMode) {
-                                CommonDialogs.showRealPersonAuthDialog(mActivity)
+                                CommonDialogs.showAuditRealPersonDialog(mActivity)
                             } else {
-                                CommonDialogs.showVoiceAndRealPeopleDialog(mActivity)
+                                CommonDialogs.showRealPersonImageDialog(mActivity)
                             }
                             return false
                         }
@@ -1269,11 +1279,11 @@ class RoomViewModel(val type: Int) : ViewModel() {
     }
 
     fun getBalance() {
-        IMRepository.getInstance().getBalance(0)
+        IMRepository.getInstance().fetchUserAsset(0)
             .doOnSubscribe { disposable.add(it) }
             .subscribe(object : ErrorHandlingObserver<BalanceBean>() {
                 override fun onNext(t: BalanceBean) {
-                    _balance.value = t.balance
+                    _balance.value = t.coin
                 }
             })
     }
@@ -1286,7 +1296,7 @@ class RoomViewModel(val type: Int) : ViewModel() {
         if (roomId != null) {
             EventBus.getDefault().post(UserOperateEvent())
             RoomRepository.getInstance()
-                .forbidUser(roomId, uid, true)
+                .forbidWordOrCancel(roomId, uid, true)
                 .doOnSubscribe {
                     disposable.add(it)
                 }
@@ -1306,7 +1316,7 @@ class RoomViewModel(val type: Int) : ViewModel() {
         val roomId = roomId
         if (roomId != null) {
             EventBus.getDefault().post(UserOperateEvent())
-            RoomRepository.getInstance().forbidUser(roomId, uid, false)
+            RoomRepository.getInstance().forbidWordOrCancel(roomId, uid, false)
                 .doOnSubscribe {
                     disposable.add(it)
                 }
@@ -1355,9 +1365,9 @@ class RoomViewModel(val type: Int) : ViewModel() {
                 giftReceiverPage = 0
                 memberFilter.reset()
             }
-            com.c.a.j.b("加载第 $giftReceiverPage 页")
+            com.orhanobut.logger.Logger.d("加载第 $giftReceiverPage 页")
             RoomRepository.getInstance()
-                .getRoomMembers(roomId, 3, giftReceiverPage, 50)
+                .getOnLineMember(roomId, 3, giftReceiverPage, 50)
                 .map { memberFilter.filter(it) }
                 .doOnSubscribe { disposable.add(it) }
                 .doOnNext {
@@ -1448,12 +1458,12 @@ class RoomViewModel(val type: Int) : ViewModel() {
     }
 
     fun exitRoom() {
-        roomController.exit()
+        roomController.exitRoom()
     }
 
     fun joinRoom() {
         if (conversation != null) {
-            roomController.rejoin()
+            roomController.updateRoomOnLine()
         }
     }
 
@@ -1462,14 +1472,14 @@ class RoomViewModel(val type: Int) : ViewModel() {
     }
 
     fun getTimConversation(conversationID: String, callback: V2TIMValueCallback<V2TIMConversation>) {
-        timRoomController.getConversation(conversationID, callback)
+        timRoomController.getTimConversation(conversationID, callback)
     }
 
     private fun insertGroupLocalMessage(v2TIMMessage: V2TIMMessage) {
         if (conversation != null) {
             MessageLocalData.saveLocalInfo(
                 v2TIMMessage,
-                MessageLocalInfo(1, "TxtMsg", (RoomMsgManager.parseCustomContent(v2TIMMessage) as? RoomCustomerMessage)?.extra)
+                MessageLocalInfo(1, "TxtMsg", (ConversationUtils.convert2MessageContent(v2TIMMessage) as? RoomCustomerMessage)?.extra)
             )
             timRoomController.insertGroupMessage(
                 conversation!!.groupID,
@@ -1498,7 +1508,7 @@ class RoomViewModel(val type: Int) : ViewModel() {
             return
         }
         if (isFollow) {
-            RoomRepository.getInstance().cancelFollow(uid)
+            RoomRepository.getInstance().unfollow(uid)
                 .doOnSubscribe { disposable.add(it) }
                 .subscribe(object : ErrorHandlingObserver<BaseResponse>() {
                     override fun onNext(t: BaseResponse) {
@@ -1517,7 +1527,7 @@ class RoomViewModel(val type: Int) : ViewModel() {
     private fun setIsBlockUser(isBlockUser: Boolean, uid: String) {
         EventBus.getDefault().post(UserOperateEvent())
         if (isBlockUser) {
-            RoomRepository.getInstance().blockUser(uid)
+            RoomRepository.getInstance().addBlack(uid)
                 .doOnSubscribe { disposable.add(it) }
                 .subscribe(object : ErrorHandlingObserver<BaseResponse>() {
                     override fun onNext(response: BaseResponse) {
@@ -1525,7 +1535,7 @@ class RoomViewModel(val type: Int) : ViewModel() {
                     }
                 })
         } else {
-            RoomRepository.getInstance().unblockUser(uid)
+            RoomRepository.getInstance().remBlack(uid)
                 .doOnSubscribe { disposable.add(it) }
                 .subscribe(object : ErrorHandlingObserver<BaseResponse>() {
                     override fun onNext(response: BaseResponse) {
@@ -1582,7 +1592,7 @@ class RoomViewModel(val type: Int) : ViewModel() {
     fun micPos() {
         val roomId = roomId
         if (roomId != null) {
-            RoomRepository.getInstance().getMicPos(roomId)
+            RoomRepository.getInstance().micPos(roomId)
                 .doOnSubscribe { disposable.add(it) }
                 .subscribe(object : ErrorHandlingObserver<MicPosBean>() {
                     override fun onNext(t: MicPosBean) {
@@ -1641,7 +1651,7 @@ class RoomViewModel(val type: Int) : ViewModel() {
     }
 
     fun anewPush() {
-        RoomRepository.getInstance().anewPush(logId)
+        RoomRepository.getInstance().startPush(logId)
             .doOnSubscribe { disposable.add(it) }
             .subscribe(object : ErrorHandlingObserver<BaseResponse>() {
                 override fun onNext(t: BaseResponse) {
@@ -1660,7 +1670,7 @@ class RoomViewModel(val type: Int) : ViewModel() {
     }
 
     fun switchMike(ivMike: ImageView) {
-        RoomRepository.getInstance().switchMike(logId, !ivMike.isSelected)
+        RoomRepository.getInstance().changeMicStatus(logId, !ivMike.isSelected)
             .doOnSubscribe { disposable.add(it) }
             .subscribe(object : ErrorHandlingObserver<BaseResponse>() {
                 override fun onNext(t: BaseResponse) {
@@ -1833,7 +1843,7 @@ class RoomViewModel(val type: Int) : ViewModel() {
             }
             "warning" -> {
                 if (UserInfoConfig.getInstance().id.equals(extra.toUid)) {
-                    CommonDialogs.showTipDialog(
+                    CommonDialogs.showTwoButtonDialog(
                         mActivity,
                         UiUtils.getString(R.string.warning),
                         extra.msg,
@@ -1903,7 +1913,7 @@ class RoomViewModel(val type: Int) : ViewModel() {
     }
 
     fun toJoinFamily(dialog: NormalDialog, fid: String, reason: String, block: (Boolean) -> Unit) {
-        RoomRepository.getInstance().applyJoinFamily(fid, reason, 1)
+        RoomRepository.getInstance().exitOrApplyFamily(fid, reason, 1)
             .doOnSubscribe { disposable.add(it) }
             .subscribe(object : ErrorHandlingObserver<BaseResponse>() {
                 override fun onNext(t: BaseResponse) {
@@ -1921,9 +1931,9 @@ class RoomViewModel(val type: Int) : ViewModel() {
                     // The 50210 check adds nothing, since only 60003 gets the auth dialog.
                     if (e!!.code != 50210 && e.code == 60003) {
                         if (AppConfig.getInstance().isCheckMode) {
-                            CommonDialogs.showRealPersonAuthDialog(mActivity)
+                            CommonDialogs.showAuditRealPersonDialog(mActivity)
                         } else {
-                            CommonDialogs.showVoiceAndRealPeopleDialog(mActivity)
+                            CommonDialogs.showRealPersonImageDialog(mActivity)
                         }
                         return false
                     }
@@ -1935,11 +1945,11 @@ class RoomViewModel(val type: Int) : ViewModel() {
     fun exitGuest(block: ((Boolean) -> Unit)? = null) {
         // Room members whose fid matches this room never leave it as a guest.
         if (!UserInfoConfig.getInstance().isFid(roomId)) {
-            RoomRepository.getInstance().exitGuest(roomId)
+            RoomRepository.getInstance().exitGuestexit(roomId)
                 .doOnSubscribe { disposable.add(it) }
                 .subscribe(object : ErrorHandlingObserver<BaseResponse>() {
                     override fun onNext(t: BaseResponse) {
-                        GuestRoomManager.getInstance().onExitGuest(roomId)
+                        LoveStory.clear()
                         block?.invoke(true)
                     }
 

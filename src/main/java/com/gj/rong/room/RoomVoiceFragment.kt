@@ -126,7 +126,7 @@ class RoomVoiceFragment : BaseKotlinFragment() {
             CommonDialogs.showConfirmDialog(mActivity, UIUtils.getString(R.string.voice_mode_close), null, UIUtils.getString(R.string.cancel)
                 , UIUtils.getString(R.string.confirm), true, true, object : DialogCallback {
                     override fun onPositive() {
-                        viewModel.closeVoiceMode()
+                        viewModel.closeVoiceRoom()
                     }
 
                     override fun onNegative() {}
@@ -136,7 +136,7 @@ class RoomVoiceFragment : BaseKotlinFragment() {
 
         ivAnnouncement.setOnClickListener(ShowDialogClickListener(this))
 
-        ivAvatar.setOnClickListener { wheatBitOperation(viewModel.hostWheat) }
+        ivAvatar.setOnClickListener { wheatBitOperation(viewModel.hostInfo) }
     }
 
     // 切换头部和嘉宾座位的收起/展开状态
@@ -144,7 +144,7 @@ class RoomVoiceFragment : BaseKotlinFragment() {
         // Selected means collapsed. The room id is stored while collapsed and 0 is stored when
         // expanded, so onResume can restore the collapsed state for the same room.
         ivOperating.isSelected = !ivOperating.isSelected
-        LoveStoryConfig.setHideRoomId(if (ivOperating.isSelected) viewModel.roomId else 0)
+        LoveStoryConfig.setHideRoomId(if (ivOperating.isSelected) viewModel.getRoomId() else 0)
         llOperating.setBackgroundColor(if (ivOperating.isSelected) Color.WHITE else Color.TRANSPARENT)
         tvOperating.setText(if (ivOperating.isSelected) R.string.sobot_notice_expand else R.string.sobot_notice_collapse)
         rlHead.visibility = if (ivOperating.isSelected) View.GONE else View.VISIBLE
@@ -155,10 +155,10 @@ class RoomVoiceFragment : BaseKotlinFragment() {
         super.initData(bundle)
         viewModel = ViewModelProvider(requireActivity()).get(RoomViewModel::class.java)
         guestAdapter.items = viewModel.guestList
-        viewModel.wheatChanged.observe(this, Observer {
+        viewModel.guestBreakIndex.observe(this, Observer {
             notifyChanged(it)
         })
-        viewModel.myWheat.observe(this, Observer {
+        viewModel.myWheatInfo.observe(this, Observer {
             // No own seat means the user is only listening, so the mic button is hidden and the
             // mic state is reported as off.
             if (it == null) {
@@ -183,14 +183,14 @@ class RoomVoiceFragment : BaseKotlinFragment() {
         //这个是加入房间的逻辑
         val callTypeRoom = viewModel.callTypeRoom
         if (callTypeRoom != null) {
-            val boolean = viewModel.myWheat.value != null
+            val boolean = viewModel.myWheatInfo.value != null
             // The room key is built as callType_roomId_userId, for example "a_12_34" for type a,
             // room 12, user 34.
             CallStatusChecker.joinRoom(
                 UserInfoConfig.getInstance().id,
                 MFConfig.getInstance().uSigRoom,
                 callTypeRoom,
-                viewModel.callTypeRoom + "_" + viewModel.roomId + "_" + UserInfoConfig.getInstance().id,
+                viewModel.callTypeRoom + "_" + viewModel.getRoomId() + "_" + UserInfoConfig.getInstance().id,
                 boolean,
                 object : CallStatusChecker.RoomCallback {
                     override fun onCallback() {
@@ -202,7 +202,7 @@ class RoomVoiceFragment : BaseKotlinFragment() {
             if (boolean) {
                 // 0、2 开麦，1、3 闭麦
                 ivMike.isSelected =
-                    if (viewModel.myWheat.value!!.micStatus == 0 || viewModel.myWheat.value!!.micStatus == 2) true else false
+                    if (viewModel.myWheatInfo.value!!.micStatus == 0 || viewModel.myWheatInfo.value!!.micStatus == 2) true else false
                 ivMike.setImageResource(
                     if (ivMike.isSelected) {
                         R.drawable.btn_chatroom_mike_open
@@ -233,7 +233,7 @@ class RoomVoiceFragment : BaseKotlinFragment() {
     override fun onResume() {
         // operating toggles rather than sets, so this relies on ivOperating starting unselected
         // when the view is created; it flips the view to collapsed to match the stored room id.
-        if (LoveStoryConfig.isHideRoom(viewModel.roomId)) {
+        if (LoveStoryConfig.isHideRoom(viewModel.getRoomId())) {
             operating(0)
         }
 
@@ -270,7 +270,7 @@ class RoomVoiceFragment : BaseKotlinFragment() {
                     showNoPermissionDialog(UIUtils.getString(R.string.call_no_mic_permission))
                 }
             }).b(Action<List<String>> {
-                viewModel.changeMicStatus(ivMike)
+                viewModel.switchMike(ivMike)
             }).c(Action<List<String>> {
                 showNoPermissionDialog(
                     UIUtils.getString(R.string.call_no_mic_camera_permission)
@@ -285,7 +285,7 @@ class RoomVoiceFragment : BaseKotlinFragment() {
     fun muteMicSeat(user: SimpleUserInfo) {
         // Only the first seat with this uid is changed. The failure toast is shown only when no
         // seat matches.
-        viewModel.wheatList.forEach {
+        viewModel.getWheatList().forEach {
             if (it.uid == user.uid) {
                 viewModel.muteMicSeat(it, user)
                 return
@@ -310,7 +310,7 @@ class RoomVoiceFragment : BaseKotlinFragment() {
                     // This is posted before the seat lookup, so it fires even when no seat matches
                     // and the failure toast shows.
                     EventBus.getDefault().post(WheatKickEvent())
-                    viewModel.wheatList.forEach {
+                    viewModel.getWheatList().forEach {
                         if (it.uid == uid) {
                             viewModel.kickMicSeat(it)
                             return
@@ -353,7 +353,7 @@ class RoomVoiceFragment : BaseKotlinFragment() {
 
     fun hostInformationChange() {
         // With no host uid, the seat shows the empty image and the family frame is cleared.
-        if (viewModel.hostWheat.uid.isNullOrEmpty()) {
+        if (viewModel.hostInfo.uid.isNullOrEmpty()) {
             ivMute.visibility = View.GONE
             ivSonic.a(true)
 
@@ -362,9 +362,9 @@ class RoomVoiceFragment : BaseKotlinFragment() {
         } else {
             // The host's speaking animation runs only when the mic status is 0 and the host is
             // speaking. Any other status shows the mute icon.
-            if (viewModel.hostWheat.micStatus == 0) {
+            if (viewModel.hostInfo.micStatus == 0) {
                 ivMute.visibility = View.GONE
-                if (viewModel.hostWheat.isSpeaking) {
+                if (viewModel.hostInfo.isPlay) {
                     parser.a("voice_room.svga", object : SVGAParser.ParseCompletion {
                         override fun onError() {
                             Logger.e(TAG, "语音房 0 播放失败")
@@ -389,14 +389,14 @@ class RoomVoiceFragment : BaseKotlinFragment() {
             ImageLoaderFacade.getInstance().loadCornerImage(
                 ivAvatar.context,
                 ivAvatar,
-                viewModel.hostWheat.avatar,
+                viewModel.hostInfo.headPic,
                 UIUtils.dip2px(5)
             )
 
             ImageLoaderFacade.getInstance().loadImage(
                 ivFamilyFrame.context,
                 ivFamilyFrame,
-                viewModel.hostWheat.familyFrame
+                viewModel.hostInfo.familyFrame
             )
         }
     }
@@ -419,7 +419,7 @@ class RoomVoiceFragment : BaseKotlinFragment() {
         // Audio is exited before leaving the seat and the room, and the activity closes last.
         CallStatusChecker.exitRoom()
         viewModel.leaveMicSeat()
-        viewModel.leaveRoom()
+        viewModel.exitRoom()
         mActivity.finish()
     }
 
@@ -430,7 +430,7 @@ class RoomVoiceFragment : BaseKotlinFragment() {
             if (messageContent is RoomCustomerMessage) {
                 // Only gift messages that carry mic data update the seats.
                 if (messageContent.extra != null && messageContent.extra.gift != null && messageContent.extra.mic != null) {
-                    viewModel.updateGiftMic(messageContent.extra.mic)
+                    viewModel.charmWheatChanged(messageContent.extra.mic)
                 }
             }
         }
@@ -438,7 +438,7 @@ class RoomVoiceFragment : BaseKotlinFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMainEvent(event: RoomVoiceplayEvent) {
-        viewModel.wheatList.forEach { apMessage -> //麦上座位
+        viewModel.getWheatList().forEach { apMessage -> //麦上座位
             var find = false
             for (it in event.userIds) {
                 if (apMessage.uid == it) {
@@ -449,13 +449,13 @@ class RoomVoiceFragment : BaseKotlinFragment() {
             // The item is refreshed only when the speaking state actually changes, so a stream of
             // volume events does not rebind every seat.
             if (find) {  //说话
-                if (!apMessage.isSpeaking) {
-                    apMessage.isSpeaking = true
+                if (!apMessage.isPlay) {
+                    apMessage.isPlay = true
                     notifyChanged(apMessage.position)
                 }
             } else { //不说话
-                if (apMessage.isSpeaking) {
-                    apMessage.isSpeaking = false
+                if (apMessage.isPlay) {
+                    apMessage.isPlay = false
                     notifyChanged(apMessage.position)
                 }
             }

@@ -12,11 +12,11 @@ class ShowDialogClickListener(private val fragment: RoomVoiceFragment) : View.On
             return
         }
         val dialog = RoomVoiceAnnouncementDialog(fragment.mActivity)
-        dialog.setAnnouncement(fragment.viewModel.getRoomAnnouncement())
-        dialog.setTips(fragment.getAnnouncement())
+        dialog.setAnnouncement(fragment.viewModel.voiceNotice)
+        dialog.setTips(fragment.announcement)
         // Saving hands the edited text to the view model; the dialog does not persist it.
         dialog.setSaveBlock { announcement ->
-            fragment.viewModel.updateRoomAnnouncement(announcement)
+            fragment.viewModel.editVoiceNotice(announcement)
         }
         dialog.show()
     }

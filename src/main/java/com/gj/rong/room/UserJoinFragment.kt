@@ -28,7 +28,8 @@ import com.gj.rong.R
 import com.gj.rong.event.EnterRoomEvent
 import com.gj.rong.room.message.RoomCustomExtra
 import com.gj.rong.room.message.RoomGiftInfo
-import com.uber.autodispose.android.lifecycle.autoDisposable
+import com.uber.autodispose.AutoDispose
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import tv.zenlemex.core.util.UiUtils
 import java.util.concurrent.BlockingQueue
 import java.util.concurrent.LinkedBlockingQueue
@@ -60,7 +61,7 @@ class UserJoinFragment : BaseKotlinFragment() {
     override fun setEventsListeners() {
         super.setEventsListeners()
         RxBus.getInstance().toObservable(EnterRoomEvent::class.java)
-            .autoDisposable(this, Lifecycle.Event.ON_DESTROY)
+            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
             .subscribe({
                 val userInfo = it.userInfo
                 if (userInfo != null) {
@@ -129,7 +130,7 @@ class UserJoinFragment : BaseKotlinFragment() {
                     builder = SpannableStringBuilder.valueOf(nickname)
                             .append(" ").append(mActivity.resources.getString(R.string.live_user_entry_text))
                 }
-                view?.findViewById<TypeTextView>(R.id.tvContent)?.startTyping(builder)
+                view?.findViewById<TypeTextView>(R.id.tvContent)?.typeText(builder)
                 view?.findViewById<TypeTextView>(R.id.tvContent)?.visibility = View.VISIBLE
             }
 
@@ -149,7 +150,7 @@ class UserJoinFragment : BaseKotlinFragment() {
             override fun onTypeStart() {
             }
 
-            override fun onTypeComplete() {
+            override fun onTypeFinish() {
                 // Keeps the finished line on screen for 1200 ms before releasing the text slot.
                 UiUtils.runOnMainDelayed(Runnable {
                     // 文字播报完成
@@ -193,7 +194,7 @@ class UserJoinFragment : BaseKotlinFragment() {
                 isCarPlaying = false
                 val entryEffect = view?.findViewById<GJEffectView>(R.id.entryEffect)
                 if (entryEffect != null) {
-                    entryEffect.stop()
+                    entryEffect.release()
                     entryEffect.removeAllViews()
                     entryEffect.visibility = View.GONE
                     // Only advances when the text line has also finished; otherwise onTypeComplete
@@ -226,7 +227,7 @@ class UserJoinFragment : BaseKotlinFragment() {
                             // view.
                             isCarPlaying = false
                             userEntryTextEffectHandle(userInfo)
-                            viewModel.handleCustomExtra(extra)
+                            viewModel.putFullScreenAnimToList(extra)
                             return
                         }
                         val params: RelativeLayout.LayoutParams =
@@ -246,11 +247,10 @@ class UserJoinFragment : BaseKotlinFragment() {
                         // advance the queue early.
                         isCarPlaying = true
                         userEntryTextEffectHandle(userInfo)
-                        result.isAutoPlay = true
                         entryEffect.setConfig(result)
                         entryEffect.visibility =
                             View.VISIBLE
-                        entryEffect.setEffectListener(listener)
+                        entryEffect.start(listener)
                     }
                 }
             })

@@ -15,7 +15,7 @@ class WheatBitPermissionCallback(private var fragment: RoomVoiceFragment, privat
         // Skipped when the fragment is detached, so no wheat request is sent without an activity.
         fragment.activity?.let {
             // The mic icon is switched to selected and open only in the request's success block.
-            fragment.viewModel.requestWheatBit(it, wheatInfo.position) {
+            fragment.viewModel.enterMicSeat(it, wheatInfo.position) {
                 // requireView throws if the fragment's view is gone when the block runs.
                 fragment.requireView().findViewById<ImageView>(R.id.ivMike).isSelected = true
                 fragment.requireView().findViewById<ImageView>(R.id.ivMike).setImageResource(R.drawable.btn_chatroom_mike_open)
