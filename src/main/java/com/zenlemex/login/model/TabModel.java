@@ -7,10 +7,25 @@ import com.google.gson.annotations.SerializedName;
  */
 public class TabModel {
 
+    @SerializedName("id")
+    private int id;
+
     @SerializedName("name")
     private String name;
 
+    /** The text an empty list of this tab shows. */
+    @SerializedName("desc404")
+    private String desc;
+
+    public int getId() {
+        return id;
+    }
+
     public String getName() {
         return name;
+    }
+
+    public String getDesc() {
+        return desc;
     }
 }

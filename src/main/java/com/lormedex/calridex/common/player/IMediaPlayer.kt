@@ -51,4 +51,22 @@ interface IMediaPlayer {
 
         open fun onRenderedFirstFrame() {}
     }
+
+    /**
+     * The callbacks that list screens use: playing reached is a start, a pause is a pause, and
+     * the stop at the end of the clip is its completion.
+     */
+    abstract class SimpleEventListener : EventListener() {
+        open fun onStart() {}
+
+        open fun onPause() {}
+
+        open fun onCompletion() {}
+
+        override fun onPlaying() = onStart()
+
+        override fun onPaused() = onPause()
+
+        override fun onStopped() = onCompletion()
+    }
 }

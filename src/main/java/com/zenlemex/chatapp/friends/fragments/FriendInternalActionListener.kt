@@ -15,7 +15,7 @@ class FriendInternalActionListener(private val fragment: FriendInternalFragment)
         // Only a playing user with a non-null, non-zero rid opens the live player; everyone else
         // opens the profile page.
         if (user.isPlaying && user.rid != null && (user.rid ?: 0) != 0) {
-            ActivityJumpUtil.toLiveMediaPlayerActivityByRid(fragment.mActivity, user.rid!!)
+            ActivityJumpUtil.toLiveMediaPlayerActivity(fragment.mActivity, user.rid!!)
         } else {
             OtherInfoActivity.start(fragment.context, user.uid)
         }
@@ -24,6 +24,6 @@ class FriendInternalActionListener(private val fragment: FriendInternalFragment)
     override fun onPickupClick(userBean: FriendsUserBean) {
         OperationHelper.build().onEvent("ClickSocialTab_SayHelloButton")
         // The greeting runs only after the auto-login check, and is skipped if presenter is null.
-        LoginHelper.judgeAutoLogin(fragment.activity) { fragment.presenter?.pickupUser(userBean.uid) }
+        LoginHelper.judgeAutoLogin(fragment.activity) { fragment.mPresenter?.pickupUser(arrayOf(userBean.uid)) }
     }
 }

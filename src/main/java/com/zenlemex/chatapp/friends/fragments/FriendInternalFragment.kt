@@ -86,7 +86,7 @@ open class FriendInternalFragment(refreshListener: OnRefreshListener?, tab: Int)
     /** 没有数据时是否需要弹出提示 */
     private var mNeedShowToast = false
 
-    private var mPresenter: FriendInternalContract.IFriendPresenter? = null
+    internal var mPresenter: FriendInternalContract.IFriendPresenter? = null
 
     private var playManager: MediaPlayer? = null
 
@@ -133,7 +133,7 @@ open class FriendInternalFragment(refreshListener: OnRefreshListener?, tab: Int)
     }
 
     override fun initMembers() {
-        playManager = MediaPlayersFactory.createMediaPlayer(mActivity.applicationContext)
+        playManager = MediaPlayersFactory.create(mActivity.applicationContext)
         rechargeHelper = RechargeHelper()
         // The presenter is created here and is expected to hand itself back through setPresenter.
         FriendInternalPresenter(this)
@@ -160,7 +160,7 @@ open class FriendInternalFragment(refreshListener: OnRefreshListener?, tab: Int)
             mCurrentPage = 0
             mPresenter?.getUserList(mCurrentPage, tab)
             refreshListener?.onRefreshRequested()
-            mRefreshLayout.m(false)
+            mRefreshLayout.setLoadmoreFinished(false)
         }
 
         mAdapter.setActionListener(FriendInternalActionListener(this))
@@ -231,7 +231,7 @@ open class FriendInternalFragment(refreshListener: OnRefreshListener?, tab: Int)
         // An automatic refresh on start happens only when a refresh listener was passed in; the
         // no-argument constructor leaves the list empty until the user pulls.
         if (refreshListener != null) {
-            mRefreshLayout.r()
+            mRefreshLayout.autoRefresh()
         }
 
 
@@ -287,10 +287,10 @@ open class FriendInternalFragment(refreshListener: OnRefreshListener?, tab: Int)
                 mCurrentPage++
                 mPresenter?.getUserList(mCurrentPage, tab)
                 refreshListener?.onRefreshRequested()
-                mRefreshLayout.m(false)
+                mRefreshLayout.setLoadmoreFinished(false)
             }
         } else {
-            mRefreshLayout.m(true)
+            mRefreshLayout.setLoadmoreFinished(true)
         }
         // The empty view is decided by the adapter's total count, not this page's size, so an
         // empty later page keeps existing rows visible.
@@ -348,7 +348,7 @@ open class FriendInternalFragment(refreshListener: OnRefreshListener?, tab: Int)
                 isVideoDes = filter.isVideoDes
                 pid = filter.provinceId
                 cid = filter.cityId
-                mRefreshLayout.r()
+                mRefreshLayout.autoRefresh()
             }
         } catch (e: Throwable) {
         }
@@ -453,8 +453,8 @@ open class FriendInternalFragment(refreshListener: OnRefreshListener?, tab: Int)
      * result arrives.
      */
     private fun finishRefresh() {
-        mRefreshLayout.n()
-        mRefreshLayout.o()
+        mRefreshLayout.finishRefresh()
+        mRefreshLayout.finishLoadmore()
 
         // The outer listener is told refreshing finished 1.5 seconds later; the subscription is
         // dropped on ON_DESTROY so it cannot fire on a destroyed fragment.

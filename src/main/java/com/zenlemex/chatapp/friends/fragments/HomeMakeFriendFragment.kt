@@ -7,7 +7,7 @@ import android.view.View
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.viewpager.widget.ViewPager
-import com.c.a.j
+import com.orhanobut.logger.Logger
 import com.lormedex.calridex.event.OnHiddenEvent2
 import com.gj.basemodule.CommonEvents
 import com.gj.basemodule.base.BaseKotlinFragment
@@ -21,7 +21,7 @@ import com.zenlemex.chatapp.event.OnLikeCountChangeEvent
 import com.zenlemex.chatapp.event.OnMatchTabSelectedEvent
 import com.zenlemex.chatapp.friends.MakeFriendPresenter
 import com.zenlemex.chatapp.friends.MakeFriendsContract
-import com.zenlemex.chatapp.friends.viewbinder.HomeMakeFriendPageAdapter
+import com.zenlemex.chatapp.friends.viewbinder.HomeTabPagerAdapter
 import com.zenlemex.chatapp.match.activity.MatchLikeActivity
 import com.zenlemex.login.dp
 import com.llanyu.yll.R
@@ -45,7 +45,7 @@ class HomeMakeFriendFragment : BaseKotlinFragment(), MakeFriendsContract.IFriend
 
     private var mPresenter: MakeFriendsContract.IFriendPresenter? = null
     private var mIndicatorViewPager: IndicatorViewPager? = null
-    private var mAdapter: HomeMakeFriendPageAdapter? = null
+    private var mAdapter: HomeTabPagerAdapter? = null
 
     override fun getLayoutRes(): Int = R.layout.fragment_home_make_friend
 
@@ -78,7 +78,7 @@ class HomeMakeFriendFragment : BaseKotlinFragment(), MakeFriendsContract.IFriend
         tab_layout.layoutParams.width = 66.5.dp * listTabs.size
         tab_layout.setSplitMethod(1)
         tab_layout.requestLayout()
-        mAdapter = HomeMakeFriendPageAdapter(context, childFragmentManager, listTabs)
+        mAdapter = HomeTabPagerAdapter(context, childFragmentManager, listTabs)
         mIndicatorViewPager!!.adapter = mAdapter
         mIndicatorViewPager!!.setPageOffscreenLimit(3)
         // For sex == 2 users who have not chosen an auto-greet setting (-1), the tip is started
@@ -220,7 +220,7 @@ class HomeMakeFriendFragment : BaseKotlinFragment(), MakeFriendsContract.IFriend
                     .map { it as OnUpdateListener }
                     .forEach { it.action() }
         } catch (e: Exception) {
-            j.e(e.message ?: e.javaClass.simpleName)
+            Logger.e(e.message ?: e.javaClass.simpleName)
         }
     }
 

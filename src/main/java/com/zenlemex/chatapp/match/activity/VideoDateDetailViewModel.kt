@@ -11,6 +11,9 @@ class VideoDateDetailViewModel : ViewModel() {
 
     val status = MutableLiveData<Int>()
 
+    /** The user whose gallery the page shows. */
+    var uid: String? = null
+
     private val _galleryInfo : MutableLiveData<List<GalleryBean>> = MutableLiveData()
     val galleryInfo : LiveData<List<GalleryBean>> = _galleryInfo
 

@@ -31,29 +31,29 @@ public interface OtherUserContract {
 
         void setFollowState(String uid, boolean followState);
 
-        void setBlocked(boolean blocked);
+        void toggleFollow(boolean blocked);
 
-        OtherUserBean getUserBean();
+        OtherUserBean getUserInfo();
 
-        void setLoggedIn(boolean loggedIn);
+        void requestChat(boolean loggedIn);
 
-        List<MyGiftModel> getGiftList();
+        List<MyGiftModel> getGifts();
 
-        List<String> getFriendIds();
+        List<String> getLivePics();
 
-        void loadGifts();
+        void report();
 
-        void loadFamiliarRank();
+        void toggleBlock();
 
-        boolean isFollowing();
+        boolean isBlocked();
 
-        List<FamiliarRankBean> getFamiliarRankList();
+        List<FamiliarRankBean> getRanks();
 
         Angel getAngel();
 
-        FamilyCreateResponse getFamilyInfo();
+        FamilyCreateResponse getFamily();
 
-        DynamicExtraBean getDynamicModel();
+        DynamicExtraBean getLiveInfo();
 
         void refreshData();
     }
@@ -63,27 +63,27 @@ public interface OtherUserContract {
      * be updated.
      */
     public interface OtherUserView extends LifecycleOwnerProvider {
-        void setLoading(boolean loading);
+        void startChat(boolean loading);
 
-        void showTitle(@StringRes int res);
+        void showToast(@StringRes int res);
 
         boolean isActive();
 
-        void showError();
+        void setupTabs();
 
-        void showEmptyView();
+        void updateOtherInfo();
 
-        void hideEmptyView();
+        void updateGifts();
 
-        void showNetworkError();
+        void updateUserInfo();
 
-        void onLoadingFinished();
+        void stopRefreshing();
 
-        void dismissDialog();
+        void showUnfollowed();
 
-        void refreshView();
+        void showFollowed();
 
-        void showToast();
+        void goToRecharge();
 
 
         /**

@@ -311,7 +311,7 @@ public class OtherUserFragment extends OtherUserBaseFragment implements OtherUse
         // Throttled to one tap per 600 ms so the prompt is not sent repeatedly; uses the id and
         // prompt type from the loaded user info.
         ExtensionsKt.setOftenClickListener(clTell, 600L, view -> {
-            viewModel.sendPrompt(presenter.getUserInfo().id, presenter.getUserInfo().promptCopyType);
+            viewModel.fillDataWarnning(presenter.getUserInfo().id, presenter.getUserInfo().promptCopyType);
             return null;
         });
 
@@ -393,7 +393,7 @@ public class OtherUserFragment extends OtherUserBaseFragment implements OtherUse
             }
         }
         if (null != profileFragment) {
-            profileFragment.onScrollChanged();
+            profileFragment.updateVideoPlayback();
         }
     }
 
@@ -692,7 +692,7 @@ public class OtherUserFragment extends OtherUserBaseFragment implements OtherUse
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(OnAttentionEvent event) {
         // Only follow changes for this profile's user are applied; events for others are ignored.
-        if (TextUtils.equals(userId, event.getUserId())) {
+        if (TextUtils.equals(userId, event.getUid())) {
             if (event.isAttention()) {
                 showFollowed();
             } else {

@@ -21,7 +21,7 @@ import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.lormedex.calridex.common.ExtensionsKt;
 import com.lormedex.calridex.common.player.IMediaPlayer;
-import com.lormedex.calridex.common.player.MediaPlayer2;
+import com.lormedex.calridex.common.player.MediaPlayer;
 import com.lormedex.calridex.common.player.MediaPlayersFactory;
 import com.lormedex.calridex.imagebrowser.ImageBrowserActivity;
 import com.lormedex.calridex.ui.widget.banner.BannerView;
@@ -108,7 +108,7 @@ public class OtherUserHeaderFragment extends OtherUserBaseFragment {
     private ImageView chatWithView;
 
     private SVGAParser svgaParser;
-    private MediaPlayer2 audioPlayer;
+    private MediaPlayer audioPlayer;
     private OtherUserBean user;
 
     /**
@@ -324,7 +324,7 @@ public class OtherUserHeaderFragment extends OtherUserBaseFragment {
             return;
         }
         bannerView.setSinglePlay(true);             //设置多图banner 只能播放一个视频
-        bannerView.setViewHolder(new BannerView.ViewHolder() {
+        bannerView.setViewHolder(new BannerView.ItemViewFactory() {
             @Override
             public View createView(int i) {
                 return LayoutInflater.from(requireContext()).inflate(R.layout.item_banner_video_date_detail, null);
@@ -547,7 +547,7 @@ public class OtherUserHeaderFragment extends OtherUserBaseFragment {
                         videoCoverView.setVisibility(View.VISIBLE);
                         playButtonView.setVisibility(View.VISIBLE);
                         if (albums.size() > 1) {
-                            bannerView.startAutoPlay();
+                            bannerView.resumeAutoPlay();
                         }
                     }
                 }
@@ -614,11 +614,11 @@ public class OtherUserHeaderFragment extends OtherUserBaseFragment {
     protected void initData2(Bundle savedInstanceState) {
         //初始化动画解析，避免每次动画初始化时间，提前初始化
         svgaParser = new SVGAParser(activity);
-        audioPlayer.setEventListener(new IMediaPlayer.PlayerListener() {
+        audioPlayer.setEventListener(new IMediaPlayer.SimpleEventListener() {
             @Override
             public void onCompletion() {
                 ivImg.setVisibility(View.VISIBLE);
-                ivSvga.f();
+                ivSvga.stopAnimation();
                 tvTime.setText(user.audioLength + "''");
             }
 
@@ -635,21 +635,21 @@ public class OtherUserHeaderFragment extends OtherUserBaseFragment {
         if (!ivImg.isShown()) {
             audioPlayer.resume();
             ivImg.setVisibility(View.VISIBLE);
-            ivSvga.f();
+            ivSvga.stopAnimation();
         } else {
             if (user != null) {
                 audioPlayer.resume();
                 // The player is reset before each play, so that a second tap after a stop starts
                 // again from the beginning.
                 audioPlayer.play(user.audioUrl);
-                svgaParser.a("sound_card_play.svga", new SVGAParser.ParseCompletion() {
+                svgaParser.parse("sound_card_play.svga", new SVGAParser.ParseCompletion() {
                     @Override
                     public void onComplete(@NotNull SVGAVideoEntity videoItem) {
                         ivSvga.setVisibility(View.VISIBLE);
                         ivImg.setVisibility(View.GONE);
                         SVGADrawable drawable = new SVGADrawable(videoItem);
                         ivSvga.setImageDrawable(drawable);
-                        ivSvga.c();
+                        ivSvga.startAnimation();
                     }
 
                     @Override
@@ -666,7 +666,7 @@ public class OtherUserHeaderFragment extends OtherUserBaseFragment {
         super.onStop();
         audioPlayer.resume();
         ivImg.setVisibility(View.VISIBLE);
-        ivSvga.f();
+        ivSvga.stopAnimation();
     }
 
     @Override
@@ -674,7 +674,7 @@ public class OtherUserHeaderFragment extends OtherUserBaseFragment {
         super.onPause();
         audioPlayer.resume();
         ivImg.setVisibility(View.VISIBLE);
-        ivSvga.f();
+        ivSvga.stopAnimation();
         // The video is paused only when every video view exists. Before a video page has been
         // bound, only the audio is stopped.
         if (null != vodPlayer && null != videoView && null != playButtonView && null != videoCoverView) {
@@ -854,7 +854,7 @@ public class OtherUserHeaderFragment extends OtherUserBaseFragment {
     }
 
     private void openLiveRoom(DynamicExtraBean extra, View view) {
-        ActivityJumpUtil.INSTANCE.toLiveMediaPlayerActivityByRid(getContext(), extra.getRid());
+        ActivityJumpUtil.INSTANCE.toLiveMediaPlayerActivity(getContext(), extra.getRid());
     }
 
     @Override

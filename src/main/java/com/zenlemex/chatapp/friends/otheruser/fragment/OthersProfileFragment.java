@@ -416,9 +416,9 @@ public class OthersProfileFragment extends OtherUserBaseFragment {
 
             TextView textView = createPersonalityTagView(tagName, i);
 
-            int tagHeight = com.scwang.smartrefresh.layout.util.b_2.a(29f);
-            int marginTop = com.scwang.smartrefresh.layout.util.b_2.a(5f);
-            int marginRight = com.scwang.smartrefresh.layout.util.b_2.a(8f);
+            int tagHeight = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(29f);
+            int marginTop = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(5f);
+            int marginRight = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(8f);
 
             FlexboxLayout.LayoutParams layoutParams = new FlexboxLayout.LayoutParams(FlexboxLayout.LayoutParams.WRAP_CONTENT, tagHeight);
             layoutParams.setMargins(0, marginTop, marginRight, marginTop);
@@ -439,9 +439,9 @@ public class OthersProfileFragment extends OtherUserBaseFragment {
             String tagName = tag.name;
 
             TextView textView = createInterestTagView(tagName, tag.tag_type);
-            int tagHeight = com.scwang.smartrefresh.layout.util.b_2.a(29f);
-            int marginTop = com.scwang.smartrefresh.layout.util.b_2.a(5f);
-            int marginRight = com.scwang.smartrefresh.layout.util.b_2.a(8f);
+            int tagHeight = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(29f);
+            int marginTop = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(5f);
+            int marginRight = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(8f);
 
             FlexboxLayout.LayoutParams layoutParams = new FlexboxLayout.LayoutParams(FlexboxLayout.LayoutParams.WRAP_CONTENT, tagHeight);
             layoutParams.setMargins(0, marginTop, marginRight, marginTop);
@@ -464,9 +464,9 @@ public class OthersProfileFragment extends OtherUserBaseFragment {
 
             TextView textView = createInfoTagView(info.name, info.title);
 
-            int tagHeight = com.scwang.smartrefresh.layout.util.b_2.a(29f);
-            int marginTop = com.scwang.smartrefresh.layout.util.b_2.a(5f);
-            int marginRight = com.scwang.smartrefresh.layout.util.b_2.a(8f);
+            int tagHeight = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(29f);
+            int marginTop = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(5f);
+            int marginRight = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(8f);
 
             FlexboxLayout.LayoutParams layoutParams = new FlexboxLayout.LayoutParams(FlexboxLayout.LayoutParams.WRAP_CONTENT, tagHeight);
             layoutParams.setMargins(0, marginTop, marginRight, marginTop);

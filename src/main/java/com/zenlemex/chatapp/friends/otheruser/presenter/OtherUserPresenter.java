@@ -62,23 +62,23 @@ public class OtherUserPresenter extends OtherBasePresenter
     }
 
     @Override
-    public OtherUserBean getUserBean() {
+    public OtherUserBean getUserInfo() {
         return userBean;
     }
 
     @Override
-    public List<MyGiftModel> getGiftList() {
+    public List<MyGiftModel> getGifts() {
         return giftList;
     }
 
     @Override
-    public List<String> getFriendIds() {
+    public List<String> getLivePics() {
         // Returns null until dynamic info has loaded; callers must handle that.
         return dynamicModel != null ? dynamicModel.getMomentPic() : null;
     }
 
     @Override
-    public void loadGifts() {
+    public void report() {
         // 举报
         Intent intent = new Intent(view.getHostActivity(), ReportActivity.class);
         intent.putExtra("report_type", Constants.COMMON_REPORT_TYPE_USER);
@@ -95,12 +95,12 @@ public class OtherUserPresenter extends OtherBasePresenter
     }
 
     @Override
-    public void loadFamiliarRank() {
+    public void toggleBlock() {
         MobclickAgent.onEvent(UiUtils.getContext(), "blockInpersonalPage");
         // Title and button switch on the current block state: an already blocked user is offered
         // unblocking.
-        int title = isFollowing() ? R.string.person_close_black_title : R.string.person_black_title;
-        int btnLabel = isFollowing() ? R.string.person_sure : R.string.person_sure_black;
+        int title = isBlocked() ? R.string.person_close_black_title : R.string.person_black_title;
+        int btnLabel = isBlocked() ? R.string.person_sure : R.string.person_sure_black;
         new CommonDialog.DialogBuilder(view.getHostActivity())
                 .setTitle(title)
                 .setPositiveText(btnLabel)
@@ -112,11 +112,11 @@ public class OtherUserPresenter extends OtherBasePresenter
 
     private void onBlockConfirmed(View confirmedBtn) {
         // Inverts the current state, so confirming toggles the block on or off.
-        setFollowState(userId, !isFollowing());
+        setFollowState(userId, !isBlocked());
     }
 
     @Override
-    public void setBlocked(boolean unfollow) {
+    public void toggleFollow(boolean unfollow) {
         // Taps within 800 ms of the previous one are ignored; the time is updated on every call,
         // so repeated fast taps keep extending the quiet period.
         if ((System.currentTimeMillis() - lastActionTime) > 800) {
@@ -129,8 +129,8 @@ public class OtherUserPresenter extends OtherBasePresenter
                         .subscribe(new ErrorHandlingObserver<ApiResponse>() {
                             @Override
                             public void onNext(ApiResponse entity) {
-                                view.showTitle(R.string.one_v_one_un_attention_success);
-                                view.dismissDialog();
+                                view.showToast(R.string.one_v_one_un_attention_success);
+                                view.showUnfollowed();
                             }
                         });
             } else {
@@ -146,7 +146,7 @@ public class OtherUserPresenter extends OtherBasePresenter
                                 } else {
                                     UiUtils.showToast(entity.message);
                                 }
-                                view.refreshView();
+                                view.showFollowed();
                             }
                         });
             }
@@ -155,15 +155,15 @@ public class OtherUserPresenter extends OtherBasePresenter
     }
 
     @Override
-    public boolean isFollowing() {
-        // Reads the block flag, not a follow flag; getUserBean() is null until onReload succeeds,
+    public boolean isBlocked() {
+        // Reads the block flag, not a follow flag; getUserInfo() is null until onReload succeeds,
         // so this throws if called earlier.
-        return getUserBean().inMyBlackList;
+        return getUserInfo().inMyBlackList;
     }
 
     @Override
-    public void setLoggedIn(boolean isLoggedIn) {
-        view.setLoading(isLoggedIn);
+    public void requestChat(boolean isLoggedIn) {
+        view.startChat(isLoggedIn);
     }
 
     @Override
@@ -178,9 +178,9 @@ public class OtherUserPresenter extends OtherBasePresenter
                         // User info is stored before later loads start, since the gift and dynamic
                         // requests and the block logic read it.
                         userBean = entity;
-                        view.showNetworkError();
-                        view.showError();
-                        view.onLoadingFinished();
+                        view.updateUserInfo();
+                        view.setupTabs();
+                        view.stopRefreshing();
                         // Gifts and dynamic info are fetched only after user info succeeds; on
                         // error neither runs.
                         loadGifts2();
@@ -189,7 +189,7 @@ public class OtherUserPresenter extends OtherBasePresenter
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        view.onLoadingFinished();
+                        view.stopRefreshing();
                     }
                 });
     }
@@ -204,7 +204,7 @@ public class OtherUserPresenter extends OtherBasePresenter
                     @Override
                     public void onNext(List<MyGiftModel> entities) {
                         giftList = entities;
-                        view.hideEmptyView();
+                        view.updateGifts();
                     }
                 });
 
@@ -219,9 +219,9 @@ public class OtherUserPresenter extends OtherBasePresenter
             friendManager.addBlack(targetId)
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(),
                             Lifecycle.Event.ON_DESTROY)))
-                    .subscribe(new ErrorHandlingObserver<ApiResponse>() {
+                    .subscribe(new ErrorHandlingObserver<Object>() {
                         @Override
-                        public void onNext(ApiResponse entity) {
+                        public void onNext(Object entity) {
                             // userBean is dereferenced without a check, so this relies on user
                             // info having loaded before the block dialog was reachable.
                             userBean.inMyBlackList = true;
@@ -235,9 +235,9 @@ public class OtherUserPresenter extends OtherBasePresenter
             friendManager.removeBlack(targetId)
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(),
                             Lifecycle.Event.ON_DESTROY)))
-                    .subscribe(new ErrorHandlingObserver<ApiResponse>() {
+                    .subscribe(new ErrorHandlingObserver<Object>() {
                         @Override
-                        public void onNext(ApiResponse entity) {
+                        public void onNext(Object entity) {
                             userBean.inMyBlackList = false;
                             EventBus.getDefault().post(new BlockStatusEvent(userBean.inMyBlackList));
                             UiUtils.showToastRes(R.string.un_block_toast);
@@ -247,7 +247,7 @@ public class OtherUserPresenter extends OtherBasePresenter
     }
 
     @Override
-    public List<FamiliarRankBean> getFamiliarRankList() {
+    public List<FamiliarRankBean> getRanks() {
         return dynamicModel != null ? dynamicModel.getIntimacy() : null;
     }
 
@@ -260,12 +260,12 @@ public class OtherUserPresenter extends OtherBasePresenter
      * 家族信息
      */
     @Override
-    public FamilyCreateResponse getFamilyInfo() {
+    public FamilyCreateResponse getFamily() {
         return dynamicModel != null ? dynamicModel.getFamily() : null;
     }
 
     @Override
-    public DynamicExtraBean getDynamicModel() {
+    public DynamicExtraBean getLiveInfo() {
         return dynamicModel;
     }
 
@@ -278,7 +278,7 @@ public class OtherUserPresenter extends OtherBasePresenter
                     @Override
                     public void onNext(DynamicExtraBean entity) {
                         dynamicModel = entity;
-                        view.showEmptyView();
+                        view.updateOtherInfo();
                     }
                 });
     }
