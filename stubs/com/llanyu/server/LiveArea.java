@@ -2,7 +2,9 @@
  * Stand-in server (see StandInServer): the live area. A signed-in user with a head picture may go
  * live in a room of their own (room id = uid); starting the live opens that room, and the hot
  * list shows the open rooms, newest first, a page at a time. Without a head picture the answer is
- * "upload an avatar first" (state 7), as the app's live start expects.
+ * "upload an avatar first" (state 7), as the app's live start expects. In a room, a user's profile
+ * card shows the user with the viewer's follow state and the gifts the user received (the
+ * account's "receivedGifts"); following and unfollowing change that state.
  */
 package com.llanyu.server;
 
@@ -10,6 +12,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 public final class LiveArea extends ApiArea {
@@ -24,8 +27,64 @@ public final class LiveArea extends ApiArea {
         return store.area("live.rooms", ConcurrentHashMap::new);
     }
 
+    /** Who follows whom: a follower's uid to the uids they follow. */
+    static Map<Long, Set<Long>> follows(Store store) {
+        return store.area("live.follows", ConcurrentHashMap::new);
+    }
+
+    static Store.Account requireAccount(Call call, String param) throws ApiError {
+        Store.Account account = call.store.account(call.longParam(param, -1));
+        if (account == null) {
+            throw new ApiError(ApiError.BAD_PARAMS, "no such user");
+        }
+        return account;
+    }
+
+    static long level(Store.Account account, String name) {
+        Object level = account.profile.get(name);
+        return level instanceof Number ? ((Number) level).longValue() : -1;
+    }
+
     @Override
     protected void routes(Router router) {
+        router.on("/mf/attention/index", call -> {
+            Store.Account me = call.requireLogin();
+            long target = requireAccount(call, "attentionUid").uid;
+            follows(call.store).computeIfAbsent(me.uid, uid -> ConcurrentHashMap.newKeySet()).add(target);
+            return new HashMap<String, Object>();
+        });
+
+        router.on("/mf/remove/attention", call -> {
+            Store.Account me = call.requireLogin();
+            long target = requireAccount(call, "removeAttentionUid").uid;
+            follows(call.store).getOrDefault(me.uid, ConcurrentHashMap.newKeySet()).remove(target);
+            return new HashMap<String, Object>();
+        });
+
+        router.on("/mf/room/userInfo", call -> {
+            Store.Account me = call.requireLogin();
+            Store.Account target = requireAccount(call, "targetId");
+            Map<Long, Set<Long>> follows = follows(call.store);
+            long fans = follows.values().stream().filter(set -> set.contains(target.uid)).count();
+            Map<String, Object> person = CallArea.person(target);
+            person.put("fuid", String.valueOf(target.uid));
+            person.put("signature", String.valueOf(target.profile.getOrDefault("signature", "")));
+            person.put("city", String.valueOf(target.profile.getOrDefault("city", "")));
+            person.put("isAttention", follows.getOrDefault(me.uid, Set.of()).contains(target.uid));
+            person.put("fansNum", String.valueOf(fans));
+            person.put("attentionNum", String.valueOf(follows.getOrDefault(target.uid, Set.of()).size()));
+            person.put("charmLevel", level(target, "charmLevel"));
+            person.put("wealthLevel", level(target, "wealthLevel"));
+            return person;
+        });
+
+        router.on("/user/getUserExtraInfo", call -> {
+            Store.Account target = requireAccount(call, "uid");
+            Map<String, Object> extra = new HashMap<>();
+            extra.put("receivedGifts", target.profile.getOrDefault("receivedGifts", new ArrayList<>()));
+            return extra;
+        });
+
         router.on("/mf/room/canILive", call -> {
             Store.Account account = call.requireLogin();
             Map<String, Object> state = new HashMap<>();

@@ -1,8 +1,12 @@
 package com.zenlemex.chatapp.model;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
- * A gift on a user's gift wall (UserExtraInfo.receivedGifts). The app only carries the list to the
- * gift wall; it reads none of its fields yet.
+ * A gift on a user's gift wall (UserExtraInfo.receivedGifts): the live profile card shows its
+ * picture.
  */
 public class ReceiveGift {
+    @SerializedName("img")
+    public String img;
 }

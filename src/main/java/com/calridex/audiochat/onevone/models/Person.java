@@ -62,6 +62,8 @@ public class Person {
     public int vipLevel;
     @SerializedName("wealthLevel")
     public int wealthLevel;
+    @SerializedName("charmLevel")
+    public int charmLevel;
     @SerializedName("userCostRanks")
     public List<Contributor> userCostRanks;  // 贡献排行
     @SerializedName("moderatorLevel")

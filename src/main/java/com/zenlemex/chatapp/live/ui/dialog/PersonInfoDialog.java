@@ -191,7 +191,7 @@ public class PersonInfoDialog extends BaseDialog {
         // Managing needs the ban and kick tags from the fetch; enabled only after a successful
         // response, disabled again on API or network failure.
         managerView.setEnabled(false);
-        userRepository.fetchPersonInfo(roomId, mTargetUseId, null)
+        userRepository.fetchPersonInfo(roomId, roomId, mTargetUseId)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((BaseMFragmentActivity) context, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new ErrorHandlingObserver<Person>() {
                     @Override

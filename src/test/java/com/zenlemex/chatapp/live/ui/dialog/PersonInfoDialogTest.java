@@ -1,0 +1,116 @@
+package com.zenlemex.chatapp.live.ui.dialog;
+
+import static org.junit.Assert.assertEquals;
+
+import android.os.Bundle;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.gj.basemodule.BaseApp;
+import com.gj.basemodule.common.Consts;
+import com.gj.basemodule.lovestory.AppLocalConfig;
+import com.llanyu.server.StandInServer;
+import com.llanyu.server.Store;
+import com.llanyu.yll.R;
+import com.llanyu.yll.testing.StandInSignIn;
+import com.zenlemex.chatapp.live.activities.BaseFragmentActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import tv.zenlemex.core.log.Logger;
+import tv.zenlemex.core.network.ApiClient;
+import tv.zenlemex.core.network.RequestConfig;
+import tv.zenlemex.core.network.cookie.CookieJarImpl;
+import tv.zenlemex.core.util.UiUtils;
+
+/**
+ * A user's profile card in a live room: the person and the first six gifts of the gift wall come
+ * from the server, and the follow button follows and unfollows, counting the followers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PersonInfoDialogTest {
+
+    /** The room screen that opens the card. */
+    public static class Room extends BaseFragmentActivity {
+        @Override
+        protected void initData(Bundle savedInstanceState) {
+        }
+    }
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        UiUtils.setContext(RuntimeEnvironment.getApplication());
+        BaseApp.appContext = RuntimeEnvironment.getApplication();
+        server = StandInServer.start(0).useAsAppDomain();
+        AppLocalConfig.getInstance().setDomain(server.domain());
+        Consts.resetDomain();
+        Logger.initIfNeeded("PersonInfoDialogTest");
+        ApiClient.getInstance().init(new RequestConfig.Builder(RuntimeEnvironment.getApplication())
+                .baseUrl("http://" + server.domain())
+                .cookieJar(new CookieJarImpl(RuntimeEnvironment.getApplication()))
+                .cookieEnabled(true)
+                .build());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    @Test
+    public void cardShowsThePersonAndFollowsAndUnfollows() throws Exception {
+        Store.Account host = server.store().createAccount();
+        Store.Account lily = server.store().createAccount();
+        lily.profile.put("nickname", "Lily");
+        lily.profile.put("signature", "Singing tonight");
+        List<Map<String, Object>> gifts = new ArrayList<>();
+        for (int i = 0; i < 9; i++) {
+            gifts.add(Map.of("img", "gift" + i + ".png"));
+        }
+        lily.profile.put("receivedGifts", gifts);
+        StandInSignIn.signIn(server, "13800000001");
+
+        Room room = Robolectric.buildActivity(Room.class).setup().get();
+        PersonInfoDialog card = new PersonInfoDialog(room, "Lily", "1", String.valueOf(lily.uid),
+                String.valueOf(host.uid), true);
+        card.showDialog();
+        TextView followers = (TextView) card.findView(R.id.tv_followers_count);
+        RecyclerView wall = (RecyclerView) card.findView(R.id.recyclerview_gift_wall);
+        await(() -> card.personInfo != null && wall.getAdapter() != null);
+
+        assertEquals("Singing tonight", ((TextView) card.findView(R.id.tv_user_intro)).getText().toString());
+        assertEquals("0", followers.getText().toString());
+        assertEquals(6, wall.getAdapter().getItemCount());
+
+        TextView follow = (TextView) card.findView(R.id.btn_follow);
+        follow.performClick();
+        await(() -> "1".equals(followers.getText().toString()));
+        assertEquals(room.getString(R.string.focused), follow.getText().toString());
+
+        follow.performClick();
+        await(() -> "0".equals(followers.getText().toString()));
+        assertEquals(room.getString(R.string.focus_add), follow.getText().toString());
+    }
+}
