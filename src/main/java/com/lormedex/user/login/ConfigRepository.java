@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.lormedex.user.repository.bean.UpdateInfo;
 import com.lormedex.user.repository.model.UpgradeInfo;
 import com.lormedex.user.repository.request.DeviceIdRequest;
 import com.lormedex.user.repository.request.DeviceInfoRequest;
@@ -272,6 +273,20 @@ public class ConfigRepository {
 
     private static UpgradeInfo extractProfile(HttpResponse response) throws Exception {
         return (UpgradeInfo) response.data;
+    }
+
+    /**
+     * 检查新版本：版本号、下载地址、更新说明和是否强制更新
+     */
+    public Observable<UpdateInfo> checkUpdate() {
+        return Observable.fromCallable(() ->
+                buildProfileRequest()
+        )
+                .flatMap(ApiClient.getInstance()::post)
+                .compose(new ResponseParser<>(UpdateInfo.class))
+                .map(value -> (UpdateInfo) value.data)
+                .compose(new ResultTransformer())
+                .doOnEach(new LoggingObserver(ApiPaths.lastestVersionPath));
     }
 
 

@@ -200,7 +200,7 @@ import com.zenlemex.login.activitys.UploadAvatarActivity;
 import com.zenlemex.login.http.ChatAppConfigDataHelper;
 import com.zenlemex.login.http.LoginRepository;
 import com.zenlemex.login.model.MFConfig;
-import com.zenlemex.login.netease.NetEaseTokenHelper;
+import com.zenlemex.login.common.NetEaseUtil;
 import com.zenlemex.util.ActivityHelp;
 import com.gyf.immersionbar.ImmersionBar;
 import com.llanyu.yll.R;
@@ -242,6 +242,7 @@ import tv.zenlemex.core.network.entity.EmptyEntity;
 import tv.zenlemex.core.network.entity.SaveFileFunction;
 import tv.zenlemex.core.network.exception.ApiErrorHandler;
 import tv.zenlemex.core.network.exception.ApiException;
+import tv.zenlemex.core.network.response.ApiResponse;
 import tv.zenlemex.core.resource.ResourceLoader;
 import tv.zenlemex.core.resource.ResourceResult;
 import tv.zenlemex.core.util.CacheChecker;
@@ -350,7 +351,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
         PickupHttpHelper.getInstance().setUp(this);
 
-        ChatHttpHelper.getInstance().init(this);
+        ChatHttpHelper.getInstance().bindLifecycle(this);
 
         clearChatDatabase();
 
@@ -374,8 +375,8 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         ResourceLoader resourceLoader = ResourceLoader.with(CoreUtils.getContext());
         resourceLoader.check(senseModel)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .flatMap(result -> downloadSenseResource(senseModel, result))
-                .flatMap((Function) (Function<File, ObservableSource>) resourceLoader::unzip)
+                .flatMap(result -> (ObservableSource<File>) downloadSenseResource(senseModel, result))
+                .flatMap(file -> resourceLoader.unzip(file))
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new ApiObserver<ResourceResult>() {
@@ -699,7 +700,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                                     .navigation();
                             // 跳转头像上传页面
                         } else if ("uploadUserHeaderPic".equals(click.type)) {
-                            UploadAvatarActivity.start(mRxActivity);
+                            UploadAvatarActivity.launch(mRxActivity);
                             // 跳转图片展示
                         } else if ("image".equals(click.type)) {
                             List<String> imageUrls = new ArrayList<>();
@@ -720,7 +721,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                             VideoDateSettingActivity.start((Context) mRxActivity);
                             // 跳转上传音频
                         } else if ("uploadRecord".equals(click.type)) {
-                            RecordVoiceActivity.start((Activity) mRxActivity, 0);
+                            RecordVoiceActivity.actionStart((Activity) mRxActivity, 0);
                         } else if ("audio".equals(click.type) || "video".equals(click.type)) {
 
                         } else if ("mfChat".equals(click.type)) {
@@ -1114,7 +1115,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMainEvent(RecordVoiceEvent event) {
-        RecordVoiceActivity.start(mRxActivity, 0);
+        RecordVoiceActivity.actionStart(mRxActivity, 0);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1155,7 +1156,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMainEvent(EditAlbumEvent event) {
-        MineApi.getInstance().getAlbum(UserInfoConfig.getInstance().id)
+        MineApi.getInstance().getGallery(UserInfoConfig.getInstance().id)
                 .as(AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(list -> openEditAlbum(list));
     }
@@ -1242,7 +1243,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
     @Override
     protected void onDestroy() {
-        VideoPublisher.getInstance().release();
+        VideoPublisher.getInstance().cancel();
         removeAllFragments();
         MainTimer.getInstance().destroy();
         unregisterLoginStatusReceiver();
@@ -1323,7 +1324,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         handleJump(intent);
         handleFamilyJump(intent);
 
-        ChatUploadManager.getInstance().retryFailedMessages();
+        ChatUploadManager.getInstance2().startUpload();
     }
 
     private void checkMatchLike(Long aLong) throws Exception {
@@ -1388,7 +1389,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     }
 
     private void initIntimacy() {
-        new IntimacyUpdater().register(this);
+        new IntimacyUpdater().updateIntimacyList(this);
     }
 
 
@@ -1561,7 +1562,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     private void onMyInfoLoaded(UserInfoConfig userInfoConfig) throws Exception {
         loadRewardList(0);
         if (userInfoConfig.needPic) {
-            UploadAvatarActivity.start(mRxActivity);
+            UploadAvatarActivity.launch(mRxActivity);
         }
     }
 
@@ -1773,19 +1774,19 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     private void uploadNetEaseToken() {
         if (!UserInfoConfig.getInstance().hasUploadNetEaseToken()) {
             // The token is uploaded only until the first success, then the stored flag skips it.
-            NetEaseTokenHelper.INSTANCE.getToken().flatMap(token -> uploadToken(token))
+            NetEaseUtil.INSTANCE.getNetEaseToken().flatMap(token -> uploadToken(token))
                     .as(AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                    .subscribe(new ApiObserver<EmptyEntity>() {
+                    .subscribe(new ApiObserver<ApiResponse>() {
                         @Override
-                        public void onNext(EmptyEntity data) {
+                        public void onNext(ApiResponse data) {
                             UserInfoConfig.getInstance().setHasUploadNetEaseToken(true);
                         }
                     });
         }
     }
 
-    private static ObservableSource uploadToken(String token) throws Exception {
-        return ConfigRepository.getInstance().uploadNetEaseToken(token);
+    private static ObservableSource<ApiResponse> uploadToken(String token) throws Exception {
+        return ConfigRepository.getInstance().reportWithToken(token);
     }
 
 
@@ -2214,6 +2215,10 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         tabWidget.setOnTabChangedListener(tabChangeListener);
     }
 
+    private void setStatusBarDarkFont(boolean darkFont) {
+        ImmersionBar.with(this).statusBarDarkFont(darkFont).init();
+    }
+
     /**
      * 底部采用{@link SingleTabWidget}实现，故每个Fragment的Tag必须唯一
      */
@@ -2383,8 +2388,6 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                 .onGranted(data -> onLocationGranted(data))
                 .onDenied(data -> onLocationDenied(data))
                 .rationale((context, data, executor) -> onLocationRationale(context, data, executor))
-                .a(granted -> onPermissionDialogResult(granted))
-                .a(CoreUtils.getString(R.string.dialog_location_permission_content))
                 .start();
     }
 
@@ -2551,7 +2554,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMaineEvent(PublishVideoMomentEvent event) {
         MomentPublishManager.getInstance().addVideoTask(event.getContent(), 2);
-        VideoPublisher.getInstance().publishVideo(this, event.getContent(), event.getVideoPath(), event.getCoverPath(), new VideoPublisher.PublishCallback() {
+        VideoPublisher.getInstance().requestVideoSign(this, event.getVideoPath(), event.getCoverPath(), event.getContent(), new VideoPublisher.PublishCallback() {
             @Override
             public void onSuccess() {
                 Logger.info(TAG, "发布动态成功");
@@ -2559,13 +2562,13 @@ public class ChatMainActivity extends BaseMFragmentActivity {
             }
 
             @Override
-            public void onVideoFailed(String videoPath, String coverPath) {
+            public void onVideoError(String videoPath, String coverPath) {
                 Logger.info(TAG, "发布动态失败 videoPath:" + videoPath + " coverPath:" + coverPath);
                 MomentPublishManager.getInstance().onPublishFailed();
             }
 
             @Override
-            public void onImageFailed(String content, List<AlbumBean> data) {
+            public void onPicsError(String content, List<AlbumBean> data) {
             }
         });
     }
@@ -2577,7 +2580,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     public void onMaineEvent(PublishImageMomentEvent event) {
         MomentPublishManager.getInstance().addImageTask(event.getContent(), event.getAlbums(), 1);
 
-        VideoPublisher.getInstance().publishImages(this, event.getAlbums(), event.getContent(),
+        VideoPublisher.getInstance().compressAndPublishPics(this, event.getContent(), event.getAlbums(),
                 new VideoPublisher.PublishCallback() {
                     @Override
                     public void onSuccess() {
@@ -2586,13 +2589,13 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                     }
 
                     @Override
-                    public void onImageFailed(String content, List<AlbumBean> data) {
+                    public void onPicsError(String content, List<AlbumBean> data) {
                         Logger.info(TAG, "发布动态失败 content:" + content + " albumBeans size:" + data.size());
                         MomentPublishManager.getInstance().onPublishFailed();
                     }
 
                     @Override
-                    public void onVideoFailed(String videoPath, String coverPath) {
+                    public void onVideoError(String videoPath, String coverPath) {
 
                     }
                 });

@@ -25,7 +25,7 @@ import com.gj.basemodule.utils.BitmapUtils
 import com.zenlemex.chatapp.ViewIds
 import com.zenlemex.chatapp.d.FamilyRepository
 import com.zenlemex.chatapp.model.response.FamilyCreateResponse
-import com.zenlemex.login.getDp
+import com.zenlemex.login.dp
 import com.llanyu.yll.R
 import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
@@ -146,7 +146,7 @@ class CreateFamilyActivity : FamilyBaseActivity() {
                     }
                 }
             }
-            showPendingNotices()
+            showLoadingDialog()
 
             // imageUri is non-empty here because of the first check, so the !! cannot fail on
             // null.
@@ -155,7 +155,7 @@ class CreateFamilyActivity : FamilyBaseActivity() {
                 .subscribe(object : ErrorHandlingObserver<FamilyCreateResponse>() {
                 override fun onError(e: Throwable) {
                     super.onError(e)
-                    noticeProxy
+                    hideLoading()
                 }
                 override fun onApiFailed(e: ApiException?): Boolean {
                     return when {
@@ -174,7 +174,7 @@ class CreateFamilyActivity : FamilyBaseActivity() {
                 }
                 override fun onNext(t: FamilyCreateResponse) {
                     // 成功
-                    noticeProxy
+                    hideLoading()
                     UiUtils.showToastRes(R.string.family_create_success)
                     setResult(Activity.RESULT_OK)
                     finish()
@@ -186,7 +186,6 @@ class CreateFamilyActivity : FamilyBaseActivity() {
     private fun showGetPhotoDialog() {
         Album.image(this)
             .multipleChoice()
-            .viewType(1)
             .filterMimeType { TextUtils.isEmpty(it) || it.contains("gif") }
             .afterFilterVisibility(false)
             .selectCount(1)
@@ -218,7 +217,7 @@ class CreateFamilyActivity : FamilyBaseActivity() {
                 this,
                 findViewById<ImageView>(ViewIds.Id.ivAvatar),
                 imageUri,
-                5.getDp()
+                5.dp
             )
             checkParams()
         }

@@ -93,7 +93,7 @@ class FamilyMemberActivity : BaseMFragmentActivity() {
         // Only request code 100 with RESULT_OK reloads the list; other results are passed on
         // unchanged.
         if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
-            this.fragment?.refreshData()
+            this.fragment?.reload()
         }
         super.onActivityResult(requestCode, resultCode, data)
     }

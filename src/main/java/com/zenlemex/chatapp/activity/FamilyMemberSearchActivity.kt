@@ -91,7 +91,7 @@ class FamilyMemberSearchActivity : ChatSearchActivity() {
         // binder use the refreshed role.
         viewModel.identity.observe(this, Observer {
             identity = it
-            familySearchItemBinder?.setIdentity(it)
+            familySearchItemBinder?.identity = it
         })
     }
 
@@ -346,7 +346,7 @@ class FamilyMemberSearchActivity : ChatSearchActivity() {
                         if (type == 0 && role == 0) {
                             return@OnClickListener
                         }
-                        viewModel.editRole(model, type, role)
+                        viewModel.updateRole(model, type, role)
                     }).create().show()
             } else {
                 val msg = UIUtils.getString(msgResId, model.nickname)

@@ -57,9 +57,9 @@ public class ChatRoomRankDWAPagerAdapter extends FragmentPagerAdapter {
      */
     public List<Fragment> buildFragments(String rid, String uid) {
         List<Fragment> fragments = new ArrayList<>();
-        RCLRankInternalFragment dayRankFragment = RCLRankInternalFragment.COMPANION.loadRichCharmRank(rid, uid, "day");
-        RCLRankInternalFragment weekRankFragment = RCLRankInternalFragment.COMPANION.loadRichCharmRank(rid, uid, "week");
-        RCLRankInternalFragment totalRankFragment = RCLRankInternalFragment.COMPANION.loadRichCharmRank(rid, uid, "all");
+        RCLRankInternalFragment dayRankFragment = RCLRankInternalFragment.Companion.newInstance(rid, uid, "day");
+        RCLRankInternalFragment weekRankFragment = RCLRankInternalFragment.Companion.newInstance(rid, uid, "week");
+        RCLRankInternalFragment totalRankFragment = RCLRankInternalFragment.Companion.newInstance(rid, uid, "all");
         fragments.add(dayRankFragment);
         fragments.add(weekRankFragment);
         fragments.add(totalRankFragment);

@@ -16,7 +16,7 @@ import me.drakeet.multitype.MultiTypeAdapter;
 /**
  * A refreshable list of family join requests; every action goes to FamilyApplyPresenter.
  */
-public class FamilyApplyFragment extends OVOBaseRefreshFragment {
+public class FamilyApplyFragment extends OVOBaseRefreshFragment<FamilyMemberModel, FamilyApplyPresenter> {
     public static FamilyApplyFragment newInstance() {
         return new FamilyApplyFragment();
     }
@@ -30,7 +30,7 @@ public class FamilyApplyFragment extends OVOBaseRefreshFragment {
     }
 
     @Override
-    protected ListContract.ListPresenter createPresenter() {
+    protected FamilyApplyPresenter createPresenter() {
         return newPresenter();
     }
 

@@ -41,7 +41,7 @@ class FamilyMemberListFragment : OVOBaseRefreshFragment<FamilyMemberModel, Famil
         }
     }
 
-    override fun registerItemBinder(adapter: MultiTypeAdapter) {
+    override fun registerItemTypes(adapter: MultiTypeAdapter) {
         // Missing arguments or type give an empty string for the binder.
         val type = arguments?.getString(typeKey)?:""
         adapter.register(FamilyMemberModel::class.java,
@@ -75,7 +75,7 @@ class FamilyMemberListFragment : OVOBaseRefreshFragment<FamilyMemberModel, Famil
         (presenter as FamilyMemberListPresenter?)?.transferOwner(uid)
     }
 
-    override fun generatePresenter(): FamilyMemberListPresenter {
+    override fun createPresenter(): FamilyMemberListPresenter {
         // Requires arguments, so the fragment must be built with newInstance.
         val fid = arguments!!.getString(fidKey)
         val type = arguments!!.getString(typeKey)
@@ -83,21 +83,21 @@ class FamilyMemberListFragment : OVOBaseRefreshFragment<FamilyMemberModel, Famil
     }
 
 
-    override fun addItemDecoration(recyclerView: RecyclerView) {
+    override fun bindRecyclerView(recyclerView: RecyclerView) {
         // The decoration is empty, so it adds no offsets between items.
         recyclerView.addItemDecoration(object : RecyclerView.ItemDecoration() {})
     }
 
     /**
-     * Runs before super.refreshData so the flags are set when the list is handed on. Each call
+     * Runs before super.onDataLoaded so the flags are set when the list is handed on. Each call
      * only looks at its own identity, so the order of the four calls does not change the result.
      */
-    override fun refreshData(list: MutableList<FamilyMemberModel>) {
+    override fun onDataLoaded(list: MutableList<FamilyMemberModel>) {
         findFirstByIdentity(1,list)
         findFirstByIdentity(4,list)
         findFirstByIdentity(5,list)
         findFirstByIdentity(3,list)
-        super.refreshData(list)
+        super.onDataLoaded(list)
     }
 
     /**

@@ -39,7 +39,7 @@ import tv.zenlemex.core.util.UiUtils;
  * List of families on the family square for one rank type; data is fetched only after ensureLoaded
  * has been called once.
  */
-public class FamilySquareListFragment extends OVOBaseRefreshFragment
+public class FamilySquareListFragment extends OVOBaseRefreshFragment<FamilyCreateResponse, FamilyListContract.IPresenter<FamilyCreateResponse>>
     implements FamilyListContract.IView<FamilyCreateResponse> {
   public static final String RANK_TYPE_KEY = "rank_type";
   public static final String ONLY_RANK_KEY = "only_rank";
@@ -57,7 +57,7 @@ public class FamilySquareListFragment extends OVOBaseRefreshFragment
   private boolean loaded = false;
 
   @Override
-  protected ListContract.ListPresenter createPresenter() {
+  protected FamilyListContract.IPresenter<FamilyCreateResponse> createPresenter() {
     // Runs before initPresenter reads the arguments, so the presenter gets rankType and onlyRank
     // as they are at that moment, possibly null and 0.
     return createPresenter2();
@@ -257,7 +257,7 @@ public class FamilySquareListFragment extends OVOBaseRefreshFragment
     if (data.size() == 0) {
       // 空白页处理
       if (refreshLayout != null) {
-        refreshLayout.m(true);
+        refreshLayout.setLoadmoreFinished(true);
       }
     } else {
       // 处理重复id

@@ -9,6 +9,9 @@ import com.google.gson.annotations.SerializedName;
  * 2 refused.
  */
 public class FamilyMemberModel {
+    /** The application's id (apply list rows). */
+    @SerializedName("id")
+    public String id;
     @SerializedName("uid")
     public String uid;
     @SerializedName("nickname")
@@ -37,6 +40,10 @@ public class FamilyMemberModel {
     public boolean showLabel;
 
     public transient int hostIdentity;
+
+    public String getId() {
+        return id;
+    }
 
     public String getUid() {
         return uid;

@@ -107,7 +107,7 @@ public class FamilyMemberListPresenter extends OVOBaseRefreshPresenter<FamilyMem
                     // handling runs, so the view does not keep a stale member.
                     @Override
                     protected boolean onApiFailed(ApiException ae) {
-                        view.refreshData();
+                        view.reload();
                         EventBus.getDefault().post(new OnUpdateFamilyDetailBannerEvent());
                         return super.onApiFailed(ae);
                     }
@@ -154,7 +154,7 @@ public class FamilyMemberListPresenter extends OVOBaseRefreshPresenter<FamilyMem
                             case 1007:
                             case 1008:
                             case 1802:
-                                view.refreshData();
+                                view.reload();
                                 EventBus.getDefault().post(new OnUpdateFamilyDetailBannerEvent());
                                 break;
                             default:
@@ -171,7 +171,7 @@ public class FamilyMemberListPresenter extends OVOBaseRefreshPresenter<FamilyMem
 
                     @Override
                     public void onNext(ApiResponse response) {
-                        view.refreshData();
+                        view.reload();
                         UiUtils.showToast("设置成功");
                         EventBus.getDefault().post(new OnUpdateFamilyDetailBannerEvent());
                     }
@@ -199,7 +199,7 @@ public class FamilyMemberListPresenter extends OVOBaseRefreshPresenter<FamilyMem
                             case 1007:
                             case 1008:
                             case 1802:
-                                view.refreshData();
+                                view.reload();
                                 EventBus.getDefault().post(new OnUpdateFamilyDetailBannerEvent());
                                 break;
                             default:

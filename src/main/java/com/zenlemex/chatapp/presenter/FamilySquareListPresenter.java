@@ -101,7 +101,7 @@ public class FamilySquareListPresenter extends OVOBaseRefreshPresenter<FamilyCre
     }
 
     private void enterRoom(String roomId) {
-        RoomRepository.getSharedInstance().checkCanEnterRoom(roomId, 0)
+        RoomRepository.getInstance().checkCanEnterRoom(roomId, 0)
                 .doOnSubscribe(d -> disposable = d)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this.view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new ErrorHandlingObserver<SimpleRoomData>() {
