@@ -101,7 +101,7 @@ class FamilyInviteActivity : BaseMFragmentActivity() {
                         // with the invited user.
                         RongConversationActivity.startAction(mActivity, uid,
                                 nick, icon, false,
-                                false, 2, "1", response.content, false, "", -1)
+                                false, 2, "1", response.content?.content, false, "", -1)
                     }
 
                     override fun onApiFailed(e: ApiException): Boolean {

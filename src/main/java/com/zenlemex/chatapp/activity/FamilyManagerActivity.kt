@@ -256,7 +256,6 @@ class FamilyManagerActivity : BaseMFragmentActivity() {
     private fun showGetPhotoDialog() {
         Album.image(this)
                 .multipleChoice()
-                .viewType(1)
                 .filterMimeType(Filter<String> { mimeType ->
                     mimeType.contains("gif")
                 })
@@ -276,7 +275,7 @@ class FamilyManagerActivity : BaseMFragmentActivity() {
                             val file = File(path)
                             // The chosen image continues through SelectPhotoUtils; its result
                             // comes back under request code 4128 with the path in "image_path".
-                            SelectPhotoUtils.select(mActivity, file.absolutePath, true)
+                            SelectPhotoUtils.cropPath(mActivity, file.absolutePath, true)
                         }
                     }
                 })
@@ -306,7 +305,7 @@ class FamilyManagerActivity : BaseMFragmentActivity() {
                     override fun onNext(response: ApiResponse) {
                         // The local chat conversation for the family is removed only after the
                         // server confirms the dissolution.
-                        TimRoomController.getInstance().deleteConversation3(familyData!!.family.fid, null)
+                        TimRoomController.instance.deleteConversation(familyData!!.family.fid, null)
                         setResult(RESULT_OK)
                         finish()
                     }
@@ -320,7 +319,7 @@ class FamilyManagerActivity : BaseMFragmentActivity() {
                 .subscribe(object : ErrorHandlingObserver<ApiResponse>() {
                     override fun onNext(response: ApiResponse) {
                         UiUtils.showToastRes(R.string.family_exit_success)
-                        TimRoomController.getInstance().deleteConversation3(familyData!!.family.fid, null)
+                        TimRoomController.instance.deleteConversation(familyData!!.family.fid, null)
                         // The family's read flag is cleared for this fid once the user has left.
                         AppLocalConfig.getInstance().setFamilyRead(familyData!!.family.fid, false)
                         setResult(RESULT_OK)

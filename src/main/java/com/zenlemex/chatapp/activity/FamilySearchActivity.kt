@@ -40,7 +40,7 @@ class FamilySearchActivity : FamilyBaseActivity() {
             if (UiUtils.isFastDoubleClick()) {
                 return@FamilySquareItemBinder
             }
-            handleJoinFamily(it)
+            clickJoinButton(it)
         }, onItemClick = {
             if (UiUtils.isFastDoubleClick()) {
                 return@FamilySquareItemBinder

@@ -38,7 +38,7 @@ class FriendFilterActivity : BaseMFragmentActivity() {
         // Tab row, bar and text colours are set before the pager is bound, so the first page is
         // drawn already styled.
         val colorBar = DrawableBar(this, R.drawable.dynamic_bar_selector)
-        tabLayoutFilter.scrollBar = colorBar
+        tabLayoutFilter.setScrollBar(colorBar)
         val selectColor: Int = UiUtils.getColorById(R.color.a_text_color_333333)
         val unSelectColor: Int = UiUtils.getColorById(R.color.a_text_color_999999)
         val colorTransitionView: OnTransitionTextListener =

@@ -15,7 +15,7 @@ import com.zenlemex.chatapp.d.UserRepository
 import com.zenlemex.chatapp.fragments.rank.BaseRankFragment2
 import com.zenlemex.chatapp.fragments.rank.RankFragmentFactory
 import com.zenlemex.chatapp.model.RankDataBean
-import com.zenlemex.login.getDp
+import com.zenlemex.login.dp
 import com.zenlemex.login.model.MFConfig
 import com.gyf.immersionbar.ImmersionBar
 import com.llanyu.yll.R
@@ -79,7 +79,7 @@ class GoddessAndRichRankActivity : BaseMFragmentActivity(), View.OnClickListener
             viewPager
         )
         val titles = ArrayList<String>()
-        val fragments = ArrayList<BaseRankFragment2>()
+        val fragments = ArrayList<androidx.fragment.app.Fragment>()
         // Both fragments are built even when the goddess tab is hidden; only the list contents
         // depend on the config flag.
         val goddessRank =
@@ -101,7 +101,7 @@ class GoddessAndRichRankActivity : BaseMFragmentActivity(), View.OnClickListener
         }
 
         // Width stays at 3 * 50dp = 150dp whatever the tab count, one tab or two.
-        tab_layout.layoutParams.width = getDp(50) * 3
+        tab_layout.layoutParams.width = 50.dp * 3
         tab_layout.requestLayout()
         mIndicatorViewPager.setAdapter(
             GroupTabPagerAdapter(

@@ -109,8 +109,8 @@ class VerifyDeleteAccountActivity : BaseMFragmentActivity() {
                 )
                 .subscribe(
                     object : ErrorHandlingObserver<ApiResponse>() {
-                        override fun onSuccess(apiResponse: ApiResponse) {
-                            tvGetCode.startCountDown()
+                        override fun onNext(apiResponse: ApiResponse) {
+                            tvGetCode.start()
                         }
                     }
                 )
@@ -162,7 +162,7 @@ class VerifyDeleteAccountActivity : BaseMFragmentActivity() {
             )
             .subscribe(
                 object : ErrorHandlingObserver<ApiResponse>() {
-                    override fun onSuccess(apiResponse: ApiResponse) {
+                    override fun onNext(apiResponse: ApiResponse) {
                         // Clears the stored login flag and closes the push connection before
                         // opening login, so nothing acts as the deleted user once the login screen
                         // shows.
