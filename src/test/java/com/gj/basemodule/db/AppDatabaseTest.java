@@ -68,4 +68,21 @@ public class AppDatabaseTest {
         assertEquals(1, gifts.size());
         assertEquals("rose.svga", gifts.get(0).getGiftEffect());
     }
+
+    /** ChatMainActivity empties the older ChatDatabase ("gj_db") off the main thread. */
+    @Test
+    public void olderChatDatabaseStoresAndIsEmptied() throws Exception {
+        tv.zenlemex.core.log.Logger.initIfNeeded("db-test");
+        ChatDatabase chat = ChatDatabase.getInstance();
+        AtUserMessage at = new AtUserMessage();
+        at.setTargetId("room-8");
+        at.setUserId("1001");
+        chat.atUserMessageDao().insert(at);
+        assertEquals(1, chat.atUserMessageDao().queryAtMessages("room-8", "1001").size());
+
+        Thread clear = new Thread(chat::clearAllTables);
+        clear.start();
+        clear.join();
+        assertTrue(chat.atUserMessageDao().queryAtMessages("room-8", "1001").isEmpty());
+    }
 }
