@@ -49,7 +49,7 @@ import com.gj.rong.event.GiftPanelHideEvent;
 import com.gj.rong.event.GiftPanelShowEvent;
 import com.gj.rong.event.MessageEvent;
 import com.gj.rong.event.MessageReadEvent;
-import com.gj.rong.event.NewMessageEvent;
+import com.gj.rong.event.TimNewEvents;
 import com.gj.rong.event.OnConversationStateChangedEvent;
 import com.gj.rong.event.OnJumpToCallBackEvent;
 import com.gj.rong.event.OnSendGiftEvent;
@@ -186,8 +186,8 @@ public class RongConversationPresenter implements LifecycleObserver, ChatContrac
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(NewMessageEvent event) {
-        V2TIMMessage message = event.message;
+    public void onEventMainThread(TimNewEvents event) {
+        V2TIMMessage message = event.getMessage();
         if (TextUtils.isEmpty(targetId) || !targetId.equals(message.getUserID())) {
             return;
         }

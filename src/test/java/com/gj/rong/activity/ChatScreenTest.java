@@ -181,4 +181,24 @@ public class ChatScreenTest {
         assertEquals("AudioMsg", received.get(0).get("type"));
         assertTrue((Integer) received.get(0).get("audio") > 44);
     }
+
+    @Test
+    public void receivedMessageIsListedAndItsIntimacyShown() throws Exception {
+        com.gj.im.TimDelegate.init(RuntimeEnvironment.getApplication(), 1400000001);
+        try {
+            V2TIMManager.getInstance().login(String.valueOf(me.uid), "sig", null);
+            RongConversationActivity activity = open("40002");
+            RecyclerView list = activity.findViewById(R.id.rong_message_list);
+            com.tencent.imsdk.v2.V2TIMMessage message = V2TIMManager.getMessageManager().createCustomMessage(
+                    "{\"content\":\"hi\",\"extra\":{\"intimacy\":5,\"intimacyLevel\":2}}".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            V2TIMManager.getMessageManager().receiveMessage(message, "40002", null);
+            waitFor(() -> list.getAdapter().getItemCount() > 0);
+
+            assertEquals(1, list.getAdapter().getItemCount());
+            assertEquals(5, com.gj.rong.fragment.RongConversationFragment.currentIntimacy);
+        } finally {
+            com.gj.rong.fragment.RongConversationFragment.currentIntimacy = 0;
+            V2TIMManager.getInstance().unInitSDK();
+        }
+    }
 }
