@@ -59,6 +59,8 @@ object ActivityJumpUtil {
         toLiveMediaPlayerActivity(context, map, true)
     }
 
+    fun toLiveMediaPlayerActivityByRid(context: Context?, rid: String) = toLiveMediaPlayerActivity(context, rid)
+
     /**
      * 跳转到主播观看界面
      */

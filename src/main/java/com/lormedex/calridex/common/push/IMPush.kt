@@ -59,7 +59,9 @@ class IMPush(context: Context, message: PushMessage) : AbsPushDelegate(context, 
                         message.nickname,
                         message.headPic,
                         false,
-                        true
+                        true,
+                        2,
+                        "1"
                 )
     }
 }

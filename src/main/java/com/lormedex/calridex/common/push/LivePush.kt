@@ -28,7 +28,7 @@ class LivePush(context: Context, message: PushMessage) : AbsPushDelegate(context
             // no notification is shown in that case.
             ImageManager.getInstance().newRequest()
                     .url(message6.headPic)
-                    .options(intArrayOf(2))
+                    .options(*intArrayOf(2))
                     .listener(object : ImageListener {
                         //加载完毕返回图片
                         override fun onResourceReady(drawable: Drawable?) {
@@ -36,7 +36,7 @@ class LivePush(context: Context, message: PushMessage) : AbsPushDelegate(context
                             // Only a BitmapDrawable yields a bitmap; any other drawable type
                             // reaches neither branch, so no notification appears.
                             if (drawable is BitmapDrawable) {
-                                AppSession.showNotification(context6, intent2, message6.title, message6.content, message6.dbMsgId, drawable.bitmap)
+                                AppSession.showNotification(context6, intent, message6.title, message6.content, message6.dbMsgId, drawable.bitmap)
                             }
                         }
 
@@ -44,7 +44,7 @@ class LivePush(context: Context, message: PushMessage) : AbsPushDelegate(context
                             Logger.d("推送图片加载失败")
                             // On image failure the notification still goes out, using the app logo
                             // as its picture.
-                            AppSession.showNotification(context6, intent2, message6.title, message6.content, message6.dbMsgId, BitmapFactory.decodeResource(context6.getResources(), R.drawable.icon_logo))
+                            AppSession.showNotification(context6, intent, message6.title, message6.content, message6.dbMsgId, BitmapFactory.decodeResource(context6.getResources(), R.drawable.icon_logo))
                         }
 
                         override fun onLoadStarted(drawable: Drawable?) {
@@ -65,8 +65,8 @@ class LivePush(context: Context, message: PushMessage) : AbsPushDelegate(context
             Logger.d("在App内")
             if (AppSession.isLogin()) {
                 // 当前页面是直播播放页时先关闭
-                if (ChatApp.getCurrentActivity()?.get()?.localClassName?.contains("LiveMediaPlayerActivity")!!) {
-                    ChatApp.getCurrentActivity().get()!!.finish()
+                if (ChatApp.getCurrentActivityRef()?.get()?.localClassName?.contains("LiveMediaPlayerActivity")!!) {
+                    ChatApp.getCurrentActivityRef().get()!!.finish()
                 }
                 // With a live player page open, the old page is finished first so that only one
                 // player stays on the stack.
@@ -103,6 +103,7 @@ class LivePush(context: Context, message: PushMessage) : AbsPushDelegate(context
     private val message6: PushMessage = message
 
     private fun toLiveMedialPlayerActivity(message: PushMessage, context: Context) {
+        ActivityJumpUtil.toLiveMediaPlayerActivityByRid(context, message.rid)
     }
 
 }

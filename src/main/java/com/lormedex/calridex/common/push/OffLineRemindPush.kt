@@ -66,7 +66,7 @@ class OffLineRemindPush (context: Context, message: PushMessage) : AbsPushDelega
 
     override fun proceed() {
         // Offline reminders always use the app logo; no image is loaded.
-        AppSession.showNotification(context7, intent2, message7.title, message7.content,message7.dbMsgId, BitmapFactory.decodeResource(context7.getResources(), R.drawable.icon_logo))
+        AppSession.showNotification(context7, intent, message7.title, message7.content,message7.dbMsgId, BitmapFactory.decodeResource(context7.getResources(), R.drawable.icon_logo))
 
     }
 }
