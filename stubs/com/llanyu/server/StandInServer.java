@@ -33,7 +33,8 @@ public final class StandInServer {
                 new FriendsArea(),
                 new FamilyArea(),
                 new ImArea(),
-                new LiveArea()
+                new LiveArea(),
+                new RoomArea()
         );
     }
 

@@ -1,0 +1,175 @@
+package com.gj.rong.room;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.gj.basemodule.model.UserInfoConfig;
+import com.llanyu.server.RoomArea;
+import com.llanyu.server.StandInServer;
+import com.llanyu.server.Store;
+import com.llanyu.yll.R;
+import com.llanyu.yll.testing.StandInApp;
+import com.llanyu.yll.testing.StandInSignIn;
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMSDKConfig;
+import com.zenlemex.chatapp.d.FamilyRepository;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+
+/**
+ * Job (room): a family owner opens the family's chat room through RoomChatActivity.start, is
+ * listed online, @-mentions a member chosen on the online list and sends the message, opens the
+ * voice seats, takes a seat and leaves it, and leaves the room; a muted member's message is refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RoomChatJobTest {
+    private StandInServer server;
+    private Store.Account me;
+    private String signedInBefore;
+    private String roomId;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInApp.start("RoomChatJobTest");
+        StandInSignIn.signIn(server, "13800138011");
+        List<Store.Account> accounts = server.store().accounts();
+        me = accounts.get(accounts.size() - 1);
+        me.profile.put("nickname", "Ann");
+        signedInBefore = UserInfoConfig.getInstance().id;
+        UserInfoConfig.getInstance().id = String.valueOf(me.uid);
+        V2TIMManager.getInstance().initSDK(RuntimeEnvironment.getApplication(), 1400000001, new V2TIMSDKConfig(), null);
+        V2TIMManager.getInstance().login(String.valueOf(me.uid), "sig", null);
+        roomId = await(FamilyRepository.getInstance().createFamily(null, "Sunflower")).fid;
+    }
+
+    @After
+    public void tearDown() {
+        V2TIMManager.getInstance().logout(null);
+        UserInfoConfig.getInstance().id = signedInBefore;
+        StandInApp.stop(server);
+    }
+
+    private static <T> T await(io.reactivex.Observable<T> call) throws InterruptedException {
+        AtomicReference<T> value = new AtomicReference<>();
+        AtomicReference<Throwable> error = new AtomicReference<>();
+        call.subscribe(value::set, error::set);
+        waitUntil(() -> value.get() != null || error.get() != null);
+        if (error.get() != null) throw new AssertionError(error.get());
+        return value.get();
+    }
+
+    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Opens the room as the program does and waits until the owner is listed online. */
+    private ActivityController<RoomChatActivity> openRoom() throws InterruptedException {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        RoomChatActivity.start(host, roomId);
+        AtomicReference<Intent> opened = new AtomicReference<>();
+        waitUntil(() -> {
+            if (opened.get() == null) opened.set(shadowOf(host).getNextStartedActivity());
+            return opened.get() != null;
+        });
+        assertNotNull(opened.get());
+        assertEquals(roomId, opened.get().getStringExtra(RoomChatActivity.EXTRA_ROOM_ID));
+        ActivityController<RoomChatActivity> controller = Robolectric.buildActivity(RoomChatActivity.class, opened.get()).setup();
+        waitUntil(() -> RoomArea.online(server.store(), roomId).contains(me.uid));
+        assertTrue(RoomArea.online(server.store(), roomId).contains(me.uid));
+        return controller;
+    }
+
+    @Test
+    public void ownerMentionsAMemberTakesASeatAndLeaves() throws Exception {
+        ActivityController<RoomChatActivity> controller = openRoom();
+        RoomChatActivity room = controller.get();
+        RoomViewModel viewModel = new ViewModelProvider(room).get(RoomViewModel.class);
+
+        // @: the online list opens for a result, and the chosen member comes back into the input
+        room.findViewById(R.id.tvRoomAt).performClick();
+        ShadowActivity.IntentForResult forResult = shadowOf(room).getNextStartedActivityForResult();
+        RoomOnlineActivity online = Robolectric.buildActivity(RoomOnlineActivity.class, forResult.intent).setup().get();
+        waitUntil(() -> ((androidx.recyclerview.widget.RecyclerView) online.findViewById(R.id.recyclerView)).getAdapter().getItemCount() > 0);
+        online.onItemClick(null, null, 0, 0);
+        shadowOf(room).receiveResult(forResult.intent, shadowOf(online).getResultCode(), shadowOf(online).getResultIntent());
+        EditText input = room.findViewById(R.id.etRoomInput);
+        input.append("hi");
+        room.findViewById(R.id.tvRoomSend).performClick();
+        List<Map<String, Object>> sent = RoomArea.messages(server.store());
+        waitUntil(() -> !sent.isEmpty());
+        assertEquals(1, sent.size());
+        assertEquals(String.valueOf(me.uid), sent.get(0).get("toUid"));
+        assertEquals("<at>@Ann</at> hi", sent.get(0).get("message"));
+
+        // seats: the owner opens them, takes seat 1 and leaves it
+        viewModel.startVoiceRoom();
+        waitUntil(() -> RoomArea.seated(server.store(), roomId, 0) != null);
+        viewModel.micPos();
+        waitUntil(() -> Boolean.TRUE.equals(viewModel.getVoiceRoomSwitch().getValue()) && viewModel.getLogId() > 0);
+        assertEquals(4, viewModel.getGuestList().size());
+        AtomicReference<Boolean> seated = new AtomicReference<>(false);
+        viewModel.enterMicSeat(room, 1, () -> { seated.set(true); return kotlin.Unit.INSTANCE; });
+        waitUntil(seated::get);
+        viewModel.micPos();
+        waitUntil(() -> viewModel.getMyWheatInfo().getValue() != null && viewModel.getMyWheatInfo().getValue().getPosition() == 1);
+        assertEquals(1, viewModel.getMyWheatInfo().getValue().getPosition());
+        viewModel.leaveMicSeat();
+        waitUntil(() -> RoomArea.seated(server.store(), roomId, 1) == null);
+        viewModel.micPos();
+        waitUntil(() -> viewModel.getMyWheatInfo().getValue() == null);
+        assertNull(viewModel.getMyWheatInfo().getValue());
+
+        // leaving the screen quits the room
+        controller.pause().stop().destroy();
+        waitUntil(() -> !RoomArea.online(server.store(), roomId).contains(me.uid));
+        assertFalse(RoomArea.online(server.store(), roomId).contains(me.uid));
+    }
+
+    @Test
+    public void mutedMembersMessageIsRefused() throws Exception {
+        ActivityController<RoomChatActivity> controller = openRoom();
+        RoomChatActivity room = controller.get();
+        RoomViewModel viewModel = new ViewModelProvider(room).get(RoomViewModel.class);
+        viewModel.forbidUser(String.valueOf(me.uid));
+        waitUntil(viewModel::isBan);
+        assertTrue(viewModel.isBan());
+
+        AtomicReference<Object> changed = new AtomicReference<>();
+        viewModel.getMessageChangeReceive().observeForever(changed::set);
+        EditText input = room.findViewById(R.id.etRoomInput);
+        input.setText("hello");
+        room.findViewById(R.id.tvRoomSend).performClick();
+        waitUntil(() -> changed.get() != null);
+        assertNotNull(changed.get());
+        assertTrue(RoomArea.messages(server.store()).isEmpty());
+        controller.pause().stop().destroy();
+    }
+}

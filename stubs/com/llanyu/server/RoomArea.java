@@ -1,0 +1,253 @@
+/*
+ * Stand-in server (see StandInServer): the chat room area. Each family has a chat room under its
+ * fid. A signed-in user checks a room before entering it, joins and quits it (the online members
+ * are listed by page), sends messages into it (refused while the owner has muted the sender), and
+ * the owner mutes and unmutes members. The owner opens the room's voice seats; members take a free
+ * seat, switch their mic and leave the seat.
+ */
+package com.llanyu.server;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArraySet;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public final class RoomArea extends ApiArea {
+
+    /** The code of "no such room". */
+    static final int NO_ROOM = 40004;
+    /** The code of "you are muted in this room". */
+    static final int MUTED = 50204;
+    /** The codes the app reads as "the voice seats are off" and "they are already on". */
+    static final int VOICE_OFF = 102;
+    static final int VOICE_ON = 103;
+    /** The code of "this seat is taken". */
+    static final int SEAT_TAKEN = 104;
+    /** Guest seats of a voice room; seat 0 is the host's. */
+    static final int MIC_NUM = 4;
+
+    static final class Room {
+        final FamilyArea.Family family;
+        final Set<Long> online = new CopyOnWriteArraySet<>();
+        final Set<Long> muted = new CopyOnWriteArraySet<>();
+        /** The voice session (0 while the seats are off), and seat -> uid, uid -> mic status. */
+        volatile int logId;
+        final Map<Integer, Long> seats = new ConcurrentHashMap<>();
+        final Map<Long, Integer> micStatus = new ConcurrentHashMap<>();
+
+        Room(FamilyArea.Family family) {
+            this.family = family;
+        }
+    }
+
+    private static AtomicInteger logIds(Store store) {
+        return store.area("room.logIds", () -> new AtomicInteger(1));
+    }
+
+    static Room room(Store store, String roomId) throws ApiError {
+        Map<String, Room> rooms = store.area("room.rooms", ConcurrentHashMap::new);
+        for (FamilyArea.Family f : FamilyArea.families(store)) {
+            if (f.fid.equals(roomId)) return rooms.computeIfAbsent(roomId, id -> new Room(f));
+        }
+        throw new ApiError(NO_ROOM, "the room does not exist");
+    }
+
+    /** The room of the voice session logId. */
+    private static Room voiceRoom(Store store, long logId) throws ApiError {
+        Map<String, Room> rooms = store.area("room.rooms", ConcurrentHashMap::new);
+        for (Room r : rooms.values()) {
+            if (r.logId != 0 && r.logId == logId) return r;
+        }
+        throw new ApiError(VOICE_OFF, "the voice seats are off");
+    }
+
+    private static Map<String, Object> user(Store store, long uid) {
+        Store.Account a = store.account(uid);
+        Map<String, Object> bean = new HashMap<>();
+        bean.put("uid", String.valueOf(uid));
+        bean.put("nickname", a == null ? "" : a.profile.getOrDefault("nickname", ""));
+        bean.put("headPic", a == null ? "" : a.profile.getOrDefault("headPic", ""));
+        return bean;
+    }
+
+    private static int identity(Room room, long uid) {
+        Integer identity = room.family.members.get(uid);
+        return identity == null ? FamilyArea.MEMBER : identity;
+    }
+
+    private static Map<String, Object> micPos(Store store, Room room) {
+        List<Map<String, Object>> micList = new ArrayList<>();
+        for (Map.Entry<Integer, Long> seat : room.seats.entrySet()) {
+            Map<String, Object> bean = user(store, seat.getValue());
+            bean.put("position", seat.getKey());
+            bean.put("micStatus", room.micStatus.getOrDefault(seat.getValue(), 0));
+            micList.add(bean);
+        }
+        Map<String, Object> data = new HashMap<>();
+        data.put("micNum", MIC_NUM);
+        data.put("logId", room.logId);
+        data.put("micList", micList);
+        return data;
+    }
+
+    @Override
+    protected void routes(Router router) {
+        router.on("/mf/chatRoom/check", call -> {
+            Store.Account account = call.requireLogin();
+            Room room = room(call.store, call.requireParam("roomId"));
+            Map<String, Object> data = new HashMap<>();
+            data.put("roomId", room.family.fid);
+            data.put("name", room.family.name);
+            data.put("icon", room.family.logo);
+            data.put("familyName", room.family.name);
+            data.put("announcement", room.family.announcement);
+            data.put("isOwner", room.family.owner == account.uid);
+            data.put("admin_uids", List.of(String.valueOf(room.family.owner)));
+            data.put("identity", identity(room, account.uid));
+            data.put("voiceChating", room.logId != 0);
+            data.put("canVoiceChat", room.family.owner == account.uid);
+            return data;
+        });
+
+        router.on("/mf/chatRoom/joinOrQuit", call -> {
+            Store.Account account = call.requireLogin();
+            Room room = room(call.store, call.requireParam("roomId"));
+            if (call.longParam("type", 1) == 2) {
+                room.online.remove(account.uid);
+                room.seats.values().remove(account.uid);
+            } else {
+                room.online.add(account.uid);
+            }
+            return new HashMap<String, Object>();
+        });
+
+        router.on("/mf/chatRoom/members", call -> {
+            call.requireLogin();
+            Room room = room(call.store, call.requireParam("roomId"));
+            int page = (int) call.longParam("page", 0);
+            int limit = (int) call.longParam("limit", 20);
+            List<Long> online = new ArrayList<>(room.online);
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (int i = page * limit; i < Math.min(online.size(), (page + 1) * limit); i++) {
+                Map<String, Object> bean = user(call.store, online.get(i));
+                bean.put("identity", identity(room, online.get(i)));
+                bean.put("isOwner", room.family.owner == online.get(i) ? 1 : 0);
+                list.add(bean);
+            }
+            return list;
+        });
+
+        router.on("/mf/chatRoom/sendMsg", call -> {
+            Store.Account account = call.requireLogin();
+            Room room = room(call.store, call.requireParam("roomId"));
+            if (room.muted.contains(account.uid)) throw new ApiError(MUTED, "you are muted in this room");
+            Map<String, Object> sent = new HashMap<>();
+            sent.put("from", account.uid);
+            sent.put("roomId", room.family.fid);
+            sent.put("type", call.param("type", "TxtMsg"));
+            sent.put("toUid", call.param("toUid", ""));
+            sent.put("message", call.param("message", ""));
+            messages(call.store).add(sent);
+            Map<String, Object> data = new HashMap<>();
+            data.put("identity", identity(room, account.uid));
+            data.put("balance", 0);
+            return data;
+        });
+
+        router.on("/mf/chatRoom/forbiddenWords", call -> {
+            Store.Account account = call.requireLogin();
+            Room room = room(call.store, call.requireParam("roomId"));
+            if (room.family.owner != account.uid) throw new ApiError(50203, "only the owner may mute members");
+            long toUid = call.longParam("toUid", 0);
+            if (call.longParam("type", 1) == 2) room.muted.remove(toUid);
+            else room.muted.add(toUid);
+            return null;
+        });
+
+        router.on("/mf/chat/roomStartVoiceRoom", call -> {
+            Store.Account account = call.requireLogin();
+            Room room = room(call.store, call.requireParam("roomId"));
+            if (room.family.owner != account.uid) throw new ApiError(50203, "only the owner may open the seats");
+            if (room.logId != 0) throw new ApiError(VOICE_ON, "the voice seats are already on");
+            room.logId = logIds(call.store).getAndIncrement();
+            room.seats.put(0, account.uid);
+            return null;
+        });
+
+        router.on("/mf/chat/roomMicPos", call -> {
+            call.requireLogin();
+            Room room = room(call.store, call.requireParam("roomId"));
+            if (room.logId == 0) throw new ApiError(VOICE_OFF, "the voice seats are off");
+            return micPos(call.store, room);
+        });
+
+        router.on("/mf/chat/roomEnterMicSeat", call -> {
+            Store.Account account = call.requireLogin();
+            Room room = voiceRoom(call.store, call.longParam("logId", 0));
+            int position = (int) call.longParam("position", -1);
+            if (position < 1 || position > MIC_NUM) throw new ApiError(ApiError.BAD_PARAMS, "no such seat");
+            if (room.seats.containsKey(position)) throw new ApiError(SEAT_TAKEN, "this seat is taken");
+            room.seats.values().remove(account.uid);
+            room.seats.put(position, account.uid);
+            room.micStatus.put(account.uid, 0);
+            return null;
+        });
+
+        router.on("/mf/chat/roomLeaveMicSeat", call -> {
+            Store.Account account = call.requireLogin();
+            Room room = voiceRoom(call.store, call.longParam("logId", 0));
+            room.seats.values().remove(account.uid);
+            return null;
+        });
+
+        router.on("/mf/chat/roomChangeMicStatus", call -> {
+            Store.Account account = call.requireLogin();
+            Room room = voiceRoom(call.store, call.longParam("logId", 0));
+            // status 1 opens the mic (0), 0 closes it (1)
+            room.micStatus.put(account.uid, call.longParam("status", 1) == 1 ? 0 : 1);
+            return null;
+        });
+
+        router.on("/mf/chat/roomStartPush", call -> {
+            call.requireLogin();
+            voiceRoom(call.store, call.longParam("logId", 0));
+            return null;
+        });
+
+        router.on("/mf/chat/roomCloseVoiceRoom", call -> {
+            Store.Account account = call.requireLogin();
+            Room room = room(call.store, call.requireParam("roomId"));
+            if (room.family.owner != account.uid) throw new ApiError(50203, "only the owner may close the seats");
+            room.logId = 0;
+            room.seats.clear();
+            return null;
+        });
+    }
+
+    /** The users online in a room. */
+    public static Set<Long> online(Store store, String roomId) {
+        try {
+            return room(store, roomId).online;
+        } catch (ApiError e) {
+            return java.util.Collections.emptySet();
+        }
+    }
+
+    /** Who sits on a seat of the room's voice seats, or null. */
+    public static Long seated(Store store, String roomId, int position) {
+        try {
+            return room(store, roomId).seats.get(position);
+        } catch (ApiError e) {
+            return null;
+        }
+    }
+
+    /** The messages accepted so far, each as its fields (from, roomId, type, toUid, message). */
+    public static List<Map<String, Object>> messages(Store store) {
+        return store.area("room.messages", java.util.concurrent.CopyOnWriteArrayList::new);
+    }
+}
