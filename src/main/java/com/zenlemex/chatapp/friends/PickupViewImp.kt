@@ -22,7 +22,7 @@ open class PickupViewImp<T>(open val context: BaseMFragmentActivity) : IPickupVi
     private val rechargeHelper = RechargeHelper()
 
     /** A successful greeting needs nothing more here; screens mark their own rows. */
-    override fun pickupSuccess(ids: Array<String>, message: List<PickupResult.MessageBean>, totalCoin: Long) {
+    override fun pickupSuccess(ids: Array<String>, message: List<@JvmSuppressWildcards PickupResult.MessageBean>, totalCoin: Long) {
     }
 
     override fun noAvatar(msg: String) {

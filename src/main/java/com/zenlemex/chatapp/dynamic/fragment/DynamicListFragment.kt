@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
-import com.lormedex.calridex.common.ChatLocalConfig
+import com.lormedex.calridex.common.LocalConfigStore as ChatLocalConfig
 import com.lormedex.calridex.event.UserNameEvent
 import com.lormedex.calridex.ui.widget.recyclerview.VerticalItemSpaceDecoration
 import com.gj.basemodule.Event
@@ -26,7 +26,7 @@ import com.gj.basemodule.utils.ParcelableUtils
 import com.gj.basemodule.utils.ScreenUtils
 import com.gj.basemodule.utils.Utils
 import com.gj.rong.bean.Banner
-import com.zenlemex.chatapp.activity.DynamicImageBrowserActivity
+import com.lormedex.calridex.imagebrowser.ImageBrowserActivity
 import com.zenlemex.chatapp.chat.GreetManager
 import com.zenlemex.chatapp.chat.GreetObserverModel
 import com.zenlemex.chatapp.dynamic.DynamicBasePresenter
@@ -178,7 +178,7 @@ class DynamicListFragment : BaseKotlinFragment(), OnDynamicViewClickListener, Dy
         }
         PublishProgressManager.getInstance().addListener(this)
 
-        RxBus.getInstance().toObservable(UserNameEvent::class.java).c(Schedulers.computation()).`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this as LifecycleOwner, Lifecycle.Event.ON_DESTROY))).subscribe{//用户备注修改
+        RxBus.getInstance().toObservable(UserNameEvent::class.java).subscribeOn(Schedulers.computation()).`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this as LifecycleOwner, Lifecycle.Event.ON_DESTROY))).subscribe{//用户备注修改
             updateRemark(it.uid, it.nickName, it.remark)
         }
 
@@ -361,9 +361,9 @@ class DynamicListFragment : BaseKotlinFragment(), OnDynamicViewClickListener, Dy
     }
 
     override fun onImageClick(bean: DynamicBean?, imageBean: DynamicImageBean?) {
-        DynamicImageBrowserActivity.start(
+        ImageBrowserActivity.start(
             mActivity,
-            bean!!,
+            bean!!.pics.map { it.imgUrl },
             bean.pics!!.indexOf(imageBean),
             false
         )

@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentManager;
 import com.gj.basemodule.model.HomeTabEntity;
 import com.zenlemex.chatapp.dynamic.fragment.DynamicListFragment;
 import com.llanyu.yll.R;
-import com.shizhefei.view.indicator.c_2;
+import com.shizhefei.view.indicator.IndicatorViewPager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -25,7 +25,7 @@ import tv.zenlemex.core.log.Logger;
 /**
  * Supplies tab title views and one DynamicListFragment per HomeTabEntity to the indicator pager.
  */
-public class HomeTabPagerAdapter extends c_2.a_2 {
+public class HomeTabPagerAdapter extends IndicatorViewPager.IndicatorFragmentPagerAdapter {
     private static String TAG = "a";
 
     public static final String ID_KEY = "id";
@@ -52,8 +52,7 @@ public class HomeTabPagerAdapter extends c_2.a_2 {
         if (tabs != null) {
             this.tabs.clear();
             this.tabs.addAll(tabs);
-            // k() is the base adapter's refresh call after the list content changes.
-            k();
+            notifyDataSetChanged();
         }
     }
 
@@ -62,12 +61,12 @@ public class HomeTabPagerAdapter extends c_2.a_2 {
     }
 
     @Override
-    public int e() {
+    public int getCount() {
         return tabs.size();
     }
 
     @Override
-    public View a(int position, View convertView, ViewGroup container) {
+    public View getViewForTab(int position, View convertView, ViewGroup container) {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.tab_title_dynamic, container, false);
         }
@@ -96,7 +95,7 @@ public class HomeTabPagerAdapter extends c_2.a_2 {
     }
 
     @Override
-    public Fragment b(int position) {
+    public Fragment getFragmentForPage(int position) {
         Logger.debug(TAG, "getItem position:" + position);
         HomeTabEntity tab = tabs.get(position);
 
@@ -129,7 +128,7 @@ public class HomeTabPagerAdapter extends c_2.a_2 {
     }
 
     @Override
-    public int a(Object object) {
+    public int getItemPosition(Object object) {
         return 0;
     }
 }

@@ -13,7 +13,7 @@ import com.lormedex.calridex.imagebrowser.ImageBrowserActivity;
 import com.lormedex.calridex.ui.widget.recyclerview.GridItemDecoration;
 import com.gj.basemodule.common.OperationHelper;
 import com.zenlemex.chatapp.friends.model.AlbumBean;
-import com.zenlemex.chatapp.friends.otheruser.itembinder.OthersAlbumItemBinder;
+import com.zenlemex.chatapp.match.widget.GalleryItemBinder;
 import com.llanyu.yll.R;
 
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ public class OthersGalleryFragment extends OtherUserBaseFragment {
         adapter = new MultiTypeAdapter();
         adapter.register(
                 AlbumBean.class,
-                new OthersAlbumItemBinder(activity, galleryId -> {
+                new GalleryItemBinder(activity, galleryId -> {
                     openAlbumDetail(galleryId);
                     // The binder callback expects a return value, so null is returned after
                     // handling the tap.
