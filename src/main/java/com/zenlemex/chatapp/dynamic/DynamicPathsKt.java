@@ -14,9 +14,9 @@ public final class DynamicPathsKt {
     public static final String CoverFilename = "cover.jpg";
 
     @NotNull
-    private static final String videoDirPath = String.valueOf(ChatApp.APP.getExternalFilesDir("cover"));
+    private static final String videoDirPath = String.valueOf(ChatApp.instance.getExternalFilesDir("cover"));
     @NotNull
-    private static final String dateDirPath = String.valueOf(ChatApp.APP.getExternalFilesDir("dating"));
+    private static final String dateDirPath = String.valueOf(ChatApp.instance.getExternalFilesDir("dating"));
 
     @NotNull
     public static final String getVideoDirPath() {

@@ -138,14 +138,14 @@ class CommentDetailActivity : BaseMFragmentActivity(), OnCommentItemClickListene
 
 
         /*软键盘展开回调*/
-        KeyboardHeightObserver.observe(this, object : KeyboardHeightObserver.OnKeyboardChangeListener {
-            override fun onKeyboardShow(keyboardHeight: Int) {
+        KeyboardHeightObserver.observe(this, object : KeyboardHeightObserver.KeyboardHeightListener {
+            override fun onKeyboardShown(keyboardHeight: Int) {
                 LogUtil.d("ddd", "show keyboard : " + keyboardHeight + " showingPanel : " + showingPanel)
                 findViewById<KPSwitchFSPanelLinearLayout>(ViewIds.Id.panel_root).visibility = View.GONE
                 showingPanel = false
             }
 
-            override fun onKeyboardHide(keyboardHeight: Int) {
+            override fun onKeyboardHidden(keyboardHeight: Int) {
                 //软键盘消失
                 LogUtil.d("ddd", "hide keyboard : " + keyboardHeight + " showingPanel : " + showingPanel)
                 // When the emoji panel takes the keyboard's place, the input is not reset, so the

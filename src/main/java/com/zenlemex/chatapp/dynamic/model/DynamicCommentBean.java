@@ -9,15 +9,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A comment on a moment, by the user with this nickname, with the first of its replies (comment)
- * and the count of all its replies. Passed to the comment detail screen as a Parcelable.
+ * A comment on a moment, by the user (uid) with this nickname, its text (content), with the first
+ * of its replies (comment) and the count of all its replies. Passed to the comment detail screen as a Parcelable.
  */
 public class DynamicCommentBean implements Parcelable {
 
     @SerializedName("id")
     public long id;
+    @SerializedName("uid")
+    public String uid;
     @SerializedName("nickname")
     public String nickname;
+    @SerializedName("content")
+    public String content;
     @SerializedName("totalReply")
     public int totalReply;
     @SerializedName("comment")
@@ -28,7 +32,9 @@ public class DynamicCommentBean implements Parcelable {
 
     protected DynamicCommentBean(Parcel in) {
         id = in.readLong();
+        uid = in.readString();
         nickname = in.readString();
+        content = in.readString();
         totalReply = in.readInt();
         comment = in.createTypedArrayList(CREATOR);
     }
@@ -36,7 +42,9 @@ public class DynamicCommentBean implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeLong(id);
+        dest.writeString(uid);
         dest.writeString(nickname);
+        dest.writeString(content);
         dest.writeInt(totalReply);
         dest.writeTypedList(comment);
     }
