@@ -1,7 +1,7 @@
 /*
  * Stand-in server (see StandInServer): the "mine" area: feedback, reports with their history and
  * detail, the charge and privacy settings of the signed-in user, the angel lists and the match deck
- * (cards of the other users, likes, the people I liked).
+ * (cards of the other users, likes, the people I liked), the base-info save.
  */
 package com.llanyu.server;
 
@@ -164,6 +164,19 @@ final class MineArea extends ApiArea {
             Map<String, Object> data = new HashMap<>();
             data.put("total", all.size());
             data.put("list", new ArrayList<>(all.subList(from, Math.min(all.size(), from + 20))));
+            return data;
+        });
+        // 提交用户资料 (ApiPaths.fillingDataPath): each base-info item (name=value, 0 for none) goes
+        // into the profile; the answer is how many of the sent items hold a value, in percent
+        router.on("/mf/filling/data", call -> {
+            Store.Account account = call.requireLogin();
+            int filled = 0;
+            for (Map.Entry<String, String> e : call.params.entrySet()) {
+                account.profile.put(e.getKey(), e.getValue());
+                if (!"0".equals(e.getValue()) && !e.getValue().isEmpty()) filled++;
+            }
+            Map<String, Object> data = new HashMap<>();
+            data.put("processOfFillingData", String.valueOf(call.params.isEmpty() ? 0 : filled * 100 / call.params.size()));
             return data;
         });
         // 天使列表: nobody has angels on a fresh server

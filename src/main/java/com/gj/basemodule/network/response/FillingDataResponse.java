@@ -1,13 +1,10 @@
 package com.gj.basemodule.network.response;
 
-import com.google.gson.annotations.SerializedName;
+import com.gj.basemodule.network.model.UploadResult;
 
 /**
  * The answer of a profile save: how far the user has filled in the profile, kept in
- * UserInfoConfig.processOfFillingData for the progress tips.
+ * UserInfoConfig.processOfFillingData for the progress tips; the screens read it as an UploadResult.
  */
-public class FillingDataResponse {
-
-    @SerializedName("processOfFillingData")
-    public String processOfFillingData;
+public class FillingDataResponse extends UploadResult {
 }

@@ -40,12 +40,16 @@ public class BaseRequest {
         return headers;
     }
 
+    private transient Map<String, String> params;
+
     /**
-     * The fields of the subclasses as text parameters. Null values, uploads and the body field
-     * (@FieldMarker) are left out.
+     * The fields of the subclasses as text parameters, beside those a caller put into this map.
+     * Null values, uploads and the body field (@FieldMarker) are left out.
      */
     public Map<String, String> getParams() {
-        Map<String, String> params = new ArrayMap<>();
+        if (params == null) {
+            params = new ArrayMap<>();
+        }
         for (Field field : requestFields()) {
             if (field.isAnnotationPresent(FieldMarker.class) || isUpload(field)) {
                 continue;

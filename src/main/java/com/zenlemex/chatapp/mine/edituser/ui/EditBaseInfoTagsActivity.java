@@ -140,7 +140,7 @@ public class EditBaseInfoTagsActivity extends BaseMFragmentActivity {
             selectedParentId = BaseInfoConvertor.pid;
         }
 
-        DivisionPickerDialog.createDialog(0, new DialogFragmentCallback() {
+        DivisionPickerDialog.newInstance(0, new DialogFragmentCallback() {
             @Override
             public void onDialogShown(BaseDialogFragment dialogFragment) {
 
@@ -162,7 +162,7 @@ public class EditBaseInfoTagsActivity extends BaseMFragmentActivity {
             }
 
             @Override
-            public void onDialogCancelled(BaseDialogFragment dialogFragment) {
+            public void onDialogDismissed(BaseDialogFragment dialogFragment) {
             }
         },  selectedParentId,  selectedDivisionId).show(getSupportFragmentManager(), "view");
     }
@@ -211,7 +211,7 @@ public class EditBaseInfoTagsActivity extends BaseMFragmentActivity {
 
         Map<String, String> params = showPendingNotices();
 
-        UserRepository.getInstance().fetchConfig(params)
+        UserRepository.getInstance().saveUserInfo(params)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new ErrorHandlingObserver() {
                     @Override

@@ -1,0 +1,110 @@
+package com.zenlemex.chatapp.mine.edituser.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.gj.basemodule.BaseApp;
+import com.gj.basemodule.common.Consts;
+import com.gj.basemodule.lovestory.AppLocalConfig;
+import com.llanyu.server.StandInServer;
+import com.llanyu.yll.R;
+import com.llanyu.yll.testing.StandInSignIn;
+import com.zenlemex.chatapp.model.BaseInfoModel;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+import tv.zenlemex.core.log.Logger;
+import tv.zenlemex.core.network.ApiClient;
+import tv.zenlemex.core.network.RequestConfig;
+import tv.zenlemex.core.network.cookie.CookieJarImpl;
+import tv.zenlemex.core.util.UiUtils;
+
+/**
+ * Editing the base-info tags: an option picked in the single picker is saved on the stand-in server
+ * and the edited list goes back to the caller.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EditBaseInfoJobTest {
+    private StandInServer server;
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty("chatapp.domain");
+        System.clearProperty("chatapp.scheme");
+    }
+
+    private static BaseInfoModel.Options option(String text, int value) {
+        BaseInfoModel.Options option = new BaseInfoModel.Options();
+        option.option = text;
+        option.value = value;
+        return option;
+    }
+
+    @Test
+    public void pickedOptionIsSavedAndHandedBack() throws Exception {
+        UiUtils.setContext(RuntimeEnvironment.getApplication());
+        BaseApp.appContext = RuntimeEnvironment.getApplication();
+        Logger.initIfNeeded("EditBaseInfoJobTest");
+        server = StandInServer.start(0).useAsAppDomain();
+        AppLocalConfig.getInstance().setDomain(server.domain());
+        Consts.resetDomain();
+        ApiClient.getInstance().init(new RequestConfig.Builder(RuntimeEnvironment.getApplication())
+                .baseUrl("http://" + server.domain())
+                .cookieJar(new CookieJarImpl(RuntimeEnvironment.getApplication()))
+                .cookieEnabled(true)
+                .build());
+        StandInSignIn.signIn(server, "13800138005");
+
+        BaseInfoModel.BaseInfo height = new BaseInfoModel.BaseInfo();
+        height.name = "height";
+        height.title = "Height";
+        height.options = new ArrayList<>(Arrays.asList(option("160cm", 160), option("170cm", 170)));
+        ArrayList<BaseInfoModel.BaseInfo> list = new ArrayList<>();
+        list.add(height);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditBaseInfoTagsActivity.class)
+                .putParcelableArrayListExtra(EditBaseInfoTagsActivity.EXTRA_EDIT_BASE_INFO_KEY, list);
+        EditBaseInfoTagsActivity activity = Robolectric.buildActivity(EditBaseInfoTagsActivity.class, intent).setup().get();
+
+        RecyclerView rows = activity.findViewById(R.id.recyclerView);
+        // The tap guard (UiUtils.isRapidCall) keeps the last tap time of an earlier test
+        java.lang.reflect.Field lastTap = UiUtils.class.getDeclaredField("mLastCallTime");
+        lastTap.setAccessible(true);
+        lastTap.setLong(null, 0L);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        rows.getChildAt(0).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        picker.findViewById(R.id.positive).performClick();
+        assertTrue(activity.findViewById(R.id.tvRightText).isEnabled());
+
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        activity.findViewById(R.id.tvRightText).performClick();
+        for (int i = 0; i < 500 && !activity.isFinishing(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        ArrayList<BaseInfoModel.BaseInfo> back = shadowOf(activity).getResultIntent()
+                .getParcelableArrayListExtra(EditBaseInfoTagsActivity.EXTRA_EDIT_BASE_INFO_KEY);
+        assertEquals(160, back.get(0).selectOptions.value);
+        assertEquals("160", server.store().accounts().get(0).profile.get("height"));
+    }
+}
