@@ -1,7 +1,8 @@
 /*
  * Stand-in server (see StandInServer): the "mine" area: feedback, reports with their history and
  * detail, the charge and privacy settings of the signed-in user, the angel lists and the match deck
- * (cards of the other users, likes, the people I liked), the base-info save.
+ * (cards of the other users, likes, the people I liked), the base-info save, the resume and its
+ * examples.
  */
 package com.llanyu.server;
 
@@ -178,6 +179,33 @@ final class MineArea extends ApiArea {
             Map<String, Object> data = new HashMap<>();
             data.put("processOfFillingData", String.valueOf(call.params.isEmpty() ? 0 : filled * 100 / call.params.size()));
             return data;
+        });
+        // 个人简介: the text with a picture or a video; under review (status 0) until approved
+        router.on("/mf/user/profileEdit", call -> {
+            Store.Account account = call.requireLogin();
+            Map<String, Object> resume = new HashMap<>();
+            resume.put("content", call.requireParam("content"));
+            if (call.files.containsKey("pic")) resume.put("pic", "/upload/resume/" + account.uid + ".jpg");
+            if (call.files.containsKey("video")) resume.put("videoUrl", "/upload/resume/" + account.uid + ".mp4");
+            resume.put("status", 0);
+            account.profile.put("profile", resume);
+            return resume;
+        });
+        // 优秀示例: the approved resumes (status 1) of the other users
+        router.on("/mf/user/profileExamples", call -> {
+            List<Map<String, Object>> examples = new ArrayList<>();
+            for (Store.Account other : call.store.accounts()) {
+                Object resume = other.profile.get("profile");
+                if (other.uid == call.session.uid || !(resume instanceof Map)
+                        || !Integer.valueOf(1).equals(((Map<?, ?>) resume).get("status"))) continue;
+                Map<String, Object> example = new HashMap<>();
+                example.put("uid", String.valueOf(other.uid));
+                example.put("nickname", other.profile.get("nickname"));
+                example.put("headPic", other.profile.get("headPic"));
+                example.put("profile", resume);
+                examples.add(example);
+            }
+            return examples;
         });
         // 天使列表: nobody has angels on a fresh server
         router.on("/mf/user/angelList", call -> {

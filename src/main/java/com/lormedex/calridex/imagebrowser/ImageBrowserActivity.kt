@@ -123,6 +123,9 @@ class ImageBrowserActivity : FragmentActivity() {
         /** Shows a delete button; the removed urls come back as "mDelUrls". */
         const val EXTRA_SHOW_DELETE = "show_delete"
 
+        /** Asked by a caller that waits for the deletions; they always come back with RESULT_OK. */
+        const val EXTRA_FOR_RESULT = "for_result"
+
         /** false turns the image options (the delete button) off, whatever else is asked. */
         const val EXTRA_OPTION_ENABLED = "option_enabled"
 

@@ -791,7 +791,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                         } else if ("publishMoment".equals(click.type)) { // 发布动态
                             ReleaseDynamicActivity.Companion.startForResult(mRxActivity, 108);
                         } else if ("userProfileEdit".equals(click.type)) {
-                            EditIndividualResumeActivity.Companion.start(ChatMainActivity.this);
+                            EditIndividualResumeActivity.Companion.toActivity(ChatMainActivity.this);
                         } else if ("api".equals(click.type)) {
                             getViewModel().api(click.data);
                         } else if ("live".equals(click.type)) {

@@ -2,6 +2,7 @@ package com.zenlemex.chatapp.friends.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -43,6 +44,11 @@ public class AlbumBean implements Parcelable {
         videoUrl = in.readString();
         status = in.readInt() == 0 ? null : in.readInt();
         mediaType = in.readInt();
+    }
+
+    /** A photo rather than the empty add slot of a grid. */
+    public boolean isNotEmpty() {
+        return !TextUtils.isEmpty(path) || !TextUtils.isEmpty(url);
     }
 
     public int getId() {

@@ -23,6 +23,7 @@ import com.lormedex.calridex.imagebrowser.ImageBrowserActivity
 import com.gj.basemodule.base.BaseMFragmentActivity
 import com.gj.basemodule.model.IndividualResumeProfile
 import com.gj.basemodule.model.UserInfoConfig
+import com.gj.basemodule.subscriber.ErrorHandlingObserver
 import com.gj.basemodule.ui.dialog.common.DialogBuilder
 import com.gj.basemodule.ui.widget.CornerImageView
 import com.zenlemex.chatapp.R.id as ViewIds
@@ -30,6 +31,7 @@ import com.zenlemex.chatapp.dynamic.viewbinder.DynamicPhotoBinder
 import com.zenlemex.chatapp.dynamic.viewmodel.ReleaseDynamicViewModel
 import com.zenlemex.chatapp.event.OnVideoReadyEvent
 import com.zenlemex.chatapp.friends.model.AlbumBean
+import com.zenlemex.chatapp.friends.otheruser.activity.VideoPlayerActivity
 import com.zenlemex.chatapp.mine.edituser.presenter.IndividualResumeViewModel
 import com.zenlemex.util.FilterBlankInputFilter
 import com.zenlemex.util.SpUtil
@@ -39,6 +41,7 @@ import me.drakeet.multitype.MultiTypeAdapter
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import tv.zenlemex.core.network.response.ApiResponse
 import tv.zenlemex.core.util.UiUtils
 import java.util.ArrayList
 
@@ -129,7 +132,7 @@ class EditIndividualResumeActivity : BaseMFragmentActivity() {
         // Save needs media and text: either a video has been chosen, or the first album entry is
         // non-empty, and the introduction text must also be non-empty.
         val isSelectAlbum =
-            selteViewModel.finishCmd.value != null || (selteViewModel.photoAlbums.value != null && selteViewModel.photoAlbums.value!!.isNotEmpty() && selteViewModel.photoAlbums.value!![0].isNotEmpty())
+            selteViewModel.videoLiveData.value != null || (selteViewModel.photoAlbums.value != null && selteViewModel.photoAlbums.value!!.isNotEmpty() && selteViewModel.photoAlbums.value!![0].isNotEmpty())
         val view = findViewById<RelativeLayout>(ViewIds.rlRightText)!!
         // Text is checked untrimmed here, so whitespace alone still counts as content at this
         // point.
@@ -161,7 +164,7 @@ class EditIndividualResumeActivity : BaseMFragmentActivity() {
             DialogBuilder(mActivity).setMessage(R.string.video_delete_comfirm).setGravity(Gravity.CENTER)
                 .setNegativeButton(R.string.keep).setPositiveButton(R.string.delete)
                 .setPositiveListener {
-                    // Clearing the video sends a null path to finishCmd, which shows the photo
+                    // Clearing the video sends a null path to videoLiveData, which shows the photo
                     // grid again.
                     selteViewModel.selectVideo(null)
                 }.create().show()
@@ -169,7 +172,7 @@ class EditIndividualResumeActivity : BaseMFragmentActivity() {
 
         // An empty or null path means no video, so the photo grid is shown; otherwise the video
         // area replaces the grid.
-        selteViewModel.finishCmd.observe(this, Observer {
+        selteViewModel.videoLiveData.observe(this, Observer {
             if (TextUtils.isEmpty(it)) {
                 findViewById<RecyclerView>(ViewIds.recyclerPhoto)!!.visibility = View.VISIBLE
                 findViewById<RelativeLayout>(ViewIds.flVideo)!!.visibility = View.GONE
@@ -272,7 +275,7 @@ class EditIndividualResumeActivity : BaseMFragmentActivity() {
     private fun initRecyclerView() {
         adapter = MultiTypeAdapter()
         val itemBinder =
-            DynamicPhotoBinder("", object : DynamicPhotoBinder.OnItemClickListener2 {
+            DynamicPhotoBinder("", object : DynamicPhotoBinder.OnItemClickListener {
                 override fun onPhotoClick(view: Int) {
                     val intent = Intent(mActivity, ImageBrowserActivity::class.java)
                     val imageList: ArrayList<String> = ArrayList()
@@ -298,8 +301,8 @@ class EditIndividualResumeActivity : BaseMFragmentActivity() {
                     }
                     intent.putExtra("image_url", imageList)
                     intent.putExtra("init_show_position", view)
-                    intent.putExtra(ImageBrowserActivity.KEY_SHOW_DELETE, true)
-                    intent.putExtra(ImageBrowserActivity.KEY_FOR_RESULT, true)
+                    intent.putExtra(ImageBrowserActivity.EXTRA_SHOW_DELETE, true)
+                    intent.putExtra(ImageBrowserActivity.EXTRA_FOR_RESULT, true)
                     // The browser shows a delete button and returns the result under request code
                     // 102, which onActivityResult hands to the view model.
                     startActivityForResult(intent, 102)
@@ -361,7 +364,7 @@ class EditIndividualResumeActivity : BaseMFragmentActivity() {
         SpUtil.putString(
             "cf_user",
             SP_INDIVIDUAL_VIDEO,
-            selteViewModel.finishCmd.value
+            selteViewModel.videoLiveData.value
         )
         // Only the first album entry's path is kept, so at most one image survives as a draft; a
         // null album list stores null and clears the key.
@@ -376,6 +379,40 @@ class EditIndividualResumeActivity : BaseMFragmentActivity() {
             imagePath
         )
         super.onBackPressed()
+    }
+
+    /**
+     * 保存: the text needs at least MINEDIT characters; it goes up with the chosen video, else with
+     * the first photo, and the page closes once the server has taken it for review.
+     */
+    class SaveClickListener(private val activity: EditIndividualResumeActivity) : (View) -> Unit {
+        override fun invoke(v: View) {
+            val content = activity.findViewById<EditText>(ViewIds.etIntroduce)!!.text.toString().trim()
+            if (content.length < activity.MINEDIT) {
+                UiUtils.showToast(activity.getString(R.string.individual_resume_too_short, activity.MINEDIT))
+                return
+            }
+            activity.showLoading()
+            val picPath = activity.selteViewModel.photoAlbums.value?.firstOrNull()?.path
+            activity.viewModel.submit(content, picPath, activity.selteViewModel.videoLiveData.value)
+                .subscribe(object : ErrorHandlingObserver<ApiResponse>() {
+                    override fun onNext(t: ApiResponse) {
+                        activity.submitSuccessfully()
+                    }
+
+                    override fun onError(e: Throwable) {
+                        activity.hideLoading()
+                        super.onError(e)
+                    }
+                })
+        }
+    }
+
+    /** Plays the chosen video full screen. */
+    class VideoPlayClickListener(private val path: String?) : View.OnClickListener {
+        override fun onClick(v: View) {
+            v.context.startActivity(Intent(v.context, VideoPlayerActivity::class.java).putExtra("key_video_url", path))
+        }
     }
 
     override fun onDestroy() {

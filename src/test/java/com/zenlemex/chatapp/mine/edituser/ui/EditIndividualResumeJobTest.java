@@ -1,0 +1,100 @@
+package com.zenlemex.chatapp.mine.edituser.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import com.gj.basemodule.BaseApp;
+import com.gj.basemodule.common.Consts;
+import com.gj.basemodule.lovestory.AppLocalConfig;
+import com.gj.basemodule.model.UserInfoConfig;
+import com.llanyu.server.StandInServer;
+import com.llanyu.yll.R;
+import com.llanyu.yll.testing.StandInSignIn;
+import com.zenlemex.util.SpUtil;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import tv.zenlemex.core.image.engine.GlideEngine;
+import tv.zenlemex.core.image.ImageManager;
+import tv.zenlemex.core.log.Logger;
+import tv.zenlemex.core.network.ApiClient;
+import tv.zenlemex.core.network.RequestConfig;
+import tv.zenlemex.core.network.cookie.CookieJarImpl;
+import tv.zenlemex.core.util.UiUtils;
+
+/**
+ * The personal resume: a too short text is refused; the text with the photo kept as a draft goes to
+ * the stand-in server for review and the page closes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EditIndividualResumeJobTest {
+    private StandInServer server;
+
+    @After
+    public void tearDown() {
+        server.stop();
+        UserInfoConfig.getInstance().profile = null;
+        System.clearProperty("chatapp.domain");
+        System.clearProperty("chatapp.scheme");
+    }
+
+    @Test
+    public void resumeWithDraftPhotoGoesUnderReview() throws Exception {
+        UiUtils.setContext(RuntimeEnvironment.getApplication());
+        BaseApp.appContext = RuntimeEnvironment.getApplication();
+        Logger.initIfNeeded("EditIndividualResumeJobTest");
+        ImageManager.getInstance().setEngine(new GlideEngine());
+        server = StandInServer.start(0).useAsAppDomain();
+        AppLocalConfig.getInstance().setDomain(server.domain());
+        Consts.resetDomain();
+        ApiClient.getInstance().init(new RequestConfig.Builder(RuntimeEnvironment.getApplication())
+                .baseUrl("http://" + server.domain())
+                .cookieJar(new CookieJarImpl(RuntimeEnvironment.getApplication()))
+                .cookieEnabled(true)
+                .build());
+        StandInSignIn.signIn(server, "13800138006");
+        File photo = File.createTempFile("resume", ".jpg");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        SpUtil.INSTANCE.putString("cf_user", "sp_individual_image_" + UserInfoConfig.getInstance().id, photo.getPath());
+
+        EditIndividualResumeActivity activity = Robolectric.buildActivity(EditIndividualResumeActivity.class).setup().get();
+        EditText text = activity.findViewById(R.id.etIntroduce);
+        // The tap guard (UiUtils.isRapidCall) keeps the last tap time of an earlier test
+        java.lang.reflect.Field lastTap = UiUtils.class.getDeclaredField("mLastCallTime");
+        lastTap.setAccessible(true);
+        lastTap.setLong(null, 0L);
+        text.setText("too short");
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        activity.findViewById(R.id.rlRightText).performClick();
+        assertEquals(activity.getString(R.string.individual_resume_too_short, 50), ShadowToast.getTextOfLatestToast());
+
+        String resume = "I like hiking on weekends, cooking for friends and reading old travel books at night.";
+        text.setText(resume);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        activity.findViewById(R.id.rlRightText).performClick();
+        for (int i = 0; i < 500 && !activity.isFinishing(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(activity.isFinishing());
+        Map<?, ?> saved = (Map<?, ?>) server.store().accounts().get(0).profile.get("profile");
+        assertEquals(resume, saved.get("content"));
+        assertEquals(0, saved.get("status"));
+        assertTrue(((String) saved.get("pic")).endsWith(".jpg"));
+        assertEquals(0, UserInfoConfig.getInstance().profile.status);
+    }
+}
