@@ -59,7 +59,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.bumptech.glide.Glide;
-import com.lormedex.calridex.common.dialog.DialogHelper;
+import com.lormedex.calridex.ui.dialog.DialogUtils;
 import com.lormedex.calridex.support.StringUtils;
 import com.lormedex.calridex.fragments.LiveFullWebViewDialog;
 import com.lormedex.calridex.fragments.LiveHalfWebViewDialog;
@@ -98,7 +98,7 @@ import com.gj.effect.EffectListener;
 import com.gj.effect.GJEffectManager;
 import com.gj.effect.GJEffectResult;
 import com.gj.effect.GJEffectView;
-import com.gj.resource.effect.DefaultGJEffectSource;
+import com.gj.upload.task.DefaultGJEffectSource;
 import com.gj.rong.activity.RongConversationActivity;
 import com.gj.rong.event.IMUnreadCountEvent;
 import com.google.gson.reflect.TypeToken;
@@ -112,7 +112,7 @@ import com.zenlemex.chatapp.live.adapter.ModeratorGuardAdapter;
 import com.zenlemex.chatapp.live.api.LiveRoomApi;
 import com.zenlemex.chatapp.live.event.BoxChatEvent;
 import com.zenlemex.chatapp.live.event.ConnectWebSocketFailureEvent;
-import com.zenlemex.chatapp.live.event.KeyboardVisibilityEvent;
+import com.zenlemex.chatapp.live.event.OnKeyboardEvent;
 import com.zenlemex.chatapp.live.fansmedal.FansMedalView;
 import com.zenlemex.chatapp.live.fansmedal.LiveMessageHandler;
 import com.zenlemex.chatapp.live.fragment.LiveChatFragment;
@@ -166,9 +166,14 @@ import com.zenlemex.chatpay.common.ui.RechargeHelper;
 import com.zenlemex.login.LoginHelper;
 import com.llanyu.yll.R;
 import com.umeng.analytics.MobclickAgent;
+import com.github.florent37.viewanimator.AnimationListener;
+import com.github.florent37.viewanimator.ViewAnimator;
+import com.uber.autodispose.AutoDispose;
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
-import io.reactivex.ae;
-import io.reactivex.z;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
 
 import java.io.Serializable;
 import java.lang.ref.WeakReference;
@@ -557,7 +562,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
 
     private void onPanelSwitch(View view, boolean isSwitchToPanel) {
         handleViewClick(view);
-        com.c.a.j.a((Object) ("isSwitchToPanel : " + isSwitchToPanel));
+        Logger.debug(TAG2, "isSwitchToPanel : " + isSwitchToPanel);
     }
 
     private void onKeyboardStateChanged(View emptyAnchorView, boolean isKeyboardShowing, int keyboardHeight) {
@@ -750,9 +755,9 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
 
     private void subscribeRechargeEvents() {
         RechargeHelper.observeCoinChange()
-                .a(com.uber.autodispose.c_2.a(com.uber.autodispose.android.lifecycle.a_2.a(this,
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this,
                         Lifecycle.Event.ON_DESTROY)))
-                .a(this::sendLongText);
+                .subscribe(this::sendLongText);
     }
 
     private void sendLongText(Long coin) throws Exception {
@@ -783,17 +788,17 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         super.onResume();
         if (!webSocketManager.isOpen()) {
             webSocketManager.resume();
-            liveMessagePresenter.start();
+            liveMessagePresenter.registerMessages();
         }
         isGiftEffectPlaying = false;
         restorePendingDialogs();
-        liveMessagePresenter.refreshUserState();
+        liveMessagePresenter.loadUserCoin();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        cn.dreamtobe.kpswitch.b.a_2.b(keyboardPanelRoot);
+        cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil.hidePanelAndKeyboard(keyboardPanelRoot);
     }
 
     // re-show web dialogs that could not be shown while the activity was stopped
@@ -859,7 +864,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         handler = null;
         dismissAlertDialog();
         cancelTimer();
-        liveMessagePresenter.release();
+        liveMessagePresenter.unregisterMessages();
         if (giftDialog != null) {
             giftDialog.setOnDismissListener(null);
         }
@@ -917,7 +922,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         mvpGiftEffectView.setVisibility(View.GONE);
         mvpContainer.setVisibility(View.GONE);
         onPrivateModeChanged(isPrivateRoom);
-        LiveFullDialogQueue.INSTANCE.clear();
+        LiveFullDialogQueue.INSTANCE.reset();
     }
 
     protected void switchToLandscape() {
@@ -949,7 +954,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (shareDialog != null && shareDialog.isShowing()) {
+        if (shareDialog != null && shareDialog.isShown()) {
             shareDialog.onActivityResult(requestCode, resultCode, data);
         }
         if (requestCode == Constants.REQUEST_CODE_LOGIN) {
@@ -968,10 +973,10 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         } else if (requestCode == REQUEST_CODE_ACT_513) {
             // The flag makes only the first user-info result after a recharge update the balance.
             isCoinRefreshPending = true;
-            userInfoManager.refreshUserInfo()
-                    .a(com.uber.autodispose.c_2.a(com.uber.autodispose.android.lifecycle.a_2.a(this,
-                            Lifecycle.Event.ON_DESTROY)))
-                    .a(new ErrorHandlingObserver() {
+            userInfoManager.fetchUserInfoConfig()
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this,
+                        Lifecycle.Event.ON_DESTROY)))
+                    .subscribe(new ErrorHandlingObserver() {
                         @Override
                         public void onNext(Object o) {
                             onUserInfoLoaded((UserInfoConfig) o);
@@ -1006,7 +1011,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             liveMessagePresenter.subscribeBroadcastCard();
         } else if (requestCode == REQUEST_CODE_ACT_517 && resultCode == RESULT_OK) {
             giftPanel.onBalanceChanged(anchorParams.get("rid"));
-            liveMessagePresenter.refreshUserState();
+            liveMessagePresenter.loadUserCoin();
         }
     }
 
@@ -1015,14 +1020,14 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         int id = view.getId();
         if (id == R.id.live_chat) {
             if (roomInfo != null && roomInfo.moderator != null) {
-                liveMessagePresenter.loadModeratorInfo(roomInfo.moderator.id);
+                liveMessagePresenter.loadGiftList(roomInfo.moderator.id);
             }
             unreadChatIcon.setVisibility(View.GONE);
             showGroupChatPanel();
             panelSwitchHelper.showKeyboard();
             checkPrivateAnchor();
         } else if (id == R.id.playing_ranking_layout_show || id == R.id.liveList) {
-            MobclickAgent.onEvent(ChatApp.context, "rankingListInLiveroom");
+            MobclickAgent.onEvent(ChatApp.appContext, "rankingListInLiveroom");
             LiveRankActivity.start(this, playPosition, anchorParams.get("rid"));
         } else if (id == R.id.live_share) {
             shareLiveRoom(true, false);
@@ -1034,19 +1039,19 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             if (roomInfo == null || roomInfo.moderator == null) {
                 return;
             }
-            MobclickAgent.onEvent(ChatApp.context, "privateMessageInButtomButton");
+            MobclickAgent.onEvent(ChatApp.appContext, "privateMessageInButtomButton");
         } else if (id == R.id.live_anchor_info_layout1) {
             // Taps are ignored while the swipe-back layout is scrolled right.
             if (!swipeBackLayout.scrollRight && roomInfo != null && roomInfo.moderator != null) {
                 showUserActionDialog(roomInfo.moderator.trueName, "2", roomInfo.moderator.id, roomInfo.moderator.headPic, anchorAvatar);
             }
         } else if (id == R.id.item_gif_user_photo) {
-            MobclickAgent.onEvent(ChatApp.context, "clickHeadInGift");
+            MobclickAgent.onEvent(ChatApp.appContext, "clickHeadInGift");
             chatClickHandler.onShare((String) view.getTag(R.id.tag_first),
                     (String) view.getTag(R.id.tag_second),
                     (String) view.getTag(R.id.tag_three), "-1");
         } else if (id == R.id.swipebacklayout) {
-            MobclickAgent.onEvent(ChatApp.context, "clickScreenToSendFlower");
+            MobclickAgent.onEvent(ChatApp.appContext, "clickScreenToSendFlower");
             checkLoginForChat();
         } else if (id == R.id.guard_arrow || id == R.id.guard_logo || id == R.id.playing_gifts_guard_tip_btn) {
             if (roomInfo != null && roomInfo.moderator != null) {
@@ -1054,7 +1059,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 showHalfWebDialog(WebConstants.getFullWebMDomain(WebConstants.WEB_MODERATOR_GUARD_URL) + roomInfo.moderator.id, 8);
             }
         } else if (id == R.id.private_user_logo) {
-            MobclickAgent.onEvent(ChatApp.context, "clickUserImgOfTheOnlineAudience");
+            MobclickAgent.onEvent(ChatApp.appContext, "clickUserImgOfTheOnlineAudience");
             chatClickHandler.onShare((String) view.getTag(R.id.tag_first),
                     (String) view.getTag(R.id.tag_second),
                     (String) view.getTag(R.id.tag_three), "-1");
@@ -1070,8 +1075,8 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(KeyboardVisibilityEvent e) {
-        if (e.isVisible()) {
+    public void onEventMainThread(OnKeyboardEvent e) {
+        if (e.isKeyboardUp()) {
             keyboardHelper.unregister();
         } else {
             keyboardHelper.register();
@@ -1466,7 +1471,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 return;
             case MSG_HIDE_MVP:
                 if (mvpContainer.getVisibility() == View.VISIBLE) {
-                    com.b.a.a.e.a(mvpNicknameText, mvpAvatar).d(new float[]{0.0F}).a(100L).g();
+                    ViewAnimator.animate(mvpNicknameText, mvpAvatar).alpha(new float[]{0.0F}).duration(100L).start();
                 }
                 return;
             case MSG_SHOW_MOUNT:
@@ -1517,11 +1522,11 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 mvpDelayMs = result.getDuration();
                 mvpGiftEffectView.setConfig(result);
                 mvpGiftEffectView.setVisibility(View.VISIBLE);
-                mvpGiftEffectView.play(listener);
+                mvpGiftEffectView.start(listener);
             } else {
                 giftEffectView.setConfig(result);
                 giftEffectView.setVisibility(View.VISIBLE);
-                giftEffectView.play(listener);
+                giftEffectView.start(listener);
             }
         } else {
             Logger.info(TAG2,
@@ -1542,11 +1547,11 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         mvpAvatar.setVisibility(View.INVISIBLE);
         mvpNicknameText.setText(gift.mvpNickname);
         ImageLoaderFacade.getInstance().loadImage(activity, mvpAvatar, gift.mvpHeadPic);
-        com.b.a.a.e.a(mvpNicknameText, mvpAvatar)
-                .d(new float[]{0.0F}).a(1L)
-                .b(new View[]{mvpNicknameText, mvpAvatar}).d(new float[]{0.0F})
-                .a(1300L).b(new View[]{mvpNicknameText, mvpAvatar})
-                .d(0.0F, 1.0F).a(370L).a((com.b.a.a.b_2.a_2) this::showMvpViews).g();
+        ViewAnimator.animate(mvpNicknameText, mvpAvatar)
+                .alpha(new float[]{0.0F}).duration(1L)
+                .thenAnimate(new View[]{mvpNicknameText, mvpAvatar}).alpha(new float[]{0.0F})
+                .duration(1300L).thenAnimate(new View[]{mvpNicknameText, mvpAvatar})
+                .alpha(0.0F, 1.0F).duration(370L).onStart((AnimationListener.Start) this::showMvpViews).start();
     }
 
     private void showMvpViews() {
@@ -1628,7 +1633,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         holder.ivAvatar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MobclickAgent.onEvent(ChatApp.context, "clickHeadInGift");
+                MobclickAgent.onEvent(ChatApp.appContext, "clickHeadInGift");
                 chatClickHandler.onShare((String) v.getTag(R.id.tag_first),
                         (String) v.getTag(R.id.tag_second),
                         (String) v.getTag(R.id.tag_three), "-1");
@@ -1715,10 +1720,10 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         fetchGuardList();
         startWebSocket();
         moderatorId = roomInfo.moderator.id;
-        liveMessagePresenter.loadModeratorInfo(moderatorId);
+        liveMessagePresenter.loadGiftList(moderatorId);
         liveMessagePresenter.subscribeBroadcastCard();
         if (!Utils.strBool(anchorParams.get("anchor_private"))) {
-            liveMessagePresenter.loadRoomExtra(roomInfo.id);
+            liveMessagePresenter.loadRoomExtraInfo(roomInfo.id);
         }
         // Fans-only counting is on only when onlineNumber is exactly "s".
         setFansOnlyMode("s".equals(roomInfo.onlineNumber));
@@ -1754,9 +1759,9 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
 
     public void fetchHotStatus() {
         liveRoomService.loadHotStatus(roomInfo.moderator.id)
-                .a(com.uber.autodispose.c_2.a(com.uber.autodispose.android.lifecycle.a_2.a(this,
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this,
                         Lifecycle.Event.ON_DESTROY)))
-                .a(new ErrorHandlingObserver() {
+                .subscribe(new ErrorHandlingObserver() {
                     @Override
                     public void onNext(Object o) {
                         onHotStatusLoaded((RankListBean) o);
@@ -1804,7 +1809,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             fullWebDialog.show(getSupportFragmentManager(), "LiveFullUrlDialog");
             fullWebDialog.setJsBridgeCallback(new WebBridgeCallback(fullWebDialog));
         } catch (Exception e) {
-            LiveFullDialogQueue.INSTANCE.offer(new LiveDialogShowTask(DIALOG_TASK_FULL_WEB, url));
+            LiveFullDialogQueue.INSTANCE.push(new LiveDialogShowTask(DIALOG_TASK_FULL_WEB, url));
         }
     }
 
@@ -1854,12 +1859,29 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                         isFirePending = false;
                         super.onClose();
                     }
+
+                    @Override
+                    public void onResult(boolean success, String url, String error) {
+                        // Cleared on both success and failure, so the next item can start loading.
+                        isFirePending = false;
+                        Logger.debug(TAG2, "\u70b8\u623f onLoadUrlFinished: " + success + " ,\u8fd8\u6709\u6570\u636e\u5417\uff1a" + !webSocketUrlQueue.isEmpty());
+                        if (!webSocketUrlQueue.isEmpty()) {
+                            Logger.debug(TAG2, "\u663e\u793a\u70b8\u623f\u7684\u4fe1\u606f");
+                            // Drains the whole queue in one pass, one JavaScript call per queued entry.
+                            while (!webSocketUrlQueue.isEmpty()) {
+                                fullWebDialog2.loadUrl("javascript:showWebviewAnimation(" + JSONObject.quote(String.valueOf(webSocketUrlQueue.poll())) + ")");
+                            }
+                        } else {
+                            // With nothing queued, the dialog is closed instead of being left open.
+                            fullWebDialog2.dismiss();
+                        }
+                    }
                 });
             }
         } catch (Exception e) {
             LiveDialogShowTask task = new LiveDialogShowTask(DIALOG_TASK_FIRE_ROOM, url);
             if (!LiveFullDialogQueue.INSTANCE.contains(task)) {
-                LiveFullDialogQueue.INSTANCE.offer(task);
+                LiveFullDialogQueue.INSTANCE.push(task);
             }
         }
     }
@@ -1869,7 +1891,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         try {
             // Any failure, such as a null message map, is logged and stops the scheduling of the
             // remaining entries.
-            for (Map.Entry<Integer, LiveRoomInfoMsgDataBean> item : messages.getMessageMap().entrySet()) {
+            for (Map.Entry<Integer, LiveRoomInfoMsgDataBean> item : messages.buildMsgList().entrySet()) {
                 int timeInSecond = item.getKey();
                 Message message = new Message();
                 message.what = MSG_ROOM_INFO_MESSAGE;
@@ -1884,11 +1906,11 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     }
 
     private void fetchGuardList() {
-        z.c((Callable<String>) this::getModeratorId)
-                .p((io.reactivex.functions.g<String, ae>) liveRoomService::loadGuardList)
-                .a(com.uber.autodispose.c_2.a(com.uber.autodispose.android.lifecycle.a_2.a(this,
+        Observable.fromCallable((Callable<String>) this::getModeratorId)
+                .flatMap((Function<String, ObservableSource<List<TimedRewardBean>>>) liveRoomService::fetchRoomMembers)
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this,
                         Lifecycle.Event.ON_DESTROY)))
-                .a(new ErrorHandlingObserver() {
+                .subscribe(new ErrorHandlingObserver() {
                     @Override
                     public void onNext(Object o) {
                         onGuardListLoaded((List) o);
@@ -2059,7 +2081,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             holder.tvGroupGiftNum.setVisibility(data.giftNum == 1 ? View.GONE : View.VISIBLE);
             holder.tvGroupGiftNum.setText(UiUtils.getString3(R.string.group_gift_num, new Object[]{data.giftNum}));
             holder.ivActivityIcon.setVisibility(data.isActivityFlag ? View.VISIBLE : View.GONE);
-            holder.background.setBackgroundResource(GiftAnimations.getBackgroundRes(data));
+            holder.background.setBackgroundResource(GiftAnimations.getGiftBackgroundRes(data));
             // The "continue" marker shows only when the combo count and the gift number are both
             // above 1.
             boolean showContinue = data.groupCount > 1 && data.giftNum > 1;
@@ -2068,11 +2090,11 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             // Gifts of 66 or more per send also run the highlight animation next to the count
             // pulse, and drive the stars animation from the set's start and end.
             boolean highLight = data.giftNum >= 66;
-            ObjectAnimator countAnimator = GiftAnimations.createCountAnimator(holder.tvGiftGroupCount);
+            ObjectAnimator countAnimator = GiftAnimations.pulseScale(holder.tvGiftGroupCount);
             if (!highLight) {
                 animatorSet.play(countAnimator);
             } else {
-                ObjectAnimator highLightAnimator = GiftAnimations.createHighLightAnimator(holder.bgHighLight);
+                ObjectAnimator highLightAnimator = GiftAnimations.slideAndFadeIn(holder.bgHighLight);
                 animatorSet.play(countAnimator).with(highLightAnimator);
             }
             animatorSet.start();
@@ -2080,12 +2102,12 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 animatorSet.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationStart(Animator animation) {
-                        holder.starsImg.l();
+                        holder.starsImg.playAnimation();
                     }
 
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        holder.starsImg.f();
+                        holder.starsImg.cancelAnimation();
                         // The listener removes itself at the end so the finished set keeps no
                         // reference to the holder.
                         animatorSet.removeAllListeners();
@@ -2106,18 +2128,18 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             holder.tvGroupGiftNum.setText(UiUtils.getString3(R.string.group_gift_num, new Object[]{data.giftNum}));
             holder.tvGiftGroupCount.setText(UiUtils.getString3(R.string.group_gift_num, new Object[]{data.groupCount}));
             holder.ivActivityIcon.setVisibility(data.isActivityFlag ? View.VISIBLE : View.GONE);
-            holder.background.setBackgroundResource(GiftAnimations.getBackgroundRes(data));
-            int highLightRes = GiftAnimations.getHighLightRes(data);
+            holder.background.setBackgroundResource(GiftAnimations.getGiftBackgroundRes(data));
+            int highLightRes = GiftAnimations.getGiftIconRes(data);
             if (highLightRes != -1) {
                 holder.bgHighLight.setBackgroundResource(highLightRes);
             }
-            ObjectAnimator enterAnimator = GiftAnimations.createEnterAnimator(holder.content);
-            ObjectAnimator nicknameAnimator = GiftAnimations.createFadeInAnimator(holder.tvNickname);
-            ObjectAnimator giftNameAnimator = GiftAnimations.createFadeInAnimator(holder.tvGiftName);
-            ObjectAnimator giftIconAnimator = GiftAnimations.createFadeInAnimator(holder.ivGiftIcon);
-            ObjectAnimator groupCountAnimator = GiftAnimations.createFadeInAnimator(holder.tvGiftGroupCount);
-            ObjectAnimator avatarAnimator = GiftAnimations.createFadeInAnimator(holder.ivAvatar);
-            ObjectAnimator countAnimator = GiftAnimations.createCountAnimator(holder.tvGiftGroupCount);
+            ObjectAnimator enterAnimator = GiftAnimations.nudgeRight(holder.content);
+            ObjectAnimator nicknameAnimator = GiftAnimations.fadeIn(holder.tvNickname);
+            ObjectAnimator giftNameAnimator = GiftAnimations.fadeIn(holder.tvGiftName);
+            ObjectAnimator giftIconAnimator = GiftAnimations.fadeIn(holder.ivGiftIcon);
+            ObjectAnimator groupCountAnimator = GiftAnimations.fadeIn(holder.tvGiftGroupCount);
+            ObjectAnimator avatarAnimator = GiftAnimations.fadeIn(holder.ivAvatar);
+            ObjectAnimator countAnimator = GiftAnimations.pulseScale(holder.tvGiftGroupCount);
             AnimatorSet animatorSet = new AnimatorSet();
             boolean showContinue = data.groupCount > 1 && data.giftNum > 1;
             holder.tvContinue.setVisibility(showContinue ? View.VISIBLE : View.GONE);
@@ -2126,7 +2148,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 animatorSet.play(countAnimator).after(enterAnimator).with(nicknameAnimator).with(giftNameAnimator)
                         .with(giftIconAnimator).with(groupCountAnimator).with(avatarAnimator);
             } else {
-                ObjectAnimator highLightAnimator = GiftAnimations.createHighLightAnimator(holder.bgHighLight);
+                ObjectAnimator highLightAnimator = GiftAnimations.slideAndFadeIn(holder.bgHighLight);
                 animatorSet.play(countAnimator).with(highLightAnimator).after(enterAnimator).with(nicknameAnimator)
                         .with(giftNameAnimator).with(giftIconAnimator).with(groupCountAnimator).with(avatarAnimator);
             }
@@ -2135,12 +2157,12 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 animatorSet.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationStart(Animator animation) {
-                        holder.starsImg.l();
+                        holder.starsImg.playAnimation();
                     }
 
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        holder.starsImg.f();
+                        holder.starsImg.cancelAnimation();
                         animatorSet.removeAllListeners();
                     }
                 });
@@ -2171,7 +2193,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         // On a formatting failure, for example a null roomInfo, the error is logged and null is
         // returned.
         try {
-            url = String.format(Constants.PLAY_MESSAGE_URL, roomInfo.getMsgIp(), roomInfo.msgPort, sessionId, uid, anchorParams.get("rid"), "-1");
+            url = String.format(Constants.PLAY_MESSAGE_URL, roomInfo.chooseMsgIp(), roomInfo.msgPort, sessionId, uid, anchorParams.get("rid"), "-1");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2230,16 +2252,16 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
      */
     protected void reconnect() {
         if (roomInfo == null) {
-            liveMessagePresenter.loadRoom(anchorParams.get("rid"), isPrivateRoom, socialToken);
+            liveMessagePresenter.enterRoom(anchorParams.get("rid"), isPrivateRoom, socialToken);
         } else {
             if (!isSocketClosing) {
                 webSocketManager.reconnectWith(buildMessageUrl());
             }
             if (isNetworkDown) {
                 if (!Utils.strBool(anchorParams.get("anchor_private"))) {
-                    liveMessagePresenter.refreshRoomExtra(roomInfo.id, isPrivateRoom);
+                    liveMessagePresenter.loadRoomData(roomInfo.id, isPrivateRoom);
                 }
-                liveMessagePresenter.reloadRoom(anchorParams.get("rid"), isPrivateRoom, socialToken);
+                liveMessagePresenter.refreshRoom(anchorParams.get("rid"), isPrivateRoom, socialToken);
             }
         }
         // The backpack is reloaded if it never loaded.
@@ -2709,7 +2731,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     }
 
     public void showExitDialog() {
-        DialogHelper.showConfirm(activity, R.string.live_exit, R.string.determine, R.string.cancel,
+        DialogUtils.showConfirmDialog(activity, R.string.live_exit, R.string.determine, R.string.cancel,
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -2746,7 +2768,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             return false;
         }
         stopWebSocket();
-        liveMessagePresenter.release();
+        liveMessagePresenter.unregisterMessages();
         // 3 is EXIT_REASON_SWITCH_ROOM. Social-live rids finish this room without opening a new
         // one here.
         exitReason = 3;
@@ -2763,7 +2785,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             if (!TextUtils.isEmpty(via)) {
                 params.put("via", via);
             }
-            ActivityJumpUtil.INSTANCE.toLiveRoom(activity, params, animate);
+            ActivityJumpUtil.INSTANCE.toLiveMediaPlayerActivity(activity, params, false);
         }
         activity.overridePendingTransition(0, 0);
         releaseWebSocket();
@@ -2862,11 +2884,11 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 } else if (id == R.id.tv_user_home) {
                     showRoomTo(userType, uid);
                 } else if (id == R.id.btn_follow) {
-                    MobclickAgent.onEvent(ChatApp.context, "followBroadcasterInPersonalCard");
+                    MobclickAgent.onEvent(ChatApp.appContext, "followBroadcasterInPersonalCard");
                     sendFollow(Utils.strBool((String) v.getTag()));
                 } else if (id == R.id.tv_private_msg) {
-                    liveMessagePresenter.openPrivateMessage(uid, nickName, profile, userActionDialog.getVip(), userActionDialog.getGender());
-                    MobclickAgent.onEvent(ChatApp.context, "privateMessageInPersonalCard");
+                    liveMessagePresenter.forwardMessage(uid, nickName, profile, userActionDialog.getVip(), userActionDialog.getGender());
+                    MobclickAgent.onEvent(ChatApp.appContext, "privateMessageInPersonalCard");
                 } else if (id == R.id.iv_report) {
                     boolean isInBlack = (Boolean) v.getTag(R.id.tag_in_black);
                     showBlockDialog(uid, isInBlack);
@@ -2915,11 +2937,11 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     }
 
     private void onBlockConfirm(String uid, boolean isInBlack, View v) {
-        liveMessagePresenter.toggleBlock(uid, isInBlack);
+        liveMessagePresenter.loadUserProfile(uid, isInBlack);
     }
 
     private void openReportPage() {
-        com.alibaba.android.arouter.launcher.a_2.a().a("/chat/ReportActivity")
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/chat/ReportActivity")
                 .withString("report_type", Constants.COMMON_REPORT_TYPE_ROOM)
                 .withString("report_id", roomId)
                 .withString("report_uname", roomInfo.moderator.nickName)
@@ -3008,7 +3030,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     }
 
     protected void clickHeadInBarrage(JSONObject tagMessage) {
-        MobclickAgent.onEvent(ChatApp.context, "clickHeadInBarrage");
+        MobclickAgent.onEvent(ChatApp.appContext, "clickHeadInBarrage");
     }
 
     private void showRoomMismatch(JSONObject object) {
@@ -3061,7 +3083,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
 
     protected void shareLiveRoom(boolean isPortrait, boolean fromNotice) {
         if (roomInfo != null && shareEntity != null) {
-            MobclickAgent.onEvent(ChatApp.context, "shareLiveRoom");
+            MobclickAgent.onEvent(ChatApp.appContext, "shareLiveRoom");
             OperationHelper.build().onEvent("ClickShareButtonOfBroadcastRoom", roomInfo.id);
             if (!AppLocalConfig.getInstance().isLogin) {
                 LoginHelper.login(activity, "\u5206\u4eab\u9700\u8981\u5148\u767b\u5f55", Constants.REQUEST_CODE_LOGIN);
@@ -3072,7 +3094,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             }
             shareDialog = SocialShareDialog.newInstance(shareEntity, shareMiniApp, isPortrait, fromNotice, roomId);
             shareDialog.show(getSupportFragmentManager(), "SocialShareDialog");
-            shareDialog.setShareSuccessListener(new SocialShareDialog.OnShareSuccessListener() {
+            shareDialog.setShareListener(new SocialShareDialog.OnShareSuccessListener() {
                 @Override
                 public void onShareSuccess() {
                     webSocketManager.sendActionType(WebSocketManager.TYPE_SHARE);
@@ -3184,7 +3206,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(StopLiveEvent event) {
         stopWebSocket();
-        liveMessagePresenter.release();
+        liveMessagePresenter.unregisterMessages();
     }
 
     /**
@@ -3194,8 +3216,8 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     public void finish() {
         super.finish();
         stopWebSocket();
-        liveMessagePresenter.release();
-        LiveFullDialogQueue.INSTANCE.clear();
+        liveMessagePresenter.unregisterMessages();
+        LiveFullDialogQueue.INSTANCE.reset();
     }
 
     public void updateExtraInfo(LiveRoomExtraInfo extraInfo) {
@@ -3392,7 +3414,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
 
         @Override
         public void onDismiss2() {
-            com.c.a.j.b("\u70b9\u51fb\u5185\u90e8", new Object[0]);
+            Logger.debug(TAG2, "\u70b9\u51fb\u5185\u90e8");
             OperationHelper.build().onEvent("Click_QuickReplyButton_InPublicScreen");
             showGroupChatPanel();
             quickSpeakText.performClick();
@@ -3406,7 +3428,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     public class GiftButtonClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            MobclickAgent.onEvent(ChatApp.context, "ClickPresentButton");
+            MobclickAgent.onEvent(ChatApp.appContext, "ClickPresentButton");
             OperationHelper.build().onEvent("CilckGiftButtonOfBroadcastRoom", anchorParams.get("rid"));
             if (roomInfo == null) {
                 return;
@@ -3430,9 +3452,9 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             if (isChecked) {
-                MobclickAgent.onEvent(ChatApp.context, "clickOpenBarrage");
+                MobclickAgent.onEvent(ChatApp.appContext, "clickOpenBarrage");
             } else {
-                MobclickAgent.onEvent(ChatApp.context, "clickCloseBarrage");
+                MobclickAgent.onEvent(ChatApp.appContext, "clickCloseBarrage");
             }
             // The hint changes only when no reply target is set, so an "@user" hint is kept.
             if ("0".equals(barrageSender.getSendTarget())) {
@@ -3601,7 +3623,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 pendingOneYuanFans = true;
                 return;
             }
-            if (shareDialog != null && shareDialog.isShowing()) {
+            if (shareDialog != null && shareDialog.isShown()) {
                 pendingOneYuanFans = true;
                 return;
             }
@@ -3621,7 +3643,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                             .remove(getSupportFragmentManager().findFragmentByTag("SocialShareDialog"));
                 }
                 if (shareDialog != null) {
-                    shareDialog.release();
+                    shareDialog.clearDialog();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

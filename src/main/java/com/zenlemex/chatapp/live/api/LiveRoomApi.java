@@ -39,6 +39,7 @@ import com.zenlemex.chatapp.live.model.LiveState;
 import com.zenlemex.chatapp.live.model.PKRankBean;
 import com.zenlemex.chatapp.live.model.PlayingStatus;
 import com.zenlemex.chatapp.live.model.PushAddrBean;
+import com.zenlemex.chatapp.live.model.RankListBean;
 import com.zenlemex.chatapp.live.model.RidBean;
 import com.zenlemex.chatapp.live.model.RoomDetailBean;
 import com.zenlemex.chatapp.live.model.RoomResponseBean;
@@ -417,6 +418,23 @@ public class LiveRoomApi {
 
     private static LiveRoomExtraInfo extractRoomExtraDetail(HttpResponse response) throws Exception {
         return (LiveRoomExtraInfo) response.data;
+    }
+
+    /**
+     * Whether the anchor's room stands on the hot list (RankListBean.rank "-1" when not).
+     */
+    public Observable<RankListBean> loadHotStatus(String mid) {
+        return Observable.fromCallable((Callable<RoomInfoRequest>) () -> {
+                    RoomInfoRequest request = new RoomInfoRequest();
+                    request.url = ApiPaths.serverUrl(ApiPaths.roomHotRankInfoPath);
+                    request.roomId = mid;
+                    return request;
+                })
+                .flatMap(ApiClient.getInstance()::post)
+                .compose(new ObjectResponseTransformer<>(RankListBean.class))
+                .map(response -> (RankListBean) response.data)
+                .compose(new ResultTransformer())
+                .doOnEach(new LoggingObserver(ApiPaths.roomHotRankInfoPath));
     }
 
     public Observable<LiveRoomConfig> fetchRoomConfig(String roomId, boolean readCache) {

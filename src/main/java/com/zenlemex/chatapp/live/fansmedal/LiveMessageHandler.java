@@ -57,7 +57,7 @@ import com.zenlemex.chatapp.live.model.LiveSessionManager;
 import com.zenlemex.chatpay.common.pay.PayRepository;
 import com.llanyu.yll.R;
 import com.uber.autodispose.AutoDispose;
-import com.uber.autodispose.ab;
+import com.uber.autodispose.ObservableSubscribeProxy;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -81,7 +81,7 @@ import tv.zenlemex.core.network.response.ApiResponse;
 import tv.zenlemex.core.util.JsonUtils;
 import tv.zenlemex.core.util.UiUtils;
 
-public class LiveMessageHandler implements MessageListener {
+public class LiveMessageHandler extends MessageListener {
     private static final String TAG = "b";
 
     /**
@@ -212,7 +212,7 @@ public class LiveMessageHandler implements MessageListener {
         // Any other errno that is not "0" goes to the activity with the raw body and stops here,
         // so none of the typed handlers below run for failed messages.
         if (!"0".equals(errBean.errno)) {
-            activity.onMessageError(errBean.errno, errBean.msg, errBean.cmd, msg.body);
+            activity.onError3(errBean.errno, errBean.msg, errBean.cmd, msg.body);
             return;
         }
 
@@ -236,7 +236,7 @@ public class LiveMessageHandler implements MessageListener {
                 return;
             }
             OnInitRoomBean initbean = (OnInitRoomBean) bean.data;
-            activity.onUserEnter(initbean.uId,
+            activity.onInitRoom(initbean.uId,
                     initbean.type + "",
                     initbean.ban,
                     initbean.nickName,
@@ -251,7 +251,7 @@ public class LiveMessageHandler implements MessageListener {
             }
             OnSendMsgBean onSendMsgBean = (OnSendMsgBean) bean.data;
             Logger.info(TAG, "ON_SEND_MSG onSendMsgBean --- :" + onSendMsgBean.toString());
-            activity.onSendMsg(onSendMsgBean);
+            activity.onChatMessage(onSendMsgBean);
 
         } else if ("onSendGift".equals(msg.type)) {
             ResultBean bean = (ResultBean) msg.data;
@@ -276,7 +276,7 @@ public class LiveMessageHandler implements MessageListener {
             // The attention is shown as a new-fan message only when the constructor enabled
             // showNewFans and the server marked the follow as new.
             boolean isFamilyMsg = showNewFans && userattentionBean.isNew;
-            activity.onUserAttention(isFamilyMsg, userattentionBean.uId,
+            activity.onFollowAnchor(isFamilyMsg, userattentionBean.uId,
                     userattentionBean.nickName,
                     userattentionBean.level + "",
                     userattentionBean.type + "",
@@ -302,7 +302,7 @@ public class LiveMessageHandler implements MessageListener {
             }
 
             OnLoginBean loginBean = (OnLoginBean) bean.data;
-            activity.onLogin(loginBean);
+            activity.onUserJoin(loginBean);
 
         } else if ("onLogout".equals(msg.type)) {
 
@@ -313,7 +313,7 @@ public class LiveMessageHandler implements MessageListener {
 
             OnLogoutBean logoutBean = (OnLogoutBean) bean.data;
 
-            activity.onUserExit(logoutBean.uId,
+            activity.onUserLeave(logoutBean.uId,
                     logoutBean.type + "",
                     logoutBean.nickName,
                     logoutBean.headPic,
@@ -325,7 +325,7 @@ public class LiveMessageHandler implements MessageListener {
             activity.onVideoPublish(dataobj);
         } else if ("onVideoUnpublish".equals(msg.type)) {
 
-            activity.onVideoUnpublish();
+            activity.onUnPublish();
 
         } else if ("onBan".equals(msg.type)) {
 
@@ -406,7 +406,7 @@ public class LiveMessageHandler implements MessageListener {
             }
 
             OnBatchLoginBean initbean = (OnBatchLoginBean) bean.data;
-            activity.onUserEnter(initbean.uId,
+            activity.onInitRoom(initbean.uId,
                     initbean.type + "",
                     initbean.ban,
                     initbean.nickName,
@@ -426,7 +426,7 @@ public class LiveMessageHandler implements MessageListener {
 
             // Batch logout has no online count, so -1 is passed in that slot. The single onLogout
             // branch passes the real onlineNumber there.
-            activity.onUserExit(batchlogoutBean.uId,
+            activity.onUserLeave(batchlogoutBean.uId,
                     batchlogoutBean.type + "",
                     batchlogoutBean.nickName,
                     batchlogoutBean.headPic,
@@ -443,13 +443,13 @@ public class LiveMessageHandler implements MessageListener {
             activity.onNewRewards(dataobj);
         } else if ("onRefreshOnlineNum".equals(msg.type)) {
             ResultBean bean = (ResultBean) msg.data;
-            activity.onRefreshOnlineNum(dataobj);
+            activity.onOnlineCount(dataobj);
         } else if ("onModeratorLevelIncrease".equals(msg.type)) {
             ResultBean bean = (ResultBean) msg.data;
-            activity.onModeratorLevelIncrease(dataobj);
+            activity.onModeratorLevel(dataobj);
         } else if ("onUserLevelIncrease".equals(msg.type)) {
             ResultBean bean = (ResultBean) msg.data;
-            activity.onUserLevelIncrease(dataobj);
+            activity.onUserLevelUp(dataobj);
         } else if ("onUserLevelUp".equals(msg.type)) {
             ResultBean bean = (ResultBean) msg.data;
             // The level is updated only when the event is about the current user. An empty uid is
@@ -462,22 +462,22 @@ public class LiveMessageHandler implements MessageListener {
             }
         } else if ("onSystemMsg".equals(msg.type)) {
             ResultBean bean = (ResultBean) msg.data;
-            activity.onSystemMsg(dataobj);
+            activity.onAnnouncement(dataobj);
         } else if ("onNewHotRank".equals(msg.type)) {
             ResultBean bean = (ResultBean) msg.data;
             activity.onNewHotRank(dataobj);
         } else if ("onNewRankInfo".equals(msg.type)) {
             ResultBean bean = (ResultBean) msg.data;
-            activity.onNewRankInfo(((RankInfoBean) bean.data));
+            activity.onRankInfo(((RankInfoBean) bean.data));
         } else if ("onMessageCardActive".equals(msg.type)) {
             ResultBean bean = (ResultBean) msg.data;
             activity.onMessageCardActive(dataobj);
         } else if ("onBeFans".equals(msg.type)) {
             ResultBean bean = (ResultBean) msg.data;
-            activity.onBeFans(((OnBeFansBean) bean.data));
+            activity.showBeFans(((OnBeFansBean) bean.data));
         } else if ("onSysMessage".equals(msg.type)) {
             ResultBean bean = (ResultBean) msg.data;
-            activity.onSysMessage(((SysMessageBean) bean.data));
+            activity.showFansInfo(((SysMessageBean) bean.data));
         } else if ("onNewBox".equals(msg.type)) {
             // Box messages carry a list payload, so they are cast to ResultListBean rather than
             // ResultBean.
@@ -488,7 +488,7 @@ public class LiveMessageHandler implements MessageListener {
             activity.onBoxExpire(listBean.data);
         } else if ("onBroadCast".equals(msg.type)) {
             ResultBean bean = (ResultBean) msg.data;
-            activity.onBroadcast(((OnBroadcastMessageBean) bean.data));
+            activity.onBroadcastMessage(((OnBroadcastMessageBean) bean.data));
         } else if ("onPlayAnimation".equals(msg.type)) {
             ResultBean bean = (ResultBean) msg.data;
             activity.onPlayAnimation(((OnPlayAnimationBean) bean.data));
@@ -497,10 +497,10 @@ public class LiveMessageHandler implements MessageListener {
             activity.onAccountChange(((CoinBean) bean.data));
         } else if ("onChangeRoomIconPairsInfo".equals(msg.type)) {
             ResultBean bean = (ResultBean) msg.data;
-            activity.onChangeRoomIconPairsInfo(((OnSendGifBean) bean.data));
+            activity.handleActivityPair(((OnSendGifBean) bean.data));
         } else if ("onCIconInfo".equals(msg.type)) {
             ResultBean bean = (ResultBean) msg.data;
-            activity.onCIconInfo(((OnActivityPairInfo) bean.data));
+            activity.onActivityPair(((OnActivityPairInfo) bean.data));
         } else if ("onActBulletBarrage".equals(msg.type)) {
             ResultBean bean = (ResultBean) msg.data;
             activity.onActBulletBarrage((DanmuBase.ActBarrage) bean.data);
@@ -508,24 +508,24 @@ public class LiveMessageHandler implements MessageListener {
             // The barrage result goes through as the whole Result, including errno and msg, not
             // only its data.
             Result bean = (Result) msg.data;
-            activity.onSendBarrage(bean);
+            activity.onResult(bean);
         } else if ("onHoldScreen".equals(msg.type)) {
             ResultBean bean = (ResultBean) msg.data;
-            activity.onHoldScreen(((OnHoldScreen) bean.data));
+            activity.showNoticeBanner(((OnHoldScreen) bean.data));
         } else if ("onCancelHoldScreen".equals(msg.type)) {
-            activity.onCancelHoldScreen();
+            activity.hideNotice();
         } else if ("onMaterialAward".equals(msg.type)) {
             ResultBean bean = (ResultBean) msg.data;
             activity.onMaterialAward(((MaterialAwardBean) bean.data));
         } else if ("onNewPkgGift".equals(msg.type)) {
             ResultBean bean = (ResultBean) msg.data;
-            activity.onNewPkgGift(((PkgGiftBean) bean.data));
+            activity.onPkgGift(((PkgGiftBean) bean.data));
         } else if ("onPlatformAnimation".equals(msg.type)) {
             ResultBean bean = (ResultBean) msg.data;
             activity.onPlatformAnimation(((PlatformAnimationBean) bean.data));
         } else if ("onPkIconInfo".equals(msg.type)) {
             ResultBean bean = (ResultBean) msg.data;
-            activity.onPkIconInfo(((PKInfoBean) bean.data));
+            activity.onPkInfo(((PKInfoBean) bean.data));
         }
     }
 
@@ -541,13 +541,13 @@ public class LiveMessageHandler implements MessageListener {
         // The card is fetched once per call. AutoDispose drops the subscription when the activity
         // reaches ON_DESTROY, so no callback reaches a destroyed activity.
         liveManager.fetchBroadcastCard()
-                .a(new ResultTransformer())
-                .a(AutoDispose.autoDisposable(
+                .compose(new ResultTransformer())
+                .as(AutoDispose.autoDisposable(
                         AndroidLifecycleScopeProvider
                                 .from(activity,
                                         Lifecycle.Event.ON_DESTROY)))
 
-                .a(new ErrorHandlingObserver<LiveBroadcastCard>() {
+                .subscribe(new ErrorHandlingObserver<LiveBroadcastCard>() {
                     @Override
                     public void onNext(@NonNull LiveBroadcastCard card) {
                         onCard(card);
@@ -564,7 +564,7 @@ public class LiveMessageHandler implements MessageListener {
      * This passes the arguments straight to the activity unchanged.
      */
     public void forwardMessage(String roomId, String type, String msg, int uid, String token) {
-        activity.forwardMessage(roomId, type, msg, uid, token);
+        activity.handleConversation(roomId, type, msg, uid, token);
     }
 
     public void loadUserCoin() {
@@ -573,19 +573,19 @@ public class LiveMessageHandler implements MessageListener {
         // consumed in the consumer above.
         PayRepository.getInstance()
                 .fetchUserInfo(true, false)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .h(new Consumer<UserInfoLite>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new Consumer<UserInfoLite>() {
                     @Override
                     public void accept(UserInfoLite userInfo) throws Exception {
                         updateCoin(userInfo);
                     }
                 })
-                .a(AutoDispose.autoDisposable(
+                .as(AutoDispose.autoDisposable(
                         AndroidLifecycleScopeProvider
                                 .from(activity,
                                         Lifecycle.Event.ON_DESTROY)))
-                .a(new EmptyObserver());
+                .subscribe(new EmptyObserver());
     }
 
     private void updateCoin(UserInfoLite userInfo) throws Exception {
@@ -596,9 +596,9 @@ public class LiveMessageHandler implements MessageListener {
      * The returned chain is already bound to the activity's ON_DESTROY. The caller subscribes to
      * it and gets the slide result.
      */
-    public ab<RoomResponseBean> fetchLiveRoom(String roomId, boolean lastType) {
+    public ObservableSubscribeProxy<RoomResponseBean> fetchLiveRoom(String roomId, boolean lastType) {
         return liveManager.slideRoomUpOrDown(roomId, lastType)
-                .a(AutoDispose.autoDisposable(
+                .as(AutoDispose.autoDisposable(
                         AndroidLifecycleScopeProvider
                                 .from(activity,
                                         Lifecycle.Event.ON_DESTROY)));
@@ -610,14 +610,14 @@ public class LiveMessageHandler implements MessageListener {
      */
     public void enterRoom(String roomId, boolean isResume, String activityType) {
         liveManager.fetchFilteredRoomInfo(roomId, activityType)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(AutoDispose.autoDisposable(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(
                         AndroidLifecycleScopeProvider
                                 .from(activity,
                                         Lifecycle.Event.ON_DESTROY)))
 
-                .a(new ErrorHandlingObserver<LiveRoomInfoBean>() {
+                .subscribe(new ErrorHandlingObserver<LiveRoomInfoBean>() {
                     @Override
                     public void onNext(@NonNull LiveRoomInfoBean roomInfoBean) {
                         onRoomInfo(roomInfoBean);
@@ -626,8 +626,8 @@ public class LiveMessageHandler implements MessageListener {
                     private void onRoomInfo(LiveRoomInfoBean roomInfoBean) {
                         // The false marks this as an entry load. refreshRoom passes true for the
                         // same call.
-                        activity.onRoomInfo(roomInfoBean, false);
-                        activity.onRoomInfoLoaded();
+                        activity.updateRoomInfo(roomInfoBean, false);
+                        activity.onRoomReady();
                         // On resume the extra info (box list and the like) is kept as is and not
                         // fetched again.
                         if (!isResume) {
@@ -636,7 +636,7 @@ public class LiveMessageHandler implements MessageListener {
                         }
                         loadGifts(roomId);
                         loadRoomConfig(roomId);
-                        activity.setShowCostRank(roomInfoBean.showCostRank);
+                        activity.setPlayPosition(roomInfoBean.showCostRank);
                         activity.setShowOnlineUser(roomInfoBean.showOnlineUser);
                         //设置滑动缓存大小
                         LiveSessionManager.INSTANCE.setSlideCacheNum(roomInfoBean.slideCacheNum);
@@ -669,21 +669,21 @@ public class LiveMessageHandler implements MessageListener {
     public void refreshRoom(String roomId, boolean isResume, String activityType) {
 
         liveManager.fetchFilteredRoomInfo(roomId, activityType)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(AutoDispose.autoDisposable(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(
                         AndroidLifecycleScopeProvider
                                 .from(activity,
                                         Lifecycle.Event.ON_DESTROY)))
 
-                .a(new ErrorHandlingObserver<LiveRoomInfoBean>() {
+                .subscribe(new ErrorHandlingObserver<LiveRoomInfoBean>() {
                     @Override
                     public void onNext(@NonNull LiveRoomInfoBean roomInfoBean) {
                         onRoomInfo(roomInfoBean);
                     }
 
                     private void onRoomInfo(LiveRoomInfoBean roomInfoBean) {
-                        activity.onRoomInfo(roomInfoBean, true);
+                        activity.updateRoomInfo(roomInfoBean, true);
 
                     }
 
@@ -702,21 +702,21 @@ public class LiveMessageHandler implements MessageListener {
      */
     private void loadGifts(String roomId) {
         liveManager.fetchRoomGifts(roomId)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(AutoDispose.autoDisposable(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(
                         AndroidLifecycleScopeProvider
                                 .from(activity,
                                         Lifecycle.Event.ON_DESTROY)))
 
-                .a(new ErrorHandlingObserver<LiveRoomGifts>() {
+                .subscribe(new ErrorHandlingObserver<LiveRoomGifts>() {
                     @Override
                     public void onNext(@NonNull LiveRoomGifts roomGifts) {
                         onGifts(roomGifts);
                     }
 
                     private void onGifts(LiveRoomGifts roomGifts) {
-                        activity.onRoomGifts(roomGifts);
+                        activity.updateGifts(roomGifts);
 
                     }
 
@@ -725,21 +725,21 @@ public class LiveMessageHandler implements MessageListener {
 
     public void loadGiftList(String roomId) {
         liveManager.fetchGiftList(roomId)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(AutoDispose.autoDisposable(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(
                         AndroidLifecycleScopeProvider
                                 .from(activity,
                                         Lifecycle.Event.ON_DESTROY)))
 
-                .a(new ErrorHandlingObserver<List<LiveGift>>() {
+                .subscribe(new ErrorHandlingObserver<List<LiveGift>>() {
                     @Override
                     public void onNext(@NonNull List<LiveGift> giftList) {
                         onGiftList(giftList);
                     }
 
                     private void onGiftList(List<LiveGift> giftList) {
-                        activity.onGiftList(giftList);
+                        activity.updateGiftList(giftList);
 
                     }
 
@@ -749,14 +749,14 @@ public class LiveMessageHandler implements MessageListener {
 
     public void loadRoomExtraInfo(String roomId) {
         liveManager.fetchRoomExtraDetail(roomId)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(AutoDispose.autoDisposable(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(
                         AndroidLifecycleScopeProvider
                                 .from(activity,
                                         Lifecycle.Event.ON_DESTROY)))
 
-                .a(new ErrorHandlingObserver<LiveRoomExtraInfo>() {
+                .subscribe(new ErrorHandlingObserver<LiveRoomExtraInfo>() {
                     @Override
                     public void onNext(@NonNull LiveRoomExtraInfo extraInfo) {
                         onExtraInfo(extraInfo);
@@ -766,7 +766,7 @@ public class LiveMessageHandler implements MessageListener {
                         // The box list is set before onRoomExtraInfo, so that handler can rely on
                         // it.
                         activity.setBoxList(extraInfo.boxList);
-                        activity.onRoomExtraInfo(extraInfo);
+                        activity.updateExtraInfo(extraInfo);
                     }
 
                 });
@@ -779,14 +779,14 @@ public class LiveMessageHandler implements MessageListener {
      */
     private void loadRoomConfig(String roomId) {
         liveManager.fetchRoomConfig(roomId, false)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(AutoDispose.autoDisposable(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(
                         AndroidLifecycleScopeProvider
                                 .from(activity,
                                         Lifecycle.Event.ON_DESTROY)))
 
-                .a(new ErrorHandlingObserver<LiveRoomConfig>() {
+                .subscribe(new ErrorHandlingObserver<LiveRoomConfig>() {
                     @Override
                     public void onNext(@NonNull LiveRoomConfig configBean) {
                         onConfig(configBean);
@@ -796,7 +796,7 @@ public class LiveMessageHandler implements MessageListener {
                         activity.onRoomConfig(configBean);
                         // The message list comes from the room config, so it is replaced each time
                         // the config loads.
-                        activity.setMessageList(configBean.msgList);
+                        activity.setPendingMessages(configBean.msgList);
                     }
 
                 });
@@ -834,11 +834,11 @@ public class LiveMessageHandler implements MessageListener {
             // These calls set no schedulers here, so the threads they run on depend on the
             // repository.
             userRepository.addBlack(userId)
-                    .a(AutoDispose.autoDisposable(
+                    .as(AutoDispose.autoDisposable(
                             AndroidLifecycleScopeProvider
                                     .from(activity,
                                             Lifecycle.Event.ON_DESTROY)))
-                    .a(new ErrorHandlingObserver<ApiResponse>() {
+                    .subscribe(new ErrorHandlingObserver<ApiResponse>() {
                         @Override
                         public void onNext(@NonNull ApiResponse apiResponse) {
                             onResponse(apiResponse);
@@ -849,11 +849,11 @@ public class LiveMessageHandler implements MessageListener {
                     });
         } else {
             userRepository.removeBlack(userId)
-                    .a(AutoDispose.autoDisposable(
+                    .as(AutoDispose.autoDisposable(
                             AndroidLifecycleScopeProvider
                                     .from(activity,
                                             Lifecycle.Event.ON_DESTROY)))
-                    .a(new ErrorHandlingObserver<ApiResponse>() {
+                    .subscribe(new ErrorHandlingObserver<ApiResponse>() {
                         @Override
                         public void onNext(@NonNull ApiResponse apiResponse) {
                             onResponse(apiResponse);
@@ -870,11 +870,11 @@ public class LiveMessageHandler implements MessageListener {
      */
     public void fetchNotice() {
         liveManager.fetchSettings()
-                .a(AutoDispose.autoDisposable(
+                .as(AutoDispose.autoDisposable(
                         AndroidLifecycleScopeProvider
                                 .from(activity,
                                         Lifecycle.Event.ON_DESTROY)))
-                .a(new ErrorHandlingObserver<ApiResponse>() {
+                .subscribe(new ErrorHandlingObserver<ApiResponse>() {
                     @Override
                     public void onNext(@NonNull ApiResponse apiResponse) {
                         onResponse(apiResponse);

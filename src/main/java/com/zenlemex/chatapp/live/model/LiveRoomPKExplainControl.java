@@ -29,4 +29,16 @@ public class LiveRoomPKExplainControl implements Serializable {
     public void setFloatScreen(boolean floatScreen) {
         this.floatScreen = floatScreen;
     }
+
+    //团战PK第一、第二名
+    private boolean firstWin;
+    private boolean secondWin;
+
+    public boolean isFirstWin() {
+        return firstWin;
+    }
+
+    public boolean isSecondWin() {
+        return secondWin;
+    }
 }

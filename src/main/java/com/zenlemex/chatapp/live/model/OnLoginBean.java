@@ -12,4 +12,13 @@ public class OnLoginBean implements Serializable {
     public String uId;
     public String nickName;
     public String level;
+    public int onlineNumber;
+    public String mountId;
+    public boolean isGuard;
+    public String guardTimeType;
+    public String mountName;
+    public String mountAction;
+    public String androidMount;
+    public String androidSvgaMount;
+    public boolean useSkottie;
 }

@@ -15,4 +15,5 @@ public class OnSendMsgBean implements Serializable {
     public String content;
     public String toNickName;
     public boolean isToMe;
+    public boolean ignoreUpload;
 }

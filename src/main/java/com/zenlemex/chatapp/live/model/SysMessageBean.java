@@ -7,4 +7,11 @@ import java.io.Serializable;
  */
 public class SysMessageBean implements Serializable {
     public String msg;
+    public String event;
+    public int type;
+    public String rid;
+    public String uid;
+    public String nickname;
+    public String headPic;
+    public int level;
 }

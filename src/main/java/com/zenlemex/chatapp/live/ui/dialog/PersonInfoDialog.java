@@ -570,6 +570,14 @@ public class PersonInfoDialog extends BaseDialog {
     }
 
 
+    public int getVip() {
+        return personInfo != null ? personInfo.vipLevel : 0;
+    }
+
+    public String getGender() {
+        return personInfo != null ? personInfo.sex : null;
+    }
+
     public String getNickname() {
         return personInfo != null ? personInfo.nickname : null;
     }

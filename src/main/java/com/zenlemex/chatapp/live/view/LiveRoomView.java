@@ -1,0 +1,50 @@
+package com.zenlemex.chatapp.live.view;
+
+import com.gj.basemodule.danmu.DanmuBase;
+import com.gj.basemodule.model.Result;
+import com.zenlemex.chatapp.live.model.OnLoginBean;
+import com.zenlemex.chatapp.live.model.OnSendGifBean;
+import com.zenlemex.chatapp.live.model.OnSendMsgBean;
+import com.zenlemex.chatapp.live.model.OnUserShareBean;
+
+import org.json.JSONObject;
+
+/**
+ * A live room screen as its room messages reach it (LiveBaseActivity): users coming and going,
+ * chat, gifts, follows, bans and admins, counts and the room's own events.
+ */
+public interface LiveRoomView {
+    void onError3(String piErrCode, String errorMsg, String cmd, String errorType);
+    void onInitRoom(String data, String mic1, String mic2, String onlineNum, String creditVerifiedNum, String imOpened, String mlid, String mlt);
+    void onUserJoin(OnLoginBean json);
+    void onUserLeave(String uid, String piType, String evt, String nickname, String vip, String lv, int onLine);
+    void onChatMessage(OnSendMsgBean msg);
+    void onNewRewards(JSONObject rewards);
+    void onCostUpdate(JSONObject data);
+    void onOnlineCount(JSONObject data);
+    void onAnnouncement(JSONObject info);
+    void onModeratorLevel(JSONObject json);
+    void onUserLevelUp(JSONObject json);
+    void onSendGift(OnSendGifBean msg);
+    void onBarrageSent();
+    void onFollowAnchor(boolean followingIncrease, String uid, String nickname, String level, String type, String medals, String guardType, String familyMedal);
+    void onUserShare(OnUserShareBean userShareBean);
+    void onBan(String uid, String calendarText, String banUid, String banNickname, String lv);
+    void onUnBan(String uid, String calendarText, String banUid, String banNickname);
+    void onSetAdmin(String uid, String calendarText, String banUid, String banNickname);
+    void onUnsetAdmin(String uid, String calendarText, String banUid, String banNickname);
+    void onTi(String opUid, String calendarText, String uTid, String tiNickname);
+    void onTiModerator(String message);
+    void onBlockAccess(String message);
+    void onVideoPublish(JSONObject object);
+    void onUnPublish();
+    void onJumpRoom(String rid);
+    void onMessageAction(int action, String data);
+    String getModeratorIdOrNull();
+    void dismissPanel();
+    void onRoomReady();
+    void onDanmuReceived(DanmuBase.DanmuData danmu);
+    void onResult(Result result);
+    void onJsonEvent(JSONObject data);
+    void onLiveStatus(JSONObject data);
+}
