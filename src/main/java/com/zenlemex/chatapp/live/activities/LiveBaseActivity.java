@@ -869,8 +869,8 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             giftDialog.setOnDismissListener(null);
         }
         // Disposes the gift panel's pending subscription if it is still live.
-        if (giftPanel != null && giftPanel.numSubscription != null && !giftPanel.numSubscription.U_()) {
-            giftPanel.numSubscription.a();
+        if (giftPanel != null && giftPanel.numSubscription != null && !giftPanel.numSubscription.isDisposed()) {
+            giftPanel.numSubscription.dispose();
         }
         super.onDestroy();
         // The EventBus unregister mirrors the register in onCreate.
@@ -1546,7 +1546,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         mvpNicknameText.setVisibility(View.INVISIBLE);
         mvpAvatar.setVisibility(View.INVISIBLE);
         mvpNicknameText.setText(gift.mvpNickname);
-        ImageLoaderFacade.getInstance().loadImage(activity, mvpAvatar, gift.mvpHeadPic);
+        ImageLoaderFacade.getInstance().load(activity, mvpAvatar, gift.mvpHeadPic);
         ViewAnimator.animate(mvpNicknameText, mvpAvatar)
                 .alpha(new float[]{0.0F}).duration(1L)
                 .thenAnimate(new View[]{mvpNicknameText, mvpAvatar}).alpha(new float[]{0.0F})
@@ -2974,7 +2974,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         });
         moderatorPopup.setBanState(isBanned);
         moderatorPopup.updateTitleVisibility(getAnchorRid(), canTi);
-        moderatorPopup.showAtLocation(getWindow().getDecorView().findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
+        moderatorPopup.showAtLocation((View) getWindow().getDecorView().findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
     }
 
     private void showTiDialog(String uid) {
@@ -3337,7 +3337,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     public void showFansMedal(FansMedalBean medal) {
     }
 
-    protected void onRoomConfig(LiveRoomConfig config) {
+    public void onRoomConfig(LiveRoomConfig config) {
     }
 
     public void setBoxList(List<LiveBoxBean> boxes) {
@@ -3413,7 +3413,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         }
 
         @Override
-        public void onDismiss2() {
+        public void onDismiss() {
             Logger.debug(TAG2, "\u70b9\u51fb\u5185\u90e8");
             OperationHelper.build().onEvent("Click_QuickReplyButton_InPublicScreen");
             showGroupChatPanel();

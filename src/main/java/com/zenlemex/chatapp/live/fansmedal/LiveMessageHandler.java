@@ -541,7 +541,7 @@ public class LiveMessageHandler extends MessageListener {
         // The card is fetched once per call. AutoDispose drops the subscription when the activity
         // reaches ON_DESTROY, so no callback reaches a destroyed activity.
         liveManager.fetchBroadcastCard()
-                .compose(new ResultTransformer())
+                .compose(new ResultTransformer<>())
                 .as(AutoDispose.autoDisposable(
                         AndroidLifecycleScopeProvider
                                 .from(activity,

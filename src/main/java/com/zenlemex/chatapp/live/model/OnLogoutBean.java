@@ -12,5 +12,5 @@ public class OnLogoutBean implements Serializable {
     public String headPic;
     public String ban;
     public String cid;
-    public String onlineNumber;
+    public int onlineNumber;
 }

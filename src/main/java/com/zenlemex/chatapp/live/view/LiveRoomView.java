@@ -2,12 +2,15 @@ package com.zenlemex.chatapp.live.view;
 
 import com.gj.basemodule.danmu.DanmuBase;
 import com.gj.basemodule.model.Result;
+import com.zenlemex.chatapp.live.model.LiveBoxBean;
 import com.zenlemex.chatapp.live.model.OnLoginBean;
 import com.zenlemex.chatapp.live.model.OnSendGifBean;
 import com.zenlemex.chatapp.live.model.OnSendMsgBean;
 import com.zenlemex.chatapp.live.model.OnUserShareBean;
 
 import org.json.JSONObject;
+
+import java.util.List;
 
 /**
  * A live room screen as its room messages reach it (LiveBaseActivity): users coming and going,
@@ -47,4 +50,15 @@ public interface LiveRoomView {
     void onResult(Result result);
     void onJsonEvent(JSONObject data);
     void onLiveStatus(JSONObject data);
+
+    // Room events that only the concrete room screens (watching, broadcasting) act on.
+    void onSendFlower();
+    void onConnectStatus(String status);
+    void onNewBulletBarrage(JSONObject barrage);
+    void onActBulletBarrage(DanmuBase.ActBarrage barrage);
+    void onNewHotRank(JSONObject rank);
+    void onMessageCardActive(JSONObject card);
+    void onNewBox(List<LiveBoxBean> boxes);
+    void onBoxExpire(List<LiveBoxBean> boxes);
+    void setShowOnlineUser(boolean showOnlineUser);
 }
