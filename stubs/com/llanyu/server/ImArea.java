@@ -1,7 +1,8 @@
 /*
  * Stand-in server (see StandInServer): the private-chat area: a signed-in user sends a text,
- * picture or sticker message to another account; each accepted message is kept in the store, and
- * a message to an account that doesn't exist is refused.
+ * picture, voice or sticker message to another account; each accepted message is kept in the store, and
+ * a message to an account that doesn't exist is refused; the message page's banners of a kind
+ * (bType) are listed from the store.
  */
 package com.llanyu.server;
 
@@ -15,13 +16,30 @@ public final class ImArea extends ApiArea {
     /** The code of "no such user". */
     static final int NO_SUCH_USER = 50301;
 
-    /** The messages accepted so far, each as its fields (from, toUid, type, message). */
+    /** The messages accepted so far, each as its fields (from, toUid, type, message) and the byte size of each uploaded file (pic, audio). */
     static List<Map<String, Object>> messages(Store store) {
         return store.area("im.messages", CopyOnWriteArrayList::new);
     }
 
+    /** The banners put up so far, each as its fields (bType, type, pic, title, url). */
+    public static List<Map<String, Object>> banners(Store store) {
+        return store.area("im.banners", CopyOnWriteArrayList::new);
+    }
+
     @Override
     protected void routes(Router router) {
+        router.on("/mf/business/config", call -> {
+            String bType = call.param("bType", "");
+            List<Map<String, Object>> list = new java.util.ArrayList<>();
+            for (Map<String, Object> banner : banners(call.store)) {
+                if (bType.equals(String.valueOf(banner.get("bType")))) {
+                    list.add(banner);
+                }
+            }
+            Map<String, Object> data = new HashMap<>();
+            data.put("bannerList", list);
+            return data;
+        });
         router.on("/mf/business/sendMsg", call -> {
             Store.Account account = call.requireLogin();
             String toUid = call.requireParam("toUid");
@@ -39,6 +57,7 @@ public final class ImArea extends ApiArea {
             sent.put("toUid", to.uid);
             sent.put("type", call.param("type", "TxtMsg"));
             sent.put("message", call.param("message", ""));
+            call.files.forEach((name, bytes) -> sent.put(name, bytes.length));
             messages(call.store).add(sent);
             return new HashMap<String, Object>();
         });
