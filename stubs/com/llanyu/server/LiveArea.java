@@ -2,7 +2,8 @@
  * Stand-in server (see StandInServer): the live area. A signed-in user with a head picture may go
  * live in a room of their own (room id = uid); starting the live opens that room, and the hot
  * list shows the open rooms, newest first, a page at a time. Without a head picture the answer is
- * "upload an avatar first" (state 7), as the app's live start expects. In a room, a user's profile
+ * "upload an avatar first" (state 7), as the app's live start expects. An open room's info
+ * names its anchor. In a room, a user's profile
  * card shows the user with the viewer's follow state and the gifts the user received (the
  * account's "receivedGifts"); following and unfollowing change that state.
  */
@@ -19,6 +20,9 @@ public final class LiveArea extends ApiArea {
 
     /** The code of "this is not your room". */
     static final int NOT_YOUR_ROOM = 40301;
+
+    /** The code of "this room does not exist" (the room screen shows it as such). */
+    static final int ROOM_MISSING = 200;
 
     static final int PAGE_SIZE = 20;
 
@@ -116,6 +120,26 @@ public final class LiveArea extends ApiArea {
             room.put("playStartTime", System.currentTimeMillis());
             rooms(call.store).put(roomId, room);
             return new HashMap<String, Object>();
+        });
+
+        router.on("/mf/roomV5/info", call -> {
+            Map<String, Object> room = rooms(call.store).get(call.requireParam("roomId"));
+            if (room == null) {
+                throw new ApiError(ROOM_MISSING, "room does not exist");
+            }
+            Store.Account anchor = call.store.account(((Number) room.get("mid")).longValue());
+            Map<String, Object> moderator = new HashMap<>();
+            moderator.put("id", String.valueOf(anchor.uid));
+            moderator.put("fuid", String.valueOf(anchor.uid));
+            moderator.put("nickname", String.valueOf(anchor.profile.getOrDefault("nickname", "")));
+            moderator.put("true_name", String.valueOf(anchor.profile.getOrDefault("nickname", "")));
+            moderator.put("headPic", String.valueOf(anchor.profile.getOrDefault("headPic", "")));
+            Map<String, Object> info = new HashMap<>();
+            info.put("id", String.valueOf(room.get("rid")));
+            info.put("isPlaying", room.get("isPlaying"));
+            info.put("moderator", moderator);
+            info.put("adminUids", new ArrayList<String>());
+            return info;
         });
 
         router.on("/mf/room/rooms", call -> {

@@ -1,0 +1,79 @@
+package com.zenlemex.chatapp.live.activities;
+
+import android.os.Bundle;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.gj.basemodule.danmu.DanmuBase;
+import com.zenlemex.chatapp.live.model.LiveBoxBean;
+
+import org.json.JSONObject;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Watching a live room: the room named by the "anchor_rid" map (as ActivityJumpUtil sends it) is
+ * entered through LiveMessageHandler; once its info has arrived the room starts (anchor, guards,
+ * room socket, gifts).
+ */
+@Route(path = "/live/LiveMediaPlayerActivity")
+public class LiveMediaPlayerActivity extends LiveBaseActivity {
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public void onCreate(Bundle savedInstanceState) {
+        anchorParams = (Map<String, String>) getIntent().getSerializableExtra("anchor_rid");
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
+        liveMessagePresenter.enterRoom(anchorParams.get("rid"), false, null);
+    }
+
+    @Override
+    public void onRoomReady() {
+        loadRoomInfo();
+    }
+
+    @Override
+    public void onConnectStatus(String status) {
+        chatFragment.addMessage(chatFragment.formatTipMessage(status));
+    }
+
+    @Override
+    public void onNewHotRank(JSONObject rank) {
+        fetchHotStatus();
+    }
+
+    @Override
+    public void onNewBox(List<LiveBoxBean> boxes) {
+        setBoxEvents(boxes);
+    }
+
+    @Override
+    public void onBoxExpire(List<LiveBoxBean> boxes) {
+        setBoxHistory(boxes);
+    }
+
+    @Override
+    public void onSendFlower() {
+    }
+
+    @Override
+    public void onNewBulletBarrage(JSONObject barrage) {
+    }
+
+    @Override
+    public void onActBulletBarrage(DanmuBase.ActBarrage barrage) {
+    }
+
+    @Override
+    public void onMessageCardActive(JSONObject card) {
+    }
+
+    @Override
+    public void setShowOnlineUser(boolean showOnlineUser) {
+    }
+}

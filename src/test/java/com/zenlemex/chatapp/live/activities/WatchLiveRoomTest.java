@@ -1,0 +1,97 @@
+package com.zenlemex.chatapp.live.activities;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.gj.basemodule.BaseApp;
+import com.gj.basemodule.common.Consts;
+import com.gj.basemodule.lovestory.AppLocalConfig;
+import com.llanyu.server.LoginArea;
+import com.llanyu.server.StandInServer;
+import com.llanyu.server.Store;
+import com.llanyu.yll.R;
+import com.llanyu.yll.testing.StandInSignIn;
+import com.zenlemex.chatapp.live.api.LiveRoomApi;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.BooleanSupplier;
+
+import tv.zenlemex.core.log.Logger;
+import tv.zenlemex.core.network.ApiClient;
+import tv.zenlemex.core.network.RequestConfig;
+import tv.zenlemex.core.network.cookie.CookieJarImpl;
+import tv.zenlemex.core.util.UiUtils;
+
+/**
+ * Watching a live room: the player screen enters the room named in its "anchor_rid" map through
+ * LiveMessageHandler, and once the room info is in, the room starts with its anchor shown.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WatchLiveRoomTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        UiUtils.setContext(RuntimeEnvironment.getApplication());
+        BaseApp.appContext = RuntimeEnvironment.getApplication();
+        server = StandInServer.start(0).useAsAppDomain();
+        AppLocalConfig.getInstance().setDomain(server.domain());
+        Consts.resetDomain();
+        Logger.initIfNeeded("WatchLiveRoomTest");
+        ApiClient.getInstance().init(new RequestConfig.Builder(RuntimeEnvironment.getApplication())
+                .baseUrl("http://" + server.domain())
+                .cookieJar(new CookieJarImpl(RuntimeEnvironment.getApplication()))
+                .cookieEnabled(true)
+                .build());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    @Test
+    public void enteringARoomShowsItsAnchor() throws Exception {
+        Store.Account lily = LoginArea.createAccount(server.store(), "13800000003", "secret");
+        lily.profile.put("nickname", "Lily");
+        lily.profile.put("headPic", "lily.png");
+        StandInSignIn.signIn(server, "13800000003");
+        String rid = String.valueOf(lily.uid);
+        AtomicBoolean live = new AtomicBoolean();
+        LiveRoomApi.getInstance().requestStartLive(rid, "cover.png", "Singing", false, "", "")
+                .subscribe(response -> live.set(true), Throwable::printStackTrace);
+        await(live::get);
+        StandInSignIn.signIn(server, "13800000004");
+
+        HashMap<String, String> anchor = new HashMap<>();
+        anchor.put("rid", rid);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveMediaPlayerActivity.class)
+                .putExtra("anchor_rid", anchor);
+        LiveMediaPlayerActivity room = Robolectric.buildActivity(LiveMediaPlayerActivity.class, intent).setup().get();
+        TextView name = room.findViewById(R.id.fragment_playing_other_anchor_tv_nickname);
+        await(() -> "Lily".equals(name.getText().toString()));
+
+        assertEquals("Lily", name.getText().toString());
+        assertEquals(rid, room.roomInfo.id);
+    }
+}
