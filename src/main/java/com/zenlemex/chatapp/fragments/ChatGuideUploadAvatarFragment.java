@@ -29,7 +29,7 @@ import com.gj.basemodule.select_photo.PhotoHelper;
 import com.gj.basemodule.ui.dialog.ActionSheetDialog;
 import com.gj.basemodule.ui.dialog.MessageDialog;
 import com.gj.basemodule.ui.widget.CornerImageView;
-import com.zenlemex.chatapp.contract.UploadAvatarContract;
+import com.zenlemex.chatapp.contract.AvatarUploadContract;
 import com.gyf.immersionbar.ImmersionBar;
 import com.llanyu.yll.R;
 import com.yanzhenjie.permission.AndPermission;
@@ -45,7 +45,7 @@ import tv.zenlemex.core.util.UiUtils;
  * A sign-up step for picking an avatar from the camera or gallery, checking its size and passing
  * it to the presenter for upload.
  */
-public class ChatGuideUploadAvatarFragment extends BaseMvpFragment implements UploadAvatarContract.UploadView {
+public class ChatGuideUploadAvatarFragment extends BaseMvpFragment implements AvatarUploadContract.View {
 
     private static final String CAMERA_FILE_KEY = "camera_file";
 
@@ -60,7 +60,7 @@ public class ChatGuideUploadAvatarFragment extends BaseMvpFragment implements Up
 
     private boolean male;
 
-    private UploadAvatarContract.UploadPresenter presenter;
+    private AvatarUploadContract.Presenter presenter;
 
     public static ChatGuideUploadAvatarFragment newInstance() {
         return new ChatGuideUploadAvatarFragment();
@@ -141,7 +141,6 @@ public class ChatGuideUploadAvatarFragment extends BaseMvpFragment implements Up
                 onGranted(this::onStoragePermissionGranted).
                 onDenied(this::onStoragePermissionDenied).
                 rationale(ChatGuideUploadAvatarFragment::resumeRequest).
-                a("需要获取您的存储权限，以正常使用上传功能").
                 start();
     }
 
@@ -180,7 +179,7 @@ public class ChatGuideUploadAvatarFragment extends BaseMvpFragment implements Up
     }
 
     @Override
-    public void onUploadSuccess() {
+    public void onUploadFinished() {
         Intent resultIntent = new Intent();
         resultIntent.putExtra("extra_upload_success", true);
         activity.setResult(Activity.RESULT_OK, resultIntent);
@@ -194,7 +193,7 @@ public class ChatGuideUploadAvatarFragment extends BaseMvpFragment implements Up
     }
 
     @Override
-    public void setCommitEnabled(boolean enabled) {
+    public void setUploadEnabled(boolean enabled) {
         commitButton.setEnabled(enabled);
         if (enabled) uploadHint.setVisibility(View.INVISIBLE);
     }
@@ -209,7 +208,7 @@ public class ChatGuideUploadAvatarFragment extends BaseMvpFragment implements Up
     }
 
     @Override
-    public void setPresenter(UploadAvatarContract.UploadPresenter presenter) {
+    public void setPresenter(AvatarUploadContract.Presenter presenter) {
         this.presenter = presenter;
     }
 
@@ -237,7 +236,7 @@ public class ChatGuideUploadAvatarFragment extends BaseMvpFragment implements Up
                     if (options.outHeight >= hHeadPicSize && options.outWidth >= wHeadPicSize) {
 
                         ImageLoaderFacade.getInstance().loadPlain(activity, avatarView, imagePath);
-                        presenter.uploadAvatar(imagePath);
+                        presenter.upload(imagePath);
                     } else {
                         UiUtils.showToastRes(R.string.crop_image_no_500);
                     }
@@ -277,7 +276,7 @@ public class ChatGuideUploadAvatarFragment extends BaseMvpFragment implements Up
 
     public void skipUpload() {
         // Skipping also reports RESULT_OK, but without the extra_upload_success flag that
-        // onUploadSuccess sets.
+        // onUploadFinished sets.
         activity.setResult(Activity.RESULT_OK);
         activity.finish();
     }
