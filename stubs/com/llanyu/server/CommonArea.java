@@ -49,6 +49,10 @@ final class CommonArea extends ApiArea {
                 user.put("uid", String.valueOf(other.uid));
                 user.put("nickname", other.profile.getOrDefault("nickname", String.valueOf(other.uid)));
                 user.put("headPic", other.profile.getOrDefault("headPic", ""));
+                // the day and time of the like (a like stored without one is dated when listed)
+                java.util.Date at = new java.util.Date(MineArea.likeTimes(call.store).getOrDefault(other.uid + ">" + me.uid, System.currentTimeMillis()));
+                user.put("date", new java.text.SimpleDateFormat("yyyy-MM-dd").format(at));
+                user.put("time", new java.text.SimpleDateFormat("HH:mm").format(at));
                 all.add(user);
             }
             int page = (int) Math.max(1, call.longParam("page", 1));

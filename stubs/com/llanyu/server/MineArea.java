@@ -32,6 +32,11 @@ public final class MineArea extends ApiArea {
         return store.area("mine.matchLikes", java.util.concurrent.ConcurrentHashMap::new);
     }
 
+    /** When each like was given ("liker>liked" to epoch millis). */
+    public static Map<String, Long> likeTimes(Store store) {
+        return store.area("mine.matchLikeTimes", java.util.concurrent.ConcurrentHashMap::new);
+    }
+
     private static Map<Long, Boolean> likesOf(Store store, long uid) {
         return likes(store).computeIfAbsent(uid, k -> new java.util.concurrent.ConcurrentHashMap<>());
     }
@@ -143,6 +148,7 @@ public final class MineArea extends ApiArea {
             long to = call.longParam("toUid", 0);
             if (call.store.account(to) == null) throw new ApiError(ApiError.BAD_PARAMS, "no such user");
             likesOf(call.store, me.uid).put(to, "1".equals(call.param("isLove", "0")));
+            likeTimes(call.store).put(me.uid + ">" + to, System.currentTimeMillis());
             return null;
         });
         // 我喜欢的人 (ApiPaths.matchMyLovePath), 20 a page from page 1
