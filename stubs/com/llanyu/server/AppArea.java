@@ -13,6 +13,8 @@ final class AppArea extends ApiArea {
         router.on("/app/ping", call -> "pong");
         // the app configuration (ApiPaths.appConfigPath): what the store holds
         router.on("/mf/app/config", call -> new HashMap<>(call.store.config()));
+        // the main-page configuration (ApiPaths.indexConfigPath, read into MFConfig): the same store
+        router.on("/mf/index/config", call -> new HashMap<>(call.store.config()));
         // start-up settings (ApiPaths.appInitPath): the session's state and the configuration
         router.on("/mf/app/init", call -> {
             Map<String, Object> data = new HashMap<>(call.store.config());

@@ -1,17 +1,23 @@
 /*
  * Stand-in server (see StandInServer): the one-to-one call area. The calls themselves are placed,
  * answered and ended through the call signals (CallBook); these endpoints give the peer's call
- * profile and a call's record by its log id.
+ * profile, a call's record by its log id and the signed-in user's call log.
  */
 package com.llanyu.server;
 
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 final class CallArea extends ApiArea {
 
     static final int NO_SUCH_USER = 2;
     static final int NO_SUCH_CALL = 3;
+    static final int LOG_PAGE_SIZE = 20;
 
     @Override
     protected void routes(Router router) {
@@ -41,6 +47,41 @@ final class CallArea extends ApiArea {
             }
             return data;
         });
+        // the signed-in user's call log (ApiConsts.urlCallLogs): ?page= from 0, newest first
+        router.on("/mf/call/logs", call -> {
+            Store.Account me = call.requireLogin();
+            List<CallBook.Record> calls = CallBook.of(call.store).callsOf(me.uid);
+            int from = (int) Math.min(calls.size(), Math.max(0, call.longParam("page", 0)) * LOG_PAGE_SIZE);
+            List<Map<String, Object>> page = new ArrayList<>();
+            for (CallBook.Record record : calls.subList(from, Math.min(calls.size(), from + LOG_PAGE_SIZE))) {
+                page.add(logEntry(call.store, record, me.uid));
+            }
+            return page;
+        });
+    }
+
+    /**
+     * A call in the log of uid, in the field names of the app's CallLogBean: callType 1/2 voice
+     * out/in, 3/4 video out/in; the time it was placed and the seconds it ran.
+     */
+    static Map<String, Object> logEntry(Store store, CallBook.Record record, long uid) {
+        boolean out = record.fromUid == uid;
+        long peer = record.peerOf(uid);
+        Map<String, Object> entry = new HashMap<>();
+        entry.put("userId", String.valueOf(peer));
+        entry.put("remoteUserId", String.valueOf(peer));
+        entry.put("callType", (record.type == 1 ? 1 : 3) + (out ? 0 : 1));
+        entry.put("callTime", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(record.createdAt)));
+        entry.put("duration", record.duration());
+        for (String side : new String[]{"caller", "callee"}) {
+            Store.Account account = store.account(side.equals("caller") ? record.fromUid : record.toUid);
+            Map<String, Object> person = account == null ? new HashMap<>() : person(account);
+            entry.put(side + "Id", person.get("uid"));
+            entry.put(side + "Name", person.get("nickname"));
+            entry.put(side + "Avatar", person.get("headPic"));
+            entry.put(side + "Level", person.getOrDefault("vipLevel", 0));
+        }
+        return entry;
     }
 
     /** The call profile of an account, in the field names of the app's Person. */

@@ -5,7 +5,9 @@
  */
 package com.llanyu.server;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
@@ -105,6 +107,18 @@ public final class CallBook {
             }
         }
         return null;
+    }
+
+    /** The calls of uid, newest first. */
+    public List<Record> callsOf(long uid) {
+        List<Record> list = new ArrayList<>();
+        for (Record record : calls.values()) {
+            if (record.fromUid == uid || record.toUid == uid) {
+                list.add(record);
+            }
+        }
+        list.sort((a, b) -> Long.compare(b.logId, a.logId));
+        return list;
     }
 
     public void start(Record record) {

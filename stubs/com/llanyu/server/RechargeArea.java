@@ -18,7 +18,7 @@ public final class RechargeArea extends ApiArea {
     private static final String[][] PRODUCTS = {{"6", "60"}, {"30", "300"}, {"98", "980"}, {"298", "2980"}};
 
     /** The orders made (by order number): the uid and the amount. */
-    static Map<String, Object[]> orders(Store store) {
+    public static Map<String, Object[]> orders(Store store) {
         return store.area("recharge.orders", ConcurrentHashMap::new);
     }
 

@@ -14,7 +14,7 @@ abstract class BaseKotlinFragment : BaseLazyFragment() {
         // 避免多次从xml中加载Layout
         if (null == mRootView) {
             // The root view is inflated once and reused each time the view is recreated.
-            mRootView = inflater.inflate(layoutId, container, false)
+            mRootView = inflater.inflate(layoutId, container, false).also { rootView = it }
         } else {
             val parent = mRootView.parent
             // A reused root view may still be attached to its old parent; it must be detached

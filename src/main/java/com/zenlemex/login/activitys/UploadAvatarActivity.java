@@ -53,7 +53,7 @@ public class UploadAvatarActivity extends LoginBaseActivity {
     private ImageView rightImage;
     private ImageView headImage;
 
-    public static void launch(Context context) {
+    public static void start(Context context) {
         Intent intent = new Intent(context, UploadAvatarActivity.class);
         context.startActivity(intent);
     }

@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -24,6 +25,7 @@ import com.calridex.audiochat.onevone.fragment.CallUpFragment;
 import com.calridex.audiochat.onevone.fragment.CallingFragment;
 import com.calridex.audiochat.onevone.fragment.IncomingFragment;
 import com.calridex.audiochat.onevone.service.CallService;
+import com.calridex.audiochat.onevone.signal.CallSignaling;
 import com.gj.basemodule.BaseApp;
 import com.gj.basemodule.base.BaseMFragmentActivity;
 import com.gj.basemodule.common.AppConfig;
@@ -54,6 +56,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import tv.zenlemex.core.log.Logger;
 import tv.zenlemex.core.util.UiUtils;
@@ -62,8 +67,11 @@ import tv.zenlemex.core.util.UiUtils;
  * Job: a voice call. The signed-in user dials another user over the push socket, the call page
  * rings, the callee (on the stand-in server) accepts, the call runs in its room, and hanging up
  * ends it on both the server and the phone; leaving the running call page keeps the call in the
- * floating window. A call that comes while the app is in the background
- * is shown as the call notification, and refusing it on the incoming screen ends it.
+ * floating window. A priced call asks for a recharge when the coins can't pay the next minute and
+ * ends when a due minute can't be paid, and a caller who can't pay the first minute is offered a
+ * recharge instead of a call; the mic and the speaker switch during a call. A call that
+ * comes while the app is in the background is shown as the call notification, and refusing it on
+ * the incoming screen ends it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallJobTest {
@@ -90,10 +98,12 @@ public class CallJobTest {
     @Before
     public void setUp() throws Exception {
         server = StandInServer.start(0).useAsAppDomain();
-        Consts.resetDomain(); // an earlier test in this JVM may have left its server's domain
         Application app = RuntimeEnvironment.getApplication();
         UiUtils.setContext(app);
         BaseApp.appContext = app;
+        // an earlier test in this JVM may have left its server's domain
+        AppLocalConfig.getInstance().setDomain(server.domain());
+        Consts.resetDomain();
         Logger.initIfNeeded("CallJobTest");
         HttpManager.getInstance().init(app, "http://" + server.domain(), true);
         // What ChatApp sets up at start for the push socket and the call pages.
@@ -110,6 +120,7 @@ public class CallJobTest {
         // The socket counts as open until the server has answered its close: wait before stopping it.
         waitFor(() -> !GPushManager.getInstance().isRunning());
         server.stop();
+        CallManager.getInstance().resetFlags(); // the mic and speaker flags a test switched
     }
 
     /** Signed in as the user, with the push socket connected to the stand-in (as the app does at start). */
@@ -132,12 +143,9 @@ public class CallJobTest {
         assertTrue(server.hub().isConnected(me.uid));
     }
 
-    @Test
-    public void dialAcceptAndHangUp() throws Exception {
+    /** The caller dials the callee, who accepts on the stand-in server: the call runs on the call page. */
+    private ActivityController<ChatCallActivity> runningCall(Store.Account caller, Store.Account callee) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Store.Account caller = server.store().createAccount();
-        Store.Account callee = server.store().createAccount();
-
         signInWithPushSocket(caller);
 
         // Dial: the server answers, and the caller's call page opens ringing.
@@ -157,6 +165,14 @@ public class CallJobTest {
         waitFor(() -> current(call) instanceof CallingFragment && CallManager.getInstance().isInRoom());
         assertTrue(current(call) instanceof CallingFragment);
         assertTrue(CallManager.getInstance().isInRoom());
+        return call;
+    }
+
+    @Test
+    public void dialAcceptAndHangUp() throws Exception {
+        Store.Account caller = server.store().createAccount();
+        Store.Account callee = server.store().createAccount();
+        ActivityController<ChatCallActivity> call = runningCall(caller, callee);
 
         // Leaving the running call page: the call goes on in the floating window.
         Robolectric.setupService(CallService.class);
@@ -169,6 +185,68 @@ public class CallJobTest {
         call.get().findViewById(R.id.btnHangup).performClick();
         waitFor(() -> !CallManager.getInstance().isInRoom());
         assertFalse(CallManager.getInstance().isInRoom());
+    }
+
+    @Test
+    public void aPricedCallAsksForARechargeAndEndsWhenTheCoinsRunOut() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Store.Account caller = server.store().createAccount();
+        Store.Account callee = server.store().createAccount();
+        callee.profile.put("callPrice", 10L);
+        caller.profile.put("coin", 15L);
+        ActivityController<ChatCallActivity> call = runningCall(caller, callee);
+
+        // The first minute is paid when the call starts; the rest can't pay the next one: the
+        // running call asks for a recharge.
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.core_dialog_message);
+        assertEquals(app.getString(R.string.call_no_balance_msg), message.getText().toString());
+        assertEquals(5L, caller.profile.get("coin"));
+
+        // A minute on, the call's heartbeat finds the next minute unpaid: the server ends the call.
+        CallBook.Record record = CallBook.of(server.store()).activeOf(caller.uid);
+        record.startedAt -= 60_000;
+        CallSignaling.sendCallHeartbeat();
+        waitFor(() -> !CallManager.getInstance().isInRoom());
+        assertFalse(CallManager.getInstance().isInRoom());
+        assertEquals(CallBook.ENDED, record.status);
+        assertEquals(app.getString(R.string.call_no_balance), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theMicAndTheSpeakerSwitchDuringACall() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<ChatCallActivity> call = runningCall(server.store().createAccount(), server.store().createAccount());
+        boolean micOn = CallManager.getInstance().isLocalVideoOn(); // the mic, under its call-manager name
+        boolean speakerOn = CallManager.getInstance().isFrontCamera(); // the speaker, likewise
+
+        call.get().findViewById(R.id.btnMic).performClick();
+        assertEquals(!micOn, CallManager.getInstance().isLocalVideoOn());
+        assertEquals(app.getString(micOn ? R.string.call_mic_close : R.string.call_mic_open), ShadowToast.getTextOfLatestToast());
+
+        call.get().findViewById(R.id.btnSpeaker).performClick();
+        assertEquals(!speakerOn, CallManager.getInstance().isFrontCamera());
+        assertEquals(app.getString(speakerOn ? R.string.call_speaker_close : R.string.call_speaker_open), ShadowToast.getTextOfLatestToast());
+        call.get().findViewById(R.id.btnHangup).performClick();
+        waitFor(() -> !CallManager.getInstance().isInRoom());
+    }
+
+    @Test
+    public void aCallerWhoCannotPayTheFirstMinuteIsOfferedARecharge() throws Exception {
+        Store.Account caller = server.store().createAccount();
+        Store.Account callee = server.store().createAccount();
+        callee.profile.put("callPrice", 10L);
+        signInWithPushSocket(caller);
+
+        HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
+        CallManager.getInstance().registerCallRequestListener();
+        CallManager.getInstance().startDial(host, String.valueOf(callee.uid), 1);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+
+        assertEquals(host.getString(com.zenlemex.chatpay.R.string.recharge_title),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(null, CallBook.of(server.store()).activeOf(caller.uid));
     }
 
     @Test
