@@ -14,6 +14,7 @@ import com.llanyu.server.StandInServer;
 import com.llanyu.server.Store;
 import com.llanyu.yll.testing.StandInApp;
 import com.llanyu.yll.testing.StandInSignIn;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import me.drakeet.multitype.Items;
 import me.drakeet.multitype.MultiTypeAdapter;
@@ -28,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The call log lists the signed-in user's past calls from the stand-in server, newest first, with
- * the kind of call and its length, in place of the empty note.
+ * the kind of call and its length, in place of the empty note; loading more adds the next page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallLogFragmentTest {
@@ -80,5 +81,21 @@ public class CallLogFragmentTest {
         assertEquals(view.getContext().getString(R.string.audio_out), oldestTime.getText().toString().split(" ")[0]);
         assertEquals("01:05", ((TextView) list.getChildAt(1).findViewById(R.id.tvDuration)).getText().toString());
         assertEquals(View.GONE, view.findViewById(R.id.cLEmpty).getVisibility());
+    }
+
+    @Test
+    public void loadingMoreAppendsTheNextPage() throws Exception {
+        Store.Account peer = server.store().createAccount();
+        CallBook book = CallBook.of(server.store());
+        for (int i = 0; i < 21; i++) {
+            book.end(book.place(me.uid, peer.uid, 1, ""));
+        }
+        View view = open();
+        RecyclerView list = view.findViewById(R.id.recycleView);
+        assertEquals(20, list.getAdapter().getItemCount());
+
+        ((SmartRefreshLayout) view.findViewById(R.id.refreshLayout)).autoLoadmore();
+        StandInApp.runUntil(() -> list.getAdapter().getItemCount() > 20);
+        assertEquals(21, list.getAdapter().getItemCount());
     }
 }
