@@ -1,35 +1,39 @@
 package com.llanyu.yll.testing;
 
+import android.app.Application;
+
+import com.gj.basemodule.BaseApp;
 import com.gj.basemodule.common.Consts;
 import com.gj.basemodule.lovestory.AppLocalConfig;
+import com.gj.basemodule.network.HttpManager;
 import com.llanyu.server.StandInServer;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
 
 import tv.zenlemex.core.log.Logger;
-import tv.zenlemex.core.network.ApiClient;
-import tv.zenlemex.core.network.RequestConfig;
-import tv.zenlemex.core.network.cookie.CookieJarImpl;
 import tv.zenlemex.core.util.UiUtils;
 
-/** Test set-up: starts the stand-in server and points the app's context, domain and ApiClient at it. */
+/**
+ * Test set-up: the stand-in server as the app's domain, and what the Application sets up at start
+ * for the app's requests (its context, the log, the HTTP client with its cookie jar).
+ */
 public final class StandInApp {
 
     private StandInApp() {
     }
 
-    public static StandInServer start(String logTag) throws Exception {
-        UiUtils.setContext(RuntimeEnvironment.getApplication());
-        com.gj.basemodule.BaseApp.appContext = RuntimeEnvironment.getApplication();
-        Logger.initIfNeeded(logTag);
+    public static StandInServer start(String tag) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        UiUtils.setContext(app);
+        BaseApp.appContext = app;
+        Logger.initIfNeeded(tag);
         StandInServer server = StandInServer.start(0).useAsAppDomain();
         AppLocalConfig.getInstance().setDomain(server.domain());
         Consts.resetDomain();
-        ApiClient.getInstance().init(new RequestConfig.Builder(RuntimeEnvironment.getApplication())
-                .baseUrl("http://" + server.domain())
-                .cookieJar(new CookieJarImpl(RuntimeEnvironment.getApplication()))
-                .cookieEnabled(true)
-                .build());
+        HttpManager.getInstance().init(app, Consts.BASE_URL_SERVER, false);
         return server;
     }
 
@@ -37,5 +41,13 @@ public final class StandInApp {
         server.stop();
         System.clearProperty("chatapp.domain");
         System.clearProperty("chatapp.scheme");
+    }
+
+    /** Runs the main looper until done holds, for at most five seconds. */
+    public static void runUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
     }
 }
