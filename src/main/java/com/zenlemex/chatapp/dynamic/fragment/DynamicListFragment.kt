@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
-import com.lormedex.calridex.common.ChatLocalConfig
+import com.lormedex.calridex.common.LocalConfigStore as ChatLocalConfig
 import com.lormedex.calridex.event.UserNameEvent
 import com.lormedex.calridex.ui.widget.recyclerview.VerticalItemSpaceDecoration
 import com.gj.basemodule.Event

@@ -59,7 +59,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.bumptech.glide.Glide;
-import com.lormedex.calridex.common.dialog.DialogHelper;
+import com.lormedex.calridex.ui.dialog.DialogUtils;
 import com.lormedex.calridex.support.StringUtils;
 import com.lormedex.calridex.fragments.LiveFullWebViewDialog;
 import com.lormedex.calridex.fragments.LiveHalfWebViewDialog;
@@ -2709,7 +2709,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     }
 
     public void showExitDialog() {
-        DialogHelper.showConfirm(activity, R.string.live_exit, R.string.determine, R.string.cancel,
+        DialogUtils.showConfirmDialog(activity, R.string.live_exit, R.string.determine, R.string.cancel,
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

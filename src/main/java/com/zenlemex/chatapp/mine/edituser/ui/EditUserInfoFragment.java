@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.lormedex.calridex.ui.dialog.DialogCallback;
-import cn.lormedex.calridex.ui.dialog.DialogUtils;
+import com.lormedex.calridex.ui.dialog.DialogUtils;
 import com.lormedex.calridex.ui.widget.recyclerview.HorizontalItemSpaceDecoration;
 import com.gj.basemodule.base.BaseMvpFragment;
 import com.gj.basemodule.common.AppConfig;
