@@ -179,13 +179,13 @@ class DynamicListFragment : BaseKotlinFragment(), OnDynamicViewClickListener, Dy
         PublishProgressManager.getInstance().addListener(this)
 
         RxBus.getInstance().toObservable(UserNameEvent::class.java).subscribeOn(Schedulers.computation()).`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this as LifecycleOwner, Lifecycle.Event.ON_DESTROY))).subscribe{//用户备注修改
-            updateRemark(it.uid, it.nickName, it.remark)
+            updateRemark(it.uid ?: "", it.nickname, it.remark ?: "")
         }
 
     }
 
     override fun initData(bundle: Bundle?) {
-        refreshLayout.r()
+        refreshLayout.autoRefresh()
     }
 
     override fun onDestroy() {
@@ -209,8 +209,8 @@ class DynamicListFragment : BaseKotlinFragment(), OnDynamicViewClickListener, Dy
     }
 
     override fun onDynamicsLoaded(page: Int, success: Boolean, list: MutableList<DynamicBean>?, err: String?) {
-        refreshLayout?.n()
-        refreshLayout?.o()
+        refreshLayout?.finishRefresh()
+        refreshLayout?.finishLoadmore()
         if (success) {
             // In check mode, items carrying a live room id are dropped. Paging and the "no more
             // pages" flag below still go by the unfiltered list, so a page whose items are all
@@ -242,7 +242,7 @@ class DynamicListFragment : BaseKotlinFragment(), OnDynamicViewClickListener, Dy
             }
             mAdapter.notifyDataSetChanged()
             // An empty page is taken to mean there is no next page.
-            refreshLayout?.m(list.isNullOrEmpty())//设置是否还有下一页
+            refreshLayout?.setLoadmoreFinished(list.isNullOrEmpty())//设置是否还有下一页
             if (page == 0) {
                 firstFind()
             }
@@ -435,7 +435,7 @@ class DynamicListFragment : BaseKotlinFragment(), OnDynamicViewClickListener, Dy
             // A remote id larger than the locally seen one means newer dynamics exist, so the list
             // reloads; when they are equal the reminder is cleared straight away.
             if (maxDynamicId > maxLocalDynamicId) {//有新的数据
-                refreshLayout?.r()
+                refreshLayout?.autoRefresh()
             } else if (maxDynamicId == maxLocalDynamicId) {//无新的数据，清除榜单提醒数
                 EventBus.getDefault().post(ClearRemindEvent())
             }
@@ -725,7 +725,7 @@ class DynamicListFragment : BaseKotlinFragment(), OnDynamicViewClickListener, Dy
         if (msg != null && msg.what == MSG_HIDE_TIP) {
             rlPublishState.visibility = View.GONE
             PublishProgressManager.getInstance().reset()
-            refreshLayout.r()
+            refreshLayout.autoRefresh()
         }
     }
 }
