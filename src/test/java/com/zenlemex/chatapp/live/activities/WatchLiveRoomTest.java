@@ -13,7 +13,12 @@ import com.llanyu.server.StandInServer;
 import com.llanyu.server.Store;
 import com.llanyu.yll.R;
 import com.llanyu.yll.testing.StandInSignIn;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.gj.basemodule.model.ResultBean;
+import com.zenlemex.chatapp.live.adapter.ChatRecyclerViewAdapter;
 import com.zenlemex.chatapp.live.api.LiveRoomApi;
+import com.zenlemex.chatapp.live.model.OnSendMsgBean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
@@ -29,6 +35,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import tv.zenlemex.core.log.Logger;
+import tv.zenlemex.core.message.Message2;
 import tv.zenlemex.core.network.ApiClient;
 import tv.zenlemex.core.network.RequestConfig;
 import tv.zenlemex.core.network.cookie.CookieJarImpl;
@@ -36,7 +43,8 @@ import tv.zenlemex.core.util.UiUtils;
 
 /**
  * Watching a live room: the player screen enters the room named in its "anchor_rid" map through
- * LiveMessageHandler, and once the room info is in, the room starts with its anchor shown.
+ * LiveMessageHandler, and once the room info is in, the room starts with its anchor shown; the
+ * room's messages reach its chat through the same handler.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WatchLiveRoomTest {
@@ -87,11 +95,29 @@ public class WatchLiveRoomTest {
         anchor.put("rid", rid);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveMediaPlayerActivity.class)
                 .putExtra("anchor_rid", anchor);
-        LiveMediaPlayerActivity room = Robolectric.buildActivity(LiveMediaPlayerActivity.class, intent).setup().get();
+        ActivityController<LiveMediaPlayerActivity> controller = Robolectric.buildActivity(LiveMediaPlayerActivity.class, intent).setup();
+        LiveMediaPlayerActivity room = controller.get();
         TextView name = room.findViewById(R.id.fragment_playing_other_anchor_tv_nickname);
         await(() -> "Lily".equals(name.getText().toString()));
 
         assertEquals("Lily", name.getText().toString());
         assertEquals(rid, room.roomInfo.id);
+
+        // a chat line of the room socket reaches the room's chat through LiveMessageHandler
+        OnSendMsgBean line = new OnSendMsgBean();
+        line.fromUid = "7";
+        line.fromNickName = "Tom";
+        line.content = "Hello";
+        ResultBean<OnSendMsgBean> result = new ResultBean<>();
+        result.errno = "0";
+        result.data = line;
+        ChatRecyclerViewAdapter chat = (ChatRecyclerViewAdapter) ((RecyclerView) room.chatFragment.requireView()).getAdapter();
+        int before = chat.getItemCount();
+        room.liveMessagePresenter.onMessage(new Message2("onSendMsg", "{\"data\":{}}", result));
+        ShadowLooper.idleMainLooper();
+        assertEquals(before + 1, chat.getItemCount());
+        assertEquals("Tom: Hello", String.valueOf(chat.getItem(before).msgContent));
+        // leaving unregisters the handler from the shared message center
+        controller.destroy();
     }
 }
