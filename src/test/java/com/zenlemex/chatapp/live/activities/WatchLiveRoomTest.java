@@ -5,16 +5,14 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.gj.basemodule.BaseApp;
-import com.gj.basemodule.common.Consts;
-import com.gj.basemodule.lovestory.AppLocalConfig;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.llanyu.server.LoginArea;
 import com.llanyu.server.StandInServer;
 import com.llanyu.server.Store;
 import com.llanyu.yll.R;
+import com.llanyu.yll.testing.StandInApp;
 import com.llanyu.yll.testing.StandInSignIn;
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.gj.basemodule.model.ResultBean;
 import com.zenlemex.chatapp.live.adapter.ChatRecyclerViewAdapter;
 import com.zenlemex.chatapp.live.api.LiveRoomApi;
@@ -32,14 +30,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.function.BooleanSupplier;
 
-import tv.zenlemex.core.log.Logger;
 import tv.zenlemex.core.message.Message2;
-import tv.zenlemex.core.network.ApiClient;
-import tv.zenlemex.core.network.RequestConfig;
-import tv.zenlemex.core.network.cookie.CookieJarImpl;
-import tv.zenlemex.core.util.UiUtils;
 
 /**
  * Watching a live room: the player screen enters the room named in its "anchor_rid" map through
@@ -53,29 +45,12 @@ public class WatchLiveRoomTest {
 
     @Before
     public void setUp() throws Exception {
-        UiUtils.setContext(RuntimeEnvironment.getApplication());
-        BaseApp.appContext = RuntimeEnvironment.getApplication();
-        server = StandInServer.start(0).useAsAppDomain();
-        AppLocalConfig.getInstance().setDomain(server.domain());
-        Consts.resetDomain();
-        Logger.initIfNeeded("WatchLiveRoomTest");
-        ApiClient.getInstance().init(new RequestConfig.Builder(RuntimeEnvironment.getApplication())
-                .baseUrl("http://" + server.domain())
-                .cookieJar(new CookieJarImpl(RuntimeEnvironment.getApplication()))
-                .cookieEnabled(true)
-                .build());
+        server = StandInApp.start("WatchLiveRoomTest");
     }
 
     @After
     public void tearDown() {
-        server.stop();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        StandInApp.stop(server);
     }
 
     @Test
@@ -88,7 +63,7 @@ public class WatchLiveRoomTest {
         AtomicBoolean live = new AtomicBoolean();
         LiveRoomApi.getInstance().requestStartLive(rid, "cover.png", "Singing", false, "", "")
                 .subscribe(response -> live.set(true), Throwable::printStackTrace);
-        await(live::get);
+        StandInApp.runUntil(live::get);
         StandInSignIn.signIn(server, "13800000004");
 
         HashMap<String, String> anchor = new HashMap<>();
@@ -98,7 +73,7 @@ public class WatchLiveRoomTest {
         ActivityController<LiveMediaPlayerActivity> controller = Robolectric.buildActivity(LiveMediaPlayerActivity.class, intent).setup();
         LiveMediaPlayerActivity room = controller.get();
         TextView name = room.findViewById(R.id.fragment_playing_other_anchor_tv_nickname);
-        await(() -> "Lily".equals(name.getText().toString()));
+        StandInApp.runUntil(() -> "Lily".equals(name.getText().toString()));
 
         assertEquals("Lily", name.getText().toString());
         assertEquals(rid, room.roomInfo.id);

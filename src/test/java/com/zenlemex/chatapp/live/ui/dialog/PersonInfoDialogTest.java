@@ -7,12 +7,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.gj.basemodule.BaseApp;
-import com.gj.basemodule.common.Consts;
-import com.gj.basemodule.lovestory.AppLocalConfig;
 import com.llanyu.server.StandInServer;
 import com.llanyu.server.Store;
 import com.llanyu.yll.R;
+import com.llanyu.yll.testing.StandInApp;
 import com.llanyu.yll.testing.StandInSignIn;
 import com.zenlemex.chatapp.live.activities.BaseFragmentActivity;
 
@@ -22,19 +20,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
-import tv.zenlemex.core.log.Logger;
-import tv.zenlemex.core.network.ApiClient;
-import tv.zenlemex.core.network.RequestConfig;
-import tv.zenlemex.core.network.cookie.CookieJarImpl;
-import tv.zenlemex.core.util.UiUtils;
 
 /**
  * A user's profile card in a live room: the person and the first six gifts of the gift wall come
@@ -54,29 +44,12 @@ public class PersonInfoDialogTest {
 
     @Before
     public void setUp() throws Exception {
-        UiUtils.setContext(RuntimeEnvironment.getApplication());
-        BaseApp.appContext = RuntimeEnvironment.getApplication();
-        server = StandInServer.start(0).useAsAppDomain();
-        AppLocalConfig.getInstance().setDomain(server.domain());
-        Consts.resetDomain();
-        Logger.initIfNeeded("PersonInfoDialogTest");
-        ApiClient.getInstance().init(new RequestConfig.Builder(RuntimeEnvironment.getApplication())
-                .baseUrl("http://" + server.domain())
-                .cookieJar(new CookieJarImpl(RuntimeEnvironment.getApplication()))
-                .cookieEnabled(true)
-                .build());
+        server = StandInApp.start("PersonInfoDialogTest");
     }
 
     @After
     public void tearDown() {
-        server.stop();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        StandInApp.stop(server);
     }
 
     @Test
@@ -98,7 +71,7 @@ public class PersonInfoDialogTest {
         card.showDialog();
         TextView followers = (TextView) card.findView(R.id.tv_followers_count);
         RecyclerView wall = (RecyclerView) card.findView(R.id.recyclerview_gift_wall);
-        await(() -> card.personInfo != null && wall.getAdapter() != null);
+        StandInApp.runUntil(() -> card.personInfo != null && wall.getAdapter() != null);
 
         assertEquals("Singing tonight", ((TextView) card.findView(R.id.tv_user_intro)).getText().toString());
         assertEquals("0", followers.getText().toString());
@@ -106,11 +79,11 @@ public class PersonInfoDialogTest {
 
         TextView follow = (TextView) card.findView(R.id.btn_follow);
         follow.performClick();
-        await(() -> "1".equals(followers.getText().toString()));
+        StandInApp.runUntil(() -> "1".equals(followers.getText().toString()));
         assertEquals(room.getString(R.string.focused), follow.getText().toString());
 
         follow.performClick();
-        await(() -> "0".equals(followers.getText().toString()));
+        StandInApp.runUntil(() -> "0".equals(followers.getText().toString()));
         assertEquals(room.getString(R.string.focus_add), follow.getText().toString());
     }
 }
