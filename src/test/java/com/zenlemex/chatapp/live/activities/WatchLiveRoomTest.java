@@ -5,15 +5,18 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.gj.basemodule.BaseApp;
-import com.gj.basemodule.common.Consts;
-import com.gj.basemodule.lovestory.AppLocalConfig;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.llanyu.server.LoginArea;
 import com.llanyu.server.StandInServer;
 import com.llanyu.server.Store;
 import com.llanyu.yll.R;
+import com.llanyu.yll.testing.StandInApp;
 import com.llanyu.yll.testing.StandInSignIn;
+import com.gj.basemodule.model.ResultBean;
+import com.zenlemex.chatapp.live.adapter.ChatRecyclerViewAdapter;
 import com.zenlemex.chatapp.live.api.LiveRoomApi;
+import com.zenlemex.chatapp.live.model.OnSendMsgBean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,21 +25,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.function.BooleanSupplier;
 
-import tv.zenlemex.core.log.Logger;
-import tv.zenlemex.core.network.ApiClient;
-import tv.zenlemex.core.network.RequestConfig;
-import tv.zenlemex.core.network.cookie.CookieJarImpl;
-import tv.zenlemex.core.util.UiUtils;
+import tv.zenlemex.core.message.Message2;
 
 /**
  * Watching a live room: the player screen enters the room named in its "anchor_rid" map through
- * LiveMessageHandler, and once the room info is in, the room starts with its anchor shown.
+ * LiveMessageHandler, and once the room info is in, the room starts with its anchor shown; the
+ * room's messages reach its chat through the same handler.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WatchLiveRoomTest {
@@ -45,29 +45,12 @@ public class WatchLiveRoomTest {
 
     @Before
     public void setUp() throws Exception {
-        UiUtils.setContext(RuntimeEnvironment.getApplication());
-        BaseApp.appContext = RuntimeEnvironment.getApplication();
-        server = StandInServer.start(0).useAsAppDomain();
-        AppLocalConfig.getInstance().setDomain(server.domain());
-        Consts.resetDomain();
-        Logger.initIfNeeded("WatchLiveRoomTest");
-        ApiClient.getInstance().init(new RequestConfig.Builder(RuntimeEnvironment.getApplication())
-                .baseUrl("http://" + server.domain())
-                .cookieJar(new CookieJarImpl(RuntimeEnvironment.getApplication()))
-                .cookieEnabled(true)
-                .build());
+        server = StandInApp.start("WatchLiveRoomTest");
     }
 
     @After
     public void tearDown() {
-        server.stop();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        StandInApp.stop(server);
     }
 
     @Test
@@ -80,18 +63,36 @@ public class WatchLiveRoomTest {
         AtomicBoolean live = new AtomicBoolean();
         LiveRoomApi.getInstance().requestStartLive(rid, "cover.png", "Singing", false, "", "")
                 .subscribe(response -> live.set(true), Throwable::printStackTrace);
-        await(live::get);
+        StandInApp.runUntil(live::get);
         StandInSignIn.signIn(server, "13800000004");
 
         HashMap<String, String> anchor = new HashMap<>();
         anchor.put("rid", rid);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveMediaPlayerActivity.class)
                 .putExtra("anchor_rid", anchor);
-        LiveMediaPlayerActivity room = Robolectric.buildActivity(LiveMediaPlayerActivity.class, intent).setup().get();
+        ActivityController<LiveMediaPlayerActivity> controller = Robolectric.buildActivity(LiveMediaPlayerActivity.class, intent).setup();
+        LiveMediaPlayerActivity room = controller.get();
         TextView name = room.findViewById(R.id.fragment_playing_other_anchor_tv_nickname);
-        await(() -> "Lily".equals(name.getText().toString()));
+        StandInApp.runUntil(() -> "Lily".equals(name.getText().toString()));
 
         assertEquals("Lily", name.getText().toString());
         assertEquals(rid, room.roomInfo.id);
+
+        // a chat line of the room socket reaches the room's chat through LiveMessageHandler
+        OnSendMsgBean line = new OnSendMsgBean();
+        line.fromUid = "7";
+        line.fromNickName = "Tom";
+        line.content = "Hello";
+        ResultBean<OnSendMsgBean> result = new ResultBean<>();
+        result.errno = "0";
+        result.data = line;
+        ChatRecyclerViewAdapter chat = (ChatRecyclerViewAdapter) ((RecyclerView) room.chatFragment.requireView()).getAdapter();
+        int before = chat.getItemCount();
+        room.liveMessagePresenter.onMessage(new Message2("onSendMsg", "{\"data\":{}}", result));
+        ShadowLooper.idleMainLooper();
+        assertEquals(before + 1, chat.getItemCount());
+        assertEquals("Tom: Hello", String.valueOf(chat.getItem(before).msgContent));
+        // leaving unregisters the handler from the shared message center
+        controller.destroy();
     }
 }
