@@ -375,10 +375,10 @@ public class DynamicVideoPlayActivity extends BaseMFragmentActivity implements V
                 // The touch is handed to the seek bar when it falls in a band 13 units above and
                 // below the bar, or in a column 7 units beyond either end. Because the two tests
                 // are joined by ||, passing either one is enough.
-                if (event.getY() >= (rect.top - com.scwang.smartrefresh.layout.util.b_2.a(13.0F)) &&
-                        event.getY() <= (rect.bottom + com.scwang.smartrefresh.layout.util.b_2.a(13.0F)) ||
-                        (event.getX() >= (rect.left - com.scwang.smartrefresh.layout.util.b_2.a(7.0F)) &&
-                                event.getX() <= (rect.right + com.scwang.smartrefresh.layout.util.b_2.a(7.0F)))) {
+                if (event.getY() >= (rect.top - com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(13.0F)) &&
+                        event.getY() <= (rect.bottom + com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(13.0F)) ||
+                        (event.getX() >= (rect.left - com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(7.0F)) &&
+                                event.getX() <= (rect.right + com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(7.0F)))) {
                     // The forwarded event is pinned to the bar's vertical centre, so a touch
                     // anywhere inside the widened band still lands on the track.
                     float y = rect.top + rect.height() / 2;
