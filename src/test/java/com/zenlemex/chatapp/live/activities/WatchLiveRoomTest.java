@@ -1,6 +1,7 @@
 package com.zenlemex.chatapp.live.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -36,7 +38,7 @@ import tv.zenlemex.core.message.Message2;
 /**
  * Watching a live room: the player screen enters the room named in its "anchor_rid" map through
  * LiveMessageHandler, and once the room info is in, the room starts with its anchor shown; the
- * room's messages reach its chat through the same handler.
+ * room's messages reach its chat through the same handler. A room that is not live shows as missing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WatchLiveRoomTest {
@@ -93,6 +95,22 @@ public class WatchLiveRoomTest {
         assertEquals(before + 1, chat.getItemCount());
         assertEquals("Tom: Hello", String.valueOf(chat.getItem(before).msgContent));
         // leaving unregisters the handler from the shared message center
+        controller.destroy();
+    }
+
+    @Test
+    public void aRoomThatIsNotLiveShowsAsMissing() throws Exception {
+        StandInSignIn.signIn(server, "13800000006");
+        HashMap<String, String> anchor = new HashMap<>();
+        anchor.put("rid", "999");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveMediaPlayerActivity.class)
+                .putExtra("anchor_rid", anchor);
+        ActivityController<LiveMediaPlayerActivity> controller = Robolectric.buildActivity(LiveMediaPlayerActivity.class, intent).setup();
+        String missing = controller.get().getString(R.string.room_dont_exist);
+        StandInApp.runUntil(() -> missing.equals(ShadowToast.getTextOfLatestToast()));
+
+        assertEquals(missing, ShadowToast.getTextOfLatestToast());
+        assertNull(controller.get().roomInfo);
         controller.destroy();
     }
 }
