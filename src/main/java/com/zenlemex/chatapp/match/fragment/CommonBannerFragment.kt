@@ -65,8 +65,8 @@ class CommonBannerFragment : BaseKotlinFragment() {
 
         // Adapter and click listener index the same list passed to setData, so positions stay in
         // range.
-        banner_view.setFitItemAdapter(object : BannerView.FitItemAdapter {
-            override fun bindItem(imageView: ImageView, position: Int) {
+        banner_view.setFitItemAdapter(object : BannerView.ImageBinder {
+            override fun bindImage(imageView: ImageView, position: Int) {
                 val banner = config[position]
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP)
                 ImageLoaderFacade.getInstance().loadWithResourceIds(mActivity, imageView, banner.pic, R.drawable.icon_loading, R.drawable.icon_loading)

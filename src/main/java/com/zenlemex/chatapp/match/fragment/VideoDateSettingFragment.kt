@@ -24,6 +24,7 @@ import com.zenlemex.chatapp.model.NewTaskRewardResult
 import com.zenlemex.chatapp.utils.DialogByCode
 import com.llanyu.yll.R
 import com.yanzhenjie.permission.AndPermission
+import com.yanzhenjie.permission.Rationale
 import kotlinx.android.synthetic.main.fragment_video_date_setting.*
 import tv.zenlemex.core.message.Message2
 import tv.zenlemex.core.message.MessageCenter2
@@ -101,10 +102,10 @@ class VideoDateSettingFragment : BaseKotlinFragment() {
         }
         //是否开启视频交友
         videoDateSettingViewModel.isVideoDateOpen().observe(this, Observer { })
-        videoDateViewModel.status.observe(this, Observer { })
-        // Both the loading flag and the speed-dating status are passed to DialogByCode as codes,
-        // so any value they emit can open a dialog.
-        videoDateViewModel.isLoading.observe(this, Observer { dealWithCode(it) })
+        // The error code of a refused speed-dating start and the speed-dating status are passed
+        // to DialogByCode, which opens a dialog only for the codes it knows.
+        videoDateViewModel.status.observe(this, Observer { dealWithCode(it) })
+        videoDateViewModel.isLoading.observe(this, Observer { })
         videoDateSettingViewModel.videoSpeedDatingStatus().observe(this, Observer<Int> { dealWithCode(it) })
         //统计数据
         val statisticsData = videoDateSettingViewModel.statistics()
@@ -134,13 +135,13 @@ class VideoDateSettingFragment : BaseKotlinFragment() {
             } else {
                 childFragmentManager.fragments.forEach { fragment ->
                     if (fragment is FemaleTaskFragment) {
-                        fragment.bindGuide(it?.guide)
+                        fragment.fillData(it?.guide)
                     } else if (fragment is FemaleStatisticsFragment) {
                         fragment.fillData(it?.statistics)
                     } else if (fragment is FemaleWarningFragment) {
                         fragment.fillData(it?.punish)
                     } else if (fragment is CommonBannerFragment) {
-                        fragment.bindBanners(it?.banner)
+                        fragment.handleBanner(it?.banner)
                     }
                 }
             }
@@ -187,9 +188,9 @@ class VideoDateSettingFragment : BaseKotlinFragment() {
                 .onDenied { list ->
                     showNoCameraPermissionDialog(requireActivity())
                 }
-                .rationale(
-                        "需要获取您的相机权限，以正常使用视频功能"
-                )
+                .rationale(Rationale<List<String>> { _, _, executor ->
+                        UiUtils.showToast("需要获取您的相机权限，以正常使用视频功能"); executor.execute()
+                })
                 .start()
         }
     }

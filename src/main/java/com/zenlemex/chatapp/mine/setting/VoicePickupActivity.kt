@@ -24,7 +24,6 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.orhanobut.logger.Logger
 import com.lormedex.calridex.common.DialogUtils
 import com.lormedex.calridex.common.RxSchedulers
 import com.lormedex.calridex.common.player.IMediaPlayer
@@ -55,6 +54,7 @@ import com.uber.autodispose.ObservableSubscribeProxy
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import com.yanzhenjie.permission.Action
 import com.yanzhenjie.permission.AndPermission
+import com.yanzhenjie.permission.Rationale
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import me.drakeet.multitype.Items
@@ -596,11 +596,11 @@ class VoicePickupActivity : BaseMFragmentActivity(), AutoPickupListContract.View
                         recordTime = it
                         updateTime(it)
                     }
-                    Logger.d("录制中。。。 录制时间：$recordTime")
+                    Logger.d(TAG, "录制中。。。 录制时间：$recordTime")
                 }
                 .doOnComplete {
                     recordFinish()
-                    Logger.d("完成了，，，，录制时间：$recordTime")
+                    Logger.d(TAG, "完成了，，，，录制时间：$recordTime")
                 }
                 .`as`<ObservableSubscribeProxy<Long>>(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe()
@@ -723,7 +723,7 @@ class VoicePickupActivity : BaseMFragmentActivity(), AutoPickupListContract.View
                     startRecord()
                 }
             }
-        }).onDenied(Action<List<String>> { }).rationale("需要获取您的录音权限，以正常使用录音功能").start()
+        }).onDenied(Action<List<String>> { }).rationale(Rationale<List<String>> { _, _, executor -> UiUtils.showToast("需要获取您的录音权限，以正常使用录音功能"); executor.execute() }).start()
     }
 
     /**
@@ -747,11 +747,11 @@ class VoicePickupActivity : BaseMFragmentActivity(), AutoPickupListContract.View
                         playCDTimeMilliseconds = recordTime * 1000
                     }
                     updateTime(playCDTimeMilliseconds / 1000)
-                    Logger.d("播放中。。。倒计时：$playCDTimeMilliseconds")
+                    Logger.d(TAG, "播放中。。。倒计时：$playCDTimeMilliseconds")
                 }
                 .doOnComplete {
                     playCDTimeMilliseconds = 0
-                    Logger.d("播放中。。。完成：$playCDTimeMilliseconds")
+                    Logger.d(TAG, "播放中。。。完成：$playCDTimeMilliseconds")
                     refreshRecordState(RecordState.FINISH_PLAY)
                 }
                 .`as`<ObservableSubscribeProxy<Long>>(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
