@@ -44,7 +44,8 @@ import tv.zenlemex.core.util.UiUtils
 
 /**
  * The chat room screen: the room's messages, the input box with @ mentions, the online members,
- * the entry and top-message banners and the gift effects, all on the activity's RoomViewModel.
+ * the voice seats while the room's voice chat is on, the entry and top-message banners and the
+ * gift effects, all on the activity's RoomViewModel.
  * start checks that the room may be entered before the screen opens; a square room (isSquare) is
  * a public meeting group, any other room a family group.
  */
@@ -104,6 +105,7 @@ class RoomChatActivity : BaseMFragmentActivity(), RoomMessageHolderBase.OnMsgCli
             override fun <T : ViewModel> create(modelClass: Class<T>): T = modelClass.cast(RoomViewModel(type))!!
         }).get(RoomViewModel::class.java)
         viewModel.roomData = roomData
+        RoomManager.getInstance().roomType = type
         findViewById<TextView>(R.id.tvRoomTitle).text = roomData?.name ?: ""
 
         rvMessage = findViewById(R.id.rvRoomMessage)
@@ -127,6 +129,9 @@ class RoomChatActivity : BaseMFragmentActivity(), RoomMessageHolderBase.OnMsgCli
         })
         viewModel.messageChangeReceive.observe(this, Observer { adapter.notifyDataSetChanged() })
         viewModel.onRoomClose.observe(this, Observer { if (it == true) finish() })
+        // The voice seats show while the room's voice chat is on.
+        viewModel.voiceRoomSwitch.observe(this, Observer { on -> showVoiceSeats(on == true) })
+        if (roomData?.voiceChating == true) viewModel.micPos()
 
         if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
         viewModel.getTimConversation("group_$roomId", object : V2TIMValueCallback<V2TIMConversation> {
@@ -140,6 +145,16 @@ class RoomChatActivity : BaseMFragmentActivity(), RoomMessageHolderBase.OnMsgCli
                 finish()
             }
         })
+    }
+
+    private fun showVoiceSeats(show: Boolean) {
+        val seats = supportFragmentManager.findFragmentById(R.id.flRoomVoice)
+        if (show && seats == null) {
+            supportFragmentManager.beginTransaction().add(R.id.flRoomVoice, RoomVoiceFragment()).commitAllowingStateLoss()
+        } else if (!show && seats != null) {
+            supportFragmentManager.beginTransaction().remove(seats).commitAllowingStateLoss()
+        }
+        findViewById<View>(R.id.flRoomVoice).visibility = if (show) View.VISIBLE else View.GONE
     }
 
     override fun setEventsListeners() {

@@ -99,7 +99,7 @@ class RoomVoiceFragment : BaseKotlinFragment() {
 
     internal fun showNoPermissionDialog(msg: String) {
         CommonDialog.Builder(mActivity).setContent(msg).setGravity(3).setPositiveText(R.string.go_to_settings)
-            .setPositiveListener { AndPermission.with(mActivity).a().a().a(0) }
+            .setPositiveListener { AndPermission.with(mActivity).runtime().setting().start(0) }
             .setNegativeListener { }.build().show()
     }
 
@@ -211,8 +211,8 @@ class RoomVoiceFragment : BaseKotlinFragment() {
                     }
                 )
                 CallStatusChecker.enableLocalAudio(ivMike.isSelected)
-                AndPermission.with(this).a().a(Manifest.permission.RECORD_AUDIO)
-                    .a(object : Rationale<List<String>> {
+                AndPermission.with(this).runtime().permission(Manifest.permission.RECORD_AUDIO)
+                    .rationale(object : Rationale<List<String>> {
                         override fun showRationale(
                             context: Context?,
                             data: List<String>?,
@@ -220,12 +220,12 @@ class RoomVoiceFragment : BaseKotlinFragment() {
                         ) {
                             showNoPermissionDialog(UIUtils.getString(R.string.call_no_mic_permission))
                         }
-                    }).b(Action<List<String>> {
-                    }).c(Action<List<String>> {
+                    }).onGranted(Action<List<String>> {
+                    }).onDenied(Action<List<String>> {
                         showNoPermissionDialog(
                             UIUtils.getString(R.string.call_no_mic_camera_permission)
                         )
-                    }).M_()
+                    }).start()
             }
         }
     }
@@ -245,8 +245,8 @@ class RoomVoiceFragment : BaseKotlinFragment() {
         // An empty seat asks for record permission before taking it. An occupied seat is handed to
         // the listener instead.
         if (wheatInfoBean.uid.isNullOrEmpty()) {
-            AndPermission.with(this).a().a(Manifest.permission.RECORD_AUDIO)
-                .a(object : Rationale<List<String>> {
+            AndPermission.with(this).runtime().permission(Manifest.permission.RECORD_AUDIO)
+                .rationale(object : Rationale<List<String>> {
                     override fun showRationale(
                         context: Context?,
                         data: List<String>?,
@@ -254,28 +254,28 @@ class RoomVoiceFragment : BaseKotlinFragment() {
                     ) {
                         showNoPermissionDialog(UIUtils.getString(R.string.call_no_mic_permission))
                     }
-                }).b(WheatBitPermissionCallback(this, wheatInfoBean))
-                .c(Action<List<String>> {
+                }).onGranted(WheatBitPermissionCallback(this, wheatInfoBean))
+                .onDenied(Action<List<String>> {
                     showNoPermissionDialog(UIUtils.getString(R.string.call_no_mic_camera_permission))
-                }).M_()
+                }).start()
         } else {
             onRoomVoiceClickListener?.onRoomVoiceAvatarClick(wheatInfoBean)
         }
     }
 
     fun changeMicStatus() {
-        AndPermission.with(this).a().a(Manifest.permission.RECORD_AUDIO)
-            .a(object : Rationale<List<String>> {
+        AndPermission.with(this).runtime().permission(Manifest.permission.RECORD_AUDIO)
+            .rationale(object : Rationale<List<String>> {
                 override fun showRationale(context: Context?, data: List<String>?, executor: RequestExecutor?) {
                     showNoPermissionDialog(UIUtils.getString(R.string.call_no_mic_permission))
                 }
-            }).b(Action<List<String>> {
+            }).onGranted(Action<List<String>> {
                 viewModel.switchMike(ivMike)
-            }).c(Action<List<String>> {
+            }).onDenied(Action<List<String>> {
                 showNoPermissionDialog(
                     UIUtils.getString(R.string.call_no_mic_camera_permission)
                 )
-            }).M_()
+            }).start()
 
     }
 
@@ -355,7 +355,7 @@ class RoomVoiceFragment : BaseKotlinFragment() {
         // With no host uid, the seat shows the empty image and the family frame is cleared.
         if (viewModel.hostInfo.uid.isNullOrEmpty()) {
             ivMute.visibility = View.GONE
-            ivSonic.a(true)
+            ivSonic.stopAnimation(true)
 
             ivAvatar.setImageResource(R.drawable.btn_chatroom_seat_empty)
             ivFamilyFrame.setImageDrawable(null)
@@ -365,7 +365,7 @@ class RoomVoiceFragment : BaseKotlinFragment() {
             if (viewModel.hostInfo.micStatus == 0) {
                 ivMute.visibility = View.GONE
                 if (viewModel.hostInfo.isPlay) {
-                    parser.a("voice_room.svga", object : SVGAParser.ParseCompletion {
+                    parser.parse("voice_room.svga", object : SVGAParser.ParseCompletion {
                         override fun onError() {
                             Logger.e(TAG, "语音房 0 播放失败")
                         }
@@ -375,25 +375,25 @@ class RoomVoiceFragment : BaseKotlinFragment() {
                             // hence the null check.
                             if (ivSonic != null) {
                                 ivSonic.setImageDrawable(SVGADrawable(svgaVideoEntity))
-                                ivSonic.c()
+                                ivSonic.startAnimation()
                             }
                         }
                     })
                 } else {
-                    ivSonic.a(true)
+                    ivSonic.stopAnimation(true)
                 }
             } else {
                 ivMute.visibility = View.VISIBLE
-                ivSonic.a(true)
+                ivSonic.stopAnimation(true)
             }
-            ImageLoaderFacade.getInstance().loadCornerImage(
+            ImageLoaderFacade.getInstance().loadRounded(
                 ivAvatar.context,
                 ivAvatar,
                 viewModel.hostInfo.headPic,
                 UIUtils.dip2px(5)
             )
 
-            ImageLoaderFacade.getInstance().loadImage(
+            ImageLoaderFacade.getInstance().load(
                 ivFamilyFrame.context,
                 ivFamilyFrame,
                 viewModel.hostInfo.familyFrame

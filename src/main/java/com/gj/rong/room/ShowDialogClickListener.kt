@@ -12,10 +12,10 @@ class ShowDialogClickListener(private val fragment: RoomVoiceFragment) : View.On
             return
         }
         val dialog = RoomVoiceAnnouncementDialog(fragment.mActivity)
-        dialog.setAnnouncement(fragment.viewModel.voiceNotice)
-        dialog.setTips(fragment.announcement)
+        dialog.announcement = fragment.viewModel.voiceNotice
+        dialog.tips = fragment.announcement
         // Saving hands the edited text to the view model; the dialog does not persist it.
-        dialog.setSaveBlock { announcement ->
+        dialog.saveBlock = { announcement ->
             fragment.viewModel.editVoiceNotice(announcement)
         }
         dialog.show()

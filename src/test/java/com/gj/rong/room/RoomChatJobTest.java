@@ -40,6 +40,8 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import tv.zenlemex.core.util.UiUtils;
+
 
 /**
  * Job (room): a family owner opens the family's chat room through RoomChatActivity.start, is
@@ -129,15 +131,25 @@ public class RoomChatJobTest {
         assertEquals(String.valueOf(me.uid), sent.get(0).get("toUid"));
         assertEquals("<at>@Ann</at> hi", sent.get(0).get("message"));
 
-        // seats: the owner opens them, takes seat 1 and leaves it
+        // seats: the owner opens them and they show; a tap on the free seat 1 takes it; then it is left
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
         viewModel.startVoiceRoom();
         waitUntil(() -> RoomArea.seated(server.store(), roomId, 0) != null);
         viewModel.micPos();
         waitUntil(() -> Boolean.TRUE.equals(viewModel.getVoiceRoomSwitch().getValue()) && viewModel.getLogId() > 0);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(4, viewModel.getGuestList().size());
-        AtomicReference<Boolean> seated = new AtomicReference<>(false);
-        viewModel.enterMicSeat(room, 1, () -> { seated.set(true); return kotlin.Unit.INSTANCE; });
-        waitUntil(seated::get);
+        RoomVoiceFragment seats = (RoomVoiceFragment) room.getSupportFragmentManager().findFragmentById(R.id.flRoomVoice);
+        assertNotNull(seats);
+        // the tap is dropped as a double click when an earlier test tapped just before on the fake clock
+        java.lang.reflect.Field lastCall = UiUtils.class.getDeclaredField("mLastCallTime");
+        lastCall.setAccessible(true);
+        lastCall.setLong(null, 0L);
+        seats.wheatBitOperation(viewModel.getGuestList().get(0));
+        waitUntil(() -> RoomArea.seated(server.store(), roomId, 1) != null);
+        assertEquals(Long.valueOf(me.uid), RoomArea.seated(server.store(), roomId, 1));
+        waitUntil(() -> seats.requireView().findViewById(R.id.ivMike).isSelected());
+        assertTrue(seats.requireView().findViewById(R.id.ivMike).isSelected());
         viewModel.micPos();
         waitUntil(() -> viewModel.getMyWheatInfo().getValue() != null && viewModel.getMyWheatInfo().getValue().getPosition() == 1);
         assertEquals(1, viewModel.getMyWheatInfo().getValue().getPosition());
