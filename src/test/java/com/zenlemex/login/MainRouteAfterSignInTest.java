@@ -61,9 +61,7 @@ public class MainRouteAfterSignInTest {
         AppConfig.getInstance().init(app);
         UserInfoConfig.getInstance().init(app);
         MFConfig.getInstance().init(app);
-        // ARouter reads the app's version when it starts; the manifest here names none.
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.0";
-        ARouter.init(app);
+        StandInApp.startRouter();
         ARouter.setLogger((ILogger) Proxy.newProxyInstance(ILogger.class.getClassLoader(), new Class<?>[]{ILogger.class},
                 (proxy, method, args) -> {
                     for (Object arg : args == null ? new Object[0] : args) {

@@ -24,6 +24,8 @@ import com.calridex.audiochat.onevone.common.CallManager;
 import com.calridex.audiochat.onevone.fragment.CallUpFragment;
 import com.calridex.audiochat.onevone.fragment.CallingFragment;
 import com.calridex.audiochat.onevone.fragment.IncomingFragment;
+import com.calridex.audiochat.onevone.fragment.VideoCallRunningFragment;
+import com.calridex.audiochat.onevone.models.OVORequestCallModel;
 import com.calridex.audiochat.onevone.service.CallService;
 import com.calridex.audiochat.onevone.signal.CallSignaling;
 import com.gj.basemodule.BaseApp;
@@ -35,10 +37,14 @@ import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.network.HttpManager;
 import com.gj.basemodule.websocket.service.GPushManager;
 import com.gj.basemodule.websocket.service.GPushService;
+import com.gj.rong.gift.CallGiftBottomSheetFragment;
+import com.gj.rong.gift.CallGiftPlayFragment;
+import com.zenlemex.chatapp.mine.setting.ReportActivity;
 import com.zenlemex.login.model.MFConfig;
 import com.llanyu.server.CallBook;
 import com.llanyu.server.StandInServer;
 import com.llanyu.server.Store;
+import com.llanyu.yll.testing.StandInApp;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -69,7 +75,8 @@ import tv.zenlemex.core.util.UiUtils;
  * ends it on both the server and the phone; leaving the running call page keeps the call in the
  * floating window. A priced call asks for a recharge when the coins can't pay the next minute and
  * ends when a due minute can't be paid, and a caller who can't pay the first minute is offered a
- * recharge instead of a call; the mic and the speaker switch during a call. A call that
+ * recharge instead of a call; the mic and the speaker switch during a call. A video call shows
+ * the gift panels of the chat service, switches the camera and opens the report screen. A call that
  * comes while the app is in the background is shown as the call notification, and refusing it on
  * the incoming screen ends it.
  */
@@ -144,14 +151,14 @@ public class CallJobTest {
     }
 
     /** The caller dials the callee, who accepts on the stand-in server: the call runs on the call page. */
-    private ActivityController<ChatCallActivity> runningCall(Store.Account caller, Store.Account callee) throws Exception {
+    private ActivityController<ChatCallActivity> runningCall(Store.Account caller, Store.Account callee, int rtcType) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         signInWithPushSocket(caller);
 
         // Dial: the server answers, and the caller's call page opens ringing.
         HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
         CallManager.getInstance().registerCallRequestListener();
-        CallManager.getInstance().startDial(host, String.valueOf(callee.uid), 1);
+        CallManager.getInstance().startDial(host, String.valueOf(callee.uid), rtcType);
         Intent[] started = new Intent[1];
         waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertNotNull(started[0]);
@@ -172,7 +179,7 @@ public class CallJobTest {
     public void dialAcceptAndHangUp() throws Exception {
         Store.Account caller = server.store().createAccount();
         Store.Account callee = server.store().createAccount();
-        ActivityController<ChatCallActivity> call = runningCall(caller, callee);
+        ActivityController<ChatCallActivity> call = runningCall(caller, callee, OVORequestCallModel.AUDIO_CALL);
 
         // Leaving the running call page: the call goes on in the floating window.
         Robolectric.setupService(CallService.class);
@@ -194,7 +201,7 @@ public class CallJobTest {
         Store.Account callee = server.store().createAccount();
         callee.profile.put("callPrice", 10L);
         caller.profile.put("coin", 15L);
-        ActivityController<ChatCallActivity> call = runningCall(caller, callee);
+        ActivityController<ChatCallActivity> call = runningCall(caller, callee, OVORequestCallModel.AUDIO_CALL);
 
         // The first minute is paid when the call starts; the rest can't pay the next one: the
         // running call asks for a recharge.
@@ -216,7 +223,7 @@ public class CallJobTest {
     @Test
     public void theMicAndTheSpeakerSwitchDuringACall() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ActivityController<ChatCallActivity> call = runningCall(server.store().createAccount(), server.store().createAccount());
+        ActivityController<ChatCallActivity> call = runningCall(server.store().createAccount(), server.store().createAccount(), OVORequestCallModel.AUDIO_CALL);
         boolean micOn = CallManager.getInstance().isLocalVideoOn(); // the mic, under its call-manager name
         boolean speakerOn = CallManager.getInstance().isFrontCamera(); // the speaker, likewise
 
@@ -228,6 +235,26 @@ public class CallJobTest {
         assertEquals(!speakerOn, CallManager.getInstance().isFrontCamera());
         assertEquals(app.getString(speakerOn ? R.string.call_speaker_close : R.string.call_speaker_open), ShadowToast.getTextOfLatestToast());
         call.get().findViewById(R.id.btnHangup).performClick();
+        waitFor(() -> !CallManager.getInstance().isInRoom());
+    }
+
+    @Test
+    public void aVideoCallShowsItsGiftsSwitchesTheCameraAndOpensTheReport() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StandInApp.startRouter(); // the running video call gets its gift fragments from the routed chat service
+        ActivityController<ChatCallActivity> call = runningCall(server.store().createAccount(), server.store().createAccount(), OVORequestCallModel.VIDEO_CALL);
+        VideoCallRunningFragment running = (VideoCallRunningFragment) current(call);
+        assertTrue(running.getChildFragmentManager().findFragmentById(R.id.containerGiftPlay) instanceof CallGiftPlayFragment);
+        assertTrue(running.getChildFragmentManager().findFragmentById(R.id.containerGiftPanel) instanceof CallGiftBottomSheetFragment);
+
+        boolean front = CallManager.getInstance().isAudioEnabled(); // the front camera, under its call-manager name
+        call.get().findViewById(R.id.ivCameraSwitch).performClick();
+        assertEquals(!front, CallManager.getInstance().isAudioEnabled());
+        assertEquals(app.getString(front ? R.string.turn_to_back_camera : R.string.turn_to_front_camera), ShadowToast.getTextOfLatestToast());
+
+        call.get().findViewById(R.id.tvReport).performClick();
+        assertEquals(ReportActivity.class.getName(), shadowOf(call.get()).getNextStartedActivity().getComponent().getClassName());
+        call.get().findViewById(R.id.ivHandUp).performClick();
         waitFor(() -> !CallManager.getInstance().isInRoom());
     }
 

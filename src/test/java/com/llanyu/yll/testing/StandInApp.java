@@ -1,6 +1,10 @@
 package com.llanyu.yll.testing;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
+
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import com.gj.basemodule.BaseApp;
 import com.gj.basemodule.common.Consts;
@@ -11,6 +15,7 @@ import com.llanyu.server.StandInServer;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import tv.zenlemex.core.log.Logger;
@@ -41,6 +46,28 @@ public final class StandInApp {
         server.stop();
         System.clearProperty("chatapp.domain");
         System.clearProperty("chatapp.scheme");
+    }
+
+    /**
+     * ARouter started on this test's Application, as the app starts it. Its state is static and kept from
+     * the first Application of the JVM, so it is reset first (destroy works in debug mode only).
+     */
+    public static void startRouter() {
+        Application app = RuntimeEnvironment.getApplication();
+        // ARouter reads the app's version when it starts; the manifest here names none.
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.0";
+        ARouter.openDebug();
+        ARouter.init(app); // nothing when an earlier test has started it
+        ARouter.getInstance().destroy();
+        ARouter.init(app);
+        // Debug mode would also toast each route that is not in the build: back to the app's own mode.
+        try {
+            Field debuggable = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("debuggable");
+            debuggable.setAccessible(true);
+            debuggable.setBoolean(null, false);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Runs the main looper until done holds, for at most five seconds. */

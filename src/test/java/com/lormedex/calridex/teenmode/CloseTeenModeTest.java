@@ -3,16 +3,18 @@ package com.lormedex.calridex.teenmode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.widget.EditText;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.gj.basemodule.BaseApp;
 import com.gj.basemodule.lovestory.AppLocalConfig;
 import com.llanyu.yll.R;
+import com.llanyu.yll.testing.StandInApp;
 import com.lormedex.calridex.teenmode.activity.CloseTeenModeActivity;
 import com.lormedex.calridex.teenmode.model.TeenModeState;
+import com.zenlemex.login.activitys.LoginActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -32,7 +34,7 @@ import java.util.List;
 import tv.zenlemex.core.log.Logger;
 import tv.zenlemex.core.util.UiUtils;
 
-/** Teen mode is closed only with its password; a wrong one is refused. */
+/** Teen mode is closed only with its password, and the login screen opens; a wrong one is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class CloseTeenModeTest {
 
@@ -49,10 +51,7 @@ public class CloseTeenModeTest {
         UiUtils.setContext(app);
         BaseApp.appContext = app;
         Logger.initIfNeeded("test");
-        // ARouter reads the app's version when it starts; the manifest here names none.
-        org.robolectric.Shadows.shadowOf(app.getPackageManager())
-                .getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.0";
-        ARouter.init(app);
+        StandInApp.startRouter();
         EventBus.getDefault().register(this);
     }
 
@@ -63,6 +62,7 @@ public class CloseTeenModeTest {
 
     @Test
     public void wrongPasswordIsRefusedAndTheRightOneCloses() {
+        Application app = RuntimeEnvironment.getApplication();
         AppLocalConfig config = AppLocalConfig.getInstance();
         config.setTeenModeEnabled(true);
         config.setTeenModePassword("2468");
@@ -80,5 +80,6 @@ public class CloseTeenModeTest {
         assertFalse(config.teenModeEnabled);
         assertEquals(List.of(TeenModeState.STATE_1001), states);
         assertEquals(activity.getString(R.string.teen_mode_close), ShadowToast.getTextOfLatestToast());
+        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }
