@@ -700,7 +700,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                                     .navigation();
                             // 跳转头像上传页面
                         } else if ("uploadUserHeaderPic".equals(click.type)) {
-                            UploadAvatarActivity.launch(mRxActivity);
+                            UploadAvatarActivity.start(mRxActivity);
                             // 跳转图片展示
                         } else if ("image".equals(click.type)) {
                             List<String> imageUrls = new ArrayList<>();
@@ -1562,7 +1562,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     private void onMyInfoLoaded(UserInfoConfig userInfoConfig) throws Exception {
         loadRewardList(0);
         if (userInfoConfig.needPic) {
-            UploadAvatarActivity.launch(mRxActivity);
+            UploadAvatarActivity.start(mRxActivity);
         }
     }
 

@@ -39,31 +39,4 @@ public final class StandInSignIn {
         login.vcode = LoginArea.lastCode(server.store(), phone);
         ApiClient.getInstance().execute(login).blockingFirst();
     }
-
-    /**
-     * Starts the stand-in server as the app's domain, points the app's HTTP client at it and signs
-     * in by phone; {@link #stop} ends it.
-     */
-    public static StandInServer startSignedIn(String phone) throws Exception {
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        tv.zenlemex.core.util.UiUtils.setContext(app);
-        com.gj.basemodule.BaseApp.appContext = app;
-        tv.zenlemex.core.log.Logger.initIfNeeded("test");
-        StandInServer server = StandInServer.start(0).useAsAppDomain();
-        com.gj.basemodule.lovestory.AppLocalConfig.getInstance().setDomain(server.domain());
-        com.gj.basemodule.common.Consts.resetDomain();
-        ApiClient.getInstance().init(new tv.zenlemex.core.network.RequestConfig.Builder(app)
-                .baseUrl("http://" + server.domain())
-                .cookieJar(new tv.zenlemex.core.network.cookie.CookieJarImpl(app))
-                .cookieEnabled(true)
-                .build());
-        signIn(server, phone);
-        return server;
-    }
-
-    public static void stop(StandInServer server) {
-        server.stop();
-        System.clearProperty("chatapp.domain");
-        System.clearProperty("chatapp.scheme");
-    }
 }

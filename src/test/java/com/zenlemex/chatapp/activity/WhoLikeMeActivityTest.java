@@ -15,6 +15,7 @@ import com.llanyu.server.MineArea;
 import com.llanyu.server.StandInServer;
 import com.llanyu.server.Store;
 import com.llanyu.yll.R;
+import com.llanyu.yll.testing.StandInApp;
 import com.llanyu.yll.testing.StandInSignIn;
 
 import org.junit.After;
@@ -36,12 +37,13 @@ public class WhoLikeMeActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StandInSignIn.startSignedIn("13800138021");
+        server = StandInApp.start("WhoLikeMeActivityTest");
+        StandInSignIn.signIn(server, "13800138021");
     }
 
     @After
     public void tearDown() {
-        StandInSignIn.stop(server);
+        StandInApp.stop(server);
     }
 
     @Test

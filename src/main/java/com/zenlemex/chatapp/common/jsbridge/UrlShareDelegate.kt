@@ -30,14 +30,14 @@ class UrlShareDelegate {
         shareEntity?.let {
             // A new dialog is created for each share and replaces the stored reference, so
             // onActivityResult reaches only the most recent dialog.
-            shareDialog = SocialShareDialog.newInstance(it, showReport = false, landscape = false)
+            shareDialog = SocialShareDialog.newInstance(it, isUser = false, isAnchor = false)
             shareDialog!!.show(activity.supportFragmentManager, "SocialShareDialog")
         }
     }
 
     fun onNormalShare(activity: FragmentActivity) {
         shareEntity?.let {
-            shareDialog = SocialShareDialog.newInstance(it, showReport = false, landscape = false)
+            shareDialog = SocialShareDialog.newInstance(it, isUser = false, isAnchor = false)
             shareDialog!!.show(activity.supportFragmentManager, "SocialShareDialog")
         }
     }
