@@ -19,4 +19,16 @@ public interface OnUpdateListener {
     /** Back to the first state (a page that keeps no state has nothing to do). */
     default void onReset() {
     }
+
+    /** The signed-in user's own data changed or the page is shown again. */
+    default void updateMyInfo() {
+    }
+
+    /** The tab was clicked again: reload the list and go back to its top. */
+    default void updateListAndScrollToTop() {
+    }
+
+    /** The page's tab was left. */
+    default void onTabUnselectReal() {
+    }
 }

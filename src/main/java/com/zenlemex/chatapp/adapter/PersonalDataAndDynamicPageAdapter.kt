@@ -48,7 +48,7 @@ class PersonalDataAndDynamicPageAdapter(
     // fragment缓存
     private val fragments = SparseArray<Fragment>(tabs.size)
 
-    fun getFragmentForPage(position: Int): HomeTabEntity {
+    fun getTabForPage(position: Int): HomeTabEntity {
         return tabs[position]
     }
 
@@ -65,18 +65,18 @@ class PersonalDataAndDynamicPageAdapter(
                 LayoutInflater.from(context).inflate(R.layout.tab_title_dynamic, container,
                 false)
         }
-        val textView = convertView.findViewById<TextView>(R.id.tvText)
+        val textView = convertView!!.findViewById<TextView>(R.id.tvText)
 
         val tabEntity = tabs[position]
         textView.text = tabEntity.name
-        return convertView
+        return convertView!!
     }
 
     /**
      * Position 0 reuses the profile fragment passed in; any other position gets a fresh moment
      * fragment, which replaces the cached one.
      */
-    override fun getItem(position: Int): Fragment {
+    override fun getFragmentForPage(position: Int): Fragment {
         Logger.debug(TAG, "getItem position:$position")
         val fragment = when(position) {
             0 -> mOthersProfileFragment
@@ -95,7 +95,7 @@ class PersonalDataAndDynamicPageAdapter(
     }
 
     /**
-     * Null until getItem has run for that position.
+     * Null until getFragmentForPage has run for that position.
      */
     fun getFragment(key: Int): Fragment? {
         return fragments.get(key)

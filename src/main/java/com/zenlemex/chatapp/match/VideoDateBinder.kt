@@ -67,7 +67,7 @@ class VideoDateBinder : ItemViewBinder<VideoDateBean, VideoDateBinder.VideoDateH
                 if (data.isPlaying && data.rid != null && (data.rid ?: 0) != 0) {
                     ActivityJumpUtil.toLiveMediaPlayerActivityByRid(
                         it.context,
-                        data.rid!!
+                        data.rid!!.toString()
                     )
                 } else {
                     VideoDateDetailActivity.actionStart(context, data)
@@ -128,8 +128,8 @@ class VideoDateBinder : ItemViewBinder<VideoDateBean, VideoDateBinder.VideoDateH
                                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                                     ChatCallManger.getInstance()
                                         .startDial(context as BaseMFragmentActivity, data.uid, 2)
-                                } else if (PermissionUtils.hasRecordAudioPermission()) {
-                                    if (PermissionUtils.hasCameraPermission()) {
+                                } else if (PermissionUtils.canRecordAudio()) {
+                                    if (PermissionUtils.canUseCamera()) {
                                         ChatCallManger.getInstance()
                                             .startDial(context as BaseMFragmentActivity, data.uid, 2)
                                     }
@@ -143,7 +143,7 @@ class VideoDateBinder : ItemViewBinder<VideoDateBean, VideoDateBinder.VideoDateH
                                 )
                             }
                         })
-                        .rationale("需要获取您的相机和录音权限，以正常使用视频聊天功能")
+                        .rationale(Rationale<List<String>> { _, _, executor -> executor.execute() })
                         .start()
                 }
             }
@@ -188,25 +188,25 @@ class VideoDateBinder : ItemViewBinder<VideoDateBean, VideoDateBinder.VideoDateH
         }
 
         private fun playAnimation() {
-            SVGAParser(context).a("video_call.svga", object : SVGAParser.ParseCompletion {
+            SVGAParser(context).decodeFromAssets("video_call.svga", object : SVGAParser.ParseCompletion {
                 override fun onComplete(svgaVideoEntity: SVGAVideoEntity) {
                     val drawable = SVGADrawable(svgaVideoEntity)
                     ivSvga.setImageDrawable(drawable)
                     ivSvga.startAnimation()
                     ivSvga.callback = object : SVGACallback {
-                        override fun a() {}
+                        override fun onPause() {}
 
                         override fun onStep(i: Int, v: Double) {}
 
                         // Completion callback: the view is hidden and the played flag is saved
                         // here, so an animation cut short by a parse error is never marked as
                         // played.
-                        override fun b() {
+                        override fun onFinished() {
                             ivSvga.visibility = View.GONE
                             AppLocalConfig.getInstance().setVideoCallSvgaPlayed(true)
                         }
 
-                        override fun c() {}
+                        override fun onRepeat() {}
                     }
                 }
 

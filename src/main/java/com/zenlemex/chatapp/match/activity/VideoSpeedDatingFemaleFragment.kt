@@ -253,7 +253,6 @@ class VideoSpeedDatingFemaleFragment : BaseKotlinFragment() {
                     switchBlackCoverVisibility(true)
                 }
                 .rationale { _, _, executor -> executor.execute() }
-                .a("需要获取您的相机和录音权限，以正常使用视频聊天功能")
                 .start()
     }
 

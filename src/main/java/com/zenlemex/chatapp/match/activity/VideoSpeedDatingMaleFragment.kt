@@ -44,7 +44,8 @@ import com.zenlemex.chatapp.utils.DialogByCode
 import com.zenlemex.chatpay.common.ui.RechargeHelper
 import com.zenlemex.login.model.MFConfig
 import com.gyf.immersionbar.ImmersionBar
-import com.uber.autodispose.android.lifecycle.autoDisposable
+import com.uber.autodispose.AutoDispose
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import com.yanzhenjie.permission.AndPermission
 
 import io.reactivex.Observable
@@ -149,7 +150,7 @@ class VideoSpeedDatingMaleFragment : BaseKotlinFragment() {
 
   private fun getVideoDateList() {
     FriendsRepository.getInstance().fetchVideoDates(0, 1)
-        .autoDisposable(this, Lifecycle.Event.ON_DESTROY)
+        .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
         .subscribe(object : ErrorHandlingObserver<List<VideoDateBean>>() {
           override fun onNext(response: List<VideoDateBean>) {
             videoDateBeanList = response
@@ -192,7 +193,7 @@ class VideoSpeedDatingMaleFragment : BaseKotlinFragment() {
               if (Build.VERSION.SDK_INT > 22) {
                 startMatch()
               } else {
-                if (PermissionUtils.isAudioPermissionGranted() && PermissionUtils.isCameraPermissionGranted()) {
+                if (PermissionUtils.canRecordAudio() && PermissionUtils.canUseCamera()) {
                   startMatch()
                 }
               }
@@ -200,7 +201,7 @@ class VideoSpeedDatingMaleFragment : BaseKotlinFragment() {
             .onDenied {
               showNoPermissionDialog(UIUtils.getString(R.string.call_no_mic_camera_permission))
             }
-            .a("需要获取您的相机和录音权限，以正常使用视频聊天功能")
+            .rationale { _, _, executor -> executor.execute() }
             .start()
       }
     } else {
@@ -320,7 +321,7 @@ class VideoSpeedDatingMaleFragment : BaseKotlinFragment() {
                     if (Build.VERSION.SDK_INT > 22) {
                       startMatch()
                     } else {
-                      if (PermissionUtils.isAudioPermissionGranted() && PermissionUtils.isCameraPermissionGranted()) {
+                      if (PermissionUtils.canRecordAudio() && PermissionUtils.canUseCamera()) {
                         startMatch()
                       }
                     }
@@ -328,7 +329,7 @@ class VideoSpeedDatingMaleFragment : BaseKotlinFragment() {
                   .onDenied {
                     showNoPermissionDialog(UIUtils.getString(R.string.call_no_mic_camera_permission))
                   }
-                  .a("需要获取您的相机和录音权限，以正常使用视频聊天功能")
+                  .rationale { _, _, executor -> executor.execute() }
                   .start()
             }
           } else {
@@ -405,7 +406,7 @@ class VideoSpeedDatingMaleFragment : BaseKotlinFragment() {
           onStopMatching()//停止速配
           acceptCallResult.data.rtcType = rtcType
           //应用处于后台时先发送粘性事件，回到前台后再进入通话
-          if (BaseApp.startedActivityCount == 0) {
+          if (BaseApp.frontCount == 0) {
             ChatCallManger.getInstance().apply {
               setPeer(matchId, true)
               resetFlags()
@@ -537,7 +538,7 @@ class VideoSpeedDatingMaleFragment : BaseKotlinFragment() {
     // If the matched user has not answered within matchLimitTime seconds, the uid is added to
     // ignoredCallUids, a cancel is sent, and later match results or refusals for that uid are
     // ignored.
-    cancelCallDisposable = Observable.timer(MFConfig.getInstance().matchLimitTime,
+    cancelCallDisposable = Observable.timer(MFConfig.getInstance().matchLimitTime.toLong(),
         TimeUnit.SECONDS)
         .compose(ResultTransformer())
         .subscribe {
@@ -588,7 +589,7 @@ class VideoSpeedDatingMaleFragment : BaseKotlinFragment() {
 
   private fun match() {
     repository.sendMatchRequest(videoSpeedDatingBean)
-        .autoDisposable(this, Lifecycle.Event.ON_DESTROY)
+        .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
         .subscribe(object : ErrorHandlingObserver<VideoSpeedDatingBean>() {
           override fun onNext(t: VideoSpeedDatingBean) {
             // The response can arrive after the user stopped matching; in that case it is dropped
@@ -689,14 +690,14 @@ class VideoSpeedDatingMaleFragment : BaseKotlinFragment() {
                 showNoPermissionDialog(UIUtils.getString(R.string.call_no_mic_camera_permission))
               }
               .onGranted {
-                if (PermissionUtils.isAudioPermissionGranted() && PermissionUtils.isCameraPermissionGranted()) {
+                if (PermissionUtils.canRecordAudio() && PermissionUtils.canUseCamera()) {
                   startMatch()
                 }
               }
               .onDenied {
                 showNoPermissionDialog(UIUtils.getString(R.string.call_no_mic_camera_permission))
               }
-              .a("需要获取您的相机和录音权限，以正常使用视频聊天功能")
+              .rationale { _, _, executor -> executor.execute() }
               .start()
         })
         .build().show()
@@ -721,7 +722,7 @@ class VideoSpeedDatingMaleFragment : BaseKotlinFragment() {
       requestServerDisposable?.dispose()
     }
     shouldInterruptLoop = false
-    requestServerDisposable = Observable.timer(delayTime, TimeUnit.SECONDS)
+    requestServerDisposable = Observable.timer(delayTime.toLong(), TimeUnit.SECONDS)
         .compose(ResultTransformer())
         .subscribe {
           // The flag guards against a tick that is already being delivered when onStopMatching
@@ -855,7 +856,7 @@ class VideoSpeedDatingMaleFragment : BaseKotlinFragment() {
   override fun onStop() {
     EventBus.getDefault().unregister(this)
     super.onStop()
-    var activity = BaseApp.getTopActivity().get()
+    var activity = BaseApp.getCurrentActivityRef().get()
     if (activity != null) {
       // Another activity came to the top while this one stopped, so matching is ended. When the
       // app goes to the background, this activity stays on top and matching goes on.

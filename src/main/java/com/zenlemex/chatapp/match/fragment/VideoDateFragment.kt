@@ -248,7 +248,7 @@ class VideoDateFragment @JvmOverloads constructor(private val refreshListener: O
             }.also { videoUrl ->
                 if (!TextUtils.isEmpty(videoUrl)) {
                     val playBean = VideoPlayerManager.VideoPlayBean()
-                    playBean.setVideoUrl(videoUrl)
+                    playBean.videoUrl = videoUrl
 
                     val view = layoutManager.findViewByPosition(position)
 
@@ -258,7 +258,7 @@ class VideoDateFragment @JvmOverloads constructor(private val refreshListener: O
                         // and the card plays; top -250 gives 150, and it is skipped.
                         if (it.height + it.top > (it.height /2)) {
                             Logger.info("visiableView", "Viewtop : ${view.top}")
-                            playBean.setVideoView(view.findViewById<View>(R.id.videoView) as TXCloudVideoView)
+                            playBean.videoView = view.findViewById<View>(R.id.videoView) as TXCloudVideoView
                             videos.add(playBean)
                         }
                     }

@@ -19,7 +19,7 @@ import com.gj.basemodule.ui.GrayFrameLayout
 import com.gj.basemodule.utils.FragmentUtils
 import com.zenlemex.chatapp.activity.ChatWelcomeActivity
 import com.zenlemex.chatapp.activity.UrlActivity
-import com.zenlemex.chatapp.config.VideoDateFilterConfig
+import com.zenlemex.chatapp.d.VideoDatePrefs
 import com.zenlemex.chatapp.event.OnGuessLikeSwitchEvents
 import com.zenlemex.chatapp.event.OnVideoDateFilterChangeEvent
 import com.zenlemex.chatapp.friends.OnRefreshListener
@@ -77,7 +77,7 @@ class VideoDateWrapperFragment : BaseKotlinFragment() {
         )
 
         // The tab strip is sized at 48dp per tab; with 3 tabs it is 144dp wide.
-        tab_layout.layoutParams.width = 48.dp() * MFConfig.getInstance().datingTabs.size
+        tab_layout.layoutParams.width = 48.dp * MFConfig.getInstance().datingTabs.size
         tab_layout.requestLayout()
 
         mIndicatorViewPager = IndicatorViewPager(tab_layout, viewpager)
@@ -85,7 +85,7 @@ class VideoDateWrapperFragment : BaseKotlinFragment() {
         // 设置数据
         updateTabs()
 
-        ivFilterType.isSelected = VideoDateFilterConfig.getInstance().isChanged
+        ivFilterType.isSelected = VideoDatePrefs.getInstance().isChanged
     }
 
     fun updateTabs() {
@@ -97,7 +97,7 @@ class VideoDateWrapperFragment : BaseKotlinFragment() {
         MFConfig.getInstance().datingTabs.forEach { tabBean ->
             val fragment: BaseKotlinFragment = if (tabBean.id == 7) {
                 HomeHotFragment().also {
-                    it.setDesc(tabBean.desc)
+                    it.desc = tabBean.desc ?: ""
                 }
             } else {
                 VideoDateFragment(mOnRefreshListener, tabBean.id)
@@ -154,9 +154,9 @@ class VideoDateWrapperFragment : BaseKotlinFragment() {
                 // the last page a logged-out user was allowed to stay on.
                 currentPosition = position
                 for (i in mInternalFragmentList.indices) {
-                    val fragment = mInternalFragmentList[i]
+                    val fragment = mInternalFragmentList[i] as BaseKotlinFragment
                     if (position == i) {
-                        fragment.onTabSelect()
+                        fragment.onTabSelected()
                     } else {
                         fragment.onTabUnselect()
                     }
@@ -225,14 +225,14 @@ class VideoDateWrapperFragment : BaseKotlinFragment() {
     private var homeTopFragment: HomeTopFragment? = null
 
     override fun onTabClickAgain() {
-        com.c.a.j.b("onTabClickAgain")
+        com.orhanobut.logger.Logger.d("onTabClickAgain")
         bridgeChildFragments {
             it.updateListAndScrollToTop()
         }
     }
 
     override fun onTabUnselect() {
-        com.c.a.j.a("onTabUnselect")
+        com.orhanobut.logger.Logger.t("onTabUnselect")
         super.onTabUnselect()
         bridgeChildFragments {
             it.onTabUnselectReal()
@@ -256,7 +256,7 @@ class VideoDateWrapperFragment : BaseKotlinFragment() {
                 action.invoke(it)
             }
         } catch (e: Exception) {
-            com.c.a.j.e(e.message ?: e.javaClass.simpleName)
+            com.orhanobut.logger.Logger.e(e.message ?: e.javaClass.simpleName)
         }
     }
 
@@ -315,7 +315,7 @@ class VideoDateWrapperFragment : BaseKotlinFragment() {
     @Suppress("unused")
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMainEvent(event: OnVideoDateFilterChangeEvent) {
-        ivFilterType.isSelected = VideoDateFilterConfig.getInstance().isChanged
+        ivFilterType.isSelected = VideoDatePrefs.getInstance().isChanged
 
         // 切换到同城页
         currentPosition = MFConfig.getInstance().datingTabs.indexOfFirst { it.id == 1 }

@@ -18,6 +18,10 @@ class VideoSpeedDatingBean(var userId: String?, var action: String?) : BaseReque
         action = ACTION_START
     }
 
+    fun stopMatch() {
+        action = ACTION_STOP
+    }
+
     /**
      * Turns the state over: a started one stops and a stopped one starts.
      */

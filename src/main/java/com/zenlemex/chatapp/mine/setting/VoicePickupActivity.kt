@@ -44,7 +44,7 @@ import com.zenlemex.chatapp.model.response.AutoPickupVoiceAndTextResponse
 import com.zenlemex.chatapp.presenter.AutoPickupListPresenter
 import com.zenlemex.chatapp.record.model.AudioUrlsBean
 import com.zenlemex.chatapp.record.model.RecordState
-import com.zenlemex.chatapp.record.viewmodel.AutoPickupRecordVoiceViewModel
+import com.zenlemex.chatapp.record.viewmodel.RecordVoiceViewModel
 import com.llanyu.yll.R
 import com.opensource.svgaplayer.SVGAImageView
 import com.opensource.svgaplayer.SVGAParser
@@ -88,7 +88,7 @@ class VoicePickupActivity : BaseMFragmentActivity(), AutoPickupListContract.View
         // The instance is not kept here; the presenter field is filled only through setPresenter.
         AutoPickupListPresenter(this)
         /*获取录音viewModel*/
-        viewModel = ViewModelProvider(viewModelStore, ViewModelProvider.AndroidViewModelFactory(application)).get(AutoPickupRecordVoiceViewModel::class.java)
+        viewModel = ViewModelProvider(viewModelStore, ViewModelProvider.AndroidViewModelFactory(application)).get(RecordVoiceViewModel::class.java)
         mSoundPlayManager = MediaPlayersFactory.create(mActivity.applicationContext)
         initDialogData()
     }
@@ -245,7 +245,7 @@ class VoicePickupActivity : BaseMFragmentActivity(), AutoPickupListContract.View
 
     private var recordState = RecordState.READY
 
-    private lateinit var viewModel: AutoPickupRecordVoiceViewModel
+    private lateinit var viewModel: RecordVoiceViewModel
 
 
     @SuppressLint("InflateParams")
@@ -276,7 +276,7 @@ class VoicePickupActivity : BaseMFragmentActivity(), AutoPickupListContract.View
     }
 
     private fun initDialogData() {
-        viewModel.getUploadResult().observe(this, Observer<AudioUrlsBean> { bean ->
+        viewModel.uploadFinish.observe(this, Observer<AudioUrlsBean?> { bean ->
             hideLoading()
             if (bean != null) {
                 UiUtils.showToast(R.string.record_upload_sucess)
@@ -286,14 +286,14 @@ class VoicePickupActivity : BaseMFragmentActivity(), AutoPickupListContract.View
             }
         })
 
-        viewModel.getPlayCompletion().observe(this, Observer<Boolean> {
+        viewModel.playFinish.observe(this, Observer<Boolean> {
             // The view model's completion ends the countdown and resets the elapsed time, so the
             // next play starts from the beginning.
             playDisposable?.dispose()
             playCDTimeMilliseconds = 0
             refreshRecordState(RecordState.FINISH_PLAY)
         })
-        viewModel.getPlayStarted().observe(this, Observer<Boolean> {
+        viewModel.playStart.observe(this, Observer<Boolean> {
             startPlayCountDown()
         })
     }
@@ -570,7 +570,7 @@ class VoicePickupActivity : BaseMFragmentActivity(), AutoPickupListContract.View
             refreshRecordState(RecordState.READY)
             UiUtils.showToast(R.string.record_no_3s)
         } else {
-            viewModel.finishRecord()
+            viewModel.stopRecord()
             refreshRecordState(RecordState.FINISH_RECORD)
         }
     }
@@ -587,7 +587,7 @@ class VoicePickupActivity : BaseMFragmentActivity(), AutoPickupListContract.View
         // are shown minus one, so the last tick 11 records 10; the completion then calls
         // recordFinish, so a recording is capped at 10 seconds.
         recordDisposable = Observable.intervalRange(0, 12, 0, 1, TimeUnit.SECONDS)
-                .observeOn(RxSchedulers.getUi())
+                .observeOn(RxSchedulers.ui)
                 .doOnNext {
                     if (it > 10) {
                         recordTime = it - 1
@@ -672,7 +672,7 @@ class VoicePickupActivity : BaseMFragmentActivity(), AutoPickupListContract.View
         pausePlay()
         showLoading()
         // dataType 1 marks the entry as audio; the duration is sent in whole seconds.
-        viewModel.uploadRecord(dataType, recordTime.toInt(), "")
+        viewModel.uploadFromAutoPickup(dataType, recordTime.toInt(), "")
     }
 
     /**
@@ -738,7 +738,7 @@ class VoicePickupActivity : BaseMFragmentActivity(), AutoPickupListContract.View
         // The tick count is derived from the remaining milliseconds, so resuming after a pause
         // continues from playCDTimeMilliseconds instead of from zero.
         playDisposable = Observable.intervalRange(0, recordTime * 1000 - playCDTimeMilliseconds, 10, 10, TimeUnit.MILLISECONDS)
-                .observeOn(RxSchedulers.getUi())
+                .observeOn(RxSchedulers.ui)
                 .doOnNext {
                     playCDTimeMilliseconds += 10
                     // Clamped so the elapsed time shown never passes the recorded length. For
