@@ -12,7 +12,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.alibaba.android.arouter.launcher.ARouter
-import com.c.a.j
+import com.orhanobut.logger.Logger
 import com.lormedex.calridex.common.RxSchedulers
 import com.gj.basemodule.base.BaseKotlinFragment
 import com.gj.basemodule.db.model.IMUserInfo
@@ -28,7 +28,7 @@ import com.gj.rong.conversations.Changer
 import com.gj.rong.conversations.OnConversationItemClickListener
 import com.gj.rong.conversations.viewmodel.MessageViewModel
 import com.gj.rong.room.RoomChatActivity
-import com.gj.rong.room.model.RoomOnlineData
+import com.gj.rong.room.model.RoomFamilyData
 import com.gj.rong.widget.TopSmoothScroller
 import com.zenlemex.login.model.MFConfig
 import com.scwang.smartrefresh.layout.api.RefreshLayout
@@ -126,7 +126,7 @@ class IntimacyListFragment : BaseKotlinFragment() {
                 .compose(NormalSchedulerTransformer())
                 .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(Consumer { b ->
-                    j.a(TAG).b("状态 --> $b", *emptyArray<Any>())
+                    Logger.t(TAG).d("状态 --> $b", *emptyArray<Any>())
                     // The loading layout stays visible until the ViewModel reports the initial
                     // intimacy data as ready; false shows it again.
                     vLoadingLayout.visibility = if (b) View.GONE else View.VISIBLE
@@ -137,18 +137,18 @@ class IntimacyListFragment : BaseKotlinFragment() {
                 .observeOn(RxSchedulers.ui)
                 .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(Consumer { data ->
-                    adapter.items = data.list
+                    adapter.items = data.items
                     adapter.notifyDataSetChanged()
-                    j.a("给 Adapter 初始化数据", *emptyArray<Any>())
+                    Logger.d("给 Adapter 初始化数据", *emptyArray<Any>())
                     // Only a refresh result re-evaluates the empty pager, because a load-more page
                     // appends to a list that was already non-empty or already checked.
                     if (data.isRefresh) {
                         checkShowEmptyPager()
                         // A refresh finishes the pull-to-refresh header and a load-more finishes
                         // the footer; both are closed with zero delay.
-                        refreshLayout.g(0)
+                        refreshLayout.finishRefresh(0)
                     } else {
-                        refreshLayout.h(0)
+                        refreshLayout.finishLoadmore(0)
                     }
                 })
 
@@ -164,20 +164,20 @@ class IntimacyListFragment : BaseKotlinFragment() {
                             // The range is 0..size inclusive, so a position equal to the current
                             // item count still passes; out-of-range positions are dropped instead
                             // of being passed to the adapter.
-                            if (ui.position in 0..size) {
-                                adapter.notifyItemInserted(ui.position)
+                            if (ui.from in 0..size) {
+                                adapter.notifyItemInserted(ui.from)
                             }
                         }
                         Changer.REMOVE -> {
                             val size: Int = adapter.items.size
-                            if (ui.position in 0..size) {
-                                adapter.notifyItemRemoved(ui.position)
+                            if (ui.from in 0..size) {
+                                adapter.notifyItemRemoved(ui.from)
                             }
                         }
                         Changer.CHANGE -> {
                             val size: Int = adapter.items.size
-                            if (ui.position in 0..size) {
-                                adapter.notifyItemChanged(ui.position)
+                            if (ui.from in 0..size) {
+                                adapter.notifyItemChanged(ui.from)
                             }
                         }
                     }
@@ -211,10 +211,10 @@ class IntimacyListFragment : BaseKotlinFragment() {
      */
     private fun syncUIByConversationList() {
         actViewModel.ignoreAll.observe(this, Observer {
-            viewModel.reload()
+            viewModel.ignoreUnread()
         })
         actViewModel.deleteAll.observe(this, Observer {
-            viewModel.reloadAll()
+            viewModel.deleteAll()
         })
         actViewModel.delete.observe(this, Observer { rongModel ->
             viewModel.clearUnreadStatus(rongModel)
@@ -256,15 +256,15 @@ class IntimacyListFragment : BaseKotlinFragment() {
         // Only the cancel-close-friend entry is offered, so the other branches below are reached
         // only if more items are added to this list.
         list.add(BeautyListItem(getString(R.string.cancel_close_friend), true, TYPE_CANCEL_CLOSE_FRIEND))
-        BeautyListDialog.BeautyListDialogBuilder(requireContext())
-                .setTitle((if (rongModel.userInfo?.nickname != null) rongModel.userInfo?.nickname else "").toString())
-                .setItems(list)
-                .setItemClickListener(object : BeautyListDialog.BeautyListDialogOnItemClickListener {
+        BeautyListDialog.Builder(requireContext())
+                .title((if (rongModel.userInfo?.nickname != null) rongModel.userInfo?.nickname else "").toString())
+                .beautyItems(list)
+                .itemClickListener(object : BeautyListDialog.OnItemClickListener {
                     override fun onItemClick(position: Int) {
                         when (list[position].id) {
                             TYPE_DELETE_MSG -> showDeleteConversationDialog(rongModel)
                             TYPE_IGNORE_ALL_MSG -> {
-                                viewModel.reload()
+                                viewModel.ignoreUnread()
                             }
                             TYPE_SET_TOP_MSG -> {
                                 viewModel.toTop(rongModel, true)
@@ -295,13 +295,13 @@ class IntimacyListFragment : BaseKotlinFragment() {
         builder.setSpan(ForegroundColorSpan(UiUtils.getColorById(R.color.a_bg_color_333333)), msg1.length + msg2.length, msg1.length + msg2.length + msg3.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         ConfirmDialog.DialogBuilder(mActivity)
                 .setMessage(builder)
-                .setLeftButtonText(R.string.im_delete)
-                .setRightButtonText(R.string.cancel)
-                .setLeftButtonClickListener(object : View.OnClickListener {
+                .setNegativeText(R.string.im_delete)
+                .setPositiveText(R.string.cancel)
+                .setLeftButtonListener(object : View.OnClickListener {
                     override fun onClick(v: View) {
                         // The left button is the delete action here, unlike the
                         // single-conversation dialog where delete is on the right.
-                        viewModel.reloadAll()
+                        viewModel.deleteAll()
                     }
                 })
                 .create()
@@ -312,9 +312,9 @@ class IntimacyListFragment : BaseKotlinFragment() {
     private fun showDeleteConversationDialog(rongModel: RongModel) {
         ConfirmDialog.DialogBuilder(activity!!)
                 .setTitle(R.string.im_delete_msg3)
-                .setLeftButtonText(R.string.cancel)
-                .setRightButtonText(R.string.im_delete)
-                .setRightButtonClickListener(object : View.OnClickListener {
+                .setNegativeText(R.string.cancel)
+                .setPositiveText(R.string.im_delete)
+                .setRightButtonListener(object : View.OnClickListener {
                     override fun onClick(v: View) {
                         viewModel.clearUnreadStatus(rongModel)
                     }
@@ -328,7 +328,7 @@ class IntimacyListFragment : BaseKotlinFragment() {
         if (UiUtils.isRapidCall(200L)) return
     }
 
-    private fun toChatSquareActivity(plazaBean: RoomOnlineData.PlazaBean) {
+    private fun toChatSquareActivity(plazaBean: RoomFamilyData.PlazaInfo) {
         if (UiUtils.isRapidCall(200L)) {
             return
         }
@@ -337,7 +337,7 @@ class IntimacyListFragment : BaseKotlinFragment() {
         if (TextUtils.isEmpty(plazaBean.onlyOneRoomId)) {
             requireContext().startActivity(Intent(requireContext(), ChatSquareActivity::class.java))
         } else if (activity != null) {
-            RoomChatActivity.start(activity!!, plazaBean.onlyOneRoomId, true)
+            RoomChatActivity.start(requireActivity(), plazaBean.onlyOneRoomId, true)
         }
     }
 
@@ -359,7 +359,7 @@ class IntimacyListFragment : BaseKotlinFragment() {
         // Exceptions are swallowed so a caller outside this fragment can invoke this before the
         // view or ViewModel is ready without crashing.
         try {
-            j.c("找到 latest 未读消息", *emptyArray<Any>())
+            Logger.i("找到 latest 未读消息", *emptyArray<Any>())
             viewModel.findLatestUnreadConversation()
         } catch (ignored: Exception) {
         }
@@ -367,11 +367,11 @@ class IntimacyListFragment : BaseKotlinFragment() {
 
     fun reload(): Any {
         return try {
-            j.c("重新加载会话列表", *emptyArray<Any>())
+            Logger.i("重新加载会话列表", *emptyArray<Any>())
             // The list is moved to the top before the refresh starts, so the refreshed first page
             // is what the user sees.
             recycleView.scrollToPosition(0)
-            refreshLayout.r()
+            refreshLayout.autoRefresh()
         } catch (ignored: Exception) {
             // On failure Unit is returned, which is why the return type is Any rather than the
             // refresh call's own type.

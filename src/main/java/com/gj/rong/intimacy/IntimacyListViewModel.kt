@@ -5,7 +5,7 @@ import android.util.Log
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import com.c.a.j
+import com.orhanobut.logger.Logger
 import com.lormedex.calridex.common.RxSchedulers
 import com.gj.basemodule.model.OnIMVoiceMsgReadEvent
 import com.gj.rong.bean.RongModel
@@ -50,9 +50,9 @@ class IntimacyListViewModel: ViewModel() {
             adapterUiRelay.accept(ui)
         }
         disposable.add(
-            IntimacyUpdater.getUpdatedIntimacyCompletedPublisher()
+            IntimacyUpdater.updatedIntimacyCompletedPublisher
                         .subscribe {
-                            j.a(TAG).a("收到更新热度消息，重新刷新。。")
+                            Logger.t(TAG).d("收到更新热度消息，重新刷新。。")
                             load(true)
                         }
         )
@@ -73,7 +73,7 @@ class IntimacyListViewModel: ViewModel() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: OnTimConversation) {
         val conversationList = event.conversationList
-            .filter(::isPrivate)
+            .filter { it.isPrivate() }
         if (conversationList.isNotEmpty()) {
             conversationsProvider.addConversations(conversationList, event.isNewAdd)
         }
@@ -90,7 +90,7 @@ class IntimacyListViewModel: ViewModel() {
                 .filter { item -> item.extra?.msgInfo?.voiceMsgCmp != null }
                 .map { item -> item.extra!!.msgInfo!!.voiceMsgCmp }
 
-            voiceMsgCmpList.firstOrNull { item -> item.msgId == event.cmp.msgId }
+            voiceMsgCmpList.firstOrNull { item -> item.mid == event.cmp.mid }
                 ?.run {
                     Log.d("TAG", "onEventMainThread() called 更新已读状态：${event.cmp.readStatus}")
                     this.readStatus = event.cmp.readStatus
@@ -104,7 +104,7 @@ class IntimacyListViewModel: ViewModel() {
     @SuppressLint("CheckResult")
     fun initialIntimacy() {
         conversationsProvider.initialIntimacy()
-            .subscribeOn(RxSchedulers.io())
+            .subscribeOn(RxSchedulers.io)
             .doOnSubscribe {
                 disposable.add(it)
             }

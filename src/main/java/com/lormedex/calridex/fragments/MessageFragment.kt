@@ -18,6 +18,7 @@ import com.gj.rong.bean.RongModel
 import com.gj.rong.conversations.viewmodel.MessageViewModel
 import com.gj.rong.fragment.CallLogFragment
 import com.gj.rong.fragment.RCLatestListFragment
+import com.gj.rong.intimacy.IntimacyListFragment
 import com.gj.rong.repository.IMRepository
 import com.llanyu.yll.R
 import com.shizhefei.view.indicator.FixedIndicatorView
@@ -44,7 +45,8 @@ class MessageFragment(
         const val PAGE_CHAT = 0
         const val PAGE_CALL = 1
         const val PAGE_SEEN_ME = 2
-        private val TITLES = intArrayOf(R.string.message_tab_chat, R.string.message_tab_call, R.string.message_tab_seen_me)
+        const val PAGE_INTIMACY = 3
+        private val TITLES = intArrayOf(R.string.message_tab_chat, R.string.message_tab_call, R.string.message_tab_seen_me, R.string.message_tab_intimacy)
     }
 
     private val viewModel: MessageViewModel by lazy {
@@ -72,6 +74,7 @@ class MessageFragment(
             override fun getFragmentForPage(position: Int): Fragment = when (position) {
                 PAGE_CHAT -> RCLatestListFragment()
                 PAGE_CALL -> CallLogFragment()
+                PAGE_INTIMACY -> IntimacyListFragment.newInstance()
                 else -> WhoSeenMeFragment()
             }
         })

@@ -112,7 +112,7 @@ public class MessageFragmentTest {
         assertEquals(R.id.flMessageBanner, container[0]);
 
         ViewPager pager = fragment.requireView().findViewById(R.id.viewPagerMessage);
-        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(4, pager.getAdapter().getCount());
         assertTrue(fragment.getChildFragmentManager().getFragments().stream().anyMatch(f -> f instanceof RCLatestListFragment));
         assertTrue(fragment.getChildFragmentManager().getFragments().stream().anyMatch(f -> f instanceof CallLogFragment));
         MessageViewModel viewModel = new ViewModelProvider(host, new ViewModelProvider.NewInstanceFactory()).get(MessageViewModel.class);
