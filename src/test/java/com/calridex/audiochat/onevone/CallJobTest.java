@@ -71,7 +71,8 @@ import tv.zenlemex.core.util.UiUtils;
 
 /**
  * Job: a voice call. The signed-in user dials another user over the push socket, the call page
- * rings, the callee (on the stand-in server) accepts, the call runs in its room, and hanging up
+ * rings (cancelling it ends the call), the callee (on the stand-in server) accepts, the call runs
+ * in its room with its timer, and hanging up
  * ends it on both the server and the phone; leaving the running call page keeps the call in the
  * floating window. A priced call asks for a recharge when the coins can't pay the next minute and
  * ends when a due minute can't be paid, and a caller who can't pay the first minute is offered a
@@ -152,6 +153,18 @@ public class CallJobTest {
 
     /** The caller dials the callee, who accepts on the stand-in server: the call runs on the call page. */
     private ActivityController<ChatCallActivity> runningCall(Store.Account caller, Store.Account callee, int rtcType) throws Exception {
+        ActivityController<ChatCallActivity> call = ringingCall(caller, callee, rtcType);
+
+        // The callee accepts: the page turns into the running call, which enters its room.
+        server.hub().receive(callee.uid, "{\"cmd\":\"acceptCall\",\"data\":{\"uid\":\"" + caller.uid + "\"}}");
+        waitFor(() -> current(call) instanceof CallingFragment && CallManager.getInstance().isInRoom());
+        assertTrue(current(call) instanceof CallingFragment);
+        assertTrue(CallManager.getInstance().isInRoom());
+        return call;
+    }
+
+    /** The caller dials the callee: the call page rings. */
+    private ActivityController<ChatCallActivity> ringingCall(Store.Account caller, Store.Account callee, int rtcType) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         signInWithPushSocket(caller);
 
@@ -166,12 +179,6 @@ public class CallJobTest {
         ActivityController<ChatCallActivity> call = Robolectric.buildActivity(ChatCallActivity.class, started[0]).setup();
         waitFor(() -> current(call) instanceof CallUpFragment);
         assertTrue(current(call) instanceof CallUpFragment);
-
-        // The callee accepts: the page turns into the running call, which enters its room.
-        server.hub().receive(callee.uid, "{\"cmd\":\"acceptCall\",\"data\":{\"uid\":\"" + caller.uid + "\"}}");
-        waitFor(() -> current(call) instanceof CallingFragment && CallManager.getInstance().isInRoom());
-        assertTrue(current(call) instanceof CallingFragment);
-        assertTrue(CallManager.getInstance().isInRoom());
         return call;
     }
 
@@ -180,6 +187,10 @@ public class CallJobTest {
         Store.Account caller = server.store().createAccount();
         Store.Account callee = server.store().createAccount();
         ActivityController<ChatCallActivity> call = runningCall(caller, callee, OVORequestCallModel.AUDIO_CALL);
+        // The timer shows the time the call has run.
+        TextView time = call.get().findViewById(R.id.tvTime);
+        waitFor(() -> time.getText().toString().matches("\\d+:\\d\\d"));
+        assertTrue(time.getText().toString(), time.getText().toString().matches("\\d+:\\d\\d"));
 
         // Leaving the running call page: the call goes on in the floating window.
         Robolectric.setupService(CallService.class);
@@ -192,6 +203,18 @@ public class CallJobTest {
         call.get().findViewById(R.id.btnHangup).performClick();
         waitFor(() -> !CallManager.getInstance().isInRoom());
         assertFalse(CallManager.getInstance().isInRoom());
+    }
+
+    @Test
+    public void theCallerCancelsWhileItRings() throws Exception {
+        Store.Account caller = server.store().createAccount();
+        ActivityController<ChatCallActivity> call = ringingCall(caller, server.store().createAccount(), OVORequestCallModel.AUDIO_CALL);
+        CallBook.Record record = CallBook.of(server.store()).activeOf(caller.uid);
+
+        call.get().findViewById(R.id.btnCallHangup).performClick();
+        waitFor(() -> record.status == CallBook.ENDED && call.get().isFinishing());
+        assertEquals(CallBook.ENDED, record.status);
+        assertTrue(call.get().isFinishing());
     }
 
     @Test
