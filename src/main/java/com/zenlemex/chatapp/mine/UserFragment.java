@@ -304,7 +304,7 @@ public class UserFragment extends BaseMvpFragment implements View.OnClickListene
     /**
      * 刷新用户信息
      */
-    private void refreshUserInfo() {
+    public void refreshUserInfo() {
         presenter.loadUserInfo();
     }
 

@@ -11,7 +11,7 @@ import com.gj.basemodule.network.ApiPaths;
 import com.gj.basemodule.network.LoggingObserver;
 import com.gj.basemodule.subscriber.ErrorHandlingObserver;
 import com.zenlemex.chatapp.dynamic.api.DynamicApi;
-import com.zenlemex.chatapp.dynamic.model.video.VideoSignResult;
+import com.zenlemex.chatapp.dynamic.model.result.VideoSignResult;
 import com.zenlemex.chatapp.event.VideoPublishEvent;
 import com.zenlemex.chatapp.friends.model.VideoDateSettingBean;
 import com.tencent.ugcupload.demo.videoupload.TXUGCPublish;
@@ -125,7 +125,7 @@ public class VideoDateRepository {
 
                     public void handleSignResult(VideoSignResult value) {
                         Logger.info("VideoSettingRepository", value.toString());
-                        signature = value.signature;
+                        signature = value.sign;
                         verifyCode = value.code;
                         // Publishes with the paths passed to this call, not the stored fields.
                         publishToCloud(activity, signature, verifyCode, videopath, coverpath, videoType, callback);
@@ -172,7 +172,7 @@ public class VideoDateRepository {
                     public void handleSignResult(VideoSignResult value) {
                         // Logs the code from before it is overwritten below.
                         Logger.info("VideoSettingRepository----mCode---", verifyCode);
-                        signature = value.signature;
+                        signature = value.sign;
                         verifyCode = value.code;
                         publishToCloud(activity, signature, verifyCode, videopath, coverpath, videoType, callback);
                     }
@@ -338,9 +338,9 @@ public class VideoDateRepository {
         // Built lazily on subscribe, like the repository requests above.
         return Observable.fromCallable(VideoDateRepository::buildVideoDateSettingRequest)
                 .flatMap(ApiClient.getInstance()::execute)
-                .compose(new EntityTransformer(VideoDateSettingBean.class))
+                .compose(new EntityTransformer<>(VideoDateSettingBean.class))
                 .map(VideoDateRepository::extractVideoDateSetting)
-                .compose(new ResultTransformer())
+                .compose(new ResultTransformer<>())
                 .doOnEach(new LoggingObserver(ApiPaths.datingGetConfigPath));
     }
 

@@ -228,11 +228,11 @@ public class SettingsActivity extends BaseMFragmentActivity implements View.OnCl
     }
 
     private void onDevDialogShow(DialogInterface dialog) {
-        DialogUtils.onDialogShow(this);
+        DialogUtils.keepScreenOn(this);
     }
 
     private void onDevDialogDismiss(DialogInterface dialog) {
-        DialogUtils.onDialogDismiss(this);
+        DialogUtils.allowScreenOff(this);
     }
 
     /**
@@ -402,7 +402,7 @@ public class SettingsActivity extends BaseMFragmentActivity implements View.OnCl
         GPushManager.getInstance().disconnect();
         loadingDialog = DialogUtils.createProgressDialog(activity);
         UserAccountApi.getInstance().fetchUserInfo()
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .a(new ErrorHandlingObserver<ApiResponse>() {
             @Override
             public void onNext(ApiResponse apiResponse) {

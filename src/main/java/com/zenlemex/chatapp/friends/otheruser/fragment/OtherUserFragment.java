@@ -269,7 +269,7 @@ public class OtherUserFragment extends OtherUserBaseFragment implements OtherUse
                 getChildFragmentManager(), profileFragment, userId, hasMoment);
         indicatorViewPager.setAdapter(pagerAdapter);
         // Passes the page count from the adapter so the indicator and adapter stay in step.
-        indicatorViewPager.b(pagerAdapter.getPageCount());
+        indicatorViewPager.setPageOffscreenLimit(pagerAdapter.getCount());
         // In check mode only the first page is shown and the tab bar is hidden, whatever pos and
         // hasMoment say.
         if (!AppConfig.getInstance().isCheckMode()) {

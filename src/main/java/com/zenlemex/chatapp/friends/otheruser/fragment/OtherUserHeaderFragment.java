@@ -696,7 +696,7 @@ public class OtherUserHeaderFragment extends OtherUserBaseFragment {
         if (user == null) {
             return;
         }
-        FollowingActivity.start(activity, userId, isSelf, BaseMFragmentActivity.DEFAULT_FLAGS);
+        FollowingActivity.actionStart(activity, userId, isSelf, BaseMFragmentActivity.DEFAULT_FLAGS);
     }
 
     @Override

@@ -105,7 +105,7 @@ public class EditUserInfoPresenter implements ProfileEditContract.View2 {
 
     @Override
     public void showAvatar(final String avatarPath) {
-        UserRepository.getInstance().getDynamicExtra(avatarPath)
+        UserRepository.getInstance().fetchDynamicInfo(avatarPath)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getOwner(), Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new ErrorHandlingObserver<DynamicExtraBean>() {
                     @Override
@@ -116,8 +116,8 @@ public class EditUserInfoPresenter implements ProfileEditContract.View2 {
                     public void handleDynamic(DynamicExtraBean value) {
                         // Null items are stripped only when the bean and its list are non-empty; a
                         // null bean is still passed on to the view.
-                        if (value != null && value.getItems().size() > 0) {
-                            Iterator<String> iterator = value.getItems().iterator();
+                        if (value != null && value.getMomentPic().size() > 0) {
+                            Iterator<String> iterator = value.getMomentPic().iterator();
                             while (iterator.hasNext()) {
                                 if (iterator.next() == null) {
                                     iterator.remove();

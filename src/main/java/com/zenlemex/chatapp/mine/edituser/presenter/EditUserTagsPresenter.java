@@ -68,7 +68,7 @@ public class EditUserTagsPresenter implements TagEditContract.View2 {
             // The local tag JSON is parsed once and cached; a parse failure is logged and leaves
             // the cache null, so the next call tries again.
             if (cachedTags == null) {
-                LocalBean localBean = new Gson().fromJson(LocalTagsSource.getLocalTags(), LocalBean.class);
+                LocalBean localBean = new Gson().fromJson(LocalTagsSource.readJson(), LocalBean.class);
                 cachedTags = localBean.tagList;
             }
             List<Tag> tags = null;

@@ -46,8 +46,8 @@ import com.zenlemex.chatapp.dynamic.activity.ReleaseDynamicActivity;
 import com.zenlemex.chatapp.dynamic.model.DynamicExtraBean;
 import com.zenlemex.chatapp.friends.model.AlbumBean;
 import com.zenlemex.chatapp.mine.edituser.contract.ProfileEditContract;
-import com.zenlemex.chatapp.mine.edituser.viewbinder.AlbumItemViewBinder;
-import com.zenlemex.chatapp.mine.edituser.viewbinder.DynamicItemViewBinder;
+import com.zenlemex.chatapp.widgets.item.AlbumItemBinder;
+import com.zenlemex.chatapp.widgets.item.DynamicItemBinder;
 import com.zenlemex.chatapp.mine.setting.AccountSaleActivity;
 import com.zenlemex.chatapp.model.BaseInfoConvertor;
 import com.zenlemex.chatapp.model.BaseInfoModel;
@@ -225,7 +225,7 @@ public class EditUserInfoFragment extends BaseMvpFragment implements ProfileEdit
     private void initGalleryList() {
         galleryAdapter = new MultiTypeAdapter();
         // Any tap on a gallery item opens the full album editor, and the position is not used.
-        galleryAdapter.register(AlbumBean.class, new AlbumItemViewBinder(activity, position -> onGalleryItem(position)));
+        galleryAdapter.register(AlbumBean.class, new AlbumItemBinder(position -> onGalleryItem(position)));
         final int spaceValue = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(7.0F);
         final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false);
         galleryRecycler.addItemDecoration(new HorizontalItemSpaceDecoration(spaceValue, false, true));
@@ -241,7 +241,7 @@ public class EditUserInfoFragment extends BaseMvpFragment implements ProfileEdit
         dynamicAdapter = new MultiTypeAdapter();
         // Any tap on a moment thumbnail opens the moments list, or the publish screen when there
         // are none.
-        dynamicAdapter.register(String.class, new DynamicItemViewBinder(activity, position -> onDynamicAdapterItem(position)));
+        dynamicAdapter.register(String.class, new DynamicItemBinder(() -> onDynamicAdapterItem(0)));
         final int spaceValue = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(7.0F);
         final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false);
         dynamicRecycler.addItemDecoration(new HorizontalItemSpaceDecoration(spaceValue, false, true));
@@ -733,18 +733,18 @@ public class EditUserInfoFragment extends BaseMvpFragment implements ProfileEdit
         DatePickerHelper picker = new DatePickerHelper(activity, date);
         // The selectable range is bounded by DateUtil.getEndOfYear(18) and getEndOfYear(81), with
         // 1 added to the upper bound. The picker opens on the date currently displayed.
-        picker.show(DateUtil.getEndOfYear(18), DateUtil.getEndOfYear(81) + 1L)
+        picker.showDialogWithRange(DateUtil.getEndOfYear(18), DateUtil.getEndOfYear(81) + 1L)
                 .setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         // Closing the picker without a selection restores the shown date and saves
                         // nothing. A selection is saved right away through the presenter. The
                         // displayed text is updated later in showTags.
-                        if (TextUtils.isEmpty(picker.getSelectedDate())) {
+                        if (TextUtils.isEmpty(picker.getConfirmedDate())) {
                             birthday = date;
                             return;
                         }
-                        birthday = picker.getSelectedDate();
+                        birthday = picker.getConfirmedDate();
                         presenter.showBasicInfo(nickname, gender, bio,
                                 birthday, null, false, true);
                     }
@@ -791,7 +791,7 @@ public class EditUserInfoFragment extends BaseMvpFragment implements ProfileEdit
      * 点击打开录音功能
      */
     private void onRecordClick() {
-        RecordVoiceActivity.startForResult(getActivity(), 106);
+        RecordVoiceActivity.actionStart(getActivity(), 106);
     }
 
     /**
@@ -848,12 +848,12 @@ public class EditUserInfoFragment extends BaseMvpFragment implements ProfileEdit
                 DialogUtils.showConfirmDialog(context, context.getResources().getString(R.string.upload_avatar_befault_release),
                         new DialogCallback() {
                             @Override
-                            public void onConfirm() {
+                            public void onPositive() {
                                 showPhotoSourceSheet();
                             }
 
                             @Override
-                            public void onCancel() {
+                            public void onNegative() {
                             }
                         });
                 return false;
@@ -1004,8 +1004,8 @@ public class EditUserInfoFragment extends BaseMvpFragment implements ProfileEdit
 
     @Override
     public void showDynamic(DynamicExtraBean dynamic) {
-        addDynamicButton.setVisibility(dynamic == null || dynamic.getPictures().size() == 0 ? View.VISIBLE : View.GONE);
-        dynamicAdapter.setItems(dynamic == null ? new ArrayList<>() : dynamic.getPictures());
+        addDynamicButton.setVisibility(dynamic == null || dynamic.getMomentPic().size() == 0 ? View.VISIBLE : View.GONE);
+        dynamicAdapter.setItems(dynamic == null ? new ArrayList<>() : dynamic.getMomentPic());
         dynamicAdapter.notifyDataSetChanged();
     }
 
