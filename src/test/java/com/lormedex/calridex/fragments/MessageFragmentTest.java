@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.concurrent.ConcurrentHashMap;
 import com.llanyu.server.StandInServer;
 import com.llanyu.yll.R;
+import com.llanyu.yll.testing.StandInApp;
 import com.llanyu.yll.testing.StandInSignIn;
 
 import org.junit.After;
@@ -64,26 +65,14 @@ public class MessageFragmentTest {
 
     @Before
     public void startServer() throws Exception {
-        UiUtils.setContext(RuntimeEnvironment.getApplication());
-        BaseApp.appContext = RuntimeEnvironment.getApplication();
-        Logger.initIfNeeded("MessageFragmentTest");
-        server = StandInServer.start(0).useAsAppDomain();
-        AppLocalConfig.getInstance().setDomain(server.domain());
-        Consts.resetDomain();
-        ApiClient.getInstance().init(new RequestConfig.Builder(RuntimeEnvironment.getApplication())
-                .baseUrl("http://" + server.domain())
-                .cookieJar(new CookieJarImpl(RuntimeEnvironment.getApplication()))
-                .cookieEnabled(true)
-                .build());
+        server = StandInApp.start("MessageFragmentTest");
         StandInSignIn.signIn(server, "13800138011");
     }
 
     @After
     public void tearDown() {
         UserInfoConfig.getInstance().vipLevel = 0;
-        server.stop();
-        System.clearProperty("chatapp.domain");
-        System.clearProperty("chatapp.scheme");
+        StandInApp.stop(server);
     }
 
     @Test

@@ -3657,4 +3657,45 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
 
     public static class StopLiveEvent {
     }
+
+    // Room events that the watch screen and the anchor's screen handle alike.
+    @Override
+    public void onConnectStatus(String status) {
+        chatFragment.addMessage(chatFragment.formatTipMessage(status));
+    }
+
+    @Override
+    public void onNewHotRank(JSONObject rank) {
+        fetchHotStatus();
+    }
+
+    @Override
+    public void onNewBox(List<LiveBoxBean> boxes) {
+        setBoxEvents(boxes);
+    }
+
+    @Override
+    public void onBoxExpire(List<LiveBoxBean> boxes) {
+        setBoxHistory(boxes);
+    }
+
+    @Override
+    public void onSendFlower() {
+    }
+
+    @Override
+    public void onNewBulletBarrage(JSONObject barrage) {
+    }
+
+    @Override
+    public void onActBulletBarrage(DanmuBase.ActBarrage barrage) {
+    }
+
+    @Override
+    public void onMessageCardActive(JSONObject card) {
+    }
+
+    @Override
+    public void setShowOnlineUser(boolean showOnlineUser) {
+    }
 }

@@ -3,12 +3,7 @@ package com.zenlemex.chatapp.live.activities;
 import android.os.Bundle;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.gj.basemodule.danmu.DanmuBase;
-import com.zenlemex.chatapp.live.model.LiveBoxBean;
 
-import org.json.JSONObject;
-
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -35,45 +30,5 @@ public class LiveMediaPlayerActivity extends LiveBaseActivity {
     @Override
     public void onRoomReady() {
         loadRoomInfo();
-    }
-
-    @Override
-    public void onConnectStatus(String status) {
-        chatFragment.addMessage(chatFragment.formatTipMessage(status));
-    }
-
-    @Override
-    public void onNewHotRank(JSONObject rank) {
-        fetchHotStatus();
-    }
-
-    @Override
-    public void onNewBox(List<LiveBoxBean> boxes) {
-        setBoxEvents(boxes);
-    }
-
-    @Override
-    public void onBoxExpire(List<LiveBoxBean> boxes) {
-        setBoxHistory(boxes);
-    }
-
-    @Override
-    public void onSendFlower() {
-    }
-
-    @Override
-    public void onNewBulletBarrage(JSONObject barrage) {
-    }
-
-    @Override
-    public void onActBulletBarrage(DanmuBase.ActBarrage barrage) {
-    }
-
-    @Override
-    public void onMessageCardActive(JSONObject card) {
-    }
-
-    @Override
-    public void setShowOnlineUser(boolean showOnlineUser) {
     }
 }

@@ -18,6 +18,7 @@ import com.gj.basemodule.lovestory.AppLocalConfig;
 import com.gj.rong.bean.Banner;
 import com.llanyu.server.StandInServer;
 import com.llanyu.yll.R;
+import com.llanyu.yll.testing.StandInApp;
 import com.llanyu.yll.testing.StandInSignIn;
 import com.zenlemex.chatapp.story.activity.StoryListActivity;
 import com.zenlemex.chatapp.story.function.StoryApi;
@@ -54,9 +55,7 @@ public class StoryBannerJobTest {
 
     @After
     public void tearDown() {
-        server.stop();
-        System.clearProperty("chatapp.domain");
-        System.clearProperty("chatapp.scheme");
+        StandInApp.stop(server);
     }
 
     private static View clickable(View view) {
@@ -72,18 +71,8 @@ public class StoryBannerJobTest {
 
     @Test
     public void storyBannerOpensTheStoryList() throws Exception {
-        UiUtils.setContext(RuntimeEnvironment.getApplication());
-        BaseApp.appContext = RuntimeEnvironment.getApplication();
-        Logger.initIfNeeded("StoryBannerJobTest");
         ImageManager.getInstance().setEngine(new GlideEngine());
-        server = StandInServer.start(0).useAsAppDomain();
-        AppLocalConfig.getInstance().setDomain(server.domain());
-        Consts.resetDomain();
-        ApiClient.getInstance().init(new RequestConfig.Builder(RuntimeEnvironment.getApplication())
-                .baseUrl("http://" + server.domain())
-                .cookieJar(new CookieJarImpl(RuntimeEnvironment.getApplication()))
-                .cookieEnabled(true)
-                .build());
+        server = StandInApp.start("StoryBannerJobTest");
         StandInSignIn.signIn(server, "13800138007");
         long lover = server.store().createAccount().uid;
         File zip = File.createTempFile("story", ".zip");

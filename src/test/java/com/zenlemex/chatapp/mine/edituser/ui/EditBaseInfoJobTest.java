@@ -15,6 +15,7 @@ import com.gj.basemodule.common.Consts;
 import com.gj.basemodule.lovestory.AppLocalConfig;
 import com.llanyu.server.StandInServer;
 import com.llanyu.yll.R;
+import com.llanyu.yll.testing.StandInApp;
 import com.llanyu.yll.testing.StandInSignIn;
 import com.zenlemex.chatapp.model.BaseInfoModel;
 
@@ -47,9 +48,7 @@ public class EditBaseInfoJobTest {
 
     @After
     public void tearDown() {
-        server.stop();
-        System.clearProperty("chatapp.domain");
-        System.clearProperty("chatapp.scheme");
+        StandInApp.stop(server);
     }
 
     private static BaseInfoModel.Options option(String text, int value) {
@@ -61,17 +60,7 @@ public class EditBaseInfoJobTest {
 
     @Test
     public void pickedOptionIsSavedAndHandedBack() throws Exception {
-        UiUtils.setContext(RuntimeEnvironment.getApplication());
-        BaseApp.appContext = RuntimeEnvironment.getApplication();
-        Logger.initIfNeeded("EditBaseInfoJobTest");
-        server = StandInServer.start(0).useAsAppDomain();
-        AppLocalConfig.getInstance().setDomain(server.domain());
-        Consts.resetDomain();
-        ApiClient.getInstance().init(new RequestConfig.Builder(RuntimeEnvironment.getApplication())
-                .baseUrl("http://" + server.domain())
-                .cookieJar(new CookieJarImpl(RuntimeEnvironment.getApplication()))
-                .cookieEnabled(true)
-                .build());
+        server = StandInApp.start("EditBaseInfoJobTest");
         StandInSignIn.signIn(server, "13800138005");
 
         BaseInfoModel.BaseInfo height = new BaseInfoModel.BaseInfo();

@@ -11,6 +11,7 @@ import com.gj.basemodule.lovestory.AppLocalConfig;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.llanyu.server.StandInServer;
 import com.llanyu.yll.R;
+import com.llanyu.yll.testing.StandInApp;
 import com.llanyu.yll.testing.StandInSignIn;
 import com.zenlemex.util.SpUtil;
 
@@ -46,26 +47,14 @@ public class EditIndividualResumeJobTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        StandInApp.stop(server);
         UserInfoConfig.getInstance().profile = null;
-        System.clearProperty("chatapp.domain");
-        System.clearProperty("chatapp.scheme");
     }
 
     @Test
     public void resumeWithDraftPhotoGoesUnderReview() throws Exception {
-        UiUtils.setContext(RuntimeEnvironment.getApplication());
-        BaseApp.appContext = RuntimeEnvironment.getApplication();
-        Logger.initIfNeeded("EditIndividualResumeJobTest");
         ImageManager.getInstance().setEngine(new GlideEngine());
-        server = StandInServer.start(0).useAsAppDomain();
-        AppLocalConfig.getInstance().setDomain(server.domain());
-        Consts.resetDomain();
-        ApiClient.getInstance().init(new RequestConfig.Builder(RuntimeEnvironment.getApplication())
-                .baseUrl("http://" + server.domain())
-                .cookieJar(new CookieJarImpl(RuntimeEnvironment.getApplication()))
-                .cookieEnabled(true)
-                .build());
+        server = StandInApp.start("EditIndividualResumeJobTest");
         StandInSignIn.signIn(server, "13800138006");
         File photo = File.createTempFile("resume", ".jpg");
         Files.write(photo.toPath(), new byte[]{1, 2, 3});
