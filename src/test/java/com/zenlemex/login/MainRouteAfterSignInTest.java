@@ -7,17 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.widget.CheckBox;
 
-import com.alibaba.android.arouter.facade.template.ILogger;
-import com.alibaba.android.arouter.launcher.ARouter;
-import com.alibaba.android.arouter.utils.DefaultLogger;
 import com.gj.basemodule.common.AppConfig;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.llanyu.server.LoginArea;
 import com.llanyu.server.StandInServer;
 import com.llanyu.yll.testing.StandInApp;
 import com.llanyu.yll.testing.StandInSignIn;
+import com.zenlemex.chatapp.activity.ChatMainActivity;
 import com.zenlemex.login.activitys.InitUserInfoActivity683;
 import com.zenlemex.login.activitys.InitUserInfoActivityNew;
 import com.zenlemex.login.activitys.LoginActivity;
@@ -36,21 +35,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
-import java.util.List;
 
 
 /**
  * After the phone sign-in that the login screen opened, a user whose profile is complete is routed
- * to the main screen and the login screens close; a new user goes to the profile setup first. The
- * main screen (ChatMainActivity) is not in the build yet, so the route that ARouter is asked for is
- * read from ARouter's log.
+ * to the main screen and the login screens close; a new user goes to the profile setup first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainRouteAfterSignInTest {
     private static final String PHONE = "13800138003";
-    private final List<String> routeLog = new ArrayList<>();
     private StandInServer server;
 
     @Before
@@ -62,18 +55,10 @@ public class MainRouteAfterSignInTest {
         UserInfoConfig.getInstance().init(app);
         MFConfig.getInstance().init(app);
         StandInApp.startRouter();
-        ARouter.setLogger((ILogger) Proxy.newProxyInstance(ILogger.class.getClassLoader(), new Class<?>[]{ILogger.class},
-                (proxy, method, args) -> {
-                    for (Object arg : args == null ? new Object[0] : args) {
-                        routeLog.add(String.valueOf(arg));
-                    }
-                    return method.getReturnType() == boolean.class ? false : null;
-                }));
     }
 
     @After
     public void tearDown() {
-        ARouter.setLogger(new DefaultLogger());
         StandInApp.stop(server);
     }
 
@@ -99,7 +84,8 @@ public class MainRouteAfterSignInTest {
     public void aCompleteProfileGoesToTheMainScreen() throws Exception {
         LoginActivity login = signIn(true);
 
-        assertTrue(routeLog.toString().contains("/chat/ChatMainActivity"));
+        Intent main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ChatMainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(login.isFinishing());
     }
 
@@ -109,7 +95,6 @@ public class MainRouteAfterSignInTest {
 
         Class<?> setup = AppConfig.getInstance().mergeUserInfoPage ? InitUserInfoActivity683.class : InitUserInfoActivityNew.class;
         assertEquals(setup.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
-        assertFalse(routeLog.toString().contains("/chat/ChatMainActivity"));
         assertFalse(login.isFinishing());
     }
 }

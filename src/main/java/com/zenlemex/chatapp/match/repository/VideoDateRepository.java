@@ -70,7 +70,6 @@ public class VideoDateRepository {
                 .singleChoice()
                 .columnCount(4)
                 .camera(false)
-                .viewType(1)
                 .onResult(new Action<ArrayList<AlbumFile>>() {
                     @Override
                     public void onAction(@NonNull ArrayList<AlbumFile> result) {

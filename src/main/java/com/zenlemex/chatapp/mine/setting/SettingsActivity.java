@@ -403,7 +403,7 @@ public class SettingsActivity extends BaseMFragmentActivity implements View.OnCl
         loadingDialog = DialogUtils.createProgressDialog(activity);
         UserAccountApi.getInstance().fetchUserInfo()
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .a(new ErrorHandlingObserver<ApiResponse>() {
+                .subscribe(new ErrorHandlingObserver<ApiResponse>() {
             @Override
             public void onNext(ApiResponse apiResponse) {
                 handleLogout(apiResponse);

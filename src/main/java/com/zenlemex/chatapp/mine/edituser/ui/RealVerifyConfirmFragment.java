@@ -145,7 +145,7 @@ public class RealVerifyConfirmFragment extends BaseMvpFragment {
 
     private void onEditClick(View view) {
         //返回编辑资料界面
-        for (Activity item : ChatApp.getActivities()) {
+        for (Activity item : ChatApp.getActivityStack()) {
             if (item instanceof EditUserInfoActivity) {
                 Logger.info("mmmm", "栈中有个人信息编辑界面");
                 activity.finish();

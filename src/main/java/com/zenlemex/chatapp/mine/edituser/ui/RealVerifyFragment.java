@@ -254,7 +254,6 @@ public class RealVerifyFragment extends BaseMvpFragment {
                 .onGranted(this::onCameraAndStorageGranted)
                 .onDenied(RealVerifyFragment::onCameraAndStorageDenied)
                 .rationale(RealVerifyFragment::executeRationale)
-                .rationale("需要获取您的存储和相机权限，以正常使用验证上传功能")
                 .start();
     }
 
@@ -300,7 +299,7 @@ public class RealVerifyFragment extends BaseMvpFragment {
      * it. That avoids stacking a second copy.
      */
     private void goToEditUserInfo(View view) {
-        for (Activity activity1 : ChatApp.getActivityList()) {
+        for (Activity activity1 : ChatApp.getActivityStack()) {
             if (activity1 instanceof EditUserInfoActivity) {
                 Logger.error("mmmm", "栈中有个人信息编辑界面");
                 // This finishes the fragment's host activity, not activity1.
