@@ -3,7 +3,8 @@
  * fid. A signed-in user checks a room before entering it, joins and quits it (the online members
  * are listed by page), sends messages into it (refused while the owner has muted the sender), and
  * the owner mutes and unmutes members. The owner opens the room's voice seats; members take a free
- * seat, switch their mic and leave the seat.
+ * seat, switch their mic and leave the seat. A member sends a gift (GiftArea's, paid in coins) to
+ * one member online or to all ("all"). The chat square lists the rooms with their online counts.
  */
 package com.llanyu.server;
 
@@ -158,6 +159,48 @@ public final class RoomArea extends ApiArea {
             return data;
         });
 
+        router.on("/mf/chatRoom/list", call -> {
+            call.requireLogin();
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (FamilyArea.Family f : FamilyArea.families(call.store)) {
+                Map<String, Object> bean = new HashMap<>();
+                bean.put("roomId", f.fid);
+                bean.put("title", f.name);
+                bean.put("cover", f.logo);
+                bean.put("onlineNum", online(call.store, f.fid).size());
+                list.add(bean);
+            }
+            return list;
+        });
+
+        router.on("/mf/chat/roomSendGift", call -> {
+            Store.Account account = call.requireLogin();
+            Room room = room(call.store, call.requireParam("roomId"));
+            String toUid = call.requireParam("toUid");
+            if (!"all".equals(toUid) && !room.online.contains(call.longParam("toUid", 0))) {
+                throw new ApiError(ApiError.BAD_PARAMS, "the receiver is not in the room");
+            }
+            Map<String, Object> gift = GiftArea.gift(call.requireParam("giftId"));
+            if (gift == null) throw new ApiError(ApiError.BAD_PARAMS, "no such gift");
+            long num = call.longParam("giftNum", 1);
+            long coin = GiftArea.pay(account, gift, num);
+            Map<String, Object> sent = new HashMap<>();
+            sent.put("from", account.uid);
+            sent.put("roomId", room.family.fid);
+            sent.put("toUid", toUid);
+            sent.put("giftId", gift.get("id"));
+            sent.put("giftNum", num);
+            gifts(call.store).add(sent);
+            Map<String, Object> shown = new HashMap<>(gift);
+            shown.put("giftNum", num);
+            shown.put("sendNum", num);
+            Map<String, Object> data = new HashMap<>();
+            data.put("totalMfCoin", String.valueOf(coin));
+            data.put("identity", identity(room, account.uid));
+            data.put("gift", shown);
+            return data;
+        });
+
         router.on("/mf/chatRoom/forbiddenWords", call -> {
             Store.Account account = call.requireLogin();
             Room room = room(call.store, call.requireParam("roomId"));
@@ -244,6 +287,11 @@ public final class RoomArea extends ApiArea {
         } catch (ApiError e) {
             return null;
         }
+    }
+
+    /** The gifts sent so far, each as its fields (from, roomId, toUid, giftId, giftNum). */
+    public static List<Map<String, Object>> gifts(Store store) {
+        return store.area("room.gifts", java.util.concurrent.CopyOnWriteArrayList::new);
     }
 
     /** The messages accepted so far, each as its fields (from, roomId, type, toUid, message). */

@@ -34,7 +34,8 @@ public final class StandInServer {
                 new FamilyArea(),
                 new ImArea(),
                 new LiveArea(),
-                new RoomArea()
+                new RoomArea(),
+                new GiftArea()
         );
     }
 

@@ -26,8 +26,8 @@ class RoomGiftBottomSheetFragment : GiftBottomSheetFragment() {
 
     override fun initWidgets() {
         super.initWidgets()
-        mTvReceiver.visibility = View.VISIBLE
-        mTvReceiver.setOnClickListener { showReceiverDialog() }
+        tvReceiver.visibility = View.VISIBLE
+        tvReceiver.setOnClickListener { showReceiverDialog() }
     }
 
     private var chooseGiftReceiverPopWindow: ChooseGiftReceiverPopWindow? = null
@@ -42,7 +42,7 @@ class RoomGiftBottomSheetFragment : GiftBottomSheetFragment() {
                         // Scrolling to the bottom can fire repeatedly; calls within 500 ms of the
                         // last are dropped so only one further page is asked for.
                         if (UiUtils.isRapidCall(500)) return
-                        viewModel.refreshReceivers(false)
+                        viewModel.loadMembers(false)
                     }
                 })
                 setOnReceiveClickBlock {
@@ -53,26 +53,26 @@ class RoomGiftBottomSheetFragment : GiftBottomSheetFragment() {
                 }
             }
             // Observer is tied to the fragment, not its view, so it lives as long as the fragment.
-            viewModel.receiverList.observe(this@RoomGiftBottomSheetFragment) {
+            viewModel.giftReceiverItems.observe(this@RoomGiftBottomSheetFragment) {
                 chooseGiftReceiverPopWindow?.replaceItems(it)
             }
         }
-        chooseGiftReceiverPopWindow?.showWithAlignment(mTvReceiver, true)
+        chooseGiftReceiverPopWindow?.showWithAlignment(tvReceiver, true)
         // Refreshing with true on every open reloads the receiver list, unlike the bottom-of-list
         // calls, which pass false.
-        viewModel.refreshReceivers(true)
+        viewModel.loadMembers(true)
     }
 
     override fun initData(bundle: Bundle?) {
         super.initData(bundle)
-        viewModel.roomGifts.observe(this) {
-            roomGifts = it
-            refreshGifts()
+        viewModel.giftList.observe(this) {
+            setRoomGifts(it)
+            setGiftData()
         }
         viewModel.balance.observe(this) {
             showBalance(it)
         }
-        viewModel.panelHideSignal.observe(this) {
+        viewModel.showRecharge.observe(this) {
             hidePanel()
         }
         viewModel.panelHideTips.observe(this) {

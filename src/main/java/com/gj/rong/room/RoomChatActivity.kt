@@ -25,12 +25,15 @@ import com.gj.rong.R
 import com.gj.rong.dialog.RoomGetRedpackageDialog
 import com.gj.rong.event.TimNewEvents
 import com.gj.rong.gift.ChatRoomGiftPlayFragment
+import com.gj.rong.gift.GiftCallback
+import com.gj.rong.gift.RoomGiftBottomSheetFragment
 import com.gj.rong.room.itembinder.RoomMessageHolderBase
 import com.gj.rong.room.itembinder.RoomOtherMessageBinder
 import com.gj.rong.room.message.RedPackageInfo
 import com.gj.rong.room.message.SimpleUserInfo
 import com.gj.rong.room.model.RoomMember
 import com.gj.rong.room.model.SimpleRoomData
+import com.lormedex.calridex.live.model.LiveGift
 import com.tencent.imsdk.v2.V2TIMConversation
 import com.tencent.imsdk.v2.V2TIMMessage
 import com.tencent.imsdk.v2.V2TIMValueCallback
@@ -44,8 +47,8 @@ import tv.zenlemex.core.util.UiUtils
 
 /**
  * The chat room screen: the room's messages, the input box with @ mentions, the online members,
- * the voice seats while the room's voice chat is on, the entry and top-message banners and the
- * gift effects, all on the activity's RoomViewModel.
+ * the voice seats while the room's voice chat is on, the entry and top-message banners, the gift
+ * sheet (a gift to a chosen member or to all) and the gift effects, all on the activity's RoomViewModel.
  * start checks that the room may be entered before the screen opens; a square room (isSquare) is
  * a public meeting group, any other room a family group.
  */
@@ -161,10 +164,28 @@ class RoomChatActivity : BaseMFragmentActivity(), RoomMessageHolderBase.OnMsgCli
         findViewById<ImageView>(R.id.ivRoomBack).setOnClickListener { onBackPressed() }
         findViewById<View>(R.id.ivRoomOnline).setOnClickListener { openMembers(RoomOnlineActivity.TYPE_ONLINE_MEMBER) }
         findViewById<View>(R.id.tvRoomAt).setOnClickListener { openMembers(RoomOnlineActivity.TYPE_SELECT_AT_MEMBER) }
+        findViewById<View>(R.id.ivRoomGift).setOnClickListener { openGiftSheet() }
         findViewById<View>(R.id.tvRoomSend).setOnClickListener {
             viewModel.sendTextMessage(etInput.text, false)
             etInput.setText("")
         }
+    }
+
+    /** The sheet is added on the first tap and slides up on every tap. */
+    private fun openGiftSheet() {
+        var sheet = supportFragmentManager.findFragmentById(R.id.flRoomGiftPanel) as RoomGiftBottomSheetFragment?
+        if (sheet == null) {
+            val added = RoomGiftBottomSheetFragment()
+            added.setListener(object : GiftCallback() {
+                override fun onGiftSelected(gift: LiveGift, num: String) {
+                    val receiver = added.getReceiver()
+                    if (receiver == null) UiUtils.showToastRes(R.string.gift_receiver_none) else viewModel.sendGift(gift, num, receiver)
+                }
+            })
+            supportFragmentManager.beginTransaction().add(R.id.flRoomGiftPanel, added).commitNowAllowingStateLoss()
+            sheet = added
+        }
+        sheet.showPanel()
     }
 
     private fun openMembers(type: Int) {

@@ -182,6 +182,8 @@ class RoomViewModel(val type: Int) : ViewModel() {
     val showRealPersonAuthDialog = MutableLiveData<String>()
     val showVoiceAndRealPeopleDialog = MutableLiveData<String>()
     val showRecharge = MutableLiveData<Boolean>()
+    // Closes the gift panel when a refused gift brings up a dialog in its place.
+    val panelHideTips = MutableLiveData<String>()
     val showFirstRechargeDialog = MutableLiveData<String>()
     val showHaveAtMsg = MutableLiveData<Boolean>()
 
@@ -1240,6 +1242,7 @@ class RoomViewModel(val type: Int) : ViewModel() {
                             return false
                         }
                         if (e.code == 60003) {
+                            panelHideTips.value = e.message
                             if (AppConfig.getInstance().isCheckMode) {
                                 CommonDialogs.showAuditRealPersonDialog(mActivity)
                             } else {

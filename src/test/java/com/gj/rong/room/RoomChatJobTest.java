@@ -9,12 +9,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.gj.basemodule.model.UserInfoConfig;
+import com.gj.rong.activity.ChatSquareActivity;
+import com.gj.rong.gift.GiftBottomSheetFragment;
+import com.gj.rong.gift.RoomGiftBottomSheetFragment;
+import com.gj.rong.room.model.RoomMember;
 import com.llanyu.server.RoomArea;
 import com.llanyu.server.StandInServer;
 import com.llanyu.server.Store;
@@ -35,11 +43,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import me.drakeet.multitype.MultiTypeAdapter;
 import tv.zenlemex.core.util.UiUtils;
 
 
@@ -47,6 +57,7 @@ import tv.zenlemex.core.util.UiUtils;
  * Job (room): a family owner opens the family's chat room through RoomChatActivity.start, is
  * listed online, @-mentions a member chosen on the online list and sends the message, opens the
  * voice seats, takes a seat and leaves it, and leaves the room; a muted member's message is refused.
+ * A gift goes from the room's gift sheet to the member chosen on it; the chat square opens a room.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomChatJobTest {
@@ -73,6 +84,8 @@ public class RoomChatJobTest {
     public void tearDown() {
         V2TIMManager.getInstance().logout(null);
         UserInfoConfig.getInstance().id = signedInBefore;
+        GiftBottomSheetFragment.selectedTabIndex = -1;
+        GiftBottomSheetFragment.pendingTabIndex = -1;
         StandInApp.stop(server);
     }
 
@@ -141,10 +154,7 @@ public class RoomChatJobTest {
         assertEquals(4, viewModel.getGuestList().size());
         RoomVoiceFragment seats = (RoomVoiceFragment) room.getSupportFragmentManager().findFragmentById(R.id.flRoomVoice);
         assertNotNull(seats);
-        // the tap is dropped as a double click when an earlier test tapped just before on the fake clock
-        java.lang.reflect.Field lastCall = UiUtils.class.getDeclaredField("mLastCallTime");
-        lastCall.setAccessible(true);
-        lastCall.setLong(null, 0L);
+        forgetLastTap();
         seats.wheatBitOperation(viewModel.getGuestList().get(0));
         waitUntil(() -> RoomArea.seated(server.store(), roomId, 1) != null);
         assertEquals(Long.valueOf(me.uid), RoomArea.seated(server.store(), roomId, 1));
@@ -183,5 +193,93 @@ public class RoomChatJobTest {
         assertNotNull(changed.get());
         assertTrue(RoomArea.messages(server.store()).isEmpty());
         controller.pause().stop().destroy();
+    }
+
+    /** A tap is dropped as a double click when an earlier test tapped just before on the fake clock. */
+    private static void forgetLastTap() throws ReflectiveOperationException {
+        java.lang.reflect.Field lastCall = UiUtils.class.getDeclaredField("mLastCallTime");
+        lastCall.setAccessible(true);
+        lastCall.setLong(null, 0L);
+    }
+
+    /** Runs the main looper a while on, past the app's guard against rapid taps and the sheet's slide. */
+    private static void later() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    private static RecyclerView firstList(View view) {
+        if (view instanceof RecyclerView) return (RecyclerView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            RecyclerView list = firstList(((ViewGroup) view).getChildAt(i));
+            if (list != null) return list;
+        }
+        return null;
+    }
+
+    private static void tapRow(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 600, 2000);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    @Test
+    public void giftGoesToTheChosenMemberAndAShortBalanceClosesTheSheet() throws Exception {
+        Store.Account bob = server.store().createAccount();
+        bob.profile.put("nickname", "Bob");
+        RoomArea.online(server.store(), roomId).add(bob.uid);
+        me.profile.put("coin", 15L);
+        ActivityController<RoomChatActivity> controller = openRoom();
+        RoomChatActivity room = controller.get();
+        forgetLastTap();
+        room.findViewById(R.id.ivRoomGift).performClick();
+        View panel = room.getSupportFragmentManager().findFragmentById(R.id.flRoomGiftPanel).requireView();
+
+        // the receiver is chosen on the list that the receiver label opens
+        panel.findViewById(R.id.tvReceiver).performClick();
+        RecyclerView receivers = (RecyclerView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        waitUntil(() -> receivers.getAdapter().getItemCount() == 4);
+        List<?> rows = ((MultiTypeAdapter) receivers.getAdapter()).getItems();
+        int bobsRow = 0;
+        while (!(rows.get(bobsRow) instanceof RoomMember) || !"Bob".equals(((RoomMember) rows.get(bobsRow)).getNickname())) bobsRow++;
+        tapRow(receivers, bobsRow);
+        assertEquals("To: Bob", ((TextView) panel.findViewById(R.id.tvReceiver)).getText().toString());
+
+        // the first gift (10 coins) is picked on its grid and sent
+        later();
+        tapRow(firstList(panel.findViewById(R.id.view_pager)), 0);
+        panel.findViewById(R.id.tv_send).performClick();
+        List<Map<String, Object>> gifts = RoomArea.gifts(server.store());
+        waitUntil(() -> !gifts.isEmpty());
+        assertEquals(String.valueOf(bob.uid), gifts.get(0).get("toUid"));
+        assertEquals(5L, me.profile.get("coin"));
+        TextView balance = panel.findViewById(R.id.tv_balance);
+        waitUntil(() -> balance.getText().toString().endsWith(" 5"));
+        assertEquals("Balance: 5", balance.getText().toString());
+
+        // a second one costs more than is left: refused, and the sheet slides away for the recharge prompt
+        later();
+        panel.findViewById(R.id.tv_send).performClick();
+        RoomViewModel viewModel = new ViewModelProvider(room).get(RoomViewModel.class);
+        waitUntil(() -> viewModel.getShowRecharge().getValue() != null);
+        later();
+        assertEquals(1, gifts.size());
+        assertEquals(View.GONE, panel.findViewById(R.id.rootGift).getVisibility());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void chatSquareListsTheRoomAndOpensIt() throws Exception {
+        ChatSquareActivity square = Robolectric.buildActivity(ChatSquareActivity.class).setup().get();
+        RecyclerView list = square.findViewById(R.id.recyclerView);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        assertEquals(1, list.getAdapter().getItemCount());
+        tapRow(list, 0);
+        AtomicReference<Intent> opened = new AtomicReference<>();
+        waitUntil(() -> {
+            if (opened.get() == null) opened.set(shadowOf(square).getNextStartedActivity());
+            return opened.get() != null;
+        });
+        assertEquals(roomId, opened.get().getStringExtra(RoomChatActivity.EXTRA_ROOM_ID));
+        assertTrue(opened.get().getBooleanExtra(RoomChatActivity.EXTRA_IS_SQUARE, false));
     }
 }
