@@ -1,6 +1,8 @@
 package com.gj.rong.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -9,13 +11,21 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.rong.R;
+import com.gj.rong.bean.RongModel;
+import com.gj.rong.conversations.provider.ConversationListProvider;
 import com.gj.rong.conversations.provider.ConversationIds;
 import com.gj.rong.conversations.provider.RongOfficialConversationProvider;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.llanyu.server.StandInServer;
+import com.llanyu.yll.testing.StandInApp;
+import com.tencent.imsdk.v2.V2TIMConversation;
+import com.tencent.imsdk.v2.V2TIMConversationResult;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.imsdk.v2.V2TIMSDKConfig;
+import com.tencent.imsdk.v2.V2TIMValueCallback;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The latest-chats list: a refresh reads the conversations of the IM stand-in and lists each chat
- * partner once, leaving out the official assistant and the system sender.
+ * partner once, leaving out the official assistant and the system sender. The list's provider pins
+ * a conversation to the top of its items and deletes one from its items and from the IM.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LatestChatListTest {
@@ -60,6 +71,68 @@ public class LatestChatListTest {
             names.add(((TextView) list.getChildAt(i).findViewById(R.id.tvNickName)).getText().toString());
         }
         assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("20001", "20002")), names);
+    }
+
+    @Test
+    public void pinnedConversationMovesFirstAndDeletedOneLeaves() throws Exception {
+        StandInServer server = StandInApp.start("im-test");
+        String signedIn = UserInfoConfig.getInstance().id;
+        try {
+            V2TIMManager.getInstance().initSDK(RuntimeEnvironment.getApplication(), 1400000001, new V2TIMSDKConfig(), null);
+            V2TIMManager.getInstance().login("10093", "sig", null);
+            UserInfoConfig.getInstance().id = "10093";
+            receive("20011", "a");
+            receive("20012", "b");
+            receive("20013", "c");
+            ConversationListProvider provider = new ConversationListProvider();
+            provider.setItemsChange(data -> kotlin.Unit.INSTANCE);
+            provider.setAdapterDataChange(ui -> kotlin.Unit.INSTANCE);
+            provider.load(true);
+            StandInApp.runUntil(() -> models(provider).size() == 3);
+
+            RongModel last = models(provider).get(2);
+            provider.setToTop(last);
+            StandInApp.runUntil(() -> models(provider).get(0) == last);
+            assertEquals(last, models(provider).get(0));
+            assertTrue(last.isPinnedOrTop());
+            assertTrue(imConversations().get(0).isPinned());
+            assertEquals(last.getTargetId(), imConversations().get(0).getUserID());
+
+            provider.delete(last, null);
+            StandInApp.runUntil(() -> models(provider).size() == 2);
+            assertFalse(models(provider).contains(last));
+            assertFalse(imConversations().stream().anyMatch(c -> last.getTargetId().equals(c.getUserID())));
+        } finally {
+            V2TIMManager.getInstance().logout(null);
+            UserInfoConfig.getInstance().id = signedIn;
+            StandInApp.stop(server);
+        }
+    }
+
+    private static java.util.List<RongModel> models(ConversationListProvider provider) {
+        java.util.List<RongModel> models = new java.util.ArrayList<>();
+        for (Object item : provider.getItems().getItems()) {
+            if (item instanceof RongModel) {
+                models.add((RongModel) item);
+            }
+        }
+        return models;
+    }
+
+    private static java.util.List<V2TIMConversation> imConversations() {
+        java.util.List<V2TIMConversation> list = new java.util.ArrayList<>();
+        V2TIMManager.getConversationManager().getConversationList(0, 100, new V2TIMValueCallback<V2TIMConversationResult>() {
+            @Override
+            public void onSuccess(V2TIMConversationResult result) {
+                list.addAll(result.getConversationList());
+            }
+
+            @Override
+            public void onError(int code, String desc) {
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        return list;
     }
 
     private static void receive(String from, String text) {
