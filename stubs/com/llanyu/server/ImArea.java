@@ -2,7 +2,7 @@
  * Stand-in server (see StandInServer): the private-chat area: a signed-in user sends a text,
  * picture, voice or sticker message to another account; each accepted message is kept in the store, and
  * a message to an account that doesn't exist is refused; the message page's banners of a kind
- * (bType) are listed from the store.
+ * (bType) are listed from the store; the conversation list reads its partners' profiles.
  */
 package com.llanyu.server;
 
@@ -39,6 +39,23 @@ public final class ImArea extends ApiArea {
             Map<String, Object> data = new HashMap<>();
             data.put("bannerList", list);
             return data;
+        });
+        // the profiles of the accounts among fromUids ("12, 34"); uids without an account are left out
+        router.on("/IM/getMessageUserInfoList", call -> {
+            List<Map<String, Object>> list = new java.util.ArrayList<>();
+            for (String uid : call.param("fromUids", "").split(",")) {
+                Store.Account account = uid.trim().matches("\\d+") ? call.store.account(Long.parseLong(uid.trim())) : null;
+                if (account == null) {
+                    continue;
+                }
+                Map<String, Object> user = new HashMap<>();
+                user.put("uid", String.valueOf(account.uid));
+                user.put("nickname", account.profile.getOrDefault("nickname", String.valueOf(account.uid)));
+                user.put("headPic", account.profile.getOrDefault("headPic", ""));
+                user.put("sex", String.valueOf(account.profile.getOrDefault("sex", "1")));
+                list.add(user);
+            }
+            return list;
         });
         router.on("/mf/business/sendMsg", call -> {
             Store.Account account = call.requireLogin();

@@ -35,19 +35,22 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The latest-chats list: a refresh reads the conversations of the IM stand-in and lists each chat
- * partner once, leaving out the official assistant and the system sender. The list's provider pins
+ * partner once, by the name the server gives (the uid for an unknown one), leaving out the official
+ * assistant and the system sender. The list's provider pins
  * a conversation to the top of its items and deletes one from its items and from the IM.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LatestChatListTest {
 
     @Test
-    public void refreshListsEachPartnerOnceWithoutAssistantAndSystem() {
-        tv.zenlemex.core.log.Logger.initIfNeeded("im-test");
+    public void refreshListsEachPartnerOnceWithoutAssistantAndSystem() throws Exception {
+        StandInServer server = StandInApp.start("im-test");
+        com.llanyu.server.Store.Account lily = server.store().createAccount();
+        lily.profile.put("nickname", "Lily");
         V2TIMManager.getInstance().initSDK(RuntimeEnvironment.getApplication(), 1400000001, new V2TIMSDKConfig(), null);
         V2TIMManager.getInstance().login("10090", "sig", null);
-        receive("20001", "hi");
-        receive("20001", "again");
+        receive(String.valueOf(lily.uid), "hi");
+        receive(String.valueOf(lily.uid), "again");
         receive("20002", "hello");
         receive(RongOfficialConversationProvider.getTargetId(), "welcome");
         receive(ConversationIds.getSystemId(), "system");
@@ -63,6 +66,9 @@ public class LatestChatListTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         RecyclerView list = fragment.getView().findViewById(R.id.recycler_view);
+        StandInApp.runUntil(() -> ((me.drakeet.multitype.MultiTypeAdapter) list.getAdapter()).getItems().stream()
+                .anyMatch(user -> "Lily".equals(((com.gj.basemodule.db.model.IMUserInfo) user).nickname)));
+        StandInApp.stop(server);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         assertEquals(2, list.getAdapter().getItemCount());
@@ -70,7 +76,7 @@ public class LatestChatListTest {
         for (int i = 0; i < list.getChildCount(); i++) {
             names.add(((TextView) list.getChildAt(i).findViewById(R.id.tvNickName)).getText().toString());
         }
-        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("20001", "20002")), names);
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("Lily", "20002")), names);
     }
 
     @Test
