@@ -2,7 +2,7 @@
  * Stand-in server (see StandInServer): the "mine" area: feedback, reports with their history and
  * detail, the charge and privacy settings of the signed-in user, the angel lists and the match deck
  * (cards of the other users, likes, the people I liked), the base-info save, the resume and its
- * examples.
+ * examples, the social profile edits (signature, tags, interests) and the user's photo album.
  */
 package com.llanyu.server;
 
@@ -41,6 +41,21 @@ public final class MineArea extends ApiArea {
     private static Map<Long, Boolean> likesOf(Store store, long uid) {
         return likes(store).computeIfAbsent(uid, k -> new java.util.concurrent.ConcurrentHashMap<>());
     }
+
+    /** Each user's album, in the order it is shown: id, url, status (0 under review), mediaType. */
+    static Map<Long, List<Map<String, Object>>> galleries(Store store) {
+        return store.area("mine.gallery", java.util.concurrent.ConcurrentHashMap::new);
+    }
+
+    private static List<Map<String, Object>> galleryOf(Store store, long uid) {
+        return galleries(store).computeIfAbsent(uid, k -> new CopyOnWriteArrayList<>());
+    }
+
+    /** The profile fields whose share holding a value is the fill progress. */
+    private static final String[] FILL_FIELDS = {"nickname", "headPic", "birthday", "signature", "character",
+            "sport", "music", "food", "movie", "travel"};
+
+    private static final String[] INTEREST_KINDS = {"sport", "music", "food", "movie", "travel"};
 
     private static AtomicLong reportIds(Store store) {
         return store.area("mine.reportIds", () -> new AtomicLong(1));
@@ -213,6 +228,67 @@ public final class MineArea extends ApiArea {
             }
             return examples;
         });
+        // 社交资料 (/social/edittag): signature, character and interest tag ids, partner; a field sent
+        // is stored, the others stay
+        router.on("/social/edittag", call -> {
+            Store.Account account = call.requireLogin();
+            for (String field : new String[]{"signature", "partner"}) {
+                if (call.param(field) != null) account.profile.put(field, call.param(field));
+            }
+            for (String field : new String[]{"character", "interest"}) {
+                if (call.param(field) != null) account.profile.put(field, tags(call.param(field)));
+            }
+            return fillProgress(account);
+        });
+        // 兴趣标签 (/social/editInterest): the tag ids of each kind sent ("" clears the kind)
+        router.on("/social/editInterest", call -> {
+            Store.Account account = call.requireLogin();
+            @SuppressWarnings("unchecked")
+            Map<String, Object> interests = (Map<String, Object>) account.profile.computeIfAbsent("interestNew", k -> new HashMap<>());
+            for (String kind : INTEREST_KINDS) {
+                if (call.param(kind) != null) interests.put(kind, tags(call.param(kind)));
+            }
+            return fillProgress(account);
+        });
+        // 相册 (ApiPaths.galleryByUidPath): a user's photos
+        router.on("/mf/gallery/byUid", call -> {
+            call.requireLogin();
+            return new ArrayList<>(galleryOf(call.store, call.longParam("uid", 0)));
+        });
+        // 上传照片 (ApiPaths.galleryUploadPath): the picture "pic" joins the end of the album, under review
+        router.on("/mf/gallery/upload", call -> {
+            Store.Account account = call.requireLogin();
+            if (!call.files.containsKey("pic")) throw new ApiError(ApiError.BAD_PARAMS, "请选择照片");
+            long id = galleryIds(call.store).getAndIncrement();
+            Map<String, Object> photo = new HashMap<>();
+            photo.put("id", id);
+            photo.put("url", "/upload/gallery/" + account.uid + "/" + id + ".jpg");
+            photo.put("status", 0);
+            photo.put("mediaType", 1);
+            galleryOf(call.store, account.uid).add(photo);
+            return photo;
+        });
+        // 删除照片 (ApiPaths.galleryDeletePicPath): pids is a JSON array of ids
+        router.on("/mf/gallery/deletePic", call -> {
+            Store.Account account = call.requireLogin();
+            List<String> ids = ids(call.requireParam("pids"));
+            galleryOf(call.store, account.uid).removeIf(photo -> ids.contains(String.valueOf(photo.get("id"))));
+            return null;
+        });
+        // 排序/设置封面 (ApiPaths.galleryResortPicPath): the photos named in pids come first, in that order
+        router.on("/mf/gallery/resortPic", call -> {
+            Store.Account account = call.requireLogin();
+            List<String> ids = ids(call.requireParam("pids"));
+            List<Map<String, Object>> album = galleryOf(call.store, account.uid);
+            List<Map<String, Object>> sorted = new ArrayList<>(album);
+            sorted.sort(java.util.Comparator.comparingInt(photo -> {
+                int at = ids.indexOf(String.valueOf(photo.get("id")));
+                return at < 0 ? Integer.MAX_VALUE : at;
+            }));
+            album.clear();
+            album.addAll(sorted);
+            return fillProgress(account);
+        });
         // 天使列表: nobody has angels on a fresh server
         router.on("/mf/user/angelList", call -> {
             call.requireLogin();
@@ -221,6 +297,50 @@ public final class MineArea extends ApiArea {
             data.put("list", new ArrayList<>());
             return data;
         });
+    }
+
+    private static AtomicLong galleryIds(Store store) {
+        return store.area("mine.galleryIds", () -> new AtomicLong(1));
+    }
+
+    /** The ids of "3,7,9" as tags of the profile (the app holds their names). */
+    private static List<Map<String, Object>> tags(String ids) {
+        List<Map<String, Object>> tags = new ArrayList<>();
+        for (String id : ids.split(",")) {
+            if (id.trim().isEmpty()) continue;
+            Map<String, Object> tag = new HashMap<>();
+            tag.put("id", id.trim());
+            tags.add(tag);
+        }
+        return tags;
+    }
+
+    /** The ids of a JSON array such as [3,7]. */
+    private static List<String> ids(String json) {
+        List<String> ids = new ArrayList<>();
+        for (String id : json.replaceAll("[\\[\\]\" ]", "").split(",")) {
+            if (!id.isEmpty()) ids.add(id);
+        }
+        return ids;
+    }
+
+    /**
+     * The fill progress in percent, the share of FILL_FIELDS holding a value; answered under both
+     * names the app reads it (the edit screens hand fileUrl on as "extra_full").
+     */
+    private static Map<String, Object> fillProgress(Store.Account account) {
+        @SuppressWarnings("unchecked")
+        Map<String, Object> interests = (Map<String, Object>) account.profile.getOrDefault("interestNew", new HashMap<>());
+        int filled = 0;
+        for (String field : FILL_FIELDS) {
+            Object value = account.profile.containsKey(field) ? account.profile.get(field) : interests.get(field);
+            if (value != null && !value.toString().isEmpty() && !value.toString().equals("[]")) filled++;
+        }
+        String progress = String.valueOf(filled * 100 / FILL_FIELDS.length);
+        Map<String, Object> data = new HashMap<>();
+        data.put("processOfFillingData", progress);
+        data.put("fileUrl", progress);
+        return data;
     }
 
     private static Object flag(Call call, String key) throws ApiError {

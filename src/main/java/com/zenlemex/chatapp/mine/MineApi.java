@@ -156,12 +156,11 @@ public class MineApi {
     public Observable<ApiResponse> deleteGalleryPictures(List<Integer> idList){
         return Observable.fromCallable(() ->{
             GalleryRequest request = new GalleryRequest();
-            // This uses galleryResortPicPath even though the method deletes; the ids go as a JSON
-            // array, for example [3,7].
-            request.url = serverUrl(galleryResortPicPath);
+            // The ids go as a JSON array, for example [3,7].
+            request.url = serverUrl(galleryDeletePicPath);
             request.ids = JsonUtils.getInstance().toJson(idList);
             return request;
-        }).flatMap(ApiClient.getInstance()::request).compose(new ApiResponseTransformer<>()).compose(new ResultTransformer<>()).doOnEach(new LoggingObserver(galleryResortPicPath));
+        }).flatMap(ApiClient.getInstance()::request).compose(new ApiResponseTransformer<>()).compose(new ResultTransformer<>()).doOnEach(new LoggingObserver(galleryDeletePicPath));
     }
 
 
@@ -230,14 +229,13 @@ public class MineApi {
     public Observable<UploadResult> sortGalleryPictures(List<Integer> idList) {
         return Observable.fromCallable(() -> {
             GalleryRequest request = new GalleryRequest();
-            // This uses galleryDeletePicPath even though the method sorts; the ids go as a JSON
-            // array in the chosen order.
-            request.url = serverUrl(galleryDeletePicPath);
+            // The ids go as a JSON array in the chosen order.
+            request.url = serverUrl(galleryResortPicPath);
             request.ids = JsonUtils.getInstance().toJson(idList);
             return request;
         }).flatMap(ApiClient.getInstance()::request).compose(new HttpResponseTransformer<>(UploadResult.class)).map(response -> {
             return response.data;
-        }).compose(new ResultTransformer<>()).doOnEach(new LoggingObserver(galleryDeletePicPath));
+        }).compose(new ResultTransformer<>()).doOnEach(new LoggingObserver(galleryResortPicPath));
     }
 
     //社交首页--为你推荐

@@ -35,9 +35,9 @@ public class BioPresenter implements EditUserContract.View2 {
         // The busy state starts before the request; both the success and error paths call cancel
         // so it never stays shown.
         view.submit();
-        // Only the nickname is sent; the null arguments leave the other profile fields out of the
+        // Only the signature is sent; the null arguments leave the other profile fields out of the
         // request.
-        repository.saveUserInfo(null, null, null, nickname)
+        repository.saveUserInfo(nickname, null, null, null)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getOwner(), Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new ErrorHandlingObserver<UploadResult>() {
                     @Override
