@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -42,12 +43,15 @@ import com.gj.rong.gift.CallGiftPlayFragment;
 import com.zenlemex.chatapp.mine.setting.ReportActivity;
 import com.zenlemex.login.model.MFConfig;
 import com.llanyu.server.CallBook;
+import com.llanyu.server.LoginArea;
 import com.llanyu.server.StandInServer;
 import com.llanyu.server.Store;
 import com.llanyu.yll.testing.StandInApp;
+import com.llanyu.yll.testing.StandInSignIn;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
@@ -71,7 +75,7 @@ import tv.zenlemex.core.util.UiUtils;
 
 /**
  * Job: a voice call. The signed-in user dials another user over the push socket, the call page
- * rings (cancelling it ends the call), the callee (on the stand-in server) accepts, the call runs
+ * rings (cancelling it ends the call; the callee refusing it closes it), the callee (on the stand-in server) accepts, the call runs
  * in its room with its timer, and hanging up
  * ends it on both the server and the phone; leaving the running call page keeps the call in the
  * floating window. A priced call asks for a recharge when the coins can't pay the next minute and
@@ -79,7 +83,8 @@ import tv.zenlemex.core.util.UiUtils;
  * recharge instead of a call; the mic and the speaker switch during a call. A video call shows
  * the gift panels of the chat service, switches the camera and opens the report screen. A call that
  * comes while the app is in the background is shown as the call notification, and refusing it on
- * the incoming screen ends it.
+ * the incoming screen ends it; one that comes while the app is in front opens the incoming screen, and
+ * accepting it there runs the call.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallJobTest {
@@ -113,6 +118,10 @@ public class CallJobTest {
         AppLocalConfig.getInstance().setDomain(server.domain());
         Consts.resetDomain();
         Logger.initIfNeeded("CallJobTest");
+        // The tap guard (UiUtils.isRapidCall) keeps the last tap time of an earlier test
+        java.lang.reflect.Field lastTap = UiUtils.class.getDeclaredField("mLastCallTime");
+        lastTap.setAccessible(true);
+        lastTap.setLong(null, 0L);
         HttpManager.getInstance().init(app, "http://" + server.domain(), true);
         // What ChatApp sets up at start for the push socket and the call pages.
         AppConfig.getInstance().init(app);
@@ -135,8 +144,9 @@ public class CallJobTest {
     private void signInWithPushSocket(Store.Account me) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // The push socket address comes from the server list setting.
+        String session = HttpManager.getInstance().getCookie("PHPSESSID"); // of a test that signed in on the server
         HttpManager.getInstance().saveCookies(Arrays.asList(cookie("uid", String.valueOf(me.uid)),
-                cookie("PHPSESSID", "call-job")), Consts.getCookieDomain());
+                cookie("PHPSESSID", session == null ? "call-job" : session)), Consts.getCookieDomain());
         AppLocalConfig.getInstance().setLogin(true);
         UserInfoConfig.getInstance().id = String.valueOf(me.uid);
         UserInfoConfig.getInstance().isLogin = true;
@@ -215,6 +225,20 @@ public class CallJobTest {
         waitFor(() -> record.status == CallBook.ENDED && call.get().isFinishing());
         assertEquals(CallBook.ENDED, record.status);
         assertTrue(call.get().isFinishing());
+    }
+
+    @Test
+    public void theCalleeRefusesWhileItRings() throws Exception {
+        Store.Account callee = server.store().createAccount();
+        ActivityController<ChatCallActivity> call = ringingCall(server.store().createAccount(), callee, OVORequestCallModel.AUDIO_CALL);
+        CallBook.Record record = CallBook.of(server.store()).ringingFor(callee.uid);
+
+        // The callee refuses on the server: the caller is told so and the call page closes.
+        server.hub().receive(callee.uid, "{\"cmd\":\"refuseCall\",\"data\":{}}");
+        waitFor(() -> call.get().isFinishing());
+        assertEquals(CallBook.ENDED, record.status);
+        assertTrue(call.get().isFinishing());
+        assertEquals(call.get().getString(R.string.call_msg_cancle_by_other), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -327,6 +351,40 @@ public class CallJobTest {
         call.get().findViewById(R.id.ivHandUp).performClick();
         waitFor(() -> record.status == CallBook.ENDED);
         assertEquals(CallBook.ENDED, record.status);
+    }
+
+    @Test
+    @Config(application = BaseApp.class) // the app's base Application: it tracks the screens in front
+    public void anIncomingCallIsShownAndAccepted() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Store.Account me = LoginArea.createAccount(server.store(), "13800138031", null);
+        Store.Account caller = server.store().createAccount();
+        // A session the server knows: the call service asks it for the waiting call when the app comes to the front.
+        StandInSignIn.signIn(server, "13800138031");
+        signInWithPushSocket(me);
+        Robolectric.setupService(CallService.class);
+
+        // The app is in front: the call service opens the incoming call screen.
+        Robolectric.buildActivity(HostActivity.class).setup();
+        server.hub().receive(caller.uid, "{\"cmd\":\"requestCall\",\"data\":{\"uid\":\"" + me.uid + "\",\"type\":1}}");
+        Intent[] started = new Intent[1];
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the service opens it a second later
+            return (started[0] = shadowOf(app).getNextStartedActivity()) != null;
+        });
+        ActivityController<ChatCallActivity> call = Robolectric.buildActivity(ChatCallActivity.class, started[0]).setup();
+        waitFor(() -> current(call) instanceof IncomingFragment);
+        assertTrue(current(call) instanceof IncomingFragment);
+
+        // The user accepts, with the mic allowed: the server runs the call and the page turns into it.
+        CallBook.Record record = CallBook.of(server.store()).ringingFor(me.uid);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        call.get().findViewById(R.id.ivPickup).performClick();
+        waitFor(() -> record.status == CallBook.RUNNING && current(call) instanceof CallingFragment);
+        assertEquals(CallBook.RUNNING, record.status);
+        assertTrue(current(call) instanceof CallingFragment);
+        call.get().findViewById(R.id.btnHangup).performClick();
+        waitFor(() -> !CallManager.getInstance().isInRoom());
     }
 
     private static Fragment current(ActivityController<ChatCallActivity> call) {
