@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -14,6 +15,13 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.gj.basemodule.lovestory.AppLocalConfig;
+import com.gj.basemodule.websocket.service.GPushService;
+import com.llanyu.server.LoginArea;
+import com.llanyu.yll.testing.StandInApp;
+import com.llanyu.yll.testing.StandInSignIn;
+import com.zenlemex.login.http.LoginRepository;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,7 +42,8 @@ import java.util.List;
  * Starts the program as a phone would: Robolectric creates the manifest's Application and launches the
  * activity that the manifest marks MAIN/LAUNCHER; the main looper runs as on a device, and each activity
  * that the app starts is brought on screen in turn. Steps (-Dsteps, separated by ';'):
- * {@code wait:SECONDS}, {@code tap:TEXT} or {@code tap:@id/NAME}, {@code type:@id/NAME=TEXT}, {@code back}.
+ * {@code wait:SECONDS}, {@code tap:TEXT} or {@code tap:@id/NAME}, {@code type:@id/NAME=TEXT}, {@code back},
+ * {@code signin:PHONE} (signs in with the app's own login requests and starts the program again).
  * After the steps it prints the activity on screen with its visible texts and writes target/start.png.
  * Run: {@code mvn -B test -Dtest=StartProgram -Dsteps="wait:5"}.
  */
@@ -75,6 +85,10 @@ public class StartProgram {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // As the phone does, binding the app's push service gives its binder.
+        GPushService push = Robolectric.setupService(GPushService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GPushService.class),
+                push.onBind(new Intent(app, GPushService.class)));
         launch(launcherIntent(app));
         run(Duration.ofSeconds(1));
         String steps = System.getProperty("steps", "wait:5");
@@ -95,6 +109,8 @@ public class StartProgram {
                 if (!(view instanceof TextView)) throw new AssertionError("no field: " + step);
                 ((TextView) view).setText(target.length > 1 ? target[1] : "");
                 run(Duration.ofMillis(300));
+            } else if (step.startsWith("signin:")) {
+                signInAndStartAgain(app, step.substring(7));
             } else if (step.equals("back")) {
                 top().onBackPressed();
                 run(Duration.ofSeconds(1));
@@ -103,6 +119,23 @@ public class StartProgram {
             }
         }
         report();
+    }
+
+    /**
+     * A user who signed up earlier (complete profile) signs in on the stand-in server with the requests of
+     * the phone login screen; the program then ends and is started again from the launcher, keeping its data.
+     */
+    private void signInAndStartAgain(Application app, String phone) throws Exception {
+        LoginArea.createAccount(server.store(), phone, null).profile.put("updateInfo", true);
+        StandInSignIn.signIn(server, phone);
+        boolean[] loaded = {false};
+        LoginRepository.getInstance().getMyInfo().subscribe(info -> loaded[0] = true);
+        StandInApp.runUntil(() -> loaded[0]);
+        AppLocalConfig.getInstance().setLoggedIn(true);
+        while (!stack.isEmpty()) stack.remove(stack.size() - 1).pause().stop().destroy();
+        ShadowProcess.clearKilledProcesses();
+        launch(launcherIntent(app));
+        run(Duration.ofSeconds(1));
     }
 
     static Intent launcherIntent(Application app) {
@@ -134,6 +167,10 @@ public class StartProgram {
                     stack.remove(i).destroy();
                     if (i == stack.size() && i > 0) stack.get(i - 1).restart().resume();
                 }
+            }
+            // The login screen's signing-certificate check kills the process, which ends the program on a phone.
+            if (ShadowProcess.wasKilled(android.os.Process.myPid())) {
+                while (!stack.isEmpty()) stack.remove(stack.size() - 1).destroy();
             }
             if (stack.isEmpty()) break;
         }
