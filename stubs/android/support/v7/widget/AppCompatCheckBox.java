@@ -1,0 +1,13 @@
+/* Stand-in for the old support-library AppCompatCheckBox, which the served Album 2.1.3's layouts and
+   items name: androidx's under the old name. */
+package android.support.v7.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class AppCompatCheckBox extends androidx.appcompat.widget.AppCompatCheckBox {
+
+    public AppCompatCheckBox(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
