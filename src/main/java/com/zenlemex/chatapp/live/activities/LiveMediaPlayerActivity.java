@@ -27,6 +27,11 @@ public class LiveMediaPlayerActivity extends LiveBaseActivity {
         liveMessagePresenter.enterRoom(anchorParams.get("rid"), false, null);
     }
 
+    /** The room this screen shows (a live push for the same room opens nothing new). */
+    public String getRid() {
+        return anchorParams.get("rid");
+    }
+
     @Override
     public void onRoomReady() {
         loadRoomInfo();

@@ -1,0 +1,68 @@
+package com.lormedex.calridex.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.gj.basemodule.BaseApp;
+import com.gj.basemodule.lovestory.AppLocalConfig;
+import com.gj.rong.activity.RongConversationActivity;
+import com.llanyu.yll.testing.StandInApp;
+import com.zenlemex.chatapp.activity.ChatMainActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import tv.zenlemex.core.log.Logger;
+import tv.zenlemex.core.util.UiUtils;
+
+/**
+ * Tapping a push while the app is closed: the push screen starts the main screen, then opens the
+ * screen the push names (here the chat with the message's sender).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SystemPushJumpTest {
+
+    @After
+    public void signOut() {
+        AppLocalConfig.getInstance().setLoggedIn(false);
+    }
+
+    @Test
+    public void imPushOpensTheChatWithItsSender() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        UiUtils.setContext(app);
+        Logger.initIfNeeded("push");
+        AppLocalConfig.getInstance().setLoggedIn(true);
+        BaseApp.clearActivities(); // the app is closed: none of its screens is open
+        JSONObject push = new JSONObject()
+                .put("msg_id", "77")
+                .put("n_title", "Ann")
+                .put("n_content", "hi")
+                .put("n_extras", new JSONObject().put("type", 11).put("fromUid", "1002").put("nickname", "Ann"));
+
+        SystemPushJumpActivity jump = Robolectric.buildActivity(SystemPushJumpActivity.class,
+                new Intent().putExtra("JMessageExtra", push.toString())).setup().get();
+        StandInApp.runUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent main = shadowOf(app).getNextStartedActivity();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Intent chat = shadowOf(app).getNextStartedActivity();
+
+        assertEquals(ChatMainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals(RongConversationActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("1002", chat.getStringExtra(RongConversationActivity.EXTRA_UID));
+        assertEquals("Ann", chat.getStringExtra(RongConversationActivity.EXTRA_NICKNAME));
+        assertTrue(jump.isFinishing());
+    }
+}
