@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -13,6 +16,8 @@ import com.gj.basemodule.lovestory.AppLocalConfig;
 import com.gj.rong.activity.RongConversationActivity;
 import com.llanyu.yll.testing.StandInApp;
 import com.zenlemex.chatapp.activity.ChatMainActivity;
+
+import cn.jpush.android.api.JPushInterface;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -28,8 +33,9 @@ import tv.zenlemex.core.log.Logger;
 import tv.zenlemex.core.util.UiUtils;
 
 /**
- * Tapping a push while the app is closed: the push screen starts the main screen, then opens the
- * screen the push names (here the chat with the message's sender).
+ * A pushed message comes up as a notification that opens the push screen; tapping a push while the
+ * app is closed, the push screen starts the main screen, then opens the screen the push names (here
+ * the chat with the message's sender).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SystemPushJumpTest {
@@ -64,5 +70,29 @@ public class SystemPushJumpTest {
         assertEquals("1002", chat.getStringExtra(RongConversationActivity.EXTRA_UID));
         assertEquals("Ann", chat.getStringExtra(RongConversationActivity.EXTRA_NICKNAME));
         assertTrue(jump.isFinishing());
+    }
+
+    @Test
+    public void pushedMessageShowsANotificationOpeningThePushScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        UiUtils.setContext(app);
+        Logger.initIfNeeded("push");
+        AppLocalConfig.getInstance().setLoggedIn(true);
+
+        app.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED)
+                .addCategory(app.getPackageName()).setPackage(app.getPackageName())
+                .putExtra(JPushInterface.EXTRA_EXTRA, "{\"type\":11,\"fromUid\":\"1002\",\"nickname\":\"Ann\"}")
+                .putExtra(JPushInterface.EXTRA_TITLE, "New message")
+                .putExtra(JPushInterface.EXTRA_MESSAGE, "Ann：hi"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(manager).getAllNotifications().size());
+        Notification shown = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("Ann", shown.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("hi", shown.extras.getString(Notification.EXTRA_TEXT));
+        Intent opens = shadowOf(shown.contentIntent).getSavedIntent();
+        assertEquals(SystemPushJumpActivity.class.getName(), opens.getComponent().getClassName());
+        assertEquals("Ann：hi", opens.getStringExtra(JPushInterface.EXTRA_MESSAGE));
     }
 }
