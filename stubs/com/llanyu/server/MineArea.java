@@ -1,8 +1,9 @@
 /*
  * Stand-in server (see StandInServer): the "mine" area: feedback, reports with their history and
  * detail, the charge and privacy settings of the signed-in user, the angel lists and the match deck
- * (cards of the other users, likes, the people I liked), the base-info save, the resume and its
- * examples, the social profile edits (signature, tags, interests) and the user's photo album.
+ * (cards of the other users, likes, the people I liked), the auto greeting switch, the real-person
+ * check and the user's assets, the base-info save, the resume and its examples, the social profile
+ * edits (signature, tags, interests) and the user's photo album.
  */
 package com.llanyu.server;
 
@@ -288,6 +289,42 @@ public final class MineArea extends ApiArea {
             album.clear();
             album.addAll(sorted);
             return fillProgress(account);
+        });
+        // 自动搭讪设置 (ApiPaths.greetSettingsPath): the switch (1 on, -1 off, 0 never set) and which
+        // greetings (voice, text, picture) the user has set
+        router.on("/mf/greet/settings", call -> {
+            Store.Account account = call.requireLogin();
+            Map<String, Object> data = new HashMap<>();
+            data.put("authStatus", account.profile.getOrDefault("autoGreetAuth", 0));
+            for (String kind : new String[]{"audio", "text", "image"}) {
+                data.put(kind + "IsSet", account.profile.containsKey("greet." + kind) ? 1 : 0);
+            }
+            return data;
+        });
+        // 自动搭讪开关 (ApiPaths.businessAutoGreetAuthPath)
+        router.on("/mf/business/autoGreetAuth", call -> {
+            Store.Account account = call.requireLogin();
+            account.profile.put("autoGreetAuth", (int) call.longParam("authStatus", 0));
+            return null;
+        });
+        // 真人认证 (ApiPaths.uploadAuthPicPath): the photo "auth_pic" waits for the check (isTPAuth 1)
+        router.on("/mf/upload/authPic", call -> {
+            Store.Account account = call.requireLogin();
+            if (!call.files.containsKey("auth_pic")) throw new ApiError(ApiError.BAD_PARAMS, "请上传照片");
+            account.profile.put("authPic", "/upload/auth/" + account.uid + ".jpg");
+            account.profile.put("isTPAuth", 1);
+            return null;
+        });
+        // 用户资产 (ApiConsts.urlInfoColumn): balance, VIP level and the real-person check state
+        router.on("/mf/info/column", call -> {
+            Store.Account account = call.requireLogin();
+            Map<String, Object> data = new HashMap<>();
+            data.put("mfCoin", account.profile.getOrDefault("coin", "0"));
+            data.put("coin", account.profile.getOrDefault("coin", "0"));
+            data.put("vipLevel", account.profile.getOrDefault("vipLevel", 0));
+            data.put("isTPAuth", account.profile.getOrDefault("isTPAuth", 0));
+            data.put("authPic", account.profile.get("authPic"));
+            return data;
         });
         // 天使列表: nobody has angels on a fresh server
         router.on("/mf/user/angelList", call -> {

@@ -182,13 +182,13 @@ public class MineApi {
         UpdateUserInfoRequest request = new UpdateUserInfoRequest();
         request.url = serverUrl(userUpdateInfoPath);
         // Any field equal to the stored value is sent as null so only changed fields are
-        // submitted, and null stored values would throw here.
-        request.nickname = oldNickName.equals(newNickname) ? null : newNickname;
-        request.desc = oldSignature.equals(newDesc) ? null : newDesc;
+        // submitted; a value never stored (null) counts as changed.
+        request.nickname = java.util.Objects.equals(oldNickName, newNickname) ? null : newNickname;
+        request.desc = java.util.Objects.equals(oldSignature, newDesc) ? null : newDesc;
         // Sex is compared as text, so a stored 1 and a new 1 both become "1" and the field is left
         // out.
         request.sex = oldSex.equals(newSex + "") ? null : newSex;
-        request.birthday = oldBirthday.equals(newBirthday) ? null : newBirthday;
+        request.birthday = java.util.Objects.equals(oldBirthday, newBirthday) ? null : newBirthday;
         request.headPic = headPic;
         //社交接口使用
         request.scene = "social";

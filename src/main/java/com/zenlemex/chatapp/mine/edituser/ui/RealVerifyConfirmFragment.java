@@ -81,10 +81,11 @@ public class RealVerifyConfirmFragment extends BaseMvpFragment {
         } else {
             leftImage.setImageResource(R.drawable.bg_head_default);
         }
-        // picPath is read only from savedInstanceState, not from the "picPath" argument. On a
-        // first launch the right image shows the default and picPath stays null.
-        if (savedInstanceState != null && !TextUtils.isEmpty(savedInstanceState.getString("picPath"))) {
-            picPath = savedInstanceState.getString("picPath");
+        // picPath comes from savedInstanceState after a recreation, else from the "picPath" argument.
+        String path = savedInstanceState == null ? null : savedInstanceState.getString("picPath");
+        if (TextUtils.isEmpty(path)) path = getArguments().getString("picPath");
+        if (!TextUtils.isEmpty(path)) {
+            picPath = path;
             ImageLoaderFacade.getInstance().loadWithResourceIds(activity,
                     rightImage,
                     picPath,

@@ -1,0 +1,82 @@
+package com.zenlemex.chatapp.mine.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import androidx.appcompat.widget.SwitchCompat;
+
+import com.gj.basemodule.lovestory.AppLocalConfig;
+import com.gj.basemodule.model.UserInfoConfig;
+import com.llanyu.server.StandInServer;
+import com.llanyu.yll.R;
+import com.llanyu.yll.testing.StandInApp;
+import com.llanyu.yll.testing.StandInSignIn;
+import com.zenlemex.login.activitys.LoginActivity;
+import com.zenlemex.login.http.LoginRepository;
+import com.zenlemex.login.model.MFConfig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Logging out from the settings, and the auto pickup switch, both through the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsJobTest {
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInApp.start("SettingsJobTest");
+        StandInSignIn.signIn(server, "13800138032");
+        UserInfoConfig.getInstance().init(RuntimeEnvironment.getApplication());
+        MFConfig.getInstance().init(RuntimeEnvironment.getApplication());
+        boolean[] loaded = {false};
+        LoginRepository.getInstance().getMyInfo().subscribe(info -> loaded[0] = true);
+        StandInApp.runUntil(() -> loaded[0]);
+        AppLocalConfig.getInstance().setLoggedIn(true);
+    }
+
+    @After
+    public void tearDown() {
+        StandInApp.stop(server);
+        AppLocalConfig.getInstance().setLoggedIn(false);
+    }
+
+    @Test
+    public void logoutEndsTheSessionAndOpensLogin() throws Exception {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.findViewById(R.id.settings_btn_logout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.core_dialog_positive).performClick();
+        StandInApp.runUntil(settings::isFinishing);
+
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(UserInfoConfig.getInstance().isLogin);
+        boolean[] refused = {false};
+        LoginRepository.getInstance().getMyInfo().subscribe(info -> { }, e -> refused[0] = true);
+        StandInApp.runUntil(() -> refused[0]);
+        assertTrue("the server still knows the session", refused[0]);
+    }
+
+    @Test
+    public void autoPickupSwitchIsSavedOnTheServer() throws Exception {
+        AutoPickupActivity pickup = Robolectric.buildActivity(AutoPickupActivity.class).setup().get();
+        SwitchCompat on = pickup.findViewById(R.id.switch_hide_auto_pickup);
+        StandInApp.runUntil(() -> false);
+        boolean was = on.isChecked();
+        pickup.findViewById(R.id.rl_switch_auto_pickup).performClick();
+        StandInApp.runUntil(() -> on.isChecked() != was);
+
+        assertEquals(was ? -1 : 1, server.store().accounts().get(0).profile.get("autoGreetAuth"));
+        assertEquals(!was, on.isChecked());
+    }
+}
