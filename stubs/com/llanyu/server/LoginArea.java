@@ -219,6 +219,7 @@ public final class LoginArea extends ApiArea {
         map.remove("password");
         map.remove("pendingMobile");
         map.put("id", String.valueOf(account.uid));
+        map.put("fuid", String.valueOf(account.uid)); // the ID the me page shows
         return map;
     }
 
