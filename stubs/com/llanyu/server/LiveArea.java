@@ -5,7 +5,8 @@
  * "upload an avatar first" (state 7), as the app's live start expects. An open room's info
  * names its anchor. In a room, a user's profile
  * card shows the user with the viewer's follow state and the gifts the user received (the
- * account's "receivedGifts"); following and unfollowing change that state.
+ * account's "receivedGifts"); following and unfollowing change that state, and the follow and
+ * fan lists page through it.
  */
 package com.llanyu.server;
 
@@ -63,6 +64,38 @@ public final class LiveArea extends ApiArea {
             long target = requireAccount(call, "removeAttentionUid").uid;
             follows(call.store).getOrDefault(me.uid, ConcurrentHashMap.newKeySet()).remove(target);
             return new HashMap<String, Object>();
+        });
+
+        // 关注/粉丝列表 (ApiPaths.relationPath): type 1 whom targetUid (default: me) follows, type 2
+        // who follows them; each row with the viewer's follow state and whether the two follow each
+        // other
+        router.on("/mf/relation/index", call -> {
+            Store.Account me = call.requireLogin();
+            long owner = call.longParam("targetUid", me.uid);
+            Map<Long, Set<Long>> follows = follows(call.store);
+            List<Long> uids = new ArrayList<>();
+            if (call.longParam("type", 1) == 1) {
+                uids.addAll(follows.getOrDefault(owner, Set.of()));
+            } else {
+                follows.forEach((fan, followed) -> { if (followed.contains(owner)) uids.add(fan); });
+            }
+            uids.sort(null);
+            int limit = (int) call.longParam("limit", PAGE_SIZE);
+            int from = (int) call.longParam("page", 0) * limit;
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (int i = from; i < uids.size() && i < from + limit; i++) {
+                Store.Account user = call.store.account(uids.get(i));
+                Map<String, Object> row = new HashMap<>();
+                row.put("uid", String.valueOf(user.uid));
+                for (String key : new String[]{"nickname", "headPic", "signature"}) {
+                    row.put(key, user.profile.get(key));
+                }
+                row.put("isAttention", follows.getOrDefault(me.uid, Set.of()).contains(user.uid));
+                row.put("mutualAtt", follows.getOrDefault(user.uid, Set.of()).contains(owner)
+                        && follows.getOrDefault(owner, Set.of()).contains(user.uid));
+                rows.add(row);
+            }
+            return rows;
         });
 
         router.on("/mf/room/userInfo", call -> {

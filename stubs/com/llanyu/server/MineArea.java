@@ -129,6 +129,8 @@ public final class MineArea extends ApiArea {
             for (Map.Entry<String, String> e : call.params.entrySet()) {
                 account.profile.put(e.getKey(), e.getValue());
             }
+            // one setting as {"key", "value"} (ChargeSetRequest)
+            if (call.param("key") != null) account.profile.put(call.param("key"), call.param("value", ""));
             return null;
         });
         // 隐藏亲密榜 / 天使榜, 充值记录: a flag in the profile
@@ -289,12 +291,26 @@ public final class MineArea extends ApiArea {
             album.addAll(sorted);
             return fillProgress(account);
         });
-        // 天使列表: nobody has angels on a fresh server
+        // 天使列表: type 2 my angels, type 1 the users whose angel I am, 20 a page; each angel with
+        // its value and days (area "mine.angels": a user's uid to their angels' uids and fields)
         router.on("/mf/user/angelList", call -> {
-            call.requireLogin();
+            Store.Account me = call.requireLogin();
+            Map<Long, Map<Long, Map<String, Object>>> angels = call.store.area("mine.angels", java.util.concurrent.ConcurrentHashMap::new);
+            List<Map<String, Object>> all = new ArrayList<>();
+            angels.forEach((owner, ofOwner) -> ofOwner.forEach((angel, fields) -> {
+                boolean mine = call.longParam("type", 2) == 1 ? angel == me.uid : owner == me.uid;
+                Store.Account shown = call.store.account(call.longParam("type", 2) == 1 ? owner : angel);
+                if (!mine || shown == null) return;
+                Map<String, Object> row = new HashMap<>(fields);
+                row.put("uid", String.valueOf(shown.uid));
+                row.put("nickname", shown.profile.get("nickname"));
+                row.put("headPic", shown.profile.get("headPic"));
+                all.add(row);
+            }));
+            int from = (int) call.longParam("page", 0) * 20;
             Map<String, Object> data = new HashMap<>();
-            data.put("total", 0);
-            data.put("list", new ArrayList<>());
+            data.put("total", all.size());
+            data.put("list", all.subList(Math.min(from, all.size()), Math.min(from + 20, all.size())));
             return data;
         });
     }

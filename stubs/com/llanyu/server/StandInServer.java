@@ -31,6 +31,7 @@ public final class StandInServer {
                 new CommonArea(),
                 new SocialArea(),
                 new FriendsArea(),
+                new DatingArea(),
                 new FamilyArea(),
                 new ImArea(),
                 new LiveArea(),

@@ -193,7 +193,7 @@ class VideoAndImageDisplayFragment : BaseKotlinFragment() {
                 videoDate = it
                 // The uid is passed on only when present, so the view model keeps its own value
                 // when the bean has none.
-                it.uid?.let { viewModel.uid = it }
+                it.uid?.let { viewModel.uid = it; viewModel.getGalleryInfoBean(it) }
                 url = it.video
                 if (TextUtils.isEmpty(it.headPic)) {
                     civHead.setImageResource(R.drawable.bg_head_default)

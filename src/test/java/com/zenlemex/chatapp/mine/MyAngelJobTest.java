@@ -1,0 +1,55 @@
+package com.zenlemex.chatapp.mine;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.llanyu.server.StandInServer;
+import com.llanyu.server.Store;
+import com.llanyu.yll.R;
+import com.llanyu.yll.testing.SignedInApp;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** My angels: the list and its count load from the server. */
+@RunWith(RobolectricTestRunner.class)
+public class MyAngelJobTest {
+    private StandInServer server;
+
+    @After
+    public void tearDown() {
+        SignedInApp.stop(server);
+    }
+
+    @Test
+    public void myAngelsLoad() throws Exception {
+        server = SignedInApp.start("13800138041");
+        Store store = server.store();
+        long me = store.accounts().get(0).uid;
+        Store.Account angel = store.createAccount();
+        angel.profile.put("nickname", "Angela");
+        Map<String, Object> fields = new HashMap<>();
+        fields.put("value", 520);
+        fields.put("days", 3);
+        Map<Long, Map<Long, Map<String, Object>>> angels = store.area("mine.angels", ConcurrentHashMap::new);
+        angels.put(me, new ConcurrentHashMap<>(Map.of(angel.uid, fields)));
+
+        MyAngelActivity activity = Robolectric.buildActivity(MyAngelActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        SignedInApp.waitFor(() -> list.getAdapter().getItemCount() == 1 && list.findViewHolderForAdapterPosition(0) != null);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Angela", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvNickName)).getText().toString());
+        assertEquals(activity.getString(R.string.angel_tab_my_exclusive, 1),
+                ((TextView) activity.findViewById(R.id.tvTabMyExclusive)).getText().toString());
+    }
+}

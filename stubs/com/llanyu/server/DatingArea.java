@@ -1,0 +1,116 @@
+/*
+ * Stand-in server (see StandInServer): the video dating area. A user's dating switch is the
+ * profile's "dating" (on: true); the dating list shows the other users whose switch is on, a page
+ * at a time within the asked age range, and a user's dating gallery shows the album's pictures
+ * and the profile's intro video ("video", "videoCover"). Speed dating ("speedDating") starts and
+ * stops on request.
+ */
+package com.llanyu.server;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+final class DatingArea extends ApiArea {
+
+    static final int PAGE_SIZE = 20;
+
+    /** The code of "upload a head picture first" (the app's DialogByCode 50202). */
+    static final int NO_AVATAR = 50202;
+
+    private static int intOf(Object value) {
+        try {
+            return Integer.parseInt(String.valueOf(value));
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    static boolean datingOn(Store.Account account) {
+        return Boolean.TRUE.equals(account.profile.get("dating"));
+    }
+
+    /** The user as the app's VideoDateBean reads it. */
+    private static Map<String, Object> dater(Store.Account account) {
+        Map<String, Object> bean = new HashMap<>();
+        bean.put("uid", String.valueOf(account.uid));
+        bean.put("nickname", account.profile.get("nickname"));
+        bean.put("headPic", account.profile.get("headPic"));
+        bean.put("video", account.profile.get("video"));
+        bean.put("age", intOf(account.profile.get("age")));
+        bean.put("sex", intOf(account.profile.get("sex")));
+        bean.put("coin", intOf(account.profile.get("videoPrice")));
+        bean.put("isBusy", Boolean.TRUE.equals(account.profile.get("busy")));
+        bean.put("isPlaying", false);
+        return bean;
+    }
+
+    @Override
+    protected void routes(Router router) {
+        // the daters but the viewer, newest accounts first; minAge/maxAge bound the age when set
+        Router.Endpoint list = call -> {
+            int page = (int) call.longParam("page", 0);
+            int minAge = (int) call.longParam("minAge", 0);
+            int maxAge = (int) call.longParam("maxAge", 0);
+            List<Map<String, Object>> matches = new ArrayList<>();
+            List<Store.Account> accounts = call.store.accounts();
+            for (int n = accounts.size() - 1; n >= 0; n--) {
+                Store.Account account = accounts.get(n);
+                if (account.uid == call.session.uid || !datingOn(account)) continue;
+                int age = intOf(account.profile.get("age"));
+                if (minAge > 0 && age < minAge || maxAge > 0 && age > maxAge) continue;
+                matches.add(dater(account));
+            }
+            return matches.subList(Math.min(page * PAGE_SIZE, matches.size()), Math.min((page + 1) * PAGE_SIZE, matches.size()));
+        };
+        router.on("/mf/dating/list", list);
+        router.on("/mf/visitor/datingList", list);
+
+        // 视频交友状态 (ApiPaths.datingInfoPath): the viewer's switch
+        router.on("/mf/dating/info", call -> {
+            Map<String, Object> data = new HashMap<>();
+            data.put("status", datingOn(call.requireLogin()));
+            return data;
+        });
+        // 视频交友开关 (ApiPaths.datingSwitchPath): type 1 on, 0 off
+        router.on("/mf/dating/switch", call -> {
+            call.requireLogin().profile.put("dating", call.longParam("type", 0) == 1);
+            return null;
+        });
+
+        // 视频速配 (ApiPaths.videoMatchPath): action "start"/"stop" (the speed dating page) or a
+        // match relation whose roomId "start" starts it; a user without a head picture can't start
+        router.on("/mf/video/match", call -> {
+            Store.Account me = call.requireLogin();
+            boolean start = "start".equals(call.param("action", call.param("roomId")));
+            if (start && String.valueOf(me.profile.getOrDefault("headPic", "")).isEmpty()) {
+                throw new ApiError(NO_AVATAR, "upload a head picture first");
+            }
+            me.profile.put("speedDating", start);
+            Map<String, Object> data = new HashMap<>(call.params);
+            if (start) data.put("matchId", String.valueOf(me.uid));
+            return data;
+        });
+
+        Router.Endpoint gallery = call -> {
+            Store.Account target = LiveArea.requireAccount(call, "toUid");
+            List<String> pictures = new ArrayList<>();
+            for (Map<String, Object> photo : MineArea.galleries(call.store).getOrDefault(target.uid, List.of())) {
+                if (intOf(photo.get("status")) != 0) pictures.add(String.valueOf(photo.get("url")));
+            }
+            Map<String, Object> data = new HashMap<>();
+            data.put("onlineStatus", Boolean.TRUE.equals(target.profile.get("busy")) ? 0 : 1);
+            data.put("gallery", pictures);
+            if (target.profile.get("video") != null) {
+                Map<String, Object> video = new HashMap<>();
+                video.put("videoUrl", target.profile.get("video"));
+                video.put("imgUrl", target.profile.get("videoCover"));
+                data.put("video", video);
+            }
+            return data;
+        };
+        router.on("/mf/dating/gallery", gallery);
+        router.on("/mf/visitor/datingGallery", gallery);
+    }
+}
