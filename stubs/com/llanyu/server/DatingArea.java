@@ -19,14 +19,6 @@ final class DatingArea extends ApiArea {
     /** The code of "upload a head picture first" (the app's DialogByCode 50202). */
     static final int NO_AVATAR = 50202;
 
-    private static int intOf(Object value) {
-        try {
-            return Integer.parseInt(String.valueOf(value));
-        } catch (Exception e) {
-            return 0;
-        }
-    }
-
     static boolean datingOn(Store.Account account) {
         return Boolean.TRUE.equals(account.profile.get("dating"));
     }
@@ -38,9 +30,9 @@ final class DatingArea extends ApiArea {
         bean.put("nickname", account.profile.get("nickname"));
         bean.put("headPic", account.profile.get("headPic"));
         bean.put("video", account.profile.get("video"));
-        bean.put("age", intOf(account.profile.get("age")));
-        bean.put("sex", intOf(account.profile.get("sex")));
-        bean.put("coin", intOf(account.profile.get("videoPrice")));
+        bean.put("age", FriendsArea.intOf(account.profile.get("age")));
+        bean.put("sex", FriendsArea.intOf(account.profile.get("sex")));
+        bean.put("coin", FriendsArea.intOf(account.profile.get("videoPrice")));
         bean.put("isBusy", Boolean.TRUE.equals(account.profile.get("busy")));
         bean.put("isPlaying", false);
         return bean;
@@ -58,7 +50,7 @@ final class DatingArea extends ApiArea {
             for (int n = accounts.size() - 1; n >= 0; n--) {
                 Store.Account account = accounts.get(n);
                 if (account.uid == call.session.uid || !datingOn(account)) continue;
-                int age = intOf(account.profile.get("age"));
+                int age = FriendsArea.intOf(account.profile.get("age"));
                 if (minAge > 0 && age < minAge || maxAge > 0 && age > maxAge) continue;
                 matches.add(dater(account));
             }
@@ -97,7 +89,7 @@ final class DatingArea extends ApiArea {
             Store.Account target = LiveArea.requireAccount(call, "toUid");
             List<String> pictures = new ArrayList<>();
             for (Map<String, Object> photo : MineArea.galleries(call.store).getOrDefault(target.uid, List.of())) {
-                if (intOf(photo.get("status")) != 0) pictures.add(String.valueOf(photo.get("url")));
+                if (FriendsArea.intOf(photo.get("status")) != 0) pictures.add(String.valueOf(photo.get("url")));
             }
             Map<String, Object> data = new HashMap<>();
             data.put("onlineStatus", Boolean.TRUE.equals(target.profile.get("busy")) ? 0 : 1);

@@ -14,7 +14,7 @@ final class FriendsArea extends ApiArea {
     /** Users per page. */
     static final int PAGE_SIZE = 20;
 
-    private static int intOf(Object value) {
+    static int intOf(Object value) {
         try {
             return Integer.parseInt(String.valueOf(value));
         } catch (Exception e) {
