@@ -1,6 +1,6 @@
 /*
  * Stand-in server (see StandInServer): the make-friends area: the users' list (signed in or as a
- * visitor) by page and age range.
+ * visitor) by page and age range, and the users recommended to the viewer by page.
  */
 package com.llanyu.server;
 
@@ -59,5 +59,26 @@ final class FriendsArea extends ApiArea {
         };
         router.on("/mf/business/list", list);
         router.on("/mf/visitor/businessList", list);
+        // "you may also like" (YouMayAlsoLikeViewModel.PATH): everyone but the viewer, newest first
+        router.on("/mf/common/hobbiesList", call -> {
+            int page = (int) call.longParam("page", 0);
+            List<Store.Account> accounts = call.store.accounts();
+            List<Map<String, Object>> rows = new ArrayList<>();
+            int skip = page * PAGE_SIZE;
+            for (int n = accounts.size() - 1; n >= 0 && rows.size() < PAGE_SIZE; n--) {
+                Store.Account account = accounts.get(n);
+                if (account.uid == call.session.uid || skip-- > 0) continue;
+                Map<String, Object> row = new HashMap<>();
+                row.put("userId", String.valueOf(account.uid));
+                row.put("nickname", account.profile.get("nickname"));
+                row.put("avatar", account.profile.get("headPic"));
+                row.put("age", intOf(account.profile.get("age")));
+                row.put("height", intOf(account.profile.get("height")));
+                row.put("location", account.profile.get("city"));
+                row.put("online", intOf(account.profile.get("online")));
+                rows.add(row);
+            }
+            return rows;
+        });
     }
 }

@@ -2258,9 +2258,8 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                 }
             }
         }
-        transaction.commitAllowingStateLoss();
-        // onTabShow runs right after the commit is queued, before the transaction has actually
-        // been applied.
+        transaction.commitNowAllowingStateLoss();
+        // onTabShow runs once the transaction is applied, with the page attached.
         if (toFragment instanceof TabFragmentListener) {
             ((TabFragmentListener) toFragment).onTabShow();
         }

@@ -57,7 +57,7 @@ class YouMayAlsoLikeActivity : BaseMFragmentActivity(){
         adapter.register(String::class.java,GuessLikeTipsItemBinder())
         adapter.register(YouMayAlsoLikeModel::class.java, YouMayAlsoLikeItemBinder(){
             // The activity hashCode is passed as a tag that identifies calls made from this page.
-            PickupHelper.call(arrayOf(it),this.hashCode())
+            PickupHelper.pickUp(arrayOf(it),this.hashCode())
             OperationHelper.build().onEvent("ClickGuessYouLike_SayHibutton")
         })
         val gridLayoutManager = GridLayoutManager(this, 2)
@@ -73,14 +73,14 @@ class YouMayAlsoLikeActivity : BaseMFragmentActivity(){
 
         initRecyclerView()
 
-        val pickupView = PickupViewImp(this)
+        val pickupView = PickupViewImp<Any>(this)
 
         //打招呼监听
         GreetManager.getInstance().observeGreets()
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this,Lifecycle.Event.ON_DESTROY)))
             .subscribe(object : EmptyObserver<GreetObserverModel>(){
                 override fun onNext(t: GreetObserverModel) {
-                    PickupHelper.call(this@YouMayAlsoLikeActivity,t,pickupView,null,this@YouMayAlsoLikeActivity.hashCode())
+                    PickupHelper.dealPickResult(this@YouMayAlsoLikeActivity,t,pickupView,null,this@YouMayAlsoLikeActivity.hashCode())
                 }
             })
 
@@ -184,7 +184,7 @@ class YouMayAlsoLikeActivity : BaseMFragmentActivity(){
                 val videoUrl = `object`.videoUrl
                 if (!TextUtils.isEmpty(videoUrl)) {
                     val videoPlayBean = VideoPlayBean()
-                    videoPlayBean.url = videoUrl
+                    videoPlayBean.videoUrl = videoUrl
                     val viewByPosition: View? = manager.findViewByPosition(i)
                     // The condition reduces to top > -height/2: a cell counts as visible while
                     // less than half of it has scrolled off the top.
