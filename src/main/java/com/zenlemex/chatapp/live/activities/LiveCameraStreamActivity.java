@@ -2,12 +2,15 @@ package com.zenlemex.chatapp.live.activities;
 
 import android.os.Bundle;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import java.util.Map;
 
 /**
  * The anchor's own live room while broadcasting: the same room as the audience sees it (entered
  * from the "anchor_rid" map), seen from the anchor's side.
  */
+@Route(path = "/live/LiveCameraStreamActivity")
 public class LiveCameraStreamActivity extends LiveBaseActivity {
 
     @Override

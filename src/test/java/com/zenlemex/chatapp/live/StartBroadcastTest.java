@@ -1,0 +1,125 @@
+package com.zenlemex.chatapp.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.gj.basemodule.common.AppConfig;
+import com.gj.basemodule.lovestory.AppLocalConfig;
+import com.gj.basemodule.model.UserInfoConfig;
+import com.llanyu.server.LoginArea;
+import com.llanyu.server.StandInServer;
+import com.llanyu.server.Store;
+import com.llanyu.yll.R;
+import com.llanyu.yll.testing.StandInApp;
+import com.llanyu.yll.testing.StandInSignIn;
+import com.zenlemex.chatapp.live.activities.LiveCameraStreamActivity;
+import com.zenlemex.chatapp.live.activities.ReadyToLiveActivity;
+import com.zenlemex.chatapp.mine.edituser.ui.EditUserInfoActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * Starting a broadcast from the me page's "start live" item (UserFragment hands its activity to
+ * LiveHelp): LiveHelp asks the server whether the user may go live. A user without a head picture
+ * is asked to upload one, and the dialog's button opens the profile editor; a user with one goes
+ * on to the anchor's ready-to-live screen for the own room, and from there, with a title and the
+ * live protocol agreed, into the own room's camera stream.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartBroadcastTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInApp.start("StartBroadcastTest");
+    }
+
+    @After
+    public void tearDown() {
+        AppLocalConfig.getInstance().setLoggedIn(false);
+        StandInApp.stop(server);
+    }
+
+    @Test
+    public void withoutAHeadPictureTheStartAsksForOne() throws Exception {
+        LoginArea.createAccount(server.store(), "13800000005", "secret");
+        StandInSignIn.signIn(server, "13800000005");
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+
+        LiveHelp.INSTANCE.getNormalLiveState(home);
+        StandInApp.runUntil(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.toAuth) != null);
+
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals("上传头像后可开启直播哦", ((TextView) ask.findViewById(R.id.tv)).getText().toString());
+        ShadowSystemClock.advanceBy(Duration.ofHours(1)); // past any earlier tap (the button drops fast taps)
+        ask.findViewById(R.id.toAuth).performClick();
+        Intent next = Shadows.shadowOf(home).getNextStartedActivity();
+        assertEquals(EditUserInfoActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void withAHeadPictureTheStartGoesThroughTheReadyScreenIntoTheOwnRoom() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Store.Account me = LoginArea.createAccount(server.store(), "13800000007", "secret");
+        me.profile.put("headPic", "me.png");
+        StandInSignIn.signIn(server, "13800000007");
+        AppLocalConfig.getInstance().setLoggedIn(true);
+        UserInfoConfig.getInstance().init(app);
+        AppConfig.getInstance().init(app);
+        StandInApp.startRouter();
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+
+        LiveHelp.INSTANCE.getNormalLiveState(home);
+        Intent ready = nextStarted(app);
+        assertEquals(ReadyToLiveActivity.class.getName(), ready.getComponent().getClassName());
+        assertEquals(String.valueOf(me.uid), ready.getStringExtra("extra_rid"));
+
+        ReadyToLiveActivity screen = Robolectric.buildActivity(ReadyToLiveActivity.class, ready).setup().get();
+        ((EditText) screen.findViewById(R.id.live_topic_title)).setText("Singing");
+        ((CheckBox) screen.findViewById(R.id.rb_agree)).setChecked(true);
+        ShadowSystemClock.advanceBy(Duration.ofHours(1)); // past any earlier tap (the button drops fast double taps)
+        screen.findViewById(R.id.btn_live).performClick();
+        Intent room = nextStarted(app);
+        assertEquals(LiveCameraStreamActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals(String.valueOf(me.uid), ((Map<?, ?>) room.getSerializableExtra("anchor_rid")).get("rid"));
+    }
+
+    private static Intent nextStarted(Application app) throws InterruptedException {
+        AtomicReference<Intent> opened = new AtomicReference<>();
+        StandInApp.runUntil(() -> {
+            if (opened.get() == null) opened.set(Shadows.shadowOf(app).getNextStartedActivity());
+            return opened.get() != null;
+        });
+        assertNotNull(opened.get());
+        return opened.get();
+    }
+}
