@@ -1,7 +1,8 @@
 /*
  * Stand-in server (see StandInServer): the social area: the moments feed (publish, list by page,
- * a user's moments, detail, like, delete, the newest id), the comments on moments, and the love
- * stories (publish with a partner, list, detail, like, delete, the partner looked up by id).
+ * a user's moments, detail, like, delete, the newest id), the comments on moments and their
+ * replies, another user's page and familiar rank, and the love stories (publish with a partner,
+ * list, detail, like, delete, the partner looked up by id).
  */
 package com.llanyu.server;
 
@@ -9,6 +10,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -241,6 +243,61 @@ public final class SocialArea extends ApiArea {
             data.put("list", list);
             return data;
         });
+        // the replies to a comment (replyId), with the replies to those replies, after lastId, oldest first
+        router.on("/mf/momentReply/replylist", call -> {
+            Set<Long> thread = new HashSet<>();
+            thread.add(call.longParam("replyId", 0));
+            long lastId = call.longParam("lastId", 0);
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Moment m : moments(call.store)) {
+                for (Map<String, Object> r : m.replies) {
+                    if (!thread.contains((Long) r.get("replyId"))) continue;
+                    thread.add((Long) r.get("id"));
+                    if ((Long) r.get("id") > lastId) list.add(r);
+                }
+            }
+            Map<String, Object> data = new HashMap<>();
+            data.put("list", list);
+            return data;
+        });
+        // the familiar rank of a user: who gave the user gifts in the rooms, by the coins' worth, most first
+        router.on("/mf/user/intimacyList", call -> {
+            long uid = call.longParam("uid", 0);
+            Map<Long, Long> worth = new HashMap<>();
+            for (Map<String, Object> sent : RoomArea.gifts(call.store)) {
+                Map<String, Object> gift = GiftArea.gift(String.valueOf(sent.get("giftId")));
+                if (gift == null || !String.valueOf(uid).equals(sent.get("toUid"))) continue;
+                long value = Long.parseLong((String) gift.get("price")) * (Long) sent.get("giftNum");
+                worth.merge((Long) sent.get("from"), value, Long::sum);
+            }
+            List<Map<String, Object>> rows = new ArrayList<>();
+            worth.entrySet().stream().sorted((a, b) -> Long.compare(b.getValue(), a.getValue())).forEach(e -> {
+                Map<String, Object> row = person(call.store, e.getKey());
+                row.put("value", e.getValue());
+                rows.add(row);
+            });
+            int page = (int) call.longParam("page", 0);
+            return rows.subList(Math.min(rows.size(), page * PAGE_SIZE), Math.min(rows.size(), (page + 1) * PAGE_SIZE));
+        });
+        // another user's page (signed in or as a visitor): the profile, whether the viewer follows
+        // the user and whether the user has moments
+        Router.Endpoint userInfo = call -> {
+            Store.Account user = call.store.account(call.longParam("uid", 0));
+            if (user == null) throw new ApiError(40004, "user not found");
+            Map<String, Object> data = new HashMap<>();
+            data.put("id", String.valueOf(user.uid));
+            data.put("uid", String.valueOf(user.uid));
+            for (String key : new String[]{"nickname", "headPic", "city", "signature"}) {
+                data.put(key, user.profile.get(key));
+            }
+            data.put("sex", String.valueOf(user.profile.getOrDefault("sex", 0)));
+            data.put("isAttention", LiveArea.follows(call.store).getOrDefault(call.session.uid, Set.of()).contains(user.uid));
+            data.put("hasMoment", !newestFirst(call.store, user.uid).isEmpty());
+            data.put("gallery", user.profile.getOrDefault("gallery", new ArrayList<>()));
+            return data;
+        };
+        router.on("/mf/user/getUserInfo", userInfo);
+        router.on("/mf/visitor/getUserInfo", userInfo);
         // love stories: newest first, pages of PAGE_SIZE
         router.on("/mf/loveStory/list", call -> {
             int page = (int) call.longParam("page", 0);

@@ -13,7 +13,7 @@ import com.llanyu.yll.R
 import com.shizhefei.view.indicator.FixedIndicatorView
 import com.shizhefei.view.indicator.IndicatorViewPager
 import com.shizhefei.view.indicator.slidebar.DrawableBar
-import com.shizhefei.view.indicator.transition.OnTransitionTextListener
+import com.zenlemex.chatapp.friends.fragments.MakeFriendTabTextProvider
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -33,7 +33,7 @@ class HomeDynamicFragment : BaseKotlinFragment() {
         val tabLayout = mRootView.findViewById<FixedIndicatorView>(R.id.tab_layout)
         val viewPager = mRootView.findViewById<ViewPager>(R.id.viewpager)
         tabLayout.setScrollBar(DrawableBar(context, R.drawable.dynamic_bar_selector))
-        tabLayout.setOnTransitionListener(OnTransitionTextListener()
+        tabLayout.setOnTransitionListener(MakeFriendTabTextProvider()
                 .setColor(Color.parseColor("#333333"), UiUtils.getColorById(R.color.a_text_color_999999)).setSize(19f, 15f))
         val tabs = MFConfig.getInstance().momentTabs.map { HomeTabEntity(it.name, it.id) }.toMutableList()
         adapter = HomeTabPagerAdapter(context, childFragmentManager, tabs)

@@ -1,0 +1,73 @@
+package com.zenlemex.chatapp.friends.otheruser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.gj.basemodule.lovestory.AppLocalConfig;
+import com.llanyu.server.StandInServer;
+import com.llanyu.server.Store;
+import com.llanyu.yll.R;
+import com.llanyu.yll.testing.StandInApp;
+import com.llanyu.yll.testing.StandInSignIn;
+import com.zenlemex.chatapp.friends.otheruser.activity.OtherInfoActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Another user's page: opened as the app opens it, it shows the user from the server; the follow
+ * button follows the user on the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OtherInfoActivityTest {
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInApp.start("OtherInfoActivityTest");
+    }
+
+    @After
+    public void tearDown() {
+        AppLocalConfig.getInstance().setLoggedIn(false);
+        StandInApp.stop(server);
+    }
+
+    @Test
+    public void theUserShowsAndFollowReachesTheServer() throws Exception {
+        Store.Account other = server.store().createAccount();
+        other.profile.put("nickname", "Lily");
+        other.profile.put("city", "Chengdu");
+        StandInSignIn.signIn(server, "13800000031");
+        AppLocalConfig.getInstance().setLoggedIn(true);
+
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        OtherInfoActivity.start(from, String.valueOf(other.uid));
+        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+        OtherInfoActivity page = Robolectric.buildActivity(OtherInfoActivity.class, intent).setup().get();
+
+        TextView title = page.findViewById(R.id.tvTitle);
+        StandInApp.runUntil(() -> "Lily".equals(title.getText().toString()));
+        assertEquals("Lily", title.getText().toString());
+
+        page.findViewById(R.id.group_follow1).performClick();
+        TextView follow = page.findViewById(R.id.tv_follow1);
+        StandInApp.runUntil(follow::isSelected);
+        assertTrue(follow.isSelected());
+        Map<Long, Set<Long>> follows = server.store().area("live.follows", HashMap::new);
+        assertTrue(follows.values().stream().anyMatch(followed -> followed.contains(other.uid)));
+    }
+}
