@@ -19,8 +19,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.gj.basemodule.base.BaseMFragmentActivity
 import com.gj.basemodule.ui.dialog.CommonDialog
-import com.zenlemex.chatapp.dynamic.getCoverDirPath
-import com.zenlemex.chatapp.dynamic.getDateDirPath
+import com.zenlemex.chatapp.dynamic.DynamicPathsKt.getVideoDirPath as getCoverDirPath
+import com.zenlemex.chatapp.dynamic.DynamicPathsKt.getDateDirPath
 import com.zenlemex.chatapp.dynamic.model.VideoFrameModel
 import com.zenlemex.chatapp.dynamic.ui.RangeSeekBar
 import com.zenlemex.chatapp.dynamic.viewbinder.VideoFrameBinder
@@ -367,7 +367,7 @@ class SelectedVideoActivity : BaseMFragmentActivity() {
         } else {
             // On a fresh start the video seeks to the window start, and the indicator begins at
             // animationStartX.
-            videoView.seekTo(startTime)
+            videoView.seekTo(startTime.toInt())
         }
         playAnimation(playAnimationDuration)
     }
