@@ -5,10 +5,8 @@ import com.gj.basemodule.common.Consts;
 import com.gj.basemodule.lovestory.AppLocalConfig;
 import com.llanyu.server.StandInServer;
 
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import tv.zenlemex.core.image.engine.GlideEngine;
 import tv.zenlemex.core.image.ImageManager;
@@ -20,7 +18,7 @@ import tv.zenlemex.core.util.UiUtils;
 
 /**
  * Test set-up: the app on a fresh stand-in server, signed in by phone, as the app's start and
- * login leave it; the caller stops the server and clears the domain properties (stop()).
+ * login leave it; the caller stops it with StandInApp.stop.
  */
 public final class SignedInApp {
 
@@ -47,19 +45,5 @@ public final class SignedInApp {
         lastTap.setAccessible(true);
         lastTap.setLong(null, 0L);
         return server;
-    }
-
-    public static void stop(StandInServer server) {
-        if (server != null) server.stop();
-        System.clearProperty("chatapp.domain");
-        System.clearProperty("chatapp.scheme");
-    }
-
-    /** Runs the main looper until done holds (at most 5 s), as answers come in from the server. */
-    public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
     }
 }

@@ -14,6 +14,7 @@ import com.llanyu.server.StandInServer;
 import com.llanyu.server.Store;
 import com.llanyu.yll.R;
 import com.llanyu.yll.testing.SignedInApp;
+import com.llanyu.yll.testing.StandInApp;
 import com.zenlemex.chatapp.match.activity.VideoDateActivity;
 import com.zenlemex.chatapp.match.activity.VideoDateDetailActivity;
 
@@ -42,7 +43,7 @@ public class VideoDateJobTest {
 
     @After
     public void tearDown() {
-        SignedInApp.stop(server);
+        StandInApp.stop(server);
         UserInfoConfig.getInstance().sex = 1;
         UserInfoConfig.getInstance().datingStatus = 0;
     }
@@ -71,7 +72,7 @@ public class VideoDateJobTest {
 
         VideoDateActivity activity = Robolectric.buildActivity(VideoDateActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
-        SignedInApp.waitFor(() -> list.getAdapter().getItemCount() > 0 && list.findViewHolderForAdapterPosition(0) != null);
+        StandInApp.runUntil(() -> list.getAdapter().getItemCount() > 0 && list.findViewHolderForAdapterPosition(0) != null);
         assertEquals(1, list.getAdapter().getItemCount());
         RecyclerView.ViewHolder card = list.findViewHolderForAdapterPosition(0);
         assertEquals("Lily", ((TextView) card.itemView.findViewById(R.id.tvNickname)).getText().toString());
@@ -84,7 +85,7 @@ public class VideoDateJobTest {
         VideoDateDetailActivity detail = Robolectric.buildActivity(VideoDateDetailActivity.class, opened).setup().get();
         assertEquals("Lily", ((TextView) detail.findViewById(R.id.tvName)).getText().toString());
         RecyclerView thumbnails = detail.findViewById(R.id.vRecyclerView);
-        SignedInApp.waitFor(() -> thumbnails.getAdapter().getItemCount() == 2);
+        StandInApp.runUntil(() -> thumbnails.getAdapter().getItemCount() == 2);
         assertEquals(2, thumbnails.getAdapter().getItemCount());
     }
 }

@@ -10,6 +10,7 @@ import com.llanyu.server.StandInServer;
 import com.llanyu.server.Store;
 import com.llanyu.yll.R;
 import com.llanyu.yll.testing.SignedInApp;
+import com.llanyu.yll.testing.StandInApp;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -28,7 +29,7 @@ public class MyAngelJobTest {
 
     @After
     public void tearDown() {
-        SignedInApp.stop(server);
+        StandInApp.stop(server);
     }
 
     @Test
@@ -46,7 +47,7 @@ public class MyAngelJobTest {
 
         MyAngelActivity activity = Robolectric.buildActivity(MyAngelActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
-        SignedInApp.waitFor(() -> list.getAdapter().getItemCount() == 1 && list.findViewHolderForAdapterPosition(0) != null);
+        StandInApp.runUntil(() -> list.getAdapter().getItemCount() == 1 && list.findViewHolderForAdapterPosition(0) != null);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Angela", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvNickName)).getText().toString());
         assertEquals(activity.getString(R.string.angel_tab_my_exclusive, 1),

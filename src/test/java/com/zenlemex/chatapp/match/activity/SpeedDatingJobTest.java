@@ -13,6 +13,7 @@ import com.llanyu.server.StandInServer;
 import com.llanyu.server.Store;
 import com.llanyu.yll.R;
 import com.llanyu.yll.testing.SignedInApp;
+import com.llanyu.yll.testing.StandInApp;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,7 +33,7 @@ public class SpeedDatingJobTest {
 
     @After
     public void tearDown() {
-        SignedInApp.stop(server);
+        StandInApp.stop(server);
         UserInfoConfig.getInstance().sex = 1;
     }
 
@@ -45,7 +46,7 @@ public class SpeedDatingJobTest {
         Store.Account me = server.store().accounts().get(0);
 
         VideoSpeedDatingActivity refused = Robolectric.buildActivity(VideoSpeedDatingActivity.class).setup().get();
-        SignedInApp.waitFor(() -> me.profile.containsKey("speedDating") || ShadowDialog.getLatestDialog() != null
+        StandInApp.runUntil(() -> me.profile.containsKey("speedDating") || ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.core_dialog_message) != null);
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.audit_avatar_before_operate1),
@@ -55,7 +56,7 @@ public class SpeedDatingJobTest {
 
         me.profile.put("headPic", "http://127.0.0.1/me.png");
         VideoSpeedDatingActivity started = Robolectric.buildActivity(VideoSpeedDatingActivity.class).setup().get();
-        SignedInApp.waitFor(() -> Boolean.TRUE.equals(me.profile.get("speedDating")));
+        StandInApp.runUntil(() -> Boolean.TRUE.equals(me.profile.get("speedDating")));
         assertEquals(true, me.profile.get("speedDating"));
         assertFalse(started.isFinishing());
     }

@@ -6,6 +6,7 @@ import com.gj.basemodule.model.UserInfoConfig;
 import com.llanyu.server.StandInServer;
 import com.llanyu.server.Store;
 import com.llanyu.yll.testing.SignedInApp;
+import com.llanyu.yll.testing.StandInApp;
 import com.zenlemex.login.model.MFConfig;
 
 import java.util.Arrays;
@@ -28,7 +29,7 @@ public class VideoDateSettingJobTest {
 
     @After
     public void tearDown() {
-        SignedInApp.stop(server);
+        StandInApp.stop(server);
         UserInfoConfig.getInstance().datingStatus = 0;
     }
 
@@ -41,13 +42,13 @@ public class VideoDateSettingJobTest {
         me.profile.put("dating", true);
 
         VideoDateSettingActivity activity = Robolectric.buildActivity(VideoDateSettingActivity.class).setup().get();
-        SignedInApp.waitFor(() -> UserInfoConfig.getInstance().datingStatus == 1);
+        StandInApp.runUntil(() -> UserInfoConfig.getInstance().datingStatus == 1);
         assertEquals(1, UserInfoConfig.getInstance().datingStatus);
 
         MFConfig.FeeConfig fees = new MFConfig.FeeConfig();
         fees.video = Arrays.asList(20, 30);
         new VideoDateSettingActivity.WheelSelectListener(fees, activity, new AtomicReference<>()).onSelected(1, "30");
-        SignedInApp.waitFor(() -> "30".equals(me.profile.get("video_fee")));
+        StandInApp.runUntil(() -> "30".equals(me.profile.get("video_fee")));
         assertEquals("30", me.profile.get("video_fee"));
     }
 }

@@ -13,6 +13,7 @@ import com.llanyu.server.StandInServer;
 import com.llanyu.server.Store;
 import com.llanyu.yll.R;
 import com.llanyu.yll.testing.SignedInApp;
+import com.llanyu.yll.testing.StandInApp;
 import com.lormedex.calridex.user.act.FollowersActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
@@ -37,7 +38,7 @@ public class FollowListsJobTest {
 
     @After
     public void tearDown() {
-        SignedInApp.stop(server);
+        StandInApp.stop(server);
     }
 
     /** 21 users whom "me" follows and who follow "me", the first one named. */
@@ -55,11 +56,11 @@ public class FollowListsJobTest {
     }
 
     private static void pages(RecyclerView list, SmartRefreshLayout refresh) throws InterruptedException {
-        SignedInApp.waitFor(() -> list.getAdapter().getItemCount() == 20 && list.findViewHolderForAdapterPosition(0) != null);
+        StandInApp.runUntil(() -> list.getAdapter().getItemCount() == 20 && list.findViewHolderForAdapterPosition(0) != null);
         assertEquals(20, list.getAdapter().getItemCount());
         assertEquals("user0", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvNickname)).getText().toString());
         refresh.autoLoadmore();
-        SignedInApp.waitFor(() -> list.getAdapter().getItemCount() == 21);
+        StandInApp.runUntil(() -> list.getAdapter().getItemCount() == 21);
         assertEquals(21, list.getAdapter().getItemCount());
     }
 
@@ -77,7 +78,7 @@ public class FollowListsJobTest {
         Map<Long, Set<Long>> follows = server.store().area("live.follows", ConcurrentHashMap::new);
         assertTrue(follows.get(me).contains(first));
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnFollow2).performClick();
-        SignedInApp.waitFor(() -> !follows.get(me).contains(first));
+        StandInApp.runUntil(() -> !follows.get(me).contains(first));
         assertFalse(follows.get(me).contains(first));
     }
 
