@@ -80,5 +80,16 @@ final class FriendsArea extends ApiArea {
             }
             return rows;
         });
+        // avatars for the "you may also like" entrance: everyone but the viewer who has one, newest first
+        router.on("/mf/common/hobbiesAvatar", call -> {
+            List<Store.Account> accounts = call.store.accounts();
+            List<Object> avatars = new ArrayList<>();
+            for (int n = accounts.size() - 1; n >= 0 && avatars.size() < PAGE_SIZE; n--) {
+                Store.Account account = accounts.get(n);
+                Object avatar = account.profile.get("headPic");
+                if (account.uid != call.session.uid && avatar != null) avatars.add(avatar);
+            }
+            return avatars;
+        });
     }
 }

@@ -6,6 +6,7 @@ import android.graphics.Color
 import android.os.Bundle
 import android.text.Html
 import android.view.View
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.ViewPager
 import com.zenlemex.chatapp.live.event.OneMinuteRewardChangedEvent
@@ -19,6 +20,7 @@ import com.gj.basemodule.ui.GrayFrameLayout
 import com.gj.basemodule.utils.FragmentUtils
 import com.zenlemex.chatapp.activity.ChatWelcomeActivity
 import com.zenlemex.chatapp.activity.UrlActivity
+import com.zenlemex.chatapp.activity.YouMayAlsoLikeActivity
 import com.zenlemex.chatapp.d.VideoDatePrefs
 import com.zenlemex.chatapp.event.OnGuessLikeSwitchEvents
 import com.zenlemex.chatapp.event.OnVideoDateFilterChangeEvent
@@ -177,6 +179,14 @@ class VideoDateWrapperFragment : BaseKotlinFragment() {
         ivRank.setOnClickListener(RankLoginClickListener(this))
 
         ivFilterType.setOnClickListener(FilterLoginClickListener(this))
+
+        // The common-hobbies avatars fill the rotating entrance, which opens "you may also like".
+        friendsViewModel.youMayAlsoLikeList.observe(this, Observer {
+            rlLikeEntrance.list = it
+            rlLike.visibility = if (it.isEmpty()) View.GONE else View.VISIBLE
+            rlLikeEntrance.startRotation()
+        })
+        rlLike.setOnClickListener { startActivity(Intent(mActivity, YouMayAlsoLikeActivity::class.java)) }
     }
 
     override fun initMembers() {
