@@ -1,7 +1,9 @@
 /*
  * Stand-in server (see StandInServer): the gift area: the gift list of the gift sheets (the
  * gifts, the packs the user holds, VIP gifts and the counts a gift is sent in). Sending a gift
- * costs the sender price x count coins of the "coin" in his profile (RoomArea's room gift).
+ * costs the sender price x count coins of the "coin" in his profile (RoomArea's room gift). The gift
+ * rank ranks the users by the coins of the gifts they sent (rich) and got (goddess); a user sees the
+ * gifts he got, by gift.
  */
 package com.llanyu.server;
 
@@ -60,8 +62,98 @@ public final class GiftArea extends ApiArea {
         }
     }
 
+    /** A day in milliseconds; a rank of "day" or "week" counts the gifts sent that long ago at most. */
+    static final long DAY = 24 * 60 * 60 * 1000L;
+
+    /**
+     * The coins of the gifts sent since the time (in the room, or in all rooms when roomId is null),
+     * summed by who the key names: "from" the sender, "toUid" the receiver (a gift to all counts for
+     * no receiver), "pair" the sender and receiver together (as "low-high" uid).
+     */
+    static Map<String, Long> coinsBy(Store store, String key, String roomId, long since) {
+        Map<String, Long> coins = new HashMap<>();
+        for (Map<String, Object> sent : RoomArea.gifts(store)) {
+            if ("all".equals(sent.get("toUid")) && !"from".equals(key)
+                    || (Long) sent.getOrDefault("time", 0L) < since
+                    || roomId != null && !roomId.equals(String.valueOf(sent.get("roomId")))) {
+                continue;
+            }
+            long from = (Long) sent.get("from");
+            long to = "from".equals(key) ? 0 : Long.parseLong(String.valueOf(sent.get("toUid")));
+            String who = "from".equals(key) ? String.valueOf(from) : "toUid".equals(key) ? String.valueOf(to)
+                    : Math.min(from, to) + "-" + Math.max(from, to);
+            long cost = Long.parseLong((String) gift((String) sent.get("giftId")).get("price")) * (Long) sent.get("giftNum");
+            coins.merge(who, cost, Long::sum);
+        }
+        return coins;
+    }
+
+    /** The keys of the sums, most coins first. */
+    static List<String> ranked(Map<String, Long> coins) {
+        List<String> keys = new ArrayList<>(coins.keySet());
+        keys.sort((a, b) -> Long.compare(coins.get(b), coins.get(a)));
+        return keys;
+    }
+
+    /** A user of a rank list as the app reads it, with his coins as the score. */
+    static Map<String, Object> rankUser(Store store, String uid, long coins) {
+        Store.Account account = store.account(Long.parseLong(uid));
+        Map<String, Object> user = new HashMap<>();
+        user.put("uid", uid);
+        user.put("nickname", account.profile.getOrDefault("nickname", ""));
+        user.put("headPic", account.profile.getOrDefault("headPic", ""));
+        user.put("sex", account.profile.getOrDefault("sex", 0));
+        user.put("hot_count", coins);
+        user.put("score", coins);
+        return user;
+    }
+
+    private static Map<String, Object> giftRank(Store store, String key) {
+        Map<String, Object> rank = new HashMap<>();
+        String[] lists = {"last", "week", "all"};
+        long[] since = {System.currentTimeMillis() - DAY, System.currentTimeMillis() - 7 * DAY, 0};
+        for (int i = 0; i < lists.length; i++) {
+            Map<String, Long> coins = coinsBy(store, key, null, since[i]);
+            List<Map<String, Object>> users = new ArrayList<>();
+            for (String uid : ranked(coins)) {
+                users.add(rankUser(store, uid, coins.get(uid)));
+            }
+            rank.put(lists[i], users);
+        }
+        return rank;
+    }
+
     @Override
     protected void routes(Router router) {
+        // the gift rank (ApiPaths.giftRankPath): "last" holds the last day's, "week" the last seven
+        // days', "all" every gift's
+        router.on("/mf/gift/rank", call -> {
+            call.requireLogin();
+            Map<String, Object> data = new HashMap<>();
+            data.put("richRank", giftRank(call.store, "from"));
+            data.put("goddessRank", giftRank(call.store, "toUid"));
+            return data;
+        });
+        // the gifts the user (uid) got, one row a gift with its count
+        Router.Endpoint received = call -> {
+            String uid = call.requireParam("uid");
+            Map<String, Long> counts = new java.util.LinkedHashMap<>();
+            for (Map<String, Object> sent : RoomArea.gifts(call.store)) {
+                if (uid.equals(String.valueOf(sent.get("toUid")))) {
+                    counts.merge((String) sent.get("giftId"), (Long) sent.get("giftNum"), Long::sum);
+                }
+            }
+            List<Map<String, Object>> rows = new ArrayList<>();
+            counts.forEach((id, num) -> {
+                Map<String, Object> row = gift(id);
+                row.put("num", num);
+                row.put("img", "");
+                rows.add(row);
+            });
+            return rows;
+        };
+        router.on("/mf/user/getReceivedGifts", received);
+        router.on("/mf/visitor/getReceivedGifts", received);
         router.on("/mf/gift/list", call -> {
             call.requireLogin();
             List<Map<String, Object>> gifts = new ArrayList<>();

@@ -1,7 +1,7 @@
 /*
  * Stand-in server (see StandInServer): the account area: SMS codes, sign-in by phone and code or by
  * account and password, registration, the signed-in user's profile, new-user setup and phone
- * binding, the password reset. Phone numbers and passwords come RSA-encrypted with the app's public key
+ * binding, the password reset, deleting the account (by a code sent to its own number). Phone numbers and passwords come RSA-encrypted with the app's public key
  * (res/raw/public_key); this area holds the matching private key. An SMS code is not sent
  * anywhere: it is kept here and printed to the server log (and readable through lastCode).
  */
@@ -77,6 +77,9 @@ public final class LoginArea extends ApiArea {
         for (String path : new String[]{"/mf/mobile/verifyVcode", "/mf/send/vcode", "/mf/reset/passwordVcode", "/user/getMobileModifyVCode2"}) {
             router.on(path, LoginArea::sendCode);
         }
+        // deleting the account (sendLockSmsPath, lockAccountPath)
+        router.on("/mf/send/lockSms", LoginArea::sendLockCode);
+        router.on("/mf/lock/account", LoginArea::lockAccount);
         // sign-in by phone and code (smsLoginPath): a new number gets a new account
         router.on("/mf/sms/login", call -> {
             String mobile = mobile(call);
@@ -148,6 +151,25 @@ public final class LoginArea extends ApiArea {
             call.store.account(uid).profile.put("password", decrypt(call.requireParam("param")));
             return null;
         });
+    }
+
+    /** The code that confirms deleting the account, sent only to the account's own number. */
+    private static Object sendLockCode(Call call) throws Exception {
+        Store.Account account = call.requireLogin();
+        if (!mobile(call).equals(account.profile.get("mobile"))) {
+            throw new ApiError(BAD_MOBILE, "请输入本账号绑定的手机号");
+        }
+        return sendCode(call);
+    }
+
+    /** Deletes the account with the code sent to its number: the number signs in as a new user, the session ends. */
+    private static Object lockAccount(Call call) throws Exception {
+        Store.Account account = call.requireLogin();
+        String mobile = String.valueOf(account.profile.get("mobile"));
+        checkCode(call, mobile, call.requireParam("vcode"));
+        data(call.store).byMobile.remove(mobile, account.uid);
+        call.store.endSession(call.session);
+        return null;
     }
 
     private static Object sendCode(Call call) throws Exception {

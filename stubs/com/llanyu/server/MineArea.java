@@ -3,7 +3,8 @@
  * detail, the charge and privacy settings of the signed-in user, the angel lists and the match deck
  * (cards of the other users, likes, the people I liked), the auto greeting switch, the real-person
  * check and the user's assets, the base-info save, the resume and its examples, the social profile
- * edits (signature, tags, interests) and the user's photo album.
+ * edits (signature, tags, interests), the user's photo album and the rewards (red envelopes) that
+ * wait for the user, taken into his coins (or cash).
  */
 package com.llanyu.server;
 
@@ -41,6 +42,15 @@ public final class MineArea extends ApiArea {
 
     private static Map<Long, Boolean> likesOf(Store store, long uid) {
         return likes(store).computeIfAbsent(uid, k -> new java.util.concurrent.ConcurrentHashMap<>());
+    }
+
+    /** The rewards each user has yet to take: taskId, name, num, mount, rtype (3 cash, else coins). */
+    public static Map<Long, List<Map<String, Object>>> rewards(Store store) {
+        return store.area("mine.rewards", java.util.concurrent.ConcurrentHashMap::new);
+    }
+
+    private static List<Map<String, Object>> rewardsOf(Store store, long uid) {
+        return rewards(store).computeIfAbsent(uid, k -> new CopyOnWriteArrayList<>());
     }
 
     /** Each user's album, in the order it is shown: id, url, status (0 under review), mediaType. */
@@ -330,6 +340,52 @@ public final class MineArea extends ApiArea {
         });
         // 天使列表: type 2 my angels, type 1 the users whose angel I am, 20 a page; each angel with
         // its value and days (area "mine.angels": a user's uid to their angels' uids and fields)
+        // the rewards waiting for the user (ApiPaths.rewardsPath): taskId 0 all, else that task's
+        router.on("/mf/rewards/index", call -> {
+            Store.Account account = call.requireLogin();
+            String task = call.param("taskId", "0");
+            List<String> ids = new ArrayList<>();
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Map<String, Object> reward : rewardsOf(call.store, account.uid)) {
+                if ("0".equals(task) || task.equals(reward.get("taskId"))) {
+                    ids.add((String) reward.get("taskId"));
+                    Map<String, Object> row = new HashMap<>();
+                    row.put("name", reward.get("name"));
+                    row.put("num", reward.get("num"));
+                    list.add(row);
+                }
+            }
+            Map<String, Object> data = new HashMap<>();
+            data.put("taskIds", String.join(",", ids));
+            data.put("list", list);
+            return data;
+        });
+        // taking the rewards of tasks (goRewardsPath: taskId, comma-separated); each is taken once
+        router.on("/mf/go/rewards", call -> {
+            Store.Account account = call.requireLogin();
+            List<String> tasks = java.util.Arrays.asList(call.requireParam("taskId").split(","));
+            List<Map<String, Object>> taken = new ArrayList<>();
+            List<Map<String, Object>> waiting = rewardsOf(call.store, account.uid);
+            for (Map<String, Object> reward : waiting) {
+                if (tasks.contains(reward.get("taskId")) && waiting.remove(reward)) {
+                    String key = Integer.valueOf(3).equals(reward.get("rtype")) ? "cash" : "coin";
+                    synchronized (account) {
+                        Object had = account.profile.getOrDefault(key, "0");
+                        double sum = Double.parseDouble(had.toString()) + ((Number) reward.get("mount")).doubleValue();
+                        account.profile.put(key, "coin".equals(key) ? (Object) (long) sum : sum);
+                    }
+                    taken.add(reward);
+                }
+            }
+            if (taken.isEmpty()) {
+                throw new ApiError(ApiError.BAD_PARAMS, "红包已领取");
+            }
+            Map<String, Object> data = new HashMap<>();
+            data.put("type", 0);
+            data.put("reward", taken);
+            data.put("mf_coin", account.profile.getOrDefault("coin", "0").toString());
+            return data;
+        });
         router.on("/mf/user/angelList", call -> {
             Store.Account me = call.requireLogin();
             Map<Long, Map<Long, Map<String, Object>>> angels = call.store.area("mine.angels", java.util.concurrent.ConcurrentHashMap::new);

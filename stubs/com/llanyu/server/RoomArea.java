@@ -5,6 +5,8 @@
  * the owner mutes and unmutes members. The owner opens the room's voice seats; members take a free
  * seat, switch their mic and leave the seat. A member sends a gift (GiftArea's, paid in coins) to
  * one member online or to all ("all"). The chat square lists the rooms with their online counts.
+ * A room's rank ranks its members by the coins of the gifts they sent (rich), got (charm) and sent
+ * each other (intimacy, by pair), over the last day, week or all time.
  */
 package com.llanyu.server;
 
@@ -190,6 +192,7 @@ public final class RoomArea extends ApiArea {
             sent.put("toUid", toUid);
             sent.put("giftId", gift.get("id"));
             sent.put("giftNum", num);
+            sent.put("time", System.currentTimeMillis());
             gifts(call.store).add(sent);
             Map<String, Object> shown = new HashMap<>(gift);
             shown.put("giftNum", num);
@@ -198,6 +201,43 @@ public final class RoomArea extends ApiArea {
             data.put("totalMfCoin", String.valueOf(coin));
             data.put("identity", identity(room, account.uid));
             data.put("gift", shown);
+            return data;
+        });
+
+        // the room's rank (ApiPaths.chatRoomRankPath): name rich, charm or intimacy; type day, week or all
+        router.on("/mf/chat/roomRank", call -> {
+            Store.Account account = call.requireLogin();
+            String roomId = room(call.store, call.requireParam("roomId")).family.fid;
+            String name = call.requireParam("name");
+            String type = call.param("type", "all");
+            long since = "day".equals(type) ? System.currentTimeMillis() - GiftArea.DAY
+                    : "week".equals(type) ? System.currentTimeMillis() - 7 * GiftArea.DAY : 0;
+            Map<String, Long> coins = GiftArea.coinsBy(call.store,
+                    "rich".equals(name) ? "from" : "charm".equals(name) ? "toUid" : "pair", roomId, since);
+            List<Map<String, Object>> list = new ArrayList<>();
+            int myRank = 0;
+            for (String key : GiftArea.ranked(coins)) {
+                Map<String, Object> row;
+                if (key.contains("-")) {
+                    row = new HashMap<>();
+                    List<Map<String, Object>> couple = new ArrayList<>();
+                    for (String uid : key.split("-")) {
+                        couple.add(GiftArea.rankUser(call.store, uid, coins.get(key)));
+                    }
+                    row.put("couple", couple);
+                    row.put("score", coins.get(key));
+                } else {
+                    row = GiftArea.rankUser(call.store, key, coins.get(key));
+                }
+                row.put("rank", list.size() + 1);
+                list.add(row);
+                if (myRank == 0 && java.util.Arrays.asList(key.split("-")).contains(String.valueOf(account.uid))) {
+                    myRank = list.size();
+                }
+            }
+            Map<String, Object> data = new HashMap<>();
+            data.put("myRank", myRank);
+            data.put("list", list);
             return data;
         });
 
@@ -289,7 +329,7 @@ public final class RoomArea extends ApiArea {
         }
     }
 
-    /** The gifts sent so far, each as its fields (from, roomId, toUid, giftId, giftNum). */
+    /** The gifts sent so far, each as its fields (from, roomId, toUid, giftId, giftNum, time). */
     public static List<Map<String, Object>> gifts(Store store) {
         return store.area("room.gifts", java.util.concurrent.CopyOnWriteArrayList::new);
     }

@@ -13,15 +13,23 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.alibaba.android.arouter.facade.annotation.Route
+import com.gj.basemodule.danmu.ShareEntity
 import com.llanyu.yll.R
+import com.zenlemex.chatapp.common.jsbridge.IJavascriptInterface
+import com.zenlemex.chatapp.common.jsbridge.JavascriptInterfaceProxy
+import com.zenlemex.chatapp.common.jsbridge.UrlShareDelegate
+import org.json.JSONObject
 
 /**
  * The app's web page (route "/chat/UrlActivity"): it loads extra_url, shows the page title unless
- * a title is not wanted, and goes back through the page's history before it closes.
+ * a title is not wanted, and goes back through the page's history before it closes. The page calls
+ * the app through the bridge object [JS_NAME]: back, close with success, open another address, set
+ * what to share (or the pushed extra_share_data) and share it.
  */
 @Route(path = "/chat/UrlActivity")
-class UrlActivity : AppCompatActivity() {
+class UrlActivity : AppCompatActivity(), IJavascriptInterface {
     private lateinit var webView: WebView
+    private val shareDelegate = UrlShareDelegate()
 
     @SuppressLint("SetJavaScriptEnabled")
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -47,7 +55,38 @@ class UrlActivity : AppCompatActivity() {
                 }
             }
         }
-        intent.getStringExtra(EXTRA_URL)?.let { webView.loadUrl(it) }
+        webView.addJavascriptInterface(JavascriptInterfaceProxy(this), JS_NAME)
+        intent.getStringExtra(EXTRA_URL)?.let { url ->
+            intent.getParcelableExtra<ShareEntity>(EXTRA_SHARE_DATA)?.let { shareDelegate.setPushShareData(it, url) }
+            webView.loadUrl(url)
+        }
+    }
+
+    // The bridge's calls come on the WebView's own thread; each is handed to the main thread.
+    override fun goBack() = runOnUiThread { onBackPressed() }
+
+    override fun successClose() = runOnUiThread {
+        setResult(Activity.RESULT_OK)
+        finish()
+    }
+
+    override fun toUrl(url: String) = runOnUiThread { start(this, url) }
+
+    override fun setShareData(shareInfo: String) {
+        val json = JSONObject(shareInfo)
+        shareDelegate.setH5ShareData(ShareEntity().apply {
+            title = json.optString("title")
+            content = json.optString("content")
+            imgLink = json.optString("imgLink")
+            link = json.optString("link")
+        })
+    }
+
+    override fun onShare() = runOnUiThread { shareDelegate.onH5Share(this) }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        shareDelegate.onActivityResult(requestCode, resultCode, data)
     }
 
     override fun onBackPressed() {
@@ -64,6 +103,8 @@ class UrlActivity : AppCompatActivity() {
     }
 
     companion object {
+        const val JS_NAME = "android"
+        private const val EXTRA_SHARE_DATA = "extra_share_data"
         private const val EXTRA_URL = "extra_url"
         private const val EXTRA_IS_LIVE = "extra_is_live"
         private const val EXTRA_NEW_TASK = "extra_new_task"

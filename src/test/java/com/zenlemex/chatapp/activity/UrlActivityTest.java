@@ -43,4 +43,30 @@ public class UrlActivityTest {
         Intent next = Shadows.shadowOf(host).getNextStartedActivity();
         assertEquals(null, next);
     }
+
+    @Test
+    public void thePageCallsTheAppThroughTheBridge() {
+        tv.zenlemex.core.util.UiUtils.setContext(org.robolectric.RuntimeEnvironment.getApplication());
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        UrlActivity.start(host, "http://127.0.0.1:1/dist/invite.html", false, 256);
+        UrlActivity page = Robolectric.buildActivity(UrlActivity.class,
+                Shadows.shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+        android.webkit.WebView web = page.findViewById(com.llanyu.yll.R.id.webview_simple);
+        com.zenlemex.chatapp.common.jsbridge.IJavascriptInterface bridge =
+                (com.zenlemex.chatapp.common.jsbridge.IJavascriptInterface) Shadows.shadowOf(web).getJavascriptInterface(UrlActivity.JS_NAME);
+
+        bridge.setShareData("{\"title\":\"Invite\",\"link\":\"http://127.0.0.1:1/invite\"}");
+        bridge.onShare();
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(page.getSupportFragmentManager().findFragmentByTag("SocialShareDialog") != null);
+
+        bridge.toUrl("http://127.0.0.1:1/dist/next.html");
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("http://127.0.0.1:1/dist/next.html", Shadows.shadowOf(page).getNextStartedActivity().getStringExtra("extra_url"));
+
+        bridge.successClose();
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(page.isFinishing());
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(page).getResultCode());
+    }
 }

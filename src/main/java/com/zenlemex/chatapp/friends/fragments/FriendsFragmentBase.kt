@@ -38,6 +38,7 @@ class FriendsFragmentBase : BaseKotlinFragment(), OnRefreshListener {
         mIndicatorViewPager = IndicatorViewPager(tabLayout, viewPager)
         mIndicatorViewPager!!.adapter = FriendTabAdapter(context, childFragmentManager, pages)
         mIndicatorViewPager!!.setPageOffscreenLimit(pages.size)
+        mRootView.findViewById<android.view.View>(R.id.tvFriendFilter).setOnClickListener(FilterClickListener(this))
     }
 
     override fun onRefreshStart() {

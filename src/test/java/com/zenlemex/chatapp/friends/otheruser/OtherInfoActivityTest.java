@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.gj.basemodule.lovestory.AppLocalConfig;
+import com.gj.basemodule.model.UserInfoConfig;
 import com.llanyu.server.StandInServer;
 import com.llanyu.server.Store;
 import com.llanyu.yll.R;
@@ -34,15 +35,19 @@ import java.util.Set;
 @RunWith(RobolectricTestRunner.class)
 public class OtherInfoActivityTest {
     private StandInServer server;
+    private String idBefore;
 
     @Before
     public void setUp() throws Exception {
         server = StandInApp.start("OtherInfoActivityTest");
+        idBefore = UserInfoConfig.getInstance().id;
+        UserInfoConfig.getInstance().id = "0"; // a signed-in user's id, as the app's start leaves it (not the user shown)
     }
 
     @After
     public void tearDown() {
         AppLocalConfig.getInstance().setLoggedIn(false);
+        UserInfoConfig.getInstance().id = idBefore;
         StandInApp.stop(server);
     }
 
@@ -69,5 +74,28 @@ public class OtherInfoActivityTest {
         assertTrue(follow.isSelected());
         Map<Long, Set<Long>> follows = server.store().area("live.follows", HashMap::new);
         assertTrue(follows.values().stream().anyMatch(followed -> followed.contains(other.uid)));
+    }
+
+    @Test
+    public void aUserWithMomentsOpensOnTheMomentsTab() throws Exception {
+        Store.Account other = server.store().createAccount();
+        other.profile.put("nickname", "Lily");
+        com.llanyu.server.SocialArea.publish(server.store(), other, "Spring in Chengdu", "Chengdu");
+        StandInSignIn.signIn(server, "13800000032");
+        AppLocalConfig.getInstance().setLoggedIn(true);
+
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        OtherInfoActivity.start(from, String.valueOf(other.uid));
+        OtherInfoActivity page = Robolectric.buildActivity(OtherInfoActivity.class, Shadows.shadowOf(from).getNextStartedActivity()).setup().get();
+        androidx.viewpager.widget.ViewPager pager = page.findViewById(R.id.viewpager);
+        StandInApp.runUntil(() -> pager.getAdapter() != null);
+
+        com.shizhefei.view.indicator.FixedIndicatorView tabs = page.findViewById(R.id.tab_layout);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals("资料", ((TextView) tabs.getItemView(0).findViewById(R.id.tvText)).getText().toString());
+        assertEquals("动态", ((TextView) tabs.getItemView(1).findViewById(R.id.tvText)).getText().toString());
+        assertEquals(1, pager.getCurrentItem());
+        assertTrue(page.getSupportFragmentManager().getFragments().stream().flatMap(f -> f.getChildFragmentManager().getFragments().stream())
+                .anyMatch(f -> f instanceof com.zenlemex.chatapp.dynamic.fragment.UserDynamicFragment));
     }
 }
