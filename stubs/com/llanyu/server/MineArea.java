@@ -53,6 +53,28 @@ public final class MineArea extends ApiArea {
         return rewards(store).computeIfAbsent(uid, k -> new CopyOnWriteArrayList<>());
     }
 
+    /** Takes the user's waiting rewards of the tasks into his coins (rtype 3: cash), or refuses when none waits. */
+    private static List<Map<String, Object>> take(Store store, Store.Account account, String... taskIds) throws ApiError {
+        List<String> tasks = java.util.Arrays.asList(taskIds);
+        List<Map<String, Object>> taken = new ArrayList<>();
+        List<Map<String, Object>> waiting = rewardsOf(store, account.uid);
+        for (Map<String, Object> reward : waiting) {
+            if (tasks.contains(reward.get("taskId")) && waiting.remove(reward)) {
+                String key = Integer.valueOf(3).equals(reward.get("rtype")) ? "cash" : "coin";
+                synchronized (account) {
+                    Object had = account.profile.getOrDefault(key, "0");
+                    double sum = Double.parseDouble(had.toString()) + ((Number) reward.get("mount")).doubleValue();
+                    account.profile.put(key, "coin".equals(key) ? (Object) (long) sum : sum);
+                }
+                taken.add(reward);
+            }
+        }
+        if (taken.isEmpty()) {
+            throw new ApiError(ApiError.BAD_PARAMS, "红包已领取");
+        }
+        return taken;
+    }
+
     /** Each user's album, in the order it is shown: id, url, status (0 under review), mediaType. */
     static Map<Long, List<Map<String, Object>>> galleries(Store store) {
         return store.area("mine.gallery", java.util.concurrent.ConcurrentHashMap::new);
@@ -363,27 +385,17 @@ public final class MineArea extends ApiArea {
         // taking the rewards of tasks (goRewardsPath: taskId, comma-separated); each is taken once
         router.on("/mf/go/rewards", call -> {
             Store.Account account = call.requireLogin();
-            List<String> tasks = java.util.Arrays.asList(call.requireParam("taskId").split(","));
-            List<Map<String, Object>> taken = new ArrayList<>();
-            List<Map<String, Object>> waiting = rewardsOf(call.store, account.uid);
-            for (Map<String, Object> reward : waiting) {
-                if (tasks.contains(reward.get("taskId")) && waiting.remove(reward)) {
-                    String key = Integer.valueOf(3).equals(reward.get("rtype")) ? "cash" : "coin";
-                    synchronized (account) {
-                        Object had = account.profile.getOrDefault(key, "0");
-                        double sum = Double.parseDouble(had.toString()) + ((Number) reward.get("mount")).doubleValue();
-                        account.profile.put(key, "coin".equals(key) ? (Object) (long) sum : sum);
-                    }
-                    taken.add(reward);
-                }
-            }
-            if (taken.isEmpty()) {
-                throw new ApiError(ApiError.BAD_PARAMS, "红包已领取");
-            }
             Map<String, Object> data = new HashMap<>();
             data.put("type", 0);
-            data.put("reward", taken);
+            data.put("reward", take(call.store, account, call.requireParam("taskId").split(",")));
             data.put("mf_coin", account.profile.getOrDefault("coin", "0").toString());
+            return data;
+        });
+        // opening a red packet (businessReceiveRedPacketPath): a waiting reward whose task is the packet
+        router.on("/mf/business/receiveRedPacket", call -> {
+            Store.Account account = call.requireLogin();
+            Map<String, Object> data = new HashMap<>();
+            data.put("mfCoin", ((Number) take(call.store, account, call.requireParam("redPacketId")).get(0).get("mount")).longValue());
             return data;
         });
         router.on("/mf/user/angelList", call -> {

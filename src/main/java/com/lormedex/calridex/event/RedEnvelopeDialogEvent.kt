@@ -5,4 +5,4 @@ import com.zenlemex.chatapp.model.RewardShowBean
 /**
  * @param isReward 是否为 获得礼物特效
  */
-class RedEnvelopeDialogEvent(val data: RewardShowBean, val isReward: Boolean = false)
+class RedEnvelopeDialogEvent(val data: RewardShowBean, val isReward: Boolean = false) : RewardEnvelopeEvent(data, isReward)

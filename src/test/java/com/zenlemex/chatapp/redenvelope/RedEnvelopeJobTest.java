@@ -38,7 +38,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Job (red envelopes): the main screen loads the rewards waiting for the user and shows them as a red
  * envelope through the routed chat service; opening it takes them into the user's coins (and cash),
  * shows what was won, and the envelope closes by itself. One reward is a single envelope, several a
- * multi envelope; an envelope taken already is refused by the server and closes.
+ * multi envelope, a task's red packet the plain envelope; an envelope taken already is refused by the
+ * server and closes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RedEnvelopeJobTest {
@@ -70,30 +71,36 @@ public class RedEnvelopeJobTest {
         MineArea.rewards(server.store()).computeIfAbsent(me.uid, k -> new CopyOnWriteArrayList<>()).add(reward);
     }
 
-    /** Loads the waiting rewards and shows them as the main screen's dialog queue does. */
-    private View showWaitingRewards() throws InterruptedException {
-        RewardShowBean[] rewards = {null};
-        MainApi.getInstance().getRewardList(0).subscribe(w -> rewards[0] = w);
-        StandInApp.runUntil(() -> rewards[0] != null);
+    private final RewardDialogListener listener = new RewardDialogListener() {
+        @Override
+        public void onReceived() {
+            received[0] = true;
+        }
+
+        @Override
+        public void onClosed() {
+        }
+
+        @Override
+        public void onDialogCreated(CommonDialog dialog) {
+            shown[0] = dialog;
+        }
+    };
+
+    /** Shows an envelope as the main screen's dialog queue does: the waiting rewards (taskIds null) or a task's. */
+    private View showEnvelope(String taskIds) throws InterruptedException {
         FragmentActivity current = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         shown[0] = null;
         received[0] = false;
-        ARouter.getInstance().navigation(ChatNormalService.class).showRedEnvelope(current, rewards[0].taskIds, rewards[0].list,
-                new RewardDialogListener() {
-                    @Override
-                    public void onReceived() {
-                        received[0] = true;
-                    }
-
-                    @Override
-                    public void onClosed() {
-                    }
-
-                    @Override
-                    public void onDialogCreated(CommonDialog dialog) {
-                        shown[0] = dialog;
-                    }
-                });
+        ChatNormalService service = ARouter.getInstance().navigation(ChatNormalService.class);
+        if (taskIds == null) {
+            RewardShowBean[] rewards = {null};
+            MainApi.getInstance().getRewardList(0).subscribe(w -> rewards[0] = w);
+            StandInApp.runUntil(() -> rewards[0] != null);
+            service.showRedEnvelope(current, rewards[0].taskIds, rewards[0].list, listener);
+        } else {
+            service.showRewardEnvelope(current, taskIds, listener);
+        }
         assertTrue(shown[0].isShowing());
         return shown[0].findViewById(R.id.redEnvelopeView);
     }
@@ -110,7 +117,7 @@ public class RedEnvelopeJobTest {
     @Test
     public void opensIntoCoinsAndClosesByItself() throws Exception {
         waiting("7", "签到奖励", 1, 20, 1);
-        View single = showWaitingRewards();
+        View single = showEnvelope(null);
         assertTrue(single instanceof RedEnvelopeDialogView);
         assertEquals("签到奖励", text(single, R.id.tvEnvelopeType));
         open(single);
@@ -122,7 +129,7 @@ public class RedEnvelopeJobTest {
 
         waiting("8", "邀请奖励", 2, 5, 1);
         waiting("9", "现金奖励", 1, 1.5, 3);
-        View multi = showWaitingRewards();
+        View multi = showEnvelope(null);
         assertTrue(multi instanceof RedMultiEnvelopeDialogView);
         assertEquals("邀请奖励 x2", text(multi, R.id.tvItem1));
         assertEquals("现金奖励 x1", text(multi, R.id.tvItem2));
@@ -131,12 +138,20 @@ public class RedEnvelopeJobTest {
         assertEquals("1.5", text(multi, R.id.tvCash));
         assertEquals(25L, me.profile.get("coin"));
         assertEquals(1.5, me.profile.get("cash"));
+
+        // A red packet (a greeting's, by its id) is opened through its own request.
+        waiting("rp1", "红包", 1, 30, 1);
+        View packet = showEnvelope("rp1");
+        assertTrue(packet instanceof RedEnvelopeDialogView);
+        open(packet);
+        assertEquals("30", text(packet, R.id.tvCoin));
+        assertEquals(55L, me.profile.get("coin"));
     }
 
     @Test
     public void anEnvelopeTakenAlreadyIsRefusedAndCloses() throws Exception {
         waiting("7", "签到奖励", 1, 20, 1);
-        View envelope = showWaitingRewards();
+        View envelope = showEnvelope(null);
         List<Map<String, Object>> mine = MineArea.rewards(server.store()).get(me.uid);
         mine.clear(); // taken meanwhile (on another device)
         open(envelope);
