@@ -49,7 +49,7 @@ final class AppArea extends ApiArea {
             data.put("code", 0);
             return data;
         });
-        // device reports (push registration id, device id, activation): kept with the session
+        // device reports (push registration id, device id, activation, anti-cheat token): kept with the session
         Router.Endpoint report = call -> {
             Map<String, Map<String, String>> reports = call.store.area("reports", java.util.concurrent.ConcurrentHashMap::new);
             reports.computeIfAbsent(call.session.id, k -> new java.util.concurrent.ConcurrentHashMap<>()).putAll(call.params);
@@ -58,6 +58,7 @@ final class AppArea extends ApiArea {
         router.on("/mf/report/jPushRegistrationId", report);
         router.on("/mf/report/deviceId", report);
         router.on("/mf/active/device", report);
+        router.on("/mf/yd/report", report);
         // a setting of the signed-in user (the request's fields are stored in the profile's
         // "config")
         router.on("/mf/user/setConfig", call -> {

@@ -1,10 +1,13 @@
 package com.lormedex.user.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import com.gj.basemodule.common.Consts;
 import com.gj.basemodule.lovestory.AppLocalConfig;
+import com.gj.basemodule.utils.DeviceInfo;
 import com.gj.basemodule.utils.ObjectCache;
 import com.llanyu.server.LoginArea;
 import com.llanyu.server.StandInServer;
@@ -20,6 +23,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import io.reactivex.Observable;
 import io.reactivex.observers.TestObserver;
@@ -84,5 +89,23 @@ public class UserAccountApiTest {
         TestObserver<LoginResponse> login = await(UserAccountApi.getInstance().login(phone, code, ""));
         login.assertNoErrors();
         assertEquals(1, login.valueCount());
+    }
+
+    /**
+     * The device reports at start (ConfigRepository): the device's ids reach the server
+     * RSA-encrypted, never in plain text; the main screen's anti-cheat token reaches it too.
+     */
+    @Test
+    public void reportsTheDevice() throws Exception {
+        await(ConfigRepository.getInstance().reportDeviceId()).assertNoErrors();
+        Map<String, Map<String, String>> reports = server.store().area("reports", ConcurrentHashMap::new);
+        assertEquals(1, reports.size());
+        Map<String, String> sent = reports.values().iterator().next();
+        String mac = sent.get("mac");
+        assertNotNull(mac);
+        assertNotEquals(DeviceInfo.getMacAddress(RuntimeEnvironment.getApplication()), mac);
+        assertNotNull(sent.get("deviceId"));
+        await(ConfigRepository.getInstance().reportWithToken("yd-token-1")).assertNoErrors();
+        assertTrue(reports.values().stream().anyMatch(r -> "yd-token-1".equals(r.get("token"))));
     }
 }
