@@ -1,9 +1,14 @@
 package com.lormedex.calridex.teenmode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -12,7 +17,9 @@ import com.gj.basemodule.common.Consts;
 import com.gj.basemodule.lovestory.AppLocalConfig;
 import com.llanyu.server.StandInServer;
 import com.llanyu.yll.R;
+import com.lormedex.calridex.teenmode.activity.AntiAddictionActivity;
 import com.lormedex.calridex.teenmode.activity.TeenModeActivity;
+import com.lormedex.calridex.teenmode.activity.TeenModeVideoPlayActivity;
 import com.lormedex.calridex.teenmode.model.TeenModeState;
 
 import org.greenrobot.eventbus.EventBus;
@@ -23,7 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.List;
@@ -89,6 +98,47 @@ public class TeenModeActivityTest {
 
         EventBus.getDefault().post(new TeenModeState(TeenModeState.STATE_1001));
         ShadowLooper.idleMainLooper();
+        assertTrue(activity.isFinishing());
+    }
+
+    /**
+     * A tapped video plays in the player screen; the night lock opens over the teen screen (at
+     * 22:00 at the latest): a wrong password is refused, the right one closes the lock, and leaving
+     * the lock by back closes the teen screen too.
+     */
+    @Test
+    public void playsATappedVideoAndLocksAtNight() throws Exception {
+        AppLocalConfig.getInstance().setTeenModePassword("2468");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeenModeActivity.class);
+        TeenModeActivity activity = Robolectric.buildActivity(TeenModeActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        long end = System.currentTimeMillis() + 5000;
+        while (list.findViewHolderForAdapterPosition(1) == null && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent play = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TeenModeVideoPlayActivity.class.getName(), play.getComponent().getClassName());
+        TeenModeVideoPlayActivity player = Robolectric.buildActivity(TeenModeVideoPlayActivity.class, play).setup().get();
+        assertEquals("video 2", ((TextView) player.findViewById(R.id.tvTeenVideoTitle)).getText().toString());
+        player.findViewById(R.id.tvTeenVideoPrev).performClick();
+        assertEquals("video 1", ((TextView) player.findViewById(R.id.tvTeenVideoTitle)).getText().toString());
+
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.DAYS);
+        ShadowActivity.IntentForResult lock = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(AntiAddictionActivity.class.getName(), lock.intent.getComponent().getClassName());
+        AntiAddictionActivity lockScreen = Robolectric.buildActivity(AntiAddictionActivity.class, lock.intent).setup().get();
+        EditText password = lockScreen.findViewById(R.id.etPassWord);
+        password.setText("1357");
+        assertEquals(lockScreen.getString(R.string.wrong_password), ShadowToast.getTextOfLatestToast());
+        assertFalse(lockScreen.isFinishing());
+        password.setText("2468");
+        assertTrue(lockScreen.isFinishing());
+
+        lockScreen = Robolectric.buildActivity(AntiAddictionActivity.class, lock.intent).setup().get();
+        lockScreen.onBackPressed();
+        shadowOf(activity).receiveResult(lock.intent, shadowOf(lockScreen).getResultCode(), null);
         assertTrue(activity.isFinishing());
     }
 }

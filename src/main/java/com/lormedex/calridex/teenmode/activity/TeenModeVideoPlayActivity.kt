@@ -23,9 +23,13 @@ class TeenModeVideoPlayActivity : BaseMFragmentActivity() {
 
     override fun getLayoutRes(): Int = R.layout.activity_teen_mode_video_play
 
-    override fun initData(savedInstanceState: Bundle?) {
+    // read before initWidgets plays the current video (the base class calls initData last)
+    override fun initMembers() {
         videos = intent.getParcelableArrayListExtra<TeenModeVideo>(EXTRA_VIDEOS) ?: arrayListOf()
         position = intent.getIntExtra(EXTRA_POSITION, 0)
+    }
+
+    override fun initData(savedInstanceState: Bundle?) {
     }
 
     override fun initWidgets() {
