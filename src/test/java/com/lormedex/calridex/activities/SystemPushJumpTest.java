@@ -15,6 +15,7 @@ import com.gj.basemodule.BaseApp;
 import com.gj.basemodule.lovestory.AppLocalConfig;
 import com.gj.rong.activity.RongConversationActivity;
 import com.llanyu.yll.testing.StandInApp;
+import com.lormedex.calridex.teenmode.activity.TeenModeExplainActivity;
 import com.zenlemex.chatapp.activity.ChatMainActivity;
 
 import cn.jpush.android.api.JPushInterface;
@@ -43,6 +44,7 @@ public class SystemPushJumpTest {
     @After
     public void signOut() {
         AppLocalConfig.getInstance().setLoggedIn(false);
+        AppLocalConfig.getInstance().setTeenModeEnabled(false);
     }
 
     @Test
@@ -94,5 +96,24 @@ public class SystemPushJumpTest {
         Intent opens = shadowOf(shown.contentIntent).getSavedIntent();
         assertEquals(SystemPushJumpActivity.class.getName(), opens.getComponent().getClassName());
         assertEquals("Ann：hi", opens.getStringExtra(JPushInterface.EXTRA_MESSAGE));
+    }
+
+    /** With teen mode on, tapping a push opens the teen mode page, not the screen the push names. */
+    @Test
+    public void inTeenModeAPushOpensTheTeenModePage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        UiUtils.setContext(app);
+        Logger.initIfNeeded("push");
+        AppLocalConfig.getInstance().setLoggedIn(true);
+        AppLocalConfig.getInstance().setTeenModeEnabled(true);
+        JSONObject push = new JSONObject().put("msg_id", "78")
+                .put("n_extras", new JSONObject().put("type", 11).put("fromUid", "1002").put("nickname", "Ann"));
+
+        Robolectric.buildActivity(SystemPushJumpActivity.class,
+                new Intent().putExtra("JMessageExtra", push.toString())).setup();
+        StandInApp.runUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(TeenModeExplainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
     }
 }

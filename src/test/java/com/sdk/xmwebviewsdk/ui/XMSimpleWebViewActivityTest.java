@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.sdk.xmwebviewsdk.R;
 import com.sdk.xmwebviewsdk.view.XMWebView;
@@ -17,7 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The service web page opens in XMSimpleWebViewActivity with its JS bridge ("AndroidXM"); the
@@ -44,6 +47,40 @@ public class XMSimpleWebViewActivityTest {
         webrtcEvent.setAccessible(true);
         webrtcEvent.invoke(bridge, "{\"eventType\":\"callBye\"}");
         ShadowLooper.idleMainLooper();
+        assertTrue(activity.isFinishing());
+    }
+
+    /**
+     * A failed start of the page's client opens the exit-or-reload dialog (reload loads the page
+     * again, exit closes the screen); an event that is not JSON is reported, not thrown.
+     */
+    @Test
+    public void aFailedClientStartAsksToExitOrReload() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), XMSimpleWebViewActivity.class)
+                .putExtra("url", "http://127.0.0.1/service.html");
+        XMSimpleWebViewActivity activity = Robolectric.buildActivity(XMSimpleWebViewActivity.class, intent).setup().get();
+        XMWebView webView = activity.findViewById(R.id.mWebView);
+        Object bridge = shadowOf(webView).getJavascriptInterface("AndroidXM");
+        java.lang.reflect.Method webrtcEvent = bridge.getClass().getMethod("webrtcEvent", String.class);
+        webrtcEvent.setAccessible(true);
+
+        webrtcEvent.invoke(bridge, "not json");
+        ShadowLooper.idleMainLooper();
+        assertEquals("事件解析失败", ShadowToast.getTextOfLatestToast());
+
+        webrtcEvent.invoke(bridge, "{\"eventType\":\"clientInitResult\",\"message\":\"no line\",\"errorCode\":\"1001\"}");
+        ShadowLooper.idleMainLooper();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("no line", ((TextView) dialog.findViewById(R.id.tv_content_ComfirmDialog)).getText().toString());
+        int reloads = shadowOf(webView).getReloadInvocations();
+        dialog.findViewById(R.id.tv_rightButton_ComfirmDialog).performClick();
+        assertEquals(reloads + 1, shadowOf(webView).getReloadInvocations());
+        assertFalse(activity.isFinishing());
+
+        webrtcEvent.invoke(bridge, "{\"eventType\":\"clientInitResult\",\"message\":\"no line\",\"errorCode\":\"1001\"}");
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_leftButton_ComfirmDialog).performClick();
         assertTrue(activity.isFinishing());
     }
 }
