@@ -22,6 +22,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +42,13 @@ import tv.zenlemex.core.util.UiUtils;
 @RunWith(RobolectricTestRunner.class)
 public class SystemPushJumpTest {
 
+    @Before
+    public void signIn() {
+        UiUtils.setContext(RuntimeEnvironment.getApplication());
+        Logger.initIfNeeded("push");
+        AppLocalConfig.getInstance().setLoggedIn(true);
+    }
+
     @After
     public void signOut() {
         AppLocalConfig.getInstance().setLoggedIn(false);
@@ -50,9 +58,6 @@ public class SystemPushJumpTest {
     @Test
     public void imPushOpensTheChatWithItsSender() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        UiUtils.setContext(app);
-        Logger.initIfNeeded("push");
-        AppLocalConfig.getInstance().setLoggedIn(true);
         BaseApp.clearActivities(); // the app is closed: none of its screens is open
         JSONObject push = new JSONObject()
                 .put("msg_id", "77")
@@ -77,9 +82,6 @@ public class SystemPushJumpTest {
     @Test
     public void pushedMessageShowsANotificationOpeningThePushScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        UiUtils.setContext(app);
-        Logger.initIfNeeded("push");
-        AppLocalConfig.getInstance().setLoggedIn(true);
 
         app.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED)
                 .addCategory(app.getPackageName()).setPackage(app.getPackageName())
@@ -102,9 +104,6 @@ public class SystemPushJumpTest {
     @Test
     public void inTeenModeAPushOpensTheTeenModePage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        UiUtils.setContext(app);
-        Logger.initIfNeeded("push");
-        AppLocalConfig.getInstance().setLoggedIn(true);
         AppLocalConfig.getInstance().setTeenModeEnabled(true);
         JSONObject push = new JSONObject().put("msg_id", "78")
                 .put("n_extras", new JSONObject().put("type", 11).put("fromUid", "1002").put("nickname", "Ann"));
