@@ -51,8 +51,9 @@ public class XMSimpleWebViewActivityTest {
     }
 
     /**
-     * A failed start of the page's client opens the exit-or-reload dialog (reload loads the page
-     * again, exit closes the screen); an event that is not JSON is reported, not thrown.
+     * A page that fails to load gives way to the error view, whose reload button brings the page
+     * back; a failed start of the page's client opens the exit-or-reload dialog (reload loads the
+     * page again, exit closes the screen); an event that is not JSON is reported, not thrown.
      */
     @Test
     public void aFailedClientStartAsksToExitOrReload() throws Exception {
@@ -63,6 +64,26 @@ public class XMSimpleWebViewActivityTest {
         Object bridge = shadowOf(webView).getJavascriptInterface("AndroidXM");
         java.lang.reflect.Method webrtcEvent = bridge.getClass().getMethod("webrtcEvent", String.class);
         webrtcEvent.setAccessible(true);
+
+        android.webkit.WebResourceRequest page = new android.webkit.WebResourceRequest() {
+            @Override public android.net.Uri getUrl() { return android.net.Uri.parse("http://127.0.0.1/service.html"); }
+            @Override public boolean isForMainFrame() { return true; }
+            @Override public boolean isRedirect() { return false; }
+            @Override public boolean hasGesture() { return false; }
+            @Override public String getMethod() { return "GET"; }
+            @Override public java.util.Map<String, String> getRequestHeaders() { return java.util.Map.of(); }
+        };
+        android.webkit.WebResourceError offline = new android.webkit.WebResourceError() {
+            @Override public int getErrorCode() { return android.webkit.WebViewClient.ERROR_HOST_LOOKUP; }
+            @Override public CharSequence getDescription() { return "offline"; }
+        };
+        shadowOf(webView).getWebViewClient().onReceivedError(webView, page, offline);
+        View reload = activity.findViewById(R.id.tv_reload_htmlWebView);
+        assertTrue(reload.isShown());
+        assertEquals(View.GONE, webView.getVisibility());
+        reload.performClick();
+        assertEquals(View.VISIBLE, webView.getVisibility());
+        assertFalse(reload.isShown());
 
         webrtcEvent.invoke(bridge, "not json");
         ShadowLooper.idleMainLooper();
