@@ -2,22 +2,32 @@ package cn.lormedex.calridex.ui.dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.widget.TextView;
 
+import com.gj.basemodule.model.UserInfoConfig;
+import com.llanyu.yll.testing.StandInApp;
 import com.sdk.xmwebviewsdk.interf.OnComfirmDialogClickListener;
 import com.sdk.xmwebviewsdk.view.dialog.PermissionDescDialog;
+import com.zenlemex.chatapp.activity.UrlActivity;
+import com.zenlemex.chatapp.mine.edituser.ui.RealVerifyActivity;
+import com.zenlemex.login.model.MFConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import tv.zenlemex.core.util.UiUtils;
 
 /** The confirm dialog and the permission dialog show their texts and answer through their callbacks. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,5 +68,32 @@ public class ConfirmAndPermissionDialogsTest {
         dialog.findViewById(com.sdk.xmwebviewsdk.R.id.bt_comfirm_PermissionDescDialog).performClick();
         dialog.findViewById(com.sdk.xmwebviewsdk.R.id.bt_cancel_PermissionDescDialog).performClick();
         assertEquals(List.of("allow", "cancel"), answers);
+    }
+
+    /**
+     * The real-person prompts open the verification: the app's own screen, or, when the server's
+     * plan 2 asks for it and the user is not yet verified, the verification web page.
+     */
+    @Test
+    public void realPersonPromptsOpenTheVerification() {
+        Application app = RuntimeEnvironment.getApplication();
+        UiUtils.setContext(app);
+        StandInApp.startRouter();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CommonDialogs.showAuditRealPersonDialog(activity);
+        ShadowDialog.getLatestDialog().findViewById(com.gj.basemodule.R.id.core_dialog_positive).performClick();
+        assertEquals(RealVerifyActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        MFConfig.getInstance().rpCheckPlan = 2;
+        UserInfoConfig.getInstance().isTPAuth = 0;
+        try {
+            CommonDialogs.showRealPersonImageDialog(activity);
+            Dialog prompt = ShadowDialog.getLatestDialog();
+            prompt.findViewById(com.llanyu.yll.R.id.tvGoRealPersonAuth).performClick();
+            assertEquals(UrlActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+            assertFalse(prompt.isShowing());
+        } finally {
+            MFConfig.getInstance().rpCheckPlan = 1;
+        }
     }
 }
