@@ -9,7 +9,10 @@ import android.app.Application;
 import android.app.Dialog;
 import android.widget.TextView;
 
+import com.gj.basemodule.BaseApp;
 import com.gj.basemodule.model.UserInfoConfig;
+import com.lormedex.calridex.event.OnServiceActivityEvent;
+import com.lormedex.calridex.response.LoginResponse;
 import com.llanyu.yll.testing.StandInApp;
 import com.sdk.xmwebviewsdk.interf.OnComfirmDialogClickListener;
 import com.sdk.xmwebviewsdk.view.dialog.PermissionDescDialog;
@@ -17,6 +20,9 @@ import com.zenlemex.chatapp.activity.UrlActivity;
 import com.zenlemex.chatapp.mine.edituser.ui.RealVerifyActivity;
 import com.zenlemex.login.model.MFConfig;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +40,16 @@ import tv.zenlemex.core.util.UiUtils;
 public class ConfirmAndPermissionDialogsTest {
 
     private final List<String> answers = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        UiUtils.setContext(RuntimeEnvironment.getApplication());
+        BaseApp.appContext = RuntimeEnvironment.getApplication();
+        // the tap guard keeps the last tap's time in a static field: start as a fresh process does
+        java.lang.reflect.Field lastTap = UiUtils.class.getDeclaredField("mLastCallTime");
+        lastTap.setAccessible(true);
+        lastTap.setLong(null, 0L);
+    }
 
     @Test
     public void confirmDialogAnswersByButtonAndCloses() {
@@ -77,7 +93,6 @@ public class ConfirmAndPermissionDialogsTest {
     @Test
     public void realPersonPromptsOpenTheVerification() {
         Application app = RuntimeEnvironment.getApplication();
-        UiUtils.setContext(app);
         StandInApp.startRouter();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         CommonDialogs.showAuditRealPersonDialog(activity);
@@ -94,6 +109,32 @@ public class ConfirmAndPermissionDialogsTest {
             assertFalse(prompt.isShowing());
         } finally {
             MFConfig.getInstance().rpCheckPlan = 1;
+        }
+    }
+
+    @Subscribe
+    public void onService(OnServiceActivityEvent event) {
+        answers.add("service " + event.getBean().uid);
+    }
+
+    /** A blocked account is told why (or the general reminder) and can reach customer service. */
+    @Test
+    public void blockedUserDialogLeadsToCustomerService() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LoginResponse.BlockUserInfoDTO blocked = new com.google.gson.Gson().fromJson(
+                "{\"uid\":\"1001\",\"reason\":\"\"}", LoginResponse.BlockUserInfoDTO.class);
+        EventBus.getDefault().register(this);
+        try {
+            CommonDialogs.showBlockedUserDialog(activity, blocked);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertEquals(activity.getString(com.llanyu.yll.R.string.title_reminder_content),
+                    ((TextView) dialog.findViewById(com.gj.basemodule.R.id.core_dialog_message)).getText().toString());
+            TextView contact = dialog.findViewById(com.gj.basemodule.R.id.core_dialog_positive);
+            assertEquals(activity.getString(com.llanyu.yll.R.string.contact_cust), contact.getText().toString());
+            contact.performClick();
+            assertEquals(List.of("service 1001"), answers);
+        } finally {
+            EventBus.getDefault().unregister(this);
         }
     }
 }
