@@ -17,7 +17,9 @@ import com.llanyu.yll.testing.StandInApp;
 import com.sdk.xmwebviewsdk.interf.OnComfirmDialogClickListener;
 import com.sdk.xmwebviewsdk.view.dialog.PermissionDescDialog;
 import com.zenlemex.chatapp.activity.UrlActivity;
+import com.zenlemex.chatapp.mine.edituser.ui.EditUserInfoActivity;
 import com.zenlemex.chatapp.mine.edituser.ui.RealVerifyActivity;
+import com.zenlemex.chatapp.record.RecordVoiceActivity;
 import com.zenlemex.login.model.MFConfig;
 
 import org.greenrobot.eventbus.EventBus;
@@ -40,6 +42,12 @@ import tv.zenlemex.core.util.UiUtils;
 public class ConfirmAndPermissionDialogsTest {
 
     private final List<String> answers = new ArrayList<>();
+
+    /** The class of the next screen started (the router starts it from its own thread). */
+    private static String started(Application app) throws InterruptedException {
+        StandInApp.runUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        return shadowOf(app).getNextStartedActivity().getComponent().getClassName();
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -91,13 +99,13 @@ public class ConfirmAndPermissionDialogsTest {
      * plan 2 asks for it and the user is not yet verified, the verification web page.
      */
     @Test
-    public void realPersonPromptsOpenTheVerification() {
+    public void realPersonPromptsOpenTheVerification() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         StandInApp.startRouter();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         CommonDialogs.showAuditRealPersonDialog(activity);
         ShadowDialog.getLatestDialog().findViewById(com.gj.basemodule.R.id.core_dialog_positive).performClick();
-        assertEquals(RealVerifyActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(RealVerifyActivity.class.getName(), started(app));
 
         MFConfig.getInstance().rpCheckPlan = 2;
         UserInfoConfig.getInstance().isTPAuth = 0;
@@ -105,7 +113,7 @@ public class ConfirmAndPermissionDialogsTest {
             CommonDialogs.showRealPersonImageDialog(activity);
             Dialog prompt = ShadowDialog.getLatestDialog();
             prompt.findViewById(com.llanyu.yll.R.id.tvGoRealPersonAuth).performClick();
-            assertEquals(UrlActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+            assertEquals(UrlActivity.class.getName(), started(app));
             assertFalse(prompt.isShowing());
         } finally {
             MFConfig.getInstance().rpCheckPlan = 1;
@@ -136,5 +144,26 @@ public class ConfirmAndPermissionDialogsTest {
         } finally {
             EventBus.getDefault().unregister(this);
         }
+    }
+
+    /**
+     * The prompts before an operation lead to what is missing: the voice prompt, with its
+     * recommendation highlighted, to recording a voice; the profile prompt to editing the profile.
+     */
+    @Test
+    public void profilePromptsLeadToRecordingAndEditing() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StandInApp.startRouter();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CommonDialogs.showVoiceUploadDialog(activity);
+        Dialog voice = ShadowDialog.getLatestDialog();
+        CharSequence text = ((TextView) voice.findViewById(com.gj.basemodule.R.id.core_dialog_message)).getText();
+        assertEquals(1, ((android.text.Spanned) text).getSpans(0, text.length(), android.text.style.ForegroundColorSpan.class).length);
+        voice.findViewById(com.gj.basemodule.R.id.core_dialog_negative).performClick();
+        assertEquals(RecordVoiceActivity.class.getName(), started(app));
+
+        CommonDialogs.showEditUserInfoDialog(activity, "Add a head picture first");
+        ShadowDialog.getLatestDialog().findViewById(com.gj.basemodule.R.id.core_dialog_positive).performClick();
+        assertEquals(EditUserInfoActivity.class.getName(), started(app));
     }
 }
