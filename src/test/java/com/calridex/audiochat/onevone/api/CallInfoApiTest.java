@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.calridex.audiochat.onevone.models.Person;
+import com.gj.basemodule.common.Consts;
+import com.gj.basemodule.lovestory.AppLocalConfig;
 import com.llanyu.server.StandInServer;
 import com.llanyu.server.Store;
 
@@ -38,6 +40,9 @@ public class CallInfoApiTest {
     public void setUp() throws Exception {
         server = StandInServer.start(0).useAsAppDomain();
         UiUtils.setContext(RuntimeEnvironment.getApplication());
+        // the app's server addresses may have been built by an earlier test: point them here
+        AppLocalConfig.getInstance().setDomain(server.domain());
+        Consts.resetDomain();
         Logger.initIfNeeded("CallInfoApiTest");
         ApiClient.getInstance().init(new RequestConfig.Builder(RuntimeEnvironment.getApplication())
                 .baseUrl("http://" + server.domain())
