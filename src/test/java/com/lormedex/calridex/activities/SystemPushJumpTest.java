@@ -15,12 +15,14 @@ import com.gj.basemodule.BaseApp;
 import com.gj.basemodule.lovestory.AppLocalConfig;
 import com.gj.rong.activity.RongConversationActivity;
 import com.llanyu.yll.testing.StandInApp;
+import com.lormedex.calridex.teenmode.activity.TeenModeExplainActivity;
 import com.zenlemex.chatapp.activity.ChatMainActivity;
 
 import cn.jpush.android.api.JPushInterface;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,17 +42,22 @@ import tv.zenlemex.core.util.UiUtils;
 @RunWith(RobolectricTestRunner.class)
 public class SystemPushJumpTest {
 
+    @Before
+    public void signIn() {
+        UiUtils.setContext(RuntimeEnvironment.getApplication());
+        Logger.initIfNeeded("push");
+        AppLocalConfig.getInstance().setLoggedIn(true);
+    }
+
     @After
     public void signOut() {
         AppLocalConfig.getInstance().setLoggedIn(false);
+        AppLocalConfig.getInstance().setTeenModeEnabled(false);
     }
 
     @Test
     public void imPushOpensTheChatWithItsSender() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        UiUtils.setContext(app);
-        Logger.initIfNeeded("push");
-        AppLocalConfig.getInstance().setLoggedIn(true);
         BaseApp.clearActivities(); // the app is closed: none of its screens is open
         JSONObject push = new JSONObject()
                 .put("msg_id", "77")
@@ -75,9 +82,6 @@ public class SystemPushJumpTest {
     @Test
     public void pushedMessageShowsANotificationOpeningThePushScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        UiUtils.setContext(app);
-        Logger.initIfNeeded("push");
-        AppLocalConfig.getInstance().setLoggedIn(true);
 
         app.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED)
                 .addCategory(app.getPackageName()).setPackage(app.getPackageName())
@@ -94,5 +98,21 @@ public class SystemPushJumpTest {
         Intent opens = shadowOf(shown.contentIntent).getSavedIntent();
         assertEquals(SystemPushJumpActivity.class.getName(), opens.getComponent().getClassName());
         assertEquals("Ann：hi", opens.getStringExtra(JPushInterface.EXTRA_MESSAGE));
+    }
+
+    /** With teen mode on, tapping a push opens the teen mode page, not the screen the push names. */
+    @Test
+    public void inTeenModeAPushOpensTheTeenModePage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppLocalConfig.getInstance().setTeenModeEnabled(true);
+        JSONObject push = new JSONObject().put("msg_id", "78")
+                .put("n_extras", new JSONObject().put("type", 11).put("fromUid", "1002").put("nickname", "Ann"));
+
+        Robolectric.buildActivity(SystemPushJumpActivity.class,
+                new Intent().putExtra("JMessageExtra", push.toString())).setup();
+        StandInApp.runUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(TeenModeExplainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
     }
 }
