@@ -2,7 +2,9 @@
  * Stand-in server (see StandInServer): the family area: create a family and change its name,
  * logo, announcement and guest access (one save endpoint), its info, search by id or name, the
  * family square (list by page with the user's own family), the join check, applying and
- * cancelling, and the owner's list of applications.
+ * cancelling (a member's cancel leaves the family), the owner's list of applications and its
+ * answer, the member list and member search, roles (deputy, elder), kicking, handing the family
+ * over, dissolving it, and invitations and their acceptance.
  */
 package com.llanyu.server;
 
@@ -25,10 +27,15 @@ public final class FamilyArea extends ApiArea {
     /** Identity of an owner and of a plain member, as the app's member rows read them. */
     static final int OWNER = 1;
     static final int MEMBER = 3;
+    /** A deputy and an elder: the roles an owner hands out (a deputy may name elders). */
+    static final int DEPUTY = 4;
+    static final int ELDER = 5;
+    /** The code for a step the user's role does not allow. */
+    static final int NOT_ALLOWED = 50203;
 
     static final class Family {
         final String fid;
-        final long owner;
+        volatile long owner;
         volatile String name;
         volatile String logo = "";
         volatile String announcement = "";
@@ -37,6 +44,8 @@ public final class FamilyArea extends ApiArea {
         final Map<Long, Integer> members = new ConcurrentHashMap<>();
         /** uid -> reason of a pending application. */
         final Map<Long, String> applications = new ConcurrentHashMap<>();
+        /** uid -> id of a pending application (the ids the owner's answer names). */
+        final Map<Long, Long> applicationIds = new ConcurrentHashMap<>();
 
         Family(String fid, long owner, String name) {
             this.fid = fid;
@@ -54,6 +63,16 @@ public final class FamilyArea extends ApiArea {
         return store.area("family.ids", () -> new AtomicLong(1001));
     }
 
+    /** Ids of applications and of invitations. */
+    private static AtomicLong requestIds(Store store) {
+        return store.area("family.requestIds", () -> new AtomicLong(1));
+    }
+
+    /** Invitation id -> {fid, invited uid}. */
+    private static Map<Long, String[]> invites(Store store) {
+        return store.area("family.invites", ConcurrentHashMap::new);
+    }
+
     /** The family the user belongs to, or null. */
     static Family familyOf(Store store, long uid) {
         for (Family f : families(store)) {
@@ -67,6 +86,37 @@ public final class FamilyArea extends ApiArea {
             if (f.fid.equals(fid)) return f;
         }
         throw new ApiError(40004, "family not found");
+    }
+
+    /** The family of the signed-in user in which the user holds one of the given roles. */
+    private static Family managed(Call call, Integer... roles) throws ApiError {
+        Store.Account account = call.requireLogin();
+        Family family = familyOf(call.store, account.uid);
+        if (family == null || !java.util.Arrays.asList(roles).contains(family.members.get(account.uid))) {
+            throw new ApiError(NOT_ALLOWED, "not allowed");
+        }
+        return family;
+    }
+
+    private static long uidParam(Call call, String name) throws ApiError {
+        try {
+            return Long.parseLong(call.requireParam(name));
+        } catch (NumberFormatException e) {
+            throw new ApiError(ApiError.BAD_PARAMS, name);
+        }
+    }
+
+    /** A member row as the app's FamilyMemberModel and SearchMemberResponse read it. */
+    private static Map<String, Object> member(Store store, long uid, int identity) {
+        Store.Account user = store.account(uid);
+        Map<String, Object> row = new HashMap<>();
+        row.put("uid", String.valueOf(uid));
+        for (String key : new String[]{"nickname", "headPic", "sex", "age"}) {
+            Object value = user == null ? null : user.profile.get(key);
+            if (value != null) row.put(key, value);
+        }
+        row.put("identity", identity);
+        return row;
     }
 
     /** The family as the app's FamilyCreateResponse reads it, seen by the given user. */
@@ -173,11 +223,14 @@ public final class FamilyArea extends ApiArea {
             Family family = find(call.store, call.requireParam("fid"));
             if (call.longParam("type", 1) == 2) {
                 family.applications.remove(account.uid);
+                family.applicationIds.remove(account.uid);
+                if (family.owner != account.uid) family.members.remove(account.uid);
                 return null;
             }
             if (familyOf(call.store, account.uid) != null) throw new ApiError(50201, "already in a family");
             if (family.members.size() >= MAX_MEMBERS) throw new ApiError(FULL, "the family is full");
             family.applications.put(account.uid, call.param("reason", ""));
+            family.applicationIds.put(account.uid, requestIds(call.store).getAndIncrement());
             return null;
         });
 
@@ -186,18 +239,163 @@ public final class FamilyArea extends ApiArea {
             Family family = familyOf(call.store, account.uid);
             List<Map<String, Object>> list = new ArrayList<>();
             if (family != null && family.owner == account.uid) {
-                for (Map.Entry<Long, String> e : family.applications.entrySet()) {
-                    Store.Account user = call.store.account(e.getKey());
-                    Map<String, Object> row = new HashMap<>();
-                    row.put("uid", String.valueOf(e.getKey()));
-                    row.put("nickname", user == null ? "" : user.profile.getOrDefault("nickname", ""));
-                    row.put("reason", e.getValue());
+                // the newest first, by page: the app refuses all by the ids from its last row to its first
+                List<Long> uids = new ArrayList<>(family.applicationIds.keySet());
+                uids.sort((a, b) -> Long.compare(family.applicationIds.getOrDefault(b, 0L), family.applicationIds.getOrDefault(a, 0L)));
+                int page = (int) call.longParam("page", 0);
+                for (long uid : uids.subList(Math.min(uids.size(), page * PAGE_SIZE), Math.min(uids.size(), (page + 1) * PAGE_SIZE))) {
+                    Map<String, Object> row = member(call.store, uid, 0);
+                    row.remove("identity");
+                    row.put("reason", family.applications.getOrDefault(uid, ""));
+                    row.put("id", String.valueOf(family.applicationIds.get(uid)));
                     list.add(row);
                 }
             }
             Map<String, Object> data = new HashMap<>();
             data.put("list", list);
             return data;
+        });
+
+        router.on("/mf/family/procApply", call -> {
+            Family family = managed(call, OWNER, DEPUTY);
+            if (call.longParam("type", 0) == 1) {
+                long uid = uidParam(call, "uid");
+                if (family.applications.remove(uid) == null) throw new ApiError(50213, "the application is settled");
+                family.applicationIds.remove(uid);
+                if (familyOf(call.store, uid) != null) throw new ApiError(50211, "already in a family");
+                if (family.members.size() >= MAX_MEMBERS) throw new ApiError(50212, "the family is full");
+                family.members.put(uid, MEMBER);
+                return null;
+            }
+            long min = call.longParam("minId", 0);
+            long max = call.longParam("maxId", 0);
+            family.applicationIds.entrySet().removeIf(e -> {
+                boolean refused = e.getValue() >= min && e.getValue() <= max;
+                if (refused) family.applications.remove(e.getKey());
+                return refused;
+            });
+            return null;
+        });
+
+        router.on("/mf/family/members", call -> {
+            Family family = find(call.store, call.requireParam("fid"));
+            int page = (int) call.longParam("page", 0);
+            List<Map<String, Object>> all = new ArrayList<>();
+            // the owner, deputies, elders, then the members, each by uid
+            List<Integer> ranks = java.util.Arrays.asList(OWNER, DEPUTY, ELDER, MEMBER);
+            family.members.entrySet().stream()
+                    .sorted(java.util.Comparator.<Map.Entry<Long, Integer>>comparingInt(e -> ranks.indexOf(e.getValue()))
+                            .thenComparing(Map.Entry::getKey))
+                    .forEach(e -> all.add(member(call.store, e.getKey(), e.getValue())));
+            Integer identity = family.members.get(call.session.uid);
+            boolean manager = identity != null && (identity == OWNER || identity == DEPUTY);
+            Map<String, Object> data = new HashMap<>();
+            data.put("list", all.subList(Math.min(all.size(), page * PAGE_SIZE), Math.min(all.size(), (page + 1) * PAGE_SIZE)));
+            data.put("family", toBean(call.store, family, call.session.uid));
+            data.put("totalNum", family.members.size());
+            data.put("limitNum", MAX_MEMBERS);
+            data.put("identity", identity == null ? 0 : identity);
+            data.put("canEditLogo", manager);
+            data.put("canEditAnn", manager);
+            data.put("logoAlert", manager ? "" : "only the owner and deputies may change the logo");
+            data.put("annAlert", manager ? "" : "only the owner and deputies may change the announcement");
+            long applyMax = 0;
+            for (long id : family.applicationIds.values()) applyMax = Math.max(applyMax, id);
+            data.put("applyMaxId", applyMax);
+            return data;
+        });
+
+        router.on("/mf/family/searchMember", call -> {
+            Family family = find(call.store, call.requireParam("fid"));
+            String key = call.param("keyword", "").trim();
+            int page = (int) call.longParam("page", 0);
+            List<Map<String, Object>> found = new ArrayList<>();
+            for (Map.Entry<Long, Integer> e : family.members.entrySet()) {
+                Map<String, Object> row = member(call.store, e.getKey(), e.getValue());
+                if (!key.isEmpty() && (row.get("uid").equals(key) || String.valueOf(row.getOrDefault("nickname", "")).contains(key))) {
+                    found.add(row);
+                }
+            }
+            return found.subList(Math.min(found.size(), page * PAGE_SIZE), Math.min(found.size(), (page + 1) * PAGE_SIZE));
+        });
+
+        router.on("/mf/family/updateRole", call -> {
+            Family family = managed(call, OWNER, DEPUTY);
+            long uid = uidParam(call, "toUid");
+            Integer current = family.members.get(uid);
+            int role = (int) call.longParam("role", 0);
+            if (current == null || current == OWNER) throw new ApiError(ApiError.BAD_PARAMS, "not a member");
+            // a deputy only names and removes elders
+            if (family.members.get(call.session.uid) == DEPUTY && (role != ELDER || current == DEPUTY)) {
+                throw new ApiError(NOT_ALLOWED, "not allowed");
+            }
+            if (call.longParam("type", 0) == 1) {
+                if (role != DEPUTY && role != ELDER) throw new ApiError(ApiError.BAD_PARAMS, "role");
+                family.members.put(uid, role);
+            } else {
+                family.members.put(uid, MEMBER);
+            }
+            return null;
+        });
+
+        router.on("/mf/family/kickMember", call -> {
+            Family family = managed(call, OWNER, DEPUTY);
+            if (call.param("uid", "").isEmpty()) {
+                if (!"1".equals(call.param("kickAllGuest", ""))) throw new ApiError(ApiError.BAD_PARAMS, "uid");
+                return null; // the store keeps no guests of a family room
+            }
+            long uid = uidParam(call, "uid");
+            Integer identity = family.members.get(uid);
+            if (identity == null) throw new ApiError(ApiError.BAD_PARAMS, "not a member");
+            if (identity == OWNER || identity == DEPUTY && family.members.get(call.session.uid) != OWNER) {
+                throw new ApiError(NOT_ALLOWED, "not allowed");
+            }
+            family.members.remove(uid);
+            return null;
+        });
+
+        router.on("/mf/family/changeOwner", call -> {
+            Family family = managed(call, OWNER);
+            long uid = uidParam(call, "uid");
+            if (!family.members.containsKey(uid) || uid == family.owner) throw new ApiError(ApiError.BAD_PARAMS, "not a member");
+            family.members.put(family.owner, MEMBER);
+            family.members.put(uid, OWNER);
+            family.owner = uid;
+            return null;
+        });
+
+        router.on("/mf/family/delete", call -> {
+            families(call.store).remove(managed(call, OWNER));
+            return null;
+        });
+
+        router.on("/mf/family/invite", call -> {
+            Store.Account account = call.requireLogin();
+            Family family = familyOf(call.store, account.uid);
+            if (family == null) throw new ApiError(NOT_ALLOWED, "not in a family");
+            long uid = uidParam(call, "uid");
+            if (call.store.account(uid) == null) throw new ApiError(ApiError.BAD_PARAMS, "no such user");
+            if (familyOf(call.store, uid) != null) throw new ApiError(50201, "already in a family");
+            long id = requestIds(call.store).getAndIncrement();
+            invites(call.store).put(id, new String[]{family.fid, String.valueOf(uid)});
+            Map<String, Object> content = new HashMap<>();
+            content.put("content", account.profile.getOrDefault("nickname", "") + " invites you to the family " + family.name);
+            Map<String, Object> data = new HashMap<>();
+            data.put("content", content);
+            data.put("inviteId", String.valueOf(id));
+            return data;
+        });
+
+        router.on("/mf/family/acceptInvite", call -> {
+            Store.Account account = call.requireLogin();
+            String[] invite = invites(call.store).get(call.longParam("inviteId", 0));
+            if (invite == null || !invite[1].equals(String.valueOf(account.uid))) throw new ApiError(ApiError.BAD_PARAMS, "no such invitation");
+            Family family = find(call.store, invite[0]);
+            if (familyOf(call.store, account.uid) != null) throw new ApiError(50201, "already in a family");
+            if (family.members.size() >= MAX_MEMBERS) throw new ApiError(FULL, "the family is full");
+            invites(call.store).remove(call.longParam("inviteId", 0));
+            family.members.put(account.uid, MEMBER);
+            return null;
         });
     }
 }

@@ -213,7 +213,7 @@ class CreateFamilyActivity : FamilyBaseActivity() {
             // imageUri becomes null if the result lacks "image_path", which disables the button
             // through checkParams.
             imageUri = data.getStringExtra("image_path")
-            ImageLoaderUtil.getInstance().loadWithPlaceholder(
+            ImageLoaderUtil.getInstance().loadRounded(
                 this,
                 findViewById<ImageView>(ViewIds.Id.ivAvatar),
                 imageUri,

@@ -39,9 +39,9 @@ class FamilyApplyActivity : BaseMFragmentActivity(){
         })
         findViewById<RelativeLayout>(ViewIds.Id.rlRefuse).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                // Rapid repeat taps are ignored so refreshes do not stack up.
+                // Refuses every pending application; rapid repeat taps are ignored.
                 if (UiUtils.isRapidCall()) return
-                fragment?.onRefresh()
+                fragment?.ignoreAll()
             }
         })
     }

@@ -15,11 +15,13 @@ import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import androidx.lifecycle.Lifecycle
 import com.zenlemex.chatapp.ViewIds
 import com.zenlemex.chatapp.d.FamilyRepository
+import com.zenlemex.chatapp.model.FamilyDetailWrapModel
 import com.zenlemex.chatapp.model.response.FamilyCreateResponse
+import com.zenlemex.chatapp.model.response.FamilyDetailResponse
 
 /**
  * A family's page: its name, announcement and members; a user outside the family can apply to
- * join, a member opens the member list.
+ * join, a member opens the member list, invites users and opens the family's management.
  */
 @Route(path = "/chat/FamilyDetailActivity")
 class FamilyDetailActivity : FamilyBaseActivity() {
@@ -46,6 +48,8 @@ class FamilyDetailActivity : FamilyBaseActivity() {
         findViewById<TextView>(R.id.tvJoin).setOnClickListener {
             family?.let { clickJoinButton(it) }
         }
+        findViewById<TextView>(R.id.tvInvite).setOnClickListener { FamilyInviteActivity.startAction(this) }
+        findViewById<TextView>(R.id.tvManage).setOnClickListener { openManager() }
     }
 
     override fun initData(savedInstanceState: Bundle?) {
@@ -62,6 +66,20 @@ class FamilyDetailActivity : FamilyBaseActivity() {
                     findViewById<TextView>(R.id.tvAnnouncement).text = t.announcement
                     findViewById<TextView>(R.id.tvMembers).text = "${t.pNum}"
                     findViewById<TextView>(R.id.tvJoin).visibility = if (t.inFamily) View.GONE else View.VISIBLE
+                    findViewById<TextView>(R.id.tvInvite).visibility = if (t.inFamily) View.VISIBLE else View.GONE
+                    findViewById<TextView>(R.id.tvManage).visibility = if (t.inFamily) View.VISIBLE else View.GONE
+                }
+            })
+    }
+
+    /** The management screen takes the family with the user's role in it. */
+    private fun openManager() {
+        FamilyRepository.getInstance().getFamilyMembers(fid, false, 0)
+            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+            .subscribe(object : ErrorHandlingObserver<FamilyDetailResponse>() {
+                override fun onNext(t: FamilyDetailResponse) {
+                    FamilyManagerActivity.startActionForResult(this@FamilyDetailActivity, t.identity,
+                        FamilyDetailWrapModel.adapterFromModel(t), REQUEST_MANAGE)
                 }
             })
     }
@@ -75,6 +93,7 @@ class FamilyDetailActivity : FamilyBaseActivity() {
 
     companion object {
         private const val EXTRA_FID = "FID_KEY"
+        private const val REQUEST_MANAGE = 1
 
         private fun intent(context: Context, fid: String?): Intent {
             return Intent(context, FamilyDetailActivity::class.java).putExtra(EXTRA_FID, fid)

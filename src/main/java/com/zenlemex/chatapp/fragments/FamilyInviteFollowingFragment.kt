@@ -10,7 +10,7 @@ import com.gj.basemodule.base.BaseMFragmentActivity
 import com.gj.basemodule.model.UserInfoConfig
 import com.gj.basemodule.subscriber.ErrorHandlingObserver
 import com.gj.basemodule.ui.widget.SuperLoadingLayout
-import com.gj.rong.event.UserClickEvent
+import com.gj.rong.event.OnInviteItemClickEvent
 import com.zenlemex.chatapp.ViewIds
 import com.zenlemex.chatapp.friends.FriendsRepository
 import com.zenlemex.chatapp.model.FamilyInviteModel
@@ -92,7 +92,7 @@ class FamilyInviteFollowingFragment : BaseKotlinFragment() {
     }
 
     private fun onItemClick(model: FamilyInviteModel) {
-        EventBus.getDefault().post(UserClickEvent(model.uid, model.nickname, model.headPic))
+        EventBus.getDefault().post(OnInviteItemClickEvent(model.uid, model.nickname, model.headPic))
     }
 
 
