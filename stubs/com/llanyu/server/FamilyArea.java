@@ -165,8 +165,13 @@ public final class FamilyArea extends ApiArea {
                 families(call.store).add(family);
             } else {
                 family = find(call.store, fid);
-                if (family.owner != account.uid) throw new ApiError(50203, "only the owner may change the family");
+                // the owner changes all; a deputy the logo, announcement and guest access
+                boolean owner = family.owner == account.uid;
+                if (!owner && !Integer.valueOf(DEPUTY).equals(family.members.get(account.uid))) {
+                    throw new ApiError(NOT_ALLOWED, "only the owner may change the family");
+                }
                 String name = call.param("name", "").trim();
+                if (!name.isEmpty() && !owner) throw new ApiError(NOT_ALLOWED, "only the owner may rename the family");
                 if (!name.isEmpty()) family.name = name;
                 String notice = call.param("announcement", "");
                 if (!notice.isEmpty()) family.announcement = notice;

@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -65,10 +64,7 @@ public class CreateFamilyActivityTest extends FamilyJobTest {
         assertEquals(1, found.get(0).identity);
 
         CreateFamilyActivity second = screen(600, "Moonflower");
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(25);
-            ShadowLooper.idleMainLooper();
-        }
+        settle();
         assertFalse(second.isFinishing());
         assertTrue(await(FamilyRepository.getInstance().searchFamily("Moonflower")).isEmpty());
     }

@@ -82,6 +82,12 @@ abstract class FamilyJobTest {
         return value.get();
     }
 
+    /** Gives an answer that must change nothing half a second to come. */
+    protected static void settle() throws InterruptedException {
+        long end = System.currentTimeMillis() + 500;
+        StandInApp.runUntil(() -> System.currentTimeMillis() > end);
+    }
+
     /** The next screen the activity started, built and shown. */
     protected static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
