@@ -6,10 +6,17 @@
  * names its anchor. In a room, a user's profile
  * card shows the user with the viewer's follow state and the gifts the user received (the
  * account's "receivedGifts"); following and unfollowing change that state, and the follow and
- * fan lists page through it.
+ * fan lists page through it. Entering a room (its info) puts the viewer in it; the room socket
+ * is the push socket, where a viewer sends the room's anchor a gift (GiftArea's, paid in coins) and
+ * everyone in the room is told. A room's rank lists its senders by the coins their gifts cost
+ * (today, this week or all time).
  */
 package com.llanyu.server;
 
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.temporal.TemporalAdjusters;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -35,6 +42,16 @@ public final class LiveArea extends ApiArea {
     /** Who follows whom: a follower's uid to the uids they follow. */
     static Map<Long, Set<Long>> follows(Store store) {
         return store.area("live.follows", ConcurrentHashMap::new);
+    }
+
+    /** Who watches which room: a viewer's uid to the room id. */
+    static Map<Long, String> viewers(Store store) {
+        return store.area("live.viewers", ConcurrentHashMap::new);
+    }
+
+    /** The gifts sent in rooms, each as rid, from (uid), cost (coins) and time (ms). */
+    static List<Map<String, Object>> gifts(Store store) {
+        return store.area("live.gifts", java.util.concurrent.CopyOnWriteArrayList::new);
     }
 
     static Store.Account requireAccount(Call call, String param) throws ApiError {
@@ -160,6 +177,9 @@ public final class LiveArea extends ApiArea {
             if (room == null) {
                 throw new ApiError(ROOM_MISSING, "room does not exist");
             }
+            if (call.session.uid != 0) {
+                viewers(call.store).put(call.session.uid, call.param("roomId"));
+            }
             Store.Account anchor = call.store.account(((Number) room.get("mid")).longValue());
             Map<String, Object> moderator = new HashMap<>();
             moderator.put("id", String.valueOf(anchor.uid));
@@ -172,6 +192,8 @@ public final class LiveArea extends ApiArea {
             info.put("isPlaying", room.get("isPlaying"));
             info.put("moderator", moderator);
             info.put("adminUids", new ArrayList<String>());
+            info.put("msgIp", "127.0.0.1");
+            info.put("msgPort", call.store.push().port());
             return info;
         });
 
@@ -186,6 +208,83 @@ public final class LiveArea extends ApiArea {
                 rows.add(open.get(i));
             }
             return rows;
+        });
+
+        // 直播间贡献榜 (LiveRankFragment): the senders of the room's gifts since the start of the day,
+        // the week or ever (type day/week/all), by the coins they spent, a page at a time
+        router.on("/mf/room/rankList", call -> {
+            String rid = call.requireParam("rid");
+            String type = call.param("type", "all");
+            LocalDate today = LocalDate.now();
+            LocalDate from = "day".equals(type) ? today
+                    : "week".equals(type) ? today.with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY)) : LocalDate.MIN;
+            long since = from == LocalDate.MIN ? 0 : from.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
+            Map<Long, Long> costs = new HashMap<>();
+            for (Map<String, Object> gift : gifts(call.store)) {
+                if (rid.equals(gift.get("rid")) && (Long) gift.get("time") >= since) {
+                    costs.merge((Long) gift.get("from"), (Long) gift.get("cost"), Long::sum);
+                }
+            }
+            List<Long> senders = new ArrayList<>(costs.keySet());
+            senders.sort((a, b) -> Long.compare(costs.get(b), costs.get(a)));
+            int limit = (int) call.longParam("limit", PAGE_SIZE);
+            int first = (int) call.longParam("page", 0) * limit;
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (int i = first; i < senders.size() && i < first + limit; i++) {
+                Store.Account sender = call.store.account(senders.get(i));
+                Map<String, Object> row = new HashMap<>();
+                row.put("uid", sender.uid);
+                row.put("nickname", String.valueOf(sender.profile.getOrDefault("nickname", "")));
+                row.put("headPic", String.valueOf(sender.profile.getOrDefault("headPic", "")));
+                row.put("cost", costs.get(sender.uid));
+                row.put("wealthLevel", String.valueOf(level(sender, "wealthLevel")));
+                rows.add(row);
+            }
+            return rows;
+        });
+    }
+
+    @Override
+    protected void pushCommands(WebSocketHub push) {
+        // sendGift (WebSocketManager.sendGift): the viewer gives the anchor of the room he is in pid x num;
+        // everyone in the room gets onSendGift, a sender short of coins gets its error
+        push.on("sendGift", (hub, fromUid, data) -> {
+            Store store = hub.store();
+            String rid = viewers(store).get(fromUid);
+            Map<String, Object> room = rid == null ? null : rooms(store).get(rid);
+            Map<String, Object> gift = GiftArea.gift(data.has("pid") ? data.get("pid").getAsString() : "");
+            long num = data.has("num") ? data.get("num").getAsLong() : 1;
+            if (room == null || gift == null) {
+                hub.send(fromUid, "onSendGift", String.valueOf(ApiError.BAD_PARAMS), "no such room or gift", null);
+                return;
+            }
+            Store.Account sender = store.account(fromUid);
+            long left;
+            try {
+                left = GiftArea.pay(sender, gift, num);
+            } catch (ApiError e) {
+                hub.send(fromUid, "onSendGift", String.valueOf(e.code), e.getMessage(), e.data);
+                return;
+            }
+            long cost = Long.parseLong((String) gift.get("price")) * num;
+            Map<String, Object> sent = new HashMap<>();
+            sent.put("rid", rid);
+            sent.put("from", fromUid);
+            sent.put("cost", cost);
+            sent.put("time", System.currentTimeMillis());
+            gifts(store).add(sent);
+            Map<String, Object> shown = new HashMap<>();
+            shown.put("fromUid", String.valueOf(fromUid));
+            shown.put("fromNickName", String.valueOf(sender.profile.getOrDefault("nickname", "")));
+            shown.put("fromHeadPic", String.valueOf(sender.profile.getOrDefault("headPic", "")));
+            shown.put("pId", gift.get("id"));
+            shown.put("pName", gift.get("name"));
+            shown.put("num", num);
+            shown.put("cost", String.valueOf(cost));
+            shown.put("leftCoin", String.valueOf(left));
+            Set<Long> inRoom = new java.util.HashSet<>(Set.of(((Number) room.get("mid")).longValue()));
+            viewers(store).forEach((uid, in) -> { if (rid.equals(in)) inRoom.add(uid); });
+            inRoom.forEach(uid -> hub.send(uid, "onSendGift", "0", "", shown));
         });
     }
 }

@@ -5,5 +5,5 @@ import java.io.Serializable;
 /**
  * Socket --- onSendGift: a gift sent in the room.
  */
-public class OnSendSocialGiftBean implements Serializable {
+public class OnSendSocialGiftBean extends OnSendGifBean implements Serializable {
 }

@@ -1,0 +1,113 @@
+package com.zenlemex.chatapp.live.fragment;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.gj.basemodule.ui.widget.SuperLoadingLayout;
+import com.llanyu.server.LoginArea;
+import com.llanyu.server.StandInServer;
+import com.llanyu.server.Store;
+import com.llanyu.yll.R;
+import com.llanyu.yll.testing.StandInApp;
+import com.llanyu.yll.testing.StandInSignIn;
+import com.zenlemex.chatapp.live.activities.LiveMediaPlayerActivity;
+import com.zenlemex.chatapp.live.api.LiveRoomApi;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * The hot tab of the dating page (VideoDateWrapperFragment's tab 7): HomeHotFragment lists the
+ * rooms that are live, newest first, each under its title, and a tapped room opens in the player
+ * screen. With no room live the tab shows its empty state.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeHotFragmentTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInApp.start("HomeHotFragmentTest");
+        StandInApp.startRouter();
+    }
+
+    @After
+    public void tearDown() {
+        StandInApp.stop(server);
+    }
+
+    private HomeHotFragment openHotTab() {
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HomeHotFragment hot = new HomeHotFragment();
+        hot.setDesc("No one is live");
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, hot).commitNow();
+        return hot;
+    }
+
+    private long goLive(String phone, String title) throws Exception {
+        Store.Account anchor = LoginArea.createAccount(server.store(), phone, "secret");
+        anchor.profile.put("headPic", phone + ".png");
+        StandInSignIn.signIn(server, phone);
+        AtomicBoolean live = new AtomicBoolean();
+        LiveRoomApi.getInstance().requestStartLive(String.valueOf(anchor.uid), "cover.png", title, false, "", "")
+                .subscribe(response -> live.set(true), Throwable::printStackTrace);
+        StandInApp.runUntil(live::get);
+        Thread.sleep(5); // the later start is the newer room
+        return anchor.uid;
+    }
+
+    @Test
+    public void hotListShowsLiveRoomsNewestFirstAndOpensTheTappedOne() throws Exception {
+        goLive("13800000011", "Singing");
+        long dancer = goLive("13800000012", "Dancing");
+        StandInSignIn.signIn(server, "13800000013");
+
+        HomeHotFragment hot = openHotTab();
+        RecyclerView list = hot.requireView().findViewById(R.id.recyclerView);
+        StandInApp.runUntil(() -> list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2);
+
+        assertEquals(2, list.getAdapter().getItemCount());
+        View newest = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Dancing", ((TextView) newest.findViewById(R.id.tvNickname)).getText().toString());
+        assertEquals("Singing", ((TextView) list.findViewHolderForAdapterPosition(1).itemView
+                .findViewById(R.id.tvNickname)).getText().toString());
+
+        ShadowSystemClock.advanceBy(Duration.ofHours(1)); // past any earlier tap (the row drops fast taps)
+        newest.performClick();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent room = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(LiveMediaPlayerActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals(String.valueOf(dancer), ((Map<?, ?>) room.getSerializableExtra("anchor_rid")).get("rid"));
+    }
+
+    @Test
+    public void withNoRoomLiveTheTabShowsItsEmptyState() throws Exception {
+        StandInSignIn.signIn(server, "13800000014");
+
+        HomeHotFragment hot = openHotTab();
+        SuperLoadingLayout pager = hot.requireView().findViewById(R.id.loadingPager);
+        StandInApp.runUntil(() -> pager.emptyView.getVisibility() == View.VISIBLE);
+
+        assertEquals(View.VISIBLE, pager.emptyView.getVisibility());
+        assertEquals("No one is live", ((TextView) hot.requireView().findViewById(R.id.live_empty_msg)).getText().toString());
+    }
+}
