@@ -64,11 +64,14 @@ public class MessageCenter {
     }
 
     /**
-     * A raw listener for several types; the listener is its own owner.
+     * A raw listener for several types; the listener is its own owner. Registering it again for a
+     * type it already has changes nothing.
      */
     public synchronized void register(String[] types, MessageListener<?> listener) {
         for (String type : types) {
-            entries.add(new Entry(type, listener, listener));
+            if (entries.stream().noneMatch(e -> e.receiver == listener && type.equals(e.type))) {
+                entries.add(new Entry(type, listener, listener));
+            }
         }
     }
 

@@ -1029,6 +1029,8 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         } else if (id == R.id.playing_ranking_layout_show || id == R.id.liveList) {
             MobclickAgent.onEvent(ChatApp.appContext, "rankingListInLiveroom");
             LiveRankActivity.start(this, playPosition, anchorParams.get("rid"));
+        } else if (id == R.id.live_btn_exit) {
+            showExitDialog();
         } else if (id == R.id.live_share) {
             shareLiveRoom(true, false);
         } else if (id == R.id.live_conversation_message) {

@@ -2,7 +2,10 @@ package com.zenlemex.chatapp.live.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -17,6 +20,8 @@ import com.llanyu.yll.testing.StandInSignIn;
 import com.gj.basemodule.model.ResultBean;
 import com.zenlemex.chatapp.live.adapter.ChatRecyclerViewAdapter;
 import com.zenlemex.chatapp.live.api.LiveRoomApi;
+import com.zenlemex.chatapp.live.message.LiveMessageDispatcher;
+import com.zenlemex.chatapp.live.model.OnSendGifBean;
 import com.zenlemex.chatapp.live.model.OnSendMsgBean;
 
 import org.junit.After;
@@ -26,7 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,10 +45,15 @@ import tv.zenlemex.core.message.Message2;
 /**
  * Watching a live room: the player screen enters the room named in its "anchor_rid" map through
  * LiveMessageHandler, and once the room info is in, the room starts with its anchor shown; the
- * room's messages reach its chat through the same handler. A room that is not live shows as missing.
+ * room's messages and gifts reach its chat through the same handler until the viewer leaves. A room
+ * that is not live shows as missing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WatchLiveRoomTest {
+
+    /** A gift frame as the room socket sends it: Tom gave 3 roses. */
+    private static final String GIFT = "{\"cmd\":\"onSendGift\",\"errno\":\"0\",\"msg\":\"\",\"data\":"
+            + "{\"fromUid\":\"7\",\"fromNickName\":\"Tom\",\"pId\":\"1\",\"pName\":\"Rose\",\"num\":3,\"cost\":\"30\"}}";
 
     private StandInServer server;
 
@@ -55,8 +67,8 @@ public class WatchLiveRoomTest {
         StandInApp.stop(server);
     }
 
-    @Test
-    public void enteringARoomShowsItsAnchor() throws Exception {
+    /** Lily goes live, and user 13800000004 enters her room. */
+    private ActivityController<LiveMediaPlayerActivity> enterLilysRoom() throws Exception {
         Store.Account lily = LoginArea.createAccount(server.store(), "13800000003", "secret");
         lily.profile.put("nickname", "Lily");
         lily.profile.put("headPic", "lily.png");
@@ -73,12 +85,18 @@ public class WatchLiveRoomTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveMediaPlayerActivity.class)
                 .putExtra("anchor_rid", anchor);
         ActivityController<LiveMediaPlayerActivity> controller = Robolectric.buildActivity(LiveMediaPlayerActivity.class, intent).setup();
-        LiveMediaPlayerActivity room = controller.get();
-        TextView name = room.findViewById(R.id.fragment_playing_other_anchor_tv_nickname);
+        TextView name = controller.get().findViewById(R.id.fragment_playing_other_anchor_tv_nickname);
         StandInApp.runUntil(() -> "Lily".equals(name.getText().toString()));
+        return controller;
+    }
 
-        assertEquals("Lily", name.getText().toString());
-        assertEquals(rid, room.roomInfo.id);
+    @Test
+    public void enteringARoomShowsItsAnchor() throws Exception {
+        ActivityController<LiveMediaPlayerActivity> controller = enterLilysRoom();
+        LiveMediaPlayerActivity room = controller.get();
+
+        assertEquals("Lily", ((TextView) room.findViewById(R.id.fragment_playing_other_anchor_tv_nickname)).getText().toString());
+        assertEquals(room.getRid(), room.roomInfo.id);
 
         // a chat line of the room socket reaches the room's chat through LiveMessageHandler
         OnSendMsgBean line = new OnSendMsgBean();
@@ -95,6 +113,46 @@ public class WatchLiveRoomTest {
         assertEquals(before + 1, chat.getItemCount());
         assertEquals("Tom: Hello", String.valueOf(chat.getItem(before).msgContent));
         // leaving unregisters the handler from the shared message center
+        controller.destroy();
+    }
+
+    /**
+     * A gift frame of the room socket (as the server tells the room of a viewer's gift) reaches the
+     * room's chat through LiveMessageDispatcher and LiveMessageHandler; a gift refused for too few
+     * coins (50203) opens the recharge instead.
+     */
+    @Test
+    public void giftsReachTheChatAndTooFewCoinsOpensTheRecharge() throws Exception {
+        ActivityController<LiveMediaPlayerActivity> controller = enterLilysRoom();
+        LiveMediaPlayerActivity room = controller.get();
+        ChatRecyclerViewAdapter chat = (ChatRecyclerViewAdapter) ((RecyclerView) room.chatFragment.requireView()).getAdapter();
+        int before = chat.getItemCount();
+
+        new LiveMessageDispatcher().onMessage(GIFT);
+        ShadowLooper.idleMainLooper();
+        assertEquals(before + 1, chat.getItemCount());
+        OnSendGifBean gift = (OnSendGifBean) chat.getItem(before).msgContent;
+        assertEquals("Tom", gift.fromNickName);
+        assertEquals("Rose", gift.pName);
+        assertEquals(3, gift.num);
+
+        new LiveMessageDispatcher().onMessage("{\"cmd\":\"onSendGift\",\"errno\":\"50203\",\"msg\":\"no coins\",\"data\":{}}");
+        StandInApp.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(room.getString(R.string.recharge_title),
+                Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertEquals(before + 1, chat.getItemCount());
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+
+        // leaving by the exit button, once confirmed, closes the room: its gifts reach it no more
+        room.findViewById(R.id.live_btn_exit).performClick();
+        AlertDialog leave = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(room.getString(R.string.live_exit), Shadows.shadowOf(leave).getMessage().toString());
+        leave.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(room.isFinishing());
+        new LiveMessageDispatcher().onMessage(GIFT);
+        ShadowLooper.idleMainLooper();
+        assertEquals(before + 1, chat.getItemCount());
         controller.destroy();
     }
 
