@@ -54,6 +54,9 @@ public final class StandInServer {
         // the app loads a table again when its version here is newer than the one it keeps
         store.config().put("levelConfigVersion", "3");
         store.config().put("medalsConfigVersion", "1");
+        // the dating page's tabs (MFConfig datingTabs): the video date lists, and tab 7, the hot live list
+        store.config().put("datingTabs", Arrays.asList(tab(1, "推荐", "暂无推荐"), tab(2, "同省", "暂无同省"),
+                tab(7, "热门", "暂时没有主播在直播")));
         for (ApiArea area : areas()) {
             area.routes(router);
             area.pushCommands(hub);
@@ -66,6 +69,14 @@ public final class StandInServer {
     }
 
     private final WebSocketHub hub;
+
+    private static java.util.Map<String, Object> tab(int id, String name, String desc404) {
+        java.util.Map<String, Object> tab = new java.util.HashMap<>();
+        tab.put("id", id);
+        tab.put("name", name);
+        tab.put("desc404", desc404);
+        return tab;
+    }
 
     /**
      * The push socket of this server (ws://127.0.0.1:<port>/).

@@ -7,8 +7,10 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.gj.basemodule.ui.widget.SuperLoadingLayout;
 import com.llanyu.server.LoginArea;
@@ -19,6 +21,8 @@ import com.llanyu.yll.testing.StandInApp;
 import com.llanyu.yll.testing.StandInSignIn;
 import com.zenlemex.chatapp.live.activities.LiveMediaPlayerActivity;
 import com.zenlemex.chatapp.live.api.LiveRoomApi;
+import com.zenlemex.chatapp.match.fragment.VideoDateWrapperFragment;
+import com.zenlemex.login.http.LoginRepository;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,11 +37,12 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * The hot tab of the dating page (VideoDateWrapperFragment's tab 7): HomeHotFragment lists the
- * rooms that are live, newest first, each under its title, and a tapped room opens in the player
- * screen. With no room live the tab shows its empty state.
+ * The hot tab of the dating page (VideoDateWrapperFragment builds tab 7 of the configured dating
+ * tabs as a HomeHotFragment): it lists the rooms that are live, newest first, each under its title,
+ * and a tapped room opens in the player screen. With no room live the tab shows its empty state.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeHotFragmentTest {
@@ -55,12 +60,32 @@ public class HomeHotFragmentTest {
         StandInApp.stop(server);
     }
 
-    private HomeHotFragment openHotTab() {
+    /** The dating page with the tabs of the app's config; its hot tab (7) is the HomeHotFragment. */
+    private HomeHotFragment openHotTab() throws Exception {
+        AtomicBoolean configured = new AtomicBoolean();
+        LoginRepository.getInstance().getConfig().subscribe(config -> configured.set(true), Throwable::printStackTrace);
+        StandInApp.runUntil(configured::get);
         FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        HomeHotFragment hot = new HomeHotFragment();
-        hot.setDesc("No one is live");
-        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, hot).commitNow();
-        return hot;
+        VideoDateWrapperFragment dating = new VideoDateWrapperFragment();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, dating).commitNow();
+        AtomicReference<HomeHotFragment> hot = new AtomicReference<>();
+        StandInApp.runUntil(() -> {
+            for (Fragment tab : dating.getChildFragmentManager().getFragments()) {
+                if (tab instanceof HomeHotFragment && tab.getView() != null) hot.set((HomeHotFragment) tab);
+            }
+            return hot.get() != null;
+        });
+        ((ViewPager) dating.requireView().findViewById(R.id.viewpager)).setCurrentItem(2, false); // the third tab
+        return hot.get();
+    }
+
+    /** The list's row at position, as its adapter makes and binds it (the placeholder page layout leaves the list no height). */
+    @SuppressWarnings("unchecked")
+    private static View row(RecyclerView list, int position) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
     }
 
     private long goLive(String phone, String title) throws Exception {
@@ -83,13 +108,12 @@ public class HomeHotFragmentTest {
 
         HomeHotFragment hot = openHotTab();
         RecyclerView list = hot.requireView().findViewById(R.id.recyclerView);
-        StandInApp.runUntil(() -> list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2);
+        StandInApp.runUntil(() -> list.getAdapter().getItemCount() == 2);
 
         assertEquals(2, list.getAdapter().getItemCount());
-        View newest = list.findViewHolderForAdapterPosition(0).itemView;
+        View newest = row(list, 0);
         assertEquals("Dancing", ((TextView) newest.findViewById(R.id.tvNickname)).getText().toString());
-        assertEquals("Singing", ((TextView) list.findViewHolderForAdapterPosition(1).itemView
-                .findViewById(R.id.tvNickname)).getText().toString());
+        assertEquals("Singing", ((TextView) row(list, 1).findViewById(R.id.tvNickname)).getText().toString());
 
         ShadowSystemClock.advanceBy(Duration.ofHours(1)); // past any earlier tap (the row drops fast taps)
         newest.performClick();
@@ -108,6 +132,6 @@ public class HomeHotFragmentTest {
         StandInApp.runUntil(() -> pager.emptyView.getVisibility() == View.VISIBLE);
 
         assertEquals(View.VISIBLE, pager.emptyView.getVisibility());
-        assertEquals("No one is live", ((TextView) hot.requireView().findViewById(R.id.live_empty_msg)).getText().toString());
+        assertEquals("暂时没有主播在直播", ((TextView) hot.requireView().findViewById(R.id.live_empty_msg)).getText().toString());
     }
 }
