@@ -1,8 +1,8 @@
 /*
- * Stand-in server (see StandInServer): the social area: the moments feed (publish, list by page,
- * a user's moments, detail, like, delete, the newest id), the comments on moments and their
- * replies, another user's page and familiar rank, and the love stories (publish with a partner,
- * list, detail, like, delete, the partner looked up by id).
+ * Stand-in server (see StandInServer): the social area: the moments feed (publish pictures or a
+ * signed video, list by page, a user's moments, detail, like, delete, the newest id), the comments
+ * on moments and their replies, another user's page and familiar rank, and the love stories
+ * (publish with a partner, list, detail, like, delete, the partner looked up by id).
  */
 package com.llanyu.server;
 
@@ -33,6 +33,8 @@ public final class SocialArea extends ApiArea {
         final String addTime;
         final Set<Long> likers = ConcurrentHashMap.newKeySet();
         final List<Map<String, Object>> replies = new CopyOnWriteArrayList<>();
+        /** The video of a video moment (its address and cover), else null. */
+        volatile Map<String, Object> videoInfo;
 
         Moment(long id, long uid, String content, String city) {
             this.id = id;
@@ -59,6 +61,11 @@ public final class SocialArea extends ApiArea {
         return moment.id;
     }
 
+    /** The one-time codes of the video signs given out, with the user each was given to. */
+    private static Map<String, Long> videoCodes(Store store) {
+        return store.area("social.videoCodes", ConcurrentHashMap::new);
+    }
+
     private static Moment find(Store store, long id) throws ApiError {
         for (Moment m : moments(store)) {
             if (m.id == id) return m;
@@ -82,6 +89,7 @@ public final class SocialArea extends ApiArea {
         bean.put("city", m.city);
         bean.put("addTime", m.addTime);
         bean.put("pics", new ArrayList<>());
+        if (m.videoInfo != null) bean.put("videoInfo", m.videoInfo);
         bean.put("isLike", m.likers.contains(viewer));
         bean.put("likeNum", m.likers.size());
         bean.put("replyNum", m.replies.size());
@@ -169,6 +177,29 @@ public final class SocialArea extends ApiArea {
                 throw new ApiError(40001, "empty moment");
             }
             publish(call.store, account, content, call.param("topic", ""));
+            return null;
+        });
+        // a video moment is published in three steps: the sign for the upload with a one-time code,
+        // the upload to the video cloud, then the save of the uploaded video with that code
+        router.on("/mf/moment/videoSign", call -> {
+            Store.Account account = call.requireLogin();
+            String code = java.util.UUID.randomUUID().toString();
+            videoCodes(call.store).put(code, account.uid);
+            Map<String, Object> data = new HashMap<>();
+            data.put("sign", java.util.UUID.randomUUID().toString());
+            data.put("code", code);
+            return data;
+        });
+        router.on("/mf/moment/saveVideo", call -> {
+            Store.Account account = call.requireLogin();
+            Long owner = videoCodes(call.store).get(call.param("code", ""));
+            if (owner == null || owner != account.uid) throw new ApiError(40003, "no such video sign");
+            Map<String, Object> video = new HashMap<>();
+            video.put("videoUrl", call.requireParam("videoUrl"));
+            video.put("coverUrl", call.param("imgUrl", ""));
+            videoCodes(call.store).remove(call.param("code"));
+            Moment moment = find(call.store, publish(call.store, account, call.param("content", ""), ""));
+            moment.videoInfo = video;
             return null;
         });
         // the feed: newest first, pages of PAGE_SIZE from page 0; tab is the feed's tab

@@ -1,4 +1,4 @@
-/* Stand-in for the Tencent VOD upload demo module (com.tencent.ugcupload.demo.videoupload): it uploads to its maker's cloud, which can't be had here, so every upload ends in a failure code. Own code, only the members the app calls. */
+/* Stand-in for the Tencent VOD upload demo module (com.tencent.ugcupload.demo.videoupload): see TXUGCPublish (uploads go to a folder of the app's cache). Own code, only the members the app calls. */
 package com.tencent.ugcupload.demo.videoupload;
 
 public class TXUGCPublishTypeDef {

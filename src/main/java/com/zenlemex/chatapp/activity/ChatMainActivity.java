@@ -161,7 +161,7 @@ import com.zenlemex.chatapp.event.LocationPermissionGrantedEvent;
 import com.zenlemex.chatapp.event.OpenFamilyEvent;
 import com.zenlemex.chatapp.event.OpenFamilySquareEvent;
 import com.zenlemex.chatapp.event.PageChangeEvent;
-import com.zenlemex.chatapp.event.PublishImageMomentEvent;
+import com.zenlemex.chatapp.event.StartReleasePictureDynamicEvent;
 import com.zenlemex.chatapp.event.PublishVideoMomentEvent;
 import com.zenlemex.chatapp.event.RecordVoiceEvent;
 import com.zenlemex.chatapp.event.RequestLocationEvent;
@@ -2576,10 +2576,10 @@ public class ChatMainActivity extends BaseMFragmentActivity {
      * 发布图片动态
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMaineEvent(PublishImageMomentEvent event) {
-        MomentPublishManager.getInstance().addImageTask(event.getContent(), event.getAlbums(), 1);
+    public void onMaineEvent(StartReleasePictureDynamicEvent event) {
+        MomentPublishManager.getInstance().addImageTask(event.getContent(), event.getPics(), 1);
 
-        VideoPublisher.getInstance().compressAndPublishPics(this, event.getContent(), event.getAlbums(),
+        VideoPublisher.getInstance().compressAndPublishPics(this, event.getContent(), event.getPics(),
                 new VideoPublisher.PublishCallback() {
                     @Override
                     public void onSuccess() {

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.zenlemex.chatapp.dynamic.DynamicVideoPlayManager
+import com.zenlemex.chatapp.dynamic.PublishProgressManager
 import com.zenlemex.chatapp.dynamic.contract.DynamicActionListener
 import com.zenlemex.chatapp.dynamic.contract.DynamicCommentInputListener
 import com.zenlemex.chatapp.dynamic.interfaces.OnDynamicViewClickListener
@@ -112,9 +113,10 @@ class DynamicListBinder(private val activity: Activity, private val listener: On
         }
     }
 
-    /** The video goes on in the full-screen player; the inline one stops. */
+    /** The video goes on in the full-screen player, which takes the shared player; the inline one stops. */
     fun onEnterVideoPlay(bean: DynamicBean) {
         stopPlay()
+        PublishProgressManager.videoDatePrefs = videoManager
     }
 
     fun release() {

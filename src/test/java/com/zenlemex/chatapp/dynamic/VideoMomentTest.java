@@ -1,0 +1,117 @@
+package com.zenlemex.chatapp.dynamic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.llanyu.server.StandInServer;
+import com.llanyu.yll.R;
+import com.llanyu.yll.testing.StandInApp;
+import com.llanyu.yll.testing.StandInSignIn;
+import com.zenlemex.chatapp.dynamic.activity.DynamicVideoPlayActivity;
+import com.zenlemex.chatapp.dynamic.api.DynamicApi;
+import com.zenlemex.chatapp.dynamic.api.VideoPublisher;
+import com.zenlemex.chatapp.dynamic.fragment.HomeDynamicFragment;
+import com.zenlemex.chatapp.dynamic.model.DynamicBean;
+import com.zenlemex.chatapp.friends.model.AlbumBean;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import tv.zenlemex.core.util.UiUtils;
+
+/**
+ * A video moment: published as the main screen publishes it (the sign, the upload to the video
+ * cloud, the save), it shows in the feed; its video opens in the full-screen player, whose like
+ * reaches the server and whose back button closes it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoMomentTest {
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInApp.start("VideoMomentTest");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        PublishProgressManager.videoDatePrefs = null;
+        StandInApp.stop(server);
+    }
+
+    @Test
+    public void aPublishedVideoMomentPlaysFromTheFeed() throws Exception {
+        StandInSignIn.signIn(server, "13800000061");
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        File video = new File(dir, "walk.mp4");
+        File cover = new File(dir, "walk.jpg");
+        Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        Files.write(cover.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8});
+
+        HomeDynamicTest.Host host = Robolectric.buildActivity(HomeDynamicTest.Host.class).setup().get();
+        boolean[] published = {false};
+        VideoPublisher.getInstance().requestVideoSign(host, video.getPath(), cover.getPath(), "By the river", new VideoPublisher.PublishCallback() {
+            @Override
+            public void onVideoError(String videoPath, String coverPath) {
+            }
+
+            @Override
+            public void onPicsError(String content, List<AlbumBean> albumBeans) {
+            }
+
+            @Override
+            public void onSuccess() {
+                published[0] = true;
+            }
+        });
+        StandInApp.runUntil(() -> published[0]);
+        assertTrue(published[0]);
+
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new HomeDynamicFragment()).commitNow();
+        StandInApp.runUntil(() -> host.findViewById(R.id.recyclerView) != null);
+        RecyclerView moments = host.findViewById(R.id.recyclerView);
+        StandInApp.runUntil(() -> moments.getAdapter().getItemCount() == 1);
+        moments.measure(0, 0);
+        moments.layout(0, 0, 1080, 5000);
+        moments.getLayoutManager().findViewByPosition(0).findViewById(R.id.rlVideo).performClick();
+
+        Intent play = Shadows.shadowOf(host).getNextStartedActivity();
+        assertEquals(DynamicVideoPlayActivity.class.getName(), play.getComponent().getClassName());
+        DynamicVideoPlayActivity player = Robolectric.buildActivity(DynamicVideoPlayActivity.class, play).setup().get();
+        assertEquals("By the river", ((TextView) player.findViewById(R.id.tv_content)).getText().toString());
+
+        freshTap();
+        player.findViewById(R.id.ll_flavor).performClick();
+        StandInApp.runUntil(() -> player.findViewById(R.id.iv_flavor).isSelected());
+        DynamicBean onServer = DynamicApi.getInstance().getMomentList(0, 0).blockingFirst().get(0);
+        assertTrue(onServer.isLike());
+        assertTrue(onServer.getVideoInfo().getVideoUrl().startsWith("file:"));
+
+        freshTap();
+        player.findViewById(R.id.rlBack).performClick();
+        assertTrue(player.isFinishing());
+    }
+
+    /** The tap guard (UiUtils.isRapidCall) keeps the last tap's time: each tap here is a fresh one. */
+    private static void freshTap() throws ReflectiveOperationException {
+        java.lang.reflect.Field lastTap = UiUtils.class.getDeclaredField("mLastCallTime");
+        lastTap.setAccessible(true);
+        lastTap.setLong(null, 0L);
+    }
+}

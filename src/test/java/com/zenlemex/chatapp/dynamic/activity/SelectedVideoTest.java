@@ -1,0 +1,107 @@
+package com.zenlemex.chatapp.dynamic.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.gj.basemodule.BaseApp;
+import com.llanyu.yll.R;
+import com.zenlemex.chatapp.ChatApp;
+import com.zenlemex.chatapp.dynamic.DynamicPathsKt;
+import com.zenlemex.chatapp.event.PublishVideoMomentEvent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import tv.zenlemex.core.log.Logger;
+import tv.zenlemex.core.util.UiUtils;
+
+/**
+ * A video for a moment: the cut page hands the finished video back to the moment being written, which
+ * then publishes it as a video moment; a video that isn't there closes the cut page at once.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SelectedVideoTest {
+
+    public static class Receiver {
+        final List<PublishVideoMomentEvent> events = new ArrayList<>();
+
+        @Subscribe
+        public void onEvent(PublishVideoMomentEvent event) {
+            events.add(event);
+        }
+    }
+
+    private final Receiver receiver = new Receiver();
+
+    @Before
+    public void setUp() throws Exception {
+        UiUtils.setContext(RuntimeEnvironment.getApplication());
+        BaseApp.appContext = RuntimeEnvironment.getApplication();
+        Logger.initIfNeeded("SelectedVideoTest");
+        // The app's Application, as its start leaves it, gives the video folders.
+        ChatApp app = new ChatApp();
+        Method attach = ContextWrapper.class.getDeclaredMethod("attachBaseContext", Context.class);
+        attach.setAccessible(true);
+        attach.invoke(app, RuntimeEnvironment.getApplication());
+        ChatApp.instance = app;
+        EventBus.getDefault().register(receiver);
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(receiver);
+        ChatApp.instance = null;
+    }
+
+    @Test
+    public void theCutVideoIsPublishedWithTheMoment() throws Exception {
+        File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.mp4");
+        Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        ReleaseDynamicActivity moment = Robolectric.buildActivity(ReleaseDynamicActivity.class).setup().get();
+
+        Intent cut = new Intent(moment, SelectedVideoActivity.class).putExtra("path", video.getPath());
+        SelectedVideoActivity cutPage = Robolectric.buildActivity(SelectedVideoActivity.class, cut).setup().get();
+        cutPage.findViewById(R.id.tvComplete).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(cutPage.isFinishing());
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(cutPage).getResultCode());
+
+        ((EditText) moment.findViewById(R.id.etContent)).setText("Summer swim");
+        moment.findViewById(R.id.tvConfirm).performClick();
+        assertTrue(moment.isFinishing());
+        assertEquals(1, receiver.events.size());
+        assertEquals("Summer swim", receiver.events.get(0).getContent());
+        assertEquals(new File(DynamicPathsKt.getVideoDirPath(), DynamicPathsKt.VideoFilename).getPath(),
+                receiver.events.get(0).getVideoPath());
+    }
+
+    @Test
+    public void aMissingVideoClosesTheCutPage() {
+        Intent cut = new Intent(RuntimeEnvironment.getApplication(), SelectedVideoActivity.class)
+                .putExtra("path", new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.mp4").getPath());
+        SelectedVideoActivity cutPage = Robolectric.buildActivity(SelectedVideoActivity.class, cut).setup().get();
+        assertTrue(cutPage.isFinishing());
+        assertTrue(receiver.events.isEmpty());
+    }
+}
