@@ -2,7 +2,8 @@
  * Stand-in server (see StandInServer): the private-chat area: a signed-in user sends a text,
  * picture, voice or sticker message to another account; each accepted message is kept in the store, and
  * a message to an account that doesn't exist is refused; the message page's banners of a kind
- * (bType) are listed from the store; the conversation list reads its partners' profiles.
+ * (bType) are listed from the store; the conversation list reads its partners' profiles; a greeting
+ * (pickup) goes to each of the users named, as a message the sender's chat shows.
  */
 package com.llanyu.server;
 
@@ -17,7 +18,7 @@ public final class ImArea extends ApiArea {
     static final int NO_SUCH_USER = 50301;
 
     /** The messages accepted so far, each as its fields (from, toUid, type, message) and the byte size of each uploaded file (pic, audio). */
-    static List<Map<String, Object>> messages(Store store) {
+    public static List<Map<String, Object>> messages(Store store) {
         return store.area("im.messages", CopyOnWriteArrayList::new);
     }
 
@@ -56,6 +57,36 @@ public final class ImArea extends ApiArea {
                 list.add(user);
             }
             return list;
+        });
+        // a greeting to each of toUids ("12,34"), from a moment (momentId) or not; all are refused
+        // when one of them has no account
+        router.on("/mf/business/greet", call -> {
+            Store.Account account = call.requireLogin();
+            List<Map<String, Object>> msgList = new java.util.ArrayList<>();
+            for (String uid : call.requireParam("toUids").split(",")) {
+                Store.Account to = uid.trim().matches("\\d+") ? call.store.account(Long.parseLong(uid.trim())) : null;
+                if (to == null) throw new ApiError(NO_SUCH_USER, "this user does not exist");
+                Map<String, Object> msgInfo = new HashMap<>();
+                msgInfo.put("msgId", java.util.UUID.randomUUID().toString());
+                msgInfo.put("toUid", String.valueOf(to.uid));
+                msgInfo.put("content", "Hi");
+                Map<String, Object> message = new HashMap<>();
+                message.put("msgInfo", msgInfo);
+                message.put("sessCustomMsgList", new java.util.ArrayList<>());
+                msgList.add(message);
+            }
+            for (Map<String, Object> message : msgList) {
+                Map<String, Object> sent = new HashMap<>();
+                sent.put("from", account.uid);
+                sent.put("toUid", Long.parseLong((String) ((Map<?, ?>) message.get("msgInfo")).get("toUid")));
+                sent.put("type", "Greet");
+                sent.put("message", "Hi");
+                sent.put("momentId", call.longParam("momentId", 0));
+                messages(call.store).add(sent);
+            }
+            Map<String, Object> data = new HashMap<>();
+            data.put("msgList", msgList);
+            return data;
         });
         router.on("/mf/business/sendMsg", call -> {
             Store.Account account = call.requireLogin();

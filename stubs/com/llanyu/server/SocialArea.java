@@ -1,8 +1,8 @@
 /*
  * Stand-in server (see StandInServer): the social area: the moments feed (publish pictures or a
  * signed video, list by page, a user's moments, detail, like, delete, the newest id), the comments
- * on moments and their replies, another user's page and familiar rank, and the love stories
- * (publish with a partner, list, detail, like, delete, the partner looked up by id).
+ * on moments and their replies, another user's page, search by id and familiar rank, and the love
+ * stories (publish with a partner, list, detail, like, delete, the partner looked up by id).
  */
 package com.llanyu.server;
 
@@ -329,6 +329,18 @@ public final class SocialArea extends ApiArea {
         };
         router.on("/mf/user/getUserInfo", userInfo);
         router.on("/mf/visitor/getUserInfo", userInfo);
+        // the search tab: the user with the id given, if there is one
+        router.on("/mf/user/search", call -> {
+            List<Map<String, Object>> found = new ArrayList<>();
+            Store.Account user = call.store.account(call.longParam("id", 0));
+            if (user != null) {
+                Map<String, Object> row = person(call.store, user.uid);
+                row.put("sex", user.profile.getOrDefault("sex", 0));
+                row.put("signature", user.profile.get("signature"));
+                found.add(row);
+            }
+            return found;
+        });
         // love stories: newest first, pages of PAGE_SIZE
         router.on("/mf/loveStory/list", call -> {
             int page = (int) call.longParam("page", 0);

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.gj.basemodule.lovestory.AppLocalConfig;
+import com.llanyu.server.ImArea;
 import com.llanyu.server.StandInServer;
 import com.llanyu.server.Store;
 import com.llanyu.yll.R;
@@ -29,7 +30,7 @@ import java.util.Set;
 
 /**
  * Another user's page: opened as the app opens it, it shows the user from the server; the follow
- * button follows the user on the server.
+ * button follows the user on the server, the greeting button sends the user a greeting.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OtherInfoActivityTest {
@@ -46,22 +47,27 @@ public class OtherInfoActivityTest {
         StandInApp.stop(server);
     }
 
-    @Test
-    public void theUserShowsAndFollowReachesTheServer() throws Exception {
-        Store.Account other = server.store().createAccount();
+    /** The page of a new user Lily, opened as the app opens it, once her profile has loaded. */
+    private OtherInfoActivity openPage(Store.Account other, String phone) throws Exception {
         other.profile.put("nickname", "Lily");
         other.profile.put("city", "Chengdu");
-        StandInSignIn.signIn(server, "13800000031");
+        StandInSignIn.signIn(server, phone);
         AppLocalConfig.getInstance().setLoggedIn(true);
 
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         OtherInfoActivity.start(from, String.valueOf(other.uid));
         Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
         OtherInfoActivity page = Robolectric.buildActivity(OtherInfoActivity.class, intent).setup().get();
-
         TextView title = page.findViewById(R.id.tvTitle);
         StandInApp.runUntil(() -> "Lily".equals(title.getText().toString()));
-        assertEquals("Lily", title.getText().toString());
+        return page;
+    }
+
+    @Test
+    public void theUserShowsAndFollowReachesTheServer() throws Exception {
+        Store.Account other = server.store().createAccount();
+        OtherInfoActivity page = openPage(other, "13800000031");
+        assertEquals("Lily", ((TextView) page.findViewById(R.id.tvTitle)).getText().toString());
 
         page.findViewById(R.id.group_follow1).performClick();
         TextView follow = page.findViewById(R.id.tv_follow1);
@@ -69,5 +75,18 @@ public class OtherInfoActivityTest {
         assertTrue(follow.isSelected());
         Map<Long, Set<Long>> follows = server.store().area("live.follows", HashMap::new);
         assertTrue(follows.values().stream().anyMatch(followed -> followed.contains(other.uid)));
+    }
+
+    @Test
+    public void aGreetingReachesTheUser() throws Exception {
+        Store.Account other = server.store().createAccount();
+        OtherInfoActivity page = openPage(other, "13800000032");
+
+        page.findViewById(R.id.vPickup).performClick();
+        StandInApp.runUntil(() -> !ImArea.messages(server.store()).isEmpty());
+        assertEquals(1, ImArea.messages(server.store()).size());
+        Map<String, Object> greeting = ImArea.messages(server.store()).get(0);
+        assertEquals(other.uid, greeting.get("toUid"));
+        assertEquals("Greet", greeting.get("type"));
     }
 }
