@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.gj.basemodule.lovestory.AppLocalConfig;
 import com.llanyu.server.ImArea;
 import com.llanyu.server.StandInServer;
@@ -14,6 +16,7 @@ import com.llanyu.server.Store;
 import com.llanyu.yll.R;
 import com.llanyu.yll.testing.StandInApp;
 import com.llanyu.yll.testing.StandInSignIn;
+import com.lormedex.calridex.user.act.FollowersActivity;
 import com.zenlemex.chatapp.friends.otheruser.activity.OtherInfoActivity;
 
 import org.junit.After;
@@ -30,7 +33,8 @@ import java.util.Set;
 
 /**
  * Another user's page: opened as the app opens it, it shows the user from the server; the follow
- * button follows the user on the server, the greeting button sends the user a greeting.
+ * button follows the user on the server, the greeting button sends the user a greeting; her
+ * follower count opens the list of her followers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OtherInfoActivityTest {
@@ -75,6 +79,28 @@ public class OtherInfoActivityTest {
         assertTrue(follow.isSelected());
         Map<Long, Set<Long>> follows = server.store().area("live.follows", HashMap::new);
         assertTrue(follows.values().stream().anyMatch(followed -> followed.contains(other.uid)));
+    }
+
+    @Test
+    public void herFollowersOpenFromThePage() throws Exception {
+        Store.Account other = server.store().createAccount();
+        Store.Account fan = server.store().createAccount();
+        fan.profile.put("nickname", "Rose");
+        Map<Long, Set<Long>> follows = server.store().area("live.follows", HashMap::new);
+        follows.computeIfAbsent(fan.uid, k -> new java.util.HashSet<>()).add(other.uid);
+        OtherInfoActivity page = openPage(other, "13800000033");
+
+        page.findViewById(R.id.tv_followers_count).performClick();
+        Intent opened = Shadows.shadowOf(page).getNextStartedActivity();
+        assertEquals(FollowersActivity.class.getName(), opened.getComponent().getClassName());
+        FollowersActivity followers = Robolectric.buildActivity(FollowersActivity.class, opened).setup().get();
+        RecyclerView list = followers.findViewById(R.id.recyclerView);
+        StandInApp.runUntil(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 2000);
+        TextView name = list.getLayoutManager().findViewByPosition(0).findViewById(R.id.tvNickname);
+        assertEquals("Rose", name.getText().toString());
     }
 
     @Test
