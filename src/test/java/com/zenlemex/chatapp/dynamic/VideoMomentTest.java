@@ -37,7 +37,8 @@ import tv.zenlemex.core.util.UiUtils;
 /**
  * A video moment: published as the main screen publishes it (the sign, the upload to the video
  * cloud, the save), it shows in the feed; its video opens in the full-screen player, whose like
- * reaches the server and whose back button closes it.
+ * reaches the server and whose back button closes it. A video moment that failed is published
+ * when the publish is retried.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoMomentTest {
@@ -54,33 +55,44 @@ public class VideoMomentTest {
         StandInApp.stop(server);
     }
 
+    /** Counts what the publisher reports, as the main screen's publish queue hears it. */
+    static final class Outcome implements VideoPublisher.PublishCallback {
+        int failures;
+        int successes;
+
+        @Override
+        public void onVideoError(String videoPath, String coverPath) {
+            failures++;
+        }
+
+        @Override
+        public void onPicsError(String content, List<AlbumBean> albumBeans) {
+            failures++;
+        }
+
+        @Override
+        public void onSuccess() {
+            successes++;
+        }
+    }
+
+    private static File file(String name, byte[] bytes) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Files.write(file.toPath(), bytes);
+        return file;
+    }
+
     @Test
     public void aPublishedVideoMomentPlaysFromTheFeed() throws Exception {
         StandInSignIn.signIn(server, "13800000061");
-        File dir = RuntimeEnvironment.getApplication().getCacheDir();
-        File video = new File(dir, "walk.mp4");
-        File cover = new File(dir, "walk.jpg");
-        Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
-        Files.write(cover.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8});
+        File video = file("walk.mp4", new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        File cover = file("walk.jpg", new byte[]{(byte) 0xFF, (byte) 0xD8});
 
         HomeDynamicTest.Host host = Robolectric.buildActivity(HomeDynamicTest.Host.class).setup().get();
-        boolean[] published = {false};
-        VideoPublisher.getInstance().requestVideoSign(host, video.getPath(), cover.getPath(), "By the river", new VideoPublisher.PublishCallback() {
-            @Override
-            public void onVideoError(String videoPath, String coverPath) {
-            }
-
-            @Override
-            public void onPicsError(String content, List<AlbumBean> albumBeans) {
-            }
-
-            @Override
-            public void onSuccess() {
-                published[0] = true;
-            }
-        });
-        StandInApp.runUntil(() -> published[0]);
-        assertTrue(published[0]);
+        Outcome outcome = new Outcome();
+        VideoPublisher.getInstance().requestVideoSign(host, video.getPath(), cover.getPath(), "By the river", outcome);
+        StandInApp.runUntil(() -> outcome.successes == 1);
+        assertEquals(1, outcome.successes);
 
         host.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, new HomeDynamicFragment()).commitNow();
@@ -106,6 +118,26 @@ public class VideoMomentTest {
         freshTap();
         player.findViewById(R.id.rlBack).performClick();
         assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void aFailedVideoMomentIsPublishedOnRetry() throws Exception {
+        StandInApp.startRouter();
+        File video = file("swim.mp4", new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        File cover = file("swim.jpg", new byte[]{(byte) 0xFF, (byte) 0xD8});
+        HomeDynamicTest.Host host = Robolectric.buildActivity(HomeDynamicTest.Host.class).setup().get();
+        Outcome outcome = new Outcome();
+        // nobody signed in: the server gives no sign, and nothing is published
+        VideoPublisher.getInstance().requestVideoSign(host, video.getPath(), cover.getPath(), "Summer swim", outcome);
+        StandInApp.runUntil(() -> outcome.failures == 1);
+        assertEquals(1, outcome.failures);
+
+        StandInSignIn.signIn(server, "13800000062");
+        VideoPublisher.getInstance().publish(host, outcome);
+        StandInApp.runUntil(() -> outcome.successes == 1);
+        assertEquals(1, outcome.successes);
+        DynamicBean onServer = DynamicApi.getInstance().getMomentList(0, 0).blockingFirst().get(0);
+        assertEquals("Summer swim", onServer.getContent());
     }
 
     /** The tap guard (UiUtils.isRapidCall) keeps the last tap's time: each tap here is a fresh one. */
