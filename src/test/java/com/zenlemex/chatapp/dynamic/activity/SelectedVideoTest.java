@@ -82,6 +82,10 @@ public class SelectedVideoTest {
 
         Intent cut = new Intent(moment, SelectedVideoActivity.class).putExtra("path", video.getPath());
         SelectedVideoActivity cutPage = Robolectric.buildActivity(SelectedVideoActivity.class, cut).setup().get();
+        // the tap guard (UiUtils.isRapidCall) keeps the last tap's time: this tap is a fresh one
+        java.lang.reflect.Field lastTap = UiUtils.class.getDeclaredField("mLastCallTime");
+        lastTap.setAccessible(true);
+        lastTap.setLong(null, 0L);
         cutPage.findViewById(R.id.tvComplete).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(cutPage.isFinishing());

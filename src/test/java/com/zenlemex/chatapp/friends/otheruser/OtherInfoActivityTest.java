@@ -10,7 +10,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gj.basemodule.lovestory.AppLocalConfig;
+import com.gj.basemodule.model.UserInfoConfig;
 import com.llanyu.server.ImArea;
+import com.llanyu.server.LoginArea;
 import com.llanyu.server.StandInServer;
 import com.llanyu.server.Store;
 import com.llanyu.yll.R;
@@ -39,6 +41,7 @@ import java.util.Set;
 @RunWith(RobolectricTestRunner.class)
 public class OtherInfoActivityTest {
     private StandInServer server;
+    private final String idBefore = UserInfoConfig.getInstance().id;
 
     @Before
     public void setUp() throws Exception {
@@ -48,14 +51,20 @@ public class OtherInfoActivityTest {
     @After
     public void tearDown() {
         AppLocalConfig.getInstance().setLoggedIn(false);
+        UserInfoConfig.getInstance().id = idBefore;
         StandInApp.stop(server);
     }
 
-    /** The page of a new user Lily, opened as the app opens it, once her profile has loaded. */
+    /**
+     * The page of a new user Lily, opened as the app opens it by the user of the phone (signed in,
+     * the app knowing its id), once her profile has loaded.
+     */
     private OtherInfoActivity openPage(Store.Account other, String phone) throws Exception {
         other.profile.put("nickname", "Lily");
         other.profile.put("city", "Chengdu");
+        Store.Account me = LoginArea.createAccount(server.store(), phone, null);
         StandInSignIn.signIn(server, phone);
+        UserInfoConfig.getInstance().id = String.valueOf(me.uid);
         AppLocalConfig.getInstance().setLoggedIn(true);
 
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
