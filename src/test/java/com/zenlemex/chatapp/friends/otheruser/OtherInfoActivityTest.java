@@ -41,11 +41,13 @@ import java.util.Set;
 @RunWith(RobolectricTestRunner.class)
 public class OtherInfoActivityTest {
     private StandInServer server;
-    private final String idBefore = UserInfoConfig.getInstance().id;
+    private String idBefore;
 
     @Before
     public void setUp() throws Exception {
         server = StandInApp.start("OtherInfoActivityTest");
+        idBefore = UserInfoConfig.getInstance().id;
+        UserInfoConfig.getInstance().id = "0"; // a signed-in user's id, as the app's start leaves it (not the user shown)
     }
 
     @After
@@ -123,5 +125,28 @@ public class OtherInfoActivityTest {
         Map<String, Object> greeting = ImArea.messages(server.store()).get(0);
         assertEquals(other.uid, greeting.get("toUid"));
         assertEquals("Greet", greeting.get("type"));
+    }
+
+    @Test
+    public void aUserWithMomentsOpensOnTheMomentsTab() throws Exception {
+        Store.Account other = server.store().createAccount();
+        other.profile.put("nickname", "Lily");
+        com.llanyu.server.SocialArea.publish(server.store(), other, "Spring in Chengdu", "Chengdu");
+        StandInSignIn.signIn(server, "13800000032");
+        AppLocalConfig.getInstance().setLoggedIn(true);
+
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        OtherInfoActivity.start(from, String.valueOf(other.uid));
+        OtherInfoActivity page = Robolectric.buildActivity(OtherInfoActivity.class, Shadows.shadowOf(from).getNextStartedActivity()).setup().get();
+        androidx.viewpager.widget.ViewPager pager = page.findViewById(R.id.viewpager);
+        StandInApp.runUntil(() -> pager.getAdapter() != null);
+
+        com.shizhefei.view.indicator.FixedIndicatorView tabs = page.findViewById(R.id.tab_layout);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals("资料", ((TextView) tabs.getItemView(0).findViewById(R.id.tvText)).getText().toString());
+        assertEquals("动态", ((TextView) tabs.getItemView(1).findViewById(R.id.tvText)).getText().toString());
+        assertEquals(1, pager.getCurrentItem());
+        assertTrue(page.getSupportFragmentManager().getFragments().stream().flatMap(f -> f.getChildFragmentManager().getFragments().stream())
+                .anyMatch(f -> f instanceof com.zenlemex.chatapp.dynamic.fragment.UserDynamicFragment));
     }
 }
