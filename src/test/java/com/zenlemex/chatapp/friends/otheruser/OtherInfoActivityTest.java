@@ -7,13 +7,18 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.gj.basemodule.lovestory.AppLocalConfig;
 import com.gj.basemodule.model.UserInfoConfig;
+import com.llanyu.server.ImArea;
+import com.llanyu.server.LoginArea;
 import com.llanyu.server.StandInServer;
 import com.llanyu.server.Store;
 import com.llanyu.yll.R;
 import com.llanyu.yll.testing.StandInApp;
 import com.llanyu.yll.testing.StandInSignIn;
+import com.lormedex.calridex.user.act.FollowersActivity;
 import com.zenlemex.chatapp.friends.otheruser.activity.OtherInfoActivity;
 
 import org.junit.After;
@@ -30,7 +35,8 @@ import java.util.Set;
 
 /**
  * Another user's page: opened as the app opens it, it shows the user from the server; the follow
- * button follows the user on the server.
+ * button follows the user on the server, the greeting button sends the user a greeting; her
+ * follower count opens the list of her followers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OtherInfoActivityTest {
@@ -51,22 +57,32 @@ public class OtherInfoActivityTest {
         StandInApp.stop(server);
     }
 
-    @Test
-    public void theUserShowsAndFollowReachesTheServer() throws Exception {
-        Store.Account other = server.store().createAccount();
+    /**
+     * The page of a new user Lily, opened as the app opens it by the user of the phone (signed in,
+     * the app knowing its id), once her profile has loaded.
+     */
+    private OtherInfoActivity openPage(Store.Account other, String phone) throws Exception {
         other.profile.put("nickname", "Lily");
         other.profile.put("city", "Chengdu");
-        StandInSignIn.signIn(server, "13800000031");
+        Store.Account me = LoginArea.createAccount(server.store(), phone, null);
+        StandInSignIn.signIn(server, phone);
+        UserInfoConfig.getInstance().id = String.valueOf(me.uid);
         AppLocalConfig.getInstance().setLoggedIn(true);
 
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         OtherInfoActivity.start(from, String.valueOf(other.uid));
         Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
         OtherInfoActivity page = Robolectric.buildActivity(OtherInfoActivity.class, intent).setup().get();
-
         TextView title = page.findViewById(R.id.tvTitle);
         StandInApp.runUntil(() -> "Lily".equals(title.getText().toString()));
-        assertEquals("Lily", title.getText().toString());
+        return page;
+    }
+
+    @Test
+    public void theUserShowsAndFollowReachesTheServer() throws Exception {
+        Store.Account other = server.store().createAccount();
+        OtherInfoActivity page = openPage(other, "13800000031");
+        assertEquals("Lily", ((TextView) page.findViewById(R.id.tvTitle)).getText().toString());
 
         page.findViewById(R.id.group_follow1).performClick();
         TextView follow = page.findViewById(R.id.tv_follow1);
@@ -74,6 +90,41 @@ public class OtherInfoActivityTest {
         assertTrue(follow.isSelected());
         Map<Long, Set<Long>> follows = server.store().area("live.follows", HashMap::new);
         assertTrue(follows.values().stream().anyMatch(followed -> followed.contains(other.uid)));
+    }
+
+    @Test
+    public void herFollowersOpenFromThePage() throws Exception {
+        Store.Account other = server.store().createAccount();
+        Store.Account fan = server.store().createAccount();
+        fan.profile.put("nickname", "Rose");
+        Map<Long, Set<Long>> follows = server.store().area("live.follows", HashMap::new);
+        follows.computeIfAbsent(fan.uid, k -> new java.util.HashSet<>()).add(other.uid);
+        OtherInfoActivity page = openPage(other, "13800000033");
+
+        page.findViewById(R.id.tv_followers_count).performClick();
+        Intent opened = Shadows.shadowOf(page).getNextStartedActivity();
+        assertEquals(FollowersActivity.class.getName(), opened.getComponent().getClassName());
+        FollowersActivity followers = Robolectric.buildActivity(FollowersActivity.class, opened).setup().get();
+        RecyclerView list = followers.findViewById(R.id.recyclerView);
+        StandInApp.runUntil(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 2000);
+        TextView name = list.getLayoutManager().findViewByPosition(0).findViewById(R.id.tvNickname);
+        assertEquals("Rose", name.getText().toString());
+    }
+
+    @Test
+    public void aGreetingReachesTheUser() throws Exception {
+        Store.Account other = server.store().createAccount();
+        OtherInfoActivity page = openPage(other, "13800000032");
+
+        page.findViewById(R.id.vPickup).performClick();
+        StandInApp.runUntil(() -> !ImArea.messages(server.store()).isEmpty());
+        assertEquals(1, ImArea.messages(server.store()).size());
+        Map<String, Object> greeting = ImArea.messages(server.store()).get(0);
+        assertEquals(other.uid, greeting.get("toUid"));
+        assertEquals("Greet", greeting.get("type"));
     }
 
     @Test
