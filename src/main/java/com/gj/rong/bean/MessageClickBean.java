@@ -24,7 +24,7 @@ public class MessageClickBean {
         bean.momentId = message.momentId;
         bean.commentId = message.commentId;
         bean.reportId = message.reportType;
-        bean.rid = message.extraId;
+        bean.rid = message.extraTitle;
         bean.nickname = message.extraTitle;
         return bean;
     }

@@ -1,0 +1,119 @@
+package com.llanyu.yll.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.gj.basemodule.lovestory.AppLocalConfig;
+import com.gj.basemodule.websocket.service.GPushService;
+import com.gj.rong.bean.ClickMessage;
+import com.gj.rong.utils.RxBus2;
+import com.llanyu.server.LoginArea;
+import com.llanyu.server.StandInServer;
+import com.llanyu.server.Store;
+import com.llanyu.yll.R;
+import com.llanyu.yll.testing.StandInApp;
+import com.llanyu.yll.testing.StandInSignIn;
+import com.zenlemex.chatapp.activity.ChatMainActivity;
+import com.zenlemex.chatapp.activity.FamilyDetailActivity;
+import com.zenlemex.chatapp.d.FamilyRepository;
+import com.zenlemex.login.http.LoginRepository;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import tv.zenlemex.core.util.UiUtils;
+
+/**
+ * A job of the main screen that comes to it as an event, for a signed-in user: tapping a family
+ * invitation in a chat accepts it (only the invited user's own) and opens the family.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartProgram.PhoneApp.class)
+public class MainScreenEventsTest {
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServer.start(0).useAsAppDomain();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.clearProperty("chatapp.domain");
+        System.clearProperty("chatapp.scheme");
+    }
+
+    private static void tapInChat(ClickMessage click) throws ReflectiveOperationException {
+        java.lang.reflect.Field lastTap = UiUtils.class.getDeclaredField("mLastCallTime");
+        lastTap.setAccessible(true);
+        lastTap.setLong(null, 0L); // the tap guard keeps the time of earlier taps
+        RxBus2.getInstance().post(click);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aFamilyInviteTappedInAChatJoinsTheFamily() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Store.Account me = LoginArea.createAccount(server.store(), "13800138031", null);
+        me.profile.put("updateInfo", true);
+        LoginArea.createAccount(server.store(), "13800138032", null).profile.put("nickname", "Ann");
+        // Ann, in a family of her own, invites the user.
+        StandInSignIn.signIn(server, "13800138032");
+        String[] fid = {null};
+        FamilyRepository.getInstance().createFamily(null, "Sunflower").subscribe(f -> fid[0] = f.fid);
+        StandInApp.runUntil(() -> fid[0] != null);
+        boolean[] invited = {false};
+        FamilyRepository.getInstance().inviteMember(String.valueOf(me.uid)).subscribe(r -> invited[0] = true);
+        StandInApp.runUntil(() -> invited[0]);
+        Map<Long, String[]> invites = server.store().area("family.invites", ConcurrentHashMap::new);
+        String inviteId = String.valueOf(invites.keySet().iterator().next());
+
+        // The user signs in and the main screen opens.
+        StandInSignIn.signIn(server, "13800138031");
+        boolean[] loaded = {false};
+        LoginRepository.getInstance().getMyInfo().subscribe(info -> loaded[0] = true);
+        StandInApp.runUntil(() -> loaded[0]);
+        AppLocalConfig.getInstance().setLoggedIn(true);
+        GPushService push = Robolectric.setupService(GPushService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GPushService.class),
+                push.onBind(new Intent(app, GPushService.class)));
+        ChatMainActivity main = Robolectric.buildActivity(ChatMainActivity.class,
+                new Intent(app, ChatMainActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        // An invitation for someone else is not accepted; the user's own joins the family.
+        while (shadowOf(main).getNextStartedActivity() != null) ; // screens the start opened
+        ClickMessage invite = new ClickMessage("familyInvite", inviteId, "1", false);
+        invite.extraTitle = fid[0];
+        tapInChat(invite);
+        assertEquals(app.getString(R.string.family_invite_self_click), ShadowToast.getTextOfLatestToast());
+        invite = new ClickMessage("familyInvite", inviteId, String.valueOf(me.uid), false);
+        invite.extraTitle = fid[0];
+        tapInChat(invite);
+        StandInApp.runUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals(FamilyDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(fid[0], detail.getStringExtra("FID_KEY"));
+        assertEquals(app.getString(R.string.family_invite_join_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(invites.isEmpty());
+    }
+}
