@@ -50,6 +50,12 @@ final class Dispatcher implements HttpHandler {
                 session = store.newSession();
             }
 
+            // a page given in the path (".../page/2") is the parameter page of the path before it
+            java.util.regex.Matcher paged = java.util.regex.Pattern.compile("(.+)/page/(\\d+)").matcher(path);
+            if (router.find(path) == null && paged.matches()) {
+                path = paged.group(1);
+                params.put("page", paged.group(2));
+            }
             Router.Endpoint endpoint = router.find(path);
             int status = 200;
             String answer;

@@ -1,9 +1,9 @@
 /*
  * Stand-in server (see StandInServer): the "mine" area: feedback, reports with their history and
  * detail, the charge and privacy settings of the signed-in user, the angel lists and the match deck
- * (cards of the other users, likes, the people I liked), the auto greeting switch, the real-person
+ * (cards of the other users, likes, the people I liked), the auto greeting switch and greetings, the real-person
  * check and the user's assets, the base-info save, the resume and its examples, the social profile
- * edits (signature, tags, interests) and the user's photo album.
+ * edits (signature, tags, interests), the user's photo album and black list.
  */
 package com.llanyu.server;
 
@@ -133,6 +133,37 @@ public final class MineArea extends ApiArea {
             // one setting as {"key", "value"} (ChargeSetRequest)
             if (call.param("key") != null) account.profile.put(call.param("key"), call.param("value", ""));
             return null;
+        });
+        // 拉黑 / 移除黑名单 (/user/addBlack, /user/remBlack): the user "uid" (or "targetUid") joins or
+        // leaves the caller's black list
+        router.on("/user/addBlack", call -> {
+            Store.Account me = call.requireLogin();
+            long uid = blockedUid(call);
+            if (!blackOf(call.store, me.uid).contains(uid)) blackOf(call.store, me.uid).add(0, uid);
+            return null;
+        });
+        router.on("/user/remBlack", call -> {
+            Store.Account me = call.requireLogin();
+            blackOf(call.store, me.uid).remove(blockedUid(call));
+            return null;
+        });
+        // 黑名单 (ApiPaths.recommendPath, its one caller the black list screen; the page in the path):
+        // the users on the caller's black list, newest first, 20 a page from page 0
+        router.on("/mf/recommend/index", call -> {
+            Store.Account me = call.requireLogin();
+            List<Long> black = blackOf(call.store, me.uid);
+            int from = (int) call.longParam("page", 0) * 20;
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (int i = from; i < black.size() && i < from + 20; i++) {
+                Store.Account other = call.store.account(black.get(i));
+                if (other == null) continue;
+                Map<String, Object> person = new HashMap<>();
+                person.put("uid", String.valueOf(other.uid));
+                person.put("nickname", other.profile.get("nickname"));
+                person.put("headPic", other.profile.get("headPic"));
+                rows.add(person);
+            }
+            return rows;
         });
         // 隐藏亲密榜 / 天使榜, 充值记录: a flag in the profile
         router.on("/mf/user/showIntimacy", call -> flag(call, "showIntimacy"));
@@ -298,10 +329,72 @@ public final class MineArea extends ApiArea {
             Store.Account account = call.requireLogin();
             Map<String, Object> data = new HashMap<>();
             data.put("authStatus", account.profile.getOrDefault("autoGreetAuth", 0));
-            for (String kind : new String[]{"audio", "text", "image"}) {
-                data.put(kind + "IsSet", account.profile.containsKey("greet." + kind) ? 1 : 0);
+            String[] kinds = {"audio", "text", "image"};
+            for (int type = 1; type <= kinds.length; type++) {
+                final int kind = type;
+                data.put(kinds[type - 1] + "IsSet", greetingsOf(call.store, account.uid).stream()
+                        .anyMatch(g -> g.get("type").equals(kind)) ? 1 : 0);
             }
             return data;
+        });
+        // 自动搭讪的问候 (ApiPaths.greetListPath): the user's greetings of a type (1 voice, 2 text,
+        // 3 picture), newest first; addStatus 1 may add, 2 a voice waits for review, 3 twenty held
+        router.on("/mf/greet/list", call -> {
+            Store.Account account = call.requireLogin();
+            int type = (int) call.longParam("type", 1);
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Map<String, Object> greeting : greetingsOf(call.store, account.uid)) {
+                if (greeting.get("type").equals(type)) list.add(0, greeting);
+            }
+            boolean reviewing = type == 1 && list.stream().anyMatch(g -> Integer.valueOf(0).equals(g.get("status")));
+            Map<String, Object> data = new HashMap<>();
+            data.put("list", list);
+            data.put("addStatus", list.size() >= 20 ? 3 : reviewing ? 2 : 1);
+            return data;
+        });
+        // 添加问候 (SoundRepository ADD_VOICE_AND_TEXT): the voice "audio" (length seconds), the picture
+        // "image" or the text; under review (status 0)
+        router.on("/mf/greet/addVoiceAndText", call -> {
+            Store.Account account = call.requireLogin();
+            int type = (int) call.longParam("type", 1);
+            long id = greetIds(call.store).getAndIncrement();
+            String file = call.files.containsKey("audio") ? "/upload/greet/" + id + ".wav"
+                    : call.files.containsKey("image") ? "/upload/greet/" + id + ".jpg" : null;
+            if (type != 2 && file == null) throw new ApiError(ApiError.BAD_PARAMS, "请上传文件");
+            Map<String, Object> greeting = new java.util.concurrent.ConcurrentHashMap<>();
+            greeting.put("id", (int) id);
+            greeting.put("type", type);
+            greeting.put("content", file != null ? file : call.requireParam("text"));
+            greeting.put("length", (int) call.longParam("length", 0));
+            greeting.put("remark", "");
+            greeting.put("status", 0);
+            greetingsOf(call.store, account.uid).add(greeting);
+            Map<String, Object> data = new HashMap<>();
+            data.put("url", greeting.get("content"));
+            data.put("duration", greeting.get("length"));
+            return data;
+        });
+        // 删除问候 (ApiPaths.greetDelPath: id; greetDelBatchPath: ids "3,7")
+        Router.Endpoint deleteGreetings = call -> {
+            Store.Account account = call.requireLogin();
+            List<String> ids = ids(call.param("ids", call.param("id", "")));
+            if (ids.isEmpty()) throw new ApiError(ApiError.BAD_PARAMS, "missing parameter id");
+            greetingsOf(call.store, account.uid).removeIf(g -> ids.contains(String.valueOf(g.get("id"))));
+            return null;
+        };
+        router.on("/mf/greet/del", deleteGreetings);
+        router.on("/mf/greet/delBatch", deleteGreetings);
+        // 问候备注 (ApiPaths.greetUpdateAudioRemarkPath)
+        router.on("/mf/greet/updateAudioRemark", call -> {
+            Store.Account account = call.requireLogin();
+            String id = call.requireParam("id");
+            for (Map<String, Object> greeting : greetingsOf(call.store, account.uid)) {
+                if (id.equals(String.valueOf(greeting.get("id")))) {
+                    greeting.put("remark", call.param("remark", ""));
+                    return null;
+                }
+            }
+            throw new ApiError(ApiError.BAD_PARAMS, "问候不存在");
         });
         // 自动搭讪开关 (ApiPaths.businessAutoGreetAuthPath)
         router.on("/mf/business/autoGreetAuth", call -> {
@@ -350,6 +443,28 @@ public final class MineArea extends ApiArea {
             data.put("list", all.subList(Math.min(from, all.size()), Math.min(from + 20, all.size())));
             return data;
         });
+    }
+
+    /** Each user's auto greetings, oldest first: id, type, content, length, remark, status. */
+    public static List<Map<String, Object>> greetingsOf(Store store, long uid) {
+        Map<Long, List<Map<String, Object>>> all = store.area("mine.greetings", java.util.concurrent.ConcurrentHashMap::new);
+        return all.computeIfAbsent(uid, k -> new CopyOnWriteArrayList<>());
+    }
+
+    private static AtomicLong greetIds(Store store) {
+        return store.area("mine.greetIds", () -> new AtomicLong(1));
+    }
+
+    /** Each user's black list, newest first. */
+    public static List<Long> blackOf(Store store, long uid) {
+        Map<Long, List<Long>> lists = store.area("mine.black", java.util.concurrent.ConcurrentHashMap::new);
+        return lists.computeIfAbsent(uid, k -> new CopyOnWriteArrayList<>());
+    }
+
+    private static long blockedUid(Call call) throws ApiError {
+        long uid = call.longParam("uid", call.longParam("targetUid", 0));
+        if (call.store.account(uid) == null) throw new ApiError(ApiError.BAD_PARAMS, "no such user");
+        return uid;
     }
 
     private static AtomicLong galleryIds(Store store) {

@@ -149,6 +149,8 @@ public class IdealRecorder {
         short[] buffer = new short[bufferSize / 2];
         long started = SystemClock.elapsedRealtime();
         long lastVolume = 0;
+        long frames = 0;
+        long wallStart = System.nanoTime();
         try {
             audioRecord.startRecording();
             emit(StatusListener::onStartRecording);
@@ -174,8 +176,18 @@ public class IdealRecorder {
                     int volume = rms > 0 ? (int) (20 * Math.log10(rms)) : 0;
                     emit(l -> l.onVoiceVolume(volume));
                 }
+                // a device's read blocks until its samples are heard: the reads keep that pace
+                frames += read;
+                long ahead = frames * 1000 / (c.sampleRate * (c.channelConfig == AudioFormat.CHANNEL_IN_STEREO ? 2 : 1))
+                        - (System.nanoTime() - wallStart) / 1_000_000;
                 if (read == 0) {
                     SystemClock.sleep(10);
+                } else if (ahead > 0) {
+                    try {
+                        Thread.sleep(ahead);
+                    } catch (InterruptedException e) {
+                        break;
+                    }
                 }
             }
         } catch (RuntimeException e) {
@@ -190,6 +202,7 @@ public class IdealRecorder {
         }
         byte[] data = pcm.toByteArray();
         if (path != null) {
+            new java.io.File(path).getParentFile().mkdirs();
             try (OutputStream out = new FileOutputStream(path)) {
                 int channels = c.channelConfig == AudioFormat.CHANNEL_IN_STEREO ? 2 : 1;
                 out.write(wavHeader(data.length, c.sampleRate, channels));

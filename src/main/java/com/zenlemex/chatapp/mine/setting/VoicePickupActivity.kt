@@ -348,7 +348,7 @@ class VoicePickupActivity : BaseMFragmentActivity(), AutoPickupListContract.View
                 if (isRecording!!) {
                     isRecording = false
                     recordDisposable?.dispose()
-                    viewModel.cancelRecord()
+                    viewModel.stopRecord()
                     refreshRecordState(RecordState.READY)
                 }
 
@@ -564,13 +564,15 @@ class VoicePickupActivity : BaseMFragmentActivity(), AutoPickupListContract.View
         playCDTimeMilliseconds = 0
         recordDisposable?.dispose()
         // Recordings under 3 seconds are discarded and the dialog returns to READY. With the timer
-        // cap, a kept recording is 3 to 10 seconds long.
+        // cap, a kept recording is 3 to 10 seconds long. The view model's stopRecord drops the take,
+        // its pausePlay stops the recorder and keeps it (and resetRecord stops the player), as the
+        // record-voice page calls them.
         if (recordTime < 3) {
-            viewModel.cancelRecord()
+            viewModel.stopRecord()
             refreshRecordState(RecordState.READY)
             UiUtils.showToast(R.string.record_no_3s)
         } else {
-            viewModel.stopRecord()
+            viewModel.pausePlay()
             refreshRecordState(RecordState.FINISH_RECORD)
         }
     }
@@ -618,7 +620,7 @@ class VoicePickupActivity : BaseMFragmentActivity(), AutoPickupListContract.View
         if (isRecording!!) {
             isRecording = false
             recordDisposable?.dispose()
-            viewModel.cancelRecord()
+            viewModel.stopRecord()
             refreshRecordState(RecordState.READY)
             Logger.debug(TAG, "onStop: ------录音中-即将恢复到准备状态-----")
         }
@@ -649,7 +651,7 @@ class VoicePickupActivity : BaseMFragmentActivity(), AutoPickupListContract.View
      */
     private fun pausePlay() {
         playDisposable?.dispose()
-        viewModel.pausePlay()
+        viewModel.resetRecord()
         refreshRecordState(RecordState.PAUSE)
     }
 

@@ -6,15 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.gj.basemodule.lovestory.AppLocalConfig;
 import com.gj.basemodule.model.UserInfoConfig;
+import com.llanyu.server.MineArea;
 import com.llanyu.server.StandInServer;
 import com.llanyu.yll.R;
 import com.llanyu.yll.testing.StandInApp;
 import com.llanyu.yll.testing.StandInSignIn;
+import com.zenlemex.chatapp.friends.FriendsRepository;
 import com.zenlemex.login.activitys.LoginActivity;
 import com.zenlemex.login.http.LoginRepository;
 import com.zenlemex.login.model.MFConfig;
@@ -28,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Logging out from the settings, and the auto pickup switch, both through the stand-in server. */
+/** Jobs of the settings through the stand-in server: log out, the auto pickup switch, the black list. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobTest {
     private StandInServer server;
@@ -49,6 +53,7 @@ public class SettingsJobTest {
     public void tearDown() {
         StandInApp.stop(server);
         AppLocalConfig.getInstance().setLoggedIn(false);
+        AppLocalConfig.getInstance().setAuditModel(false);
     }
 
     @Test
@@ -78,5 +83,29 @@ public class SettingsJobTest {
 
         assertEquals(was ? -1 : 1, server.store().accounts().get(0).profile.get("autoGreetAuth"));
         assertEquals(!was, on.isChecked());
+    }
+
+    @Test
+    public void blockedUserIsListedAndRemoved() throws Exception {
+        long bob = server.store().createAccount().uid;
+        server.store().account(bob).profile.put("nickname", "Bob");
+        long me = server.store().accounts().get(0).uid;
+        boolean[] blocked = {false};
+        FriendsRepository.getInstance().addBlack(String.valueOf(bob)).subscribe(r -> blocked[0] = true);
+        StandInApp.runUntil(() -> blocked[0]);
+        AppLocalConfig.getInstance().setAuditModel(true);
+
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.findViewById(R.id.settings_rl_backlist).performClick();
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        BlackListActivity black = Robolectric.buildActivity(BlackListActivity.class, next).setup().get();
+        RecyclerView list = black.findViewById(R.id.recyclerView);
+        StandInApp.runUntil(() -> list.getChildCount() == 1);
+        assertEquals("Bob", ((TextView) list.getChildAt(0).findViewById(R.id.tvBlackNickname)).getText().toString());
+
+        list.getChildAt(0).findViewById(R.id.tvBlackRemove).performClick();
+        StandInApp.runUntil(() -> list.getAdapter().getItemCount() == 0);
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertTrue(MineArea.blackOf(server.store(), me).isEmpty());
     }
 }
