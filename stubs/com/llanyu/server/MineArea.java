@@ -56,6 +56,10 @@ public final class MineArea extends ApiArea {
     private static final String[] FILL_FIELDS = {"nickname", "headPic", "birthday", "signature", "character",
             "sport", "music", "food", "movie", "travel"};
 
+    /** The charge settings' keys and their names in the user info (getMyInfo, UserInfoConfig). */
+    private static final Map<String, String> CHARGE_INFO_NAMES = Map.of("voice_auth", "voiceAuth", "video_auth", "videoAuth",
+            "text_fee", "messagePrice", "voice_fee", "voicePrice", "video_fee", "videoPrice");
+
     private static final String[] INTEREST_KINDS = {"sport", "music", "food", "movie", "travel"};
 
     private static AtomicLong reportIds(Store store) {
@@ -130,8 +134,10 @@ public final class MineArea extends ApiArea {
             for (Map.Entry<String, String> e : call.params.entrySet()) {
                 account.profile.put(e.getKey(), e.getValue());
             }
-            // one setting as {"key", "value"} (ChargeSetRequest)
+            // one setting as {"key", "value"} (ChargeSetRequest), also under the name of the user info
             if (call.param("key") != null) account.profile.put(call.param("key"), call.param("value", ""));
+            String infoName = CHARGE_INFO_NAMES.get(call.param("key", ""));
+            if (infoName != null) account.profile.put(infoName, (int) call.longParam("value", 0));
             return null;
         });
         // 拉黑 / 移除黑名单 (/user/addBlack, /user/remBlack): the user "uid" (or "targetUid") joins or

@@ -5,20 +5,24 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.gj.basemodule.common.AppConfig;
 import com.gj.basemodule.lovestory.AppLocalConfig;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.llanyu.server.MineArea;
 import com.llanyu.server.StandInServer;
+import com.llanyu.server.Store;
 import com.llanyu.yll.R;
 import com.llanyu.yll.testing.StandInApp;
 import com.llanyu.yll.testing.StandInSignIn;
 import com.zenlemex.chatapp.friends.FriendsRepository;
+import com.zenlemex.chatapp.widgets.WheelView;
 import com.zenlemex.login.activitys.LoginActivity;
 import com.zenlemex.login.http.LoginRepository;
 import com.zenlemex.login.model.MFConfig;
@@ -32,7 +36,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs of the settings through the stand-in server: log out, the auto pickup switch, the black list. */
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+/** Jobs of the settings through the stand-in server: log out, the auto pickup switch, the black list, charges. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobTest {
     private StandInServer server;
@@ -107,5 +115,41 @@ public class SettingsJobTest {
         StandInApp.runUntil(() -> list.getAdapter().getItemCount() == 0);
         assertEquals(0, list.getAdapter().getItemCount());
         assertTrue(MineArea.blackOf(server.store(), me).isEmpty());
+    }
+
+    @Test
+    public void femaleChargeSettingsAreSaved() throws Exception {
+        Store.Account me = server.store().accounts().get(0);
+        me.profile.put("sex", 2);
+        Map<String, Object> fees = new HashMap<>();
+        fees.put("video", Arrays.asList(0, 20, 30));
+        server.store().config().put("feeConfig", fees);
+        boolean[] loaded = {false, false};
+        LoginRepository.getInstance().getConfig().subscribe(config -> loaded[0] = true);
+        LoginRepository.getInstance().getMyInfo().subscribe(info -> loaded[1] = true);
+        StandInApp.runUntil(() -> loaded[0] && loaded[1]);
+        AppConfig.getInstance().isKsChannel = true;
+        try {
+            SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+            settings.findViewById(R.id.settings_rl_charge).performClick();
+            ChargeSettingActivity charge = Robolectric.buildActivity(ChargeSettingActivity.class,
+                    shadowOf(settings).getNextStartedActivity()).setup().get();
+            SwitchCompat video = charge.findViewById(R.id.switch_video_hide);
+            charge.findViewById(R.id.rl_video_allow).performClick();
+            StandInApp.runUntil(video::isChecked);
+            assertEquals(1, me.profile.get("videoAuth"));
+
+            charge.findViewById(R.id.video_price_settings).performClick();
+            Dialog wheel = ShadowDialog.getLatestDialog();
+            ((WheelView) wheel.findViewById(R.id.wheelView)).setSeletion(2);
+            wheel.findViewById(R.id.positive).performClick();
+            TextView price = charge.findViewById(R.id.tvVideoPrice);
+            StandInApp.runUntil(() -> price.getText().toString().startsWith("30"));
+            assertEquals(30, me.profile.get("videoPrice"));
+            assertEquals(30, UserInfoConfig.getInstance().videoPrice);
+            assertEquals(1, UserInfoConfig.getInstance().videoAuth);
+        } finally {
+            AppConfig.getInstance().isKsChannel = false;
+        }
     }
 }
