@@ -37,7 +37,7 @@ import tv.zenlemex.core.util.UiUtils;
 
 /**
  * The report history of the signed-in user: a report filed on the stand-in server is listed, and a
- * tap opens its detail page with the report's id.
+ * tap opens its detail page, which shows the report as the server keeps it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReportHistoryJobTest {
@@ -113,5 +113,12 @@ public class ReportHistoryJobTest {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(ReportDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("1", opened.getStringExtra("report_id"));
+
+        ReportDetailActivity detail = Robolectric.buildActivity(ReportDetailActivity.class, opened).setup().get();
+        TextView desc = detail.findViewById(R.id.tv_desn_value);
+        waitFor(() -> "asked for money".equals(desc.getText().toString()));
+        assertEquals("asked for money", desc.getText().toString());
+        assertEquals(detail.getString(R.string.report_status0), ((TextView) detail.findViewById(R.id.tv_result_value)).getText().toString());
+        assertEquals(detail.getString(R.string.report_reason) + "Fraud", ((TextView) detail.findViewById(R.id.tv_reason)).getText().toString());
     }
 }

@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gj.basemodule.common.AppConfig;
+import com.gj.basemodule.common.ICP;
 import com.gj.basemodule.lovestory.AppLocalConfig;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.llanyu.server.MineArea;
@@ -24,6 +26,7 @@ import com.llanyu.yll.testing.StandInSignIn;
 import com.zenlemex.chatapp.friends.FriendsRepository;
 import com.zenlemex.chatapp.widgets.WheelView;
 import com.zenlemex.login.activitys.LoginActivity;
+import com.zenlemex.login.activitys.PhoneBindActivity;
 import com.zenlemex.login.http.LoginRepository;
 import com.zenlemex.login.model.MFConfig;
 
@@ -40,7 +43,8 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Jobs of the settings through the stand-in server: log out, the auto pickup switch, the black list, charges. */
+/** Jobs of the settings through the stand-in server: log out, the auto pickup switch, the black list, charges,
+ * about and the phone binding. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobTest {
     private StandInServer server;
@@ -151,5 +155,45 @@ public class SettingsJobTest {
         } finally {
             AppConfig.getInstance().isKsChannel = false;
         }
+    }
+
+    @Test
+    public void aboutShowsTheIcpRecordFromTheConfig() throws Exception {
+        ICP icp = new ICP();
+        icp.name = "ICP 00000000";
+        AppConfig.getInstance().icp = icp;
+        try {
+            SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+            settings.findViewById(R.id.settings_rl_about).performClick();
+            AboutActivity about = Robolectric.buildActivity(AboutActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+            about.findViewById(R.id.rlAboutIcp).performClick();
+            AboutIcpActivity record = Robolectric.buildActivity(AboutIcpActivity.class, shadowOf(about).getNextStartedActivity()).setup().get();
+            assertTrue(((TextView) record.findViewById(R.id.tvIcp)).getText().toString().endsWith("ICP 00000000"));
+        } finally {
+            AppConfig.getInstance().icp = null;
+        }
+    }
+
+    @Test
+    public void bindPhoneShowsThePhoneAccountAndOffersBindingToOthers() throws Exception {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.findViewById(R.id.rlBindPhone).performClick();
+        Intent bindPage = shadowOf(settings).getNextStartedActivity();
+        SettingBindPhoneActivity phone = Robolectric.buildActivity(SettingBindPhoneActivity.class, bindPage).setup().get();
+        assertEquals("13800138032", ((TextView) phone.findViewById(R.id.tvCurrentAccount)).getText().toString());
+        assertEquals(View.GONE, phone.findViewById(R.id.rlBindPhone).getVisibility());
+
+        Store.Account me = server.store().accounts().get(0);
+        me.profile.put("registerType", 2); // a WeChat account without a phone
+        me.profile.remove("mobile");
+        boolean[] loaded = {false};
+        LoginRepository.getInstance().getMyInfo().subscribe(info -> loaded[0] = true);
+        StandInApp.runUntil(() -> loaded[0]);
+        SettingBindPhoneActivity wechat = Robolectric.buildActivity(SettingBindPhoneActivity.class, bindPage).setup().get();
+        assertEquals(wechat.getString(R.string.setting_unbind), ((TextView) wechat.findViewById(R.id.tvBindStatus)).getText().toString());
+        wechat.findViewById(R.id.rlBindPhone).performClick();
+        Intent bind = shadowOf(wechat).getNextStartedActivity();
+        assertEquals(PhoneBindActivity.class.getName(), bind.getComponent().getClassName());
+        assertEquals("bind", bind.getStringExtra("type"));
     }
 }
