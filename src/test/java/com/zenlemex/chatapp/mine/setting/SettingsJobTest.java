@@ -43,6 +43,8 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
+import tv.zenlemex.core.util.UiUtils;
+
 /** Jobs of the settings through the stand-in server: log out, the auto pickup switch, the black list, charges,
  * about and the phone binding. */
 @RunWith(RobolectricTestRunner.class)
@@ -191,6 +193,9 @@ public class SettingsJobTest {
         StandInApp.runUntil(() -> loaded[0]);
         SettingBindPhoneActivity wechat = Robolectric.buildActivity(SettingBindPhoneActivity.class, bindPage).setup().get();
         assertEquals(wechat.getString(R.string.setting_unbind), ((TextView) wechat.findViewById(R.id.tvBindStatus)).getText().toString());
+        java.lang.reflect.Field lastTap = UiUtils.class.getDeclaredField("mLastCallTime"); // the tap guard outlives a test
+        lastTap.setAccessible(true);
+        lastTap.setLong(null, 0L);
         wechat.findViewById(R.id.rlBindPhone).performClick();
         Intent bind = shadowOf(wechat).getNextStartedActivity();
         assertEquals(PhoneBindActivity.class.getName(), bind.getComponent().getClassName());
