@@ -73,8 +73,8 @@ public final class LoginArea extends ApiArea {
     @Override
     protected void routes(Router router) {
         // SMS codes: sign-in (ApiPaths.mobileVerifyVcodePath), binding (sendVcodePath), password
-        // reset (resetPasswordVcodePath), changing the phone number
-        for (String path : new String[]{"/mf/mobile/verifyVcode", "/mf/send/vcode", "/mf/reset/passwordVcode", "/user/getMobileModifyVCode2"}) {
+        // reset (resetPasswordVcodePath), changing the phone number, closing the account (sendLockSmsPath)
+        for (String path : new String[]{"/mf/mobile/verifyVcode", "/mf/send/vcode", "/mf/reset/passwordVcode", "/user/getMobileModifyVCode2", "/mf/send/lockSms"}) {
             router.on(path, LoginArea::sendCode);
         }
         // sign-in by phone and code (smsLoginPath): a new number gets a new account
@@ -106,6 +106,15 @@ public final class LoginArea extends ApiArea {
                 throw new ApiError(MOBILE_TAKEN, "该手机号已注册");
             }
             call.signIn(createAccount(call.store, mobile, password));
+            return null;
+        });
+        // closing the account (lockAccountPath): the code sent to the account's own number; the
+        // account is locked and its session ends
+        router.on("/mf/lock/account", call -> {
+            Store.Account account = call.requireLogin();
+            checkCode(call, String.valueOf(account.profile.get("mobile")), call.requireParam("vcode"));
+            account.profile.put("locked", true);
+            call.store.endSession(call.session);
             return null;
         });
         // the signed-in user (userGetMyInfoPath)

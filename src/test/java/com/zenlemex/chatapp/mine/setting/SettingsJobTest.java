@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,12 +19,16 @@ import com.gj.basemodule.common.AppConfig;
 import com.gj.basemodule.common.ICP;
 import com.gj.basemodule.lovestory.AppLocalConfig;
 import com.gj.basemodule.model.UserInfoConfig;
+import com.gj.basemodule.utils.ObjectCache;
+import com.llanyu.server.LoginArea;
 import com.llanyu.server.MineArea;
 import com.llanyu.server.StandInServer;
 import com.llanyu.server.Store;
 import com.llanyu.yll.R;
 import com.llanyu.yll.testing.StandInApp;
 import com.llanyu.yll.testing.StandInSignIn;
+import com.zenlemex.chatapp.activity.DeleteAccountAcitivity;
+import com.zenlemex.chatapp.activity.VerifyDeleteAccountActivity;
 import com.zenlemex.chatapp.friends.FriendsRepository;
 import com.zenlemex.chatapp.widgets.WheelView;
 import com.zenlemex.login.activitys.LoginActivity;
@@ -37,8 +43,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -46,7 +55,7 @@ import java.util.Map;
 import tv.zenlemex.core.util.UiUtils;
 
 /** Jobs of the settings through the stand-in server: log out, the auto pickup switch, the black list, charges,
- * about and the phone binding. */
+ * about, the phone binding and closing the account. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobTest {
     private StandInServer server;
@@ -200,5 +209,36 @@ public class SettingsJobTest {
         Intent bind = shadowOf(wechat).getNextStartedActivity();
         assertEquals(PhoneBindActivity.class.getName(), bind.getComponent().getClassName());
         assertEquals("bind", bind.getStringExtra("type"));
+    }
+
+    @Test
+    public void accountSafetyClosesTheAccountWithTheCodeSentToItsNumber() throws Exception {
+        AppLocalConfig.getInstance().setAuditModel(true);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.findViewById(R.id.settings_rl_account).performClick();
+        AccountSafeActivity safety = Robolectric.buildActivity(AccountSafeActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        safety.findViewById(R.id.ryDeleteAccount).performClick();
+        assertEquals(DeleteAccountAcitivity.class.getName(), shadowOf(safety).getNextStartedActivity().getComponent().getClassName());
+
+        // the screen its delete button opens once the 15 s countdown is over
+        String key;
+        try (InputStream in = RuntimeEnvironment.getApplication().getResources().openRawResource(R.raw.public_key)) {
+            key = new String(in.readAllBytes(), StandardCharsets.UTF_8).replaceAll("-----BEGIN PUBLIC KEY-----|-----END PUBLIC KEY-----", "").trim();
+        }
+        ObjectCache.put("public_key", key);
+        ActivityController<VerifyDeleteAccountActivity> screen = Robolectric.buildActivity(VerifyDeleteAccountActivity.class).setup();
+        VerifyDeleteAccountActivity verify = screen.get();
+        ((EditText) verify.findViewById(R.id.etPhone)).setText("13800138032");
+        verify.findViewById(R.id.tvGetCode).performClick();
+        StandInApp.runUntil(() -> LoginArea.lastCode(server.store(), "13800138032") != null);
+        ((EditText) verify.findViewById(R.id.etVerifyCode)).setText(LoginArea.lastCode(server.store(), "13800138032"));
+        verify.findViewById(R.id.btnDelete).performClick();
+        StandInApp.runUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StandInApp.runUntil(verify::isFinishing);
+
+        assertEquals(true, server.store().accounts().get(0).profile.get("locked"));
+        assertEquals(LoginActivity.class.getName(), shadowOf(verify).getNextStartedActivity().getComponent().getClassName());
+        screen.destroy(); // leaves the event bus, which outlives the test
     }
 }
