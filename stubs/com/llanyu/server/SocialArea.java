@@ -324,6 +324,7 @@ public final class SocialArea extends ApiArea {
             data.put("sex", String.valueOf(user.profile.getOrDefault("sex", 0)));
             data.put("isAttention", LiveArea.follows(call.store).getOrDefault(call.session.uid, Set.of()).contains(user.uid));
             data.put("hasMoment", !newestFirst(call.store, user.uid).isEmpty());
+            data.put("inMyBlackList", MineArea.blackOf(call.store, call.session.uid).contains(user.uid));
             data.put("gallery", user.profile.getOrDefault("gallery", new ArrayList<>()));
             return data;
         };

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -12,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.gj.basemodule.lovestory.AppLocalConfig;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.llanyu.server.ImArea;
+import com.llanyu.server.MineArea;
 import com.llanyu.server.LoginArea;
 import com.llanyu.server.StandInServer;
 import com.llanyu.server.Store;
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -35,8 +39,8 @@ import java.util.Set;
 
 /**
  * Another user's page: opened as the app opens it, it shows the user from the server; the follow
- * button follows the user on the server, the greeting button sends the user a greeting; her
- * follower count opens the list of her followers.
+ * button follows the user on the server, the greeting button sends the user a greeting, the more
+ * menu blocks and unblocks her; her follower count opens the list of her followers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OtherInfoActivityTest {
@@ -112,6 +116,43 @@ public class OtherInfoActivityTest {
         list.layout(0, 0, 1080, 2000);
         TextView name = list.getLayoutManager().findViewByPosition(0).findViewById(R.id.tvNickname);
         assertEquals("Rose", name.getText().toString());
+    }
+
+    @Test
+    public void blockAndUnblockReachTheServer() throws Exception {
+        Store.Account other = server.store().createAccount();
+        OtherInfoActivity page = openPage(other, "13800000034");
+        long me = Long.parseLong(UserInfoConfig.getInstance().id);
+        View banner = page.findViewById(R.id.vUserStatusParent);
+
+        chooseInMoreMenu(page, R.string.block);
+        StandInApp.runUntil(() -> banner.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        assertTrue(MineArea.blackOf(server.store(), me).contains(other.uid));
+
+        chooseInMoreMenu(page, R.string.un_block);
+        StandInApp.runUntil(() -> banner.getVisibility() == View.GONE);
+        assertEquals(View.GONE, banner.getVisibility());
+        assertTrue(MineArea.blackOf(server.store(), me).isEmpty());
+    }
+
+    /** Opens the page's more menu, picks the item and confirms it in the dialog that follows. */
+    private static void chooseInMoreMenu(OtherInfoActivity page, int item) {
+        page.findViewById(R.id.iv_more).performClick();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), page.getString(item));
+        ShadowDialog.getLatestDialog().findViewById(R.id.core_dialog_positive).performClick();
+    }
+
+    private static boolean clickText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (clickText(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
     }
 
     @Test
