@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.graphics.Bitmap;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
@@ -20,10 +21,13 @@ import com.llanyu.yll.R;
 import com.llanyu.yll.testing.StandInApp;
 import com.llanyu.yll.testing.StandInSignIn;
 import com.zenlemex.chatapp.activity.ChatMainActivity;
+import com.zenlemex.chatapp.event.StartReleasePictureDynamicEvent;
+import com.zenlemex.chatapp.friends.model.AlbumBean;
 import com.zenlemex.chatapp.activity.FamilyDetailActivity;
 import com.zenlemex.chatapp.d.FamilyRepository;
 import com.zenlemex.login.http.LoginRepository;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -37,13 +41,19 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Map;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import tv.zenlemex.core.util.UiUtils;
 
 /**
  * A job of the main screen that comes to it as an event, for a signed-in user: tapping a family
- * invitation in a chat accepts it (only the invited user's own) and opens the family.
+ * invitation in a chat accepts it (only the invited user's own) and opens the family; a picture
+ * moment from the release page is published.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartProgram.PhoneApp.class)
@@ -115,5 +125,21 @@ public class MainScreenEventsTest {
         assertEquals(fid[0], detail.getStringExtra("FID_KEY"));
         assertEquals(app.getString(R.string.family_invite_join_success), ShadowToast.getTextOfLatestToast());
         assertTrue(invites.isEmpty());
+
+        // Pictures and text chosen on the release page: the main screen zips and publishes them.
+        List<AlbumBean> pics = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            File png = File.createTempFile("pic", ".png");
+            try (FileOutputStream out = new FileOutputStream(png)) {
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            AlbumBean pic = new AlbumBean();
+            pic.path = png.getPath();
+            pics.add(pic);
+        }
+        EventBus.getDefault().post(new StartReleasePictureDynamicEvent(pics, "Spring walk"));
+        List<?> moments = server.store().area("social.moments", CopyOnWriteArrayList::new);
+        StandInApp.runUntil(() -> !moments.isEmpty());
+        assertEquals(1, moments.size());
     }
 }
