@@ -1,6 +1,7 @@
 package com.zenlemex.chatapp.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
@@ -50,6 +51,8 @@ public class MyAngelJobTest {
         StandInApp.runUntil(() -> list.getAdapter().getItemCount() == 1 && list.findViewHolderForAdapterPosition(0) != null);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Angela", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvNickName)).getText().toString());
+        String value = ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvValue)).getText().toString();
+        assertTrue(value, value.startsWith("520 ") && value.endsWith(" 3 days"));
         assertEquals(activity.getString(R.string.angel_tab_my_exclusive, 1),
                 ((TextView) activity.findViewById(R.id.tvTabMyExclusive)).getText().toString());
     }
