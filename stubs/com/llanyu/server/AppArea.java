@@ -13,8 +13,15 @@ final class AppArea extends ApiArea {
         router.on("/app/ping", call -> "pong");
         // the app configuration (ApiPaths.appConfigPath): what the store holds
         router.on("/mf/app/config", call -> new HashMap<>(call.store.config()));
-        // the main-page configuration (ApiPaths.indexConfigPath, read into MFConfig): the same store
-        router.on("/mf/index/config", call -> new HashMap<>(call.store.config()));
+        // the main-page configuration (ApiPaths.indexConfigPath, read into MFConfig): the same store,
+        // and for a signed-in user the IM signature (uSig, MFConfig.userSig) kept with the account
+        router.on("/mf/index/config", call -> {
+            Map<String, Object> data = new HashMap<>(call.store.config());
+            if (call.session.uid != 0) {
+                data.put("uSig", call.store.account(call.session.uid).profile.computeIfAbsent("imSig", k -> java.util.UUID.randomUUID().toString()));
+            }
+            return data;
+        });
         // start-up settings (ApiPaths.appInitPath): the session's state and the configuration
         router.on("/mf/app/init", call -> {
             Map<String, Object> data = new HashMap<>(call.store.config());

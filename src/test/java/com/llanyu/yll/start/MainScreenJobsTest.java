@@ -11,18 +11,24 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.gj.basemodule.lovestory.AppLocalConfig;
+import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.websocket.service.GPushService;
+import com.gj.rong.activity.RongConversationActivity;
 import com.llanyu.server.LoginArea;
 import com.llanyu.server.StandInServer;
 import com.llanyu.yll.R;
 import com.llanyu.yll.testing.StandInApp;
 import com.llanyu.yll.testing.StandInSignIn;
 import com.lormedex.calridex.fragments.MessageFragment;
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMMessage;
 import com.zenlemex.chatapp.activity.ChatMainActivity;
 import com.zenlemex.chatapp.mine.UserFragment;
 import com.zenlemex.login.activitys.LoginActivity;
@@ -38,11 +44,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 /**
- * Jobs of the main screen past its start, for a signed-in user: each tab shows its own page, and the
- * IM's kicked-offline broadcast signs the user out and offers to sign in again.
+ * Jobs of the main screen past its start, for a signed-in user: each tab shows its own page, the
+ * IM's kicked-offline broadcast signs the user out and offers to sign in again, and a message from
+ * another user shows the unread count on the message tab.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartProgram.PhoneApp.class)
@@ -137,5 +145,30 @@ public class MainScreenJobsTest {
             opened = next.getComponent() == null ? opened : next.getComponent().getClassName();
         }
         assertEquals(LoginActivity.class.getName(), opened);
+    }
+
+    @Test
+    public void aReceivedMessageShowsTheUnreadCountOnTheMessageTab() throws Exception {
+        ChatMainActivity main = openMainScreen();
+        // The main screen signed in to the IM with the signature that came with the configuration.
+        assertEquals(UserInfoConfig.getInstance().id, V2TIMManager.getInstance().getLoginUser());
+        String from = String.valueOf(LoginArea.createAccount(server.store(), "13800138023", null).uid);
+        V2TIMMessage message = V2TIMManager.getMessageManager().createCustomMessage(
+                "{\"content\":\"hello\"}".getBytes(StandardCharsets.UTF_8));
+        V2TIMManager.getMessageManager().receiveMessage(message, from, null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ViewGroup tabs = main.findViewById(R.id.main_tabs);
+        TextView badge = tabs.getChildAt(ChatMainActivity.MESSAGE_TAB_INDEX).findViewById(R.id.pop_number);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals("1", badge.getText().toString());
+
+        // The chat with the sender opens and marks the conversation read: the badge goes.
+        RongConversationActivity.start(main, from, "", "", false);
+        Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(RongConversationActivity.class.getName(), chat.getComponent().getClassName());
+        Robolectric.buildActivity(RongConversationActivity.class, chat).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, badge.getVisibility());
     }
 }
