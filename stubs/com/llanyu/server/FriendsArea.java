@@ -1,6 +1,7 @@
 /*
  * Stand-in server (see StandInServer): the make-friends area: the users' list (signed in or as a
- * visitor) by page and age range, and the users recommended to the viewer by page.
+ * visitor) by page and age range, and the users recommended to the viewer by page; the users of
+ * the other sex recommended to greet.
  */
 package com.llanyu.server;
 
@@ -59,6 +60,21 @@ final class FriendsArea extends ApiArea {
         };
         router.on("/mf/business/list", list);
         router.on("/mf/visitor/businessList", list);
+        // the users recommended to greet (heartRecommend for a man, greetRecommend for a woman):
+        // the women for a man (sex 1), else the men; newest first, a page
+        Router.Endpoint recommend = call -> {
+            Store.Account me = call.requireLogin();
+            int other = intOf(me.profile.get("sex")) == 1 ? 2 : 1;
+            List<Store.Account> accounts = call.store.accounts();
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (int n = accounts.size() - 1; n >= 0 && rows.size() < PAGE_SIZE; n--) {
+                Store.Account account = accounts.get(n);
+                if (account.uid != me.uid && intOf(account.profile.get("sex")) == other) rows.add(user(account));
+            }
+            return rows;
+        };
+        router.on("/mf/business/heartRecommend", recommend);
+        router.on("/mf/business/greetRecommend", recommend);
         // "you may also like" (YouMayAlsoLikeViewModel.PATH): everyone but the viewer, newest first
         router.on("/mf/common/hobbiesList", call -> {
             int page = (int) call.longParam("page", 0);

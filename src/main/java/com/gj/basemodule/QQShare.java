@@ -1,8 +1,8 @@
 package com.gj.basemodule;
 
 /**
- * Posted when the home page's recommend list could not be loaded, so that what waits for that
- * page (the next pending notice) goes on.
+ * The main screen's {@link NextDialogEvent} as the recommend list posts it when it could not be
+ * loaded, so that the dialog queue waiting on it goes on.
  */
-public class QQShare {
+public class QQShare extends NextDialogEvent {
 }

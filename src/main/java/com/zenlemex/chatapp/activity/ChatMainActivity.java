@@ -1934,6 +1934,14 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         EventBus.getDefault().post(new HeartRecommendEvent());
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMainEvent(org.greenrobot.eventbus.NoSubscriberEvent event) {
+        // No recommend panel is up (its date page is not built): the queue goes on past the item.
+        if (event.originalEvent instanceof HeartRecommendEvent) {
+            EventBus.getDefault().post(new NextDialogEvent());
+        }
+    }
+
     /**
      * 指定任务领取红包，弹出红包弹窗
      */

@@ -9,6 +9,8 @@ import android.graphics.Bitmap;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
 
 import com.gj.basemodule.lovestory.AppLocalConfig;
 import com.gj.basemodule.websocket.service.GPushService;
@@ -20,14 +22,22 @@ import com.llanyu.server.Store;
 import com.llanyu.yll.R;
 import com.llanyu.yll.testing.StandInApp;
 import com.llanyu.yll.testing.StandInSignIn;
+import com.lormedex.calridex.event.RedEnvelopeDialogEvent;
 import com.zenlemex.chatapp.activity.ChatMainActivity;
 import com.zenlemex.chatapp.event.StartReleasePictureDynamicEvent;
 import com.zenlemex.chatapp.friends.model.AlbumBean;
 import com.zenlemex.chatapp.activity.FamilyDetailActivity;
 import com.zenlemex.chatapp.d.FamilyRepository;
+import com.zenlemex.chatapp.friends.model.RecommendUserBean;
+import com.zenlemex.chatapp.model.RewardShowBean;
+import com.zenlemex.chatapp.redenvelope.RedEnvelopeManager;
 import com.zenlemex.login.http.LoginRepository;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -35,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -47,13 +58,15 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 
 import tv.zenlemex.core.util.UiUtils;
 
 /**
  * A job of the main screen that comes to it as an event, for a signed-in user: tapping a family
  * invitation in a chat accepts it (only the invited user's own) and opens the family; a picture
- * moment from the release page is published.
+ * moment from the release page is published; the dialog queue shows the recommend list and goes on
+ * to a red envelope posted later.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartProgram.PhoneApp.class)
@@ -80,6 +93,37 @@ public class MainScreenEventsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The main screen opened by the test; closed after it, so that it takes none of the next test's events. */
+    private ActivityController<ChatMainActivity> screen;
+    /** The clock of the app's timers (the computation scheduler) in the tests that set it. */
+    private final TestScheduler clock = new TestScheduler();
+
+    @After
+    public void closeMainScreen() {
+        screen.pause().stop().destroy();
+        RxJavaPlugins.setComputationSchedulerHandler(null);
+        RedEnvelopeManager.Companion.setINSTANCE(null);
+        AppLocalConfig.getInstance().setTeenModeEnabled(false);
+        server.store().config().remove("firstTab");
+        server.store().config().remove("hideDatingTab");
+    }
+
+    /** Signs the user in (his profile and the app's config loaded) and opens the main screen. */
+    private ChatMainActivity openMainScreen(String phone) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StandInSignIn.signIn(server, phone);
+        boolean[] loaded = {false, false};
+        LoginRepository.getInstance().getMyInfo().subscribe(info -> loaded[0] = true);
+        LoginRepository.getInstance().getConfig().subscribe(config -> loaded[1] = true);
+        StandInApp.runUntil(() -> loaded[0] && loaded[1]);
+        AppLocalConfig.getInstance().setLoggedIn(true);
+        GPushService push = Robolectric.setupService(GPushService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GPushService.class),
+                push.onBind(new Intent(app, GPushService.class)));
+        screen = Robolectric.buildActivity(ChatMainActivity.class, new Intent(app, ChatMainActivity.class)).setup();
+        return screen.get();
+    }
+
     @Test
     public void aFamilyInviteTappedInAChatJoinsTheFamily() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -98,16 +142,7 @@ public class MainScreenEventsTest {
         String inviteId = String.valueOf(invites.keySet().iterator().next());
 
         // The user signs in and the main screen opens.
-        StandInSignIn.signIn(server, "13800138031");
-        boolean[] loaded = {false};
-        LoginRepository.getInstance().getMyInfo().subscribe(info -> loaded[0] = true);
-        StandInApp.runUntil(() -> loaded[0]);
-        AppLocalConfig.getInstance().setLoggedIn(true);
-        GPushService push = Robolectric.setupService(GPushService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GPushService.class),
-                push.onBind(new Intent(app, GPushService.class)));
-        ChatMainActivity main = Robolectric.buildActivity(ChatMainActivity.class,
-                new Intent(app, ChatMainActivity.class)).setup().get();
+        ChatMainActivity main = openMainScreen("13800138031");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 
         // An invitation for someone else is not accepted; the user's own joins the family.
@@ -141,5 +176,57 @@ public class MainScreenEventsTest {
         List<?> moments = server.store().area("social.moments", CopyOnWriteArrayList::new);
         StandInApp.runUntil(() -> !moments.isEmpty());
         assertEquals(1, moments.size());
+    }
+
+    /** Lets the app's timers and the main looper run for the time. */
+    private void pass(long millis) {
+        for (long t = 0; t < millis; t += 100) {
+            clock.advanceTimeBy(100, TimeUnit.MILLISECONDS);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** A task's red envelope, posted as the pickup list does: it shows once the queue goes on. */
+    private void assertAPostedRedEnvelopeShows() {
+        RewardShowBean task = new RewardShowBean();
+        task.taskIds = "7";
+        EventBus.getDefault().post(new RedEnvelopeDialogEvent(task, true));
+        pass(1000);
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.redEnvelopeView).isShown());
+    }
+
+    @Test
+    public void theDialogQueueGoesPastTheHeartRecommendToAPostedRedEnvelope() throws Exception {
+        Store.Account me = LoginArea.createAccount(server.store(), "13800138033", null);
+        me.profile.put("updateInfo", true);
+        me.profile.put("sex", 1);
+        Store.Account bea = LoginArea.createAccount(server.store(), "13800138034", null);
+        bea.profile.put("nickname", "Bea");
+        bea.profile.put("sex", 2);
+        LoginArea.createAccount(server.store(), "13800138035", null).profile.put("sex", 1);
+        // The date page, with the recommend panel, is the first tab; the list is fetched for isYounger.
+        server.store().config().put("firstTab", 0);
+        server.store().config().put("hideDatingTab", false);
+        AppLocalConfig.getInstance().setTeenModeEnabled(true);
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        ChatMainActivity main = openMainScreen("13800138033");
+        // 3 s after the start the queue reaches its heart-recommend item: the panel shows the woman.
+        pass(3500);
+        GridView panel = main.findViewById(R.id.gvRecommend);
+        StandInApp.runUntil(() -> panel.getAdapter() != null);
+        assertEquals(1, panel.getAdapter().getCount());
+        assertEquals("Bea", ((RecommendUserBean) panel.getAdapter().getItem(0)).nickname);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        assertAPostedRedEnvelopeShows();
+    }
+
+    @Test
+    public void withoutTheDatePageTheQueueGoesPastTheHeartRecommend() throws Exception {
+        LoginArea.createAccount(server.store(), "13800138036", null).profile.put("updateInfo", true);
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        // The chat list is the first tab and the date page, with its recommend panel, is not built.
+        openMainScreen("13800138036");
+        pass(3500);
+        assertAPostedRedEnvelopeShows();
     }
 }

@@ -72,8 +72,8 @@ class HomeTopViewModel : ViewModel() {
                 super.onError(e)
                 UiUtils.showToast(e.message)
                 Logger.info("mmmm","发送下一个事件123")
-                // A failed recommend fetch still posts a QQShare event on the EventBus, so
-                // subscribers to that event run after every error here.
+                // A failed recommend fetch posts QQShare (a NextDialogEvent), so the main
+                // screen's dialog queue goes on after every error here.
                 EventBus.getDefault().post(QQShare())
             }
         }
