@@ -3,7 +3,7 @@
  * profile's "dating" (on: true); the dating list shows the other users whose switch is on, a page
  * at a time within the asked age range, and a user's dating gallery shows the album's pictures
  * and the profile's intro video ("video", "videoCover"). Speed dating ("speedDating") starts and
- * stops on request.
+ * stops on request; a man who starts it is paired with a woman who has it on.
  */
 package com.llanyu.server;
 
@@ -36,6 +36,25 @@ final class DatingArea extends ApiArea {
         bean.put("isBusy", Boolean.TRUE.equals(account.profile.get("busy")));
         bean.put("isPlaying", false);
         return bean;
+    }
+
+    /**
+     * A man speed dating is paired with a woman whose speed dating is on and who is in no call:
+     * he is told her uid on the push connection (onVideoMatch) and calls her.
+     */
+    private static void pair(Store store, Store.Account me) {
+        CallBook book = CallBook.of(store);
+        for (Store.Account woman : store.accounts()) {
+            if (woman.uid == me.uid || FriendsArea.intOf(woman.profile.get("sex")) != 2
+                    || !Boolean.TRUE.equals(woman.profile.get("speedDating")) || book.activeOf(woman.uid) != null) continue;
+            Map<String, Object> match = new HashMap<>();
+            match.put("uid", String.valueOf(woman.uid));
+            match.put("matchId", String.valueOf(me.uid));
+            match.put("type", 1);
+            match.put("source", "match");
+            store.push().send(me.uid, "onVideoMatch", CallSignals.ERRNO_OK, "", match);
+            return;
+        }
     }
 
     @Override
@@ -82,6 +101,7 @@ final class DatingArea extends ApiArea {
             me.profile.put("speedDating", start);
             Map<String, Object> data = new HashMap<>(call.params);
             if (start) data.put("matchId", String.valueOf(me.uid));
+            if (start && FriendsArea.intOf(me.profile.get("sex")) != 2) pair(call.store, me);
             return data;
         });
 

@@ -376,7 +376,8 @@ public final class MineArea extends ApiArea {
             return data;
         });
         // 自动搭讪的问候 (ApiPaths.greetListPath): the user's greetings of a type (1 voice, 2 text,
-        // 3 picture), newest first; addStatus 1 may add, 2 a voice waits for review, 3 twenty held
+        // 3 picture), newest first; addStatus 1 may add, 2 a voice waits for review, twenty held:
+        // 3 voices, 4 texts, 5 pictures
         router.on("/mf/greet/list", call -> {
             Store.Account account = call.requireLogin();
             int type = (int) call.longParam("type", 1);
@@ -387,7 +388,7 @@ public final class MineArea extends ApiArea {
             boolean reviewing = type == 1 && list.stream().anyMatch(g -> Integer.valueOf(0).equals(g.get("status")));
             Map<String, Object> data = new HashMap<>();
             data.put("list", list);
-            data.put("addStatus", list.size() >= 20 ? 3 : reviewing ? 2 : 1);
+            data.put("addStatus", list.size() >= 20 ? type + 2 : reviewing ? 2 : 1);
             return data;
         });
         // 添加问候 (SoundRepository ADD_VOICE_AND_TEXT): the voice "audio" (length seconds), the picture

@@ -10,7 +10,6 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -37,7 +36,6 @@ import com.gj.basemodule.lovestory.AppLocalConfig;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.network.HttpManager;
 import com.gj.basemodule.websocket.service.GPushManager;
-import com.gj.basemodule.websocket.service.GPushService;
 import com.gj.rong.gift.CallGiftBottomSheetFragment;
 import com.gj.rong.gift.CallGiftPlayFragment;
 import com.zenlemex.chatapp.mine.setting.ReportActivity;
@@ -142,22 +140,13 @@ public class CallJobTest {
 
     /** Signed in as the user, with the push socket connected to the stand-in (as the app does at start). */
     private void signInWithPushSocket(Store.Account me) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        // The push socket address comes from the server list setting.
         String session = HttpManager.getInstance().getCookie("PHPSESSID"); // of a test that signed in on the server
         HttpManager.getInstance().saveCookies(Arrays.asList(cookie("uid", String.valueOf(me.uid)),
                 cookie("PHPSESSID", session == null ? "call-job" : session)), Consts.getCookieDomain());
         AppLocalConfig.getInstance().setLogin(true);
         UserInfoConfig.getInstance().id = String.valueOf(me.uid);
         UserInfoConfig.getInstance().isLogin = true;
-        String ws = "127.0.0.1:" + server.hub().port();
-        app.getSharedPreferences("cfg", Context.MODE_PRIVATE).edit()
-                .putString("ws", "[\"" + ws + "\"]").putString("lastWs", ws).commit();
-        GPushService service = Robolectric.setupService(GPushService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GPushService.class),
-                service.onBind(new Intent(app, GPushService.class)));
-        GPushManager.getInstance().bindMessageService(app);
-        waitFor(() -> server.hub().isConnected(me.uid));
+        StandInApp.connectPush(server, me.uid);
         assertTrue(server.hub().isConnected(me.uid));
     }
 

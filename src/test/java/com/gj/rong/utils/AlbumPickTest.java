@@ -39,8 +39,10 @@ public class AlbumPickTest {
 
     private static final String PICTURE = "/sdcard/DCIM/Camera/beach.jpg";
 
-    /** The phone's media store, holding one picture. */
+    /** The phone's media store, holding one picture (at path). */
     public static class OnePictureStore extends ContentProvider {
+        public static String path = PICTURE;
+
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(projection);
@@ -48,7 +50,7 @@ public class AlbumPickTest {
             MatrixCursor.RowBuilder row = cursor.newRow();
             for (String column : projection) {
                 switch (column) {
-                    case MediaStore.MediaColumns.DATA: row.add(PICTURE); break;
+                    case MediaStore.MediaColumns.DATA: row.add(path); break;
                     case MediaStore.Images.Media.BUCKET_DISPLAY_NAME: row.add("Camera"); break;
                     case MediaStore.MediaColumns.MIME_TYPE: row.add("image/jpeg"); break;
                     default: row.add(1024);

@@ -3,6 +3,9 @@ package com.llanyu.yll.testing;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 
@@ -10,8 +13,11 @@ import com.gj.basemodule.BaseApp;
 import com.gj.basemodule.common.Consts;
 import com.gj.basemodule.lovestory.AppLocalConfig;
 import com.gj.basemodule.network.HttpManager;
+import com.gj.basemodule.websocket.service.GPushManager;
+import com.gj.basemodule.websocket.service.GPushService;
 import com.llanyu.server.StandInServer;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -68,6 +74,19 @@ public final class StandInApp {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The push socket of the signed-in user connected to the stand-in; its address comes from the server list setting. */
+    public static void connectPush(StandInServer server, long uid) throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        String ws = "127.0.0.1:" + server.hub().port();
+        app.getSharedPreferences("cfg", Context.MODE_PRIVATE).edit()
+                .putString("ws", "[\"" + ws + "\"]").putString("lastWs", ws).commit();
+        GPushService service = Robolectric.setupService(GPushService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GPushService.class),
+                service.onBind(new Intent(app, GPushService.class)));
+        GPushManager.getInstance().bindMessageService(app);
+        runUntil(() -> server.hub().isConnected(uid));
     }
 
     /** Runs the main looper until done holds, for at most five seconds. */
