@@ -48,8 +48,9 @@ public final class StandInServer {
     private StandInServer(int port) throws IOException {
         hub = new WebSocketHub(store);
         store.setPush(hub);
-        // the push address the app takes from the configuration (AppConfig "ws")
-        store.config().put("ws", java.util.Collections.singletonList("127.0.0.1:" + hub.port()));
+        // the push addresses the app takes from the configuration (AppConfig "ws"): a primary and a
+        // backup, both this machine, as the app switches to the other one after a failed connect
+        store.config().put("ws", java.util.Arrays.asList("127.0.0.1:" + hub.port(), "localhost:" + hub.port()));
         // the versions of the level and medal tables (AppConfig levelConfigVersion/medalsConfigVersion);
         // the app loads a table again when its version here is newer than the one it keeps
         store.config().put("levelConfigVersion", "3");
