@@ -1,20 +1,12 @@
 package com.gj.rong.event;
 
 /**
- * A user was tapped in a list of the messages tab.
+ * A user was tapped in the latest-chats list. In the family invite screen it is that screen's
+ * pick (an OnInviteItemClickEvent); in the message tab it opens the chat with the user.
  */
-public class UserClickEvent {
-    public String uid;
-    public String nickname;
-    public String headPic;
-
-    public UserClickEvent(String uid) {
-        this.uid = uid;
-    }
+public class UserClickEvent extends OnInviteItemClickEvent {
 
     public UserClickEvent(String uid, String nickname, String headPic) {
-        this.uid = uid;
-        this.nickname = nickname;
-        this.headPic = headPic;
+        super(uid, nickname, headPic);
     }
 }

@@ -15,7 +15,9 @@ import com.gj.basemodule.subscriber.ErrorHandlingObserver
 import com.gj.rong.banner.BannerListener
 import com.gj.rong.bean.BannerListBean
 import com.gj.rong.bean.RongModel
+import com.gj.rong.activity.RongConversationActivity
 import com.gj.rong.conversations.viewmodel.MessageViewModel
+import com.gj.rong.event.UserClickEvent
 import com.gj.rong.fragment.CallLogFragment
 import com.gj.rong.fragment.RCLatestListFragment
 import com.gj.rong.intimacy.IntimacyListFragment
@@ -26,11 +28,14 @@ import com.shizhefei.view.indicator.IndicatorViewPager
 import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import io.reactivex.android.schedulers.AndroidSchedulers
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 /**
  * The main screen's message tab: the conversations, the call log and who saw me, each on its own
- * page; the message banners from the server are handed to [bannerListener], which puts them in
- * the banner area above the pages. [anchor] is the conversation the screen was opened for.
+ * page (a tap on a conversation opens the chat); the message banners from the server are handed
+ * to [bannerListener], which puts them in the banner area above the pages. [anchor] is the conversation the screen was opened for.
  */
 class MessageFragment(
     private val anchor: RongModel?,
@@ -104,6 +109,22 @@ class MessageFragment(
                     }
                 }
             })
+    }
+
+    override fun onStart() {
+        super.onStart()
+        EventBus.getDefault().register(this)
+    }
+
+    /** Unregistered once covered, so a tap in the family invite screen's list only invites. */
+    override fun onStop() {
+        EventBus.getDefault().unregister(this)
+        super.onStop()
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onMainEvent(event: UserClickEvent) {
+        RongConversationActivity.start(requireActivity(), event.uid, event.nick, event.icon, false)
     }
 
     override fun onTabShow() {

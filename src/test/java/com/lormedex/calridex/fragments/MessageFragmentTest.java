@@ -1,16 +1,22 @@
 package com.lormedex.calridex.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
+import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager.widget.ViewPager;
 
 import com.gj.basemodule.BaseApp;
 import com.gj.basemodule.base.BaseMFragmentActivity;
 import com.gj.basemodule.common.Consts;
+import com.gj.basemodule.db.model.IMUserInfo;
 import com.gj.basemodule.lovestory.AppLocalConfig;
 import com.gj.rong.bean.Banner;
 import com.gj.rong.conversations.viewmodel.MessageViewModel;
@@ -27,6 +33,9 @@ import com.llanyu.server.StandInServer;
 import com.llanyu.yll.R;
 import com.llanyu.yll.testing.StandInApp;
 import com.llanyu.yll.testing.StandInSignIn;
+import com.gj.rong.activity.RongConversationActivity;
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMSDKConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,13 +44,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import me.drakeet.multitype.MultiTypeAdapter;
 import tv.zenlemex.core.log.Logger;
 import tv.zenlemex.core.network.ApiClient;
 import tv.zenlemex.core.network.RequestConfig;
@@ -51,11 +63,13 @@ import tv.zenlemex.core.util.UiUtils;
 /**
  * Job (message tab): the main screen's message tab, made as the main screen makes it, shows the
  * conversations, the call log and who saw me, and hands the server's message banners to the
- * screen's banner listener; choosing the who-saw-me page tells the shared view model.
+ * screen's banner listener; choosing the who-saw-me page tells the shared view model; a tap on a
+ * conversation opens the chat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageFragmentTest {
     private StandInServer server;
+    private ActivityController<Host> screen;
 
     public static class Host extends BaseMFragmentActivity {
         @Override
@@ -71,6 +85,7 @@ public class MessageFragmentTest {
 
     @After
     public void tearDown() {
+        if (screen != null && screen.get().getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) screen.pause().stop();
         UserInfoConfig.getInstance().vipLevel = 0;
         StandInApp.stop(server);
     }
@@ -88,7 +103,7 @@ public class MessageFragmentTest {
 
         List<String> shown = new ArrayList<>();
         int[] container = {0};
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        Host host = openHost();
         MessageFragment fragment = new MessageFragment(null, (containerId, fragmentManager, list) -> {
             container[0] = containerId;
             for (Banner b : list) {
@@ -127,7 +142,7 @@ public class MessageFragmentTest {
             MineArea.likes(server.store()).computeIfAbsent(liker.uid, k -> new ConcurrentHashMap<>()).put(me.uid, true);
         }
         UserInfoConfig.getInstance().vipLevel = 1;
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        Host host = openHost();
         MessageFragment fragment = new MessageFragment(null, null);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         ViewPager pager = fragment.requireView().findViewById(R.id.viewPagerMessage);
@@ -147,6 +162,52 @@ public class MessageFragmentTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, plain).commitNow();
         assertEquals(android.view.View.VISIBLE, plain.requireView().findViewById(R.id.rlDefault).getVisibility());
         assertEquals(null, ((RecyclerView) plain.requireView().findViewById(R.id.recycleView)).getAdapter());
+    }
+
+    /** A tap on a latest chat opens the chat with that user; under another screen the tab opens none. */
+    @Test
+    public void aTapOnAConversationOpensTheChat() throws Exception {
+        String bob = String.valueOf(server.store().createAccount().uid);
+        V2TIMManager.getInstance().initSDK(RuntimeEnvironment.getApplication(), 1400000001, new V2TIMSDKConfig(), null);
+        V2TIMManager.getInstance().login(String.valueOf(server.store().accounts().get(0).uid), "sig", null);
+        openHost();
+        try {
+            V2TIMManager.getMessageManager().receiveMessage(V2TIMManager.getMessageManager().createCustomMessage(
+                    "{\"content\":\"hi\"}".getBytes(StandardCharsets.UTF_8)), bob, null);
+            MessageFragment fragment = new MessageFragment(null, null);
+            screen.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+            RCLatestListFragment chats = (RCLatestListFragment) fragment.getChildFragmentManager().getFragments().stream()
+                    .filter(f -> f instanceof RCLatestListFragment).findFirst().get();
+            RecyclerView list = chats.requireView().findViewById(R.id.recycler_view);
+            MultiTypeAdapter adapter = (MultiTypeAdapter) list.getAdapter();
+            waitFor(() -> adapter.getItems().stream().anyMatch(u -> bob.equals(((IMUserInfo) u).uid)));
+            List<?> users = adapter.getItems();
+            int position = 0;
+            while (!bob.equals(((IMUserInfo) users.get(position)).uid)) position++;
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 1600);
+            View row = list.getLayoutManager().findViewByPosition(position);
+
+            row.performClick();
+            Intent chat = shadowOf(screen.get()).getNextStartedActivity();
+            assertEquals(RongConversationActivity.class.getName(), chat.getComponent().getClassName());
+            assertEquals(bob, chat.getStringExtra(RongConversationActivity.EXTRA_UID));
+
+            screen.pause().stop();
+            row.performClick();
+            assertNull(shadowOf(screen.get()).getNextStartedActivity());
+        } finally {
+            // the IM stand-in keeps a user's conversations from test to test
+            V2TIMManager.getConversationManager().deleteConversation("c2c_" + bob, null);
+            V2TIMManager.getInstance().logout(null);
+        }
+    }
+
+    /** A host, stopped after the test: its message tab takes taps on conversations while started. */
+    private Host openHost() {
+        screen = Robolectric.buildActivity(Host.class).setup();
+        return screen.get();
     }
 
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {

@@ -11,24 +11,37 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.gj.basemodule.db.model.IMUserInfo;
 import com.gj.rong.activity.RongConversationActivity;
+import com.gj.rong.fragment.RCLatestListFragment;
 import com.llanyu.yll.R;
 import com.llanyu.yll.testing.StandInApp;
 import com.zenlemex.chatapp.fragments.FamilyInviteFollowingFragment;
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMSDKConfig;
 import com.zenlemex.chatapp.friends.FriendsRepository;
 
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+import me.drakeet.multitype.MultiTypeAdapter;
 
 /**
- * Job (family): a member opens the invitations from the family's page and picks a followed user;
- * the invitation goes out and the chat with that user opens with its text. A user already in a
- * family is not invited.
+ * Job (family): a member opens the invitations from the family's page and picks a followed user,
+ * or one of the latest chats; the invitation goes out and the chat with that user opens with its
+ * text. A user already in a family is not invited.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyInviteActivityTest extends FamilyJobTest {
+    private FamilyInviteActivity invitations;
 
     @Test
     public void aFollowedUserIsInvitedInTheChat() throws Exception {
@@ -40,13 +53,7 @@ public class FamilyInviteActivityTest extends FamilyJobTest {
         await(FriendsRepository.getInstance().followUser(String.valueOf(bob)));
         await(FriendsRepository.getInstance().followUser(String.valueOf(dan)));
 
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        FamilyDetailActivity.start(host, fid);
-        FamilyDetailActivity page = next(host, FamilyDetailActivity.class);
-        View invite = page.findViewById(R.id.tvInvite);
-        StandInApp.runUntil(() -> invite.getVisibility() == View.VISIBLE);
-        tap(invite);
-        FamilyInviteActivity screen = next(page, FamilyInviteActivity.class);
+        FamilyInviteActivity screen = openInvitations(fid);
         Fragment following = null;
         for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
             if (f instanceof FamilyInviteFollowingFragment && f.requireArguments().getBoolean("isMine")) following = f;
@@ -63,5 +70,58 @@ public class FamilyInviteActivityTest extends FamilyJobTest {
         assertEquals(RongConversationActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(String.valueOf(bob), chat.getStringExtra(RongConversationActivity.EXTRA_UID));
         assertEquals("Ann invites you to the family Sunflower", chat.getStringExtra(RongConversationActivity.EXTRA_SEND_CONTENT));
+    }
+
+    @Test
+    public void aLatestChatPartnerIsInvitedInTheChat() throws Exception {
+        String bob = String.valueOf(signIn("13800138172", "Bob"));
+        String ann = String.valueOf(signIn("13800138171", "Ann"));
+        String fid = createFamily("Sunflower");
+        V2TIMManager.getInstance().initSDK(RuntimeEnvironment.getApplication(), 1400000001, new V2TIMSDKConfig(), null);
+        V2TIMManager.getInstance().login(ann, "sig", null);
+        try {
+            // Bob wrote to Ann, so he is among her latest chats (the first tab)
+            V2TIMManager.getMessageManager().receiveMessage(V2TIMManager.getMessageManager().createCustomMessage(
+                    "{\"content\":\"hi\"}".getBytes(StandardCharsets.UTF_8)), bob, null);
+            FamilyInviteActivity screen = openInvitations(fid);
+            Fragment latest = null;
+            for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+                if (f instanceof RCLatestListFragment) latest = f;
+            }
+            RecyclerView list = latest.requireView().findViewById(R.id.recycler_view);
+            MultiTypeAdapter adapter = (MultiTypeAdapter) list.getAdapter();
+            StandInApp.runUntil(() -> adapter.getItems().stream().anyMatch(u -> "Bob".equals(((IMUserInfo) u).nickname)));
+            List<?> users = adapter.getItems();
+
+            int position = 0;
+            while (!bob.equals(((IMUserInfo) users.get(position)).uid)) position++;
+            tap(row(list, position));
+            StandInApp.runUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
+            Intent chat = shadowOf(screen).getNextStartedActivity();
+            assertEquals(bob, chat.getStringExtra(RongConversationActivity.EXTRA_UID));
+            assertEquals("Ann invites you to the family Sunflower", chat.getStringExtra(RongConversationActivity.EXTRA_SEND_CONTENT));
+        } finally {
+            // the IM stand-in keeps a user's conversations from test to test
+            V2TIMManager.getConversationManager().deleteConversation("c2c_" + bob, null);
+            V2TIMManager.getInstance().logout(null);
+        }
+    }
+
+    /** The invitations screen, opened from the family's page. */
+    private FamilyInviteActivity openInvitations(String fid) throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        FamilyDetailActivity.start(host, fid);
+        FamilyDetailActivity page = next(host, FamilyDetailActivity.class);
+        View invite = page.findViewById(R.id.tvInvite);
+        StandInApp.runUntil(() -> invite.getVisibility() == View.VISIBLE);
+        tap(invite);
+        invitations = next(page, FamilyInviteActivity.class);
+        return invitations;
+    }
+
+    /** The screen takes invite picks till its onDestroy (not run here) unregisters it. */
+    @After
+    public void unregisterInvitations() {
+        if (invitations != null) EventBus.getDefault().unregister(invitations);
     }
 }
