@@ -312,6 +312,14 @@ public final class MineArea extends ApiArea {
             }
             return fillProgress(account);
         });
+        // 清空标签 (/social/deleteFullTag): tagType "character" or "interest" empties those tags
+        router.on("/social/deleteFullTag", call -> {
+            Store.Account account = call.requireLogin();
+            String type = call.requireParam("tagType");
+            if (!"character".equals(type) && !"interest".equals(type)) throw new ApiError(ApiError.BAD_PARAMS, "tagType");
+            account.profile.put(type, new ArrayList<>());
+            return fillProgress(account);
+        });
         // 兴趣标签 (/social/editInterest): the tag ids of each kind sent ("" clears the kind)
         router.on("/social/editInterest", call -> {
             Store.Account account = call.requireLogin();

@@ -37,7 +37,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class AlbumPickTest {
 
-    private static final String PICTURE = "/sdcard/DCIM/Camera/beach.jpg";
+    /** Where the store's picture lies (a file a test may write). */
+    public static final String PICTURE = new java.io.File(System.getProperty("java.io.tmpdir"), "beach.jpg").getPath();
 
     /** The phone's media store, holding one picture. */
     public static class OnePictureStore extends ContentProvider {

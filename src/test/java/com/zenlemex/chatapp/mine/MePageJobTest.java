@@ -3,23 +3,42 @@ package com.zenlemex.chatapp.mine;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.Manifest;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
+import com.gj.basemodule.select_photo.CropImageActivity;
+import com.gj.rong.utils.AlbumPickTest;
+import com.llanyu.server.Store;
+import com.yanzhenjie.album.app.album.AlbumActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+import java.io.FileOutputStream;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.gj.basemodule.common.AppConfig;
 import com.gj.basemodule.lovestory.AppLocalConfig;
 import com.gj.basemodule.model.UserInfoConfig;
+import com.google.android.flexbox.FlexboxLayout;
 import com.llanyu.server.StandInServer;
 import com.llanyu.yll.R;
 import com.llanyu.yll.testing.StandInApp;
 import com.llanyu.yll.testing.StandInSignIn;
 import com.zenlemex.chatapp.mine.edituser.ui.EditNicknameActivity;
+import com.zenlemex.chatapp.mine.edituser.ui.EditProfileFieldsJobTest;
 import com.zenlemex.chatapp.mine.edituser.ui.EditUserInfoActivity;
 import com.zenlemex.chatapp.mine.edituser.ui.RealVerifyActivity;
 import com.zenlemex.chatapp.mine.edituser.ui.RealVerifyConfirmActivity;
 import com.zenlemex.login.http.LoginRepository;
+import com.zenlemex.login.model.MFConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -36,8 +56,9 @@ import java.util.Map;
 
 /**
  * The me page (ChatMainActivity's last tab) shows the signed-in user from the server and opens the
- * profile editor, which opens with the user's data and shows an editor's result; the real-person
- * check uploads the photo taken.
+ * profile editor, which opens with the user's data and shows an editor's result. From the editor's
+ * rows: personality tags are saved (and cleared) and shown, an album picture becomes the avatar, and
+ * the real-person check takes a photo, crops it and uploads it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MePageJobTest {
@@ -58,6 +79,10 @@ public class MePageJobTest {
         StandInApp.stop(server);
         AppLocalConfig.getInstance().setLoggedIn(false);
         UserInfoConfig.getInstance().nickname = null;
+        UserInfoConfig.getInstance().character = null;
+        UserInfoConfig.getInstance().hasPic = false;
+        UserInfoConfig.getInstance().isTPAuth = 0;
+        MFConfig.getInstance().baseInfo = null;
     }
 
     @Test
@@ -96,21 +121,95 @@ public class MePageJobTest {
     }
 
     @Test
-    public void realVerifyPhotoIsUploaded() throws Exception {
-        File photo = File.createTempFile("verify", ".jpg");
-        Files.write(photo.toPath(), new byte[]{1, 2, 3});
-        RealVerifyActivity verify = Robolectric.buildActivity(RealVerifyActivity.class).setup().get();
-        RealVerifyConfirmActivity.start(verify, photo.getPath());
-        Intent open = shadowOf(verify).getNextStartedActivity();
-        RealVerifyConfirmActivity confirm = Robolectric.buildActivity(RealVerifyConfirmActivity.class, open).setup().get();
+    public void realVerifyPhotoTakenIsCroppedAndUploaded() throws Exception {
+        UserInfoConfig.getInstance().hasPic = true;
+        StandInApp.startRouter();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<EditUserInfoActivity> editor = Robolectric.buildActivity(EditUserInfoActivity.class).setup();
+        EditUserInfoActivity edit = editor.get();
+        edit.findViewById(R.id.rl_real).performClick();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        RealVerifyActivity verify = Robolectric.buildActivity(RealVerifyActivity.class, started).setup().get();
+        shadowOf(verify).clearNextStartedActivities();
         // The tap guard keeps the last tap time of an earlier test
         java.lang.reflect.Field lastTap = tv.zenlemex.core.util.UiUtils.class.getDeclaredField("mLastCallTime");
         lastTap.setAccessible(true);
+        lastTap.setLong(null, 0L);
+        verify.findViewById(R.id.btnVerify).performClick();
+        EditProfileFieldsJobTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), verify.getString(R.string.system_camera)).performClick();
+        StandInApp.runUntil(() -> shadowOf(verify).peekNextStartedActivityForResult() != null);
+
+        ShadowActivity.IntentForResult camera = shadowOf(verify).getNextStartedActivityForResult();
+        try (FileOutputStream out = new FileOutputStream(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+            Bitmap.createBitmap(400, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(verify).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        ShadowActivity.IntentForResult crop = shadowOf(verify).getNextStartedActivityForResult();
+        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
+        shadowOf(verify).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        Intent open = shadowOf(verify).getNextStartedActivity();
+        RealVerifyConfirmActivity confirm = Robolectric.buildActivity(RealVerifyConfirmActivity.class, open).setup().get();
         lastTap.setLong(null, 0L);
         confirm.findViewById(R.id.btnVerify).performClick();
         StandInApp.runUntil(confirm::isFinishing);
 
         Map<String, Object> profile = server.store().accounts().get(0).profile;
         assertEquals(1, profile.get("isTPAuth"));
+        editor.pause().resume();
+        assertEquals(edit.getString(R.string.me_authing), ((TextView) edit.findViewById(R.id.tv_real)).getText().toString());
+    }
+
+    @Test
+    public void personalityTagsArePickedSavedShownAndCleared() throws Exception {
+        MFConfig.getInstance().baseInfo = "tags";
+        Files.write(MFConfig.getInstance().getLocalBaseInfoFile().toPath(),
+                "{\"tagList\":{\"character\":[{\"id\":\"3\",\"name\":\"Calm\"}]}}".getBytes("UTF-8"));
+        EditUserInfoActivity edit = Robolectric.buildActivity(EditUserInfoActivity.class).setup().get();
+        FlexboxLayout shown = edit.findViewById(R.id.fl_personality_tags);
+
+        // first the recommended tag is picked, then the picked tag is taken off again
+        for (int row : new int[]{R.id.recyclerView_recommend_tags, R.id.recyclerView_selected_tags}) {
+            edit.findViewById(R.id.rl_personality_tags).performClick();
+            ShadowActivity.IntentForResult open = shadowOf(edit).getNextStartedActivityForResult();
+            Activity tags = EditProfileFieldsJobTest.tapFirstTagAndSave(open.intent, row);
+            shadowOf(edit).receiveResult(open.intent, shadowOf(tags).getResultCode(), shadowOf(tags).getResultIntent());
+            if (row == R.id.recyclerView_recommend_tags) {
+                assertEquals("[{id=3}]", server.store().accounts().get(0).profile.get("character").toString());
+                assertEquals("Calm", ((TextView) shown.getChildAt(0)).getText().toString());
+            }
+        }
+        assertEquals("[]", server.store().accounts().get(0).profile.get("character").toString());
+        assertEquals(0, shown.getChildCount());
+        assertEquals(android.view.View.VISIBLE, edit.findViewById(R.id.tv_unset_personality_tags).getVisibility());
+    }
+
+    @Test
+    public void avatarPickedFromTheAlbumIsCroppedAndUploaded() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Robolectric.setupContentProvider(AlbumPickTest.OnePictureStore.class, MediaStore.AUTHORITY);
+        try (FileOutputStream out = new FileOutputStream(AlbumPickTest.PICTURE)) {
+            Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        AppConfig.getInstance().init(RuntimeEnvironment.getApplication()); // the least avatar size
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        EditUserInfoActivity edit = Robolectric.buildActivity(EditUserInfoActivity.class).setup().get();
+
+        edit.findViewById(R.id.rl_avatar).performClick();
+        StandInApp.runUntil(() -> shadowOf(edit).peekNextStartedActivity() != null);
+        AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, shadowOf(edit).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        RecyclerView grid = album.findViewById(com.yanzhenjie.album.R.id.recycler_view);
+        grid.getChildAt(0).performClick(); // the album opens without the camera cell
+        ShadowLooper.idleMainLooper();
+        ShadowActivity.IntentForResult crop = shadowOf(edit).getNextStartedActivityForResult();
+        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
+        shadowOf(edit).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+
+        Store.Account account = server.store().accounts().get(0);
+        StandInApp.runUntil(() -> !"".equals(account.profile.get("headPic")));
+        assertEquals("/upload/head/" + account.uid + ".jpg", account.profile.get("headPic"));
+        StandInApp.runUntil(() -> edit.getString(R.string.edit_user_save_success).equals(ShadowToast.getTextOfLatestToast()));
     }
 }

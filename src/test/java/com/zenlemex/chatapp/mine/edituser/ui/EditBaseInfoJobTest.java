@@ -6,18 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gj.basemodule.BaseApp;
 import com.gj.basemodule.common.Consts;
 import com.gj.basemodule.lovestory.AppLocalConfig;
+import com.google.android.flexbox.FlexboxLayout;
 import com.llanyu.server.StandInServer;
 import com.llanyu.yll.R;
 import com.llanyu.yll.testing.StandInApp;
 import com.llanyu.yll.testing.StandInSignIn;
 import com.zenlemex.chatapp.model.BaseInfoModel;
+import com.zenlemex.login.model.MFConfig;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,11 +27,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import tv.zenlemex.core.log.Logger;
@@ -39,8 +42,8 @@ import tv.zenlemex.core.network.cookie.CookieJarImpl;
 import tv.zenlemex.core.util.UiUtils;
 
 /**
- * Editing the base-info tags: an option picked in the single picker is saved on the stand-in server
- * and the edited list goes back to the caller.
+ * Editing the base-info tags from the profile editor's row: an option picked in the single picker is
+ * saved on the stand-in server and the edited list goes back to the editor, which shows it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditBaseInfoJobTest {
@@ -49,29 +52,22 @@ public class EditBaseInfoJobTest {
     @After
     public void tearDown() {
         StandInApp.stop(server);
-    }
-
-    private static BaseInfoModel.Options option(String text, int value) {
-        BaseInfoModel.Options option = new BaseInfoModel.Options();
-        option.option = text;
-        option.value = value;
-        return option;
+        AppLocalConfig.getInstance().setLoggedIn(false);
+        MFConfig.getInstance().baseInfo = null;
     }
 
     @Test
-    public void pickedOptionIsSavedAndHandedBack() throws Exception {
+    public void pickedOptionIsSavedAndShownInTheEditor() throws Exception {
         server = StandInApp.start("EditBaseInfoJobTest");
         StandInSignIn.signIn(server, "13800138005");
-
-        BaseInfoModel.BaseInfo height = new BaseInfoModel.BaseInfo();
-        height.name = "height";
-        height.title = "Height";
-        height.options = new ArrayList<>(Arrays.asList(option("160cm", 160), option("170cm", 170)));
-        ArrayList<BaseInfoModel.BaseInfo> list = new ArrayList<>();
-        list.add(height);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditBaseInfoTagsActivity.class)
-                .putParcelableArrayListExtra(EditBaseInfoTagsActivity.EXTRA_EDIT_BASE_INFO_KEY, list);
-        EditBaseInfoTagsActivity activity = Robolectric.buildActivity(EditBaseInfoTagsActivity.class, intent).setup().get();
+        AppLocalConfig.getInstance().setLoggedIn(true);
+        MFConfig.getInstance().baseInfo = "base";
+        Files.write(MFConfig.getInstance().getLocalBaseInfoFile().toPath(), ("{\"baseInfo\":[{\"name\":\"height\",\"title\":\"Height\","
+                + "\"options\":[{\"option\":\"160cm\",\"value\":160},{\"option\":\"170cm\",\"value\":170}]}]}").getBytes("UTF-8"));
+        EditUserInfoActivity edit = Robolectric.buildActivity(EditUserInfoActivity.class).setup().get();
+        edit.findViewById(R.id.rl_base_data).performClick();
+        ShadowActivity.IntentForResult open = shadowOf(edit).getNextStartedActivityForResult();
+        EditBaseInfoTagsActivity activity = Robolectric.buildActivity(EditBaseInfoTagsActivity.class, open.intent).setup().get();
 
         RecyclerView rows = activity.findViewById(R.id.recyclerView);
         // The tap guard (UiUtils.isRapidCall) keeps the last tap time of an earlier test
@@ -95,5 +91,8 @@ public class EditBaseInfoJobTest {
                 .getParcelableArrayListExtra(EditBaseInfoTagsActivity.EXTRA_EDIT_BASE_INFO_KEY);
         assertEquals(160, back.get(0).selectOptions.value);
         assertEquals("160", server.store().accounts().get(0).profile.get("height"));
+        shadowOf(edit).receiveResult(open.intent, Activity.RESULT_OK, shadowOf(activity).getResultIntent());
+        FlexboxLayout chips = edit.findViewById(R.id.fl_base_data);
+        assertEquals("Height: 160cm", ((TextView) chips.getChildAt(0)).getText().toString());
     }
 }

@@ -2,14 +2,18 @@ package com.zenlemex.chatapp.mine.edituser.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.gj.basemodule.BaseApp;
 import com.gj.basemodule.common.Consts;
 import com.gj.basemodule.lovestory.AppLocalConfig;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.llanyu.server.StandInServer;
+import com.llanyu.server.Store;
 import com.llanyu.yll.R;
 import com.llanyu.yll.testing.StandInApp;
 import com.llanyu.yll.testing.StandInSignIn;
@@ -26,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -85,5 +90,39 @@ public class EditIndividualResumeJobTest {
         assertEquals(0, saved.get("status"));
         assertTrue(((String) saved.get("pic")).endsWith(".jpg"));
         assertEquals(0, UserInfoConfig.getInstance().profile.status);
+    }
+
+    @Test
+    public void goodExamplesShowAnotherUsersApprovedResume() throws Exception {
+        ImageManager.getInstance().setEngine(new GlideEngine());
+        server = StandInApp.start("EditIndividualResumeJobTest");
+        StandInSignIn.signIn(server, "13800138007");
+        Store.Account other = server.store().createAccount();
+        other.profile.put("nickname", "Wren");
+        Map<String, Object> approved = new HashMap<>();
+        approved.put("content", "Sea swims at dawn and slow breakfasts.");
+        approved.put("pic", "/upload/resume/" + other.uid + ".jpg");
+        approved.put("status", 1);
+        other.profile.put("profile", approved);
+
+        EditIndividualResumeActivity activity = Robolectric.buildActivity(EditIndividualResumeActivity.class).setup().get();
+        java.lang.reflect.Field lastTap = UiUtils.class.getDeclaredField("mLastCallTime");
+        lastTap.setAccessible(true);
+        // the examples arrive from the server after the page opens
+        for (int i = 0; i < 250 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
+            lastTap.setLong(null, 0L);
+            activity.findViewById(R.id.tvLook).performClick();
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        LookIndividualResumeActivity look = Robolectric.buildActivity(LookIndividualResumeActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("Wren", ((TextView) look.findViewById(R.id.tvName)).getText().toString());
+        assertEquals("Sea swims at dawn and slow breakfasts.", ((TextView) look.findViewById(R.id.tvContent)).getText().toString());
+        ImageView picture = look.findViewById(R.id.iv);
+        StandInApp.runUntil(() -> picture.getDrawable() != null); // the picture, or the default when it fails
+        assertEquals(UiUtils.dpToPx(210), picture.getLayoutParams().height);
     }
 }

@@ -112,18 +112,7 @@ public class EditProfileFieldsJobTest {
         Intent open = shadowOf(interests).getNextStartedActivityForResult().intent;
         assertEquals(2, open.getIntExtra("tag_type", 0));
 
-        Activity tags = Robolectric.buildActivity(EditUserTagsActivity.class, open).setup().get();
-        ShadowLooper.idleMainLooper();
-        RecyclerView recommended = tags.findViewById(R.id.recyclerView_recommend_tags);
-        recommended.measure(0, 0);
-        recommended.layout(0, 0, 1000, 1000);
-        // The tag tap guard keeps the last tap time of an earlier test
-        java.lang.reflect.Field lastTap = Utils.class.getDeclaredField("lastClickTime");
-        lastTap.setAccessible(true);
-        lastTap.setLong(null, 0L);
-        recommended.getChildAt(0).performClick();
-        tags.findViewById(R.id.rlRightText).performClick();
-        StandInApp.runUntil(tags::isFinishing);
+        Activity tags = tapFirstTagAndSave(open, R.id.recyclerView_recommend_tags);
         assertEquals("[{id=7}]", ((Map<?, ?>) profile().get("interestNew")).get("sport").toString());
 
         shadowOf(interests).receiveResult(open, Activity.RESULT_OK, shadowOf(tags).getResultIntent());
@@ -174,6 +163,23 @@ public class EditProfileFieldsJobTest {
         assertTrue(result.getText().toString().startsWith(activity.getString(R.string.ping_ok, "")));
     }
 
+    /** Opens the tag editor, taps the first tag of the list (recommended or selected) and saves. */
+    public static Activity tapFirstTagAndSave(Intent open, int list) throws Exception {
+        Activity tags = Robolectric.buildActivity(EditUserTagsActivity.class, open).setup().get();
+        ShadowLooper.idleMainLooper();
+        RecyclerView rows = tags.findViewById(list);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 1000);
+        // The tag tap guard keeps the last tap time of an earlier test
+        java.lang.reflect.Field lastTap = Utils.class.getDeclaredField("lastClickTime");
+        lastTap.setAccessible(true);
+        lastTap.setLong(null, 0L);
+        rows.getChildAt(0).performClick();
+        tags.findViewById(R.id.rlRightText).performClick();
+        StandInApp.runUntil(tags::isFinishing);
+        return tags;
+    }
+
     private static void tapPhoto(RecyclerView grid, int position, String action) {
         grid.measure(0, 0);
         grid.layout(0, 0, 1000, 1000);
@@ -183,7 +189,8 @@ public class EditProfileFieldsJobTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private static View find(View view, String text) {
+    /** The view under view that shows text (a row of a sheet or menu), or null. */
+    public static View find(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return view;
         }
