@@ -3,21 +3,12 @@ package com.zenlemex.chatapp.mine;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
-import android.Manifest;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.provider.MediaStore;
-import com.gj.basemodule.select_photo.CropImageActivity;
-import com.gj.rong.utils.AlbumPickTest;
-import com.llanyu.server.Store;
-import com.yanzhenjie.album.app.album.AlbumActivity;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.shadows.ShadowToast;
-import java.io.FileOutputStream;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -27,11 +18,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.gj.basemodule.common.AppConfig;
 import com.gj.basemodule.lovestory.AppLocalConfig;
 import com.gj.basemodule.model.UserInfoConfig;
+import com.gj.basemodule.select_photo.CropImageActivity;
+import com.gj.basemodule.utils.DateUtil;
+import com.gj.rong.utils.AlbumPickTest;
 import com.google.android.flexbox.FlexboxLayout;
 import com.llanyu.server.StandInServer;
+import com.llanyu.server.Store;
 import com.llanyu.yll.R;
 import com.llanyu.yll.testing.StandInApp;
 import com.llanyu.yll.testing.StandInSignIn;
+import com.yanzhenjie.album.app.album.AlbumActivity;
 import com.zenlemex.chatapp.mine.edituser.ui.EditNicknameActivity;
 import com.zenlemex.chatapp.mine.edituser.ui.EditProfileFieldsJobTest;
 import com.zenlemex.chatapp.mine.edituser.ui.EditUserInfoActivity;
@@ -49,16 +45,24 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 import java.util.Map;
 
 /**
  * The me page (ChatMainActivity's last tab) shows the signed-in user from the server and opens the
  * profile editor, which opens with the user's data and shows an editor's result. From the editor's
- * rows: personality tags are saved (and cleared) and shown, an album picture becomes the avatar, and
- * the real-person check takes a photo, crops it and uploads it.
+ * rows: the birthday and personality tags are saved (tags also cleared) and shown, an album picture
+ * becomes the avatar, and the real-person check takes a photo, crops it and uploads it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MePageJobTest {
@@ -82,6 +86,7 @@ public class MePageJobTest {
         UserInfoConfig.getInstance().character = null;
         UserInfoConfig.getInstance().hasPic = false;
         UserInfoConfig.getInstance().isTPAuth = 0;
+        UserInfoConfig.getInstance().birthday = null;
         MFConfig.getInstance().baseInfo = null;
     }
 
@@ -211,5 +216,20 @@ public class MePageJobTest {
         StandInApp.runUntil(() -> !"".equals(account.profile.get("headPic")));
         assertEquals("/upload/head/" + account.uid + ".jpg", account.profile.get("headPic"));
         StandInApp.runUntil(() -> edit.getString(R.string.edit_user_save_success).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void birthdayPickedInTheEditorIsSavedAndShown() throws Exception {
+        EditUserInfoActivity edit = Robolectric.buildActivity(EditUserInfoActivity.class).setup().get();
+        edit.findViewById(R.id.rl_birthday).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
+
+        // no birthday yet: the picker takes the youngest age allowed
+        String youngest = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(DateUtil.getEndOfYearMillis(18)));
+        Store.Account account = server.store().accounts().get(0);
+        StandInApp.runUntil(() -> youngest.equals(account.profile.get("birthday")));
+        StandInApp.runUntil(() -> youngest.contentEquals(((TextView) edit.findViewById(R.id.tv_birthday)).getText()));
+        assertEquals(youngest, UserInfoConfig.getInstance().birthday);
     }
 }

@@ -44,7 +44,8 @@ import tv.zenlemex.core.util.UiUtils;
 
 /**
  * The personal resume: a too short text is refused; the text with the photo kept as a draft goes to
- * the stand-in server for review and the page closes.
+ * the stand-in server for review and the page closes. Its good examples show other users' approved
+ * resumes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditIndividualResumeJobTest {
