@@ -106,7 +106,10 @@ public class StartBroadcastTest {
         ReadyToLiveActivity screen = Robolectric.buildActivity(ReadyToLiveActivity.class, ready).setup().get();
         ((EditText) screen.findViewById(R.id.live_topic_title)).setText("Singing");
         ((CheckBox) screen.findViewById(R.id.rb_agree)).setChecked(true);
-        ShadowSystemClock.advanceBy(Duration.ofHours(1)); // past any earlier tap (the button drops fast double taps)
+        // the button drops fast double taps (Utils' guard is static: an earlier test's tap may lie ahead of this clock)
+        java.lang.reflect.Field lastTap = com.gj.basemodule.utils.Utils.class.getDeclaredField("lastClickTime");
+        lastTap.setAccessible(true);
+        lastTap.setLong(null, 0L);
         screen.findViewById(R.id.btn_live).performClick();
         Intent room = nextStarted(app);
         assertEquals(LiveCameraStreamActivity.class.getName(), room.getComponent().getClassName());

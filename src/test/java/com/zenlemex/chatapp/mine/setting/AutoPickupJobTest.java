@@ -55,7 +55,7 @@ public class AutoPickupJobTest {
     @After
     public void tearDown() {
         StandInApp.stop(server);
-        AlbumPickTest.OnePictureStore.path = "/sdcard/DCIM/Camera/beach.jpg";
+        AlbumPickTest.OnePictureStore.path = AlbumPickTest.PICTURE;
     }
 
     private static void tapLater(android.view.View view) {
