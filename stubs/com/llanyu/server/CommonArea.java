@@ -49,6 +49,7 @@ final class CommonArea extends ApiArea {
                 user.put("uid", String.valueOf(other.uid));
                 user.put("nickname", other.profile.getOrDefault("nickname", String.valueOf(other.uid)));
                 user.put("headPic", other.profile.getOrDefault("headPic", ""));
+                user.put("age", String.valueOf(other.profile.getOrDefault("age", 0)));
                 // the day and time of the like (a like stored without one is dated when listed)
                 java.util.Date at = new java.util.Date(MineArea.likeTimes(call.store).getOrDefault(other.uid + ">" + me.uid, System.currentTimeMillis()));
                 user.put("date", new java.text.SimpleDateFormat("yyyy-MM-dd").format(at));

@@ -2,11 +2,15 @@
  * Stand-in server (see StandInServer): the social area: the moments feed (publish pictures or a
  * signed video, list by page, a user's moments, detail, like, delete, the newest id), the comments
  * on moments and their replies, another user's page, search by id and familiar rank, and the love
- * stories (publish with a partner, list, detail, like, delete, the partner looked up by id).
+ * stories (publish with a partner and pictures, list, detail, like, delete, the partner looked up
+ * by id). seed() gives the configuration's Moments tab and the message page's love-story banner.
  */
 package com.llanyu.server;
 
+import java.io.ByteArrayInputStream;
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -18,6 +22,8 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 public final class SocialArea extends ApiArea {
 
@@ -43,6 +49,17 @@ public final class SocialArea extends ApiArea {
             this.city = city;
             this.addTime = new SimpleDateFormat("MM-dd HH:mm", Locale.US).format(new Date());
         }
+    }
+
+    /** The start's data: the Moments tab shown (AppConfig showMoment) and a banner of the message page (bType 1) of type 5, which opens the love stories. */
+    static void seed(Store store) {
+        store.config().put("showMoment", 1);
+        Map<String, Object> banner = new HashMap<>();
+        banner.put("bType", 1);
+        banner.put("type", "5");
+        banner.put("title", "爱情故事");
+        banner.put("pic", "");
+        ImArea.banners(store).add(banner);
     }
 
     /** The moments, oldest first. */
@@ -118,14 +135,15 @@ public final class SocialArea extends ApiArea {
         return store.area("social.stories", CopyOnWriteArrayList::new);
     }
 
-    /** Publishes a love story of the author with the partner (what the publish endpoint does). */
-    public static String publishStory(Store store, Store.Account author, Store.Account lover, String content) {
+    /** Publishes a love story of the author with the partner (what the publish endpoint does); pictures: the cover first. */
+    public static String publishStory(Store store, Store.Account author, Store.Account lover, String content, List<String> pictures) {
         Map<String, Object> story = new HashMap<>();
         String id = String.valueOf(ids(store).getAndIncrement());
         story.put("id", id);
         story.put("uid", author.uid);
         story.put("lover", lover.uid);
         story.put("content", content);
+        story.put("pictures", pictures);
         story.put("likers", ConcurrentHashMap.newKeySet());
         story.put("addTime", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()));
         stories(store).add(story);
@@ -155,6 +173,9 @@ public final class SocialArea extends ApiArea {
         Map<String, Object> bean = new HashMap<>();
         bean.put("id", s.get("id"));
         bean.put("content", s.get("content"));
+        List<String> pictures = (List<String>) s.get("pictures");
+        bean.put("coverPic", pictures.isEmpty() ? "" : pictures.get(0));
+        bean.put("datingPics", pictures.subList(Math.min(1, pictures.size()), pictures.size()));
         bean.put("addTime", s.get("addTime"));
         bean.put("status", 1);
         bean.put("likeCount", likers.size());
@@ -168,6 +189,7 @@ public final class SocialArea extends ApiArea {
     }
 
     @Override
+    @SuppressWarnings("unchecked")
     protected void routes(Router router) {
         // publish a picture moment (ApiPaths.momentSavePath): key is the text, topic the place
         router.on("/mf/moment/save", call -> {
@@ -318,14 +340,19 @@ public final class SocialArea extends ApiArea {
             Map<String, Object> data = new HashMap<>();
             data.put("id", String.valueOf(user.uid));
             data.put("uid", String.valueOf(user.uid));
-            for (String key : new String[]{"nickname", "headPic", "city", "signature"}) {
+            for (String key : new String[]{"nickname", "headPic", "city", "signature", "character", "interest"}) {
                 data.put(key, user.profile.get(key));
             }
+            // the interest tags of each kind, a kind without any as an empty list
+            Map<String, Object> interests = new HashMap<>();
+            for (String kind : new String[]{"sport", "music", "food", "movie", "travel"}) interests.put(kind, new ArrayList<>());
+            interests.putAll((Map<String, Object>) user.profile.getOrDefault("interestNew", Map.of()));
+            data.put("interestNew", interests);
             data.put("sex", String.valueOf(user.profile.getOrDefault("sex", 0)));
             data.put("isAttention", LiveArea.follows(call.store).getOrDefault(call.session.uid, Set.of()).contains(user.uid));
             data.put("hasMoment", !newestFirst(call.store, user.uid).isEmpty());
             data.put("inMyBlackList", MineArea.blackOf(call.store, call.session.uid).contains(user.uid));
-            data.put("gallery", user.profile.getOrDefault("gallery", new ArrayList<>()));
+            data.put("gallery", new ArrayList<>(MineArea.galleries(call.store).getOrDefault(user.uid, List.of())));
             return data;
         };
         router.on("/mf/user/getUserInfo", userInfo);
@@ -355,6 +382,13 @@ public final class SocialArea extends ApiArea {
             }
             Map<String, Object> config = new HashMap<>();
             config.put("myStoryStatus", mine);
+            // the viewer's registration day (kept from the first list) and the days since
+            Store.Account viewer = call.store.account(call.session.uid);
+            String regDate = viewer == null ? LocalDate.now().toString() : (String) viewer.profile.computeIfAbsent("regDate", k -> LocalDate.now().toString());
+            config.put("regDate", regDate);
+            config.put("regDays", ChronoUnit.DAYS.between(LocalDate.parse(regDate), LocalDate.now()) + 1);
+            config.put("reward", "100金币");
+            config.put("tips", "故事被选用可获得100金币奖励");
             Map<String, Object> data = new HashMap<>();
             data.put("config", config);
             data.put("list", rows);
@@ -389,7 +423,18 @@ public final class SocialArea extends ApiArea {
             String content = call.requireParam("content");
             Store.Account lover = call.store.account(call.longParam("loverUid", 0));
             if (lover == null) throw new ApiError(40004, "user not found");
-            publishStory(call.store, account, lover, content);
+            // the zip of the pictures (cover first): each entry kept under its own name
+            List<String> pictures = new ArrayList<>();
+            byte[] zip = call.files.get("file");
+            if (zip != null) {
+                try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(zip))) {
+                    for (ZipEntry e = in.getNextEntry(); e != null; e = in.getNextEntry()) {
+                        if (!e.isDirectory()) pictures.add("/upload/story/" + account.uid + "/" + e.getName());
+                    }
+                }
+            }
+            pictures.sort(java.util.Comparator.comparingInt(String::length).thenComparing(java.util.Comparator.naturalOrder()));
+            publishStory(call.store, account, lover, content, pictures);
             return null;
         });
     }

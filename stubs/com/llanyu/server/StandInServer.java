@@ -30,6 +30,7 @@ public final class StandInServer {
                 new MineArea(),
                 new CommonArea(),
                 new SocialArea(),
+                new AudioArea(),
                 new FriendsArea(),
                 new DatingArea(),
                 new FamilyArea(),
@@ -58,6 +59,8 @@ public final class StandInServer {
         // the dating page's tabs (MFConfig datingTabs): the video date lists, and tab 7, the hot live list
         store.config().put("datingTabs", Arrays.asList(tab(1, "推荐", "暂无推荐"), tab(2, "同省", "暂无同省"),
                 tab(7, "热门", "暂时没有主播在直播")));
+        // the Moments tab and the message page's love-story banner (social)
+        SocialArea.seed(store);
         for (ApiArea area : areas()) {
             area.routes(router);
             area.pushCommands(hub);

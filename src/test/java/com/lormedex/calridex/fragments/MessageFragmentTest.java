@@ -92,6 +92,7 @@ public class MessageFragmentTest {
 
     @Test
     public void showsThreePagesAndHandsOnTheMessageBanners() throws Exception {
+        ImArea.banners(server.store()).clear(); // the stand-in's own love-story banner
         Map<String, Object> banner = new HashMap<>();
         banner.put("bType", MessageFragment.BANNER_TYPE_MESSAGE);
         banner.put("title", "Summer party");

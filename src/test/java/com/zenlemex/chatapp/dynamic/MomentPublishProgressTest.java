@@ -4,10 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import androidx.fragment.app.FragmentActivity;
+
+import com.llanyu.server.StandInServer;
+import com.llanyu.yll.testing.StandInApp;
+import com.llanyu.yll.testing.StandInSignIn;
+import com.zenlemex.chatapp.dynamic.api.DynamicApi;
+import com.zenlemex.chatapp.dynamic.api.VideoPublisher;
+import com.zenlemex.chatapp.dynamic.model.DynamicBean;
 import com.zenlemex.chatapp.friends.model.AlbumBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -18,7 +27,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Publishing moments from the main screen: a queued picture moment shows rising progress that
- * stays below 100 until the publisher reports success; then the next queued moment starts.
+ * stays below 100 until the publisher reports success; then the next queued moment starts. A
+ * moment of text alone (the release page's list holds only its add slot) is saved on the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MomentPublishProgressTest {
@@ -52,5 +62,38 @@ public class MomentPublishProgressTest {
         queue.clearQueue(null);
         progress.removeListener(listener);
         assertFalse(progress.isUploading());
+    }
+
+    @Test
+    public void aMomentOfTextAloneIsSaved() throws Exception {
+        StandInServer server = StandInApp.start("MomentPublishProgressTest");
+        try {
+            StandInSignIn.signIn(server, "13800000061");
+            FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            boolean[] saved = {false};
+            VideoPublisher.getInstance().compressAndPublishPics(activity, "Only words", Collections.singletonList(new AlbumBean()),
+                    new VideoPublisher.PublishCallback() {
+                        @Override
+                        public void onVideoError(String videoPath, String coverPath) {
+                        }
+
+                        @Override
+                        public void onPicsError(String content, List<AlbumBean> albumBeans) {
+                        }
+
+                        @Override
+                        public void onSuccess() {
+                            saved[0] = true;
+                        }
+                    });
+            StandInApp.runUntil(() -> saved[0]);
+            assertTrue(saved[0]);
+            List<List<DynamicBean>> feed = new ArrayList<>();
+            DynamicApi.getInstance().getMomentList(1, 0).subscribe(feed::add);
+            StandInApp.runUntil(() -> !feed.isEmpty());
+            assertEquals("Only words", feed.get(0).get(0).getContent());
+        } finally {
+            StandInApp.stop(server);
+        }
     }
 }

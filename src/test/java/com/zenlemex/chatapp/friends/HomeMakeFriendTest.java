@@ -10,7 +10,11 @@ import com.llanyu.server.Store;
 import com.llanyu.yll.R;
 import com.llanyu.yll.testing.StandInApp;
 import com.llanyu.yll.testing.StandInSignIn;
+import com.zenlemex.chatapp.d.FriendFilterPrefs;
+import com.zenlemex.chatapp.event.OnFilterChangeEvent;
 import com.zenlemex.chatapp.friends.fragments.HomeMakeFriendFragment;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,7 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The make-friends tab of the main screen: its discover page lists the other users from the
- * server as soon as the tab is shown.
+ * server as soon as the tab is shown; a saved filter (OnFilterChangeEvent) narrows it to the
+ * chosen ages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeMakeFriendTest {
@@ -44,11 +49,13 @@ public class HomeMakeFriendTest {
     }
 
     @Test
-    public void theDiscoverPageListsTheUsers() throws Exception {
+    public void theDiscoverPageListsTheUsersTheFilterNarrowsThem() throws Exception {
+        int age = 24;
         for (String name : new String[]{"Amy", "Bella"}) {
             Store.Account user = server.store().createAccount();
             user.profile.put("nickname", name);
-            user.profile.put("age", 24);
+            user.profile.put("age", age);
+            age += 7;
         }
         StandInSignIn.signIn(server, "13800000032");
 
@@ -59,5 +66,14 @@ public class HomeMakeFriendTest {
         RecyclerView users = host.findViewById(R.id.recyclerViewUser);
         StandInApp.runUntil(() -> users.getAdapter().getItemCount() == 2);
         assertEquals(2, users.getAdapter().getItemCount());
+
+        try {
+            FriendFilterPrefs.getInstance().saveAgeRange(28, 35);
+            EventBus.getDefault().post(new OnFilterChangeEvent());
+            StandInApp.runUntil(() -> users.getAdapter().getItemCount() == 1);
+            assertEquals(1, users.getAdapter().getItemCount());
+        } finally {
+            FriendFilterPrefs.getInstance().saveAgeRange(18, 80);
+        }
     }
 }

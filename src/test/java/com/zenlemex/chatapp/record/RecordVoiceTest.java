@@ -2,13 +2,20 @@ package com.zenlemex.chatapp.record;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 
 import android.view.View;
 import android.widget.TextView;
 
 import com.gj.basemodule.BaseApp;
 import com.gj.basemodule.model.UserInfoConfig;
+import com.llanyu.server.StandInServer;
+import com.llanyu.server.Store;
 import com.llanyu.yll.R;
+import com.llanyu.yll.testing.StandInApp;
+import com.llanyu.yll.testing.StandInSignIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,15 +23,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
+import java.util.List;
 
 import tv.zenlemex.core.log.Logger;
 import tv.zenlemex.core.util.UiUtils;
 
 /**
  * The voice-introduction screen: a user without a recording gets a text card to read and the
- * record button; a user whose recording was accepted sees its length and can play it.
+ * record button; a user whose recording was accepted sees its length and can play it. A signed-in
+ * user's recording of six seconds is saved on the server as the voice signature, under review; one
+ * of two seconds is refused on the screen and nothing is sent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecordVoiceTest {
@@ -51,6 +62,47 @@ public class RecordVoiceTest {
         String card = text(activity, R.id.tvContent);
         assertTrue(card, Arrays.asList("亲爱的，爱上你\n从那天起，甜蜜的很轻易", "不敢正视你的眼睛\n我怕我每个眼神都像是在表白",
                 "我想找一个可以天天陪我的人\n你能成为那个人吗", "愿得一心人\n白头不相离").contains(card));
+    }
+
+    @Test
+    public void aSixSecondRecordingIsSavedATwoSecondOneRefused() throws Exception {
+        StandInServer server = StandInApp.start("RecordVoiceTest");
+        try {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+            StandInSignIn.signIn(server, "13800000051");
+            UserInfoConfig.getInstance().audioStatus = -1;
+            RecordVoiceActivity activity = open();
+            List<String> serverCards = Arrays.asList("念一首诗", "说句晚安", "介绍自己");
+            StandInApp.runUntil(() -> serverCards.contains(text(activity, R.id.tvDesTitle)));
+            assertTrue(text(activity, R.id.tvDesTitle), serverCards.contains(text(activity, R.id.tvDesTitle)));
+
+            record(activity, 2);
+            assertEquals("Tap to record", text(activity, R.id.tvConfirmText));
+            assertEquals(View.GONE, activity.findViewById(R.id.btnFinish).getVisibility());
+
+            record(activity, 6);
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.btnFinish).getVisibility());
+            activity.findViewById(R.id.btnFinish).performClick();
+            Store.Account me = server.store().accounts().get(0);
+            StandInApp.runUntil(() -> activity.findViewById(R.id.tvAudit).getVisibility() == View.VISIBLE);
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.tvAudit).getVisibility());
+            assertEquals(0, me.profile.get("audioStatus"));
+            assertTrue(String.valueOf(me.profile.get("audioLength")), (Integer) me.profile.get("audioLength") >= 5);
+        } finally {
+            StandInApp.stop(server);
+        }
+    }
+
+    /** Taps record, lets the seconds pass and taps it again to stop. */
+    private static void record(RecordVoiceActivity activity, int seconds) throws InterruptedException {
+        activity.findViewById(R.id.btnConfirm).performClick();
+        long end = System.currentTimeMillis() + seconds * 1000L + 300;
+        while (System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        activity.findViewById(R.id.btnConfirm).performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     @Test

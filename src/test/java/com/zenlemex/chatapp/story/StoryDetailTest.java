@@ -6,9 +6,17 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.gj.basemodule.BaseApp;
+import com.llanyu.server.StandInServer;
+import com.llanyu.server.Store;
 import com.llanyu.yll.R;
+import com.llanyu.yll.testing.StandInApp;
+import com.llanyu.yll.testing.StandInSignIn;
 import com.zenlemex.chatapp.story.activity.StoryDetailActivity;
+import com.zenlemex.chatapp.story.activity.StoryListActivity;
+import com.zenlemex.chatapp.story.function.StoryApi;
 import com.zenlemex.chatapp.story.model.StoryDetailBean;
 
 import org.junit.Test;
@@ -16,16 +24,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import tv.zenlemex.core.log.Logger;
 import tv.zenlemex.core.util.UiUtils;
 
 /**
  * Reading one love story: its text, its author and likes are shown; delete is offered only on the
- * reader's own published story.
+ * reader's own published story. A story published with its pictures opens from the list with its
+ * cover and photos.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoryDetailTest {
@@ -65,5 +79,36 @@ public class StoryDetailTest {
         assertEquals(View.VISIBLE, own.findViewById(R.id.ivDelete).getVisibility());
 
         assertEquals(View.GONE, open(false).findViewById(R.id.ivDelete).getVisibility());
+    }
+
+    @Test
+    public void aPublishedStoryOpensFromTheListWithItsPictures() throws Exception {
+        StandInServer server = StandInApp.start("StoryDetailTest");
+        try {
+            StandInSignIn.signIn(server, "13800000071");
+            Store.Account lover = server.store().createAccount();
+            lover.profile.put("nickname", "Lily");
+            File zip = File.createTempFile("story", ".zip");
+            try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+                for (String name : new String[]{"0.jpg", "1.jpg", "2.jpg"}) {
+                    out.putNextEntry(new ZipEntry(name));
+                    out.write(new byte[]{1, 2, 3});
+                }
+            }
+            StoryApi.INSTANCE.uploadStory("We met in spring", zip, String.valueOf(lover.uid)).blockingFirst();
+
+            StoryListActivity list = Robolectric.buildActivity(StoryListActivity.class).setup().get();
+            RecyclerView rows = list.findViewById(R.id.recyclerView);
+            StandInApp.runUntil(() -> rows.getAdapter().getItemCount() == 1);
+            rows.measure(0, 0);
+            rows.layout(0, 0, 1080, 2000);
+            rows.getLayoutManager().findViewByPosition(0).performClick();
+            StandInApp.runUntil(() -> Shadows.shadowOf(list).peekNextStartedActivity() != null);
+            StoryDetailActivity story = Robolectric.buildActivity(StoryDetailActivity.class, Shadows.shadowOf(list).getNextStartedActivity()).setup().get();
+            assertEquals("We met in spring", ((TextView) story.findViewById(R.id.tvContent)).getText().toString());
+            assertEquals(3, story.getPhotoList().size());
+        } finally {
+            StandInApp.stop(server);
+        }
     }
 }

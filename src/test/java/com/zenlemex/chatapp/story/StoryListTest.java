@@ -3,14 +3,24 @@ package com.zenlemex.chatapp.story;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.lifecycle.LiveData;
 
+import com.gj.basemodule.BaseApp;
 import com.gj.basemodule.common.Consts;
 import com.gj.basemodule.lovestory.AppLocalConfig;
 import com.llanyu.server.SocialArea;
 import com.llanyu.server.StandInServer;
 import com.llanyu.server.Store;
+import com.llanyu.yll.R;
+import com.llanyu.yll.testing.StandInApp;
+import com.llanyu.yll.testing.StandInSignIn;
+import com.zenlemex.chatapp.story.activity.StoryContributionActivity;
+import com.zenlemex.chatapp.story.activity.StoryListActivity;
 import com.zenlemex.chatapp.story.model.StoryListBean;
 import com.zenlemex.chatapp.story.viewmodel.StoryListViewModel;
 
@@ -18,7 +28,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -30,7 +42,8 @@ import tv.zenlemex.core.util.UiUtils;
 
 /**
  * Reading love stories: StoryListViewModel loads the stories from the stand-in server, newest
- * first with the couple; a like that the server refuses (nobody signed in) changes no count.
+ * first with the couple; a like that the server refuses (nobody signed in) changes no count. The
+ * list's "write our story" opens the page that tells the user the day they joined.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoryListTest {
@@ -69,8 +82,8 @@ public class StoryListTest {
         he.profile.put("nickname", "Tom");
         Store.Account she = server.store().createAccount();
         she.profile.put("nickname", "Lily");
-        SocialArea.publishStory(server.store(), he, she, "We met in spring");
-        SocialArea.publishStory(server.store(), she, he, "One year together");
+        SocialArea.publishStory(server.store(), he, she, "We met in spring", java.util.List.of());
+        SocialArea.publishStory(server.store(), she, he, "One year together", java.util.List.of());
 
         StoryListViewModel model = new StoryListViewModel();
         model.loadStoryList(0);
@@ -88,5 +101,18 @@ public class StoryListTest {
         assertNull(model.getNotifyData().getValue());
         assertEquals(0, newest.likeCount);
         assertEquals(0, newest.myLikeStatus);
+    }
+
+    @Test
+    public void writingOurStoryShowsTheDayTheUserJoined() throws Exception {
+        BaseApp.appContext = RuntimeEnvironment.getApplication();
+        StandInSignIn.signIn(server, "13800000072");
+        StoryListActivity list = Robolectric.buildActivity(StoryListActivity.class).setup().get();
+        StandInApp.runUntil(() -> list.findViewById(R.id.tvEmpty).getVisibility() == View.VISIBLE);
+        list.findViewById(R.id.tvContribute).performClick();
+        StoryContributionActivity page = Robolectric.buildActivity(StoryContributionActivity.class,
+                Shadows.shadowOf(list).getNextStartedActivity()).setup().get();
+        String text = ((TextView) page.findViewById(R.id.tvContent)).getText().toString();
+        assertTrue(text, text.startsWith(java.time.LocalDate.now().toString()));
     }
 }

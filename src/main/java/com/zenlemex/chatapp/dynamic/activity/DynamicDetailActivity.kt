@@ -13,15 +13,19 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.gj.basemodule.base.BaseMFragmentActivity
+import com.gj.basemodule.model.UserInfoConfig
 import com.gj.rong.bean.Banner
 import com.zenlemex.chatapp.dynamic.DynamicDetailPresenter
+import com.zenlemex.chatapp.dynamic.contract.DynamicActionListener
 import com.zenlemex.chatapp.dynamic.contract.DynamicContract
 import com.zenlemex.chatapp.dynamic.model.DynamicBean
 import com.zenlemex.chatapp.dynamic.model.DynamicCommentBean
 import com.zenlemex.chatapp.dynamic.model.DynamicDetailBean
+import com.zenlemex.chatapp.dynamic.model.DynamicImageBean
 import com.zenlemex.chatapp.dynamic.model.MomentLikeBean
 import com.zenlemex.chatapp.dynamic.ui.DynamicItemView
 import com.zenlemex.chatapp.friends.model.OtherUserBean
+import com.zenlemex.chatapp.friends.otheruser.activity.OtherInfoActivity
 import com.llanyu.yll.R
 import tv.zenlemex.core.util.UiUtils
 
@@ -53,9 +57,20 @@ class DynamicDetailActivity : BaseMFragmentActivity(), DynamicContract.DynamicCo
 
     override fun initWidgets() {
         itemView = findViewById(R.id.dynamicItemView)
-        itemView.setType(DynamicItemView.TYPE_DETAIL)
         itemView.setCurrentIsDetail(true)
-        bean?.let { itemView.setData(it) }
+        // the moment's like, delete and author as the list's binder joins them
+        itemView.setOnDynamicClickListener(object : DynamicActionListener {
+            override fun onDynamicClicked(bean: DynamicBean) = presenter.onShareRequested(this@DynamicDetailActivity, bean.id, bean.like)
+            override fun onShareClicked(bean: DynamicBean) = presenter.onDynamicRemoved(bean.id)
+            override fun onTagClicked(name: String) = OtherInfoActivity.start(this@DynamicDetailActivity, name)
+            override fun onAvatarClicked(bean: DynamicBean, view: View) = Unit
+            override fun onImageClicked(bean: DynamicBean, image: DynamicImageBean) = Unit
+            override fun onFollowClicked(uid: String, id: Long) = Unit
+            override fun onFollowChanged(uid: String, isFollowed: Boolean) = Unit
+            override fun onLikeClicked(bean: DynamicBean) = Unit
+            override fun onCommentClicked(bean: DynamicBean) = Unit
+        })
+        bean?.let { show(it) }
         commentList = findViewById(R.id.recyclerView)
         commentList.layoutManager = LinearLayoutManager(this)
         commentList.adapter = CommentAdapter()
@@ -92,7 +107,7 @@ class DynamicDetailActivity : BaseMFragmentActivity(), DynamicContract.DynamicCo
     override fun onDetailLoaded(isRefresh: Boolean, detail: DynamicDetailBean?, position: Int, injson: String?) {
         if (isRefresh && detail != null) {
             bean = detail
-            itemView.setData(detail)
+            show(detail)
         }
     }
 
@@ -111,7 +126,7 @@ class DynamicDetailActivity : BaseMFragmentActivity(), DynamicContract.DynamicCo
         }
         this.bean?.let {
             it.replyNum = it.replyNum + 1
-            itemView.setData(it)
+            show(it)
         }
         setResult(Activity.RESULT_OK)
     }
@@ -121,8 +136,14 @@ class DynamicDetailActivity : BaseMFragmentActivity(), DynamicContract.DynamicCo
         if (likeBean != null && likeBean.dynamicId == moment.id) {
             moment.like = likeBean.like == 1
             moment.likeNum = moment.likeNum + if (moment.like) 1 else -1
-            itemView.setData(moment)
+            show(moment)
         }
+    }
+
+    /** The moment drawn; its delete icon (TYPE_DETAIL) only on the user's own moment. */
+    private fun show(moment: DynamicBean) {
+        itemView.setType(if (moment.uid == UserInfoConfig.getInstance().id) DynamicItemView.TYPE_DETAIL else DynamicItemView.TYPE_MINE_DETAIL)
+        itemView.setData(moment)
     }
 
     override fun onDynamicDeleted(momentId: Long) = finish()
@@ -137,7 +158,7 @@ class DynamicDetailActivity : BaseMFragmentActivity(), DynamicContract.DynamicCo
 
     override fun onBannersLoaded(banners: ArrayList<Banner>?) = Unit
 
-    /** A comment row: who wrote it and how many replies it has. */
+    /** A comment row: who wrote it, its text and how many replies it has; a tap opens it to reply. */
     private inner class CommentAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
                 object : RecyclerView.ViewHolder(layoutInflater.inflate(R.layout.item_dynamic_comment, parent, false)) {}
@@ -147,6 +168,8 @@ class DynamicDetailActivity : BaseMFragmentActivity(), DynamicContract.DynamicCo
             holder.itemView.findViewById<TextView>(R.id.tvName).text = comment.nickname
             holder.itemView.findViewById<TextView>(R.id.tvNum).text =
                     if (comment.totalReply > 0) comment.totalReply.toString() else ""
+            holder.itemView.findViewById<TextView>(R.id.tvContent).text = comment.content
+            holder.itemView.setOnClickListener { bean?.let { CommentDetailActivity.startThis(this@DynamicDetailActivity, it, comment) } }
         }
 
         override fun getItemCount(): Int = comments.size

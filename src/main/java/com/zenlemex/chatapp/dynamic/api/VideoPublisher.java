@@ -324,9 +324,12 @@ public class VideoPublisher {
     public void compressAndPublishPics(FragmentActivity activity, String content, List<AlbumBean> album, PublishCallback callback) {
         this.content = content;
         this.albumList = album;
-        // Lists of zero or one item return without any callback.
-        if (album.size() <= 1)
+        // A list of zero or one item (the add slot) holds no picture: the text alone is saved,
+        // with no file, which the upload sends as a plain form post.
+        if (album.size() <= 1) {
+            uploadZip(activity, content, album, callback, null);
             return;
+        }
 
         List<String> paths = new ArrayList<>();
         List<File> resultFile = new ArrayList<>();
@@ -413,7 +416,7 @@ public class VideoPublisher {
                         UiUtils.showToast(response.msg);
                         // The zip is removed on success, on error and on network error, so a retry
                         // always rebuilds it from picDir.
-                        zipFile.delete();
+                        if (zipFile != null) zipFile.delete();
                         if (callback != null) {
                             callback.onSuccess();
                         }
@@ -423,7 +426,7 @@ public class VideoPublisher {
                     public void onError(Throwable e) {
                         super.onError(e);
                         Toast.makeText(UiUtils.getContext(), e.getMessage(), Toast.LENGTH_LONG).show();
-                        zipFile.delete();
+                        if (zipFile != null) zipFile.delete();
                         if (callback != null) {
                             callback.onPicsError(content, album);
                             publishState = STATE_RETRY;
@@ -449,7 +452,7 @@ public class VideoPublisher {
 
                     @Override
                     protected boolean onNetworkError(NetworkException e) {
-                        zipFile.delete();
+                        if (zipFile != null) zipFile.delete();
                         return super.onNetworkError(e);
                     }
                 });

@@ -46,6 +46,9 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+import com.zenlemex.chatapp.event.OnFilterChangeEvent
 import tv.zenlemex.core.util.UiUtils
 import java.util.concurrent.TimeUnit
 
@@ -156,6 +159,7 @@ open class FriendInternalFragment(refreshListener: OnRefreshListener?, tab: Int)
     }
 
     override fun setEventsListeners() {
+        EventBus.getDefault().register(this)
         mRefreshLayout.setOnRefreshListener {
             mCurrentPage = 0
             mPresenter?.getUserList(mCurrentPage, tab)
@@ -354,6 +358,10 @@ open class FriendInternalFragment(refreshListener: OnRefreshListener?, tab: Int)
         }
     }
 
+    /** The filter saved or reset (FriendFilterFragment): the list follows it. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onFilterChange(event: OnFilterChangeEvent) = changeTypeAndRefresh()
+
     override fun loadError(code: Int, message: String?) {
         UiUtils.showToast(message)
     }
@@ -418,6 +426,7 @@ open class FriendInternalFragment(refreshListener: OnRefreshListener?, tab: Int)
 
     override fun onDestroy() {
         super.onDestroy()
+        EventBus.getDefault().unregister(this)
         playManager?.release()
     }
 

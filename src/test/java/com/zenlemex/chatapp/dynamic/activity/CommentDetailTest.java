@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,7 +29,10 @@ import org.robolectric.Shadows;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A comment's page: the comment heads the list and its replies are loaded from the server below it. */
+/**
+ * A comment's page: the comment heads the list and its replies are loaded from the server below it;
+ * a reply written there is saved as a reply to the comment and shown under it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CommentDetailTest {
     private StandInServer server;
@@ -69,5 +73,14 @@ public class CommentDetailTest {
         RecyclerView list = page.findViewById(R.id.recyclerViewComment);
         StandInApp.runUntil(() -> list.getAdapter().getItemCount() == 3);
         assertEquals(3, list.getAdapter().getItemCount());
+
+        ((EditText) page.findViewById(R.id.et_input)).setText("See you there");
+        page.findViewById(R.id.btn_send).performClick();
+        StandInApp.runUntil(() -> list.getAdapter().getItemCount() == 4);
+        assertEquals(4, list.getAdapter().getItemCount());
+        List<List<DynamicCommentBean>> replies = new ArrayList<>();
+        DynamicApi.getInstance().getReplyList(comment.id, 0).subscribe(replies::add);
+        StandInApp.runUntil(() -> !replies.isEmpty());
+        assertEquals("See you there", replies.get(0).get(replies.get(0).size() - 1).content);
     }
 }

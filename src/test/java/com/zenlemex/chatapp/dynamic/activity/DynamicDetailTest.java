@@ -1,20 +1,26 @@
 package com.zenlemex.chatapp.dynamic.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.gj.basemodule.model.UserInfoConfig;
+import com.llanyu.server.LoginArea;
 import com.llanyu.server.SocialArea;
 import com.llanyu.server.StandInServer;
 import com.llanyu.server.Store;
 import com.llanyu.yll.R;
 import com.llanyu.yll.testing.StandInApp;
 import com.llanyu.yll.testing.StandInSignIn;
+import com.zenlemex.chatapp.dynamic.api.DynamicApi;
 import com.zenlemex.chatapp.dynamic.model.DynamicBean;
+import com.zenlemex.chatapp.dynamic.model.DynamicDetailBean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,14 +29,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 
 /**
  * A moment's page: the moment is loaded again from the server; a comment written below it is
- * saved there and listed; an empty comment is not sent.
+ * saved there and listed with its text, and a tap on it opens it to reply; an empty comment is not
+ * sent. A like reaches the server; delete is offered only on the user's own moment.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DynamicDetailTest {
@@ -81,5 +91,48 @@ public class DynamicDetailTest {
 
         assertEquals(1, comments.getAdapter().getItemCount());
         assertEquals("", ((EditText) activity.findViewById(R.id.etComment)).getText().toString());
+        comments.measure(0, 0);
+        comments.layout(0, 0, 1080, 2000);
+        View row = comments.getLayoutManager().findViewByPosition(0);
+        assertEquals("Lovely!", ((TextView) row.findViewById(R.id.tvContent)).getText().toString());
+        row.performClick();
+        Intent opened = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(CommentDetailActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    private static DynamicDetailActivity open(long momentId) throws InterruptedException {
+        DynamicBean moment = new DynamicBean();
+        moment.id = momentId;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DynamicDetailActivity.class).putExtra("dynamic_bean", moment);
+        DynamicDetailActivity activity = Robolectric.buildActivity(DynamicDetailActivity.class, intent).setup().get();
+        waitFor(() -> "Spring in Chengdu".equals(((TextView) activity.findViewById(R.id.tvContent)).getText().toString()));
+        return activity;
+    }
+
+    @Test
+    public void aLikeReachesTheServerAndDeleteIsOfferedOnlyOnOwnMoments() throws Exception {
+        String idBefore = UserInfoConfig.getInstance().id;
+        Store.Account me = LoginArea.createAccount(server.store(), "13800000022", null);
+        StandInSignIn.signIn(server, "13800000022");
+        UserInfoConfig.getInstance().id = String.valueOf(me.uid);
+        try {
+            Store.Account author = server.store().createAccount();
+            long theirs = SocialArea.publish(server.store(), author, "Spring in Chengdu", "Chengdu");
+            DynamicDetailActivity activity = open(theirs);
+            assertEquals(View.GONE, activity.findViewById(R.id.ivDeleteDynamic).getVisibility());
+            activity.findViewById(R.id.llLike).performClick();
+            TextView likes = activity.findViewById(R.id.tvLikeCount);
+            waitFor(() -> "1".equals(likes.getText().toString()));
+            assertEquals("1", likes.getText().toString());
+            List<DynamicDetailBean> detail = new ArrayList<>();
+            DynamicApi.getInstance().getMomentDetail(theirs).subscribe(detail::add);
+            waitFor(() -> !detail.isEmpty());
+            assertTrue(detail.get(0).like);
+
+            long mine = SocialArea.publish(server.store(), me, "Spring in Chengdu", "Chengdu");
+            assertEquals(View.VISIBLE, open(mine).findViewById(R.id.ivDeleteDynamic).getVisibility());
+        } finally {
+            UserInfoConfig.getInstance().id = idBefore;
+        }
     }
 }

@@ -23,6 +23,7 @@ import com.llanyu.yll.testing.StandInApp;
 import com.llanyu.yll.testing.StandInSignIn;
 import com.lormedex.calridex.user.act.FollowersActivity;
 import com.zenlemex.chatapp.friends.otheruser.activity.OtherInfoActivity;
+import com.zenlemex.chatapp.friends.otheruser.fragment.OthersProfileFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,12 +34,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
 /**
- * Another user's page: opened as the app opens it, it shows the user from the server; the follow
+ * Another user's page: opened as the app opens it, it shows the user from the server, her signature,
+ * ID and the photos she uploaded on the first open; the follow
  * button follows the user on the server, the greeting button sends the user a greeting, the more
  * menu blocks and unblocks her; her follower count opens the list of her followers.
  */
@@ -94,6 +98,28 @@ public class OtherInfoActivityTest {
         assertTrue(follow.isSelected());
         Map<Long, Set<Long>> follows = server.store().area("live.follows", HashMap::new);
         assertTrue(follows.values().stream().anyMatch(followed -> followed.contains(other.uid)));
+    }
+
+    @Test
+    public void herSignatureIdAndPhotosShowOnTheFirstOpen() throws Exception {
+        Store.Account other = server.store().createAccount();
+        other.profile.put("signature", "Hello spring");
+        Map<String, Object> photo = new HashMap<>();
+        photo.put("id", 1);
+        photo.put("url", "/upload/gallery/" + other.uid + "/1.jpg");
+        photo.put("status", 0);
+        photo.put("mediaType", 1);
+        Map<Long, List<Map<String, Object>>> galleries = server.store().area("mine.gallery", HashMap::new);
+        galleries.put(other.uid, new ArrayList<>(List.of(photo)));
+        OtherInfoActivity page = openPage(other, "13800000035");
+
+        View profile = page.getSupportFragmentManager().getFragments().stream().flatMap(f -> f.getChildFragmentManager().getFragments().stream())
+                .filter(f -> f instanceof OthersProfileFragment).findFirst().get().requireView();
+        StandInApp.runUntil(() -> "Hello spring".contentEquals(((TextView) profile.findViewById(R.id.tv_sign_type)).getText()));
+        assertEquals("Hello spring", ((TextView) profile.findViewById(R.id.tv_sign_type)).getText().toString());
+        assertEquals("（ID：" + other.uid + "）", ((TextView) profile.findViewById(R.id.tv_id)).getText().toString());
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.group_gallery).getVisibility());
+        assertEquals(1, ((RecyclerView) profile.findViewById(R.id.galleryRecyclerView)).getAdapter().getItemCount());
     }
 
     @Test

@@ -178,8 +178,9 @@ public class OtherUserPresenter extends OtherBasePresenter
                         // User info is stored before later loads start, since the gift and dynamic
                         // requests and the block logic read it.
                         userBean = entity;
-                        view.updateUserInfo();
+                        // the tabs (the profile page among them) come first, so the user is drawn on them
                         view.setupTabs();
+                        view.updateUserInfo();
                         view.stopRefreshing();
                         // Gifts and dynamic info are fetched only after user info succeeds; on
                         // error neither runs.
