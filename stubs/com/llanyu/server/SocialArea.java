@@ -41,6 +41,8 @@ public final class SocialArea extends ApiArea {
         final List<Map<String, Object>> replies = new CopyOnWriteArrayList<>();
         /** The video of a video moment (its address and cover), else null. */
         volatile Map<String, Object> videoInfo;
+        /** The addresses of a picture moment's pictures. */
+        volatile List<String> pictures = new ArrayList<>();
 
         Moment(long id, long uid, String content, String city) {
             this.id = id;
@@ -105,7 +107,9 @@ public final class SocialArea extends ApiArea {
         bean.put("content", m.content);
         bean.put("city", m.city);
         bean.put("addTime", m.addTime);
-        bean.put("pics", new ArrayList<>());
+        List<Map<String, Object>> pics = new ArrayList<>();
+        for (String picture : m.pictures) pics.add(Map.of("imgUrl", picture, "thumbUrl", picture));
+        bean.put("pics", pics);
         if (m.videoInfo != null) bean.put("videoInfo", m.videoInfo);
         bean.put("isLike", m.likers.contains(viewer));
         bean.put("likeNum", m.likers.size());
@@ -128,6 +132,19 @@ public final class SocialArea extends ApiArea {
             if (uid == 0 || m.uid == uid) list.add(0, m);
         }
         return list;
+    }
+
+    /** The addresses of the pictures in an uploaded zip, under the folder, in the order of their names (0.jpg, 1.jpg, ...). */
+    private static List<String> pictures(byte[] zip, String folder) throws java.io.IOException {
+        List<String> pictures = new ArrayList<>();
+        if (zip == null) return pictures;
+        try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(zip))) {
+            for (ZipEntry e = in.getNextEntry(); e != null; e = in.getNextEntry()) {
+                if (!e.isDirectory()) pictures.add(folder + e.getName());
+            }
+        }
+        pictures.sort(java.util.Comparator.comparingInt(String::length).thenComparing(java.util.Comparator.naturalOrder()));
+        return pictures;
     }
 
     /** The love stories, oldest first: id, author uid, partner uid, content, likers. */
@@ -191,14 +208,16 @@ public final class SocialArea extends ApiArea {
     @Override
     @SuppressWarnings("unchecked")
     protected void routes(Router router) {
-        // publish a picture moment (ApiPaths.momentSavePath): key is the text, topic the place
+        // publish a moment (ApiPaths.momentSavePath): key is the text, file the zip of its pictures
+        // (none for text alone), topic the place as "longitude,latitude"; the author's city is shown
         router.on("/mf/moment/save", call -> {
             Store.Account account = call.requireLogin();
             String content = call.param("key", "");
             if (content.trim().isEmpty() && call.files.isEmpty()) {
                 throw new ApiError(40001, "empty moment");
             }
-            publish(call.store, account, content, call.param("topic", ""));
+            long id = publish(call.store, account, content, String.valueOf(account.profile.getOrDefault("city", "")));
+            find(call.store, id).pictures = pictures(call.files.get("file"), "/upload/moment/" + id + "/");
             return null;
         });
         // a video moment is published in three steps: the sign for the upload with a one-time code,
@@ -423,18 +442,8 @@ public final class SocialArea extends ApiArea {
             String content = call.requireParam("content");
             Store.Account lover = call.store.account(call.longParam("loverUid", 0));
             if (lover == null) throw new ApiError(40004, "user not found");
-            // the zip of the pictures (cover first): each entry kept under its own name
-            List<String> pictures = new ArrayList<>();
-            byte[] zip = call.files.get("file");
-            if (zip != null) {
-                try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(zip))) {
-                    for (ZipEntry e = in.getNextEntry(); e != null; e = in.getNextEntry()) {
-                        if (!e.isDirectory()) pictures.add("/upload/story/" + account.uid + "/" + e.getName());
-                    }
-                }
-            }
-            pictures.sort(java.util.Comparator.comparingInt(String::length).thenComparing(java.util.Comparator.naturalOrder()));
-            publishStory(call.store, account, lover, content, pictures);
+            // the zip of the pictures, the cover first
+            publishStory(call.store, account, lover, content, pictures(call.files.get("file"), "/upload/story/" + account.uid + "/"));
             return null;
         });
     }
