@@ -116,6 +116,9 @@ public final class FamilyArea extends ApiArea {
             if (value != null) row.put(key, value);
         }
         row.put("identity", identity);
+        // the coins of the gifts the member sent in the family's chat room
+        Family family = familyOf(store, uid);
+        row.put("contribute", String.valueOf(family == null ? 0 : GiftArea.coinsBy(store, "from", family.fid, 0).getOrDefault(String.valueOf(uid), 0L)));
         return row;
     }
 

@@ -243,6 +243,7 @@ public final class LoginArea extends ApiArea {
         map.put("id", String.valueOf(account.uid));
         map.put("fuid", String.valueOf(account.uid)); // the ID the me page shows
         if (account.profile.get("mobile") != null) map.put("bindedMobile", account.profile.get("mobile")); // the bound number
+        map.put("processOfFillingData", MineArea.fillProgress(account).get("processOfFillingData")); // the edit page's progress
         return map;
     }
 

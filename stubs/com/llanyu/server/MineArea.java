@@ -579,7 +579,7 @@ public final class MineArea extends ApiArea {
      * The fill progress in percent, the share of FILL_FIELDS holding a value; answered under both
      * names the app reads it (the edit screens hand fileUrl on as "extra_full").
      */
-    private static Map<String, Object> fillProgress(Store.Account account) {
+    static Map<String, Object> fillProgress(Store.Account account) {
         @SuppressWarnings("unchecked")
         Map<String, Object> interests = (Map<String, Object>) account.profile.getOrDefault("interestNew", new HashMap<>());
         int filled = 0;

@@ -215,12 +215,12 @@ public class Utils {
 
         final LevelListDrawable drawable = new LevelListDrawable();
         drawable.addLevel(0, 0, null);
-        // Becomes true only if the loader calls onLoadStarted before loadWithCallback returns.
+        // Becomes true only if the image is ready before loadWithCallback returns (from memory).
         final boolean[] loaded = { false };
         ImageLoaderFacade.getInstance().loadWithCallback(BaseApp.appContext, icon, Target.SIZE_ORIGINAL,
                 Target.SIZE_ORIGINAL, new EmptyImageLoadCallback() {
                     @Override
-                    public void onLoadStarted(Drawable placeholderDrawable) {
+                    public void onResourceReady(Drawable placeholderDrawable) {
                         loaded[0] = true;
 
                         // Level 0 has no drawable, so nothing shows until level 1 is selected

@@ -47,10 +47,10 @@ public class GiftSheetTest {
 
         TabLayout tabs = sheet.getView().findViewById(R.id.tab_layout);
         assertEquals(2, tabs.getTabCount());
-        assertEquals("Popular", tabs.getTabAt(0).getText().toString());
+        assertEquals("热门", tabs.getTabAt(0).getText().toString());
         assertEquals("VIP", tabs.getTabAt(1).getText().toString());
         assertEquals(1, gifts.vipGifts.get(0).isVipGift);
-        assertEquals("Balance: 120", ((TextView) sheet.getView().findViewById(R.id.tv_balance)).getText().toString());
+        assertEquals("余额：120", ((TextView) sheet.getView().findViewById(R.id.tv_balance)).getText().toString());
     }
 
     private static LiveGift gift(String id, String name) {

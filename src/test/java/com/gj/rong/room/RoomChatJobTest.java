@@ -242,7 +242,7 @@ public class RoomChatJobTest {
         int bobsRow = 0;
         while (!(rows.get(bobsRow) instanceof RoomMember) || !"Bob".equals(((RoomMember) rows.get(bobsRow)).getNickname())) bobsRow++;
         tapRow(receivers, bobsRow);
-        assertEquals("To: Bob", ((TextView) panel.findViewById(R.id.tvReceiver)).getText().toString());
+        assertEquals("送给：Bob", ((TextView) panel.findViewById(R.id.tvReceiver)).getText().toString());
 
         // the first gift (10 coins) is picked on its grid and sent
         later();
@@ -254,7 +254,7 @@ public class RoomChatJobTest {
         assertEquals(5L, me.profile.get("coin"));
         TextView balance = panel.findViewById(R.id.tv_balance);
         waitUntil(() -> balance.getText().toString().endsWith(" 5"));
-        assertEquals("Balance: 5", balance.getText().toString());
+        assertEquals("余额：5", balance.getText().toString());
 
         // a second one costs more than is left: refused, and the sheet slides away for the recharge prompt
         later();

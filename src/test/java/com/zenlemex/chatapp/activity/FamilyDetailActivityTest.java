@@ -78,8 +78,10 @@ public class FamilyDetailActivityTest extends FamilyJobTest {
         StandInApp.runUntil(() -> list.getAdapter().getItemCount() == 2);
         View bobRow = row(list, 1);
         assertEquals("Let me in", ((TextView) bobRow.findViewById(R.id.tvApplyReason)).getText().toString());
+        assertEquals("同意", ((TextView) bobRow.findViewById(R.id.tvApplyOp)).getText().toString());
         bobRow.findViewById(R.id.tvApplyOp).performClick();
         StandInApp.runUntil(() -> rows(list).get(1).status == 1);
+        assertEquals("已同意", ((TextView) row(list, 1).findViewById(R.id.tvApplyOp)).getText().toString());
         tap(applications.findViewById(R.id.rlRefuse));
         StandInApp.runUntil(() -> rows(list).get(0).status == 2);
         assertEquals(2, rows(list).get(0).status);

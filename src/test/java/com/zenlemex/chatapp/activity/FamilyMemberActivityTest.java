@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -77,6 +78,7 @@ public class FamilyMemberActivityTest extends FamilyJobTest {
         RecyclerView list = memberScreen.findViewById(R.id.recyclerView);
         StandInApp.runUntil(() -> list.getAdapter().getItemCount() == 3);
         assertEquals("Bob", rows(list).get(1).nickname);
+        assertEquals("贡献值 0", ((TextView) row(list, 1).findViewById(R.id.tvContribute)).getText().toString());
 
         tap(row(list, 1).findViewById(R.id.rlMore));
         tapSheetItem(memberScreen.getString(R.string.family_set_deputy));

@@ -49,7 +49,7 @@ public class GalleryActivityTest {
         }
 
         GalleryActivity activity = open(pictures);
-        assertEquals("Lily's photos", ((TextView) activity.findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals("Lily的相册", ((TextView) activity.findViewById(R.id.tvTitle)).getText().toString());
         assertEquals(3, ((RecyclerView) activity.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
         assertEquals(View.GONE, activity.findViewById(R.id.rlEmptyContainer).getVisibility());
 

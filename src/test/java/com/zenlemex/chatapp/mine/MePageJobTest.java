@@ -111,6 +111,9 @@ public class MePageJobTest {
         EditUserInfoActivity edit = Robolectric.buildActivity(EditUserInfoActivity.class).setup().get();
         TextView nickname = edit.findViewById(R.id.tv_nickname);
         assertEquals("Skylark", nickname.getText().toString());
+        // the fill progress comes with the user's info
+        String plan = ((TextView) edit.findViewById(R.id.tvPlan)).getText().toString();
+        org.junit.Assert.assertTrue(plan, plan.matches("资料完成度\\d+%"));
 
         edit.findViewById(R.id.rl_nickname).performClick();
         ShadowActivity.IntentForResult open = shadowOf(edit).getNextStartedActivityForResult();

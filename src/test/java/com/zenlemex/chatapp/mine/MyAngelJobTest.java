@@ -52,7 +52,7 @@ public class MyAngelJobTest {
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Angela", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvNickName)).getText().toString());
         String value = ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvValue)).getText().toString();
-        assertTrue(value, value.startsWith("520 ") && value.endsWith(" 3 days"));
+        assertTrue(value, value.startsWith("亲密度520 ") && value.endsWith("3天"));
         assertEquals(activity.getString(R.string.angel_tab_my_exclusive, 1),
                 ((TextView) activity.findViewById(R.id.tvTabMyExclusive)).getText().toString());
     }

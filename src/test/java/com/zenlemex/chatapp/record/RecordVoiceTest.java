@@ -46,7 +46,7 @@ public class RecordVoiceTest {
         UserInfoConfig.getInstance().audioStatus = -1;
         RecordVoiceActivity activity = open();
 
-        assertEquals("Tap to record", text(activity, R.id.tvConfirmText));
+        assertEquals("点击录音", text(activity, R.id.tvConfirmText));
         assertEquals(View.GONE, activity.findViewById(R.id.groupFinish).getVisibility());
         String card = text(activity, R.id.tvContent);
         assertTrue(card, Arrays.asList("亲爱的，爱上你\n从那天起，甜蜜的很轻易", "不敢正视你的眼睛\n我怕我每个眼神都像是在表白",
@@ -59,7 +59,7 @@ public class RecordVoiceTest {
         UserInfoConfig.getInstance().audioLength = 12;
         RecordVoiceActivity activity = open();
 
-        assertEquals("Play", text(activity, R.id.tvConfirmText));
+        assertEquals("播放", text(activity, R.id.tvConfirmText));
         assertTrue(text(activity, R.id.tvTime), text(activity, R.id.tvTime).endsWith("12"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.groupFinish).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.btnFinish).getVisibility());

@@ -96,8 +96,8 @@ public class LiveRankTest {
         assertEquals(1, list.getAdapter().getItemCount()); // two senders: the top row only
         View top = list.getChildAt(0);
         assertEquals("Ann", ((TextView) top.findViewById(R.id.tvNickname1)).getText().toString());
-        assertEquals("Total 52", ((TextView) top.findViewById(R.id.tvStars1)).getText().toString());
+        assertEquals("总计 52", ((TextView) top.findViewById(R.id.tvStars1)).getText().toString());
         assertEquals("Tom", ((TextView) top.findViewById(R.id.tvNickname2)).getText().toString());
-        assertEquals("Total 40", ((TextView) top.findViewById(R.id.tvStars2)).getText().toString());
+        assertEquals("总计 40", ((TextView) top.findViewById(R.id.tvStars2)).getText().toString());
     }
 }

@@ -93,6 +93,6 @@ public class EditBaseInfoJobTest {
         assertEquals("160", server.store().accounts().get(0).profile.get("height"));
         shadowOf(edit).receiveResult(open.intent, Activity.RESULT_OK, shadowOf(activity).getResultIntent());
         FlexboxLayout chips = edit.findViewById(R.id.fl_base_data);
-        assertEquals("Height: 160cm", ((TextView) chips.getChildAt(0)).getText().toString());
+        assertEquals("Height：160cm", ((TextView) chips.getChildAt(0)).getText().toString());
     }
 }
