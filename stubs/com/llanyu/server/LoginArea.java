@@ -54,6 +54,12 @@ public final class LoginArea extends ApiArea {
         return data(store).codes.get(mobile);
     }
 
+    /** The account of a phone number, or null. */
+    public static Store.Account account(Store store, String mobile) {
+        Long uid = data(store).byMobile.get(mobile);
+        return uid == null ? null : store.account(uid);
+    }
+
     /** Makes an account that signs in with the phone number and password. */
     public static Store.Account createAccount(Store store, String mobile, String password) {
         Store.Account account = store.createAccount();

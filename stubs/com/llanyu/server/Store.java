@@ -37,6 +37,7 @@ public final class Store {
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final Map<String, Object> config = new ConcurrentHashMap<>();
     private final Map<String, Object> areas = new ConcurrentHashMap<>();
+    private final Map<Long, String> deviceSessions = new ConcurrentHashMap<>();
     private volatile WebSocketHub push;
 
     public Account createAccount() {
@@ -64,6 +65,13 @@ public final class Store {
 
     Session session(String id) {
         return id == null ? null : sessions.get(id);
+    }
+
+    /** A session signed in as the account, made on first use (another user's device). */
+    public String sessionFor(Account account) {
+        String id = deviceSessions.computeIfAbsent(account.uid, k -> newSession().id);
+        session(id).uid = account.uid;
+        return id;
     }
 
     /** Ends a session (logout). */

@@ -3,23 +3,48 @@ package com.llanyu.yll.start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.res.TypedArray;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
+import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gj.basemodule.lovestory.AppLocalConfig;
 import com.gj.basemodule.websocket.service.GPushService;
+import com.gj.rong.utils.AlbumPickTest;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.llanyu.server.LoginArea;
+import com.llanyu.server.Store;
 import com.llanyu.yll.testing.StandInApp;
 import com.llanyu.yll.testing.StandInSignIn;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.bridge.BridgeService;
 import com.zenlemex.login.http.LoginRepository;
 
 import org.junit.Test;
@@ -30,13 +55,27 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Starts the program as a phone would: Robolectric creates the manifest's Application and launches the
@@ -61,7 +100,7 @@ public class StartProgram {
         }
     }
 
-    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Screen> stack = new ArrayList<>();
 
     /**
      * The app's own server can't be had: the stand-in server answers on 127.0.0.1, and the app
@@ -89,19 +128,29 @@ public class StartProgram {
         GPushService push = Robolectric.setupService(GPushService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GPushService.class),
                 push.onBind(new Intent(app, GPushService.class)));
-        launch(launcherIntent(app));
-        run(Duration.ofSeconds(1));
+        // AndPermission asks for permissions through its bridge service (declared in the library's manifest).
+        Intent bridge = new Intent(AndPermission.bridgeAction(app, null)).setPackage(app.getPackageName());
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bridge, new ComponentName(app, BridgeService.class),
+                Robolectric.setupService(BridgeService.class).onBind(bridge));
+        Gallery.fill();
         String steps = System.getProperty("steps", "wait:5");
+        boolean started = false;
         for (String step : steps.split(";")) {
             step = step.trim();
             if (step.isEmpty()) continue;
+            // the data given ahead of the other steps is there before the program starts
+            if (!started && !step.matches("(user|as|config):.*")) {
+                launch(launcherIntent(app));
+                run(Duration.ofSeconds(1));
+                started = true;
+            }
             System.out.println("step: " + step);
             if (step.startsWith("wait:")) {
                 run(Duration.ofMillis((long) (Double.parseDouble(step.substring(5)) * 1000)));
             } else if (step.startsWith("tap:")) {
-                View view = find(step.substring(4));
-                if (view == null) throw new AssertionError("nothing on screen to tap: " + step);
-                view.performClick();
+                Runnable tap = findTap(step.substring(4));
+                if (tap == null) throw new AssertionError("nothing on screen to tap: " + step);
+                tap.run();
                 run(Duration.ofSeconds(1));
             } else if (step.startsWith("type:")) {
                 String[] target = step.substring(5).split("=", 2);
@@ -111,31 +160,140 @@ public class StartProgram {
                 run(Duration.ofMillis(300));
             } else if (step.startsWith("signin:")) {
                 signInAndStartAgain(app, step.substring(7));
+            } else if (step.startsWith("user:")) {
+                makeUser(step.substring(5).split(","));
+            } else if (step.startsWith("as:")) {
+                String[] request = step.substring(3).split(":", 2);
+                System.out.println("  answer: " + requestAs(request[0], request[1]));
+                if (started) run(Duration.ofMillis(500));
+            } else if (step.startsWith("config:")) {
+                String[] entry = step.substring(7).split("=", 2);
+                server.store().config().put(entry[0], json(entry[1]));
             } else if (step.equals("back")) {
-                top().onBackPressed();
+                back();
                 run(Duration.ofSeconds(1));
+            } else if (step.equals("print")) {
+                print();
             } else {
                 throw new IllegalArgumentException("unknown step: " + step);
             }
+        }
+        if (!started) {
+            launch(launcherIntent(app));
+            run(Duration.ofSeconds(1));
         }
         report();
     }
 
     /**
      * A user who signed up earlier (complete profile) signs in on the stand-in server with the requests of
-     * the phone login screen; the program then ends and is started again from the launcher, keeping its data.
+     * the phone login screen; the program then ends as a phone ends its process (what it left pending on the
+     * main thread is dropped) and is started again from the launcher, keeping its data.
      */
     private void signInAndStartAgain(Application app, String phone) throws Exception {
-        LoginArea.createAccount(server.store(), phone, null).profile.put("updateInfo", true);
+        if (LoginArea.account(server.store(), phone) == null) makeUser(new String[]{phone});
         StandInSignIn.signIn(server, phone);
         boolean[] loaded = {false};
         LoginRepository.getInstance().getMyInfo().subscribe(info -> loaded[0] = true);
         StandInApp.runUntil(() -> loaded[0]);
         AppLocalConfig.getInstance().setLoggedIn(true);
-        while (!stack.isEmpty()) stack.remove(stack.size() - 1).pause().stop().destroy();
+        Activity top = stack.isEmpty() ? null : top();
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Screen screen = stack.remove(i);
+            if (screen.controller.get() == top) screen.controller.pause();
+            if (!screen.stopped) screen.controller.stop();
+            screen.controller.destroy();
+        }
+        dropPendingWork(app);
         ShadowProcess.clearKilledProcesses();
         launch(launcherIntent(app));
         run(Duration.ofSeconds(1));
+    }
+
+    /** Drops what the ended run left for later: the app's posts on the main thread, activities it started, its toast. */
+    private static void dropPendingWork(Application app) throws Exception {
+        Field head = MessageQueue.class.getDeclaredField("mMessages");
+        Field next = Message.class.getDeclaredField("next");
+        head.setAccessible(true);
+        next.setAccessible(true);
+        MessageQueue queue = Looper.getMainLooper().getQueue();
+        List<Message> own = new ArrayList<>();
+        synchronized (queue) {
+            for (Message m = (Message) head.get(queue); m != null; m = (Message) next.get(m)) {
+                if (isAppCode(m.getCallback()) || isAppCode(m.getTarget())) own.add(m);
+            }
+        }
+        for (Message m : own) {
+            if (m.getCallback() != null) m.getTarget().removeCallbacks(m.getCallback());
+            else m.getTarget().removeMessages(m.what);
+        }
+        while (shadowOf(app).getNextStartedActivity() != null) ;
+        ShadowToast.reset();
+    }
+
+    private static boolean isAppCode(Object o) {
+        if (o == null) return false;
+        String name = o.getClass().getName();
+        return !(name.startsWith("android.") || name.startsWith("androidx.") || name.startsWith("com.android.")
+                || name.startsWith("org.robolectric.") || name.startsWith("java."));
+    }
+
+    /**
+     * An account with a complete profile: PHONE[,SEX[,NICK]], then key=value profile fields. Its
+     * defaults are those of a user who went through the new-user steps.
+     */
+    private static void makeUser(String[] fields) {
+        Store.Account account = LoginArea.account(server.store(), fields[0]);
+        if (account == null) account = LoginArea.createAccount(server.store(), fields[0], null);
+        account.profile.put("sex", fields.length > 1 ? Integer.parseInt(fields[1]) : 1);
+        account.profile.put("nickname", fields.length > 2 ? fields[2] : "用户" + fields[0].substring(fields[0].length() - 4));
+        account.profile.put("headPic", "/upload/head/" + account.uid + ".jpg");
+        account.profile.put("birthday", "2000-01-01");
+        account.profile.put("age", java.time.Year.now().getValue() - 2000);
+        account.profile.put("updateInfo", true);
+        for (int i = 3; i < fields.length; i++) {
+            String[] kv = fields[i].split("=", 2);
+            account.profile.put(kv[0], plain(json(kv.length > 1 ? kv[1] : "")));
+        }
+        System.out.println("  user " + fields[0] + ": uid " + account.uid);
+    }
+
+    /** A request to the stand-in server as another signed-in account (form fields from the query); its answer. */
+    private static String requestAs(String phone, String pathAndQuery) throws Exception {
+        Store.Account account = LoginArea.account(server.store(), phone);
+        if (account == null) throw new AssertionError("no account " + phone + ": make it with user:" + phone);
+        String[] parts = pathAndQuery.split("\\?", 2);
+        HttpURLConnection http = (HttpURLConnection) new URL("http://" + server.domain() + parts[0]).openConnection();
+        http.setRequestMethod("POST");
+        http.setDoOutput(true);
+        http.setRequestProperty("Cookie", "PHPSESSID=" + server.store().sessionFor(account));
+        http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = http.getOutputStream()) {
+            out.write((parts.length > 1 ? parts[1] : "").getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = http.getResponseCode() < 400 ? http.getInputStream() : http.getErrorStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** A value as given: a JSON number, boolean, array or object where it reads as one, else the text. */
+    private static JsonElement json(String value) {
+        try {
+            JsonElement element = JsonParser.parseString(value);
+            if (!element.isJsonNull()) return element;
+        } catch (JsonParseException notJson) {
+        }
+        return new JsonPrimitive(value);
+    }
+
+    private static Object plain(JsonElement value) {
+        if (value.isJsonPrimitive() && value.getAsJsonPrimitive().isBoolean()) return value.getAsBoolean();
+        if (value.isJsonPrimitive() && value.getAsJsonPrimitive().isNumber()) {
+            Number n = value.getAsNumber();
+            if (n.doubleValue() != n.longValue()) return n.doubleValue();
+            return n.longValue() == (int) n.longValue() ? (Object) (int) n.longValue() : n.longValue();
+        }
+        return value.isJsonPrimitive() ? value.getAsString() : value;
     }
 
     static Intent launcherIntent(Application app) {
@@ -145,58 +303,205 @@ public class StartProgram {
         return main.setClassName(app, found.get(0).activityInfo.name);
     }
 
-    @SuppressWarnings("unchecked")
-    private void launch(Intent intent) throws ClassNotFoundException {
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        System.out.println("starting " + cls.getName());
-        stack.add(Robolectric.buildActivity(cls, intent).setup());
+    /** An activity on screen: its controller, the intent that started it, and whether a screen covers it. */
+    private static final class Screen {
+        final ActivityController<? extends Activity> controller;
+        final Intent intent;
+        final Activity caller;
+        boolean stopped;
+
+        Screen(ActivityController<? extends Activity> controller, Intent intent, Activity caller) {
+            this.controller = controller;
+            this.intent = intent;
+            this.caller = caller;
+        }
     }
 
-    /** Runs the main looper for the given time, bringing each started activity on screen. */
-    private void run(Duration time) throws ClassNotFoundException {
+    @SuppressWarnings("unchecked")
+    private void launch(Intent intent) throws ClassNotFoundException {
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            // An implicit intent opens the app's own activity that answers it; another app isn't on this phone.
+            ResolveInfo found = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+            if (found == null) {
+                // the system's permission dialog is answered by allowPermissions
+                if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) System.out.println("no app on this phone opens " + intent);
+                return;
+            }
+            component = new ComponentName(found.activityInfo.packageName, found.activityInfo.name);
+        }
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(component.getClassName());
+        System.out.println("starting " + cls.getName());
+        Screen below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (below != null) below.controller.pause();
+        // the screen that started it: the topmost one not leaving
+        Activity caller = null;
+        for (int i = stack.size() - 1; i >= 0 && caller == null; i--) {
+            if (!stack.get(i).controller.get().isFinishing()) caller = stack.get(i).controller.get();
+        }
+        Screen screen = new Screen(Robolectric.buildActivity(cls, intent).setup(), intent, caller);
+        stack.add(screen);
+        // A translucent or floating screen leaves the one below it visible (paused, not stopped).
+        TypedArray theme = screen.controller.get().getTheme().obtainStyledAttributes(
+                new int[]{android.R.attr.windowIsTranslucent, android.R.attr.windowIsFloating});
+        if (below != null && !theme.getBoolean(0, false) && !theme.getBoolean(1, false)) {
+            below.controller.stop();
+            below.stopped = true;
+        }
+        theme.recycle();
+    }
+
+    /**
+     * Runs the main looper for the given time as real time passes (answers from other threads come in),
+     * bringing each started activity on screen, answering permission requests as a user tapping Allow, and
+     * handing an activity's result back to the screen below it.
+     */
+    private void run(Duration time) throws Exception {
+        long begin = System.nanoTime();
         for (long passed = 0; passed < time.toMillis(); passed += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            long ahead = passed + 100 - (System.nanoTime() - begin) / 1_000_000;
+            if (ahead > 0) Thread.sleep(ahead);
+            shadowOf(Looper.getMainLooper()).idle();
             Application app = RuntimeEnvironment.getApplication();
             Intent next;
-            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-                if (!stack.isEmpty()) stack.get(stack.size() - 1).pause().stop();
-                launch(next);
-            }
+            while ((next = shadowOf(app).getNextStartedActivity()) != null) launch(next);
+            for (Screen screen : new ArrayList<>(stack)) allowPermissions(screen.controller.get());
+            Screen top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+            List<Screen> finished = new ArrayList<>();
             for (int i = stack.size() - 1; i >= 0; i--) {
-                if (stack.get(i).get().isFinishing()) {
-                    stack.remove(i).destroy();
-                    if (i == stack.size() && i > 0) stack.get(i - 1).restart().resume();
-                }
+                Screen done = stack.get(i);
+                if (!done.controller.get().isFinishing()) continue;
+                stack.remove(i);
+                if (done == top) done.controller.pause();
+                if (!done.stopped) done.controller.stop();
+                done.controller.destroy();
+                finished.add(done);
+            }
+            if (!finished.isEmpty() && !stack.isEmpty()) {
+                Screen uncovered = stack.get(stack.size() - 1);
+                boolean comesBack = uncovered != top;
+                if (comesBack && uncovered.stopped) uncovered.controller.restart();
+                uncovered.stopped &= !comesBack;
+                for (Screen done : finished) handBackResult(done);
+                if (comesBack) uncovered.controller.resume();
             }
             // The login screen's signing-certificate check kills the process, which ends the program on a phone.
             if (ShadowProcess.wasKilled(android.os.Process.myPid())) {
-                while (!stack.isEmpty()) stack.remove(stack.size() - 1).destroy();
+                while (!stack.isEmpty()) stack.remove(stack.size() - 1).controller.destroy();
             }
             if (stack.isEmpty()) break;
         }
     }
 
-    private Activity top() {
-        if (stack.isEmpty()) throw new AssertionError("no activity on screen");
-        return stack.get(stack.size() - 1).get();
+    private final Map<Activity, ShadowActivity.PermissionsRequest> answered = new IdentityHashMap<>();
+
+    /** A runtime permission request answered as a user tapping Allow. */
+    private void allowPermissions(Activity activity) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null || answered.get(activity) == request) return;
+        answered.put(activity, request);
+        System.out.println("allowed: " + String.join(", ", request.requestedPermissions));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        int[] granted = new int[request.requestedPermissions.length];
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
     }
 
-    private View find(String what) {
-        View root = top().getWindow().getDecorView();
-        if (what.startsWith("@id/")) {
-            int id = top().getResources().getIdentifier(what.substring(4), "id", top().getPackageName());
-            return id == 0 ? null : root.findViewById(id);
+    /** The result of a finished activity, to the screen that started it for a result (a request code of 0 or more). */
+    private void handBackResult(Screen done) throws Exception {
+        if (done.caller == null || stack.stream().noneMatch(screen -> screen.controller.get() == done.caller)) return;
+        Object instrumentation = Shadow.extract(((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation());
+        Method lookUp = ShadowInstrumentation.class.getDeclaredMethod("getTargetAndRequestCodeForIntent", Intent.class);
+        lookUp.setAccessible(true);
+        Object request;
+        try {
+            request = lookUp.invoke(instrumentation, done.intent);
+        } catch (InvocationTargetException notForResult) {
+            return;
         }
-        return findText(root, what);
+        Field target = request.getClass().getDeclaredField("target"), code = request.getClass().getDeclaredField("requestCode");
+        target.setAccessible(true);
+        code.setAccessible(true);
+        if (code.getInt(request) < 0) return;
+        ShadowActivity finished = shadowOf(done.controller.get());
+        System.out.println("result " + finished.getResultCode() + " to " + done.caller.getClass().getSimpleName());
+        shadowOf(done.caller).internalCallDispatchActivityResult((String) target.get(request), code.getInt(request),
+                finished.getResultCode(), finished.getResultIntent());
+    }
+
+    private Activity top() {
+        if (stack.isEmpty()) throw new AssertionError("no activity on screen");
+        return stack.get(stack.size() - 1).controller.get();
+    }
+
+    /** The windows on screen, topmost first: the top activity's dialogs, popups and sheets, then the activity itself. */
+    @SuppressWarnings("unchecked")
+    private List<View> windows() throws Exception {
+        Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+        Field views = global.getClass().getDeclaredField("mViews");
+        views.setAccessible(true);
+        List<View> roots = new ArrayList<>((List<View>) views.get(global));
+        List<View> windows = new ArrayList<>();
+        View activityRoot = top().getWindow().getDecorView();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View root = roots.get(i);
+            if (root != activityRoot && root.isShown() && owner(root.getContext()) == top()) windows.add(root);
+        }
+        windows.add(activityRoot);
+        return windows;
+    }
+
+    private static Activity owner(Context context) {
+        while (context instanceof ContextWrapper) {
+            if (context instanceof Activity) return (Activity) context;
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
+    }
+
+    /** Finds the view in the windows a tap reaches: from the topmost down to the first modal one (a dialog takes all taps). */
+    private View find(String what) throws Exception {
+        for (View root : windows()) {
+            int flags = root.getLayoutParams() instanceof WindowManager.LayoutParams ? ((WindowManager.LayoutParams) root.getLayoutParams()).flags : 0;
+            if ((flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) != 0) continue;
+            View found;
+            if (what.startsWith("@id/")) {
+                int id = top().getResources().getIdentifier(what.substring(4), "id", top().getPackageName());
+                found = id == 0 ? null : root.findViewById(id);
+            } else {
+                found = findText(root, what);
+            }
+            if (found != null) return found;
+            if ((flags & (WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)) == 0) break;
+        }
+        return null;
+    }
+
+    /**
+     * What tapping the view that shows the text (or has the id) does: a click on it or on its clickable
+     * parent, or, within a list or grid, a click on the item that holds it.
+     */
+    private Runnable findTap(String what) throws Exception {
+        View view = find(what);
+        if (view == null) return null;
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.isClickable()) {
+                View clickable = v;
+                return clickable::performClick;
+            }
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                View item = v;
+                return () -> list.performItemClick(item, position, list.getItemIdAtPosition(position));
+            }
+        }
+        return view::performClick;
     }
 
     private static View findText(View view, String text) {
         if (!view.isShown()) return null;
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            View clickable = view;
-            while (!clickable.isClickable() && clickable.getParent() instanceof View) clickable = (View) clickable.getParent();
-            return clickable.isClickable() ? clickable : view;
-        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
@@ -207,18 +512,59 @@ public class StartProgram {
         return null;
     }
 
-    private void report() throws Exception {
+    /** Back goes to the topmost window: a dialog, popup or sheet is closed, else the activity is told. */
+    private void back() throws Exception {
+        View window = windows().get(0);
+        if (window == top().getWindow().getDecorView()) {
+            top().onBackPressed();
+            return;
+        }
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    /** Prints the activity on screen with its visible texts, those of each dialog above it, and the last toast. */
+    private void print() throws Exception {
         if (stack.isEmpty()) {
             System.out.println("on screen: nothing (the program ended)");
             return;
         }
-        Activity activity = top();
-        System.out.println("on screen: " + activity.getClass().getName());
-        View root = activity.getWindow().getDecorView();
-        printTexts(root);
+        System.out.println("on screen: " + top().getClass().getName());
+        List<View> windows = windows();
+        printTexts(windows.get(windows.size() - 1));
+        for (int i = windows.size() - 2; i >= 0; i--) {
+            System.out.println("  above it (a dialog, popup or sheet):");
+            printTexts(windows.get(i));
+        }
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != null) {
+            String text = ShadowToast.getTextOfLatestToast();
+            if (text == null && toast.getView() != null) {
+                System.out.println("  last toast:");
+                printTexts(toast.getView(), true);
+            } else {
+                System.out.println("  last toast: " + text);
+            }
+        }
+    }
+
+    private void report() throws Exception {
+        print();
+        if (stack.isEmpty()) return;
+        View root = top().getWindow().getDecorView();
         int w = root.getWidth() > 0 ? root.getWidth() : 480, h = root.getHeight() > 0 ? root.getHeight() : 800;
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View window = windows.get(i);
+            int[] at = new int[2];
+            window.getLocationOnScreen(at);
+            canvas.save();
+            canvas.translate(at[0], at[1]);
+            window.draw(canvas);
+            canvas.restore();
+        }
         File out = new File("target/start.png");
         try (FileOutputStream stream = new FileOutputStream(out)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
@@ -227,7 +573,11 @@ public class StartProgram {
     }
 
     private static void printTexts(View view) {
-        if (!view.isShown()) return;
+        printTexts(view, false);
+    }
+
+    private static void printTexts(View view, boolean detached) {
+        if (detached ? view.getVisibility() != View.VISIBLE : !view.isShown()) return;
         if (view instanceof TextView) {
             CharSequence text = ((TextView) view).getText();
             if (text.length() == 0 && view instanceof EditText) text = ((EditText) view).getHint();
@@ -235,7 +585,58 @@ public class StartProgram {
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) printTexts(group.getChildAt(i));
+            for (int i = 0; i < group.getChildCount(); i++) printTexts(group.getChildAt(i), detached);
+        }
+    }
+
+    /**
+     * The phone's gallery: a few plain-colour pictures made at the start, listed by the media store (a
+     * provider on its authority), so that the Album lists them.
+     */
+    public static class Gallery extends AlbumPickTest.OnePictureStore {
+        private static final List<File> pictures = new ArrayList<>();
+
+        static void fill() throws Exception {
+            File camera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+            camera.mkdirs();
+            int[] colours = {Color.rgb(220, 60, 60), Color.rgb(60, 160, 80), Color.rgb(60, 90, 200)};
+            pictures.clear();
+            for (int i = 0; i < colours.length; i++) {
+                Bitmap bitmap = Bitmap.createBitmap(640, 640, Bitmap.Config.ARGB_8888);
+                bitmap.eraseColor(colours[i]);
+                File file = new File(camera, "IMG_000" + (i + 1) + ".jpg");
+                try (FileOutputStream out = new FileOutputStream(file)) {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                }
+                pictures.add(file);
+            }
+            Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            if (projection == null) projection = new String[]{MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA};
+            MatrixCursor cursor = new MatrixCursor(projection);
+            if (!uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) return cursor;
+            for (int i = 0; i < pictures.size(); i++) {
+                File file = pictures.get(i);
+                MatrixCursor.RowBuilder row = cursor.newRow();
+                for (String column : projection) {
+                    switch (column) {
+                        case MediaStore.MediaColumns._ID: row.add(i + 1); break;
+                        case MediaStore.MediaColumns.DATA: row.add(file.getPath()); break;
+                        case MediaStore.MediaColumns.DISPLAY_NAME: row.add(file.getName()); break;
+                        case MediaStore.Images.Media.BUCKET_DISPLAY_NAME: row.add("Camera"); break;
+                        case MediaStore.MediaColumns.MIME_TYPE: row.add("image/jpeg"); break;
+                        case MediaStore.MediaColumns.SIZE: row.add(file.length()); break;
+                        case MediaStore.MediaColumns.WIDTH:
+                        case MediaStore.MediaColumns.HEIGHT: row.add(640); break;
+                        case MediaStore.MediaColumns.DATE_ADDED: row.add(file.lastModified() / 1000); break;
+                        default: row.add(0);
+                    }
+                }
+            }
+            return cursor;
         }
     }
 }
