@@ -124,5 +124,44 @@ final class DatingArea extends ApiArea {
         };
         router.on("/mf/dating/gallery", gallery);
         router.on("/mf/visitor/datingGallery", gallery);
+
+        // 视频约会设置页 (ApiPaths.statisticsPath, the app's StatisticsBean): the guide's tasks not done
+        // yet (1 profile filled in, 2 real-person check, 3 auto greeting on, 4 video price set, 5 speed
+        // dating on) with the share done; the video calls to the user (answered share, minutes, today
+        // and the last seven days); the warnings kept in the profile ("punish")
+        router.on("/mf/statistics/index", call -> {
+            Store.Account me = call.requireLogin();
+            boolean[] done = {"100".equals(MineArea.fillProgress(me).get("processOfFillingData")),
+                    FriendsArea.intOf(me.profile.get("isTPAuth")) != 0, FriendsArea.intOf(me.profile.get("autoGreetAuth")) == 1,
+                    FriendsArea.intOf(me.profile.get("videoPrice")) > 0, Boolean.TRUE.equals(me.profile.get("speedDating"))};
+            List<Map<String, Object>> tasks = new ArrayList<>();
+            for (int type = 1; type <= done.length; type++) {
+                if (!done[type - 1]) tasks.add(Map.of("type", type));
+            }
+            Map<String, Object> guide = new HashMap<>();
+            guide.put("progress", (done.length - tasks.size()) * 100 / done.length);
+            guide.put("taskList", tasks);
+            long now = System.currentTimeMillis(), day = 24 * 3600 * 1000L;
+            long[] calls = new long[5]; // received, answered, seconds, today, last seven days
+            for (CallBook.Record r : CallBook.of(call.store).callsOf(me.uid)) {
+                if (r.toUid != me.uid || r.type != 0) continue;
+                calls[0]++;
+                if (r.startedAt > 0) calls[1]++;
+                calls[2] += r.duration();
+                if (now - r.createdAt < day) calls[3]++;
+                if (now - r.createdAt < 7 * day) calls[4]++;
+            }
+            Map<String, Object> statistics = new HashMap<>();
+            statistics.put("pos1", Map.of("name", "接通率", "value", (calls[0] == 0 ? 0 : calls[1] * 100 / calls[0]) + "%"));
+            statistics.put("pos2", Map.of("name", "通话时长", "value", calls[2] / 60 + "分钟"));
+            statistics.put("pos3", Map.of("title", "今日", "list", List.of(Map.of("name", "视频来电", "value", String.valueOf(calls[3])))));
+            statistics.put("pos4", Map.of("title", "近7日", "list", List.of(Map.of("name", "视频来电", "value", String.valueOf(calls[4])))));
+            Map<String, Object> data = new HashMap<>();
+            data.put("guide", guide);
+            data.put("statistics", statistics);
+            data.put("punish", me.profile.getOrDefault("punish", List.of()));
+            data.put("banner", List.of());
+            return data;
+        });
     }
 }

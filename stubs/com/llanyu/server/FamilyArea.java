@@ -120,7 +120,7 @@ public final class FamilyArea extends ApiArea {
     }
 
     /** The family as the app's FamilyCreateResponse reads it, seen by the given user. */
-    private static Map<String, Object> toBean(Store store, Family f, long viewer) {
+    static Map<String, Object> toBean(Store store, Family f, long viewer) {
         Map<String, Object> bean = new HashMap<>();
         bean.put("fid", f.fid);
         bean.put("name", f.name);

@@ -112,7 +112,7 @@ public final class LoginArea extends ApiArea {
             return null;
         });
         // the signed-in user (userGetMyInfoPath)
-        router.on("/mf/user/getMyInfo", call -> profile(call.requireLogin()));
+        router.on("/mf/user/getMyInfo", call -> profile(call.store, call.requireLogin()));
         // suggested nicknames
         router.on("/mf/user/nicknameList", call -> {
             List<String> names = new ArrayList<>();
@@ -235,14 +235,18 @@ public final class LoginArea extends ApiArea {
         return result;
     }
 
-    /** The profile as UserInfoConfig reads it. */
-    static Map<String, Object> profile(Store.Account account) {
+    /** The profile as UserInfoConfig reads it, with the counts of followers and followed and the coins. */
+    static Map<String, Object> profile(Store store, Store.Account account) {
         Map<String, Object> map = new HashMap<>(account.profile);
         map.remove("password");
         map.remove("pendingMobile");
         map.put("id", String.valueOf(account.uid));
         map.put("fuid", String.valueOf(account.uid)); // the ID the me page shows
         if (account.profile.get("mobile") != null) map.put("bindedMobile", account.profile.get("mobile")); // the bound number
+        Map<Long, java.util.Set<Long>> follows = LiveArea.follows(store);
+        map.put("fansNum", follows.values().stream().filter(set -> set.contains(account.uid)).count());
+        map.put("attentionNum", follows.getOrDefault(account.uid, java.util.Set.of()).size());
+        map.put("mf_coin", GiftArea.coin(account));
         return map;
     }
 

@@ -526,6 +526,42 @@ public final class MineArea extends ApiArea {
             data.put("list", all.subList(Math.min(from, all.size()), Math.min(from + 20, all.size())));
             return data;
         });
+        // a user's extra info (ApiPaths.extraInfoPath, visitorUserExtraInfoPath; the app's
+        // DynamicExtraBean): the covers of the user's video moments, newest first, the familiar rank,
+        // the angel of most intimacy (uid "0": none yet), the levels, the family and the live room
+        Router.Endpoint extraInfo = call -> {
+            Store.Account user = call.store.account(call.longParam("uid", 0));
+            if (user == null) throw new ApiError(ApiError.BAD_PARAMS, "no such user");
+            List<String> pics = new ArrayList<>();
+            for (SocialArea.Moment m : SocialArea.moments(call.store)) {
+                if (m.uid == user.uid && m.videoInfo != null) pics.add(0, String.valueOf(m.videoInfo.get("coverUrl")));
+            }
+            Map<String, Object> angel = new HashMap<>();
+            angel.put("uid", "0");
+            Map<Long, Map<Long, Map<String, Object>>> angels = call.store.area("mine.angels", java.util.concurrent.ConcurrentHashMap::new);
+            angels.getOrDefault(user.uid, Map.of()).entrySet().stream()
+                    .max((a, b) -> Long.compare(FriendsArea.intOf(a.getValue().get("value")), FriendsArea.intOf(b.getValue().get("value"))))
+                    .ifPresent(e -> {
+                        angel.putAll(e.getValue());
+                        angel.put("uid", String.valueOf(e.getKey()));
+                        angel.put("nickname", nickname(call.store, String.valueOf(e.getKey())));
+                        angel.put("headPic", call.store.account(e.getKey()).profile.get("headPic"));
+                    });
+            FamilyArea.Family family = FamilyArea.familyOf(call.store, user.uid);
+            Map<String, Object> room = LiveArea.rooms(call.store).get(String.valueOf(user.uid));
+            Map<String, Object> data = new HashMap<>();
+            data.put("momentPic", pics);
+            data.put("intimacy", SocialArea.familiarRank(call.store, user.uid));
+            data.put("angel", angel);
+            data.put("charmLevel", user.profile.get("charmLevel"));
+            data.put("wealthLevel", user.profile.get("wealthLevel"));
+            data.put("family", family == null ? null : FamilyArea.toBean(call.store, family, call.session.uid));
+            data.put("isPlaying", room != null && Boolean.TRUE.equals(room.get("isPlaying")));
+            data.put("rid", room == null ? "" : String.valueOf(room.get("rid")));
+            return data;
+        };
+        router.on("/mf/extra/info", extraInfo);
+        router.on("/mf/visitor/userExtraInfo", extraInfo);
     }
 
     /** Each user's auto greetings, oldest first: id, type, content, length, remark, status. */
@@ -579,7 +615,7 @@ public final class MineArea extends ApiArea {
      * The fill progress in percent, the share of FILL_FIELDS holding a value; answered under both
      * names the app reads it (the edit screens hand fileUrl on as "extra_full").
      */
-    private static Map<String, Object> fillProgress(Store.Account account) {
+    static Map<String, Object> fillProgress(Store.Account account) {
         @SuppressWarnings("unchecked")
         Map<String, Object> interests = (Map<String, Object>) account.profile.getOrDefault("interestNew", new HashMap<>());
         int filled = 0;

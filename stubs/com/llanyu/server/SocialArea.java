@@ -167,6 +167,24 @@ public final class SocialArea extends ApiArea {
         return bean;
     }
 
+    /** The familiar rank of a user: who gave the user gifts in the rooms, by the coins' worth, most first. */
+    static List<Map<String, Object>> familiarRank(Store store, long uid) {
+        Map<Long, Long> worth = new HashMap<>();
+        for (Map<String, Object> sent : RoomArea.gifts(store)) {
+            Map<String, Object> gift = GiftArea.gift(String.valueOf(sent.get("giftId")));
+            if (gift == null || !String.valueOf(uid).equals(sent.get("toUid"))) continue;
+            long value = Long.parseLong((String) gift.get("price")) * (Long) sent.get("giftNum");
+            worth.merge((Long) sent.get("from"), value, Long::sum);
+        }
+        List<Map<String, Object>> rows = new ArrayList<>();
+        worth.entrySet().stream().sorted((a, b) -> Long.compare(b.getValue(), a.getValue())).forEach(e -> {
+            Map<String, Object> row = person(store, e.getKey());
+            row.put("value", e.getValue());
+            rows.add(row);
+        });
+        return rows;
+    }
+
     @Override
     protected void routes(Router router) {
         // publish a picture moment (ApiPaths.momentSavePath): key is the text, topic the place
@@ -291,22 +309,8 @@ public final class SocialArea extends ApiArea {
             data.put("list", list);
             return data;
         });
-        // the familiar rank of a user: who gave the user gifts in the rooms, by the coins' worth, most first
         router.on("/mf/user/intimacyList", call -> {
-            long uid = call.longParam("uid", 0);
-            Map<Long, Long> worth = new HashMap<>();
-            for (Map<String, Object> sent : RoomArea.gifts(call.store)) {
-                Map<String, Object> gift = GiftArea.gift(String.valueOf(sent.get("giftId")));
-                if (gift == null || !String.valueOf(uid).equals(sent.get("toUid"))) continue;
-                long value = Long.parseLong((String) gift.get("price")) * (Long) sent.get("giftNum");
-                worth.merge((Long) sent.get("from"), value, Long::sum);
-            }
-            List<Map<String, Object>> rows = new ArrayList<>();
-            worth.entrySet().stream().sorted((a, b) -> Long.compare(b.getValue(), a.getValue())).forEach(e -> {
-                Map<String, Object> row = person(call.store, e.getKey());
-                row.put("value", e.getValue());
-                rows.add(row);
-            });
+            List<Map<String, Object>> rows = familiarRank(call.store, call.longParam("uid", 0));
             int page = (int) call.longParam("page", 0);
             return rows.subList(Math.min(rows.size(), page * PAGE_SIZE), Math.min(rows.size(), (page + 1) * PAGE_SIZE));
         });

@@ -4,11 +4,12 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import com.gj.basemodule.listener.TabFragmentListener
 
 /**
  * Description:基类片段,实现懒加载功能
  */
-abstract class BaseKotlinFragment : BaseLazyFragment() {
+abstract class BaseKotlinFragment : BaseLazyFragment(), TabFragmentListener {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // 避免多次从xml中加载Layout
@@ -49,8 +50,13 @@ abstract class BaseKotlinFragment : BaseLazyFragment() {
 
     // Called by the tab host when this page's tab is selected, left, or tapped again while selected.
     open fun onTabSelected() {}
-    open fun onTabUnselect() {}
-    open fun onTabClickAgain() {}
+    override fun onTabUnselect() {}
+    override fun onTabClickAgain() {}
+
+    // The main screen's tab host tells its pages through TabFragmentListener.
+    override fun onTabShow() = onTabSelected()
+    override fun onTabLeave() = onTabUnselect()
+    override fun onTabReselected() = onTabClickAgain()
 
     override fun initData(bundle: Bundle?) {}
     override fun initWidgets() {}

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import androidx.annotation.Nullable;
 
+import com.gj.basemodule.lovestory.AppLocalConfig;
 import com.gj.basemodule.model.AppLevelIcon;
 import com.gj.basemodule.model.AuditMenuBean;
 import com.gj.basemodule.model.AuditModeTabBean;
@@ -651,6 +652,7 @@ public class AppConfig {
         liveDefaultTabIndex = config.liveDefaultTabIndex;
 
         status = config.status;
+        AppLocalConfig.getInstance().setAuditModel(status == 1);
         postInsertGroup = config.postInsertGroup;
         shopProductVersion = config.shopProductVersion;
         mountDisplayFreq = config.mountDisplayFreq;

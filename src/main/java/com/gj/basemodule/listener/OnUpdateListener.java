@@ -31,4 +31,16 @@ public interface OnUpdateListener {
     /** The page's tab was left. */
     default void onTabUnselectReal() {
     }
+
+    /** The host's tab was selected: load the page's content. */
+    default void onLoad() {
+    }
+
+    /** The host's tab was clicked again. */
+    default void onTabClickAgain() {
+    }
+
+    /** The host's tab was left. */
+    default void onTabUnselect() {
+    }
 }

@@ -34,6 +34,8 @@ import com.zenlemex.chatapp.mine.edituser.ui.EditUserInfoActivity;
 import com.zenlemex.chatapp.mine.edituser.ui.RealVerifyActivity;
 import com.zenlemex.chatapp.mine.edituser.ui.RealVerifyConfirmActivity;
 import com.zenlemex.login.http.LoginRepository;
+import com.zenlemex.chatapp.dynamic.api.DynamicApi;
+import me.drakeet.multitype.MultiTypeAdapter;
 import com.zenlemex.login.model.MFConfig;
 
 import org.junit.After;
@@ -57,12 +59,14 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * The me page (ChatMainActivity's last tab) shows the signed-in user from the server and opens the
- * profile editor, which opens with the user's data and shows an editor's result. From the editor's
- * rows: the birthday and personality tags are saved (tags also cleared) and shown, an album picture
- * becomes the avatar, and the real-person check takes a photo, crops it and uploads it.
+ * The me page (ChatMainActivity's last tab) shows the signed-in user from the server (with the counts
+ * of followers and followed and the coins) and opens the profile editor, which opens with the user's
+ * data and his moments' pictures and shows an editor's result. From the editor's rows: the birthday
+ * and personality tags are saved (tags also cleared) and shown, an album picture becomes the avatar, and the real-person check takes a photo, crops it and uploads it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MePageJobTest {
@@ -92,12 +96,22 @@ public class MePageJobTest {
 
     @Test
     public void mePageShowsTheUserAndOpensTheEditor() throws Exception {
+        Store.Account me = server.store().accounts().get(0);
+        me.profile.put("coin", 120L);
+        Map<Long, Set<Long>> follows = server.store().area("live.follows", ConcurrentHashMap::new);
+        follows.put(server.store().createAccount().uid, Set.of(me.uid));
+        long followed = server.store().createAccount().uid;
+        follows.put(server.store().createAccount().uid, Set.of(me.uid, followed));
+        follows.put(me.uid, Set.of(followed));
         FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new UserFragment()).commitNow();
         TextView nickname = main.findViewById(R.id.tv_nickname);
         StandInApp.runUntil(() -> "Skylark".contentEquals(nickname.getText()));
 
         assertEquals("Skylark", nickname.getText().toString());
+        assertEquals("2", ((TextView) main.findViewById(R.id.tv_followers_count)).getText().toString());
+        assertEquals("1", ((TextView) main.findViewById(R.id.tv_following_count)).getText().toString());
+        assertEquals("120", ((TextView) main.findViewById(R.id.tv_balance)).getText().toString());
         main.findViewById(R.id.rlEdit).performClick();
         ShadowActivity.IntentForResult open = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(EditUserInfoActivity.class.getName(), open.intent.getComponent().getClassName());
@@ -105,12 +119,17 @@ public class MePageJobTest {
 
     @Test
     public void editorShowsTheUserAndANewNickname() throws Exception {
-        boolean[] loaded = {false};
+        boolean[] loaded = {false, false};
         LoginRepository.getInstance().getMyInfo().subscribe(info -> loaded[0] = true);
-        StandInApp.runUntil(() -> loaded[0]);
+        DynamicApi.getInstance().getVideoSign(1, 0, false).flatMap(sign -> DynamicApi.getInstance()
+                .saveVideo(1, sign.code, "v1", "/upload/v1.mp4", "/upload/v1.jpg", "", "")).subscribe(r -> loaded[1] = true);
+        StandInApp.runUntil(() -> loaded[0] && loaded[1]);
         EditUserInfoActivity edit = Robolectric.buildActivity(EditUserInfoActivity.class).setup().get();
         TextView nickname = edit.findViewById(R.id.tv_nickname);
         assertEquals("Skylark", nickname.getText().toString());
+        RecyclerView moments = edit.findViewById(R.id.recyclerView_dynamic);
+        StandInApp.runUntil(() -> moments.getAdapter().getItemCount() == 1);
+        assertEquals("[/upload/v1.jpg]", ((MultiTypeAdapter) moments.getAdapter()).getItems().toString());
 
         edit.findViewById(R.id.rl_nickname).performClick();
         ShadowActivity.IntentForResult open = shadowOf(edit).getNextStartedActivityForResult();

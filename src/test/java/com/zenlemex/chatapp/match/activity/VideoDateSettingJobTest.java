@@ -2,14 +2,26 @@ package com.zenlemex.chatapp.match.activity;
 
 import static org.junit.Assert.assertEquals;
 
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.gj.basemodule.listener.TabFragmentListener;
 import com.gj.basemodule.model.UserInfoConfig;
+import com.llanyu.server.CallBook;
 import com.llanyu.server.StandInServer;
 import com.llanyu.server.Store;
+import com.llanyu.yll.R;
 import com.llanyu.yll.testing.SignedInApp;
 import com.llanyu.yll.testing.StandInApp;
+import com.zenlemex.chatapp.friends.model.Task;
+import com.zenlemex.chatapp.match.fragment.VideoDateSettingFragment;
 import com.zenlemex.login.model.MFConfig;
 
 import java.util.Arrays;
+
+import me.drakeet.multitype.MultiTypeAdapter;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
@@ -20,8 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Video date settings: the page takes the dating switch from the server, and a price picked on
- * its wheel is saved to the server.
+ * Video date settings: the page takes the dating switch from the server, a price picked on its wheel
+ * is saved to the server, and a female user's settings tab, once shown, loads her statistics and task
+ * guide.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoDateSettingJobTest {
@@ -50,5 +63,26 @@ public class VideoDateSettingJobTest {
         new VideoDateSettingActivity.WheelSelectListener(fees, activity, new AtomicReference<>()).onSelected(1, "30");
         StandInApp.runUntil(() -> "30".equals(me.profile.get("video_fee")));
         assertEquals("30", me.profile.get("video_fee"));
+    }
+
+    @Test
+    public void statisticsAndTaskGuideLoadWhenTheTabIsShown() throws Exception {
+        server = SignedInApp.start("13800138052");
+        Store.Account me = server.store().accounts().get(0);
+        me.profile.put("videoPrice", 30);
+        CallBook calls = CallBook.of(server.store());
+        calls.start(calls.place(server.store().createAccount().uid, me.uid, 0, ""));
+        calls.place(server.store().createAccount().uid, me.uid, 0, "");
+        FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        VideoDateSettingFragment page = new VideoDateSettingFragment();
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+
+        ((TabFragmentListener) page).onTabShow(); // as the main screen's tab host tells the page it shows
+        StandInApp.runUntil(() -> main.findViewById(R.id.vValuePos1) != null && main.findViewById(R.id.vProgress) != null);
+        assertEquals("50%", ((TextView) main.findViewById(R.id.vValuePos1)).getText().toString());
+        assertEquals("20%", ((TextView) main.findViewById(R.id.vProgress)).getText().toString());
+        RecyclerView tasks = main.findViewById(R.id.vVideoDateTaskList);
+        assertEquals(2, tasks.getAdapter().getItemCount()); // four tasks left, folded to two
+        assertEquals(1, ((Task) ((MultiTypeAdapter) tasks.getAdapter()).getItems().get(0)).type);
     }
 }

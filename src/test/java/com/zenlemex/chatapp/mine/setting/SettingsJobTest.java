@@ -23,6 +23,7 @@ import com.llanyu.server.Store;
 import com.llanyu.yll.R;
 import com.llanyu.yll.testing.StandInApp;
 import com.llanyu.yll.testing.StandInSignIn;
+import com.lormedex.user.login.ConfigRepository;
 import com.zenlemex.chatapp.friends.FriendsRepository;
 import com.zenlemex.chatapp.widgets.WheelView;
 import com.zenlemex.login.activitys.LoginActivity;
@@ -45,8 +46,9 @@ import java.util.Map;
 
 import tv.zenlemex.core.util.UiUtils;
 
-/** Jobs of the settings through the stand-in server: log out, the auto pickup switch, the black list, charges,
- * about, the phone binding and closing the account. */
+/** Jobs of the settings through the stand-in server: the account rows that the app configuration's
+ * audit mode shows, log out, the auto pickup switch, the black list, charges, about, the phone binding
+ * and closing the account. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobTest {
     private StandInServer server;
@@ -68,11 +70,21 @@ public class SettingsJobTest {
         StandInApp.stop(server);
         AppLocalConfig.getInstance().setLoggedIn(false);
         AppLocalConfig.getInstance().setAuditModel(false);
+        AppConfig.getInstance().status = 0;
     }
 
     @Test
-    public void logoutEndsTheSessionAndOpensLogin() throws Exception {
+    public void auditModeShowsTheAccountRowsAndLogoutEndsTheSessionAndOpensLogin() throws Exception {
+        server.store().config().put("status", 1); // 审核模式
+        AppConfig.getInstance().init(RuntimeEnvironment.getApplication());
+        boolean[] loaded = {false};
+        ConfigRepository.getInstance().fetchAppConfig().subscribe(config -> loaded[0] = true);
+        StandInApp.runUntil(() -> loaded[0]);
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        for (int row : new int[]{R.id.settings_btn_logout, R.id.settings_rl_msg_settings, R.id.settings_rl_get_back_pwd,
+                R.id.settings_rl_backlist, R.id.setting_account_title, R.id.settings_rl_account}) {
+            assertEquals(View.VISIBLE, settings.findViewById(row).getVisibility());
+        }
         settings.findViewById(R.id.settings_btn_logout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.core_dialog_positive).performClick();
         StandInApp.runUntil(settings::isFinishing);
@@ -107,7 +119,6 @@ public class SettingsJobTest {
         boolean[] blocked = {false};
         FriendsRepository.getInstance().addBlack(String.valueOf(bob)).subscribe(r -> blocked[0] = true);
         StandInApp.runUntil(() -> blocked[0]);
-        AppLocalConfig.getInstance().setAuditModel(true);
 
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         settings.findViewById(R.id.settings_rl_backlist).performClick();
