@@ -116,11 +116,14 @@ public final class FamilyArea extends ApiArea {
             if (value != null) row.put(key, value);
         }
         row.put("identity", identity);
+        // the coins of the gifts the member sent in the family's chat room
+        Family family = familyOf(store, uid);
+        row.put("contribute", String.valueOf(family == null ? 0 : GiftArea.coinsBy(store, "from", family.fid, 0).getOrDefault(String.valueOf(uid), 0L)));
         return row;
     }
 
     /** The family as the app's FamilyCreateResponse reads it, seen by the given user. */
-    private static Map<String, Object> toBean(Store store, Family f, long viewer) {
+    static Map<String, Object> toBean(Store store, Family f, long viewer) {
         Map<String, Object> bean = new HashMap<>();
         bean.put("fid", f.fid);
         bean.put("name", f.name);
