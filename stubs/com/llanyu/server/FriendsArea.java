@@ -1,6 +1,6 @@
 /*
  * Stand-in server (see StandInServer): the make-friends area: the users' list (signed in or as a
- * visitor) by page and age range, and the users recommended to the viewer by page; the users of
+ * visitor) by page, age range and, when asked, only the verified users, and the users recommended to the viewer by page; the users of
  * the other sex recommended to greet.
  */
 package com.llanyu.server;
@@ -33,12 +33,14 @@ final class FriendsArea extends ApiArea {
         bean.put("sex", intOf(account.profile.get("sex")));
         bean.put("age", intOf(account.profile.get("age")));
         bean.put("status", intOf(account.profile.get("online")));
+        bean.put("identityVerify", intOf(account.profile.get("identityVerify")));
         return bean;
     }
 
     @Override
     protected void routes(Router router) {
-        // everyone but the viewer, newest accounts first; minAge/maxAge bound the age when set
+        // everyone but the viewer, newest accounts first; minAge/maxAge bound the age when set, and
+        // type 1 (the filter's "verified only") keeps the verified users (identityVerify 1)
         Router.Endpoint list = call -> {
             int page = (int) call.longParam("page", 0);
             int minAge = (int) call.longParam("minAge", 0);
@@ -50,6 +52,7 @@ final class FriendsArea extends ApiArea {
                 if (account.uid == call.session.uid) continue;
                 int age = intOf(account.profile.get("age"));
                 if (minAge > 0 && age < minAge || maxAge > 0 && age > maxAge) continue;
+                if (call.longParam("type", 0) == 1 && intOf(account.profile.get("identityVerify")) != 1) continue;
                 matches.add(user(account));
             }
             List<Map<String, Object>> rows = new ArrayList<>();

@@ -147,6 +147,15 @@ public final class SocialArea extends ApiArea {
         return pictures;
     }
 
+    /** The answer to a published moment, whose message the app shows. */
+    private static Envelope.Raw published() {
+        Map<String, Object> answer = new HashMap<>();
+        answer.put("code", 0);
+        answer.put("msg", "发布成功");
+        answer.put("data", null);
+        return new Envelope.Raw(answer);
+    }
+
     /** The love stories, oldest first: id, author uid, partner uid, content, likers. */
     static List<Map<String, Object>> stories(Store store) {
         return store.area("social.stories", CopyOnWriteArrayList::new);
@@ -236,7 +245,7 @@ public final class SocialArea extends ApiArea {
             }
             long id = publish(call.store, account, content, String.valueOf(account.profile.getOrDefault("city", "")));
             find(call.store, id).pictures = pictures(call.files.get("file"), "/upload/moment/" + id + "/");
-            return null;
+            return published();
         });
         // a video moment is published in three steps: the sign for the upload with a one-time code,
         // the upload to the video cloud, then the save of the uploaded video with that code
@@ -259,7 +268,7 @@ public final class SocialArea extends ApiArea {
             videoCodes(call.store).remove(call.param("code"));
             Moment moment = find(call.store, publish(call.store, account, call.param("content", ""), ""));
             moment.videoInfo = video;
-            return null;
+            return published();
         });
         // the feed: newest first, pages of PAGE_SIZE from page 0; tab is the feed's tab
         router.on("/mf/moment/list", call ->
@@ -318,6 +327,13 @@ public final class SocialArea extends ApiArea {
             reply.put("replyId", call.longParam("replyId", 0));
             reply.put("totalReply", 0);
             reply.put("comment", new ArrayList<>());
+            // the comment that heads the thread counts each reply in it
+            for (Map<String, Object> up = reply; (Long) up.get("replyId") != 0; ) {
+                long parent = (Long) up.get("replyId");
+                up = m.replies.stream().filter(r -> (Long) r.get("id") == parent).findFirst().orElse(null);
+                if (up == null) break;
+                if ((Long) up.get("replyId") == 0) up.merge("totalReply", 1, (a, b) -> (Integer) a + (Integer) b);
+            }
             m.replies.add(reply);
             return reply;
         });

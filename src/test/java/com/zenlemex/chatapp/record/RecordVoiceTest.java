@@ -77,7 +77,7 @@ public class RecordVoiceTest {
             assertTrue(text(activity, R.id.tvDesTitle), serverCards.contains(text(activity, R.id.tvDesTitle)));
 
             record(activity, 2);
-            assertEquals("Tap to record", text(activity, R.id.tvConfirmText));
+            assertEquals("点击录音", text(activity, R.id.tvConfirmText));
             assertEquals(View.GONE, activity.findViewById(R.id.btnFinish).getVisibility());
 
             record(activity, 6);
