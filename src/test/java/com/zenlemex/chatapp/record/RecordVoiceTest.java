@@ -15,7 +15,7 @@ import com.llanyu.server.StandInServer;
 import com.llanyu.server.Store;
 import com.llanyu.yll.R;
 import com.llanyu.yll.testing.StandInApp;
-import com.llanyu.yll.testing.StandInSignIn;
+import com.llanyu.yll.testing.SignedInApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
@@ -66,10 +67,9 @@ public class RecordVoiceTest {
 
     @Test
     public void aSixSecondRecordingIsSavedATwoSecondOneRefused() throws Exception {
-        StandInServer server = StandInApp.start("RecordVoiceTest");
+        StandInServer server = SignedInApp.start("13800000051");
         try {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-            StandInSignIn.signIn(server, "13800000051");
             UserInfoConfig.getInstance().audioStatus = -1;
             RecordVoiceActivity activity = open();
             List<String> serverCards = Arrays.asList("念一首诗", "说句晚安", "介绍自己");
@@ -80,8 +80,12 @@ public class RecordVoiceTest {
             assertEquals("点击录音", text(activity, R.id.tvConfirmText));
             assertEquals(View.GONE, activity.findViewById(R.id.btnFinish).getVisibility());
 
-            record(activity, 6);
+            long started = record(activity, 6);
             assertEquals(View.VISIBLE, activity.findViewById(R.id.btnFinish).getVisibility());
+            // the recorder has written the take (audio_<start time>.wav) when the user taps Done
+            File recordings = new File(activity.getFilesDir(), "audio");
+            StandInApp.runUntil(() -> recordings.list() != null && Arrays.stream(recordings.list())
+                    .anyMatch(name -> Long.parseLong(name.replaceAll("\\D", "")) >= started));
             activity.findViewById(R.id.btnFinish).performClick();
             Store.Account me = server.store().accounts().get(0);
             StandInApp.runUntil(() -> activity.findViewById(R.id.tvAudit).getVisibility() == View.VISIBLE);
@@ -93,8 +97,9 @@ public class RecordVoiceTest {
         }
     }
 
-    /** Taps record, lets the seconds pass and taps it again to stop. */
-    private static void record(RecordVoiceActivity activity, int seconds) throws InterruptedException {
+    /** Taps record, lets the seconds pass and taps it again to stop; the time recording started. */
+    private static long record(RecordVoiceActivity activity, int seconds) throws InterruptedException {
+        long started = System.currentTimeMillis();
         activity.findViewById(R.id.btnConfirm).performClick();
         long end = System.currentTimeMillis() + seconds * 1000L + 300;
         while (System.currentTimeMillis() < end) {
@@ -103,6 +108,7 @@ public class RecordVoiceTest {
         }
         activity.findViewById(R.id.btnConfirm).performClick();
         ShadowLooper.idleMainLooper();
+        return started;
     }
 
     @Test
