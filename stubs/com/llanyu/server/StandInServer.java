@@ -55,6 +55,8 @@ public final class StandInServer {
         // the app loads a table again when its version here is newer than the one it keeps
         store.config().put("levelConfigVersion", "3");
         store.config().put("medalsConfigVersion", "1");
+        // the smallest avatar, "width,height" (AppConfig headPicSize), which the avatar uploads check
+        store.config().put("headPicSize", "500,500");
         // the dating page's tabs (MFConfig datingTabs): the video date lists, and tab 7, the hot live list
         store.config().put("datingTabs", Arrays.asList(tab(1, "推荐", "暂无推荐"), tab(2, "同省", "暂无同省"),
                 tab(7, "热门", "暂时没有主播在直播")));

@@ -42,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,8 +58,8 @@ import tv.zenlemex.core.util.UiUtils;
  * loads the user and closes with RESULT_OK; an empty or wrong code is refused with a message. The
  * password reset sets a new password for the number that got the code; registration checks the code,
  * then makes the account with the password. A signed-in user binds another number and fills in the
- * new-user profile. A WeChat sign-in from the login screen waits for the agreement, and without WeChat
- * on the phone it ends with the hint.
+ * new-user profile (the sending notice closes). A WeChat sign-in from the login screen waits for the
+ * agreement, and without WeChat on the phone it ends with the hint.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignInJobsTest {
@@ -255,6 +256,7 @@ public class SignInJobsTest {
         runUntil(() -> done.equals(ShadowToast.getTextOfLatestToast()));
 
         assertEquals(done, ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the sending notice is gone
         assertEquals("Tester", account.profile.get("nickname"));
         assertEquals(1, account.profile.get("sex"));
     }

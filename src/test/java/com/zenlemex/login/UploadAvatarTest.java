@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.widget.EditText;
 
 import com.gj.basemodule.common.AppConfig;
 import com.gj.basemodule.model.UserInfoConfig;
@@ -16,6 +17,8 @@ import com.llanyu.server.StandInServer;
 import com.llanyu.server.Store;
 import com.llanyu.yll.testing.StandInApp;
 import com.llanyu.yll.testing.StandInSignIn;
+import com.lormedex.user.login.ConfigRepository;
+import com.zenlemex.login.activitys.InitUserInfoActivity683;
 import com.zenlemex.login.activitys.UploadAvatarActivity;
 import com.zenlemex.login.http.LoginRepository;
 import com.zenlemex.login.model.MFConfig;
@@ -38,8 +41,9 @@ import tv.zenlemex.core.util.UiUtils;
 
 /**
  * After sign-up the main screen sends a user without an avatar to the avatar upload: the cropped
- * picture goes to the stand-in server with the user's profile; a picture smaller than the
- * configured size is refused before anything is sent.
+ * picture goes to the stand-in server with the user's profile; a picture smaller than the size in
+ * the server's configuration is refused before anything is sent. A woman's avatar cropped in the
+ * new-user setup goes with her profile.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UploadAvatarTest {
@@ -62,9 +66,10 @@ public class UploadAvatarTest {
         account = server.store().accounts().get(0);
         account.profile.put("nickname", "Tester");
         account.profile.put("sex", 2);
-        boolean[] loaded = {false};
+        boolean[] loaded = {false, false};
         LoginRepository.getInstance().getMyInfo().subscribe(info -> loaded[0] = true); // as the sign-in does
-        StandInApp.runUntil(() -> loaded[0]);
+        ConfigRepository.getInstance().fetchAppConfig().subscribe(config -> loaded[1] = true); // as the start does
+        StandInApp.runUntil(() -> loaded[0] && loaded[1]);
     }
 
     @After
@@ -72,18 +77,22 @@ public class UploadAvatarTest {
         StandInApp.stop(server);
     }
 
+    /** The cropper's result for a square picture. */
+    private static Intent crop(int side) throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "crop_" + side + ".png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return new Intent().putExtra("image_path", picture.getPath());
+    }
+
     /** Opens the screen as the main screen does and hands it the crop of a square picture. */
     private UploadAvatarActivity cropped(int side) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         Activity main = Robolectric.buildActivity(Activity.class).setup().get();
         UploadAvatarActivity.start(main);
         Intent started = shadowOf(main).getNextStartedActivity();
         UploadAvatarActivity activity = Robolectric.buildActivity(UploadAvatarActivity.class, started).setup().get();
-        File picture = new File(app.getCacheDir(), "crop_" + side + ".png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        activity.onActivityResult(4128, Activity.RESULT_OK, new Intent().putExtra("image_path", picture.getPath()));
+        activity.onActivityResult(4128, Activity.RESULT_OK, crop(side));
         return activity;
     }
 
@@ -109,5 +118,19 @@ public class UploadAvatarTest {
         assertEquals(activity.getString(R.string.crop_image_no_500), ShadowToast.getTextOfLatestToast());
         assertEquals("", account.profile.get("headPic"));
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void theSetupSendsAWomansCroppedAvatarWithHerProfile() throws Exception {
+        StandInApp.startRouter(); // the setup goes on to the main screen
+        InitUserInfoActivity683 setup = Robolectric.buildActivity(InitUserInfoActivity683.class).setup().get();
+        ((EditText) setup.findViewById(R.id.edtNickname)).setText("Ann");
+        setup.findViewById(R.id.imgFemale).performClick();
+        shadowOf(setup).callOnActivityResult(4128, Activity.RESULT_OK, crop(600));
+        setup.findViewById(R.id.btnConfirm).performClick();
+        StandInApp.runUntil(() -> !"".equals(account.profile.get("headPic")));
+
+        assertEquals("/upload/head/" + account.uid + ".jpg", account.profile.get("headPic"));
+        assertEquals("Ann", account.profile.get("nickname"));
     }
 }

@@ -226,7 +226,7 @@ public class AppLocalConfig {
     // ---- video dating ----
 
     public int getVideoSpeedStatus() {
-        return prefs.getInt("video_speed_status", -1);
+        return prefs.getInt("video_speed_status", 0);
     }
 
     public void setVideoSpeedStatus(int status) {

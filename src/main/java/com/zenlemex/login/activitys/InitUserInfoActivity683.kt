@@ -139,6 +139,7 @@ class InitUserInfoActivity683 : LoginBaseActivity() {
                 3 -> exitApp()
                 1 -> getNoticeProxy()
                 2 -> {
+                    exitApp()
                     // A toast asking for an avatar is shown only when there is no avatar and the
                     // gender is 1; every other case shows the plain success toast.
                     if (localData != null) {

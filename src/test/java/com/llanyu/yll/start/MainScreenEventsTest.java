@@ -1,6 +1,7 @@
 package com.llanyu.yll.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,7 +67,8 @@ import tv.zenlemex.core.util.UiUtils;
  * A job of the main screen that comes to it as an event, for a signed-in user: tapping a family
  * invitation in a chat accepts it (only the invited user's own) and opens the family; a picture
  * moment from the release page is published; the dialog queue shows the recommend list and goes on
- * to a red envelope posted later.
+ * to a red envelope posted later; a woman who never started speed dating is not told, when she comes
+ * back to the app, that it was interrupted.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartProgram.PhoneApp.class)
@@ -228,5 +230,18 @@ public class MainScreenEventsTest {
         openMainScreen("13800138036");
         pass(3500);
         assertAPostedRedEnvelopeShows();
+    }
+
+    @Test
+    public void aWomanWhoNeverStartedSpeedDatingIsNotToldItWasInterrupted() throws Exception {
+        Store.Account me = LoginArea.createAccount(server.store(), "13800138037", null);
+        me.profile.put("updateInfo", true);
+        me.profile.put("sex", 2);
+        openMainScreen("13800138037");
+        screen.pause().stop().restart().resume(); // she leaves the app and comes back
+        shadowOf(Looper.getMainLooper()).idle();
+        me.profile.put("sex", 0); // out of the recommend lists of the other tests on this server
+        assertNotEquals(RuntimeEnvironment.getApplication().getString(R.string.video_speed_dating_status_interrupted),
+                ShadowToast.getTextOfLatestToast());
     }
 }

@@ -110,7 +110,8 @@ public class StartProgram {
                 ((TextView) view).setText(target.length > 1 ? target[1] : "");
                 run(Duration.ofMillis(300));
             } else if (step.startsWith("signin:")) {
-                signInAndStartAgain(app, step.substring(7));
+                String[] signIn = step.substring(7).split(",");
+                signInAndStartAgain(app, signIn[0], signIn.length > 1 && signIn[1].equals("new"));
             } else if (step.equals("back")) {
                 top().onBackPressed();
                 run(Duration.ofSeconds(1));
@@ -124,9 +125,11 @@ public class StartProgram {
     /**
      * A user who signed up earlier (complete profile) signs in on the stand-in server with the requests of
      * the phone login screen; the program then ends and is started again from the launcher, keeping its data.
+     * {@code signin:PHONE,new}: a new account (no profile); the info steps open, as the login screen
+     * (whose certificate check ends the program) opens them for a new user.
      */
-    private void signInAndStartAgain(Application app, String phone) throws Exception {
-        LoginArea.createAccount(server.store(), phone, null).profile.put("updateInfo", true);
+    private void signInAndStartAgain(Application app, String phone, boolean newUser) throws Exception {
+        LoginArea.createAccount(server.store(), phone, null).profile.put("updateInfo", !newUser);
         StandInSignIn.signIn(server, phone);
         boolean[] loaded = {false};
         LoginRepository.getInstance().getMyInfo().subscribe(info -> loaded[0] = true);
@@ -134,7 +137,8 @@ public class StartProgram {
         AppLocalConfig.getInstance().setLoggedIn(true);
         while (!stack.isEmpty()) stack.remove(stack.size() - 1).pause().stop().destroy();
         ShadowProcess.clearKilledProcesses();
-        launch(launcherIntent(app));
+        launch(!newUser ? launcherIntent(app) : new Intent(app, com.gj.basemodule.common.AppConfig.getInstance().mergeUserInfoPage
+                ? com.zenlemex.login.activitys.InitUserInfoActivity683.class : com.zenlemex.login.activitys.InitUserInfoActivityNew.class));
         run(Duration.ofSeconds(1));
     }
 
