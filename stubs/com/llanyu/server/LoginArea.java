@@ -249,6 +249,10 @@ public final class LoginArea extends ApiArea {
         map.put("id", String.valueOf(account.uid));
         map.put("fuid", String.valueOf(account.uid)); // the ID the me page shows
         if (account.profile.get("mobile") != null) map.put("bindedMobile", account.profile.get("mobile")); // the bound number
+        // a woman without an avatar is asked for one (the main screen opens the avatar upload), as the
+        // new-user setup asks her
+        Object headPic = account.profile.get("headPic");
+        map.put("needPic", "2".equals(String.valueOf(account.profile.get("sex"))) && (headPic == null || "".equals(headPic)));
         return map;
     }
 

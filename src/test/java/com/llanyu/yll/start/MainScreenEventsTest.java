@@ -32,6 +32,7 @@ import com.zenlemex.chatapp.d.FamilyRepository;
 import com.zenlemex.chatapp.friends.model.RecommendUserBean;
 import com.zenlemex.chatapp.model.RewardShowBean;
 import com.zenlemex.chatapp.redenvelope.RedEnvelopeManager;
+import com.zenlemex.login.activitys.UploadAvatarActivity;
 import com.zenlemex.login.http.LoginRepository;
 
 import io.reactivex.plugins.RxJavaPlugins;
@@ -67,8 +68,8 @@ import tv.zenlemex.core.util.UiUtils;
  * A job of the main screen that comes to it as an event, for a signed-in user: tapping a family
  * invitation in a chat accepts it (only the invited user's own) and opens the family; a picture
  * moment from the release page is published; the dialog queue shows the recommend list and goes on
- * to a red envelope posted later; a woman who never started speed dating is not told, when she comes
- * back to the app, that it was interrupted.
+ * to a red envelope posted later; a woman without an avatar is sent to the avatar upload, and, never
+ * having started speed dating, is not told when she comes back to the app that it was interrupted.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartProgram.PhoneApp.class)
@@ -233,11 +234,18 @@ public class MainScreenEventsTest {
     }
 
     @Test
-    public void aWomanWhoNeverStartedSpeedDatingIsNotToldItWasInterrupted() throws Exception {
+    public void aWomanWithoutAnAvatarIsAskedForOneAndNotToldSpeedDatingWasInterrupted() throws Exception {
         Store.Account me = LoginArea.createAccount(server.store(), "13800138037", null);
         me.profile.put("updateInfo", true);
         me.profile.put("sex", 2);
-        openMainScreen("13800138037");
+        ChatMainActivity main = openMainScreen("13800138037");
+        List<String> opened = new ArrayList<>();
+        StandInApp.runUntil(() -> {
+            Intent next = shadowOf(main).getNextStartedActivity();
+            if (next != null) opened.add(next.getComponent().getClassName());
+            return opened.contains(UploadAvatarActivity.class.getName());
+        });
+        assertTrue(opened.contains(UploadAvatarActivity.class.getName()));
         screen.pause().stop().restart().resume(); // she leaves the app and comes back
         shadowOf(Looper.getMainLooper()).idle();
         me.profile.put("sex", 0); // out of the recommend lists of the other tests on this server
