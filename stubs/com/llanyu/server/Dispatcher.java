@@ -45,6 +45,15 @@ final class Dispatcher implements HttpHandler {
                 params.put("_body", new String(body, StandardCharsets.UTF_8));
             }
 
+            // an uploaded file, as the server's file host serves it
+            byte[] file = store.uploaded(path);
+            if (file != null && exchange.getRequestMethod().equals("GET")) {
+                exchange.sendResponseHeaders(200, file.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(file);
+                }
+                return;
+            }
             Store.Session session = store.session(cookie(exchange, "PHPSESSID"));
             if (session == null) {
                 session = store.newSession();

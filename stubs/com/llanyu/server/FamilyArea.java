@@ -182,7 +182,7 @@ public final class FamilyArea extends ApiArea {
                 if (!guest.isEmpty()) family.guestAccess = guest;
             }
             if (!call.files.isEmpty()) {
-                family.logo = "/family/logo/" + family.fid + ".png";
+                family.logo = call.store.upload("/family/logo/" + family.fid + ".png", call.files.values().iterator().next());
             }
             return toBean(call.store, family, account.uid);
         });

@@ -211,7 +211,7 @@ public final class LoginArea extends ApiArea {
             }
         }
         if (call.files.containsKey("headPic")) {
-            account.profile.put("headPic", "/upload/head/" + account.uid + ".jpg");
+            account.profile.put("headPic", call.store.upload("/upload/head/" + account.uid + ".jpg", call.files.get("headPic")));
         }
         account.profile.put("updateInfo", true);
         Map<String, Object> result = new HashMap<>();

@@ -278,8 +278,8 @@ public final class MineArea extends ApiArea {
             Store.Account account = call.requireLogin();
             Map<String, Object> resume = new HashMap<>();
             resume.put("content", call.requireParam("content"));
-            if (call.files.containsKey("pic")) resume.put("pic", "/upload/resume/" + account.uid + ".jpg");
-            if (call.files.containsKey("video")) resume.put("videoUrl", "/upload/resume/" + account.uid + ".mp4");
+            if (call.files.containsKey("pic")) resume.put("pic", call.store.upload("/upload/resume/" + account.uid + ".jpg", call.files.get("pic")));
+            if (call.files.containsKey("video")) resume.put("videoUrl", call.store.upload("/upload/resume/" + account.uid + ".mp4", call.files.get("video")));
             resume.put("status", 0);
             account.profile.put("profile", resume);
             return resume;
@@ -342,7 +342,7 @@ public final class MineArea extends ApiArea {
             long id = galleryIds(call.store).getAndIncrement();
             Map<String, Object> photo = new HashMap<>();
             photo.put("id", id);
-            photo.put("url", "/upload/gallery/" + account.uid + "/" + id + ".jpg");
+            photo.put("url", call.store.upload("/upload/gallery/" + account.uid + "/" + id + ".jpg", call.files.get("pic")));
             photo.put("status", 0);
             photo.put("mediaType", 1);
             galleryOf(call.store, account.uid).add(photo);
@@ -405,8 +405,8 @@ public final class MineArea extends ApiArea {
             Store.Account account = call.requireLogin();
             int type = (int) call.longParam("type", 1);
             long id = greetIds(call.store).getAndIncrement();
-            String file = call.files.containsKey("audio") ? "/upload/greet/" + id + ".wav"
-                    : call.files.containsKey("image") ? "/upload/greet/" + id + ".jpg" : null;
+            String file = call.files.containsKey("audio") ? call.store.upload("/upload/greet/" + id + ".wav", call.files.get("audio"))
+                    : call.files.containsKey("image") ? call.store.upload("/upload/greet/" + id + ".jpg", call.files.get("image")) : null;
             if (type != 2 && file == null) throw new ApiError(ApiError.BAD_PARAMS, "请上传文件");
             Map<String, Object> greeting = new java.util.concurrent.ConcurrentHashMap<>();
             greeting.put("id", (int) id);
@@ -453,7 +453,7 @@ public final class MineArea extends ApiArea {
         router.on("/mf/upload/authPic", call -> {
             Store.Account account = call.requireLogin();
             if (!call.files.containsKey("auth_pic")) throw new ApiError(ApiError.BAD_PARAMS, "请上传照片");
-            account.profile.put("authPic", "/upload/auth/" + account.uid + ".jpg");
+            account.profile.put("authPic", call.store.upload("/upload/auth/" + account.uid + ".jpg", call.files.get("auth_pic")));
             account.profile.put("isTPAuth", 1);
             return null;
         });

@@ -64,7 +64,12 @@ public final class StandInServer {
             area.routes(router);
             area.pushCommands(hub);
         }
+        // The app pings its domain over https (ChatApp), which this plain-http server can't answer: a
+        // connection that sends no request within a second is closed, so the ping fails at once
+        // (a TLS error) rather than by waiting out its time limit.
+        System.setProperty("sun.net.httpserver.maxReqTime", "1");
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        store.setBase("http://127.0.0.1:" + server.getAddress().getPort());
         server.createContext("/", new Dispatcher(router, store));
         executor = Executors.newFixedThreadPool(4);
         server.setExecutor(executor);

@@ -38,6 +38,8 @@ public final class Store {
     private final Map<String, Object> config = new ConcurrentHashMap<>();
     private final Map<String, Object> areas = new ConcurrentHashMap<>();
     private final Map<Long, String> deviceSessions = new ConcurrentHashMap<>();
+    private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
+    private volatile String base = "";
     private volatile WebSocketHub push;
 
     public Account createAccount() {
@@ -86,6 +88,21 @@ public final class Store {
     /** The push connection, for endpoints that push events to users. */
     public WebSocketHub push() {
         return push;
+    }
+
+    /** Keeps an uploaded file under the path, served from there; its full address. */
+    public String upload(String path, byte[] data) {
+        uploads.put(path, data == null ? new byte[0] : data);
+        return base + path;
+    }
+
+    /** The bytes of an uploaded file, or null. */
+    byte[] uploaded(String path) {
+        return uploads.get(path);
+    }
+
+    void setBase(String base) {
+        this.base = base;
     }
 
     /** The app configuration handed out by the configuration endpoints. */

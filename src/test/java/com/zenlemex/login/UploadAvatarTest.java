@@ -104,7 +104,7 @@ public class UploadAvatarTest {
         activity.findViewById(R.id.tvSubmit).performClick();
         StandInApp.runUntil(() -> !"".equals(account.profile.get("headPic")));
 
-        assertEquals("/upload/head/" + account.uid + ".jpg", account.profile.get("headPic"));
+        assertEquals("http://" + server.domain() + "/upload/head/" + account.uid + ".jpg", account.profile.get("headPic"));
         assertEquals("Tester", account.profile.get("nickname"));
         assertEquals(2, account.profile.get("sex"));
     }
@@ -130,7 +130,7 @@ public class UploadAvatarTest {
         setup.findViewById(R.id.btnConfirm).performClick();
         StandInApp.runUntil(() -> !"".equals(account.profile.get("headPic")));
 
-        assertEquals("/upload/head/" + account.uid + ".jpg", account.profile.get("headPic"));
+        assertEquals("http://" + server.domain() + "/upload/head/" + account.uid + ".jpg", account.profile.get("headPic"));
         assertEquals("Ann", account.profile.get("nickname"));
     }
 }

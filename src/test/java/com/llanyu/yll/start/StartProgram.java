@@ -63,7 +63,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.nio.file.Files;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -246,12 +248,13 @@ public class StartProgram {
      * An account with a complete profile: PHONE[,SEX[,NICK]], then key=value profile fields. Its
      * defaults are those of a user who went through the new-user steps.
      */
-    private static void makeUser(String[] fields) {
+    private static void makeUser(String[] fields) throws IOException {
         Store.Account account = LoginArea.account(server.store(), fields[0]);
         if (account == null) account = LoginArea.createAccount(server.store(), fields[0], null);
         account.profile.put("sex", fields.length > 1 ? Integer.parseInt(fields[1]) : 1);
         account.profile.put("nickname", fields.length > 2 ? fields[2] : "用户" + fields[0].substring(fields[0].length() - 4));
-        account.profile.put("headPic", "/upload/head/" + account.uid + ".jpg");
+        account.profile.put("headPic", server.store().upload("/upload/head/" + account.uid + ".jpg",
+                Files.readAllBytes(Gallery.pictures.get((int) (account.uid % Gallery.pictures.size())).toPath())));
         account.profile.put("birthday", "2000-01-01");
         account.profile.put("age", java.time.Year.now().getValue() - 2000);
         account.profile.put("updateInfo", true);

@@ -60,7 +60,7 @@ public class CreateFamilyActivityTest extends FamilyJobTest {
         assertEquals(Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(screen).getResultCode());
         List<FamilyCreateResponse> found = await(FamilyRepository.getInstance().searchFamily("Sunflower"));
         assertEquals(1, found.size());
-        assertEquals("/family/logo/" + found.get(0).fid + ".png", found.get(0).logo);
+        assertEquals("http://" + server.domain() + "/family/logo/" + found.get(0).fid + ".png", found.get(0).logo);
         assertEquals(1, found.get(0).identity);
 
         CreateFamilyActivity second = screen(600, "Moonflower");

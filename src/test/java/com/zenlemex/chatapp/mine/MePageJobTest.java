@@ -236,7 +236,7 @@ public class MePageJobTest {
 
         Store.Account account = server.store().accounts().get(0);
         StandInApp.runUntil(() -> !"".equals(account.profile.get("headPic")));
-        assertEquals("/upload/head/" + account.uid + ".jpg", account.profile.get("headPic"));
+        assertEquals("http://" + server.domain() + "/upload/head/" + account.uid + ".jpg", account.profile.get("headPic"));
         StandInApp.runUntil(() -> edit.getString(R.string.edit_user_save_success).equals(ShadowToast.getTextOfLatestToast()));
     }
 
