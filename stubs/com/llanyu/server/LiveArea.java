@@ -168,6 +168,8 @@ public final class LiveArea extends ApiArea {
             room.put("city", call.param("location", ""));
             room.put("isPlaying", true);
             room.put("playStartTime", System.currentTimeMillis());
+            // the room's stream, as the hot list's rows play it (AnchorBean videoPlayFlv)
+            room.put("videoPlayFlv", "rtmp://127.0.0.1/live/" + account.uid);
             rooms(call.store).put(roomId, room);
             return new HashMap<String, Object>();
         });

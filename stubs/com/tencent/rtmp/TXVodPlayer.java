@@ -11,7 +11,7 @@ import com.tencent.rtmp.ui.TXCloudVideoView;
 
 /**
  * Keeps the player's settings and state. There is no decoder here, so startPlay ends in
- * PLAY_ERR_NET_DISCONNECT and the player never plays.
+ * PLAY_ERR_NET_DISCONNECT (3 s later) and the player never plays.
  */
 public class TXVodPlayer {
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -50,16 +50,18 @@ public class TXVodPlayer {
         playing = false;
         ITXVodPlayListener l = listener;
         if (l != null) {
-            handler.post(() -> {
+            // as the SDK gives up on a stream after its reconnect attempts, not at once
+            handler.postDelayed(() -> {
                 Bundle b = new Bundle();
                 b.putString(TXLiveConstants.EVT_MSG, "no video decoder in this build");
                 l.onPlayEvent(this, TXLiveConstants.PLAY_ERR_NET_DISCONNECT, b);
-            });
+            }, 3000);
         }
         return 0;
     }
 
     public int stopPlay(boolean clearLastFrame) {
+        handler.removeCallbacksAndMessages(null);
         playing = false;
         url = null;
         return 0;

@@ -1,6 +1,7 @@
 package com.zenlemex.chatapp.live.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.app.Application;
 import android.content.Intent;
@@ -12,6 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.gj.basemodule.lovestory.AppLocalConfig;
 import com.gj.basemodule.ui.widget.SuperLoadingLayout;
 import com.llanyu.server.LoginArea;
 import com.llanyu.server.StandInServer;
@@ -19,10 +21,14 @@ import com.llanyu.server.Store;
 import com.llanyu.yll.R;
 import com.llanyu.yll.testing.StandInApp;
 import com.llanyu.yll.testing.StandInSignIn;
+import com.zenlemex.chatapp.friends.VideoPlayerManager;
 import com.zenlemex.chatapp.live.activities.LiveMediaPlayerActivity;
 import com.zenlemex.chatapp.live.api.LiveRoomApi;
+import com.zenlemex.chatapp.live.model.AnchorBean;
 import com.zenlemex.chatapp.match.fragment.VideoDateWrapperFragment;
 import com.zenlemex.login.http.LoginRepository;
+
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,17 +38,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * The hot tab of the dating page (VideoDateWrapperFragment builds tab 7 of the configured dating
  * tabs as a HomeHotFragment): it lists the rooms that are live, newest first, each under its title,
- * and a tapped room opens in the player screen. With no room live the tab shows its empty state.
+ * the first row on screen previews its stream, and a tapped room opens in the player screen. With no
+ * room live the tab shows its empty state.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeHotFragmentTest {
@@ -57,6 +66,7 @@ public class HomeHotFragmentTest {
 
     @After
     public void tearDown() {
+        AppLocalConfig.getInstance().setLoggedIn(false);
         StandInApp.stop(server);
     }
 
@@ -65,6 +75,7 @@ public class HomeHotFragmentTest {
         AtomicBoolean configured = new AtomicBoolean();
         LoginRepository.getInstance().getConfig().subscribe(config -> configured.set(true), Throwable::printStackTrace);
         StandInApp.runUntil(configured::get);
+        AppLocalConfig.getInstance().setLoggedIn(true); // signed in, the other tabs than 推荐 open
         FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         VideoDateWrapperFragment dating = new VideoDateWrapperFragment();
         home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, dating).commitNow();
@@ -79,7 +90,7 @@ public class HomeHotFragmentTest {
         return hot.get();
     }
 
-    /** The list's row at position, as its adapter makes and binds it (the placeholder page layout leaves the list no height). */
+    /** The list's row at position, as its adapter makes and binds it. */
     @SuppressWarnings("unchecked")
     private static View row(RecyclerView list, int position) {
         RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
@@ -114,6 +125,11 @@ public class HomeHotFragmentTest {
         View newest = row(list, 0);
         assertEquals("Dancing", ((TextView) newest.findViewById(R.id.tvNickname)).getText().toString());
         assertEquals("Singing", ((TextView) row(list, 1).findViewById(R.id.tvNickname)).getText().toString());
+        // three seconds on the selected tab, the first row on screen previews its room's stream
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        String stream = ((AnchorBean) ((MultiTypeAdapter) list.getAdapter()).getItems().get(0)).videoPlayUrl;
+        assertNotNull(stream);
+        assertEquals(stream, VideoPlayerManager.Companion.getPlayingUrl());
 
         ShadowSystemClock.advanceBy(Duration.ofHours(1)); // past any earlier tap (the row drops fast taps)
         newest.performClick();
