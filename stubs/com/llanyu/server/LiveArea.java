@@ -9,7 +9,10 @@
  * fan lists page through it. Entering a room (its info) puts the viewer in it; the room socket
  * is the push socket, where a viewer sends the room's anchor a gift (GiftArea's, paid in coins) and
  * everyone in the room is told. A room's rank lists its senders by the coins their gifts cost
- * (today, this week or all time).
+ * (today, this week or all time). A chat line sent on the room socket reaches everyone in the room
+ * (onSendMsg); the room's fans gift makes its sender a fan of the anchor (onBeFans). Another
+ * account, which has no room socket here, enters a room by its info and speaks and reads the
+ * room's chat through /standin/room/chat (a stand-in request, not the app's).
  */
 package com.llanyu.server;
 
@@ -33,6 +36,54 @@ public final class LiveArea extends ApiArea {
     static final int ROOM_MISSING = 200;
 
     static final int PAGE_SIZE = 20;
+
+    /** The gift that makes its sender a fan of the room's anchor (LiveRoomInfoBean fansMedalGiftId). */
+    static final String FANS_GIFT = "1";
+
+    /** The coins a broadcast message costs (LiveBroadcastCard price). */
+    static final int BROADCAST_PRICE = 100;
+
+    /** The chat lines each room has sent, by room id. */
+    static Map<String, List<Map<String, Object>>> chat(Store store) {
+        return store.area("live.chat", ConcurrentHashMap::new);
+    }
+
+    /** The fans of each anchor: the anchor's uid to the uids of the fans. */
+    static Map<Long, Set<Long>> fans(Store store) {
+        return store.area("live.fans", ConcurrentHashMap::new);
+    }
+
+    /** Who is in the open room: its anchor and the viewers who entered it. */
+    static Set<Long> members(Store store, String rid) {
+        Set<Long> inRoom = new java.util.HashSet<>(Set.of(Long.parseLong(rid)));
+        viewers(store).forEach((uid, in) -> { if (rid.equals(in)) inRoom.add(uid); });
+        return inRoom;
+    }
+
+    /** The room the user is in: the one he entered, else his own while it is open. */
+    static String roomOf(Store store, long uid) {
+        String rid = viewers(store).get(uid);
+        return rid != null ? rid : rooms(store).containsKey(String.valueOf(uid)) ? String.valueOf(uid) : null;
+    }
+
+    /** The user says content in the room (to toUid, "0" for all): each one in the room gets the line. */
+    static void say(WebSocketHub hub, long fromUid, String rid, String content, String toUid) {
+        Store.Account from = hub.store().account(fromUid);
+        Store.Account to = "0".equals(toUid) ? null : hub.store().account(Long.parseLong(toUid));
+        Map<String, Object> line = new HashMap<>();
+        line.put("msgId", fromUid + "_" + System.currentTimeMillis());
+        line.put("fromUid", String.valueOf(fromUid));
+        line.put("fromNickName", String.valueOf(from.profile.getOrDefault("nickname", "")));
+        line.put("fromLevel", Math.max(0, level(from, "wealthLevel")));
+        line.put("content", content);
+        line.put("toNickName", to == null ? "" : String.valueOf(to.profile.getOrDefault("nickname", "")));
+        chat(hub.store()).computeIfAbsent(rid, k -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(line);
+        for (long uid : members(hub.store(), rid)) {
+            Map<String, Object> shown = new HashMap<>(line);
+            shown.put("isToMe", toUid.equals(String.valueOf(uid)));
+            hub.sendToRoom(uid, "onSendMsg", "0", "", shown);
+        }
+    }
 
     /** The open rooms by room id, each as the fields the hot list sends (AnchorBean). */
     static Map<String, Map<String, Object>> rooms(Store store) {
@@ -169,7 +220,7 @@ public final class LiveArea extends ApiArea {
             room.put("isPlaying", true);
             room.put("playStartTime", System.currentTimeMillis());
             // the room's stream, as the hot list's rows play it (AnchorBean videoPlayFlv)
-            room.put("videoPlayFlv", "rtmp://127.0.0.1/live/" + account.uid);
+            room.put("videoPlayFlv", "http://127.0.0.1/live/" + account.uid + ".flv");
             rooms(call.store).put(roomId, room);
             return new HashMap<String, Object>();
         });
@@ -196,7 +247,69 @@ public final class LiveArea extends ApiArea {
             info.put("adminUids", new ArrayList<String>());
             info.put("msgIp", "127.0.0.1");
             info.put("msgPort", call.store.push().port());
+            info.put("onlineNum", members(call.store, String.valueOf(room.get("rid"))).size() - 1);
+            info.put("videoPlayFlv", room.get("videoPlayFlv"));
+            // where the anchor's camera goes out: rtmp://<videoPublishDomain>/<videoPath>/<videoStreamName>
+            info.put("videoPublishDomain", "127.0.0.1");
+            info.put("videoPath", "live");
+            info.put("videoStreamName", String.valueOf(room.get("rid")));
+            info.put("fansMedalGiftId", Integer.parseInt(FANS_GIFT));
+            info.put("hasFans", !fans(call.store).getOrDefault(anchor.uid, Set.of()).isEmpty());
             return info;
+        });
+
+        // what the room screen loads as it enters (LiveMessageHandler, LiveBaseActivity): the gift
+        // sheet (the gift list's), the PK gifts (the same gifts), the extras (no barrage, boxes or
+        // quick replies), the config (share texts are the app's own), the broadcast card and the
+        // anchor's guards (no one buys guard here)
+        router.on("/mf/roomV5/gifts", call -> router.find("/mf/gift/list").handle(call));
+        router.on("/mf/roomV5/weapons", call -> ((Map<?, ?>) router.find("/mf/gift/list").handle(call)).get("gifts"));
+        router.on("/mf/roomV5/extraInfo", call -> {
+            Map<String, Object> extra = new HashMap<>();
+            extra.put("hasBarrage", false);
+            extra.put("quickReplyMessage", new ArrayList<String>());
+            extra.put("boxList", new ArrayList<>());
+            return extra;
+        });
+        router.on("/mf/roomV5/config", call -> {
+            Map<String, Object> config = new HashMap<>();
+            config.put("msgList", new ArrayList<>());
+            return config;
+        });
+        router.on("/mf/room/broadcast", call -> {
+            Store.Account me = call.requireLogin();
+            Map<String, Object> card = new HashMap<>();
+            card.put("cardNum", me.profile.getOrDefault("broadcastCards", 0));
+            card.put("price", BROADCAST_PRICE);
+            return card;
+        });
+        router.on("/mf/guard/moderatorGuards", call -> new ArrayList<>());
+        // the viewer's backpack of the gift sheet (no pack gifts here, as the gift list has none)
+        router.on("/mf/user/packageInfo", call -> {
+            call.requireLogin();
+            Map<String, Object> pack = new HashMap<>();
+            pack.put("hasNewPkgGift", false);
+            pack.put("packageItemsetNum", 0);
+            pack.put("packageItemsets", new ArrayList<>());
+            return pack;
+        });
+
+        // (stand-in request) another account in the room (its anchor, or a viewer who entered it
+        // by its info) says content there, as its room socket's sendMsg would; the answer is the
+        // room's chat as that account sees it
+        router.on("/standin/room/chat", call -> {
+            Store.Account me = call.requireLogin();
+            String rid = call.requireParam("rid");
+            if (!rooms(call.store).containsKey(rid)) {
+                throw new ApiError(ROOM_MISSING, "room does not exist");
+            }
+            if (!members(call.store, rid).contains(me.uid)) {
+                throw new ApiError(ApiError.BAD_PARAMS, "not in the room");
+            }
+            if (!call.param("content", "").isEmpty()) {
+                say(call.store.push(), me.uid, rid, call.param("content"), call.param("toUid", "0"));
+            }
+            return chat(call.store).getOrDefault(rid, List.of());
         });
 
         router.on("/mf/room/rooms", call -> {
@@ -248,6 +361,17 @@ public final class LiveArea extends ApiArea {
 
     @Override
     protected void pushCommands(WebSocketHub push) {
+        // sendMsg (WebSocketManager.sendChat): a chat line in the room the sender is in
+        push.on("sendMsg", (hub, fromUid, data) -> {
+            String rid = roomOf(hub.store(), fromUid);
+            String content = data.has("content") ? data.get("content").getAsString() : "";
+            if (rid == null || content.isEmpty()) {
+                hub.sendToRoom(fromUid, "onSendMsg", String.valueOf(ApiError.BAD_PARAMS), "not in a room", null);
+                return;
+            }
+            say(hub, fromUid, rid, content, data.has("toUid") ? data.get("toUid").getAsString() : "0");
+        });
+
         // sendGift (WebSocketManager.sendGift): the viewer gives the anchor of the room he is in pid x num;
         // everyone in the room gets onSendGift, a sender short of coins gets its error
         push.on("sendGift", (hub, fromUid, data) -> {
@@ -257,7 +381,7 @@ public final class LiveArea extends ApiArea {
             Map<String, Object> gift = GiftArea.gift(data.has("pid") ? data.get("pid").getAsString() : "");
             long num = data.has("num") ? data.get("num").getAsLong() : 1;
             if (room == null || gift == null) {
-                hub.send(fromUid, "onSendGift", String.valueOf(ApiError.BAD_PARAMS), "no such room or gift", null);
+                hub.sendToRoom(fromUid, "onSendGift", String.valueOf(ApiError.BAD_PARAMS), "no such room or gift", null);
                 return;
             }
             Store.Account sender = store.account(fromUid);
@@ -265,7 +389,7 @@ public final class LiveArea extends ApiArea {
             try {
                 left = GiftArea.pay(sender, gift, num);
             } catch (ApiError e) {
-                hub.send(fromUid, "onSendGift", String.valueOf(e.code), e.getMessage(), e.data);
+                hub.sendToRoom(fromUid, "onSendGift", String.valueOf(e.code), e.getMessage(), e.data);
                 return;
             }
             long cost = Long.parseLong((String) gift.get("price")) * num;
@@ -284,9 +408,16 @@ public final class LiveArea extends ApiArea {
             shown.put("num", num);
             shown.put("cost", String.valueOf(cost));
             shown.put("leftCoin", String.valueOf(left));
-            Set<Long> inRoom = new java.util.HashSet<>(Set.of(((Number) room.get("mid")).longValue()));
-            viewers(store).forEach((uid, in) -> { if (rid.equals(in)) inRoom.add(uid); });
-            inRoom.forEach(uid -> hub.send(uid, "onSendGift", "0", "", shown));
+            shown.put("giftBonus", Map.of("bonus_times", List.of())); // no lucky multiples here
+            members(store, rid).forEach(uid -> hub.sendToRoom(uid, "onSendGift", "0", "", shown));
+            long anchor = ((Number) room.get("mid")).longValue();
+            if (FANS_GIFT.equals(gift.get("id")) && fans(store).computeIfAbsent(anchor, k -> ConcurrentHashMap.newKeySet()).add(fromUid)) {
+                Map<String, Object> fan = new HashMap<>();
+                fan.put("uid", String.valueOf(fromUid));
+                fan.put("mid", String.valueOf(anchor));
+                fan.put("medal", String.valueOf(store.account(anchor).profile.getOrDefault("nickname", "")));
+                hub.sendToRoom(fromUid, "onBeFans", "0", "", fan);
+            }
         });
     }
 }

@@ -2,6 +2,7 @@ package com.zenlemex.chatapp.live;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Application;
@@ -22,6 +23,7 @@ import com.llanyu.server.Store;
 import com.llanyu.yll.R;
 import com.llanyu.yll.testing.StandInApp;
 import com.llanyu.yll.testing.StandInSignIn;
+import com.tencent.rtmp.TXLiveConstants;
 import com.zenlemex.chatapp.live.activities.LiveCameraStreamActivity;
 import com.zenlemex.chatapp.live.activities.ReadyToLiveActivity;
 import com.zenlemex.chatapp.mine.edituser.ui.EditUserInfoActivity;
@@ -35,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
@@ -46,7 +49,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * LiveHelp): LiveHelp asks the server whether the user may go live. A user without a head picture
  * is asked to upload one, and the dialog's button opens the profile editor; a user with one goes
  * on to the anchor's ready-to-live screen for the own room, and from there, with a title and the
- * live protocol agreed, into the own room's camera stream.
+ * live protocol agreed, into the own room's camera stream, where the video licence refuses the push.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartBroadcastTest {
@@ -114,6 +117,22 @@ public class StartBroadcastTest {
         Intent room = nextStarted(app);
         assertEquals(LiveCameraStreamActivity.class.getName(), room.getComponent().getClassName());
         assertEquals(String.valueOf(me.uid), ((Map<?, ?>) room.getSerializableExtra("anchor_rid")).get("rid"));
+
+        // in the own room the camera goes out to the room's address: the video licence refuses, the
+        // anchor is told, and the live ends
+        LiveCameraStreamActivity stream = Robolectric.buildActivity(LiveCameraStreamActivity.class, room).setup().get();
+        String refusal = stream.getString(R.string.live_push_failed, TXLiveConstants.PUSH_ERR_LICENCE_FAILED);
+        StandInApp.runUntil(() -> refusal.equals(dialogTitle()));
+        assertEquals(refusal, dialogTitle());
+        ShadowDialog.getLatestDialog().dismiss();
+        ShadowLooper.idleMainLooper();
+        assertTrue(stream.isFinishing());
+    }
+
+    private static String dialogTitle() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView title = dialog == null ? null : dialog.findViewById(R.id.core_dialog_title);
+        return title == null ? null : title.getText().toString();
     }
 
     private static Intent nextStarted(Application app) throws InterruptedException {

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,12 +20,12 @@ import com.llanyu.server.Store;
 import com.llanyu.yll.R;
 import com.llanyu.yll.testing.StandInApp;
 import com.llanyu.yll.testing.StandInSignIn;
-import com.gj.basemodule.model.ResultBean;
+import com.gj.basemodule.lovestory.AppLocalConfig;
+import com.zenlemex.chatapp.ChatApp;
 import com.zenlemex.chatapp.live.adapter.ChatRecyclerViewAdapter;
 import com.zenlemex.chatapp.live.api.LiveRoomApi;
 import com.zenlemex.chatapp.live.message.LiveMessageDispatcher;
 import com.zenlemex.chatapp.live.model.OnSendGifBean;
-import com.zenlemex.chatapp.live.model.OnSendMsgBean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,19 +37,28 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
 import java.util.HashMap;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import tv.zenlemex.core.message.Message2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
 
 /**
  * Watching a live room: the player screen enters the room named in its "anchor_rid" map through
- * LiveMessageHandler, and once the room info is in, the room starts with its anchor shown; the
- * room's messages and gifts reach its chat through the same handler until the viewer leaves. A room
- * that is not live shows as missing.
+ * LiveMessageHandler, and once the room info is in, the room starts with its anchor shown; chat
+ * lines pass between the viewer and the anchor over their room sockets, gifts reach the chat until
+ * the viewer leaves, and the room's fans gift makes the viewer a fan. A room that is not live shows
+ * as missing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WatchLiveRoomTest {
@@ -56,20 +68,29 @@ public class WatchLiveRoomTest {
             + "{\"fromUid\":\"7\",\"fromNickName\":\"Tom\",\"pId\":\"1\",\"pName\":\"Rose\",\"num\":3,\"cost\":\"30\"}}";
 
     private StandInServer server;
+    private Store.Account lily;
 
     @Before
     public void setUp() throws Exception {
         server = StandInApp.start("WatchLiveRoomTest");
+        // the app's Application, as its start leaves it, keeps the room's last message server
+        ChatApp app = new ChatApp();
+        Method attach = ContextWrapper.class.getDeclaredMethod("attachBaseContext", Context.class);
+        attach.setAccessible(true);
+        attach.invoke(app, RuntimeEnvironment.getApplication());
+        ChatApp.instance = app;
     }
 
     @After
     public void tearDown() {
+        AppLocalConfig.getInstance().setLoggedIn(false);
+        ChatApp.instance = null;
         StandInApp.stop(server);
     }
 
     /** Lily goes live, and user 13800000004 enters her room. */
     private ActivityController<LiveMediaPlayerActivity> enterLilysRoom() throws Exception {
-        Store.Account lily = LoginArea.createAccount(server.store(), "13800000003", "secret");
+        lily = LoginArea.createAccount(server.store(), "13800000003", "secret");
         lily.profile.put("nickname", "Lily");
         lily.profile.put("headPic", "lily.png");
         StandInSignIn.signIn(server, "13800000003");
@@ -79,6 +100,7 @@ public class WatchLiveRoomTest {
                 .subscribe(response -> live.set(true), Throwable::printStackTrace);
         StandInApp.runUntil(live::get);
         StandInSignIn.signIn(server, "13800000004");
+        AppLocalConfig.getInstance().setLoggedIn(true);
 
         HashMap<String, String> anchor = new HashMap<>();
         anchor.put("rid", rid);
@@ -87,6 +109,8 @@ public class WatchLiveRoomTest {
         ActivityController<LiveMediaPlayerActivity> controller = Robolectric.buildActivity(LiveMediaPlayerActivity.class, intent).setup();
         TextView name = controller.get().findViewById(R.id.fragment_playing_other_anchor_tv_nickname);
         StandInApp.runUntil(() -> "Lily".equals(name.getText().toString()));
+        long viewer = LoginArea.account(server.store(), "13800000004").uid;
+        StandInApp.runUntil(() -> server.hub().isConnected(viewer)); // the room socket
         return controller;
     }
 
@@ -98,20 +122,29 @@ public class WatchLiveRoomTest {
         assertEquals("Lily", ((TextView) room.findViewById(R.id.fragment_playing_other_anchor_tv_nickname)).getText().toString());
         assertEquals(room.getRid(), room.roomInfo.id);
 
-        // a chat line of the room socket reaches the room's chat through LiveMessageHandler
-        OnSendMsgBean line = new OnSendMsgBean();
-        line.fromUid = "7";
-        line.fromNickName = "Tom";
-        line.content = "Hello";
-        ResultBean<OnSendMsgBean> result = new ResultBean<>();
-        result.errno = "0";
-        result.data = line;
+        // the viewer's chat line goes out on the room socket and reaches Lily's room socket
+        BlockingQueue<String> heard = new LinkedBlockingQueue<>();
+        WebSocket lilysSocket = new OkHttpClient().newWebSocket(new Request.Builder().url("ws://127.0.0.1:"
+                + server.hub().port() + "/?PHPSESSID=" + server.store().sessionFor(lily) + "&rid=" + room.getRid()).build(),
+                new WebSocketListener() {
+                    @Override
+                    public void onMessage(WebSocket socket, String text) {
+                        heard.add(text);
+                    }
+                });
+        StandInApp.runUntil(() -> server.hub().isConnected(lily.uid));
+        ((EditText) room.findViewById(R.id.playing_et_msg_content)).setText("Hello Lily");
+        room.findViewById(R.id.playing_btn_send_msg).performClick();
+        String line = heard.poll(5, TimeUnit.SECONDS);
+        assertTrue(line, line != null && line.contains("\"cmd\":\"onSendMsg\"") && line.contains("\"content\":\"Hello Lily\""));
+
+        // and Lily's line reaches the viewer's chat
         ChatRecyclerViewAdapter chat = (ChatRecyclerViewAdapter) ((RecyclerView) room.chatFragment.requireView()).getAdapter();
-        int before = chat.getItemCount();
-        room.liveMessagePresenter.onMessage(new Message2("onSendMsg", "{\"data\":{}}", result));
-        ShadowLooper.idleMainLooper();
-        assertEquals(before + 1, chat.getItemCount());
-        assertEquals("Tom: Hello", String.valueOf(chat.getItem(before).msgContent));
+        lilysSocket.send("{\"cmd\":\"sendMsg\",\"data\":{\"toUid\":\"0\",\"content\":\"Hi there\"}}");
+        StandInApp.runUntil(() -> chat.getItemCount() > 0
+                && "Lily: Hi there".equals(String.valueOf(chat.getItem(chat.getItemCount() - 1).msgContent)));
+        assertEquals("Lily: Hi there", String.valueOf(chat.getItem(chat.getItemCount() - 1).msgContent));
+        lilysSocket.close(1000, null);
         // leaving unregisters the handler from the shared message center
         controller.destroy();
     }
@@ -153,6 +186,23 @@ public class WatchLiveRoomTest {
         new LiveMessageDispatcher().onMessage(GIFT);
         ShadowLooper.idleMainLooper();
         assertEquals(before + 1, chat.getItemCount());
+        controller.destroy();
+    }
+
+    /** The room's fans gift, given on the room socket, makes the viewer a fan: the fan medal dialog shows. */
+    @Test
+    public void theFansGiftMakesTheViewerAFan() throws Exception {
+        ActivityController<LiveMediaPlayerActivity> controller = enterLilysRoom();
+        LiveMediaPlayerActivity room = controller.get();
+        LoginArea.account(server.store(), "13800000004").profile.put("coin", 100);
+
+        room.webSocketManager.sendGift(String.valueOf(room.roomInfo.fansMedalGiftId), 1, null);
+        StandInApp.runUntil(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.core_dialog_title) != null);
+
+        TextView title = ShadowDialog.getLatestDialog().findViewById(R.id.core_dialog_title);
+        assertTrue(title.getText().toString(), title.getText().toString().startsWith("你成为了粉丝")
+                && title.getText().toString().endsWith("Lily"));
         controller.destroy();
     }
 
