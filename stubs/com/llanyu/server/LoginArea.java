@@ -254,6 +254,10 @@ public final class LoginArea extends ApiArea {
         map.put("fansNum", follows.values().stream().filter(set -> set.contains(account.uid)).count());
         map.put("attentionNum", follows.getOrDefault(account.uid, java.util.Set.of()).size());
         map.put("mf_coin", GiftArea.coin(account));
+        // a woman without an avatar is asked for one (the main screen opens the avatar upload), as the
+        // new-user setup asks her
+        Object headPic = account.profile.get("headPic");
+        map.put("needPic", "2".equals(String.valueOf(account.profile.get("sex"))) && (headPic == null || "".equals(headPic)));
         return map;
     }
 

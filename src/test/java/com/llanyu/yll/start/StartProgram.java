@@ -159,7 +159,8 @@ public class StartProgram {
                 ((TextView) view).setText(target.length > 1 ? target[1] : "");
                 run(Duration.ofMillis(300));
             } else if (step.startsWith("signin:")) {
-                signInAndStartAgain(app, step.substring(7));
+                String[] signIn = step.substring(7).split(",");
+                signInAndStartAgain(app, signIn[0], signIn.length > 1 && signIn[1].equals("new"));
             } else if (step.startsWith("user:")) {
                 makeUser(step.substring(5).split(","));
             } else if (step.startsWith("as:")) {
@@ -189,9 +190,11 @@ public class StartProgram {
      * A user who signed up earlier (complete profile) signs in on the stand-in server with the requests of
      * the phone login screen; the program then ends as a phone ends its process (what it left pending on the
      * main thread is dropped) and is started again from the launcher, keeping its data.
+     * {@code signin:PHONE,new}: a new number, whose account the sign-in makes (no profile); the info steps open,
+     * as the login screen (whose certificate check ends the program) opens them for a new user.
      */
-    private void signInAndStartAgain(Application app, String phone) throws Exception {
-        if (LoginArea.account(server.store(), phone) == null) makeUser(new String[]{phone});
+    private void signInAndStartAgain(Application app, String phone, boolean newUser) throws Exception {
+        if (!newUser && LoginArea.account(server.store(), phone) == null) makeUser(new String[]{phone});
         StandInSignIn.signIn(server, phone);
         boolean[] loaded = {false};
         LoginRepository.getInstance().getMyInfo().subscribe(info -> loaded[0] = true);
@@ -206,7 +209,8 @@ public class StartProgram {
         }
         dropPendingWork(app);
         ShadowProcess.clearKilledProcesses();
-        launch(launcherIntent(app));
+        launch(!newUser ? launcherIntent(app) : new Intent(app, com.gj.basemodule.common.AppConfig.getInstance().mergeUserInfoPage
+                ? com.zenlemex.login.activitys.InitUserInfoActivity683.class : com.zenlemex.login.activitys.InitUserInfoActivityNew.class));
         run(Duration.ofSeconds(1));
     }
 
