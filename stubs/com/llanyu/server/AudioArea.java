@@ -47,7 +47,7 @@ final class AudioArea extends ApiArea {
             Store.Account account = call.requireLogin();
             if (!call.files.containsKey("audio")) throw new ApiError(ApiError.BAD_PARAMS, "请先录音");
             int length = (int) call.longParam("length", 0);
-            String url = "/upload/audio/" + account.uid + "/" + System.currentTimeMillis() + ".wav";
+            String url = call.store.upload("/upload/audio/" + account.uid + "/" + System.currentTimeMillis() + ".wav", call.files.get("audio"));
             account.profile.put("audioStatus", UNDER_REVIEW);
             account.profile.put("audioLength", length);
             account.profile.put("audioUrl", url);

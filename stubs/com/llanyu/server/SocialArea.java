@@ -134,16 +134,18 @@ public final class SocialArea extends ApiArea {
         return list;
     }
 
-    /** The addresses of the pictures in an uploaded zip, under the folder, in the order of their names (0.jpg, 1.jpg, ...). */
-    private static List<String> pictures(byte[] zip, String folder) throws java.io.IOException {
-        List<String> pictures = new ArrayList<>();
-        if (zip == null) return pictures;
-        try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(zip))) {
-            for (ZipEntry e = in.getNextEntry(); e != null; e = in.getNextEntry()) {
-                if (!e.isDirectory()) pictures.add(folder + e.getName());
+    /** The pictures of an uploaded zip kept under the folder, in the order of their names (0.jpg, 1.jpg, ...): their addresses. */
+    private static List<String> pictures(Store store, byte[] zip, String folder) throws java.io.IOException {
+        Map<String, byte[]> entries = new java.util.TreeMap<>(java.util.Comparator.comparingInt(String::length).thenComparing(java.util.Comparator.naturalOrder()));
+        if (zip != null) {
+            try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(zip))) {
+                for (ZipEntry e = in.getNextEntry(); e != null; e = in.getNextEntry()) {
+                    if (!e.isDirectory()) entries.put(e.getName(), in.readAllBytes());
+                }
             }
         }
-        pictures.sort(java.util.Comparator.comparingInt(String::length).thenComparing(java.util.Comparator.naturalOrder()));
+        List<String> pictures = new ArrayList<>();
+        entries.forEach((name, bytes) -> pictures.add(store.upload(folder + name, bytes)));
         return pictures;
     }
 
@@ -244,7 +246,7 @@ public final class SocialArea extends ApiArea {
                 throw new ApiError(40001, "empty moment");
             }
             long id = publish(call.store, account, content, String.valueOf(account.profile.getOrDefault("city", "")));
-            find(call.store, id).pictures = pictures(call.files.get("file"), "/upload/moment/" + id + "/");
+            find(call.store, id).pictures = pictures(call.store, call.files.get("file"), "/upload/moment/" + id + "/");
             return published();
         });
         // a video moment is published in three steps: the sign for the upload with a one-time code,
@@ -463,7 +465,7 @@ public final class SocialArea extends ApiArea {
             Store.Account lover = call.store.account(call.longParam("loverUid", 0));
             if (lover == null) throw new ApiError(40004, "user not found");
             // the zip of the pictures, the cover first
-            publishStory(call.store, account, lover, content, pictures(call.files.get("file"), "/upload/story/" + account.uid + "/"));
+            publishStory(call.store, account, lover, content, pictures(call.store, call.files.get("file"), "/upload/story/" + java.util.UUID.randomUUID() + "/"));
             return null;
         });
     }
