@@ -24,9 +24,11 @@ import com.zenlemex.chatapp.dynamic.model.DynamicDetailBean
 import com.zenlemex.chatapp.dynamic.model.DynamicImageBean
 import com.zenlemex.chatapp.dynamic.model.MomentLikeBean
 import com.zenlemex.chatapp.dynamic.ui.DynamicItemView
+import com.zenlemex.chatapp.event.DynamicEvent
 import com.zenlemex.chatapp.friends.model.OtherUserBean
 import com.zenlemex.chatapp.friends.otheruser.activity.OtherInfoActivity
 import com.llanyu.yll.R
+import org.greenrobot.eventbus.EventBus
 import tv.zenlemex.core.util.UiUtils
 
 /**
@@ -146,7 +148,11 @@ class DynamicDetailActivity : BaseMFragmentActivity(), DynamicContract.DynamicCo
         itemView.setData(moment)
     }
 
-    override fun onDynamicDeleted(momentId: Long) = finish()
+    override fun onDynamicDeleted(momentId: Long) {
+        // the moments lists drop it (DynamicListFragment's delete event)
+        EventBus.getDefault().post(DynamicEvent(DynamicEvent.TYPE_DELETE_DYNAMIC).setId(momentId))
+        finish()
+    }
 
     override fun onLoadFailed(success: Boolean, msg: String?) = Unit
 

@@ -40,7 +40,7 @@ import java.util.function.BooleanSupplier;
 /**
  * A moment's page: the moment is loaded again from the server; a comment written below it is
  * saved there and listed with its text, and a tap on it opens it to reply; an empty comment is not
- * sent. A like reaches the server; delete is offered only on the user's own moment.
+ * sent. A like reaches the server; delete is offered only on the user's own moment, and deletes it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DynamicDetailTest {
@@ -130,7 +130,12 @@ public class DynamicDetailTest {
             assertTrue(detail.get(0).like);
 
             long mine = SocialArea.publish(server.store(), me, "Spring in Chengdu", "Chengdu");
-            assertEquals(View.VISIBLE, open(mine).findViewById(R.id.ivDeleteDynamic).getVisibility());
+            DynamicDetailActivity own = open(mine);
+            assertEquals(View.VISIBLE, own.findViewById(R.id.ivDeleteDynamic).getVisibility());
+            own.findViewById(R.id.ivDeleteDynamic).performClick();
+            waitFor(own::isFinishing);
+            assertTrue(own.isFinishing());
+            assertEquals(1, server.store().<List<?>>area("social.moments", java.util.concurrent.CopyOnWriteArrayList::new).size());
         } finally {
             UserInfoConfig.getInstance().id = idBefore;
         }
