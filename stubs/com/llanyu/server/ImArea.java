@@ -3,7 +3,10 @@
  * picture, voice or sticker message to another account; each accepted message is kept in the store, and
  * a message to an account that doesn't exist is refused; the message page's banners of a kind
  * (bType) are listed from the store; the conversation list reads its partners' profiles; a greeting
- * (pickup) goes to each of the users named, as a message the sender's chat shows.
+ * (pickup) goes to each of the users named, as a message the sender's chat shows. As the IM cloud,
+ * each accepted text and greeting reaches the receiver's IM (deliver) as the app's own message. Two
+ * accounts' intimacy grows by 1 with each text and greeting and by a gift's worth in coins with each
+ * gift; the chat's info gives the partner's profile, their intimacy and whether they follow each other.
  */
 package com.llanyu.server;
 
@@ -27,7 +30,53 @@ public final class ImArea extends ApiArea {
         return store.area("im.banners", CopyOnWriteArrayList::new);
     }
 
+    /**
+     * Plays the IM cloud: a message of the app (its JSON fields; ext its tag, null for a plain one)
+     * from one account reaches the IM of another through the push socket, one-to-one or, with a
+     * group, in that group.
+     */
+    public static void deliver(Store store, long from, long to, String group, Map<String, Object> message, String ext) {
+        Map<String, Object> im = new HashMap<>();
+        im.put("from", String.valueOf(from));
+        im.put("group", group);
+        im.put("data", new com.google.gson.Gson().toJson(message));
+        im.put("ext", ext);
+        store.push().im(to, im);
+    }
+
+    /** Adds to the intimacy of two accounts (area "im.intimacy", by "low-high" uid) and gives the new value. */
+    static long intimacy(Store store, long a, long b, long add) {
+        Map<String, Long> all = store.area("im.intimacy", java.util.concurrent.ConcurrentHashMap::new);
+        return all.merge(Math.min(a, b) + "-" + Math.max(a, b), add, Long::sum);
+    }
+
+    /** The intimacy fields as the app reads them (a level a hundred, the value of the next one). */
+    static Map<String, Object> withIntimacy(Map<String, Object> into, long intimacy) {
+        into.put("intimacy", intimacy);
+        into.put("updateIntimacy", true);
+        into.put("intimacyLevel", 1 + intimacy / 100);
+        into.put("nextIntimacy", (intimacy / 100 + 1) * 100);
+        return into;
+    }
+
+    /** The app's one-to-one message of a kind (messageType; -1 the text type) with its text and its links' jumps (or null). */
+    static Map<String, Object> chatMessage(int type, int messageType, String content, Object jumps) {
+        Map<String, Object> msgInfo = new HashMap<>();
+        msgInfo.put("messageType", messageType);
+        msgInfo.put("logType", -1);
+        msgInfo.put("content", content);
+        msgInfo.put("jumps", jumps);
+        Map<String, Object> extra = new HashMap<>();
+        extra.put("msgInfo", msgInfo);
+        Map<String, Object> message = new HashMap<>();
+        message.put("type", type);
+        message.put("content", content);
+        message.put("extra", extra);
+        return message;
+    }
+
     @Override
+    @SuppressWarnings("unchecked")
     protected void routes(Router router) {
         router.on("/mf/business/config", call -> {
             String bType = call.param("bType", "");
@@ -54,6 +103,7 @@ public final class ImArea extends ApiArea {
                 user.put("nickname", account.profile.getOrDefault("nickname", String.valueOf(account.uid)));
                 user.put("headPic", account.profile.getOrDefault("headPic", ""));
                 user.put("sex", String.valueOf(account.profile.getOrDefault("sex", "1")));
+                user.put("age", FriendsArea.intOf(account.profile.get("age")));
                 list.add(user);
             }
             return list;
@@ -83,9 +133,64 @@ public final class ImArea extends ApiArea {
                 sent.put("message", "Hi");
                 sent.put("momentId", call.longParam("momentId", 0));
                 messages(call.store).add(sent);
+                Map<String, Object> greeting = chatMessage(-1, 0, "Hi", null);
+                withIntimacy((Map<String, Object>) greeting.get("extra"), intimacy(call.store, account.uid, (Long) sent.get("toUid"), 1));
+                deliver(call.store, account.uid, (Long) sent.get("toUid"), null, greeting, null);
             }
             Map<String, Object> data = new HashMap<>();
             data.put("msgList", msgList);
+            return data;
+        });
+        // the chat with a user (uid): the user's profile, the intimacy of the two and whether they follow each other
+        router.on("/mf/chat/info", call -> {
+            Store.Account me = call.requireLogin();
+            Store.Account to = call.store.account(call.longParam("uid", 0));
+            if (to == null) throw new ApiError(NO_SUCH_USER, "this user does not exist");
+            Map<String, Object> user = new HashMap<>();
+            user.put("uid", String.valueOf(to.uid));
+            user.put("nickname", to.profile.getOrDefault("nickname", String.valueOf(to.uid)));
+            user.put("headPic", to.profile.getOrDefault("headPic", ""));
+            user.put("sex", FriendsArea.intOf(to.profile.getOrDefault("sex", 1)));
+            user.put("age", FriendsArea.intOf(to.profile.get("age")));
+            Map<Long, java.util.Set<Long>> follows = LiveArea.follows(call.store);
+            Map<String, Object> data = withIntimacy(new HashMap<>(), intimacy(call.store, me.uid, to.uid, 0));
+            data.put("toUserInfo", user);
+            data.put("isAttentionTogether", follows.getOrDefault(me.uid, java.util.Set.of()).contains(to.uid)
+                    && follows.getOrDefault(to.uid, java.util.Set.of()).contains(me.uid));
+            data.put("inMyBlackList", MineArea.blackOf(call.store, me.uid).contains(to.uid));
+            return data;
+        });
+        // a gift in the chat (ApiConsts.urlBusinessSendGift), paid in coins (GiftArea): it is kept with
+        // the gifts (RoomArea.gifts, no room) that the receiver's gift list shows, adds its worth to the
+        // intimacy and reaches the receiver's chat; comboNum counts the sender's gifts of it to the receiver
+        router.on("/mf/business/sendGift", call -> {
+            Store.Account account = call.requireLogin();
+            Store.Account to = call.store.account(call.longParam("toUid", 0));
+            if (to == null) throw new ApiError(NO_SUCH_USER, "this user does not exist");
+            Map<String, Object> gift = GiftArea.gift(call.requireParam("giftId"));
+            if (gift == null) throw new ApiError(ApiError.BAD_PARAMS, "no such gift");
+            long num = call.longParam("giftNum", 1);
+            long coin = GiftArea.pay(account, gift, num);
+            Map<String, Object> sent = new HashMap<>(Map.of("from", account.uid, "toUid", String.valueOf(to.uid),
+                    "giftId", gift.get("id"), "giftNum", num, "time", System.currentTimeMillis()));
+            RoomArea.gifts(call.store).add(sent);
+            long combo = RoomArea.gifts(call.store).stream().filter(g -> g.get("roomId") == null && g.get("from").equals(account.uid)
+                    && g.get("toUid").equals(sent.get("toUid")) && g.get("giftId").equals(gift.get("id"))).count();
+            Map<String, Object> shown = new HashMap<>(gift);
+            shown.put("num", String.valueOf(num));
+            shown.put("comboNum", String.valueOf(combo));
+            Map<String, Object> data = withIntimacy(new HashMap<>(), intimacy(call.store, account.uid, to.uid,
+                    Long.parseLong((String) gift.get("price")) * num));
+            data.put("totalMfCoin", String.valueOf(coin));
+            data.put("gift", shown);
+            Map<String, Object> message = chatMessage(0, 11, "", null);
+            Map<String, Object> extra = (Map<String, Object>) message.get("extra");
+            extra.putAll(data);
+            extra.remove("totalMfCoin");
+            ((Map<String, Object>) extra.get("msgInfo")).put("toUid", String.valueOf(to.uid));
+            message.put("user", Map.of("id", String.valueOf(account.uid), "name", account.profile.getOrDefault("nickname", ""),
+                    "icon", account.profile.getOrDefault("headPic", "")));
+            deliver(call.store, account.uid, to.uid, null, message, null);
             return data;
         });
         router.on("/mf/business/sendMsg", call -> {
@@ -107,7 +212,13 @@ public final class ImArea extends ApiArea {
             sent.put("message", call.param("message", ""));
             call.files.forEach((name, bytes) -> sent.put(name, bytes.length));
             messages(call.store).add(sent);
-            return new HashMap<String, Object>();
+            Map<String, Object> extra = withIntimacy(new HashMap<>(), intimacy(call.store, account.uid, to.uid, 1));
+            if (java.util.Arrays.asList("TxtMsg", "CardMsg").contains(sent.get("type"))) {
+                Map<String, Object> message = chatMessage(-1, 0, (String) sent.get("message"), null);
+                ((Map<String, Object>) message.get("extra")).putAll(extra);
+                deliver(call.store, account.uid, to.uid, null, message, null);
+            }
+            return extra;
         });
     }
 }

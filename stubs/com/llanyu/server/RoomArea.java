@@ -6,7 +6,8 @@
  * seat, switch their mic and leave the seat. A member sends a gift (GiftArea's, paid in coins) to
  * one member online or to all ("all"). The chat square lists the rooms with their online counts.
  * A room's rank ranks its members by the coins of the gifts they sent (rich), got (charm) and sent
- * each other (intimacy, by pair), over the last day, week or all time.
+ * each other (intimacy, by pair), over the last day, week or all time. As the IM cloud, each message
+ * and gift reaches the other members online as the room's message (its group).
  */
 package com.llanyu.server;
 
@@ -82,6 +83,24 @@ public final class RoomArea extends ApiArea {
         return identity == null ? FamilyArea.MEMBER : identity;
     }
 
+    /** The room's message (extra: msgInfo and more, the sender as user) reaches each other member online. */
+    private static void deliver(Store store, Room room, long from, Map<String, Object> extra) {
+        Map<String, Object> sender = user(store, from);
+        Store.Account account = store.account(from);
+        sender.put("sex", account.profile.getOrDefault("sex", 0));
+        sender.put("identity", identity(room, from));
+        sender.put("isOwner", room.family.owner == from);
+        extra.put("user", sender);
+        Map<String, Object> message = new HashMap<>();
+        message.put("content", ((Map<?, ?>) extra.get("msgInfo")).get("content"));
+        message.put("fromUserId", String.valueOf(from));
+        message.put("toGroupId", room.family.fid);
+        message.put("extra", extra);
+        for (long uid : room.online) {
+            if (uid != from) ImArea.deliver(store, from, uid, room.family.fid, message, null);
+        }
+    }
+
     private static Map<String, Object> micPos(Store store, Room room) {
         List<Map<String, Object>> micList = new ArrayList<>();
         for (Map.Entry<Integer, Long> seat : room.seats.entrySet()) {
@@ -155,6 +174,8 @@ public final class RoomArea extends ApiArea {
             sent.put("toUid", call.param("toUid", ""));
             sent.put("message", call.param("message", ""));
             messages(call.store).add(sent);
+            Map<String, Object> msgInfo = new HashMap<>(Map.of("messageType", 1, "contentType", sent.get("type"), "content", sent.get("message")));
+            deliver(call.store, room, account.uid, new HashMap<>(Map.of("msgInfo", msgInfo)));
             Map<String, Object> data = new HashMap<>();
             data.put("identity", identity(room, account.uid));
             data.put("balance", 0);
@@ -197,6 +218,9 @@ public final class RoomArea extends ApiArea {
             Map<String, Object> shown = new HashMap<>(gift);
             shown.put("giftNum", num);
             shown.put("sendNum", num);
+            Map<String, Object> extra = new HashMap<>(Map.of("msgInfo", Map.of("messageType", 3, "content", ""), "gift", shown));
+            if (!"all".equals(toUid)) extra.put("toUser", user(call.store, Long.parseLong(toUid)));
+            deliver(call.store, room, account.uid, extra);
             Map<String, Object> data = new HashMap<>();
             data.put("totalMfCoin", String.valueOf(coin));
             data.put("identity", identity(room, account.uid));

@@ -55,6 +55,8 @@ public final class StandInServer {
         // the app loads a table again when its version here is newer than the one it keeps
         store.config().put("levelConfigVersion", "3");
         store.config().put("medalsConfigVersion", "1");
+        // the intimacy from which a chat partner is listed on the intimacy page (MFConfig intimacySet)
+        store.config().put("intimacySet", 50);
         // the dating page's tabs (MFConfig datingTabs): the video date lists, and tab 7, the hot live list
         store.config().put("datingTabs", Arrays.asList(tab(1, "推荐", "暂无推荐"), tab(2, "同省", "暂无同省"),
                 tab(7, "热门", "暂时没有主播在直播")));
@@ -119,6 +121,8 @@ public final class StandInServer {
     public StandInServer useAsAppDomain() {
         System.setProperty("chatapp.domain", domain());
         System.setProperty("chatapp.scheme", "http");
+        // the IM stand-in's cloud: the push socket's IM path (WebSocketHub)
+        System.setProperty("imsdk.cloud", "ws://127.0.0.1:" + hub.port() + "/im");
         return this;
     }
 

@@ -1,4 +1,4 @@
-/* Stand-in for the Tencent IM SDK V2TIM API (com.tencent.imsdk.v2): the real SDK needs its native library and Tencent cloud. This one keeps messages and conversations in memory for the signed-in user. Own code, only the members the app calls. */
+/* Stand-in for the Tencent IM SDK V2TIM API (com.tencent.imsdk.v2): the real SDK needs its native library and Tencent cloud. This one keeps messages and conversations in memory for the signed-in user. Own code, only the members the app calls. What other users send reaches it from the app's stand-in server, which plays the IM cloud: signed in, it connects to the push socket that the setting "imsdk.cloud" names. */
 package com.tencent.imsdk.v2;
 
 import android.content.Context;
@@ -14,6 +14,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
 
 /**
  * Sign-in state, groups and listeners. Each signed-in user has an in-memory store of conversations
@@ -44,6 +49,7 @@ public class V2TIMManager {
     private String loginUser;
     private long seqCounter;
     private long orderCounter;
+    private WebSocket cloud;
 
     /** What one signed-in user has: conversations by id (c2c_<user>, group_<group>), their messages, groups. */
     static class UserStore {
@@ -88,6 +94,7 @@ public class V2TIMManager {
             initialized = false;
             sdkListener = null;
             loginUser = null;
+            connectCloud(null, null);
         }
         simpleMsgListeners.clear();
         advancedMsgListeners.clear();
@@ -107,6 +114,7 @@ public class V2TIMManager {
         synchronized (this) {
             loginUser = userID;
             store();
+            connectCloud(userID, userSig);
         }
         V2TIMConversationListener l = conversationListener;
         if (l != null) {
@@ -119,6 +127,7 @@ public class V2TIMManager {
     public void logout(V2TIMCallback callback) {
         synchronized (this) {
             loginUser = null;
+            connectCloud(null, null);
         }
         succeed(callback);
     }
@@ -178,6 +187,42 @@ public class V2TIMManager {
 
     public void removeGroupListener(V2TIMGroupListener listener) {
         groupListeners.remove(listener);
+    }
+
+    /**
+     * Ends the connection to the cloud and, for a user, opens one: each message the cloud hands on
+     * ({"from", "group", "data", "ext"}: a custom message from another user, one-to-one when group
+     * is null) is received as theirs. A group the cloud sends to is one the user belongs to. Call
+     * with the lock held.
+     */
+    private void connectCloud(String userID, String userSig) {
+        if (cloud != null) {
+            cloud.close(1000, null);
+            cloud = null;
+        }
+        String address = System.getProperty("imsdk.cloud");
+        if (userID == null || address == null) {
+            return;
+        }
+        Request request = new Request.Builder().url(address + "?uid=" + userID + "&userSig=" + userSig).build();
+        cloud = new OkHttpClient().newWebSocket(request, new WebSocketListener() {
+            @Override
+            public void onMessage(WebSocket socket, String text) {
+                com.google.gson.JsonObject m = com.google.gson.JsonParser.parseString(text).getAsJsonObject();
+                String group = m.has("group") ? m.get("group").getAsString() : null;
+                synchronized (V2TIMManager.this) {
+                    if (socket != cloud) {
+                        return;
+                    }
+                    if (group != null) {
+                        store().groups.add(group);
+                    }
+                }
+                V2TIMMessage message = MESSAGE_MANAGER.createCustomMessage(m.get("data").getAsString().getBytes(java.nio.charset.StandardCharsets.UTF_8),
+                        null, m.has("ext") ? m.get("ext").getAsString().getBytes(java.nio.charset.StandardCharsets.UTF_8) : null);
+                MESSAGE_MANAGER.receiveMessage(message, m.get("from").getAsString(), group);
+            }
+        });
     }
 
     // ---- shared by the message and conversation managers ----

@@ -11,9 +11,11 @@ import androidx.fragment.app.FragmentActivity;
 import com.gj.basemodule.db.model.IMUserInfo;
 import com.gj.rong.R;
 import com.gj.rong.fragment.RongConversationFragment;
+import com.gj.rong.gift.RongConversationGiftPlayFragment;
 
 /**
- * The one-to-one chat with a user: hosts the chat fragment for the user the intent names.
+ * The one-to-one chat with a user: hosts the chat fragment for the user the intent names, and over
+ * it the chat's gift effects.
  */
 public class RongConversationActivity extends FragmentActivity {
 
@@ -111,6 +113,7 @@ public class RongConversationActivity extends FragmentActivity {
             fragment.setArguments(getIntent().getExtras());
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.rong_conversation_container, fragment)
+                    .add(R.id.rong_conversation_container, RongConversationGiftPlayFragment.newInstance())
                     .commitNow();
         }
     }

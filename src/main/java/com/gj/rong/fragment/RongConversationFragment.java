@@ -37,6 +37,9 @@ import com.gj.rong.album.activity.FolderListActivity;
 import com.gj.rong.contract.ChatContract;
 import com.gj.rong.conversations.viewmodel.ImVoiceMsgViewModel;
 import com.gj.rong.emoji.FaceSelectHelper;
+import com.gj.rong.event.RechargeEvent;
+import com.gj.rong.gift.ChatGiftBottomSheetFragment;
+import com.gj.rong.gift.GiftCallback;
 import com.gj.rong.itembinder.InformationMessageBinder;
 import com.gj.rong.itembinder.MeMessageBinder;
 import com.gj.rong.itembinder.OthersMessageBinder;
@@ -49,10 +52,14 @@ import com.gj.rong.model.AutoGreetContentBean;
 import com.gj.rong.model.ChatActivityBean;
 import com.gj.rong.model.ChatRelationInfo;
 import com.gj.rong.model.GiftResponse;
+import com.gj.rong.model.MsgUserInfo;
 import com.gj.rong.model.PicInfo;
 import com.gj.rong.presenter.RongConversationPresenter;
 import com.gj.rong.rongTim.MessageContent;
 import com.gj.rong.utils.MessageUtils;
+import com.gj.rong.viewmodel.RongConversationGiftPlayViewModel;
+import com.gj.basemodule.model.UserInfoConfig;
+import com.lormedex.calridex.live.model.LiveGift;
 import com.tencent.imsdk.v2.V2TIMMessage;
 import com.zenlemex.chatapp.mine.setting.ImagePathUtils;
 
@@ -61,10 +68,12 @@ import java.util.List;
 
 import me.drakeet.multitype.ItemViewBinder;
 import me.drakeet.multitype.MultiTypeAdapter;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * The chat with one user: the messages, most recent at the bottom, and the input to send text,
- * emojis, a picture from the chat album and a voice message held down to record. The presenter
+ * emojis, a picture from the chat album, a voice message held down to record, a quick reply and a
+ * gift from the gift sheet (opened at once when the chat is opened to give a gift). The presenter
  * loads and sends; this view shows what it hands over.
  */
 public class RongConversationFragment extends Fragment implements ChatContract.ConversationView, OthersMessageHolder.MenuListener,
@@ -91,6 +100,7 @@ public class RongConversationFragment extends Fragment implements ChatContract.C
     private View emojiPanel;
     private FaceSelectHelper faceSelectHelper;
     private ImVoiceMsgViewModel voiceModel;
+    private ChatGiftBottomSheetFragment giftSheet;
 
     private static final int REQUEST_IMAGE = 4113;
 
@@ -142,6 +152,8 @@ public class RongConversationFragment extends Fragment implements ChatContract.C
         voiceModel = new ViewModelProvider(this).get(ImVoiceMsgViewModel.class);
         voiceModel.setConversation(userInfo.uid);
         view.findViewById(R.id.rong_voice).setOnTouchListener((v, event) -> recordVoice(event));
+        view.findViewById(R.id.rong_gift).setOnClickListener(v -> showGiftPanel());
+        view.findViewById(R.id.rong_quick_reply).setOnClickListener(v -> showQuickReply());
 
         presenter = new RongConversationPresenter(this);
         presenter.setTargetId(userInfo.uid);
@@ -155,6 +167,16 @@ public class RongConversationFragment extends Fragment implements ChatContract.C
         if (!TextUtils.isEmpty(sendContent)) {
             presenter.sendText(sendContent, false, true, false);
         }
+        if (args.getBoolean(RongConversationActivity.EXTRA_IS_GIFT)) {
+            showGiftPanel();
+        }
+    }
+
+    /** The quick replies of the configuration; the one chosen is sent as a quick reply. */
+    private void showQuickReply() {
+        QuickReplyBottomSheetFragment sheet = new QuickReplyBottomSheetFragment();
+        sheet.setOnSendListener(content -> presenter.sendText(content, false, true, false));
+        sheet.show(getChildFragmentManager(), "quickReply");
     }
 
     /**
@@ -317,10 +339,17 @@ public class RongConversationFragment extends Fragment implements ChatContract.C
         }
     }
 
+    /** A gift was sent: the coins left, and the gift plays on the chat's gift effects. */
     @Override
     public void showChatInfo(GiftResponse response) {
         if (response != null) {
             showMfCoin(response.totalMfCoin);
+            RongConversationGiftPlayViewModel play = new ViewModelProvider(requireActivity()).get(RongConversationGiftPlayViewModel.class);
+            MsgUserInfo me = new MsgUserInfo();
+            me.id = UserInfoConfig.getInstance().id;
+            me.name = UserInfoConfig.getInstance().nickname;
+            me.icon = UserInfoConfig.getInstance().headPic;
+            play.senGiftSuccess(play.convertToGiftPlay(response.gift, me));
         }
     }
 
@@ -448,8 +477,13 @@ public class RongConversationFragment extends Fragment implements ChatContract.C
         sendButton.setEnabled(false);
     }
 
+    /** The gift list arrived (presenter.getRoomGifts): the gift sheet shows it. */
     @Override
     public void showEmptyState() {
+        if (giftSheet != null) {
+            giftSheet.setRoomGifts(presenter.getRoomGifts());
+            giftSheet.setGiftData();
+        }
     }
 
     @Override
@@ -464,17 +498,47 @@ public class RongConversationFragment extends Fragment implements ChatContract.C
     public void stopCountdown() {
     }
 
+    /**
+     * The gift sheet slides up, added with its gift list on the first time; the gift chosen is sent
+     * to the user, and a tap on the balance leads to the recharge.
+     */
     @Override
     public void showGiftPanel() {
+        if (giftSheet == null) {
+            giftSheet = new ChatGiftBottomSheetFragment();
+            giftSheet.setListener(new GiftCallback() {
+                @Override
+                public void onGiftSelected(LiveGift liveGift, String str) {
+                    presenter.showGift(liveGift, str);
+                }
+
+                @Override
+                public void onShow() {
+                    EventBus.getDefault().post(new RechargeEvent(false));
+                }
+            });
+            getChildFragmentManager().beginTransaction().add(R.id.rong_gift_panel, giftSheet).commitNowAllowingStateLoss();
+            presenter.clearInput();
+        }
+        presenter.showEmptyView();
+        giftSheet.showPanel();
     }
 
     @Override
     public void hideGiftPanel() {
+        if (giftSheet != null) {
+            giftSheet.dismissPanel();
+        }
     }
 
+    /** Too few coins: the gift sheet goes, and the user is offered the recharge. */
     @Override
     public void showRechargeTip() {
-        showBanner("余额不足，请先充值");
+        hideGiftPanel();
+        new AlertDialog.Builder(requireContext())
+                .setMessage(R.string.call_no_balance_title)
+                .setPositiveButton(R.string.msg_recharge_task_3, (dialog, which) -> EventBus.getDefault().post(new RechargeEvent(false)))
+                .show();
     }
 
     @Override
@@ -509,6 +573,9 @@ public class RongConversationFragment extends Fragment implements ChatContract.C
     public void showMfCoin(String totalMfCoin) {
         if (!TextUtils.isEmpty(totalMfCoin)) {
             showTip("金币余额：" + totalMfCoin);
+            if (giftSheet != null) {
+                giftSheet.showBalance(totalMfCoin);
+            }
         }
     }
 

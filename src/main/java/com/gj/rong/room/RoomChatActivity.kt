@@ -33,6 +33,7 @@ import com.gj.rong.room.message.RedPackageInfo
 import com.gj.rong.room.message.SimpleUserInfo
 import com.gj.rong.room.model.RoomMember
 import com.gj.rong.room.model.SimpleRoomData
+import com.zenlemex.chatpay.common.ui.RechargeHelper
 import com.lormedex.calridex.live.model.LiveGift
 import com.tencent.imsdk.v2.V2TIMConversation
 import com.tencent.imsdk.v2.V2TIMMessage
@@ -48,7 +49,8 @@ import tv.zenlemex.core.util.UiUtils
 /**
  * The chat room screen: the room's messages, the input box with @ mentions, the online members,
  * the voice seats while the room's voice chat is on, the entry and top-message banners, the gift
- * sheet (a gift to a chosen member or to all) and the gift effects, all on the activity's RoomViewModel.
+ * sheet (a gift to a chosen member or to all, the recharge when the coins are too few) and the gift
+ * effects, all on the activity's RoomViewModel.
  * start checks that the room may be entered before the screen opens; a square room (isSquare) is
  * a public meeting group, any other room a family group.
  */
@@ -132,6 +134,8 @@ class RoomChatActivity : BaseMFragmentActivity(), RoomMessageHolderBase.OnMsgCli
         })
         viewModel.messageChangeReceive.observe(this, Observer { adapter.notifyDataSetChanged() })
         viewModel.onRoomClose.observe(this, Observer { if (it == true) finish() })
+        // Too few coins for a gift: the recharge comes up.
+        viewModel.showRecharge.observe(this, Observer { if (it == true) RechargeHelper().show(this) })
         // The voice seats show while the room's voice chat is on.
         viewModel.voiceRoomSwitch.observe(this, Observer { on -> showVoiceSeats(on == true) })
         if (roomData?.voiceChating == true) viewModel.micPos()
@@ -180,6 +184,10 @@ class RoomChatActivity : BaseMFragmentActivity(), RoomMessageHolderBase.OnMsgCli
                 override fun onGiftSelected(gift: LiveGift, num: String) {
                     val receiver = added.getReceiver()
                     if (receiver == null) UiUtils.showToastRes(R.string.gift_receiver_none) else viewModel.sendGift(gift, num, receiver)
+                }
+
+                override fun onShow() {
+                    RechargeHelper().show(this@RoomChatActivity)
                 }
             })
             supportFragmentManager.beginTransaction().add(R.id.flRoomGiftPanel, added).commitNowAllowingStateLoss()

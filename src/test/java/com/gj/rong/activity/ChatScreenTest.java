@@ -21,6 +21,8 @@ import com.gj.basemodule.lovestory.AppLocalConfig;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.rong.R;
 import com.gj.rong.album.activity.FolderListActivity;
+import com.gj.rong.repository.IMRepository;
+import com.llanyu.server.LoginArea;
 import com.llanyu.server.StandInServer;
 import com.llanyu.server.Store;
 import com.tencent.imsdk.v2.V2TIMManager;
@@ -48,8 +50,9 @@ import tv.zenlemex.core.network.cookie.CookieJarImpl;
 import tv.zenlemex.core.util.UiUtils;
 
 /**
- * Job (chat screen): a signed-in user opens the chat with another user, types a text and sends
- * it; the text is listed on the user's own side and reaches the server. A text to a user the
+ * Job (chat screen): two accounts exchange texts: a text another account sends reaches the open
+ * chat through the server's push socket; the user's answer is listed on his own side, reaches the
+ * server, and the other account's IM gets it when it signs in. A text to a user the
  * server doesn't know is listed with the error icon. A picture chosen in the chat album and a
  * voice message recorded on the held button reach the server with their files.
  */
@@ -64,6 +67,7 @@ public class ChatScreenTest {
         UiUtils.setContext(RuntimeEnvironment.getApplication());
         com.gj.basemodule.BaseApp.appContext = RuntimeEnvironment.getApplication();
         Logger.initIfNeeded("ChatScreenTest");
+        tv.zenlemex.core.image.ImageManager.getInstance().setEngine(new tv.zenlemex.core.image.engine.GlideEngine());
         server = StandInServer.start(0).useAsAppDomain();
         AppLocalConfig.getInstance().setDomain(server.domain());
         Consts.resetDomain();
@@ -120,20 +124,67 @@ public class ChatScreenTest {
         return list.getChildAt(list.getChildCount() - 1).findViewById(R.id.iv_error);
     }
 
-    @Test
-    public void sentTextIsListedAndReachesTheServer() throws Exception {
-        Store.Account lily = server.store().createAccount();
-        RecyclerView list = send(String.valueOf(lily.uid), "hello there");
-        List<Map<String, Object>> received = server.store().area("im.messages", java.util.ArrayList::new);
-        waitFor(() -> !received.isEmpty());
+    private static String rowText(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        return ((android.widget.TextView) list.getChildAt(position).findViewById(R.id.tv_message)).getText().toString();
+    }
 
-        assertEquals(1, received.size());
-        assertEquals(lily.uid, received.get(0).get("toUid"));
-        assertEquals(me.uid, received.get(0).get("from"));
-        assertEquals("hello there", received.get(0).get("message"));
-        assertEquals(1, list.getAdapter().getItemCount());
-        waitFor(() -> errorIcon(list).getVisibility() != View.VISIBLE);
-        assertTrue(errorIcon(list).getVisibility() != View.VISIBLE);
+    @Test
+    public void twoAccountsExchangeTextsThroughTheServer() throws Exception {
+        // Both sign in to the IM with the signature the server handed them.
+        Store.Account lily = LoginArea.createAccount(server.store(), "13800138006", null);
+        me.profile.put("imSig", "sig");
+        lily.profile.put("imSig", "sig");
+        com.gj.im.TimDelegate.init(RuntimeEnvironment.getApplication(), 1400000001);
+        V2TIMManager.getInstance().login(String.valueOf(me.uid), "sig", null);
+        try {
+            exchange(lily);
+        } finally {
+            V2TIMManager.getInstance().unInitSDK();
+        }
+    }
+
+    private void exchange(Store.Account lily) throws Exception {
+        RongConversationActivity activity = open(String.valueOf(lily.uid));
+        RecyclerView list = activity.findViewById(R.id.rong_message_list);
+
+        // Lily writes from her phone: the text reaches the open chat through the push socket.
+        StandInSignIn.signIn(server, "13800138006");
+        IMRepository.getInstance().sendPrivateMessage("TxtMsg", String.valueOf(me.uid), "hi from Lily", null, null, null, 0).subscribe(r -> { }, e -> { });
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("hi from Lily", rowText(list, 0));
+
+        // The user answers in the chat: listed on his side, kept by the server, waiting for Lily's IM.
+        StandInSignIn.signIn(server, "13800138005");
+        ((EditText) activity.findViewById(R.id.rong_input)).setText("hello there");
+        activity.findViewById(R.id.rong_send).performClick();
+        List<Map<String, Object>> received = server.store().area("im.messages", java.util.ArrayList::new);
+        waitFor(() -> received.size() == 2);
+        assertEquals(lily.uid, received.get(1).get("toUid"));
+        assertEquals(me.uid, received.get(1).get("from"));
+        assertEquals("hello there", received.get(1).get("message"));
+        assertTrue(((me.drakeet.multitype.MultiTypeAdapter) list.getAdapter()).getItems().stream().anyMatch(o ->
+                ((com.tencent.imsdk.v2.V2TIMMessage) o).isSelf() && new String(((com.tencent.imsdk.v2.V2TIMMessage) o).getCustomElem().getData()).contains("hello there")));
+
+        // Lily's IM signs in and gets it, unread.
+        V2TIMManager.getInstance().login(String.valueOf(lily.uid), "sig", null);
+        com.tencent.imsdk.v2.V2TIMConversation[] chat = {null};
+        waitFor(() -> {
+            V2TIMManager.getConversationManager().getConversation("c2c_" + me.uid, new com.tencent.imsdk.v2.V2TIMValueCallback<com.tencent.imsdk.v2.V2TIMConversation>() {
+                @Override
+                public void onSuccess(com.tencent.imsdk.v2.V2TIMConversation c) {
+                    chat[0] = c.getLastMessage() != null ? c : null;
+                }
+
+                @Override
+                public void onError(int code, String desc) {
+                }
+            });
+            return chat[0] != null;
+        });
+        assertEquals(1, chat[0].getUnreadCount());
+        assertTrue(new String(chat[0].getLastMessage().getCustomElem().getData(), java.nio.charset.StandardCharsets.UTF_8).contains("hello there"));
     }
 
     @Test
