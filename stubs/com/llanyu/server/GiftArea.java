@@ -3,7 +3,9 @@
  * gifts, the packs the user holds, VIP gifts and the counts a gift is sent in). Sending a gift
  * costs the sender price x count coins of the "coin" in his profile (RoomArea's room gift). The gift
  * rank ranks the users by the coins of the gifts they sent (rich) and got (goddess); a user sees the
- * gifts he got, by gift.
+ * gifts he got, by gift. Each gift has a full-screen effect that this server hands out under
+ * /effect/<id>.zip: the effect's config.json and one SVGA layer, a two-second movie whose shapes
+ * are left out.
  */
 package com.llanyu.server;
 
@@ -35,6 +37,33 @@ public final class GiftArea extends ApiArea {
             }
         }
         return null;
+    }
+
+    /** The address of a gift's effect (StandInServer names the effects' base, "gift.effects"). */
+    static String effect(Store store, Object giftId) {
+        return store.area("gift.effects", () -> "") + String.valueOf(giftId) + ".zip";
+    }
+
+    /** Hands out an effect: config.json and the SVGA layer, a zip of the movie's spec. */
+    static void serveEffect(com.sun.net.httpserver.HttpExchange exchange) throws java.io.IOException {
+        java.io.ByteArrayOutputStream svga = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(svga)) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("movie.spec"));
+            zip.write("{\"movie\":{\"viewBox\":{\"width\":300,\"height\":300},\"fps\":20,\"frames\":40}}".getBytes());
+        }
+        java.io.ByteArrayOutputStream effect = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(effect)) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("config.json"));
+            zip.write(("{\"width\":300,\"height\":300,\"layers\":[{\"type\":\"svga\",\"folder\":\"svga\","
+                    + "\"fileName\":\"gift.svga\",\"width\":300,\"height\":300,\"margin\":[0,0]}]}").getBytes());
+            zip.putNextEntry(new java.util.zip.ZipEntry("svga/gift.svga"));
+            zip.write(svga.toByteArray());
+        }
+        exchange.getResponseHeaders().add("Content-Type", "application/zip");
+        exchange.sendResponseHeaders(200, effect.size());
+        try (java.io.OutputStream out = exchange.getResponseBody()) {
+            out.write(effect.toByteArray());
+        }
     }
 
     /** The coins of the account. */

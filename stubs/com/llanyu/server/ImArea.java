@@ -179,6 +179,7 @@ public final class ImArea extends ApiArea {
             Map<String, Object> shown = new HashMap<>(gift);
             shown.put("num", String.valueOf(num));
             shown.put("comboNum", String.valueOf(combo));
+            shown.put("androidEffect", GiftArea.effect(call.store, gift.get("id")));
             Map<String, Object> data = withIntimacy(new HashMap<>(), intimacy(call.store, account.uid, to.uid,
                     Long.parseLong((String) gift.get("price")) * num));
             data.put("totalMfCoin", String.valueOf(coin));

@@ -218,6 +218,7 @@ public final class RoomArea extends ApiArea {
             Map<String, Object> shown = new HashMap<>(gift);
             shown.put("giftNum", num);
             shown.put("sendNum", num);
+            shown.put("androidEffect", GiftArea.effect(call.store, gift.get("id")));
             Map<String, Object> extra = new HashMap<>(Map.of("msgInfo", Map.of("messageType", 3, "content", ""), "gift", shown));
             if (!"all".equals(toUid)) extra.put("toUser", user(call.store, Long.parseLong(toUid)));
             deliver(call.store, room, account.uid, extra);

@@ -66,6 +66,8 @@ public final class StandInServer {
         }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", new Dispatcher(router, store));
+        server.createContext("/effect/", GiftArea::serveEffect);
+        store.area("gift.effects", () -> "http://127.0.0.1:" + server.getAddress().getPort() + "/effect/");
         executor = Executors.newFixedThreadPool(4);
         server.setExecutor(executor);
         CallSignals.register(hub);

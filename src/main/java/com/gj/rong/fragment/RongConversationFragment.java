@@ -168,7 +168,7 @@ public class RongConversationFragment extends Fragment implements ChatContract.C
             presenter.sendText(sendContent, false, true, false);
         }
         if (args.getBoolean(RongConversationActivity.EXTRA_IS_GIFT)) {
-            showGiftPanel();
+            view.post(this::showGiftPanel);
         }
     }
 

@@ -21,6 +21,7 @@ import com.gj.basemodule.lovestory.AppLocalConfig;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.rong.R;
 import com.gj.rong.album.activity.FolderListActivity;
+import com.gj.rong.fragment.QuickReplyBottomSheetFragment;
 import com.gj.rong.repository.IMRepository;
 import com.llanyu.server.LoginArea;
 import com.llanyu.server.StandInServer;
@@ -52,7 +53,9 @@ import tv.zenlemex.core.util.UiUtils;
 /**
  * Job (chat screen): two accounts exchange texts: a text another account sends reaches the open
  * chat through the server's push socket; the user's answer is listed on his own side, reaches the
- * server, and the other account's IM gets it when it signs in. A text to a user the
+ * server, and the other account's IM gets it when it signs in. A gift chosen on the chat's gift
+ * sheet costs the user's coins and plays; one the coins can't pay leads to the recharge. A quick
+ * reply chosen is sent. A text to a user the
  * server doesn't know is listed with the error icon. A picture chosen in the chat album and a
  * voice message recorded on the held button reach the server with their files.
  */
@@ -68,6 +71,7 @@ public class ChatScreenTest {
         com.gj.basemodule.BaseApp.appContext = RuntimeEnvironment.getApplication();
         Logger.initIfNeeded("ChatScreenTest");
         tv.zenlemex.core.image.ImageManager.getInstance().setEngine(new tv.zenlemex.core.image.engine.GlideEngine());
+        UserInfoConfig.getInstance().init(RuntimeEnvironment.getApplication());
         server = StandInServer.start(0).useAsAppDomain();
         AppLocalConfig.getInstance().setDomain(server.domain());
         Consts.resetDomain();
@@ -124,6 +128,24 @@ public class ChatScreenTest {
         return list.getChildAt(list.getChildCount() - 1).findViewById(R.id.iv_error);
     }
 
+    /** The IM stand-in keeps each user's chats for the JVM, and each test's server starts its uids anew: the user's chats of earlier tests go. */
+    private static void forgetChats(long uid) {
+        V2TIMManager.getInstance().login(String.valueOf(uid), "sig", null);
+        V2TIMManager.getConversationManager().getConversationList(0, 100, new com.tencent.imsdk.v2.V2TIMValueCallback<com.tencent.imsdk.v2.V2TIMConversationResult>() {
+            @Override
+            public void onSuccess(com.tencent.imsdk.v2.V2TIMConversationResult result) {
+                for (com.tencent.imsdk.v2.V2TIMConversation c : result.getConversationList()) {
+                    V2TIMManager.getConversationManager().deleteConversation(c.getConversationID(), null);
+                }
+            }
+
+            @Override
+            public void onError(int code, String desc) {
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static String rowText(RecyclerView list, int position) {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
@@ -136,6 +158,8 @@ public class ChatScreenTest {
         Store.Account lily = LoginArea.createAccount(server.store(), "13800138006", null);
         me.profile.put("imSig", "sig");
         lily.profile.put("imSig", "sig");
+        forgetChats(lily.uid);
+        forgetChats(me.uid);
         com.gj.im.TimDelegate.init(RuntimeEnvironment.getApplication(), 1400000001);
         V2TIMManager.getInstance().login(String.valueOf(me.uid), "sig", null);
         try {
@@ -185,6 +209,81 @@ public class ChatScreenTest {
         });
         assertEquals(1, chat[0].getUnreadCount());
         assertTrue(new String(chat[0].getLastMessage().getCustomElem().getData(), java.nio.charset.StandardCharsets.UTF_8).contains("hello there"));
+    }
+
+    private static void tapRow(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 600, 2000);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    private static RecyclerView firstList(View view) {
+        if (view instanceof RecyclerView) return (RecyclerView) view;
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            RecyclerView list = firstList(((android.view.ViewGroup) view).getChildAt(i));
+            if (list != null) return list;
+        }
+        return null;
+    }
+
+    /** Time passes beyond the app's guard against rapid taps and the sheet's slide. */
+    private static void later() throws ReflectiveOperationException {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        java.lang.reflect.Field lastTap = UiUtils.class.getDeclaredField("mLastCallTime");
+        lastTap.setAccessible(true);
+        lastTap.setLong(null, 0L);
+    }
+
+    @Test
+    public void aGiftAndAQuickReplyAreSentFromTheChat() throws Exception {
+        Store.Account lily = server.store().createAccount();
+        me.profile.put("coin", 15L);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RongConversationActivity.class)
+                .putExtra(RongConversationActivity.EXTRA_UID, String.valueOf(lily.uid))
+                .putExtra(RongConversationActivity.EXTRA_IS_GIFT, true);
+        later();
+        RongConversationActivity activity = Robolectric.buildActivity(RongConversationActivity.class, intent).setup().get();
+        androidx.fragment.app.Fragment chat = activity.getSupportFragmentManager().getFragments().get(0);
+
+        // Opened to give a gift, the chat shows its gift sheet with the gifts and the user's coins.
+        View panel = chat.getChildFragmentManager().findFragmentById(R.id.rong_gift_panel).requireView();
+        android.widget.TextView balance = panel.findViewById(R.id.tv_balance);
+        waitFor(() -> balance.getText().toString().endsWith(" 15"));
+        later();
+        tapRow(firstList(panel.findViewById(R.id.view_pager)), 0);
+        panel.findViewById(R.id.tv_send).performClick();
+        List<Map<String, Object>> gifts = com.llanyu.server.RoomArea.gifts(server.store());
+        waitFor(() -> balance.getText().toString().endsWith(" 5"));
+        assertEquals(1, gifts.size());
+        assertEquals(String.valueOf(lily.uid), gifts.get(0).get("toUid"));
+        assertEquals(5L, me.profile.get("coin"));
+        // The sent gift's effect, loaded from the server, plays over the chat.
+        android.view.ViewGroup effect = activity.findViewById(R.id.effectView);
+        waitFor(() -> effect.getChildCount() > 0);
+        assertEquals(View.VISIBLE, effect.getVisibility());
+        assertTrue(effect.getChildAt(0) instanceof com.opensource.svgaplayer.SVGAImageView);
+
+        // A second costs more than is left: refused, the sheet goes and the recharge is offered.
+        later();
+        panel.findViewById(R.id.tv_send).performClick();
+        waitFor(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null);
+        later();
+        assertEquals(1, gifts.size());
+        assertEquals(View.GONE, panel.findViewById(R.id.rootGift).getVisibility());
+        assertEquals(activity.getString(R.string.msg_recharge_task_3), ((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).getText().toString());
+
+        // A quick reply: the first one offered is chosen and sent.
+        activity.findViewById(R.id.rong_quick_reply).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        QuickReplyBottomSheetFragment quick = (QuickReplyBottomSheetFragment) chat.getChildFragmentManager().findFragmentByTag("quickReply");
+        RecyclerView replies = quick.requireDialog().findViewById(R.id.recyclerView);
+        tapRow(replies, 0);
+        String reply = com.gj.rong.model.GreetingBuilder.buildGreetings(com.zenlemex.login.model.MFConfig.getInstance().replyList).get(0).content;
+        quick.requireDialog().findViewById(R.id.tvRight).performClick();
+        List<Map<String, Object>> received = server.store().area("im.messages", java.util.ArrayList::new);
+        waitFor(() -> !received.isEmpty());
+        assertEquals(reply, received.get(0).get("message"));
     }
 
     @Test
