@@ -390,7 +390,7 @@ public final class FamilyArea extends ApiArea {
             data.put("inviteId", String.valueOf(id));
             // the invitation reaches the user's chat, its second link accepts it
             Map<String, String> join = Map.of("jumpKey", "familyInvite", "inviteId", String.valueOf(id), "uid", String.valueOf(uid), "fid", family.fid);
-            Map<String, Object> message = ImArea.chatMessage(0, 22, "<a>" + account.profile.getOrDefault("nickname", "")
+            Map<String, Object> message = ImArea.chatMessage(account.uid, 0, 22, "<a>" + account.profile.getOrDefault("nickname", "")
                     + "</a> invites you to the family <a>" + family.name + "</a>", List.of(Map.of("jumpKey", "user", "uid", String.valueOf(account.uid)), join));
             ImArea.deliver(call.store, account.uid, uid, null, message, null);
             return data;

@@ -59,9 +59,10 @@ public final class ImArea extends ApiArea {
         return into;
     }
 
-    /** The app's one-to-one message of a kind (messageType; -1 the text type) with its text and its links' jumps (or null). */
-    static Map<String, Object> chatMessage(int type, int messageType, String content, Object jumps) {
+    /** The app's one-to-one message from a user, of a kind (messageType; -1 the text type) with its text and its links' jumps (or null). */
+    static Map<String, Object> chatMessage(long from, int type, int messageType, String content, Object jumps) {
         Map<String, Object> msgInfo = new HashMap<>();
+        msgInfo.put("uid", String.valueOf(from));
         msgInfo.put("messageType", messageType);
         msgInfo.put("logType", -1);
         msgInfo.put("content", content);
@@ -133,13 +134,25 @@ public final class ImArea extends ApiArea {
                 sent.put("message", "Hi");
                 sent.put("momentId", call.longParam("momentId", 0));
                 messages(call.store).add(sent);
-                Map<String, Object> greeting = chatMessage(-1, 0, "Hi", null);
+                Map<String, Object> greeting = chatMessage(account.uid, -1, 0, "Hi", null);
                 withIntimacy((Map<String, Object>) greeting.get("extra"), intimacy(call.store, account.uid, (Long) sent.get("toUid"), 1));
                 deliver(call.store, account.uid, (Long) sent.get("toUid"), null, greeting, null);
             }
             Map<String, Object> data = new HashMap<>();
             data.put("msgList", msgList);
             return data;
+        });
+        // the intimacy with each of toUids ("12,34")
+        router.on("/mf/message/getIntimacy", call -> {
+            Store.Account me = call.requireLogin();
+            List<Map<String, Object>> list = new java.util.ArrayList<>();
+            for (String uid : call.param("toUids", "").split(",")) {
+                if (!uid.trim().matches("\\d+")) continue;
+                Map<String, Object> row = withIntimacy(new HashMap<>(), intimacy(call.store, me.uid, Long.parseLong(uid.trim()), 0));
+                row.put("uid", uid.trim());
+                list.add(row);
+            }
+            return list;
         });
         // the chat with a user (uid): the user's profile, the intimacy of the two and whether they follow each other
         router.on("/mf/chat/info", call -> {
@@ -184,7 +197,7 @@ public final class ImArea extends ApiArea {
                     Long.parseLong((String) gift.get("price")) * num));
             data.put("totalMfCoin", String.valueOf(coin));
             data.put("gift", shown);
-            Map<String, Object> message = chatMessage(0, 11, "", null);
+            Map<String, Object> message = chatMessage(account.uid, 0, 11, "", null);
             Map<String, Object> extra = (Map<String, Object>) message.get("extra");
             extra.putAll(data);
             extra.remove("totalMfCoin");
@@ -215,7 +228,7 @@ public final class ImArea extends ApiArea {
             messages(call.store).add(sent);
             Map<String, Object> extra = withIntimacy(new HashMap<>(), intimacy(call.store, account.uid, to.uid, 1));
             if (java.util.Arrays.asList("TxtMsg", "CardMsg").contains(sent.get("type"))) {
-                Map<String, Object> message = chatMessage(-1, 0, (String) sent.get("message"), null);
+                Map<String, Object> message = chatMessage(account.uid, -1, 0, (String) sent.get("message"), null);
                 ((Map<String, Object>) message.get("extra")).putAll(extra);
                 deliver(call.store, account.uid, to.uid, null, message, null);
             }

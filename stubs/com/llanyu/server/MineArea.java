@@ -50,7 +50,14 @@ public final class MineArea extends ApiArea {
     }
 
     private static List<Map<String, Object>> rewardsOf(Store store, long uid) {
-        return rewards(store).computeIfAbsent(uid, k -> new CopyOnWriteArrayList<>());
+        List<Map<String, Object>> waiting = rewards(store).computeIfAbsent(uid, k -> new CopyOnWriteArrayList<>());
+        // coins given with the account ("reward", as a start step's user field) wait as the reward of task 1
+        Store.Account account = store.account(uid);
+        Object given = account == null ? null : account.profile.remove("reward");
+        if (given != null) {
+            waiting.add(new HashMap<>(Map.of("taskId", "1", "name", "奖励", "num", 1, "mount", Double.parseDouble(given.toString()), "rtype", 1)));
+        }
+        return waiting;
     }
 
     /** Takes the user's waiting rewards of the tasks into his coins (rtype 3: cash), or refuses when none waits. */

@@ -1,5 +1,7 @@
 package com.gj.rong.intimacy
 
+import com.gj.rong.conversations.provider.DBUserInfoProvider
+
 import com.gj.rong.bean.RongModel
 import com.gj.rong.conversations.AdapterUI
 import com.gj.rong.conversations.Changer
@@ -14,7 +16,7 @@ import io.reactivex.disposables.CompositeDisposable
 
 /**
  * The conversations of the intimacy list: the private IM conversations whose last message carries a
- * valid intimacy, pinned first and then newest first. Pin, delete and unread state go through
+ * valid intimacy, with their users' stored profiles, pinned first and then newest first. Pin, delete and unread state go through
  * [ConversationHandler], as in the message list.
  */
 class IntimacyConversationListProvider {
@@ -63,6 +65,15 @@ class IntimacyConversationListProvider {
         conversations.filter { it.isPrivate() && it.lastMessage != null }
             .map(ConversationToRongModel::apply)
             .filter { !NoIntimacyFilter.FILTER.test(it) && IntimacyUpdater.isValid(it.userInfo!!.intimacy, -1) }
+            .onEach { withStoredUser(it) }
+
+    /** The user's profile as the message list stored it, with the intimacy and time of the last message. */
+    private fun withStoredUser(model: RongModel) {
+        val stored = DBUserInfoProvider().loadUserInfo(model.targetId)
+        stored.intimacy = model.userInfo!!.intimacy
+        stored.lastMsgTimeMills = model.userInfo!!.lastMsgTimeMills
+        model.userInfo = stored
+    }
 
     private fun add(model: RongModel) {
         val index = items.indexOf(model)

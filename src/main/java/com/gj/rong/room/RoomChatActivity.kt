@@ -110,6 +110,8 @@ class RoomChatActivity : BaseMFragmentActivity(), RoomMessageHolderBase.OnMsgCli
             override fun <T : ViewModel> create(modelClass: Class<T>): T = modelClass.cast(RoomViewModel(type))!!
         }).get(RoomViewModel::class.java)
         viewModel.roomData = roomData
+        // The room open now is the one whose identity, VIP level and family marks the messages sent here carry.
+        roomData?.let { RoomMsgManager.instance.setRoomData(it) }
         RoomManager.getInstance().roomType = type
         findViewById<TextView>(R.id.tvRoomTitle).text = roomData?.name ?: ""
 

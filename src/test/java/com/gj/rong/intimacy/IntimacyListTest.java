@@ -25,7 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The intimacy list lists the private conversations of the IM stand-in whose last message carries an
- * intimacy at the configured threshold, newest first, and leaves out the others.
+ * intimacy at the configured threshold, newest first, each under the nickname the message list stored
+ * (else the uid), and leaves out the others.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IntimacyListTest {
@@ -34,6 +35,7 @@ public class IntimacyListTest {
 
     @After
     public void reset() {
+        com.gj.basemodule.db.AppDatabase.getInstance().closeDatabase();
         UserInfoConfig.getInstance().id = "0";
         MFConfig.getInstance().intimacySet = threshold;
     }
@@ -46,6 +48,11 @@ public class IntimacyListTest {
         V2TIMManager.getInstance().login("10091", "sig", null);
         UserInfoConfig.getInstance().id = "10091";
         MFConfig.getInstance().intimacySet = 50;
+        // the message list stored the profile of one of them
+        com.gj.basemodule.db.model.IMUserInfo ann = new com.gj.basemodule.db.model.IMUserInfo();
+        ann.setUid("30003");
+        ann.setNickname("Ann");
+        com.gj.basemodule.db.AppDatabase.getInstance().getImUserInfoDao().insertUserInfos(ann);
         receive("30001", 80);
         receive("30002", 10);
         Thread.sleep(1100);
@@ -65,7 +72,7 @@ public class IntimacyListTest {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         assertEquals(2, list.getAdapter().getItemCount());
-        assertEquals("30003", ((TextView) list.getChildAt(0).findViewById(R.id.tvName)).getText().toString());
+        assertEquals("Ann", ((TextView) list.getChildAt(0).findViewById(R.id.tvName)).getText().toString());
         assertEquals("30001", ((TextView) list.getChildAt(1).findViewById(R.id.tvName)).getText().toString());
     }
 
