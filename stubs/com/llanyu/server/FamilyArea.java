@@ -142,6 +142,7 @@ public final class FamilyArea extends ApiArea {
     }
 
     @Override
+    @SuppressWarnings("unchecked")
     protected void routes(Router router) {
         router.on("/mf/family/canCreate", call -> {
             Store.Account account = call.requireLogin();
@@ -405,6 +406,13 @@ public final class FamilyArea extends ApiArea {
             if (family.members.size() >= MAX_MEMBERS) throw new ApiError(FULL, "the family is full");
             invites(call.store).remove(call.longParam("inviteId", 0));
             family.members.put(account.uid, MEMBER);
+            // the owner and the new member hear of it in their chat with each other; a tap enters the family's room
+            for (long[] pair : new long[][]{{account.uid, family.owner}, {family.owner, account.uid}}) {
+                Map<String, Object> joined = ImArea.chatMessage(pair[0], 0, 0, account.profile.getOrDefault("nickname", "")
+                        + " joined the family " + family.name + ": tap to enter its chat room", null);
+                ((Map<String, Object>) joined.get("extra")).putAll(Map.of("jumpKey", "familyRoom", "fid", family.fid));
+                ImArea.deliver(call.store, pair[0], pair[1], null, joined, null);
+            }
             return null;
         });
     }

@@ -132,6 +132,7 @@ public final class GiftArea extends ApiArea {
         user.put("nickname", account.profile.getOrDefault("nickname", ""));
         user.put("headPic", account.profile.getOrDefault("headPic", ""));
         user.put("sex", account.profile.getOrDefault("sex", 0));
+        user.put("age", FriendsArea.intOf(account.profile.get("age")));
         user.put("hot_count", coins);
         user.put("score", coins);
         return user;

@@ -7,7 +7,8 @@
  * one member online or to all ("all"). The chat square lists the rooms with their online counts.
  * A room's rank ranks its members by the coins of the gifts they sent (rich), got (charm) and sent
  * each other (intimacy, by pair), over the last day, week or all time. As the IM cloud, each message
- * and gift reaches the other members online as the room's message (its group).
+ * and gift reaches the other members online as the room's message (its group), and each change of
+ * the voice seats (on, a seat taken or left, off) reaches all members online as the room's notice.
  */
 package com.llanyu.server;
 
@@ -75,6 +76,7 @@ public final class RoomArea extends ApiArea {
         bean.put("uid", String.valueOf(uid));
         bean.put("nickname", a == null ? "" : a.profile.getOrDefault("nickname", ""));
         bean.put("headPic", a == null ? "" : a.profile.getOrDefault("headPic", ""));
+        bean.put("age", a == null ? 0 : FriendsArea.intOf(a.profile.get("age")));
         return bean;
     }
 
@@ -98,6 +100,16 @@ public final class RoomArea extends ApiArea {
         message.put("extra", extra);
         for (long uid : room.online) {
             if (uid != from) ImArea.deliver(store, from, uid, room.family.fid, message, null);
+        }
+    }
+
+    /** A change of the voice seats (action, the seat and its user) reaches every member online (RoomHideMessage, messageType 3). */
+    private static void seatNotice(Store store, Room room, long uid, String action, int position) {
+        Map<String, Object> extra = user(store, uid);
+        extra.putAll(Map.of("messageType", 3, "action", action, "position", position, "micNum", MIC_NUM, "logId", room.logId,
+                "micStatus", room.micStatus.getOrDefault(uid, 0)));
+        for (long member : room.online) {
+            ImArea.deliver(store, uid, member, room.family.fid, Map.of("content", "", "extra", extra), "MF:ChatCommonNotice");
         }
     }
 
@@ -283,6 +295,8 @@ public final class RoomArea extends ApiArea {
             if (room.logId != 0) throw new ApiError(VOICE_ON, "the voice seats are already on");
             room.logId = logIds(call.store).getAndIncrement();
             room.seats.put(0, account.uid);
+            seatNotice(call.store, room, account.uid, "startVoiceRoom", 0);
+            seatNotice(call.store, room, account.uid, "enterMicSeat", 0);
             return null;
         });
 
@@ -302,12 +316,16 @@ public final class RoomArea extends ApiArea {
             room.seats.values().remove(account.uid);
             room.seats.put(position, account.uid);
             room.micStatus.put(account.uid, 0);
+            seatNotice(call.store, room, account.uid, "enterMicSeat", position);
             return null;
         });
 
         router.on("/mf/chat/roomLeaveMicSeat", call -> {
             Store.Account account = call.requireLogin();
             Room room = voiceRoom(call.store, call.longParam("logId", 0));
+            for (Map.Entry<Integer, Long> seat : room.seats.entrySet()) {
+                if (seat.getValue() == account.uid) seatNotice(call.store, room, account.uid, "leaveMicSeat", seat.getKey());
+            }
             room.seats.values().remove(account.uid);
             return null;
         });
@@ -330,6 +348,7 @@ public final class RoomArea extends ApiArea {
             Store.Account account = call.requireLogin();
             Room room = room(call.store, call.requireParam("roomId"));
             if (room.family.owner != account.uid) throw new ApiError(50203, "only the owner may close the seats");
+            seatNotice(call.store, room, account.uid, "closeVoiceRoom", 0);
             room.logId = 0;
             room.seats.clear();
             return null;

@@ -33,6 +33,9 @@ import com.gj.rong.room.message.RedPackageInfo
 import com.gj.rong.room.message.SimpleUserInfo
 import com.gj.rong.room.model.RoomMember
 import com.gj.rong.room.model.SimpleRoomData
+import com.gj.rong.model.WheatInfoBean
+import com.gj.basemodule.model.OnJump2ChatRoomRank
+import com.gj.basemodule.model.UserInfoConfig
 import com.zenlemex.chatpay.common.ui.RechargeHelper
 import com.lormedex.calridex.live.model.LiveGift
 import com.tencent.imsdk.v2.V2TIMConversation
@@ -48,7 +51,8 @@ import tv.zenlemex.core.util.UiUtils
 
 /**
  * The chat room screen: the room's messages, the input box with @ mentions, the online members,
- * the voice seats while the room's voice chat is on, the entry and top-message banners, the gift
+ * the room's rank, the voice seats while the room's voice chat is on (the owner turns it on; a tap on
+ * one's own seat leaves it), the entry and top-message banners, the gift
  * sheet (a gift to a chosen member or to all, the recharge when the coins are too few) and the gift
  * effects, all on the activity's RoomViewModel.
  * start checks that the room may be entered before the screen opens; a square room (isSquare) is
@@ -138,8 +142,12 @@ class RoomChatActivity : BaseMFragmentActivity(), RoomMessageHolderBase.OnMsgCli
         viewModel.onRoomClose.observe(this, Observer { if (it == true) finish() })
         // Too few coins for a gift: the recharge comes up.
         viewModel.showRecharge.observe(this, Observer { if (it == true) RechargeHelper().show(this) })
-        // The voice seats show while the room's voice chat is on.
-        viewModel.voiceRoomSwitch.observe(this, Observer { on -> showVoiceSeats(on == true) })
+        // The voice seats show while the room's voice chat is on; the owner may turn it on while off.
+        viewModel.voiceRoomSwitch.observe(this, Observer { on ->
+            showVoiceSeats(on == true)
+            findViewById<View>(R.id.tvRoomVoice).visibility = if (roomData?.canVoiceChat == true && on != true) View.VISIBLE else View.GONE
+        })
+        findViewById<View>(R.id.tvRoomVoice).visibility = if (roomData?.canVoiceChat == true && roomData.voiceChating != true) View.VISIBLE else View.GONE
         if (roomData?.voiceChating == true) viewModel.micPos()
 
         if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
@@ -159,7 +167,14 @@ class RoomChatActivity : BaseMFragmentActivity(), RoomMessageHolderBase.OnMsgCli
     private fun showVoiceSeats(show: Boolean) {
         val seats = supportFragmentManager.findFragmentById(R.id.flRoomVoice)
         if (show && seats == null) {
-            supportFragmentManager.beginTransaction().add(R.id.flRoomVoice, RoomVoiceFragment()).commitAllowingStateLoss()
+            // A tap on one's own seat leaves it.
+            val added = RoomVoiceFragment()
+            added.onRoomVoiceClickListener = object : RoomVoiceFragment.OnRoomVoiceClickListener {
+                override fun onRoomVoiceAvatarClick(wheatInfoBean: WheatInfoBean) {
+                    if (wheatInfoBean.uid == UserInfoConfig.getInstance().id) viewModel.leaveMicSeat()
+                }
+            }
+            supportFragmentManager.beginTransaction().add(R.id.flRoomVoice, added).commitAllowingStateLoss()
         } else if (!show && seats != null) {
             supportFragmentManager.beginTransaction().remove(seats).commitAllowingStateLoss()
         }
@@ -171,6 +186,8 @@ class RoomChatActivity : BaseMFragmentActivity(), RoomMessageHolderBase.OnMsgCli
         findViewById<View>(R.id.ivRoomOnline).setOnClickListener { openMembers(RoomOnlineActivity.TYPE_ONLINE_MEMBER) }
         findViewById<View>(R.id.tvRoomAt).setOnClickListener { openMembers(RoomOnlineActivity.TYPE_SELECT_AT_MEMBER) }
         findViewById<View>(R.id.ivRoomGift).setOnClickListener { openGiftSheet() }
+        findViewById<View>(R.id.tvRoomVoice).setOnClickListener { viewModel.startVoiceRoom() }
+        findViewById<View>(R.id.tvRoomRank).setOnClickListener { EventBus.getDefault().post(OnJump2ChatRoomRank(roomId)) }
         findViewById<View>(R.id.tvRoomSend).setOnClickListener {
             viewModel.sendTextMessage(etInput.text, false)
             etInput.setText("")

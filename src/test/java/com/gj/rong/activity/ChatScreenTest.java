@@ -238,6 +238,8 @@ public class ChatScreenTest {
     public void aGiftAndAQuickReplyAreSentFromTheChat() throws Exception {
         Store.Account lily = server.store().createAccount();
         me.profile.put("coin", 15L);
+        // as the stand-in's configuration, which names no gift warning, leaves it
+        com.gj.basemodule.common.AppConfig.getInstance()._treatWarnning = null;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RongConversationActivity.class)
                 .putExtra(RongConversationActivity.EXTRA_UID, String.valueOf(lily.uid))
                 .putExtra(RongConversationActivity.EXTRA_IS_GIFT, true);

@@ -58,6 +58,7 @@ import tv.zenlemex.core.util.UiUtils;
  * listed online, @-mentions a member chosen on the online list and sends the message, opens the
  * voice seats, takes a seat and leaves it, and leaves the room; a muted member's message is refused.
  * A gift goes from the room's gift sheet to the member chosen on it; the chat square opens a room.
+ * Two members' messages reach each other through the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomChatJobTest {
@@ -173,6 +174,71 @@ public class RoomChatJobTest {
         controller.pause().stop().destroy();
         waitUntil(() -> !RoomArea.online(server.store(), roomId).contains(me.uid));
         assertFalse(RoomArea.online(server.store(), roomId).contains(me.uid));
+    }
+
+    private static boolean shows(RecyclerView list, String text) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView content = list.getChildAt(i).findViewById(R.id.tvContent);
+            if (content != null && text.contentEquals(content.getText())) return true;
+        }
+        return false;
+    }
+
+    /** A request of another account, signed in on its own phone (form fields). */
+    private String requestAs(Store.Account account, String path, String form) throws Exception {
+        java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL("http://" + server.domain() + path).openConnection();
+        http.setRequestMethod("POST");
+        http.setDoOutput(true);
+        http.setRequestProperty("Cookie", "PHPSESSID=" + server.store().sessionFor(account));
+        http.getOutputStream().write(form.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        return new String(http.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+    }
+
+    @Test
+    public void aRoomMessageIsShownToBothMembers() throws Exception {
+        Store.Account bob = server.store().createAccount();
+        bob.profile.put("nickname", "Bob");
+        bob.profile.put("imSig", "sig");
+        me.profile.put("imSig", "sig");
+        com.gj.im.TimDelegate.init(RuntimeEnvironment.getApplication(), 1400000001);
+        V2TIMManager.getInstance().login(String.valueOf(me.uid), "sig", null);
+        try {
+            ActivityController<RoomChatActivity> controller = openRoom();
+            RecyclerView list = controller.get().findViewById(R.id.rvRoomMessage);
+            // Bob, online in the room on his phone, writes: it reaches the owner's room screen.
+            requestAs(bob, "/mf/chatRoom/joinOrQuit", "roomId=" + roomId + "&type=1");
+            requestAs(bob, "/mf/chatRoom/sendMsg", "roomId=" + roomId + "&type=TxtMsg&message=hello+Ann");
+            waitUntil(() -> shows(list, "hello Ann"));
+            assertTrue(shows(list, "hello Ann"));
+
+            // The owner answers; Bob's IM gets it in the room's group.
+            EditText input = controller.get().findViewById(R.id.etRoomInput);
+            input.setText("hello Bob");
+            controller.get().findViewById(R.id.tvRoomSend).performClick();
+            waitUntil(() -> RoomArea.messages(server.store()).size() == 2);
+            controller.pause().stop().destroy();
+            V2TIMManager.getInstance().login(String.valueOf(bob.uid), "sig", null);
+            List<com.tencent.imsdk.v2.V2TIMMessage> got = new java.util.ArrayList<>();
+            waitUntil(() -> {
+                V2TIMManager.getMessageManager().getGroupHistoryMessageList(roomId, 20, null, new com.tencent.imsdk.v2.V2TIMValueCallback<List<com.tencent.imsdk.v2.V2TIMMessage>>() {
+                    @Override
+                    public void onSuccess(List<com.tencent.imsdk.v2.V2TIMMessage> messages) {
+                        got.clear();
+                        got.addAll(messages);
+                    }
+
+                    @Override
+                    public void onError(int code, String desc) {
+                    }
+                });
+                return !got.isEmpty();
+            });
+            assertTrue(new String(got.get(0).getCustomElem().getData(), java.nio.charset.StandardCharsets.UTF_8).contains("hello Bob"));
+        } finally {
+            V2TIMManager.getInstance().unInitSDK();
+        }
     }
 
     @Test
