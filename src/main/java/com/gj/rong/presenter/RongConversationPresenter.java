@@ -971,6 +971,7 @@ public class RongConversationPresenter implements LifecycleObserver, ChatContrac
                 giftInfo.androidEffect, giftInfo.androidVapEffect,
                 giftInfo.androidEmperorEffect, giftInfo.showType);
         GiftMsgInfo giftMsgInfo = GiftMsgInfo.obtain();
+        giftMsgInfo.messageType = MessageTypeChecks.MSG_TYPE_SPECIAL;
         giftMsgInfo.toUid = targetId;
         giftMsgInfo.vipLevel = UserInfoConfig.getInstance().vipLevel;
         giftMsgInfo.mbId = UserInfoConfig.getInstance().mbId;
@@ -1383,6 +1384,7 @@ public class RongConversationPresenter implements LifecycleObserver, ChatContrac
                 TextUtils.isEmpty(giftInfo.androidVapEffect) ? "" : giftInfo.androidVapEffect,
                 giftInfo.androidEmperorEffect, giftInfo.showType);
         GiftMsgInfo giftMsgInfo = GiftMsgInfo.obtain();
+        giftMsgInfo.messageType = MessageTypeChecks.MSG_TYPE_SPECIAL;
         giftMsgInfo.toUid = targetId;
         giftMsgInfo.vipLevel = UserInfoConfig.getInstance().vipLevel;
         giftMsgInfo.mbId = UserInfoConfig.getInstance().mbId;

@@ -259,7 +259,10 @@ public class ChatScreenTest {
         assertEquals(1, gifts.size());
         assertEquals(String.valueOf(lily.uid), gifts.get(0).get("toUid"));
         assertEquals(5L, me.profile.get("coin"));
-        // The sent gift's effect, loaded from the server, plays over the chat.
+        // It is listed on the user's side as a gift, and its effect, loaded from the server, plays over the chat.
+        RecyclerView list = activity.findViewById(R.id.rong_message_list);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        assertEquals(activity.getString(R.string.send_out) + "玫瑰 x1", rowText(list, list.getAdapter().getItemCount() - 1));
         android.view.ViewGroup effect = activity.findViewById(R.id.effectView);
         waitFor(() -> effect.getChildCount() > 0);
         assertEquals(View.VISIBLE, effect.getVisibility());
