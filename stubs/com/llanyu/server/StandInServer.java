@@ -57,6 +57,8 @@ public final class StandInServer {
         store.config().put("medalsConfigVersion", "1");
         // the intimacy from which a chat partner is listed on the intimacy page (MFConfig intimacySet)
         store.config().put("intimacySet", 50);
+        // the smallest avatar, "width,height" (AppConfig headPicSize), which the avatar uploads check
+        store.config().put("headPicSize", "500,500");
         // the dating page's tabs (MFConfig datingTabs): the video date lists, and tab 7, the hot live list
         store.config().put("datingTabs", Arrays.asList(tab(1, "推荐", "暂无推荐"), tab(2, "同省", "暂无同省"),
                 tab(7, "热门", "暂时没有主播在直播")));
