@@ -250,12 +250,14 @@ public class ChatScreenTest {
         // Opened to give a gift, the chat shows its gift sheet with the gifts and the user's coins.
         View panel = chat.getChildFragmentManager().findFragmentById(R.id.rong_gift_panel).requireView();
         android.widget.TextView balance = panel.findViewById(R.id.tv_balance);
-        waitFor(() -> balance.getText().toString().endsWith(" 15"));
+        waitFor(() -> activity.getString(R.string.mf_balance, "15").contentEquals(balance.getText()));
+        assertEquals(activity.getString(R.string.mf_balance, "15"), balance.getText().toString());
         later();
         tapRow(firstList(panel.findViewById(R.id.view_pager)), 0);
         panel.findViewById(R.id.tv_send).performClick();
         List<Map<String, Object>> gifts = com.llanyu.server.RoomArea.gifts(server.store());
-        waitFor(() -> balance.getText().toString().endsWith(" 5"));
+        waitFor(() -> activity.getString(R.string.mf_balance, "5").contentEquals(balance.getText()));
+        assertEquals(activity.getString(R.string.mf_balance, "5"), balance.getText().toString());
         assertEquals(1, gifts.size());
         assertEquals(String.valueOf(lily.uid), gifts.get(0).get("toUid"));
         assertEquals(5L, me.profile.get("coin"));
