@@ -6,7 +6,9 @@
  * seat, switch their mic and leave the seat. A member sends a gift (GiftArea's, paid in coins) to
  * one member online or to all ("all"). The chat square lists the rooms with their online counts.
  * A room's rank ranks its members by the coins of the gifts they sent (rich), got (charm) and sent
- * each other (intimacy, by pair), over the last day, week or all time.
+ * each other (intimacy, by pair), over the last day, week or all time. As the IM cloud, each message
+ * and gift reaches the other members online as the room's message (its group), and each change of
+ * the voice seats (on, a seat taken or left, off) reaches all members online as the room's notice.
  */
 package com.llanyu.server;
 
@@ -74,12 +76,41 @@ public final class RoomArea extends ApiArea {
         bean.put("uid", String.valueOf(uid));
         bean.put("nickname", a == null ? "" : a.profile.getOrDefault("nickname", ""));
         bean.put("headPic", a == null ? "" : a.profile.getOrDefault("headPic", ""));
+        bean.put("age", a == null ? 0 : FriendsArea.intOf(a.profile.get("age")));
         return bean;
     }
 
     private static int identity(Room room, long uid) {
         Integer identity = room.family.members.get(uid);
         return identity == null ? FamilyArea.MEMBER : identity;
+    }
+
+    /** The room's message (extra: msgInfo and more, the sender as user) reaches each other member online. */
+    private static void deliver(Store store, Room room, long from, Map<String, Object> extra) {
+        Map<String, Object> sender = user(store, from);
+        Store.Account account = store.account(from);
+        sender.put("sex", account.profile.getOrDefault("sex", 0));
+        sender.put("identity", identity(room, from));
+        sender.put("isOwner", room.family.owner == from);
+        extra.put("user", sender);
+        Map<String, Object> message = new HashMap<>();
+        message.put("content", ((Map<?, ?>) extra.get("msgInfo")).get("content"));
+        message.put("fromUserId", String.valueOf(from));
+        message.put("toGroupId", room.family.fid);
+        message.put("extra", extra);
+        for (long uid : room.online) {
+            if (uid != from) ImArea.deliver(store, from, uid, room.family.fid, message, null);
+        }
+    }
+
+    /** A change of the voice seats (action, the seat and its user) reaches every member online (RoomHideMessage, messageType 3). */
+    private static void seatNotice(Store store, Room room, long uid, String action, int position) {
+        Map<String, Object> extra = user(store, uid);
+        extra.putAll(Map.of("messageType", 3, "action", action, "position", position, "micNum", MIC_NUM, "logId", room.logId,
+                "micStatus", room.micStatus.getOrDefault(uid, 0)));
+        for (long member : room.online) {
+            ImArea.deliver(store, uid, member, room.family.fid, Map.of("content", "", "extra", extra), "MF:ChatCommonNotice");
+        }
     }
 
     private static Map<String, Object> micPos(Store store, Room room) {
@@ -155,6 +186,8 @@ public final class RoomArea extends ApiArea {
             sent.put("toUid", call.param("toUid", ""));
             sent.put("message", call.param("message", ""));
             messages(call.store).add(sent);
+            Map<String, Object> msgInfo = new HashMap<>(Map.of("messageType", 1, "contentType", sent.get("type"), "content", sent.get("message")));
+            deliver(call.store, room, account.uid, new HashMap<>(Map.of("msgInfo", msgInfo)));
             Map<String, Object> data = new HashMap<>();
             data.put("identity", identity(room, account.uid));
             data.put("balance", 0);
@@ -197,6 +230,10 @@ public final class RoomArea extends ApiArea {
             Map<String, Object> shown = new HashMap<>(gift);
             shown.put("giftNum", num);
             shown.put("sendNum", num);
+            shown.put("androidEffect", GiftArea.effect(call.store, gift.get("id")));
+            Map<String, Object> extra = new HashMap<>(Map.of("msgInfo", Map.of("messageType", 3, "content", ""), "gift", shown));
+            if (!"all".equals(toUid)) extra.put("toUser", user(call.store, Long.parseLong(toUid)));
+            deliver(call.store, room, account.uid, extra);
             Map<String, Object> data = new HashMap<>();
             data.put("totalMfCoin", String.valueOf(coin));
             data.put("identity", identity(room, account.uid));
@@ -258,6 +295,8 @@ public final class RoomArea extends ApiArea {
             if (room.logId != 0) throw new ApiError(VOICE_ON, "the voice seats are already on");
             room.logId = logIds(call.store).getAndIncrement();
             room.seats.put(0, account.uid);
+            seatNotice(call.store, room, account.uid, "startVoiceRoom", 0);
+            seatNotice(call.store, room, account.uid, "enterMicSeat", 0);
             return null;
         });
 
@@ -277,12 +316,16 @@ public final class RoomArea extends ApiArea {
             room.seats.values().remove(account.uid);
             room.seats.put(position, account.uid);
             room.micStatus.put(account.uid, 0);
+            seatNotice(call.store, room, account.uid, "enterMicSeat", position);
             return null;
         });
 
         router.on("/mf/chat/roomLeaveMicSeat", call -> {
             Store.Account account = call.requireLogin();
             Room room = voiceRoom(call.store, call.longParam("logId", 0));
+            for (Map.Entry<Integer, Long> seat : room.seats.entrySet()) {
+                if (seat.getValue() == account.uid) seatNotice(call.store, room, account.uid, "leaveMicSeat", seat.getKey());
+            }
             room.seats.values().remove(account.uid);
             return null;
         });
@@ -305,6 +348,7 @@ public final class RoomArea extends ApiArea {
             Store.Account account = call.requireLogin();
             Room room = room(call.store, call.requireParam("roomId"));
             if (room.family.owner != account.uid) throw new ApiError(50203, "only the owner may close the seats");
+            seatNotice(call.store, room, account.uid, "closeVoiceRoom", 0);
             room.logId = 0;
             room.seats.clear();
             return null;

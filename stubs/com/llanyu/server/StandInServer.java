@@ -55,6 +55,8 @@ public final class StandInServer {
         // the app loads a table again when its version here is newer than the one it keeps
         store.config().put("levelConfigVersion", "3");
         store.config().put("medalsConfigVersion", "1");
+        // the intimacy from which a chat partner is listed on the intimacy page (MFConfig intimacySet)
+        store.config().put("intimacySet", 50);
         // the smallest avatar, "width,height" (AppConfig headPicSize), which the avatar uploads check
         store.config().put("headPicSize", "500,500");
         // the dating page's tabs (MFConfig datingTabs): the video date lists, and tab 7, the hot live list
@@ -71,6 +73,8 @@ public final class StandInServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         store.setBase("http://127.0.0.1:" + server.getAddress().getPort());
         server.createContext("/", new Dispatcher(router, store));
+        server.createContext("/effect/", GiftArea::serveEffect);
+        store.area("gift.effects", () -> "http://127.0.0.1:" + server.getAddress().getPort() + "/effect/");
         executor = Executors.newFixedThreadPool(4);
         server.setExecutor(executor);
         CallSignals.register(hub);
@@ -126,6 +130,8 @@ public final class StandInServer {
     public StandInServer useAsAppDomain() {
         System.setProperty("chatapp.domain", domain());
         System.setProperty("chatapp.scheme", "http");
+        // the IM stand-in's cloud: the push socket's IM path (WebSocketHub)
+        System.setProperty("imsdk.cloud", "ws://127.0.0.1:" + hub.port() + "/im");
         return this;
     }
 

@@ -21,6 +21,9 @@ import com.gj.basemodule.lovestory.AppLocalConfig;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.rong.R;
 import com.gj.rong.album.activity.FolderListActivity;
+import com.gj.rong.fragment.QuickReplyBottomSheetFragment;
+import com.gj.rong.repository.IMRepository;
+import com.llanyu.server.LoginArea;
 import com.llanyu.server.StandInServer;
 import com.llanyu.server.Store;
 import com.tencent.imsdk.v2.V2TIMManager;
@@ -48,8 +51,11 @@ import tv.zenlemex.core.network.cookie.CookieJarImpl;
 import tv.zenlemex.core.util.UiUtils;
 
 /**
- * Job (chat screen): a signed-in user opens the chat with another user, types a text and sends
- * it; the text is listed on the user's own side and reaches the server. A text to a user the
+ * Job (chat screen): two accounts exchange texts: a text another account sends reaches the open
+ * chat through the server's push socket; the user's answer is listed on his own side, reaches the
+ * server, and the other account's IM gets it when it signs in. A gift chosen on the chat's gift
+ * sheet costs the user's coins and plays; one the coins can't pay leads to the recharge. A quick
+ * reply chosen is sent. A text to a user the
  * server doesn't know is listed with the error icon. A picture chosen in the chat album and a
  * voice message recorded on the held button reach the server with their files.
  */
@@ -64,6 +70,8 @@ public class ChatScreenTest {
         UiUtils.setContext(RuntimeEnvironment.getApplication());
         com.gj.basemodule.BaseApp.appContext = RuntimeEnvironment.getApplication();
         Logger.initIfNeeded("ChatScreenTest");
+        tv.zenlemex.core.image.ImageManager.getInstance().setEngine(new tv.zenlemex.core.image.engine.GlideEngine());
+        UserInfoConfig.getInstance().init(RuntimeEnvironment.getApplication());
         server = StandInServer.start(0).useAsAppDomain();
         AppLocalConfig.getInstance().setDomain(server.domain());
         Consts.resetDomain();
@@ -120,20 +128,169 @@ public class ChatScreenTest {
         return list.getChildAt(list.getChildCount() - 1).findViewById(R.id.iv_error);
     }
 
+    /** The IM stand-in keeps each user's chats for the JVM, and each test's server starts its uids anew: the user's chats of earlier tests go. */
+    private static void forgetChats(long uid) {
+        V2TIMManager.getInstance().login(String.valueOf(uid), "sig", null);
+        V2TIMManager.getConversationManager().getConversationList(0, 100, new com.tencent.imsdk.v2.V2TIMValueCallback<com.tencent.imsdk.v2.V2TIMConversationResult>() {
+            @Override
+            public void onSuccess(com.tencent.imsdk.v2.V2TIMConversationResult result) {
+                for (com.tencent.imsdk.v2.V2TIMConversation c : result.getConversationList()) {
+                    V2TIMManager.getConversationManager().deleteConversation(c.getConversationID(), null);
+                }
+            }
+
+            @Override
+            public void onError(int code, String desc) {
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String rowText(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        return ((android.widget.TextView) list.getChildAt(position).findViewById(R.id.tv_message)).getText().toString();
+    }
+
     @Test
-    public void sentTextIsListedAndReachesTheServer() throws Exception {
+    public void twoAccountsExchangeTextsThroughTheServer() throws Exception {
+        // Both sign in to the IM with the signature the server handed them.
+        Store.Account lily = LoginArea.createAccount(server.store(), "13800138006", null);
+        me.profile.put("imSig", "sig");
+        lily.profile.put("imSig", "sig");
+        forgetChats(lily.uid);
+        forgetChats(me.uid);
+        com.gj.im.TimDelegate.init(RuntimeEnvironment.getApplication(), 1400000001);
+        V2TIMManager.getInstance().login(String.valueOf(me.uid), "sig", null);
+        try {
+            exchange(lily);
+        } finally {
+            V2TIMManager.getInstance().unInitSDK();
+        }
+    }
+
+    private void exchange(Store.Account lily) throws Exception {
+        RongConversationActivity activity = open(String.valueOf(lily.uid));
+        RecyclerView list = activity.findViewById(R.id.rong_message_list);
+
+        // Lily writes from her phone: the text reaches the open chat through the push socket.
+        StandInSignIn.signIn(server, "13800138006");
+        IMRepository.getInstance().sendPrivateMessage("TxtMsg", String.valueOf(me.uid), "hi from Lily", null, null, null, 0).subscribe(r -> { }, e -> { });
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("hi from Lily", rowText(list, 0));
+
+        // The user answers in the chat: listed on his side, kept by the server, waiting for Lily's IM.
+        StandInSignIn.signIn(server, "13800138005");
+        ((EditText) activity.findViewById(R.id.rong_input)).setText("hello there");
+        activity.findViewById(R.id.rong_send).performClick();
+        List<Map<String, Object>> received = server.store().area("im.messages", java.util.ArrayList::new);
+        waitFor(() -> received.size() == 2);
+        assertEquals(lily.uid, received.get(1).get("toUid"));
+        assertEquals(me.uid, received.get(1).get("from"));
+        assertEquals("hello there", received.get(1).get("message"));
+        assertTrue(((me.drakeet.multitype.MultiTypeAdapter) list.getAdapter()).getItems().stream().anyMatch(o ->
+                ((com.tencent.imsdk.v2.V2TIMMessage) o).isSelf() && new String(((com.tencent.imsdk.v2.V2TIMMessage) o).getCustomElem().getData()).contains("hello there")));
+
+        // Lily's IM signs in and gets it, unread.
+        V2TIMManager.getInstance().login(String.valueOf(lily.uid), "sig", null);
+        com.tencent.imsdk.v2.V2TIMConversation[] chat = {null};
+        waitFor(() -> {
+            V2TIMManager.getConversationManager().getConversation("c2c_" + me.uid, new com.tencent.imsdk.v2.V2TIMValueCallback<com.tencent.imsdk.v2.V2TIMConversation>() {
+                @Override
+                public void onSuccess(com.tencent.imsdk.v2.V2TIMConversation c) {
+                    chat[0] = c.getLastMessage() != null ? c : null;
+                }
+
+                @Override
+                public void onError(int code, String desc) {
+                }
+            });
+            return chat[0] != null;
+        });
+        assertEquals(1, chat[0].getUnreadCount());
+        assertTrue(new String(chat[0].getLastMessage().getCustomElem().getData(), java.nio.charset.StandardCharsets.UTF_8).contains("hello there"));
+    }
+
+    private static void tapRow(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 600, 2000);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    private static RecyclerView firstList(View view) {
+        if (view instanceof RecyclerView) return (RecyclerView) view;
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            RecyclerView list = firstList(((android.view.ViewGroup) view).getChildAt(i));
+            if (list != null) return list;
+        }
+        return null;
+    }
+
+    /** Time passes beyond the app's guard against rapid taps and the sheet's slide. */
+    private static void later() throws ReflectiveOperationException {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        java.lang.reflect.Field lastTap = UiUtils.class.getDeclaredField("mLastCallTime");
+        lastTap.setAccessible(true);
+        lastTap.setLong(null, 0L);
+    }
+
+    @Test
+    public void aGiftAndAQuickReplyAreSentFromTheChat() throws Exception {
         Store.Account lily = server.store().createAccount();
-        RecyclerView list = send(String.valueOf(lily.uid), "hello there");
+        me.profile.put("coin", 15L);
+        // as the stand-in's configuration, which names no gift warning, leaves it
+        com.gj.basemodule.common.AppConfig.getInstance()._treatWarnning = null;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RongConversationActivity.class)
+                .putExtra(RongConversationActivity.EXTRA_UID, String.valueOf(lily.uid))
+                .putExtra(RongConversationActivity.EXTRA_IS_GIFT, true);
+        later();
+        RongConversationActivity activity = Robolectric.buildActivity(RongConversationActivity.class, intent).setup().get();
+        androidx.fragment.app.Fragment chat = activity.getSupportFragmentManager().getFragments().get(0);
+
+        // Opened to give a gift, the chat shows its gift sheet with the gifts and the user's coins.
+        View panel = chat.getChildFragmentManager().findFragmentById(R.id.rong_gift_panel).requireView();
+        android.widget.TextView balance = panel.findViewById(R.id.tv_balance);
+        waitFor(() -> activity.getString(R.string.mf_balance, "15").contentEquals(balance.getText()));
+        assertEquals(activity.getString(R.string.mf_balance, "15"), balance.getText().toString());
+        later();
+        tapRow(firstList(panel.findViewById(R.id.view_pager)), 0);
+        panel.findViewById(R.id.tv_send).performClick();
+        List<Map<String, Object>> gifts = com.llanyu.server.RoomArea.gifts(server.store());
+        waitFor(() -> activity.getString(R.string.mf_balance, "5").contentEquals(balance.getText()));
+        assertEquals(activity.getString(R.string.mf_balance, "5"), balance.getText().toString());
+        assertEquals(1, gifts.size());
+        assertEquals(String.valueOf(lily.uid), gifts.get(0).get("toUid"));
+        assertEquals(5L, me.profile.get("coin"));
+        // It is listed on the user's side as a gift, and its effect, loaded from the server, plays over the chat.
+        RecyclerView list = activity.findViewById(R.id.rong_message_list);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        assertEquals(activity.getString(R.string.send_out) + "玫瑰 x1", rowText(list, list.getAdapter().getItemCount() - 1));
+        android.view.ViewGroup effect = activity.findViewById(R.id.effectView);
+        waitFor(() -> effect.getChildCount() > 0);
+        assertEquals(View.VISIBLE, effect.getVisibility());
+        assertTrue(effect.getChildAt(0) instanceof com.opensource.svgaplayer.SVGAImageView);
+
+        // A second costs more than is left: refused, the sheet goes and the recharge is offered.
+        later();
+        panel.findViewById(R.id.tv_send).performClick();
+        waitFor(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null);
+        later();
+        assertEquals(1, gifts.size());
+        assertEquals(View.GONE, panel.findViewById(R.id.rootGift).getVisibility());
+        assertEquals(activity.getString(R.string.msg_recharge_task_3), ((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).getText().toString());
+
+        // A quick reply: the first one offered is chosen and sent.
+        activity.findViewById(R.id.rong_quick_reply).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        QuickReplyBottomSheetFragment quick = (QuickReplyBottomSheetFragment) chat.getChildFragmentManager().findFragmentByTag("quickReply");
+        RecyclerView replies = quick.requireDialog().findViewById(R.id.recyclerView);
+        tapRow(replies, 0);
+        String reply = com.gj.rong.model.GreetingBuilder.buildGreetings(com.zenlemex.login.model.MFConfig.getInstance().replyList).get(0).content;
+        quick.requireDialog().findViewById(R.id.tvRight).performClick();
         List<Map<String, Object>> received = server.store().area("im.messages", java.util.ArrayList::new);
         waitFor(() -> !received.isEmpty());
-
-        assertEquals(1, received.size());
-        assertEquals(lily.uid, received.get(0).get("toUid"));
-        assertEquals(me.uid, received.get(0).get("from"));
-        assertEquals("hello there", received.get(0).get("message"));
-        assertEquals(1, list.getAdapter().getItemCount());
-        waitFor(() -> errorIcon(list).getVisibility() != View.VISIBLE);
-        assertTrue(errorIcon(list).getVisibility() != View.VISIBLE);
+        assertEquals(reply, received.get(0).get("message"));
     }
 
     @Test
