@@ -388,14 +388,14 @@ public final class FamilyArea extends ApiArea {
             long id = requestIds(call.store).getAndIncrement();
             invites(call.store).put(id, new String[]{family.fid, String.valueOf(uid)});
             Map<String, Object> content = new HashMap<>();
-            content.put("content", account.profile.getOrDefault("nickname", "") + " invites you to the family " + family.name);
+            content.put("content", account.profile.getOrDefault("nickname", "") + " 邀请你加入家族 " + family.name);
             Map<String, Object> data = new HashMap<>();
             data.put("content", content);
             data.put("inviteId", String.valueOf(id));
             // the invitation reaches the user's chat, its second link accepts it
             Map<String, String> join = Map.of("jumpKey", "familyInvite", "inviteId", String.valueOf(id), "uid", String.valueOf(uid), "fid", family.fid);
             Map<String, Object> message = ImArea.chatMessage(account.uid, 0, 22, "<a>" + account.profile.getOrDefault("nickname", "")
-                    + "</a> invites you to the family <a>" + family.name + "</a>", List.of(Map.of("jumpKey", "user", "uid", String.valueOf(account.uid)), join));
+                    + "</a> 邀请你加入家族 <a>" + family.name + "</a>", List.of(Map.of("jumpKey", "user", "uid", String.valueOf(account.uid)), join));
             ImArea.deliver(call.store, account.uid, uid, null, message, null);
             return data;
         });
@@ -412,7 +412,7 @@ public final class FamilyArea extends ApiArea {
             // the owner and the new member hear of it in their chat with each other; a tap enters the family's room
             for (long[] pair : new long[][]{{account.uid, family.owner}, {family.owner, account.uid}}) {
                 Map<String, Object> joined = ImArea.chatMessage(pair[0], 0, 0, account.profile.getOrDefault("nickname", "")
-                        + " joined the family " + family.name + ": tap to enter its chat room", null);
+                        + " 加入了家族 " + family.name + "，点击进入家族聊天室", null);
                 ((Map<String, Object>) joined.get("extra")).putAll(Map.of("jumpKey", "familyRoom", "fid", family.fid));
                 ImArea.deliver(call.store, pair[0], pair[1], null, joined, null);
             }

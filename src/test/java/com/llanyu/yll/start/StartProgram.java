@@ -23,6 +23,8 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.MessageQueue;
 import android.provider.MediaStore;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -490,6 +492,7 @@ public class StartProgram {
      */
     private Runnable findTap(String what) throws Exception {
         View view = find(what);
+        if (view == null && !what.startsWith("@id/")) return findLink(what);
         if (view == null) return null;
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
             if (v.isClickable()) {
@@ -504,6 +507,24 @@ public class StartProgram {
             }
         }
         return view::performClick;
+    }
+
+    /** A link (a clickable span) whose text is the text, within a text on screen. */
+    private Runnable findLink(String text) throws Exception {
+        for (View root : windows()) {
+            ArrayList<View> texts = new ArrayList<>();
+            root.findViewsWithText(texts, text, View.FIND_VIEWS_WITH_TEXT);
+            for (View view : texts) {
+                if (!view.isShown() || !(view instanceof TextView) || !(((TextView) view).getText() instanceof Spanned)) continue;
+                Spanned spanned = (Spanned) ((TextView) view).getText();
+                for (ClickableSpan link : spanned.getSpans(0, spanned.length(), ClickableSpan.class)) {
+                    if (spanned.subSequence(spanned.getSpanStart(link), spanned.getSpanEnd(link)).toString().contains(text)) {
+                        return () -> link.onClick(view);
+                    }
+                }
+            }
+        }
+        return null;
     }
 
     private static View findText(View view, String text) {

@@ -69,7 +69,7 @@ public class FamilyInviteActivityTest extends FamilyJobTest {
         Intent chat = shadowOf(screen).getNextStartedActivity();
         assertEquals(RongConversationActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(String.valueOf(bob), chat.getStringExtra(RongConversationActivity.EXTRA_UID));
-        assertEquals("Ann invites you to the family Sunflower", chat.getStringExtra(RongConversationActivity.EXTRA_SEND_CONTENT));
+        assertEquals("Ann 邀请你加入家族 Sunflower", chat.getStringExtra(RongConversationActivity.EXTRA_SEND_CONTENT));
     }
 
     @Test
@@ -99,7 +99,7 @@ public class FamilyInviteActivityTest extends FamilyJobTest {
             StandInApp.runUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
             Intent chat = shadowOf(screen).getNextStartedActivity();
             assertEquals(bob, chat.getStringExtra(RongConversationActivity.EXTRA_UID));
-            assertEquals("Ann invites you to the family Sunflower", chat.getStringExtra(RongConversationActivity.EXTRA_SEND_CONTENT));
+            assertEquals("Ann 邀请你加入家族 Sunflower", chat.getStringExtra(RongConversationActivity.EXTRA_SEND_CONTENT));
         } finally {
             // the IM stand-in keeps a user's conversations from test to test
             V2TIMManager.getConversationManager().deleteConversation("c2c_" + bob, null);
