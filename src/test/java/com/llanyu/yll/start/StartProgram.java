@@ -26,6 +26,7 @@ import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -476,7 +477,7 @@ public class StartProgram {
             View found;
             if (what.startsWith("@id/")) {
                 int id = top().getResources().getIdentifier(what.substring(4), "id", top().getPackageName());
-                found = id == 0 ? null : root.findViewById(id);
+                found = id == 0 ? null : findShown(root, id);
             } else {
                 found = findText(root, what);
             }
@@ -506,7 +507,34 @@ public class StartProgram {
                 return () -> list.performItemClick(item, position, list.getItemIdAtPosition(position));
             }
         }
-        return view::performClick;
+        // nothing clickable encloses it: a touch at its middle goes to whatever the window has there
+        return () -> touch(view);
+    }
+
+    private static void touch(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+            view.getRootView().dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
+
+    /** The shown view with the id (a hidden one can't be tapped). */
+    private static View findShown(View view, int id) {
+        if (!view.isShown()) return null;
+        if (view.getId() == id) return view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findShown(group.getChildAt(i), id);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** A link (a clickable span) whose text is the text, within a text on screen. */
