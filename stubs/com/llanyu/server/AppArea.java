@@ -43,17 +43,18 @@ final class AppArea extends ApiArea {
             data.put("medals", call.store.config().getOrDefault("medals", new java.util.ArrayList<>()));
             return data;
         });
-        // the newest app version (ApiPaths.lastestVersionPath): "new" is "1" when the store holds a
-        // version other than the one the app sends
+        // the newest app version (ApiPaths.lastestVersionPath), in UpdateInfo's fields, as the
+        // configuration sets it: latestVersionCode (none: no newer version), latestVersion (its
+        // name; else the one the app sends), latestVersionLog, latestVersionForce ("1" forced),
+        // latestVersionUrl
         router.on("/mf/lastest/version", call -> {
-            String current = call.param("version", "");
-            String latest = String.valueOf(call.store.config().getOrDefault("latestVersion", current));
+            Map<String, Object> config = call.store.config();
             Map<String, Object> data = new HashMap<>();
-            data.put("version", latest);
-            data.put("new", latest.equals(current) ? "0" : "1");
-            data.put("url", call.store.config().getOrDefault("latestVersionUrl", ""));
-            data.put("type", "0");
-            data.put("code", 0);
+            data.put("versionCode", config.get("latestVersionCode"));
+            data.put("lastVersion", config.getOrDefault("latestVersion", call.param("version", "")));
+            data.put("fixLog", config.getOrDefault("latestVersionLog", ""));
+            data.put("forceUpdate", config.getOrDefault("latestVersionForce", "0"));
+            data.put("url", config.getOrDefault("latestVersionUrl", ""));
             return data;
         });
         // device reports (push registration id, device id, activation, anti-cheat token): kept with the session

@@ -1,7 +1,8 @@
 /*
  * Stand-in server (see StandInServer): the one-to-one call area. The calls themselves are placed,
  * answered and ended through the call signals (CallBook); these endpoints give the peer's call
- * profile, a call's record by its log id and the signed-in user's call log.
+ * profile, a call's record by its log id and the signed-in user's call log, let another account
+ * place a call and keep the reports of automatic calls.
  */
 package com.llanyu.server;
 
@@ -16,7 +17,7 @@ import java.util.Map;
 final class CallArea extends ApiArea {
 
     static final int NO_SUCH_USER = 2;
-    static final int NO_SUCH_CALL = 3;
+    static final int CANNOT_CALL = 3;
     static final int LOG_PAGE_SIZE = 20;
 
     @Override
@@ -30,15 +31,13 @@ final class CallArea extends ApiArea {
             return person(peer);
         });
         // a call's record (ApiPaths.requestCallPath): ?logId=; with the signed-in user's latest
-        // call still ringing (lastCallId, lastFromUid, lastType)
+        // call still ringing (lastCallId, lastFromUid, lastType); empty when there is neither (the
+        // call service asks each time a screen comes up)
         router.on("/mf/request/call", call -> {
             Store.Account me = call.requireLogin();
             CallBook book = CallBook.of(call.store);
             CallBook.Record record = book.find(call.longParam("logId", 0));
             CallBook.Record pending = book.ringingFor(me.uid);
-            if (record == null && pending == null) {
-                throw new ApiError(NO_SUCH_CALL, "no such call");
-            }
             Map<String, Object> data = record == null ? new HashMap<>() : record.toRequestModel(call.store);
             if (pending != null) {
                 data.put("lastCallId", pending.logId);
@@ -46,6 +45,25 @@ final class CallArea extends ApiArea {
                 data.put("lastType", pending.type);
             }
             return data;
+        });
+        // no request of the app places a call (its calls go over the push socket): this one lets
+        // another account call ?uid= (type 1 voice, 0 video), with the push socket's signals
+        router.on("/mf/call/place", call -> {
+            Store.Account me = call.requireLogin();
+            CallBook.Record record = CallSignals.requestCall(call.store.push(), me.uid, call.longParam("uid", 0),
+                    (int) call.longParam("type", 1), call.param("source", ""));
+            if (record == null) {
+                throw new ApiError(CANNOT_CALL, "the user can't be called now");
+            }
+            return record.toRequestModel(call.store);
+        });
+        // the report that an automatic call may start now (ChatMainViewModel.reportAutoCallStart):
+        // kept with the account, with the user shown (?targetId=, none from the main screen)
+        router.on("/mf/auto/callStart", call -> {
+            Store.Account me = call.requireLogin();
+            me.profile.put("autoCallStart", System.currentTimeMillis());
+            me.profile.put("autoCallTarget", call.param("targetId", ""));
+            return null;
         });
         // the signed-in user's call log (ApiConsts.urlCallLogs): ?page= from 0, newest first
         router.on("/mf/call/logs", call -> {

@@ -38,24 +38,26 @@ final class CallSignals {
     }
 
     private static void requestCall(WebSocketHub hub, long from, JsonObject data) {
+        requestCall(hub, from, longOf(data, "uid"), (int) longOf(data, "type"), data.has("source") ? data.get("source").getAsString() : "");
+    }
+
+    /** Places a call and rings the callee; null when it can't ring (the caller is told why). */
+    static CallBook.Record requestCall(WebSocketHub hub, long from, long to, int type, String source) {
         Store store = hub.store();
         CallBook book = CallBook.of(store);
-        long to = longOf(data, "uid");
-        int type = (int) longOf(data, "type");
-        String source = data.has("source") ? data.get("source").getAsString() : "";
         Store.Account callee = store.account(to);
         if (callee == null || to == from) {
             hub.send(from, "onRequestCall", ERRNO_BUSY, "no such user", null);
-            return;
+            return null;
         }
         if (book.activeOf(from) != null || book.activeOf(to) != null) {
             hub.send(from, "onRequestCall", ERRNO_BUSY, "busy", null);
-            return;
+            return null;
         }
         long price = priceOf(callee);
         if (price > 0 && coinOf(store.account(from)) < price) {
             hub.send(from, "onRequestCall", ERRNO_NO_BALANCE, "no balance", null);
-            return;
+            return null;
         }
         CallBook.Record record = book.place(from, to, type, source);
         Map<String, Object> answer = new HashMap<>();
@@ -68,6 +70,7 @@ final class CallSignals {
         Map<String, Object> ring = record.toRequestModel(store);
         ring.put("fee", price);
         hub.send(to, "auto".equals(record.source) ? "onAutoCall" : "requestCall", ERRNO_OK, "", ring);
+        return record;
     }
 
     private static void cancelCall(WebSocketHub hub, long from, JsonObject data) {

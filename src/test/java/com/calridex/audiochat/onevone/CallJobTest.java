@@ -38,6 +38,8 @@ import com.gj.basemodule.network.HttpManager;
 import com.gj.basemodule.websocket.service.GPushManager;
 import com.gj.rong.gift.CallGiftBottomSheetFragment;
 import com.gj.rong.gift.CallGiftPlayFragment;
+import com.gj.rong.model.CallLogBean;
+import com.gj.rong.repository.IMRepository;
 import com.zenlemex.chatapp.mine.setting.ReportActivity;
 import com.zenlemex.login.model.MFConfig;
 import com.llanyu.server.CallBook;
@@ -47,10 +49,14 @@ import com.llanyu.server.Store;
 import com.llanyu.yll.testing.StandInApp;
 import com.llanyu.yll.testing.StandInSignIn;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.Cookie;
@@ -81,8 +87,9 @@ import tv.zenlemex.core.util.UiUtils;
  * recharge instead of a call; the mic and the speaker switch during a call. A video call shows
  * the gift panels of the chat service, switches the camera and opens the report screen. A call that
  * comes while the app is in the background is shown as the call notification, and refusing it on
- * the incoming screen ends it; one that comes while the app is in front opens the incoming screen, and
- * accepting it there runs the call.
+ * the incoming screen ends it; one that another account places through the stand-in's request while
+ * the app is in front opens the incoming screen, accepting it there runs the call, and once hung up
+ * the call log lists it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallJobTest {
@@ -353,9 +360,12 @@ public class CallJobTest {
         signInWithPushSocket(me);
         Robolectric.setupService(CallService.class);
 
-        // The app is in front: the call service opens the incoming call screen.
+        // The app is in front: the other account calls through the stand-in's request, and the call
+        // service opens the incoming call screen.
         Robolectric.buildActivity(HostActivity.class).setup();
-        server.hub().receive(caller.uid, "{\"cmd\":\"requestCall\",\"data\":{\"uid\":\"" + me.uid + "\",\"type\":1}}");
+        HttpURLConnection place = (HttpURLConnection) new URL("http://" + server.domain() + "/mf/call/place?type=1&uid=" + me.uid).openConnection();
+        place.setRequestProperty("Cookie", "PHPSESSID=" + server.store().sessionFor(caller));
+        assertEquals(200, place.getResponseCode());
         Intent[] started = new Intent[1];
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the service opens it a second later
@@ -372,8 +382,16 @@ public class CallJobTest {
         waitFor(() -> record.status == CallBook.RUNNING && current(call) instanceof CallingFragment);
         assertEquals(CallBook.RUNNING, record.status);
         assertTrue(current(call) instanceof CallingFragment);
+
+        // Hanging up ends the call, which the call log lists as an incoming voice call.
         call.get().findViewById(R.id.btnHangup).performClick();
-        waitFor(() -> !CallManager.getInstance().isInRoom());
+        waitFor(() -> record.status == CallBook.ENDED && !CallManager.getInstance().isInRoom());
+        assertFalse(CallManager.getInstance().isInRoom());
+        List<CallLogBean> log = new ArrayList<>();
+        IMRepository.getInstance().fetchCallLogs(0).subscribe(log::addAll);
+        waitFor(() -> !log.isEmpty());
+        assertEquals(String.valueOf(caller.uid), log.get(0).remoteUserId);
+        assertEquals(2, log.get(0).callType);
     }
 
     private static Fragment current(ActivityController<ChatCallActivity> call) {

@@ -23,6 +23,7 @@ import com.llanyu.yll.R;
 import com.llanyu.yll.testing.StandInApp;
 import com.llanyu.yll.testing.StandInSignIn;
 import com.lormedex.calridex.event.RedEnvelopeDialogEvent;
+import com.zenlemex.chatapp.activity.AppUpdateActivity;
 import com.zenlemex.chatapp.activity.ChatMainActivity;
 import com.zenlemex.chatapp.event.StartReleasePictureDynamicEvent;
 import com.zenlemex.chatapp.friends.model.AlbumBean;
@@ -60,13 +61,14 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
+import tv.zenlemex.core.util.CoreUtils;
 import tv.zenlemex.core.util.UiUtils;
 
 /**
  * A job of the main screen that comes to it as an event, for a signed-in user: tapping a family
  * invitation in a chat accepts it (only the invited user's own) and opens the family; a picture
  * moment from the release page is published; the dialog queue shows the recommend list and goes on
- * to a red envelope posted later.
+ * to a red envelope posted later; a newer version offered at the start opens the update screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartProgram.PhoneApp.class)
@@ -106,6 +108,7 @@ public class MainScreenEventsTest {
         AppLocalConfig.getInstance().setTeenModeEnabled(false);
         server.store().config().remove("firstTab");
         server.store().config().remove("hideDatingTab");
+        server.store().config().remove("latestVersionCode");
     }
 
     /** Signs the user in (his profile and the app's config loaded) and opens the main screen. */
@@ -218,6 +221,26 @@ public class MainScreenEventsTest {
         assertEquals("Bea", ((RecommendUserBean) panel.getAdapter().getItem(0)).nickname);
         assertEquals(View.VISIBLE, panel.getVisibility());
         assertAPostedRedEnvelopeShows();
+    }
+
+    /** Job (update check): a newer version that the configuration names opens the update screen. */
+    @Test
+    public void aNewerVersionOpensTheUpdateScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LoginArea.createAccount(server.store(), "13800138037", null).profile.put("updateInfo", true);
+        server.store().config().put("latestVersionCode", CoreUtils.getVersionCode(app) + 1);
+        server.store().config().put("latestVersion", "9.9.0");
+        server.store().config().put("latestVersionLog", "Faster chat");
+        openMainScreen("13800138037");
+        Intent[] update = {null};
+        StandInApp.runUntil(() -> {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && AppUpdateActivity.class.getName().equals(next.getComponent().getClassName())) update[0] = next;
+            return update[0] != null;
+        });
+        assertEquals("9.9.0", update[0].getStringExtra("responseLastVersion"));
+        assertEquals("Faster chat", update[0].getStringExtra("fixLog"));
+        assertEquals(0, update[0].getIntExtra("responseFP", -1));
     }
 
     @Test

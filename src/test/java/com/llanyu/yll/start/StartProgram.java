@@ -126,6 +126,7 @@ public class StartProgram {
         Application app = RuntimeEnvironment.getApplication();
         // As the phone does, binding the app's push service gives its binder.
         GPushService push = Robolectric.setupService(GPushService.class);
+        services.put(GPushService.class.getName(), push);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GPushService.class),
                 push.onBind(new Intent(app, GPushService.class)));
         // AndPermission asks for permissions through its bridge service (declared in the library's manifest).
@@ -366,6 +367,7 @@ public class StartProgram {
             Application app = RuntimeEnvironment.getApplication();
             Intent next;
             while ((next = shadowOf(app).getNextStartedActivity()) != null) launch(next);
+            while ((next = shadowOf(app).getNextStartedService()) != null) startService(next);
             for (Screen screen : new ArrayList<>(stack)) allowPermissions(screen.controller.get());
             Screen top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
             List<Screen> finished = new ArrayList<>();
@@ -392,6 +394,18 @@ public class StartProgram {
             }
             if (stack.isEmpty()) break;
         }
+    }
+
+    private final Map<String, android.app.Service> services = new java.util.HashMap<>();
+
+    /** A service the app starts (the call service among them) runs as on a phone: made once, then given each start. */
+    private void startService(Intent intent) throws Exception {
+        if (intent.getComponent() == null) return;
+        String name = intent.getComponent().getClassName();
+        if (!services.containsKey(name)) {
+            services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(android.app.Service.class), intent).create().get());
+        }
+        services.get(name).onStartCommand(intent, 0, services.size());
     }
 
     private final Map<Activity, ShadowActivity.PermissionsRequest> answered = new IdentityHashMap<>();
