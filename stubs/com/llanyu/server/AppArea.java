@@ -57,6 +57,17 @@ final class AppArea extends ApiArea {
             data.put("url", config.getOrDefault("latestVersionUrl", ""));
             return data;
         });
+        // the customer service's messages the signed-in user hasn't read (ChatMainViewModel, the
+        // Me tab's help item): the account's "serviceUnread"; reading them clears it
+        router.on("/mf/service/unreadCount", call -> {
+            Map<String, Object> data = new HashMap<>();
+            data.put("count", call.requireLogin().profile.getOrDefault("serviceUnread", 0));
+            return data;
+        });
+        router.on("/mf/service/read", call -> {
+            call.requireLogin().profile.put("serviceUnread", 0);
+            return null;
+        });
         // device reports (push registration id, device id, activation, anti-cheat token): kept with the session
         Router.Endpoint report = call -> {
             Map<String, Map<String, String>> reports = call.store.area("reports", java.util.concurrent.ConcurrentHashMap::new);

@@ -12,10 +12,13 @@ import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import android.widget.GridView;
+
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gj.basemodule.common.AppConfig;
+import com.gj.basemodule.common.WebConstants;
 import com.gj.basemodule.lovestory.AppLocalConfig;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.select_photo.CropImageActivity;
@@ -27,6 +30,9 @@ import com.llanyu.server.Store;
 import com.llanyu.yll.R;
 import com.llanyu.yll.testing.StandInApp;
 import com.llanyu.yll.testing.StandInSignIn;
+import com.lormedex.calridex.common.CustomerServiceUtil;
+import com.zenlemex.chatapp.model.ChatMainViewModel;
+import com.zenlemex.chatapp.model.UserMenuBean;
 import com.yanzhenjie.album.app.album.AlbumActivity;
 import com.zenlemex.chatapp.mine.edituser.ui.EditNicknameActivity;
 import com.zenlemex.chatapp.mine.edituser.ui.EditProfileFieldsJobTest;
@@ -62,7 +68,8 @@ import java.util.Map;
  * The me page (ChatMainActivity's last tab) shows the signed-in user from the server and opens the
  * profile editor, which opens with the user's data and shows an editor's result. From the editor's
  * rows: the birthday and personality tags are saved (tags also cleared) and shown, an album picture
- * becomes the avatar, and the real-person check takes a photo, crops it and uploads it.
+ * becomes the avatar, and the real-person check takes a photo, crops it and uploads it. The help
+ * item opens the help page with the customer service's unread count.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MePageJobTest {
@@ -101,6 +108,24 @@ public class MePageJobTest {
         main.findViewById(R.id.rlEdit).performClick();
         ShadowActivity.IntentForResult open = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(EditUserInfoActivity.class.getName(), open.intent.getComponent().getClassName());
+    }
+
+    /** Help and feedback: with customer-service messages unread on the server, the help item opens the help page with their count. */
+    @Test
+    public void helpOpensTheHelpPageWithTheUnreadServiceMessages() throws Exception {
+        server.store().accounts().get(0).profile.put("serviceUnread", 2);
+        FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new UserFragment()).commitNow();
+        new ChatMainViewModel().getServiceUnreadCount();
+        StandInApp.runUntil(() -> CustomerServiceUtil.INSTANCE.getUnreadMsgCount() == 2);
+
+        GridView menu = main.findViewById(R.id.gridViewMenuChat);
+        for (int i = 0; i < menu.getCount(); i++) {
+            if (((UserMenuBean) menu.getItemAtPosition(i)).type == UserFragment.MENU_HELP) menu.performItemClick(null, i, i);
+        }
+        CustomerServiceUtil.INSTANCE.getCsUnreadMsgCount().setValue(0);
+        assertEquals(WebConstants.getFullWebMDomain(WebConstants.HELP_AND_FEEDBACK) + "?unreadMsgCount=2",
+                shadowOf(main).getNextStartedActivity().getStringExtra("extra_url"));
     }
 
     @Test

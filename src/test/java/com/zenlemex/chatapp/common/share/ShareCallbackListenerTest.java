@@ -1,7 +1,15 @@
 package com.zenlemex.chatapp.common.share;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.gj.basemodule.danmu.ShareEntity;
+import com.llanyu.yll.R;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.util.ArrayList;
@@ -10,10 +18,16 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import tv.zenlemex.core.util.UiUtils;
 
 /**
- * Job (share dialog): the Umeng share events reach the app's ShareCallback with the platform
+ * Job (share dialog): a platform tapped in the share panel goes to U-Share, whose failure (no
+ * platform app here) ends in the panel's failure message and closes it. The Umeng share events reach the app's ShareCallback with the platform
  * numbers the screens count on (1 WeChat, 2 Moments, 3 Weibo, 4 QQ, 5 QZone), every outcome ends
  * with onFinish, and a missing app counts as an error.
  */
@@ -48,6 +62,23 @@ public class ShareCallbackListenerTest {
             events.add("finish " + shareType);
         }
     };
+
+    @Test
+    public void aShareFromThePanelEndsInTheFailureMessage() {
+        UiUtils.setContext(RuntimeEnvironment.getApplication());
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ShareEntity data = new ShareEntity();
+        data.title = "Lily is live";
+        data.link = "http://127.0.0.1:1/share/live?rid=7";
+        SocialShareDialog panel = SocialShareDialog.newInstance(data, null, false, false);
+        panel.show(host.getSupportFragmentManager(), SocialShareDialog.TAG);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        panel.getDialog().findViewById(R.id.tvWechat).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(host.getString(R.string.share_error), ShadowToast.getTextOfLatestToast());
+        assertFalse(panel.isShown());
+    }
 
     @Test
     public void platformsMapToShareTypesAndOutcomesFinish() {
