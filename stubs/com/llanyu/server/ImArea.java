@@ -3,7 +3,8 @@
  * picture, voice or sticker message to another account; each accepted message is kept in the store, and
  * a message to an account that doesn't exist is refused; the message page's banners of a kind
  * (bType) are listed from the store; the conversation list reads its partners' profiles; a greeting
- * (pickup) goes to each of the users named, as a message the sender's chat shows.
+ * (pickup) goes to each of the users named, as a message the sender's chat shows. A sent message
+ * is also pushed to the recipient's devices (JPushArea).
  */
 package com.llanyu.server;
 
@@ -107,6 +108,13 @@ public final class ImArea extends ApiArea {
             sent.put("message", call.param("message", ""));
             call.files.forEach((name, bytes) -> sent.put(name, bytes.length));
             messages(call.store).add(sent);
+            // and the recipient's devices get it as the app's IM push (type 11, from the sender)
+            Map<String, Object> extras = new HashMap<>();
+            extras.put("type", 11);
+            extras.put("fromUid", String.valueOf(account.uid));
+            extras.put("nickname", account.profile.getOrDefault("nickname", ""));
+            extras.put("headPic", account.profile.getOrDefault("headPic", ""));
+            JPushArea.push(call.store, to.uid, String.valueOf(extras.get("nickname")), call.param("message", ""), extras);
             return new HashMap<String, Object>();
         });
     }

@@ -36,7 +36,8 @@ public final class StandInServer {
                 new ImArea(),
                 new LiveArea(),
                 new RoomArea(),
-                new GiftArea()
+                new GiftArea(),
+                new JPushArea()
         );
     }
 
@@ -119,6 +120,7 @@ public final class StandInServer {
     public StandInServer useAsAppDomain() {
         System.setProperty("chatapp.domain", domain());
         System.setProperty("chatapp.scheme", "http");
+        System.setProperty("jpush.cloud", domain()); // the push cloud this server plays (JPushArea)
         return this;
     }
 

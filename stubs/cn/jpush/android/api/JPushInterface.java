@@ -1,13 +1,16 @@
-/* Stand-in for JPush / JCore (cn.jpush.android, cn.jiguang): not served; the real SDK needs its native library and its maker's push cloud. Nothing registers with a cloud here: no registration id, no pushes; local notification work is real. Own code, only the members the app calls. */
+/* Stand-in for JPush / JCore (cn.jpush.android, cn.jiguang): not served; the real SDK needs its native library and its maker's push cloud. The cloud is the stand-in server's (system property "jpush.cloud", host:port; without it there is no registration id and no push): init gives the device a registration id and starts the app's JCommonService, which fetches the messages pushed to it; local notification work is real. Own code, only the members the app calls. */
 package cn.jpush.android.api;
 
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
 import java.util.Set;
+import java.util.UUID;
 
 public class JPushInterface {
     public static final String ACTION_REGISTRATION_ID = "cn.jpush.android.intent.REGISTRATION";
@@ -36,18 +39,42 @@ public class JPushInterface {
         debugMode = debug;
     }
 
+    /** Registers the device with the push cloud and starts the app's JPush service, which keeps the connection. */
     public static void init(Context context) {
         initialized = true;
         stopped = false;
+        String id = getRegistrationID(context);
+        if (id.isEmpty()) {
+            return;
+        }
+        Intent service = new Intent("cn.jiguang.user.service.action").setPackage(context.getPackageName());
+        ResolveInfo found = context.getPackageManager().resolveService(service, 0);
+        if (found != null) {
+            context.startService(service.setClassName(context, found.serviceInfo.name));
+        }
+        context.sendBroadcast(new Intent(ACTION_REGISTRATION_ID).addCategory(context.getPackageName())
+                .setPackage(context.getPackageName()).putExtra(EXTRA_REGISTRATION_ID, id));
+    }
+
+    /** The push cloud's address (host:port), or null. */
+    public static String cloud() {
+        return System.getProperty("jpush.cloud");
     }
 
     public static void setLatestNotificationNumber(Context context, int maxNum) {
         latestNotificationNumber = maxNum;
     }
 
-    /** Without the push cloud there is no registration id: empty, as before registration. */
+    /** The device's registration id, kept once given; empty without the push cloud, as before registration. */
     public static String getRegistrationID(Context context) {
-        return "";
+        if (cloud() == null) {
+            return "";
+        }
+        android.content.SharedPreferences prefs = context.getSharedPreferences("jpush", Context.MODE_PRIVATE);
+        if (!prefs.contains("registrationId")) {
+            prefs.edit().putString("registrationId", UUID.randomUUID().toString().replace("-", "").substring(0, 19)).commit();
+        }
+        return prefs.getString("registrationId", "");
     }
 
     public static void setAliasAndTags(Context context, String alias, Set<String> tags, TagAliasCallback callback) {

@@ -170,6 +170,9 @@ public class StartProgram {
             } else if (step.startsWith("config:")) {
                 String[] entry = step.substring(7).split("=", 2);
                 server.store().config().put(entry[0], json(entry[1]));
+            } else if (step.startsWith("notification:")) {
+                tapNotification(step.substring(13));
+                run(Duration.ofSeconds(1));
             } else if (step.equals("back")) {
                 back();
                 run(Duration.ofSeconds(1));
@@ -511,6 +514,19 @@ public class StartProgram {
             }
         }
         return view::performClick;
+    }
+
+    /** Taps the notification whose title or text is TEXT, as in the phone's notification shade: its intent is sent. */
+    private static void tapNotification(String text) throws Exception {
+        android.app.NotificationManager manager = (android.app.NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        for (android.app.Notification shown : shadowOf(manager).getAllNotifications()) {
+            if (text.equals(String.valueOf(shown.extras.getCharSequence(android.app.Notification.EXTRA_TITLE)))
+                    || text.equals(String.valueOf(shown.extras.getCharSequence(android.app.Notification.EXTRA_TEXT)))) {
+                shown.contentIntent.send();
+                return;
+            }
+        }
+        throw new AssertionError("no notification shows " + text);
     }
 
     private static View findText(View view, String text) {

@@ -52,6 +52,7 @@ public final class StandInApp {
         server.stop();
         System.clearProperty("chatapp.domain");
         System.clearProperty("chatapp.scheme");
+        System.clearProperty("jpush.cloud");
     }
 
     /**

@@ -14,7 +14,13 @@ import android.os.Looper;
 import com.gj.basemodule.BaseApp;
 import com.gj.basemodule.lovestory.AppLocalConfig;
 import com.gj.rong.activity.RongConversationActivity;
+import com.llanyu.server.LoginArea;
+import com.llanyu.server.StandInServer;
+import com.llanyu.server.Store;
 import com.llanyu.yll.testing.StandInApp;
+import com.llanyu.yll.testing.StandInSignIn;
+import com.lormedex.calridex.service.PushService;
+import com.lormedex.user.login.ConfigRepository;
 import com.lormedex.calridex.teenmode.activity.TeenModeExplainActivity;
 import com.zenlemex.chatapp.activity.ChatMainActivity;
 
@@ -28,14 +34,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 
 import tv.zenlemex.core.log.Logger;
 import tv.zenlemex.core.util.UiUtils;
 
 /**
- * A pushed message comes up as a notification that opens the push screen; tapping a push while the
+ * A pushed message comes up as a notification that opens the push screen (also one that another
+ * account's message makes the stand-in's push cloud send); tapping a push while the
  * app is closed, the push screen starts the main screen, then opens the screen the push names (here
  * the chat with the message's sender).
  */
@@ -98,6 +108,41 @@ public class SystemPushJumpTest {
         Intent opens = shadowOf(shown.contentIntent).getSavedIntent();
         assertEquals(SystemPushJumpActivity.class.getName(), opens.getComponent().getClassName());
         assertEquals("Ann：hi", opens.getStringExtra(JPushInterface.EXTRA_MESSAGE));
+    }
+
+    /**
+     * A message another account sends is pushed through the push cloud (the stand-in server's) to the
+     * device the app registered: the app's JPush service hands it to the receiver, which shows it.
+     */
+    @Test
+    public void aMessageFromAnotherAccountArrivesThroughThePushCloud() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StandInServer server = StandInApp.start("push");
+        ServiceController<PushService> connection = null;
+        try {
+            Store.Account lily = LoginArea.createAccount(server.store(), "13800138041", null);
+            lily.profile.put("nickname", "Lily");
+            StandInSignIn.signIn(server, "13800138042");
+            JPushInterface.init(app);
+            connection = Robolectric.buildService(PushService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+            boolean[] reported = {false};
+            new ConfigRepository().reportJgId().subscribe(response -> reported[0] = true, error -> reported[0] = true);
+            StandInApp.runUntil(() -> reported[0]);
+
+            HttpURLConnection send = (HttpURLConnection) new URL("http://" + server.domain() + "/mf/business/sendMsg?message=hi&toUid="
+                    + LoginArea.account(server.store(), "13800138042").uid).openConnection();
+            send.setRequestProperty("Cookie", "PHPSESSID=" + server.store().sessionFor(lily));
+            assertEquals(200, send.getResponseCode());
+            NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+            StandInApp.runUntil(() -> !shadowOf(manager).getAllNotifications().isEmpty());
+            Notification shown = shadowOf(manager).getAllNotifications().get(0);
+            assertEquals("Lily", shown.extras.getString(Notification.EXTRA_TITLE));
+            assertEquals("hi", shown.extras.getString(Notification.EXTRA_TEXT));
+            assertEquals(SystemPushJumpActivity.class.getName(), shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
+        } finally {
+            if (connection != null) connection.destroy();
+            StandInApp.stop(server);
+        }
     }
 
     /** With teen mode on, tapping a push opens the teen mode page, not the screen the push names. */
