@@ -278,8 +278,8 @@ public final class MineArea extends ApiArea {
             Store.Account account = call.requireLogin();
             Map<String, Object> resume = new HashMap<>();
             resume.put("content", call.requireParam("content"));
-            if (call.files.containsKey("pic")) resume.put("pic", "/upload/resume/" + account.uid + ".jpg");
-            if (call.files.containsKey("video")) resume.put("videoUrl", "/upload/resume/" + account.uid + ".mp4");
+            if (call.files.containsKey("pic")) resume.put("pic", call.store.upload("/upload/resume/" + account.uid + ".jpg", call.files.get("pic")));
+            if (call.files.containsKey("video")) resume.put("videoUrl", call.store.upload("/upload/resume/" + account.uid + ".mp4", call.files.get("video")));
             resume.put("status", 0);
             account.profile.put("profile", resume);
             return resume;
@@ -342,7 +342,7 @@ public final class MineArea extends ApiArea {
             long id = galleryIds(call.store).getAndIncrement();
             Map<String, Object> photo = new HashMap<>();
             photo.put("id", id);
-            photo.put("url", "/upload/gallery/" + account.uid + "/" + id + ".jpg");
+            photo.put("url", call.store.upload("/upload/gallery/" + account.uid + "/" + id + ".jpg", call.files.get("pic")));
             photo.put("status", 0);
             photo.put("mediaType", 1);
             galleryOf(call.store, account.uid).add(photo);
@@ -405,8 +405,8 @@ public final class MineArea extends ApiArea {
             Store.Account account = call.requireLogin();
             int type = (int) call.longParam("type", 1);
             long id = greetIds(call.store).getAndIncrement();
-            String file = call.files.containsKey("audio") ? "/upload/greet/" + id + ".wav"
-                    : call.files.containsKey("image") ? "/upload/greet/" + id + ".jpg" : null;
+            String file = call.files.containsKey("audio") ? call.store.upload("/upload/greet/" + id + ".wav", call.files.get("audio"))
+                    : call.files.containsKey("image") ? call.store.upload("/upload/greet/" + id + ".jpg", call.files.get("image")) : null;
             if (type != 2 && file == null) throw new ApiError(ApiError.BAD_PARAMS, "请上传文件");
             Map<String, Object> greeting = new java.util.concurrent.ConcurrentHashMap<>();
             greeting.put("id", (int) id);
@@ -453,7 +453,7 @@ public final class MineArea extends ApiArea {
         router.on("/mf/upload/authPic", call -> {
             Store.Account account = call.requireLogin();
             if (!call.files.containsKey("auth_pic")) throw new ApiError(ApiError.BAD_PARAMS, "请上传照片");
-            account.profile.put("authPic", "/upload/auth/" + account.uid + ".jpg");
+            account.profile.put("authPic", call.store.upload("/upload/auth/" + account.uid + ".jpg", call.files.get("auth_pic")));
             account.profile.put("isTPAuth", 1);
             return null;
         });
@@ -526,6 +526,42 @@ public final class MineArea extends ApiArea {
             data.put("list", all.subList(Math.min(from, all.size()), Math.min(from + 20, all.size())));
             return data;
         });
+        // a user's extra info (ApiPaths.extraInfoPath, visitorUserExtraInfoPath; the app's
+        // DynamicExtraBean): the covers of the user's video moments, newest first, the familiar rank,
+        // the angel of most intimacy (uid "0": none yet), the levels, the family and the live room
+        Router.Endpoint extraInfo = call -> {
+            Store.Account user = call.store.account(call.longParam("uid", 0));
+            if (user == null) throw new ApiError(ApiError.BAD_PARAMS, "no such user");
+            List<String> pics = new ArrayList<>();
+            for (SocialArea.Moment m : SocialArea.moments(call.store)) {
+                if (m.uid == user.uid && m.videoInfo != null) pics.add(0, String.valueOf(m.videoInfo.get("coverUrl")));
+            }
+            Map<String, Object> angel = new HashMap<>();
+            angel.put("uid", "0");
+            Map<Long, Map<Long, Map<String, Object>>> angels = call.store.area("mine.angels", java.util.concurrent.ConcurrentHashMap::new);
+            angels.getOrDefault(user.uid, Map.of()).entrySet().stream()
+                    .max((a, b) -> Long.compare(FriendsArea.intOf(a.getValue().get("value")), FriendsArea.intOf(b.getValue().get("value"))))
+                    .ifPresent(e -> {
+                        angel.putAll(e.getValue());
+                        angel.put("uid", String.valueOf(e.getKey()));
+                        angel.put("nickname", nickname(call.store, String.valueOf(e.getKey())));
+                        angel.put("headPic", call.store.account(e.getKey()).profile.get("headPic"));
+                    });
+            FamilyArea.Family family = FamilyArea.familyOf(call.store, user.uid);
+            Map<String, Object> room = LiveArea.rooms(call.store).get(String.valueOf(user.uid));
+            Map<String, Object> data = new HashMap<>();
+            data.put("momentPic", pics);
+            data.put("intimacy", SocialArea.familiarRank(call.store, user.uid));
+            data.put("angel", angel);
+            data.put("charmLevel", user.profile.get("charmLevel"));
+            data.put("wealthLevel", user.profile.get("wealthLevel"));
+            data.put("family", family == null ? null : FamilyArea.toBean(call.store, family, call.session.uid));
+            data.put("isPlaying", room != null && Boolean.TRUE.equals(room.get("isPlaying")));
+            data.put("rid", room == null ? "" : String.valueOf(room.get("rid")));
+            return data;
+        };
+        router.on("/mf/extra/info", extraInfo);
+        router.on("/mf/visitor/userExtraInfo", extraInfo);
     }
 
     /** Each user's auto greetings, oldest first: id, type, content, length, remark, status. */
@@ -579,7 +615,7 @@ public final class MineArea extends ApiArea {
      * The fill progress in percent, the share of FILL_FIELDS holding a value; answered under both
      * names the app reads it (the edit screens hand fileUrl on as "extra_full").
      */
-    private static Map<String, Object> fillProgress(Store.Account account) {
+    static Map<String, Object> fillProgress(Store.Account account) {
         @SuppressWarnings("unchecked")
         Map<String, Object> interests = (Map<String, Object>) account.profile.getOrDefault("interestNew", new HashMap<>());
         int filled = 0;

@@ -56,6 +56,8 @@ public final class StandInServer {
         // the app loads a table again when its version here is newer than the one it keeps
         store.config().put("levelConfigVersion", "3");
         store.config().put("medalsConfigVersion", "1");
+        // the smallest avatar, "width,height" (AppConfig headPicSize), which the avatar uploads check
+        store.config().put("headPicSize", "500,500");
         // the dating page's tabs (MFConfig datingTabs): the video date lists, and tab 7, the hot live list
         store.config().put("datingTabs", Arrays.asList(tab(1, "推荐", "暂无推荐"), tab(2, "同省", "暂无同省"),
                 tab(7, "热门", "暂时没有主播在直播")));
@@ -63,7 +65,12 @@ public final class StandInServer {
             area.routes(router);
             area.pushCommands(hub);
         }
+        // The app pings its domain over https (ChatApp), which this plain-http server can't answer: a
+        // connection that sends no request within a second is closed, so the ping fails at once
+        // (a TLS error) rather than by waiting out its time limit.
+        System.setProperty("sun.net.httpserver.maxReqTime", "1");
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        store.setBase("http://127.0.0.1:" + server.getAddress().getPort());
         server.createContext("/", new Dispatcher(router, store));
         executor = Executors.newFixedThreadPool(4);
         server.setExecutor(executor);

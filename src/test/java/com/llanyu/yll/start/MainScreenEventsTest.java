@@ -1,6 +1,7 @@
 package com.llanyu.yll.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import com.zenlemex.chatapp.d.FamilyRepository;
 import com.zenlemex.chatapp.friends.model.RecommendUserBean;
 import com.zenlemex.chatapp.model.RewardShowBean;
 import com.zenlemex.chatapp.redenvelope.RedEnvelopeManager;
+import com.zenlemex.login.activitys.UploadAvatarActivity;
 import com.zenlemex.login.http.LoginRepository;
 
 import io.reactivex.plugins.RxJavaPlugins;
@@ -68,7 +70,9 @@ import tv.zenlemex.core.util.UiUtils;
  * A job of the main screen that comes to it as an event, for a signed-in user: tapping a family
  * invitation in a chat accepts it (only the invited user's own) and opens the family; a picture
  * moment from the release page is published; the dialog queue shows the recommend list and goes on
- * to a red envelope posted later; a newer version offered at the start opens the update screen.
+ * to a red envelope posted later; a woman without an avatar is sent to the avatar upload, and, never
+ * having started speed dating, is not told when she comes back to the app that it was interrupted; a
+ * newer version offered at the start opens the update screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartProgram.PhoneApp.class)
@@ -227,11 +231,11 @@ public class MainScreenEventsTest {
     @Test
     public void aNewerVersionOpensTheUpdateScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        LoginArea.createAccount(server.store(), "13800138037", null).profile.put("updateInfo", true);
+        LoginArea.createAccount(server.store(), "13800138038", null).profile.put("updateInfo", true);
         server.store().config().put("latestVersionCode", CoreUtils.getVersionCode(app) + 1);
         server.store().config().put("latestVersion", "9.9.0");
         server.store().config().put("latestVersionLog", "Faster chat");
-        openMainScreen("13800138037");
+        openMainScreen("13800138038");
         Intent[] update = {null};
         StandInApp.runUntil(() -> {
             Intent next = shadowOf(app).getNextStartedActivity();
@@ -251,5 +255,25 @@ public class MainScreenEventsTest {
         openMainScreen("13800138036");
         pass(3500);
         assertAPostedRedEnvelopeShows();
+    }
+
+    @Test
+    public void aWomanWithoutAnAvatarIsAskedForOneAndNotToldSpeedDatingWasInterrupted() throws Exception {
+        Store.Account me = LoginArea.createAccount(server.store(), "13800138037", null);
+        me.profile.put("updateInfo", true);
+        me.profile.put("sex", 2);
+        ChatMainActivity main = openMainScreen("13800138037");
+        List<String> opened = new ArrayList<>();
+        StandInApp.runUntil(() -> {
+            Intent next = shadowOf(main).getNextStartedActivity();
+            if (next != null) opened.add(next.getComponent().getClassName());
+            return opened.contains(UploadAvatarActivity.class.getName());
+        });
+        assertTrue(opened.contains(UploadAvatarActivity.class.getName()));
+        screen.pause().stop().restart().resume(); // she leaves the app and comes back
+        shadowOf(Looper.getMainLooper()).idle();
+        me.profile.put("sex", 0); // out of the recommend lists of the other tests on this server
+        assertNotEquals(RuntimeEnvironment.getApplication().getString(R.string.video_speed_dating_status_interrupted),
+                ShadowToast.getTextOfLatestToast());
     }
 }

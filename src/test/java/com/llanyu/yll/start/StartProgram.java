@@ -63,7 +63,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.nio.file.Files;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -160,7 +162,8 @@ public class StartProgram {
                 ((TextView) view).setText(target.length > 1 ? target[1] : "");
                 run(Duration.ofMillis(300));
             } else if (step.startsWith("signin:")) {
-                signInAndStartAgain(app, step.substring(7));
+                String[] signIn = step.substring(7).split(",");
+                signInAndStartAgain(app, signIn[0], signIn.length > 1 && signIn[1].equals("new"));
             } else if (step.startsWith("user:")) {
                 makeUser(step.substring(5).split(","));
             } else if (step.startsWith("as:")) {
@@ -193,9 +196,11 @@ public class StartProgram {
      * A user who signed up earlier (complete profile) signs in on the stand-in server with the requests of
      * the phone login screen; the program then ends as a phone ends its process (what it left pending on the
      * main thread is dropped) and is started again from the launcher, keeping its data.
+     * {@code signin:PHONE,new}: a new number, whose account the sign-in makes (no profile); the info steps open,
+     * as the login screen (whose certificate check ends the program) opens them for a new user.
      */
-    private void signInAndStartAgain(Application app, String phone) throws Exception {
-        if (LoginArea.account(server.store(), phone) == null) makeUser(new String[]{phone});
+    private void signInAndStartAgain(Application app, String phone, boolean newUser) throws Exception {
+        if (!newUser && LoginArea.account(server.store(), phone) == null) makeUser(new String[]{phone});
         StandInSignIn.signIn(server, phone);
         boolean[] loaded = {false};
         LoginRepository.getInstance().getMyInfo().subscribe(info -> loaded[0] = true);
@@ -210,7 +215,8 @@ public class StartProgram {
         }
         dropPendingWork(app);
         ShadowProcess.clearKilledProcesses();
-        launch(launcherIntent(app));
+        launch(!newUser ? launcherIntent(app) : new Intent(app, com.gj.basemodule.common.AppConfig.getInstance().mergeUserInfoPage
+                ? com.zenlemex.login.activitys.InitUserInfoActivity683.class : com.zenlemex.login.activitys.InitUserInfoActivityNew.class));
         run(Duration.ofSeconds(1));
     }
 
@@ -246,12 +252,13 @@ public class StartProgram {
      * An account with a complete profile: PHONE[,SEX[,NICK]], then key=value profile fields. Its
      * defaults are those of a user who went through the new-user steps.
      */
-    private static void makeUser(String[] fields) {
+    private static void makeUser(String[] fields) throws IOException {
         Store.Account account = LoginArea.account(server.store(), fields[0]);
         if (account == null) account = LoginArea.createAccount(server.store(), fields[0], null);
         account.profile.put("sex", fields.length > 1 ? Integer.parseInt(fields[1]) : 1);
         account.profile.put("nickname", fields.length > 2 ? fields[2] : "用户" + fields[0].substring(fields[0].length() - 4));
-        account.profile.put("headPic", "/upload/head/" + account.uid + ".jpg");
+        account.profile.put("headPic", server.store().upload("/upload/head/" + account.uid + ".jpg",
+                Files.readAllBytes(Gallery.pictures.get((int) (account.uid % Gallery.pictures.size())).toPath())));
         account.profile.put("birthday", "2000-01-01");
         account.profile.put("age", java.time.Year.now().getValue() - 2000);
         account.profile.put("updateInfo", true);
