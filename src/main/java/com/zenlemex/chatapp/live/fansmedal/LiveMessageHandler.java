@@ -793,7 +793,7 @@ public class LiveMessageHandler extends MessageListener {
                     }
 
                     private void onConfig(LiveRoomConfig configBean) {
-                        activity.onRoomConfig(configBean);
+                        activity.applyRoomConfig(configBean);
                         // The message list comes from the room config, so it is replaced each time
                         // the config loads.
                         activity.setPendingMessages(configBean.msgList);

@@ -22,6 +22,7 @@ import com.llanyu.yll.testing.StandInApp;
 import com.llanyu.yll.testing.StandInSignIn;
 import com.gj.basemodule.lovestory.AppLocalConfig;
 import com.zenlemex.chatapp.ChatApp;
+import com.zenlemex.chatapp.common.share.SocialShareDialog;
 import com.zenlemex.chatapp.live.adapter.ChatRecyclerViewAdapter;
 import com.zenlemex.chatapp.live.api.LiveRoomApi;
 import com.zenlemex.chatapp.live.message.LiveMessageDispatcher;
@@ -57,7 +58,8 @@ import okhttp3.WebSocketListener;
  * Watching a live room: the player screen enters the room named in its "anchor_rid" map through
  * LiveMessageHandler, and once the room info is in, the room starts with its anchor shown; chat
  * lines pass between the viewer and the anchor over their room sockets, gifts reach the chat until
- * the viewer leaves, and the room's fans gift makes the viewer a fan. A room that is not live shows
+ * the viewer leaves, and the room's fans gift makes the viewer a fan; the share button opens the share
+ * panel. A room that is not live shows
  * as missing.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -203,6 +205,22 @@ public class WatchLiveRoomTest {
         TextView title = ShadowDialog.getLatestDialog().findViewById(R.id.core_dialog_title);
         assertTrue(title.getText().toString(), title.getText().toString().startsWith("你成为了粉丝")
                 && title.getText().toString().endsWith("Lily"));
+        controller.destroy();
+    }
+
+    /** The room's config gives its share data: the share button opens the share panel. */
+    @Test
+    public void theShareButtonOpensTheSharePanel() throws Exception {
+        ActivityController<LiveMediaPlayerActivity> controller = enterLilysRoom();
+        LiveMediaPlayerActivity room = controller.get();
+        StandInApp.runUntil(() -> {
+            if (room.getSupportFragmentManager().findFragmentByTag("SocialShareDialog") != null) return true;
+            room.findViewById(R.id.live_share).performClick(); // nothing to share until the config is in
+            return false;
+        });
+        SocialShareDialog panel = (SocialShareDialog) room.getSupportFragmentManager().findFragmentByTag("SocialShareDialog");
+        assertTrue(panel.isShown());
+        panel.getDialog().findViewById(R.id.tvShareCancel).performClick();
         controller.destroy();
     }
 
