@@ -7,6 +7,7 @@
  * each accepted text and greeting reaches the receiver's IM (deliver) as the app's own message. Two
  * accounts' intimacy grows by 1 with each text and greeting and by a gift's worth in coins with each
  * gift; the chat's info gives the partner's profile, their intimacy and whether they follow each other.
+ * A sent message is also pushed to the recipient's devices (JPushArea).
  */
 package com.llanyu.server;
 
@@ -232,6 +233,13 @@ public final class ImArea extends ApiArea {
                 ((Map<String, Object>) message.get("extra")).putAll(extra);
                 deliver(call.store, account.uid, to.uid, null, message, null);
             }
+            // and the recipient's devices get it as the app's IM push (type 11, from the sender)
+            Map<String, Object> extras = new HashMap<>();
+            extras.put("type", 11);
+            extras.put("fromUid", String.valueOf(account.uid));
+            extras.put("nickname", account.profile.getOrDefault("nickname", ""));
+            extras.put("headPic", account.profile.getOrDefault("headPic", ""));
+            JPushArea.push(call.store, to.uid, String.valueOf(extras.get("nickname")), call.param("message", ""), extras);
             return extra;
         });
     }

@@ -37,7 +37,8 @@ public final class StandInServer {
                 new ImArea(),
                 new LiveArea(),
                 new RoomArea(),
-                new GiftArea()
+                new GiftArea(),
+                new JPushArea()
         );
     }
 
@@ -133,6 +134,7 @@ public final class StandInServer {
     public StandInServer useAsAppDomain() {
         System.setProperty("chatapp.domain", domain());
         System.setProperty("chatapp.scheme", "http");
+        System.setProperty("jpush.cloud", domain()); // the push cloud this server plays (JPushArea)
         // the IM stand-in's cloud: the push socket's IM path (WebSocketHub)
         System.setProperty("imsdk.cloud", "ws://127.0.0.1:" + hub.port() + "/im");
         return this;

@@ -24,6 +24,7 @@ import com.llanyu.yll.R;
 import com.llanyu.yll.testing.StandInApp;
 import com.llanyu.yll.testing.StandInSignIn;
 import com.lormedex.calridex.event.RedEnvelopeDialogEvent;
+import com.zenlemex.chatapp.activity.AppUpdateActivity;
 import com.zenlemex.chatapp.activity.ChatMainActivity;
 import com.zenlemex.chatapp.event.StartReleasePictureDynamicEvent;
 import com.zenlemex.chatapp.friends.model.AlbumBean;
@@ -62,6 +63,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
+import tv.zenlemex.core.util.CoreUtils;
 import tv.zenlemex.core.util.UiUtils;
 
 /**
@@ -69,7 +71,8 @@ import tv.zenlemex.core.util.UiUtils;
  * invitation in a chat accepts it (only the invited user's own) and opens the family; a picture
  * moment from the release page is published; the dialog queue shows the recommend list and goes on
  * to a red envelope posted later; a woman without an avatar is sent to the avatar upload, and, never
- * having started speed dating, is not told when she comes back to the app that it was interrupted.
+ * having started speed dating, is not told when she comes back to the app that it was interrupted; a
+ * newer version offered at the start opens the update screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartProgram.PhoneApp.class)
@@ -109,6 +112,7 @@ public class MainScreenEventsTest {
         AppLocalConfig.getInstance().setTeenModeEnabled(false);
         server.store().config().remove("firstTab");
         server.store().config().remove("hideDatingTab");
+        server.store().config().remove("latestVersionCode");
     }
 
     /** Signs the user in (his profile and the app's config loaded) and opens the main screen. */
@@ -221,6 +225,26 @@ public class MainScreenEventsTest {
         assertEquals("Bea", ((RecommendUserBean) panel.getAdapter().getItem(0)).nickname);
         assertEquals(View.VISIBLE, panel.getVisibility());
         assertAPostedRedEnvelopeShows();
+    }
+
+    /** Job (update check): a newer version that the configuration names opens the update screen. */
+    @Test
+    public void aNewerVersionOpensTheUpdateScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LoginArea.createAccount(server.store(), "13800138038", null).profile.put("updateInfo", true);
+        server.store().config().put("latestVersionCode", CoreUtils.getVersionCode(app) + 1);
+        server.store().config().put("latestVersion", "9.9.0");
+        server.store().config().put("latestVersionLog", "Faster chat");
+        openMainScreen("13800138038");
+        Intent[] update = {null};
+        StandInApp.runUntil(() -> {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && AppUpdateActivity.class.getName().equals(next.getComponent().getClassName())) update[0] = next;
+            return update[0] != null;
+        });
+        assertEquals("9.9.0", update[0].getStringExtra("responseLastVersion"));
+        assertEquals("Faster chat", update[0].getStringExtra("fixLog"));
+        assertEquals(0, update[0].getIntExtra("responseFP", -1));
     }
 
     @Test

@@ -131,6 +131,7 @@ public class StartProgram {
         Application app = RuntimeEnvironment.getApplication();
         // As the phone does, binding the app's push service gives its binder.
         GPushService push = Robolectric.setupService(GPushService.class);
+        services.put(GPushService.class.getName(), push);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GPushService.class),
                 push.onBind(new Intent(app, GPushService.class)));
         // AndPermission asks for permissions through its bridge service (declared in the library's manifest).
@@ -175,6 +176,9 @@ public class StartProgram {
             } else if (step.startsWith("config:")) {
                 String[] entry = step.substring(7).split("=", 2);
                 server.store().config().put(entry[0], json(entry[1]));
+            } else if (step.startsWith("notification:")) {
+                tapNotification(step.substring(13));
+                run(Duration.ofSeconds(1));
             } else if (step.equals("back")) {
                 back();
                 run(Duration.ofSeconds(1));
@@ -376,6 +380,7 @@ public class StartProgram {
             Application app = RuntimeEnvironment.getApplication();
             Intent next;
             while ((next = shadowOf(app).getNextStartedActivity()) != null) launch(next);
+            while ((next = shadowOf(app).getNextStartedService()) != null) startService(next);
             for (Screen screen : new ArrayList<>(stack)) allowPermissions(screen.controller.get());
             Screen top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
             List<Screen> finished = new ArrayList<>();
@@ -402,6 +407,18 @@ public class StartProgram {
             }
             if (stack.isEmpty()) break;
         }
+    }
+
+    private final Map<String, android.app.Service> services = new java.util.HashMap<>();
+
+    /** A service the app starts (the call service among them) runs as on a phone: made once, then given each start. */
+    private void startService(Intent intent) throws Exception {
+        if (intent.getComponent() == null) return;
+        String name = intent.getComponent().getClassName();
+        if (!services.containsKey(name)) {
+            services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(android.app.Service.class), intent).create().get());
+        }
+        services.get(name).onStartCommand(intent, 0, services.size());
     }
 
     private final Map<Activity, ShadowActivity.PermissionsRequest> answered = new IdentityHashMap<>();
@@ -535,6 +552,19 @@ public class StartProgram {
             }
         }
         return null;
+    }
+
+    /** Taps the notification whose title or text is TEXT, as in the phone's notification shade: its intent is sent. */
+    private static void tapNotification(String text) throws Exception {
+        android.app.NotificationManager manager = (android.app.NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        for (android.app.Notification shown : shadowOf(manager).getAllNotifications()) {
+            if (text.equals(String.valueOf(shown.extras.getCharSequence(android.app.Notification.EXTRA_TITLE)))
+                    || text.equals(String.valueOf(shown.extras.getCharSequence(android.app.Notification.EXTRA_TEXT)))) {
+                shown.contentIntent.send();
+                return;
+            }
+        }
+        throw new AssertionError("no notification shows " + text);
     }
 
     /** A link (a clickable span) whose text is the text, within a text on screen. */
