@@ -209,6 +209,8 @@ public class OthersProfileFragment extends OtherUserBaseFragment {
         dynamicGroup.setOnClickListener(view -> {
             openDynamicPage();
         });
+        // a user handed on before the views were made is drawn now
+        if (otherUser != null) refreshProfile();
     }
 
     @Override
@@ -562,7 +564,7 @@ public class OthersProfileFragment extends OtherUserBaseFragment {
 
     private void refreshProfile() {
         // If this is called before initViews, there are no views to fill, so the data is stored
-        // but nothing is drawn. A later updateUser is needed to show it.
+        // and drawn when initViews has made them.
         if (scrollView == null) {
             return;
         }
