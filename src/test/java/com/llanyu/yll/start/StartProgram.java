@@ -129,6 +129,9 @@ public class StartProgram {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // Frames come with the clock, as on a phone: unpaused, each frame an animation asks for moved the clock on
+        // by itself, so a running animation let seconds pass within one step.
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         // As the phone does, binding the app's push service gives its binder.
         GPushService push = Robolectric.setupService(GPushService.class);
         services.put(GPushService.class.getName(), push);
