@@ -274,6 +274,8 @@ public final class LiveArea extends ApiArea {
         router.on("/mf/roomV5/config", call -> {
             Map<String, Object> config = new HashMap<>();
             config.put("msgList", new ArrayList<>());
+            // the anchor's timed room messages (LiveRoomInfoMessageBean, keyed by seconds): none set
+            config.put("messages", new HashMap<>());
             return config;
         });
         router.on("/mf/room/broadcast", call -> {

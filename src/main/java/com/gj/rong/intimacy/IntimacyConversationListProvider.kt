@@ -1,7 +1,5 @@
 package com.gj.rong.intimacy
 
-import com.gj.rong.conversations.provider.DBUserInfoProvider
-
 import com.gj.rong.bean.RongModel
 import com.gj.rong.conversations.AdapterUI
 import com.gj.rong.conversations.Changer
@@ -9,6 +7,7 @@ import com.gj.rong.conversations.ConversationsData
 import com.gj.rong.conversations.finder.ConversationExistChecker
 import com.gj.rong.conversations.handler.ConversationHandler
 import com.gj.rong.conversations.isPrivate
+import com.gj.rong.conversations.provider.DBUserInfoProvider
 import com.gj.rong.room.TimRoomController
 import com.tencent.imsdk.v2.V2TIMConversation
 import io.reactivex.Observable
