@@ -83,7 +83,19 @@ public final class ImArea extends ApiArea {
         router.on("/mf/business/config", call -> {
             String bType = call.param("bType", "");
             List<Map<String, Object>> list = new java.util.ArrayList<>();
-            for (Map<String, Object> banner : banners(call.store)) {
+            // the banners given as input stand in for the stored ones: the configuration's "banners", a
+            // JSON array of banners (pic, title, url, type), each on the message tab (bType 1) unless it names another
+            List<Map<String, Object>> banners = banners(call.store);
+            Object given = call.store.config().get("banners");
+            if (given != null) {
+                banners = new java.util.ArrayList<>();
+                for (com.google.gson.JsonElement banner : new com.google.gson.Gson().toJsonTree(given).getAsJsonArray()) {
+                    Map<String, Object> fields = new com.google.gson.Gson().fromJson(banner, Map.class);
+                    fields.put("bType", fields.containsKey("bType") ? banner.getAsJsonObject().get("bType").getAsString() : "1");
+                    banners.add(fields);
+                }
+            }
+            for (Map<String, Object> banner : banners) {
                 if (bType.equals(String.valueOf(banner.get("bType")))) {
                     list.add(banner);
                 }

@@ -38,7 +38,8 @@ public final class StandInServer {
                 new LiveArea(),
                 new RoomArea(),
                 new GiftArea(),
-                new JPushArea()
+                new JPushArea(),
+                new ServiceCloudArea()
         );
     }
 
@@ -135,6 +136,7 @@ public final class StandInServer {
         System.setProperty("chatapp.domain", domain());
         System.setProperty("chatapp.scheme", "http");
         System.setProperty("jpush.cloud", domain()); // the push cloud this server plays (JPushArea)
+        System.setProperty("xmwebviewsdk.cloud", "http://" + domain()); // the customer-service cloud (ServiceCloudArea)
         // the IM stand-in's cloud: the push socket's IM path (WebSocketHub)
         System.setProperty("imsdk.cloud", "ws://127.0.0.1:" + hub.port() + "/im");
         return this;

@@ -113,7 +113,7 @@ public class CommonUtils {
             case 1://测试环境
                 // Sets the lookup host before requstDomain builds its URL from it. Reordering
                 // these two steps would query a stale or null host.
-                HollyUrl.REQUESTDOMAINURL = environment == 0 ? "https://a6.cloudservice.example/commonInte" : "https://a6-ceshi.cloudservice.example/commonInte";
+                HollyUrl.REQUESTDOMAINURL = environment == 0 ? System.getProperty("xmwebviewsdk.cloud", "https://a6.cloudservice.example") + "/commonInte" : "https://a6-ceshi.cloudservice.example/commonInte";
                 requstDomain(accountId, new HttpResponseCallBack<String>() {
                     @Override
                     public void onSuccess(String s) {

@@ -11,11 +11,11 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.ProgressBar
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import com.alibaba.android.arouter.facade.annotation.Route
+import com.gj.basemodule.base.BaseMFragmentActivity
 import com.gj.basemodule.danmu.ShareEntity
 import com.llanyu.yll.R
-import com.zenlemex.chatapp.common.jsbridge.IJavascriptInterface
+import com.zenlemex.chatapp.common.jsbridge.AbsJavascriptInterface
 import com.zenlemex.chatapp.common.jsbridge.JavascriptInterfaceProxy
 import com.zenlemex.chatapp.common.jsbridge.UrlShareDelegate
 import org.json.JSONObject
@@ -24,17 +24,18 @@ import org.json.JSONObject
  * The app's web page (route "/chat/UrlActivity"): it loads extra_url, shows the page title unless
  * a title is not wanted, and goes back through the page's history before it closes. The page calls
  * the app through the bridge object [JS_NAME]: back, close with success, open another address, set
- * what to share (or the pushed extra_share_data) and share it.
+ * what to share (or the pushed extra_share_data) and share it; its other calls go to the app's
+ * screens and functions ([AbsJavascriptInterface]).
  */
 @Route(path = "/chat/UrlActivity")
-class UrlActivity : AppCompatActivity(), IJavascriptInterface {
+class UrlActivity : BaseMFragmentActivity() {
     private lateinit var webView: WebView
     private val shareDelegate = UrlShareDelegate()
 
+    override fun getLayoutRes(): Int = R.layout.activity_url_simple
+
     @SuppressLint("SetJavaScriptEnabled")
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_url_simple)
+    override fun initData(savedInstanceState: Bundle?) {
         val titleView = findViewById<TextView>(R.id.tvTitle)
         val progress = findViewById<ProgressBar>(R.id.progress_bar)
         val receiveTitle = intent.getBooleanExtra(EXTRA_RECEIVE_TITLE, true)
@@ -55,34 +56,36 @@ class UrlActivity : AppCompatActivity(), IJavascriptInterface {
                 }
             }
         }
-        webView.addJavascriptInterface(JavascriptInterfaceProxy(this), JS_NAME)
+        webView.addJavascriptInterface(JavascriptInterfaceProxy(PageBridge()), JS_NAME)
         intent.getStringExtra(EXTRA_URL)?.let { url ->
             intent.getParcelableExtra<ShareEntity>(EXTRA_SHARE_DATA)?.let { shareDelegate.setPushShareData(it, url) }
             webView.loadUrl(url)
         }
     }
 
-    // The bridge's calls come on the WebView's own thread; each is handed to the main thread.
-    override fun goBack() = runOnUiThread { onBackPressed() }
+    /** The page's calls: those about the page itself here, the others as the app's ([AbsJavascriptInterface]). */
+    private inner class PageBridge : AbsJavascriptInterface(this@UrlActivity) {
+        override fun goBack() = runOnMain { onBackPressed() }
 
-    override fun successClose() = runOnUiThread {
-        setResult(Activity.RESULT_OK)
-        finish()
+        override fun successClose() = runOnMain {
+            setResult(Activity.RESULT_OK)
+            finish()
+        }
+
+        override fun toUrl(url: String) = runOnMain { start(this@UrlActivity, url) }
+
+        override fun setShareData(shareInfo: String) {
+            val json = JSONObject(shareInfo)
+            shareDelegate.setH5ShareData(ShareEntity().apply {
+                title = json.optString("title")
+                content = json.optString("content")
+                imgLink = json.optString("imgLink")
+                link = json.optString("link")
+            })
+        }
+
+        override fun onShare() = runOnMain { shareDelegate.onH5Share(this@UrlActivity) }
     }
-
-    override fun toUrl(url: String) = runOnUiThread { start(this, url) }
-
-    override fun setShareData(shareInfo: String) {
-        val json = JSONObject(shareInfo)
-        shareDelegate.setH5ShareData(ShareEntity().apply {
-            title = json.optString("title")
-            content = json.optString("content")
-            imgLink = json.optString("imgLink")
-            link = json.optString("link")
-        })
-    }
-
-    override fun onShare() = runOnUiThread { shareDelegate.onH5Share(this) }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)

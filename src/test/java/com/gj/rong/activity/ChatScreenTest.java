@@ -7,12 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,6 +21,7 @@ import com.gj.basemodule.lovestory.AppLocalConfig;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.rong.R;
 import com.gj.rong.album.activity.FolderListActivity;
+import com.gj.rong.album.activity.ImageSelectActivity;
 import com.gj.rong.fragment.QuickReplyBottomSheetFragment;
 import com.gj.rong.repository.IMRepository;
 import com.llanyu.server.LoginArea;
@@ -29,6 +30,7 @@ import com.llanyu.server.Store;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMSDKConfig;
 
+import com.llanyu.yll.start.StartProgram;
 import com.llanyu.yll.testing.StandInSignIn;
 import org.junit.After;
 import org.junit.Before;
@@ -38,8 +40,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -56,7 +56,7 @@ import tv.zenlemex.core.util.UiUtils;
  * server, and the other account's IM gets it when it signs in. A gift chosen on the chat's gift
  * sheet costs the user's coins and plays; one the coins can't pay leads to the recharge. A quick
  * reply chosen is sent. A text to a user the
- * server doesn't know is listed with the error icon. A picture chosen in the chat album and a
+ * server doesn't know is listed with the error icon. A picture picked from the chat's folder list and a
  * voice message recorded on the held button reach the server with their files.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -303,23 +303,32 @@ public class ChatScreenTest {
     }
 
     @Test
-    public void pictureFromTheAlbumIsSentWithItsFile() throws Exception {
+    public void picturePickedFromTheFolderListIsSent() throws Exception {
+        StartProgram.Gallery.fill();
         Store.Account lily = server.store().createAccount();
         RongConversationActivity activity = open(String.valueOf(lily.uid));
         activity.findViewById(R.id.rong_image).performClick();
         Intent album = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(FolderListActivity.class.getName(), album.getComponent().getClassName());
+        FolderListActivity folderList = Robolectric.buildActivity(FolderListActivity.class, album).setup().get();
+        RecyclerView folders = folderList.findViewById(R.id.lv_photo_folder);
+        waitFor(() -> folders.getChildCount() > 0);
+        // the media store groups the three pictures of the camera folder into one row with their count
+        assertEquals(1, folders.getAdapter().getItemCount());
+        assertEquals("(3)", ((TextView) folders.getChildAt(0).findViewById(R.id.tv_pic_nums)).getText().toString());
+        folders.getChildAt(0).findViewById(R.id.card_view).performClick();
 
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            out.write(new byte[2048]);
-        }
-        shadowOf(activity).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Intent folder = shadowOf(folderList).getNextStartedActivityForResult().intent;
+        Activity pictures = Robolectric.buildActivity(ImageSelectActivity.class, folder).setup().get();
+        RecyclerView grid = pictures.findViewById(R.id.lv_photo_folder);
+        waitFor(() -> grid.getChildCount() == 3);
+        grid.getChildAt(0).performClick();
+        shadowOf(folderList).receiveResult(folder, shadowOf(pictures).getResultCode(), shadowOf(pictures).getResultIntent());
+        shadowOf(activity).receiveResult(album, shadowOf(folderList).getResultCode(), shadowOf(folderList).getResultIntent());
         List<Map<String, Object>> received = server.store().area("im.messages", java.util.ArrayList::new);
         waitFor(() -> !received.isEmpty());
 
         assertEquals("ImgMsg", received.get(0).get("type"));
-        assertEquals(2048, received.get(0).get("pic"));
+        assertTrue((Integer) received.get(0).get("pic") > 0);
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.ActivityThread;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -13,7 +14,9 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.TypedArray;
 import android.database.Cursor;
-import android.database.MatrixCursor;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteQueryBuilder;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -181,6 +184,9 @@ public class StartProgram {
                 server.store().config().put(entry[0], json(entry[1]));
             } else if (step.startsWith("notification:")) {
                 tapNotification(step.substring(13));
+                run(Duration.ofSeconds(1));
+            } else if (step.startsWith("js:")) {
+                callBridge(step.substring(3));
                 run(Duration.ofSeconds(1));
             } else if (step.equals("back")) {
                 back();
@@ -601,6 +607,54 @@ public class StartProgram {
         return null;
     }
 
+    /**
+     * js:NAME(ARGS): a page's script calls NAME on the bridge object "android" that the shown page's
+     * WebView registered, on a thread of its own as WebView's calls come; each argument (quoted, text)
+     * converted to the method's parameter type as WebView converts it.
+     */
+    private void callBridge(String call) throws Exception {
+        java.util.regex.Matcher parts = java.util.regex.Pattern.compile("(\\w+)\\((.*)\\)").matcher(call);
+        android.webkit.WebView page = null;
+        for (View root : windows()) if (page == null) page = findPage(root);
+        Object bridge = page == null ? null : shadowOf(page).getJavascriptInterface("android");
+        if (!parts.matches() || bridge == null) throw new AssertionError("no page with a bridge for: js:" + call);
+        for (Method method : bridge.getClass().getMethods()) {
+            int count = method.getParameterCount();
+            String[] args = count == 0 ? new String[0] : parts.group(2).split(",", count);
+            if (!method.getName().equals(parts.group(1)) || args.length != count
+                    || !method.isAnnotationPresent(android.webkit.JavascriptInterface.class)) continue;
+            Object[] values = new Object[count];
+            for (int i = 0; i < count; i++) {
+                String arg = args[i].trim().replaceAll("^(['\"])(.*)\\1$", "$2");
+                Class<?> type = method.getParameterTypes()[i];
+                values[i] = type == int.class ? Integer.parseInt(arg) : type == boolean.class ? Boolean.parseBoolean(arg) : arg;
+            }
+            Object[] answer = new Object[1];
+            Thread script = new Thread(() -> {
+                try {
+                    answer[0] = method.invoke(bridge, values);
+                } catch (ReflectiveOperationException e) {
+                    answer[0] = e.getCause();
+                }
+            });
+            script.start();
+            script.join();
+            if (answer[0] != null) System.out.println("  answer: " + answer[0]);
+            return;
+        }
+        throw new AssertionError("the page's bridge has no call " + call);
+    }
+
+    private static android.webkit.WebView findPage(View view) {
+        if (!view.isShown()) return null;
+        if (view instanceof android.webkit.WebView) return (android.webkit.WebView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            android.webkit.WebView found = findPage(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     /** Back goes to the topmost window: a dialog, popup or sheet is closed, else the activity is told. */
     private void back() throws Exception {
         View window = windows().get(0);
@@ -672,6 +726,7 @@ public class StartProgram {
             if (text.length() == 0 && view instanceof EditText) text = ((EditText) view).getHint();
             if (text != null && text.length() > 0) System.out.println("  text: " + text);
         }
+        if (view instanceof android.webkit.WebView) System.out.println("  page: " + shadowOf((android.webkit.WebView) view).getLastLoadedUrl());
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) printTexts(group.getChildAt(i), detached);
@@ -680,16 +735,24 @@ public class StartProgram {
 
     /**
      * The phone's gallery: a few plain-colour pictures made at the start, listed by the media store (a
-     * provider on its authority), so that the Album lists them.
+     * provider on its authority) as a phone's store lists them: a table of images (and one of videos)
+     * asked in SQL with the columns, selection, grouping and order given, a row by its address's id.
      */
     public static class Gallery extends AlbumPickTest.OnePictureStore {
         private static final List<File> pictures = new ArrayList<>();
+        private static SQLiteDatabase media;
 
-        static void fill() throws Exception {
+        public static void fill() throws Exception {
             File camera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
             camera.mkdirs();
             int[] colours = {Color.rgb(220, 60, 60), Color.rgb(60, 160, 80), Color.rgb(60, 90, 200)};
             pictures.clear();
+            media = SQLiteDatabase.create(null);
+            String columns = "(_id INTEGER PRIMARY KEY, _data TEXT, _display_name TEXT, _size INTEGER, mime_type TEXT, width INTEGER,"
+                    + " height INTEGER, date_added INTEGER, date_modified INTEGER, bucket_id INTEGER, bucket_display_name TEXT,"
+                    + " latitude REAL, longitude REAL, orientation INTEGER, duration INTEGER)";
+            media.execSQL("CREATE TABLE images " + columns);
+            media.execSQL("CREATE TABLE video " + columns);
             for (int i = 0; i < colours.length; i++) {
                 Bitmap bitmap = Bitmap.createBitmap(640, 640, Bitmap.Config.ARGB_8888);
                 bitmap.eraseColor(colours[i]);
@@ -698,34 +761,34 @@ public class StartProgram {
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
                 }
                 pictures.add(file);
+                ContentValues row = new ContentValues();
+                row.put(MediaStore.MediaColumns.DATA, file.getPath());
+                row.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
+                row.put(MediaStore.MediaColumns.SIZE, file.length());
+                row.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
+                row.put(MediaStore.MediaColumns.WIDTH, 640);
+                row.put(MediaStore.MediaColumns.HEIGHT, 640);
+                row.put(MediaStore.MediaColumns.DATE_ADDED, file.lastModified() / 1000);
+                row.put(MediaStore.MediaColumns.DATE_MODIFIED, file.lastModified() / 1000);
+                row.put(MediaStore.Images.ImageColumns.BUCKET_ID, camera.getPath().toLowerCase().hashCode());
+                row.put(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, camera.getName());
+                media.insert("images", null, row);
             }
             Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
         }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            if (projection == null) projection = new String[]{MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA};
-            MatrixCursor cursor = new MatrixCursor(projection);
-            if (!uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) return cursor;
-            for (int i = 0; i < pictures.size(); i++) {
-                File file = pictures.get(i);
-                MatrixCursor.RowBuilder row = cursor.newRow();
-                for (String column : projection) {
-                    switch (column) {
-                        case MediaStore.MediaColumns._ID: row.add(i + 1); break;
-                        case MediaStore.MediaColumns.DATA: row.add(file.getPath()); break;
-                        case MediaStore.MediaColumns.DISPLAY_NAME: row.add(file.getName()); break;
-                        case MediaStore.Images.Media.BUCKET_DISPLAY_NAME: row.add("Camera"); break;
-                        case MediaStore.MediaColumns.MIME_TYPE: row.add("image/jpeg"); break;
-                        case MediaStore.MediaColumns.SIZE: row.add(file.length()); break;
-                        case MediaStore.MediaColumns.WIDTH:
-                        case MediaStore.MediaColumns.HEIGHT: row.add(640); break;
-                        case MediaStore.MediaColumns.DATE_ADDED: row.add(file.lastModified() / 1000); break;
-                        default: row.add(0);
-                    }
-                }
+            List<String> path = uri.getPathSegments();
+            String table = path.contains("images") ? "images" : path.contains("video") ? "video" : null;
+            if (table == null) return null;
+            SQLiteQueryBuilder query = new SQLiteQueryBuilder();
+            query.setTables(table);
+            if (uri.getLastPathSegment().matches("\\d+")) {
+                selection = DatabaseUtils.concatenateWhere(selection, MediaStore.MediaColumns._ID + " = ?");
+                args = DatabaseUtils.appendSelectionArgs(args, new String[]{uri.getLastPathSegment()});
             }
-            return cursor;
+            return query.query(media, projection, selection, args, null, null, order);
         }
     }
 }
