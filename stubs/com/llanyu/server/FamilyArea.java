@@ -24,6 +24,8 @@ public final class FamilyArea extends ApiArea {
     static final int MAX_MEMBERS = 100;
     /** The code the app reads as "this family is full". */
     static final int FULL = 50210;
+    /** The code the app reads as "this family is gone" (its screens close). */
+    static final int GONE = 50209;
     /** Identity of an owner and of a plain member, as the app's member rows read them. */
     static final int OWNER = 1;
     static final int MEMBER = 3;
@@ -85,7 +87,7 @@ public final class FamilyArea extends ApiArea {
         for (Family f : families(store)) {
             if (f.fid.equals(fid)) return f;
         }
-        throw new ApiError(40004, "family not found");
+        throw new ApiError(GONE, "家族不存在");
     }
 
     /** The family of the signed-in user in which the user holds one of the given roles. */

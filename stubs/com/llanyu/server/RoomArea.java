@@ -103,13 +103,19 @@ public final class RoomArea extends ApiArea {
         }
     }
 
-    /** A change of the voice seats (action, the seat and its user) reaches every member online (RoomHideMessage, messageType 3). */
+    /**
+     * A change of the voice seats (action, the seat and its user) reaches every member online (RoomHideMessage, messageType 3),
+     * with its text (content): who opened or closed the seats, or took or left which seat.
+     */
     private static void seatNotice(Store store, Room room, long uid, String action, int position) {
         Map<String, Object> extra = user(store, uid);
         extra.putAll(Map.of("messageType", 3, "action", action, "position", position, "micNum", MIC_NUM, "logId", room.logId,
                 "micStatus", room.micStatus.getOrDefault(uid, 0)));
+        String seat = position == 0 ? "主持麦" : position + "号麦";
+        String content = extra.get("nickname") + " " + Map.of("startVoiceRoom", "开启了语音麦位", "closeVoiceRoom", "关闭了语音麦位",
+                "enterMicSeat", "上了" + seat, "leaveMicSeat", "下了" + seat).get(action);
         for (long member : room.online) {
-            ImArea.deliver(store, uid, member, room.family.fid, Map.of("content", "", "extra", extra), "MF:ChatCommonNotice");
+            ImArea.deliver(store, uid, member, room.family.fid, Map.of("content", content, "extra", extra), "MF:ChatCommonNotice");
         }
     }
 

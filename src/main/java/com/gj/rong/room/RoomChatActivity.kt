@@ -148,13 +148,14 @@ class RoomChatActivity : BaseMFragmentActivity(), RoomMessageHolderBase.OnMsgCli
             findViewById<View>(R.id.tvRoomVoice).visibility = if (roomData?.canVoiceChat == true && on != true) View.VISIBLE else View.GONE
         })
         findViewById<View>(R.id.tvRoomVoice).visibility = if (roomData?.canVoiceChat == true && roomData.voiceChating != true) View.VISIBLE else View.GONE
-        if (roomData?.voiceChating == true) viewModel.micPos()
 
         if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
         viewModel.getTimConversation("group_$roomId", object : V2TIMValueCallback<V2TIMConversation> {
             override fun onSuccess(conversation: V2TIMConversation) {
                 viewModel.setConversationData(roomId, conversation)
                 viewModel.joinRoom()
+                // The seats that are on are asked for once the view model has the room's id.
+                if (roomData?.voiceChating == true) viewModel.micPos()
             }
 
             override fun onError(code: Int, desc: String?) {

@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.alibaba.android.arouter.facade.annotation.Route
+import com.gj.basemodule.network.ResponseCode
 import com.gj.basemodule.subscriber.ErrorHandlingObserver
 import com.llanyu.yll.R
 import com.uber.autodispose.AutoDispose
@@ -18,6 +19,7 @@ import com.zenlemex.chatapp.d.FamilyRepository
 import com.zenlemex.chatapp.model.FamilyDetailWrapModel
 import com.zenlemex.chatapp.model.response.FamilyCreateResponse
 import com.zenlemex.chatapp.model.response.FamilyDetailResponse
+import tv.zenlemex.core.network.exception.ApiException
 
 /**
  * A family's page: its name, announcement and members; a user outside the family can apply to
@@ -68,6 +70,12 @@ class FamilyDetailActivity : FamilyBaseActivity() {
                     findViewById<TextView>(R.id.tvJoin).visibility = if (t.inFamily) View.GONE else View.VISIBLE
                     findViewById<TextView>(R.id.tvInvite).visibility = if (t.inFamily) View.VISIBLE else View.GONE
                     findViewById<TextView>(R.id.tvManage).visibility = if (t.inFamily) View.VISIBLE else View.GONE
+                }
+
+                // 50209: the family is gone (dissolved); the page leaves, as the family's other screens do.
+                override fun onApiFailed(e: ApiException?): Boolean {
+                    if (e != null && e.code == ResponseCode.CODE_50209) finish()
+                    return super.onApiFailed(e)
                 }
             })
     }

@@ -58,6 +58,7 @@ import tv.zenlemex.core.util.UiUtils;
  * listed online, @-mentions a member chosen on the online list and sends the message, opens the
  * voice seats, takes a seat and leaves it, and leaves the room; a muted member's message is refused.
  * A gift goes from the room's gift sheet to the member chosen on it; the chat square opens a room.
+ * A member entering a room whose seats are on sees them, and each seat change as a line of text.
  * Two members' messages reach each other through the server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -238,6 +239,41 @@ public class RoomChatJobTest {
             assertTrue(new String(got.get(0).getCustomElem().getData(), java.nio.charset.StandardCharsets.UTF_8).contains("hello Bob"));
         } finally {
             V2TIMManager.getInstance().unInitSDK();
+        }
+    }
+
+    @Test
+    public void aMemberEnteringSeesTheSeatsThatAreOnAndEachSeatChangeAsText() throws Exception {
+        Store.Account bob = server.store().createAccount();
+        bob.profile.put("nickname", "Bob");
+        me.profile.put("imSig", "sig");
+        com.gj.im.TimDelegate.init(RuntimeEnvironment.getApplication(), 1400000001);
+        V2TIMManager.getInstance().login(String.valueOf(me.uid), "sig", null);
+        String fidBefore = UserInfoConfig.getInstance().fid;
+        try {
+            // Bob's family room has its seats on (Bob on the host's seat) before Ann comes in
+            String moon = com.google.gson.JsonParser.parseString(requestAs(bob, "/mf/family/save", "name=Moon"))
+                    .getAsJsonObject().getAsJsonObject("data").get("fid").getAsString();
+            requestAs(bob, "/mf/chat/roomStartVoiceRoom", "roomId=" + moon);
+            roomId = moon;
+            ActivityController<RoomChatActivity> controller = openRoom();
+            RoomChatActivity room = controller.get();
+            RoomViewModel viewModel = new ViewModelProvider(room).get(RoomViewModel.class);
+            waitUntil(() -> String.valueOf(bob.uid).equals(viewModel.getHostInfo().getUid()));
+            assertEquals(String.valueOf(bob.uid), viewModel.getHostInfo().getUid());
+            assertEquals(4, viewModel.getGuestList().size());
+            assertEquals(View.VISIBLE, room.findViewById(R.id.flRoomVoice).getVisibility());
+
+            // Bob moves to seat 1: Ann's room shows it as a line of text, and the seat changes
+            requestAs(bob, "/mf/chat/roomEnterMicSeat", "logId=" + viewModel.getLogId() + "&position=1");
+            RecyclerView list = room.findViewById(R.id.rvRoomMessage);
+            waitUntil(() -> shows(list, "Bob 上了1号麦"));
+            assertTrue(shows(list, "Bob 上了1号麦"));
+            assertEquals(String.valueOf(bob.uid), viewModel.getGuestList().get(0).getUid());
+            controller.pause().stop().destroy();
+        } finally {
+            V2TIMManager.getInstance().unInitSDK();
+            UserInfoConfig.getInstance().fid = fidBefore; // the IM listener took the room's group as the user's family
         }
     }
 

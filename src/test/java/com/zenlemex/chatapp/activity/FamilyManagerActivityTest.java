@@ -23,11 +23,13 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Job (family): a member opens the management of the family from its page, with the rows of the
  * member's role. The owner sees the pending applications, turns visitor mode off and dissolves
- * the family; a plain member may not change visitor mode and leaves the family.
+ * the family, whose page then leaves; a plain member may not change visitor mode and leaves the family.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyManagerActivityTest extends FamilyJobTest {
     private String fid;
+    /** The family's page that the management was opened from. */
+    private FamilyDetailActivity page;
 
     /** Ann's family with Bob in it and Cid's application pending. */
     private void family() throws Exception {
@@ -44,7 +46,7 @@ public class FamilyManagerActivityTest extends FamilyJobTest {
     private FamilyManagerActivity manager() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         FamilyDetailActivity.start(host, fid);
-        FamilyDetailActivity page = next(host, FamilyDetailActivity.class);
+        page = next(host, FamilyDetailActivity.class);
         View manage = page.findViewById(R.id.tvManage);
         StandInApp.runUntil(() -> manage.getVisibility() == View.VISIBLE);
         tap(manage);
@@ -71,6 +73,11 @@ public class FamilyManagerActivityTest extends FamilyJobTest {
         StandInApp.runUntil(manager::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(manager).getResultCode());
         assertTrue(await(FamilyRepository.getInstance().searchFamily("Sunflower")).isEmpty());
+
+        // back on the family's page, which reloads a family that is gone: the page leaves
+        shadowOf(page).receiveResult(manager.getIntent(), Activity.RESULT_OK, null);
+        StandInApp.runUntil(page::isFinishing);
+        assertTrue(page.isFinishing());
     }
 
     @Test

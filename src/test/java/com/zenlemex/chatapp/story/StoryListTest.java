@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import tv.zenlemex.core.log.Logger;
@@ -43,7 +45,8 @@ import tv.zenlemex.core.util.UiUtils;
 /**
  * Reading love stories: StoryListViewModel loads the stories from the stand-in server, newest
  * first with the couple; a like that the server refuses (nobody signed in) changes no count. The
- * list's "write our story" opens the page that tells the user the day they joined.
+ * list's "write our story" opens the page that tells the user the day they joined; a story told from
+ * there is listed when the page comes back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoryListTest {
@@ -104,15 +107,31 @@ public class StoryListTest {
     }
 
     @Test
-    public void writingOurStoryShowsTheDayTheUserJoined() throws Exception {
+    public void writingOurStoryShowsTheDayTheUserJoinedAndTheToldStoryIsListedOnReturn() throws Exception {
         BaseApp.appContext = RuntimeEnvironment.getApplication();
         StandInSignIn.signIn(server, "13800000072");
         StoryListActivity list = Robolectric.buildActivity(StoryListActivity.class).setup().get();
         StandInApp.runUntil(() -> list.findViewById(R.id.tvEmpty).getVisibility() == View.VISIBLE);
         list.findViewById(R.id.tvContribute).performClick();
-        StoryContributionActivity page = Robolectric.buildActivity(StoryContributionActivity.class,
-                Shadows.shadowOf(list).getNextStartedActivity()).setup().get();
+        ShadowActivity.IntentForResult contribute = Shadows.shadowOf(list).getNextStartedActivityForResult();
+        StoryContributionActivity page = Robolectric.buildActivity(StoryContributionActivity.class, contribute.intent).setup().get();
         String text = ((TextView) page.findViewById(R.id.tvContent)).getText().toString();
         assertTrue(text, text.startsWith(java.time.LocalDate.now().toString()));
+
+        // the editor publishes the story and comes back with RESULT_OK, which the page hands on to the list
+        java.lang.reflect.Field lastTap = UiUtils.class.getDeclaredField("mLastCallTime"); // no earlier test's tap guards this one
+        lastTap.setAccessible(true);
+        lastTap.setLong(null, 0L);
+        page.findViewById(R.id.tvContribute).performClick();
+        ShadowActivity.IntentForResult edit = Shadows.shadowOf(page).getNextStartedActivityForResult();
+        Store.Account me = server.store().accounts().get(server.store().accounts().size() - 1);
+        SocialArea.publishStory(server.store(), me, server.store().createAccount(), "Our first trip", java.util.List.of());
+        Shadows.shadowOf(page).receiveResult(edit.intent, Activity.RESULT_OK, null);
+        assertTrue(page.isFinishing());
+        Shadows.shadowOf(list).receiveResult(contribute.intent, Shadows.shadowOf(page).getResultCode(), null);
+        StandInApp.runUntil(() -> list.findViewById(R.id.tvEmpty).getVisibility() == View.GONE);
+        StoryListBean.StoryItem told = (StoryListBean.StoryItem) ((me.drakeet.multitype.MultiTypeAdapter)
+                ((androidx.recyclerview.widget.RecyclerView) list.findViewById(R.id.recyclerView)).getAdapter()).getItems().get(0);
+        assertEquals("Our first trip", told.content);
     }
 }

@@ -34,6 +34,7 @@ import com.gj.rong.room.message.RoomCustomerLowMessage
 import com.gj.rong.room.message.RoomCustomerMessage
 import com.gj.rong.room.message.RoomCustomerWelComeMessage
 import com.gj.rong.room.message.RoomGiftInfo
+import com.gj.rong.room.message.RoomHideMessage
 import com.gj.rong.room.message.SimpleUserInfo
 import com.gj.rong.utils.ChatViewUtils
 import com.gj.rong.utils.DateFormatUtils
@@ -158,6 +159,7 @@ open class RoomMessageHolderBase(override val containerView: View,
                 extra = msgContent.extra
                 showUserInfo(extra?.user, groupId!!)
             }
+            is RoomHideMessage -> showTextMessage(msgContent.content ?: "")
             else -> {
                 // An unrecognised content type shows empty text, and showUserInfo is not called.
                 // currentUser therefore keeps the previous bind's user, and avatar and red-packet

@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.gj.basemodule.base.BaseMFragmentActivity
+import com.gj.basemodule.listener.TabFragmentListener
 import com.gj.basemodule.subscriber.ErrorHandlingObserver
 import com.gj.basemodule.utils.FragmentUtils
 import com.zenlemex.chatapp.match.fragment.VideoDateSettingFragment
@@ -37,6 +38,12 @@ class VideoDateSettingActivity : BaseMFragmentActivity() {
         if (supportFragmentManager.findFragmentById(R.id.flVideoDateSetting) == null) {
             FragmentUtils.addFragment(supportFragmentManager, VideoDateSettingFragment(), R.id.flVideoDateSetting)
         }
+    }
+
+    /** Tells the page it shows each time it comes to the front, as the main screen's tab host does, so it loads its statistics. */
+    override fun onResume() {
+        super.onResume()
+        (supportFragmentManager.findFragmentById(R.id.flVideoDateSetting) as? TabFragmentListener)?.onTabShow()
     }
 
     fun setVideoPrice(price: Int) {

@@ -1,5 +1,6 @@
 package com.zenlemex.chatapp.story.activity
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -46,7 +47,7 @@ class StoryListActivity : BaseMFragmentActivity() {
     override fun setEventsListeners() {
         findViewById<View>(R.id.rlBack).setOnClickListener { finish() }
         findViewById<View>(R.id.tvContribute).setOnClickListener {
-            startActivity(Intent(this, StoryContributionActivity::class.java).putExtra("config", config))
+            startActivityForResult(Intent(this, StoryContributionActivity::class.java).putExtra("config", config), REQUEST_CONTRIBUTE)
         }
         viewModel.storyList.observe(this, Observer { bean ->
             stories.clear()
@@ -63,6 +64,16 @@ class StoryListActivity : BaseMFragmentActivity() {
 
     override fun initData(savedInstanceState: Bundle?) {
         viewModel.loadStoryList(0)
+    }
+
+    /** A story told (the contribution page passes RESULT_OK on) is listed: the list loads again. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == REQUEST_CONTRIBUTE && resultCode == Activity.RESULT_OK) viewModel.loadStoryList(0)
+    }
+
+    companion object {
+        private const val REQUEST_CONTRIBUTE = 1
     }
 
     private inner class StoryItemBinder : ItemViewBinder<StoryListBean.StoryItem, RecyclerView.ViewHolder>() {

@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.gj.basemodule.listener.TabFragmentListener;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.llanyu.server.CallBook;
 import com.llanyu.server.StandInServer;
@@ -16,7 +14,6 @@ import com.llanyu.yll.R;
 import com.llanyu.yll.testing.SignedInApp;
 import com.llanyu.yll.testing.StandInApp;
 import com.zenlemex.chatapp.friends.model.Task;
-import com.zenlemex.chatapp.match.fragment.VideoDateSettingFragment;
 import com.zenlemex.login.model.MFConfig;
 
 import java.util.Arrays;
@@ -33,8 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Video date settings: the page takes the dating switch from the server, a price picked on its wheel
- * is saved to the server, and a female user's settings tab, once shown, loads her statistics and task
- * guide.
+ * is saved to the server, and the page (its host activity tells it it shows, as the main screen's
+ * tab host does) loads her statistics and task guide.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoDateSettingJobTest {
@@ -66,18 +63,14 @@ public class VideoDateSettingJobTest {
     }
 
     @Test
-    public void statisticsAndTaskGuideLoadWhenTheTabIsShown() throws Exception {
+    public void statisticsAndTaskGuideLoadWhenThePageOpens() throws Exception {
         server = SignedInApp.start("13800138052");
         Store.Account me = server.store().accounts().get(0);
         me.profile.put("videoPrice", 30);
         CallBook calls = CallBook.of(server.store());
         calls.start(calls.place(server.store().createAccount().uid, me.uid, 0, ""));
         calls.place(server.store().createAccount().uid, me.uid, 0, "");
-        FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        VideoDateSettingFragment page = new VideoDateSettingFragment();
-        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-
-        ((TabFragmentListener) page).onTabShow(); // as the main screen's tab host tells the page it shows
+        VideoDateSettingActivity main = Robolectric.buildActivity(VideoDateSettingActivity.class).setup().get();
         StandInApp.runUntil(() -> main.findViewById(R.id.vValuePos1) != null && main.findViewById(R.id.vProgress) != null);
         assertEquals("50%", ((TextView) main.findViewById(R.id.vValuePos1)).getText().toString());
         assertEquals("20%", ((TextView) main.findViewById(R.id.vProgress)).getText().toString());
