@@ -59,6 +59,10 @@ public final class StandInServer {
         store.config().put("medalsConfigVersion", "1");
         // the intimacy from which a chat partner is listed on the intimacy page (MFConfig intimacySet)
         store.config().put("intimacySet", 50);
+        // the gift entries to hide (MFConfig hideGiftConfig, which the app takes as [1, 2, 3] until the
+        // configuration says otherwise): none, so the Me tab's gifts, a profile's gift wall and a call's
+        // gift button show
+        store.config().put("hideGiftConfig", new java.util.ArrayList<>());
         // the smallest avatar, "width,height" (AppConfig headPicSize), which the avatar uploads check
         store.config().put("headPicSize", "500,500");
         // the dating page's tabs (MFConfig datingTabs): the video date lists, and tab 7, the hot live list

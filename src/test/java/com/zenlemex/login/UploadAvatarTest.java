@@ -40,9 +40,10 @@ import java.lang.reflect.Field;
 import tv.zenlemex.core.util.UiUtils;
 
 /**
- * After sign-up the main screen sends a user without an avatar to the avatar upload: the cropped
- * picture goes to the stand-in server with the user's profile; a picture smaller than the size in
- * the server's configuration is refused before anything is sent. A woman's avatar cropped in the
+ * After sign-up the main screen sends a user without an avatar to the avatar upload: its submit
+ * button stays off until a picture is cropped, and the cropped picture goes to the stand-in server
+ * with the user's profile; a picture smaller than the size in the server's configuration is refused
+ * before anything is sent. A woman's avatar cropped in the
  * new-user setup goes with her profile.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +93,7 @@ public class UploadAvatarTest {
         UploadAvatarActivity.start(main);
         Intent started = shadowOf(main).getNextStartedActivity();
         UploadAvatarActivity activity = Robolectric.buildActivity(UploadAvatarActivity.class, started).setup().get();
+        assertFalse(activity.findViewById(R.id.tvSubmit).isEnabled()); // nothing to submit before a picture
         activity.onActivityResult(4128, Activity.RESULT_OK, crop(side));
         return activity;
     }

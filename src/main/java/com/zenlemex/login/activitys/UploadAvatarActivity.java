@@ -109,8 +109,8 @@ public class UploadAvatarActivity extends LoginBaseActivity {
         // pixels on each side. A missing comma or a non-numeric part throws here.
         int width = Integer.valueOf(size.split(",")[0]);
         int height = Integer.valueOf(size.split(",")[1]);
-        // imageOptions is only set once a crop result comes back, so submitting before any crop
-        // dereferences null.
+        // imageOptions is only set once a crop result comes back, which is also when the submit
+        // button, disabled until then, is enabled.
         if (imageOptions.outHeight < height || imageOptions.outWidth < width) {
             UiUtils.showToastRes(R.string.crop_image_no_500);
             return;

@@ -55,7 +55,8 @@ import tv.zenlemex.core.util.UiUtils;
  * chat through the server's push socket; the user's answer is listed on his own side, reaches the
  * server, and the other account's IM gets it when it signs in. A gift chosen on the chat's gift
  * sheet costs the user's coins and plays; one the coins can't pay leads to the recharge. A quick
- * reply chosen is sent. A text to a user the
+ * reply chosen is sent with the sheet's send button. The input bar's field and buttons fit a narrow
+ * screen. A text to a user the
  * server doesn't know is listed with the error icon. A picture chosen in the chat album and a
  * voice message recorded on the held button reach the server with their files.
  */
@@ -179,6 +180,14 @@ public class ChatScreenTest {
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("hi from Lily", rowText(list, 0));
 
+        // On a phone's narrow screen the field and each button of the input bar show whole.
+        com.llanyu.yll.testing.StandInApp.layOut(activity);
+        for (int id : new int[]{R.id.rong_input, R.id.rong_send, R.id.rong_emoji_toggle, R.id.rong_image, R.id.rong_voice, R.id.rong_quick_reply, R.id.rong_gift}) {
+            View control = activity.findViewById(id);
+            android.graphics.Rect shown = new android.graphics.Rect();
+            assertTrue(control.getGlobalVisibleRect(shown) && shown.width() == control.getWidth() && shown.height() == control.getHeight());
+        }
+
         // The user answers in the chat: listed on his side, kept by the server, waiting for Lily's IM.
         StandInSignIn.signIn(server, "13800138005");
         ((EditText) activity.findViewById(R.id.rong_input)).setText("hello there");
@@ -287,7 +296,9 @@ public class ChatScreenTest {
         RecyclerView replies = quick.requireDialog().findViewById(R.id.recyclerView);
         tapRow(replies, 0);
         String reply = com.gj.rong.model.GreetingBuilder.buildGreetings(com.zenlemex.login.model.MFConfig.getInstance().replyList).get(0).content;
-        quick.requireDialog().findViewById(R.id.tvRight).performClick();
+        android.widget.TextView sendReply = quick.requireDialog().findViewById(R.id.tvRight);
+        assertEquals("发送", sendReply.getText().toString());
+        sendReply.performClick();
         List<Map<String, Object>> received = server.store().area("im.messages", java.util.ArrayList::new);
         waitFor(() -> !received.isEmpty());
         assertEquals(reply, received.get(0).get("message"));

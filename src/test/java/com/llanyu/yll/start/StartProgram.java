@@ -518,7 +518,8 @@ public class StartProgram {
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
             if (v.isClickable()) {
                 View clickable = v;
-                return clickable::performClick;
+                // a disabled control takes the touch and does nothing, as on a phone
+                return clickable.isEnabled() ? clickable::performClick : () -> { };
             }
             if (v.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) v.getParent();

@@ -48,6 +48,15 @@ public final class StandInApp {
         return server;
     }
 
+    /** Lays the activity's window out at the size of the phone's screen, as the phone draws it. */
+    public static void layOut(android.app.Activity activity) {
+        android.util.DisplayMetrics phone = activity.getResources().getDisplayMetrics();
+        android.view.View window = activity.getWindow().getDecorView();
+        window.measure(android.view.View.MeasureSpec.makeMeasureSpec(phone.widthPixels, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(phone.heightPixels, android.view.View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, phone.widthPixels, phone.heightPixels);
+    }
+
     public static void stop(StandInServer server) {
         server.stop();
         System.clearProperty("chatapp.domain");

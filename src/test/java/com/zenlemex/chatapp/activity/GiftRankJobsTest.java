@@ -1,6 +1,7 @@
 package com.zenlemex.chatapp.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -197,5 +198,9 @@ public class GiftRankJobsTest {
         assertEquals(1, ((MyGiftModel) gifts.get(1)).num);
         assertEquals(View.GONE, screen.findViewById(R.id.empty_view).getVisibility());
         assertTrue(list.getVisibility() == View.VISIBLE);
+        // on screen: a row a gift, and no "no gifts" text
+        StandInApp.layOut(screen);
+        assertEquals(2, list.getChildCount());
+        assertFalse(screen.findViewById(R.id.tvEmpty).isShown());
     }
 }

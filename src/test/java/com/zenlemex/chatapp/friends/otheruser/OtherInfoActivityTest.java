@@ -1,6 +1,7 @@
 package com.zenlemex.chatapp.friends.otheruser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -24,6 +25,7 @@ import com.llanyu.yll.testing.StandInSignIn;
 import com.lormedex.calridex.user.act.FollowersActivity;
 import com.zenlemex.chatapp.friends.otheruser.activity.OtherInfoActivity;
 import com.zenlemex.chatapp.friends.otheruser.fragment.OthersProfileFragment;
+import com.zenlemex.login.model.MFConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,7 +44,7 @@ import java.util.Set;
 
 /**
  * Another user's page: opened as the app opens it, it shows the user from the server, her signature,
- * ID and the photos she uploaded on the first open; the follow
+ * ID, the photos she uploaded and the gifts she got on the first open; the follow
  * button follows the user on the server, the greeting button sends the user a greeting, the more
  * menu blocks and unblocks her; her follower count opens the list of her followers.
  */
@@ -101,7 +103,7 @@ public class OtherInfoActivityTest {
     }
 
     @Test
-    public void herSignatureIdAndPhotosShowOnTheFirstOpen() throws Exception {
+    public void herSignatureIdPhotosAndGiftsShowOnTheFirstOpen() throws Exception {
         Store.Account other = server.store().createAccount();
         other.profile.put("signature", "Hello spring");
         Map<String, Object> photo = new HashMap<>();
@@ -111,6 +113,18 @@ public class OtherInfoActivityTest {
         photo.put("mediaType", 1);
         Map<Long, List<Map<String, Object>>> galleries = server.store().area("mine.gallery", HashMap::new);
         galleries.put(other.uid, new ArrayList<>(List.of(photo)));
+        Map<String, Object> rose = new HashMap<>(Map.of("from", 1L, "toUid", String.valueOf(other.uid), "giftId", "1", "giftNum", 3L));
+        com.llanyu.server.RoomArea.gifts(server.store()).add(rose);
+        ArrayList<Integer> hidden = MFConfig.getInstance().hideGiftConfig;
+        MFConfig.getInstance().hideGiftConfig = new ArrayList<>(); // as the stand-in's configuration hands it
+        try {
+            photosAndGiftsShow(other);
+        } finally {
+            MFConfig.getInstance().hideGiftConfig = hidden;
+        }
+    }
+
+    private void photosAndGiftsShow(Store.Account other) throws Exception {
         OtherInfoActivity page = openPage(other, "13800000035");
 
         View profile = page.getSupportFragmentManager().getFragments().stream().flatMap(f -> f.getChildFragmentManager().getFragments().stream())
@@ -120,6 +134,12 @@ public class OtherInfoActivityTest {
         assertEquals("（ID：" + other.uid + "）", ((TextView) profile.findViewById(R.id.tv_id)).getText().toString());
         assertEquals(View.VISIBLE, profile.findViewById(R.id.group_gallery).getVisibility());
         assertEquals(1, ((RecyclerView) profile.findViewById(R.id.galleryRecyclerView)).getAdapter().getItemCount());
+        // on screen, the photo and the gift wall's rose show as rows
+        RecyclerView gifts = profile.findViewById(R.id.recycler_gifts);
+        StandInApp.runUntil(() -> gifts.getAdapter().getItemCount() == 1);
+        StandInApp.layOut(page);
+        assertEquals(1, ((RecyclerView) profile.findViewById(R.id.galleryRecyclerView)).getChildCount());
+        assertEquals("玫瑰", ((TextView) gifts.getChildAt(0).findViewById(R.id.tvName)).getText().toString());
     }
 
     @Test
@@ -150,15 +170,17 @@ public class OtherInfoActivityTest {
         OtherInfoActivity page = openPage(other, "13800000034");
         long me = Long.parseLong(UserInfoConfig.getInstance().id);
         View banner = page.findViewById(R.id.vUserStatusParent);
+        TextView status = page.findViewById(R.id.vUserStatus);
 
         chooseInMoreMenu(page, R.string.block);
         StandInApp.runUntil(() -> banner.getVisibility() == View.VISIBLE);
-        assertEquals(View.VISIBLE, banner.getVisibility());
+        assertTrue(status.isShown());
+        assertEquals("该账号已拉黑", status.getText().toString());
         assertTrue(MineArea.blackOf(server.store(), me).contains(other.uid));
 
         chooseInMoreMenu(page, R.string.un_block);
         StandInApp.runUntil(() -> banner.getVisibility() == View.GONE);
-        assertEquals(View.GONE, banner.getVisibility());
+        assertFalse(status.isShown());
         assertTrue(MineArea.blackOf(server.store(), me).isEmpty());
     }
 

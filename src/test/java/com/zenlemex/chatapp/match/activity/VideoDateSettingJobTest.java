@@ -1,6 +1,7 @@
 package com.zenlemex.chatapp.match.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
@@ -34,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * Video date settings: the page takes the dating switch from the server, a price picked on its wheel
  * is saved to the server, and a female user's settings tab, once shown, loads her statistics and task
- * guide.
+ * guide, and scrolls down to its last row.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoDateSettingJobTest {
@@ -84,5 +85,13 @@ public class VideoDateSettingJobTest {
         RecyclerView tasks = main.findViewById(R.id.vVideoDateTaskList);
         assertEquals(2, tasks.getAdapter().getItemCount()); // four tasks left, folded to two
         assertEquals(1, ((Task) ((MultiTypeAdapter) tasks.getAdapter()).getItems().get(0)).type);
+
+        // On a phone's screen the page scrolls down to its last row, the video date settings.
+        StandInApp.layOut(main);
+        android.view.View pageView = page.requireView();
+        for (int i = 0; i < 100 && pageView.canScrollVertically(1); i++) pageView.scrollBy(0, 100);
+        android.view.View last = main.findViewById(R.id.vVideoSettingParent);
+        android.graphics.Rect shown = new android.graphics.Rect();
+        assertTrue(last.getGlobalVisibleRect(shown) && shown.height() == last.getHeight());
     }
 }
