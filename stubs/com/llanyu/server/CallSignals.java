@@ -47,7 +47,7 @@ final class CallSignals {
         CallBook book = CallBook.of(store);
         Store.Account callee = store.account(to);
         if (callee == null || to == from) {
-            hub.send(from, "onRequestCall", ERRNO_BUSY, "no such user", null);
+            hub.send(from, "onRequestCall", ERRNO_BUSY, "用户不存在", null);
             return null;
         }
         if (book.activeOf(from) != null || book.activeOf(to) != null) {
@@ -56,7 +56,7 @@ final class CallSignals {
         }
         long price = priceOf(callee);
         if (price > 0 && coinOf(store.account(from)) < price) {
-            hub.send(from, "onRequestCall", ERRNO_NO_BALANCE, "no balance", null);
+            hub.send(from, "onRequestCall", ERRNO_NO_BALANCE, "余额不足", null);
             return null;
         }
         CallBook.Record record = book.place(from, to, type, source);
@@ -102,7 +102,7 @@ final class CallSignals {
         CallBook book = CallBook.of(store);
         CallBook.Record record = book.ringingFor(from);
         if (record == null) {
-            hub.send(from, "onAcceptCall", ERRNO_BUSY, "the call has ended", null);
+            hub.send(from, "onAcceptCall", ERRNO_BUSY, "通话已结束", null);
             return;
         }
         book.start(record);

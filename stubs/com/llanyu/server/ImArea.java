@@ -117,11 +117,11 @@ public final class ImArea extends ApiArea {
             List<Map<String, Object>> msgList = new java.util.ArrayList<>();
             for (String uid : call.requireParam("toUids").split(",")) {
                 Store.Account to = uid.trim().matches("\\d+") ? call.store.account(Long.parseLong(uid.trim())) : null;
-                if (to == null) throw new ApiError(NO_SUCH_USER, "this user does not exist");
+                if (to == null) throw new ApiError(NO_SUCH_USER, "该用户不存在");
                 Map<String, Object> msgInfo = new HashMap<>();
                 msgInfo.put("msgId", java.util.UUID.randomUUID().toString());
                 msgInfo.put("toUid", String.valueOf(to.uid));
-                msgInfo.put("content", "Hi");
+                msgInfo.put("content", "你好");
                 Map<String, Object> message = new HashMap<>();
                 message.put("msgInfo", msgInfo);
                 message.put("sessCustomMsgList", new java.util.ArrayList<>());
@@ -132,10 +132,10 @@ public final class ImArea extends ApiArea {
                 sent.put("from", account.uid);
                 sent.put("toUid", Long.parseLong((String) ((Map<?, ?>) message.get("msgInfo")).get("toUid")));
                 sent.put("type", "Greet");
-                sent.put("message", "Hi");
+                sent.put("message", "你好");
                 sent.put("momentId", call.longParam("momentId", 0));
                 messages(call.store).add(sent);
-                Map<String, Object> greeting = chatMessage(account.uid, -1, 0, "Hi", null);
+                Map<String, Object> greeting = chatMessage(account.uid, -1, 0, "你好", null);
                 withIntimacy((Map<String, Object>) greeting.get("extra"), intimacy(call.store, account.uid, (Long) sent.get("toUid"), 1));
                 deliver(call.store, account.uid, (Long) sent.get("toUid"), null, greeting, null);
             }
@@ -159,7 +159,7 @@ public final class ImArea extends ApiArea {
         router.on("/mf/chat/info", call -> {
             Store.Account me = call.requireLogin();
             Store.Account to = call.store.account(call.longParam("uid", 0));
-            if (to == null) throw new ApiError(NO_SUCH_USER, "this user does not exist");
+            if (to == null) throw new ApiError(NO_SUCH_USER, "该用户不存在");
             Map<String, Object> user = new HashMap<>();
             user.put("uid", String.valueOf(to.uid));
             user.put("nickname", to.profile.getOrDefault("nickname", String.valueOf(to.uid)));
@@ -180,9 +180,9 @@ public final class ImArea extends ApiArea {
         router.on("/mf/business/sendGift", call -> {
             Store.Account account = call.requireLogin();
             Store.Account to = call.store.account(call.longParam("toUid", 0));
-            if (to == null) throw new ApiError(NO_SUCH_USER, "this user does not exist");
+            if (to == null) throw new ApiError(NO_SUCH_USER, "该用户不存在");
             Map<String, Object> gift = GiftArea.gift(call.requireParam("giftId"));
-            if (gift == null) throw new ApiError(ApiError.BAD_PARAMS, "no such gift");
+            if (gift == null) throw new ApiError(ApiError.BAD_PARAMS, "礼物不存在");
             long num = call.longParam("giftNum", 1);
             long coin = GiftArea.pay(account, gift, num);
             Map<String, Object> sent = new HashMap<>(Map.of("from", account.uid, "toUid", String.valueOf(to.uid),
@@ -218,7 +218,7 @@ public final class ImArea extends ApiArea {
                 to = null;
             }
             if (to == null) {
-                throw new ApiError(NO_SUCH_USER, "this user does not exist");
+                throw new ApiError(NO_SUCH_USER, "该用户不存在");
             }
             Map<String, Object> sent = new HashMap<>();
             sent.put("from", account.uid);

@@ -14,7 +14,7 @@ public class TrtcCallMainActivity extends Activity {
         super.onCreate(savedInstanceState);
         TextView text = new TextView(this);
         text.setGravity(Gravity.CENTER);
-        text.setText("客服视频通话不可用 (room " + TRTCManager.getInstance(this).getRoomId() + ")");
+        text.setText("客服视频通话不可用（房间 " + TRTCManager.getInstance(this).getRoomId() + "）");
         setContentView(text);
     }
 }

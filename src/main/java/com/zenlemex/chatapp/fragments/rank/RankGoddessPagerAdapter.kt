@@ -23,6 +23,6 @@ class RankGoddessPagerAdapter(fragmentManager: FragmentManager) : BaseRankPagerA
     }
 
     companion object {
-        const val TIP = "Charm"
+        const val TIP = "魅力值"
     }
 }

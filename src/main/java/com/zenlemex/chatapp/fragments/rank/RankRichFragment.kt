@@ -31,6 +31,6 @@ class RankRichFragment : BaseRankFragment2() {
     }
 
     companion object {
-        const val TIP = "Wealth"
+        const val TIP = "财富值"
     }
 }

@@ -230,8 +230,8 @@ public class LiveChatFragment extends Fragment {
     }
 
     /**
-     * "<sender> sent <gift> [image] xN"; callback hears when the gift image starts to show, so the
-     * row can be drawn again.
+     * "<sender> gave the anchor <gift> [image] xN" (a room's gifts go to its anchor); callback hears
+     * when the gift image starts to show, so the row can be drawn again.
      */
     public CharSequence buildGiftMessage(OnSendGifBean gift, EmptyImageLoadCallback callback) {
         SpannableStringBuilder builder = new SpannableStringBuilder();
@@ -239,7 +239,7 @@ public class LiveChatFragment extends Fragment {
             return builder;
         }
         appendName(builder, gift.fromNickName, gift.fromUid, gift.fromType);
-        appendText(builder, " " + UiUtils.getString3(com.llanyu.yll.R.string.send_gift, new Object[]{nonNull(gift.pName)}), COLOR_TEXT);
+        appendText(builder, " " + UiUtils.getString3(com.llanyu.yll.R.string.live_gift_to_anchor, new Object[]{nonNull(gift.pName)}), COLOR_TEXT);
         if (!TextUtils.isEmpty(gift.pImg)) {
             builder.append(" ").append(Utils.getImageToSpannableString(null, gift.pImg, 0, UiUtils.dpToPx(20), "a", callback));
         }

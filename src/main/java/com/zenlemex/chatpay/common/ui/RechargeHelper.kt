@@ -63,7 +63,7 @@ class RechargeHelper {
         AlertDialog.Builder(activity)
             .setTitle(R.string.recharge_title)
             .setItems(labels.toTypedArray()) { _, which -> choosePayChannel(activity, payType, products[which]) }
-            .setNegativeButton(android.R.string.cancel, null)
+            .setNegativeButton(R.string.cancel, null)
             .show()
     }
 

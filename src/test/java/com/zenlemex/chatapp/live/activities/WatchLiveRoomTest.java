@@ -170,11 +170,15 @@ public class WatchLiveRoomTest {
         assertEquals("Tom", gift.fromNickName);
         assertEquals("Rose", gift.pName);
         assertEquals(3, gift.num);
+        // the line tells who gave what to whom: the room's gifts go to its anchor
+        assertEquals("Tom " + room.getString(R.string.live_gift_to_anchor, "Rose") + " x3",
+                room.chatFragment.buildGiftMessage(gift, null).toString());
 
         new LiveMessageDispatcher().onMessage("{\"cmd\":\"onSendGift\",\"errno\":\"50203\",\"msg\":\"no coins\",\"data\":{}}");
         StandInApp.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals(room.getString(R.string.recharge_title),
                 Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertEquals("取消", ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
         assertEquals(before + 1, chat.getItemCount());
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
 
