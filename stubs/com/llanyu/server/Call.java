@@ -58,8 +58,14 @@ public final class Call {
         return account;
     }
 
-    /** Signs the session in as the given account. */
+    /**
+     * Signs the session in as the given account. The account's older sessions end, and its older
+     * devices are told through the IM cloud (they are kicked offline).
+     */
     public void signIn(Store.Account account) {
         session.uid = account.uid;
+        if (store.endOtherSessions(session) && store.push() != null) {
+            store.push().kickIm(account.uid);
+        }
     }
 }

@@ -71,9 +71,18 @@ public final class Store {
 
     /** A session signed in as the account, made on first use (another user's device). */
     public String sessionFor(Account account) {
-        String id = deviceSessions.computeIfAbsent(account.uid, k -> newSession().id);
-        session(id).uid = account.uid;
-        return id;
+        Session session = session(deviceSessions.get(account.uid));
+        if (session == null) {
+            session = newSession();
+            deviceSessions.put(account.uid, session.id);
+        }
+        session.uid = account.uid;
+        return session.id;
+    }
+
+    /** Ends the other sessions signed in as the session's account (a new sign-in ends the older ones); whether there were any. */
+    boolean endOtherSessions(Session kept) {
+        return sessions.values().removeIf(s -> s != kept && s.uid == kept.uid);
     }
 
     /** Ends a session (logout). */

@@ -192,8 +192,9 @@ public class V2TIMManager {
     /**
      * Ends the connection to the cloud and, for a user, opens one: each message the cloud hands on
      * ({"from", "group", "data", "ext"}: a custom message from another user, one-to-one when group
-     * is null) is received as theirs. A group the cloud sends to is one the user belongs to. Call
-     * with the lock held.
+     * is null) is received as theirs. A group the cloud sends to is one the user belongs to. When the
+     * cloud tells that the account signed in elsewhere ({"kicked": true}), the user is signed out and
+     * the SDK listener hears onKickedOffline. Call with the lock held.
      */
     private void connectCloud(String userID, String userSig) {
         if (cloud != null) {
@@ -210,13 +211,24 @@ public class V2TIMManager {
             public void onMessage(WebSocket socket, String text) {
                 com.google.gson.JsonObject m = com.google.gson.JsonParser.parseString(text).getAsJsonObject();
                 String group = m.has("group") ? m.get("group").getAsString() : null;
+                boolean kicked = m.has("kicked");
+                V2TIMSDKListener listener;
                 synchronized (V2TIMManager.this) {
                     if (socket != cloud) {
                         return;
                     }
-                    if (group != null) {
+                    listener = sdkListener;
+                    if (kicked) {
+                        // the account signed in on another device: this one is signed out
+                        loginUser = null;
+                        connectCloud(null, null);
+                    } else if (group != null) {
                         store().groups.add(group);
                     }
+                }
+                if (kicked) {
+                    if (listener != null) post(listener::onKickedOffline);
+                    return;
                 }
                 V2TIMMessage message = MESSAGE_MANAGER.createCustomMessage(m.get("data").getAsString().getBytes(java.nio.charset.StandardCharsets.UTF_8),
                         null, m.has("ext") ? m.get("ext").getAsString().getBytes(java.nio.charset.StandardCharsets.UTF_8) : null);

@@ -44,12 +44,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 /**
  * Jobs of the main screen past its start, for a signed-in user: each tab shows its own page, the
- * IM's kicked-offline broadcast signs the user out and offers to sign in again, and a message from
+ * IM's kicked-offline broadcast signs the user out and offers to sign in again, a sign-in of the
+ * account on another device kicks this one offline with the app's prompt, and a message from
  * another user shows the unread count on the message tab.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -145,6 +148,23 @@ public class MainScreenJobsTest {
             opened = next.getComponent() == null ? opened : next.getComponent().getClassName();
         }
         assertEquals(LoginActivity.class.getName(), opened);
+    }
+
+    @Test
+    public void aSignInOnAnotherDeviceKicksThisOneOffline() throws Exception {
+        ChatMainActivity main = openMainScreen();
+        StandInApp.runUntil(() -> V2TIMManager.getInstance().getLoginUser() != null);
+        // The account signs in with its password on another device (a session of its own).
+        LoginArea.account(server.store(), PHONE).profile.put("password", "pw1234");
+        HttpURLConnection other = (HttpURLConnection) new URL("http://" + server.domain()
+                + "/mf/login/index?username=" + PHONE + "&password=pw1234").openConnection();
+        assertTrue(new String(other.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("\"code\":0"));
+
+        // The IM cloud tells this device, whose IM signs out: the app signs out and shows its prompt.
+        StandInApp.runUntil(() -> !AppLocalConfig.getInstance().isLogin);
+        assertEquals(null, V2TIMManager.getInstance().getLoginUser());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(main.getString(R.string.rongcloud_user_online_tip), shadowOf(dialog).getMessage().toString());
     }
 
     @Test
