@@ -1,7 +1,8 @@
 /*
  * Stand-in server (see StandInServer): the family area: create a family and change its name,
  * logo, announcement and guest access (one save endpoint), its info, search by id or name, the
- * family square (list by page with the user's own family), the join check, applying and
+ * family square (list by page with the user's own family; the day, week and total ranks by the coins
+ * of the gifts sent in each family's chat room), the join check, applying and
  * cancelling (a member's cancel leaves the family), the owner's list of applications and its
  * answer, the member list and member search, roles (deputy, elder), kicking, handing the family
  * over, dissolving it, and invitations and their acceptance.
@@ -68,9 +69,19 @@ public final class FamilyArea extends ApiArea {
         return store.area("family.requestIds", () -> new AtomicLong(1));
     }
 
-    /** Invitation id -> {fid, invited uid}. */
+    /** Invitation id -> {fid, invited uid, inviter uid, its text}. */
     private static Map<Long, String[]> invites(Store store) {
         return store.area("family.invites", ConcurrentHashMap::new);
+    }
+
+    /**
+     * Whether the text is the one of an invitation from one user to another that waits: the
+     * inviter's chat sends it (FamilyInviteActivity), and the invitation with its links already
+     * stands for it in the invited user's chat.
+     */
+    static boolean isInvitation(Store store, long from, long to, String text) {
+        return invites(store).values().stream().anyMatch(i -> i[1].equals(String.valueOf(to))
+                && i[2].equals(String.valueOf(from)) && i[3].equals(text));
     }
 
     /** The family the user belongs to, or null. */
@@ -122,6 +133,22 @@ public final class FamilyArea extends ApiArea {
         return row;
     }
 
+    /** The coins of the gifts sent in the family's chat room since the time (epoch millis). */
+    private static long coins(Store store, Family f, long since) {
+        return GiftArea.coinsBy(store, "from", f.fid, since).values().stream().mapToLong(Long::longValue).sum();
+    }
+
+    /** The families by the coins sent in their rooms since the time, most first (on a tie the biggest, then the oldest). */
+    private static List<Family> ranked(Store store, long since) {
+        List<Family> all = new ArrayList<>(families(store));
+        all.sort(java.util.Comparator.comparingLong((Family f) -> -coins(store, f, since)).thenComparingInt(f -> -f.members.size()));
+        return all;
+    }
+
+    private static long daysAgo(int days) {
+        return System.currentTimeMillis() - days * 24L * 3600 * 1000;
+    }
+
     /** The family as the app's FamilyCreateResponse reads it, seen by the given user. */
     static Map<String, Object> toBean(Store store, Family f, long viewer) {
         Map<String, Object> bean = new HashMap<>();
@@ -141,6 +168,9 @@ public final class FamilyArea extends ApiArea {
         bean.put("hasFamily", familyOf(store, viewer) != null);
         bean.put("guestAccess", f.guestAccess);
         bean.put("pendingApplicationNum", f.owner == viewer ? f.applications.size() : 0);
+        // its place on the square's week and total ranks
+        bean.put("weekRank", String.valueOf(ranked(store, daysAgo(7)).indexOf(f) + 1));
+        bean.put("totalRank", String.valueOf(ranked(store, 0).indexOf(f) + 1));
         return bean;
     }
 
@@ -205,9 +235,12 @@ public final class FamilyArea extends ApiArea {
 
         router.on("/mf/family/rank", call -> {
             int page = (int) call.longParam("page", 0);
-            List<Family> all = new ArrayList<>(families(call.store));
-            // the biggest families first
-            all.sort((a, b) -> b.members.size() - a.members.size());
+            // the rank of the type asked (the coins of the last day, week or all), else the biggest families first
+            String type = call.param("type", "");
+            List<Family> all = ranked(call.store, "day".equals(type) ? daysAgo(1) : "week".equals(type) ? daysAgo(7) : 0);
+            if (!java.util.Arrays.asList("day", "week", "all").contains(type)) {
+                all.sort((a, b) -> b.members.size() - a.members.size());
+            }
             List<Map<String, Object>> list = new ArrayList<>();
             for (int i = page * PAGE_SIZE; i < Math.min(all.size(), (page + 1) * PAGE_SIZE); i++) {
                 list.add(toBean(call.store, all.get(i), call.session.uid));
@@ -386,9 +419,10 @@ public final class FamilyArea extends ApiArea {
             if (call.store.account(uid) == null) throw new ApiError(ApiError.BAD_PARAMS, "no such user");
             if (familyOf(call.store, uid) != null) throw new ApiError(50201, "already in a family");
             long id = requestIds(call.store).getAndIncrement();
-            invites(call.store).put(id, new String[]{family.fid, String.valueOf(uid)});
+            String text = account.profile.getOrDefault("nickname", "") + " 邀请你加入家族 " + family.name;
+            invites(call.store).put(id, new String[]{family.fid, String.valueOf(uid), String.valueOf(account.uid), text});
             Map<String, Object> content = new HashMap<>();
-            content.put("content", account.profile.getOrDefault("nickname", "") + " 邀请你加入家族 " + family.name);
+            content.put("content", text);
             Map<String, Object> data = new HashMap<>();
             data.put("content", content);
             data.put("inviteId", String.valueOf(id));

@@ -7,7 +7,9 @@
  * each accepted text and greeting reaches the receiver's IM (deliver) as the app's own message. Two
  * accounts' intimacy grows by 1 with each text and greeting and by a gift's worth in coins with each
  * gift; the chat's info gives the partner's profile, their intimacy and whether they follow each other.
- * A sent message is also pushed to the recipient's devices (JPushArea).
+ * A sent message is also pushed to the recipient's devices (JPushArea); the text of a waiting family
+ * invitation, which the invited user's chat already holds, is not delivered again. The stand-in's
+ * own request /standin/official/message writes as the server's official account.
  */
 package com.llanyu.server;
 
@@ -20,6 +22,10 @@ public final class ImArea extends ApiArea {
 
     /** The code of "no such user". */
     static final int NO_SUCH_USER = 50301;
+    /** The server's official account (the app's RongOfficialConversationProvider.targetId), which no account is given. */
+    static final long OFFICIAL_UID = 2199963;
+    /** Its name, as the app's chat search names it (search_offic). */
+    static final String OFFICIAL_NAME = "官方小助手";
 
     /** The messages accepted so far, each as its fields (from, toUid, type, message) and the byte size of each uploaded file (pic, audio). */
     public static List<Map<String, Object>> messages(Store store) {
@@ -208,6 +214,19 @@ public final class ImArea extends ApiArea {
             deliver(call.store, account.uid, to.uid, null, message, null);
             return data;
         });
+        // the stand-in's own request, as the server's official account writes: a message with its text
+        // (content) to the signed-in account's chat, its tap opening what jumpKey names (e.g. createFamily)
+        router.on("/standin/official/message", call -> {
+            Store.Account account = call.requireLogin();
+            Map<String, Object> message = chatMessage(OFFICIAL_UID, 0, 0, call.requireParam("content"), null);
+            ((Map<String, Object>) message.get("extra")).put("jumpKey", call.param("jumpKey", ""));
+            deliver(call.store, OFFICIAL_UID, account.uid, null, message, null);
+            // pushed to the account's devices too, whose notification opens the chat with the official account
+            Map<String, Object> extras = new HashMap<>(Map.of("type", 11, "fromUid", String.valueOf(OFFICIAL_UID),
+                    "nickname", OFFICIAL_NAME, "headPic", ""));
+            JPushArea.push(call.store, account.uid, OFFICIAL_NAME, call.param("content"), extras);
+            return null;
+        });
         router.on("/mf/business/sendMsg", call -> {
             Store.Account account = call.requireLogin();
             String toUid = call.requireParam("toUid");
@@ -228,7 +247,9 @@ public final class ImArea extends ApiArea {
             call.files.forEach((name, bytes) -> sent.put(name, bytes.length));
             messages(call.store).add(sent);
             Map<String, Object> extra = withIntimacy(new HashMap<>(), intimacy(call.store, account.uid, to.uid, 1));
-            if (java.util.Arrays.asList("TxtMsg", "CardMsg").contains(sent.get("type"))) {
+            // the text of a waiting family invitation, which the invited user's chat already holds, is not delivered again
+            if (java.util.Arrays.asList("TxtMsg", "CardMsg").contains(sent.get("type"))
+                    && !FamilyArea.isInvitation(call.store, account.uid, to.uid, (String) sent.get("message"))) {
                 Map<String, Object> message = chatMessage(account.uid, -1, 0, (String) sent.get("message"), null);
                 ((Map<String, Object>) message.get("extra")).putAll(extra);
                 deliver(call.store, account.uid, to.uid, null, message, null);

@@ -210,6 +210,10 @@ public final class LoginArea extends ApiArea {
                 account.profile.put(field, call.param(field));
             }
         }
+        // desc is the signature the edit page sends (MineApi.updateUserInfo)
+        if (call.param("desc") != null) {
+            account.profile.put("signature", call.param("desc"));
+        }
         if (call.files.containsKey("headPic")) {
             account.profile.put("headPic", call.store.upload("/upload/head/" + account.uid + ".jpg", call.files.get("headPic")));
         }
@@ -217,6 +221,7 @@ public final class LoginArea extends ApiArea {
         Map<String, Object> result = new HashMap<>();
         result.put("headPic", account.profile.get("headPic"));
         result.put("fileUrl", account.profile.get("headPic"));
+        result.put("processOfFillingData", MineArea.fillProgress(account).get("processOfFillingData"));
         return result;
     }
 
@@ -241,7 +246,7 @@ public final class LoginArea extends ApiArea {
         return result;
     }
 
-    /** The profile as UserInfoConfig reads it, with the counts of followers and followed and the coins. */
+    /** The profile as UserInfoConfig reads it, with the counts of followers and followed, the coins, the real-name state and the family. */
     static Map<String, Object> profile(Store store, Store.Account account) {
         Map<String, Object> map = new HashMap<>(account.profile);
         map.remove("password");
@@ -254,6 +259,11 @@ public final class LoginArea extends ApiArea {
         map.put("fansNum", follows.values().stream().filter(set -> set.contains(account.uid)).count());
         map.put("attentionNum", follows.getOrDefault(account.uid, java.util.Set.of()).size());
         map.put("mf_coin", GiftArea.coin(account));
+        // the real-name check (1 passed; -2 not begun, the app's step to the check page) and the
+        // family the user belongs to ("0": none)
+        map.putIfAbsent("identityVerifyStatus", FriendsArea.intOf(account.profile.get("identityVerify")) == 1 ? 1 : -2);
+        FamilyArea.Family family = FamilyArea.familyOf(store, account.uid);
+        map.put("fid", family == null ? "0" : family.fid);
         // a woman without an avatar is asked for one (the main screen opens the avatar upload), as the
         // new-user setup asks her
         Object headPic = account.profile.get("headPic");

@@ -405,6 +405,7 @@ public final class SocialArea extends ApiArea {
             if (user != null) {
                 Map<String, Object> row = person(call.store, user.uid);
                 row.put("sex", user.profile.getOrDefault("sex", 0));
+                row.put("age", FriendsArea.intOf(user.profile.get("age")));
                 row.put("signature", user.profile.get("signature"));
                 found.add(row);
             }

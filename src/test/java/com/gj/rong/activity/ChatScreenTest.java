@@ -23,6 +23,7 @@ import com.gj.rong.R;
 import com.gj.rong.album.activity.FolderListActivity;
 import com.gj.rong.fragment.QuickReplyBottomSheetFragment;
 import com.gj.rong.repository.IMRepository;
+import com.gj.rong.utils.MessageClickBus;
 import com.llanyu.server.LoginArea;
 import com.llanyu.server.StandInServer;
 import com.llanyu.server.Store;
@@ -57,7 +58,8 @@ import tv.zenlemex.core.util.UiUtils;
  * sheet costs the user's coins and plays; one the coins can't pay leads to the recharge. A quick
  * reply chosen is sent. A text to a user the
  * server doesn't know is listed with the error icon. A picture chosen in the chat album and a
- * voice message recorded on the held button reach the server with their files.
+ * voice message recorded on the held button reach the server with their files. The official
+ * account's message with a link to create a family is shown, and a tap on it asks for that screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatScreenTest {
@@ -209,6 +211,48 @@ public class ChatScreenTest {
         });
         assertEquals(1, chat[0].getUnreadCount());
         assertTrue(new String(chat[0].getLastMessage().getCustomElem().getData(), java.nio.charset.StandardCharsets.UTF_8).contains("hello there"));
+    }
+
+    /** The official account's message (the stand-in's request) shows in its chat, and a tap on it asks for the family creation screen. */
+    @Test
+    public void theOfficialAccountsCreateFamilyLinkIsTapped() throws Exception {
+        me.profile.put("imSig", "sig");
+        forgetChats(me.uid);
+        // what the main screen acts on (it opens CreateFamilyActivity for createFamily)
+        List<com.gj.rong.bean.MessageClickBean> clicks = new java.util.ArrayList<>();
+        MessageClickBus.getInstance().observe().subscribe(clicks::add);
+        java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL("http://" + server.domain()
+                + "/standin/official/message?jumpKey=createFamily&content=" + java.net.URLEncoder.encode("创建你的家族", "UTF-8")).openConnection();
+        http.setRequestProperty("Cookie", "PHPSESSID=" + server.store().sessionFor(me));
+        assertEquals(200, http.getResponseCode());
+        int[] unread = {0};
+        waitFor(() -> {
+            V2TIMManager.getConversationManager().getConversation("c2c_2199963", new com.tencent.imsdk.v2.V2TIMValueCallback<com.tencent.imsdk.v2.V2TIMConversation>() {
+                @Override
+                public void onSuccess(com.tencent.imsdk.v2.V2TIMConversation c) {
+                    unread[0] = c.getUnreadCount();
+                }
+
+                @Override
+                public void onError(int code, String desc) {
+                }
+            });
+            return unread[0] == 1;
+        });
+
+        // its chat opens (as its notification opens it)
+        org.robolectric.android.controller.ActivityController<RongConversationActivity> chat = Robolectric.buildActivity(RongConversationActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RongConversationActivity.class).putExtra(RongConversationActivity.EXTRA_UID, "2199963")).setup();
+        RecyclerView list = chat.get().findViewById(R.id.rong_message_list);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        later();
+        list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 600, 2000);
+        android.widget.TextView text = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_message);
+        assertEquals("创建你的家族", text.getText().toString());
+        text.performClick();
+        assertEquals("createFamily", clicks.get(0).type);
+        chat.pause().stop().destroy();
     }
 
     private static void tapRow(RecyclerView list, int position) {

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * The intimacy list lists the private conversations of the IM stand-in whose last message carries an
  * intimacy at the configured threshold, newest first, each under the nickname the message list stored
- * (else the uid), and leaves out the others.
+ * (else the uid), and leaves out the others; any uid is a partner there (the official account's alone is not).
  */
 @RunWith(RobolectricTestRunner.class)
 public class IntimacyListTest {
@@ -44,6 +44,8 @@ public class IntimacyListTest {
     public void listShowsOnlyIntimateConversationsNewestFirst() throws Exception {
         tv.zenlemex.core.log.Logger.initIfNeeded("intimacy-test");
         tv.zenlemex.core.util.UiUtils.setContext(RuntimeEnvironment.getApplication());
+        // the profiles an earlier test of the JVM stored go with its database
+        com.gj.basemodule.db.AppDatabase.getInstance().closeDatabase();
         V2TIMManager.getInstance().initSDK(RuntimeEnvironment.getApplication(), 1400000001, new V2TIMSDKConfig(), null);
         V2TIMManager.getInstance().login("10091", "sig", null);
         UserInfoConfig.getInstance().id = "10091";
@@ -53,7 +55,7 @@ public class IntimacyListTest {
         ann.setUid("30003");
         ann.setNickname("Ann");
         com.gj.basemodule.db.AppDatabase.getInstance().getImUserInfoDao().insertUserInfos(ann);
-        receive("30001", 80);
+        receive("10001", 80); // the uid of the stand-in's first account
         receive("30002", 10);
         Thread.sleep(1100);
         receive("30003", 90);
@@ -73,7 +75,7 @@ public class IntimacyListTest {
         list.layout(0, 0, 1080, 1920);
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("Ann", ((TextView) list.getChildAt(0).findViewById(R.id.tvName)).getText().toString());
-        assertEquals("30001", ((TextView) list.getChildAt(1).findViewById(R.id.tvName)).getText().toString());
+        assertEquals("10001", ((TextView) list.getChildAt(1).findViewById(R.id.tvName)).getText().toString());
     }
 
     private static void receive(String from, int intimacy) {

@@ -9,10 +9,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.widget.EditText;
 
+import com.gj.basemodule.model.UserInfoConfig;
 import com.llanyu.yll.R;
 import com.llanyu.yll.testing.StandInApp;
 import com.zenlemex.chatapp.d.FamilyRepository;
 import com.zenlemex.chatapp.model.response.FamilyCreateResponse;
+import com.zenlemex.login.http.LoginRepository;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,8 +29,8 @@ import java.util.List;
 
 /**
  * Job (family): a user names a family and gives it a cropped logo; the family is made with the
- * logo. A too small logo or a one-letter name is not sent, and a user already in a family is
- * refused a second one.
+ * logo, and the user's info names it as his. A too small logo or a one-letter name is not sent, and a
+ * user already in a family is refused a second one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CreateFamilyActivityTest extends FamilyJobTest {
@@ -62,6 +64,9 @@ public class CreateFamilyActivityTest extends FamilyJobTest {
         assertEquals(1, found.size());
         assertEquals("http://" + server.domain() + "/family/logo/" + found.get(0).fid + ".png", found.get(0).logo);
         assertEquals(1, found.get(0).identity);
+        // the user's info names the family he is in (the room's identity reads it)
+        await(LoginRepository.getInstance().getMyInfo());
+        assertTrue(UserInfoConfig.getInstance().isFid(found.get(0).fid));
 
         CreateFamilyActivity second = screen(600, "Moonflower");
         settle();

@@ -2,6 +2,7 @@ package com.zenlemex.chatapp.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,10 +15,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.gj.basemodule.db.model.IMUserInfo;
 import com.gj.rong.activity.RongConversationActivity;
 import com.gj.rong.fragment.RCLatestListFragment;
+import com.llanyu.server.ImArea;
 import com.llanyu.yll.R;
 import com.llanyu.yll.testing.StandInApp;
 import com.zenlemex.chatapp.fragments.FamilyInviteFollowingFragment;
 import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMMessage;
+import com.tencent.imsdk.v2.V2TIMValueCallback;
 import com.tencent.imsdk.v2.V2TIMSDKConfig;
 import com.zenlemex.chatapp.friends.FriendsRepository;
 
@@ -30,14 +34,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import me.drakeet.multitype.MultiTypeAdapter;
 
 /**
  * Job (family): a member opens the invitations from the family's page and picks a followed user,
  * or one of the latest chats; the invitation goes out and the chat with that user opens with its
- * text. A user already in a family is not invited.
+ * text, which it sends: the invited user gets the invitation once. A user already in a family is
+ * not invited.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyInviteActivityTest extends FamilyJobTest {
@@ -100,11 +107,44 @@ public class FamilyInviteActivityTest extends FamilyJobTest {
             Intent chat = shadowOf(screen).getNextStartedActivity();
             assertEquals(bob, chat.getStringExtra(RongConversationActivity.EXTRA_UID));
             assertEquals("Ann 邀请你加入家族 Sunflower", chat.getStringExtra(RongConversationActivity.EXTRA_SEND_CONTENT));
+
+            // The chat sends that text; Bob's IM gets the invitation once, with its links.
+            org.robolectric.android.controller.ActivityController<RongConversationActivity> sending =
+                    Robolectric.buildActivity(RongConversationActivity.class, chat).setup();
+            List<Map<String, Object>> sent = ImArea.messages(server.store());
+            StandInApp.runUntil(() -> !sent.isEmpty());
+            assertEquals("Ann 邀请你加入家族 Sunflower", sent.get(0).get("message"));
+            sending.pause().stop().destroy();
+            server.store().account(Long.parseLong(bob)).profile.put("imSig", "sig");
+            V2TIMManager.getInstance().login(bob, "sig", null);
+            List<V2TIMMessage> fromAnn = new ArrayList<>();
+            StandInApp.runUntil(() -> history(ann, fromAnn).size() > 0);
+            settle();
+            assertEquals(1, history(ann, fromAnn).size());
+            assertTrue(new String(fromAnn.get(0).getCustomElem().getData(), StandardCharsets.UTF_8).contains("familyInvite"));
+            V2TIMManager.getConversationManager().deleteConversation("c2c_" + ann, null);
         } finally {
             // the IM stand-in keeps a user's conversations from test to test
+            V2TIMManager.getInstance().login(ann, "sig", null);
             V2TIMManager.getConversationManager().deleteConversation("c2c_" + bob, null);
             V2TIMManager.getInstance().logout(null);
         }
+    }
+
+    /** The signed-in IM user's messages from uid, kept in the list. */
+    private static List<V2TIMMessage> history(String uid, List<V2TIMMessage> into) {
+        V2TIMManager.getMessageManager().getC2CHistoryMessageList(uid, 10, null, new V2TIMValueCallback<List<V2TIMMessage>>() {
+            @Override
+            public void onSuccess(List<V2TIMMessage> messages) {
+                into.clear();
+                into.addAll(messages);
+            }
+
+            @Override
+            public void onError(int code, String desc) {
+            }
+        });
+        return into;
     }
 
     /** The invitations screen, opened from the family's page. */

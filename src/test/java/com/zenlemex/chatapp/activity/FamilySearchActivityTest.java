@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gj.basemodule.ui.widget.SuperLoadingLayout;
+import com.llanyu.server.RoomArea;
 import com.llanyu.yll.R;
 import com.llanyu.yll.testing.StandInApp;
 import com.zenlemex.chatapp.model.response.FamilyCreateResponse;
@@ -21,10 +22,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import me.drakeet.multitype.MultiTypeAdapter;
 
 /**
- * Job (family): the family square lists the families of its shown tab; its search finds a family
+ * Job (family): the family square lists the families of its shown tab by their rank (the coins of
+ * the gifts sent in their chat rooms), each row with its place; its search finds a family
  * by a part of its name (or says none is found, or asks for a word) and a found family opens its
  * page.
  */
@@ -35,12 +40,19 @@ public class FamilySearchActivityTest extends FamilyJobTest {
     public void theSquareListsAndTheSearchFindsAFamily() throws Exception {
         signIn("13800138111", "Ann");
         String fid = createFamily("Sunflower");
+        long cat = signIn("13800138113", "Cat");
+        String rose = createFamily("Rose");
+        // a gift sent in Rose's chat room puts Rose first on the ranks
+        RoomArea.gifts(server.store()).add(new HashMap<>(Map.of("from", cat, "roomId", rose, "toUid", "all",
+                "giftId", "1", "giftNum", 1L, "time", System.currentTimeMillis())));
         signIn("13800138112", "Bob");
 
         FamilySquareActivity square = Robolectric.buildActivity(FamilySquareActivity.class).setup().get();
         RecyclerView squareList = square.findViewById(R.id.recyclerView);
-        StandInApp.runUntil(() -> squareList.getAdapter().getItemCount() > 0);
-        assertEquals(fid, ((FamilyCreateResponse) ((MultiTypeAdapter) squareList.getAdapter()).getItems().get(0)).fid);
+        StandInApp.runUntil(() -> squareList.getAdapter().getItemCount() > 1);
+        assertEquals(rose, ((FamilyCreateResponse) ((MultiTypeAdapter) squareList.getAdapter()).getItems().get(0)).fid);
+        assertEquals(fid, ((FamilyCreateResponse) ((MultiTypeAdapter) squareList.getAdapter()).getItems().get(1)).fid);
+        assertEquals("Lv.1 · 1名成员 · 第2名", ((TextView) row(squareList, 1).findViewById(R.id.tvFamilyInfo)).getText().toString());
 
         tap(square.findViewById(R.id.tvSearch));
         FamilySearchActivity search = next(square, FamilySearchActivity.class);

@@ -29,7 +29,7 @@ import org.robolectric.Shadows;
 import tv.zenlemex.core.util.UiUtils;
 
 /**
- * The search tab of the friend page: a user's id finds the user, whose row opens the user's page; an
+ * The search tab of the friend page: a user's id finds the user (his row with his age), whose row opens the user's page; an
  * id nobody has finds nobody.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +47,7 @@ public class FriendSearchTest {
         StandInApp.startRouter();
         Store.Account lily = server.store().createAccount();
         lily.profile.put("nickname", "Lily");
+        lily.profile.put("age", 26);
         HomeDynamicTest.Host host = Robolectric.buildActivity(HomeDynamicTest.Host.class).setup().get();
         host.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, FriendSearchFragment.Companion.newInstance()).commitNow();
@@ -63,6 +64,7 @@ public class FriendSearchTest {
         found.layout(0, 0, 1080, 2000);
         View row = found.getLayoutManager().findViewByPosition(0);
         assertEquals("Lily", ((TextView) row.findViewById(R.id.tvNickName)).getText().toString());
+        assertEquals("26", ((TextView) row.findViewById(R.id.tvGender)).getText().toString());
 
         freshTap();
         row.performClick();

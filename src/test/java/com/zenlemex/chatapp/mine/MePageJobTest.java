@@ -71,8 +71,8 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * The me page (ChatMainActivity's last tab) shows the signed-in user from the server (with the counts
  * of followers and followed and the coins) and opens the profile editor, which opens with the user's
- * data and his moments' pictures and shows an editor's result. From the editor's rows: the birthday
- * and personality tags are saved (tags also cleared) and shown, an album picture becomes the avatar, and the real-person check takes a photo, crops it and uploads it. The help
+ * data (his real-name check among them) and his moments' pictures and shows an editor's result. From
+ * the editor's rows: the birthday and personality tags are saved (tags also cleared) and shown, an album picture becomes the avatar, and the real-person check takes a photo, crops it and uploads it. The help
  * item opens the help page with the customer service's unread count.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +98,7 @@ public class MePageJobTest {
         UserInfoConfig.getInstance().hasPic = false;
         UserInfoConfig.getInstance().isTPAuth = 0;
         UserInfoConfig.getInstance().birthday = null;
+        UserInfoConfig.getInstance().identityVerifyStatus = 0;
         MFConfig.getInstance().baseInfo = null;
     }
 
@@ -144,6 +145,7 @@ public class MePageJobTest {
 
     @Test
     public void editorShowsTheUserAndANewNickname() throws Exception {
+        server.store().accounts().get(0).profile.put("identityVerify", 1);
         boolean[] loaded = {false, false};
         LoginRepository.getInstance().getMyInfo().subscribe(info -> loaded[0] = true);
         DynamicApi.getInstance().getVideoSign(1, 0, false).flatMap(sign -> DynamicApi.getInstance()
@@ -155,6 +157,8 @@ public class MePageJobTest {
         // the fill progress comes with the user's info
         String plan = ((TextView) edit.findViewById(R.id.tvPlan)).getText().toString();
         org.junit.Assert.assertTrue(plan, plan.matches("资料完成度\\d+%"));
+        // the real-name check the user passed
+        assertEquals(edit.getString(R.string.real_verify_yes), ((TextView) edit.findViewById(R.id.tv_real_name)).getText().toString());
         RecyclerView moments = edit.findViewById(R.id.recyclerView_dynamic);
         StandInApp.runUntil(() -> moments.getAdapter().getItemCount() == 1);
         assertEquals("[/upload/v1.jpg]", ((MultiTypeAdapter) moments.getAdapter()).getItems().toString());

@@ -4,13 +4,15 @@ package com.gj.rong.conversations.provider;
  * User ids of the conversations that are not private chats.
  */
 public class ConversationIds {
-    /** The customer-service account; its conversation is not a normal private chat. */
-    private static final String COMPANION_ID = "10001";
     /** The IM's system notification sender; its conversation is not listed. */
     private static final String SYSTEM_ID = "@TIM#SYSTEM";
 
+    /**
+     * The companion: the official account whose id RongOfficialConversationProvider names (its
+     * companion type); its conversation is not a normal private chat.
+     */
     public static String getCompanionType() {
-        return COMPANION_ID;
+        return RongOfficialConversationProvider.getCompanionType();
     }
 
     public static String getSystemId() {

@@ -87,6 +87,8 @@ public class EditProfileFieldsJobTest {
         assertEquals("Moonwalker", profile().get("nickname"));
         assertEquals("Moonwalker", UserInfoConfig.getInstance().nickname);
         assertEquals(100, shadowOf(activity).getResultCode());
+        // the fill progress the save answers (the nickname of the ten fields), which the editor shows
+        assertEquals("10", shadowOf(activity).getResultIntent().getStringExtra("extra_full"));
     }
 
     @Test
