@@ -58,6 +58,10 @@ final class Dispatcher implements HttpHandler {
             if (session == null) {
                 session = store.newSession();
             }
+            Store.Account active = store.account(session.uid);
+            if (active != null) {
+                active.activeAt = System.currentTimeMillis();
+            }
 
             // a page given in the path (".../page/2") is the parameter page of the path before it
             java.util.regex.Matcher paged = java.util.regex.Pattern.compile("(.+)/page/(\\d+)").matcher(path);

@@ -1,6 +1,6 @@
 /*
  * Stand-in server (see StandInServer): the make-friends area: the users' list (signed in or as a
- * visitor) by page, age range and, when asked, only the verified users, and the users recommended to the viewer by page; the users of
+ * visitor) of a tab (same province, active, nearby, new) by page, age range and, when asked, only the verified users, and the users recommended to the viewer by page; the users of
  * the other sex recommended to greet.
  */
 package com.llanyu.server;
@@ -37,19 +37,35 @@ final class FriendsArea extends ApiArea {
         return bean;
     }
 
+    /** Whether the account's profile field holds the viewer's value (none when the viewer has none). */
+    private static boolean same(Store.Account account, Store.Account viewer, String field) {
+        Object mine = viewer == null ? null : viewer.profile.get(field);
+        return mine != null && !"".equals(mine) && mine.equals(account.profile.get(field));
+    }
+
     @Override
     protected void routes(Router router) {
-        // everyone but the viewer, newest accounts first; minAge/maxAge bound the age when set, and
-        // type 1 (the filter's "verified only") keeps the verified users (identityVerify 1)
+        // everyone but the viewer, newest accounts first, of the tab asked (MFConfig businessTabs):
+        // 4 同省 the viewer's province, 2 附近 his city, 3 新人 those who signed up in the last seven
+        // days (regDate), 1 活跃 all, the most recently active first; minAge/maxAge bound the age when
+        // set, and type 1 (the filter's "verified only") keeps the verified users (identityVerify 1)
         Router.Endpoint list = call -> {
             int page = (int) call.longParam("page", 0);
             int minAge = (int) call.longParam("minAge", 0);
             int maxAge = (int) call.longParam("maxAge", 0);
+            int tab = (int) call.longParam("tab", 1);
+            Store.Account viewer = call.store.account(call.session.uid);
+            String weekAgo = java.time.LocalDate.now().minusDays(7).toString();
             List<Map<String, Object>> matches = new ArrayList<>();
             List<Store.Account> accounts = call.store.accounts();
+            if (tab == 1) {
+                accounts.sort(java.util.Comparator.comparingLong(a -> a.activeAt));
+            }
             for (int n = accounts.size() - 1; n >= 0; n--) {
                 Store.Account account = accounts.get(n);
                 if (account.uid == call.session.uid) continue;
+                if (tab == 4 && !same(account, viewer, "province") || tab == 2 && !same(account, viewer, "city")
+                        || tab == 3 && String.valueOf(account.profile.get("regDate")).compareTo(weekAgo) <= 0) continue;
                 int age = intOf(account.profile.get("age"));
                 if (minAge > 0 && age < minAge || maxAge > 0 && age > maxAge) continue;
                 if (call.longParam("type", 0) == 1 && intOf(account.profile.get("identityVerify")) != 1) continue;

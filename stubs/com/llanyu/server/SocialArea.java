@@ -1,6 +1,6 @@
 /*
  * Stand-in server (see StandInServer): the social area: the moments feed (publish pictures or a
- * signed video, list by page, a user's moments, detail, like, delete, the newest id), the comments
+ * signed video, list by page and tab (all, nearby, followed), a user's moments, detail, like, delete, the newest id), the comments
  * on moments and their replies, another user's page, search by id and familiar rank, and the love
  * stories (publish with a partner and pictures, list, detail, like, delete, the partner looked up
  * by id). seed() gives the configuration's Moments tab and the message page's love-story banner.
@@ -272,9 +272,17 @@ public final class SocialArea extends ApiArea {
             moment.videoInfo = video;
             return published();
         });
-        // the feed: newest first, pages of PAGE_SIZE from page 0; tab is the feed's tab
-        router.on("/mf/moment/list", call ->
-                page(call.store, newestFirst(call.store, 0), (int) call.longParam("page", 0), call.session.uid));
+        // the feed: newest first, pages of PAGE_SIZE from page 0, of the tab asked (MFConfig
+        // momentTabs): 1 全部 all, 2 附近 those of the viewer's city, 3 关注 those of the users he follows
+        router.on("/mf/moment/list", call -> {
+            long tab = call.longParam("tab", 1);
+            Store.Account viewer = call.store.account(call.session.uid);
+            Object city = viewer == null ? null : viewer.profile.get("city");
+            Set<Long> followed = LiveArea.follows(call.store).getOrDefault(call.session.uid, Set.of());
+            List<Moment> shown = newestFirst(call.store, 0);
+            shown.removeIf(m -> tab == 2 && (city == null || "".equals(city) || !city.equals(m.city)) || tab == 3 && !followed.contains(m.uid));
+            return page(call.store, shown, (int) call.longParam("page", 0), call.session.uid);
+        });
         // one user's moments with the user's profile
         router.on("/mf/moment/moments", call -> {
             long uid = call.longParam("uid", 0);

@@ -64,6 +64,9 @@ public final class StandInServer {
         // the dating page's tabs (MFConfig datingTabs): the video date lists, and tab 7, the hot live list
         store.config().put("datingTabs", Arrays.asList(tab(1, "推荐", "暂无推荐"), tab(2, "同省", "暂无同省"),
                 tab(7, "热门", "暂时没有主播在直播")));
+        // the make-friends page's tabs (MFConfig businessTabs), which /mf/business/list answers
+        store.config().put("businessTabs", Arrays.asList(tab(4, "同省", "还没有找到同省的好友哦，先看看附近吧"),
+                tab(1, "活跃", "还没有好友哦"), tab(2, "附近", "还没有好友哦"), tab(3, "新人", "还没有好友哦")));
         // the Moments tab and the message page's love-story banner (social)
         SocialArea.seed(store);
         for (ApiArea area : areas()) {

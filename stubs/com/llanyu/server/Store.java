@@ -16,6 +16,8 @@ public final class Store {
     public static final class Account {
         public final long uid;
         public final Map<String, Object> profile = new ConcurrentHashMap<>();
+        /** When the account last made a request signed in (epoch millis; 0: never). */
+        public volatile long activeAt;
 
         Account(long uid) {
             this.uid = uid;
@@ -44,6 +46,7 @@ public final class Store {
 
     public Account createAccount() {
         Account account = new Account(nextUid.getAndIncrement());
+        account.profile.put("regDate", java.time.LocalDate.now().toString()); // the sign-up day
         accounts.put(account.uid, account);
         return account;
     }

@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 
 import com.gj.basemodule.common.Consts;
 import com.gj.basemodule.lovestory.AppLocalConfig;
+import com.llanyu.server.LoginArea;
 import com.llanyu.server.SocialArea;
 import com.llanyu.server.StandInServer;
 import com.llanyu.server.Store;
+import com.llanyu.yll.testing.StandInApp;
+import com.llanyu.yll.testing.StandInSignIn;
 import com.zenlemex.chatapp.dynamic.api.DynamicApi;
 import com.zenlemex.chatapp.dynamic.model.DynamicBean;
+import com.zenlemex.chatapp.friends.FriendsRepository;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,7 +31,8 @@ import tv.zenlemex.core.util.UiUtils;
 
 /**
  * The moments feed: DynamicApi loads it from the stand-in server page by page, newest first, and
- * DynamicFilter drops a moment that a later page repeats (the feed moved on between the pages).
+ * DynamicFilter drops a moment that a later page repeats (the feed moved on between the pages); each
+ * tab (全部, 附近, 关注) lists the moments it names.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MomentFeedTest {
@@ -73,5 +78,26 @@ public class MomentFeedTest {
         assertEquals(5, second.size());
         assertEquals("moment 5", second.get(0).getContent());
         assertEquals("moment 1", second.get(4).getContent());
+    }
+
+    /** 全部 lists every moment, 附近 those of the viewer's city, 关注 those of the users he follows. */
+    @Test
+    public void eachTabListsWhatItNames() throws Exception {
+        StandInSignIn.signIn(server, "13800138091");
+        LoginArea.account(server.store(), "13800138091").profile.put("city", "成都");
+        Store.Account near = server.store().createAccount();
+        near.profile.put("city", "成都");
+        SocialArea.publish(server.store(), near, "nearby", "成都");
+        Store.Account followed = server.store().createAccount();
+        SocialArea.publish(server.store(), followed, "followed", "杭州");
+        boolean[] following = {false};
+        FriendsRepository.getInstance().followUser(String.valueOf(followed.uid)).subscribe(answer -> following[0] = true);
+        StandInApp.runUntil(() -> following[0]);
+
+        assertEquals(2, DynamicApi.getInstance().getMomentList(1, 0).blockingFirst().size());
+        assertEquals("nearby", DynamicApi.getInstance().getMomentList(2, 0).blockingFirst().get(0).getContent());
+        assertEquals(1, DynamicApi.getInstance().getMomentList(2, 0).blockingFirst().size());
+        assertEquals("followed", DynamicApi.getInstance().getMomentList(3, 0).blockingFirst().get(0).getContent());
+        assertEquals(1, DynamicApi.getInstance().getMomentList(3, 0).blockingFirst().size());
     }
 }
