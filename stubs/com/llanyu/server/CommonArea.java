@@ -1,5 +1,5 @@
 /*
- * Stand-in server (see StandInServer): the "common" area: the selected videos of teen mode, the
+ * Stand-in server (see StandInServer): the "common" area: the videos of teen mode (those the accounts posted), the
  * captcha check (GTValidateRequest through the in-tree GeeTest piece) and the message page's list of
  * the users who like the signed-in user (from the match likes).
  */
@@ -13,7 +13,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 final class CommonArea extends ApiArea {
 
@@ -22,9 +21,34 @@ final class CommonArea extends ApiArea {
 
     private static final SecureRandom RANDOM = new SecureRandom();
 
-    /** The teen mode videos: id, name, img (cover) and video (url); a test or setup adds them. */
+    /**
+     * The teen mode videos (id, name, img the cover, video the address): the video moments the
+     * accounts posted, newest first, then the accounts' intro videos (profile "video", "videoCover").
+     */
     static List<Map<String, Object>> teenVideos(Store store) {
-        return store.area("common.teenVideos", CopyOnWriteArrayList::new);
+        List<Map<String, Object>> videos = new java.util.ArrayList<>();
+        List<SocialArea.Moment> moments = SocialArea.moments(store);
+        for (int i = moments.size() - 1; i >= 0; i--) {
+            SocialArea.Moment m = moments.get(i);
+            Store.Account author = store.account(m.uid);
+            if (m.videoInfo != null) videos.add(video("m" + m.id, m.content.isEmpty() && author != null ? author.profile.get("nickname") : m.content,
+                    m.videoInfo.get("coverUrl"), m.videoInfo.get("videoUrl")));
+        }
+        for (Store.Account account : store.accounts()) {
+            if (account.profile.get("video") != null) {
+                videos.add(video("u" + account.uid, account.profile.get("nickname"), account.profile.get("videoCover"), account.profile.get("video")));
+            }
+        }
+        return videos;
+    }
+
+    private static Map<String, Object> video(String id, Object name, Object img, Object video) {
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("id", id);
+        row.put("name", name);
+        row.put("img", img);
+        row.put("video", video);
+        return row;
     }
 
     /** Challenges handed out and not yet used. */

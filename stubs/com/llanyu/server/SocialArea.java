@@ -80,6 +80,16 @@ public final class SocialArea extends ApiArea {
         return moment.id;
     }
 
+    /** Publishes a video moment of the account (what the video save does); gives its id. */
+    public static long publishVideo(Store store, Store.Account author, String content, String videoUrl, String coverUrl) throws ApiError {
+        Map<String, Object> video = new HashMap<>();
+        video.put("videoUrl", videoUrl);
+        video.put("coverUrl", coverUrl);
+        long id = publish(store, author, content, "");
+        find(store, id).videoInfo = video;
+        return id;
+    }
+
     /** The one-time codes of the video signs given out, with the user each was given to. */
     private static Map<String, Long> videoCodes(Store store) {
         return store.area("social.videoCodes", ConcurrentHashMap::new);
@@ -264,12 +274,8 @@ public final class SocialArea extends ApiArea {
             Store.Account account = call.requireLogin();
             Long owner = videoCodes(call.store).get(call.param("code", ""));
             if (owner == null || owner != account.uid) throw new ApiError(40003, "no such video sign");
-            Map<String, Object> video = new HashMap<>();
-            video.put("videoUrl", call.requireParam("videoUrl"));
-            video.put("coverUrl", call.param("imgUrl", ""));
+            publishVideo(call.store, account, call.param("content", ""), call.requireParam("videoUrl"), call.param("imgUrl", ""));
             videoCodes(call.store).remove(call.param("code"));
-            Moment moment = find(call.store, publish(call.store, account, call.param("content", ""), ""));
-            moment.videoInfo = video;
             return published();
         });
         // the feed: newest first, pages of PAGE_SIZE from page 0, of the tab asked (MFConfig

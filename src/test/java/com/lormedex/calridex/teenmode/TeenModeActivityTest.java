@@ -34,10 +34,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import tv.zenlemex.core.log.Logger;
 import tv.zenlemex.core.network.ApiClient;
@@ -61,14 +59,10 @@ public class TeenModeActivityTest {
         ApiClient.getInstance().init(new RequestConfig.Builder(RuntimeEnvironment.getApplication())
                 .baseUrl("http://" + server.domain())
                 .build());
-        List<Map<String, Object>> videos = server.store().area("common.teenVideos", CopyOnWriteArrayList::new);
+        // two accounts with an intro video
         for (int i = 1; i <= 2; i++) {
-            Map<String, Object> v = new HashMap<>();
-            v.put("id", i);
-            v.put("name", "video " + i);
-            v.put("img", "http://127.0.0.1/" + i + ".png");
-            v.put("video", "http://127.0.0.1/" + i + ".mp4");
-            videos.add(v);
+            server.store().createAccount().profile.putAll(Map.of("nickname", "video " + i,
+                    "videoCover", "http://127.0.0.1/" + i + ".png", "video", "http://127.0.0.1/" + i + ".mp4"));
         }
     }
 

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import com.gj.basemodule.common.Consts;
 import com.gj.basemodule.lovestory.AppLocalConfig;
+import com.llanyu.server.SocialArea;
 import com.llanyu.server.StandInServer;
+import com.llanyu.server.Store;
 import com.lormedex.calridex.teenmode.model.TeenModeVideo;
 import com.lormedex.calridex.teenmode.repository.TeenModeRepository;
 
@@ -16,10 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import io.reactivex.observers.TestObserver;
 import tv.zenlemex.core.log.Logger;
@@ -28,7 +28,8 @@ import tv.zenlemex.core.network.RequestConfig;
 import tv.zenlemex.core.util.UiUtils;
 
 /**
- * Teen mode loads its selected videos from the app's server (the stand-in here).
+ * Teen mode loads its videos from the app's server (the stand-in here): the video moments the
+ * accounts posted, newest first, then their intro videos.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TeenModeRepositoryTest {
@@ -45,18 +46,10 @@ public class TeenModeRepositoryTest {
         ApiClient.getInstance().init(new RequestConfig.Builder(RuntimeEnvironment.getApplication())
                 .baseUrl("http://" + server.domain())
                 .build());
-        List<Map<String, Object>> videos = server.store().area("common.teenVideos", CopyOnWriteArrayList::new);
-        videos.add(video(1, "Stars", "http://127.0.0.1/v1.mp4"));
-        videos.add(video(2, "Ocean", "http://127.0.0.1/v2.mp4"));
-    }
-
-    private static Map<String, Object> video(int id, String name, String url) {
-        Map<String, Object> v = new HashMap<>();
-        v.put("id", id);
-        v.put("name", name);
-        v.put("img", url + ".png");
-        v.put("video", url);
-        return v;
+        // an account's intro video, and a video moment posted later
+        Store.Account ann = server.store().createAccount();
+        ann.profile.putAll(Map.of("nickname", "Ocean", "videoCover", "http://127.0.0.1/v2.png", "video", "http://127.0.0.1/v2.mp4"));
+        SocialArea.publishVideo(server.store(), server.store().createAccount(), "Stars", "http://127.0.0.1/v1.mp4", "http://127.0.0.1/v1.png");
     }
 
     @After
