@@ -26,7 +26,7 @@ final class CallArea extends ApiArea {
         router.on("/mf/call/getUserInfo", call -> {
             Store.Account peer = call.store.account(call.longParam("uid", 0));
             if (peer == null) {
-                throw new ApiError(NO_SUCH_USER, "no such user");
+                throw new ApiError(NO_SUCH_USER, "用户不存在");
             }
             return person(peer);
         });
@@ -53,7 +53,7 @@ final class CallArea extends ApiArea {
             CallBook.Record record = CallSignals.requestCall(call.store.push(), me.uid, call.longParam("uid", 0),
                     (int) call.longParam("type", 1), call.param("source", ""));
             if (record == null) {
-                throw new ApiError(CANNOT_CALL, "the user can't be called now");
+                throw new ApiError(CANNOT_CALL, "对方现在无法接听");
             }
             return record.toRequestModel(call.store);
         });

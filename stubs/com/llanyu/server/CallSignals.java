@@ -1,6 +1,6 @@
 /*
  * Stand-in server (see StandInServer): the call signals on the push socket. The caller requests a
- * call, the callee accepts or refuses it, the caller may cancel it while it rings, and either side
+ * call (refused when the callee switched that kind of call off), the callee accepts or refuses it, the caller may cancel it while it rings, and either side
  * stops a running call. Each side is told in the commands the app listens for (requestCall,
  * onRequestCall, acceptCall, onAcceptCall, refuseCall, onRefuseCall, cancelCall, onCancelCall,
  * stopCall, onStopCall, onMissCoin). A priced call (the callee's "callPrice" coins a minute) is paid
@@ -47,16 +47,21 @@ final class CallSignals {
         CallBook book = CallBook.of(store);
         Store.Account callee = store.account(to);
         if (callee == null || to == from) {
-            hub.send(from, "onRequestCall", ERRNO_BUSY, "no such user", null);
+            hub.send(from, "onRequestCall", ERRNO_BUSY, "用户不存在", null);
             return null;
         }
         if (book.activeOf(from) != null || book.activeOf(to) != null) {
-            hub.send(from, "onRequestCall", ERRNO_BUSY, "busy", null);
+            hub.send(from, "onRequestCall", ERRNO_BUSY, "对方正在通话中", null);
+            return null;
+        }
+        // the callee's switch for this kind of call (voiceAuth, videoAuth: 1 on, -1 off)
+        if (FriendsArea.intOf(callee.profile.get(type == 1 ? "voiceAuth" : "videoAuth")) == -1) {
+            hub.send(from, "onRequestCall", ERRNO_BUSY, type == 1 ? "对方已关闭语音通话" : "对方已关闭视频通话", null);
             return null;
         }
         long price = priceOf(callee);
         if (price > 0 && coinOf(store.account(from)) < price) {
-            hub.send(from, "onRequestCall", ERRNO_NO_BALANCE, "no balance", null);
+            hub.send(from, "onRequestCall", ERRNO_NO_BALANCE, "余额不足", null);
             return null;
         }
         CallBook.Record record = book.place(from, to, type, source);
@@ -102,7 +107,7 @@ final class CallSignals {
         CallBook book = CallBook.of(store);
         CallBook.Record record = book.ringingFor(from);
         if (record == null) {
-            hub.send(from, "onAcceptCall", ERRNO_BUSY, "the call has ended", null);
+            hub.send(from, "onAcceptCall", ERRNO_BUSY, "通话已结束", null);
             return;
         }
         book.start(record);

@@ -84,7 +84,8 @@ import tv.zenlemex.core.util.UiUtils;
  * ends it on both the server and the phone; leaving the running call page keeps the call in the
  * floating window. A priced call asks for a recharge when the coins can't pay the next minute and
  * ends when a due minute can't be paid, and a caller who can't pay the first minute is offered a
- * recharge instead of a call; the mic and the speaker switch during a call. A video call shows
+ * recharge instead of a call; a callee who switched voice calls off is not called; the mic and the
+ * speaker switch during a call. A video call shows
  * the gift panels of the chat service, switches the camera and opens the report screen. A call that
  * comes while the app is in the background is shown as the call notification, and refusing it on
  * the incoming screen ends it; one that another account places through the stand-in's request while
@@ -315,6 +316,23 @@ public class CallJobTest {
 
         assertEquals(host.getString(com.zenlemex.chatpay.R.string.recharge_title),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(null, CallBook.of(server.store()).activeOf(caller.uid));
+    }
+
+    @Test
+    public void aCalleeWhoSwitchedVoiceCallsOffIsNotCalled() throws Exception {
+        Store.Account caller = server.store().createAccount();
+        Store.Account callee = server.store().createAccount();
+        callee.profile.put("voiceAuth", -1); // 接听语音通话 off (ChargeSetRequest)
+        signInWithPushSocket(caller);
+
+        HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
+        CallManager.getInstance().registerCallRequestListener();
+        CallManager.getInstance().startDial(host, String.valueOf(callee.uid), 1);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+
+        assertEquals("对方已关闭语音通话", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals(null, CallBook.of(server.store()).activeOf(caller.uid));
     }
