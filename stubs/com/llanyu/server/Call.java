@@ -36,7 +36,7 @@ public final class Call {
     public String requireParam(String name) throws ApiError {
         String value = params.get(name);
         if (value == null || value.isEmpty()) {
-            throw new ApiError(ApiError.BAD_PARAMS, "missing parameter " + name);
+            throw new ApiError(ApiError.BAD_PARAMS, "缺少参数 " + name);
         }
         return value;
     }
@@ -53,7 +53,7 @@ public final class Call {
     public Store.Account requireLogin() throws ApiError {
         Store.Account account = session.uid == 0 ? null : store.account(session.uid);
         if (account == null) {
-            throw new ApiError(ApiError.NOT_LOGGED_IN, "not logged in");
+            throw new ApiError(ApiError.NOT_LOGGED_IN, "请先登录");
         }
         return account;
     }

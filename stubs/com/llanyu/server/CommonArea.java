@@ -118,7 +118,7 @@ final class CommonArea extends ApiArea {
                     && seccode.equals(validate + "|jordan");
             Map<String, Object> body = new LinkedHashMap<>();
             body.put("errno", passed ? 0 : 1);
-            body.put("msg", passed ? "ok" : "验证失败");
+            body.put("msg", passed ? "验证通过" : "验证失败");
             return new Envelope.Raw(body);
         });
     }

@@ -96,7 +96,7 @@ final class DatingArea extends ApiArea {
             Store.Account me = call.requireLogin();
             boolean start = "start".equals(call.param("action", call.param("roomId")));
             if (start && String.valueOf(me.profile.getOrDefault("headPic", "")).isEmpty()) {
-                throw new ApiError(NO_AVATAR, "upload a head picture first");
+                throw new ApiError(NO_AVATAR, "请先上传头像");
             }
             me.profile.put("speedDating", start);
             Map<String, Object> data = new HashMap<>(call.params);

@@ -74,7 +74,7 @@ final class Dispatcher implements HttpHandler {
             String answer;
             if (endpoint == null) {
                 status = 404;
-                answer = Envelope.error(404, "no such endpoint: " + path, null);
+                answer = Envelope.error(404, "没有这个接口：" + path, null);
             } else {
                 try {
                     answer = Envelope.ok(endpoint.handle(new Call(exchange.getRequestMethod(), path, params, files, session, store)));

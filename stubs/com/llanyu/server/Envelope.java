@@ -20,7 +20,7 @@ public final class Envelope {
         if (data instanceof Raw) {
             return ((Raw) data).text;
         }
-        return of(0, "ok", data);
+        return of(0, "操作成功", data);
     }
 
     /** An answer sent as it is, for the few endpoints whose client reads another shape. */

@@ -96,7 +96,7 @@ public final class FamilyArea extends ApiArea {
         for (Family f : families(store)) {
             if (f.fid.equals(fid)) return f;
         }
-        throw new ApiError(40004, "family not found");
+        throw new ApiError(40004, "家族不存在");
     }
 
     /** The family of the signed-in user in which the user holds one of the given roles. */
@@ -104,7 +104,7 @@ public final class FamilyArea extends ApiArea {
         Store.Account account = call.requireLogin();
         Family family = familyOf(call.store, account.uid);
         if (family == null || !java.util.Arrays.asList(roles).contains(family.members.get(account.uid))) {
-            throw new ApiError(NOT_ALLOWED, "not allowed");
+            throw new ApiError(NOT_ALLOWED, "没有权限");
         }
         return family;
     }
@@ -180,7 +180,7 @@ public final class FamilyArea extends ApiArea {
         router.on("/mf/family/canCreate", call -> {
             Store.Account account = call.requireLogin();
             if (familyOf(call.store, account.uid) != null) {
-                throw new ApiError(50201, "already in a family");
+                throw new ApiError(50201, "你已经在一个家族中了");
             }
             return null;
         });
@@ -191,9 +191,9 @@ public final class FamilyArea extends ApiArea {
             Family family;
             if (fid.isEmpty()) {
                 String name = call.param("name", "").trim();
-                if (name.length() < 2) throw new ApiError(ApiError.BAD_PARAMS, "name too short");
+                if (name.length() < 2) throw new ApiError(ApiError.BAD_PARAMS, "家族名称至少两个字");
                 if (familyOf(call.store, account.uid) != null) {
-                    throw new ApiError(50201, "already in a family");
+                    throw new ApiError(50201, "你已经在一个家族中了");
                 }
                 family = new Family(String.valueOf(ids(call.store).getAndIncrement()), account.uid, name);
                 families(call.store).add(family);
@@ -202,10 +202,10 @@ public final class FamilyArea extends ApiArea {
                 // the owner changes all; a deputy the logo, announcement and guest access
                 boolean owner = family.owner == account.uid;
                 if (!owner && !Integer.valueOf(DEPUTY).equals(family.members.get(account.uid))) {
-                    throw new ApiError(NOT_ALLOWED, "only the owner may change the family");
+                    throw new ApiError(NOT_ALLOWED, "只有族长和副族长可以修改家族资料");
                 }
                 String name = call.param("name", "").trim();
-                if (!name.isEmpty() && !owner) throw new ApiError(NOT_ALLOWED, "only the owner may rename the family");
+                if (!name.isEmpty() && !owner) throw new ApiError(NOT_ALLOWED, "只有族长可以修改家族名称");
                 if (!name.isEmpty()) family.name = name;
                 String notice = call.param("announcement", "");
                 if (!notice.isEmpty()) family.announcement = notice;
@@ -255,8 +255,8 @@ public final class FamilyArea extends ApiArea {
         router.on("/mf/family/canApply", call -> {
             Store.Account account = call.requireLogin();
             Family family = find(call.store, call.requireParam("fid"));
-            if (familyOf(call.store, account.uid) != null) throw new ApiError(50201, "already in a family");
-            if (family.members.size() >= MAX_MEMBERS) throw new ApiError(FULL, "the family is full");
+            if (familyOf(call.store, account.uid) != null) throw new ApiError(50201, "你已经在一个家族中了");
+            if (family.members.size() >= MAX_MEMBERS) throw new ApiError(FULL, "家族成员已满");
             return null;
         });
 
@@ -269,8 +269,8 @@ public final class FamilyArea extends ApiArea {
                 if (family.owner != account.uid) family.members.remove(account.uid);
                 return null;
             }
-            if (familyOf(call.store, account.uid) != null) throw new ApiError(50201, "already in a family");
-            if (family.members.size() >= MAX_MEMBERS) throw new ApiError(FULL, "the family is full");
+            if (familyOf(call.store, account.uid) != null) throw new ApiError(50201, "你已经在一个家族中了");
+            if (family.members.size() >= MAX_MEMBERS) throw new ApiError(FULL, "家族成员已满");
             family.applications.put(account.uid, call.param("reason", ""));
             family.applicationIds.put(account.uid, requestIds(call.store).getAndIncrement());
             return null;
@@ -302,10 +302,10 @@ public final class FamilyArea extends ApiArea {
             Family family = managed(call, OWNER, DEPUTY);
             if (call.longParam("type", 0) == 1) {
                 long uid = uidParam(call, "uid");
-                if (family.applications.remove(uid) == null) throw new ApiError(50213, "the application is settled");
+                if (family.applications.remove(uid) == null) throw new ApiError(50213, "该申请已处理");
                 family.applicationIds.remove(uid);
-                if (familyOf(call.store, uid) != null) throw new ApiError(50211, "already in a family");
-                if (family.members.size() >= MAX_MEMBERS) throw new ApiError(50212, "the family is full");
+                if (familyOf(call.store, uid) != null) throw new ApiError(50211, "你已经在一个家族中了");
+                if (family.members.size() >= MAX_MEMBERS) throw new ApiError(50212, "家族成员已满");
                 family.members.put(uid, MEMBER);
                 return null;
             }
@@ -339,8 +339,8 @@ public final class FamilyArea extends ApiArea {
             data.put("identity", identity == null ? 0 : identity);
             data.put("canEditLogo", manager);
             data.put("canEditAnn", manager);
-            data.put("logoAlert", manager ? "" : "only the owner and deputies may change the logo");
-            data.put("annAlert", manager ? "" : "only the owner and deputies may change the announcement");
+            data.put("logoAlert", manager ? "" : "只有族长和副族长可以修改家族头像");
+            data.put("annAlert", manager ? "" : "只有族长和副族长可以修改家族公告");
             long applyMax = 0;
             for (long id : family.applicationIds.values()) applyMax = Math.max(applyMax, id);
             data.put("applyMaxId", applyMax);
@@ -366,13 +366,13 @@ public final class FamilyArea extends ApiArea {
             long uid = uidParam(call, "toUid");
             Integer current = family.members.get(uid);
             int role = (int) call.longParam("role", 0);
-            if (current == null || current == OWNER) throw new ApiError(ApiError.BAD_PARAMS, "not a member");
+            if (current == null || current == OWNER) throw new ApiError(ApiError.BAD_PARAMS, "该用户不是家族成员");
             // a deputy only names and removes elders
             if (family.members.get(call.session.uid) == DEPUTY && (role != ELDER || current == DEPUTY)) {
-                throw new ApiError(NOT_ALLOWED, "not allowed");
+                throw new ApiError(NOT_ALLOWED, "没有权限");
             }
             if (call.longParam("type", 0) == 1) {
-                if (role != DEPUTY && role != ELDER) throw new ApiError(ApiError.BAD_PARAMS, "role");
+                if (role != DEPUTY && role != ELDER) throw new ApiError(ApiError.BAD_PARAMS, "身份无效");
                 family.members.put(uid, role);
             } else {
                 family.members.put(uid, MEMBER);
@@ -383,14 +383,14 @@ public final class FamilyArea extends ApiArea {
         router.on("/mf/family/kickMember", call -> {
             Family family = managed(call, OWNER, DEPUTY);
             if (call.param("uid", "").isEmpty()) {
-                if (!"1".equals(call.param("kickAllGuest", ""))) throw new ApiError(ApiError.BAD_PARAMS, "uid");
+                if (!"1".equals(call.param("kickAllGuest", ""))) throw new ApiError(ApiError.BAD_PARAMS, "请选择用户");
                 return null; // the store keeps no guests of a family room
             }
             long uid = uidParam(call, "uid");
             Integer identity = family.members.get(uid);
-            if (identity == null) throw new ApiError(ApiError.BAD_PARAMS, "not a member");
+            if (identity == null) throw new ApiError(ApiError.BAD_PARAMS, "该用户不是家族成员");
             if (identity == OWNER || identity == DEPUTY && family.members.get(call.session.uid) != OWNER) {
-                throw new ApiError(NOT_ALLOWED, "not allowed");
+                throw new ApiError(NOT_ALLOWED, "没有权限");
             }
             family.members.remove(uid);
             return null;
@@ -399,7 +399,7 @@ public final class FamilyArea extends ApiArea {
         router.on("/mf/family/changeOwner", call -> {
             Family family = managed(call, OWNER);
             long uid = uidParam(call, "uid");
-            if (!family.members.containsKey(uid) || uid == family.owner) throw new ApiError(ApiError.BAD_PARAMS, "not a member");
+            if (!family.members.containsKey(uid) || uid == family.owner) throw new ApiError(ApiError.BAD_PARAMS, "该用户不是家族成员");
             family.members.put(family.owner, MEMBER);
             family.members.put(uid, OWNER);
             family.owner = uid;
@@ -414,10 +414,10 @@ public final class FamilyArea extends ApiArea {
         router.on("/mf/family/invite", call -> {
             Store.Account account = call.requireLogin();
             Family family = familyOf(call.store, account.uid);
-            if (family == null) throw new ApiError(NOT_ALLOWED, "not in a family");
+            if (family == null) throw new ApiError(NOT_ALLOWED, "你还没有加入家族");
             long uid = uidParam(call, "uid");
-            if (call.store.account(uid) == null) throw new ApiError(ApiError.BAD_PARAMS, "no such user");
-            if (familyOf(call.store, uid) != null) throw new ApiError(50201, "already in a family");
+            if (call.store.account(uid) == null) throw new ApiError(ApiError.BAD_PARAMS, "用户不存在");
+            if (familyOf(call.store, uid) != null) throw new ApiError(50201, "你已经在一个家族中了");
             long id = requestIds(call.store).getAndIncrement();
             String text = account.profile.getOrDefault("nickname", "") + " 邀请你加入家族 " + family.name;
             invites(call.store).put(id, new String[]{family.fid, String.valueOf(uid), String.valueOf(account.uid), text});
@@ -437,10 +437,10 @@ public final class FamilyArea extends ApiArea {
         router.on("/mf/family/acceptInvite", call -> {
             Store.Account account = call.requireLogin();
             String[] invite = invites(call.store).get(call.longParam("inviteId", 0));
-            if (invite == null || !invite[1].equals(String.valueOf(account.uid))) throw new ApiError(ApiError.BAD_PARAMS, "no such invitation");
+            if (invite == null || !invite[1].equals(String.valueOf(account.uid))) throw new ApiError(ApiError.BAD_PARAMS, "邀请不存在");
             Family family = find(call.store, invite[0]);
-            if (familyOf(call.store, account.uid) != null) throw new ApiError(50201, "already in a family");
-            if (family.members.size() >= MAX_MEMBERS) throw new ApiError(FULL, "the family is full");
+            if (familyOf(call.store, account.uid) != null) throw new ApiError(50201, "你已经在一个家族中了");
+            if (family.members.size() >= MAX_MEMBERS) throw new ApiError(FULL, "家族成员已满");
             invites(call.store).remove(call.longParam("inviteId", 0));
             family.members.put(account.uid, MEMBER);
             // the owner and the new member hear of it in their chat with each other; a tap enters the family's room

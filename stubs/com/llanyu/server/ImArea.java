@@ -117,17 +117,22 @@ public final class ImArea extends ApiArea {
             return list;
         });
         // a greeting to each of toUids ("12,34"), from a moment (momentId) or not; all are refused
-        // when one of them has no account
+        // when one of them has no account. It says the greeter's own greeting: the newest text he
+        // set for 自动搭讪 (MineArea's greetings of type 2), else a plain hello.
         router.on("/mf/business/greet", call -> {
             Store.Account account = call.requireLogin();
+            String text = "你好，很高兴认识你";
+            for (Map<String, Object> greeting : MineArea.greetingsOf(call.store, account.uid)) {
+                if (Integer.valueOf(2).equals(greeting.get("type"))) text = String.valueOf(greeting.get("content"));
+            }
             List<Map<String, Object>> msgList = new java.util.ArrayList<>();
             for (String uid : call.requireParam("toUids").split(",")) {
                 Store.Account to = uid.trim().matches("\\d+") ? call.store.account(Long.parseLong(uid.trim())) : null;
-                if (to == null) throw new ApiError(NO_SUCH_USER, "this user does not exist");
+                if (to == null) throw new ApiError(NO_SUCH_USER, "用户不存在");
                 Map<String, Object> msgInfo = new HashMap<>();
                 msgInfo.put("msgId", java.util.UUID.randomUUID().toString());
                 msgInfo.put("toUid", String.valueOf(to.uid));
-                msgInfo.put("content", "Hi");
+                msgInfo.put("content", text);
                 Map<String, Object> message = new HashMap<>();
                 message.put("msgInfo", msgInfo);
                 message.put("sessCustomMsgList", new java.util.ArrayList<>());
@@ -138,10 +143,10 @@ public final class ImArea extends ApiArea {
                 sent.put("from", account.uid);
                 sent.put("toUid", Long.parseLong((String) ((Map<?, ?>) message.get("msgInfo")).get("toUid")));
                 sent.put("type", "Greet");
-                sent.put("message", "Hi");
+                sent.put("message", text);
                 sent.put("momentId", call.longParam("momentId", 0));
                 messages(call.store).add(sent);
-                Map<String, Object> greeting = chatMessage(account.uid, -1, 0, "Hi", null);
+                Map<String, Object> greeting = chatMessage(account.uid, -1, 0, text, null);
                 withIntimacy((Map<String, Object>) greeting.get("extra"), intimacy(call.store, account.uid, (Long) sent.get("toUid"), 1));
                 deliver(call.store, account.uid, (Long) sent.get("toUid"), null, greeting, null);
             }
@@ -165,7 +170,7 @@ public final class ImArea extends ApiArea {
         router.on("/mf/chat/info", call -> {
             Store.Account me = call.requireLogin();
             Store.Account to = call.store.account(call.longParam("uid", 0));
-            if (to == null) throw new ApiError(NO_SUCH_USER, "this user does not exist");
+            if (to == null) throw new ApiError(NO_SUCH_USER, "用户不存在");
             Map<String, Object> user = new HashMap<>();
             user.put("uid", String.valueOf(to.uid));
             user.put("nickname", to.profile.getOrDefault("nickname", String.valueOf(to.uid)));
@@ -186,9 +191,9 @@ public final class ImArea extends ApiArea {
         router.on("/mf/business/sendGift", call -> {
             Store.Account account = call.requireLogin();
             Store.Account to = call.store.account(call.longParam("toUid", 0));
-            if (to == null) throw new ApiError(NO_SUCH_USER, "this user does not exist");
+            if (to == null) throw new ApiError(NO_SUCH_USER, "用户不存在");
             Map<String, Object> gift = GiftArea.gift(call.requireParam("giftId"));
-            if (gift == null) throw new ApiError(ApiError.BAD_PARAMS, "no such gift");
+            if (gift == null) throw new ApiError(ApiError.BAD_PARAMS, "礼物不存在");
             long num = call.longParam("giftNum", 1);
             long coin = GiftArea.pay(account, gift, num);
             Map<String, Object> sent = new HashMap<>(Map.of("from", account.uid, "toUid", String.valueOf(to.uid),
@@ -237,7 +242,7 @@ public final class ImArea extends ApiArea {
                 to = null;
             }
             if (to == null) {
-                throw new ApiError(NO_SUCH_USER, "this user does not exist");
+                throw new ApiError(NO_SUCH_USER, "用户不存在");
             }
             Map<String, Object> sent = new HashMap<>();
             sent.put("from", account.uid);

@@ -108,7 +108,7 @@ public final class LiveArea extends ApiArea {
     static Store.Account requireAccount(Call call, String param) throws ApiError {
         Store.Account account = call.store.account(call.longParam(param, -1));
         if (account == null) {
-            throw new ApiError(ApiError.BAD_PARAMS, "no such user");
+            throw new ApiError(ApiError.BAD_PARAMS, "用户不存在");
         }
         return account;
     }
@@ -207,7 +207,7 @@ public final class LiveArea extends ApiArea {
             Store.Account account = call.requireLogin();
             String roomId = call.requireParam("roomId");
             if (!roomId.equals(String.valueOf(account.uid))) {
-                throw new ApiError(NOT_YOUR_ROOM, "this is not your room");
+                throw new ApiError(NOT_YOUR_ROOM, "这不是你的房间");
             }
             Map<String, Object> room = new HashMap<>();
             room.put("id", account.uid);
@@ -228,7 +228,7 @@ public final class LiveArea extends ApiArea {
         router.on("/mf/roomV5/info", call -> {
             Map<String, Object> room = rooms(call.store).get(call.requireParam("roomId"));
             if (room == null) {
-                throw new ApiError(ROOM_MISSING, "room does not exist");
+                throw new ApiError(ROOM_MISSING, "房间不存在");
             }
             if (call.session.uid != 0) {
                 viewers(call.store).put(call.session.uid, call.param("roomId"));
@@ -303,10 +303,10 @@ public final class LiveArea extends ApiArea {
             Store.Account me = call.requireLogin();
             String rid = call.requireParam("rid");
             if (!rooms(call.store).containsKey(rid)) {
-                throw new ApiError(ROOM_MISSING, "room does not exist");
+                throw new ApiError(ROOM_MISSING, "房间不存在");
             }
             if (!members(call.store, rid).contains(me.uid)) {
-                throw new ApiError(ApiError.BAD_PARAMS, "not in the room");
+                throw new ApiError(ApiError.BAD_PARAMS, "你不在房间中");
             }
             if (!call.param("content", "").isEmpty()) {
                 say(call.store.push(), me.uid, rid, call.param("content"), call.param("toUid", "0"));
@@ -368,7 +368,7 @@ public final class LiveArea extends ApiArea {
             String rid = roomOf(hub.store(), fromUid);
             String content = data.has("content") ? data.get("content").getAsString() : "";
             if (rid == null || content.isEmpty()) {
-                hub.sendToRoom(fromUid, "onSendMsg", String.valueOf(ApiError.BAD_PARAMS), "not in a room", null);
+                hub.sendToRoom(fromUid, "onSendMsg", String.valueOf(ApiError.BAD_PARAMS), "你不在房间中", null);
                 return;
             }
             say(hub, fromUid, rid, content, data.has("toUid") ? data.get("toUid").getAsString() : "0");
@@ -383,7 +383,7 @@ public final class LiveArea extends ApiArea {
             Map<String, Object> gift = GiftArea.gift(data.has("pid") ? data.get("pid").getAsString() : "");
             long num = data.has("num") ? data.get("num").getAsLong() : 1;
             if (room == null || gift == null) {
-                hub.sendToRoom(fromUid, "onSendGift", String.valueOf(ApiError.BAD_PARAMS), "no such room or gift", null);
+                hub.sendToRoom(fromUid, "onSendGift", String.valueOf(ApiError.BAD_PARAMS), "房间或礼物不存在", null);
                 return;
             }
             Store.Account sender = store.account(fromUid);

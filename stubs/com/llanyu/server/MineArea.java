@@ -241,7 +241,7 @@ public final class MineArea extends ApiArea {
         router.on("/mf/match/love", call -> {
             Store.Account me = call.requireLogin();
             long to = call.longParam("toUid", 0);
-            if (call.store.account(to) == null) throw new ApiError(ApiError.BAD_PARAMS, "no such user");
+            if (call.store.account(to) == null) throw new ApiError(ApiError.BAD_PARAMS, "用户不存在");
             likesOf(call.store, me.uid).put(to, "1".equals(call.param("isLove", "0")));
             likeTimes(call.store).put(me.uid + ">" + to, System.currentTimeMillis());
             return null;
@@ -323,7 +323,7 @@ public final class MineArea extends ApiArea {
         router.on("/social/deleteFullTag", call -> {
             Store.Account account = call.requireLogin();
             String type = call.requireParam("tagType");
-            if (!"character".equals(type) && !"interest".equals(type)) throw new ApiError(ApiError.BAD_PARAMS, "tagType");
+            if (!"character".equals(type) && !"interest".equals(type)) throw new ApiError(ApiError.BAD_PARAMS, "标签类型无效");
             account.profile.put(type, new ArrayList<>());
             return fillProgress(account);
         });
@@ -432,7 +432,7 @@ public final class MineArea extends ApiArea {
         Router.Endpoint deleteGreetings = call -> {
             Store.Account account = call.requireLogin();
             List<String> ids = ids(call.param("ids", call.param("id", "")));
-            if (ids.isEmpty()) throw new ApiError(ApiError.BAD_PARAMS, "missing parameter id");
+            if (ids.isEmpty()) throw new ApiError(ApiError.BAD_PARAMS, "缺少参数 id");
             greetingsOf(call.store, account.uid).removeIf(g -> ids.contains(String.valueOf(g.get("id"))));
             return null;
         };
@@ -538,7 +538,7 @@ public final class MineArea extends ApiArea {
         // the angel of most intimacy (uid "0": none yet), the levels, the family and the live room
         Router.Endpoint extraInfo = call -> {
             Store.Account user = call.store.account(call.longParam("uid", 0));
-            if (user == null) throw new ApiError(ApiError.BAD_PARAMS, "no such user");
+            if (user == null) throw new ApiError(ApiError.BAD_PARAMS, "用户不存在");
             List<String> pics = new ArrayList<>();
             for (SocialArea.Moment m : SocialArea.moments(call.store)) {
                 if (m.uid == user.uid && m.videoInfo != null) pics.add(0, String.valueOf(m.videoInfo.get("coverUrl")));
@@ -589,7 +589,7 @@ public final class MineArea extends ApiArea {
 
     private static long blockedUid(Call call) throws ApiError {
         long uid = call.longParam("uid", call.longParam("targetUid", 0));
-        if (call.store.account(uid) == null) throw new ApiError(ApiError.BAD_PARAMS, "no such user");
+        if (call.store.account(uid) == null) throw new ApiError(ApiError.BAD_PARAMS, "用户不存在");
         return uid;
     }
 

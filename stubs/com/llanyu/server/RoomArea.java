@@ -58,7 +58,7 @@ public final class RoomArea extends ApiArea {
         for (FamilyArea.Family f : FamilyArea.families(store)) {
             if (f.fid.equals(roomId)) return rooms.computeIfAbsent(roomId, id -> new Room(f));
         }
-        throw new ApiError(NO_ROOM, "the room does not exist");
+        throw new ApiError(NO_ROOM, "房间不存在");
     }
 
     /** The room of the voice session logId. */
@@ -67,7 +67,7 @@ public final class RoomArea extends ApiArea {
         for (Room r : rooms.values()) {
             if (r.logId != 0 && r.logId == logId) return r;
         }
-        throw new ApiError(VOICE_OFF, "the voice seats are off");
+        throw new ApiError(VOICE_OFF, "语音麦位未开启");
     }
 
     private static Map<String, Object> user(Store store, long uid) {
@@ -178,7 +178,7 @@ public final class RoomArea extends ApiArea {
         router.on("/mf/chatRoom/sendMsg", call -> {
             Store.Account account = call.requireLogin();
             Room room = room(call.store, call.requireParam("roomId"));
-            if (room.muted.contains(account.uid)) throw new ApiError(MUTED, "you are muted in this room");
+            if (room.muted.contains(account.uid)) throw new ApiError(MUTED, "你在本房间已被禁言");
             Map<String, Object> sent = new HashMap<>();
             sent.put("from", account.uid);
             sent.put("roomId", room.family.fid);
@@ -213,10 +213,10 @@ public final class RoomArea extends ApiArea {
             Room room = room(call.store, call.requireParam("roomId"));
             String toUid = call.requireParam("toUid");
             if (!"all".equals(toUid) && !room.online.contains(call.longParam("toUid", 0))) {
-                throw new ApiError(ApiError.BAD_PARAMS, "the receiver is not in the room");
+                throw new ApiError(ApiError.BAD_PARAMS, "对方不在房间中");
             }
             Map<String, Object> gift = GiftArea.gift(call.requireParam("giftId"));
-            if (gift == null) throw new ApiError(ApiError.BAD_PARAMS, "no such gift");
+            if (gift == null) throw new ApiError(ApiError.BAD_PARAMS, "礼物不存在");
             long num = call.longParam("giftNum", 1);
             long coin = GiftArea.pay(account, gift, num);
             Map<String, Object> sent = new HashMap<>();
@@ -281,7 +281,7 @@ public final class RoomArea extends ApiArea {
         router.on("/mf/chatRoom/forbiddenWords", call -> {
             Store.Account account = call.requireLogin();
             Room room = room(call.store, call.requireParam("roomId"));
-            if (room.family.owner != account.uid) throw new ApiError(50203, "only the owner may mute members");
+            if (room.family.owner != account.uid) throw new ApiError(50203, "只有族长可以禁言成员");
             long toUid = call.longParam("toUid", 0);
             if (call.longParam("type", 1) == 2) room.muted.remove(toUid);
             else room.muted.add(toUid);
@@ -291,8 +291,8 @@ public final class RoomArea extends ApiArea {
         router.on("/mf/chat/roomStartVoiceRoom", call -> {
             Store.Account account = call.requireLogin();
             Room room = room(call.store, call.requireParam("roomId"));
-            if (room.family.owner != account.uid) throw new ApiError(50203, "only the owner may open the seats");
-            if (room.logId != 0) throw new ApiError(VOICE_ON, "the voice seats are already on");
+            if (room.family.owner != account.uid) throw new ApiError(50203, "只有族长可以开启麦位");
+            if (room.logId != 0) throw new ApiError(VOICE_ON, "语音麦位已开启");
             room.logId = logIds(call.store).getAndIncrement();
             room.seats.put(0, account.uid);
             seatNotice(call.store, room, account.uid, "startVoiceRoom", 0);
@@ -303,7 +303,7 @@ public final class RoomArea extends ApiArea {
         router.on("/mf/chat/roomMicPos", call -> {
             call.requireLogin();
             Room room = room(call.store, call.requireParam("roomId"));
-            if (room.logId == 0) throw new ApiError(VOICE_OFF, "the voice seats are off");
+            if (room.logId == 0) throw new ApiError(VOICE_OFF, "语音麦位未开启");
             return micPos(call.store, room);
         });
 
@@ -311,8 +311,8 @@ public final class RoomArea extends ApiArea {
             Store.Account account = call.requireLogin();
             Room room = voiceRoom(call.store, call.longParam("logId", 0));
             int position = (int) call.longParam("position", -1);
-            if (position < 1 || position > MIC_NUM) throw new ApiError(ApiError.BAD_PARAMS, "no such seat");
-            if (room.seats.containsKey(position)) throw new ApiError(SEAT_TAKEN, "this seat is taken");
+            if (position < 1 || position > MIC_NUM) throw new ApiError(ApiError.BAD_PARAMS, "麦位不存在");
+            if (room.seats.containsKey(position)) throw new ApiError(SEAT_TAKEN, "该麦位已有人");
             room.seats.values().remove(account.uid);
             room.seats.put(position, account.uid);
             room.micStatus.put(account.uid, 0);
@@ -347,7 +347,7 @@ public final class RoomArea extends ApiArea {
         router.on("/mf/chat/roomCloseVoiceRoom", call -> {
             Store.Account account = call.requireLogin();
             Room room = room(call.store, call.requireParam("roomId"));
-            if (room.family.owner != account.uid) throw new ApiError(50203, "only the owner may close the seats");
+            if (room.family.owner != account.uid) throw new ApiError(50203, "只有族长可以关闭麦位");
             seatNotice(call.store, room, account.uid, "closeVoiceRoom", 0);
             room.logId = 0;
             room.seats.clear();

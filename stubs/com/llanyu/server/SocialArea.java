@@ -99,7 +99,7 @@ public final class SocialArea extends ApiArea {
         for (Moment m : moments(store)) {
             if (m.id == id) return m;
         }
-        throw new ApiError(40004, "moment not found");
+        throw new ApiError(40004, "动态不存在");
     }
 
     /** The moment as the app's DynamicBean reads it, seen by the session's user. */
@@ -193,7 +193,7 @@ public final class SocialArea extends ApiArea {
             if (s.get("id").equals(id)) return s;
         }
         // the app clears the story it shows on code 100
-        throw new ApiError(100, "story not found");
+        throw new ApiError(100, "故事不存在");
     }
 
     private static Map<String, Object> person(Store store, long uid) {
@@ -253,7 +253,7 @@ public final class SocialArea extends ApiArea {
             Store.Account account = call.requireLogin();
             String content = call.param("key", "");
             if (content.trim().isEmpty() && call.files.isEmpty()) {
-                throw new ApiError(40001, "empty moment");
+                throw new ApiError(40001, "请输入动态内容");
             }
             long id = publish(call.store, account, content, String.valueOf(account.profile.getOrDefault("city", "")));
             find(call.store, id).pictures = pictures(call.store, call.files.get("file"), "/upload/moment/" + id + "/");
@@ -273,7 +273,7 @@ public final class SocialArea extends ApiArea {
         router.on("/mf/moment/saveVideo", call -> {
             Store.Account account = call.requireLogin();
             Long owner = videoCodes(call.store).get(call.param("code", ""));
-            if (owner == null || owner != account.uid) throw new ApiError(40003, "no such video sign");
+            if (owner == null || owner != account.uid) throw new ApiError(40003, "视频签名无效");
             publishVideo(call.store, account, call.param("content", ""), call.requireParam("videoUrl"), call.param("imgUrl", ""));
             videoCodes(call.store).remove(call.param("code"));
             return published();
@@ -293,7 +293,7 @@ public final class SocialArea extends ApiArea {
         router.on("/mf/moment/moments", call -> {
             long uid = call.longParam("uid", 0);
             Store.Account user = call.store.account(uid);
-            if (user == null) throw new ApiError(40004, "user not found");
+            if (user == null) throw new ApiError(40004, "用户不存在");
             Map<String, Object> data = new HashMap<>();
             data.put("uid", String.valueOf(uid));
             data.put("nickname", user.profile.get("nickname"));
@@ -319,7 +319,7 @@ public final class SocialArea extends ApiArea {
         router.on("/mf/moment/delete", call -> {
             Store.Account account = call.requireLogin();
             Moment m = find(call.store, call.longParam("id", 0));
-            if (m.uid != account.uid) throw new ApiError(40003, "not your moment");
+            if (m.uid != account.uid) throw new ApiError(40003, "只能删除自己的动态");
             moments(call.store).remove(m);
             return null;
         });
@@ -391,7 +391,7 @@ public final class SocialArea extends ApiArea {
         // the user and whether the user has moments
         Router.Endpoint userInfo = call -> {
             Store.Account user = call.store.account(call.longParam("uid", 0));
-            if (user == null) throw new ApiError(40004, "user not found");
+            if (user == null) throw new ApiError(40004, "用户不存在");
             Map<String, Object> data = new HashMap<>();
             data.put("id", String.valueOf(user.uid));
             data.put("uid", String.valueOf(user.uid));
@@ -463,7 +463,7 @@ public final class SocialArea extends ApiArea {
         router.on("/mf/loveStory/delete", call -> {
             Store.Account account = call.requireLogin();
             Map<String, Object> s = findStory(call.store, call.requireParam("id"));
-            if ((Long) s.get("uid") != account.uid) throw new ApiError(40003, "not your story");
+            if ((Long) s.get("请选择用户") != account.uid) throw new ApiError(40003, "只能删除自己的故事");
             stories(call.store).remove(s);
             return null;
         });
@@ -471,14 +471,14 @@ public final class SocialArea extends ApiArea {
         router.on("/mf/loveStory/searchUid", call -> {
             call.requireLogin();
             long uid = call.longParam("id", 0);
-            if (call.store.account(uid) == null) throw new ApiError(40004, "user not found");
+            if (call.store.account(uid) == null) throw new ApiError(40004, "用户不存在");
             return person(call.store, uid);
         });
         router.on("/mf/loveStory/publish", call -> {
             Store.Account account = call.requireLogin();
             String content = call.requireParam("content");
             Store.Account lover = call.store.account(call.longParam("loverUid", 0));
-            if (lover == null) throw new ApiError(40004, "user not found");
+            if (lover == null) throw new ApiError(40004, "用户不存在");
             // the zip of the pictures, the cover first
             publishStory(call.store, account, lover, content, pictures(call.store, call.files.get("file"), "/upload/story/" + java.util.UUID.randomUUID() + "/"));
             return null;

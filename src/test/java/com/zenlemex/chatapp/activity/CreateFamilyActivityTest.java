@@ -71,6 +71,7 @@ public class CreateFamilyActivityTest extends FamilyJobTest {
         CreateFamilyActivity second = screen(600, "Moonflower");
         settle();
         assertFalse(second.isFinishing());
+        assertEquals("你已经在一个家族中了", ShadowToast.getTextOfLatestToast()); // the server's message, in Chinese
         assertTrue(await(FamilyRepository.getInstance().searchFamily("Moonflower")).isEmpty());
     }
 }

@@ -43,7 +43,7 @@ import java.util.Set;
 /**
  * Another user's page: opened as the app opens it, it shows the user from the server, her signature,
  * ID and the photos she uploaded on the first open; the follow
- * button follows the user on the server, the greeting button sends the user a greeting, the more
+ * button follows the user on the server, the greeting button sends the user the greeter's own greeting, the more
  * menu blocks and unblocks her; her follower count opens the list of her followers.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -185,6 +185,9 @@ public class OtherInfoActivityTest {
     public void aGreetingReachesTheUser() throws Exception {
         Store.Account other = server.store().createAccount();
         OtherInfoActivity page = openPage(other, "13800000032");
+        // the greeting the user set for 自动搭讪
+        MineArea.greetingsOf(server.store(), LoginArea.account(server.store(), "13800000032").uid)
+                .add(Map.of("id", 1, "type", 2, "content", "一起去看海吧", "status", 1));
 
         page.findViewById(R.id.vPickup).performClick();
         StandInApp.runUntil(() -> !ImArea.messages(server.store()).isEmpty());
@@ -192,6 +195,7 @@ public class OtherInfoActivityTest {
         Map<String, Object> greeting = ImArea.messages(server.store()).get(0);
         assertEquals(other.uid, greeting.get("toUid"));
         assertEquals("Greet", greeting.get("type"));
+        assertEquals("一起去看海吧", greeting.get("message"));
     }
 
     @Test
