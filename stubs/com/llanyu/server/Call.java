@@ -53,13 +53,19 @@ public final class Call {
     public Store.Account requireLogin() throws ApiError {
         Store.Account account = session.uid == 0 ? null : store.account(session.uid);
         if (account == null) {
-            throw new ApiError(ApiError.NOT_LOGGED_IN, "未登录");
+            throw new ApiError(ApiError.NOT_LOGGED_IN, "请先登录");
         }
         return account;
     }
 
-    /** Signs the session in as the given account. */
+    /**
+     * Signs the session in as the given account. The account's older sessions end, and its older
+     * devices are told through the IM cloud (they are kicked offline).
+     */
     public void signIn(Store.Account account) {
         session.uid = account.uid;
+        if (store.endOtherSessions(session) && store.push() != null) {
+            store.push().kickIm(account.uid);
+        }
     }
 }

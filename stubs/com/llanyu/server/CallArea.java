@@ -53,7 +53,7 @@ final class CallArea extends ApiArea {
             CallBook.Record record = CallSignals.requestCall(call.store.push(), me.uid, call.longParam("uid", 0),
                     (int) call.longParam("type", 1), call.param("source", ""));
             if (record == null) {
-                throw new ApiError(CANNOT_CALL, "对方暂时无法接听");
+                throw new ApiError(CANNOT_CALL, "对方现在无法接听");
             }
             return record.toRequestModel(call.store);
         });

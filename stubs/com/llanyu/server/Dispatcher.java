@@ -58,6 +58,10 @@ final class Dispatcher implements HttpHandler {
             if (session == null) {
                 session = store.newSession();
             }
+            Store.Account active = store.account(session.uid);
+            if (active != null) {
+                active.activeAt = System.currentTimeMillis();
+            }
 
             // a page given in the path (".../page/2") is the parameter page of the path before it
             java.util.regex.Matcher paged = java.util.regex.Pattern.compile("(.+)/page/(\\d+)").matcher(path);
@@ -70,7 +74,7 @@ final class Dispatcher implements HttpHandler {
             String answer;
             if (endpoint == null) {
                 status = 404;
-                answer = Envelope.error(404, "接口不存在：" + path, null);
+                answer = Envelope.error(404, "没有这个接口：" + path, null);
             } else {
                 try {
                     answer = Envelope.ok(endpoint.handle(new Call(exchange.getRequestMethod(), path, params, files, session, store)));

@@ -1,7 +1,8 @@
 /*
  * Stand-in server (see StandInServer): the family area: create a family and change its name,
  * logo, announcement and guest access (one save endpoint), its info, search by id or name, the
- * family square (list by page with the user's own family), the join check, applying and
+ * family square (list by page with the user's own family; the day, week and total ranks by the coins
+ * of the gifts sent in each family's chat room), the join check, applying and
  * cancelling (a member's cancel leaves the family), the owner's list of applications and its
  * answer, the member list and member search, roles (deputy, elder), kicking, handing the family
  * over, dissolving it, and invitations and their acceptance.
@@ -70,9 +71,19 @@ public final class FamilyArea extends ApiArea {
         return store.area("family.requestIds", () -> new AtomicLong(1));
     }
 
-    /** Invitation id -> {fid, invited uid}. */
+    /** Invitation id -> {fid, invited uid, inviter uid, its text}. */
     private static Map<Long, String[]> invites(Store store) {
         return store.area("family.invites", ConcurrentHashMap::new);
+    }
+
+    /**
+     * Whether the text is the one of an invitation from one user to another that waits: the
+     * inviter's chat sends it (FamilyInviteActivity), and the invitation with its links already
+     * stands for it in the invited user's chat.
+     */
+    static boolean isInvitation(Store store, long from, long to, String text) {
+        return invites(store).values().stream().anyMatch(i -> i[1].equals(String.valueOf(to))
+                && i[2].equals(String.valueOf(from)) && i[3].equals(text));
     }
 
     /** The family the user belongs to, or null. */
@@ -124,6 +135,22 @@ public final class FamilyArea extends ApiArea {
         return row;
     }
 
+    /** The coins of the gifts sent in the family's chat room since the time (epoch millis). */
+    private static long coins(Store store, Family f, long since) {
+        return GiftArea.coinsBy(store, "from", f.fid, since).values().stream().mapToLong(Long::longValue).sum();
+    }
+
+    /** The families by the coins sent in their rooms since the time, most first (on a tie the biggest, then the oldest). */
+    private static List<Family> ranked(Store store, long since) {
+        List<Family> all = new ArrayList<>(families(store));
+        all.sort(java.util.Comparator.comparingLong((Family f) -> -coins(store, f, since)).thenComparingInt(f -> -f.members.size()));
+        return all;
+    }
+
+    private static long daysAgo(int days) {
+        return System.currentTimeMillis() - days * 24L * 3600 * 1000;
+    }
+
     /** The family as the app's FamilyCreateResponse reads it, seen by the given user. */
     static Map<String, Object> toBean(Store store, Family f, long viewer) {
         Map<String, Object> bean = new HashMap<>();
@@ -143,6 +170,9 @@ public final class FamilyArea extends ApiArea {
         bean.put("hasFamily", familyOf(store, viewer) != null);
         bean.put("guestAccess", f.guestAccess);
         bean.put("pendingApplicationNum", f.owner == viewer ? f.applications.size() : 0);
+        // its place on the square's week and total ranks
+        bean.put("weekRank", String.valueOf(ranked(store, daysAgo(7)).indexOf(f) + 1));
+        bean.put("totalRank", String.valueOf(ranked(store, 0).indexOf(f) + 1));
         return bean;
     }
 
@@ -152,7 +182,7 @@ public final class FamilyArea extends ApiArea {
         router.on("/mf/family/canCreate", call -> {
             Store.Account account = call.requireLogin();
             if (familyOf(call.store, account.uid) != null) {
-                throw new ApiError(50201, "已加入家族");
+                throw new ApiError(50201, "你已经在一个家族中了");
             }
             return null;
         });
@@ -163,9 +193,9 @@ public final class FamilyArea extends ApiArea {
             Family family;
             if (fid.isEmpty()) {
                 String name = call.param("name", "").trim();
-                if (name.length() < 2) throw new ApiError(ApiError.BAD_PARAMS, "名称太短");
+                if (name.length() < 2) throw new ApiError(ApiError.BAD_PARAMS, "家族名称至少两个字");
                 if (familyOf(call.store, account.uid) != null) {
-                    throw new ApiError(50201, "已加入家族");
+                    throw new ApiError(50201, "你已经在一个家族中了");
                 }
                 family = new Family(String.valueOf(ids(call.store).getAndIncrement()), account.uid, name);
                 families(call.store).add(family);
@@ -174,7 +204,7 @@ public final class FamilyArea extends ApiArea {
                 // the owner changes all; a deputy the logo, announcement and guest access
                 boolean owner = family.owner == account.uid;
                 if (!owner && !Integer.valueOf(DEPUTY).equals(family.members.get(account.uid))) {
-                    throw new ApiError(NOT_ALLOWED, "只有族长可以修改家族资料");
+                    throw new ApiError(NOT_ALLOWED, "只有族长和副族长可以修改家族资料");
                 }
                 String name = call.param("name", "").trim();
                 if (!name.isEmpty() && !owner) throw new ApiError(NOT_ALLOWED, "只有族长可以修改家族名称");
@@ -207,9 +237,12 @@ public final class FamilyArea extends ApiArea {
 
         router.on("/mf/family/rank", call -> {
             int page = (int) call.longParam("page", 0);
-            List<Family> all = new ArrayList<>(families(call.store));
-            // the biggest families first
-            all.sort((a, b) -> b.members.size() - a.members.size());
+            // the rank of the type asked (the coins of the last day, week or all), else the biggest families first
+            String type = call.param("type", "");
+            List<Family> all = ranked(call.store, "day".equals(type) ? daysAgo(1) : "week".equals(type) ? daysAgo(7) : 0);
+            if (!java.util.Arrays.asList("day", "week", "all").contains(type)) {
+                all.sort((a, b) -> b.members.size() - a.members.size());
+            }
             List<Map<String, Object>> list = new ArrayList<>();
             for (int i = page * PAGE_SIZE; i < Math.min(all.size(), (page + 1) * PAGE_SIZE); i++) {
                 list.add(toBean(call.store, all.get(i), call.session.uid));
@@ -224,8 +257,8 @@ public final class FamilyArea extends ApiArea {
         router.on("/mf/family/canApply", call -> {
             Store.Account account = call.requireLogin();
             Family family = find(call.store, call.requireParam("fid"));
-            if (familyOf(call.store, account.uid) != null) throw new ApiError(50201, "已加入家族");
-            if (family.members.size() >= MAX_MEMBERS) throw new ApiError(FULL, "家族人数已满");
+            if (familyOf(call.store, account.uid) != null) throw new ApiError(50201, "你已经在一个家族中了");
+            if (family.members.size() >= MAX_MEMBERS) throw new ApiError(FULL, "家族成员已满");
             return null;
         });
 
@@ -238,8 +271,8 @@ public final class FamilyArea extends ApiArea {
                 if (family.owner != account.uid) family.members.remove(account.uid);
                 return null;
             }
-            if (familyOf(call.store, account.uid) != null) throw new ApiError(50201, "已加入家族");
-            if (family.members.size() >= MAX_MEMBERS) throw new ApiError(FULL, "家族人数已满");
+            if (familyOf(call.store, account.uid) != null) throw new ApiError(50201, "你已经在一个家族中了");
+            if (family.members.size() >= MAX_MEMBERS) throw new ApiError(FULL, "家族成员已满");
             family.applications.put(account.uid, call.param("reason", ""));
             family.applicationIds.put(account.uid, requestIds(call.store).getAndIncrement());
             return null;
@@ -273,8 +306,8 @@ public final class FamilyArea extends ApiArea {
                 long uid = uidParam(call, "uid");
                 if (family.applications.remove(uid) == null) throw new ApiError(50213, "该申请已处理");
                 family.applicationIds.remove(uid);
-                if (familyOf(call.store, uid) != null) throw new ApiError(50211, "已加入家族");
-                if (family.members.size() >= MAX_MEMBERS) throw new ApiError(50212, "家族人数已满");
+                if (familyOf(call.store, uid) != null) throw new ApiError(50211, "你已经在一个家族中了");
+                if (family.members.size() >= MAX_MEMBERS) throw new ApiError(50212, "家族成员已满");
                 family.members.put(uid, MEMBER);
                 return null;
             }
@@ -308,7 +341,7 @@ public final class FamilyArea extends ApiArea {
             data.put("identity", identity == null ? 0 : identity);
             data.put("canEditLogo", manager);
             data.put("canEditAnn", manager);
-            data.put("logoAlert", manager ? "" : "只有族长和副族长可以修改家族徽章");
+            data.put("logoAlert", manager ? "" : "只有族长和副族长可以修改家族头像");
             data.put("annAlert", manager ? "" : "只有族长和副族长可以修改家族公告");
             long applyMax = 0;
             for (long id : family.applicationIds.values()) applyMax = Math.max(applyMax, id);
@@ -335,13 +368,13 @@ public final class FamilyArea extends ApiArea {
             long uid = uidParam(call, "toUid");
             Integer current = family.members.get(uid);
             int role = (int) call.longParam("role", 0);
-            if (current == null || current == OWNER) throw new ApiError(ApiError.BAD_PARAMS, "不是家族成员");
+            if (current == null || current == OWNER) throw new ApiError(ApiError.BAD_PARAMS, "该用户不是家族成员");
             // a deputy only names and removes elders
             if (family.members.get(call.session.uid) == DEPUTY && (role != ELDER || current == DEPUTY)) {
                 throw new ApiError(NOT_ALLOWED, "没有权限");
             }
             if (call.longParam("type", 0) == 1) {
-                if (role != DEPUTY && role != ELDER) throw new ApiError(ApiError.BAD_PARAMS, "参数错误 role");
+                if (role != DEPUTY && role != ELDER) throw new ApiError(ApiError.BAD_PARAMS, "身份无效");
                 family.members.put(uid, role);
             } else {
                 family.members.put(uid, MEMBER);
@@ -352,12 +385,12 @@ public final class FamilyArea extends ApiArea {
         router.on("/mf/family/kickMember", call -> {
             Family family = managed(call, OWNER, DEPUTY);
             if (call.param("uid", "").isEmpty()) {
-                if (!"1".equals(call.param("kickAllGuest", ""))) throw new ApiError(ApiError.BAD_PARAMS, "缺少参数 uid");
+                if (!"1".equals(call.param("kickAllGuest", ""))) throw new ApiError(ApiError.BAD_PARAMS, "请选择用户");
                 return null; // the store keeps no guests of a family room
             }
             long uid = uidParam(call, "uid");
             Integer identity = family.members.get(uid);
-            if (identity == null) throw new ApiError(ApiError.BAD_PARAMS, "不是家族成员");
+            if (identity == null) throw new ApiError(ApiError.BAD_PARAMS, "该用户不是家族成员");
             if (identity == OWNER || identity == DEPUTY && family.members.get(call.session.uid) != OWNER) {
                 throw new ApiError(NOT_ALLOWED, "没有权限");
             }
@@ -368,7 +401,7 @@ public final class FamilyArea extends ApiArea {
         router.on("/mf/family/changeOwner", call -> {
             Family family = managed(call, OWNER);
             long uid = uidParam(call, "uid");
-            if (!family.members.containsKey(uid) || uid == family.owner) throw new ApiError(ApiError.BAD_PARAMS, "不是家族成员");
+            if (!family.members.containsKey(uid) || uid == family.owner) throw new ApiError(ApiError.BAD_PARAMS, "该用户不是家族成员");
             family.members.put(family.owner, MEMBER);
             family.members.put(uid, OWNER);
             family.owner = uid;
@@ -386,11 +419,12 @@ public final class FamilyArea extends ApiArea {
             if (family == null) throw new ApiError(NOT_ALLOWED, "你还没有加入家族");
             long uid = uidParam(call, "uid");
             if (call.store.account(uid) == null) throw new ApiError(ApiError.BAD_PARAMS, "用户不存在");
-            if (familyOf(call.store, uid) != null) throw new ApiError(50201, "已加入家族");
+            if (familyOf(call.store, uid) != null) throw new ApiError(50201, "你已经在一个家族中了");
             long id = requestIds(call.store).getAndIncrement();
-            invites(call.store).put(id, new String[]{family.fid, String.valueOf(uid)});
+            String text = account.profile.getOrDefault("nickname", "") + " 邀请你加入家族 " + family.name;
+            invites(call.store).put(id, new String[]{family.fid, String.valueOf(uid), String.valueOf(account.uid), text});
             Map<String, Object> content = new HashMap<>();
-            content.put("content", account.profile.getOrDefault("nickname", "") + " 邀请你加入家族 " + family.name);
+            content.put("content", text);
             Map<String, Object> data = new HashMap<>();
             data.put("content", content);
             data.put("inviteId", String.valueOf(id));
@@ -407,8 +441,8 @@ public final class FamilyArea extends ApiArea {
             String[] invite = invites(call.store).get(call.longParam("inviteId", 0));
             if (invite == null || !invite[1].equals(String.valueOf(account.uid))) throw new ApiError(ApiError.BAD_PARAMS, "邀请不存在");
             Family family = find(call.store, invite[0]);
-            if (familyOf(call.store, account.uid) != null) throw new ApiError(50201, "已加入家族");
-            if (family.members.size() >= MAX_MEMBERS) throw new ApiError(FULL, "家族人数已满");
+            if (familyOf(call.store, account.uid) != null) throw new ApiError(50201, "你已经在一个家族中了");
+            if (family.members.size() >= MAX_MEMBERS) throw new ApiError(FULL, "家族成员已满");
             invites(call.store).remove(call.longParam("inviteId", 0));
             family.members.put(account.uid, MEMBER);
             // the owner and the new member hear of it in their chat with each other; a tap enters the family's room

@@ -7,7 +7,9 @@
  * each accepted text and greeting reaches the receiver's IM (deliver) as the app's own message. Two
  * accounts' intimacy grows by 1 with each text and greeting and by a gift's worth in coins with each
  * gift; the chat's info gives the partner's profile, their intimacy and whether they follow each other.
- * A sent message is also pushed to the recipient's devices (JPushArea).
+ * A sent message is also pushed to the recipient's devices (JPushArea); the text of a waiting family
+ * invitation, which the invited user's chat already holds, is not delivered again. The stand-in's
+ * own request /standin/official/message writes as the server's official account.
  */
 package com.llanyu.server;
 
@@ -20,6 +22,10 @@ public final class ImArea extends ApiArea {
 
     /** The code of "no such user". */
     static final int NO_SUCH_USER = 50301;
+    /** The server's official account (the app's RongOfficialConversationProvider.targetId), which no account is given. */
+    static final long OFFICIAL_UID = 2199963;
+    /** Its name, as the app's chat search names it (search_offic). */
+    static final String OFFICIAL_NAME = "官方小助手";
 
     /** The messages accepted so far, each as its fields (from, toUid, type, message) and the byte size of each uploaded file (pic, audio). */
     public static List<Map<String, Object>> messages(Store store) {
@@ -123,17 +129,22 @@ public final class ImArea extends ApiArea {
             return list;
         });
         // a greeting to each of toUids ("12,34"), from a moment (momentId) or not; all are refused
-        // when one of them has no account
+        // when one of them has no account. It says the greeter's own greeting: the newest text he
+        // set for 自动搭讪 (MineArea's greetings of type 2), else a plain hello.
         router.on("/mf/business/greet", call -> {
             Store.Account account = call.requireLogin();
+            String text = "你好，很高兴认识你";
+            for (Map<String, Object> greeting : MineArea.greetingsOf(call.store, account.uid)) {
+                if (Integer.valueOf(2).equals(greeting.get("type"))) text = String.valueOf(greeting.get("content"));
+            }
             List<Map<String, Object>> msgList = new java.util.ArrayList<>();
             for (String uid : call.requireParam("toUids").split(",")) {
                 Store.Account to = uid.trim().matches("\\d+") ? call.store.account(Long.parseLong(uid.trim())) : null;
-                if (to == null) throw new ApiError(NO_SUCH_USER, "该用户不存在");
+                if (to == null) throw new ApiError(NO_SUCH_USER, "用户不存在");
                 Map<String, Object> msgInfo = new HashMap<>();
                 msgInfo.put("msgId", java.util.UUID.randomUUID().toString());
                 msgInfo.put("toUid", String.valueOf(to.uid));
-                msgInfo.put("content", "你好");
+                msgInfo.put("content", text);
                 Map<String, Object> message = new HashMap<>();
                 message.put("msgInfo", msgInfo);
                 message.put("sessCustomMsgList", new java.util.ArrayList<>());
@@ -144,10 +155,10 @@ public final class ImArea extends ApiArea {
                 sent.put("from", account.uid);
                 sent.put("toUid", Long.parseLong((String) ((Map<?, ?>) message.get("msgInfo")).get("toUid")));
                 sent.put("type", "Greet");
-                sent.put("message", "你好");
+                sent.put("message", text);
                 sent.put("momentId", call.longParam("momentId", 0));
                 messages(call.store).add(sent);
-                Map<String, Object> greeting = chatMessage(account.uid, -1, 0, "你好", null);
+                Map<String, Object> greeting = chatMessage(account.uid, -1, 0, text, null);
                 withIntimacy((Map<String, Object>) greeting.get("extra"), intimacy(call.store, account.uid, (Long) sent.get("toUid"), 1));
                 deliver(call.store, account.uid, (Long) sent.get("toUid"), null, greeting, null);
             }
@@ -171,7 +182,7 @@ public final class ImArea extends ApiArea {
         router.on("/mf/chat/info", call -> {
             Store.Account me = call.requireLogin();
             Store.Account to = call.store.account(call.longParam("uid", 0));
-            if (to == null) throw new ApiError(NO_SUCH_USER, "该用户不存在");
+            if (to == null) throw new ApiError(NO_SUCH_USER, "用户不存在");
             Map<String, Object> user = new HashMap<>();
             user.put("uid", String.valueOf(to.uid));
             user.put("nickname", to.profile.getOrDefault("nickname", String.valueOf(to.uid)));
@@ -192,7 +203,7 @@ public final class ImArea extends ApiArea {
         router.on("/mf/business/sendGift", call -> {
             Store.Account account = call.requireLogin();
             Store.Account to = call.store.account(call.longParam("toUid", 0));
-            if (to == null) throw new ApiError(NO_SUCH_USER, "该用户不存在");
+            if (to == null) throw new ApiError(NO_SUCH_USER, "用户不存在");
             Map<String, Object> gift = GiftArea.gift(call.requireParam("giftId"));
             if (gift == null) throw new ApiError(ApiError.BAD_PARAMS, "礼物不存在");
             long num = call.longParam("giftNum", 1);
@@ -220,6 +231,19 @@ public final class ImArea extends ApiArea {
             deliver(call.store, account.uid, to.uid, null, message, null);
             return data;
         });
+        // the stand-in's own request, as the server's official account writes: a message with its text
+        // (content) to the signed-in account's chat, its tap opening what jumpKey names (e.g. createFamily)
+        router.on("/standin/official/message", call -> {
+            Store.Account account = call.requireLogin();
+            Map<String, Object> message = chatMessage(OFFICIAL_UID, 0, 0, call.requireParam("content"), null);
+            ((Map<String, Object>) message.get("extra")).put("jumpKey", call.param("jumpKey", ""));
+            deliver(call.store, OFFICIAL_UID, account.uid, null, message, null);
+            // pushed to the account's devices too, whose notification opens the chat with the official account
+            Map<String, Object> extras = new HashMap<>(Map.of("type", 11, "fromUid", String.valueOf(OFFICIAL_UID),
+                    "nickname", OFFICIAL_NAME, "headPic", ""));
+            JPushArea.push(call.store, account.uid, OFFICIAL_NAME, call.param("content"), extras);
+            return null;
+        });
         router.on("/mf/business/sendMsg", call -> {
             Store.Account account = call.requireLogin();
             String toUid = call.requireParam("toUid");
@@ -230,7 +254,7 @@ public final class ImArea extends ApiArea {
                 to = null;
             }
             if (to == null) {
-                throw new ApiError(NO_SUCH_USER, "该用户不存在");
+                throw new ApiError(NO_SUCH_USER, "用户不存在");
             }
             Map<String, Object> sent = new HashMap<>();
             sent.put("from", account.uid);
@@ -240,7 +264,9 @@ public final class ImArea extends ApiArea {
             call.files.forEach((name, bytes) -> sent.put(name, bytes.length));
             messages(call.store).add(sent);
             Map<String, Object> extra = withIntimacy(new HashMap<>(), intimacy(call.store, account.uid, to.uid, 1));
-            if (java.util.Arrays.asList("TxtMsg", "CardMsg").contains(sent.get("type"))) {
+            // the text of a waiting family invitation, which the invited user's chat already holds, is not delivered again
+            if (java.util.Arrays.asList("TxtMsg", "CardMsg").contains(sent.get("type"))
+                    && !FamilyArea.isInvitation(call.store, account.uid, to.uid, (String) sent.get("message"))) {
                 Map<String, Object> message = chatMessage(account.uid, -1, 0, (String) sent.get("message"), null);
                 ((Map<String, Object>) message.get("extra")).putAll(extra);
                 deliver(call.store, account.uid, to.uid, null, message, null);

@@ -306,7 +306,7 @@ public final class LiveArea extends ApiArea {
                 throw new ApiError(ROOM_MISSING, "房间不存在");
             }
             if (!members(call.store, rid).contains(me.uid)) {
-                throw new ApiError(ApiError.BAD_PARAMS, "你不在房间内");
+                throw new ApiError(ApiError.BAD_PARAMS, "你不在房间中");
             }
             if (!call.param("content", "").isEmpty()) {
                 say(call.store.push(), me.uid, rid, call.param("content"), call.param("toUid", "0"));
@@ -368,7 +368,7 @@ public final class LiveArea extends ApiArea {
             String rid = roomOf(hub.store(), fromUid);
             String content = data.has("content") ? data.get("content").getAsString() : "";
             if (rid == null || content.isEmpty()) {
-                hub.sendToRoom(fromUid, "onSendMsg", String.valueOf(ApiError.BAD_PARAMS), "你不在房间内", null);
+                hub.sendToRoom(fromUid, "onSendMsg", String.valueOf(ApiError.BAD_PARAMS), "你不在房间中", null);
                 return;
             }
             say(hub, fromUid, rid, content, data.has("toUid") ? data.get("toUid").getAsString() : "0");

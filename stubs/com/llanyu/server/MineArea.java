@@ -323,7 +323,7 @@ public final class MineArea extends ApiArea {
         router.on("/social/deleteFullTag", call -> {
             Store.Account account = call.requireLogin();
             String type = call.requireParam("tagType");
-            if (!"character".equals(type) && !"interest".equals(type)) throw new ApiError(ApiError.BAD_PARAMS, "参数错误 tagType");
+            if (!"character".equals(type) && !"interest".equals(type)) throw new ApiError(ApiError.BAD_PARAMS, "标签类型无效");
             account.profile.put(type, new ArrayList<>());
             return fillProgress(account);
         });

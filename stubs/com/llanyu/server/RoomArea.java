@@ -184,7 +184,7 @@ public final class RoomArea extends ApiArea {
         router.on("/mf/chatRoom/sendMsg", call -> {
             Store.Account account = call.requireLogin();
             Room room = room(call.store, call.requireParam("roomId"));
-            if (room.muted.contains(account.uid)) throw new ApiError(MUTED, "你已被禁言");
+            if (room.muted.contains(account.uid)) throw new ApiError(MUTED, "你在本房间已被禁言");
             Map<String, Object> sent = new HashMap<>();
             sent.put("from", account.uid);
             sent.put("roomId", room.family.fid);
@@ -219,7 +219,7 @@ public final class RoomArea extends ApiArea {
             Room room = room(call.store, call.requireParam("roomId"));
             String toUid = call.requireParam("toUid");
             if (!"all".equals(toUid) && !room.online.contains(call.longParam("toUid", 0))) {
-                throw new ApiError(ApiError.BAD_PARAMS, "对方不在房间内");
+                throw new ApiError(ApiError.BAD_PARAMS, "对方不在房间中");
             }
             Map<String, Object> gift = GiftArea.gift(call.requireParam("giftId"));
             if (gift == null) throw new ApiError(ApiError.BAD_PARAMS, "礼物不存在");

@@ -1,6 +1,6 @@
 /*
  * Stand-in server (see StandInServer): the social area: the moments feed (publish pictures or a
- * signed video, list by page, a user's moments, detail, like, delete, the newest id), the comments
+ * signed video, list by page and tab (all, nearby, followed), a user's moments, detail, like, delete, the newest id), the comments
  * on moments and their replies, another user's page, search by id and familiar rank, and the love
  * stories (publish with a partner and pictures, list, detail, like, delete, the partner looked up
  * by id). seed() gives the configuration's Moments tab and the message page's love-story banner.
@@ -78,6 +78,16 @@ public final class SocialArea extends ApiArea {
         Moment moment = new Moment(ids(store).getAndIncrement(), author.uid, content, city);
         moments(store).add(moment);
         return moment.id;
+    }
+
+    /** Publishes a video moment of the account (what the video save does); gives its id. */
+    public static long publishVideo(Store store, Store.Account author, String content, String videoUrl, String coverUrl) throws ApiError {
+        Map<String, Object> video = new HashMap<>();
+        video.put("videoUrl", videoUrl);
+        video.put("coverUrl", coverUrl);
+        long id = publish(store, author, content, "");
+        find(store, id).videoInfo = video;
+        return id;
     }
 
     /** The one-time codes of the video signs given out, with the user each was given to. */
@@ -243,7 +253,7 @@ public final class SocialArea extends ApiArea {
             Store.Account account = call.requireLogin();
             String content = call.param("key", "");
             if (content.trim().isEmpty() && call.files.isEmpty()) {
-                throw new ApiError(40001, "动态内容为空");
+                throw new ApiError(40001, "请输入动态内容");
             }
             long id = publish(call.store, account, content, String.valueOf(account.profile.getOrDefault("city", "")));
             find(call.store, id).pictures = pictures(call.store, call.files.get("file"), "/upload/moment/" + id + "/");
@@ -263,18 +273,22 @@ public final class SocialArea extends ApiArea {
         router.on("/mf/moment/saveVideo", call -> {
             Store.Account account = call.requireLogin();
             Long owner = videoCodes(call.store).get(call.param("code", ""));
-            if (owner == null || owner != account.uid) throw new ApiError(40003, "视频签名不存在");
-            Map<String, Object> video = new HashMap<>();
-            video.put("videoUrl", call.requireParam("videoUrl"));
-            video.put("coverUrl", call.param("imgUrl", ""));
+            if (owner == null || owner != account.uid) throw new ApiError(40003, "视频签名无效");
+            publishVideo(call.store, account, call.param("content", ""), call.requireParam("videoUrl"), call.param("imgUrl", ""));
             videoCodes(call.store).remove(call.param("code"));
-            Moment moment = find(call.store, publish(call.store, account, call.param("content", ""), ""));
-            moment.videoInfo = video;
             return published();
         });
-        // the feed: newest first, pages of PAGE_SIZE from page 0; tab is the feed's tab
-        router.on("/mf/moment/list", call ->
-                page(call.store, newestFirst(call.store, 0), (int) call.longParam("page", 0), call.session.uid));
+        // the feed: newest first, pages of PAGE_SIZE from page 0, of the tab asked (MFConfig
+        // momentTabs): 1 全部 all, 2 附近 those of the viewer's city, 3 关注 those of the users he follows
+        router.on("/mf/moment/list", call -> {
+            long tab = call.longParam("tab", 1);
+            Store.Account viewer = call.store.account(call.session.uid);
+            Object city = viewer == null ? null : viewer.profile.get("city");
+            Set<Long> followed = LiveArea.follows(call.store).getOrDefault(call.session.uid, Set.of());
+            List<Moment> shown = newestFirst(call.store, 0);
+            shown.removeIf(m -> tab == 2 && (city == null || "".equals(city) || !city.equals(m.city)) || tab == 3 && !followed.contains(m.uid));
+            return page(call.store, shown, (int) call.longParam("page", 0), call.session.uid);
+        });
         // one user's moments with the user's profile
         router.on("/mf/moment/moments", call -> {
             long uid = call.longParam("uid", 0);
@@ -305,7 +319,7 @@ public final class SocialArea extends ApiArea {
         router.on("/mf/moment/delete", call -> {
             Store.Account account = call.requireLogin();
             Moment m = find(call.store, call.longParam("id", 0));
-            if (m.uid != account.uid) throw new ApiError(40003, "不是你的动态");
+            if (m.uid != account.uid) throw new ApiError(40003, "只能删除自己的动态");
             moments(call.store).remove(m);
             return null;
         });
@@ -405,6 +419,7 @@ public final class SocialArea extends ApiArea {
             if (user != null) {
                 Map<String, Object> row = person(call.store, user.uid);
                 row.put("sex", user.profile.getOrDefault("sex", 0));
+                row.put("age", FriendsArea.intOf(user.profile.get("age")));
                 row.put("signature", user.profile.get("signature"));
                 found.add(row);
             }
@@ -448,7 +463,7 @@ public final class SocialArea extends ApiArea {
         router.on("/mf/loveStory/delete", call -> {
             Store.Account account = call.requireLogin();
             Map<String, Object> s = findStory(call.store, call.requireParam("id"));
-            if ((Long) s.get("uid") != account.uid) throw new ApiError(40003, "不是你的故事");
+            if ((Long) s.get("uid") != account.uid) throw new ApiError(40003, "只能删除自己的故事");
             stories(call.store).remove(s);
             return null;
         });

@@ -16,6 +16,8 @@ public final class Store {
     public static final class Account {
         public final long uid;
         public final Map<String, Object> profile = new ConcurrentHashMap<>();
+        /** When the account last made a request signed in (epoch millis; 0: never). */
+        public volatile long activeAt;
 
         Account(long uid) {
             this.uid = uid;
@@ -44,6 +46,7 @@ public final class Store {
 
     public Account createAccount() {
         Account account = new Account(nextUid.getAndIncrement());
+        account.profile.put("regDate", java.time.LocalDate.now().toString()); // the sign-up day
         accounts.put(account.uid, account);
         return account;
     }
@@ -71,9 +74,18 @@ public final class Store {
 
     /** A session signed in as the account, made on first use (another user's device). */
     public String sessionFor(Account account) {
-        String id = deviceSessions.computeIfAbsent(account.uid, k -> newSession().id);
-        session(id).uid = account.uid;
-        return id;
+        Session session = session(deviceSessions.get(account.uid));
+        if (session == null) {
+            session = newSession();
+            deviceSessions.put(account.uid, session.id);
+        }
+        session.uid = account.uid;
+        return session.id;
+    }
+
+    /** Ends the other sessions signed in as the session's account (a new sign-in ends the older ones); whether there were any. */
+    boolean endOtherSessions(Session kept) {
+        return sessions.values().removeIf(s -> s != kept && s.uid == kept.uid);
     }
 
     /** Ends a session (logout). */
