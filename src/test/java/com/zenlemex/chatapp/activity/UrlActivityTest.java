@@ -52,6 +52,7 @@ public class UrlActivityTest {
 
     @Test
     public void thePageCallsTheAppThroughTheBridge() {
+        com.llanyu.yll.testing.StandInApp.startRouter();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         UrlActivity.start(host, "http://127.0.0.1:1/dist/invite.html", false, 256);
         UrlActivity page = Robolectric.buildActivity(UrlActivity.class,
@@ -68,6 +69,12 @@ public class UrlActivityTest {
         bridge.toUrl("http://127.0.0.1:1/dist/next.html");
         Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("http://127.0.0.1:1/dist/next.html", Shadows.shadowOf(page).getNextStartedActivity().getStringExtra("extra_url"));
+
+        // the publish screen, a route that answers no value
+        bridge.goPublish();
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(com.zenlemex.chatapp.dynamic.activity.ReleaseDynamicActivity.class.getName(),
+                Shadows.shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 
         bridge.successClose();
         Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();

@@ -42,7 +42,7 @@ abstract class AbsJavascriptInterface(protected val activity: BaseMFragmentActiv
     private val handler = Handler(Looper.getMainLooper())
 
     /** The page calls on the WebView's own thread; the function runs on the main thread. */
-    protected fun runOnMain(function: () -> Any) {
+    protected fun runOnMain(function: () -> Unit) {
         handler.post(AbsJavascriptInterfaceSamJavaLangRunnableClosure0(function))
     }
 
