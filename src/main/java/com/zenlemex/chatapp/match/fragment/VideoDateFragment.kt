@@ -102,6 +102,8 @@ class VideoDateFragment @JvmOverloads constructor(private val refreshListener: O
 
         // Dating counts as open only when the stored status is exactly 1.
         isOpen = UserInfoConfig.getInstance().datingStatus == 1
+        // A man's list starts with the speed-dating row (switchSpeedDating opens it with the list's women).
+        if (!UserInfoConfig.getInstance().isFemale) allItems.add(VideoSpeedDatingBinder.Item())
         adapter.items = allItems
         adapter.notifyDataSetChanged()
 
@@ -197,7 +199,7 @@ class VideoDateFragment @JvmOverloads constructor(private val refreshListener: O
             .subscribe {
                 val videoDateList = adapter.items
                 videoDateList.forEachIndexed { index, any ->
-                    val data = any as VideoDateBean
+                    val data = any as? VideoDateBean ?: return@forEachIndexed
                     if (data.uid == it.uid) {
                         data.remark = it.remark
                         // Only rows whose uid matches are redrawn, and every matching row is

@@ -36,7 +36,8 @@ import java.time.Duration;
 
 /**
  * Job (video date filter): the filter sheet of the video date page saves an age range, and the
- * page's list reloads from the server with only the daters in that range.
+ * page's list reloads from the server with only the daters in that range. A man's list starts with
+ * the speed-dating row, which opens speed dating with the listed women.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoDateFilterJobTest {
@@ -58,22 +59,32 @@ public class VideoDateFilterJobTest {
         return account;
     }
 
-    @Test
-    public void savedAgeRangeReloadsTheList() throws Exception {
-        server = SignedInApp.start("13800138043");
+    /** Signs in a man (the account's sex as a new one has it), the video date filter as a new user has it. */
+    private void signIn(String phone) throws Exception {
+        server = SignedInApp.start(phone);
         UserInfoConfig.getInstance().init(RuntimeEnvironment.getApplication());
         AppLocalConfig.getInstance().setAuditModel(true);
         AppLocalConfig.getInstance().setLoggedIn(true);
         VideoDatePrefs.getInstance().reset();
-        dater(server.store(), "Young", "20");
-        dater(server.store(), "Older", "35");
+    }
 
+    private static VideoDateWrapperFragment openThePage() {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         VideoDateWrapperFragment page = new VideoDateWrapperFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        return page;
+    }
+
+    @Test
+    public void savedAgeRangeReloadsTheList() throws Exception {
+        signIn("13800138043");
+        dater(server.store(), "Young", "20");
+        dater(server.store(), "Older", "35");
+
+        VideoDateWrapperFragment page = openThePage();
         RecyclerView[] list = {null};
-        StandInApp.runUntil(() -> (list[0] = shownList(page)) != null && list[0].getAdapter().getItemCount() == 2);
-        assertEquals(2, list[0].getAdapter().getItemCount());
+        StandInApp.runUntil(() -> (list[0] = shownList(page)) != null && list[0].getAdapter().getItemCount() == 3);
+        assertEquals(3, list[0].getAdapter().getItemCount());
 
         page.getView().findViewById(R.id.ivFilterType).performClick();
         StandInApp.runUntil(() -> page.getChildFragmentManager().findFragmentByTag("VideoDateFilterWrapperFragment") != null);
@@ -83,11 +94,32 @@ public class VideoDateFilterJobTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // past the tap guard
         sheet.getDialog().findViewById(R.id.tvSaveFilter).performClick();
 
-        StandInApp.runUntil(() -> (list[0] = shownList(page)) != null && list[0].getAdapter().getItemCount() == 1);
+        StandInApp.runUntil(() -> (list[0] = shownList(page)) != null && list[0].getAdapter().getItemCount() == 2);
         assertEquals(30, VideoDatePrefs.getInstance().ageMin);
-        assertEquals(1, list[0].getAdapter().getItemCount());
-        assertEquals("Older", ((VideoDateBean) ((MultiTypeAdapter) list[0].getAdapter()).getItems().get(0)).nickname);
+        assertEquals(2, list[0].getAdapter().getItemCount());
+        assertEquals("Older", ((VideoDateBean) ((MultiTypeAdapter) list[0].getAdapter()).getItems().get(1)).nickname);
         assertTrue(page.getView().findViewById(R.id.ivFilterType).isSelected());
+    }
+
+    @Test
+    public void aMansSpeedDatingRowOpensSpeedDatingWithTheListedWomen() throws Exception {
+        signIn("13800138044");
+        dater(server.store(), "Lily", "22").profile.put("sex", 2);
+
+        VideoDateWrapperFragment page = openThePage();
+        FragmentActivity host = page.requireActivity();
+        RecyclerView[] list = {null};
+        StandInApp.runUntil(() -> (list[0] = shownList(page)) != null && list[0].getAdapter().getItemCount() == 2);
+        StandInApp.layOut(host);
+        android.widget.TextView entry = list[0].findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvSpeedDatingSwitch);
+        assertEquals("开始速配", entry.getText().toString());
+        entry.performClick();
+
+        android.content.Intent opened = shadowOf(host).getNextStartedActivity();
+        assertEquals(com.zenlemex.chatapp.match.activity.VideoSpeedDatingActivity.class.getName(), opened.getComponent().getClassName());
+        java.util.List<?> women = (java.util.List<?>) opened.getSerializableExtra("user_list");
+        assertEquals(1, women.size());
+        assertEquals("Lily", ((VideoDateBean) women.get(0)).nickname);
     }
 
     /** The list of the page on screen. */
