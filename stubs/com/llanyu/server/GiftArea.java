@@ -5,7 +5,7 @@
  * rank ranks the users by the coins of the gifts they sent (rich) and got (goddess); a user sees the
  * gifts he got, by gift. Each gift has a full-screen effect that this server hands out under
  * /effect/<id>.zip: the effect's config.json and one SVGA layer, a two-second movie whose shapes
- * are left out.
+ * are left out. A gift's picture, under /gift/<id>.png, is a plain disc of the gift's colour.
  */
 package com.llanyu.server;
 
@@ -16,8 +16,8 @@ import java.util.Map;
 
 public final class GiftArea extends ApiArea {
 
-    /** The gifts: id, name and price in coins. */
-    private static final String[][] GIFTS = {{"1", "玫瑰", "10"}, {"2", "爱心", "52"}, {"3", "跑车", "520"}};
+    /** The gifts: id, name, price in coins and the colour of the picture. */
+    private static final String[][] GIFTS = {{"1", "玫瑰", "10", "E53950"}, {"2", "爱心", "52", "FF8CC6"}, {"3", "跑车", "520", "3A7BFF"}};
     /** The counts a gift is sent in, with their labels. */
     private static final String[][] SEND_ITEMS = {{"1", "一心一意"}, {"10", "十全十美"}, {"99", "长长久久"}};
 
@@ -25,7 +25,7 @@ public final class GiftArea extends ApiArea {
     static final int NO_BALANCE = 50203;
 
     /** The gift of the id (its fields as the app reads them), or null. */
-    static Map<String, Object> gift(String id) {
+    static Map<String, Object> gift(Store store, String id) {
         for (String[] g : GIFTS) {
             if (g[0].equals(id)) {
                 Map<String, Object> gift = new HashMap<>();
@@ -33,6 +33,8 @@ public final class GiftArea extends ApiArea {
                 gift.put("name", g[1]);
                 gift.put("price", g[2]);
                 gift.put("type", 1);
+                gift.put("img", store.area("gift.pictures", () -> "") + g[0] + ".png");
+                gift.put("imgPreview", gift.get("img"));
                 return gift;
             }
         }
@@ -42,6 +44,28 @@ public final class GiftArea extends ApiArea {
     /** The address of a gift's effect (StandInServer names the effects' base, "gift.effects"). */
     static String effect(Store store, Object giftId) {
         return store.area("gift.effects", () -> "") + String.valueOf(giftId) + ".zip";
+    }
+
+    /** Hands out a gift's picture (/gift/<id>.png): a disc of the gift's colour, drawn as it is asked for. */
+    static void servePicture(com.sun.net.httpserver.HttpExchange exchange) throws java.io.IOException {
+        String path = exchange.getRequestURI().getPath();
+        String id = path.substring(path.lastIndexOf('/') + 1).replace(".png", "");
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        for (String[] g : GIFTS) {
+            if (!g[0].equals(id)) continue;
+            java.awt.image.BufferedImage picture = new java.awt.image.BufferedImage(96, 96, java.awt.image.BufferedImage.TYPE_INT_ARGB);
+            for (int x = 0; x < 96; x++) {
+                for (int y = 0; y < 96; y++) {
+                    if ((x - 47.5) * (x - 47.5) + (y - 47.5) * (y - 47.5) <= 44 * 44) picture.setRGB(x, y, 0xFF000000 | Integer.parseInt(g[3], 16));
+                }
+            }
+            javax.imageio.ImageIO.write(picture, "png", png);
+        }
+        exchange.getResponseHeaders().add("Content-Type", "image/png");
+        exchange.sendResponseHeaders(png.size() > 0 ? 200 : 404, png.size() > 0 ? png.size() : -1);
+        try (java.io.OutputStream out = exchange.getResponseBody()) {
+            out.write(png.toByteArray());
+        }
     }
 
     /** Hands out an effect: config.json and the SVGA layer, a zip of the movie's spec. */
@@ -111,7 +135,7 @@ public final class GiftArea extends ApiArea {
             long to = "from".equals(key) ? 0 : Long.parseLong(String.valueOf(sent.get("toUid")));
             String who = "from".equals(key) ? String.valueOf(from) : "toUid".equals(key) ? String.valueOf(to)
                     : Math.min(from, to) + "-" + Math.max(from, to);
-            long cost = Long.parseLong((String) gift((String) sent.get("giftId")).get("price")) * (Long) sent.get("giftNum");
+            long cost = Long.parseLong((String) gift(store, (String) sent.get("giftId")).get("price")) * (Long) sent.get("giftNum");
             coins.merge(who, cost, Long::sum);
         }
         return coins;
@@ -175,9 +199,8 @@ public final class GiftArea extends ApiArea {
             }
             List<Map<String, Object>> rows = new ArrayList<>();
             counts.forEach((id, num) -> {
-                Map<String, Object> row = gift(id);
+                Map<String, Object> row = gift(call.store, id);
                 row.put("num", num);
-                row.put("img", "");
                 rows.add(row);
             });
             return rows;
@@ -188,7 +211,7 @@ public final class GiftArea extends ApiArea {
             call.requireLogin();
             List<Map<String, Object>> gifts = new ArrayList<>();
             for (String[] g : GIFTS) {
-                gifts.add(gift(g[0]));
+                gifts.add(gift(call.store, g[0]));
             }
             List<Map<String, Object>> sendItems = new ArrayList<>();
             for (String[] s : SEND_ITEMS) {

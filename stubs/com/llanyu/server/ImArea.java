@@ -204,7 +204,7 @@ public final class ImArea extends ApiArea {
             Store.Account account = call.requireLogin();
             Store.Account to = call.store.account(call.longParam("toUid", 0));
             if (to == null) throw new ApiError(NO_SUCH_USER, "用户不存在");
-            Map<String, Object> gift = GiftArea.gift(call.requireParam("giftId"));
+            Map<String, Object> gift = GiftArea.gift(call.store, call.requireParam("giftId"));
             if (gift == null) throw new ApiError(ApiError.BAD_PARAMS, "礼物不存在");
             long num = call.longParam("giftNum", 1);
             long coin = GiftArea.pay(account, gift, num);

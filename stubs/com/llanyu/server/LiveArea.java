@@ -380,7 +380,7 @@ public final class LiveArea extends ApiArea {
             Store store = hub.store();
             String rid = viewers(store).get(fromUid);
             Map<String, Object> room = rid == null ? null : rooms(store).get(rid);
-            Map<String, Object> gift = GiftArea.gift(data.has("pid") ? data.get("pid").getAsString() : "");
+            Map<String, Object> gift = GiftArea.gift(store, data.has("pid") ? data.get("pid").getAsString() : "");
             long num = data.has("num") ? data.get("num").getAsLong() : 1;
             if (room == null || gift == null) {
                 hub.sendToRoom(fromUid, "onSendGift", String.valueOf(ApiError.BAD_PARAMS), "房间或礼物不存在", null);

@@ -221,7 +221,7 @@ public final class RoomArea extends ApiArea {
             if (!"all".equals(toUid) && !room.online.contains(call.longParam("toUid", 0))) {
                 throw new ApiError(ApiError.BAD_PARAMS, "对方不在房间中");
             }
-            Map<String, Object> gift = GiftArea.gift(call.requireParam("giftId"));
+            Map<String, Object> gift = GiftArea.gift(call.store, call.requireParam("giftId"));
             if (gift == null) throw new ApiError(ApiError.BAD_PARAMS, "礼物不存在");
             long num = call.longParam("giftNum", 1);
             long coin = GiftArea.pay(account, gift, num);

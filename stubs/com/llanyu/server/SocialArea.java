@@ -230,7 +230,7 @@ public final class SocialArea extends ApiArea {
     static List<Map<String, Object>> familiarRank(Store store, long uid) {
         Map<Long, Long> worth = new HashMap<>();
         for (Map<String, Object> sent : RoomArea.gifts(store)) {
-            Map<String, Object> gift = GiftArea.gift(String.valueOf(sent.get("giftId")));
+            Map<String, Object> gift = GiftArea.gift(store, String.valueOf(sent.get("giftId")));
             if (gift == null || !String.valueOf(uid).equals(sent.get("toUid"))) continue;
             long value = Long.parseLong((String) gift.get("price")) * (Long) sent.get("giftNum");
             worth.merge((Long) sent.get("from"), value, Long::sum);

@@ -87,6 +87,8 @@ public final class StandInServer {
         server.createContext("/", new Dispatcher(router, store));
         server.createContext("/effect/", GiftArea::serveEffect);
         store.area("gift.effects", () -> "http://127.0.0.1:" + server.getAddress().getPort() + "/effect/");
+        server.createContext("/gift/", GiftArea::servePicture);
+        store.area("gift.pictures", () -> "http://127.0.0.1:" + server.getAddress().getPort() + "/gift/");
         executor = Executors.newFixedThreadPool(4);
         server.setExecutor(executor);
         CallSignals.register(hub);

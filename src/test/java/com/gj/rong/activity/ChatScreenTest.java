@@ -307,6 +307,15 @@ public class ChatScreenTest {
         assertEquals(activity.getString(R.string.mf_balance, "15"), balance.getText().toString());
         later();
         tapRow(firstList(panel.findViewById(R.id.view_pager)), 0);
+        // Each gift shows the server's picture, its name (light on the dark sheet) and its price.
+        View rose = firstList(panel.findViewById(R.id.view_pager)).findViewHolderForAdapterPosition(0).itemView;
+        android.widget.TextView roseName = rose.findViewById(R.id.tv_gift_name);
+        assertEquals("玫瑰", roseName.getText().toString());
+        assertEquals(android.graphics.Color.WHITE, roseName.getCurrentTextColor());
+        assertEquals("10金币", ((android.widget.TextView) rose.findViewById(R.id.tv_gift_price)).getText().toString());
+        android.widget.ImageView roseIcon = rose.findViewById(R.id.iv_gift_icon);
+        waitFor(() -> roseIcon.getDrawable() != null);
+        assertTrue(roseIcon.getDrawable() != null);
         panel.findViewById(R.id.tv_send).performClick();
         List<Map<String, Object>> gifts = com.llanyu.server.RoomArea.gifts(server.store());
         waitFor(() -> activity.getString(R.string.mf_balance, "5").contentEquals(balance.getText()));
