@@ -39,6 +39,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.gj.basemodule.lovestory.AppLocalConfig;
+import com.gj.basemodule.websocket.service.GPushController;
 import com.gj.basemodule.websocket.service.GPushService;
 import com.gj.rong.utils.AlbumPickTest;
 import com.google.gson.JsonElement;
@@ -96,8 +97,11 @@ import java.util.Map;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = StartProgram.PhoneApp.class)
+@Config(application = StartProgram.PhoneApp.class, qualifiers = StartProgram.PHONE)
 public class StartProgram {
+    /** A common phone's screen (360×640 dp at 480 dpi, 1080×1920 pixels), in the Chinese locale of the app's users. */
+    static final String PHONE = "zh-rCN-w360dp-h640dp-port-xxhdpi";
+
     /**
      * The manifest's ChatApp as on a phone: Robolectric ends a run with onTerminate, which a phone never
      * calls, and ChatApp's ends the process (System.exit), so here it is left out.
@@ -135,11 +139,7 @@ public class StartProgram {
         // Frames come with the clock, as on a phone: unpaused, each frame an animation asks for moved the clock on
         // by itself, so a running animation let seconds pass within one step.
         org.robolectric.shadows.ShadowChoreographer.setPaused(true);
-        // As the phone does, binding the app's push service gives its binder.
-        GPushService push = Robolectric.setupService(GPushService.class);
-        services.put(GPushService.class.getName(), push);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GPushService.class),
-                push.onBind(new Intent(app, GPushService.class)));
+        bindPushService(app);
         // AndPermission asks for permissions through its bridge service (declared in the library's manifest).
         Intent bridge = new Intent(AndPermission.bridgeAction(app, null)).setPackage(app.getPackageName());
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bridge, new ComponentName(app, BridgeService.class),
@@ -204,6 +204,14 @@ public class StartProgram {
         report();
     }
 
+    /** As the phone does, binding the app's push service gives its binder. */
+    private void bindPushService(Application app) {
+        GPushService push = Robolectric.setupService(GPushService.class);
+        services.put(GPushService.class.getName(), push);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GPushService.class),
+                push.onBind(new Intent(app, GPushService.class)));
+    }
+
     /**
      * A user who signed up earlier (complete profile) signs in on the stand-in server with the requests of
      * the phone login screen; the program then ends as a phone ends its process (what it left pending on the
@@ -225,8 +233,15 @@ public class StartProgram {
             if (!screen.stopped) screen.controller.stop();
             screen.controller.destroy();
         }
+        // The process's end ends its services and closes the push socket they opened (its controller is a singleton,
+        // which would carry the earlier account's socket into the new run).
+        for (android.app.Service service : services.values()) service.onDestroy();
+        services.clear();
+        GPushController.getInstance().disconnect();
+        StandInApp.runUntil(() -> !GPushController.getInstance().isConnected());
         dropPendingWork(app);
         ShadowProcess.clearKilledProcesses();
+        bindPushService(app);
         launch(!newUser ? launcherIntent(app) : new Intent(app, com.gj.basemodule.common.AppConfig.getInstance().mergeUserInfoPage
                 ? com.zenlemex.login.activitys.InitUserInfoActivity683.class : com.zenlemex.login.activitys.InitUserInfoActivityNew.class));
         run(Duration.ofSeconds(1));
@@ -332,6 +347,8 @@ public class StartProgram {
         final Intent intent;
         final Activity caller;
         boolean stopped;
+        /** The intent a SINGLE_TOP start hands it (onNewIntent) when it comes back. */
+        Intent newIntent;
 
         Screen(ActivityController<? extends Activity> controller, Intent intent, Activity caller) {
             this.controller = controller;
@@ -354,6 +371,31 @@ public class StartProgram {
             component = new ComponentName(found.activityInfo.packageName, found.activityInfo.name);
         }
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(component.getClassName());
+        // The flags the app starts it with, as the phone's task follows them (the manifest gives no launchMode):
+        // NEW_TASK with CLEAR_TASK finishes the screens before it; CLEAR_TOP those above an instance of it, which,
+        // with SINGLE_TOP, is handed the intent (onNewIntent) instead of a new one; SINGLE_TOP alone, on the top.
+        int flags = intent.getFlags(), clearTask = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        boolean clearTop = (flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0, singleTop = (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+        int existing = -1;
+        for (int i = stack.size() - 1; i >= 0 && existing < 0 && (clearTop || singleTop && i == stack.size() - 1); i--) {
+            if (stack.get(i).controller.get().getClass() == cls && !stack.get(i).controller.get().isFinishing()) existing = i;
+        }
+        if ((flags & clearTask) == clearTask) {
+            for (Screen screen : stack) finishedBySystem(screen.controller.get());
+        } else if (existing >= 0) {
+            for (int i = existing + 1; i < stack.size(); i++) finishedBySystem(stack.get(i).controller.get());
+            if (singleTop) {
+                System.out.println("to " + cls.getName() + " (onNewIntent)");
+                Screen reused = stack.get(existing);
+                if (existing < stack.size() - 1) {
+                    reused.newIntent = intent; // when the screens above have gone
+                } else {
+                    reused.controller.pause().newIntent(intent).resume();
+                }
+                return;
+            }
+            finishedBySystem(stack.get(existing).controller.get());
+        }
         System.out.println("starting " + cls.getName());
         Screen below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
         if (below != null) below.controller.pause();
@@ -372,6 +414,11 @@ public class StartProgram {
             below.stopped = true;
         }
         theme.recycle();
+    }
+
+    /** The system finishes the activity (as for the flags above): it is told as it goes, through isFinishing. */
+    private static void finishedBySystem(Activity activity) {
+        org.robolectric.util.ReflectionHelpers.setField(Activity.class, activity, "mFinished", true);
     }
 
     /**
@@ -398,17 +445,23 @@ public class StartProgram {
                 if (!done.controller.get().isFinishing()) continue;
                 stack.remove(i);
                 if (done == top) done.controller.pause();
-                if (!done.stopped) done.controller.stop();
-                done.controller.destroy();
                 finished.add(done);
             }
+            // As on a phone, the screen below comes back (with a result, or the intent a SINGLE_TOP start handed it)
+            // before the finished ones stop, so the app never counts itself in the background meanwhile.
             if (!finished.isEmpty() && !stack.isEmpty()) {
                 Screen uncovered = stack.get(stack.size() - 1);
                 boolean comesBack = uncovered != top;
                 if (comesBack && uncovered.stopped) uncovered.controller.restart();
                 uncovered.stopped &= !comesBack;
                 for (Screen done : finished) handBackResult(done);
+                if (uncovered.newIntent != null) uncovered.controller.newIntent(uncovered.newIntent);
+                uncovered.newIntent = null;
                 if (comesBack) uncovered.controller.resume();
+            }
+            for (Screen done : finished) {
+                if (!done.stopped) done.controller.stop();
+                done.controller.destroy();
             }
             // The login screen's signing-certificate check kills the process, which ends the program on a phone.
             if (ShadowProcess.wasKilled(android.os.Process.myPid())) {
