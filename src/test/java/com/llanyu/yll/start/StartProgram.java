@@ -757,8 +757,20 @@ public class StartProgram {
             View window = windows.get(i);
             int[] at = new int[2];
             window.getLocationOnScreen(at);
+            // Robolectric leaves each window at the top left; the phone's window manager places it by its gravity
+            // within the screen (a bottom sheet dialog at the bottom, a plain dialog in the middle, a popup at its x/y),
+            // and keeps it on the screen unless it asks for no limits.
+            if (window != root && window.getLayoutParams() instanceof WindowManager.LayoutParams) {
+                WindowManager.LayoutParams lp = (WindowManager.LayoutParams) window.getLayoutParams();
+                android.graphics.Rect placed = new android.graphics.Rect();
+                android.view.Gravity.apply(lp.gravity, window.getWidth(), window.getHeight(), new android.graphics.Rect(0, 0, w, h), lp.x, lp.y, placed);
+                boolean limited = (lp.flags & WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS) == 0;
+                at[0] = limited ? Math.max(0, Math.min(placed.left, w - window.getWidth())) : placed.left;
+                at[1] = limited ? Math.max(0, Math.min(placed.top, h - window.getHeight())) : placed.top;
+            }
             canvas.save();
             canvas.translate(at[0], at[1]);
+            canvas.clipRect(0, 0, window.getWidth(), window.getHeight()); // a window shows only its own surface
             window.draw(canvas);
             canvas.restore();
         }
