@@ -3,6 +3,7 @@ package com.llanyu.yll.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,7 +43,7 @@ import java.time.Duration;
 /**
  * Job (the start): the manifest's launcher, opened by a user who never signed in, hands on to the
  * login screen and leaves itself; opened by a user who signed in with a complete profile, it opens the
- * main screen, which comes up with its tabs.
+ * main screen, which comes up with its tabs; the start taps a tab, and refuses a tap on tabs of no height.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartProgram.PhoneApp.class)
@@ -104,15 +105,21 @@ public class LauncherStartTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertFalse(main.isFinishing());
 
-        // The last tab is the user's own page.
+        // The last tab is the user's own page, tapped as the start taps it.
         ViewGroup tabs = main.findViewById(R.id.main_tabs);
         assertEquals(tabs.getChildCount() - 1, ChatMainActivity.ME_TAB_INDEX);
-        tabs.getChildAt(ChatMainActivity.ME_TAB_INDEX).performClick();
+        StartProgram.findTap(main, "我的").run();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         boolean shown = false;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             shown |= f instanceof UserFragment && f.isVisible();
         }
         assertTrue(shown);
+
+        // the tabs squeezed to no height: nothing a person can touch, so the start refuses the tap
+        tabs.getLayoutParams().height = 0;
+        tabs.requestLayout();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertNull(StartProgram.findTap(main, "@id/main_tabs"));
     }
 }

@@ -20,6 +20,7 @@ import android.database.sqlite.SQLiteQueryBuilder;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -34,7 +35,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -100,7 +100,7 @@ import java.util.Map;
 @Config(application = StartProgram.PhoneApp.class, qualifiers = StartProgram.PHONE)
 public class StartProgram {
     /** A common phone's screen (360×640 dp at 480 dpi, 1080×1920 pixels), in the Chinese locale of the app's users. */
-    static final String PHONE = "zh-rCN-w360dp-h640dp-port-xxhdpi";
+    public static final String PHONE = "zh-rCN-w360dp-h640dp-port-xxhdpi";
 
     /**
      * The manifest's ChatApp as on a phone: Robolectric ends a run with onTerminate, which a phone never
@@ -160,13 +160,13 @@ public class StartProgram {
             if (step.startsWith("wait:")) {
                 run(Duration.ofMillis((long) (Double.parseDouble(step.substring(5)) * 1000)));
             } else if (step.startsWith("tap:")) {
-                Runnable tap = findTap(step.substring(4));
+                Runnable tap = findTap(top(), step.substring(4));
                 if (tap == null) throw new AssertionError("nothing on screen to tap: " + step);
                 tap.run();
                 run(Duration.ofSeconds(1));
             } else if (step.startsWith("type:")) {
                 String[] target = step.substring(5).split("=", 2);
-                View view = find(target[0]);
+                View view = find(top(), target[0]);
                 if (!(view instanceof TextView)) throw new AssertionError("no field: " + step);
                 ((TextView) view).setText(target.length > 1 ? target[1] : "");
                 run(Duration.ofMillis(300));
@@ -292,6 +292,10 @@ public class StartProgram {
         for (int i = 3; i < fields.length; i++) {
             String[] kv = fields[i].split("=", 2);
             account.profile.put(kv[0], plain(json(kv.length > 1 ? kv[1] : "")));
+        }
+        // a given age without a birthday: born on the first of January that age ago
+        if (!String.join(",", fields).contains(",birthday=") && account.profile.get("age") instanceof Integer) {
+            account.profile.put("birthday", (java.time.Year.now().getValue() - (Integer) account.profile.get("age")) + "-01-01");
         }
         System.out.println("  user " + fields[0] + ": uid " + account.uid);
     }
@@ -468,6 +472,23 @@ public class StartProgram {
                 while (!stack.isEmpty()) stack.remove(stack.size() - 1).controller.destroy();
             }
             if (stack.isEmpty()) break;
+            drawFrame(top());
+        }
+    }
+
+    private static Bitmap frame;
+
+    /**
+     * A phone draws its windows on each frame, and drawing advances what runs there (a pager's or a scroller's
+     * computeScroll, a view that animates in onDraw): each window on screen is drawn, into a throwaway bitmap.
+     */
+    private static void drawFrame(Activity top) throws Exception {
+        for (View window : windows(top)) {
+            if (window.getWidth() == 0 || window.getHeight() == 0) continue;
+            if (frame == null || frame.getWidth() < window.getWidth() || frame.getHeight() < window.getHeight()) {
+                frame = Bitmap.createBitmap(Math.max(window.getWidth(), 1080), Math.max(window.getHeight(), 1920), Bitmap.Config.ARGB_8888);
+            }
+            window.draw(new Canvas(frame));
         }
     }
 
@@ -523,18 +544,22 @@ public class StartProgram {
         return stack.get(stack.size() - 1).controller.get();
     }
 
+    private List<View> windows() throws Exception {
+        return windows(top());
+    }
+
     /** The windows on screen, topmost first: the top activity's dialogs, popups and sheets, then the activity itself. */
     @SuppressWarnings("unchecked")
-    private List<View> windows() throws Exception {
+    private static List<View> windows(Activity top) throws Exception {
         Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
         Field views = global.getClass().getDeclaredField("mViews");
         views.setAccessible(true);
         List<View> roots = new ArrayList<>((List<View>) views.get(global));
         List<View> windows = new ArrayList<>();
-        View activityRoot = top().getWindow().getDecorView();
+        View activityRoot = top.getWindow().getDecorView();
         for (int i = roots.size() - 1; i >= 0; i--) {
             View root = roots.get(i);
-            if (root != activityRoot && root.isShown() && owner(root.getContext()) == top()) windows.add(root);
+            if (root != activityRoot && root.isShown() && owner(root.getContext()) == top) windows.add(root);
         }
         windows.add(activityRoot);
         return windows;
@@ -548,31 +573,50 @@ public class StartProgram {
         return null;
     }
 
-    /** Finds the view in the windows a tap reaches: from the topmost down to the first modal one (a dialog takes all taps). */
-    private View find(String what) throws Exception {
-        for (View root : windows()) {
+    /**
+     * Finds the view in the windows a tap reaches (from the topmost down to the first modal one: a dialog takes all
+     * taps) that a person can touch: one in view, else one that scrolling its container brings into view (see reach).
+     */
+    private static View find(Activity top, String what) throws Exception {
+        for (View root : windows(top)) {
             int flags = root.getLayoutParams() instanceof WindowManager.LayoutParams ? ((WindowManager.LayoutParams) root.getLayoutParams()).flags : 0;
             if ((flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) != 0) continue;
-            View found;
+            List<View> found = new ArrayList<>();
             if (what.startsWith("@id/")) {
-                int id = top().getResources().getIdentifier(what.substring(4), "id", top().getPackageName());
-                found = id == 0 ? null : findShown(root, id);
+                int id = top.getResources().getIdentifier(what.substring(4), "id", top.getPackageName());
+                if (id != 0) findShown(root, id, found);
             } else {
-                found = findText(root, what);
+                findText(root, what, found);
             }
-            if (found != null) return found;
+            for (View view : found) if (view.getGlobalVisibleRect(new Rect())) return view;
+            for (View view : found) if (reach(view) != null) return view;
             if ((flags & (WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)) == 0) break;
         }
         return null;
     }
 
     /**
-     * What tapping the view that shows the text (or has the id) does: a click on it or on its clickable
-     * parent, or, within a list or grid, a click on the item that holds it.
+     * What a person can touch of the shown view: its area inside the window, not zero-sized, not clipped away by
+     * its parents (in the window's coordinates). Where it lies in a scrolling container (a scroll view, list, or
+     * the content under a collapsing bar) outside the part in view, the container is first scrolled to it, as a
+     * person scrolls, and the frame laid out. Null where nothing of it can be touched.
      */
-    private Runnable findTap(String what) throws Exception {
-        View view = find(what);
-        if (view == null && !what.startsWith("@id/")) return findLink(what);
+    public static Rect reach(View view) {
+        Rect seen = new Rect();
+        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) return null;
+        if (view.getGlobalVisibleRect(seen)) return seen;
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return view.getGlobalVisibleRect(seen) ? seen : null;
+    }
+
+    /**
+     * What tapping the view that shows the text (or has the id) on the screen does: a click on it or on its clickable
+     * parent, or, within a list or grid, a click on the item that holds it. Null where a person can touch no such view.
+     */
+    public static Runnable findTap(Activity top, String what) throws Exception {
+        View view = find(top, what);
+        if (view == null && !what.startsWith("@id/")) return findLink(top, what);
         if (view == null) return null;
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
             if (v.isClickable()) {
@@ -592,9 +636,9 @@ public class StartProgram {
     }
 
     private static void touch(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        Rect seen = reach(view);
+        if (seen == null) return;
+        float x = seen.exactCenterX(), y = seen.exactCenterY();
         long now = android.os.SystemClock.uptimeMillis();
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
             MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
@@ -603,18 +647,14 @@ public class StartProgram {
         }
     }
 
-    /** The shown view with the id (a hidden one can't be tapped). */
-    private static View findShown(View view, int id) {
-        if (!view.isShown()) return null;
-        if (view.getId() == id) return view;
+    /** The shown views with the id (a hidden one can't be tapped). */
+    private static void findShown(View view, int id, List<View> found) {
+        if (!view.isShown()) return;
+        if (view.getId() == id) found.add(view);
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findShown(group.getChildAt(i), id);
-                if (found != null) return found;
-            }
+            for (int i = 0; i < group.getChildCount(); i++) findShown(group.getChildAt(i), id, found);
         }
-        return null;
     }
 
     /** Taps the notification whose title or text is TEXT, as in the phone's notification shade: its intent is sent. */
@@ -631,12 +671,13 @@ public class StartProgram {
     }
 
     /** A link (a clickable span) whose text is the text, within a text on screen. */
-    private Runnable findLink(String text) throws Exception {
-        for (View root : windows()) {
+    private static Runnable findLink(Activity top, String text) throws Exception {
+        for (View root : windows(top)) {
             ArrayList<View> texts = new ArrayList<>();
             root.findViewsWithText(texts, text, View.FIND_VIEWS_WITH_TEXT);
             for (View view : texts) {
                 if (!view.isShown() || !(view instanceof TextView) || !(((TextView) view).getText() instanceof Spanned)) continue;
+                if (reach(view) == null) continue;
                 Spanned spanned = (Spanned) ((TextView) view).getText();
                 for (ClickableSpan link : spanned.getSpans(0, spanned.length(), ClickableSpan.class)) {
                     if (spanned.subSequence(spanned.getSpanStart(link), spanned.getSpanEnd(link)).toString().contains(text)) {
@@ -648,17 +689,13 @@ public class StartProgram {
         return null;
     }
 
-    private static View findText(View view, String text) {
-        if (!view.isShown()) return null;
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+    private static void findText(View view, String text, List<View> found) {
+        if (!view.isShown()) return;
+        if (view instanceof TextView && text.contentEquals(shownText((TextView) view))) found.add(view);
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findText(group.getChildAt(i), text);
-                if (found != null) return found;
-            }
+            for (int i = 0; i < group.getChildCount(); i++) findText(group.getChildAt(i), text, found);
         }
-        return null;
     }
 
     /**
@@ -781,6 +818,11 @@ public class StartProgram {
         System.out.println("screenshot: " + out.getAbsolutePath());
     }
 
+    /** The text a text view shows: its text, or where it has none, its hint. */
+    private static CharSequence shownText(TextView view) {
+        return view.getText().length() == 0 && view.getHint() != null ? view.getHint() : view.getText();
+    }
+
     private static void printTexts(View view) {
         printTexts(view, false);
     }
@@ -788,8 +830,7 @@ public class StartProgram {
     private static void printTexts(View view, boolean detached) {
         if (detached ? view.getVisibility() != View.VISIBLE : !view.isShown()) return;
         if (view instanceof TextView) {
-            CharSequence text = ((TextView) view).getText();
-            if (text.length() == 0 && view instanceof EditText) text = ((EditText) view).getHint();
+            CharSequence text = shownText((TextView) view);
             if (text != null && text.length() > 0) System.out.println("  text: " + text);
         }
         if (view instanceof android.webkit.WebView) System.out.println("  page: " + shadowOf((android.webkit.WebView) view).getLastLoadedUrl());
