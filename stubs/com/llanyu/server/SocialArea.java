@@ -387,7 +387,8 @@ public final class SocialArea extends ApiArea {
             int page = (int) call.longParam("page", 0);
             return rows.subList(Math.min(rows.size(), page * PAGE_SIZE), Math.min(rows.size(), (page + 1) * PAGE_SIZE));
         });
-        // another user's page (signed in or as a visitor): the profile, whether the viewer follows
+        // another user's page (signed in or as a visitor): the profile (the birthday the page tells the age from, the
+        // call switches and prices that show its call button), whether the viewer follows
         // the user and whether the user has moments
         Router.Endpoint userInfo = call -> {
             Store.Account user = call.store.account(call.longParam("uid", 0));
@@ -395,7 +396,8 @@ public final class SocialArea extends ApiArea {
             Map<String, Object> data = new HashMap<>();
             data.put("id", String.valueOf(user.uid));
             data.put("uid", String.valueOf(user.uid));
-            for (String key : new String[]{"nickname", "headPic", "city", "signature", "character", "interest"}) {
+            for (String key : new String[]{"nickname", "headPic", "city", "signature", "character", "interest", "birthday",
+                    "voiceAuth", "voicePrice", "videoAuth", "videoPrice"}) {
                 data.put(key, user.profile.get(key));
             }
             // the interest tags of each kind, a kind without any as an empty list

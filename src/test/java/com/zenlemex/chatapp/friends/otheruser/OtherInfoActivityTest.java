@@ -2,6 +2,7 @@ package com.zenlemex.chatapp.friends.otheruser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -21,6 +22,7 @@ import com.llanyu.server.StandInServer;
 import com.llanyu.server.Store;
 import com.llanyu.yll.R;
 import com.llanyu.yll.testing.StandInApp;
+import com.llanyu.yll.start.StartProgram;
 import com.llanyu.yll.testing.StandInSignIn;
 import com.lormedex.calridex.user.act.FollowersActivity;
 import com.zenlemex.chatapp.friends.otheruser.activity.OtherInfoActivity;
@@ -34,6 +36,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -140,6 +144,28 @@ public class OtherInfoActivityTest {
         StandInApp.layOut(page);
         assertEquals(1, ((RecyclerView) profile.findViewById(R.id.galleryRecyclerView)).getChildCount());
         assertEquals("玫瑰", ((TextView) gifts.getChildAt(0).findViewById(R.id.tvName)).getText().toString());
+    }
+
+    /** On a phone's screen a person can touch her name, 更多 and the bar at the foot, and scroll to the profile's last rows. */
+    @Test
+    @Config(qualifiers = StartProgram.PHONE)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theHeaderAndTheBarCanBeTouchedAndTheProfileScrolls() throws Exception {
+        Store.Account other = server.store().createAccount();
+        other.profile.put("signature", "Hello spring");
+        com.llanyu.server.RoomArea.gifts(server.store()).add(new HashMap<>(Map.of("from", 1L, "toUid", String.valueOf(other.uid), "giftId", "1", "giftNum", 3L)));
+        ArrayList<Integer> hidden = MFConfig.getInstance().hideGiftConfig;
+        MFConfig.getInstance().hideGiftConfig = new ArrayList<>();
+        try {
+            OtherInfoActivity page = openPage(other, "13800000036");
+            StandInApp.runUntil(() -> ((TextView) page.findViewById(R.id.tv_id)).getText().length() > 0);
+            StandInApp.runUntil(() -> page.findViewById(R.id.group_gifts).isShown());
+            for (String control : new String[]{"Lily", "Chengdu", "更多", "打招呼", "聊天", "关注", "个性签名", "基本资料", "礼物墙", "玫瑰"}) {
+                assertNotNull(control, StartProgram.findTap(page, control));
+            }
+        } finally {
+            MFConfig.getInstance().hideGiftConfig = hidden;
+        }
     }
 
     @Test
