@@ -27,6 +27,7 @@ import com.llanyu.server.RoomArea;
 import com.llanyu.server.StandInServer;
 import com.llanyu.server.Store;
 import com.llanyu.yll.R;
+import com.llanyu.yll.start.StartProgram;
 import com.llanyu.yll.testing.StandInApp;
 import com.llanyu.yll.testing.StandInSignIn;
 import com.tencent.imsdk.v2.V2TIMManager;
@@ -41,6 +42,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
@@ -325,6 +328,8 @@ public class RoomChatJobTest {
     }
 
     @Test
+    @Config(qualifiers = StartProgram.PHONE)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void giftGoesToTheChosenMemberAndAShortBalanceClosesTheSheet() throws Exception {
         Store.Account bob = server.store().createAccount();
         bob.profile.put("nickname", "Bob");
@@ -335,9 +340,10 @@ public class RoomChatJobTest {
         forgetLastTap();
         room.findViewById(R.id.ivRoomGift).performClick();
         View panel = room.getSupportFragmentManager().findFragmentById(R.id.flRoomGiftPanel).requireView();
+        later();
 
-        // the receiver is chosen on the list that the receiver label opens
-        panel.findViewById(R.id.tvReceiver).performClick();
+        // the receiver is chosen on the list that the receiver label, which asks for one, opens as a person taps it
+        StartProgram.findTap(room, room.getString(R.string.gift_receiver_none)).run();
         RecyclerView receivers = (RecyclerView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         waitUntil(() -> receivers.getAdapter().getItemCount() == 4);
         List<?> rows = ((MultiTypeAdapter) receivers.getAdapter()).getItems();
