@@ -43,6 +43,8 @@ public class FixedIndicatorView extends LinearLayout implements Indicator {
         super(context, attrs);
         setOrientation(HORIZONTAL);
         setWillNotDraw(false);
+        // equal tabs in a strip that takes its tabs' width are each as wide as the widest (the selected one's text grows)
+        setMeasureWithLargestChildEnabled(true);
     }
 
     @Override
@@ -101,6 +103,7 @@ public class FixedIndicatorView extends LinearLayout implements Indicator {
 
     public void setSplitMethod(int splitMethod) {
         this.splitMethod = splitMethod;
+        setMeasureWithLargestChildEnabled(splitMethod == SPLITMETHOD_EQUALS);
         for (int i = 0; i < getChildCount(); i++) {
             getChildAt(i).setLayoutParams(tabLayoutParams());
         }

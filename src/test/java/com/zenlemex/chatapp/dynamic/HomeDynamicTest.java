@@ -2,6 +2,9 @@ package com.zenlemex.chatapp.dynamic;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
+import android.widget.TextView;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gj.basemodule.base.BaseMFragmentActivity;
@@ -9,8 +12,10 @@ import com.llanyu.server.SocialArea;
 import com.llanyu.server.StandInServer;
 import com.llanyu.server.Store;
 import com.llanyu.yll.R;
+import com.llanyu.yll.start.StartProgram;
 import com.llanyu.yll.testing.StandInApp;
 import com.llanyu.yll.testing.StandInSignIn;
+import com.shizhefei.view.indicator.FixedIndicatorView;
 import com.zenlemex.chatapp.dynamic.fragment.HomeDynamicFragment;
 
 import org.junit.After;
@@ -19,8 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
-/** The moments tab of the main screen: its first list shows the moments from the server. */
+/** The moments tab of the main screen: its first list shows the moments from the server; its tabs read whole. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeDynamicTest {
     private StandInServer server;
@@ -56,5 +63,29 @@ public class HomeDynamicTest {
         RecyclerView moments = host.findViewById(R.id.recyclerView);
         StandInApp.runUntil(() -> moments.getAdapter().getItemCount() == 2);
         assertEquals(2, moments.getAdapter().getItemCount());
+    }
+
+    /** On a phone's screen the tab a person taps grows its text, which reads whole over the tab's bar (its middle). */
+    @Test
+    @Config(qualifiers = StartProgram.PHONE)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theTappedTabReadsWholeOverItsBar() throws Exception {
+        StandInSignIn.signIn(server, "13800000034");
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new HomeDynamicFragment()).commitNow();
+        FixedIndicatorView tabs = host.findViewById(R.id.tab_layout);
+        StandInApp.layOut(host);
+        for (String name : new String[]{"附近", "全部"}) {
+            StartProgram.findTap(host, name).run();
+            StandInApp.layOut(host);
+            View tab = tabs.getItemView(tabs.getCurrentItem());
+            TextView text = tab.findViewById(R.id.tvText);
+            assertEquals(name, text.getText().toString());
+            assertEquals(1, text.getLineCount());
+            // the drawn text's middle is the tab's, where its bar lies
+            float middle = text.getLeft() + text.getTotalPaddingLeft() + (text.getLayout().getLineLeft(0) + text.getLayout().getLineRight(0)) / 2;
+            assertEquals(tab.getWidth() / 2f, middle, 2f);
+        }
     }
 }

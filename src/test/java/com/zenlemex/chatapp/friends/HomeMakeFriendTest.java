@@ -2,16 +2,22 @@ package com.zenlemex.chatapp.friends;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
+import android.widget.TextView;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gj.basemodule.base.BaseMFragmentActivity;
 import com.llanyu.server.StandInServer;
 import com.llanyu.server.Store;
 import com.llanyu.yll.R;
+import com.llanyu.yll.start.StartProgram;
 import com.llanyu.yll.testing.StandInApp;
 import com.llanyu.yll.testing.StandInSignIn;
 import com.zenlemex.chatapp.d.FriendFilterPrefs;
 import com.zenlemex.chatapp.event.OnFilterChangeEvent;
+import com.shizhefei.view.indicator.FixedIndicatorView;
+import com.zenlemex.chatapp.friends.fragments.FriendsFragmentBase;
 import com.zenlemex.chatapp.friends.fragments.HomeMakeFriendFragment;
 
 import org.greenrobot.eventbus.EventBus;
@@ -22,11 +28,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The make-friends tab of the main screen: its discover page lists the other users from the
  * server as soon as the tab is shown; a saved filter (OnFilterChangeEvent) narrows it to the
- * chosen ages.
+ * chosen ages. The lists' tabs read over their bars.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeMakeFriendTest {
@@ -74,6 +82,30 @@ public class HomeMakeFriendTest {
             assertEquals(1, users.getAdapter().getItemCount());
         } finally {
             FriendFilterPrefs.getInstance().saveAgeRange(18, 80);
+        }
+    }
+
+    /** The lists' tabs (同省, 活跃, 附近): on a phone's screen the tab a person taps reads over its bar (its middle). */
+    @Test
+    @Config(qualifiers = StartProgram.PHONE)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void eachListTabReadsOverItsBar() throws Exception {
+        StandInSignIn.signIn(server, "13800000033");
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new FriendsFragmentBase()).commitNow();
+        FixedIndicatorView tabs = host.findViewById(R.id.tab_layout);
+        StandInApp.layOut(host);
+        for (String name : new String[]{"活跃", "同省"}) {
+            StartProgram.findTap(host, name).run();
+            StandInApp.layOut(host);
+            View tab = tabs.getItemView(tabs.getCurrentItem());
+            TextView text = tab.findViewById(R.id.tv_text);
+            assertEquals(name, text.getText().toString());
+            assertEquals(1, text.getLineCount());
+            // the drawn text's middle is the tab's, where its bar lies
+            float middle = text.getLeft() + text.getTotalPaddingLeft() + (text.getLayout().getLineLeft(0) + text.getLayout().getLineRight(0)) / 2;
+            assertEquals(tab.getWidth() / 2f, middle, 2f);
         }
     }
 }
