@@ -248,9 +248,14 @@ public class SignInJobsTest {
         ((EditText) activity.findViewById(R.id.edtNickname)).setText("Tester");
         activity.findViewById(R.id.imgFemale).performClick();
         assertFalse(activity.findViewById(R.id.btnConfirm).isEnabled());
+        // the picked one shows its picked picture (the selector's selected state), the other not
+        assertTrue(activity.findViewById(R.id.imgFemale).isSelected());
+        assertFalse(activity.findViewById(R.id.imgMale).isSelected());
 
         activity.findViewById(R.id.imgMale).performClick();
         assertTrue(activity.findViewById(R.id.btnConfirm).isEnabled());
+        assertTrue(activity.findViewById(R.id.imgMale).isSelected());
+        assertFalse(activity.findViewById(R.id.imgFemale).isSelected());
         activity.findViewById(R.id.btnConfirm).performClick();
         String done = activity.getString(R.string.update_avatar_for_more_follow);
         runUntil(() -> done.equals(ShadowToast.getTextOfLatestToast()));
