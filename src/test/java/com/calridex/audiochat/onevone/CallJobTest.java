@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -290,6 +291,12 @@ public class CallJobTest {
         VideoCallRunningFragment running = (VideoCallRunningFragment) current(call);
         assertTrue(running.getChildFragmentManager().findFragmentById(R.id.containerGiftPlay) instanceof CallGiftPlayFragment);
         assertTrue(running.getChildFragmentManager().findFragmentById(R.id.containerGiftPanel) instanceof CallGiftBottomSheetFragment);
+        // the gift sheet waits, hidden, for the gift button
+        View sheet = running.getChildFragmentManager().findFragmentById(R.id.containerGiftPanel).requireView();
+        assertFalse(sheet.isShown());
+        AppConfig.getInstance()._treatWarnning = null; // as after the configuration sync, which carries no warning text
+        call.get().findViewById(R.id.ivGift).performClick();
+        assertTrue(sheet.isShown());
 
         boolean front = CallManager.getInstance().isAudioEnabled(); // the front camera, under its call-manager name
         call.get().findViewById(R.id.ivCameraSwitch).performClick();

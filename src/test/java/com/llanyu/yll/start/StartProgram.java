@@ -829,7 +829,8 @@ public class StartProgram {
 
     private static void printTexts(View view, boolean detached) {
         if (detached ? view.getVisibility() != View.VISIBLE : !view.isShown()) return;
-        if (view instanceof TextView) {
+        // a text outside the part in view (a pager's other pages, a row scrolled away) is not seen
+        if (view instanceof TextView && (detached || view.getGlobalVisibleRect(new Rect()))) {
             CharSequence text = shownText((TextView) view);
             if (text != null && text.length() > 0) System.out.println("  text: " + text);
         }

@@ -61,6 +61,13 @@ public class LiveGiftPageTest {
         activity.setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
         ChatGiftBottomSheetFragment sheet = new ChatGiftBottomSheetFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, sheet).commitNow();
+        // as after the start's configuration sync, which carries no warning text: the sheet shows its own tip
+        com.gj.basemodule.common.AppConfig.getInstance()._treatWarnning = null;
+        // the tap guard (UiUtils.isRapidCall), which the sheet's opening passes, keeps the time of an earlier test's
+        java.lang.reflect.Field lastTap = tv.zenlemex.core.util.UiUtils.class.getDeclaredField("mLastCallTime");
+        lastTap.setAccessible(true);
+        lastTap.setLong(null, 0L);
+        sheet.showPanel();
         sheet.setRoomGifts(served.get());
         sheet.setGiftData();
         shadowOf(Looper.getMainLooper()).idle();
