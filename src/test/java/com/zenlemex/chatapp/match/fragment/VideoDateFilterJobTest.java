@@ -122,6 +122,20 @@ public class VideoDateFilterJobTest {
         assertEquals("Lily", ((VideoDateBean) women.get(0)).nickname);
     }
 
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's screen, on which her card is in view
+    public void aDatersIntroVideoPlaysInHerCard() throws Exception {
+        signIn("13800138045");
+        dater(server.store(), "Lily", "22").profile.put("video", "http://127.0.0.1/lily.mp4");
+
+        VideoDateWrapperFragment page = openThePage();
+        RecyclerView[] list = {null};
+        StandInApp.runUntil(() -> (list[0] = shownList(page)) != null && list[0].getAdapter().getItemCount() == 2);
+        StandInApp.layOut(page.requireActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the list looks for videos once laid out
+        assertEquals("http://127.0.0.1/lily.mp4", com.zenlemex.chatapp.friends.VideoPlayerManager.Companion.getPlayingUrl());
+    }
+
     /** The list of the page on screen. */
     private static RecyclerView shownList(VideoDateWrapperFragment page) {
         for (Fragment child : page.getChildFragmentManager().getFragments()) {
