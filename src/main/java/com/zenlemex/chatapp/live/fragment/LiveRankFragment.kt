@@ -154,7 +154,7 @@ class LiveRankFragment : BaseKotlinFragment() {
     private fun resetUIState(isRefresh: Boolean) {
         // The error page is shown only when nothing has loaded yet, so a failed load-more keeps
         // the rows already on screen.
-        if (items == null || items!!.isEmpty()) { // 展示错误页面
+        if (items == null) { // 展示错误页面
             loadingPager?.setState(2)
         }
         if (isRefresh) { // 完成刷新

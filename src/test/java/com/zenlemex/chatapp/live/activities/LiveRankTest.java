@@ -16,6 +16,7 @@ import com.llanyu.server.Store;
 import com.llanyu.yll.R;
 import com.llanyu.yll.testing.StandInApp;
 import com.llanyu.yll.testing.StandInSignIn;
+import com.gj.basemodule.ui.widget.SuperLoadingLayout;
 import com.zenlemex.chatapp.live.api.LiveRoomApi;
 import com.zenlemex.chatapp.live.fragment.LiveRankFragment;
 
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -99,5 +101,21 @@ public class LiveRankTest {
         assertEquals("总计 52", ((TextView) top.findViewById(R.id.tvStars1)).getText().toString());
         assertEquals("Tom", ((TextView) top.findViewById(R.id.tvNickname2)).getText().toString());
         assertEquals("总计 40", ((TextView) top.findViewById(R.id.tvStars2)).getText().toString());
+    }
+
+    /** A room nobody has given a gift in shows the rank's empty message, not the load error. */
+    @Test
+    public void aRankWithoutSendersShowsItsEmptyMessage() throws Exception {
+        Store.Account amy = LoginArea.createAccount(server.store(), "13800000024", "secret");
+        StandInSignIn.signIn(server, "13800000025");
+        LiveRankActivity rank = Robolectric.buildActivity(LiveRankActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                LiveRankActivity.class).putExtra("rid", String.valueOf(amy.uid))).setup().get();
+        Fragment day = rank.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":0");
+        SuperLoadingLayout pager = day.requireView().findViewById(R.id.loadingPager);
+        TextView empty = pager.emptyView.findViewById(R.id.tvEmpty);
+        StandInApp.runUntil(() -> "暂无排行".equals(empty.getText().toString()));
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(SuperLoadingLayout.STATE_EMPTY, pager.getCurrentState());
     }
 }
