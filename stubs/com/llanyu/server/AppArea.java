@@ -1,5 +1,6 @@
 /*
- * Stand-in server (see StandInServer): the app area: ping and the configuration endpoints.
+ * Stand-in server (see StandInServer): the app area: ping and the configuration endpoints; the
+ * level icons under /mf/level/ of the static domain.
  */
 package com.llanyu.server;
 
@@ -87,5 +88,28 @@ final class AppArea extends ApiArea {
             config.putAll(call.params);
             return null;
         });
+    }
+
+    /**
+     * A level icon the app asks its static domain for (Utils.getWealthLevelUrl, getCharmLevelUrl):
+     * /mf/level/wealth/cfN.png a gold badge, /mf/level/charm/mlN.png a pink one, of any level.
+     */
+    static void serveLevelIcon(com.sun.net.httpserver.HttpExchange exchange) throws java.io.IOException {
+        String path = exchange.getRequestURI().getPath();
+        int colour = path.matches("/mf/level/wealth/cf\\d+\\.png") ? 0xFFFFB300
+                : path.matches("/mf/level/charm/ml\\d+\\.png") ? 0xFFFF4081 : 0;
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        if (colour != 0) {
+            java.awt.image.BufferedImage badge = new java.awt.image.BufferedImage(96, 48, java.awt.image.BufferedImage.TYPE_INT_ARGB);
+            for (int x = 0; x < 96; x++) {
+                for (int y = 0; y < 48; y++) badge.setRGB(x, y, colour);
+            }
+            javax.imageio.ImageIO.write(badge, "png", png);
+        }
+        exchange.getResponseHeaders().add("Content-Type", "image/png");
+        exchange.sendResponseHeaders(png.size() > 0 ? 200 : 404, png.size() > 0 ? png.size() : -1);
+        try (java.io.OutputStream out = exchange.getResponseBody()) {
+            out.write(png.toByteArray());
+        }
     }
 }

@@ -89,6 +89,9 @@ public final class StandInServer {
         store.area("gift.effects", () -> "http://127.0.0.1:" + server.getAddress().getPort() + "/effect/");
         server.createContext("/gift/", GiftArea::servePicture);
         store.area("gift.pictures", () -> "http://127.0.0.1:" + server.getAddress().getPort() + "/gift/");
+        // the static domain the app asks for level icons (AppConfig staticDomain): this server
+        server.createContext("/mf/level/", AppArea::serveLevelIcon);
+        store.config().put("staticDomain", "127.0.0.1:" + server.getAddress().getPort());
         executor = Executors.newFixedThreadPool(4);
         server.setExecutor(executor);
         CallSignals.register(hub);

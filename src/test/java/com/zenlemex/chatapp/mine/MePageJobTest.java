@@ -94,6 +94,7 @@ public class MePageJobTest {
         StandInApp.stop(server);
         AppLocalConfig.getInstance().setLoggedIn(false);
         UserInfoConfig.getInstance().nickname = null;
+        AppConfig.getInstance().staticDomain = null;
         UserInfoConfig.getInstance().character = null;
         UserInfoConfig.getInstance().hasPic = false;
         UserInfoConfig.getInstance().isTPAuth = 0;
@@ -111,12 +112,20 @@ public class MePageJobTest {
         long followed = server.store().createAccount().uid;
         follows.put(server.store().createAccount().uid, Set.of(me.uid, followed));
         follows.put(me.uid, Set.of(followed));
+        AppConfig.getInstance().init(RuntimeEnvironment.getApplication());
+        com.lormedex.user.login.ConfigRepository.getInstance().fetchAppConfig().blockingFirst(); // as the start does
         FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new UserFragment()).commitNow();
         TextView nickname = main.findViewById(R.id.tv_nickname);
         StandInApp.runUntil(() -> "Skylark".contentEquals(nickname.getText()));
+        // beside the name, the wealth and charm level icons, loaded from the static domain
+        TextView level = main.findViewById(R.id.tvLevel);
+        java.util.function.LongSupplier icons = () -> java.util.Arrays.stream(((android.text.Spanned) level.getText())
+                .getSpans(0, level.length(), android.text.style.ImageSpan.class)).filter(span -> span.getDrawable().getCurrent() != null).count();
+        StandInApp.runUntil(() -> icons.getAsLong() == 2);
 
         assertEquals("Skylark", nickname.getText().toString());
+        assertEquals(2, icons.getAsLong());
         assertEquals("2", ((TextView) main.findViewById(R.id.tv_followers_count)).getText().toString());
         assertEquals("1", ((TextView) main.findViewById(R.id.tv_following_count)).getText().toString());
         assertEquals("120", ((TextView) main.findViewById(R.id.tv_balance)).getText().toString());
