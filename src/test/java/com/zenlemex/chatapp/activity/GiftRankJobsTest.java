@@ -172,6 +172,14 @@ public class GiftRankJobsTest {
         assertEquals("Bob", ((RichCharmRankTop1) rows.get(0)).getNo1().nickname);
         assertEquals("Ann", ((RichCharmRankListBean) rows.get(1)).nickname);
         assertEquals("我的当前排名：第2名", ((TextView) rich.getView().findViewById(R.id.tvRankNum)).getText().toString());
+        // the white tab titles lie over the header's background
+        View header = screen.findViewById(R.id.vTopBg);
+        View tabs = screen.findViewById(R.id.tab_layout);
+        int[] headerAt = new int[2];
+        int[] tabsAt = new int[2];
+        header.getLocationInWindow(headerAt);
+        tabs.getLocationInWindow(tabsAt);
+        assertTrue(tabsAt[1] >= headerAt[1] && tabsAt[1] + tabs.getHeight() <= headerAt[1] + header.getHeight());
     }
 
     @Test
