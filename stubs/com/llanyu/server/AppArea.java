@@ -1,6 +1,6 @@
 /*
  * Stand-in server (see StandInServer): the app area: ping and the configuration endpoints; the
- * level icons under /mf/level/ of the static domain.
+ * level icons under /mf/level/ of the static domain; the base-info document.
  */
 package com.llanyu.server;
 
@@ -111,5 +111,64 @@ final class AppArea extends ApiArea {
         try (java.io.OutputStream out = exchange.getResponseBody()) {
             out.write(png.toByteArray());
         }
+    }
+
+    /**
+     * The base-info document (MFConfig baseInfo), as the app reads it: the tags of each kind to pick
+     * from (tagList), no chat bubble styles (mbList), the profile's base-info fields with their
+     * options (baseInfo; hometown is picked from the cities) and the provinces with their cities
+     * (cityList).
+     */
+    static void serveBaseInfo(com.sun.net.httpserver.HttpExchange exchange) throws java.io.IOException {
+        Map<String, Object> tags = new java.util.LinkedHashMap<>();
+        tags.put("character", tags(1, "开朗", "温柔", "幽默", "安静"));
+        tags.put("sport", tags(11, "跑步", "游泳", "篮球"));
+        tags.put("music", tags(21, "流行", "摇滚", "民谣"));
+        tags.put("food", tags(31, "火锅", "烧烤", "甜点"));
+        tags.put("movie", tags(41, "喜剧", "科幻", "动画"));
+        tags.put("travel", tags(51, "海边", "古镇", "雪山"));
+        Map<String, Object> document = new java.util.LinkedHashMap<>();
+        document.put("tagList", tags);
+        document.put("mbList", new java.util.ArrayList<>());
+        document.put("baseInfo", java.util.Arrays.asList(field("hometown", "家乡"),
+                field("height", "身高", "160cm", 160, "170cm", 170, "180cm", 180),
+                field("weight", "体重", "50kg", 50, "60kg", 60, "70kg", 70),
+                field("annualIncome", "年收入", "5万以下", 1, "5-10万", 2, "10万以上", 3),
+                field("emotionalState", "情感状态", "单身", 1, "恋爱中", 2, "已婚", 3)));
+        document.put("cityList", java.util.Arrays.asList(province(11, "北京", 1101, "东城区", 1105, "朝阳区"),
+                province(44, "广东", 4401, "广州", 4403, "深圳"), province(33, "浙江", 3301, "杭州", 3302, "宁波")));
+        byte[] body = new com.google.gson.Gson().toJson(document).getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, body.length);
+        try (java.io.OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    /** Tags with ids from the first on. */
+    private static java.util.List<Map<String, Object>> tags(int firstId, String... names) {
+        java.util.List<Map<String, Object>> list = new java.util.ArrayList<>();
+        for (int i = 0; i < names.length; i++) {
+            list.add(Map.of("id", String.valueOf(firstId + i), "name", names[i]));
+        }
+        return list;
+    }
+
+    /** A base-info field with its options, given as label, value, label, value... */
+    private static Map<String, Object> field(String name, String title, Object... options) {
+        java.util.List<Map<String, Object>> list = new java.util.ArrayList<>();
+        for (int i = 0; i < options.length; i += 2) {
+            list.add(Map.of("option", options[i], "value", options[i + 1]));
+        }
+        return Map.of("name", name, "title", title, "options", list);
+    }
+
+    /** A province with its cities, given as id, name, id, name... */
+    private static Map<String, Object> province(int id, String name, Object... cities) {
+        java.util.List<Map<String, Object>> list = new java.util.ArrayList<>();
+        for (int i = 0; i < cities.length; i += 2) {
+            list.add(Map.of("id", cities[i], "name", cities[i + 1], "parentId", id));
+        }
+        return Map.of("id", id, "name", name, "parentId", 0, "city", list);
     }
 }

@@ -92,6 +92,9 @@ public final class StandInServer {
         // the static domain the app asks for level icons (AppConfig staticDomain): this server
         server.createContext("/mf/level/", AppArea::serveLevelIcon);
         store.config().put("staticDomain", "127.0.0.1:" + server.getAddress().getPort());
+        // the base-info document the main screen downloads (MFConfig baseInfo): this server's
+        server.createContext("/mf/baseInfo.json", AppArea::serveBaseInfo);
+        store.config().put("baseInfo", "http://127.0.0.1:" + server.getAddress().getPort() + "/mf/baseInfo.json");
         executor = Executors.newFixedThreadPool(4);
         server.setExecutor(executor);
         CallSignals.register(hub);

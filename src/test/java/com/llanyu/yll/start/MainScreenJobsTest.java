@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
@@ -16,11 +17,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.gj.basemodule.lovestory.AppLocalConfig;
+import com.gj.basemodule.model.Tag;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.websocket.service.GPushService;
 import com.gj.rong.activity.RongConversationActivity;
+import com.gj.rong.route.LocalTagsSource;
 import com.llanyu.server.LoginArea;
 import com.llanyu.server.StandInServer;
 import com.llanyu.yll.R;
@@ -31,6 +35,7 @@ import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessage;
 import com.zenlemex.chatapp.activity.ChatMainActivity;
 import com.zenlemex.chatapp.mine.UserFragment;
+import com.zenlemex.chatapp.mine.edituser.ui.EditUserTagsActivity;
 import com.zenlemex.login.activitys.LoginActivity;
 import com.zenlemex.login.http.LoginRepository;
 
@@ -44,6 +49,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import me.drakeet.multitype.MultiTypeAdapter;
+
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -53,7 +60,8 @@ import java.time.Duration;
  * Jobs of the main screen past its start, for a signed-in user: each tab shows its own page, the
  * IM's kicked-offline broadcast signs the user out and offers to sign in again, a sign-in of the
  * account on another device kicks this one offline with the app's prompt, and a message from
- * another user shows the unread count on the message tab.
+ * another user shows the unread count on the message tab, and the base-info document the
+ * configuration names is downloaded, whose tags the personality tag page lists.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartProgram.PhoneApp.class)
@@ -190,5 +198,17 @@ public class MainScreenJobsTest {
         Robolectric.buildActivity(RongConversationActivity.class, chat).setup();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, badge.getVisibility());
+    }
+
+    @Test
+    public void thePersonalityTagPageListsTheTagsOfTheDownloadedBaseInfo() throws Exception {
+        ChatMainActivity main = openMainScreen();
+        // the main screen downloads the document its configuration names
+        StandInApp.runUntil(() -> String.valueOf(LocalTagsSource.readJson()).endsWith("}"));
+        EditUserTagsActivity.start(main, false, 1, 104);
+        Activity tags = Robolectric.buildActivity(EditUserTagsActivity.class,
+                shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+        RecyclerView recommended = tags.findViewById(R.id.recyclerView_recommend_tags);
+        assertEquals("开朗", ((Tag) ((MultiTypeAdapter) recommended.getAdapter()).getItems().get(0)).name);
     }
 }
