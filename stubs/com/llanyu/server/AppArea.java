@@ -130,19 +130,45 @@ final class AppArea extends ApiArea {
         Map<String, Object> document = new java.util.LinkedHashMap<>();
         document.put("tagList", tags);
         document.put("mbList", new java.util.ArrayList<>());
-        document.put("baseInfo", java.util.Arrays.asList(field("hometown", "家乡"),
-                field("height", "身高", "160cm", 160, "170cm", 170, "180cm", 180),
-                field("weight", "体重", "50kg", 50, "60kg", 60, "70kg", 70),
-                field("annualIncome", "年收入", "5万以下", 1, "5-10万", 2, "10万以上", 3),
-                field("emotionalState", "情感状态", "单身", 1, "恋爱中", 2, "已婚", 3)));
-        document.put("cityList", java.util.Arrays.asList(province(11, "北京", 1101, "东城区", 1105, "朝阳区"),
-                province(44, "广东", 4401, "广州", 4403, "深圳"), province(33, "浙江", 3301, "杭州", 3302, "宁波")));
+        document.put("baseInfo", FIELDS);
+        document.put("cityList", CITIES);
         byte[] body = new com.google.gson.Gson().toJson(document).getBytes(java.nio.charset.StandardCharsets.UTF_8);
         exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(200, body.length);
         try (java.io.OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    /** The profile's base-info fields with their options, as the base-info document gives them. */
+    private static final java.util.List<Map<String, Object>> FIELDS = java.util.Arrays.asList(field("hometown", "家乡"),
+            field("height", "身高", "160cm", 160, "170cm", 170, "180cm", 180),
+            field("weight", "体重", "50kg", 50, "60kg", 60, "70kg", 70),
+            field("annualIncome", "年收入", "5万以下", 1, "5-10万", 2, "10万以上", 3),
+            field("emotionalState", "情感状态", "单身", 1, "恋爱中", 2, "已婚", 3));
+
+    /**
+     * A saved base-info item as the user info's baseInfo reads it: "name@value", the hometown
+     * "hometown@cid@pid@name"; null for a name that is no base-info field or an item with no value.
+     */
+    static String baseInfoItem(String name, String value) {
+        if ("0".equals(value) || value.isEmpty() || FIELDS.stream().noneMatch(field -> name.equals(field.get("name")))) return null;
+        return name + "@" + ("hometown".equals(name) ? hometown(value) : value);
+    }
+
+    /** The provinces with their cities, as the base-info document gives them. */
+    private static final java.util.List<Map<String, Object>> CITIES = java.util.Arrays.asList(province(11, "北京", 1101, "东城区", 1105, "朝阳区"),
+            province(44, "广东", 4401, "广州", 4403, "深圳"), province(33, "浙江", 3301, "杭州", 3302, "宁波"));
+
+    /** A city of the document as the user info's hometown reads it, "cid@pid@name"; null for none. */
+    private static String hometown(String cityId) {
+        for (Map<String, Object> province : CITIES) {
+            for (Object city : (java.util.List<?>) province.get("city")) {
+                Map<?, ?> c = (Map<?, ?>) city;
+                if (String.valueOf(c.get("id")).equals(cityId)) return cityId + "@" + c.get("parentId") + "@" + c.get("name");
+            }
+        }
+        return null;
     }
 
     /** Tags with ids from the first on. */

@@ -268,14 +268,18 @@ public final class MineArea extends ApiArea {
             return data;
         });
         // 提交用户资料 (ApiPaths.fillingDataPath): each base-info item (name=value, 0 for none) goes
-        // into the profile; the answer is how many of the sent items hold a value, in percent
+        // into the profile, and those with a value into the user info's baseInfo ("name@value", the
+        // hometown "hometown@cid@pid@name"); the answer is how many of the sent items hold a value, in percent
         router.on("/mf/filling/data", call -> {
             Store.Account account = call.requireLogin();
             int filled = 0;
+            List<String> baseInfo = new ArrayList<>();
             for (Map.Entry<String, String> e : call.params.entrySet()) {
                 account.profile.put(e.getKey(), e.getValue());
                 if (!"0".equals(e.getValue()) && !e.getValue().isEmpty()) filled++;
+                if (AppArea.baseInfoItem(e.getKey(), e.getValue()) != null) baseInfo.add(AppArea.baseInfoItem(e.getKey(), e.getValue()));
             }
+            account.profile.put("baseInfo", baseInfo);
             Map<String, Object> data = new HashMap<>();
             data.put("processOfFillingData", String.valueOf(call.params.isEmpty() ? 0 : filled * 100 / call.params.size()));
             return data;

@@ -73,14 +73,14 @@ public abstract class BaseDialogFragment extends DialogFragment {
     }
 
     private void onConfirmClicked(View v) {
-        // Confirm reports onDialogDismissed and cancel reports onDialogShown; listeners depend on
-        // this pairing.
-        if (listener != null) listener.onDialogDismissed(BaseDialogFragment.this);
+        // Confirm reports onDialogShown, where the listeners take the pick, and cancel reports
+        // onDialogDismissed.
+        if (listener != null) listener.onDialogShown(BaseDialogFragment.this);
         dismiss();
     }
 
     private void onCancelClicked(View v) {
-        if (listener != null) listener.onDialogShown(BaseDialogFragment.this);
+        if (listener != null) listener.onDialogDismissed(BaseDialogFragment.this);
         dismiss();
     }
 

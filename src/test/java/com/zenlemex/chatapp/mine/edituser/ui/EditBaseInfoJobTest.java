@@ -95,4 +95,32 @@ public class EditBaseInfoJobTest {
         FlexboxLayout chips = edit.findViewById(R.id.fl_base_data);
         assertEquals("Height：160cm", ((TextView) chips.getChildAt(0)).getText().toString());
     }
+
+    /** The hometown is picked in the province and city picker: 确定 takes the city shown, 取消 none. */
+    @Test
+    public void hometownIsTheCityConfirmedInThePicker() throws Exception {
+        server = StandInApp.start("EditBaseInfoJobTest");
+        StandInSignIn.signIn(server, "13800138006");
+        AppLocalConfig.getInstance().setLoggedIn(true);
+        MFConfig.getInstance().baseInfo = "hometown";
+        Files.write(MFConfig.getInstance().getLocalBaseInfoFile().toPath(), ("{\"baseInfo\":[{\"name\":\"hometown\",\"title\":\"Hometown\",\"options\":[]}],"
+                + "\"cityList\":[{\"id\":11,\"name\":\"北京\",\"parentId\":0,\"city\":[{\"id\":1101,\"name\":\"东城区\",\"parentId\":11}]}]}").getBytes("UTF-8"));
+        EditUserInfoActivity edit = Robolectric.buildActivity(EditUserInfoActivity.class).setup().get();
+        edit.findViewById(R.id.rl_base_data).performClick();
+        EditBaseInfoTagsActivity activity = Robolectric.buildActivity(EditBaseInfoTagsActivity.class,
+                shadowOf(edit).getNextStartedActivityForResult().intent).setup().get();
+        RecyclerView rows = activity.findViewById(R.id.recyclerView);
+        BaseInfoModel.BaseInfo hometown = (BaseInfoModel.BaseInfo) ((me.drakeet.multitype.MultiTypeAdapter) rows.getAdapter()).getItems().get(0);
+        java.lang.reflect.Field lastTap = UiUtils.class.getDeclaredField("mLastCallTime");
+        lastTap.setAccessible(true);
+
+        for (int button : new int[]{R.id.cancel, R.id.done}) {
+            lastTap.setLong(null, 0L);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            rows.getChildAt(0).performClick();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            ShadowDialog.getLatestDialog().findViewById(button).performClick();
+            assertEquals(button == R.id.done ? "东城区" : null, hometown.selectOptions == null ? null : hometown.selectOptions.option);
+        }
+    }
 }
