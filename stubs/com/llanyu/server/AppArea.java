@@ -156,6 +156,26 @@ final class AppArea extends ApiArea {
         return name + "@" + ("hometown".equals(name) ? hometown(value) : value);
     }
 
+    /**
+     * Saved base-info items ("name@value", the hometown "hometown@cid@pid@name") as another user's
+     * page reads them: each field's title (name) with the option picked (title).
+     */
+    static java.util.List<Map<String, Object>> baseInfoShown(Object saved) {
+        java.util.List<Map<String, Object>> shown = new java.util.ArrayList<>();
+        for (Object item : saved instanceof Iterable ? (Iterable<?>) saved : java.util.List.of()) {
+            String[] parts = (item instanceof com.google.gson.JsonElement ? ((com.google.gson.JsonElement) item).getAsString() : String.valueOf(item)).split("@");
+            for (Map<String, Object> field : FIELDS) {
+                if (!field.get("name").equals(parts[0]) || parts.length < 2) continue;
+                String picked = "hometown".equals(parts[0]) ? parts[parts.length - 1] : null;
+                for (Object option : (java.util.List<?>) field.get("options")) {
+                    if (String.valueOf(((Map<?, ?>) option).get("value")).equals(parts[1])) picked = String.valueOf(((Map<?, ?>) option).get("option"));
+                }
+                if (picked != null) shown.add(Map.of("name", field.get("title"), "title", picked));
+            }
+        }
+        return shown;
+    }
+
     /** The provinces with their cities, as the base-info document gives them. */
     private static final java.util.List<Map<String, Object>> CITIES = java.util.Arrays.asList(province(11, "北京", 1101, "东城区", 1105, "朝阳区"),
             province(44, "广东", 4401, "广州", 4403, "深圳"), province(33, "浙江", 3301, "杭州", 3302, "宁波"));

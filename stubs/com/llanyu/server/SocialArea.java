@@ -410,6 +410,7 @@ public final class SocialArea extends ApiArea {
             data.put("hasMoment", !newestFirst(call.store, user.uid).isEmpty());
             data.put("inMyBlackList", MineArea.blackOf(call.store, call.session.uid).contains(user.uid));
             data.put("gallery", new ArrayList<>(MineArea.galleries(call.store).getOrDefault(user.uid, List.of())));
+            data.put("baseInfo", AppArea.baseInfoShown(user.profile.get("baseInfo"))); // the base info saved
             return data;
         };
         router.on("/mf/user/getUserInfo", userInfo);

@@ -34,10 +34,11 @@ import tv.zenlemex.core.util.UiUtils;
 @RunWith(RobolectricTestRunner.class)
 public class OtherBaseInfoActivityTest {
 
-    private static BaseInfoModel line(String title, String name) {
+    /** A line as the profile's base-info tags read it: what it is (name), the answer (title). */
+    private static BaseInfoModel line(String name, String title) {
         BaseInfoModel model = new BaseInfoModel();
-        model.title = title;
         model.name = name;
+        model.title = title;
         return model;
     }
 

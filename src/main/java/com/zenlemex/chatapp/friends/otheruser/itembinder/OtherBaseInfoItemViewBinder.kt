@@ -10,7 +10,8 @@ import com.llanyu.yll.R
 import me.drakeet.multitype.ItemViewBinder
 
 /**
- * One line of another user's basic info: what it is (title) and the user's answer (name).
+ * One line of another user's basic info: what it is (the item's name) and the user's answer (its title), as the
+ * profile's base-info tags read them.
  */
 class OtherBaseInfoItemViewBinder : ItemViewBinder<BaseInfoModel, OtherBaseInfoItemViewBinder.InfoHolder>() {
 
@@ -18,8 +19,8 @@ class OtherBaseInfoItemViewBinder : ItemViewBinder<BaseInfoModel, OtherBaseInfoI
         InfoHolder(inflater.inflate(R.layout.item_other_base_info, parent, false))
 
     override fun onBindViewHolder(holder: InfoHolder, item: BaseInfoModel) {
-        holder.title.text = item.title
-        holder.name.text = item.name
+        holder.title.text = item.name
+        holder.name.text = item.title
     }
 
     class InfoHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
