@@ -106,11 +106,7 @@ final class AppArea extends ApiArea {
             }
             javax.imageio.ImageIO.write(badge, "png", png);
         }
-        exchange.getResponseHeaders().add("Content-Type", "image/png");
-        exchange.sendResponseHeaders(png.size() > 0 ? 200 : 404, png.size() > 0 ? png.size() : -1);
-        try (java.io.OutputStream out = exchange.getResponseBody()) {
-            out.write(png.toByteArray());
-        }
+        GiftArea.answerPng(exchange, png);
     }
 
     /**

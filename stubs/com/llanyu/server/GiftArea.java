@@ -61,6 +61,11 @@ public final class GiftArea extends ApiArea {
             }
             javax.imageio.ImageIO.write(picture, "png", png);
         }
+        answerPng(exchange, png);
+    }
+
+    /** Answers with the picture drawn, or 404 where none was. */
+    static void answerPng(com.sun.net.httpserver.HttpExchange exchange, java.io.ByteArrayOutputStream png) throws java.io.IOException {
         exchange.getResponseHeaders().add("Content-Type", "image/png");
         exchange.sendResponseHeaders(png.size() > 0 ? 200 : 404, png.size() > 0 ? png.size() : -1);
         try (java.io.OutputStream out = exchange.getResponseBody()) {

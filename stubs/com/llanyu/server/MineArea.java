@@ -277,7 +277,8 @@ public final class MineArea extends ApiArea {
             for (Map.Entry<String, String> e : call.params.entrySet()) {
                 account.profile.put(e.getKey(), e.getValue());
                 if (!"0".equals(e.getValue()) && !e.getValue().isEmpty()) filled++;
-                if (AppArea.baseInfoItem(e.getKey(), e.getValue()) != null) baseInfo.add(AppArea.baseInfoItem(e.getKey(), e.getValue()));
+                String item = AppArea.baseInfoItem(e.getKey(), e.getValue());
+                if (item != null) baseInfo.add(item);
             }
             account.profile.put("baseInfo", baseInfo);
             Map<String, Object> data = new HashMap<>();
