@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 
 import com.llanyu.server.StandInServer;
+import com.gj.basemodule.common.PrivacyUtils;
 import com.gj.basemodule.lovestory.AppLocalConfig;
 import com.gj.basemodule.websocket.service.GPushService;
 import com.llanyu.server.LoginArea;
@@ -37,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 
@@ -44,6 +46,7 @@ import java.time.Duration;
  * Job (the start): the manifest's launcher, opened by a user who never signed in, hands on to the
  * login screen and leaves itself; opened by a user who signed in with a complete profile, it opens the
  * main screen, which comes up with its tabs; the start taps a tab, and refuses a tap on tabs of no height.
+ * A screen that opens as a wait ends is laid out before the next step, as on a phone, so its dialog takes a tap.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartProgram.PhoneApp.class)
@@ -78,6 +81,19 @@ public class LauncherStartTest {
         assertNotNull("the launcher opened nothing", next);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(welcome.isFinishing());
+    }
+
+    @Test
+    public void aScreenOpenedAsAWaitEndsTakesATap() throws Exception {
+        ShadowChoreographer.setPaused(true); // frames come with the clock, as in the start
+        StartProgram start = new StartProgram();
+        start.launch(StartProgram.launcherIntent(RuntimeEnvironment.getApplication()));
+        // waits of one slice each: the last ends just after the login screen opens, with its privacy dialog
+        for (int i = 0; i < 50 && !(start.top() instanceof LoginActivity); i++) start.run(Duration.ofMillis(100));
+        Runnable agree = StartProgram.findTap(start.top(), "同意");
+        assertNotNull("the privacy dialog is not laid out", agree);
+        agree.run();
+        assertTrue(PrivacyUtils.isAgreePrivacy());
     }
 
     @Test

@@ -362,7 +362,7 @@ public class StartProgram {
     }
 
     @SuppressWarnings("unchecked")
-    private void launch(Intent intent) throws ClassNotFoundException {
+    void launch(Intent intent) throws ClassNotFoundException {
         ComponentName component = intent.getComponent();
         if (component == null) {
             // An implicit intent opens the app's own activity that answers it; another app isn't on this phone.
@@ -428,13 +428,16 @@ public class StartProgram {
     /**
      * Runs the main looper for the given time as real time passes (answers from other threads come in),
      * bringing each started activity on screen, answering permission requests as a user tapping Allow, and
-     * handing an activity's result back to the screen below it.
+     * handing an activity's result back to the screen below it. A screen or dialog that opened by the end is laid
+     * out and drawn before the next step, as a phone does within a frame of its opening: frames follow (a few at most).
      */
-    private void run(Duration time) throws Exception {
-        long begin = System.nanoTime();
-        for (long passed = 0; passed < time.toMillis(); passed += 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            long ahead = passed + 100 - (System.nanoTime() - begin) / 1_000_000;
+    void run(Duration time) throws Exception {
+        long begin = System.nanoTime(), slices = (time.toMillis() + 99) / 100 * 100;
+        long vsync = org.robolectric.shadows.ShadowChoreographer.getFrameDelay().toMillis();
+        for (long passed = 0, slice = 100; passed < slices || !laidOut() && passed < slices + 5 * vsync; passed += slice) {
+            slice = passed < slices ? 100 : vsync;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(slice));
+            long ahead = passed + slice - (System.nanoTime() - begin) / 1_000_000;
             if (ahead > 0) Thread.sleep(ahead);
             shadowOf(Looper.getMainLooper()).idle();
             Application app = RuntimeEnvironment.getApplication();
@@ -474,6 +477,13 @@ public class StartProgram {
             if (stack.isEmpty()) break;
             drawFrame(top());
         }
+    }
+
+    /** Whether each window on screen has been laid out since it opened or last asked for a layout. */
+    private boolean laidOut() throws Exception {
+        if (stack.isEmpty()) return true;
+        for (View window : windows()) if (window.isLayoutRequested()) return false;
+        return true;
     }
 
     private static Bitmap frame;
@@ -539,7 +549,7 @@ public class StartProgram {
                 finished.getResultCode(), finished.getResultIntent());
     }
 
-    private Activity top() {
+    Activity top() {
         if (stack.isEmpty()) throw new AssertionError("no activity on screen");
         return stack.get(stack.size() - 1).controller.get();
     }
