@@ -60,7 +60,8 @@ import tv.zenlemex.core.util.UiUtils;
  * Job (room): a family owner opens the family's chat room through RoomChatActivity.start, is
  * listed online, @-mentions a member chosen on the online list and sends the message, opens the
  * voice seats, takes a seat and leaves it, and leaves the room; a muted member's message is refused.
- * A gift goes from the room's gift sheet to the member chosen on it; the chat square opens a room.
+ * A gift goes from the room's gift sheet, with the seats on, to the member chosen on it; the chat
+ * square opens a room.
  * A member entering a room whose seats are on sees them, and each seat change as a line of text.
  * Two members' messages reach each other through the server.
  */
@@ -335,8 +336,12 @@ public class RoomChatJobTest {
         bob.profile.put("nickname", "Bob");
         RoomArea.online(server.store(), roomId).add(bob.uid);
         me.profile.put("coin", 15L);
+        requestAs(me, "/mf/chat/roomStartVoiceRoom", "roomId=" + roomId);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
         ActivityController<RoomChatActivity> controller = openRoom();
         RoomChatActivity room = controller.get();
+        waitUntil(() -> room.findViewById(R.id.flRoomVoice).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, room.findViewById(R.id.flRoomVoice).getVisibility());
         forgetLastTap();
         room.findViewById(R.id.ivRoomGift).performClick();
         View panel = room.getSupportFragmentManager().findFragmentById(R.id.flRoomGiftPanel).requireView();
@@ -352,10 +357,12 @@ public class RoomChatJobTest {
         tapRow(receivers, bobsRow);
         assertEquals("送给：Bob", ((TextView) panel.findViewById(R.id.tvReceiver)).getText().toString());
 
-        // the first gift (10 coins) is picked on its grid and sent
+        // the first gift (10 coins) is picked on its grid and sent with 赠送, on screen above the input bar under the seats
         later();
         tapRow(firstList(panel.findViewById(R.id.view_pager)), 0);
-        panel.findViewById(R.id.tv_send).performClick();
+        Runnable send = StartProgram.findTap(room, room.getString(R.string.send_gift_button));
+        assertNotNull(send);
+        send.run();
         List<Map<String, Object>> gifts = RoomArea.gifts(server.store());
         waitUntil(() -> !gifts.isEmpty());
         assertEquals(String.valueOf(bob.uid), gifts.get(0).get("toUid"));
