@@ -3,9 +3,10 @@
  * call (refused when the callee switched that kind of call off), the callee accepts or refuses it, the caller may cancel it while it rings, and either side
  * stops a running call. Each side is told in the commands the app listens for (requestCall,
  * onRequestCall, acceptCall, onAcceptCall, refuseCall, onRefuseCall, cancelCall, onCancelCall,
- * stopCall, onStopCall, onMissCoin). A priced call (the callee's "callPrice" coins a minute) is paid
- * by the caller from the "coin" of his profile a minute ahead; a caller who cannot pay the next
- * minute is warned, and the call stops when a due minute cannot be paid.
+ * stopCall, onStopCall, onMissCoin). A priced call (the coins a minute that the callee set in her
+ * charge settings: "voicePrice" for a voice call, type 1, "videoPrice" for a video call, any other
+ * type) is paid by the caller from the "coin" of his profile a minute ahead; a caller who cannot pay
+ * the next minute is warned, and the call stops when a due minute cannot be paid.
  */
 package com.llanyu.server;
 
@@ -59,7 +60,7 @@ final class CallSignals {
             hub.send(from, "onRequestCall", ERRNO_BUSY, type == 1 ? "对方已关闭语音通话" : "对方已关闭视频通话", null);
             return null;
         }
-        long price = priceOf(callee);
+        long price = priceOf(callee, type);
         if (price > 0 && coinOf(store.account(from)) < price) {
             hub.send(from, "onRequestCall", ERRNO_NO_BALANCE, "余额不足", null);
             return null;
@@ -150,7 +151,7 @@ final class CallSignals {
         Store store = hub.store();
         Store.Account caller = store.account(record.fromUid);
         Store.Account callee = store.account(record.toUid);
-        long price = priceOf(callee);
+        long price = priceOf(callee, record.type);
         if (price <= 0 || caller == null) {
             return;
         }
@@ -208,9 +209,8 @@ final class CallSignals {
         return data;
     }
 
-    private static long priceOf(Store.Account callee) {
-        Object price = callee == null ? null : callee.profile.get("callPrice");
-        return price instanceof Number ? ((Number) price).longValue() : 0;
+    private static long priceOf(Store.Account callee, int type) {
+        return callee == null ? 0 : FriendsArea.intOf(callee.profile.get(type == 1 ? "voicePrice" : "videoPrice"));
     }
 
     private static long coinOf(Store.Account account) {

@@ -83,10 +83,11 @@ import tv.zenlemex.core.util.UiUtils;
  * rings (cancelling it ends the call; the callee refusing it closes it), the callee (on the stand-in server) accepts, the call runs
  * in its room with its timer, and hanging up
  * ends it on both the server and the phone; leaving the running call page keeps the call in the
- * floating window. A priced call asks for a recharge when the coins can't pay the next minute and
- * ends when a due minute can't be paid, and a caller who can't pay the first minute is offered a
- * recharge instead of a call; a callee who switched voice calls off is not called; the mic and the
- * speaker switch during a call. A video call shows
+ * floating window. A call costs the price the callee set in her charge settings: a voice call at her
+ * voice price asks for a recharge when the coins can't pay the next minute and ends when a due minute
+ * can't be paid, and a caller who can't pay the first minute of a video call at her video price is
+ * offered a recharge instead of a call; a callee who switched voice calls off is not called; the
+ * mic and the speaker switch during a call. A video call shows
  * the gift panels of the chat service, switches the camera and opens the report screen. A call that
  * comes while the app is in the background is shown as the call notification, and refusing it on
  * the incoming screen ends it; one that another account places through the stand-in's request while
@@ -157,6 +158,13 @@ public class CallJobTest {
         UserInfoConfig.getInstance().isLogin = true;
         StandInApp.connectPush(server, me.uid);
         assertTrue(server.hub().isConnected(me.uid));
+    }
+
+    /** The callee sets a call price on her phone, as her charge settings send it (ChargeSetRequest: voice_fee, video_fee). */
+    private void setPrice(Store.Account callee, String key, int price) throws Exception {
+        HttpURLConnection edit = (HttpURLConnection) new URL("http://" + server.domain() + "/mf/edit/info?key=" + key + "&value=" + price).openConnection();
+        edit.setRequestProperty("Cookie", "PHPSESSID=" + server.store().sessionFor(callee));
+        assertEquals(200, edit.getResponseCode());
     }
 
     /** The caller dials the callee, who accepts on the stand-in server: the call runs on the call page. */
@@ -244,7 +252,8 @@ public class CallJobTest {
         Application app = RuntimeEnvironment.getApplication();
         Store.Account caller = server.store().createAccount();
         Store.Account callee = server.store().createAccount();
-        callee.profile.put("callPrice", 10L);
+        setPrice(callee, "voice_fee", 10);
+        setPrice(callee, "video_fee", 100);
         caller.profile.put("coin", 15L);
         ActivityController<ChatCallActivity> call = runningCall(caller, callee, OVORequestCallModel.AUDIO_CALL);
 
@@ -313,12 +322,14 @@ public class CallJobTest {
     public void aCallerWhoCannotPayTheFirstMinuteIsOfferedARecharge() throws Exception {
         Store.Account caller = server.store().createAccount();
         Store.Account callee = server.store().createAccount();
-        callee.profile.put("callPrice", 10L);
+        setPrice(callee, "voice_fee", 10);
+        setPrice(callee, "video_fee", 100);
+        caller.profile.put("coin", 50L);
         signInWithPushSocket(caller);
 
         HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
         CallManager.getInstance().registerCallRequestListener();
-        CallManager.getInstance().startDial(host, String.valueOf(callee.uid), 1);
+        CallManager.getInstance().startDial(host, String.valueOf(callee.uid), OVORequestCallModel.VIDEO_CALL);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 
         assertEquals(host.getString(com.zenlemex.chatpay.R.string.recharge_title),
