@@ -45,10 +45,4 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
 for pkg in com.gj.rong com.zenlemex.login; do
   d=$t/generated-sources/r/${pkg//.//}
   sed -e 's/public final class R {/public final class R2 {/' "$d/R.java" > "$d/R2.java"
-  # R2.StringRes2, ColorRes2, DrawableRes2, IdRes2: the code reads those ids under these names too
-  sed -i -e '$d' "$d/R2.java"
-  for kind in string:StringRes2 color:ColorRes2 drawable:DrawableRes2 id:IdRes2; do
-    awk -v from="${kind%%:*}" -v to="${kind##*:}" '$0 ~ "public static final class " from " \\{"{f=1} f{b=b $0 "\n"} f&&/^    \}/{f=0} END{sub("class " from, "class " to, b); printf "%s", b}' "$d/R.java" >> "$d/R2.java"
-  done
-  echo "}" >> "$d/R2.java"
 done

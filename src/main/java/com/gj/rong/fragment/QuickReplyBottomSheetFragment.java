@@ -46,9 +46,9 @@ public class QuickReplyBottomSheetFragment extends BaseBottomSheetDialogFragment
     private void setupImmersionBar() {
         ImmersionBar.with(this)
                 .fitsSystemWindows(true)
-                .statusBarColor(R2.ColorRes2.white)  // 指定具体颜色资源
+                .statusBarColor(R2.color.white)  // 指定具体颜色资源
                 .autoStatusBarDarkModeEnable(true, 1.0f)
-                .navigationBarColor(R2.ColorRes2.white)
+                .navigationBarColor(R2.color.white)
                 .init();
     }
 
@@ -69,10 +69,10 @@ public class QuickReplyBottomSheetFragment extends BaseBottomSheetDialogFragment
 
     @Override
     protected void initWidget(View view) {
-        view.findViewById(R2.IdRes2.tvLeft).setOnClickListener(this::onCancelClick);
-        rightTextView = view.findViewById(R2.IdRes2.tvRight);
+        view.findViewById(R2.id.tvLeft).setOnClickListener(this::onCancelClick);
+        rightTextView = view.findViewById(R2.id.tvRight);
         rightTextView.setOnClickListener(this::onSendClick);
-        recyclerView = view.findViewById(R2.IdRes2.recyclerView);
+        recyclerView = view.findViewById(R2.id.recyclerView);
         adapter = new MultiTypeAdapter();
         QuickReplyItemBinder itemBinder = new QuickReplyItemBinder(this::onItemSelected);
         adapter.register(ChatReplyItem.class, itemBinder);

@@ -87,9 +87,9 @@ public class RCLatestListFragment extends BaseMvpFragment {
 
     @Override
     protected void initViews() {
-        recyclerView = rootView.findViewById(R2.IdRes2.recycler_view);
-        loadingLayout = rootView.findViewById(R2.IdRes2.loadingPager);
-        refreshLayout = rootView.findViewById(R2.IdRes2.refreshLayout);
+        recyclerView = rootView.findViewById(R2.id.recycler_view);
+        loadingLayout = rootView.findViewById(R2.id.loadingPager);
+        refreshLayout = rootView.findViewById(R2.id.refreshLayout);
         adapter = new MultiTypeAdapter();
         adapter.register(IMUserInfo.class, new FamilyInviteChatViewBinder(rootView.getContext(), this::onUserClick));
         recyclerView.setAdapter(adapter);
@@ -193,8 +193,8 @@ public class RCLatestListFragment extends BaseMvpFragment {
         if (conversations.isEmpty()) {
             if (userInfos == null || userInfos.isEmpty()) {
                 loadingLayout.setState(1);
-                TextView txtEmpty = loadingLayout.findViewById(R2.IdRes2.tvEmpty);
-                txtEmpty.setText(R2.StringRes2.family_invite_latest_empty);
+                TextView txtEmpty = loadingLayout.findViewById(R2.id.tvEmpty);
+                txtEmpty.setText(R2.string.family_invite_latest_empty);
             } else {
                 loadingLayout.setState(3);
             }

@@ -110,22 +110,22 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
         super(itemView);
         this.menuListener = menuListener;
         context = itemView.getContext();
-        avatarView = itemView.findViewById(R2.IdRes2.iv_avatar);
-        messageText = itemView.findViewById(R2.IdRes2.tv_message);
-        subMessageText = itemView.findViewById(R2.IdRes2.tvSubMessage);
-        imageView = itemView.findViewById(R2.IdRes2.iv_image);
-        giftView = itemView.findViewById(R2.IdRes2.iv_gift);
-        timeText = itemView.findViewById(R2.IdRes2.tv_time);
-        coinText = itemView.findViewById(R2.IdRes2.tvCoin);
-        contentGroup = itemView.findViewById(R2.IdRes2.group_content);
-        vipLogoView = itemView.findViewById(R2.IdRes2.ivVipLogo);
-        speakerView = itemView.findViewById(R2.IdRes2.vVoiceSpeaker);
-        voiceStatusView = itemView.findViewById(R2.IdRes2.vVoiceStatus);
-        progressBar = itemView.findViewById(R2.IdRes2.progressbar);
-        contentText = itemView.findViewById(R2.IdRes2.tv_content);
-        messageLayout = itemView.findViewById(R2.IdRes2.rl_msg);
-        callView = itemView.findViewById(R2.IdRes2.ivCall);
-        liveLayout = itemView.findViewById(R2.IdRes2.llLive);
+        avatarView = itemView.findViewById(R2.id.iv_avatar);
+        messageText = itemView.findViewById(R2.id.tv_message);
+        subMessageText = itemView.findViewById(R2.id.tvSubMessage);
+        imageView = itemView.findViewById(R2.id.iv_image);
+        giftView = itemView.findViewById(R2.id.iv_gift);
+        timeText = itemView.findViewById(R2.id.tv_time);
+        coinText = itemView.findViewById(R2.id.tvCoin);
+        contentGroup = itemView.findViewById(R2.id.group_content);
+        vipLogoView = itemView.findViewById(R2.id.ivVipLogo);
+        speakerView = itemView.findViewById(R2.id.vVoiceSpeaker);
+        voiceStatusView = itemView.findViewById(R2.id.vVoiceStatus);
+        progressBar = itemView.findViewById(R2.id.progressbar);
+        contentText = itemView.findViewById(R2.id.tv_content);
+        messageLayout = itemView.findViewById(R2.id.rl_msg);
+        callView = itemView.findViewById(R2.id.ivCall);
+        liveLayout = itemView.findViewById(R2.id.llLive);
         // 设置链接可点击的属性
         contentText.setMovementMethod(LinkMovementMethod.getInstance());
         imageView.setOnClickListener(v -> openImage(v));
@@ -207,18 +207,18 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
 
         List<String> actions = new ArrayList<>();
         if (copyable) {
-            actions.add(UiUtils.getString4(R2.StringRes2.im_copy));
+            actions.add(UiUtils.getString4(R2.string.im_copy));
         }
 
         if (canShowMenu(message)) {
-            actions.add(UiUtils.getString4(R2.StringRes2.im_delete));
+            actions.add(UiUtils.getString4(R2.string.im_delete));
         }
 
         // 两分钟内可撤回
         if (revokeState != null && revokeState.canRevoke()
                 && MessageUtils.isSelfMessage(message)
                 && MessageUtils.getTimestampMillis(message) + 2 * 60 * 1000 > System.currentTimeMillis()) {
-            actions.add(UiUtils.getString4(R2.StringRes2.im_revoke));
+            actions.add(UiUtils.getString4(R2.string.im_revoke));
         }
 
         if (menuListener != null) {
@@ -364,9 +364,9 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
             String contentStr = inviteMessage.getContent();
             bindExtra(contentStr, inviteMessage.getExtra(), true, vipType, mbId);
             if (1 == inviteMessage.getExtra().msgInfo.logType) {
-                callView.setImageResource(R2.DrawableRes2.btn_message_toast_call);
+                callView.setImageResource(R2.drawable.btn_message_toast_call);
             } else {
-                callView.setImageResource(R2.DrawableRes2.btn_message_toast_video);
+                callView.setImageResource(R2.drawable.btn_message_toast_video);
             }
             callView.setVisibility(View.VISIBLE);
             callView.setOnClickListener(v -> onInviteCallClick(inviteMessage, v));
@@ -568,10 +568,10 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
             if (((V2TIMMessage) message).isSelf()) {
 
                 SpannableStringBuilder builder = new SpannableStringBuilder();
-                builder.append(UiUtils.getString4(R2.StringRes2.revoke_msg3));
+                builder.append(UiUtils.getString4(R2.string.revoke_msg3));
                 for (V2TIMMessage item : revokeMessages) {
                     if (item.getMsgID().equals(((V2TIMMessage) message).getMsgID())) {
-                        SpannableString clickStr = new SpannableString(UiUtils.getString4(R2.StringRes2.revoke_msg4));
+                        SpannableString clickStr = new SpannableString(UiUtils.getString4(R2.string.revoke_msg4));
                         clickStr.setSpan(new ClickableSpan() {
                             @Override
                             public void onClick(@NonNull View widget) {
@@ -585,7 +585,7 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
                             @Override
                             public void updateDrawState(@NonNull TextPaint ds) {
                                 super.updateDrawState(ds);
-                                ds.setColor(UiUtils.getColorById(R2.ColorRes2.color_46a6ff));
+                                ds.setColor(UiUtils.getColorById(R2.color.color_46a6ff));
                             }
                         }, 1, clickStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         builder.append(clickStr);
@@ -595,9 +595,9 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
 
                 if (((V2TIMMessage) message).getMsgID().equals(userInfo.revokeMsgIdMe)) {
                     if (UserInfoConfig.getInstance().isFemale()) {
-                        builder.append(UiUtils.getString4(R2.StringRes2.revoke_msg5));
+                        builder.append(UiUtils.getString4(R2.string.revoke_msg5));
                     } else {
-                        builder.append(UiUtils.getString4(R2.StringRes2.revoke_msg6));
+                        builder.append(UiUtils.getString4(R2.string.revoke_msg6));
                     }
                 }
 
@@ -605,9 +605,9 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
             } else {
                 if (UserInfoConfig.getInstance().isFemale() &&
                         ((V2TIMMessage) message).getMsgID().equals(userInfo.revokeMsgIdOther)) {
-                    contentText.setText(R2.StringRes2.revoke_msg1);
+                    contentText.setText(R2.string.revoke_msg1);
                 } else {
-                    contentText.setText(R2.StringRes2.revoke_msg2);
+                    contentText.setText(R2.string.revoke_msg2);
                 }
             }
             messageLayout.setVisibility(View.GONE);
@@ -681,7 +681,7 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
         if (isGift) {
             return new ColorDrawable(0);
         } else {
-            return UiUtils.getResources2().getDrawable(R2.DrawableRes2.bg_talk_others);
+            return UiUtils.getResources2().getDrawable(R2.drawable.bg_talk_others);
         }
     }
 
@@ -689,7 +689,7 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
 
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.setMargins(UiUtils.dpToPx(3), UiUtils.dpToPx(3), 0, 0);
-        lp.addRule(RelativeLayout.RIGHT_OF, R2.IdRes2.rlAvatar);
+        lp.addRule(RelativeLayout.RIGHT_OF, R2.id.rlAvatar);
         contentGroup.setLayoutParams(lp);
         contentGroup.setPadding(0, UiUtils.dpToPx(3), 0, UiUtils.dpToPx(3));
     }
@@ -697,7 +697,7 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
     protected void setOthersBubbleLayout() {
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.setMargins(UiUtils.dpToPx(1), UiUtils.dpToPx(1), 0, 0);
-        lp.addRule(RelativeLayout.RIGHT_OF, R2.IdRes2.rlAvatar);
+        lp.addRule(RelativeLayout.RIGHT_OF, R2.id.rlAvatar);
         contentGroup.setLayoutParams(lp);
         contentGroup.setPadding(UiUtils.dpToPx(5), UiUtils.dpToPx(3), UiUtils.dpToPx(5), UiUtils.dpToPx(3));
     }
@@ -749,12 +749,12 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
         if (headPic != null) {
             avatarView.setVisibility(View.VISIBLE);
             ImageManager.getInstance().newRequest()
-                    .placeholder(R2.DrawableRes2.bg_head_default)
-                    .error(R2.DrawableRes2.bg_head_default)
+                    .placeholder(R2.drawable.bg_head_default)
+                    .error(R2.drawable.bg_head_default)
                     .load(headPic)
                     .into(context, avatarView);
         } else {
-            avatarView.setImageResource(R2.DrawableRes2.bg_head_default);
+            avatarView.setImageResource(R2.drawable.bg_head_default);
         }
     }
 
@@ -780,8 +780,8 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
             ImageLoaderFacade.getInstance()
                     .loadWithResourceIds(context, imageView,
                             uri,
-                            R2.DrawableRes2.img_talk_picture_loadinging,
-                            R2.DrawableRes2.img_loading_lose);
+                            R2.drawable.img_talk_picture_loadinging,
+                            R2.drawable.img_loading_lose);
         }
 
     }
@@ -810,15 +810,15 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
                             case 1:
                             case 4:
                                 vipLogoView.setVisibility(View.VISIBLE);
-                                vipLogoView.setImageResource(R2.DrawableRes2.icon_vip_month);
+                                vipLogoView.setImageResource(R2.drawable.icon_vip_month);
                                 break;
                             case 2:
                                 vipLogoView.setVisibility(View.VISIBLE);
-                                vipLogoView.setImageResource(R2.DrawableRes2.icon_vip_season);
+                                vipLogoView.setImageResource(R2.drawable.icon_vip_season);
                                 break;
                             case 3:
                                 vipLogoView.setVisibility(View.VISIBLE);
-                                vipLogoView.setImageResource(R2.DrawableRes2.icon_vip_year);
+                                vipLogoView.setImageResource(R2.drawable.icon_vip_year);
                                 break;
                             default:
                                 vipLogoView.setVisibility(View.GONE);
@@ -856,8 +856,8 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
                         speakerView.setColor(Color.parseColor(mb.color));
 
                     } else {
-                        messageText.setTextColor(UiUtils.getColorById(R2.ColorRes2.rong_text_color_333333));
-                        speakerView.setColor(UiUtils.getColorById(R2.ColorRes2.rong_text_color_333333));
+                        messageText.setTextColor(UiUtils.getColorById(R2.color.rong_text_color_333333));
+                        speakerView.setColor(UiUtils.getColorById(R2.color.rong_text_color_333333));
                         setMeBubbleLayout();
 
 
@@ -915,12 +915,12 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
                                 if (Float.valueOf(extra.msgInfo.mfBean) <= 0) {
                                     setCoinVisible(false);
                                 } else {
-                                    coinText.setText("+" + extra.msgInfo.mfBean + context.getResources().getString(R2.StringRes2.gold_bean));
+                                    coinText.setText("+" + extra.msgInfo.mfBean + context.getResources().getString(R2.string.gold_bean));
 
                                     if (extra.msgInfo.mfCoinStatus == -1) {
-                                        coinText.setCompoundDrawablesWithIntrinsicBounds(R2.DrawableRes2.icon_talk_beans_guoqi, 0, 0, 0);
+                                        coinText.setCompoundDrawablesWithIntrinsicBounds(R2.drawable.icon_talk_beans_guoqi, 0, 0, 0);
                                     } else {
-                                        coinText.setCompoundDrawablesWithIntrinsicBounds(R2.DrawableRes2.icon_talk_beans_nor, 0, 0, 0);
+                                        coinText.setCompoundDrawablesWithIntrinsicBounds(R2.drawable.icon_talk_beans_nor, 0, 0, 0);
                                     }
                                 }
                             }
@@ -934,12 +934,12 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
                             params.height = UiUtils.dpToPx(25);
                             giftView.setLayoutParams(params);
                             if (extra.msgInfo.mfCoinStatus == -1) {
-                                giftView.setTag(R2.DrawableRes2.icon_talk_gift_guoqi + "");
-                                giftView.setImageResource(R2.DrawableRes2.icon_talk_gift_guoqi);
+                                giftView.setTag(R2.drawable.icon_talk_gift_guoqi + "");
+                                giftView.setImageResource(R2.drawable.icon_talk_gift_guoqi);
 
                             } else {
-                                giftView.setTag(R2.DrawableRes2.btn_talk_gift_nor + "");
-                                giftView.setImageResource(R2.DrawableRes2.btn_talk_gift_nor);
+                                giftView.setTag(R2.drawable.btn_talk_gift_nor + "");
+                                giftView.setImageResource(R2.drawable.btn_talk_gift_nor);
                             }
 
                             bindText(extra.msgInfo.content);
@@ -951,8 +951,8 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
                                     if (mb == null) {
                                         contentGroup.setBackgroundDrawable(UiUtils.getResources2()
                                                 .getDrawable(isMe ?
-                                                        R2.DrawableRes2.bg_talk_me_gift :
-                                                        R2.DrawableRes2.bg_talk_others_gift));
+                                                        R2.drawable.bg_talk_me_gift :
+                                                        R2.drawable.bg_talk_others_gift));
                                     }
                                 }
 
@@ -1070,8 +1070,8 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
         LocalBean.MbListDTO mb = LocalTagsSource.getItem(mbId - 1);
 
         if (giftInfo.showType == 2) {
-            messageText.setText(UiUtils.getString4(R2.StringRes2.send_msg_lucky_box));
-            String send_pre = UiUtils.getString4(R2.StringRes2.send_lucky_box_gift2);
+            messageText.setText(UiUtils.getString4(R2.string.send_msg_lucky_box));
+            String send_pre = UiUtils.getString4(R2.string.send_lucky_box_gift2);
             String content = send_pre + giftInfo.name + " x" + giftInfo.num;
             SpannableString contentSpan = new SpannableString(content);
             if (vipType != 0 && mbId > 0 && mb != null) {
@@ -1089,12 +1089,12 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
                 subMessageText.setTextColor(Color.parseColor(mb.color));
             } else {
 
-                contentSpan.setSpan(new ForegroundColorSpan(UiUtils.getColorById(R2.ColorRes2.rong_text_color_333333)),
+                contentSpan.setSpan(new ForegroundColorSpan(UiUtils.getColorById(R2.color.rong_text_color_333333)),
                         0,
                         send_pre.length(),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                contentSpan.setSpan(new ForegroundColorSpan(UiUtils.getColorById(R2.ColorRes2.rong_list_gift)),
+                contentSpan.setSpan(new ForegroundColorSpan(UiUtils.getColorById(R2.color.rong_list_gift)),
                         send_pre.length(),
                         content.length(),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -1103,7 +1103,7 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
             subMessageText.setVisibility(View.VISIBLE);
         } else {
 
-            String send_pre = UiUtils.getString4(R2.StringRes2.send_out);
+            String send_pre = UiUtils.getString4(R2.string.send_out);
             String content = send_pre + giftInfo.name + " x" + giftInfo.num;
             SpannableString contentSpan = new SpannableString(content);
             if (vipType != 0 && mbId > 0 && mb != null) {
@@ -1121,12 +1121,12 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
                 subMessageText.setTextColor(Color.parseColor(mb.color));
             } else {
 
-                contentSpan.setSpan(new ForegroundColorSpan(UiUtils.getColorById(R2.ColorRes2.rong_text_color_333333)),
+                contentSpan.setSpan(new ForegroundColorSpan(UiUtils.getColorById(R2.color.rong_text_color_333333)),
                         0,
                         send_pre.length(),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                contentSpan.setSpan(new ForegroundColorSpan(UiUtils.getColorById(R2.ColorRes2.rong_list_gift)),
+                contentSpan.setSpan(new ForegroundColorSpan(UiUtils.getColorById(R2.color.rong_list_gift)),
                         send_pre.length(),
                         content.length(),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -27,7 +27,7 @@ class PublicRoomController : RoomController() {
                 if (code == 10013) {//已经在群内了
                     success()
                 } else {
-                    UiUtils.showToastRes(R2.StringRes2.enter_room_fail)
+                    UiUtils.showToastRes(R2.string.enter_room_fail)
                 }
             }
         })

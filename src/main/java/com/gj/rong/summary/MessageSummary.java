@@ -44,7 +44,7 @@ public class MessageSummary {
             if (MessageTypeChecks.isVideoMatchExtra(customExtra)) {
                 strContent = highlightSameCity(strContent, summary);
             } else if (hasMessageInfo(customExtra)) {
-                outColor = UiUtils.getColorById(R2.ColorRes2.a_text_color_ff506d);
+                outColor = UiUtils.getColorById(R2.color.a_text_color_ff506d);
                 strContent = "";
             } else if (MessageTypeChecks.isGiftExtra(customExtra)) {
                 if (customExtra.msgInfo.toUid.equals(UserInfoConfig.getInstance().id)) {
@@ -52,7 +52,7 @@ public class MessageSummary {
                         isImText = true;
                         strContent = appendHelloGreeting(summary, context);
                     } else if (customExtra.msgInfo.mfCoinStatus == 1){
-                        strContent = UiUtils.getString(R2.StringRes2.im_recv_gift,
+                        strContent = UiUtils.getString(R2.string.im_recv_gift,
                                 ((CustomerMessage) messageContent).getExtra().gift.name);
                     } else {
                         isImText = true;
@@ -63,11 +63,11 @@ public class MessageSummary {
                 }
             } else if (MessageTypeChecks.isSpecialExtra(customExtra)) {
                 if (customExtra.msgInfo.toUid.equals(UserInfoConfig.getInstance().id)) {
-                    strContent = UiUtils.getString(R2.StringRes2.im_recv_gift,
+                    strContent = UiUtils.getString(R2.string.im_recv_gift,
                             ((CustomerMessage) messageContent).getExtra().gift.name);
 
                 } else {
-                    strContent = UiUtils.getString(R2.StringRes2.im_send_gift,
+                    strContent = UiUtils.getString(R2.string.im_send_gift,
                             ((CustomerMessage) messageContent).getExtra().gift.name);
                 }
             } else if (customExtra.msgInfo != null && (!TextUtils.isEmpty(customExtra.msgInfo.imageUri) ||
@@ -100,11 +100,11 @@ public class MessageSummary {
     }
 
     private static String highlightSameCity(String text, SpannableStringBuilder stringBuilder) {
-        int index = text.indexOf(UiUtils.getString(R2.StringRes2.same_city_msg_match));
+        int index = text.indexOf(UiUtils.getString(R2.string.same_city_msg_match));
         if (index != -1) {
             com.orhanobut.logger.Logger.d((Object) ("" + index));
             SpannableString spannableString = new SpannableString(text);
-            spannableString.setSpan(new ForegroundColorSpan(UiUtils.getColorById(R2.ColorRes2.color_FF7166F9)),
+            spannableString.setSpan(new ForegroundColorSpan(UiUtils.getColorById(R2.color.color_FF7166F9)),
                     index, index + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             stringBuilder.append(spannableString);
             text = "";
@@ -114,8 +114,8 @@ public class MessageSummary {
 
     private static String appendHelloGreeting(SpannableStringBuilder sb, Context context) {
         int sizePx = UiUtils.dpToPx(15);
-        sb.append(ChatViewUtils.createResourceSpan(R2.DrawableRes2.icon_news_hb, sizePx)).append(" ");
-        String content = context.getString(R2.StringRes2.im_hello_gift);
+        sb.append(ChatViewUtils.createResourceSpan(R2.drawable.icon_news_hb, sizePx)).append(" ");
+        String content = context.getString(R2.string.im_hello_gift);
         return content;
     }
 

@@ -61,16 +61,16 @@ import tv.zenlemex.core.util.UiUtils;
         view.setMinimumWidth(display.getWidth());
 
         // 获取自定义Dialog布局中的控件
-        scrollView = (ScrollView) view.findViewById(R2.IdRes2.sLayout_content);
-        contentLayout = (LinearLayout) view.findViewById(R2.IdRes2.lLayout_content);
-        nicknameView = (TextView) view.findViewById(R2.IdRes2.tvNickName);
-        cancelView = (TextView) view.findViewById(R2.IdRes2.txt_cancel);
+        scrollView = (ScrollView) view.findViewById(R2.id.sLayout_content);
+        contentLayout = (LinearLayout) view.findViewById(R2.id.lLayout_content);
+        nicknameView = (TextView) view.findViewById(R2.id.tvNickName);
+        cancelView = (TextView) view.findViewById(R2.id.txt_cancel);
         cancelView.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 dialog.cancel();
             }
         });
-        avatarView = (ImageView) view.findViewById(R2.IdRes2.ivAvatar);
+        avatarView = (ImageView) view.findViewById(R2.id.ivAvatar);
         // 定义Dialog布局和参数
         dialog = new Dialog(context, R2.style.ActionSheetDialogStyle);
         dialog.setContentView(view);
@@ -206,11 +206,11 @@ import tv.zenlemex.core.util.UiUtils;
             contentViewLayout.setLayoutParams(lp);
             contentViewLayout.setOnClickListener(view -> onItemClicked(listener, text, view));
             contentLayout.addView(contentViewLayout);
-            TextView textView = (TextView) contentViewLayout.findViewById(R2.IdRes2.tvContent);
+            TextView textView = (TextView) contentViewLayout.findViewById(R2.id.tvContent);
             textView.setText(text);
             textView.setTextSize(15);
             if (showRedPoint) { // 显示小红点
-                contentViewLayout.findViewById(R2.IdRes2.vRedPoint).setVisibility(View.VISIBLE);
+                contentViewLayout.findViewById(R2.id.vRedPoint).setVisibility(View.VISIBLE);
             }
 
             // A zero resource id means no icon, which the shorter ActionItem constructors pass.

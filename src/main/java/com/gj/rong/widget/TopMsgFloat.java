@@ -85,13 +85,13 @@ public class TopMsgFloat extends FrameLayout {
 
     private void initViews() {
         LayoutInflater.from(getContext()).inflate(R2.layout.view_room_top_msg, this);
-        avatarView = findViewById(R2.IdRes2.ivAvatar);
-        nicknameView = findViewById(R2.IdRes2.tvNickname);
-        ageView = findViewById(R2.IdRes2.tvAge);
-        patriarchIcon = findViewById(R2.IdRes2.ivIsPatriarch);
-        contentView = findViewById(R2.IdRes2.tvContent);
-        familyFrameView = findViewById(R2.IdRes2.ivFamilyFrame);
-        familyMedalView = findViewById(R2.IdRes2.ivFamilyMedal);
+        avatarView = findViewById(R2.id.ivAvatar);
+        nicknameView = findViewById(R2.id.tvNickname);
+        ageView = findViewById(R2.id.tvAge);
+        patriarchIcon = findViewById(R2.id.ivIsPatriarch);
+        contentView = findViewById(R2.id.tvContent);
+        familyFrameView = findViewById(R2.id.ivFamilyFrame);
+        familyMedalView = findViewById(R2.id.ivFamilyMedal);
 
         avatarView.setOnClickListener(this::onAvatarClick);
     }
@@ -122,8 +122,8 @@ public class TopMsgFloat extends FrameLayout {
 
             ImageManager
                     .getInstance().newRequest()
-                    .placeholder(R2.DrawableRes2.bg_head_default)
-                    .error(R2.DrawableRes2.bg_head_default)
+                    .placeholder(R2.drawable.bg_head_default)
+                    .error(R2.drawable.bg_head_default)
                     .load(messageExtra.user.headPic)
                     .into(getContext(), avatarView);
 
@@ -135,13 +135,13 @@ public class TopMsgFloat extends FrameLayout {
 
                 // Identities 1, 4, 5 and 6 each have their own badge; any other value hides it.
                 if (messageExtra.user.identity == 1) {
-                    patriarchIcon.setImageResource(R2.DrawableRes2.icon_family_zz);
+                    patriarchIcon.setImageResource(R2.drawable.icon_family_zz);
                 } else if (messageExtra.user.identity == 4) {
-                    patriarchIcon.setImageResource(R2.DrawableRes2.icon_family_sf_fzz);
+                    patriarchIcon.setImageResource(R2.drawable.icon_family_sf_fzz);
                 } else if (messageExtra.user.identity == 5) {
-                    patriarchIcon.setImageResource(R2.DrawableRes2.icon_family_sf_zl);
+                    patriarchIcon.setImageResource(R2.drawable.icon_family_sf_zl);
                 } else if (messageExtra.user.identity == 6) {
-                    patriarchIcon.setImageResource(R2.DrawableRes2.icon_talkingroom_traveler);
+                    patriarchIcon.setImageResource(R2.drawable.icon_talkingroom_traveler);
                 } else {
                     patriarchIcon.setVisibility(GONE);
                 }
@@ -151,7 +151,7 @@ public class TopMsgFloat extends FrameLayout {
 
         }
 
-        int color = UiUtils.getColorById(R2.ColorRes2.rong_verify_top);
+        int color = UiUtils.getColorById(R2.color.rong_verify_top);
         CharSequence text = RoomTextLinker.LinkTextBuilder
                 .build(messageExtra.msgInfo.content, messageExtra.msgInfo.jumps, contentView, color, true,
                         TopMsgFloat::jump);

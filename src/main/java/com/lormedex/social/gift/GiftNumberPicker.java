@@ -39,9 +39,9 @@ public class GiftNumberPicker {
         LiveGiftNum customNum = new LiveGiftNum();
         customNum.num = null;
         customNum.targetPid = "0";
-        customNum.tag = UiUtils.getString4(R2.StringRes2.customer);
+        customNum.tag = UiUtils.getString4(R2.string.customer);
         for (int i = 0; i < this.numberOptions.size(); i++) {
-            if (this.numberOptions.get(i).tag.contains(UiUtils.getString4(R2.StringRes2.customer))) {
+            if (this.numberOptions.get(i).tag.contains(UiUtils.getString4(R2.string.customer))) {
                 return;
             }
         }
@@ -77,7 +77,7 @@ public class GiftNumberPicker {
     public void showNumberPopup(@NonNull View anchor, @Nullable LiveGift selectedGift, @NonNull GiftNumberListener listener) {
         this.selectedGift = selectedGift;
         if (selectedGift == null) {
-            UiUtils.showToastRes(R2.StringRes2.choose_send_gift_first);
+            UiUtils.showToastRes(R2.string.choose_send_gift_first);
             return;
         }
         // The popup is created once and keeps the forwarder from its first call, so later

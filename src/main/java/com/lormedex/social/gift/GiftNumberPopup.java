@@ -87,8 +87,8 @@ public class GiftNumberPopup extends GiftPopupWindow {
 
             public NumberViewHolder(View itemView, NumberClickListener clickListener) {
                 super(itemView);
-                countView = itemView.findViewById(R2.IdRes2.tv_count);
-                tagView = itemView.findViewById(R2.IdRes2.tv_tag);
+                countView = itemView.findViewById(R2.id.tv_count);
+                tagView = itemView.findViewById(R2.id.tv_tag);
                 itemView.setOnClickListener(v -> onItemClicked(clickListener, v));
             }
 
@@ -109,11 +109,11 @@ public class GiftNumberPopup extends GiftPopupWindow {
                 // targetPid "0", which the custom entry uses, gets the grey colours. Any other
                 // targetPid gets the highlight colour.
                 if ("0".equals(item.targetPid)) {
-                    countView.setTextColor(UiUtils.getColorById(R2.ColorRes2.a_text_color_333333));
-                    tagView.setTextColor(UiUtils.getColorById(R2.ColorRes2.a_text_color_666666));
+                    countView.setTextColor(UiUtils.getColorById(R2.color.a_text_color_333333));
+                    tagView.setTextColor(UiUtils.getColorById(R2.color.a_text_color_666666));
                 } else {
-                    countView.setTextColor(UiUtils.getColorById(R2.ColorRes2.a_text_color_ff0071));
-                    tagView.setTextColor(UiUtils.getColorById(R2.ColorRes2.a_text_color_ff0071));
+                    countView.setTextColor(UiUtils.getColorById(R2.color.a_text_color_ff0071));
+                    tagView.setTextColor(UiUtils.getColorById(R2.color.a_text_color_ff0071));
                 }
             }
         }

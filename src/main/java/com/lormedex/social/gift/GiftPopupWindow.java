@@ -35,7 +35,7 @@ public abstract class GiftPopupWindow extends PopupWindow {
 
         Drawable bg = createBackground();
         if (bg != null) {
-            ((FrameLayout) view.findViewById(R2.IdRes2.flBackground)).setBackground(bg);
+            ((FrameLayout) view.findViewById(R2.id.flBackground)).setBackground(bg);
         }
 
         setContentView(view);
@@ -61,7 +61,7 @@ public abstract class GiftPopupWindow extends PopupWindow {
 
     // ui
     private void initViews(@NonNull Context context, @NonNull View parent) {
-        recyclerView = parent.findViewById(R2.IdRes2.recycler_view);
+        recyclerView = parent.findViewById(R2.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         adapter = new MultiTypeAdapter();
         recyclerView.setAdapter(adapter);

@@ -84,10 +84,10 @@ public class LiveGiftInternalFragment extends BaseFragment implements ViewPager.
 
     @Override
     protected void initViews() {
-        viewPager = rootView.findViewById(R2.IdRes2.view_pager);
-        pageIndicator = rootView.findViewById(R2.IdRes2.indicator);
-        defaultVipView = rootView.findViewById(R2.IdRes2.llDefaultVipView);
-        openVipView = rootView.findViewById(R2.IdRes2.tvOpenVip);
+        viewPager = rootView.findViewById(R2.id.view_pager);
+        pageIndicator = rootView.findViewById(R2.id.indicator);
+        defaultVipView = rootView.findViewById(R2.id.llDefaultVipView);
+        openVipView = rootView.findViewById(R2.id.tvOpenVip);
         pagerAdapter = new GiftSlidePagerAdapter();
         viewPager.setAdapter(pagerAdapter);
         viewPager.setPageTransformer(true, LiveGiftInternalFragment::transformPage);

@@ -82,12 +82,12 @@ public class GiftItemBinder extends ItemViewBinder {
                               boolean selectable, int spanCount) {
             super(itemView);
             this.selectable = selectable;
-            typeIcon = itemView.findViewById(R2.IdRes2.iv_gift_type);
-            giftIcon = itemView.findViewById(R2.IdRes2.iv_gift_icon);
-            nameText = itemView.findViewById(R2.IdRes2.tv_gift_name);
-            priceText = itemView.findViewById(R2.IdRes2.tv_gift_price);
-            countText = itemView.findViewById(R2.IdRes2.tvItemGiftCount);
-            root = itemView.findViewById(R2.IdRes2.root);
+            typeIcon = itemView.findViewById(R2.id.iv_gift_type);
+            giftIcon = itemView.findViewById(R2.id.iv_gift_icon);
+            nameText = itemView.findViewById(R2.id.tv_gift_name);
+            priceText = itemView.findViewById(R2.id.tv_gift_price);
+            countText = itemView.findViewById(R2.id.tvItemGiftCount);
+            root = itemView.findViewById(R2.id.root);
             itemView.setOnClickListener(view -> onItemClick(listener, view));
 
         }
@@ -103,11 +103,11 @@ public class GiftItemBinder extends ItemViewBinder {
             this.index = index;
             // Items with a pkgItemsetId show name plus count; other items show the name only.
             if (!TextUtils.isEmpty(item.pkgItemsetId)){
-                nameText.setText(UiUtils.getString(R2.StringRes2.gift_count, new Object[]{item.name, item.num}));
+                nameText.setText(UiUtils.getString(R2.string.gift_count, new Object[]{item.name, item.num}));
             }else {
                 nameText.setText(item.name);
             }
-            priceText.setText(UiUtils.getString(R2.StringRes2.gift_price, new Object[]{item.price}));
+            priceText.setText(UiUtils.getString(R2.string.gift_price, new Object[]{item.price}));
             String typeUrl = item.cornerMark;
             ImageLoaderFacade.getInstance().loadPlain(itemView.getContext(),giftIcon,item.imgPreview);
             // A selected item shows the count view in place of the corner mark; the two never show

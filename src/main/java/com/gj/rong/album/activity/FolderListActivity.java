@@ -73,13 +73,13 @@ public class FolderListActivity extends Activity implements Handler.Callback, It
      * 初始化控件
      */
     private void initViews() {
-        findViewById(R2.IdRes2.iv_left_image).setOnClickListener(new View.OnClickListener() {
+        findViewById(R2.id.iv_left_image).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        recyclerView = findViewById(R2.IdRes2.lv_photo_folder);
+        recyclerView = findViewById(R2.id.lv_photo_folder);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager manager = new LinearLayoutManager(this);

@@ -70,13 +70,13 @@ public class ImageSelectActivity extends Activity implements Handler.Callback, I
     }
 
     private void initViews() {
-        findViewById(R2.IdRes2.iv_left_image).setOnClickListener(new View.OnClickListener() {
+        findViewById(R2.id.iv_left_image).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        RecyclerView recyclerView = findViewById(R2.IdRes2.lv_photo_folder);
+        RecyclerView recyclerView = findViewById(R2.id.lv_photo_folder);
         // Three columns; the cell height set in ImageGridApter also assumes three per row.
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(3,RecyclerView.VERTICAL));
         recyclerView.setItemAnimator(new DefaultItemAnimator());

@@ -79,10 +79,10 @@ public class ImageFolderAdapter extends BaseRecyclerAdapter<ImageFolderBean, Rec
 
         public PhotoFolderViewHolder(View itemView) {
             super(itemView);
-            nameView = itemView.findViewById(R2.IdRes2.tv_file_name);
-            countView = itemView.findViewById(R2.IdRes2.tv_pic_nums);
-            thumbView = itemView.findViewById(R2.IdRes2.iv_icon);
-            cardView = itemView.findViewById(R2.IdRes2.card_view);
+            nameView = itemView.findViewById(R2.id.tv_file_name);
+            countView = itemView.findViewById(R2.id.tv_pic_nums);
+            thumbView = itemView.findViewById(R2.id.iv_icon);
+            cardView = itemView.findViewById(R2.id.card_view);
         }
     }
 }

@@ -67,7 +67,7 @@ public class ImageGridApter extends BaseRecyclerAdapter<ImageFolderBean, Recycle
 
         public GridViewHolder(View itemView) {
             super(itemView);
-            thumbView = itemView.findViewById(R2.IdRes2.iv_pic);
+            thumbView = itemView.findViewById(R2.id.iv_pic);
             // Uses the whole screen width, not the RecyclerView's width.
             int px = Resources.getSystem().getDisplayMetrics().widthPixels;
             // Takes 2dp off each side of three cells, 12dp in total; on a 1080 px wide screen at
