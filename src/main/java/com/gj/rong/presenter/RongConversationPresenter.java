@@ -85,7 +85,7 @@ import com.gj.rong.model.Txt;
 import com.gj.rong.model.UserAuthInfo;
 import com.gj.rong.repository.ChatTagStore;
 import com.gj.rong.repository.IMRepository;
-import com.gj.rong.repository.IMRepository2;
+import com.gj.rong.repository.IMRepositoryManager;
 import com.gj.rong.room.TimRoomController;
 import com.gj.rong.utils.MessageUtils;
 import com.gj.rong.rongTim.Conversation;
@@ -406,7 +406,7 @@ public class RongConversationPresenter implements LifecycleObserver, ChatContrac
             }
             replyMsgInfoMap.put(replyMsg.msgId, replyMsg);
             //在本地消息中查找对应id的消息
-            IMRepository2.getInstance().findMessage(targetId, replyMsg.msgId, PAGE_SIZE, result -> handleReplyResult(replyMsg, result));
+            IMRepositoryManager.getInstance().findMessage(targetId, replyMsg.msgId, PAGE_SIZE, result -> handleReplyResult(replyMsg, result));
         }
     }
 

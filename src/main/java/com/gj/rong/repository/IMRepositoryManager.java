@@ -12,20 +12,20 @@ import java.util.List;
 /**
  * Looks up one custom message in a C2C history by its extra msgId, paging backwards.
  */
-public class IMRepository2 {
+public class IMRepositoryManager {
 
     private static final String TAG = "IMRepositoryManager";
-    private static final IMRepository2 INSTANCE = new IMRepository2();
+    private static final IMRepositoryManager INSTANCE = new IMRepositoryManager();
 
     public interface ResultCallback {
         void onResult(Object result);
     }
 
-    public static IMRepository2 getInstance() {
+    public static IMRepositoryManager getInstance() {
         return INSTANCE;
     }
 
-    private IMRepository2() {
+    private IMRepositoryManager() {
     }
 
 
