@@ -7,7 +7,7 @@ import tv.zenlemex.core.network.request.BaseRequest;
 /**
  * Request body for a report; fid holds either a uid or a roomId, depending on type.
  */
-public class ReportRequest2 extends BaseRequest {
+public class ReportRequest extends BaseRequest {
 
     /**
      * 举报类型
