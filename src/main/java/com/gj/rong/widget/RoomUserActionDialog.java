@@ -130,7 +130,7 @@ import tv.zenlemex.core.util.UiUtils;
      * @param color
      *            条目字体颜色，设置null则默认深灰色
      */
-    public RoomUserActionDialog addItem(String strItem, RoomUserActionDialog.SheetItemColor color, RoomUserActionDialog.OnItemClickListener2 listener) {
+    public RoomUserActionDialog addItem(String strItem, RoomUserActionDialog.SheetItemColor color, RoomUserActionDialog.OnItemClickListener listener) {
         // The list is created lazily on the first added item; buildItems treats null and empty
         // alike and adds no rows.
         if (items == null) {
@@ -141,7 +141,7 @@ import tv.zenlemex.core.util.UiUtils;
     }
 
     public RoomUserActionDialog addItemWithRedPoint(String strItem, RoomUserActionDialog.SheetItemColor color, boolean showRedPoint,
-            RoomUserActionDialog.OnItemClickListener2 listener) {
+            RoomUserActionDialog.OnItemClickListener listener) {
         if (items == null) {
             items = new ArrayList<RoomUserActionDialog.ActionItem>();
         }
@@ -150,7 +150,7 @@ import tv.zenlemex.core.util.UiUtils;
     }
 
     public RoomUserActionDialog addItemWithIcon(String strItem, RoomUserActionDialog.SheetItemColor color, @DrawableRes int iconDrawableResId,
-            RoomUserActionDialog.OnItemClickListener2 listener) {
+            RoomUserActionDialog.OnItemClickListener listener) {
         if (items == null) {
             items = new ArrayList<RoomUserActionDialog.ActionItem>();
         }
@@ -163,7 +163,7 @@ import tv.zenlemex.core.util.UiUtils;
      * resource id.
      */
     public RoomUserActionDialog addItemByResId(int strItemResId, RoomUserActionDialog.SheetItemColor color,
-            RoomUserActionDialog.OnItemClickListener2 listener) {
+            RoomUserActionDialog.OnItemClickListener listener) {
         return addItem(context.getString(strItemResId), color, listener);
     }
 
@@ -190,7 +190,7 @@ import tv.zenlemex.core.util.UiUtils;
             boolean showRedPoint = actionItem.showRedPoint;
             RoomUserActionDialog.SheetItemColor ItemColor = actionItem.color;
             @DrawableRes int iconDrawableResId = actionItem.iconRes;
-            RoomUserActionDialog.OnItemClickListener2 listener = actionItem.listener;
+            RoomUserActionDialog.OnItemClickListener listener = actionItem.listener;
 
             RelativeLayout contentViewLayout = (RelativeLayout) LayoutInflater.from(context)
                     .inflate(R2.layout.action_sheet_item, contentLayout, false);
@@ -231,11 +231,11 @@ import tv.zenlemex.core.util.UiUtils;
         }
     }
 
-    private void onItemClicked(final RoomUserActionDialog.OnItemClickListener2 listener, final String text, View view) {
+    private void onItemClicked(final RoomUserActionDialog.OnItemClickListener listener, final String text, View view) {
         // Dismisses before calling back, so the listener may show another dialog; a null listener
         // throws after dismissal.
         dialog.dismiss();
-        listener.onClick2(text);
+        listener.onClick(text);
     }
 
     public Dialog getDialog() {
@@ -255,19 +255,19 @@ import tv.zenlemex.core.util.UiUtils;
         RoomUserActionDialog.SheetItemColor color;
         boolean showRedPoint;
         @DrawableRes int iconRes;
-        RoomUserActionDialog.OnItemClickListener2 listener;
+        RoomUserActionDialog.OnItemClickListener listener;
 
-        public ActionItem(String text, RoomUserActionDialog.SheetItemColor color, RoomUserActionDialog.OnItemClickListener2 listener) {
+        public ActionItem(String text, RoomUserActionDialog.SheetItemColor color, RoomUserActionDialog.OnItemClickListener listener) {
             this(text, color, 0, listener);
         }
 
         public ActionItem(String text, RoomUserActionDialog.SheetItemColor color, @DrawableRes int iconRes,
-                RoomUserActionDialog.OnItemClickListener2 listener) {
+                RoomUserActionDialog.OnItemClickListener listener) {
             this(text, color, false, iconRes, listener);
         }
 
         public ActionItem(String text, RoomUserActionDialog.SheetItemColor color, boolean showRedPoint, @DrawableRes int iconRes,
-                RoomUserActionDialog.OnItemClickListener2 listener) {
+                RoomUserActionDialog.OnItemClickListener listener) {
             this.text = text;
             this.color = color;
             this.showRedPoint = showRedPoint;
@@ -303,7 +303,7 @@ import tv.zenlemex.core.util.UiUtils;
     }
 
     /** 条目选择监听 */
-    public interface OnItemClickListener2 {
-        void onClick2(String text);
+    public interface OnItemClickListener {
+        void onClick(String text);
     }
 }
