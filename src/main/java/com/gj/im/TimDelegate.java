@@ -644,7 +644,7 @@ public class TimDelegate {
                 msgFrom.id, msgFrom.name, msgFrom.icon, "", "", time, gift.showType);
     }
 
-    public static void login2(LoginCallback callback) {
+    public static void login(LoginCallback callback) {
         String sign = MFConfig.getInstance().userSig;
         // Without a user signature from the config, login is skipped silently and the callback is
         // never invoked.
@@ -692,10 +692,6 @@ public class TimDelegate {
     }
 
     public static void logout(V2TIMCallback callback) {
-        logout2(callback);
-    }
-
-    public static void logout2(V2TIMCallback callback) {
         // The result is logged and passed on to the optional callback; no local state is reset
         // here.
         V2TIMManager.getInstance().logout(new V2TIMCallback() {

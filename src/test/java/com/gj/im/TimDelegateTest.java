@@ -79,7 +79,7 @@ public class TimDelegateTest {
         TimDelegate.init(RuntimeEnvironment.getApplication(), 1400000001);
         TimDelegate.addIMEventListener(listener);
         boolean[] signedIn = new boolean[1];
-        TimDelegate.login2(new LoginCallback() {
+        TimDelegate.login(new LoginCallback() {
             @Override
             public void onSuccess() {
                 signedIn[0] = true;

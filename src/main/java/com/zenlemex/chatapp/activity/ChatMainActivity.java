@@ -1021,7 +1021,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     }
 
     public void loginIm() {
-        TimDelegate.login2((LoginCallback) null);
+        TimDelegate.login((LoginCallback) null);
     }
 
 

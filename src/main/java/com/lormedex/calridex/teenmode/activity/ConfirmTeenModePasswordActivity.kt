@@ -99,7 +99,7 @@ class ConfirmTeenModePasswordActivity : BaseMFragmentActivity(), TextWatcher {
                     // later.
                     EventBus.getDefault().postSticky(IMUnreadCountEvent(-1))
                     GPushManager.getInstance().disconnect()
-                    TimDelegate.logout2(null)
+                    TimDelegate.logout(null)
                     AppLocalConfig.getInstance().isTeenModeActive = false
                     UserInfoConfig.logout()
                     JPushInterface.setAliasAndTags(mActivity, "", null, null)
