@@ -56,7 +56,7 @@ public final class ChatUploadManager {
     }
 
     @NonNull
-    public static ChatUploadManager getInstance2() {
+    public static ChatUploadManager getInstance() {
         return INSTANCE;
     }
 

@@ -1324,7 +1324,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         handleJump(intent);
         handleFamilyJump(intent);
 
-        ChatUploadManager.getInstance2().startUpload();
+        ChatUploadManager.getInstance().startUpload();
     }
 
     private void checkMatchLike(Long aLong) throws Exception {
