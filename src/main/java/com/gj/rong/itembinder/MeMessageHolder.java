@@ -156,7 +156,7 @@ public class MeMessageHolder extends OthersMessageHolder {
         // custom messages other than type -2, text, call, auto-greet or audio. Auto-greet images
         // never get it.
         if (vip != 0 && mbId > 0
-                && ((this.content instanceof CustomerMessage && ((CustomerMessage) this.content).type != -2)
+                && ((this.content instanceof CustomerMessage && ((CustomerMessage) this.content).type != CustomerMessage.CUSTOM_TYPE_IMAGE)
                 || (this.content instanceof TextMessage)
                 || (this.content instanceof CustomCallMessage)
                 || (this.content instanceof CustomAutoGreetMessage)
@@ -197,7 +197,7 @@ public class MeMessageHolder extends OthersMessageHolder {
             } else if (this.content instanceof CustomerMessage) {
                 // Type -2 custom messages get a transparent bubble. The same type is kept out of
                 // the decorated path above.
-                transparentBubble = ((CustomerMessage) this.content).type == -2;
+                transparentBubble = ((CustomerMessage) this.content).type == CustomerMessage.CUSTOM_TYPE_IMAGE;
 
                 // Message type 11 with a gift that has an Android or VAP effect uses the gift
                 // background. It returns here, so the default bubble below is not applied.

@@ -140,7 +140,7 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
         MessageContent mContent = MessageUtils.toMessageContent(message);
         if (mContent instanceof CustomerMessage) {
 
-            content =  ((CustomerMessage)mContent).type == -2 ? ((CustomerMessage)mContent).getExtra().msgInfo.content : getImageUrl(((CustomerMessage) mContent).getExtra());
+            content =  ((CustomerMessage)mContent).type == CustomerMessage.CUSTOM_TYPE_IMAGE ? ((CustomerMessage)mContent).getExtra().msgInfo.content : getImageUrl(((CustomerMessage) mContent).getExtra());
             if (content == null || content.contains(".gif")) {
                 return;
             }
@@ -199,7 +199,7 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
         copyable = !copyable;
 
         if (content instanceof CustomerMessage) {
-            if (((CustomerMessage) content).type == -3) {
+            if (((CustomerMessage) content).type == CustomerMessage.CUSTOM_TYPE_LIVE) {
                 copyable = false;
             }
         }
@@ -234,7 +234,7 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
 
         if (content instanceof CustomerMessage) {
 
-            if (((CustomerMessage) content).type == -3) {
+            if (((CustomerMessage) content).type == CustomerMessage.CUSTOM_TYPE_LIVE) {
                 return false;
             }
             CustomExtra customExtra = ((CustomerMessage) content).getExtra();
@@ -513,7 +513,7 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
                     }
                 }
             } else if (content instanceof CustomerMessage) {
-                if (((CustomerMessage) content).type == -3) {
+                if (((CustomerMessage) content).type == CustomerMessage.CUSTOM_TYPE_LIVE) {
                     CustomerMessage customerMessage = ((CustomerMessage) content);
                     if (customerMessage.getExtra() != null) {
 
@@ -539,7 +539,7 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
     private void onAvatarClick(IMUserInfo parseUser, View view) {
 
         if (!MessageUtils.isOtherUserMessage(message) &&
-                !((content instanceof CustomerMessage && ((CustomerMessage) content).type == -3))) {
+                !((content instanceof CustomerMessage && ((CustomerMessage) content).type == CustomerMessage.CUSTOM_TYPE_LIVE))) {
             return;
         }
         if (this instanceof MeMessageHolder) {
@@ -829,7 +829,7 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
                     LocalBean.MbListDTO mb = LocalTagsSource.getItem(mbId - 1);
                     if (vipType != 0 && mbId > 0 && (extra.msgInfo.imageUri == null || extra.msgInfo.imageUri.isEmpty())
                             && mb != null
-                            && !(this.content instanceof CustomerMessage && ((CustomerMessage) this.content).type == -2)
+                            && !(this.content instanceof CustomerMessage && ((CustomerMessage) this.content).type == CustomerMessage.CUSTOM_TYPE_IMAGE)
                     ) {
 
                         ImageLoaderFacade.getInstance()
@@ -862,19 +862,19 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
 
 
                         contentGroup.setBackgroundDrawable(getBubbleDrawable(extra.msgInfo.imageUri != null &&
-                                !extra.msgInfo.imageUri.isEmpty() && !(customerMessage != null && customerMessage.type == -2)));
+                                !extra.msgInfo.imageUri.isEmpty() && !(customerMessage != null && customerMessage.type == CustomerMessage.CUSTOM_TYPE_IMAGE)));
                     }
 
 
-                    if (customerMessage != null && customerMessage.type == -1) {
+                    if (customerMessage != null && customerMessage.type == CustomerMessage.CUSTOM_TYPE_TEXT) {
 
                         bindPlainText(customerMessage.getExtra().msgInfo.content);
                         return;
-                    } else if (customerMessage != null && customerMessage.type == -2) {
+                    } else if (customerMessage != null && customerMessage.type == CustomerMessage.CUSTOM_TYPE_IMAGE) {
 
                         bindImage(null, extra.msgInfo.content);
                         return;
-                    } else if (customerMessage != null && customerMessage.type == -3) {
+                    } else if (customerMessage != null && customerMessage.type == CustomerMessage.CUSTOM_TYPE_LIVE) {
                         //直播报告
                         if (liveLayout != null) {
                             liveLayout.setVisibility(View.VISIBLE);

@@ -517,11 +517,11 @@ public class RongConversationPresenter implements LifecycleObserver, ChatContrac
         } else if (content instanceof CustomerMessage) {
             CustomerMessage imMessage = (CustomerMessage) content;
             int type = imMessage.type;
-            if (type == -1) {
+            if (type == CustomerMessage.CUSTOM_TYPE_TEXT) {
                 sendTextByType(imMessage.getExtra().msgInfo.content, imMessage.getContent());
             } else {
                 AutoGreetContentBean bean = null;
-                if (type == -2) {
+                if (type == CustomerMessage.CUSTOM_TYPE_IMAGE) {
                     sendImageByType(imMessage.getExtra().msgInfo.content, null, imMessage.getContent(), false);
                 } else {
                     CustomExtra extra = imMessage.getExtra();
@@ -846,7 +846,7 @@ public class RongConversationPresenter implements LifecycleObserver, ChatContrac
                 refreshMessageList(message);
                 if (content instanceof CustomerMessage) {
                     CustomerMessage imMessage = (CustomerMessage) content;
-                    if (imMessage.type == -1) {
+                    if (imMessage.type == CustomerMessage.CUSTOM_TYPE_TEXT) {
                         // Only notices sent with insertNotice are recorded; markGiftRead later
                         // checks these ids.
                         if (insertNotice) sentMessageIds.add(message.getMsgID());
@@ -860,7 +860,7 @@ public class RongConversationPresenter implements LifecycleObserver, ChatContrac
                             e.printStackTrace();
                         }
                         sendMessageToServer(message, type, localContent, null, sendingInput, autoGreetInfo, isUserInfoMessage, isLocal);
-                    } else if (imMessage.type == -2) {
+                    } else if (imMessage.type == CustomerMessage.CUSTOM_TYPE_IMAGE) {
                         String localContent = imMessage.getExtra().msgInfo.content;
                         String payloadText = imMessage.getContent();
                         try {
