@@ -115,7 +115,7 @@ public class TimDelegate {
             @Override
             public void onConnecting() {
                 Logger.debug(TAG, "timInit onConnecting");
-                IMStatus.TimStatus.INSTANCE.setStatus(1);
+                IMStatus.TimStatus.INSTANCE.setStatus(IMStatus.STATUS_CONNECTING);
             }
 
             @Override
