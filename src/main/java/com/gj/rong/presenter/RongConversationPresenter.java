@@ -1247,12 +1247,12 @@ public class RongConversationPresenter implements LifecycleObserver, ChatContrac
             }
             IMUserInfoDao imUserInfoDao = AppDatabase.getInstance().getImUserInfoDao();
             IMUserInfo oldInfoById = imUserInfoDao.getByUid(userInfo.uid);
-            com.orhanobut.logger.Logger.d((Object) ("去数据库查询用户：" + userInfo.uid + " 的信息"));
-            com.orhanobut.logger.Logger.d((Object) ("当前数据库里面的数据：" + (oldInfoById == null ? "null" : oldInfoById.toString())));
+            com.orhanobut.logger.Logger.d("去数据库查询用户：" + userInfo.uid + " 的信息");
+            com.orhanobut.logger.Logger.d("当前数据库里面的数据：" + (oldInfoById == null ? "null" : oldInfoById.toString()));
             // An existing row gets only a subset of the fields; age and sex are written only when
             // a row is first inserted.
             if (oldInfoById == null) {
-                com.orhanobut.logger.Logger.d((Object) ("插入一条新的数据：" + userInfo.toString()));
+                com.orhanobut.logger.Logger.d("插入一条新的数据：" + userInfo.toString());
                 imUserInfoDao.insertUserInfos(userInfo);
             } else {
                 oldInfoById.intimacy = chatRepsonse.intimacy;
@@ -1261,7 +1261,7 @@ public class RongConversationPresenter implements LifecycleObserver, ChatContrac
                 oldInfoById.headPic = chatRepsonse.toUserInfo.headPic;
                 oldInfoById.nickname = chatRepsonse.toUserInfo.nickname;
                 oldInfoById.isAttentionTogether = chatRepsonse.isAttentionTogether;
-                com.orhanobut.logger.Logger.d((Object) ("更新用户信息为：" +oldInfoById.toString()));
+                com.orhanobut.logger.Logger.d("更新用户信息为：" +oldInfoById.toString());
                 imUserInfoDao.updateUserInfo(oldInfoById);
             }
 

@@ -102,7 +102,7 @@ public class MessageSummary {
     private static String highlightSameCity(String text, SpannableStringBuilder stringBuilder) {
         int index = text.indexOf(UiUtils.getString(R2.string.same_city_msg_match));
         if (index != -1) {
-            com.orhanobut.logger.Logger.d((Object) ("" + index));
+            com.orhanobut.logger.Logger.d("" + index);
             SpannableString spannableString = new SpannableString(text);
             spannableString.setSpan(new ForegroundColorSpan(UiUtils.getColorById(R2.color.color_FF7166F9)),
                     index, index + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -115,8 +115,7 @@ public class MessageSummary {
     private static String appendHelloGreeting(SpannableStringBuilder sb, Context context) {
         int sizePx = UiUtils.dpToPx(15);
         sb.append(ChatViewUtils.createResourceSpan(R2.drawable.icon_news_hb, sizePx)).append(" ");
-        String content = context.getString(R2.string.im_hello_gift);
-        return content;
+        return context.getString(R2.string.im_hello_gift);
     }
 
 

@@ -27,8 +27,7 @@ public class ImageGridApter extends BaseRecyclerAdapter<ImageFolderBean, Recycle
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View contactsLayout = inflater.inflate(R2.layout.rong_album_photo_grid_item, parent, false);
-        GridViewHolder holder = new GridViewHolder(contactsLayout);
-        return holder;
+        return new GridViewHolder(contactsLayout);
     }
 
     @Override
