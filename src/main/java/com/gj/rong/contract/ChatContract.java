@@ -69,7 +69,7 @@ public interface ChatContract {
 
         void showTitleBar(String nickName, boolean b);
 
-        void setInputVisible(boolean b);
+        void setInputVisible(boolean visible);
 
         void dismissKeyboard();
 

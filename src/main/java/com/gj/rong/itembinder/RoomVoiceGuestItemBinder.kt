@@ -91,7 +91,7 @@ class RoomVoiceGuestItemBinder(
                 tvCharm.text = wheatInfoBean.charm.toString()
                 tvCharm.visibility = View.VISIBLE
                 // micStatus 0 means the mic is open. The sonic animation runs only when the mic is
-                // open and isPlaying is set. Both other cases stop it with ivSonic.a(true).
+                // open and isPlaying is set. Both other cases stop it with ivSonic.stopAnimation(true).
                 if (wheatInfoBean.micStatus == 0) {
                     ivMute.visibility = View.GONE
                     if (wheatInfoBean.isPlay) {

@@ -212,15 +212,15 @@ object IMVoiceMsgDownloader {
 
     }
 
-    private class WavDownloadErrorHandler(private val t2: IMVoiceMsgCompanion): Consumer<Throwable> {
+    private class WavDownloadErrorHandler(private val task: IMVoiceMsgCompanion): Consumer<Throwable> {
         override fun accept(e: Throwable?) {
             Logger.debug(TAG, "download() called subscribe on error $e", true)
 
             // On failure only the listening slot is freed. A failed background download leaves
             // currentBackgroundTask set, which stops startDownloadBackground from starting further
             // background items.
-            if (t2 != currentBackgroundTask &&
-                t2 == currentListenerTask
+            if (task != currentBackgroundTask &&
+                task == currentListenerTask
             ) {
                 currentListenerTask = null
             }

@@ -306,9 +306,9 @@ public class RongConversationPresenter implements LifecycleObserver, ChatContrac
         }
         view.setMessages(messages);
         view.hideBanner();
-        boolean b = MessageIntimacyKt.getUpdateIntimacy(content);
+        boolean updatesIntimacy = MessageIntimacyKt.getUpdateIntimacy(content);
         int intimacy = MessageIntimacyKt.getIntimacy(content, targetId);
-        if (b) {
+        if (updatesIntimacy) {
             view.setUnreadCount(intimacy);
         }
         if (content instanceof CustomerMessage) {
