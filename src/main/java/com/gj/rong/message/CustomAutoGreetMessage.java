@@ -18,7 +18,7 @@ import java.util.regex.Pattern;
  * Registered under this tag; the string is what identifies the message type on the wire, so
  * changing it stops old and new clients from matching each other's messages.
  */
-@MessageTag(value = "GJ:Sess:AutoGreet:TxtCustom", flag = 1)
+@MessageTag(value = "GJ:Sess:AutoGreet:TxtCustom", flag = MessageTag.ISPERSISTED)
 public class CustomAutoGreetMessage extends MessageContent {
     @Nullable
     private CustomExtra extra;

@@ -18,7 +18,7 @@ import java.util.regex.Pattern;
  * The string tag identifies this message type on the wire; flag 1 is passed through to the message
  * framework as is.
  */
-@MessageTag(value = "GJ:Sess:DynamicCustom", flag = 1)
+@MessageTag(value = "GJ:Sess:DynamicCustom", flag = MessageTag.ISPERSISTED)
 public class CustomDynamicMessage extends MessageContent {
     @Nullable
     @SerializedName("extra")

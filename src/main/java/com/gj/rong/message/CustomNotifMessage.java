@@ -17,7 +17,7 @@ import java.util.regex.Pattern;
 /**
  * Tag string for this message type on the wire; renaming it breaks exchange with other clients.
  */
-@MessageTag(value = "GJ:Sess:TxtCustom", flag = 1)
+@MessageTag(value = "GJ:Sess:TxtCustom", flag = MessageTag.ISPERSISTED)
 public class CustomNotifMessage extends MessageContent {
     @Nullable
     private CustomNotiExtra extra;

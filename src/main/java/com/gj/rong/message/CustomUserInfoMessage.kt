@@ -11,7 +11,7 @@ import java.nio.charset.Charset
 import java.util.regex.Pattern
 import tv.zenlemex.core.util.JsonUtils
 
-@MessageTag(value = "GJ:Sess:UserInfoCustom", flag = 1)
+@MessageTag(value = "GJ:Sess:UserInfoCustom", flag = MessageTag.ISPERSISTED)
 class CustomUserInfoMessage : MessageContent {
     @SerializedName("content")
     var content: String = ""
