@@ -39,7 +39,7 @@ import tv.zenlemex.core.util.UiUtils;
  */
 public class MeMessageHolder extends OthersMessageHolder {
 
-    private static final String TAG6 = "MeMessageHolder";
+    private static final String TAG = "MeMessageHolder";
     private      TextView       messageText2;//多级文字内容控件
     private      LinearLayout   contentLayout;
     private      ImageView      errorIcon;      //发送错误图标
