@@ -1,5 +1,3 @@
-@file:JvmName("ConversationsKt")
-
 package com.gj.rong.conversations
 
 import android.text.TextUtils
