@@ -43,7 +43,7 @@ abstract class AbsJavascriptInterface(protected val activity: BaseMFragmentActiv
 
     /** The page calls on the WebView's own thread; the function runs on the main thread. */
     protected fun runOnMain(function: () -> Unit) {
-        handler.post(AbsJavascriptInterfaceSamJavaLangRunnableClosure0(function))
+        handler.post(FunctionRunnable(function))
     }
 
     private fun post(event: Any) = runOnMain { EventBus.getDefault().post(event) }

@@ -3,7 +3,7 @@ package com.zenlemex.chatapp.common.jsbridge
 /**
  * Adapts a Kotlin function to [Runnable].
  */
-internal class AbsJavascriptInterfaceSamJavaLangRunnableClosure0(private val function: () -> Any): Runnable {
+internal class FunctionRunnable(private val function: () -> Any): Runnable {
 
     /**
      * The function's return value is discarded.
