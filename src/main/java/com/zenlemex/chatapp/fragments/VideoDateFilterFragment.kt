@@ -12,7 +12,7 @@ import com.zenlemex.chatapp.d.VideoDatePrefs
 import com.zenlemex.chatapp.event.OnVideoDateFilterChangeEvent
 import com.zenlemex.chatapp.model.DivisionModel
 import com.zenlemex.chatapp.model.Divisions
-import com.zenlemex.chatapp.presenter.FriendFilterPresenter2
+import com.zenlemex.chatapp.presenter.VideoDateFilterPresenter
 import com.jaygoo.widget.RangeSeekBar
 import com.jaygoo.widget.OnRangeChangedListener
 import com.llanyu.yll.R
@@ -45,7 +45,7 @@ class VideoDateFilterFragment : BaseMvpFragment(), FriendFilterContract.View{
 
     override fun initWidgets() {
         // The presenter registers itself through setPresenter
-        FriendFilterPresenter2(this)
+        VideoDateFilterPresenter(this)
 
         tvFilterAll = mRootView.findViewById(R.id.tvFilterAll)
         tvFilterAuth = mRootView.findViewById(R.id.tvFilterAuth)

@@ -8,14 +8,14 @@ import com.zenlemex.chatapp.model.DivisionModel;
  * The video-date filter: like the friend filter, but saved to VideoDatePrefs; it has only the
  * authenticated flag (the video flag is not used).
  */
-public class FriendFilterPresenter2 implements FriendFilterContract.Presenter {
+public class VideoDateFilterPresenter implements FriendFilterContract.Presenter {
     private final FriendFilterContract.View view;
     private int ageLeft;
     private int ageRight;
     private DivisionModel province;
     private DivisionModel city;
 
-    public FriendFilterPresenter2(FriendFilterContract.View view) {
+    public VideoDateFilterPresenter(FriendFilterContract.View view) {
         this.view = view;
         VideoDatePrefs prefs = VideoDatePrefs.getInstance();
         ageLeft = prefs.ageMin;
