@@ -12,7 +12,7 @@ import com.gj.basemodule.subscriber.ErrorHandlingObserver
 import com.gj.basemodule.ui.widget.SuperLoadingLayout
 import com.zenlemex.chatapp.adapter.GroupTabPagerAdapter
 import com.zenlemex.chatapp.d.UserRepository
-import com.zenlemex.chatapp.fragments.rank.BaseRankFragment2
+import com.zenlemex.chatapp.fragments.rank.BaseRankFragment
 import com.zenlemex.chatapp.fragments.rank.RankFragmentFactory
 import com.zenlemex.chatapp.model.RankDataBean
 import com.zenlemex.login.dp

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import com.zenlemex.chatapp.fragments.rank.BaseRankFragment3;
+import com.zenlemex.chatapp.fragments.rank.ChatRoomRankTabFragment;
 import com.llanyu.yll.R;
 
 /**
@@ -62,11 +62,11 @@ public class RankTabPagerAdapter extends com.shizhefei.view.indicator.IndicatorV
     @Override
     public Fragment getFragmentForPage(int position) {
         if (position == 0) {
-            return BaseRankFragment3.Companion.newInstance("rich", sourceId);
+            return ChatRoomRankTabFragment.Companion.newInstance("rich", sourceId);
         } else if (position == 1) {
-            return BaseRankFragment3.Companion.newInstance("charm", sourceId);
+            return ChatRoomRankTabFragment.Companion.newInstance("charm", sourceId);
         } else {
-            return BaseRankFragment3.Companion.newInstance("intimacy", sourceId);
+            return ChatRoomRankTabFragment.Companion.newInstance("intimacy", sourceId);
         }
     }
 

@@ -5,20 +5,20 @@ import android.os.Bundle;
 import com.zenlemex.chatapp.model.RankBean;
 
 public class RankFragmentFactory {
-  public static BaseRankFragment2 createRankFragment(RankBean item, String realRankType) {
-    BaseRankFragment2 fragment;
+  public static BaseRankFragment createRankFragment(RankBean item, String realRankType) {
+    BaseRankFragment fragment;
     String bundleKey;
     // Any rank type other than RICH_DATA_KEY, null included, gives the goddess list.
-    if (BaseRankFragment2.RICH_DATA_KEY.equals(realRankType)) {
+    if (BaseRankFragment.RICH_DATA_KEY.equals(realRankType)) {
       fragment = new RankRichFragment();
-      bundleKey = BaseRankFragment2.RICH_DATA_KEY;
+      bundleKey = BaseRankFragment.RICH_DATA_KEY;
     } else {
       fragment = new RankGoddessFragment();
-      bundleKey = BaseRankFragment2.GODDESS_DATA_KEY;
+      bundleKey = BaseRankFragment.GODDESS_DATA_KEY;
     }
 
     Bundle bundle = new Bundle();
-    // Same string as BaseRankFragment2.RANK_BUNDLE_KEY, which initData2 reads to find the bean.
+    // Same string as BaseRankFragment.RANK_BUNDLE_KEY, which initData2 reads to find the bean.
     bundle.putString("rank_bundle_key", bundleKey);
     bundle.putParcelable(bundleKey, item);
     fragment.setArguments(bundle);

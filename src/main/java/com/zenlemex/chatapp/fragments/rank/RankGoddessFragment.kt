@@ -1,14 +1,14 @@
 package com.zenlemex.chatapp.fragments.rank
 
-import com.zenlemex.chatapp.adapter.BaseRankPagerAdapter2
+import com.zenlemex.chatapp.adapter.BaseRankPagerAdapter
 
 //女神榜
-class RankGoddessFragment : BaseRankFragment2(){
+class RankGoddessFragment : BaseRankFragment(){
 
     /**
      * Supplies the goddess-rank pager adapter to the base fragment.
      */
-    override fun createPagerAdapter(): BaseRankPagerAdapter2 = RankGoddessPagerAdapter(childFragmentManager)
+    override fun createPagerAdapter(): BaseRankPagerAdapter = RankGoddessPagerAdapter(childFragmentManager)
 
     override fun onPageSelected(position: Int) {
 

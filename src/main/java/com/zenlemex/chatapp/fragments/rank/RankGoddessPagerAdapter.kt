@@ -2,13 +2,13 @@ package com.zenlemex.chatapp.fragments.rank
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import com.zenlemex.chatapp.adapter.BaseRankPagerAdapter2
+import com.zenlemex.chatapp.adapter.BaseRankPagerAdapter
 import com.zenlemex.chatapp.model.RankUserBean
 
 /**
  * The goddess rank's pages: day, week and all time, each a list with the top three in one row.
  */
-class RankGoddessPagerAdapter(fragmentManager: FragmentManager) : BaseRankPagerAdapter2(fragmentManager) {
+class RankGoddessPagerAdapter(fragmentManager: FragmentManager) : BaseRankPagerAdapter(fragmentManager) {
 
     override fun createFragments(
         users_d: ArrayList<RankUserBean>,

@@ -2,16 +2,16 @@ package com.zenlemex.chatapp.fragments.rank
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import com.zenlemex.chatapp.adapter.BaseRankPagerAdapter2
+import com.zenlemex.chatapp.adapter.BaseRankPagerAdapter
 import com.zenlemex.chatapp.model.RankUserBean
 
 //富豪榜
-class RankRichFragment : BaseRankFragment2() {
+class RankRichFragment : BaseRankFragment() {
 
     /**
      * The rich rank's pages: day, week and all time.
      */
-    private class RichPagerAdapter(fragmentManager: FragmentManager) : BaseRankPagerAdapter2(fragmentManager) {
+    private class RichPagerAdapter(fragmentManager: FragmentManager) : BaseRankPagerAdapter(fragmentManager) {
         override fun createFragments(
             users_d: ArrayList<RankUserBean>,
             users_w: ArrayList<RankUserBean>,
@@ -25,7 +25,7 @@ class RankRichFragment : BaseRankFragment2() {
         }
     }
 
-    override fun createPagerAdapter(): BaseRankPagerAdapter2 = RichPagerAdapter(childFragmentManager)
+    override fun createPagerAdapter(): BaseRankPagerAdapter = RichPagerAdapter(childFragmentManager)
 
     override fun onPageSelected(position: Int) {
     }

@@ -6,7 +6,7 @@ import androidx.annotation.StringDef;
 import androidx.viewpager.widget.ViewPager;
 
 import com.gj.basemodule.base.BaseFragment;
-import com.zenlemex.chatapp.adapter.BaseRankPagerAdapter2;
+import com.zenlemex.chatapp.adapter.BaseRankPagerAdapter;
 import com.zenlemex.chatapp.model.RankBean;
 import com.zenlemex.chatapp.ui.RankTabLayout;
 import com.llanyu.yll.R;
@@ -18,7 +18,7 @@ import java.lang.annotation.RetentionPolicy;
  * Base for rank pages made of a ViewPager and a RankTabLayout; subclasses provide the pager
  * adapter.
  */
-public abstract class BaseRankFragment2 extends BaseFragment implements ViewPager.OnPageChangeListener, RankTabLayout.OnTabChangeListener {
+public abstract class BaseRankFragment extends BaseFragment implements ViewPager.OnPageChangeListener, RankTabLayout.OnTabChangeListener {
 
   /**
    * Only these keys may be used as the bundle key of a rank fragment; the check happens at compile
@@ -40,7 +40,7 @@ public abstract class BaseRankFragment2 extends BaseFragment implements ViewPage
 
   public ViewPager viewPager;
   public RankTabLayout tabLayout;
-  protected BaseRankPagerAdapter2 pagerAdapter;
+  protected BaseRankPagerAdapter pagerAdapter;
 
   @Override
   protected void initData2(Bundle savedInstanceState) {
@@ -128,5 +128,5 @@ public abstract class BaseRankFragment2 extends BaseFragment implements ViewPage
 
   }
 
-  protected abstract BaseRankPagerAdapter2 createPagerAdapter();
+  protected abstract BaseRankPagerAdapter createPagerAdapter();
 }

@@ -14,11 +14,11 @@ import java.util.List;
 
 import tv.zenlemex.core.util.UiUtils;
 
-public abstract class BaseRankPagerAdapter2 extends FragmentPagerAdapter {
+public abstract class BaseRankPagerAdapter extends FragmentPagerAdapter {
     protected String levelDataType;
     private List<Fragment> fragments = new ArrayList<>();
 
-    public BaseRankPagerAdapter2(FragmentManager fragmentManager) {
+    public BaseRankPagerAdapter(FragmentManager fragmentManager) {
         super(fragmentManager);
     }
 

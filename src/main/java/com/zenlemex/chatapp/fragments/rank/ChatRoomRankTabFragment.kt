@@ -8,7 +8,7 @@ import com.zenlemex.chatapp.adapter.ChatRoomRankDWAPagerAdapter
 import com.zenlemex.chatapp.ui.RankTabLayout2
 import com.llanyu.yll.R
 
-open class BaseRankFragment3 : BaseKotlinFragment() {
+open class ChatRoomRankTabFragment : BaseKotlinFragment() {
 
     companion object {
 
@@ -19,8 +19,8 @@ open class BaseRankFragment3 : BaseKotlinFragment() {
          * Builds the fragment with its rank type and room id in the arguments bundle, so both
          * survive recreation; roomId may be null.
          */
-        fun newInstance(type: String, roomId: String?): BaseRankFragment3 {
-            val fragment = BaseRankFragment3()
+        fun newInstance(type: String, roomId: String?): ChatRoomRankTabFragment {
+            val fragment = ChatRoomRankTabFragment()
             val bundle = Bundle()
             bundle.putString(RANK_TAB, type)
             bundle.putString(ROOMID, roomId)
