@@ -278,7 +278,7 @@ public class ChatApp extends BaseApp {
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe((Consumer<Long>) l -> retryPing(l));
                     } else {
-                        Logger.d((Object) ("旧的Cookie域名：" + AppLocalConfig.getInstance().domain));
+                        Logger.d("旧的Cookie域名：" + AppLocalConfig.getInstance().domain);
                         List<Cookie> allCookies = HttpManager.getInstance().getAllCookies();
                         for (Cookie cookie : allCookies) {
                             LogUtils.debug("旧Cookie", cookie.toString(), true);
@@ -288,14 +288,14 @@ public class ChatApp extends BaseApp {
                         List<Cookie> oldCookies = HttpManager.getInstance().getCookiesByUrl(AppLocalConfig.getInstance().domain);
                         if (oldCookies != null) {
                             for (Cookie cookie : oldCookies) {
-                                Logger.d("旧Cookie: " + cookie.toString(), new Object[0]);
+                                Logger.d("旧Cookie: " + cookie.toString());
                             }
                         }
                         AppLocalConfig.getInstance().setDomain(AppLocalConfig.getDefaultDomain());
                         // getCookieDomain is read after the reset, so the old cookies are saved
                         // under the new domain.
                         Consts.resetDomain();
-                        Logger.i("新域名。 " + Consts.getCookieDomain(), new Object[0]);
+                        Logger.i("新域名。 " + Consts.getCookieDomain());
                         HttpManager.getInstance().saveCookies(oldCookies, Consts.getCookieDomain());
                         CookieHelper.syncCookies();
                         List<Cookie> newCookies = HttpManager.getInstance().getAllCookies();
@@ -433,7 +433,7 @@ public class ChatApp extends BaseApp {
     private void bypassHiddenApiWarning() {
         try {
             Class<?> packageParserClass = Class.forName("android.content.pm.PackageParser$Package");
-            Constructor<?> constructor = packageParserClass.getDeclaredConstructor(new Class[]{String.class});
+            Constructor<?> constructor = packageParserClass.getDeclaredConstructor(String.class);
             constructor.setAccessible(true);
         } catch (Exception e) {
             e.printStackTrace();
@@ -443,7 +443,7 @@ public class ChatApp extends BaseApp {
             Class<?> activityThreadClass = Class.forName("android.app.ActivityThread");
             Method currentActivityThread = activityThreadClass.getDeclaredMethod("currentActivityThread");
             currentActivityThread.setAccessible(true);
-            Object activityThread = currentActivityThread.invoke((Object) null);
+            Object activityThread = currentActivityThread.invoke(null);
             // Marking the warning as already shown keeps the runtime from displaying its
             // hidden-API warning.
             Field mHiddenApiWarningShown = activityThreadClass.getDeclaredField("mHiddenApiWarningShown");

@@ -49,6 +49,6 @@ public class GalleryActivity extends BaseMFragmentActivity {
     @Override
     protected void initData(Bundle savedInstanceState) {
         ((TextView) findViewById(R.id.tvTitle)).setText(
-                UiUtils.getString(R.string.gallery_title, new Object[]{getIntent().getStringExtra(EXTRA_NICKNAME)}));
+                UiUtils.getString(R.string.gallery_title, getIntent().getStringExtra(EXTRA_NICKNAME)));
     }
 }

@@ -101,7 +101,7 @@ public class ChatGuideUploadAvatarFragment extends BaseMvpFragment implements Av
         if (savedInstanceState != null) {
             String path = savedInstanceState.getString(CAMERA_FILE_KEY);
             if (path != null) {
-                Logger.d("从内存中恢复的拍照路径", new Object[0]);
+                Logger.d("从内存中恢复的拍照路径");
                 cameraFile = new File(path);
             }
         }
