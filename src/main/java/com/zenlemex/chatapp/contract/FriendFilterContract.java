@@ -11,7 +11,7 @@ public interface FriendFilterContract {
      * View side of the filter screen, bound to Presenter through LifecycleDataView.
      */
     interface View2 extends LifecycleDataView<Presenter> {
-        void selectRange(int i, int i1);
+        void selectRange(int ageLeft, int ageRight);
 
         void selectDivisions(DivisionModel pdata, DivisionModel cdata);
     }

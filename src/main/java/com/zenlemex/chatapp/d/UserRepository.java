@@ -672,14 +672,14 @@ public class UserRepository {
                 .doOnEach(new LoggingObserver(ApiPaths.alipayUserAuthConfPath));
     }
 
-    public Observable<AlipayCertifyResult> certifyAlipay(final String s) {
+    public Observable<AlipayCertifyResult> certifyAlipay(final String authCode) {
         return Observable.fromCallable(
                 new Callable<AlipayCertifyRequest>() {
                     @Override
                     public AlipayCertifyRequest call() throws Exception {
                         AlipayCertifyRequest alipayCertifyRequest = new AlipayCertifyRequest();
                         alipayCertifyRequest.url = ApiPaths.serverUrl(ApiPaths.alipayUserAuthPath);
-                        alipayCertifyRequest.code = s;
+                        alipayCertifyRequest.code = authCode;
                         return alipayCertifyRequest;
                     }
                 })
@@ -716,7 +716,7 @@ public class UserRepository {
                 .doOnEach(new LoggingObserver(ApiPaths.giftRankPath));
     }
 
-    public Observable<RichCharmRankBean> fetchRichCharmRank(final String s, final String s1, final String s2) {
+    public Observable<RichCharmRankBean> fetchRichCharmRank(final String nameType, final String type, final String roomId) {
         return Observable.fromCallable(
                 new Callable<RoomNameRequest>() {
                     @Override
@@ -724,13 +724,13 @@ public class UserRepository {
                         RoomNameRequest request = new RoomNameRequest();
                         // fetchRichCharmRank and fetchLoveRank send the same request to the same
                         // path and differ only in the class the response is parsed into; the type
-                        // argument s1 decides what the server returns.
+                        // argument decides what the server returns.
                         request.url = ApiPaths.serverUrl(ApiPaths.chatRoomRankPath);
                         // The third argument is the room id and the first the name, so argument
                         // order differs from field order.
-                        request.roomId = s2;
-                        request.name = s;
-                        request.type = s1;
+                        request.roomId = roomId;
+                        request.name = nameType;
+                        request.type = type;
                         return request;
                     }
                 }
@@ -745,16 +745,16 @@ public class UserRepository {
                 .doOnEach(new LoggingObserver(ApiPaths.chatRoomRankPath));
     }
 
-    public Observable<LoveRankBean> fetchLoveRank(final String s, final String s1, final String s2) {
+    public Observable<LoveRankBean> fetchLoveRank(final String nameType, final String type, final String roomId) {
         return Observable.fromCallable(
                 new Callable<RoomNameRequest>() {
                     @Override
                     public RoomNameRequest call() throws Exception {
                         RoomNameRequest request = new RoomNameRequest();
                         request.url = ApiPaths.serverUrl(ApiPaths.chatRoomRankPath);
-                        request.roomId = s2;
-                        request.name = s;
-                        request.type = s1;
+                        request.roomId = roomId;
+                        request.name = nameType;
+                        request.type = type;
                         return request;
                     }
                 }

@@ -170,10 +170,10 @@ class VideoDateFilterFragment : BaseMvpFragment(), FriendFilterContract.View{
             }
         }
 
-        val id: Int = presenter.getProvinceIndex()
-        val id2: Int = presenter.cityIndex
+        val provinceId: Int = presenter.getProvinceIndex()
+        val cityId: Int = presenter.cityIndex
         val dialog =
-            DivisionPickerDialog.newInstance(0, callback, id, id2)
+            DivisionPickerDialog.newInstance(0, callback, provinceId, cityId)
         dialog.show(childFragmentManager, "view")
     }
 
