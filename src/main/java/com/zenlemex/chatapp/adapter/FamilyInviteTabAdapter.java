@@ -42,8 +42,8 @@ public class FamilyInviteTabAdapter extends com.shizhefei.view.indicator.Indicat
             textView = (TextView) convertView;
         }
 
-        // Titles follow the order in b: chat, then focus, then follower for every position from 2
-        // up.
+        // Titles follow the order in getFragmentForPage: chat, then focus, then follower for every
+        // position from 2 up.
         textView.setText(position == 0 ? UiUtils.getString2(R.string.family_invite_chat) :
                 position == 1 ? UiUtils.getString2(R.string.family_invite_focus) : UiUtils.getString2(R.string.family_invite_follower));
 
@@ -71,7 +71,7 @@ public class FamilyInviteTabAdapter extends com.shizhefei.view.indicator.Indicat
     }
 
     /**
-     * The count of 3 must match the three branches in b and the three titles above.
+     * The count of 3 must match the three branches in getFragmentForPage and the three titles above.
      */
     @Override
     public int getCount() {

@@ -41,7 +41,7 @@ public class FriendTabAdapter extends com.shizhefei.view.indicator.IndicatorView
             textView = (TextView) convertView;
         }
 
-        // Position 0 is the filter tab and every other position is search, matching b.
+        // Position 0 is the filter tab and every other position is search, matching getFragmentForPage.
         textView.setText(position == 0 ? UiUtils.getString2(R.string.friend_filter) : UiUtils.getString2(R.string.friend_search));
 
         return textView;
@@ -65,7 +65,7 @@ public class FriendTabAdapter extends com.shizhefei.view.indicator.IndicatorView
     }
 
     /**
-     * The count of 2 matches the two branches in b and the two titles.
+     * The count of 2 matches the two branches in getFragmentForPage and the two titles.
      */
     @Override
     public int getCount() {

@@ -27,8 +27,8 @@ public class GroupTabPagerAdapter extends com.shizhefei.view.indicator.Indicator
     private List<Fragment> fragments;
 
     /**
-     * This cache remembers each fragment last handed out by b, so getCachedFragment returns null
-     * for a position b has not yet served.
+     * This cache remembers each fragment last handed out by getFragmentForPage, so
+     * getCachedFragment returns null for a position getFragmentForPage has not yet served.
      */
     private Map<Integer, Fragment> fragmentCache = new HashMap<>();
     /**
@@ -46,7 +46,7 @@ public class GroupTabPagerAdapter extends com.shizhefei.view.indicator.Indicator
 
     /**
      * The tab count comes from titles alone, so fragments must hold at least as many entries as
-     * titles, or b throws.
+     * titles, or getFragmentForPage throws.
      */
     @Override
     public int getCount() {
@@ -87,7 +87,7 @@ public class GroupTabPagerAdapter extends com.shizhefei.view.indicator.Indicator
     }
 
     /**
-     * This returns null for a position that b has not requested yet.
+     * This returns null for a position that getFragmentForPage has not requested yet.
      */
     public Fragment getCachedFragment(int position){
         return fragmentCache.get(position);

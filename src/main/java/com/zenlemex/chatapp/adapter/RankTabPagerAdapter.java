@@ -38,7 +38,7 @@ public class RankTabPagerAdapter extends com.shizhefei.view.indicator.IndicatorV
 
         TextView textView = (TextView) convertView.findViewById(R.id.tvText);
         // Position 0 is the rich list, 1 the charm list, and every other position the intimacy
-        // list, matching b.
+        // list, matching getFragmentForPage.
         if (position == 0) {
             textView.setText("富豪榜");
         } else if (position == 1) {
@@ -71,7 +71,7 @@ public class RankTabPagerAdapter extends com.shizhefei.view.indicator.IndicatorV
     }
 
     /**
-     * The count of 3 must match the three branches in b and in the title lookup.
+     * The count of 3 must match the three branches in getFragmentForPage and in the title lookup.
      */
     @Override
     public int getCount() {
