@@ -14,13 +14,13 @@ internal object GifFilter :Filter<String> {
     }
 
     private fun isEmptyOrGif(value: String?) : Boolean{
-        var isEmpty: Boolean = TextUtils.isEmpty(value)
-        if (isEmpty) {
-           isEmpty = true
+        var emptyOrGif: Boolean = TextUtils.isEmpty(value)
+        if (emptyOrGif) {
+           emptyOrGif = true
         } else {
             // Substring match, so "gif" anywhere in the path counts, not only the extension.
-            isEmpty = value!!.contains("gif")
+            emptyOrGif = value!!.contains("gif")
         }
-        return isEmpty
+        return emptyOrGif
     }
 }
