@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import com.zenlemex.chatapp.fragments.rank.BaseRankFragment3;
+import com.zenlemex.chatapp.fragments.rank.ChatRoomRankTabFragment;
 import com.llanyu.yll.R;
 
 /**
@@ -38,7 +38,7 @@ public class RankTabPagerAdapter extends com.shizhefei.view.indicator.IndicatorV
 
         TextView textView = (TextView) convertView.findViewById(R.id.tvText);
         // Position 0 is the rich list, 1 the charm list, and every other position the intimacy
-        // list, matching b.
+        // list, matching getFragmentForPage.
         if (position == 0) {
             textView.setText("富豪榜");
         } else if (position == 1) {
@@ -62,16 +62,16 @@ public class RankTabPagerAdapter extends com.shizhefei.view.indicator.IndicatorV
     @Override
     public Fragment getFragmentForPage(int position) {
         if (position == 0) {
-            return BaseRankFragment3.Companion.newInstance("rich", sourceId);
+            return ChatRoomRankTabFragment.Companion.newInstance("rich", sourceId);
         } else if (position == 1) {
-            return BaseRankFragment3.Companion.newInstance("charm", sourceId);
+            return ChatRoomRankTabFragment.Companion.newInstance("charm", sourceId);
         } else {
-            return BaseRankFragment3.Companion.newInstance("intimacy", sourceId);
+            return ChatRoomRankTabFragment.Companion.newInstance("intimacy", sourceId);
         }
     }
 
     /**
-     * The count of 3 must match the three branches in b and in the title lookup.
+     * The count of 3 must match the three branches in getFragmentForPage and in the title lookup.
      */
     @Override
     public int getCount() {
