@@ -11,13 +11,13 @@ import androidx.sqlite.db.SupportSQLiteOpenHelper;
 import com.gj.basemodule.db.dao.AtUserMessageDaoImpl;
 import com.gj.basemodule.db.dao.AtUserMessageDao;
 import com.gj.basemodule.db.dao.ConversationReportDao;
-import com.gj.basemodule.db.dao.ConversationReportDaoImpl2;
+import com.gj.basemodule.db.dao.ConversationReportDaoImpl;
 import com.gj.basemodule.db.dao.GiftEffectDao;
 import com.gj.basemodule.db.dao.GiftEffectDaoImpl;
 import com.gj.basemodule.db.dao.IMUserInfoDao;
 import com.gj.basemodule.db.dao.IMUserInfoDaoImpl;
 import com.gj.basemodule.db.dao.IMVoiceMsgCompanionDao;
-import com.gj.basemodule.db.dao.GiftEffectDaoImpl2;
+import com.gj.basemodule.db.dao.IMVoiceMsgCompanionDaoImpl;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -331,7 +331,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     } else {
       synchronized(this) {
         if(conversationReportDao == null) {
-          conversationReportDao = new ConversationReportDaoImpl2(this);
+          conversationReportDao = new ConversationReportDaoImpl(this);
         }
         return conversationReportDao;
       }
@@ -373,7 +373,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     } else {
       synchronized(this) {
         if(imVoiceMsgDao == null) {
-          imVoiceMsgDao = new GiftEffectDaoImpl2(this);
+          imVoiceMsgDao = new IMVoiceMsgCompanionDaoImpl(this);
         }
         return imVoiceMsgDao;
       }

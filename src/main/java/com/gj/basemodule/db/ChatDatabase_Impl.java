@@ -9,7 +9,7 @@ import androidx.sqlite.db.SupportSQLiteOpenHelper;
 import com.gj.basemodule.db.dao.AtUserMessageDao;
 import com.gj.basemodule.db.dao.AtUserMessageDaoImpl;
 import com.gj.basemodule.db.dao.ConversationReportDao;
-import com.gj.basemodule.db.dao.ConversationReportDaoImpl2;
+import com.gj.basemodule.db.dao.ConversationReportDaoImpl;
 
 import java.util.HashMap;
 import java.util.Set;
@@ -97,7 +97,7 @@ public final class ChatDatabase_Impl extends ChatDatabase {
   @Override
   public synchronized ConversationReportDao conversationReportDao() {
     if (conversationReportDao == null) {
-      conversationReportDao = new ConversationReportDaoImpl2(this);
+      conversationReportDao = new ConversationReportDaoImpl(this);
     }
     return conversationReportDao;
   }

@@ -248,7 +248,7 @@ public final class GiftEffectDaoImpl implements GiftEffectDao {
                         final int _tmpShowType;
                         _tmpShowType = _cursor.getInt(_cursorIndexOfShowType);
                         _item = new GiftEffectBean(_tmpTargetId,_tmpGiftNum,_tmpGiftEffect,_tmpGiftComboNum,_tmpGiftId,_tmpGiftName,_tmpGiftPrice,_tmpGiftIcon,_tmpFromUid,_tmpFromNickName,_tmpFromAvatar,_tmpToNickname,_tmpToUid,_tmpReceivedTime,_tmpShowType);
-                        // id is read as long here, while ConversationReportDaoImpl2 reads its id
+                        // id is read as long here, while ConversationReportDaoImpl reads its id
                         // as int.
                         final long _tmpId;
                         _tmpId = _cursor.getLong(_cursorIndexOfId);

@@ -18,7 +18,7 @@ import com.gj.basemodule.db.model.IMVoiceMsgCompanion;
  * blocking code.
  */
 @SuppressWarnings({"unchecked", "RedundantCast"})
-public final class GiftEffectDaoImpl2 implements IMVoiceMsgCompanionDao {
+public final class IMVoiceMsgCompanionDaoImpl implements IMVoiceMsgCompanionDao {
   private final RoomDatabase __db;
 
   private final EntityInsertionAdapter<IMVoiceMsgCompanion> __insertionAdapterOfIMVoiceMsgCompanion;
@@ -27,7 +27,7 @@ public final class GiftEffectDaoImpl2 implements IMVoiceMsgCompanionDao {
 
   private final SharedSQLiteStatement __preparedStmtOfDeleteByUid;
 
-  public GiftEffectDaoImpl2(RoomDatabase __db) {
+  public IMVoiceMsgCompanionDaoImpl(RoomDatabase __db) {
     this.__db = __db;
     this.__insertionAdapterOfIMVoiceMsgCompanion = new EntityInsertionAdapter<IMVoiceMsgCompanion>(__db) {
       @Override

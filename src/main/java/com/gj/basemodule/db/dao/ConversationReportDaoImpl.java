@@ -21,7 +21,7 @@ import java.util.List;
  * blocks it.
  */
 @SuppressWarnings({"unchecked", "deprecation"})
-public final class ConversationReportDaoImpl2 implements ConversationReportDao {
+public final class ConversationReportDaoImpl implements ConversationReportDao {
     private final RoomDatabase __db;
 
     private final EntityInsertionAdapter<ConversationReportInfo> insertionAdapter;
@@ -30,7 +30,7 @@ public final class ConversationReportDaoImpl2 implements ConversationReportDao {
 
     private final SharedSQLiteStatement deleteStatement;
 
-    public ConversationReportDaoImpl2(RoomDatabase database) {
+    public ConversationReportDaoImpl(RoomDatabase database) {
         this.__db = database;
         this.insertionAdapter = new EntityInsertionAdapter<ConversationReportInfo>(database) {
             @Override
