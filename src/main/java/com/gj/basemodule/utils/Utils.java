@@ -645,7 +645,7 @@ public class Utils {
 	public static String getReceiver(int seatId) {
 		// Seat 0 is the host. Other seats use the anchor string formatted with the seat number.
 		return seatId == 0 ? UiUtils.getString(ResourceIds.StringIds.social_host)
-				: UiUtils.getString(ResourceIds.StringIds.social_anchor, new Object[] { Integer.valueOf(seatId) });
+				: UiUtils.getString(ResourceIds.StringIds.social_anchor, seatId);
 	}
 
 	/**

@@ -31,7 +31,7 @@ public final class HttpUtils {
 
             while(iterator.hasNext()) {
                 Map.Entry<String, String> entry = (Map.Entry)iterator.next();
-                sb.append((String)entry.getKey()).append("=").append(URLEncoder.encode((String)entry.getValue(), "utf-8")).append("&");
+                sb.append(entry.getKey()).append("=").append(URLEncoder.encode(entry.getValue(), "utf-8")).append("&");
             }
 
             // Drops the trailing "&" left by the loop; safe only because the map had at least one

@@ -116,7 +116,7 @@ public class SoLibUtils {
             // downloadIfNeeded relies on a length of 0 to tell it to fetch.
             return upstream.map(fileName -> prepareFile(fileName)
             ).flatMap(presetFile -> downloadIfNeeded(presetFile)
-            ).map(file -> verifyChecksum((File) file));
+            ).map(file -> verifyChecksum(file));
         }
 
         @NonNull

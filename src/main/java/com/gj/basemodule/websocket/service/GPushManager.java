@@ -22,7 +22,6 @@ import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.network.HttpManager;
 import com.gj.basemodule.websocket.WebSocketClient;
 
-import io.reactivex.functions.Consumer;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -273,12 +272,12 @@ public class GPushManager {
     @SuppressLint("CheckResult")
     private void registerNetworkListener() {
         //网络变化监听
-        NetWorkChangeManger.build(UiUtils.getContext()).getNetworkChangeObserve().subscribe((Consumer<Integer>) integer -> onNetworkChanged(integer));
+        NetWorkChangeManger.build(UiUtils.getContext()).getNetworkChangeObserve().subscribe(integer -> onNetworkChanged(integer));
     }
 
     private static void onNetworkChanged(Integer integer) throws Exception {
-        // Any network state other than 3 triggers a conditional reconnect.
-        if (integer.intValue() != 3) {
+        // Any network state other than no connection triggers a conditional reconnect.
+        if (integer != NetWorkChangeManger.NetWorkChangeEvent.NET_NO_CONNECTED) {
             getInstance().connectIfNeeded();
         }
     }

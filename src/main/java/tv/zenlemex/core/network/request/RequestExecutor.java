@@ -173,7 +173,7 @@ public class RequestExecutor {
                     List<File> files = (List<File>) value;
                     List<MultipartBody.Part> parts = new ArrayList<>();
                     for (File file : files) {
-                        MultipartBody.Part part = BodyFactory.createFilePart(key, (File) file, mediaType);
+                        MultipartBody.Part part = BodyFactory.createFilePart(key, file, mediaType);
                         parts.add(part);
                     }
                     return just(requestParam.url)
