@@ -142,7 +142,7 @@ public class TimDelegate {
                 // Being kicked offline is only broadcast, limited to this app's package, and
                 // handled by receivers elsewhere.
                 Intent intent = new Intent("action_user_offline");
-                intent.setPackage(UiUtils.getPackageName2());
+                intent.setPackage(UiUtils.getPackageName());
                 UiUtils.getContext().sendBroadcast(intent);
             }
         });

@@ -66,7 +66,7 @@ public class MedalUtils {
         // "userlevel_12". A null level gives the key "userlevel_null".
         result = AppConfig.getInstance().mLevelConfigInfo.get(levels);
         if (TextUtils.isEmpty(result)) {
-            result = "android.resource://" + UiUtils.getPackageName2() + "/" + "drawable" + "/" + levels;
+            result = "android.resource://" + UiUtils.getPackageName() + "/" + "drawable" + "/" + levels;
         }
         return result;
     }

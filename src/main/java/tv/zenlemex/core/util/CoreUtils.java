@@ -17,7 +17,7 @@ public final class CoreUtils {
     }
 
     public static String getPackageName() {
-        return UiUtils.getPackageName2();
+        return UiUtils.getPackageName();
     }
 
     public static String getString(@StringRes int id) {

@@ -110,11 +110,11 @@ public class UiUtils {
 		return color.replaceAll("^(#).{2}(\\w{6})$", "$1$2");
 	}
 
-	public static int getInteger2(int id) {
+	public static int getInteger(int id) {
 		return getContext().getResources().getInteger(id);
 	}
 
-	public static String[] getStringArray2(int id) {
+	public static String[] getStringArray(int id) {
 		return getResources2().getStringArray(id);
 	}
 
@@ -122,7 +122,7 @@ public class UiUtils {
 		return getResources2().getColor(id);
 	}
 
-	public static ColorStateList getColorStateList2(int id) {
+	public static ColorStateList getColorStateList(int id) {
 		return getResources2().getColorStateList(id);
 	}
 
@@ -183,7 +183,7 @@ public class UiUtils {
 		return getResources2().getDimension(id);
 	}
 
-	public static String getPackageName2() {
+	public static String getPackageName() {
 		return getContext().getPackageName();
 	}
 
@@ -193,7 +193,7 @@ public class UiUtils {
 	 * @param activity
 	 * @param statusBarColor
 	 */
-	public static void setStatusBarColor2(Activity activity, int statusBarColor) {
+	public static void setStatusBarColor(Activity activity, int statusBarColor) {
 		// On 4.4 the status bar is made translucent and a colored view the height of the bar is
 		// added. From 5.0 on the window colors it directly.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -368,7 +368,7 @@ public class UiUtils {
 				getString4(stringId);
 	}
 
-	public static boolean isEmpty2(Object object) {
+	public static boolean isEmpty(Object object) {
 		if (object == null) {
 			return true;
 		}
@@ -546,10 +546,6 @@ public class UiUtils {
 		return getResources2();
 	}
 
-	public static String getPackageName() {
-		return getPackageName2();
-	}
-
 	public static boolean isFastDoubleClick(long... thresh) {
 		return isRapidCall(thresh);
 	}
@@ -576,10 +572,6 @@ public class UiUtils {
 
 	public static void postDelayed(Runnable runnable, long delayMillis) {
 		runOnMainDelayed(runnable, delayMillis);
-	}
-
-	public static boolean isEmpty(Object object) {
-		return isEmpty2(object);
 	}
 
 	public static void showToast(@StringRes int resId) {

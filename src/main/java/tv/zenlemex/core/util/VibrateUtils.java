@@ -8,7 +8,7 @@ public class VibrateUtils {
 	/**
 	 * Needs the VIBRATE permission; without it the call throws SecurityException.
 	 */
-	public static void vibrate2(Activity activity,long milliseconds ){
+	public static void vibrate(Activity activity,long milliseconds ){
 		Vibrator vib = (Vibrator) activity.getSystemService(Service.VIBRATOR_SERVICE);
 		vib.vibrate(milliseconds);
 	}
