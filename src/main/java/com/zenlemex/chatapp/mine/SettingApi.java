@@ -240,7 +240,7 @@ public class SettingApi {
     }
 
     private static ConfigRequest buildUserConfigFirst(boolean status) throws Exception {
-        return ConfigRequest.createFirst(ApiPaths.serverUrl("/mf/user/setConfig"), status);
+        return ConfigRequest.createNotify(ApiPaths.serverUrl("/mf/user/setConfig"), status);
     }
 
 
@@ -256,7 +256,7 @@ public class SettingApi {
     }
 
     private static ConfigRequest buildUserConfigSecond(boolean status) throws Exception {
-        return ConfigRequest.createSecond(ApiPaths.serverUrl("/mf/user/setConfig"), status);
+        return ConfigRequest.createSound(ApiPaths.serverUrl("/mf/user/setConfig"), status);
     }
 
 
@@ -272,7 +272,7 @@ public class SettingApi {
     }
 
     private static ConfigRequest buildUserConfigThird(boolean status) throws Exception {
-        return ConfigRequest.createThird(ApiPaths.serverUrl("/mf/user/setConfig"), status);
+        return ConfigRequest.createVibrate(ApiPaths.serverUrl("/mf/user/setConfig"), status);
     }
 
 
@@ -288,7 +288,7 @@ public class SettingApi {
     }
 
     private static ConfigRequest buildUserConfigFourth(boolean status) throws Exception {
-        return ConfigRequest.createFourth(ApiPaths.serverUrl("/mf/user/setConfig"), status);
+        return ConfigRequest.createDetail(ApiPaths.serverUrl("/mf/user/setConfig"), status);
     }
 
 

@@ -28,22 +28,22 @@ public class ConfigRequest extends BaseRequest {
     }
 
     /** New-message notifications. */
-    public static ConfigRequest createFirst(String url, boolean status) {
+    public static ConfigRequest createNotify(String url, boolean status) {
         return create(url, "notify", status);
     }
 
     /** Notification sound. */
-    public static ConfigRequest createSecond(String url, boolean status) {
+    public static ConfigRequest createSound(String url, boolean status) {
         return create(url, "sound", status);
     }
 
     /** Notification vibration. */
-    public static ConfigRequest createThird(String url, boolean status) {
+    public static ConfigRequest createVibrate(String url, boolean status) {
         return create(url, "vibrate", status);
     }
 
     /** Message details in the notification. */
-    public static ConfigRequest createFourth(String url, boolean status) {
+    public static ConfigRequest createDetail(String url, boolean status) {
         return create(url, "detail", status);
     }
 
