@@ -6,25 +6,25 @@ import com.google.zxing.qrcode.encoder.ByteMatrix;
  * Scoring helpers for choosing a QR mask. Each method returns a penalty, and a higher penalty
  * means a worse mask.
  */
-final class d {
-    private static final int a = 3;
-    private static final int b = 3;
-    private static final int c = 40;
-    private static final int d = 10;
+final class MaskUtil {
+    private static final int N1 = 3;
+    private static final int N2 = 3;
+    private static final int N3 = 40;
+    private static final int N4 = 10;
 
-    private d() {
+    private MaskUtil() {
     }
 
     // Penalty for runs of five or more equal modules, counted along rows and along columns.
-    static int a(ByteMatrix matrix) {
+    static int applyMaskPenaltyRule1(ByteMatrix matrix) {
         int result = 0;
-        result += a(matrix, true);
-        result += a(matrix, false);
+        result += applyMaskPenaltyRule1Internal(matrix, true);
+        result += applyMaskPenaltyRule1Internal(matrix, false);
         return result;
     }
 
     // Penalty for every 2x2 block of equal modules.
-    static int b(ByteMatrix matrix) {
+    static int applyMaskPenaltyRule2(ByteMatrix matrix) {
         int penalty = 0;
         byte[][] array = matrix.getArray();
         int width = matrix.getWidth();
@@ -41,11 +41,11 @@ final class d {
 
         // Overlapping blocks are each counted, so a solid 3x3 area holds four 2x2 blocks and
         // scores 12.
-        return 3 * penalty;
+        return N2 * penalty;
     }
 
     // Penalty for 1:1:3:1:1 finder-like patterns with four clear modules on either side.
-    static int c(ByteMatrix matrix) {
+    static int applyMaskPenaltyRule3(ByteMatrix matrix) {
         int penalty = 0;
         byte[][] array = matrix.getArray();
         int width = matrix.getWidth();
@@ -56,22 +56,22 @@ final class d {
                 byte[] rowArray = array[y];
                 // The x + 6 bound keeps the seven-module pattern inside the row. The clear run may
                 // lie on either side, and it may run past the edge.
-                if (x + 6 < width && rowArray[x] == 1 && rowArray[x + 1] == 0 && rowArray[x + 2] == 1 && rowArray[x + 3] == 1 && rowArray[x + 4] == 1 && rowArray[x + 5] == 0 && rowArray[x + 6] == 1 && (a(rowArray, x - 4, x) || a(rowArray, x + 7, x + 11))) {
+                if (x + 6 < width && rowArray[x] == 1 && rowArray[x + 1] == 0 && rowArray[x + 2] == 1 && rowArray[x + 3] == 1 && rowArray[x + 4] == 1 && rowArray[x + 5] == 0 && rowArray[x + 6] == 1 && (isWhiteHorizontal(rowArray, x - 4, x) || isWhiteHorizontal(rowArray, x + 7, x + 11))) {
                     ++penalty;
                 }
 
-                if (y + 6 < height && array[y][x] == 1 && array[y + 1][x] == 0 && array[y + 2][x] == 1 && array[y + 3][x] == 1 && array[y + 4][x] == 1 && array[y + 5][x] == 0 && array[y + 6][x] == 1 && (a(array, x, y - 4, y) || a(array, x, y + 7, y + 11))) {
+                if (y + 6 < height && array[y][x] == 1 && array[y + 1][x] == 0 && array[y + 2][x] == 1 && array[y + 3][x] == 1 && array[y + 4][x] == 1 && array[y + 5][x] == 0 && array[y + 6][x] == 1 && (isWhiteVertical(array, x, y - 4, y) || isWhiteVertical(array, x, y + 7, y + 11))) {
                     ++penalty;
                 }
             }
         }
 
         // A pattern found both across and down is counted twice, at 40 each.
-        return penalty * 40;
+        return penalty * N3;
     }
 
     // True when no dark module lies in [from, to) of the row; positions outside the row count as clear.
-    private static boolean a(byte[] row, int from, int to) {
+    private static boolean isWhiteHorizontal(byte[] row, int from, int to) {
         for(int i = from; i < to; ++i) {
             if (i >= 0 && i < row.length && row[i] == 1) {
                 return false;
@@ -82,7 +82,7 @@ final class d {
     }
 
     // True when no dark module lies in rows [from, to) of the column; positions outside the matrix count as clear.
-    private static boolean a(byte[][] array, int column, int from, int to) {
+    private static boolean isWhiteVertical(byte[][] array, int column, int from, int to) {
         for(int i = from; i < to; ++i) {
             if (i >= 0 && i < array.length && array[i][column] == 1) {
                 return false;
@@ -93,7 +93,7 @@ final class d {
     }
 
     // Penalty for deviation of the dark module share from one half.
-    static int d(ByteMatrix matrix) {
+    static int applyMaskPenaltyRule4(ByteMatrix matrix) {
         int marks = 0;
         byte[][] array = matrix.getArray();
         int width = matrix.getWidth();
@@ -113,11 +113,11 @@ final class d {
         // The share is taken in whole 5% steps. With 441 modules and 150 dark: |300 - 441| = 141,
         // 1410 / 441 = 3, and 3 * 10 = 30. With 200 dark the result is 0. An empty matrix divides
         // by zero.
-        return Math.abs(2 * marks - total) * 10 / total * 10;
+        return Math.abs(2 * marks - total) * 10 / total * N4;
     }
 
     // True when the given mask pattern flips the module at (x, y).
-    static boolean a(int maskPattern, int x, int y) {
+    static boolean getDataMaskBit(int maskPattern, int x, int y) {
         int intermediate;
         switch(maskPattern) {
             case 0:
@@ -156,7 +156,7 @@ final class d {
         return intermediate == 0;
     }
 
-    private static int a(ByteMatrix matrix, boolean dimension) {
+    private static int applyMaskPenaltyRule1Internal(ByteMatrix matrix, boolean dimension) {
         int penalty = 0;
         // When dimension is true, each array[x] is walked as a row; otherwise columns are walked.
         int numPerps = dimension ? matrix.getHeight() : matrix.getWidth();
@@ -177,7 +177,7 @@ final class d {
                     if (prev >= 5) {
                         // A run of five scores 3, and each further module adds 1. A run of 7
                         // scores 5.
-                        penalty += 3 + (prev - 5);
+                        penalty += N1 + (prev - 5);
                     }
 
                     prev = 1;
@@ -188,7 +188,7 @@ final class d {
             // A run that reaches the end of the line is scored here, because no change of value
             // closed it.
             if (prev >= 5) {
-                penalty += 3 + (prev - 5);
+                penalty += N1 + (prev - 5);
             }
         }
 
