@@ -703,17 +703,17 @@ public class UserInfoConfig {
      * Either argument set to 12345 leaves that status untouched in memory and on disk. For
      * example, (12345, 2) changes only identityVerifyStatus.
      */
-    public void updateIdentityVerifyStatus(int status, int status2) {
+    public void updateIdentityVerifyStatus(int tpAuth, int identityVerifyStatus) {
         SharedPreferences sharedPreferences = mContext.getSharedPreferences("cf_user", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         // 12345 表示不修改该项
-        if (status != 12345) {
-            this.isTPAuth = status;
+        if (tpAuth != 12345) {
+            this.isTPAuth = tpAuth;
             editor.putInt("isTPAuth", this.isTPAuth);
         }
-        if (status2 != 12345) {
-            editor.putInt("identityVerifyStatus", status2);
-            this.identityVerifyStatus = status2;
+        if (identityVerifyStatus != 12345) {
+            editor.putInt("identityVerifyStatus", identityVerifyStatus);
+            this.identityVerifyStatus = identityVerifyStatus;
         }
         editor.apply();
     }

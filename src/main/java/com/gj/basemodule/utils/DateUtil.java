@@ -197,10 +197,10 @@ public class DateUtil {
     /**
      * 获取服务器当前日期若干天后的日期
      */
-    public static Date getServerDateAfterDays(int month) {
+    public static Date getServerDateAfterDays(int days) {
         Calendar cal1 = Calendar.getInstance();
         cal1.setTime(DateUtil.getServerDate());
-        cal1.set(Calendar.DAY_OF_MONTH, cal1.get(Calendar.DAY_OF_MONTH) + month);
+        cal1.set(Calendar.DAY_OF_MONTH, cal1.get(Calendar.DAY_OF_MONTH) + days);
         Date d1 = cal1.getTime();
         return d1;
     }
@@ -208,10 +208,10 @@ public class DateUtil {
     /**
      * 通用的 获取多少天后的日期
      */
-    public static Date addDays(Date start, int month) {
+    public static Date addDays(Date start, int days) {
         Calendar cal1 = Calendar.getInstance();
         cal1.setTime(start);
-        cal1.set(Calendar.DAY_OF_MONTH, cal1.get(Calendar.DAY_OF_MONTH) + month);
+        cal1.set(Calendar.DAY_OF_MONTH, cal1.get(Calendar.DAY_OF_MONTH) + days);
         Date d1 = cal1.getTime();
         return d1;
     }

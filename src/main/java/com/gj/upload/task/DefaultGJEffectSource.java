@@ -19,9 +19,9 @@ public class DefaultGJEffectSource implements GJEffectSource {
         // Runs in order: clear and recreate the target file, start the download into it, then pass
         // each emitted file to the listener.
         Observable.just(path).map(filePath -> {
-            return compress(filePath);
+            return recreateFile(filePath);
         }).flatMap(savePath -> {
-            return uploadFile(key, savePath);
+            return downloadFile(key, savePath);
         }).compose(new ResultTransformer()).subscribe(new Observer() {
             @Override
             public void onSubscribe(Disposable d) {
@@ -57,16 +57,16 @@ public class DefaultGJEffectSource implements GJEffectSource {
      * Deletes any earlier file at filePath and creates an empty one, so the download never appends
      * to stale data.
      */
-    private static String compress(String filePath) throws Exception {
+    private static String recreateFile(String filePath) throws Exception {
         EffectFileUtils.deleteFile(filePath);
         EffectFileUtils.createFile(filePath);
         return filePath;
     }
 
     /**
-     * Despite the name, this downloads the resource named by key into the file at path.
+     * Downloads the resource named by key into the file at path.
      */
-    private static ObservableSource uploadFile(String key, String path) throws Exception {
+    private static ObservableSource downloadFile(String key, String path) throws Exception {
         return ApiClient.getInstance().download(key, new File(path));
     }
 

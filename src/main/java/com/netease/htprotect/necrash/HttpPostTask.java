@@ -22,10 +22,10 @@ public final class HttpPostTask implements Runnable {
         // interrupted before starting.
         if ((!TextUtils.isEmpty(url)) && (params != null) && (callback != null) && (!Thread.currentThread().isInterrupted())) {
             try {
-                String str = HttpUtils.buildQuery(params);
+                String query = HttpUtils.buildQuery(params);
 
                 // ResponseForwarder routes a successful response back to this task's callback.
-                HttpUtils.post(url, str, new ResponseForwarder(this));
+                HttpUtils.post(url, query, new ResponseForwarder(this));
             } catch (UnsupportedEncodingException error) {
                 error.getMessage();
             }

@@ -31,15 +31,15 @@ public final class JavaCrashInfo extends JavaCrashHandler {
     public final boolean shouldReport(Throwable throwable) {
         // Filters match against the full stack trace text, including cause chains, not just the
         // message.
-        String str = Log.getStackTraceString(throwable);
-        if (TextUtils.isEmpty(str)) {
+        String stackTrace = Log.getStackTraceString(throwable);
+        if (TextUtils.isEmpty(stackTrace)) {
             return true;
         }
         // Any filter substring found in the trace blocks the report; with no filters every crash
         // is reported.
         if ((filters != null) && (filters.size() != 0)) {
             for (String filter : (ArrayList<String>) filters) {
-                if (str.contains(filter)) {
+                if (stackTrace.contains(filter)) {
                     return false;
                 }
             }

@@ -19,10 +19,9 @@ public final class JavaFileDeleter implements HttpUtils.HttpCallback {
 
     @Override
     public final void onResponse(String response) {
-        String str = filePath;
         // Throws NullPointerException before deleting when fileManager is null.
         javaInfo.fileManager.getClass();
-        File localFile = new File(str);
+        File localFile = new File(filePath);
         if (localFile.exists()) {
             try {
                 localFile.delete();

@@ -19,10 +19,9 @@ public final class NdkFileDeleter implements HttpUtils.HttpCallback {
 
     @Override
     public final void onResponse(String response) {
-        String str = filePath;
         // Throws NullPointerException before deleting when fileManager is null.
         ndkInfo.fileManager.getClass();
-        File localFile = new File(str);
+        File localFile = new File(filePath);
         // A file already gone is skipped; the result of delete is not checked.
         if (localFile.exists()) {
             try {

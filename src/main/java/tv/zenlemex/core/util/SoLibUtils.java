@@ -83,10 +83,10 @@ public class SoLibUtils {
     @NonNull
     private static String resolveFileName(String url, String md5) throws Exception {
         Logger.t(TAG).d("url = " + url + "     , md5:" + md5);
-        HttpUrl url1 = HttpUrl.parse(url);
-        if (url1 == null)
+        HttpUrl httpUrl = HttpUrl.parse(url);
+        if (httpUrl == null)
             return "";
-        List<String> pathSegments = url1.pathSegments();
+        List<String> pathSegments = httpUrl.pathSegments();
         if (pathSegments.size() == 0)
             return "";
         String fileName = pathSegments.get(pathSegments.size() - 1);

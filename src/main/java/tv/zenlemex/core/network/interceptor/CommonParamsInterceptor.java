@@ -134,10 +134,10 @@ public class CommonParamsInterceptor implements Interceptor {
         ResponseBody body = resp.body();
         // Only signed routes carry an encoded body. Every other response is returned as received.
         if (body != null && signRoute) {
-            final String body2 = RouteSigner.decrypt(arithmetic, body.string());
-            final ResponseBody body1 = ResponseBody.create(body.contentType(), body2);
+            final String decrypted = RouteSigner.decrypt(arithmetic, body.string());
+            final ResponseBody decryptedBody = ResponseBody.create(body.contentType(), decrypted);
             // The decoded text replaces the body, and the media type of the original body is kept.
-            resp = resp.newBuilder().body(body1).build();
+            resp = resp.newBuilder().body(decryptedBody).build();
         }
         return resp;
     }
