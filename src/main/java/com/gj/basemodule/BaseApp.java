@@ -236,7 +236,7 @@ public class BaseApp extends MultiDexApplication {
     public void setWebViewDataDirectory(Context context) {
         // Only on API 28 and up, and only in secondary processes, each of which gets its own
         // WebView directory named after the process.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             if (!AppVersionUtils.isMainProcess(this)) {
                 WebView.setDataDirectorySuffix(AppVersionUtils.getProcessName(context));
             }

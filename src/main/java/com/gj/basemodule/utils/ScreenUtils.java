@@ -50,7 +50,7 @@ public class ScreenUtils {
      * True when the app may post notifications (the runtime permission from Android 13 on).
      */
     public static boolean isPermissionGranted(Context context) {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS)
                     == PackageManager.PERMISSION_GRANTED;
         }

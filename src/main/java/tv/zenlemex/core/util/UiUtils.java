@@ -445,7 +445,7 @@ public class UiUtils {
 	public static void hackToastHandler(final Toast toast) {
 		// Only on API 25 is the internal toast handler wrapped, so exceptions thrown while showing
 		// or hiding are swallowed. Failed reflection is logged and the toast is left as it is.
-		if (android.os.Build.VERSION.SDK_INT == 25) {
+		if (android.os.Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
 			Field field = null;
 			try {
 				field = Toast.class.getDeclaredField("mTN");

@@ -46,7 +46,7 @@ public class GlideImageLoader implements ImageLoader {
     public <T> void loadWithPlaceholderAndError(Context context, ImageView imageView, T data, Integer defPlaceholder, Integer errorPlaceholder) {
         // Activity.isDestroyed needs API 17; starting a load for a destroyed Activity can crash,
         // so the call returns early instead.
-        if (Build.VERSION.SDK_INT >= 17 && context instanceof Activity && ((Activity) context).isDestroyed()) return;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && context instanceof Activity && ((Activity) context).isDestroyed()) return;
         try {
             ImageManager.getInstance().newRequest()
                     .setModel(data)
@@ -70,7 +70,7 @@ public class GlideImageLoader implements ImageLoader {
 
     @Override
     public <T> void loadWithPlaceholder(Context context, ImageView imageView, T data, Integer defPlaceholder) {
-        if (Build.VERSION.SDK_INT >= 17 && context instanceof Activity && ((Activity) context).isDestroyed()) return;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && context instanceof Activity && ((Activity) context).isDestroyed()) return;
         try {
             ImageManager.getInstance().newRequest()
                     .setModel(data)
@@ -85,7 +85,7 @@ public class GlideImageLoader implements ImageLoader {
 
     @Override
     public <T> void loadRounded(Context context, ImageView imageView, T data, int radius) {
-        if (Build.VERSION.SDK_INT >= 17 && context instanceof Activity && ((Activity) context).isDestroyed()) return;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && context instanceof Activity && ((Activity) context).isDestroyed()) return;
         try {
             ImageManager.getInstance().newRequest()
                     .setModel(data)
@@ -102,7 +102,7 @@ public class GlideImageLoader implements ImageLoader {
 
     @Override
     public <T> void loadTransformed(@NonNull Context context, @NonNull ImageView imageView, @NonNull T data, @NonNull int radius) {
-        if (Build.VERSION.SDK_INT >= 17 && context instanceof Activity && ((Activity) context).isDestroyed()) return;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && context instanceof Activity && ((Activity) context).isDestroyed()) return;
         try {
             ImageManager.getInstance().newRequest()
                     .setModel(data)
@@ -117,7 +117,7 @@ public class GlideImageLoader implements ImageLoader {
 
     @Override
     public <T> void loadPlain(Context context, ImageView imageView, T data) {
-        if (Build.VERSION.SDK_INT >= 17 && context instanceof Activity && ((Activity) context).isDestroyed()) return;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && context instanceof Activity && ((Activity) context).isDestroyed()) return;
         try {
             ImageManager.getInstance().newRequest()
                     .setModel(data)
@@ -129,7 +129,7 @@ public class GlideImageLoader implements ImageLoader {
 
     @Override
     public <T> void loadWithResourceIds(Context context, ImageView imageView, T data, Integer defPlaceholder, Integer errorPlaceholder) {
-        if (Build.VERSION.SDK_INT >= 17 && context instanceof Activity && ((Activity) context).isDestroyed()) return;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && context instanceof Activity && ((Activity) context).isDestroyed()) return;
         try {
             // Unlike loadWithPlaceholderAndError, no transformation or crop is applied here.
             ImageManager.getInstance().newRequest()
@@ -156,7 +156,7 @@ public class GlideImageLoader implements ImageLoader {
     @Override
     public <T> void loadWithCallback(@NonNull Context context, @NonNull T data, int width, int height, final ImageLoadCallback callback) {
         // A null callback is allowed; each event is just dropped.
-        if (Build.VERSION.SDK_INT >= 17 && context instanceof Activity && ((Activity) context).isDestroyed()) return;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && context instanceof Activity && ((Activity) context).isDestroyed()) return;
         try {
             ImageManager.getInstance().newRequest()
                     .setModel(data)
@@ -202,7 +202,7 @@ public class GlideImageLoader implements ImageLoader {
      * because it happens outside the try.
      */
     private static <T>void loadInternal(Context context, ImageView imageView, T data, Integer defPlaceholder, Integer errorPlaceholder) {
-        if (Build.VERSION.SDK_INT >= 17 && context instanceof Activity && ((Activity) context).isDestroyed()) return;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && context instanceof Activity && ((Activity) context).isDestroyed()) return;
         try {
             ImageRequest request =  ImageManager.getInstance().newRequest();
             if (defPlaceholder != 0) {

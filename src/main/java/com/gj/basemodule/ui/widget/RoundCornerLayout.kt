@@ -138,7 +138,7 @@ open class RoundCornerLayout (context: Context, attrs: AttributeSet?, defStyleAt
             // DST_IN keeps layer pixels only where the mask is drawn. Above 27 the mask is the
             // full canvas minus the rounded path, drawn with DST_OUT, which erases the corners and
             // leaves the inside untouched.
-            val maskPath = if (Build.VERSION.SDK_INT <= 27) {
+            val maskPath = if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O_MR1) {
                 mPaint.xfermode = PorterDuffXfermode(PorterDuff.Mode.DST_IN)
                 mPath
             } else {
