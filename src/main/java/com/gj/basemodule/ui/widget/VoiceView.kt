@@ -36,11 +36,11 @@ class VoiceView @JvmOverloads constructor(
      * There are two parsers so the bottom and top files are parsed by separate instances within
      * one parseSvga call.
      */
-    private val svgaParser : SVGAParser by lazy {
+    private val svgaBottomParser : SVGAParser by lazy {
         SVGAParser(context)
     }
 
-    private val svgaParser1 : SVGAParser by lazy {
+    private val svgaTopParser : SVGAParser by lazy {
         SVGAParser(context)
     }
 
@@ -115,7 +115,7 @@ class VoiceView @JvmOverloads constructor(
         vRippleLeft.stopAnimation(true)
         vRippleRight.stopAnimation(true)
 
-        svgaParser.decodeFromAssets(svgaBottom, object : SVGAParser.ParseCompletion {
+        svgaBottomParser.decodeFromAssets(svgaBottom, object : SVGAParser.ParseCompletion {
 
             override fun onComplete(svgaVideoEntity: SVGAVideoEntity) {
                 vRippleBottom.visibility = VISIBLE
@@ -130,7 +130,7 @@ class VoiceView @JvmOverloads constructor(
             }
         })
 
-        svgaParser1.decodeFromAssets(svgaTop, object : SVGAParser.ParseCompletion {
+        svgaTopParser.decodeFromAssets(svgaTop, object : SVGAParser.ParseCompletion {
 
             override fun onComplete(svgaVideoEntity: SVGAVideoEntity) {
                 vRippleLeft.visibility = VISIBLE
@@ -140,8 +140,8 @@ class VoiceView @JvmOverloads constructor(
 
                 vRippleRight.visibility = VISIBLE
                 // Each side view gets its own drawable, built from the shared parsed entity.
-                val drawable1 = SVGADrawable(svgaVideoEntity)
-                vRippleRight.setImageDrawable(drawable1)
+                val rightDrawable = SVGADrawable(svgaVideoEntity)
+                vRippleRight.setImageDrawable(rightDrawable)
                 vRippleRight.startAnimation()
             }
 
