@@ -83,10 +83,10 @@ public class SoLibUtils {
     @NonNull
     private static String resolveFileName(String url, String md5) throws Exception {
         Logger.t(TAG).d("url = " + url + "     , md5:" + md5);
-        HttpUrl url1 = HttpUrl.parse(url);
-        if (url1 == null)
+        HttpUrl httpUrl = HttpUrl.parse(url);
+        if (httpUrl == null)
             return "";
-        List<String> pathSegments = url1.pathSegments();
+        List<String> pathSegments = httpUrl.pathSegments();
         if (pathSegments.size() == 0)
             return "";
         String fileName = pathSegments.get(pathSegments.size() - 1);
@@ -116,7 +116,7 @@ public class SoLibUtils {
             // downloadIfNeeded relies on a length of 0 to tell it to fetch.
             return upstream.map(fileName -> prepareFile(fileName)
             ).flatMap(presetFile -> downloadIfNeeded(presetFile)
-            ).map(file -> verifyChecksum((File) file));
+            ).map(file -> verifyChecksum(file));
         }
 
         @NonNull
