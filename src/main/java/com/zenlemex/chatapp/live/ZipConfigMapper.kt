@@ -11,6 +11,6 @@ internal class ZipConfigMapper(private val resourceLoader: ResourceLoader) : Fun
     override fun apply(file: File): Observable<ZipConfig> {
         // A null file throws NullPointerException here instead of reaching the loader, so the
         // stream fails with that error.
-        return resourceLoader.loadFromFile(file!!);
+        return resourceLoader.loadFromFile(file);
     }
 }

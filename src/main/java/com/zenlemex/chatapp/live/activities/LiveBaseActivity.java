@@ -166,7 +166,6 @@ import com.zenlemex.chatpay.common.ui.RechargeHelper;
 import com.zenlemex.login.LoginHelper;
 import com.llanyu.yll.R;
 import com.umeng.analytics.MobclickAgent;
-import com.github.florent37.viewanimator.AnimationListener;
 import com.github.florent37.viewanimator.ViewAnimator;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
@@ -1319,7 +1318,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                     }
                 }
                 // Integer.parseInt throws on a non-numeric cost, and this line is outside any try.
-                earnedCoin += (long) Integer.parseInt(gift.cost);
+                earnedCoin += Integer.parseInt(gift.cost);
                 totalCoinText.setText(String.valueOf(earnedCoin));
                 if (!TextUtils.isEmpty(gift.activityId)) {
                     handleActivity(gift);
@@ -1421,7 +1420,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 if (!roomInfo.moderator.beautyId.equals(guard.moderatorBeautyId)) {
                     return;
                 }
-                earnedCoin += (long) Integer.parseInt(guard.cost);
+                earnedCoin += Integer.parseInt(guard.cost);
                 totalCoinText.setText(String.valueOf(earnedCoin));
                 // The adapter's backing list is edited in place, and notifyDataSetChanged below
                 // publishes the change.
@@ -1466,14 +1465,14 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             }
             case MSG_COST_UPDATE:
                 // obj is the Integer boxed by onCostUpdate, which defaults a missing cost to 0.
-                earnedCoin += (long) ((Integer) message.obj).intValue();
+                earnedCoin += ((Integer) message.obj).intValue();
                 totalCoinText.setText(String.valueOf(earnedCoin));
                 return;
             case MSG_RESERVED:
                 return;
             case MSG_HIDE_MVP:
                 if (mvpContainer.getVisibility() == View.VISIBLE) {
-                    ViewAnimator.animate(mvpNicknameText, mvpAvatar).alpha(new float[]{0.0F}).duration(100L).start();
+                    ViewAnimator.animate(mvpNicknameText, mvpAvatar).alpha(0.0F).duration(100L).start();
                 }
                 return;
             case MSG_SHOW_MOUNT:
@@ -1550,10 +1549,10 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         mvpNicknameText.setText(gift.mvpNickname);
         ImageLoaderFacade.getInstance().load(activity, mvpAvatar, gift.mvpHeadPic);
         ViewAnimator.animate(mvpNicknameText, mvpAvatar)
-                .alpha(new float[]{0.0F}).duration(1L)
-                .thenAnimate(new View[]{mvpNicknameText, mvpAvatar}).alpha(new float[]{0.0F})
-                .duration(1300L).thenAnimate(new View[]{mvpNicknameText, mvpAvatar})
-                .alpha(0.0F, 1.0F).duration(370L).onStart((AnimationListener.Start) this::showMvpViews).start();
+                .alpha(0.0F).duration(1L)
+                .thenAnimate(mvpNicknameText, mvpAvatar).alpha(0.0F)
+                .duration(1300L).thenAnimate(mvpNicknameText, mvpAvatar)
+                .alpha(0.0F, 1.0F).duration(370L).onStart(this::showMvpViews).start();
     }
 
     private void showMvpViews() {
@@ -1786,7 +1785,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             shareEntity.imgLink = config.sharePic;
         } else {
             shareEntity.title = UiUtils.getString4(R.string.live_share_title);
-            shareEntity.content = UiUtils.getString3(R.string.live_share_content, new Object[]{roomInfo.moderator.trueName});
+            shareEntity.content = UiUtils.getString3(R.string.live_share_content, roomInfo.moderator.trueName);
             shareEntity.link = WebConstants.getFullWebMDomain(WebConstants.SHARE_LIVE_PIX) + roomInfo.moderator.id;
             shareEntity.imgLink = config.sharePic;
         }
@@ -1996,8 +1995,8 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 anchorNickname.setText(roomInfo.moderator.trueName);
                 nicknameTextView.setText(roomInfo.moderator.trueName);
             }
-            uidTextView.setText(UiUtils.getString3(R.string.live_current_uid, new Object[]{roomInfo.moderator.beautyId}));
-            uidTextView1.setText(UiUtils.getString3(R.string.live_current_uid, new Object[]{roomInfo.moderator.beautyId}));
+            uidTextView.setText(UiUtils.getString3(R.string.live_current_uid, roomInfo.moderator.beautyId));
+            uidTextView1.setText(UiUtils.getString3(R.string.live_current_uid, roomInfo.moderator.beautyId));
         }
     }
 
@@ -2079,9 +2078,9 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         GiftEffectViewHolder holder = (GiftEffectViewHolder) layout.getTag();
         data.isActivityFlag = hasGiftNum(data.giftNum);
         if (layout.getVisibility() == View.VISIBLE) {
-            holder.tvGiftGroupCount.setText(UiUtils.getString3(R.string.group_gift_num, new Object[]{data.groupCount}));
+            holder.tvGiftGroupCount.setText(UiUtils.getString3(R.string.group_gift_num, data.groupCount));
             holder.tvGroupGiftNum.setVisibility(data.giftNum == 1 ? View.GONE : View.VISIBLE);
-            holder.tvGroupGiftNum.setText(UiUtils.getString3(R.string.group_gift_num, new Object[]{data.giftNum}));
+            holder.tvGroupGiftNum.setText(UiUtils.getString3(R.string.group_gift_num, data.giftNum));
             holder.ivActivityIcon.setVisibility(data.isActivityFlag ? View.VISIBLE : View.GONE);
             holder.background.setBackgroundResource(GiftAnimations.getGiftBackgroundRes(data));
             // The "continue" marker shows only when the combo count and the gift number are both
@@ -2125,10 +2124,10 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             holder.ivAvatar.setTag(R.id.tag_second, data.uid);
             holder.ivAvatar.setTag(R.id.tag_three, data.avatar);
             holder.tvNickname.setText(data.nickname);
-            holder.tvGiftName.setText(UiUtils.getString3(R.string.send_gift, new Object[]{data.giftName}));
+            holder.tvGiftName.setText(UiUtils.getString3(R.string.send_gift, data.giftName));
             holder.tvGroupGiftNum.setVisibility(data.giftNum == 1 ? View.GONE : View.VISIBLE);
-            holder.tvGroupGiftNum.setText(UiUtils.getString3(R.string.group_gift_num, new Object[]{data.giftNum}));
-            holder.tvGiftGroupCount.setText(UiUtils.getString3(R.string.group_gift_num, new Object[]{data.groupCount}));
+            holder.tvGroupGiftNum.setText(UiUtils.getString3(R.string.group_gift_num, data.giftNum));
+            holder.tvGiftGroupCount.setText(UiUtils.getString3(R.string.group_gift_num, data.groupCount));
             holder.ivActivityIcon.setVisibility(data.isActivityFlag ? View.VISIBLE : View.GONE);
             holder.background.setBackgroundResource(GiftAnimations.getGiftBackgroundRes(data));
             int highLightRes = GiftAnimations.getGiftIconRes(data);
@@ -2849,7 +2848,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         giftUserPhoto.setTag(R.id.tag_three, msg.fromHeadPic);
         giftUserName.setText(msg.fromNickName);
         giftNameText.setText(UiUtils.getString3(R.string.live_gif_gift_name_tip,
-                new Object[]{msg.pName, msg.animationTimes == msg.num ? "1" : "" + msg.num}));
+                msg.pName, msg.animationTimes == msg.num ? "1" : "" + msg.num));
     }
 
     private void showUserActionDialog(String nickName, String userType, String uid, String profile, ImageView userAvatar) {
@@ -3143,7 +3142,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#ff0071")), 53, 65, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         MessageDialog dialog = new MessageDialog.Builder(this)
                 .setTitle(Html.fromHtml(UiUtils.getString3(R.string.live_fans_medal_get_msg,
-                        new Object[]{"<br>", "<font color = '#ff0071'>" + medal.medal + "</font>"})))
+                        "<br>", "<font color = '#ff0071'>" + medal.medal + "</font>")))
                 .setMessage(spannableString)
                 .setSingleButton(true)
                 .setLeftText(UiUtils.getString4(R.string.i_know))

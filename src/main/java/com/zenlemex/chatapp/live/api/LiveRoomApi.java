@@ -782,7 +782,7 @@ public class LiveRoomApi {
             request.setHistory(LiveSessionManager.INSTANCE.getHistory());
             // Logger is used here as it stands; the call passes the same history object that was just
             // attached to the request.
-            Logger.d((Object) LiveSessionManager.INSTANCE.getHistory());
+            Logger.d(LiveSessionManager.INSTANCE.getHistory());
         }
         request.url = ApiPaths.serverUrl("/room/slideUpOrDown");
         return request;

@@ -95,12 +95,12 @@ public class SecretWordView extends androidx.appcompat.widget.AppCompatTextView 
     public void playAnimation() {
         setAlpha(0);
         ObjectAnimator animator = ObjectAnimator.ofFloat(this, "translationX",
-                new float[]{dpToPx(-111f), dpToPx(-74f), dpToPx(-37f), 0,
+                dpToPx(-111f), dpToPx(-74f), dpToPx(-37f), 0,
                         0, 0, 0, 0,
                         0, 0, 0, 0,
                         0, 0, 0, 0,
                         0, 0, 0, dpToPx(48f),
-                        dpToPx(96f), dpToPx(144f), dpToPx(192f)});
+                        dpToPx(96f), dpToPx(144f), dpToPx(192f));
         // The fade-in lasts 990 ms, the same as the three slide-in steps.
         ObjectAnimator alpha1 = ObjectAnimator.ofFloat(this, "alpha", 0, 1f);
         ObjectAnimator alpha2 = ObjectAnimator.ofFloat(this, "alpha", 1f, 0);
@@ -124,7 +124,7 @@ public class SecretWordView extends androidx.appcompat.widget.AppCompatTextView 
                 // Snaps translationX back to 0 and hides the view, so the next pass starts from a
                 // known state.
                 ObjectAnimator animator = ObjectAnimator.ofFloat(SecretWordView.this, "translationX",
-                        new float[]{192, 0});
+                        192, 0);
                 animator.setDuration(0).start();
                 setAlpha(0);
                 setVisibility(View.GONE);
