@@ -263,8 +263,7 @@ object LiveHelp {
         context: Context,
         error: String?
     ): Dialog {
-        val dialog = LiveStatusCustomDialogBuilder(context,error).showDialog()
-        return dialog
+        return LiveStatusCustomDialogBuilder(context,error).showDialog()
     }
 
     fun showLive(

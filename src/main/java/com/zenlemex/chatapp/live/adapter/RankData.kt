@@ -71,10 +71,9 @@ fun getUnitString(int: Long): String {
     val d1 = int % div * 100 / div
 
     // Pads a single-digit fraction with a zero so 1050 reads "1.05k", not "1.5k".
-    val d2 = if (d1 < 10) {
+    return if (d1 < 10) {
         "$d.0$d1$unit"
     } else {
         "$d.$d1$unit"
     }
-    return d2
 }

@@ -26,8 +26,7 @@ class RootTouchLayout : RelativeLayout {
         // The paging slop is scaled by 0.6 for vertical distance; the plain touch slop is used for
         // horizontal distance.
         scrollSlop = configuration.scaledPagingTouchSlop
-        val configuration1 = ViewConfiguration.get(context)
-        touchSlop = configuration1.scaledTouchSlop
+        touchSlop = configuration.scaledTouchSlop
     }
 
     override fun onInterceptTouchEvent(event: MotionEvent): Boolean {

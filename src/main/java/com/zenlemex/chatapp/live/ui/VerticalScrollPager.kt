@@ -144,13 +144,12 @@ class VerticalScrollPager @JvmOverloads constructor(context: Context, attrs: Att
                 }
 
                 // Distance from the current scrollY to the settle point of the chosen page.
-                val i: Int
-                i = when (targetPager) {
+                val dy = when (targetPager) {
                     ORIENTATION_NONE -> -scrollY
                     ORIENTATION_UP -> -scrollY + height
                     else -> -scrollY - height
                 }
-                scroller.startScroll(0, scrollY, 0, i)
+                scroller.startScroll(0, scrollY, 0, dy)
                 ViewCompat.postInvalidateOnAnimation(this)
             }
             else -> {

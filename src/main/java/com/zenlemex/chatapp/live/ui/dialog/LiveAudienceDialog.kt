@@ -91,8 +91,7 @@ class LiveAudienceDialog : DialogFragment() {
                 .subscribeOn(RxSchedulers.io).observeOn(RxSchedulers.ui)
                 .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(object : ErrorHandlingObserver<GetLiveAudiences>(){
-                    override fun onNext(t: GetLiveAudiences) {
-                        val onlineAudiences = t
+                    override fun onNext(onlineAudiences: GetLiveAudiences) {
                         // When onlineCount is null the count shows the default "50"; the other
                         // branch falls back to "30".
                         tvShowCount.text = UiUtils.getFormatString(if (isAudioLive)R.string.audio_online_user_hint else R.string.online_user_hint, onlineAudiences.onlineCount?: "50")
@@ -110,8 +109,7 @@ class LiveAudienceDialog : DialogFragment() {
                 .subscribeOn(RxSchedulers.io).observeOn(RxSchedulers.ui)
                 .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(object : ErrorHandlingObserver<GetLiveAudiences>(){
-                    override fun onNext(t: GetLiveAudiences) {
-                        val onlineAudiences = t
+                    override fun onNext(onlineAudiences: GetLiveAudiences) {
                         tvShowCount.text = UiUtils.getFormatString(if (isAudioLive)R.string.audio_online_user_hint else R.string.online_user_hint, onlineAudiences.onlineCount?: "30")
                         onlineAudiences.audiences?.also { list ->
                             adapter.setItems(list)
