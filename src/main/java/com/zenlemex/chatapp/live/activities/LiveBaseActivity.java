@@ -244,9 +244,9 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     public static final int REQUEST_CODE_ACT_517 = 517;
     public static final String ROOM_INFO_KEY = "room_info";
     public static final String ROOM_CODE_50203 = "50203";
-    public static final int MSG_4357 = 4357;
-    public static final int MSG_4627 = 4627;
-    public static final int MSG_4628 = 4628;
+    public static final int MSG_GIFT_NO_COINS = 4357;
+    public static final int MSG_BROADCAST_NO_COINS = 4627;
+    public static final int MSG_BARRAGE_NO_COINS = 4628;
     public static final int MSG_4629 = 4629;
     protected static final int REQUEST_CODE_528 = 528;
     protected boolean isLiveStarted;
@@ -339,7 +339,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     private boolean isFansOnlyMode;
     private boolean isMedalMode;
     private LiveMiniAppBean shareMiniApp;
-    LiveFullWebViewDialog fullWebDialog2;
+    LiveFullWebViewDialog fireRoomDialog;
     private List<LiveGiftNum> giftNumList;
     private CornerImageView mvpAvatar;
     private TextView mvpNicknameText;
@@ -349,7 +349,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     volatile boolean isFirePending;
     private TextView quickSpeakText;
     private RecyclerView quickSpeakList;
-    private QuickSpeakDelegate quickSpeakAdapter;
+    private QuickSpeakDelegate quickSpeakDelegate;
     private boolean isQuickSpeakShown;
     private KeyboardHelper keyboardHelper;
     private FrameLayout noticeContainer;
@@ -428,7 +428,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
      */
     private long countdownMillis = 5000L;
     private Timer countdownTimer = null;
-    private BlockingQueue<Integer> integerQueue = new LinkedBlockingQueue<>();
+    private BlockingQueue<Integer> criticalNumQueue = new LinkedBlockingQueue<>();
     private BlockingQueue<MaterialAwardBean> boxEventQueue = new LinkedBlockingQueue<>();
     private boolean isBonusPlaying = false;
     private int mvpDelayMs = 5000;
@@ -642,12 +642,12 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         SocketCallback callback = new SocketCallback(this);
         webSocketManager = new WebSocketManager.Builder(callback).build();
         liveMessagePresenter = new LiveMessageHandler(this, this, isAnchorRoom());
-        quickSpeakAdapter = new QuickSpeakDelegate(this);
-        quickSpeakAdapter.attach(quickSpeakList, this::sendBarrageMessage);
+        quickSpeakDelegate = new QuickSpeakDelegate(this);
+        quickSpeakDelegate.attach(quickSpeakList, this::sendBarrageMessage);
     }
 
-    private Unit sendBarrageMessage(String s) {
-        barrageSender.sendMessage(s, false, "0");
+    private Unit sendBarrageMessage(String phrase) {
+        barrageSender.sendMessage(phrase, false, "0");
         return null;
     }
 
@@ -875,7 +875,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         // The EventBus unregister mirrors the register in onCreate.
         EventBus.getDefault().unregister(this);
         webSocketManager.release();
-        integerQueue.clear();
+        criticalNumQueue.clear();
         boxEventQueue.clear();
         criticalAnimating = false;
         awardAnimating = false;
@@ -1291,7 +1291,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                         UserInfoConfig.getInstance().updateCoin(giftPanel.balance);
                     }
                     if (gift.criticalAnimate) {
-                        integerQueue.offer(gift.criticalNum);
+                        criticalNumQueue.offer(gift.criticalNum);
                         playCriticalAnimation();
                     }
                 }
@@ -1502,9 +1502,9 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 return;
             // All four of these codes open the same recharge dialog. onError3 maps the 50203 error
             // of each send command to one of them.
-            case MSG_4357:
-            case MSG_4627:
-            case MSG_4628:
+            case MSG_GIFT_NO_COINS:
+            case MSG_BROADCAST_NO_COINS:
+            case MSG_BARRAGE_NO_COINS:
             case MSG_4629:
                 payDialogHelper.showRechargeDialog((BaseMFragmentActivity) activity, 1);
                 return;
@@ -1840,21 +1840,21 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             }
             isFirePending = true;
             Logger.info(TAG2, "\u51c6\u5907\u70b8\u623f");
-            if (fullWebDialog2 != null && fullWebDialog2.isShowing()) {
+            if (fireRoomDialog != null && fireRoomDialog.isShowing()) {
                 // dialog already open: push the queued data into the page
-                if (fullWebDialog2.isShowing() && fullWebDialog2.isPageLoaded()) {
+                if (fireRoomDialog.isShowing() && fireRoomDialog.isPageLoaded()) {
                     Logger.warn(TAG2, "\u63a5\u7740\u70b8\u623f... ,\u8fd8\u6709\u6570\u636e\u5417\uff1a" + !webSocketUrlQueue.isEmpty());
                     // Each queued JSON object is passed as a quoted JavaScript string literal, and
                     // the queue is drained completely in FIFO order.
                     while (!webSocketUrlQueue.isEmpty()) {
-                        fullWebDialog2.loadUrl("javascript:showWebviewAnimation(" + JSONObject.quote(String.valueOf(webSocketUrlQueue.poll())) + ")");
+                        fireRoomDialog.loadUrl("javascript:showWebviewAnimation(" + JSONObject.quote(String.valueOf(webSocketUrlQueue.poll())) + ")");
                     }
                 }
             } else {
                 Logger.info(TAG2, "\u7a7a\u7684Dialog \u6216\u8005Dialog \u672a\u5c55\u793a");
-                fullWebDialog2 = LiveFullWebViewDialog.newInstance(url, -1);
-                fullWebDialog2.show(getSupportFragmentManager(), "LiveFullUrlDialog");
-                fullWebDialog2.setJsBridgeCallback(new WebBridgeCallback(fullWebDialog2) {
+                fireRoomDialog = LiveFullWebViewDialog.newInstance(url, -1);
+                fireRoomDialog.show(getSupportFragmentManager(), "LiveFullUrlDialog");
+                fireRoomDialog.setJsBridgeCallback(new WebBridgeCallback(fireRoomDialog) {
                     @Override
                     public void onClose() {
                         isFirePending = false;
@@ -1870,11 +1870,11 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                             Logger.debug(TAG2, "\u663e\u793a\u70b8\u623f\u7684\u4fe1\u606f");
                             // Drains the whole queue in one pass, one JavaScript call per queued entry.
                             while (!webSocketUrlQueue.isEmpty()) {
-                                fullWebDialog2.loadUrl("javascript:showWebviewAnimation(" + JSONObject.quote(String.valueOf(webSocketUrlQueue.poll())) + ")");
+                                fireRoomDialog.loadUrl("javascript:showWebviewAnimation(" + JSONObject.quote(String.valueOf(webSocketUrlQueue.poll())) + ")");
                             }
                         } else {
                             // With nothing queued, the dialog is closed instead of being left open.
-                            fullWebDialog2.dismiss();
+                            fireRoomDialog.dismiss();
                         }
                     }
                 });
@@ -2320,21 +2320,21 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         }
         if ("onSendGift".equals(cmd) && ROOM_CODE_50203.equals(piErrCode)) {
             Message message = Message.obtain();
-            message.what = MSG_4357;
+            message.what = MSG_GIFT_NO_COINS;
             message.obj = errorMsg;
             sendMessage(message);
             return;
         }
         if ("onSendBarrage".equals(cmd) && ROOM_CODE_50203.equals(piErrCode)) {
             Message message = Message.obtain();
-            message.what = MSG_4628;
+            message.what = MSG_BARRAGE_NO_COINS;
             message.obj = errorMsg;
             sendMessage(message);
             return;
         }
         if ("onBroadCast".equals(cmd) && ROOM_CODE_50203.equals(piErrCode)) {
             Message message = Message.obtain();
-            message.what = MSG_4627;
+            message.what = MSG_BROADCAST_NO_COINS;
             message.obj = errorMsg;
             sendMessage(message);
             return;
@@ -3191,11 +3191,11 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     }
 
     @Override
-    public void showMessage(String str) {
+    public void showMessage(String message) {
         showGroupChatPanel();
-        messageInput.setText(str);
-        if (!TextUtils.isEmpty(str)) {
-            messageInput.setSelection(str.length());
+        messageInput.setText(message);
+        if (!TextUtils.isEmpty(message)) {
+            messageInput.setSelection(message.length());
         }
         postDelayed2(this::resetPanelStateLater, 100L);
     }
@@ -3223,7 +3223,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
 
     public void updateExtraInfo(LiveRoomExtraInfo extraInfo) {
         this.roomExtraInfo = extraInfo;
-        quickSpeakAdapter.setItems(extraInfo.quickReplyMessage == null ? new ArrayList<>() : extraInfo.quickReplyMessage);
+        quickSpeakDelegate.setItems(extraInfo.quickReplyMessage == null ? new ArrayList<>() : extraInfo.quickReplyMessage);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
