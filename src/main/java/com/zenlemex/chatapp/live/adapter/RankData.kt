@@ -29,15 +29,15 @@ fun fitRankData(
         )
 
     tvNickname.text = data.nickname
-    var distanceMile = getUnitString(data.cost)
+    var costText = getUnitString(data.cost)
     if (isTop3) {
-        var total = UiUtils.getString3(R.string.rank_totalP_num, distanceMile)
+        var total = UiUtils.getString3(R.string.rank_totalP_num, costText)
         tvStars?.text = total
     } else {
         var total = UiUtils.getString3(
             R.string.rank_totalP_num,
             "<font color = '" + UiUtils.getColorById(R.color.a_text_color_ff0071)
-                    + "'>" + distanceMile + "</font>"
+                    + "'>" + costText + "</font>"
         )
         tvStars?.text = Html.fromHtml(total)
     }
@@ -53,22 +53,22 @@ fun fitRankData(
  * Shortens a count to two decimals: 1234 becomes "1.23k", 12345 becomes "1.23w", and 999 stays
  * "999". Decimals are truncated, not rounded.
  */
-fun getUnitString(int: Long): String {
-    if (int < 1000) {
-        return int.toString()
+fun getUnitString(count: Long): String {
+    if (count < 1000) {
+        return count.toString()
     }
     val div: Long
     val unit: String
-    if (int < 10000) {
+    if (count < 10000) {
         div = 1000
         unit = "k"
     } else {
         div = 10000
         unit = "w"
     }
-    val d = int / div
+    val d = count / div
     // The remainder is scaled to hundredths; e.g. 1050 gives 50*100/1000 = 5.
-    val d1 = int % div * 100 / div
+    val d1 = count % div * 100 / div
 
     // Pads a single-digit fraction with a zero so 1050 reads "1.05k", not "1.5k".
     return if (d1 < 10) {

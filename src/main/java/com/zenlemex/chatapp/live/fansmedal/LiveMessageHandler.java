@@ -405,15 +405,15 @@ public class LiveMessageHandler extends MessageListener {
                 return;
             }
 
-            OnBatchLoginBean initbean = (OnBatchLoginBean) bean.data;
-            activity.onInitRoom(initbean.uId,
-                    initbean.type + "",
-                    initbean.ban,
-                    initbean.nickName,
-                    initbean.moderatorLevel + "",
-                    initbean.headPic,
-                    initbean.ban,
-                    initbean.cid);
+            OnBatchLoginBean batchLoginBean = (OnBatchLoginBean) bean.data;
+            activity.onInitRoom(batchLoginBean.uId,
+                    batchLoginBean.type + "",
+                    batchLoginBean.ban,
+                    batchLoginBean.nickName,
+                    batchLoginBean.moderatorLevel + "",
+                    batchLoginBean.headPic,
+                    batchLoginBean.ban,
+                    batchLoginBean.cid);
 
         } else if ("onBatchLogout".equals(msg.type)) {
 

@@ -59,15 +59,15 @@ public class BasePopup extends PopupWindow {
      */
     private static class PopupHandler extends Handler {
 
-        private final WeakReference<BasePopup> mHandler;
+        private final WeakReference<BasePopup> popupRef;
 
         public PopupHandler(BasePopup popupWindow) {
-            mHandler = new WeakReference<BasePopup>(popupWindow);
+            popupRef = new WeakReference<BasePopup>(popupWindow);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            BasePopup popup = mHandler.get();
+            BasePopup popup = popupRef.get();
             if (popup == null) {
                 return;
             }
