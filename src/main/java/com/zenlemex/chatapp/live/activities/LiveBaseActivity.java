@@ -110,6 +110,7 @@ import com.zenlemex.chatapp.live.LiveDialogShowTask;
 import com.zenlemex.chatapp.live.LiveFullDialogQueue;
 import com.zenlemex.chatapp.live.adapter.ModeratorGuardAdapter;
 import com.zenlemex.chatapp.live.api.LiveRoomApi;
+import com.zenlemex.chatapp.live.constants.LiveExtraKeys;
 import com.zenlemex.chatapp.live.event.BoxChatEvent;
 import com.zenlemex.chatapp.live.event.ConnectWebSocketFailureEvent;
 import com.zenlemex.chatapp.live.event.OnKeyboardEvent;
@@ -1004,7 +1005,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             giftPanel.balanceText.setText(giftPanel.balance);
         } else if (requestCode == REQUEST_CODE_515) {
             giftPanel.onBalanceChanged(anchorParams.get("rid"));
-        } else if (requestCode == 516) {
+        } else if (requestCode == LiveExtraKeys.REQUEST_CODE_516) {
             giftPanel.balance = UserInfoConfig.getInstance().coin;
             giftPanel.balanceText.setText(giftPanel.balance);
             liveMessagePresenter.subscribeBroadcastCard();
