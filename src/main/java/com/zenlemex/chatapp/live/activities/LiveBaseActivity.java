@@ -110,6 +110,7 @@ import com.zenlemex.chatapp.live.LiveDialogShowTask;
 import com.zenlemex.chatapp.live.LiveFullDialogQueue;
 import com.zenlemex.chatapp.live.adapter.ModeratorGuardAdapter;
 import com.zenlemex.chatapp.live.api.LiveRoomApi;
+import com.zenlemex.chatapp.live.constants.LiveExtraKeys;
 import com.zenlemex.chatapp.live.event.BoxChatEvent;
 import com.zenlemex.chatapp.live.event.ConnectWebSocketFailureEvent;
 import com.zenlemex.chatapp.live.event.OnKeyboardEvent;
@@ -166,7 +167,6 @@ import com.zenlemex.chatpay.common.ui.RechargeHelper;
 import com.zenlemex.login.LoginHelper;
 import com.llanyu.yll.R;
 import com.umeng.analytics.MobclickAgent;
-import com.github.florent37.viewanimator.AnimationListener;
 import com.github.florent37.viewanimator.ViewAnimator;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
@@ -245,9 +245,9 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     public static final int REQUEST_CODE_ACT_517 = 517;
     public static final String ROOM_INFO_KEY = "room_info";
     public static final String ROOM_CODE_50203 = "50203";
-    public static final int MSG_4357 = 4357;
-    public static final int MSG_4627 = 4627;
-    public static final int MSG_4628 = 4628;
+    public static final int MSG_GIFT_NO_COINS = 4357;
+    public static final int MSG_BROADCAST_NO_COINS = 4627;
+    public static final int MSG_BARRAGE_NO_COINS = 4628;
     public static final int MSG_4629 = 4629;
     protected static final int REQUEST_CODE_528 = 528;
     protected boolean isLiveStarted;
@@ -340,7 +340,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     private boolean isFansOnlyMode;
     private boolean isMedalMode;
     private LiveMiniAppBean shareMiniApp;
-    LiveFullWebViewDialog fullWebDialog2;
+    LiveFullWebViewDialog fireRoomDialog;
     private List<LiveGiftNum> giftNumList;
     private CornerImageView mvpAvatar;
     private TextView mvpNicknameText;
@@ -350,7 +350,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     volatile boolean isFirePending;
     private TextView quickSpeakText;
     private RecyclerView quickSpeakList;
-    private QuickSpeakDelegate quickSpeakAdapter;
+    private QuickSpeakDelegate quickSpeakDelegate;
     private boolean isQuickSpeakShown;
     private KeyboardHelper keyboardHelper;
     private FrameLayout noticeContainer;
@@ -429,7 +429,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
      */
     private long countdownMillis = 5000L;
     private Timer countdownTimer = null;
-    private BlockingQueue<Integer> integerQueue = new LinkedBlockingQueue<>();
+    private BlockingQueue<Integer> criticalNumQueue = new LinkedBlockingQueue<>();
     private BlockingQueue<MaterialAwardBean> boxEventQueue = new LinkedBlockingQueue<>();
     private boolean isBonusPlaying = false;
     private int mvpDelayMs = 5000;
@@ -643,12 +643,12 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         SocketCallback callback = new SocketCallback(this);
         webSocketManager = new WebSocketManager.Builder(callback).build();
         liveMessagePresenter = new LiveMessageHandler(this, this, isAnchorRoom());
-        quickSpeakAdapter = new QuickSpeakDelegate(this);
-        quickSpeakAdapter.attach(quickSpeakList, this::sendBarrageMessage);
+        quickSpeakDelegate = new QuickSpeakDelegate(this);
+        quickSpeakDelegate.attach(quickSpeakList, this::sendBarrageMessage);
     }
 
-    private Unit sendBarrageMessage(String s) {
-        barrageSender.sendMessage(s, false, "0");
+    private Unit sendBarrageMessage(String phrase) {
+        barrageSender.sendMessage(phrase, false, "0");
         return null;
     }
 
@@ -876,7 +876,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         // The EventBus unregister mirrors the register in onCreate.
         EventBus.getDefault().unregister(this);
         webSocketManager.release();
-        integerQueue.clear();
+        criticalNumQueue.clear();
         boxEventQueue.clear();
         criticalAnimating = false;
         awardAnimating = false;
@@ -1005,7 +1005,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             giftPanel.balanceText.setText(giftPanel.balance);
         } else if (requestCode == REQUEST_CODE_515) {
             giftPanel.onBalanceChanged(anchorParams.get("rid"));
-        } else if (requestCode == 516) {
+        } else if (requestCode == LiveExtraKeys.REQUEST_CODE_516) {
             giftPanel.balance = UserInfoConfig.getInstance().coin;
             giftPanel.balanceText.setText(giftPanel.balance);
             liveMessagePresenter.subscribeBroadcastCard();
@@ -1292,7 +1292,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                         UserInfoConfig.getInstance().updateCoin(giftPanel.balance);
                     }
                     if (gift.criticalAnimate) {
-                        integerQueue.offer(gift.criticalNum);
+                        criticalNumQueue.offer(gift.criticalNum);
                         playCriticalAnimation();
                     }
                 }
@@ -1319,7 +1319,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                     }
                 }
                 // Integer.parseInt throws on a non-numeric cost, and this line is outside any try.
-                earnedCoin += (long) Integer.parseInt(gift.cost);
+                earnedCoin += Integer.parseInt(gift.cost);
                 totalCoinText.setText(String.valueOf(earnedCoin));
                 if (!TextUtils.isEmpty(gift.activityId)) {
                     handleActivity(gift);
@@ -1421,7 +1421,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 if (!roomInfo.moderator.beautyId.equals(guard.moderatorBeautyId)) {
                     return;
                 }
-                earnedCoin += (long) Integer.parseInt(guard.cost);
+                earnedCoin += Integer.parseInt(guard.cost);
                 totalCoinText.setText(String.valueOf(earnedCoin));
                 // The adapter's backing list is edited in place, and notifyDataSetChanged below
                 // publishes the change.
@@ -1466,14 +1466,14 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             }
             case MSG_COST_UPDATE:
                 // obj is the Integer boxed by onCostUpdate, which defaults a missing cost to 0.
-                earnedCoin += (long) ((Integer) message.obj).intValue();
+                earnedCoin += ((Integer) message.obj).intValue();
                 totalCoinText.setText(String.valueOf(earnedCoin));
                 return;
             case MSG_RESERVED:
                 return;
             case MSG_HIDE_MVP:
                 if (mvpContainer.getVisibility() == View.VISIBLE) {
-                    ViewAnimator.animate(mvpNicknameText, mvpAvatar).alpha(new float[]{0.0F}).duration(100L).start();
+                    ViewAnimator.animate(mvpNicknameText, mvpAvatar).alpha(0.0F).duration(100L).start();
                 }
                 return;
             case MSG_SHOW_MOUNT:
@@ -1503,9 +1503,9 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 return;
             // All four of these codes open the same recharge dialog. onError3 maps the 50203 error
             // of each send command to one of them.
-            case MSG_4357:
-            case MSG_4627:
-            case MSG_4628:
+            case MSG_GIFT_NO_COINS:
+            case MSG_BROADCAST_NO_COINS:
+            case MSG_BARRAGE_NO_COINS:
             case MSG_4629:
                 payDialogHelper.showRechargeDialog((BaseMFragmentActivity) activity, 1);
                 return;
@@ -1550,10 +1550,10 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         mvpNicknameText.setText(gift.mvpNickname);
         ImageLoaderFacade.getInstance().load(activity, mvpAvatar, gift.mvpHeadPic);
         ViewAnimator.animate(mvpNicknameText, mvpAvatar)
-                .alpha(new float[]{0.0F}).duration(1L)
-                .thenAnimate(new View[]{mvpNicknameText, mvpAvatar}).alpha(new float[]{0.0F})
-                .duration(1300L).thenAnimate(new View[]{mvpNicknameText, mvpAvatar})
-                .alpha(0.0F, 1.0F).duration(370L).onStart((AnimationListener.Start) this::showMvpViews).start();
+                .alpha(0.0F).duration(1L)
+                .thenAnimate(mvpNicknameText, mvpAvatar).alpha(0.0F)
+                .duration(1300L).thenAnimate(mvpNicknameText, mvpAvatar)
+                .alpha(0.0F, 1.0F).duration(370L).onStart(this::showMvpViews).start();
     }
 
     private void showMvpViews() {
@@ -1786,7 +1786,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             shareEntity.imgLink = config.sharePic;
         } else {
             shareEntity.title = UiUtils.getString4(R.string.live_share_title);
-            shareEntity.content = UiUtils.getString3(R.string.live_share_content, new Object[]{roomInfo.moderator.trueName});
+            shareEntity.content = UiUtils.getString3(R.string.live_share_content, roomInfo.moderator.trueName);
             shareEntity.link = WebConstants.getFullWebMDomain(WebConstants.SHARE_LIVE_PIX) + roomInfo.moderator.id;
             shareEntity.imgLink = config.sharePic;
         }
@@ -1841,21 +1841,21 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             }
             isFirePending = true;
             Logger.info(TAG2, "\u51c6\u5907\u70b8\u623f");
-            if (fullWebDialog2 != null && fullWebDialog2.isShowing()) {
+            if (fireRoomDialog != null && fireRoomDialog.isShowing()) {
                 // dialog already open: push the queued data into the page
-                if (fullWebDialog2.isShowing() && fullWebDialog2.isPageLoaded()) {
+                if (fireRoomDialog.isShowing() && fireRoomDialog.isPageLoaded()) {
                     Logger.warn(TAG2, "\u63a5\u7740\u70b8\u623f... ,\u8fd8\u6709\u6570\u636e\u5417\uff1a" + !webSocketUrlQueue.isEmpty());
                     // Each queued JSON object is passed as a quoted JavaScript string literal, and
                     // the queue is drained completely in FIFO order.
                     while (!webSocketUrlQueue.isEmpty()) {
-                        fullWebDialog2.loadUrl("javascript:showWebviewAnimation(" + JSONObject.quote(String.valueOf(webSocketUrlQueue.poll())) + ")");
+                        fireRoomDialog.loadUrl("javascript:showWebviewAnimation(" + JSONObject.quote(String.valueOf(webSocketUrlQueue.poll())) + ")");
                     }
                 }
             } else {
                 Logger.info(TAG2, "\u7a7a\u7684Dialog \u6216\u8005Dialog \u672a\u5c55\u793a");
-                fullWebDialog2 = LiveFullWebViewDialog.newInstance(url, -1);
-                fullWebDialog2.show(getSupportFragmentManager(), "LiveFullUrlDialog");
-                fullWebDialog2.setJsBridgeCallback(new WebBridgeCallback(fullWebDialog2) {
+                fireRoomDialog = LiveFullWebViewDialog.newInstance(url, -1);
+                fireRoomDialog.show(getSupportFragmentManager(), "LiveFullUrlDialog");
+                fireRoomDialog.setJsBridgeCallback(new WebBridgeCallback(fireRoomDialog) {
                     @Override
                     public void onClose() {
                         isFirePending = false;
@@ -1871,11 +1871,11 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                             Logger.debug(TAG2, "\u663e\u793a\u70b8\u623f\u7684\u4fe1\u606f");
                             // Drains the whole queue in one pass, one JavaScript call per queued entry.
                             while (!webSocketUrlQueue.isEmpty()) {
-                                fullWebDialog2.loadUrl("javascript:showWebviewAnimation(" + JSONObject.quote(String.valueOf(webSocketUrlQueue.poll())) + ")");
+                                fireRoomDialog.loadUrl("javascript:showWebviewAnimation(" + JSONObject.quote(String.valueOf(webSocketUrlQueue.poll())) + ")");
                             }
                         } else {
                             // With nothing queued, the dialog is closed instead of being left open.
-                            fullWebDialog2.dismiss();
+                            fireRoomDialog.dismiss();
                         }
                     }
                 });
@@ -1996,8 +1996,8 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 anchorNickname.setText(roomInfo.moderator.trueName);
                 nicknameTextView.setText(roomInfo.moderator.trueName);
             }
-            uidTextView.setText(UiUtils.getString3(R.string.live_current_uid, new Object[]{roomInfo.moderator.beautyId}));
-            uidTextView1.setText(UiUtils.getString3(R.string.live_current_uid, new Object[]{roomInfo.moderator.beautyId}));
+            uidTextView.setText(UiUtils.getString3(R.string.live_current_uid, roomInfo.moderator.beautyId));
+            uidTextView1.setText(UiUtils.getString3(R.string.live_current_uid, roomInfo.moderator.beautyId));
         }
     }
 
@@ -2079,9 +2079,9 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         GiftEffectViewHolder holder = (GiftEffectViewHolder) layout.getTag();
         data.isActivityFlag = hasGiftNum(data.giftNum);
         if (layout.getVisibility() == View.VISIBLE) {
-            holder.tvGiftGroupCount.setText(UiUtils.getString3(R.string.group_gift_num, new Object[]{data.groupCount}));
+            holder.tvGiftGroupCount.setText(UiUtils.getString3(R.string.group_gift_num, data.groupCount));
             holder.tvGroupGiftNum.setVisibility(data.giftNum == 1 ? View.GONE : View.VISIBLE);
-            holder.tvGroupGiftNum.setText(UiUtils.getString3(R.string.group_gift_num, new Object[]{data.giftNum}));
+            holder.tvGroupGiftNum.setText(UiUtils.getString3(R.string.group_gift_num, data.giftNum));
             holder.ivActivityIcon.setVisibility(data.isActivityFlag ? View.VISIBLE : View.GONE);
             holder.background.setBackgroundResource(GiftAnimations.getGiftBackgroundRes(data));
             // The "continue" marker shows only when the combo count and the gift number are both
@@ -2125,10 +2125,10 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             holder.ivAvatar.setTag(R.id.tag_second, data.uid);
             holder.ivAvatar.setTag(R.id.tag_three, data.avatar);
             holder.tvNickname.setText(data.nickname);
-            holder.tvGiftName.setText(UiUtils.getString3(R.string.send_gift, new Object[]{data.giftName}));
+            holder.tvGiftName.setText(UiUtils.getString3(R.string.send_gift, data.giftName));
             holder.tvGroupGiftNum.setVisibility(data.giftNum == 1 ? View.GONE : View.VISIBLE);
-            holder.tvGroupGiftNum.setText(UiUtils.getString3(R.string.group_gift_num, new Object[]{data.giftNum}));
-            holder.tvGiftGroupCount.setText(UiUtils.getString3(R.string.group_gift_num, new Object[]{data.groupCount}));
+            holder.tvGroupGiftNum.setText(UiUtils.getString3(R.string.group_gift_num, data.giftNum));
+            holder.tvGiftGroupCount.setText(UiUtils.getString3(R.string.group_gift_num, data.groupCount));
             holder.ivActivityIcon.setVisibility(data.isActivityFlag ? View.VISIBLE : View.GONE);
             holder.background.setBackgroundResource(GiftAnimations.getGiftBackgroundRes(data));
             int highLightRes = GiftAnimations.getGiftIconRes(data);
@@ -2321,21 +2321,21 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         }
         if ("onSendGift".equals(cmd) && ROOM_CODE_50203.equals(piErrCode)) {
             Message message = Message.obtain();
-            message.what = MSG_4357;
+            message.what = MSG_GIFT_NO_COINS;
             message.obj = errorMsg;
             sendMessage(message);
             return;
         }
         if ("onSendBarrage".equals(cmd) && ROOM_CODE_50203.equals(piErrCode)) {
             Message message = Message.obtain();
-            message.what = MSG_4628;
+            message.what = MSG_BARRAGE_NO_COINS;
             message.obj = errorMsg;
             sendMessage(message);
             return;
         }
         if ("onBroadCast".equals(cmd) && ROOM_CODE_50203.equals(piErrCode)) {
             Message message = Message.obtain();
-            message.what = MSG_4627;
+            message.what = MSG_BROADCAST_NO_COINS;
             message.obj = errorMsg;
             sendMessage(message);
             return;
@@ -2849,7 +2849,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         giftUserPhoto.setTag(R.id.tag_three, msg.fromHeadPic);
         giftUserName.setText(msg.fromNickName);
         giftNameText.setText(UiUtils.getString3(R.string.live_gif_gift_name_tip,
-                new Object[]{msg.pName, msg.animationTimes == msg.num ? "1" : "" + msg.num}));
+                msg.pName, msg.animationTimes == msg.num ? "1" : "" + msg.num));
     }
 
     private void showUserActionDialog(String nickName, String userType, String uid, String profile, ImageView userAvatar) {
@@ -3143,7 +3143,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#ff0071")), 53, 65, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         MessageDialog dialog = new MessageDialog.Builder(this)
                 .setTitle(Html.fromHtml(UiUtils.getString3(R.string.live_fans_medal_get_msg,
-                        new Object[]{"<br>", "<font color = '#ff0071'>" + medal.medal + "</font>"})))
+                        "<br>", "<font color = '#ff0071'>" + medal.medal + "</font>")))
                 .setMessage(spannableString)
                 .setSingleButton(true)
                 .setLeftText(UiUtils.getString4(R.string.i_know))
@@ -3192,11 +3192,11 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     }
 
     @Override
-    public void showMessage(String str) {
+    public void showMessage(String message) {
         showGroupChatPanel();
-        messageInput.setText(str);
-        if (!TextUtils.isEmpty(str)) {
-            messageInput.setSelection(str.length());
+        messageInput.setText(message);
+        if (!TextUtils.isEmpty(message)) {
+            messageInput.setSelection(message.length());
         }
         postDelayed2(this::resetPanelStateLater, 100L);
     }
@@ -3224,7 +3224,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
 
     public void updateExtraInfo(LiveRoomExtraInfo extraInfo) {
         this.roomExtraInfo = extraInfo;
-        quickSpeakAdapter.setItems(extraInfo.quickReplyMessage == null ? new ArrayList<>() : extraInfo.quickReplyMessage);
+        quickSpeakDelegate.setItems(extraInfo.quickReplyMessage == null ? new ArrayList<>() : extraInfo.quickReplyMessage);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
