@@ -66,11 +66,11 @@ public class CardAnimationSecondActivity extends BaseMFragmentActivity {
         ViewAnimator.animate(bottomImage).duration(660).scale(0.9f, 1).start();
         // Moves the top card 103dp one way and tilts it 5 degrees; the no-like step mirrors both
         // with negative values.
-        ViewAnimator.animate(aboveImage).duration(660).translationX(new float[]{UiUtils.dpToPx(103)}).start();
+        ViewAnimator.animate(aboveImage).duration(660).translationX(UiUtils.dpToPx(103)).start();
         ViewAnimator.animate(aboveImage).duration( 660).rotation(5).start();
 
         ViewAnimator.animate(likeIcon1).duration(660).scale(0, 1).start();
-        ViewAnimator.animate(likeIcon1, likeDesIcon).duration( 660).translationX(new float[]{UiUtils.dpToPx(78)}).start();
+        ViewAnimator.animate(likeIcon1, likeDesIcon).duration( 660).translationX(UiUtils.dpToPx(78)).start();
 
         ViewAnimator.animate(bottomView).duration( 660).alpha(0, 1).start();
     }
@@ -87,10 +87,10 @@ public class CardAnimationSecondActivity extends BaseMFragmentActivity {
         // Returns every view to its starting state so the no-like pass begins from the same
         // layout.
         ViewAnimator.animate(bottomImage).duration( 660).scale(1, 0.9f).start();
-        ViewAnimator.animate(aboveImage).duration( 660).translationX(new float[]{0}).start();
+        ViewAnimator.animate(aboveImage).duration( 660).translationX(0).start();
         ViewAnimator.animate(aboveImage).duration( 660).rotation(0).start();
         ViewAnimator.animate(likeIcon1).duration( 660).scale(1, 0).start();
-        ViewAnimator.animate(likeIcon1, likeDesIcon).duration( 660).translationX(new float[]{0}).start();
+        ViewAnimator.animate(likeIcon1, likeDesIcon).duration( 660).translationX(0).start();
 
         ViewAnimator.animate(bottomView).duration( 660).alpha(1, 0).start();
     }
@@ -102,11 +102,11 @@ public class CardAnimationSecondActivity extends BaseMFragmentActivity {
         // The same icon view is reused, so its image is swapped before the no-like pass.
         likeIcon1.setImageResource(R.drawable.icon_frends_match_nolike);
         ViewAnimator.animate(bottomImage).duration( 660).scale(0.9f, 1).start();
-        ViewAnimator.animate(aboveImage).duration( 660).translationX(new float[]{-UiUtils.dpToPx(103)}).start();
+        ViewAnimator.animate(aboveImage).duration( 660).translationX(-UiUtils.dpToPx(103)).start();
         ViewAnimator.animate(aboveImage).duration( 660).rotation(-5).start();
 
         ViewAnimator.animate(likeIcon1).duration( 660).scale(0, 1).start();
-        ViewAnimator.animate(likeIcon1, likeDesIcon).duration( 660).translationX(new float[]{-UiUtils.dpToPx(78)}).start();
+        ViewAnimator.animate(likeIcon1, likeDesIcon).duration( 660).translationX(-UiUtils.dpToPx(78)).start();
 
         ViewAnimator.animate(bottomView).duration( 660).alpha(0, 1).start();
     }
@@ -123,10 +123,10 @@ public class CardAnimationSecondActivity extends BaseMFragmentActivity {
     private void resetCardsAfterNoLike() {
         ViewAnimator.animate(bottomImage).duration( 660).scale(1, 0.9f).start();
 
-        ViewAnimator.animate(aboveImage).duration( 660).translationX(new float[]{0}).start();
+        ViewAnimator.animate(aboveImage).duration( 660).translationX(0).start();
         ViewAnimator.animate(aboveImage).duration( 660).rotation(0).start();
         ViewAnimator.animate(likeIcon1).duration( 660).scale(1, 0).start();
-        ViewAnimator.animate(likeIcon1, likeDesIcon).duration( 660).translationX(new float[]{0}).start();
+        ViewAnimator.animate(likeIcon1, likeDesIcon).duration( 660).translationX(0).start();
 
         ViewAnimator.animate(bottomView).duration( 660).alpha(1, 0).start();
     }

@@ -68,7 +68,7 @@ public class OtherGalleryActivity extends BaseMFragmentActivity {
         // formatted into the titled string.
         if (getIntent() != null) {
             String nickname = getIntent().getStringExtra(EXTRA_NICKNAME);
-            titleView.setText(UiUtils.getString(R.string.gallery_title, new Object[]{nickname}));
+            titleView.setText(UiUtils.getString(R.string.gallery_title, nickname));
         } else {
             titleView.setText(UiUtils.getString(R.string.gallery));
         }

@@ -165,7 +165,7 @@ public class SettingsActivity extends BaseMFragmentActivity implements View.OnCl
         if (DebugFlags.getDefaultMode()) { //Dev模式
             showPendingNotices();
         } else {
-            Logger.d("devClickCount:" + devClickCount, new Object[0]);
+            Logger.d("devClickCount:" + devClickCount);
             long curTime = System.currentTimeMillis();
             if (lastDevClickTime > 0 && (curTime - lastDevClickTime) < 1500) {
                 devClickCount++;

@@ -996,7 +996,7 @@ public class EditUserInfoFragment extends BaseMvpFragment implements ProfileEdit
         if (savedInstanceState != null) {
             String cameraFilePath = savedInstanceState.getString(CAMERA_FILE_KEY);
             if (cameraFilePath != null) {
-                Logger.d("从内存中恢复的拍照路径", new Object[0]);
+                Logger.d("从内存中恢复的拍照路径");
                 cameraFile = new File(cameraFilePath);
             }
         }
