@@ -7,7 +7,7 @@ import com.alibaba.android.arouter.launcher.ARouter
  * Opens the selected-video screen for the captured path with type 1 and the delete option hidden;
  * the clicked view is ignored.
  */
-class VideoDateSettingActivityJClosure(private val path: String) : View.OnClickListener {
+class SelectedVideoClickListener(private val path: String) : View.OnClickListener {
     override fun onClick(view: View?) {
         ARouter.getInstance()
                 .build("/chat/SelectedVideoActivity")
