@@ -5,7 +5,7 @@ import com.gj.basemodule.listener.OnUpdateListener
 /**
  * Function object that forwards to onRefresh, so callers can pass it as a plain lambda.
  */
-internal object UpdateDispatchTwo : (OnUpdateListener) -> Unit {
+internal object OnRefreshDispatch : (OnUpdateListener) -> Unit {
 
     override fun invoke(listener: OnUpdateListener) {
         dispatch(listener)

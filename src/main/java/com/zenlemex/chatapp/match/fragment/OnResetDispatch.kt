@@ -5,7 +5,7 @@ import com.gj.basemodule.listener.OnUpdateListener
 /**
  * Function object that forwards to onReset, so callers can pass it as a plain lambda.
  */
-internal object UpdateDispatchThree : (OnUpdateListener) -> Unit {
+internal object OnResetDispatch : (OnUpdateListener) -> Unit {
 
     override fun invoke(listener: OnUpdateListener) {
         dispatch(listener)

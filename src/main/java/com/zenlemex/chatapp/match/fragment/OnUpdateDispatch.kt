@@ -5,7 +5,7 @@ import com.gj.basemodule.listener.OnUpdateListener
 /**
  * Function object that forwards to onUpdate, so callers can pass it as a plain lambda.
  */
-internal object UpdateDispatchOne : (OnUpdateListener) -> Unit {
+internal object OnUpdateDispatch : (OnUpdateListener) -> Unit {
 
     override fun invoke(listener: OnUpdateListener) {
         dispatch(listener)
