@@ -74,7 +74,7 @@ public class VideoDateRepository {
                     @Override
                     public void onAction(@NonNull ArrayList<AlbumFile> result) {
                         if (listener != null) {
-                            listener.onResult3(result);
+                            listener.onResult(result);
                         }
                     }
                 })
@@ -82,7 +82,7 @@ public class VideoDateRepository {
                     @Override
                     public void onAction(@NonNull String result) {
                         if (listener != null) {
-                            listener.onCancel3(result);
+                            listener.onCancel(result);
                         }
                     }
                 })
@@ -322,9 +322,9 @@ public class VideoDateRepository {
 
 
     public interface MediaSelectListener {
-        public void onResult3(ArrayList<AlbumFile> result);
+        public void onResult(ArrayList<AlbumFile> result);
 
-        public void onCancel3(@NonNull String result);
+        public void onCancel(@NonNull String result);
     }
 
     public interface UploadCallback {
