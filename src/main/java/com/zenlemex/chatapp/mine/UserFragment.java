@@ -701,7 +701,7 @@ public class UserFragment extends BaseMvpFragment implements View.OnClickListene
         String nickname = UserInfoConfig.getInstance().nickname;
         long balance = UserInfoConfig.getInstance().mf_coin;
         int gender = UserInfoConfig.getInstance().sex;
-        String balance2 = UserInfoConfig.getInstance().mf_income;
+        String income = UserInfoConfig.getInstance().mf_income;
         int fansNum = UserInfoConfig.getInstance().fansNum;
         int num = UserInfoConfig.getInstance().attentionNum;
         int angelNum = UserInfoConfig.getInstance().angelNum;
@@ -745,14 +745,14 @@ public class UserFragment extends BaseMvpFragment implements View.OnClickListene
         angelNumText.setText(String.valueOf(angelNum));
 
         // The income switch is shown only when there is an income value to display.
-        if (TextUtils.isEmpty(balance2)) {
+        if (TextUtils.isEmpty(income)) {
             changeLayout.setVisibility(View.GONE);
         } else {
             changeLayout.setVisibility(View.VISIBLE);
         }
 
         balanceText.setText(Long.toString(balance));
-        balanceKeLaText.setText(balance2);
+        balanceKeLaText.setText(income);
 
 
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
