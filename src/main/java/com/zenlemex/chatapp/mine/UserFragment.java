@@ -485,7 +485,7 @@ public class UserFragment extends BaseMvpFragment implements View.OnClickListene
                     setBadgeCount(badgeView, count);
                 } else if (getItemViewType(position) == UserFragment.MENU_DRESS_UP) {
                     setBadgeVisible(badgeImageView, AppLocalConfig.getInstance().hasDressUpRemind());
-                } else if (getItemViewType(position) == 9) {
+                } else if (getItemViewType(position) == UserFragment.MENU_HELP) {
                     setBadgeVisible(badgeImageView, CustomerServiceUtil.INSTANCE.getUnreadMsgCount() > 0);
                 } else {
                     // Only the text badge is hidden here. The image badge keeps whatever

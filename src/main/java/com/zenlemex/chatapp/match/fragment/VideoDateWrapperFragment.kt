@@ -328,7 +328,7 @@ class VideoDateWrapperFragment : BaseKotlinFragment() {
         ivFilterType.isSelected = VideoDatePrefs.getInstance().isChanged
 
         // 切换到同城页
-        currentPosition = MFConfig.getInstance().datingTabs.indexOfFirst { it.id == 1 }
+        currentPosition = MFConfig.getInstance().datingTabs.indexOfFirst { it.id == TAB_CURRENT_CITY }
         mIndicatorViewPager?.setCurrentItem(currentPosition, false)
 
         // Only VideoDateFragment pages reload after a filter change; the HomeHotFragment page (tab
