@@ -27,7 +27,7 @@ public interface MineContract {
      * Through LifecycleDataView the view supplies the lifecycle owner that the presenter uses to
      * scope its requests.
      */
-    interface View2 extends LifecycleDataView<Presenter> {
+    interface View extends LifecycleDataView<Presenter> {
 
         void hideLoading();
 

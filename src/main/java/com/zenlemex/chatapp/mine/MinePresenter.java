@@ -18,13 +18,13 @@ import org.greenrobot.eventbus.EventBus;
 
 public class MinePresenter implements MineContract.Presenter{
 
-    private MineContract.View2 view;
+    private MineContract.View view;
 
     /**
      * Registers itself on the view before any load, so the view has its presenter as soon as
      * construction ends.
      */
-    public MinePresenter(MineContract.View2 view) {
+    public MinePresenter(MineContract.View view) {
         this.view = view;
         this.view.setData(this);
         init();

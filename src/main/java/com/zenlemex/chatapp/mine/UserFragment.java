@@ -101,7 +101,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * 我的页面
  */
-public class UserFragment extends BaseMvpFragment implements View.OnClickListener, MineContract.View2 {
+public class UserFragment extends BaseMvpFragment implements View.OnClickListener, MineContract.View {
     public static final int MENU_INVITE = 22;
     public static final int MENU_START_LIVE = 23;
     public static final int MENU_RESERVED = 1;
