@@ -9,7 +9,7 @@ import com.gj.basemodule.base.ReloadListener;
 public interface EditUserContract {
 
 
-    interface Presenter extends LifecycleDataView<View2> {
+    interface View extends LifecycleDataView<Presenter> {
 
         void saveUser(String nickname, String avatar);
 
@@ -23,7 +23,7 @@ public interface EditUserContract {
         void cancel();
     }
 
-    interface View2 extends ReloadListener {
+    interface Presenter extends ReloadListener {
 
         void showNickname(String nickname);
     }

@@ -14,7 +14,7 @@ import java.util.Map;
  */
 public interface ProfileEditContract {
 
-    interface Presenter extends LifecycleDataView<View2> {
+    interface View extends LifecycleDataView<Presenter> {
 
         /**
          * 动态
@@ -52,7 +52,7 @@ public interface ProfileEditContract {
 
     }
 
-    interface View2 extends ReloadListener {
+    interface Presenter extends ReloadListener {
         /**
          * 昵称
          */

@@ -11,7 +11,7 @@ import java.util.List;
  */
 public interface TagEditContract {
 
-    interface Presenter extends LifecycleDataView<View2> {
+    interface View extends LifecycleDataView<Presenter> {
 
         /**
          * 标签是否为空
@@ -44,7 +44,7 @@ public interface TagEditContract {
         void selectTags(List<Tag> selectedList);
     }
 
-    interface View2 extends ReloadListener {
+    interface Presenter extends ReloadListener {
 
         /**
          * 显示

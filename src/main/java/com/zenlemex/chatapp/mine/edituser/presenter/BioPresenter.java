@@ -10,16 +10,16 @@ import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
 /**
- * Implements the view side of the contract and registers itself with the presenter it wraps, so
+ * Implements the presenter side of the contract and registers itself with the view it wraps, so
  * calls flow both ways.
  */
-public class BioPresenter implements EditUserContract.View2 {
+public class BioPresenter implements EditUserContract.Presenter {
 
-    private EditUserContract.Presenter view;
+    private EditUserContract.View view;
     private MineApi repository;
 
-    public BioPresenter(EditUserContract.Presenter presenter) {
-        this.view = presenter;
+    public BioPresenter(EditUserContract.View view) {
+        this.view = view;
         this.repository = MineApi.getInstance();
 
         this.view.setData(this);

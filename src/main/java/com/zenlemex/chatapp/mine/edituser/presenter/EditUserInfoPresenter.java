@@ -21,14 +21,14 @@ import java.util.List;
 
 import tv.zenlemex.core.network.exception.NetworkException;
 
-public class EditUserInfoPresenter implements ProfileEditContract.View2 {
+public class EditUserInfoPresenter implements ProfileEditContract.Presenter {
 
-    private ProfileEditContract.Presenter view;
+    private ProfileEditContract.View view;
 
     private MineApi repository;
 
-    public EditUserInfoPresenter(ProfileEditContract.Presenter presenter) {
-        this.view = presenter;
+    public EditUserInfoPresenter(ProfileEditContract.View view) {
+        this.view = view;
         this.repository = MineApi.getInstance();
 
         this.view.setData(this);

@@ -18,10 +18,10 @@ import java.util.List;
 
 import tv.zenlemex.core.log.Logger;
 
-public class EditUserTagsPresenter implements TagEditContract.View2 {
+public class EditUserTagsPresenter implements TagEditContract.Presenter {
     private static final String TAG = "EditUserTagsPresenter";
 
-    private TagEditContract.Presenter view;
+    private TagEditContract.View view;
     private MineApi repository;
     /**
      * Each page requests 14 tags; page starts at 1 and moves forward only after a successful
@@ -33,8 +33,8 @@ public class EditUserTagsPresenter implements TagEditContract.View2 {
     private LocalBean.TagListDTO cachedTags;
     private String pendingTagIds;
 
-    public EditUserTagsPresenter(TagEditContract.Presenter presenter) {
-        this.view = presenter;
+    public EditUserTagsPresenter(TagEditContract.View view) {
+        this.view = view;
         this.view.setData(this);
         this.repository = MineApi.getInstance();
     }

@@ -20,9 +20,9 @@ import com.zenlemex.chatapp.mine.edituser.presenter.BioPresenter;
  * Editing the signature: BioPresenter saves the text; it is then kept in UserInfoConfig and
  * reported to EditUserInfoFragment with result code 100 and the fill progress as "extra_full".
  */
-public class EditBioActivity extends BaseMFragmentActivity implements EditUserContract.Presenter {
+public class EditBioActivity extends BaseMFragmentActivity implements EditUserContract.View {
 
-    private EditUserContract.View2 presenter;
+    private EditUserContract.Presenter presenter;
     private EditText bioEdit;
     private AlertDialog progressDialog;
 
@@ -60,7 +60,7 @@ public class EditBioActivity extends BaseMFragmentActivity implements EditUserCo
     }
 
     @Override
-    public void setData(EditUserContract.View2 presenter) {
+    public void setData(EditUserContract.Presenter presenter) {
         this.presenter = presenter;
     }
 

@@ -80,11 +80,11 @@ import tv.zenlemex.core.util.UiUtils;
  * 编辑用户信息界面
  */
 
-public class EditUserInfoFragment extends BaseMvpFragment implements ProfileEditContract.Presenter {
+public class EditUserInfoFragment extends BaseMvpFragment implements ProfileEditContract.View {
 
     TextView titleText;
 
-    private ProfileEditContract.View2 presenter;
+    private ProfileEditContract.Presenter presenter;
 
     RecyclerView galleryRecycler;
     private MultiTypeAdapter galleryAdapter;
@@ -148,7 +148,7 @@ public class EditUserInfoFragment extends BaseMvpFragment implements ProfileEdit
     }
 
     @Override
-    public void setData(ProfileEditContract.View2 presenter) {
+    public void setData(ProfileEditContract.Presenter presenter) {
         this.presenter = presenter;
     }
 

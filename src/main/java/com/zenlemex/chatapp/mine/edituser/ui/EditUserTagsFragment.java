@@ -37,9 +37,9 @@ import tv.zenlemex.core.util.UiUtils;
  * Screen for editing one category of the user's tags: a selected list of at most 3 tags above a
  * recommended list, whose items are marked selected when they appear in the selected list.
  */
-public class EditUserTagsFragment extends BaseMvpFragment implements TagEditContract.Presenter {
+public class EditUserTagsFragment extends BaseMvpFragment implements TagEditContract.View {
 
-    private TagEditContract.View2 presenter;
+    private TagEditContract.Presenter presenter;
 
     private RecyclerView recommendRecycler;
     private MultiTypeAdapter recommendAdapter;
@@ -63,7 +63,7 @@ public class EditUserTagsFragment extends BaseMvpFragment implements TagEditCont
     }
 
     @Override
-    public void setData(TagEditContract.View2 presenter) {
+    public void setData(TagEditContract.Presenter presenter) {
         this.presenter = presenter;
     }
 
