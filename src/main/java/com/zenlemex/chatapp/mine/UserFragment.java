@@ -101,7 +101,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * 我的页面
  */
-public class UserFragment extends BaseMvpFragment implements View.OnClickListener, MineContract.View2 {
+public class UserFragment extends BaseMvpFragment implements View.OnClickListener, MineContract.View {
     public static final int MENU_INVITE = 22;
     public static final int MENU_START_LIVE = 23;
     public static final int MENU_RESERVED = 1;
@@ -485,7 +485,7 @@ public class UserFragment extends BaseMvpFragment implements View.OnClickListene
                     setBadgeCount(badgeView, count);
                 } else if (getItemViewType(position) == UserFragment.MENU_DRESS_UP) {
                     setBadgeVisible(badgeImageView, AppLocalConfig.getInstance().hasDressUpRemind());
-                } else if (getItemViewType(position) == 9) {
+                } else if (getItemViewType(position) == UserFragment.MENU_HELP) {
                     setBadgeVisible(badgeImageView, CustomerServiceUtil.INSTANCE.getUnreadMsgCount() > 0);
                 } else {
                     // Only the text badge is hidden here. The image badge keeps whatever
@@ -701,7 +701,7 @@ public class UserFragment extends BaseMvpFragment implements View.OnClickListene
         String nickname = UserInfoConfig.getInstance().nickname;
         long balance = UserInfoConfig.getInstance().mf_coin;
         int gender = UserInfoConfig.getInstance().sex;
-        String balance2 = UserInfoConfig.getInstance().mf_income;
+        String income = UserInfoConfig.getInstance().mf_income;
         int fansNum = UserInfoConfig.getInstance().fansNum;
         int num = UserInfoConfig.getInstance().attentionNum;
         int angelNum = UserInfoConfig.getInstance().angelNum;
@@ -745,14 +745,14 @@ public class UserFragment extends BaseMvpFragment implements View.OnClickListene
         angelNumText.setText(String.valueOf(angelNum));
 
         // The income switch is shown only when there is an income value to display.
-        if (TextUtils.isEmpty(balance2)) {
+        if (TextUtils.isEmpty(income)) {
             changeLayout.setVisibility(View.GONE);
         } else {
             changeLayout.setVisibility(View.VISIBLE);
         }
 
         balanceText.setText(Long.toString(balance));
-        balanceKeLaText.setText(balance2);
+        balanceKeLaText.setText(income);
 
 
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
