@@ -288,10 +288,10 @@ public class CallManager {
         connectService();
     }
 
-    public void updatePlayView2(TXCloudVideoView tXCloudVideoView) {
-        this.playView = tXCloudVideoView;
-        Logger.debug(TAG, "updatePlayView() called with: remoteUserId = [" + remoteUserId + "], view = [" + tXCloudVideoView + "]", true);
-        TRTCCallingImpl.instance.getTrtcCloud().startRemoteView(remoteUserId, tXCloudVideoView);
+    public void updatePlayView(TXCloudVideoView playView) {
+        this.playView = playView;
+        Logger.debug(TAG, "updatePlayView() called with: remoteUserId = [" + remoteUserId + "], view = [" + playView + "]", true);
+        TRTCCallingImpl.instance.getTrtcCloud().startRemoteView(remoteUserId, playView);
     }
 
     public void setVideoPreviewEnabled(boolean enabled) {
@@ -327,7 +327,7 @@ public class CallManager {
         TRTCCallingImpl.instance.getTrtcCloud().startRemoteView(userId, playView);
     }
 
-    public boolean startPreview2(@NotNull CameraPreview previewView, boolean muted) {
+    public boolean startPreview(@NotNull CameraPreview previewView, boolean muted) {
         Logger.debug(TAG, "startPreview() called with: previewView = [" + previewView + "]", true);
         this.previewView = previewView;
         // The preview receives the current audioEnabled flag at start, so that flag must be set
@@ -337,7 +337,7 @@ public class CallManager {
         return true;
     }
 
-    public void muteLocalVideo2(boolean mute) {
+    public void muteLocalVideo(boolean mute) {
         TRTCCallingImpl.instance.getTrtcCloud().muteLocalVideo(mute);
     }
 
@@ -453,7 +453,7 @@ public class CallManager {
         listeners.add(listener);
     }
 
-    public void removeCallListener2(CallListener listener) {
+    public void removeCallListener(CallListener listener) {
         Logger.debug(TAG, "removeCallListener() called with: listener = [" + listener + "]", true);
         if (listeners != null && listeners.size() > 0) {
             listeners.remove(listener);
@@ -826,7 +826,7 @@ public class CallManager {
     }
 
     public void setRemoteView(@NotNull TXCloudVideoView playVideoView) {
-        updatePlayView2(playVideoView);
+        updatePlayView(playVideoView);
     }
 
     /**

@@ -160,7 +160,7 @@ open class CallingFragment : BaseKotlinFragment(), View.OnClickListener, Calling
                         view?.findViewById<FrameLayout>(R.id.marqueeLayout)
                             ?: return
                     marqueeLayout.visibility = View.VISIBLE
-                    videoCallAnimHelper.start2(
+                    videoCallAnimHelper.start(
                         marqueeLayout, requireView()!!.findViewById<MarqueeTextView>(
                             R.id.marqueeTextView
                         ), list
@@ -270,7 +270,7 @@ open class CallingFragment : BaseKotlinFragment(), View.OnClickListener, Calling
     override fun onDestroy() {
         super.onDestroy()
         phoneStateObserver.stopListening()
-        ChatCallManger.getInstance().removeCallListener2(this);
+        ChatCallManger.getInstance().removeCallListener(this);
         ChatCallManger.getInstance().release();
 
         if (EventBus.getDefault().isRegistered(this)) {

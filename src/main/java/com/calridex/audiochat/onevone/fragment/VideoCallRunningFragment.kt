@@ -468,19 +468,19 @@ class VideoCallRunningFragment : CallingFragment() {
         Logger.warn(TAG, "startPlayVideo haveStream : $haveStream")
         // Looked up by view id, so nothing happens if the view is already gone. With haveStream
         // true, the view is only attached. Otherwise it is bound to streamID.
-        if (getOtherPlayUI2() != null) {
+        if (getOtherPlayUI() != null) {
             if (haveStream) {
-                ChatCallManger.getInstance().setRemoteView(getOtherPlayUI2()!!)
+                ChatCallManger.getInstance().setRemoteView(getOtherPlayUI()!!)
             } else {
-                ChatCallManger.getInstance().bindRemoteVideo(streamID, getOtherPlayUI2()!!)
+                ChatCallManger.getInstance().bindRemoteVideo(streamID, getOtherPlayUI()!!)
             }
         }
         view?.findViewById<ImageView>(AppResources.IdRes2.ivSmall)?.visibility = View.VISIBLE
     }
 
-    private fun getMyPreviewUI2(): BeautyCameraView = senseCameraView
+    private fun getMyPreviewUI(): BeautyCameraView = senseCameraView
 
-    private fun getOtherPlayUI2(): TXCloudVideoView? = view?.findViewById(AppResources.IdRes2.vTXCloudVideoView)
+    private fun getOtherPlayUI(): TXCloudVideoView? = view?.findViewById(AppResources.IdRes2.vTXCloudVideoView)
 
     private fun stopPreview() {
         com.orhanobut.logger.Logger.d("通话中，停止预览")
@@ -509,7 +509,7 @@ class VideoCallRunningFragment : CallingFragment() {
                 removeView.addView(previewView, 0)
                 senseCameraView.resume()
             }
-            ChatCallManger.getInstance().startPreview2(senseCameraView, false)
+            ChatCallManger.getInstance().startPreview(senseCameraView, false)
         }
         // First resume only: pushes a non-front camera choice to the engine once. Front is taken
         // as the engine default here.
@@ -550,7 +550,7 @@ class VideoCallRunningFragment : CallingFragment() {
     }
 
     private fun resumeCamera() {
-        ChatCallManger.getInstance().startPreview2(getMyPreviewUI2(), false)
+        ChatCallManger.getInstance().startPreview(getMyPreviewUI(), false)
     }
 
     private fun updatePreview() {

@@ -119,7 +119,7 @@ public class CallService extends Service implements CallManager.CallListener {
         MessageCenter2.getInstance().unregister(this);
         EventBus.getDefault().unregister(this);
         CallNotifier.stopRingtone(UiUtils.getContext());
-        CallManager.getInstance().removeCallListener2(this);
+        CallManager.getInstance().removeCallListener(this);
         if (floatingView != null) {
             floatingView.dismiss();
         }

@@ -14,7 +14,7 @@ class CallRemindMarqueeHelper {
     private lateinit var marqueeTextView: MarqueeTextView
     private lateinit var callRemind: MutableList<String>
 
-    fun start2(
+    fun start(
         marqueeLayout: View,
         marqueeTextView: MarqueeTextView,
         marqueeMessage: MutableList<String>
