@@ -278,15 +278,15 @@ public class CallJobTest {
     public void theMicAndTheSpeakerSwitchDuringACall() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ActivityController<ChatCallActivity> call = runningCall(server.store().createAccount(), server.store().createAccount(), OVORequestCallModel.AUDIO_CALL);
-        boolean micOn = CallManager.getInstance().isLocalVideoOn(); // the mic, under its call-manager name
-        boolean speakerOn = CallManager.getInstance().isFrontCamera(); // the speaker, likewise
+        boolean micOn = CallManager.getInstance().isMicOn();
+        boolean speakerOn = CallManager.getInstance().isSpeakerOn();
 
         call.get().findViewById(R.id.btnMic).performClick();
-        assertEquals(!micOn, CallManager.getInstance().isLocalVideoOn());
+        assertEquals(!micOn, CallManager.getInstance().isMicOn());
         assertEquals(app.getString(micOn ? R.string.call_mic_close : R.string.call_mic_open), ShadowToast.getTextOfLatestToast());
 
         call.get().findViewById(R.id.btnSpeaker).performClick();
-        assertEquals(!speakerOn, CallManager.getInstance().isFrontCamera());
+        assertEquals(!speakerOn, CallManager.getInstance().isSpeakerOn());
         assertEquals(app.getString(speakerOn ? R.string.call_speaker_close : R.string.call_speaker_open), ShadowToast.getTextOfLatestToast());
         call.get().findViewById(R.id.btnHangup).performClick();
         waitFor(() -> !CallManager.getInstance().isInRoom());
@@ -307,9 +307,9 @@ public class CallJobTest {
         call.get().findViewById(R.id.ivGift).performClick();
         assertTrue(sheet.isShown());
 
-        boolean front = CallManager.getInstance().isAudioEnabled(); // the front camera, under its call-manager name
+        boolean front = CallManager.getInstance().isFrontCamera();
         call.get().findViewById(R.id.ivCameraSwitch).performClick();
-        assertEquals(!front, CallManager.getInstance().isAudioEnabled());
+        assertEquals(!front, CallManager.getInstance().isFrontCamera());
         assertEquals(app.getString(front ? R.string.turn_to_back_camera : R.string.turn_to_front_camera), ShadowToast.getTextOfLatestToast());
 
         call.get().findViewById(R.id.tvReport).performClick();

@@ -54,12 +54,12 @@ public class CameraPreviewImpl implements BeautyCameraView, CameraPreview {
     }
 
     @Override
-    public void start(TRTCCloud trtcCloud, boolean enabled) {
+    public void start(TRTCCloud trtcCloud, boolean frontCamera) {
         if (trtcCloud == null) {
             return;
         }
         this.trtcCloud = trtcCloud;
-        this.frontCamera = enabled;
+        this.frontCamera = frontCamera;
         released = false;
         paused = false;
         opened = true;
@@ -138,11 +138,6 @@ public class CameraPreviewImpl implements BeautyCameraView, CameraPreview {
         }
         trtcCloud = null;
         pusher = null;
-    }
-
-    @Override
-    public void setPreviewEnabled(boolean enabled) {
-        setFrontCamera(enabled);
     }
 
     @Override

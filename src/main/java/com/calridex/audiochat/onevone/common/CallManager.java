@@ -294,11 +294,11 @@ public class CallManager {
         TRTCCallingImpl.instance.getTrtcCloud().startRemoteView(remoteUserId, playView);
     }
 
-    public void setVideoPreviewEnabled(boolean enabled) {
+    public void switchCamera(boolean frontCamera) {
         if (previewView != null) {
-            previewView.setPreviewEnabled(enabled);
+            previewView.switchCamera(frontCamera);
         }
-        audioEnabled = enabled;
+        this.frontCamera = frontCamera;
     }
 
     public void setPreviewVisible(boolean visible) {
@@ -330,9 +330,9 @@ public class CallManager {
     public boolean startPreview(@NotNull CameraPreview previewView, boolean muted) {
         Logger.debug(TAG, "startPreview() called with: previewView = [" + previewView + "]", true);
         this.previewView = previewView;
-        // The preview receives the current audioEnabled flag at start, so that flag must be set
+        // The preview receives the current frontCamera flag at start, so that flag must be set
         // before this call.
-        this.previewView.start(TRTCCallingImpl.instance.getTrtcCloud(), audioEnabled);
+        this.previewView.start(TRTCCallingImpl.instance.getTrtcCloud(), frontCamera);
         TRTCCallingImpl.instance.getTrtcCloud().muteLocalVideo(muted);
         return true;
     }
@@ -464,15 +464,15 @@ public class CallManager {
     }
 
     private boolean renderEnabled = true;
-    private boolean audioEnabled = true;
-    private boolean localVideoOn = true;
     private boolean frontCamera = true;
+    private boolean micOn = true;
+    private boolean speakerOn = true;
 
     public void resetFlags() {
         renderEnabled = true;
-        audioEnabled = true;
-        localVideoOn = true;
         frontCamera = true;
+        micOn = true;
+        speakerOn = true;
     }
 
     /**
@@ -840,34 +840,34 @@ public class CallManager {
         return renderEnabled;
     }
 
-    public boolean isAudioEnabled() {
-        return audioEnabled;
-    }
-
     public boolean isFrontCamera() {
         return frontCamera;
     }
 
-    public void setFrontCamera(boolean frontCamera) {
-        TRTCCallingImpl.instance.changeAudioRoute(frontCamera);
-        this.frontCamera = frontCamera;
+    public boolean isSpeakerOn() {
+        return speakerOn;
     }
 
-    public boolean isLocalVideoOn() {
-        return localVideoOn;
+    public void setSpeakerOn(boolean speakerOn) {
+        TRTCCallingImpl.instance.changeAudioRoute(speakerOn);
+        this.speakerOn = speakerOn;
     }
 
-    public void setLocalVideoOn(boolean localVideoOn) {
-        this.localVideoOn = localVideoOn;
-        TRTCCallingImpl.instance.setMicMute(!this.localVideoOn);
+    public boolean isMicOn() {
+        return micOn;
+    }
+
+    public void setMicOn(boolean micOn) {
+        this.micOn = micOn;
+        TRTCCallingImpl.instance.setMicMute(!this.micOn);
     }
 
     public void setRenderEnabled(boolean renderEnabled) {
         this.renderEnabled = renderEnabled;
     }
 
-    public void setAudioEnabled(boolean audioEnabled) {
-        this.audioEnabled = audioEnabled;
+    public void setFrontCamera(boolean frontCamera) {
+        this.frontCamera = frontCamera;
     }
 
     public void stopSocketService() {
@@ -878,7 +878,7 @@ public class CallManager {
         return inRoom;
     }
 
-    public void switchCamera() {
+    public void startSpeedTest() {
         TRTCCallingImpl.instance.startSpeedTest();
     }
 

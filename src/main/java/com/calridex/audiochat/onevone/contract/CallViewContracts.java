@@ -18,7 +18,7 @@ public interface CallViewContracts {
     }
 
     interface CallView extends BasePresenter {
-        void onCallConnected();
+        void toggleMic();
         void onCallStateChanged(int newState);
         void onCallFailed(int reason, @Nullable String message);
         /**
@@ -26,7 +26,7 @@ public interface CallViewContracts {
          */
         void showCallerInfo(String callerName, boolean isVideoCall, long callId);
         void setMuted(boolean isMuted);
-        void onCallRinging();
+        void toggleSpeaker();
         void onCallFinished();
     }
 }

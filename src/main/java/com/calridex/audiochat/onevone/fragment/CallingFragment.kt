@@ -288,8 +288,8 @@ open class CallingFragment : BaseKotlinFragment(), View.OnClickListener, Calling
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            R.id.btnMic -> presenter?.onCallConnected();
-            R.id.btnSpeaker -> presenter?.onCallRinging();
+            R.id.btnMic -> presenter?.toggleMic();
+            R.id.btnSpeaker -> presenter?.toggleSpeaker();
             R.id.btnHangup -> handUp();
             R.id.vClickContainer -> presenter?.onCallFinished();
         }

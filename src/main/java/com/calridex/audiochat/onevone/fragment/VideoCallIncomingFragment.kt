@@ -104,7 +104,7 @@ class VideoCallIncomingFragment : IncomingFragment() {
         )
         viewModel.isVoiceUp = true
         viewModel.isCallOutOnBackground = true
-        CallManager.getInstance().switchCamera()
+        CallManager.getInstance().startSpeedTest()
         initImmersion()
         // Permission is requested as soon as the fragment starts, so the preview can be running
         // before the user taps answer.

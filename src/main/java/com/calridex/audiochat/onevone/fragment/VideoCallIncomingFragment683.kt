@@ -87,7 +87,7 @@ class VideoCallIncomingFragment683 : IncomingFragment() {
         // Video call defaults: voice-up and background call-out start on.
         viewModel.isVoiceUp = true
         viewModel.isCallOutOnBackground = true
-        CallManager.getInstance().switchCamera()
+        CallManager.getInstance().startSpeedTest()
         initImmersion()
         // Permissions are requested as soon as the fragment starts, so the preview can start
         // before the user taps answer.

@@ -396,7 +396,7 @@ class VideoCallRunningFragment : CallingFragment() {
         } else {
             // With the camera on, the new facing goes straight to ChatCallManger, which takes the
             // front-camera flag.
-            ChatCallManger.getInstance().setVideoPreviewEnabled(viewModel.isFrontCamera)
+            ChatCallManger.getInstance().switchCamera(viewModel.isFrontCamera)
         }
         if (viewModel.isFrontCamera) {
             UiUtils.showToastRes(AppResources.StringRes2.turn_to_front_camera)
@@ -428,7 +428,7 @@ class VideoCallRunningFragment : CallingFragment() {
             // Applies a camera switch made while the camera was off, after the preview has been
             // restarted.
             if (hasChangeCameraOnPause) {
-                ChatCallManger.getInstance().setVideoPreviewEnabled(viewModel.isFrontCamera)
+                ChatCallManger.getInstance().switchCamera(viewModel.isFrontCamera)
             }
         } else {
             // Clears any switch made while off, since it has not been applied yet.
@@ -515,7 +515,7 @@ class VideoCallRunningFragment : CallingFragment() {
         // as the engine default here.
         if (isFirstInit) {
             if (!viewModel.isFrontCamera) {
-                ChatCallManger.getInstance().setVideoPreviewEnabled(viewModel.isFrontCamera)
+                ChatCallManger.getInstance().switchCamera(viewModel.isFrontCamera)
             }
             isFirstInit = false
         }

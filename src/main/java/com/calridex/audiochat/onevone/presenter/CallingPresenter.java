@@ -76,12 +76,12 @@ public class CallingPresenter extends OVOBasePresenter implements CallingContrac
     }
 
     private void refreshAudioButtons() {
-        if (CallManager.getInstance().isFrontCamera()) {
+        if (CallManager.getInstance().isSpeakerOn()) {
             view.setSecondaryIcon(AppResources.drawable.btn_chat_handsfree_selector);
         } else {
             view.setSecondaryIcon(AppResources.drawable.btn_chat_nohandsfree_selector);
         }
-        if (CallManager.getInstance().isLocalVideoOn()) {
+        if (CallManager.getInstance().isMicOn()) {
             view.setPrimaryIcon(AppResources.drawable.btn_chat_voice_selector);
         } else {
             view.setPrimaryIcon(AppResources.drawable.btn_chat_novoice_selector);
@@ -90,7 +90,7 @@ public class CallingPresenter extends OVOBasePresenter implements CallingContrac
 
     @Override
     public void setMuted(boolean muted) {
-        // headsetPlugged stores the muted argument; once it is true, onCallRinging ignores every
+        // headsetPlugged stores the muted argument; once it is true, toggleSpeaker ignores every
         // speaker toggle.
         headsetPlugged = muted;
         // isHeadsetPlugged always returns false here, so the button is refreshed whenever muted is
@@ -101,16 +101,16 @@ public class CallingPresenter extends OVOBasePresenter implements CallingContrac
     }
 
     /**
-     * Syncs the secondary icon to the current isFrontCamera state and writes the same value back
+     * Syncs the secondary icon to the current isSpeakerOn state and writes the same value back
      * to CallManager.
      */
     private void updateSpeakerButton() {
-        if (CallManager.getInstance().isFrontCamera()) {
+        if (CallManager.getInstance().isSpeakerOn()) {
             view.setSecondaryIcon(AppResources.drawable.btn_chat_handsfree_selector);
-            CallManager.getInstance().setFrontCamera(true);
+            CallManager.getInstance().setSpeakerOn(true);
         } else {
             view.setSecondaryIcon(AppResources.drawable.btn_chat_nohandsfree_selector);
-            CallManager.getInstance().setFrontCamera(false);
+            CallManager.getInstance().setSpeakerOn(false);
         }
     }
 
@@ -122,11 +122,11 @@ public class CallingPresenter extends OVOBasePresenter implements CallingContrac
     }
 
     @Override
-    public void onCallConnected() {
+    public void toggleMic() {
         // Each call flips the local-video flag, so two calls restore the original state. The icon
         // and toast follow the new value.
-        CallManager.getInstance().setLocalVideoOn(!CallManager.getInstance().isLocalVideoOn());
-        if (CallManager.getInstance().isLocalVideoOn()) {
+        CallManager.getInstance().setMicOn(!CallManager.getInstance().isMicOn());
+        if (CallManager.getInstance().isMicOn()) {
             view.setPrimaryIcon(AppResources.drawable.btn_chat_voice_selector);
             /* 开启麦克风 */
             UiUtils.showToastRes(AppResources.StringRes2.call_mic_open);
@@ -142,7 +142,7 @@ public class CallingPresenter extends OVOBasePresenter implements CallingContrac
     }
 
     @Override
-    public void onCallRinging() {
+    public void toggleSpeaker() {
         // Returns early, without a toast or icon change, while headsetPlugged is true.
         if (headsetPlugged) {
             com.orhanobut.logger.Logger.d((Object) "点击免提时，由于有耳机被过滤了");
@@ -151,8 +151,8 @@ public class CallingPresenter extends OVOBasePresenter implements CallingContrac
 
         // Flips the flag first, so the toast shows the new state. The updateSpeakerButton call
         // that follows sets the same icon again and stores the same value.
-        CallManager.getInstance().setFrontCamera(!CallManager.getInstance().isFrontCamera());
-        if (CallManager.getInstance().isFrontCamera()) {
+        CallManager.getInstance().setSpeakerOn(!CallManager.getInstance().isSpeakerOn());
+        if (CallManager.getInstance().isSpeakerOn()) {
             /* 开启免提 */
             UiUtils.showToastRes(AppResources.StringRes2.call_speaker_open);
             view.setSecondaryIcon(AppResources.drawable.btn_chat_handsfree_selector);

@@ -10,9 +10,9 @@ import com.tencent.trtc.TRTCCloud;
  */
 public interface CameraPreview {
     /**
-     * Starts the local camera on the given engine. enabled picks the front camera when true.
+     * Starts the local camera on the given engine; frontCamera picks the front camera when true.
      */
-    void start(TRTCCloud trtcCloud, boolean enabled);
+    void start(TRTCCloud trtcCloud, boolean frontCamera);
 
     void pause();
 
@@ -27,7 +27,7 @@ public interface CameraPreview {
     /**
      * Switches to the front camera when true, to the back camera otherwise.
      */
-    void setPreviewEnabled(boolean enabled);
+    void switchCamera(boolean frontCamera);
 
     /**
      * Called before the view is taken out of its parent to go into the floating window.

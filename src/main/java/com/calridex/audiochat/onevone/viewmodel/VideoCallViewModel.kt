@@ -112,11 +112,11 @@ class VideoCallViewModel(application: Application) : AndroidViewModel(applicatio
     /**
      * 是否是前置摄像头
      */
-    var isFrontCamera: Boolean = CallManager.getInstance().isAudioEnabled
-        get() = CallManager.getInstance().isAudioEnabled
+    var isFrontCamera: Boolean = CallManager.getInstance().isFrontCamera
+        get() = CallManager.getInstance().isFrontCamera
         set(value) {
             field = value
-            CallManager.getInstance().isAudioEnabled = field
+            CallManager.getInstance().isFrontCamera = field
         }
 
     /**
