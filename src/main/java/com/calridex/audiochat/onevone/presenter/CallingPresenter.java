@@ -145,7 +145,7 @@ public class CallingPresenter extends OVOBasePresenter implements CallingContrac
     public void toggleSpeaker() {
         // Returns early, without a toast or icon change, while headsetPlugged is true.
         if (headsetPlugged) {
-            com.orhanobut.logger.Logger.d((Object) "点击免提时，由于有耳机被过滤了");
+            com.orhanobut.logger.Logger.d("点击免提时，由于有耳机被过滤了");
             return;
         }
 

@@ -569,9 +569,9 @@ public class CallService extends Service implements CallManager.CallListener {
             // handling below fails.
             AppLocalConfig.getInstance().setLastPushTime(String.valueOf(System.currentTimeMillis()));
             if (resultData.data != null) {
-                CallManager.getInstance().vipLevel = ((OVORequestCallModel) resultData.data).vipLevel;
-                CallManager.getInstance().mbId = ((OVORequestCallModel) resultData.data).mbId;
-                CallManager.getInstance().logId = ((OVORequestCallModel) resultData.data).logId;
+                CallManager.getInstance().vipLevel = resultData.data.vipLevel;
+                CallManager.getInstance().mbId = resultData.data.mbId;
+                CallManager.getInstance().logId = resultData.data.logId;
                 if (isAutoCall) {
                     CallManager.getInstance().autoId = resultData.data.autoId;
                 }
@@ -617,9 +617,9 @@ public class CallService extends Service implements CallManager.CallListener {
 
     private void launchAutoCall(boolean isAutoCall, RequestCallResult resultData, boolean isVideo) {
         if (isAutoCall) {
-            ChatCallActivity.startIncomingCallWithSource(CallService.this, "" + resultData.data.uid, 3, isVideo, ((OVORequestCallModel) resultData.data).vipLevel, ((OVORequestCallModel) resultData.data).mbId, resultData.data.fee, "auto");
+            ChatCallActivity.startIncomingCallWithSource(CallService.this, "" + resultData.data.uid, 3, isVideo, resultData.data.vipLevel, resultData.data.mbId, resultData.data.fee, "auto");
         } else {
-            ChatCallActivity.startIncomingCall(CallService.this, "" + resultData.data.uid, 3, isVideo, resultData.data.rtcType, ((OVORequestCallModel) resultData.data).vipLevel, ((OVORequestCallModel) resultData.data).mbId, resultData.data.fee);
+            ChatCallActivity.startIncomingCall(CallService.this, "" + resultData.data.uid, 3, isVideo, resultData.data.rtcType, resultData.data.vipLevel, resultData.data.mbId, resultData.data.fee);
         }
     }
 
