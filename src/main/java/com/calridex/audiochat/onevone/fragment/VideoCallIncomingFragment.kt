@@ -322,9 +322,9 @@ class VideoCallIncomingFragment : IncomingFragment() {
         resultCode: Int,
         data: Intent?
     ) {
-        // Only request code 170 is handled here; it re-checks both permissions after the user
+        // Only REQ_CODE_PERMISSION is handled here; it re-checks both permissions after the user
         // returns from the settings screen, and asks again if either is still missing.
-        if (requestCode == 170) {
+        if (requestCode == REQ_CODE_PERMISSION) {
             if (AndPermission.hasPermissions(
                     mActivity,
                     arrayOf("android.permission.CAMERA", "android.permission.RECORD_AUDIO")

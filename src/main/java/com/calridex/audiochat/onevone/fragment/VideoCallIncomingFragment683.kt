@@ -319,7 +319,7 @@ class VideoCallIncomingFragment683 : IncomingFragment() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Returning from the settings screen re-checks both permissions; if either is still
         // missing the request flow runs again instead of answering.
-        if (requestCode == 170) {
+        if (requestCode == REQ_CODE_PERMISSION) {
             if (AndPermission.hasPermissions(mActivity, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)) {
                 isPreviewSuccess = true
                 startPreview()

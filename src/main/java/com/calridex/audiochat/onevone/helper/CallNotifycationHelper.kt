@@ -39,8 +39,7 @@ class CallNotifycationHelper(private val mContext: Context, private var mText: S
         // The channel id "gj_call" must match the id created in NotifyChannelHelper, or on Android
         // O and later the notification is not shown.
         val mBuilder: NotificationCompat.Builder = NotificationCompat.Builder(mContext, "gj_call").setContentTitle(contentText).setContentText(mText).setVisibility(NotificationCompat.VISIBILITY_PUBLIC).setContentIntent(resultPendingIntent).setWhen(System.currentTimeMillis()).setSmallIcon(AppResources.DrawableRes.icon_logo).setLargeIcon(BitmapFactory.decodeResource(mContext.getResources(), AppResources.DrawableRes.icon_logo)).setTicker(contentText)
-        val notification = mBuilder.build()
-        return notification
+        return mBuilder.build()
     }
 
     fun show() {

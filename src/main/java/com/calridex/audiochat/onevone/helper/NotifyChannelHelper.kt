@@ -24,8 +24,7 @@ class NotifyChannelHelper {
         val name: String = "Call"
         // IMPORTANCE_LOW posts the call notice without sound, so an ongoing call is not
         // interrupted by an alert.
-        val callChannel = NotificationChannel("gj_call", name,
+        return NotificationChannel("gj_call", name,
             NotificationManager.IMPORTANCE_LOW)
-        return callChannel
     }
 }
