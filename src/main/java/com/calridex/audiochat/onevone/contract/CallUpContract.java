@@ -15,13 +15,13 @@ public interface CallUpContract {
     /**
      * What the presenter tells the calling screen: the ring timed out or the request failed.
      */
-    interface View2 extends BaseLifecycleView {
+    interface ContractView extends BaseLifecycleView {
         void onCallTimeout();
 
         void onCallError(String msg);
     }
 
-    interface View extends View2 {
+    interface View extends ContractView {
 
         /**
          * 呼叫超时

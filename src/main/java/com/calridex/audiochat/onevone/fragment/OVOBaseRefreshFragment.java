@@ -53,7 +53,7 @@ public abstract class OVOBaseRefreshFragment<T, P extends ListContract.ListPrese
      *
      * @return the adapter attached to the RecyclerView.
      */
-    protected MultiTypeAdapter bindRetryListener() {
+    protected MultiTypeAdapter getAdapter() {
         return adapter;
     }
 

@@ -32,14 +32,14 @@ public class CallUpPresenter extends OVOBasePresenter implements CallUpContract.
      * "onRequestCall" message.
      */
     private static final String TAG = "CallUpPresenter";
-    private CallUpContract.View2 view;
+    private CallUpContract.ContractView view;
     private Timer timer;
     private final int timeoutSeconds = 60; // 呼叫总时长
     private int elapsedSeconds = 0;
     //  是视频通话还是语音通话
     private boolean videoCall;
 
-    public CallUpPresenter(CallUpContract.View2 view, boolean videoCall) {
+    public CallUpPresenter(CallUpContract.ContractView view, boolean videoCall) {
         super(view);
         this.view = view;
         this.videoCall = videoCall;
