@@ -162,10 +162,10 @@ class InitInfoViewModel() : ViewModel() {
                 if (gender == 2) {
                     // The female list and the male list are parsed with two separate type tokens,
                     // both for List<String>.
-                    nicknameListFemale = JsonUtils.getInstance().fromJson<List<String>>(json, RandomNicknameListType().type)
+                    nicknameListFemale = JsonUtils.getInstance().fromJson<List<String>>(json, RandomFemaleNicknameListType().type)
                     nicknameList = nicknameListFemale ?: nicknameList
                 } else {
-                    nicknameListMale = JsonUtils.getInstance().fromJson<List<String>>(json, RandomNicknameListTypeSecond().type)
+                    nicknameListMale = JsonUtils.getInstance().fromJson<List<String>>(json, RandomMaleNicknameListType().type)
                     nicknameList = nicknameListMale ?: nicknameList
                 }
             } catch (ignored: java.lang.Exception) {

@@ -5,4 +5,4 @@ import com.google.gson.reflect.TypeToken
 /**
  * Subclass captures List<String> for Gson, which plain generics lose at runtime.
  */
-class RandomNicknameListType internal constructor() : TypeToken<List<String>>() {}
+class RandomFemaleNicknameListType internal constructor() : TypeToken<List<String>>() {}
