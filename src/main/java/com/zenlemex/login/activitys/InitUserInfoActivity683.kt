@@ -127,19 +127,19 @@ class InitUserInfoActivity683 : LoginBaseActivity() {
             viewModel.confirmEdit()
         })
         viewModel.confirmStateChange.observe(this, Observer {
-            // 1 shows loading, 2 is success, 3 exits the app, and 4 exits and also closes both
+            // 1 shows loading, 2 is success, 3 hides loading, and 4 hides it and also closes both
             // login screens plus this one.
             when (it) {
                 4 -> {
-                    exitApp()
+                    hideLoading()
                     ActivityStack.getInstance().finishByName(LoginActivity::class.java.name)
                     ActivityStack.getInstance().finishByName(Login2Activity::class.java.name)
                     finish()
                 }
-                3 -> exitApp()
-                1 -> getNoticeProxy()
+                3 -> hideLoading()
+                1 -> showLoading()
                 2 -> {
-                    exitApp()
+                    hideLoading()
                     // A toast asking for an avatar is shown only when there is no avatar and the
                     // gender is 1; every other case shows the plain success toast.
                     if (localData != null) {

@@ -46,13 +46,13 @@ class InitUserInfoActivityNew : LoginBaseActivity() {
 
     private fun onConfirmState(state: Int) {
         when (state) {
-            InitInfoViewModel.STATE_START -> getNoticeProxy()
+            InitInfoViewModel.STATE_START -> showLoading()
             InitInfoViewModel.STATE_SUCCESS -> {
-                exitApp()
+                hideLoading()
                 setResult(Activity.RESULT_OK)
                 finish()
             }
-            else -> exitApp()
+            else -> hideLoading()
         }
     }
 }

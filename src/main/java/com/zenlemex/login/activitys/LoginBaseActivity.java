@@ -77,7 +77,7 @@ public abstract class LoginBaseActivity extends BaseMFragmentActivity {
         ActivityStack.getInstance().remove(this);
     }
 
-    protected void getNoticeProxy() {
+    protected void showLoading() {
 
         // One dialog per activity is built on first use and reused on later calls.
         if (progressDialog == null) {
@@ -88,7 +88,7 @@ public abstract class LoginBaseActivity extends BaseMFragmentActivity {
         }
     }
 
-    protected void exitApp() {
+    protected void hideLoading() {
         if ((progressDialog != null) && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }

@@ -125,7 +125,7 @@ public class UploadAvatarActivity extends LoginBaseActivity {
     public void showPendingNotices() {
         // The profile is sent again with the stored nickname, sex, signature and birthday, and the
         // cropped file is attached as the avatar.
-        getNoticeProxy();
+        showLoading();
         String nickName = UserInfoConfig.getInstance().nickname;
         String signature = UserInfoConfig.getInstance().signature;
         String sex = UserInfoConfig.getInstance().sex + "";
@@ -136,15 +136,15 @@ public class UploadAvatarActivity extends LoginBaseActivity {
                 .subscribe(new ErrorHandlingObserver<UploadResult>() {
                     @Override
                     public void onNext(UploadResult result) {
-                        exitApp();
+                        hideLoading();
                     }
 
                     @Override
                     public void onError(Throwable throwable) {
                         super.onError(throwable);
-                        // exitApp runs on every error as well as on success. Code 100 is the only
+                        // hideLoading runs on every error as well as on success. Code 100 is the only
                         // error that also marks headPicStatus as 1 and closes this screen.
-                        exitApp();
+                        hideLoading();
                         if (throwable instanceof NetworkException) {
                             if (((NetworkException) throwable).getCode() == 100) {
                                 UserInfoConfig.getInstance().headPicStatus = 1;
