@@ -142,7 +142,7 @@ public class GetBackPwdActivity extends LoginBaseActivity {
 
                             // The countdown starts only after the server confirms the code was
                             // sent, never on failure.
-                            showPendingNotices();
+                            startCountDown();
                         }
 
                         @Override
@@ -157,7 +157,7 @@ public class GetBackPwdActivity extends LoginBaseActivity {
         }
     }
 
-    private void showPendingNotices()
+    private void startCountDown()
     {
         getCodeButton.start();
     }

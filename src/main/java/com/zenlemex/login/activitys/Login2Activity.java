@@ -143,7 +143,7 @@ public class Login2Activity extends LoginBaseActivity {
         KeyboardUtil.showKeyboard(accountInput);
     }
 
-    private void showPendingNotices() {
+    private void showLoadingDialog() {
         // Keeps a second tap from stacking another progress dialog over one already showing.
         if (loadingDialog != null && loadingDialog.isShowing()) {
             return;
@@ -185,7 +185,7 @@ public class Login2Activity extends LoginBaseActivity {
                 return;
             }
 
-            showPendingNotices();
+            showLoadingDialog();
             // 获取token
             NetEaseUtil.INSTANCE.getNetEaseToken()
                     .flatMap(token -> LoginRepository.getInstance().login(username, rawPassword, token))

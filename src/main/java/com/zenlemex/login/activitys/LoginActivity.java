@@ -277,7 +277,7 @@ public class LoginActivity extends LoginBaseActivity {
         visitorCloseView.setVisibility(hideVisitor ? View.VISIBLE : View.GONE);
         // The hint text names visitor mode only when visitor login is actually shown.
         checkHintText.setText(showVisitor ? "请勾选同意后再登录或者使用游客模式" : "请勾选同意后再登录");
-        showPendingNotices();
+        showLoginOptions();
         refreshLastLoginUser(true);
         protocolHelper = new LoginProtocolHelper(this, new LoginProtocolListener() {
             @Override
@@ -364,7 +364,7 @@ public class LoginActivity extends LoginBaseActivity {
         handleBlockUserIntent();
     }
 
-    private void showPendingNotices() {
+    private void showLoginOptions() {
         if (ChannelUtils.isHideThirdPartyLogin()) {
             weixinLoginView.setVisibility(View.INVISIBLE);
             loginTypeView.setVisibility(View.INVISIBLE);

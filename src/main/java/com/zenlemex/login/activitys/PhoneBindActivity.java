@@ -192,7 +192,7 @@ public class PhoneBindActivity extends LoginBaseActivity implements View.OnClick
                 return;
             }
             // This only creates the progress dialog on first use; it never calls show().
-            showPendingNotices();
+            showLoadingDialog();
             //动态验证码获取
             LoginRepository.getInstance().getBindPhoneVerifyCode(mobile, statPage)
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(PhoneBindActivity.this, Lifecycle.Event.ON_DESTROY)))
@@ -220,7 +220,7 @@ public class PhoneBindActivity extends LoginBaseActivity implements View.OnClick
     /**
      * Creates the dialog lazily and reuses it until dismissLoadingDialog clears it.
      */
-    private void showPendingNotices() {
+    private void showLoadingDialog() {
         if (null == loadingDialog) {
             loadingDialog = DialogUtils.createProgressDialog(this);
         }
@@ -257,7 +257,7 @@ public class PhoneBindActivity extends LoginBaseActivity implements View.OnClick
                 return;
             }
 
-            showPendingNotices();
+            showLoadingDialog();
             // The cleaned mobile is validated but not sent; only the code and bind type go to the
             // repository.
             loginRepository.bindOrRebindMobile(verifyCode, bindType)

@@ -206,14 +206,14 @@ public class PhoneLoginActivity extends LoginBaseActivity {
         userService = UserAccountApi.getInstance();
         // The keyboard is opened after a 100 ms delay, presumably so the window can take focus
         // first.
-        postDelayed(this::bindKeyboard, 100L);
+        postDelayed(this::showKeyboard, 100L);
     }
 
-    private void bindKeyboard() {
+    private void showKeyboard() {
         KeyboardUtil.showKeyboard(phoneInput);
     }
 
-    private void showPendingNotices() {
+    private void startCountDown() {
         getCodeButton.start();
     }
 
@@ -257,7 +257,7 @@ public class PhoneLoginActivity extends LoginBaseActivity {
                 loginStatus = 0;
                 if (null != loadingDialog && loadingDialog.isShowing())
                     loadingDialog.dismiss();
-                showPendingNotices();
+                startCountDown();
             }
 
             @Override

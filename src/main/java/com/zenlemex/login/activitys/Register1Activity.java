@@ -161,10 +161,10 @@ public class Register1Activity extends LoginBaseActivity {
         // The 100 ms delay lets the layout settle before the keyboard call on the phone field
         // runs.
         postDelayed(
-                () -> hideKeyboard(),100);
+                () -> showKeyboard(),100);
     }
 
-    private void hideKeyboard() {
+    private void showKeyboard() {
         cn.dreamtobe.kpswitch.util.KeyboardUtil.showKeyboard(mobilePhoneEdit);
     }
 

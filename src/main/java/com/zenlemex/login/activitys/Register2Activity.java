@@ -108,13 +108,13 @@ public class Register2Activity extends LoginBaseActivity {
         loginRepository = LoginRepository.getInstance();
         // Runs the keyboard call on the password field after 100 ms, once the layout has settled.
         postDelayed(
-                () -> showPendingNotices(),100);
+                () -> showKeyboard(),100);
     }
 
     @Override
     protected void onReady() {}
 
-    private void showPendingNotices() {
+    private void showKeyboard() {
         KeyboardUtil.showKeyboard(passwordEdit);
     }
 

@@ -115,14 +115,14 @@ public class UploadAvatarActivity extends LoginBaseActivity {
             UiUtils.showToastRes(R.string.crop_image_no_500);
             return;
         }
-        showPendingNotices();
+        uploadAvatar();
     }
 
 
     /**
      * 提交头像及当前用户资料
      */
-    public void showPendingNotices() {
+    public void uploadAvatar() {
         // The profile is sent again with the stored nickname, sex, signature and birthday, and the
         // cropped file is attached as the avatar.
         showLoading();
@@ -183,7 +183,7 @@ public class UploadAvatarActivity extends LoginBaseActivity {
     private void showPhotoSourceDialog() {
         new ActionSheetDialog(activity).builder().setCancelable(true).setCanceledOnTouchOutside(true)
                 .addSheetItem(getString(R.string.system_camera), ActionSheetDialog.SheetItemColor.BLACK, this::openCamera)
-                .addSheetItem(getString(R.string.system_gallery_select), ActionSheetDialog.SheetItemColor.BLACK, this::onCameraSelected).show();
+                .addSheetItem(getString(R.string.system_gallery_select), ActionSheetDialog.SheetItemColor.BLACK, this::onGallerySelected).show();
     }
 
 
@@ -199,11 +199,10 @@ public class UploadAvatarActivity extends LoginBaseActivity {
     }
 
     /**
-     * Despite its name, this handles the gallery item. It asks for permission first and only then
-     * opens the album.
+     * Handles the gallery item. It asks for permission first and only then opens the album.
      */
-    private void onCameraSelected(int position) {
-        requestCameraAndStoragePermission();
+    private void onGallerySelected(int position) {
+        requestStoragePermission();
     }
 
 
@@ -214,7 +213,7 @@ public class UploadAvatarActivity extends LoginBaseActivity {
         new CommonDialog.DialogBuilder(activity).setMessage(R.string.no_storage_permission_for_upload).setCancelable(true).build().show();
     }
 
-    private void requestCameraAndStoragePermission() {
+    private void requestStoragePermission() {
         AndPermission.with(this).runtime().permission(Permission.Group.STORAGE).onGranted(this::onPermissionGranted).onDenied(this::onPermissionDenied).rationale(UploadAvatarActivity::continueRationale).start();
     }
 
