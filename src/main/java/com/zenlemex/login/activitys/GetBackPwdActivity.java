@@ -46,7 +46,7 @@ public class GetBackPwdActivity extends LoginBaseActivity {
     private String encryptedPassword;
     private ImageView clearPhoneIcon,clearPasswordIcon;
     @Nullable
-    private AlertDialog progressDialog2;
+    private AlertDialog loadingDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -125,7 +125,7 @@ public class GetBackPwdActivity extends LoginBaseActivity {
 
             // The dialog is held in a field so either outcome of the request can close it and
             // clear the reference.
-            progressDialog2 = DialogUtils.createProgressDialog(GetBackPwdActivity.this);
+            loadingDialog = DialogUtils.createProgressDialog(GetBackPwdActivity.this);
             LoginRepository.getInstance().getModifyPasswordVerifyCode(phoneNumber)
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(GetBackPwdActivity.this, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(new ErrorHandlingObserver<ApiResponse>() {
@@ -135,9 +135,9 @@ public class GetBackPwdActivity extends LoginBaseActivity {
                         }
 
                         void handleCodeSent(ApiResponse response) {
-                            if (progressDialog2 != null) {
-                                progressDialog2.dismiss();
-                                progressDialog2 = null;
+                            if (loadingDialog != null) {
+                                loadingDialog.dismiss();
+                                loadingDialog = null;
                             }
 
                             // The countdown starts only after the server confirms the code was
@@ -148,9 +148,9 @@ public class GetBackPwdActivity extends LoginBaseActivity {
                         @Override
                         public void onError(Throwable eBase) {
                             super.onError(eBase);
-                            if (progressDialog2 != null) {
-                                progressDialog2.dismiss();
-                                progressDialog2 = null;
+                            if (loadingDialog != null) {
+                                loadingDialog.dismiss();
+                                loadingDialog = null;
                             }
                         }
                     });
@@ -207,7 +207,7 @@ public class GetBackPwdActivity extends LoginBaseActivity {
             }
 
             //--- 提交
-            progressDialog2 = DialogUtils.createProgressDialog(GetBackPwdActivity.this);
+            loadingDialog = DialogUtils.createProgressDialog(GetBackPwdActivity.this);
             // The password is encrypted first, and the steps run in order: the verify code is
             // checked, then the account check is sent with the encrypted password; a failure at
             // any step skips the rest and lands in onError.
@@ -232,9 +232,9 @@ public class GetBackPwdActivity extends LoginBaseActivity {
                         }
 
                         void handleResetResult(ApiResponse response) {
-                            if(progressDialog2 != null) {
-                                progressDialog2.dismiss();
-                                progressDialog2 = null;
+                            if(loadingDialog != null) {
+                                loadingDialog.dismiss();
+                                loadingDialog = null;
                             }
 
                             // Success closes the page so the user goes back to the screen that
@@ -246,9 +246,9 @@ public class GetBackPwdActivity extends LoginBaseActivity {
                         @Override
                         public void onError(Throwable eBase) {
                             super.onError(eBase);
-                            if(progressDialog2 != null) {
-                                progressDialog2.dismiss();
-                                progressDialog2 = null;
+                            if(loadingDialog != null) {
+                                loadingDialog.dismiss();
+                                loadingDialog = null;
                             }
                         }
                     });

@@ -60,7 +60,7 @@ public class Register1Activity extends LoginBaseActivity {
     private TextView loginButton;
 
     private LoginRepository loginRepository;
-    private AlertDialog progressDialog3;
+    private AlertDialog loadingDialog;
 
     public static void start(Activity activity, int requestcode){
         Intent intent = new Intent(activity, Register1Activity.class);
@@ -214,14 +214,14 @@ public class Register1Activity extends LoginBaseActivity {
                         .getRegisterVerifyCode(mobilePhone)
                         .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(Register1Activity.this, Lifecycle.Event.ON_DESTROY)))
                         .subscribe(new ErrorHandlingObserver<ApiResponse>() {
-                            // progressDialog3 is created only by the next-step listener. Here it
+                            // loadingDialog is created only by the next-step listener. Here it
                             // is dismissed only if it happens to be showing; this request never
                             // opens it.
                             @Override
                             public void onError(Throwable t) {
                                 super.onError(t);
-                                if (progressDialog3 != null && progressDialog3.isShowing()) {
-                                    progressDialog3.dismiss();
+                                if (loadingDialog != null && loadingDialog.isShowing()) {
+                                    loadingDialog.dismiss();
                                 }
                             }
 
@@ -231,8 +231,8 @@ public class Register1Activity extends LoginBaseActivity {
                             }
 
                             public void onSendCodeSuccess(ApiResponse response){
-                                if (progressDialog3 != null && progressDialog3.isShowing()) {
-                                    progressDialog3.dismiss();
+                                if (loadingDialog != null && loadingDialog.isShowing()) {
+                                    loadingDialog.dismiss();
                                 }
                                 // The countdown starts only after the server accepts the send
                                 // request, so a failed request leaves the button usable at once.
@@ -273,7 +273,7 @@ public class Register1Activity extends LoginBaseActivity {
                 UiUtils.showToastRes(R2.string.invalid_verify_code);
             } else {
                 // 检查验证码
-                progressDialog3 = DialogUtils.createProgressDialog(Register1Activity.this);
+                loadingDialog = DialogUtils.createProgressDialog(Register1Activity.this);
                 // Only the code is sent for checking, not the number; the check depends on
                 // whatever state LoginRepository keeps from the earlier send.
                 loginRepository.checkRegisterVerifyCode(verifyCode)
@@ -282,8 +282,8 @@ public class Register1Activity extends LoginBaseActivity {
                             @Override
                             public void onError(Throwable t) {
                                 super.onError(t);
-                                if (progressDialog3 != null && progressDialog3.isShowing()) {
-                                    progressDialog3.dismiss();
+                                if (loadingDialog != null && loadingDialog.isShowing()) {
+                                    loadingDialog.dismiss();
                                 }
                             }
 
@@ -293,8 +293,8 @@ public class Register1Activity extends LoginBaseActivity {
                             }
 
                             public void onVerifySuccess(ApiResponse response) {
-                                if (progressDialog3 != null && progressDialog3.isShowing()) {
-                                    progressDialog3.dismiss();
+                                if (loadingDialog != null && loadingDialog.isShowing()) {
+                                    loadingDialog.dismiss();
                                 }
                                 // The number is read again from the field at success time, so an
                                 // edit made while the check was running is what goes to step two.

@@ -51,7 +51,7 @@ public class Register2Activity extends LoginBaseActivity {
     private String mobile;
 
     private LoginRepository loginRepository;
-    private AlertDialog progressDialog4;
+    private AlertDialog loadingDialog;
 
     public static void start(Activity activity, String mobile, int requestCode){
         Intent intent = new Intent(activity, Register2Activity.class);
@@ -130,8 +130,8 @@ public class Register2Activity extends LoginBaseActivity {
                     @Override
                     public void onError(Throwable t) {
                         super.onError(t);
-                        if (progressDialog4 != null && progressDialog4.isShowing()) {
-                            progressDialog4.dismiss();
+                        if (loadingDialog != null && loadingDialog.isShowing()) {
+                            loadingDialog.dismiss();
                         }
                     }
 
@@ -141,8 +141,8 @@ public class Register2Activity extends LoginBaseActivity {
                     }
 
                     public void onUserInfoLoaded(UserInfoConfig response){
-                        if (progressDialog4 != null && progressDialog4.isShowing()) {
-                            progressDialog4.dismiss();
+                        if (loadingDialog != null && loadingDialog.isShowing()) {
+                            loadingDialog.dismiss();
                         }
                         String pwdEncrypt;
                         // Any failure in key lookup, encryption or storage is only printed. The
@@ -184,7 +184,7 @@ public class Register2Activity extends LoginBaseActivity {
             // Both limits are inclusive, so 6 and 16 characters pass. The same numbers fill the
             // error message below.
             if (length >= 6 && length <= 16) {
-                progressDialog4 = DialogUtils.createProgressDialog(Register2Activity.this);
+                loadingDialog = DialogUtils.createProgressDialog(Register2Activity.this);
                 // A NetEase token is fetched first; its value feeds the register call, which runs
                 // only after the token arrives.
                 NetEaseUtil.INSTANCE.getNetEaseToken()
@@ -194,8 +194,8 @@ public class Register2Activity extends LoginBaseActivity {
                             @Override
                             public void onError(Throwable t) {
                                 super.onError(t);
-                                if (progressDialog4 != null && progressDialog4.isShowing()) {
-                                    progressDialog4.dismiss();
+                                if (loadingDialog != null && loadingDialog.isShowing()) {
+                                    loadingDialog.dismiss();
                                 }
                             }
 
@@ -205,8 +205,8 @@ public class Register2Activity extends LoginBaseActivity {
                             }
 
                             public void onRegisterSuccess(ApiResponse response){
-                                if (progressDialog4 != null && progressDialog4.isShowing()) {
-                                    progressDialog4.dismiss();
+                                if (loadingDialog != null && loadingDialog.isShowing()) {
+                                    loadingDialog.dismiss();
                                 }
                                 // The login flag, user id and push alias are set before the user
                                 // info loads, so the session counts as logged in even if getMyInfo
