@@ -1171,7 +1171,7 @@ public class UserFragment extends BaseMvpFragment implements View.OnClickListene
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(PhoneBindActivity.Constants2 bean) {
+    public void onEventMainThread(PhoneBindActivity.BindPhoneSuccessEvent bean) {
         hideBindPhone();
     }
 

@@ -102,7 +102,7 @@ import tv.zenlemex.core.util.UiUtils;
 @Route(path = "/login/LoginActivity")
 public class LoginActivity extends LoginBaseActivity {
 
-    public static String TAG4 = "LoginActivity";
+    public static String TAG = "LoginActivity";
 
     public static final int RESULT_LOGIN_SUCCESS = 100;
     public static final int RESULT_BACK_PRESSED = 101;
@@ -475,7 +475,7 @@ public class LoginActivity extends LoginBaseActivity {
         // token is fetched before the one-tap login call.
         loginPending = false;
         NetEaseUtil.INSTANCE.getNetEaseToken()
-                .flatMap(token1 -> LoginRepository.getInstance().jiguangLogin(token, token1))
+                .flatMap(netEaseToken -> LoginRepository.getInstance().jiguangLogin(token, netEaseToken))
                 .flatMap(response -> {
                     // A blocked account shows the block dialog and ends the chain with
                     // UserBanException, so loginObserver's error path runs instead of onNext.
@@ -664,7 +664,7 @@ public class LoginActivity extends LoginBaseActivity {
     }
 
     private static void onVideoDownloadError(Throwable throwable) throws Exception {
-        Logger.info(TAG4, throwable.getMessage());
+        Logger.info(TAG, throwable.getMessage());
     }
 
     private void playVideo(final FileDownloader.DownloadResult result) {
@@ -961,7 +961,7 @@ public class LoginActivity extends LoginBaseActivity {
         // The 2-second delay runs before the token fetch and the saved-credential login.
         loginPending = false;
         Observable.timer(2L, TimeUnit.SECONDS)
-                .flatMap(long2 -> NetEaseUtil.INSTANCE.getNetEaseToken())
+                .flatMap(tick -> NetEaseUtil.INSTANCE.getNetEaseToken())
                 .flatMap(token -> LoginRepository.getInstance().loginQuick(lastLoginName, lastLoginSecret, token))
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new ErrorHandlingObserver() {
@@ -1048,7 +1048,7 @@ public class LoginActivity extends LoginBaseActivity {
 
         @Override
         public void onLoadComplete(GJEffectResult composition) {
-            Logger.warn(TAG4, "showGifEffect...loading EffectComposition：" + composition);
+            Logger.warn(TAG, "showGifEffect...loading EffectComposition：" + composition);
             if (activityRef.get() == null) return;
             // Plays only when the composition loaded and the video texture is not showing, so the
             // video wins over the effect. viewRef.get() can return null after garbage collection.
@@ -1058,7 +1058,7 @@ public class LoginActivity extends LoginBaseActivity {
                 activityRef.get().effectView.start(effect);
                 activityRef.get().loginBgView.setVisibility(View.GONE);
             } else {
-                Logger.warn(TAG4, "showGifEffect...礼物动效播放失败，播放下一个");
+                Logger.warn(TAG, "showGifEffect...礼物动效播放失败，播放下一个");
             }
         }
 
@@ -1261,7 +1261,7 @@ public class LoginActivity extends LoginBaseActivity {
         spannableString2.setSpan(new NoUnderlineClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                Logger.error(TAG4, "点击了");
+                Logger.error(TAG, "点击了");
                 ARouter.getInstance()
                         .navigation(ChatNormalService.class)
                         .openUrl(LoginActivity.this, WebConstants.getFullWebMDomain(WebConstants.REGISTER_PROTOCOL), false);
@@ -1273,7 +1273,7 @@ public class LoginActivity extends LoginBaseActivity {
         spannableString3.setSpan(new NoUnderlineClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                Logger.error(TAG4, "点击了");
+                Logger.error(TAG, "点击了");
                 ARouter.getInstance()
                         .navigation(ChatNormalService.class)
                         .openUrl(LoginActivity.this, WebConstants.getFullWebMDomain(WebConstants.CHAT_PRIVATE), false);

@@ -37,7 +37,7 @@ public class PhoneBindActivity extends LoginBaseActivity implements View.OnClick
     /**
      * Posted on the EventBus when a phone number has been bound.
      */
-    public static class Constants2 {
+    public static class BindPhoneSuccessEvent {
     }
     public static final int REQUEST_CODE = 1001;
 
@@ -295,7 +295,7 @@ public class PhoneBindActivity extends LoginBaseActivity implements View.OnClick
                                 //绑定成功
                                 UiUtils.showToastRes(R2.string.bind_phone_success);
                             }
-                            org.greenrobot.eventbus.EventBus.getDefault().post(new Constants2());
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new BindPhoneSuccessEvent());
                             // Runs on every success path, so the caller gets RESULT_OK even after
                             // a rebind hands off to a new bind screen.
                             setResult(RESULT_OK);

@@ -173,7 +173,7 @@ public class UploadAvatarActivity extends LoginBaseActivity {
         if (cameraPath != null) {
             // Restoring the camera path means case 4129 can still crop the photo after the process
             // is recreated.
-            Logger.d("从内存中恢复的拍照路径", new Object[0]);
+            Logger.d("从内存中恢复的拍照路径");
             cameraFile = new File(cameraPath);
         }
 
