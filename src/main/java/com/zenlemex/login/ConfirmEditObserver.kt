@@ -22,7 +22,7 @@ class ConfirmEditObserver internal constructor(private val data: InitInfoLocalDa
 
 	override fun onApiFailed(e: ApiException?): Boolean {
 		// API error code 1000 sends the user back to step 2
-		if (e?.code == 1000) {
+		if (e?.code == InitInfoViewModel.STATE_ERROR_STEP_2) {
 			model.backToStep.value = 2
 		}
 		return super.onApiFailed(e)

@@ -245,9 +245,9 @@ class InitInfoViewModel() : ViewModel() {
                 return
             }
         }
-        // Value 1 is posted before the request starts; getUserInfo later posts 2 on success or 4
-        // on failure.
-        _confirmStateChange.value = 1
+        // Posted before the request starts; getUserInfo later posts STATE_SUCCESS on success or
+        // STATE_FINISH on failure.
+        _confirmStateChange.value = STATE_START
 
         // 调用接口修改用户信息
         LoginRepository.getInstance().modifyUserInfo(data.nickName, data.gender, data.birthday, data.filePath, "")
@@ -263,13 +263,13 @@ class InitInfoViewModel() : ViewModel() {
                 override fun onNext(config: UserInfoConfig) {
                     AppConfig.getInstance().updateLastLoginUserNickname(config.nickname)
                     AppConfig.getInstance().updateLastLoginUserAvatar(config.headPic)
-                    _confirmStateChange.value = 2
+                    _confirmStateChange.value = STATE_SUCCESS
                 }
 
                 override fun onError(e: Throwable) {
                     super.onError(e)
                     UiUtils.showToastRes(R2.string.refresh_user_fail)
-                    _confirmStateChange.value = 4
+                    _confirmStateChange.value = STATE_FINISH
                 }
             })
     }

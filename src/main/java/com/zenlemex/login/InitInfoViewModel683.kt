@@ -230,8 +230,7 @@ class InitInfoViewModel683 : ViewModel() {
      * @return
      */
     fun getTempData(): InitInfoLocalData? {
-        val localData = localData.value
-        return localData
+        return localData.value
     }
 
     /**
@@ -289,9 +288,8 @@ class InitInfoViewModel683 : ViewModel() {
             }
         }
 
-        // 1 matches STATE_START; the request below reports the later states through
-        // ModifyUserInfoObserver.
-        _confirmStateChange.value = 1
+        // The request below reports the later states through ModifyUserInfoObserver.
+        _confirmStateChange.value = STATE_START
         LoginRepository.getInstance()
             .modifyUserInfo(
                 iniInfoLocalData.nickName,
@@ -318,17 +316,15 @@ class InitInfoViewModel683 : ViewModel() {
                     AppConfig.getInstance()
                         .updateLastLoginUserAvatar(config.headPic)
 
-                    // 2 matches STATE_SUCCESS, sent only after the last login nickname and avatar
-                    // are stored.
-                    _confirmStateChange.value = 2
+                    // Sent only after the last login nickname and avatar are stored.
+                    _confirmStateChange.value = STATE_SUCCESS
                 }
 
                 override fun onError(e: Throwable) {
                     super.onError(e)
                     UiUtils.showToastRes(R2.string.refresh_user_fail)
-                    // 4 matches STATE_FINISH, so the screen can close even when refreshing user
-                    // info fails.
-                    _confirmStateChange.value = 4
+                    // Sent also when refreshing user info fails, so the screen can close.
+                    _confirmStateChange.value = STATE_FINISH
                 }
             })
     }

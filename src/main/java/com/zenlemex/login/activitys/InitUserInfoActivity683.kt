@@ -127,18 +127,18 @@ class InitUserInfoActivity683 : LoginBaseActivity() {
             viewModel.confirmEdit()
         })
         viewModel.confirmStateChange.observe(this, Observer {
-            // 1 shows loading, 2 is success, 3 hides loading, and 4 hides it and also closes both
+            // STATE_START shows loading and the other states hide it; STATE_FINISH also closes both
             // login screens plus this one.
             when (it) {
-                4 -> {
+                InitInfoViewModel683.STATE_FINISH -> {
                     hideLoading()
                     ActivityStack.getInstance().finishByName(LoginActivity::class.java.name)
                     ActivityStack.getInstance().finishByName(Login2Activity::class.java.name)
                     finish()
                 }
-                3 -> hideLoading()
-                1 -> showLoading()
-                2 -> {
+                InitInfoViewModel683.STATE_ERROR -> hideLoading()
+                InitInfoViewModel683.STATE_START -> showLoading()
+                InitInfoViewModel683.STATE_SUCCESS -> {
                     hideLoading()
                     // A toast asking for an avatar is shown only when there is no avatar and the
                     // gender is 1; every other case shows the plain success toast.
