@@ -73,7 +73,7 @@ public class CallManager {
     private String peerId;
     private List<CallListener> listeners;
     private boolean inRoom;
-    private int callType;
+    private int roomId;
     private boolean videoCall = false;
     private boolean keepAlive;
     private boolean isCaller = false;
@@ -262,13 +262,13 @@ public class CallManager {
      * 拨号来源为 auto 时直接切换到通话页面
      */
     private void switchToVideoCallPage() {
-        // Does nothing unless the saved page is the call page itself. peerId and callType come
+        // Does nothing unless the saved page is the call page itself. peerId and roomId come
         // from the current call state, and a null peer becomes an empty string.
         if (activityRef != null && activityRef.get() instanceof ChatCallActivity) {
             ChatCallActivity activity = (ChatCallActivity) activityRef.get();
             try {
                 String peer = TextUtils.isEmpty(peerId) ? "" : peerId;
-                int type = callType;
+                int type = roomId;
                 long startTs = System.currentTimeMillis();
                 VideoCallRunningFragment fragment = VideoCallRunningFragment.Companion.newInstance(peer, "", "", type, startTs, true, "auto");
                 FragmentUtils.addFragment(activity.getSupportFragmentManager(), fragment, AppResources.IdRes2.fyCall);
@@ -504,12 +504,12 @@ public class CallManager {
     }
 
 
-    public void startCall(int type) {
-        Logger.warn(TAG, "startCall " + type + "    isPlaying:" + inRoom, true);
-        // Same call type while still in a room means the call is already running. Listeners are
+    public void startCall(int roomId) {
+        Logger.warn(TAG, "startCall " + roomId + "    isPlaying:" + inRoom, true);
+        // Same room while still in a room means the call is already running. Listeners are
         // only told to re-bind the remote view, and the heartbeat, timer and room entry are
         // skipped.
-        if (inRoom && this.callType == type) {
+        if (inRoom && this.roomId == roomId) {
             if (listeners != null && listeners.size() > 0 && remoteUserId != null) {
                 for (CallListener listener : listeners) {
                     listener.onRemoteVideoAvailable(remoteUserId, true);
@@ -519,10 +519,10 @@ public class CallManager {
         }
         // A fresh call clears any low-balance warning left from the previous one.
         hasMissCoin = false;
-        this.callType = type;
-        // The scene string ties the room to the local user and the call type, for example user 42
-        // with type 1 gives "s-42-1". The same scene is later used to publish the stream.
-        enterRoom(type, "s-" + UserInfoConfig.getInstance().id + "-" + type);
+        this.roomId = roomId;
+        // The scene string ties the room to the local user, for example user 42 in room 1 gives
+        // "s-42-1". The same scene is later used to publish the stream.
+        enterRoom(roomId, "s-" + UserInfoConfig.getInstance().id + "-" + roomId);
         getInstance().startHeartbeat();
         getInstance().startCallTimer();
     }
@@ -812,8 +812,8 @@ public class CallManager {
         return inRoom;
     }
 
-    public int getCallType() {
-        return callType;
+    public int getRoomId() {
+        return roomId;
     }
 
     public void notifyDuration() {

@@ -19,12 +19,12 @@ public interface CallViewContracts {
 
     interface CallView extends BasePresenter {
         void toggleMic();
-        void onCallStateChanged(int newState);
-        void onCallFailed(int reason, @Nullable String message);
+        void startCall(int roomId);
+        void hangUp(int roomId, @Nullable String reason);
         /**
-         * The callId argument is a long while the notifier's logId is an int.
+         * The duration is the time, in seconds, the call has already run.
          */
-        void showCallerInfo(String callerName, boolean isVideoCall, long callId);
+        void showCallerInfo(String peerId, boolean isCaller, long duration);
         void setMuted(boolean isMuted);
         void toggleSpeaker();
         void onCallFinished();

@@ -235,7 +235,7 @@ open class CallingFragment : BaseKotlinFragment(), View.OnClickListener, Calling
         presenter?.showCallerInfo(uid, isFrom!!, duration!!);
         // Launch call flow
         if (shouldStartCall()) {
-            roomId?.let { presenter?.onCallStateChanged(it) }
+            roomId?.let { presenter?.startCall(it) }
         }
         viewModel.toastMsg.observe(this, Observer<String> { UiUtils.showToast(it) })
     }
@@ -301,7 +301,7 @@ open class CallingFragment : BaseKotlinFragment(), View.OnClickListener, Calling
 
         // This does nothing when roomId is null. The reason is passed through as given, for
         // example "phone" from the phone-state listener.
-        roomId?.let { presenter?.onCallFailed(it, reason) }
+        roomId?.let { presenter?.hangUp(it, reason) }
 
     }
 

@@ -27,7 +27,7 @@ class CallNotifycationHelper(private val mContext: Context, private var mText: S
         val intent: Intent = Intent(mContext, ChatCallActivity::class.java)
         intent.putExtra("EXTRA_UID", ChatCallManger.getInstance().getPeerId())
         intent.putExtra("EXTRA_TYPE", 1)
-        intent.putExtra("EXTRA_ROOM_ID", ChatCallManger.getInstance().getCallType())
+        intent.putExtra("EXTRA_ROOM_ID", ChatCallManger.getInstance().getRoomId())
         intent.putExtra("EXTRA_START_TIME", 0L)
         intent.putExtra("EXTRA_IS_FROM", false)
         intent.putExtra("EXTRA_VIDEO_CALL", ChatCallManger.getInstance().isVideoCall())

@@ -37,30 +37,29 @@ public class CallingPresenter extends OVOBasePresenter implements CallingContrac
     }
 
     @Override
-    public void onCallFailed(int errorCode, @Nullable String reason) {
+    public void hangUp(int roomId, @Nullable String reason) {
         // Only the exact reason "cancel_auto_call" sends a cancel signal; every other reason, null
-        // included, sends a stop signal with the error code.
+        // included, sends a stop signal for the room.
         if (TextUtils.equals(reason, "cancel_auto_call")) {
             CallSignaling.sendCancelCall(reason);
         } else {
-            CallSignaling.sendStopCall(errorCode, reason);
+            CallSignaling.sendStopCall(roomId, reason);
         }
     }
 
     @Override
-    public void onCallStateChanged(int callState) {
-        CallManager.getInstance().startCall(callState);
+    public void startCall(int roomId) {
+        CallManager.getInstance().startCall(roomId);
     }
 
     /**
      * 从聊天会话中点击呼叫，或者从会话列表点击呼叫
      */
     @Override
-    public void showCallerInfo(String target, boolean isVideo, long duration) {
-        // The duration argument is passed to setRoomId, which stores it as the call duration, and
-        // only when it is non-zero.
-        setRoomId(duration);
-        CallManager.getInstance().setPeer(target, isVideo);
+    public void showCallerInfo(String target, boolean isCaller, long duration) {
+        // The duration is stored as the call duration only when it is non-zero.
+        setCallDuration(duration);
+        CallManager.getInstance().setPeer(target, isCaller);
 
         // Icons are refreshed only when already in a room; otherwise they keep their layout
         // defaults.
@@ -69,9 +68,9 @@ public class CallingPresenter extends OVOBasePresenter implements CallingContrac
         }
     }
 
-    public void setRoomId(long roomId) {
-        if (0L != roomId) {
-            CallManager.getInstance().setCallDuration(roomId);
+    public void setCallDuration(long duration) {
+        if (0L != duration) {
+            CallManager.getInstance().setCallDuration(duration);
         }
     }
 

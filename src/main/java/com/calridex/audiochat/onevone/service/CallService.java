@@ -483,7 +483,7 @@ public class CallService extends Service implements CallManager.CallListener {
             previewView.beforeRestore();
             floatingView.getLayoutVideo().removeView(previewView.getView());
         }
-        ChatCallActivity.startInCall(CallService.this, CallManager.getInstance().getPeerId(), 1, CallManager.getInstance().getCallType(), 0, false, CallManager.getInstance().isVideoCall());
+        ChatCallActivity.startInCall(CallService.this, CallManager.getInstance().getPeerId(), 1, CallManager.getInstance().getRoomId(), 0, false, CallManager.getInstance().isVideoCall());
         floatingView.dismissImmediately();
     }
 
