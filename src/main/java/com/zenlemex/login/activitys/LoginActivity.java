@@ -1116,7 +1116,7 @@ public class LoginActivity extends LoginBaseActivity {
         LoginProtocolHelper.requestPhoneAuth(this, (loginProtocolType, phone) -> onPhoneLoginCallback(loginProtocolType, phone));
     }
 
-    private void onPhoneLoginCallback(int loginProtocolType, String string) {
+    private void onPhoneLoginCallback(int loginProtocolType, String phone) {
         protocolHelper.setLoginInProgress(false);
     }
 

@@ -109,10 +109,10 @@ public abstract class OVOBaseRefreshFragment<T, P extends ListContract.ListPrese
         // Reads presenter state once; the flags are not updated later by this class.
         refreshLayout.setEnableLoadmore(presenter.hasMore());
         refreshLayout.setEnableRefresh(presenter.isRefreshing());
-        refreshLayout.setOnLoadmoreListener((com.scwang.smartrefresh.layout.listener.OnLoadmoreListener) layout -> onLoadMore(layout));
+        refreshLayout.setOnLoadmoreListener(layout -> onLoadMore(layout));
         if (presenter.hasMore()) {
             // The refresh listener is attached only when hasMore is true at setup time.
-            refreshLayout.setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener) layout -> onRefresh(layout));
+            refreshLayout.setOnRefreshListener(layout -> onRefresh(layout));
         }
     }
 
