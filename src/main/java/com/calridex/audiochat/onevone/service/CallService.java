@@ -462,8 +462,7 @@ public class CallService extends Service implements CallManager.CallListener {
         //恢复出来的时候，把显示时长也回调一下
         CallManager.getInstance().notifyDuration();
         floatingShown = true;
-        // Mode 2 is passed for voice calls and mode 1 for video calls.
-        floatingView.show(!CallManager.getInstance().isVideoCall() ? 2 : 1);
+        floatingView.show(!CallManager.getInstance().isVideoCall() ? VoiceFloatingView.TYPE_AUDIO : VoiceFloatingView.TYPE_VIDEO);
     }
 
     private void onFloatingClick(TXCloudVideoView playView, CameraPreview previewView, View view) {
