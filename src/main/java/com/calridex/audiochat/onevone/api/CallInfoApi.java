@@ -43,7 +43,7 @@ public final class  CallInfoApi {
      * 获取用户信息页面
      */
     public Observable<Person> getUserInfo(final String uid, final int callType) {
-        // Deferred with fromCallable so the URL is built per subscription; the request runs, its data is
+        // Built in fromCallable so the URL is made per subscription; the request runs, its data is
         // parsed as Person, and the result passes through ResultTransformer before logging.
         return Observable.fromCallable(() -> buildUserInfoRequest(uid, callType))
                 .flatMap(ApiClient.getInstance()::execute)

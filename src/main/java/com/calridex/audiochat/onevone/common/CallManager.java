@@ -268,9 +268,9 @@ public class CallManager {
             ChatCallActivity activity = (ChatCallActivity) activityRef.get();
             try {
                 String peer = TextUtils.isEmpty(peerId) ? "" : peerId;
-                int type = roomId;
+                int room = roomId;
                 long startTs = System.currentTimeMillis();
-                VideoCallRunningFragment fragment = VideoCallRunningFragment.Companion.newInstance(peer, "", "", type, startTs, true, "auto");
+                VideoCallRunningFragment fragment = VideoCallRunningFragment.Companion.newInstance(peer, "", "", room, startTs, true, "auto");
                 FragmentUtils.addFragment(activity.getSupportFragmentManager(), fragment, AppResources.IdRes2.fyCall);
                 Logger.verbose("TimerSys", "直接切换到通话页面");
             } catch (Exception e) {

@@ -122,7 +122,7 @@ public class CallingPresenter extends OVOBasePresenter implements CallingContrac
 
     @Override
     public void toggleMic() {
-        // Each call flips the local-video flag, so two calls restore the original state. The icon
+        // Each call flips the mic flag, so two calls restore the original state. The icon
         // and toast follow the new value.
         CallManager.getInstance().setMicOn(!CallManager.getInstance().isMicOn());
         if (CallManager.getInstance().isMicOn()) {
