@@ -115,17 +115,17 @@ public class UploadAvatarActivity extends LoginBaseActivity {
             UiUtils.showToastRes(R.string.crop_image_no_500);
             return;
         }
-        showPendingNotices();
+        uploadAvatar();
     }
 
 
     /**
      * 提交头像及当前用户资料
      */
-    public void showPendingNotices() {
+    public void uploadAvatar() {
         // The profile is sent again with the stored nickname, sex, signature and birthday, and the
         // cropped file is attached as the avatar.
-        getNoticeProxy();
+        showLoading();
         String nickName = UserInfoConfig.getInstance().nickname;
         String signature = UserInfoConfig.getInstance().signature;
         String sex = UserInfoConfig.getInstance().sex + "";
@@ -136,15 +136,15 @@ public class UploadAvatarActivity extends LoginBaseActivity {
                 .subscribe(new ErrorHandlingObserver<UploadResult>() {
                     @Override
                     public void onNext(UploadResult result) {
-                        exitApp();
+                        hideLoading();
                     }
 
                     @Override
                     public void onError(Throwable throwable) {
                         super.onError(throwable);
-                        // exitApp runs on every error as well as on success. Code 100 is the only
+                        // hideLoading runs on every error as well as on success. Code 100 is the only
                         // error that also marks headPicStatus as 1 and closes this screen.
-                        exitApp();
+                        hideLoading();
                         if (throwable instanceof NetworkException) {
                             if (((NetworkException) throwable).getCode() == 100) {
                                 UserInfoConfig.getInstance().headPicStatus = 1;
@@ -173,7 +173,7 @@ public class UploadAvatarActivity extends LoginBaseActivity {
         if (cameraPath != null) {
             // Restoring the camera path means case 4129 can still crop the photo after the process
             // is recreated.
-            Logger.d("从内存中恢复的拍照路径", new Object[0]);
+            Logger.d("从内存中恢复的拍照路径");
             cameraFile = new File(cameraPath);
         }
 
@@ -183,7 +183,7 @@ public class UploadAvatarActivity extends LoginBaseActivity {
     private void showPhotoSourceDialog() {
         new ActionSheetDialog(activity).builder().setCancelable(true).setCanceledOnTouchOutside(true)
                 .addSheetItem(getString(R.string.system_camera), ActionSheetDialog.SheetItemColor.BLACK, this::openCamera)
-                .addSheetItem(getString(R.string.system_gallery_select), ActionSheetDialog.SheetItemColor.BLACK, this::onCameraSelected).show();
+                .addSheetItem(getString(R.string.system_gallery_select), ActionSheetDialog.SheetItemColor.BLACK, this::onGallerySelected).show();
     }
 
 
@@ -199,11 +199,10 @@ public class UploadAvatarActivity extends LoginBaseActivity {
     }
 
     /**
-     * Despite its name, this handles the gallery item. It asks for permission first and only then
-     * opens the album.
+     * Handles the gallery item. It asks for permission first and only then opens the album.
      */
-    private void onCameraSelected(int position) {
-        requestCameraAndStoragePermission();
+    private void onGallerySelected(int position) {
+        requestStoragePermission();
     }
 
 
@@ -214,7 +213,7 @@ public class UploadAvatarActivity extends LoginBaseActivity {
         new CommonDialog.DialogBuilder(activity).setMessage(R.string.no_storage_permission_for_upload).setCancelable(true).build().show();
     }
 
-    private void requestCameraAndStoragePermission() {
+    private void requestStoragePermission() {
         AndPermission.with(this).runtime().permission(Permission.Group.STORAGE).onGranted(this::onPermissionGranted).onDenied(this::onPermissionDenied).rationale(UploadAvatarActivity::continueRationale).start();
     }
 

@@ -73,7 +73,7 @@ public class CallManager {
     private String peerId;
     private List<CallListener> listeners;
     private boolean inRoom;
-    private int callType;
+    private int roomId;
     private boolean videoCall = false;
     private boolean keepAlive;
     private boolean isCaller = false;
@@ -262,15 +262,15 @@ public class CallManager {
      * 拨号来源为 auto 时直接切换到通话页面
      */
     private void switchToVideoCallPage() {
-        // Does nothing unless the saved page is the call page itself. peerId and callType come
+        // Does nothing unless the saved page is the call page itself. peerId and roomId come
         // from the current call state, and a null peer becomes an empty string.
         if (activityRef != null && activityRef.get() instanceof ChatCallActivity) {
             ChatCallActivity activity = (ChatCallActivity) activityRef.get();
             try {
                 String peer = TextUtils.isEmpty(peerId) ? "" : peerId;
-                int type = callType;
+                int room = roomId;
                 long startTs = System.currentTimeMillis();
-                VideoCallRunningFragment fragment = VideoCallRunningFragment.Companion.newInstance(peer, "", "", type, startTs, true, "auto");
+                VideoCallRunningFragment fragment = VideoCallRunningFragment.Companion.newInstance(peer, "", "", room, startTs, true, "auto");
                 FragmentUtils.addFragment(activity.getSupportFragmentManager(), fragment, AppResources.IdRes2.fyCall);
                 Logger.verbose("TimerSys", "直接切换到通话页面");
             } catch (Exception e) {
@@ -288,17 +288,17 @@ public class CallManager {
         connectService();
     }
 
-    public void updatePlayView2(TXCloudVideoView tXCloudVideoView) {
-        this.playView = tXCloudVideoView;
-        Logger.debug(TAG, "updatePlayView() called with: remoteUserId = [" + remoteUserId + "], view = [" + tXCloudVideoView + "]", true);
-        TRTCCallingImpl.instance.getTrtcCloud().startRemoteView(remoteUserId, tXCloudVideoView);
+    public void updatePlayView(TXCloudVideoView playView) {
+        this.playView = playView;
+        Logger.debug(TAG, "updatePlayView() called with: remoteUserId = [" + remoteUserId + "], view = [" + playView + "]", true);
+        TRTCCallingImpl.instance.getTrtcCloud().startRemoteView(remoteUserId, playView);
     }
 
-    public void setVideoPreviewEnabled(boolean enabled) {
+    public void switchCamera(boolean frontCamera) {
         if (previewView != null) {
-            previewView.setPreviewEnabled(enabled);
+            previewView.switchCamera(frontCamera);
         }
-        audioEnabled = enabled;
+        this.frontCamera = frontCamera;
     }
 
     public void setPreviewVisible(boolean visible) {
@@ -327,17 +327,17 @@ public class CallManager {
         TRTCCallingImpl.instance.getTrtcCloud().startRemoteView(userId, playView);
     }
 
-    public boolean startPreview2(@NotNull CameraPreview previewView, boolean muted) {
+    public boolean startPreview(@NotNull CameraPreview previewView, boolean muted) {
         Logger.debug(TAG, "startPreview() called with: previewView = [" + previewView + "]", true);
         this.previewView = previewView;
-        // The preview receives the current audioEnabled flag at start, so that flag must be set
+        // The preview receives the current frontCamera flag at start, so that flag must be set
         // before this call.
-        this.previewView.start(TRTCCallingImpl.instance.getTrtcCloud(), audioEnabled);
+        this.previewView.start(TRTCCallingImpl.instance.getTrtcCloud(), frontCamera);
         TRTCCallingImpl.instance.getTrtcCloud().muteLocalVideo(muted);
         return true;
     }
 
-    public void muteLocalVideo2(boolean mute) {
+    public void muteLocalVideo(boolean mute) {
         TRTCCallingImpl.instance.getTrtcCloud().muteLocalVideo(mute);
     }
 
@@ -453,7 +453,7 @@ public class CallManager {
         listeners.add(listener);
     }
 
-    public void removeCallListener2(CallListener listener) {
+    public void removeCallListener(CallListener listener) {
         Logger.debug(TAG, "removeCallListener() called with: listener = [" + listener + "]", true);
         if (listeners != null && listeners.size() > 0) {
             listeners.remove(listener);
@@ -464,15 +464,15 @@ public class CallManager {
     }
 
     private boolean renderEnabled = true;
-    private boolean audioEnabled = true;
-    private boolean localVideoOn = true;
     private boolean frontCamera = true;
+    private boolean micOn = true;
+    private boolean speakerOn = true;
 
     public void resetFlags() {
         renderEnabled = true;
-        audioEnabled = true;
-        localVideoOn = true;
         frontCamera = true;
+        micOn = true;
+        speakerOn = true;
     }
 
     /**
@@ -504,12 +504,12 @@ public class CallManager {
     }
 
 
-    public void startCall(int type) {
-        Logger.warn(TAG, "startCall " + type + "    isPlaying:" + inRoom, true);
-        // Same call type while still in a room means the call is already running. Listeners are
+    public void startCall(int roomId) {
+        Logger.warn(TAG, "startCall " + roomId + "    isPlaying:" + inRoom, true);
+        // Same room while still in a room means the call is already running. Listeners are
         // only told to re-bind the remote view, and the heartbeat, timer and room entry are
         // skipped.
-        if (inRoom && this.callType == type) {
+        if (inRoom && this.roomId == roomId) {
             if (listeners != null && listeners.size() > 0 && remoteUserId != null) {
                 for (CallListener listener : listeners) {
                     listener.onRemoteVideoAvailable(remoteUserId, true);
@@ -519,10 +519,10 @@ public class CallManager {
         }
         // A fresh call clears any low-balance warning left from the previous one.
         hasMissCoin = false;
-        this.callType = type;
-        // The scene string ties the room to the local user and the call type, for example user 42
-        // with type 1 gives "s-42-1". The same scene is later used to publish the stream.
-        enterRoom(type, "s-" + UserInfoConfig.getInstance().id + "-" + type);
+        this.roomId = roomId;
+        // The scene string ties the room to the local user, for example user 42 in room 1 gives
+        // "s-42-1". The same scene is later used to publish the stream.
+        enterRoom(roomId, "s-" + UserInfoConfig.getInstance().id + "-" + roomId);
         getInstance().startHeartbeat();
         getInstance().startCallTimer();
     }
@@ -812,8 +812,8 @@ public class CallManager {
         return inRoom;
     }
 
-    public int getCallType() {
-        return callType;
+    public int getRoomId() {
+        return roomId;
     }
 
     public void notifyDuration() {
@@ -826,7 +826,7 @@ public class CallManager {
     }
 
     public void setRemoteView(@NotNull TXCloudVideoView playVideoView) {
-        updatePlayView2(playVideoView);
+        updatePlayView(playVideoView);
     }
 
     /**
@@ -840,34 +840,34 @@ public class CallManager {
         return renderEnabled;
     }
 
-    public boolean isAudioEnabled() {
-        return audioEnabled;
-    }
-
     public boolean isFrontCamera() {
         return frontCamera;
     }
 
-    public void setFrontCamera(boolean frontCamera) {
-        TRTCCallingImpl.instance.changeAudioRoute(frontCamera);
-        this.frontCamera = frontCamera;
+    public boolean isSpeakerOn() {
+        return speakerOn;
     }
 
-    public boolean isLocalVideoOn() {
-        return localVideoOn;
+    public void setSpeakerOn(boolean speakerOn) {
+        TRTCCallingImpl.instance.changeAudioRoute(speakerOn);
+        this.speakerOn = speakerOn;
     }
 
-    public void setLocalVideoOn(boolean localVideoOn) {
-        this.localVideoOn = localVideoOn;
-        TRTCCallingImpl.instance.setMicMute(!this.localVideoOn);
+    public boolean isMicOn() {
+        return micOn;
+    }
+
+    public void setMicOn(boolean micOn) {
+        this.micOn = micOn;
+        TRTCCallingImpl.instance.setMicMute(!this.micOn);
     }
 
     public void setRenderEnabled(boolean renderEnabled) {
         this.renderEnabled = renderEnabled;
     }
 
-    public void setAudioEnabled(boolean audioEnabled) {
-        this.audioEnabled = audioEnabled;
+    public void setFrontCamera(boolean frontCamera) {
+        this.frontCamera = frontCamera;
     }
 
     public void stopSocketService() {
@@ -878,7 +878,7 @@ public class CallManager {
         return inRoom;
     }
 
-    public void switchCamera() {
+    public void startSpeedTest() {
         TRTCCallingImpl.instance.startSpeedTest();
     }
 

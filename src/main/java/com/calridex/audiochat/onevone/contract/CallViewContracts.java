@@ -18,15 +18,15 @@ public interface CallViewContracts {
     }
 
     interface CallView extends BasePresenter {
-        void onCallConnected();
-        void onCallStateChanged(int newState);
-        void onCallFailed(int reason, @Nullable String message);
+        void toggleMic();
+        void startCall(int roomId);
+        void hangUp(int roomId, @Nullable String reason);
         /**
-         * The callId argument is a long while the notifier's logId is an int.
+         * The duration is the time, in seconds, the call has already run.
          */
-        void showCallerInfo(String callerName, boolean isVideoCall, long callId);
+        void showCallerInfo(String peerId, boolean isCaller, long duration);
         void setMuted(boolean isMuted);
-        void onCallRinging();
+        void toggleSpeaker();
         void onCallFinished();
     }
 }

@@ -160,7 +160,7 @@ open class CallingFragment : BaseKotlinFragment(), View.OnClickListener, Calling
                         view?.findViewById<FrameLayout>(R.id.marqueeLayout)
                             ?: return
                     marqueeLayout.visibility = View.VISIBLE
-                    videoCallAnimHelper.start2(
+                    videoCallAnimHelper.start(
                         marqueeLayout, requireView()!!.findViewById<MarqueeTextView>(
                             R.id.marqueeTextView
                         ), list
@@ -235,7 +235,7 @@ open class CallingFragment : BaseKotlinFragment(), View.OnClickListener, Calling
         presenter?.showCallerInfo(uid, isFrom!!, duration!!);
         // Launch call flow
         if (shouldStartCall()) {
-            roomId?.let { presenter?.onCallStateChanged(it) }
+            roomId?.let { presenter?.startCall(it) }
         }
         viewModel.toastMsg.observe(this, Observer<String> { UiUtils.showToast(it) })
     }
@@ -270,7 +270,7 @@ open class CallingFragment : BaseKotlinFragment(), View.OnClickListener, Calling
     override fun onDestroy() {
         super.onDestroy()
         phoneStateObserver.stopListening()
-        ChatCallManger.getInstance().removeCallListener2(this);
+        ChatCallManger.getInstance().removeCallListener(this);
         ChatCallManger.getInstance().release();
 
         if (EventBus.getDefault().isRegistered(this)) {
@@ -288,8 +288,8 @@ open class CallingFragment : BaseKotlinFragment(), View.OnClickListener, Calling
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            R.id.btnMic -> presenter?.onCallConnected();
-            R.id.btnSpeaker -> presenter?.onCallRinging();
+            R.id.btnMic -> presenter?.toggleMic();
+            R.id.btnSpeaker -> presenter?.toggleSpeaker();
             R.id.btnHangup -> handUp();
             R.id.vClickContainer -> presenter?.onCallFinished();
         }
@@ -301,7 +301,7 @@ open class CallingFragment : BaseKotlinFragment(), View.OnClickListener, Calling
 
         // This does nothing when roomId is null. The reason is passed through as given, for
         // example "phone" from the phone-state listener.
-        roomId?.let { presenter?.onCallFailed(it, reason) }
+        roomId?.let { presenter?.hangUp(it, reason) }
 
     }
 

@@ -104,7 +104,7 @@ class VideoCallIncomingFragment : IncomingFragment() {
         )
         viewModel.isVoiceUp = true
         viewModel.isCallOutOnBackground = true
-        CallManager.getInstance().switchCamera()
+        CallManager.getInstance().startSpeedTest()
         initImmersion()
         // Permission is requested as soon as the fragment starts, so the preview can be running
         // before the user taps answer.
@@ -322,9 +322,9 @@ class VideoCallIncomingFragment : IncomingFragment() {
         resultCode: Int,
         data: Intent?
     ) {
-        // Only request code 170 is handled here; it re-checks both permissions after the user
+        // Only REQ_CODE_PERMISSION is handled here; it re-checks both permissions after the user
         // returns from the settings screen, and asks again if either is still missing.
-        if (requestCode == 170) {
+        if (requestCode == REQ_CODE_PERMISSION) {
             if (AndPermission.hasPermissions(
                     mActivity,
                     arrayOf("android.permission.CAMERA", "android.permission.RECORD_AUDIO")

@@ -396,7 +396,7 @@ class VideoCallRunningFragment : CallingFragment() {
         } else {
             // With the camera on, the new facing goes straight to ChatCallManger, which takes the
             // front-camera flag.
-            ChatCallManger.getInstance().setVideoPreviewEnabled(viewModel.isFrontCamera)
+            ChatCallManger.getInstance().switchCamera(viewModel.isFrontCamera)
         }
         if (viewModel.isFrontCamera) {
             UiUtils.showToastRes(AppResources.StringRes2.turn_to_front_camera)
@@ -428,7 +428,7 @@ class VideoCallRunningFragment : CallingFragment() {
             // Applies a camera switch made while the camera was off, after the preview has been
             // restarted.
             if (hasChangeCameraOnPause) {
-                ChatCallManger.getInstance().setVideoPreviewEnabled(viewModel.isFrontCamera)
+                ChatCallManger.getInstance().switchCamera(viewModel.isFrontCamera)
             }
         } else {
             // Clears any switch made while off, since it has not been applied yet.
@@ -468,19 +468,19 @@ class VideoCallRunningFragment : CallingFragment() {
         Logger.warn(TAG, "startPlayVideo haveStream : $haveStream")
         // Looked up by view id, so nothing happens if the view is already gone. With haveStream
         // true, the view is only attached. Otherwise it is bound to streamID.
-        if (getOtherPlayUI2() != null) {
+        if (getOtherPlayUI() != null) {
             if (haveStream) {
-                ChatCallManger.getInstance().setRemoteView(getOtherPlayUI2()!!)
+                ChatCallManger.getInstance().setRemoteView(getOtherPlayUI()!!)
             } else {
-                ChatCallManger.getInstance().bindRemoteVideo(streamID, getOtherPlayUI2()!!)
+                ChatCallManger.getInstance().bindRemoteVideo(streamID, getOtherPlayUI()!!)
             }
         }
         view?.findViewById<ImageView>(AppResources.IdRes2.ivSmall)?.visibility = View.VISIBLE
     }
 
-    private fun getMyPreviewUI2(): BeautyCameraView = senseCameraView
+    private fun getMyPreviewUI(): BeautyCameraView = senseCameraView
 
-    private fun getOtherPlayUI2(): TXCloudVideoView? = view?.findViewById(AppResources.IdRes2.vTXCloudVideoView)
+    private fun getOtherPlayUI(): TXCloudVideoView? = view?.findViewById(AppResources.IdRes2.vTXCloudVideoView)
 
     private fun stopPreview() {
         com.orhanobut.logger.Logger.d("通话中，停止预览")
@@ -509,13 +509,13 @@ class VideoCallRunningFragment : CallingFragment() {
                 removeView.addView(previewView, 0)
                 senseCameraView.resume()
             }
-            ChatCallManger.getInstance().startPreview2(senseCameraView, false)
+            ChatCallManger.getInstance().startPreview(senseCameraView, false)
         }
         // First resume only: pushes a non-front camera choice to the engine once. Front is taken
         // as the engine default here.
         if (isFirstInit) {
             if (!viewModel.isFrontCamera) {
-                ChatCallManger.getInstance().setVideoPreviewEnabled(viewModel.isFrontCamera)
+                ChatCallManger.getInstance().switchCamera(viewModel.isFrontCamera)
             }
             isFirstInit = false
         }
@@ -550,7 +550,7 @@ class VideoCallRunningFragment : CallingFragment() {
     }
 
     private fun resumeCamera() {
-        ChatCallManger.getInstance().startPreview2(getMyPreviewUI2(), false)
+        ChatCallManger.getInstance().startPreview(getMyPreviewUI(), false)
     }
 
     private fun updatePreview() {

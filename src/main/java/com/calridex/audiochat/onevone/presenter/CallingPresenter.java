@@ -37,30 +37,29 @@ public class CallingPresenter extends OVOBasePresenter implements CallingContrac
     }
 
     @Override
-    public void onCallFailed(int errorCode, @Nullable String reason) {
+    public void hangUp(int roomId, @Nullable String reason) {
         // Only the exact reason "cancel_auto_call" sends a cancel signal; every other reason, null
-        // included, sends a stop signal with the error code.
+        // included, sends a stop signal for the room.
         if (TextUtils.equals(reason, "cancel_auto_call")) {
             CallSignaling.sendCancelCall(reason);
         } else {
-            CallSignaling.sendStopCall(errorCode, reason);
+            CallSignaling.sendStopCall(roomId, reason);
         }
     }
 
     @Override
-    public void onCallStateChanged(int callState) {
-        CallManager.getInstance().startCall(callState);
+    public void startCall(int roomId) {
+        CallManager.getInstance().startCall(roomId);
     }
 
     /**
      * 从聊天会话中点击呼叫，或者从会话列表点击呼叫
      */
     @Override
-    public void showCallerInfo(String target, boolean isVideo, long duration) {
-        // The duration argument is passed to setRoomId, which stores it as the call duration, and
-        // only when it is non-zero.
-        setRoomId(duration);
-        CallManager.getInstance().setPeer(target, isVideo);
+    public void showCallerInfo(String target, boolean isCaller, long duration) {
+        // The duration is stored as the call duration only when it is non-zero.
+        setCallDuration(duration);
+        CallManager.getInstance().setPeer(target, isCaller);
 
         // Icons are refreshed only when already in a room; otherwise they keep their layout
         // defaults.
@@ -69,19 +68,19 @@ public class CallingPresenter extends OVOBasePresenter implements CallingContrac
         }
     }
 
-    public void setRoomId(long roomId) {
-        if (0L != roomId) {
-            CallManager.getInstance().setCallDuration(roomId);
+    public void setCallDuration(long duration) {
+        if (0L != duration) {
+            CallManager.getInstance().setCallDuration(duration);
         }
     }
 
     private void refreshAudioButtons() {
-        if (CallManager.getInstance().isFrontCamera()) {
+        if (CallManager.getInstance().isSpeakerOn()) {
             view.setSecondaryIcon(AppResources.drawable.btn_chat_handsfree_selector);
         } else {
             view.setSecondaryIcon(AppResources.drawable.btn_chat_nohandsfree_selector);
         }
-        if (CallManager.getInstance().isLocalVideoOn()) {
+        if (CallManager.getInstance().isMicOn()) {
             view.setPrimaryIcon(AppResources.drawable.btn_chat_voice_selector);
         } else {
             view.setPrimaryIcon(AppResources.drawable.btn_chat_novoice_selector);
@@ -90,7 +89,7 @@ public class CallingPresenter extends OVOBasePresenter implements CallingContrac
 
     @Override
     public void setMuted(boolean muted) {
-        // headsetPlugged stores the muted argument; once it is true, onCallRinging ignores every
+        // headsetPlugged stores the muted argument; once it is true, toggleSpeaker ignores every
         // speaker toggle.
         headsetPlugged = muted;
         // isHeadsetPlugged always returns false here, so the button is refreshed whenever muted is
@@ -101,16 +100,16 @@ public class CallingPresenter extends OVOBasePresenter implements CallingContrac
     }
 
     /**
-     * Syncs the secondary icon to the current isFrontCamera state and writes the same value back
+     * Syncs the secondary icon to the current isSpeakerOn state and writes the same value back
      * to CallManager.
      */
     private void updateSpeakerButton() {
-        if (CallManager.getInstance().isFrontCamera()) {
+        if (CallManager.getInstance().isSpeakerOn()) {
             view.setSecondaryIcon(AppResources.drawable.btn_chat_handsfree_selector);
-            CallManager.getInstance().setFrontCamera(true);
+            CallManager.getInstance().setSpeakerOn(true);
         } else {
             view.setSecondaryIcon(AppResources.drawable.btn_chat_nohandsfree_selector);
-            CallManager.getInstance().setFrontCamera(false);
+            CallManager.getInstance().setSpeakerOn(false);
         }
     }
 
@@ -122,11 +121,11 @@ public class CallingPresenter extends OVOBasePresenter implements CallingContrac
     }
 
     @Override
-    public void onCallConnected() {
-        // Each call flips the local-video flag, so two calls restore the original state. The icon
+    public void toggleMic() {
+        // Each call flips the mic flag, so two calls restore the original state. The icon
         // and toast follow the new value.
-        CallManager.getInstance().setLocalVideoOn(!CallManager.getInstance().isLocalVideoOn());
-        if (CallManager.getInstance().isLocalVideoOn()) {
+        CallManager.getInstance().setMicOn(!CallManager.getInstance().isMicOn());
+        if (CallManager.getInstance().isMicOn()) {
             view.setPrimaryIcon(AppResources.drawable.btn_chat_voice_selector);
             /* 开启麦克风 */
             UiUtils.showToastRes(AppResources.StringRes2.call_mic_open);
@@ -142,17 +141,17 @@ public class CallingPresenter extends OVOBasePresenter implements CallingContrac
     }
 
     @Override
-    public void onCallRinging() {
+    public void toggleSpeaker() {
         // Returns early, without a toast or icon change, while headsetPlugged is true.
         if (headsetPlugged) {
-            com.orhanobut.logger.Logger.d((Object) "点击免提时，由于有耳机被过滤了");
+            com.orhanobut.logger.Logger.d("点击免提时，由于有耳机被过滤了");
             return;
         }
 
         // Flips the flag first, so the toast shows the new state. The updateSpeakerButton call
         // that follows sets the same icon again and stores the same value.
-        CallManager.getInstance().setFrontCamera(!CallManager.getInstance().isFrontCamera());
-        if (CallManager.getInstance().isFrontCamera()) {
+        CallManager.getInstance().setSpeakerOn(!CallManager.getInstance().isSpeakerOn());
+        if (CallManager.getInstance().isSpeakerOn()) {
             /* 开启免提 */
             UiUtils.showToastRes(AppResources.StringRes2.call_speaker_open);
             view.setSecondaryIcon(AppResources.drawable.btn_chat_handsfree_selector);

@@ -119,7 +119,7 @@ public class CallService extends Service implements CallManager.CallListener {
         MessageCenter2.getInstance().unregister(this);
         EventBus.getDefault().unregister(this);
         CallNotifier.stopRingtone(UiUtils.getContext());
-        CallManager.getInstance().removeCallListener2(this);
+        CallManager.getInstance().removeCallListener(this);
         if (floatingView != null) {
             floatingView.dismiss();
         }
@@ -462,8 +462,7 @@ public class CallService extends Service implements CallManager.CallListener {
         //恢复出来的时候，把显示时长也回调一下
         CallManager.getInstance().notifyDuration();
         floatingShown = true;
-        // Mode 2 is passed for voice calls and mode 1 for video calls.
-        floatingView.show(!CallManager.getInstance().isVideoCall() ? 2 : 1);
+        floatingView.show(!CallManager.getInstance().isVideoCall() ? VoiceFloatingView.TYPE_AUDIO : VoiceFloatingView.TYPE_VIDEO);
     }
 
     private void onFloatingClick(TXCloudVideoView playView, CameraPreview previewView, View view) {
@@ -483,7 +482,7 @@ public class CallService extends Service implements CallManager.CallListener {
             previewView.beforeRestore();
             floatingView.getLayoutVideo().removeView(previewView.getView());
         }
-        ChatCallActivity.startInCall(CallService.this, CallManager.getInstance().getPeerId(), 1, CallManager.getInstance().getCallType(), 0, false, CallManager.getInstance().isVideoCall());
+        ChatCallActivity.startInCall(CallService.this, CallManager.getInstance().getPeerId(), 1, CallManager.getInstance().getRoomId(), 0, false, CallManager.getInstance().isVideoCall());
         floatingView.dismissImmediately();
     }
 
@@ -569,9 +568,9 @@ public class CallService extends Service implements CallManager.CallListener {
             // handling below fails.
             AppLocalConfig.getInstance().setLastPushTime(String.valueOf(System.currentTimeMillis()));
             if (resultData.data != null) {
-                CallManager.getInstance().vipLevel = ((OVORequestCallModel) resultData.data).vipLevel;
-                CallManager.getInstance().mbId = ((OVORequestCallModel) resultData.data).mbId;
-                CallManager.getInstance().logId = ((OVORequestCallModel) resultData.data).logId;
+                CallManager.getInstance().vipLevel = resultData.data.vipLevel;
+                CallManager.getInstance().mbId = resultData.data.mbId;
+                CallManager.getInstance().logId = resultData.data.logId;
                 if (isAutoCall) {
                     CallManager.getInstance().autoId = resultData.data.autoId;
                 }
@@ -617,9 +616,9 @@ public class CallService extends Service implements CallManager.CallListener {
 
     private void launchAutoCall(boolean isAutoCall, RequestCallResult resultData, boolean isVideo) {
         if (isAutoCall) {
-            ChatCallActivity.startIncomingCallWithSource(CallService.this, "" + resultData.data.uid, 3, isVideo, ((OVORequestCallModel) resultData.data).vipLevel, ((OVORequestCallModel) resultData.data).mbId, resultData.data.fee, "auto");
+            ChatCallActivity.startIncomingCallWithSource(CallService.this, "" + resultData.data.uid, 3, isVideo, resultData.data.vipLevel, resultData.data.mbId, resultData.data.fee, "auto");
         } else {
-            ChatCallActivity.startIncomingCall(CallService.this, "" + resultData.data.uid, 3, isVideo, resultData.data.rtcType, ((OVORequestCallModel) resultData.data).vipLevel, ((OVORequestCallModel) resultData.data).mbId, resultData.data.fee);
+            ChatCallActivity.startIncomingCall(CallService.this, "" + resultData.data.uid, 3, isVideo, resultData.data.rtcType, resultData.data.vipLevel, resultData.data.mbId, resultData.data.fee);
         }
     }
 
