@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.geetest.sdk.Bind.CaptchaController;
-import com.geetest.sdk.Bind.a_2;
+import com.geetest.sdk.Bind.CaptchaParams;
 
 import org.json.JSONObject;
 
@@ -30,39 +30,39 @@ public class CaptchaApi {
     private static final String SERVICE = "https://api.geetest.com/";
 
     /** api1: the challenge of this run; the reply is parsed into the params. */
-    public static void a(Context context, final String api1Url, final a_2 params, ResponseCallback<JSONObject> callback) {
+    public static void a(Context context, final String api1Url, final CaptchaParams params, ResponseCallback<JSONObject> callback) {
         SdkUtils.run(() -> {
             String sep = api1Url.contains("?") ? "&" : "?";
             String body = request(api1Url + sep + "t=" + System.currentTimeMillis(), null);
-            return params.a(new JSONObject(body));
+            return params.parseApi1Response(new JSONObject(body));
         }, callback);
     }
 
     /** gettype: the page types and their aspect ratios. */
-    public static void b(Context context, final String url, a_2 params, ResponseCallback<JSONObject> callback) {
+    public static void b(Context context, final String url, CaptchaParams params, ResponseCallback<JSONObject> callback) {
         SdkUtils.run(() -> parseJsonp(request(url, null)), callback);
     }
 
     /** get: the servers the captcha page loads from. */
-    public static void c(Context context, String url, final a_2 params, ResponseCallback<JSONObject> callback) {
+    public static void c(Context context, String url, final CaptchaParams params, ResponseCallback<JSONObject> callback) {
         SdkUtils.run(() -> {
-            String getUrl = SERVICE + "get.php?gt=" + params.h() + "&challenge=" + params.g()
+            String getUrl = SERVICE + "get.php?gt=" + params.getGt() + "&challenge=" + params.getChallenge()
                     + "&client_type=android&lang=" + URLEncoder.encode(nonNull(url), "UTF-8");
             JSONObject reply = parseJsonp(request(getUrl, null));
             JSONObject data = reply.optJSONObject("data") != null ? reply.getJSONObject("data") : reply;
-            params.o().setServers(data.optString("type"), data.optString("api_server"),
+            params.getState().setServers(data.optString("type"), data.optString("api_server"),
                     data.optString("static_servers"), data.optBoolean("static", true));
             return reply;
         }, callback);
     }
 
     /** ajax: whether this device passes at once or has to solve the puzzle. */
-    public static void a(Context context, final String deviceId, final String appKey, final a_2 params,
+    public static void a(Context context, final String deviceId, final String appKey, final CaptchaParams params,
                          final Map<String, String> custom, ResponseCallback<JSONObject> callback) {
         SdkUtils.run(() -> {
             Map<String, String> form = new LinkedHashMap<>();
-            form.put("gt", params.h());
-            form.put("challenge", params.g());
+            form.put("gt", params.getGt());
+            form.put("challenge", params.getChallenge());
             form.put("client_type", "android");
             form.put("device_id", nonNull(deviceId));
             form.put("session", nonNull(appKey));
@@ -71,7 +71,7 @@ public class CaptchaApi {
             }
             JSONObject reply = parseJsonp(request(SERVICE + "ajax.php", form));
             JSONObject data = reply.optJSONObject("data") != null ? reply.getJSONObject("data") : reply;
-            params.o().setResult(data.optString("result"), data.optString("results", data.optString("result")),
+            params.getState().setResult(data.optString("result"), data.optString("results", data.optString("result")),
                     data.optString("validate"));
             return reply;
         }, callback);
@@ -82,7 +82,7 @@ public class CaptchaApi {
      * a result (the service was down) the check is built from the challenge as the controller does.
      */
     public static void a(Context context, final String result, final String type, final Map<String, String> extra,
-                         final a_2 params, ResponseCallback<String> callback) {
+                         final CaptchaParams params, ResponseCallback<String> callback) {
         SdkUtils.run(() -> {
             Map<String, String> form = new LinkedHashMap<>();
             if (!TextUtils.isEmpty(result)) {
@@ -91,8 +91,8 @@ public class CaptchaApi {
                 form.put("geetest_validate", check.optString("geetest_validate"));
                 form.put("geetest_seccode", check.optString("geetest_seccode"));
             } else {
-                String md5 = CaptchaController.md5(params.g());
-                form.put("geetest_challenge", nonNull(params.g()));
+                String md5 = CaptchaController.md5(params.getChallenge());
+                form.put("geetest_challenge", nonNull(params.getChallenge()));
                 form.put("geetest_validate", md5);
                 form.put("geetest_seccode", md5 + "|jordan");
             }
@@ -100,7 +100,7 @@ public class CaptchaApi {
             if (extra != null) {
                 form.putAll(extra);
             }
-            return request(params.b(), form);
+            return request(params.getApi2Url(), form);
         }, callback);
     }
 
@@ -124,7 +124,7 @@ public class CaptchaApi {
         conn.setConnectTimeout(TIMEOUT_MS);
         conn.setReadTimeout(TIMEOUT_MS);
         URI uri = URI.create(url);
-        Map<String, List<String>> cookies = an.a.get(uri, Collections.emptyMap());
+        Map<String, List<String>> cookies = CaptchaCookies.MANAGER.get(uri, Collections.emptyMap());
         for (Map.Entry<String, List<String>> entry : cookies.entrySet()) {
             if (!entry.getValue().isEmpty()) {
                 conn.setRequestProperty(entry.getKey(), TextUtils.join("; ", entry.getValue()));
@@ -148,7 +148,7 @@ public class CaptchaApi {
                 }
             }
             int code = conn.getResponseCode();
-            an.a.put(uri, conn.getHeaderFields());
+            CaptchaCookies.MANAGER.put(uri, conn.getHeaderFields());
             if (code / 100 != 2) {
                 throw new java.io.IOException("HTTP " + code);
             }

@@ -46,7 +46,7 @@ public class CaptchaController {
     private b_2 callback;
 
     private StatsRecorder statistics;
-    private a_2 captchaParams;
+    private CaptchaParams captchaParams;
     private boolean active; // 状态位
     private boolean customApi; // 是否使用自定义api1
     private boolean waiting;
@@ -169,7 +169,7 @@ public class CaptchaController {
             }
         }
         language = lang;
-        captchaParams = new a_2(appId, appKey, language);
+        captchaParams = new CaptchaParams(appId, appKey, language);
         active = true;
 
         //初始化参数
@@ -310,9 +310,9 @@ public class CaptchaController {
 
         // Sets the value 5000 on the params before any request is sent.
         captchaParams.a(5000);
-        captchaParams.a(new a_2.a_3() {
+        captchaParams.setCallback(new CaptchaParams.ParamsCallback() {
             @Override
-            public void a(final String appKey, final String errorCode) {
+            public void onError(final String message, final String errorCode) {
                 // Error path from the params. It marks the session inactive so later handlers
                 // stop, then reports on the UI thread. Letters are stripped from the code shown in
                 // the dialog, but the caller gets the full code.
@@ -323,7 +323,7 @@ public class CaptchaController {
                         public void run() {
                             if (callback != null) {
                                 if (dialog != null) {
-                                    dialog.showError(appKey, errorCode.replaceAll("[a-zA-Z]", ""));
+                                    dialog.showError(message, errorCode.replaceAll("[a-zA-Z]", ""));
                                 }
                                 SdkLogger.c("Geetest", "验证码接收到错误代码，错误码为：" + errorCode);
                                 callback.c(errorCode);
@@ -341,7 +341,7 @@ public class CaptchaController {
 
         //采用自定义APi1
         if (customApi) {
-            JSONObject jsonObject = captchaParams.a(extraParams);
+            JSONObject jsonObject = captchaParams.parseApi1Response(extraParams);
             handleApi1Response(jsonObject);
         } else {
             String params = "";
@@ -370,20 +370,20 @@ public class CaptchaController {
             if (data != null && active) {
                 SdkLogger.a("Geetest", "api1请求成功,返回值:" + data);
                 statistics.e("1");
-                statistics.c(captchaParams.h());
-                statistics.d(captchaParams.g());
-                statistics.a(captchaParams.e() + "");
+                statistics.c(captchaParams.getGt());
+                statistics.d(captchaParams.getChallenge());
+                statistics.a(captchaParams.isSuccess() + "");
 
-                gt = captchaParams.h();
-                challenge = captchaParams.g();
+                gt = captchaParams.getGt();
+                challenge = captchaParams.getChallenge();
 
                 // The flag from the params chooses the path. When true, the full gettype, get,
                 // ajax chain runs. When false, a local result is built from the challenge and the
                 // flow stops.
-                if (captchaParams.e()) {
+                if (captchaParams.isSuccess()) {
                     String getTypeUrl = "https://api.geetest.com/"
                             + "gettype.php?gt="
-                            + captchaParams.o().h()
+                            + captchaParams.getState().getGt()
                             + "&client_type=android"
                             + "&lang="
                             + language;
@@ -486,11 +486,11 @@ public class CaptchaController {
         if (getResponse != null && active) {
             SdkLogger.a("Geetest", "get请求成功,返回值:" + getResponse);
             statistics.g("1");
-            boolean isSetStatic = captchaParams.f();
+            boolean isSetStatic = captchaParams.isSetStatic();
             new ApiFlags().a(isSetStatic);
 
-            captchaId = captchaParams.m();
-            captchaSecret = captchaParams.n();
+            captchaId = captchaParams.getApiServer();
+            captchaSecret = captchaParams.getStaticServers();
             Map customParams = null;
             if (callback != null) {
                 customParams = callback.e();
@@ -518,8 +518,8 @@ public class CaptchaController {
         if (ajaxResponse != null && active) {
             SdkLogger.a("Geetest", "ajax请求成功,返回值:" + ajaxResponse);
 
-            status = captchaParams.l();
-            statuses = captchaParams.k();
+            status = captchaParams.getStatus();
+            statuses = captchaParams.getStatuses();
 
             statistics.h("1");
             statistics.b(status);
@@ -528,7 +528,7 @@ public class CaptchaController {
             // becomes the result, sent to the caller or on to the api2 request with type "one".
             if (status.equals("success")) {
                 //状态为success
-                validate = captchaParams.p();
+                validate = captchaParams.getValidate();
                 JSONObject res_json = new JSONObject();
                 try {
                     res_json.put("geetest_challenge", challenge);
@@ -633,7 +633,7 @@ public class CaptchaController {
                 // The width is the aspect value for the current status, or 0 when gettype gave
                 // none.
                 DialogParams params = new DialogParams(gt, challenge, captchaId, status, captchaSecret, statuses, width);
-                dialog.configure(params, timeouts == null ? new TimeoutConfig() : timeouts, captchaParams.t(), isWaiting());
+                dialog.configure(params, timeouts == null ? new TimeoutConfig() : timeouts, captchaParams.getCookieString(), isWaiting());
             }
         }
     }

@@ -4,6 +4,6 @@ import java.net.CookieManager;
 import java.net.CookiePolicy;
 
 /** The cookies of the captcha requests, shared by every run of the process. */
-public class an {
-    public static final CookieManager a = new CookieManager(null, CookiePolicy.ACCEPT_ALL);
+public class CaptchaCookies {
+    public static final CookieManager MANAGER = new CookieManager(null, CookiePolicy.ACCEPT_ALL);
 }

@@ -7,7 +7,7 @@ import java.net.CookieManager;
  * static servers and the branding flag, from ajax the result status, the statuses that open the
  * puzzle and the validate value.
  */
-public class o {
+public class CaptchaState {
     private int success;
     private String challenge;
     private String gt;
@@ -19,63 +19,59 @@ public class o {
     private String statuses = "";
     private String validate = "";
 
-    public CookieManager a() {
-        return an.a;
+    public CookieManager getCookieManager() {
+        return CaptchaCookies.MANAGER;
     }
 
-    public CookieManager b() {
-        return an.a;
-    }
-
-    public int j() {
+    public int getSuccess() {
         return success;
     }
 
-    public void a(int success) {
+    public void setSuccess(int success) {
         this.success = success;
     }
 
-    public String i() {
+    public String getChallenge() {
         return challenge;
     }
 
-    public void e(String challenge) {
+    public void setChallenge(String challenge) {
         this.challenge = challenge;
     }
 
-    public String h() {
+    public String getGt() {
         return gt;
     }
 
-    public void d(String gt) {
+    public void setGt(String gt) {
         this.gt = gt;
     }
 
-    public boolean e() {
+    public boolean isSetStatic() {
         return setStatic;
     }
 
-    public String f() {
+    public String getType() {
         return type;
     }
 
-    public String k() {
+    public String getApiServer() {
         return apiServer;
     }
 
-    public String g() {
+    public String getStaticServers() {
         return staticServers;
     }
 
-    public String l() {
+    public String getStatus() {
         return status;
     }
 
-    public String c() {
+    public String getStatuses() {
         return statuses;
     }
 
-    public String d() {
+    public String getValidate() {
         return validate;
     }
 
