@@ -43,7 +43,7 @@ public class CaptchaController {
     private Map<String, Integer> aspectRatios; // 自适应宽高比,gettype返回值
     JSONObject extraParams;
 
-    private b_2 callback;
+    private GT3GeetestBindListener callback;
 
     private StatsRecorder statistics;
     private CaptchaParams captchaParams;
@@ -144,7 +144,7 @@ public class CaptchaController {
      * Starts one verification run. Any earlier run is stopped and the lifecycle hooks are
      * unregistered first, so only one chain of requests is active at a time.
      */
-    public void startCaptcha(final Context context, String appId, String appKey, String lang, b_2 captchaCallback) {
+    public void startCaptcha(final Context context, String appId, String appKey, String lang, GT3GeetestBindListener captchaCallback) {
         SdkLogger.c("Geetest", "-----------------------------------------------------------------------");
         SdkLogger.c("Geetest", "getGeetest被调用");
 
@@ -202,7 +202,7 @@ public class CaptchaController {
                 @Override
                 public void onCancel(DialogInterface dialog) {
                     if (callback != null) {
-                        callback.a(2);
+                        callback.gt3CloseDialog(2);
                     }
                 }
             });
@@ -212,7 +212,7 @@ public class CaptchaController {
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                     if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
                         if (callback != null) {
-                            callback.a(3);
+                            callback.gt3CloseDialog(3);
                         }
                         dismissDialog();
                         return true;
@@ -239,14 +239,14 @@ public class CaptchaController {
                     if (success) {
                         SdkLogger.a("Geetest", "验证正确，并获取到二次验证的值：" + result);
                         if (callback != null) {
-                            if (callback.c()) {
+                            if (callback.gt3SetIsCustom()) {
                                 SdkLogger.c("Geetest", "用户使用自定义api2");
-                                callback.a(success, result);
+                                callback.gt3GetDialogResult(success, result);
                             } else {
-                                callback.a(result);
+                                callback.gt3GetDialogResult(result);
                                 Map extraParams = null;
                                 if (callback != null) {
-                                    extraParams = callback.d();
+                                    extraParams = callback.gt3SecondResult();
                                 }
                                 CaptchaApi.a(context, result, "app", extraParams, captchaParams, new ResponseCallback<String>() {
                                     @Override
@@ -276,14 +276,14 @@ public class CaptchaController {
                     if (isTimeout) {
                         if (callback != null) {
                             statistics.i("1");
-                            callback.a();
-                            callback.b(buildParams(""));
+                            callback.gt3DialogReady();
+                            callback.gt3GeetestStatisticsJson(buildParams(""));
                         }
                     } else {
                         if (callback != null) {
                             statistics.i("0");
-                            callback.c(errorCode);
-                            callback.b(buildParams(errorCode));
+                            callback.gt3DialogOnError(errorCode);
+                            callback.gt3GeetestStatisticsJson(buildParams(errorCode));
                             SdkLogger.c("Geetest", "验证出现异常，错误码：" + errorCode);
                         }
                     }
@@ -292,7 +292,7 @@ public class CaptchaController {
                 @Override
                 public void onClose() {
                     if (callback != null) {
-                        callback.a(1);
+                        callback.gt3CloseDialog(1);
                     }
                 }
 
@@ -326,8 +326,8 @@ public class CaptchaController {
                                     dialog.showError(message, errorCode.replaceAll("[a-zA-Z]", ""));
                                 }
                                 SdkLogger.c("Geetest", "验证码接收到错误代码，错误码为：" + errorCode);
-                                callback.c(errorCode);
-                                callback.b(buildParams(errorCode));
+                                callback.gt3DialogOnError(errorCode);
+                                callback.gt3GeetestStatisticsJson(buildParams(errorCode));
                             }
                         }
                     });
@@ -346,7 +346,7 @@ public class CaptchaController {
         } else {
             String params = "";
             if (callback != null) {
-                params = DeviceInfoHelper.a(callback.b());
+                params = DeviceInfoHelper.a(callback.gt3CaptchaApi1());
                 SdkLogger.a("Geetest", "api1用户添加参数，参数：" + params);
             }
             // Extra caller parameters are appended straight after the app id only when non-empty.
@@ -366,7 +366,7 @@ public class CaptchaController {
     private void handleApi1Response(JSONObject data) {
         if (callback != null) {
             // The raw reply is passed to the caller before any check, even when it is null.
-            callback.a(data);
+            callback.gt3FirstResult(data);
             if (data != null && active) {
                 SdkLogger.a("Geetest", "api1请求成功,返回值:" + data);
                 statistics.e("1");
@@ -407,14 +407,14 @@ public class CaptchaController {
                         e.printStackTrace();
                     }
 
-                    if (callback.c()) {
+                    if (callback.gt3SetIsCustom()) {
                         SdkLogger.c("Geetest", "用户使用自定义api2(宕机情况)");
-                        callback.a(true, res_json1 + "");
+                        callback.gt3GetDialogResult(true, res_json1 + "");
                     } else {
-                        callback.a(res_json1 + "");
+                        callback.gt3GetDialogResult(res_json1 + "");
                         Map extraParams = null;
                         if (callback != null) {
-                            extraParams = callback.d();
+                            extraParams = callback.gt3SecondResult();
                         }
                         CaptchaApi.a(appContext, null, "downTime", extraParams, captchaParams, new ResponseCallback<String>() {
                             @Override
@@ -425,7 +425,7 @@ public class CaptchaController {
                     }
                     // "DownTime" is passed so buildParams records the stats without adding an
                     // "error" entry.
-                    callback.b(buildParams("DownTime"));
+                    callback.gt3GeetestStatisticsJson(buildParams("DownTime"));
                 }
             } else {
                 active = false;
@@ -493,7 +493,7 @@ public class CaptchaController {
             captchaSecret = captchaParams.getStaticServers();
             Map customParams = null;
             if (callback != null) {
-                customParams = callback.e();
+                customParams = callback.ajaxParams();
             }
             CaptchaApi.a(appContext, deviceId, appKey, captchaParams, customParams, new ResponseCallback<JSONObject>() {
                 @Override
@@ -541,14 +541,14 @@ public class CaptchaController {
                 }
 
                 if (callback != null) {
-                    if (callback.c()) {
+                    if (callback.gt3SetIsCustom()) {
                         SdkLogger.c("Geetest", "用户使用自定义api2(一键通过)");
-                        callback.a(true, res_json + "");
+                        callback.gt3GetDialogResult(true, res_json + "");
                     } else {
-                        callback.a(res_json + "");
+                        callback.gt3GetDialogResult(res_json + "");
                         Map extraParams = null;
                         if (callback != null) {
-                            extraParams = callback.d();
+                            extraParams = callback.gt3SecondResult();
                         }
                         CaptchaApi.a(appContext, null, "one", extraParams, captchaParams, new ResponseCallback<String>() {
                             @Override
@@ -557,7 +557,7 @@ public class CaptchaController {
                             }
                         });
                     }
-                    callback.b(buildParams(""));
+                    callback.gt3GeetestStatisticsJson(buildParams(""));
                 }
             } else if (status.equals("forbidden")) {
                 // 禁止状态
@@ -605,14 +605,14 @@ public class CaptchaController {
         // calls the callback without a null check.
         if (api2Response != null && active) {
             if (callback != null) {
-                callback.b(api2Response);
+                callback.gt3DialogSuccessResult(api2Response);
                 SdkLogger.a("Geetest", "api2请求成功(一键通过),返回值:" + api2Response);
             }
         } else {
             active = false;
             ErrorCodes errorCodes = new ErrorCodes();
             showErrorDialog("网络超时", errorCodes.b(), "209");
-            callback.c("209");
+            callback.gt3DialogOnError("209");
             SdkLogger.c("Geetest", "api2接口返回值为null(一键通过)，错误码为：209");
         }
     }
@@ -757,8 +757,8 @@ public class CaptchaController {
                         dialog.showError(header, code);
                     }
                     if (callback != null) {
-                        callback.c(code);
-                        callback.b(buildParams(code));
+                        callback.gt3DialogOnError(code);
+                        callback.gt3GeetestStatisticsJson(buildParams(code));
                     }
                 }
             });

@@ -36,7 +36,7 @@ public class c_2 {
         a.startWithCustomApi(jsonData);
     }
 
-    public void a(Context context, String gt, String challenge, String apiServer, b_2 callback) {
+    public void a(Context context, String gt, String challenge, String apiServer, GT3GeetestBindListener callback) {
         a.startCaptcha(context, gt, challenge, apiServer, callback);
     }
 

@@ -8,7 +8,7 @@ import com.gj.basemodule.common.Constants;
 import com.gj.basemodule.lovestory.AppLocalConfig;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.network.ApiPaths;
-import com.geetest.sdk.Bind.b_2;
+import com.geetest.sdk.Bind.GT3GeetestBindListener;
 import com.geetest.sdk.Bind.c_2;
 import com.huawei.secure.android.common.util.LogsUtil;
 import tv.zenlemex.core.util.UiUtils;
@@ -91,11 +91,11 @@ public class GTValidateRequest {
         // Both endpoints carry the same query parameters from getGTUrl.
         String getCodeUrl = getGTUrl(ApiPaths.serverUrl(ApiPaths.vcodeGetCodePath));
         String verifyCodeUrl = getGTUrl(ApiPaths.serverUrl(ApiPaths.vcodeVerifyCodePath));
-        gt3GeetestUtils.a(context, getCodeUrl, verifyCodeUrl, null, new b_2() {
+        gt3GeetestUtils.a(context, getCodeUrl, verifyCodeUrl, null, new GT3GeetestBindListener() {
             // errno 0 posts a successful ValidateEvent. Any other errno, a missing one (read as
             // -1) or a message that is not JSON posts a failed event and shows a toast.
             @Override
-            public void b(String message) {
+            public void gt3DialogSuccessResult(String message) {
                 LogsUtil.i(TAG, "gt3DialogSuccessResult-->" + message);
                 try {
                     JSONObject object = new JSONObject(message);
@@ -117,29 +117,29 @@ public class GTValidateRequest {
 
             // A failed event is posted whenever this fires, whatever the status value.
             @Override
-            public void a(int status) {
+            public void gt3CloseDialog(int status) {
                 LogsUtil.i(TAG, "gt3CloseDialog-->num: " + status);
                 EventBus.getDefault().post(new ValidateEvent(false));
             }
 
             @Override
-            public void a(JSONObject result) {
+            public void gt3FirstResult(JSONObject result) {
                 LogsUtil.i(TAG, "gt3FirstResult-->" + result);
             }
 
             @Override
-            public void c(String s) {
+            public void gt3DialogOnError(String s) {
                 LogsUtil.i(TAG, "gt3DialogOnError-->" + s);
             }
 
             @Override
-            public Map<String, String> d() {
+            public Map<String, String> gt3SecondResult() {
                 LogsUtil.i(TAG, "gt3SecondResult");
                 return new HashMap<>();
             }
 
             @Override
-            public Map<String, String> b() {
+            public Map<String, String> gt3CaptchaApi1() {
                 LogsUtil.i(TAG, "gt3CaptchaApi1");
                 // A new map is built per call, with "time" set to the current epoch milliseconds.
                 Map<String, String> headers = new HashMap<>();
@@ -148,28 +148,28 @@ public class GTValidateRequest {
             }
 
             @Override
-            public boolean c() {
+            public boolean gt3SetIsCustom() {
                 LogsUtil.i(TAG, "gt3SetIsCustom");
                 return false;
             }
 
             @Override
-            public void a(String s) {
+            public void gt3GetDialogResult(String s) {
                 LogsUtil.i(TAG, "gt3GetDialogResult-->" + s);
             }
 
             @Override
-            public void b(JSONObject jsonObject) {
+            public void gt3GeetestStatisticsJson(JSONObject jsonObject) {
                 LogsUtil.i(TAG, "gt3GeetestStatisticsJson-->" + jsonObject);
             }
 
             @Override
-            public void a(boolean b, String s) {
+            public void gt3GetDialogResult(boolean b, String s) {
 
             }
 
             @Override
-            public void a() {
+            public void gt3DialogReady() {
                 LogsUtil.i(TAG, "gt3DialogReady");
             }
 
