@@ -144,7 +144,7 @@ public class CaptchaController {
      * Starts one verification run. Any earlier run is stopped and the lifecycle hooks are
      * unregistered first, so only one chain of requests is active at a time.
      */
-    public void startCaptcha(final Context context, String appId, String appKey, String lang, GT3GeetestBindListener captchaCallback) {
+    public void startCaptcha(final Context context, String api1Url, String api2Url, String lang, GT3GeetestBindListener captchaCallback) {
         SdkLogger.c("Geetest", "-----------------------------------------------------------------------");
         SdkLogger.c("Geetest", "getGeetest被调用");
 
@@ -169,13 +169,13 @@ public class CaptchaController {
             }
         }
         language = lang;
-        captchaParams = new CaptchaParams(appId, appKey, language);
+        captchaParams = new CaptchaParams(api1Url, api2Url, language);
         active = true;
 
         //初始化参数
         sdkParams = new SdkParams();
-        sdkParams.a(appId);
-        sdkParams.b(appKey);
+        sdkParams.a(api1Url);
+        sdkParams.b(api2Url);
         sdkParams.c(language);
         statistics = new StatsRecorder();
 
@@ -349,8 +349,8 @@ public class CaptchaController {
                 params = DeviceInfoHelper.a(callback.gt3CaptchaApi1());
                 SdkLogger.a("Geetest", "api1用户添加参数，参数：" + params);
             }
-            // Extra caller parameters are appended straight after the app id only when non-empty.
-            CaptchaApi.a(context, appId + (TextUtils.isEmpty(params) ? "" : params), captchaParams, new ResponseCallback<JSONObject>() {
+            // Extra caller parameters are appended straight after the api1 URL only when non-empty.
+            CaptchaApi.a(context, api1Url + (TextUtils.isEmpty(params) ? "" : params), captchaParams, new ResponseCallback<JSONObject>() {
                 @Override
                 public void a(int code, String msg, JSONObject data) {
                     handleApi1Response(data);

@@ -9,7 +9,7 @@ import com.gj.basemodule.lovestory.AppLocalConfig;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.network.ApiPaths;
 import com.geetest.sdk.Bind.GT3GeetestBindListener;
-import com.geetest.sdk.Bind.c_2;
+import com.geetest.sdk.Bind.GT3GeetestUtilsBind;
 import com.huawei.secure.android.common.util.LogsUtil;
 import tv.zenlemex.core.util.UiUtils;
 
@@ -28,7 +28,7 @@ import org.json.JSONObject;
 public class GTValidateRequest {
     private static final String TAG = "GTValidateRequest";
     private static GTValidateRequest gtValidateRequest;
-    c_2 gt3GeetestUtils;
+    GT3GeetestUtilsBind gt3GeetestUtils;
 
     /**
      * Created lazily on the first call and then kept in a static field for the life of the
@@ -46,10 +46,10 @@ public class GTValidateRequest {
      * read the field when they fire, so they act on whichever instance is current at that moment.
      */
     public void validate(WeakReference<Activity> activity) {
-        gt3GeetestUtils = new c_2(activity.get());
-        gt3GeetestUtils.b(false);
-        gt3GeetestUtils.a(15000);
-        gt3GeetestUtils.b(10000);
+        gt3GeetestUtils = new GT3GeetestUtilsBind(activity.get());
+        gt3GeetestUtils.setWaiting(false);
+        gt3GeetestUtils.setTimeout(15000);
+        gt3GeetestUtils.setSecondTimeout(10000);
         startVerify(activity.get());
     }
 
@@ -91,7 +91,7 @@ public class GTValidateRequest {
         // Both endpoints carry the same query parameters from getGTUrl.
         String getCodeUrl = getGTUrl(ApiPaths.serverUrl(ApiPaths.vcodeGetCodePath));
         String verifyCodeUrl = getGTUrl(ApiPaths.serverUrl(ApiPaths.vcodeVerifyCodePath));
-        gt3GeetestUtils.a(context, getCodeUrl, verifyCodeUrl, null, new GT3GeetestBindListener() {
+        gt3GeetestUtils.getGeetest(context, getCodeUrl, verifyCodeUrl, null, new GT3GeetestBindListener() {
             // errno 0 posts a successful ValidateEvent. Any other errno, a missing one (read as
             // -1) or a message that is not JSON posts a failed event and shows a toast.
             @Override
@@ -102,16 +102,16 @@ public class GTValidateRequest {
                     int errno = object.optInt("errno", -1);
                     if (errno == 0) {
                         EventBus.getDefault().post(new ValidateEvent(true));
-                        gt3GeetestUtils.e();
+                        gt3GeetestUtils.showDialogLoading();
                     } else {
                         EventBus.getDefault().post(new ValidateEvent(false));
                         UiUtils.showToast("验证失败");
-                        gt3GeetestUtils.f();
+                        gt3GeetestUtils.showError();
                     }
                 } catch (Exception e) {
                     EventBus.getDefault().post(new ValidateEvent(false));
                     UiUtils.showToast("验证失败");
-                    gt3GeetestUtils.f();
+                    gt3GeetestUtils.showError();
                 }
             }
 
@@ -174,6 +174,6 @@ public class GTValidateRequest {
             }
 
         });
-        gt3GeetestUtils.a(true);
+        gt3GeetestUtils.setCanceledOnTouchOutside(true);
     }
 }

@@ -83,12 +83,12 @@ public class CaptchaCheckTest {
             Thread.sleep(20);
         }
         assertEquals(List.of(true), results);
-        CaptchaDialog dialog = GTValidateRequest.getInstance().gt3GeetestUtils.b();
+        CaptchaDialog dialog = GTValidateRequest.getInstance().gt3GeetestUtils.getDialog();
         assertNotNull(dialog);
         assertTrue(dialog.shown);
 
         // The same answer again: the challenge was used up, so the server refuses it.
-        JSONObject stats = GTValidateRequest.getInstance().gt3GeetestUtils.a("");
+        JSONObject stats = GTValidateRequest.getInstance().gt3GeetestUtils.buildParams("");
         String challenge = stats.getString("challenge");
         String validate = CaptchaController.md5(challenge);
         String form = "geetest_challenge=" + challenge + "&geetest_validate=" + validate
