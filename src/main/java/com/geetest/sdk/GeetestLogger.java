@@ -2,7 +2,7 @@ package com.geetest.sdk;
 
 import android.util.Log;
 
-/** Log lines of the captcha dialog and its web page. */
+/** Log lines of the captcha flow, its dialog and its web page. */
 public class GeetestLogger {
     public static void info(String tag, String msg) {
         Log.i(tag, msg);

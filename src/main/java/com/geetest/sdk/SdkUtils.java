@@ -30,7 +30,7 @@ public class SdkUtils {
             } catch (Exception e) {
                 code = -1;
                 msg = String.valueOf(e.getMessage());
-                SdkLogger.c("Geetest", "request failed: " + e);
+                GeetestLogger.info("Geetest", "request failed: " + e);
             }
             final T reply = data;
             final int replyCode = code;

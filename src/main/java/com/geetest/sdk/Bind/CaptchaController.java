@@ -18,9 +18,9 @@ import com.geetest.sdk.DeviceInfoHelper;
 import com.geetest.sdk.DialogParams;
 import com.geetest.sdk.DialogStateListener;
 import com.geetest.sdk.ErrorCodes;
+import com.geetest.sdk.GeetestLogger;
 import com.geetest.sdk.LifecycleManager;
 import com.geetest.sdk.ResponseCallback;
-import com.geetest.sdk.SdkLogger;
 import com.geetest.sdk.SdkParams;
 import com.geetest.sdk.SdkUtils;
 import com.geetest.sdk.StatsRecorder;
@@ -135,7 +135,7 @@ public class CaptchaController {
      * 自定义api
      */
     public void startWithCustomApi(JSONObject obj) {
-        SdkLogger.c("Geetest", "客户采用自定义api1");
+        GeetestLogger.info("Geetest", "客户采用自定义api1");
         enableCustomApi();
         setExtraParams(obj);
     }
@@ -145,8 +145,8 @@ public class CaptchaController {
      * unregistered first, so only one chain of requests is active at a time.
      */
     public void startCaptcha(final Context context, String api1Url, String api2Url, String lang, GT3GeetestBindListener captchaCallback) {
-        SdkLogger.c("Geetest", "-----------------------------------------------------------------------");
-        SdkLogger.c("Geetest", "getGeetest被调用");
+        GeetestLogger.info("Geetest", "-----------------------------------------------------------------------");
+        GeetestLogger.info("Geetest", "getGeetest被调用");
 
         this.callback = captchaCallback;
         activity = context;
@@ -196,7 +196,7 @@ public class CaptchaController {
                 dialog.show();
             }
 
-            SdkLogger.c("Geetest", "正在智能检测...弹框弹出");
+            GeetestLogger.info("Geetest", "正在智能检测...弹框弹出");
             //返回取消事件
             dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
@@ -237,10 +237,10 @@ public class CaptchaController {
                 @Override
                 public void onCallback(boolean success, String result) {
                     if (success) {
-                        SdkLogger.a("Geetest", "验证正确，并获取到二次验证的值：" + result);
+                        GeetestLogger.debug("Geetest", "验证正确，并获取到二次验证的值：" + result);
                         if (callback != null) {
                             if (callback.gt3SetIsCustom()) {
-                                SdkLogger.c("Geetest", "用户使用自定义api2");
+                                GeetestLogger.info("Geetest", "用户使用自定义api2");
                                 callback.gt3GetDialogResult(success, result);
                             } else {
                                 callback.gt3GetDialogResult(result);
@@ -257,7 +257,7 @@ public class CaptchaController {
                             }
                         }
                     } else {
-                        SdkLogger.c("Geetest", "验证错误，导致晃动");
+                        GeetestLogger.info("Geetest", "验证错误，导致晃动");
                         if (dialog != null) {
                             dialog.shake();
                         }
@@ -284,7 +284,7 @@ public class CaptchaController {
                             statistics.i("0");
                             callback.gt3DialogOnError(errorCode);
                             callback.gt3GeetestStatisticsJson(buildParams(errorCode));
-                            SdkLogger.c("Geetest", "验证出现异常，错误码：" + errorCode);
+                            GeetestLogger.info("Geetest", "验证出现异常，错误码：" + errorCode);
                         }
                     }
                 }
@@ -325,7 +325,7 @@ public class CaptchaController {
                                 if (dialog != null) {
                                     dialog.showError(message, errorCode.replaceAll("[a-zA-Z]", ""));
                                 }
-                                SdkLogger.c("Geetest", "验证码接收到错误代码，错误码为：" + errorCode);
+                                GeetestLogger.info("Geetest", "验证码接收到错误代码，错误码为：" + errorCode);
                                 callback.gt3DialogOnError(errorCode);
                                 callback.gt3GeetestStatisticsJson(buildParams(errorCode));
                             }
@@ -347,7 +347,7 @@ public class CaptchaController {
             String params = "";
             if (callback != null) {
                 params = DeviceInfoHelper.a(callback.gt3CaptchaApi1());
-                SdkLogger.a("Geetest", "api1用户添加参数，参数：" + params);
+                GeetestLogger.debug("Geetest", "api1用户添加参数，参数：" + params);
             }
             // Extra caller parameters are appended straight after the api1 URL only when non-empty.
             CaptchaApi.a(context, api1Url + (TextUtils.isEmpty(params) ? "" : params), captchaParams, new ResponseCallback<JSONObject>() {
@@ -368,7 +368,7 @@ public class CaptchaController {
             // The raw reply is passed to the caller before any check, even when it is null.
             callback.gt3FirstResult(data);
             if (data != null && active) {
-                SdkLogger.a("Geetest", "api1请求成功,返回值:" + data);
+                GeetestLogger.debug("Geetest", "api1请求成功,返回值:" + data);
                 statistics.e("1");
                 statistics.c(captchaParams.getGt());
                 statistics.d(captchaParams.getChallenge());
@@ -408,7 +408,7 @@ public class CaptchaController {
                     }
 
                     if (callback.gt3SetIsCustom()) {
-                        SdkLogger.c("Geetest", "用户使用自定义api2(宕机情况)");
+                        GeetestLogger.info("Geetest", "用户使用自定义api2(宕机情况)");
                         callback.gt3GetDialogResult(true, res_json1 + "");
                     } else {
                         callback.gt3GetDialogResult(res_json1 + "");
@@ -432,7 +432,7 @@ public class CaptchaController {
                 statistics.e("0");
                 ErrorCodes errorCodes = new ErrorCodes();
                 showErrorDialog("网络超时", errorCodes.b(), "205");
-                SdkLogger.c("Geetest", "api1接口返回值为null，错误码为：205");
+                GeetestLogger.info("Geetest", "api1接口返回值为null，错误码为：205");
             }
         }
     }
@@ -445,7 +445,7 @@ public class CaptchaController {
     private void handleGettypeResponse(JSONObject gettypeResponse) {
 
         if (gettypeResponse != null && active) {
-            SdkLogger.a("Geetest", "gettype请求成功,返回值:" + gettypeResponse);
+            GeetestLogger.debug("Geetest", "gettype请求成功,返回值:" + gettypeResponse);
             statistics.f("1");
             try {
                 JSONObject aspectRadio = gettypeResponse.getJSONObject("data").getJSONObject("aspect_radio");
@@ -473,7 +473,7 @@ public class CaptchaController {
             active = false;
             statistics.f("0");
             showErrorDialog("网络超时", ErrorCodes.b(), "206");
-            SdkLogger.c("Geetest", "gettype接口返回值为null，错误码为：206");
+            GeetestLogger.info("Geetest", "gettype接口返回值为null，错误码为：206");
         }
     }
 
@@ -484,7 +484,7 @@ public class CaptchaController {
      */
     private void handleGetResponse(JSONObject getResponse) {
         if (getResponse != null && active) {
-            SdkLogger.a("Geetest", "get请求成功,返回值:" + getResponse);
+            GeetestLogger.debug("Geetest", "get请求成功,返回值:" + getResponse);
             statistics.g("1");
             boolean isSetStatic = captchaParams.isSetStatic();
             new ApiFlags().a(isSetStatic);
@@ -506,7 +506,7 @@ public class CaptchaController {
             active = false;
             statistics.g("0");
             showErrorDialog("网络超时", ErrorCodes.b(), "207");
-            SdkLogger.c("Geetest", "get接口返回值为null，错误码为：207");
+            GeetestLogger.info("Geetest", "get接口返回值为null，错误码为：207");
         }
     }
 
@@ -516,7 +516,7 @@ public class CaptchaController {
      */
     private void handleAjaxResponse(JSONObject ajaxResponse) {
         if (ajaxResponse != null && active) {
-            SdkLogger.a("Geetest", "ajax请求成功,返回值:" + ajaxResponse);
+            GeetestLogger.debug("Geetest", "ajax请求成功,返回值:" + ajaxResponse);
 
             status = captchaParams.getStatus();
             statuses = captchaParams.getStatuses();
@@ -542,7 +542,7 @@ public class CaptchaController {
 
                 if (callback != null) {
                     if (callback.gt3SetIsCustom()) {
-                        SdkLogger.c("Geetest", "用户使用自定义api2(一键通过)");
+                        GeetestLogger.info("Geetest", "用户使用自定义api2(一键通过)");
                         callback.gt3GetDialogResult(true, res_json + "");
                     } else {
                         callback.gt3GetDialogResult(res_json + "");
@@ -565,7 +565,7 @@ public class CaptchaController {
                 statistics.h("0");
                 ErrorCodes errorCodes = new ErrorCodes();
                 showErrorDialog("网络超时", errorCodes.b(), "200");
-                SdkLogger.c("Geetest", "ajax接口被forbidden，错误码为：200");
+                GeetestLogger.info("Geetest", "ajax接口被forbidden，错误码为：200");
             } else if (statuses.contains(status)) {
                 if (aspectRatios != null && aspectRatios.size() > 0) {
                     try {
@@ -593,7 +593,7 @@ public class CaptchaController {
             statistics.h("0");
             ErrorCodes errorCodes = new ErrorCodes();
             showErrorDialog("网络超时", errorCodes.b(), "208");
-            SdkLogger.c("Geetest", "ajax接口返回值为null，错误码为：208");
+            GeetestLogger.info("Geetest", "ajax接口返回值为null，错误码为：208");
         }
     }
 
@@ -606,14 +606,14 @@ public class CaptchaController {
         if (api2Response != null && active) {
             if (callback != null) {
                 callback.gt3DialogSuccessResult(api2Response);
-                SdkLogger.a("Geetest", "api2请求成功(一键通过),返回值:" + api2Response);
+                GeetestLogger.debug("Geetest", "api2请求成功(一键通过),返回值:" + api2Response);
             }
         } else {
             active = false;
             ErrorCodes errorCodes = new ErrorCodes();
             showErrorDialog("网络超时", errorCodes.b(), "209");
             callback.gt3DialogOnError("209");
-            SdkLogger.c("Geetest", "api2接口返回值为null(一键通过)，错误码为：209");
+            GeetestLogger.info("Geetest", "api2接口返回值为null(一键通过)，错误码为：209");
         }
     }
 
@@ -627,7 +627,7 @@ public class CaptchaController {
      * 用于弹框验证码
      */
     private void openGtTest(int width) {
-        SdkLogger.c("Geetest", "openGtTest调用");
+        GeetestLogger.info("Geetest", "openGtTest调用");
         if (active) {
             if (dialog != null) {
                 // The width is the aspect value for the current status, or 0 when gettype gave

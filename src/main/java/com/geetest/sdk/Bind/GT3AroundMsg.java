@@ -6,7 +6,7 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
-import com.geetest.sdk.SdkLogger;
+import com.geetest.sdk.GeetestLogger;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ public class GT3AroundMsg implements SensorEventListener {
     private float lastTimestamp;
 
     public GT3AroundMsg(Context context) {
-        SdkLogger.a(TAG, "new GT3AroundMsg" + hashCode());
+        GeetestLogger.debug(TAG, "new GT3AroundMsg" + hashCode());
         this.sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
         List<Sensor> deviceSensors = this.sensorManager.getSensorList(Sensor.TYPE_ALL);
         for (int i = 0; i < deviceSensors.size(); i++) {
@@ -92,7 +92,7 @@ public class GT3AroundMsg implements SensorEventListener {
     public void endSensor() {
         samples.clear();
         if (this.hasGyroscope) {
-            SdkLogger.a(TAG, "endSensor GT3AroundMsg" + hashCode());
+            GeetestLogger.debug(TAG, "endSensor GT3AroundMsg" + hashCode());
             this.sensorManager.unregisterListener(this);
         }
     }
