@@ -7,7 +7,7 @@ package com.geetest.sdk;
 public class ApiFlags {
     private static volatile boolean enabled = true;
 
-    public void a(boolean isSetStatic) {
+    public void setEnabled(boolean isSetStatic) {
         enabled = isSetStatic;
     }
 

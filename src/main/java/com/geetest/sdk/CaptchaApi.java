@@ -30,7 +30,7 @@ public class CaptchaApi {
     private static final String SERVICE = "https://api.geetest.com/";
 
     /** api1: the challenge of this run; the reply is parsed into the params. */
-    public static void a(Context context, final String api1Url, final CaptchaParams params, ResponseCallback<JSONObject> callback) {
+    public static void requestApi1(Context context, final String api1Url, final CaptchaParams params, ResponseCallback<JSONObject> callback) {
         SdkUtils.run(() -> {
             String sep = api1Url.contains("?") ? "&" : "?";
             String body = request(api1Url + sep + "t=" + System.currentTimeMillis(), null);
@@ -39,12 +39,12 @@ public class CaptchaApi {
     }
 
     /** gettype: the page types and their aspect ratios. */
-    public static void b(Context context, final String url, CaptchaParams params, ResponseCallback<JSONObject> callback) {
+    public static void requestGettype(Context context, final String url, CaptchaParams params, ResponseCallback<JSONObject> callback) {
         SdkUtils.run(() -> parseJsonp(request(url, null)), callback);
     }
 
     /** get: the servers the captcha page loads from. */
-    public static void c(Context context, String url, final CaptchaParams params, ResponseCallback<JSONObject> callback) {
+    public static void requestGet(Context context, String url, final CaptchaParams params, ResponseCallback<JSONObject> callback) {
         SdkUtils.run(() -> {
             String getUrl = SERVICE + "get.php?gt=" + params.getGt() + "&challenge=" + params.getChallenge()
                     + "&client_type=android&lang=" + URLEncoder.encode(nonNull(url), "UTF-8");
@@ -57,7 +57,7 @@ public class CaptchaApi {
     }
 
     /** ajax: whether this device passes at once or has to solve the puzzle. */
-    public static void a(Context context, final String deviceId, final String appKey, final CaptchaParams params,
+    public static void requestAjax(Context context, final String deviceId, final String appKey, final CaptchaParams params,
                          final Map<String, String> custom, ResponseCallback<JSONObject> callback) {
         SdkUtils.run(() -> {
             Map<String, String> form = new LinkedHashMap<>();
@@ -81,7 +81,7 @@ public class CaptchaApi {
      * api2: hands the passed check (geetest_challenge/validate/seccode) to the app's server; without
      * a result (the service was down) the check is built from the challenge as the controller does.
      */
-    public static void a(Context context, final String result, final String type, final Map<String, String> extra,
+    public static void requestApi2(Context context, final String result, final String type, final Map<String, String> extra,
                          final CaptchaParams params, ResponseCallback<String> callback) {
         SdkUtils.run(() -> {
             Map<String, String> form = new LinkedHashMap<>();

@@ -14,7 +14,7 @@ import java.util.Map;
 public class DeviceInfoHelper {
 
     /** "&k=v" for each entry (values URL-encoded); "" for a null or empty map. */
-    public static String a(Map<String, String> params) {
+    public static String toQuery(Map<String, String> params) {
         if (params == null || params.isEmpty()) {
             return "";
         }
@@ -30,7 +30,7 @@ public class DeviceInfoHelper {
         return sb.toString();
     }
 
-    public static void a(Context context, JSONObject params) throws JSONException {
+    public static void addDeviceInfo(Context context, JSONObject params) throws JSONException {
         params.put("os", "android");
         params.put("os_version", Build.VERSION.RELEASE);
         params.put("model", Build.MODEL);

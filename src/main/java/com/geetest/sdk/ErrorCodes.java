@@ -6,7 +6,7 @@ import com.llanyu.yll.R;
 public class ErrorCodes {
 
     /** A request of the run got no usable reply. */
-    public static Integer b() {
+    public static Integer getTimeoutMessageId() {
         return R.string.gt3_error_network_timeout;
     }
 

@@ -7,8 +7,9 @@ import android.os.Bundle;
 import java.util.UUID;
 
 /**
- * Follows the app's activities while a captcha runs: d() starts a tracking session, c() ends it,
- * b() names the session (sent with the ajax request) and the screens visited in it.
+ * Follows the app's activities while a captcha runs: startTracking() starts a tracking session,
+ * stopTracking() ends it, getSession() names the session (sent with the ajax request) and the
+ * screens visited in it.
  */
 public class LifecycleManager implements Application.ActivityLifecycleCallbacks {
     private static final LifecycleManager instance = new LifecycleManager();
@@ -16,19 +17,19 @@ public class LifecycleManager implements Application.ActivityLifecycleCallbacks 
     private final StringBuilder trail = new StringBuilder();
     private boolean tracking;
 
-    public static LifecycleManager a() {
+    public static LifecycleManager getInstance() {
         return instance;
     }
 
-    public synchronized String b() {
+    public synchronized String getSession() {
         return trail.length() == 0 ? session : session + "|" + trail;
     }
 
-    public synchronized void c() {
+    public synchronized void stopTracking() {
         tracking = false;
     }
 
-    public synchronized void d() {
+    public synchronized void startTracking() {
         tracking = true;
         session = UUID.randomUUID().toString();
         trail.setLength(0);

@@ -5,5 +5,5 @@ package com.geetest.sdk;
  * code (-1 for a network failure) with a null reply.
  */
 public abstract class ResponseCallback<T> {
-    public abstract void a(int code, String msg, T data);
+    public abstract void onResponse(int code, String msg, T data);
 }

@@ -6,15 +6,15 @@ public class SdkParams {
     private String api2;
     private String lang;
 
-    public void a(String api1) {
+    public void setApi1(String api1) {
         this.api1 = api1;
     }
 
-    public void b(String api2) {
+    public void setApi2(String api2) {
         this.api2 = api2;
     }
 
-    public void c(String lang) {
+    public void setLang(String lang) {
         this.lang = lang;
     }
 

@@ -8,14 +8,14 @@ import java.util.concurrent.Executors;
 
 /**
  * Runs the captcha requests one after another off the main thread and hands their replies back
- * on it; b() drops the replies of every request started before it.
+ * on it; cancelRequests() drops the replies of every request started before it.
  */
 public class SdkUtils {
     private static final ExecutorService executor = Executors.newSingleThreadExecutor();
     private static final Handler main = new Handler(Looper.getMainLooper());
     private static volatile int generation;
 
-    public static void b() {
+    public static void cancelRequests() {
         generation++;
     }
 
@@ -37,7 +37,7 @@ public class SdkUtils {
             final String replyMsg = msg;
             main.post(() -> {
                 if (started == generation && callback != null) {
-                    callback.a(replyCode, replyMsg, reply);
+                    callback.onResponse(replyCode, replyMsg, reply);
                 }
             });
         });

@@ -2,8 +2,8 @@ package com.geetest.sdk;
 
 /**
  * The outcome of each stage of one run, as "1"/"0" flags and values, which buildParams turns into
- * the statistics handed to the caller: a success flag of api1, b result status, c gt, d challenge,
- * e api1, f gettype, g get, h ajax, i the final result.
+ * the statistics handed to the caller: the success flag of api1, the result status, gt, challenge,
+ * and whether api1, gettype, get, ajax and the final result passed.
  */
 public class StatsRecorder {
     private String success = "0";
@@ -16,22 +16,22 @@ public class StatsRecorder {
     private String ajax = "0";
     private String result = "0";
 
-    public String a() { return success; }
-    public void a(String success) { this.success = success; }
-    public String b() { return status; }
-    public void b(String status) { this.status = status; }
-    public String c() { return gt; }
-    public void c(String gt) { this.gt = gt; }
-    public String d() { return challenge; }
-    public void d(String challenge) { this.challenge = challenge; }
-    public String e() { return api1; }
-    public void e(String api1) { this.api1 = api1; }
-    public String f() { return gettype; }
-    public void f(String gettype) { this.gettype = gettype; }
-    public String g() { return get; }
-    public void g(String get) { this.get = get; }
-    public String h() { return ajax; }
-    public void h(String ajax) { this.ajax = ajax; }
-    public String i() { return result; }
-    public void i(String result) { this.result = result; }
+    public String getSuccess() { return success; }
+    public void setSuccess(String success) { this.success = success; }
+    public String getStatus() { return status; }
+    public void setStatus(String status) { this.status = status; }
+    public String getGt() { return gt; }
+    public void setGt(String gt) { this.gt = gt; }
+    public String getChallenge() { return challenge; }
+    public void setChallenge(String challenge) { this.challenge = challenge; }
+    public String getApi1() { return api1; }
+    public void setApi1(String api1) { this.api1 = api1; }
+    public String getGettype() { return gettype; }
+    public void setGettype(String gettype) { this.gettype = gettype; }
+    public String getGet() { return get; }
+    public void setGet(String get) { this.get = get; }
+    public String getAjax() { return ajax; }
+    public void setAjax(String ajax) { this.ajax = ajax; }
+    public String getResult() { return result; }
+    public void setResult(String result) { this.result = result; }
 }

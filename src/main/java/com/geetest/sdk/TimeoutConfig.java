@@ -1,26 +1,18 @@
 package com.geetest.sdk;
 
 /**
- * Timeouts of a run in milliseconds: a() the page (requests and the captcha page's own timeout),
- * b() the web view load.
+ * Timeouts of a run in milliseconds: the page (requests and the captcha page's own timeout) and
+ * the web view load.
  */
 public class TimeoutConfig {
     private int pageTimeout = 15000;
     private int webViewTimeout = 10000;
 
-    public int a() {
-        return pageTimeout;
-    }
-
-    public void a(int timeout) {
+    public void setPageTimeout(int timeout) {
         this.pageTimeout = timeout;
     }
 
-    public int b() {
-        return webViewTimeout;
-    }
-
-    public void b(int timeout) {
+    public void setWebViewTimeout(int timeout) {
         this.webViewTimeout = timeout;
     }
 

@@ -81,9 +81,9 @@ public class CaptchaController {
         appContext = context.getApplicationContext();
         // 注册activity生命周期回调
         Application application = (Application) context.getApplicationContext();
-        application.registerActivityLifecycleCallbacks(LifecycleManager.a());
-        LifecycleManager.a().d();
-        SdkSession.a(context.getApplicationContext()).a();
+        application.registerActivityLifecycleCallbacks(LifecycleManager.getInstance());
+        LifecycleManager.getInstance().startTracking();
+        SdkSession.getInstance(context.getApplicationContext()).start();
 
         SharedPreferences sharedPreferences = context.getSharedPreferences("mydata", Context.MODE_PRIVATE);
         String uuid = sharedPreferences.getString("uuid", "unknown");
@@ -111,7 +111,7 @@ public class CaptchaController {
 
     public void stopRunning() {
         active = false;
-        SdkUtils.b();
+        SdkUtils.cancelRequests();
     }
 
     /**
@@ -151,9 +151,9 @@ public class CaptchaController {
         this.callback = captchaCallback;
         activity = context;
 
-        this.appKey = LifecycleManager.a().b();
+        this.appKey = LifecycleManager.getInstance().getSession();
 
-        this.deviceId = SdkSession.a(activity.getApplicationContext()).b();
+        this.deviceId = SdkSession.getInstance(activity.getApplicationContext()).getDeviceId();
 
         // 停止原来的验证
         stopRunning();
@@ -174,9 +174,9 @@ public class CaptchaController {
 
         //初始化参数
         sdkParams = new SdkParams();
-        sdkParams.a(api1Url);
-        sdkParams.b(api2Url);
-        sdkParams.c(language);
+        sdkParams.setApi1(api1Url);
+        sdkParams.setApi2(api2Url);
+        sdkParams.setLang(language);
         statistics = new StatsRecorder();
 
         // The context is cast to Activity without a check, so a non-Activity context throws
@@ -248,9 +248,9 @@ public class CaptchaController {
                                 if (callback != null) {
                                     extraParams = callback.gt3SecondResult();
                                 }
-                                CaptchaApi.a(context, result, "app", extraParams, captchaParams, new ResponseCallback<String>() {
+                                CaptchaApi.requestApi2(context, result, "app", extraParams, captchaParams, new ResponseCallback<String>() {
                                     @Override
-                                    public void a(int code, String msg, String data) {
+                                    public void onResponse(int code, String msg, String data) {
                                         handleApi2Response(data);
                                     }
                                 });
@@ -275,13 +275,13 @@ public class CaptchaController {
                     // error code. Other failures record "0" and pass the code on.
                     if (isTimeout) {
                         if (callback != null) {
-                            statistics.i("1");
+                            statistics.setResult("1");
                             callback.gt3DialogReady();
                             callback.gt3GeetestStatisticsJson(buildParams(""));
                         }
                     } else {
                         if (callback != null) {
-                            statistics.i("0");
+                            statistics.setResult("0");
                             callback.gt3DialogOnError(errorCode);
                             callback.gt3GeetestStatisticsJson(buildParams(errorCode));
                             GeetestLogger.info("Geetest", "验证出现异常，错误码：" + errorCode);
@@ -346,13 +346,13 @@ public class CaptchaController {
         } else {
             String params = "";
             if (callback != null) {
-                params = DeviceInfoHelper.a(callback.gt3CaptchaApi1());
+                params = DeviceInfoHelper.toQuery(callback.gt3CaptchaApi1());
                 GeetestLogger.debug("Geetest", "api1用户添加参数，参数：" + params);
             }
             // Extra caller parameters are appended straight after the api1 URL only when non-empty.
-            CaptchaApi.a(context, api1Url + (TextUtils.isEmpty(params) ? "" : params), captchaParams, new ResponseCallback<JSONObject>() {
+            CaptchaApi.requestApi1(context, api1Url + (TextUtils.isEmpty(params) ? "" : params), captchaParams, new ResponseCallback<JSONObject>() {
                 @Override
-                public void a(int code, String msg, JSONObject data) {
+                public void onResponse(int code, String msg, JSONObject data) {
                     handleApi1Response(data);
                 }
             });
@@ -369,10 +369,10 @@ public class CaptchaController {
             callback.gt3FirstResult(data);
             if (data != null && active) {
                 GeetestLogger.debug("Geetest", "api1请求成功,返回值:" + data);
-                statistics.e("1");
-                statistics.c(captchaParams.getGt());
-                statistics.d(captchaParams.getChallenge());
-                statistics.a(captchaParams.isSuccess() + "");
+                statistics.setApi1("1");
+                statistics.setGt(captchaParams.getGt());
+                statistics.setChallenge(captchaParams.getChallenge());
+                statistics.setSuccess(captchaParams.isSuccess() + "");
 
                 gt = captchaParams.getGt();
                 challenge = captchaParams.getChallenge();
@@ -387,9 +387,9 @@ public class CaptchaController {
                             + "&client_type=android"
                             + "&lang="
                             + language;
-                    CaptchaApi.b(appContext, getTypeUrl, captchaParams, new ResponseCallback<JSONObject>() {
+                    CaptchaApi.requestGettype(appContext, getTypeUrl, captchaParams, new ResponseCallback<JSONObject>() {
                         @Override
-                        public void a(int code, String msg, JSONObject data) {
+                        public void onResponse(int code, String msg, JSONObject data) {
                             handleGettypeResponse(data);
                         }
                     });
@@ -416,9 +416,9 @@ public class CaptchaController {
                         if (callback != null) {
                             extraParams = callback.gt3SecondResult();
                         }
-                        CaptchaApi.a(appContext, null, "downTime", extraParams, captchaParams, new ResponseCallback<String>() {
+                        CaptchaApi.requestApi2(appContext, null, "downTime", extraParams, captchaParams, new ResponseCallback<String>() {
                             @Override
-                            public void a(int code, String msg, String data) {
+                            public void onResponse(int code, String msg, String data) {
                                 handleApi2Response(data);
                             }
                         });
@@ -429,9 +429,9 @@ public class CaptchaController {
                 }
             } else {
                 active = false;
-                statistics.e("0");
+                statistics.setApi1("0");
                 ErrorCodes errorCodes = new ErrorCodes();
-                showErrorDialog("网络超时", errorCodes.b(), "205");
+                showErrorDialog("网络超时", errorCodes.getTimeoutMessageId(), "205");
                 GeetestLogger.info("Geetest", "api1接口返回值为null，错误码为：205");
             }
         }
@@ -446,7 +446,7 @@ public class CaptchaController {
 
         if (gettypeResponse != null && active) {
             GeetestLogger.debug("Geetest", "gettype请求成功,返回值:" + gettypeResponse);
-            statistics.f("1");
+            statistics.setGettype("1");
             try {
                 JSONObject aspectRadio = gettypeResponse.getJSONObject("data").getJSONObject("aspect_radio");
                 if (aspectRadio != null) {
@@ -462,17 +462,17 @@ public class CaptchaController {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            CaptchaApi.c(appContext, null, captchaParams, new ResponseCallback<JSONObject>() {
+            CaptchaApi.requestGet(appContext, null, captchaParams, new ResponseCallback<JSONObject>() {
                 @Override
-                public void a(int code, String msg, JSONObject data) {
+                public void onResponse(int code, String msg, JSONObject data) {
                     // 下一步就是 ajax请求
                     handleGetResponse(data);
                 }
             });
         } else {
             active = false;
-            statistics.f("0");
-            showErrorDialog("网络超时", ErrorCodes.b(), "206");
+            statistics.setGettype("0");
+            showErrorDialog("网络超时", ErrorCodes.getTimeoutMessageId(), "206");
             GeetestLogger.info("Geetest", "gettype接口返回值为null，错误码为：206");
         }
     }
@@ -485,9 +485,9 @@ public class CaptchaController {
     private void handleGetResponse(JSONObject getResponse) {
         if (getResponse != null && active) {
             GeetestLogger.debug("Geetest", "get请求成功,返回值:" + getResponse);
-            statistics.g("1");
+            statistics.setGet("1");
             boolean isSetStatic = captchaParams.isSetStatic();
-            new ApiFlags().a(isSetStatic);
+            new ApiFlags().setEnabled(isSetStatic);
 
             captchaId = captchaParams.getApiServer();
             captchaSecret = captchaParams.getStaticServers();
@@ -495,17 +495,17 @@ public class CaptchaController {
             if (callback != null) {
                 customParams = callback.ajaxParams();
             }
-            CaptchaApi.a(appContext, deviceId, appKey, captchaParams, customParams, new ResponseCallback<JSONObject>() {
+            CaptchaApi.requestAjax(appContext, deviceId, appKey, captchaParams, customParams, new ResponseCallback<JSONObject>() {
                 @Override
-                public void a(int code, String msg, JSONObject data) {
+                public void onResponse(int code, String msg, JSONObject data) {
                     // 下一步为验证状态的查询
                     handleAjaxResponse(data);
                 }
             });
         } else {
             active = false;
-            statistics.g("0");
-            showErrorDialog("网络超时", ErrorCodes.b(), "207");
+            statistics.setGet("0");
+            showErrorDialog("网络超时", ErrorCodes.getTimeoutMessageId(), "207");
             GeetestLogger.info("Geetest", "get接口返回值为null，错误码为：207");
         }
     }
@@ -521,8 +521,8 @@ public class CaptchaController {
             status = captchaParams.getStatus();
             statuses = captchaParams.getStatuses();
 
-            statistics.h("1");
-            statistics.b(status);
+            statistics.setAjax("1");
+            statistics.setStatus(status);
 
             // Status "success" skips the interactive puzzle. The validate value from the params
             // becomes the result, sent to the caller or on to the api2 request with type "one".
@@ -550,9 +550,9 @@ public class CaptchaController {
                         if (callback != null) {
                             extraParams = callback.gt3SecondResult();
                         }
-                        CaptchaApi.a(appContext, null, "one", extraParams, captchaParams, new ResponseCallback<String>() {
+                        CaptchaApi.requestApi2(appContext, null, "one", extraParams, captchaParams, new ResponseCallback<String>() {
                             @Override
-                            public void a(int code, String msg, String data) {
+                            public void onResponse(int code, String msg, String data) {
                                 handleApi2Response(data);
                             }
                         });
@@ -562,9 +562,9 @@ public class CaptchaController {
             } else if (status.equals("forbidden")) {
                 // 禁止状态
                 active = false;
-                statistics.h("0");
+                statistics.setAjax("0");
                 ErrorCodes errorCodes = new ErrorCodes();
-                showErrorDialog("网络超时", errorCodes.b(), "200");
+                showErrorDialog("网络超时", errorCodes.getTimeoutMessageId(), "200");
                 GeetestLogger.info("Geetest", "ajax接口被forbidden，错误码为：200");
             } else if (statuses.contains(status)) {
                 if (aspectRatios != null && aspectRatios.size() > 0) {
@@ -590,9 +590,9 @@ public class CaptchaController {
             }
         } else {
             active = false;
-            statistics.h("0");
+            statistics.setAjax("0");
             ErrorCodes errorCodes = new ErrorCodes();
-            showErrorDialog("网络超时", errorCodes.b(), "208");
+            showErrorDialog("网络超时", errorCodes.getTimeoutMessageId(), "208");
             GeetestLogger.info("Geetest", "ajax接口返回值为null，错误码为：208");
         }
     }
@@ -611,7 +611,7 @@ public class CaptchaController {
         } else {
             active = false;
             ErrorCodes errorCodes = new ErrorCodes();
-            showErrorDialog("网络超时", errorCodes.b(), "209");
+            showErrorDialog("网络超时", errorCodes.getTimeoutMessageId(), "209");
             callback.gt3DialogOnError("209");
             GeetestLogger.info("Geetest", "api2接口返回值为null(一键通过)，错误码为：209");
         }
@@ -698,30 +698,30 @@ public class CaptchaController {
 
             // If the ajax stage succeeded while gettype and get are recorded as failed, both are
             // treated as passed.
-            if ("1".equals(statistics.h()) && "0".equals(statistics.f())
-                    && "0".equals(statistics.g())) {
-                statistics.g("1");
-                statistics.f("1");
+            if ("1".equals(statistics.getAjax()) && "0".equals(statistics.getGettype())
+                    && "0".equals(statistics.getGet())) {
+                statistics.setGet("1");
+                statistics.setGettype("1");
             }
-            if ("success".equals(statistics.b())) {
-                statistics.i("1");
+            if ("success".equals(statistics.getStatus())) {
+                statistics.setResult("1");
             }
-            if (!"0".equals(statistics.e())) {
-                params.put("gt", statistics.c());
-                params.put("challenge", statistics.d());
-                params.put("success", statistics.a());
+            if (!"0".equals(statistics.getApi1())) {
+                params.put("gt", statistics.getGt());
+                params.put("challenge", statistics.getChallenge());
+                params.put("success", statistics.getSuccess());
             }
-            params.put("a1", statistics.e());
-            if (!"0".equals(statistics.e()) && !"false".equals(statistics.a())) {
-                params.put("t", statistics.f());
-                if (!"0".equals(statistics.f())) {
-                    params.put("g", statistics.g());
-                    if (!"0".equals(statistics.g())) {
-                        params.put("a", statistics.h());
-                        if (!"0".equals(statistics.h())) {
-                            params.put("r", statistics.i());
-                            if (!"0".equals(statistics.i())) {
-                                params.put("re", statistics.b());
+            params.put("a1", statistics.getApi1());
+            if (!"0".equals(statistics.getApi1()) && !"false".equals(statistics.getSuccess())) {
+                params.put("t", statistics.getGettype());
+                if (!"0".equals(statistics.getGettype())) {
+                    params.put("g", statistics.getGet());
+                    if (!"0".equals(statistics.getGet())) {
+                        params.put("a", statistics.getAjax());
+                        if (!"0".equals(statistics.getAjax())) {
+                            params.put("r", statistics.getResult());
+                            if (!"0".equals(statistics.getResult())) {
+                                params.put("re", statistics.getStatus());
                             }
 
                         }
@@ -732,7 +732,7 @@ public class CaptchaController {
             if (!"".equals(code) && !"DownTime".equals(code)) {
                 params.put("error", code);
             }
-            DeviceInfoHelper.a(appContext, params);
+            DeviceInfoHelper.addDeviceInfo(appContext, params);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -772,9 +772,9 @@ public class CaptchaController {
         // Reverses the registration from the constructor. The same LifecycleManager instance must
         // be passed, or unregistering does nothing.
         Application application = (Application) appContext.getApplicationContext();
-        application.unregisterActivityLifecycleCallbacks(LifecycleManager.a());
-        LifecycleManager.a().c();
-        SdkSession.a(appContext.getApplicationContext()).c();
+        application.unregisterActivityLifecycleCallbacks(LifecycleManager.getInstance());
+        LifecycleManager.getInstance().stopTracking();
+        SdkSession.getInstance(appContext.getApplicationContext()).stop();
     }
 
     /**
@@ -783,7 +783,7 @@ public class CaptchaController {
     public int getTimeout() {
         // Defaults shown here are 15000 for the first timeout and 10000 for the second, used only
         // if the config is null.
-        return timeouts == null ? 15000 : timeouts.a();
+        return timeouts == null ? 15000 : timeouts.getPageTimeout();
     }
 
     /**
@@ -791,7 +791,7 @@ public class CaptchaController {
      */
     public void setTimeout(int timeout) {
         if (timeouts != null) {
-            timeouts.a(timeout);
+            timeouts.setPageTimeout(timeout);
         }
     }
 
@@ -844,12 +844,12 @@ public class CaptchaController {
     }
 
     public int getSecondTimeout() {
-        return timeouts == null ? 10000 : timeouts.b();
+        return timeouts == null ? 10000 : timeouts.getWebViewTimeout();
     }
 
     public void setSecondTimeout(int timeout) {
         if (timeouts != null) {
-            timeouts.b(timeout);
+            timeouts.setWebViewTimeout(timeout);
         }
     }
 }

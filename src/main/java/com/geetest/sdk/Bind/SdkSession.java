@@ -16,23 +16,23 @@ public class SdkSession {
         this.context = context.getApplicationContext();
     }
 
-    public static synchronized SdkSession a(Context context) {
+    public static synchronized SdkSession getInstance(Context context) {
         if (instance == null) {
             instance = new SdkSession(context);
         }
         return instance;
     }
 
-    public void a() {
+    public void start() {
         active = true;
     }
 
-    public String b() {
+    public String getDeviceId() {
         SharedPreferences prefs = context.getSharedPreferences("mydata", Context.MODE_PRIVATE);
         return prefs.getString("uuid", "unknown");
     }
 
-    public void c() {
+    public void stop() {
         active = false;
     }
 
