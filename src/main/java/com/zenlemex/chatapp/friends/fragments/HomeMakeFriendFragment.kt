@@ -8,7 +8,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.viewpager.widget.ViewPager
 import com.orhanobut.logger.Logger
-import com.lormedex.calridex.event.OnHiddenEvent2
+import com.lormedex.calridex.event.OnHiddenEvent
 import com.gj.basemodule.CommonEvents
 import com.gj.basemodule.base.BaseKotlinFragment
 import com.gj.basemodule.base.BaseMFragmentActivity
@@ -327,9 +327,9 @@ class HomeMakeFriendFragment : BaseKotlinFragment(), MakeFriendsContract.IFriend
 
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
-        // OnHiddenEvent2 is posted only for users for whom isFemale is false.
+        // OnHiddenEvent is posted only for users for whom isFemale is false.
         if (!UserInfoConfig.getInstance().isFemale) {
-            EventBus.getDefault().post(OnHiddenEvent2(hidden))
+            EventBus.getDefault().post(OnHiddenEvent(hidden))
         }
     }
 }

@@ -9,7 +9,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.lormedex.calridex.event.OnHiddenEvent2
+import com.lormedex.calridex.event.OnHiddenEvent
 import com.lormedex.calridex.event.UserNameEvent
 import com.lormedex.calridex.ui.widget.recyclerview.VideoDateItemDecoration
 import com.gj.basemodule.base.BaseKotlinFragment
@@ -335,7 +335,7 @@ class VideoDateFragment @JvmOverloads constructor(private val refreshListener: O
 
 
     @Subscribe
-    fun onMainEvent(event: OnHiddenEvent2) {
+    fun onMainEvent(event: OnHiddenEvent) {
         if (event.hidden) {
             mVideoPlayerManager?.pause()
         } else if (!event.hidden && mIsVisible) {

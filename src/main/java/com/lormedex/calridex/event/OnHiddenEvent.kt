@@ -3,4 +3,4 @@ package com.lormedex.calridex.event
 /**
  * The make-friends page was hidden or shown again.
  */
-class OnHiddenEvent2(val hidden: Boolean)
+class OnHiddenEvent(val hidden: Boolean)
