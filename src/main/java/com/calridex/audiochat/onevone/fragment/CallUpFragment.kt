@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import com.lormedex.calridex.common.PhoneStateListener
 import com.lormedex.calridex.common.PhoneStateObserver
-import com.lormedex.calridex.common.Utils2
+import com.lormedex.calridex.common.AssetFileUtils
 import com.lormedex.calridex.common.player.MediaPlayer
 import com.lormedex.calridex.common.player.MediaPlayersFactory
 import com.calridex.audiochat.R
@@ -99,7 +99,7 @@ open class CallUpFragment : BaseKotlinFragment(), View.OnClickListener, CallUpCo
         MediaPlayer.setAudioMode(0)
         // With repeat on, the waiting tone loops until playManager is released in onDestroy.
         playManager.setRepeatPlay(true)
-        val f = Utils2.getAssetFile(
+        val f = AssetFileUtils.getAssetFile(
             R.raw.call_wating, "call_wating.mp3"
         )
         playManager.play(f)

@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.lormedex.calridex.common.PhoneStateListener
 import com.lormedex.calridex.common.PhoneStateObserver
-import com.lormedex.calridex.common.Utils2
+import com.lormedex.calridex.common.AssetFileUtils
 import com.lormedex.calridex.common.player.MediaPlayer
 import com.lormedex.calridex.common.player.MediaPlayersFactory
 import com.calridex.audiochat.R
@@ -102,7 +102,7 @@ open class IncomingFragment : BaseKotlinFragment(), View.OnClickListener,
             }
         }
         MediaPlayer.setAudioMode(0)
-        playManager.play(Utils2.getAssetFile(R.raw.call_response_bgm_android, "call_response_bgm_android.mp3"))
+        playManager.play(AssetFileUtils.getAssetFile(R.raw.call_response_bgm_android, "call_response_bgm_android.mp3"))
     }
 
     open fun isVideoCall(): Boolean {
