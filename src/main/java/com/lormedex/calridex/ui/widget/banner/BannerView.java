@@ -277,7 +277,7 @@ public class BannerView extends RelativeLayout {
         });
         // 当不使用自动滑动的时候，设置点击指示器改变页面
         if (!autoPlayable) {
-            indicator.setOnItemClickListener(new PagerIndicator.OnItemClickListener2() {
+            indicator.setOnItemClickListener(new PagerIndicator.OnItemClickListener() {
                 @Override
                 public void onItemClick(int index) {
                     // 点击改变指示器位置的时候，改变 viewPager 的当前项

@@ -16,7 +16,7 @@ public class PagerIndicator extends View {
     /**
      * Told which dot was tapped.
      */
-    public interface OnItemClickListener2 {
+    public interface OnItemClickListener {
         void onItemClick(int index);
     }
 
@@ -26,7 +26,7 @@ public class PagerIndicator extends View {
     private final float spacing;
     private int total;
     private int selected;
-    private OnItemClickListener2 listener;
+    private OnItemClickListener listener;
 
     public PagerIndicator(Context context) {
         this(context, null);
@@ -66,7 +66,7 @@ public class PagerIndicator extends View {
         return selected;
     }
 
-    public void setOnItemClickListener(OnItemClickListener2 listener) {
+    public void setOnItemClickListener(OnItemClickListener listener) {
         this.listener = listener;
     }
 
