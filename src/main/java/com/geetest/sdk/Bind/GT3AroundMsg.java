@@ -32,7 +32,7 @@ public class GT3AroundMsg implements SensorEventListener {
         List<Sensor> deviceSensors = this.sensorManager.getSensorList(Sensor.TYPE_ALL);
         for (int i = 0; i < deviceSensors.size(); i++) {
             // type 4 is the gyroscope
-            if (deviceSensors.get(i).getType() == 4) {
+            if (deviceSensors.get(i).getType() == Sensor.TYPE_GYROSCOPE) {
                 this.hasGyroscope = true;
             }
         }
@@ -59,7 +59,7 @@ public class GT3AroundMsg implements SensorEventListener {
     public void startSensor() {
         this.sampleCount = 0;
         if (this.hasGyroscope) {
-            Sensor gyroSensor = this.sensorManager.getDefaultSensor(4);
+            Sensor gyroSensor = this.sensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE);
             if (gyroSensor != null) {
                 this.sensorManager.registerListener(this, gyroSensor, SensorManager.SENSOR_DELAY_UI);
             }
@@ -99,7 +99,7 @@ public class GT3AroundMsg implements SensorEventListener {
 
     @Override
     public void onSensorChanged(SensorEvent event) {
-        if (event.sensor.getType() == 4) {
+        if (event.sensor.getType() == Sensor.TYPE_GYROSCOPE) {
             // The first event only stores its timestamp.
             if (this.lastTimestamp != 0.0f) {
                 // Only z-axis rates beyond ±0.15 rad/s are integrated. The timestamp still
