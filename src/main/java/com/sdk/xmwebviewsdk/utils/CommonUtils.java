@@ -352,8 +352,7 @@ public class CommonUtils {
      */
     public static String getPhotoPicturePath(Context context) throws Exception {
         // Always the same file name, so each capture overwrites the previous photo.
-        String path = new File(getPicturePath(context)).getAbsolutePath() + "/photo.jpg";
-        return path;
+        return new File(getPicturePath(context)).getAbsolutePath() + "/photo.jpg";
     }
 
 
