@@ -1,5 +1,3 @@
-@file:JvmName("ExtensionsKt")
-
 package com.lormedex.calridex.common
 
 import android.graphics.Canvas
