@@ -27,7 +27,7 @@ class LivePush(context: Context, message: PushMessage) : AbsPushDelegate(context
             // Any exception while building or starting the image request is caught and logged, so
             // no notification is shown in that case.
             ImageManager.getInstance().newRequest()
-                    .url(message6.headPic)
+                    .url(message.headPic)
                     .options(*intArrayOf(2))
                     .listener(object : ImageListener {
                         //加载完毕返回图片
@@ -36,7 +36,7 @@ class LivePush(context: Context, message: PushMessage) : AbsPushDelegate(context
                             // Only a BitmapDrawable yields a bitmap; any other drawable type
                             // reaches neither branch, so no notification appears.
                             if (drawable is BitmapDrawable) {
-                                AppSession.showNotification(context6, intent, message6.title, message6.content, message6.dbMsgId, drawable.bitmap)
+                                AppSession.showNotification(context, intent, message.title, message.content, message.dbMsgId, drawable.bitmap)
                             }
                         }
 
@@ -44,7 +44,7 @@ class LivePush(context: Context, message: PushMessage) : AbsPushDelegate(context
                             Logger.d("推送图片加载失败")
                             // On image failure the notification still goes out, using the app logo
                             // as its picture.
-                            AppSession.showNotification(context6, intent, message6.title, message6.content, message6.dbMsgId, BitmapFactory.decodeResource(context6.getResources(), R.drawable.icon_logo))
+                            AppSession.showNotification(context, intent, message.title, message.content, message.dbMsgId, BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_logo))
                         }
 
                         override fun onLoadStarted(drawable: Drawable?) {
@@ -54,7 +54,7 @@ class LivePush(context: Context, message: PushMessage) : AbsPushDelegate(context
                         override fun onLoadCleared(drawable: Drawable?) {
 
                         }
-                    }).load(context6, null)
+                    }).load(context, null)
         } catch (e: Exception) {
             Logger.e(e, e.message ?: "null")
         }
@@ -98,9 +98,9 @@ class LivePush(context: Context, message: PushMessage) : AbsPushDelegate(context
         }
     }
 
-    private val context6: Context = context
+    private val context: Context = context
 
-    private val message6: PushMessage = message
+    private val message: PushMessage = message
 
     private fun toLiveMedialPlayerActivity(message: PushMessage, context: Context) {
         ActivityJumpUtil.toLiveMediaPlayerActivityByRid(context, message.rid)

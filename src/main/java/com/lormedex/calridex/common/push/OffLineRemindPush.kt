@@ -57,16 +57,16 @@ class OffLineRemindPush (context: Context, message: PushMessage) : AbsPushDelega
         }
     }
 
-    private val context7: Context = context
+    private val context: Context = context
 
-    private val message7: PushMessage = message
+    private val message: PushMessage = message
 
     private val TAG = "OffLineRemindPush"
 
 
     override fun proceed() {
         // Offline reminders always use the app logo; no image is loaded.
-        AppSession.showNotification(context7, intent, message7.title, message7.content,message7.dbMsgId, BitmapFactory.decodeResource(context7.getResources(), R.drawable.icon_logo))
+        AppSession.showNotification(context, intent, message.title, message.content,message.dbMsgId, BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_logo))
 
     }
 }
