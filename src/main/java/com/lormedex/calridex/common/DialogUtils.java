@@ -197,14 +197,14 @@ public class DialogUtils {
     /**
      * 页面禁止截屏
      */
-    public static void keepScreenOn(@NonNull Activity activity) {
+    public static void forbidScreenshots(@NonNull Activity activity) {
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
     }
 
     /**
      * 页面允许截屏
      */
-    public static void allowScreenOff(@NonNull Activity activity) {
+    public static void allowScreenshots(@NonNull Activity activity) {
         activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
     }
 

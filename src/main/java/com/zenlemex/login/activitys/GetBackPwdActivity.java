@@ -70,7 +70,7 @@ public class GetBackPwdActivity extends LoginBaseActivity {
         clearPhoneIcon = findViewById(R.id.iv_delete_name);
         clearPasswordIcon = findViewById(R.id.iv_delete_password);
         backLayout = findViewById(R.id.rlBack);
-        DialogUtils.keepScreenOn(this);
+        DialogUtils.forbidScreenshots(this);
         // Started here and, in this class, never stopped.
         new SafetyChecker().start(this);
     }

@@ -72,7 +72,7 @@ public class Login2Activity extends LoginBaseActivity {
 
     @Override
     protected void initPreferences() {
-        DialogUtils.keepScreenOn(this);
+        DialogUtils.forbidScreenshots(this);
         safetyChecker = new SafetyChecker();
         safetyChecker.start(this);
     }

@@ -76,7 +76,7 @@ public class Register2Activity extends LoginBaseActivity {
         // The mobile number comes from the "mobile" extra set in start(); it is null if the
         // activity is started some other way.
         mobile = getIntent().getStringExtra("mobile");
-        DialogUtils.keepScreenOn(this);
+        DialogUtils.forbidScreenshots(this);
         SafetyChecker checker = new SafetyChecker();
         checker.check(this);
     }

@@ -228,11 +228,11 @@ public class SettingsActivity extends BaseMFragmentActivity implements View.OnCl
     }
 
     private void onDevDialogShow(DialogInterface dialog) {
-        DialogUtils.keepScreenOn(this);
+        DialogUtils.forbidScreenshots(this);
     }
 
     private void onDevDialogDismiss(DialogInterface dialog) {
-        DialogUtils.allowScreenOff(this);
+        DialogUtils.allowScreenshots(this);
     }
 
     /**
