@@ -69,9 +69,9 @@ public class GiftNumberPicker {
             // 轮转到first说明到了底，自定义不能被轮转到需要排除
             return 1;
         }
-        String number2 = numberOptions.get(nextIndex).num;
+        String nextNumber = numberOptions.get(nextIndex).num;
         // Throws if the next option's num is not a number.
-        return Integer.parseInt(number2);
+        return Integer.parseInt(nextNumber);
     }
 
     public void showNumberPopup(@NonNull View anchor, @Nullable LiveGift selectedGift, @NonNull GiftNumberListener listener) {
