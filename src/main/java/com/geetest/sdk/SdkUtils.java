@@ -8,14 +8,14 @@ import java.util.concurrent.Executors;
 
 /**
  * Runs the captcha requests one after another off the main thread and hands their replies back
- * on it; b() drops the replies of every request started before it.
+ * on it; cancelRequests() drops the replies of every request started before it.
  */
 public class SdkUtils {
     private static final ExecutorService executor = Executors.newSingleThreadExecutor();
     private static final Handler main = new Handler(Looper.getMainLooper());
     private static volatile int generation;
 
-    public static void b() {
+    public static void cancelRequests() {
         generation++;
     }
 
@@ -30,14 +30,14 @@ public class SdkUtils {
             } catch (Exception e) {
                 code = -1;
                 msg = String.valueOf(e.getMessage());
-                SdkLogger.c("Geetest", "request failed: " + e);
+                GeetestLogger.info("Geetest", "request failed: " + e);
             }
             final T reply = data;
             final int replyCode = code;
             final String replyMsg = msg;
             main.post(() -> {
                 if (started == generation && callback != null) {
-                    callback.a(replyCode, replyMsg, reply);
+                    callback.onResponse(replyCode, replyMsg, reply);
                 }
             });
         });

@@ -18,9 +18,9 @@ import com.geetest.sdk.DeviceInfoHelper;
 import com.geetest.sdk.DialogParams;
 import com.geetest.sdk.DialogStateListener;
 import com.geetest.sdk.ErrorCodes;
+import com.geetest.sdk.GeetestLogger;
 import com.geetest.sdk.LifecycleManager;
 import com.geetest.sdk.ResponseCallback;
-import com.geetest.sdk.SdkLogger;
 import com.geetest.sdk.SdkParams;
 import com.geetest.sdk.SdkUtils;
 import com.geetest.sdk.StatsRecorder;
@@ -43,10 +43,10 @@ public class CaptchaController {
     private Map<String, Integer> aspectRatios; // 自适应宽高比,gettype返回值
     JSONObject extraParams;
 
-    private b_2 callback;
+    private GT3GeetestBindListener callback;
 
     private StatsRecorder statistics;
-    private a_2 captchaParams;
+    private CaptchaParams captchaParams;
     private boolean active; // 状态位
     private boolean customApi; // 是否使用自定义api1
     private boolean waiting;
@@ -81,9 +81,9 @@ public class CaptchaController {
         appContext = context.getApplicationContext();
         // 注册activity生命周期回调
         Application application = (Application) context.getApplicationContext();
-        application.registerActivityLifecycleCallbacks(LifecycleManager.a());
-        LifecycleManager.a().d();
-        SdkSession.a(context.getApplicationContext()).a();
+        application.registerActivityLifecycleCallbacks(LifecycleManager.getInstance());
+        LifecycleManager.getInstance().startTracking();
+        SdkSession.getInstance(context.getApplicationContext()).start();
 
         SharedPreferences sharedPreferences = context.getSharedPreferences("mydata", Context.MODE_PRIVATE);
         String uuid = sharedPreferences.getString("uuid", "unknown");
@@ -111,7 +111,7 @@ public class CaptchaController {
 
     public void stopRunning() {
         active = false;
-        SdkUtils.b();
+        SdkUtils.cancelRequests();
     }
 
     /**
@@ -135,7 +135,7 @@ public class CaptchaController {
      * 自定义api
      */
     public void startWithCustomApi(JSONObject obj) {
-        SdkLogger.c("Geetest", "客户采用自定义api1");
+        GeetestLogger.info("Geetest", "客户采用自定义api1");
         enableCustomApi();
         setExtraParams(obj);
     }
@@ -144,16 +144,16 @@ public class CaptchaController {
      * Starts one verification run. Any earlier run is stopped and the lifecycle hooks are
      * unregistered first, so only one chain of requests is active at a time.
      */
-    public void startCaptcha(final Context context, String appId, String appKey, String lang, b_2 captchaCallback) {
-        SdkLogger.c("Geetest", "-----------------------------------------------------------------------");
-        SdkLogger.c("Geetest", "getGeetest被调用");
+    public void startCaptcha(final Context context, String api1Url, String api2Url, String lang, GT3GeetestBindListener captchaCallback) {
+        GeetestLogger.info("Geetest", "-----------------------------------------------------------------------");
+        GeetestLogger.info("Geetest", "getGeetest被调用");
 
         this.callback = captchaCallback;
         activity = context;
 
-        this.appKey = LifecycleManager.a().b();
+        this.appKey = LifecycleManager.getInstance().getSession();
 
-        this.deviceId = SdkSession.a(activity.getApplicationContext()).b();
+        this.deviceId = SdkSession.getInstance(activity.getApplicationContext()).getDeviceId();
 
         // 停止原来的验证
         stopRunning();
@@ -169,14 +169,14 @@ public class CaptchaController {
             }
         }
         language = lang;
-        captchaParams = new a_2(appId, appKey, language);
+        captchaParams = new CaptchaParams(api1Url, api2Url, language);
         active = true;
 
         //初始化参数
         sdkParams = new SdkParams();
-        sdkParams.a(appId);
-        sdkParams.b(appKey);
-        sdkParams.c(language);
+        sdkParams.setApi1(api1Url);
+        sdkParams.setApi2(api2Url);
+        sdkParams.setLang(language);
         statistics = new StatsRecorder();
 
         // The context is cast to Activity without a check, so a non-Activity context throws
@@ -196,13 +196,13 @@ public class CaptchaController {
                 dialog.show();
             }
 
-            SdkLogger.c("Geetest", "正在智能检测...弹框弹出");
+            GeetestLogger.info("Geetest", "正在智能检测...弹框弹出");
             //返回取消事件
             dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
                     if (callback != null) {
-                        callback.a(2);
+                        callback.gt3CloseDialog(2);
                     }
                 }
             });
@@ -212,7 +212,7 @@ public class CaptchaController {
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                     if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
                         if (callback != null) {
-                            callback.a(3);
+                            callback.gt3CloseDialog(3);
                         }
                         dismissDialog();
                         return true;
@@ -237,27 +237,27 @@ public class CaptchaController {
                 @Override
                 public void onCallback(boolean success, String result) {
                     if (success) {
-                        SdkLogger.a("Geetest", "验证正确，并获取到二次验证的值：" + result);
+                        GeetestLogger.debug("Geetest", "验证正确，并获取到二次验证的值：" + result);
                         if (callback != null) {
-                            if (callback.c()) {
-                                SdkLogger.c("Geetest", "用户使用自定义api2");
-                                callback.a(success, result);
+                            if (callback.gt3SetIsCustom()) {
+                                GeetestLogger.info("Geetest", "用户使用自定义api2");
+                                callback.gt3GetDialogResult(success, result);
                             } else {
-                                callback.a(result);
+                                callback.gt3GetDialogResult(result);
                                 Map extraParams = null;
                                 if (callback != null) {
-                                    extraParams = callback.d();
+                                    extraParams = callback.gt3SecondResult();
                                 }
-                                CaptchaApi.a(context, result, "app", extraParams, captchaParams, new ResponseCallback<String>() {
+                                CaptchaApi.requestApi2(context, result, "app", extraParams, captchaParams, new ResponseCallback<String>() {
                                     @Override
-                                    public void a(int code, String msg, String data) {
+                                    public void onResponse(int code, String msg, String data) {
                                         handleApi2Response(data);
                                     }
                                 });
                             }
                         }
                     } else {
-                        SdkLogger.c("Geetest", "验证错误，导致晃动");
+                        GeetestLogger.info("Geetest", "验证错误，导致晃动");
                         if (dialog != null) {
                             dialog.shake();
                         }
@@ -275,16 +275,16 @@ public class CaptchaController {
                     // error code. Other failures record "0" and pass the code on.
                     if (isTimeout) {
                         if (callback != null) {
-                            statistics.i("1");
-                            callback.a();
-                            callback.b(buildParams(""));
+                            statistics.setResult("1");
+                            callback.gt3DialogReady();
+                            callback.gt3GeetestStatisticsJson(buildParams(""));
                         }
                     } else {
                         if (callback != null) {
-                            statistics.i("0");
-                            callback.c(errorCode);
-                            callback.b(buildParams(errorCode));
-                            SdkLogger.c("Geetest", "验证出现异常，错误码：" + errorCode);
+                            statistics.setResult("0");
+                            callback.gt3DialogOnError(errorCode);
+                            callback.gt3GeetestStatisticsJson(buildParams(errorCode));
+                            GeetestLogger.info("Geetest", "验证出现异常，错误码：" + errorCode);
                         }
                     }
                 }
@@ -292,7 +292,7 @@ public class CaptchaController {
                 @Override
                 public void onClose() {
                     if (callback != null) {
-                        callback.a(1);
+                        callback.gt3CloseDialog(1);
                     }
                 }
 
@@ -310,9 +310,9 @@ public class CaptchaController {
 
         // Sets the value 5000 on the params before any request is sent.
         captchaParams.a(5000);
-        captchaParams.a(new a_2.a_3() {
+        captchaParams.setCallback(new CaptchaParams.ParamsCallback() {
             @Override
-            public void a(final String appKey, final String errorCode) {
+            public void onError(final String message, final String errorCode) {
                 // Error path from the params. It marks the session inactive so later handlers
                 // stop, then reports on the UI thread. Letters are stripped from the code shown in
                 // the dialog, but the caller gets the full code.
@@ -323,11 +323,11 @@ public class CaptchaController {
                         public void run() {
                             if (callback != null) {
                                 if (dialog != null) {
-                                    dialog.showError(appKey, errorCode.replaceAll("[a-zA-Z]", ""));
+                                    dialog.showError(message, errorCode.replaceAll("[a-zA-Z]", ""));
                                 }
-                                SdkLogger.c("Geetest", "验证码接收到错误代码，错误码为：" + errorCode);
-                                callback.c(errorCode);
-                                callback.b(buildParams(errorCode));
+                                GeetestLogger.info("Geetest", "验证码接收到错误代码，错误码为：" + errorCode);
+                                callback.gt3DialogOnError(errorCode);
+                                callback.gt3GeetestStatisticsJson(buildParams(errorCode));
                             }
                         }
                     });
@@ -341,18 +341,18 @@ public class CaptchaController {
 
         //采用自定义APi1
         if (customApi) {
-            JSONObject jsonObject = captchaParams.a(extraParams);
+            JSONObject jsonObject = captchaParams.parseApi1Response(extraParams);
             handleApi1Response(jsonObject);
         } else {
             String params = "";
             if (callback != null) {
-                params = DeviceInfoHelper.a(callback.b());
-                SdkLogger.a("Geetest", "api1用户添加参数，参数：" + params);
+                params = DeviceInfoHelper.toQuery(callback.gt3CaptchaApi1());
+                GeetestLogger.debug("Geetest", "api1用户添加参数，参数：" + params);
             }
-            // Extra caller parameters are appended straight after the app id only when non-empty.
-            CaptchaApi.a(context, appId + (TextUtils.isEmpty(params) ? "" : params), captchaParams, new ResponseCallback<JSONObject>() {
+            // Extra caller parameters are appended straight after the api1 URL only when non-empty.
+            CaptchaApi.requestApi1(context, api1Url + (TextUtils.isEmpty(params) ? "" : params), captchaParams, new ResponseCallback<JSONObject>() {
                 @Override
-                public void a(int code, String msg, JSONObject data) {
+                public void onResponse(int code, String msg, JSONObject data) {
                     handleApi1Response(data);
                 }
             });
@@ -366,30 +366,30 @@ public class CaptchaController {
     private void handleApi1Response(JSONObject data) {
         if (callback != null) {
             // The raw reply is passed to the caller before any check, even when it is null.
-            callback.a(data);
+            callback.gt3FirstResult(data);
             if (data != null && active) {
-                SdkLogger.a("Geetest", "api1请求成功,返回值:" + data);
-                statistics.e("1");
-                statistics.c(captchaParams.h());
-                statistics.d(captchaParams.g());
-                statistics.a(captchaParams.e() + "");
+                GeetestLogger.debug("Geetest", "api1请求成功,返回值:" + data);
+                statistics.setApi1("1");
+                statistics.setGt(captchaParams.getGt());
+                statistics.setChallenge(captchaParams.getChallenge());
+                statistics.setSuccess(captchaParams.isSuccess() + "");
 
-                gt = captchaParams.h();
-                challenge = captchaParams.g();
+                gt = captchaParams.getGt();
+                challenge = captchaParams.getChallenge();
 
                 // The flag from the params chooses the path. When true, the full gettype, get,
                 // ajax chain runs. When false, a local result is built from the challenge and the
                 // flow stops.
-                if (captchaParams.e()) {
+                if (captchaParams.isSuccess()) {
                     String getTypeUrl = "https://api.geetest.com/"
                             + "gettype.php?gt="
-                            + captchaParams.o().h()
+                            + captchaParams.getState().getGt()
                             + "&client_type=android"
                             + "&lang="
                             + language;
-                    CaptchaApi.b(appContext, getTypeUrl, captchaParams, new ResponseCallback<JSONObject>() {
+                    CaptchaApi.requestGettype(appContext, getTypeUrl, captchaParams, new ResponseCallback<JSONObject>() {
                         @Override
-                        public void a(int code, String msg, JSONObject data) {
+                        public void onResponse(int code, String msg, JSONObject data) {
                             handleGettypeResponse(data);
                         }
                     });
@@ -407,32 +407,32 @@ public class CaptchaController {
                         e.printStackTrace();
                     }
 
-                    if (callback.c()) {
-                        SdkLogger.c("Geetest", "用户使用自定义api2(宕机情况)");
-                        callback.a(true, res_json1 + "");
+                    if (callback.gt3SetIsCustom()) {
+                        GeetestLogger.info("Geetest", "用户使用自定义api2(宕机情况)");
+                        callback.gt3GetDialogResult(true, res_json1 + "");
                     } else {
-                        callback.a(res_json1 + "");
+                        callback.gt3GetDialogResult(res_json1 + "");
                         Map extraParams = null;
                         if (callback != null) {
-                            extraParams = callback.d();
+                            extraParams = callback.gt3SecondResult();
                         }
-                        CaptchaApi.a(appContext, null, "downTime", extraParams, captchaParams, new ResponseCallback<String>() {
+                        CaptchaApi.requestApi2(appContext, null, "downTime", extraParams, captchaParams, new ResponseCallback<String>() {
                             @Override
-                            public void a(int code, String msg, String data) {
+                            public void onResponse(int code, String msg, String data) {
                                 handleApi2Response(data);
                             }
                         });
                     }
                     // "DownTime" is passed so buildParams records the stats without adding an
                     // "error" entry.
-                    callback.b(buildParams("DownTime"));
+                    callback.gt3GeetestStatisticsJson(buildParams("DownTime"));
                 }
             } else {
                 active = false;
-                statistics.e("0");
+                statistics.setApi1("0");
                 ErrorCodes errorCodes = new ErrorCodes();
-                showErrorDialog("网络超时", errorCodes.b(), "205");
-                SdkLogger.c("Geetest", "api1接口返回值为null，错误码为：205");
+                showErrorDialog("网络超时", errorCodes.getTimeoutMessageId(), "205");
+                GeetestLogger.info("Geetest", "api1接口返回值为null，错误码为：205");
             }
         }
     }
@@ -445,8 +445,8 @@ public class CaptchaController {
     private void handleGettypeResponse(JSONObject gettypeResponse) {
 
         if (gettypeResponse != null && active) {
-            SdkLogger.a("Geetest", "gettype请求成功,返回值:" + gettypeResponse);
-            statistics.f("1");
+            GeetestLogger.debug("Geetest", "gettype请求成功,返回值:" + gettypeResponse);
+            statistics.setGettype("1");
             try {
                 JSONObject aspectRadio = gettypeResponse.getJSONObject("data").getJSONObject("aspect_radio");
                 if (aspectRadio != null) {
@@ -462,18 +462,18 @@ public class CaptchaController {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            CaptchaApi.c(appContext, null, captchaParams, new ResponseCallback<JSONObject>() {
+            CaptchaApi.requestGet(appContext, null, captchaParams, new ResponseCallback<JSONObject>() {
                 @Override
-                public void a(int code, String msg, JSONObject data) {
+                public void onResponse(int code, String msg, JSONObject data) {
                     // 下一步就是 ajax请求
                     handleGetResponse(data);
                 }
             });
         } else {
             active = false;
-            statistics.f("0");
-            showErrorDialog("网络超时", ErrorCodes.b(), "206");
-            SdkLogger.c("Geetest", "gettype接口返回值为null，错误码为：206");
+            statistics.setGettype("0");
+            showErrorDialog("网络超时", ErrorCodes.getTimeoutMessageId(), "206");
+            GeetestLogger.info("Geetest", "gettype接口返回值为null，错误码为：206");
         }
     }
 
@@ -484,29 +484,29 @@ public class CaptchaController {
      */
     private void handleGetResponse(JSONObject getResponse) {
         if (getResponse != null && active) {
-            SdkLogger.a("Geetest", "get请求成功,返回值:" + getResponse);
-            statistics.g("1");
-            boolean isSetStatic = captchaParams.f();
-            new ApiFlags().a(isSetStatic);
+            GeetestLogger.debug("Geetest", "get请求成功,返回值:" + getResponse);
+            statistics.setGet("1");
+            boolean isSetStatic = captchaParams.isSetStatic();
+            new ApiFlags().setEnabled(isSetStatic);
 
-            captchaId = captchaParams.m();
-            captchaSecret = captchaParams.n();
+            captchaId = captchaParams.getApiServer();
+            captchaSecret = captchaParams.getStaticServers();
             Map customParams = null;
             if (callback != null) {
-                customParams = callback.e();
+                customParams = callback.ajaxParams();
             }
-            CaptchaApi.a(appContext, deviceId, appKey, captchaParams, customParams, new ResponseCallback<JSONObject>() {
+            CaptchaApi.requestAjax(appContext, deviceId, appKey, captchaParams, customParams, new ResponseCallback<JSONObject>() {
                 @Override
-                public void a(int code, String msg, JSONObject data) {
+                public void onResponse(int code, String msg, JSONObject data) {
                     // 下一步为验证状态的查询
                     handleAjaxResponse(data);
                 }
             });
         } else {
             active = false;
-            statistics.g("0");
-            showErrorDialog("网络超时", ErrorCodes.b(), "207");
-            SdkLogger.c("Geetest", "get接口返回值为null，错误码为：207");
+            statistics.setGet("0");
+            showErrorDialog("网络超时", ErrorCodes.getTimeoutMessageId(), "207");
+            GeetestLogger.info("Geetest", "get接口返回值为null，错误码为：207");
         }
     }
 
@@ -516,19 +516,19 @@ public class CaptchaController {
      */
     private void handleAjaxResponse(JSONObject ajaxResponse) {
         if (ajaxResponse != null && active) {
-            SdkLogger.a("Geetest", "ajax请求成功,返回值:" + ajaxResponse);
+            GeetestLogger.debug("Geetest", "ajax请求成功,返回值:" + ajaxResponse);
 
-            status = captchaParams.l();
-            statuses = captchaParams.k();
+            status = captchaParams.getStatus();
+            statuses = captchaParams.getStatuses();
 
-            statistics.h("1");
-            statistics.b(status);
+            statistics.setAjax("1");
+            statistics.setStatus(status);
 
             // Status "success" skips the interactive puzzle. The validate value from the params
             // becomes the result, sent to the caller or on to the api2 request with type "one".
             if (status.equals("success")) {
                 //状态为success
-                validate = captchaParams.p();
+                validate = captchaParams.getValidate();
                 JSONObject res_json = new JSONObject();
                 try {
                     res_json.put("geetest_challenge", challenge);
@@ -541,31 +541,31 @@ public class CaptchaController {
                 }
 
                 if (callback != null) {
-                    if (callback.c()) {
-                        SdkLogger.c("Geetest", "用户使用自定义api2(一键通过)");
-                        callback.a(true, res_json + "");
+                    if (callback.gt3SetIsCustom()) {
+                        GeetestLogger.info("Geetest", "用户使用自定义api2(一键通过)");
+                        callback.gt3GetDialogResult(true, res_json + "");
                     } else {
-                        callback.a(res_json + "");
+                        callback.gt3GetDialogResult(res_json + "");
                         Map extraParams = null;
                         if (callback != null) {
-                            extraParams = callback.d();
+                            extraParams = callback.gt3SecondResult();
                         }
-                        CaptchaApi.a(appContext, null, "one", extraParams, captchaParams, new ResponseCallback<String>() {
+                        CaptchaApi.requestApi2(appContext, null, "one", extraParams, captchaParams, new ResponseCallback<String>() {
                             @Override
-                            public void a(int code, String msg, String data) {
+                            public void onResponse(int code, String msg, String data) {
                                 handleApi2Response(data);
                             }
                         });
                     }
-                    callback.b(buildParams(""));
+                    callback.gt3GeetestStatisticsJson(buildParams(""));
                 }
             } else if (status.equals("forbidden")) {
                 // 禁止状态
                 active = false;
-                statistics.h("0");
+                statistics.setAjax("0");
                 ErrorCodes errorCodes = new ErrorCodes();
-                showErrorDialog("网络超时", errorCodes.b(), "200");
-                SdkLogger.c("Geetest", "ajax接口被forbidden，错误码为：200");
+                showErrorDialog("网络超时", errorCodes.getTimeoutMessageId(), "200");
+                GeetestLogger.info("Geetest", "ajax接口被forbidden，错误码为：200");
             } else if (statuses.contains(status)) {
                 if (aspectRatios != null && aspectRatios.size() > 0) {
                     try {
@@ -590,10 +590,10 @@ public class CaptchaController {
             }
         } else {
             active = false;
-            statistics.h("0");
+            statistics.setAjax("0");
             ErrorCodes errorCodes = new ErrorCodes();
-            showErrorDialog("网络超时", errorCodes.b(), "208");
-            SdkLogger.c("Geetest", "ajax接口返回值为null，错误码为：208");
+            showErrorDialog("网络超时", errorCodes.getTimeoutMessageId(), "208");
+            GeetestLogger.info("Geetest", "ajax接口返回值为null，错误码为：208");
         }
     }
 
@@ -605,15 +605,15 @@ public class CaptchaController {
         // calls the callback without a null check.
         if (api2Response != null && active) {
             if (callback != null) {
-                callback.b(api2Response);
-                SdkLogger.a("Geetest", "api2请求成功(一键通过),返回值:" + api2Response);
+                callback.gt3DialogSuccessResult(api2Response);
+                GeetestLogger.debug("Geetest", "api2请求成功(一键通过),返回值:" + api2Response);
             }
         } else {
             active = false;
             ErrorCodes errorCodes = new ErrorCodes();
-            showErrorDialog("网络超时", errorCodes.b(), "209");
-            callback.c("209");
-            SdkLogger.c("Geetest", "api2接口返回值为null(一键通过)，错误码为：209");
+            showErrorDialog("网络超时", errorCodes.getTimeoutMessageId(), "209");
+            callback.gt3DialogOnError("209");
+            GeetestLogger.info("Geetest", "api2接口返回值为null(一键通过)，错误码为：209");
         }
     }
 
@@ -627,13 +627,13 @@ public class CaptchaController {
      * 用于弹框验证码
      */
     private void openGtTest(int width) {
-        SdkLogger.c("Geetest", "openGtTest调用");
+        GeetestLogger.info("Geetest", "openGtTest调用");
         if (active) {
             if (dialog != null) {
                 // The width is the aspect value for the current status, or 0 when gettype gave
                 // none.
                 DialogParams params = new DialogParams(gt, challenge, captchaId, status, captchaSecret, statuses, width);
-                dialog.configure(params, timeouts == null ? new TimeoutConfig() : timeouts, captchaParams.t(), isWaiting());
+                dialog.configure(params, timeouts == null ? new TimeoutConfig() : timeouts, captchaParams.getCookieString(), isWaiting());
             }
         }
     }
@@ -698,30 +698,30 @@ public class CaptchaController {
 
             // If the ajax stage succeeded while gettype and get are recorded as failed, both are
             // treated as passed.
-            if ("1".equals(statistics.h()) && "0".equals(statistics.f())
-                    && "0".equals(statistics.g())) {
-                statistics.g("1");
-                statistics.f("1");
+            if ("1".equals(statistics.getAjax()) && "0".equals(statistics.getGettype())
+                    && "0".equals(statistics.getGet())) {
+                statistics.setGet("1");
+                statistics.setGettype("1");
             }
-            if ("success".equals(statistics.b())) {
-                statistics.i("1");
+            if ("success".equals(statistics.getStatus())) {
+                statistics.setResult("1");
             }
-            if (!"0".equals(statistics.e())) {
-                params.put("gt", statistics.c());
-                params.put("challenge", statistics.d());
-                params.put("success", statistics.a());
+            if (!"0".equals(statistics.getApi1())) {
+                params.put("gt", statistics.getGt());
+                params.put("challenge", statistics.getChallenge());
+                params.put("success", statistics.getSuccess());
             }
-            params.put("a1", statistics.e());
-            if (!"0".equals(statistics.e()) && !"false".equals(statistics.a())) {
-                params.put("t", statistics.f());
-                if (!"0".equals(statistics.f())) {
-                    params.put("g", statistics.g());
-                    if (!"0".equals(statistics.g())) {
-                        params.put("a", statistics.h());
-                        if (!"0".equals(statistics.h())) {
-                            params.put("r", statistics.i());
-                            if (!"0".equals(statistics.i())) {
-                                params.put("re", statistics.b());
+            params.put("a1", statistics.getApi1());
+            if (!"0".equals(statistics.getApi1()) && !"false".equals(statistics.getSuccess())) {
+                params.put("t", statistics.getGettype());
+                if (!"0".equals(statistics.getGettype())) {
+                    params.put("g", statistics.getGet());
+                    if (!"0".equals(statistics.getGet())) {
+                        params.put("a", statistics.getAjax());
+                        if (!"0".equals(statistics.getAjax())) {
+                            params.put("r", statistics.getResult());
+                            if (!"0".equals(statistics.getResult())) {
+                                params.put("re", statistics.getStatus());
                             }
 
                         }
@@ -732,7 +732,7 @@ public class CaptchaController {
             if (!"".equals(code) && !"DownTime".equals(code)) {
                 params.put("error", code);
             }
-            DeviceInfoHelper.a(appContext, params);
+            DeviceInfoHelper.addDeviceInfo(appContext, params);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -757,8 +757,8 @@ public class CaptchaController {
                         dialog.showError(header, code);
                     }
                     if (callback != null) {
-                        callback.c(code);
-                        callback.b(buildParams(code));
+                        callback.gt3DialogOnError(code);
+                        callback.gt3GeetestStatisticsJson(buildParams(code));
                     }
                 }
             });
@@ -772,9 +772,9 @@ public class CaptchaController {
         // Reverses the registration from the constructor. The same LifecycleManager instance must
         // be passed, or unregistering does nothing.
         Application application = (Application) appContext.getApplicationContext();
-        application.unregisterActivityLifecycleCallbacks(LifecycleManager.a());
-        LifecycleManager.a().c();
-        SdkSession.a(appContext.getApplicationContext()).c();
+        application.unregisterActivityLifecycleCallbacks(LifecycleManager.getInstance());
+        LifecycleManager.getInstance().stopTracking();
+        SdkSession.getInstance(appContext.getApplicationContext()).stop();
     }
 
     /**
@@ -783,7 +783,7 @@ public class CaptchaController {
     public int getTimeout() {
         // Defaults shown here are 15000 for the first timeout and 10000 for the second, used only
         // if the config is null.
-        return timeouts == null ? 15000 : timeouts.a();
+        return timeouts == null ? 15000 : timeouts.getPageTimeout();
     }
 
     /**
@@ -791,7 +791,7 @@ public class CaptchaController {
      */
     public void setTimeout(int timeout) {
         if (timeouts != null) {
-            timeouts.a(timeout);
+            timeouts.setPageTimeout(timeout);
         }
     }
 
@@ -844,12 +844,12 @@ public class CaptchaController {
     }
 
     public int getSecondTimeout() {
-        return timeouts == null ? 10000 : timeouts.b();
+        return timeouts == null ? 10000 : timeouts.getWebViewTimeout();
     }
 
     public void setSecondTimeout(int timeout) {
         if (timeouts != null) {
-            timeouts.b(timeout);
+            timeouts.setWebViewTimeout(timeout);
         }
     }
 }
