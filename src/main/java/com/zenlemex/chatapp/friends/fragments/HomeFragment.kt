@@ -36,15 +36,15 @@ class HomeFragment : BaseKotlinFragment(), OnRefreshListener {
     }
 
     override fun onVisible() {
-        dispatch(HomeUpdateActionT)
+        dispatch(HomeVisibleAction)
     }
 
     override fun onInvisible() {
-        dispatch(HomeUpdateActionF)
+        dispatch(HomeInvisibleAction)
     }
 
     override fun onRefresh() {
-        dispatch(HomeUpdateActionB)
+        dispatch(HomeRefreshAction)
     }
 
     private fun dispatch(action: (OnUpdateListener) -> Unit) {

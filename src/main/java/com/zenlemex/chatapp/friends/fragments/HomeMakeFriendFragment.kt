@@ -128,7 +128,7 @@ class HomeMakeFriendFragment : BaseKotlinFragment(), MakeFriendsContract.IFriend
     }
 
     private fun showPaoAnimation(view: View) {
-        view.post(HomeMakeFriendFragmentShowPaoAnimationClosure(view))
+        view.post(PaoAnimationRunnable(view))
     }
 
     override fun setEventsListeners() {

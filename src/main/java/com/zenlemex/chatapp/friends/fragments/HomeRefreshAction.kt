@@ -5,7 +5,7 @@ import com.gj.basemodule.listener.OnUpdateListener
 /**
  * Maps an update listener to its refresh callback.
  */
-internal object MakeFriendUpdateActionB : (OnUpdateListener) -> Unit {
+internal object HomeRefreshAction : (OnUpdateListener) -> Unit {
     override fun invoke(listener: OnUpdateListener) {
         listener.onRefresh()
     }

@@ -1,6 +1,6 @@
 package com.zenlemex.chatapp.friends.fragments
 
-internal class HomeFragmentLoadConversationIfNeedClosure(private val fragment: HomeFragment) : Runnable {
+internal class LoadConversationRunnable(private val fragment: HomeFragment) : Runnable {
 
     override fun run() {
         // The fragment may have been detached by the time this runs, so nothing loads then.

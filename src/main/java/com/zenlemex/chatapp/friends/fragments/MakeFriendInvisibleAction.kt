@@ -5,7 +5,7 @@ import com.gj.basemodule.listener.OnUpdateListener
 /**
  * Maps an update listener to its invisible callback.
  */
-internal object HomeUpdateActionF : (OnUpdateListener) -> Unit {
+internal object MakeFriendInvisibleAction : (OnUpdateListener) -> Unit {
     override fun invoke(listener: OnUpdateListener) {
         listener.onInvisible()
     }

@@ -3,10 +3,10 @@ package com.zenlemex.chatapp.friends.fragments
 import com.gj.basemodule.listener.OnUpdateListener
 
 /**
- * Maps an update listener to its invisible callback.
+ * Maps an update listener to its visible callback.
  */
-internal object MakeFriendUpdateActionF : (OnUpdateListener) -> Unit {
+internal object MakeFriendVisibleAction : (OnUpdateListener) -> Unit {
     override fun invoke(listener: OnUpdateListener) {
-        listener.onInvisible()
+        listener.onVisible()
     }
 }

@@ -5,7 +5,7 @@ import com.gj.basemodule.listener.OnUpdateListener
 /**
  * Maps an update listener to its visible callback.
  */
-internal object MakeFriendUpdateActionT : (OnUpdateListener) -> Unit {
+internal object HomeVisibleAction : (OnUpdateListener) -> Unit {
     override fun invoke(listener: OnUpdateListener) {
         listener.onVisible()
     }

@@ -5,7 +5,7 @@ import com.github.florent37.viewanimator.AnimationListener
 import com.github.florent37.viewanimator.ViewAnimator
 import tv.zenlemex.core.util.UiUtils
 
-internal class HomeMakeFriendFragmentShowPaoAnimationClosure(private val view: View) : Runnable {
+internal class PaoAnimationRunnable(private val view: View) : Runnable {
 
     override fun run() {
         // The view is made visible before the animation starts, so the 500 ms entrance can be

@@ -5,7 +5,7 @@ import com.gj.basemodule.listener.OnUpdateListener
 /**
  * Maps an update listener to its refresh callback.
  */
-internal object HomeUpdateActionB : (OnUpdateListener) -> Unit {
+internal object MakeFriendRefreshAction : (OnUpdateListener) -> Unit {
     override fun invoke(listener: OnUpdateListener) {
         listener.onRefresh()
     }

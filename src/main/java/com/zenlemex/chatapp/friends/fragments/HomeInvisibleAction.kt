@@ -3,10 +3,10 @@ package com.zenlemex.chatapp.friends.fragments
 import com.gj.basemodule.listener.OnUpdateListener
 
 /**
- * Maps an update listener to its visible callback.
+ * Maps an update listener to its invisible callback.
  */
-internal object HomeUpdateActionT : (OnUpdateListener) -> Unit {
+internal object HomeInvisibleAction : (OnUpdateListener) -> Unit {
     override fun invoke(listener: OnUpdateListener) {
-        listener.onVisible()
+        listener.onInvisible()
     }
 }
