@@ -32,13 +32,13 @@ import tv.zenlemex.core.network.exception.ApiException;
 import tv.zenlemex.core.network.response.ApiResponse;
 import tv.zenlemex.core.util.UiUtils;
 
-public class DynamicBasePresenter implements DynamicContract.DynamicDetailView {
+public class DynamicBasePresenter implements DynamicContract.DynamicListPresenter {
 
     protected DynamicContract.DynamicListView view;
     protected DynamicApi repository;
     private DynamicFilter mapper;
     /**
-     * Guards onLoadStarted so only one banner request is in flight; cleared on both success and
+     * Guards loadBanners so only one banner request is in flight; cleared on both success and
      * error.
      */
     private AtomicBoolean loading = new AtomicBoolean(false);
@@ -48,18 +48,18 @@ public class DynamicBasePresenter implements DynamicContract.DynamicDetailView {
         this.repository = DynamicApi.getInstance();
     }
     @Override
-    public void onPraiseStateChanged(final int page, final int type) {
-        // Type 0 starts the list over, so the filter's accumulated state is cleared before the
+    public void loadDynamics(final int tab, final int page) {
+        // Page 0 starts the list over, so the filter's accumulated state is cleared before the
         // first page is mapped.
-        if (type == 0){
+        if (page == 0){
             if (mapper == null){
                 mapper = new DynamicFilter();
             }
             mapper.reset();
         }
         // convertList runs on each response and dereferences mapper, so a first call with a
-        // nonzero type must not come before one with type 0.
-        repository.getMomentList(page, type)
+        // nonzero page must not come before one with page 0.
+        repository.getMomentList(tab, page)
                 .map(list -> convertList(list))
                 .compose(new ResultTransformer<List<DynamicBean>>())
                 .doOnEach(new LoggingObserver<>("/mf/moment/list"))
@@ -72,7 +72,7 @@ public class DynamicBasePresenter implements DynamicContract.DynamicDetailView {
 
                     public void handleList(List<DynamicBean> list) {
                         if (view != null) {
-                            view.onDynamicsLoaded(type, true, list, null);
+                            view.onDynamicsLoaded(page, true, list, null);
                         }
                     }
 
@@ -82,7 +82,7 @@ public class DynamicBasePresenter implements DynamicContract.DynamicDetailView {
                         // with the throwable's message, which may be null.
                         super.onError(e);
                         if (view != null) {
-                            view.onDynamicsLoaded(type, false, null, e.getMessage());
+                            view.onDynamicsLoaded(page, false, null, e.getMessage());
                         }
                     }
                 });
@@ -93,7 +93,7 @@ public class DynamicBasePresenter implements DynamicContract.DynamicDetailView {
     }
 
     @Override
-    public void onShareRequested(final Context context, long id,boolean state) {
+    public void likeDynamic(final Context context, long id,boolean state) {
         // true maps to 2 and false to 1 in the request.
         repository.likeMoment(id,state?2:1)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
@@ -128,13 +128,13 @@ public class DynamicBasePresenter implements DynamicContract.DynamicDetailView {
     }
 
     @Override
-    public void onDynamicRemoved(final long momentId) {
+    public void deleteDynamic(final long momentId) {
         repository.deleteMoment(momentId)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new ErrorHandlingObserver<ApiResponse>() {
                     @Override
-                    public void onNext(ApiResponse bannerList) {
-                        handleDeleted(bannerList);
+                    public void onNext(ApiResponse response) {
+                        handleDeleted(response);
                     }
 
                     public void handleDeleted(ApiResponse ok) {
@@ -147,7 +147,7 @@ public class DynamicBasePresenter implements DynamicContract.DynamicDetailView {
     }
 
     @Override
-    public void onCommentAdded(final long commentId,@Nullable final Long momentId) {
+    public void deleteComment(final long commentId,@Nullable final Long momentId) {
         repository.deleteReply(commentId)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new ErrorHandlingObserver<ApiResponse>() {
@@ -161,7 +161,7 @@ public class DynamicBasePresenter implements DynamicContract.DynamicDetailView {
                         // view may be null or the callback may throw; either is swallowed so the
                         // success toast still stands.
                         try {
-                            view.onPraiseCountChanged(momentId, commentId);
+                            view.onCommentDeleted(momentId, commentId);
                         } catch (Exception ignored) {
                         }
                     }
@@ -169,7 +169,7 @@ public class DynamicBasePresenter implements DynamicContract.DynamicDetailView {
     }
 
     @Override
-    public void onMediaLoaded(String userId, final int offset, boolean fromList) {
+    public void loadUserDynamics(String userId, final int offset, boolean fromList) {
         // When the local switch is off, neither the user info nor the moments are requested and
         // the view gets no callback.
         if (!AppLocalConfig.getInstance().dynamicEnabled){
@@ -192,7 +192,7 @@ public class DynamicBasePresenter implements DynamicContract.DynamicDetailView {
                     });
         }
         // Offset 0 is the first page, so the filter is reset before mapping, as in
-        // onPraiseStateChanged.
+        // loadDynamics.
         if (offset == 0){
             if (mapper == null){
                 mapper = new DynamicFilter();
@@ -263,7 +263,7 @@ public class DynamicBasePresenter implements DynamicContract.DynamicDetailView {
     }
 
     @Override
-    public void onLoadStarted() {
+    public void loadBanners() {
         // get then set is not one atomic step; two threads may both pass, but calls from one
         // thread are held to one request.
         if (loading.get()){

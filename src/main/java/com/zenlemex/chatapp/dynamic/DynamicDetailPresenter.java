@@ -24,18 +24,18 @@ import tv.zenlemex.core.network.response.BaseResponse;
 import tv.zenlemex.core.util.UiUtils;
 
 public class DynamicDetailPresenter extends DynamicBasePresenter implements DynamicContract.DynamicActionPresenter {
-    private DynamicContract.DynamicCommentView view2;
+    private DynamicContract.DynamicCommentView commentView;
 
     /**
      * The same view is kept as both the list view in the parent and the comment view here.
      */
     public DynamicDetailPresenter(DynamicContract.DynamicCommentView view) {
         super(view);
-        this.view2 = view;
+        this.commentView = view;
     }
 
     @Override
-    public void deleteDynamic(long momentId) {
+    public void loadDetail(long momentId) {
         repository.getMomentDetail(momentId)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new ErrorHandlingObserver<DynamicDetailBean>() {
@@ -44,15 +44,15 @@ public class DynamicDetailPresenter extends DynamicBasePresenter implements Dyna
                         handleDetail(dynamicDetailBean);
                     }
                     public void handleDetail(DynamicDetailBean detailBean) {
-                        if (view2 != null) {
-                            view2.onDetailLoaded(true, detailBean, 0,null);
+                        if (commentView != null) {
+                            commentView.onDetailLoaded(true, detailBean, 0,null);
                         }
                     }
 
                     @Override
                     protected boolean onApiFailed(ApiException e) {
-                        if (view2 != null){
-                            view2.onDetailLoaded(false, null, e.getCode(),null);
+                        if (commentView != null){
+                            commentView.onDetailLoaded(false, null, e.getCode(),null);
                         }
                         return super.onApiFailed(e);
                     }
@@ -60,7 +60,7 @@ public class DynamicDetailPresenter extends DynamicBasePresenter implements Dyna
     }
 
     @Override
-    public void deleteComment(long momentId, final long commentId) {
+    public void loadComments(long momentId, final long commentId) {
         repository.getMomentReplies(momentId, commentId)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new ErrorHandlingObserver<List<DynamicCommentBean>>() {
@@ -70,23 +70,23 @@ public class DynamicDetailPresenter extends DynamicBasePresenter implements Dyna
                     }
 
                     public void handleComments(List<DynamicCommentBean> dynamicComments) {
-                        if (view2 != null) {
-                            view2.onCommentsLoaded(true, commentId, dynamicComments);
+                        if (commentView != null) {
+                            commentView.onCommentsLoaded(true, commentId, dynamicComments);
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        if (view2 != null) {
-                            view2.onCommentsLoaded(false,commentId, null);
+                        if (commentView != null) {
+                            commentView.onCommentsLoaded(false,commentId, null);
                         }
                     }
                 });
     }
 
     @Override
-    public void reportDynamic(final Context context, long id, long commentId, String comment) {
+    public void sendComment(final Context context, long id, long commentId, String comment) {
         repository.saveMomentReply(id,commentId,comment)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new ErrorHandlingObserver<DynamicCommentBean>() {
@@ -97,8 +97,8 @@ public class DynamicDetailPresenter extends DynamicBasePresenter implements Dyna
 
                     public void handleReply(DynamicCommentBean dynamicComment) {
                         UiUtils.showToastRes(R.string.comment_success);
-                        if (view2 != null) {
-                            view2.onCommentSent(dynamicComment);
+                        if (commentView != null) {
+                            commentView.onCommentSent(dynamicComment);
                         }
                     }
 
@@ -122,10 +122,10 @@ public class DynamicDetailPresenter extends DynamicBasePresenter implements Dyna
     }
 
     @Override
-    public void onActionResult(boolean success, final String userId) {
-        // success true follows the user, false unfollows; both report true with userId to
-        // onLoadFailed when the request succeeds.
-        if (success) {
+    public void followUser(boolean follow, final String userId) {
+        // follow true follows the user, false unfollows; both report true with userId to
+        // onFollowChanged when the request succeeds.
+        if (follow) {
             FriendsRepository.getInstance().followUser(userId)
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
                     .subscribe(new ErrorHandlingObserver<BaseResponse>() {
@@ -141,8 +141,8 @@ public class DynamicDetailPresenter extends DynamicBasePresenter implements Dyna
                             } else {
                                 UiUtils.showToast(followResult.msg);
                             }
-                            if (view2 != null) {
-                                view2.onLoadFailed(true, userId);
+                            if (commentView != null) {
+                                commentView.onFollowChanged(true, userId);
                             }
                         }
                     });
@@ -157,8 +157,8 @@ public class DynamicDetailPresenter extends DynamicBasePresenter implements Dyna
 
                         public void handleUnfollowResult(BaseResponse apiResponse) {
                             UiUtils.showToastRes(R.string.one_v_one_un_attention_success);
-                            if (view2 != null) {
-                                view2.onLoadFailed(true, userId);
+                            if (commentView != null) {
+                                commentView.onFollowChanged(true, userId);
                             }
                         }
                     });

@@ -62,15 +62,15 @@ class DynamicDetailActivity : BaseMFragmentActivity(), DynamicContract.DynamicCo
         itemView.setCurrentIsDetail(true)
         // the moment's like, delete and author as the list's binder joins them
         itemView.setOnDynamicClickListener(object : DynamicActionListener {
-            override fun onDynamicClicked(bean: DynamicBean) = presenter.onShareRequested(this@DynamicDetailActivity, bean.id, bean.like)
-            override fun onShareClicked(bean: DynamicBean) = presenter.onDynamicRemoved(bean.id)
-            override fun onTagClicked(name: String) = OtherInfoActivity.start(this@DynamicDetailActivity, name)
-            override fun onAvatarClicked(bean: DynamicBean, view: View) = Unit
+            override fun onLikeClicked(bean: DynamicBean) = presenter.likeDynamic(this@DynamicDetailActivity, bean.id, bean.like)
+            override fun onDeleteClicked(bean: DynamicBean) = presenter.deleteDynamic(bean.id)
+            override fun onUserClicked(uid: String) = OtherInfoActivity.start(this@DynamicDetailActivity, uid)
+            override fun onVideoClicked(bean: DynamicBean, view: View) = Unit
             override fun onImageClicked(bean: DynamicBean, image: DynamicImageBean) = Unit
-            override fun onFollowClicked(uid: String, id: Long) = Unit
+            override fun onPickupClicked(uid: String, id: Long) = Unit
             override fun onFollowChanged(uid: String, isFollowed: Boolean) = Unit
-            override fun onLikeClicked(bean: DynamicBean) = Unit
             override fun onCommentClicked(bean: DynamicBean) = Unit
+            override fun onDynamicClicked(bean: DynamicBean) = Unit
         })
         bean?.let { show(it) }
         commentList = findViewById(R.id.recyclerView)
@@ -85,8 +85,8 @@ class DynamicDetailActivity : BaseMFragmentActivity(), DynamicContract.DynamicCo
 
     override fun initData(savedInstanceState: Bundle?) {
         // The moment and its first comments are asked for again, so counts are the server's.
-        presenter.deleteDynamic(momentId)
-        presenter.deleteComment(momentId, 0)
+        presenter.loadDetail(momentId)
+        presenter.loadComments(momentId, 0)
         if (intent.getBooleanExtra(EXTRA_SHOW_INPUT, false)) {
             findViewById<EditText>(R.id.etComment).requestFocus()
         }
@@ -99,22 +99,22 @@ class DynamicDetailActivity : BaseMFragmentActivity(), DynamicContract.DynamicCo
             UiUtils.showToastRes(R.string.please_input_comment_content)
             return
         }
-        presenter.reportDynamic(this, momentId, intent.getLongExtra(EXTRA_COMMENT_ID, 0L), content)
+        presenter.sendComment(this, momentId, intent.getLongExtra(EXTRA_COMMENT_ID, 0L), content)
     }
 
     override fun getLifecycleOwner(): LifecycleOwner = this
 
-    override fun setPresenter(presenter: DynamicContract.DynamicDetailView?) = Unit
+    override fun setPresenter(presenter: DynamicContract.DynamicListPresenter?) = Unit
 
-    override fun onDetailLoaded(isRefresh: Boolean, detail: DynamicDetailBean?, position: Int, injson: String?) {
-        if (isRefresh && detail != null) {
+    override fun onDetailLoaded(success: Boolean, detail: DynamicDetailBean?, errorCode: Int, errorMsg: String?) {
+        if (success && detail != null) {
             bean = detail
             show(detail)
         }
     }
 
-    override fun onCommentsLoaded(isRefresh: Boolean, lastId: Long, list: MutableList<DynamicCommentBean>?) {
-        if (!isRefresh || list == null) return
+    override fun onCommentsLoaded(success: Boolean, lastId: Long, list: MutableList<DynamicCommentBean>?) {
+        if (!success || list == null) return
         if (lastId == 0L) comments.clear()
         comments.addAll(list)
         commentList.adapter?.notifyDataSetChanged()
@@ -154,13 +154,13 @@ class DynamicDetailActivity : BaseMFragmentActivity(), DynamicContract.DynamicCo
         finish()
     }
 
-    override fun onLoadFailed(success: Boolean, msg: String?) = Unit
+    override fun onFollowChanged(success: Boolean, userId: String?) = Unit
 
-    override fun onDynamicsLoaded(count: Int, isRefresh: Boolean, list: MutableList<DynamicBean>?, injson: String?) = Unit
+    override fun onDynamicsLoaded(page: Int, success: Boolean, list: MutableList<DynamicBean>?, errorMsg: String?) = Unit
 
     override fun onUserLoaded(userBean: OtherUserBean?) = Unit
 
-    override fun onPraiseCountChanged(momentId: Long?, praiseNum: Long) = Unit
+    override fun onCommentDeleted(momentId: Long?, commentId: Long) = Unit
 
     override fun onBannersLoaded(banners: ArrayList<Banner>?) = Unit
 

@@ -10,18 +10,18 @@ import com.zenlemex.chatapp.dynamic.model.DynamicImageBean;
  * fields it needs.
  */
 public interface DynamicActionListener {
-    void onDynamicClicked(DynamicBean bean);
-    void onAvatarClicked(DynamicBean bean, View view);
+    void onLikeClicked(DynamicBean bean);
+    void onVideoClicked(DynamicBean bean, View view);
     void onImageClicked(DynamicBean bean, DynamicImageBean image);
     /**
-     * uid identifies the user being followed and id identifies the source item.
+     * uid identifies the user being greeted and id identifies the source item.
      */
-    void onFollowClicked(String uid, long id);
+    void onPickupClicked(String uid, long id);
     void onFollowChanged(String uid, boolean isFollowed);
-    void onLikeClicked(DynamicBean bean);
-    void onTagClicked(String name);
-
     void onCommentClicked(DynamicBean bean);
+    void onUserClicked(String uid);
 
-    void onShareClicked(DynamicBean bean);
+    void onDynamicClicked(DynamicBean bean);
+
+    void onDeleteClicked(DynamicBean bean);
 }

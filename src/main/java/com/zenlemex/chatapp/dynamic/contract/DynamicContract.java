@@ -22,12 +22,11 @@ public class DynamicContract {
 	 * Callbacks for the dynamic list screen, used to update the feed after loads, deletes, likes
 	 * and banner loads.
 	 */
-	public interface DynamicListView extends BaseView<DynamicDetailView> {
+	public interface DynamicListView extends BaseView<DynamicListPresenter> {
 		/**
-		 * isRefresh tells whether the list replaces the current data or is appended; injson is
-		 * passed through as given.
+		 * success tells whether the page came; errorMsg is the failure's message.
 		 */
-		void onDynamicsLoaded(int count, boolean isRefresh, List<DynamicBean> list, String injson);
+		void onDynamicsLoaded(int page, boolean success, List<DynamicBean> list, String errorMsg);
 
 		void onDynamicDeleted(long momentId);
 
@@ -36,33 +35,32 @@ public class DynamicContract {
 		void onUserLoaded(OtherUserBean userBean);
 
 		/**
-		 * momentId may be null; praiseNum is the new total count.
+		 * momentId may be null; commentId is the deleted comment's.
 		 */
-		void onPraiseCountChanged(@Nullable Long momentId, long praiseNum);
+		void onCommentDeleted(@Nullable Long momentId, long commentId);
 
 		void onBannersLoaded(ArrayList<Banner> banners);
 	}
 
 	/**
-	 * Callbacks for a single dynamic's detail: praise, comments, share and media state.
+	 * The requests of the moments screens: a tab's page, a user's page, like, delete, banners.
 	 */
-	public interface DynamicDetailView extends ReloadListener {
+	public interface DynamicListPresenter extends ReloadListener {
 
-		void onPraiseStateChanged(int type, int isPraise);
+		void loadDynamics(int tab, int page);
 
-		void onCommentAdded(long commenCount, @Nullable Long commentId);
+		void deleteComment(long commentId, @Nullable Long momentId);
 
-		void onShareRequested(Context context, long shareNum, boolean isSharable);
+		void likeDynamic(Context context, long dynamicId, boolean liked);
 
 		/**
-		 * numToKeep is passed with the media url; isVideo selects video handling over image
-		 * handling.
+		 * fromList also loads the user's profile when the user is another.
 		 */
-		void onMediaLoaded(String url, int numToKeep, boolean isVideo);
+		void loadUserDynamics(String userId, int offset, boolean fromList);
 
-		void onLoadStarted();
+		void loadBanners();
 
-		void onDynamicRemoved(long dynamicId);
+		void deleteDynamic(long dynamicId);
 	}
 
 	/**
@@ -72,27 +70,27 @@ public class DynamicContract {
 		/**
 		 * lastId marks where the next page of comments should start.
 		 */
-		void onCommentsLoaded(boolean isRefresh, long lastId, List<DynamicCommentBean> list);
+		void onCommentsLoaded(boolean success, long lastId, List<DynamicCommentBean> list);
 
-		void onDetailLoaded(boolean isRefresh, DynamicDetailBean detail, int position, String injson);
+		void onDetailLoaded(boolean success, DynamicDetailBean detail, int errorCode, String errorMsg);
 
-		void onLoadFailed(boolean success, String msg);
+		void onFollowChanged(boolean success, String userId);
 
 		void onCommentSent(DynamicCommentBean bean);
 	}
 
 	/**
-	 * The action presenter also extends the detail view, so implementers must handle those
-	 * callbacks too.
+	 * The action presenter also extends the list presenter, so implementers must handle those
+	 * requests too.
 	 */
-	public interface DynamicActionPresenter extends DynamicDetailView{
-		void deleteDynamic(long dynamicId);
+	public interface DynamicActionPresenter extends DynamicListPresenter{
+		void loadDetail(long dynamicId);
 
-		void deleteComment(long dynamicId, long commentId);
+		void loadComments(long dynamicId, long lastId);
 
-		void reportDynamic(Context context, long dynamicId, long reportId, String content);
+		void sendComment(Context context, long dynamicId, long replyId, String content);
 
-		void onActionResult(boolean success, String msg);
+		void followUser(boolean follow, String userId);
 
 	}
 }

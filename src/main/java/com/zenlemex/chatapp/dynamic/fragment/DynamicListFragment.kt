@@ -69,7 +69,7 @@ class DynamicListFragment : BaseKotlinFragment(), OnDynamicViewClickListener, Dy
 
     private var mCurrentPage = 0
 
-    private lateinit var mPresenter: DynamicContract.DynamicDetailView
+    private lateinit var mPresenter: DynamicContract.DynamicListPresenter
 
     private var dynamicBinder: DynamicListBinder? = null
 
@@ -162,13 +162,13 @@ class DynamicListFragment : BaseKotlinFragment(), OnDynamicViewClickListener, Dy
             // Page numbers start at 0, and page 0 replaces the list while any other page is
             // appended in getDynamicResult.
             mCurrentPage = 0
-            mPresenter.onPraiseStateChanged(mTabType, mCurrentPage)
+            mPresenter.loadDynamics(mTabType, mCurrentPage)
         }
         refreshLayout.setOnLoadmoreListener {
             // The page number goes up before the request is made and is not rolled back if the
             // request fails.
             mCurrentPage += 1
-            mPresenter.onPraiseStateChanged(mTabType, mCurrentPage)
+            mPresenter.loadDynamics(mTabType, mCurrentPage)
         }
         ivClose.setOnClickListener {
             rlPublishState.visibility = View.GONE
@@ -204,7 +204,7 @@ class DynamicListFragment : BaseKotlinFragment(), OnDynamicViewClickListener, Dy
     }
 
     override fun getLifecycleOwner() = this as LifecycleOwner
-    override fun setPresenter(t: DynamicContract.DynamicDetailView?) {
+    override fun setPresenter(t: DynamicContract.DynamicListPresenter?) {
 
     }
 
@@ -289,7 +289,7 @@ class DynamicListFragment : BaseKotlinFragment(), OnDynamicViewClickListener, Dy
     override fun onFollowClick(userId: String?, follow: Boolean) {
     }
 
-    override fun onPraiseCountChanged(parentReplyId: Long?, commentId: Long) {
+    override fun onCommentDeleted(parentReplyId: Long?, commentId: Long) {
     }
 
     override fun onUserLoaded(user: OtherUserBean?) {
@@ -339,7 +339,7 @@ class DynamicListFragment : BaseKotlinFragment(), OnDynamicViewClickListener, Dy
 
     override fun onLikeClick(bean: DynamicBean?) {
         bean?.let {
-            mPresenter.onShareRequested(mActivity, bean.id, bean.like)
+            mPresenter.likeDynamic(mActivity, bean.id, bean.like)
         }
     }
 

@@ -30,7 +30,7 @@ import me.drakeet.multitype.MultiTypeAdapter
  */
 class UserDynamicFragment : BaseKotlinFragment(), OnDynamicViewClickListener, DynamicContract.DynamicListView {
 
-    private lateinit var presenter: DynamicContract.DynamicDetailView
+    private lateinit var presenter: DynamicContract.DynamicListPresenter
     private lateinit var adapter: MultiTypeAdapter
     private lateinit var binder: DynamicListBinder
     private lateinit var refreshLayout: SmartRefreshLayout
@@ -64,7 +64,7 @@ class UserDynamicFragment : BaseKotlinFragment(), OnDynamicViewClickListener, Dy
 
     private fun load(page: Int) {
         this.page = page
-        presenter.onMediaLoaded(userId, page, false)
+        presenter.loadUserDynamics(userId, page, false)
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
@@ -84,7 +84,7 @@ class UserDynamicFragment : BaseKotlinFragment(), OnDynamicViewClickListener, Dy
 
     override fun getLifecycleOwner(): LifecycleOwner = this
 
-    override fun setPresenter(presenter: DynamicContract.DynamicDetailView?) = Unit
+    override fun setPresenter(presenter: DynamicContract.DynamicListPresenter?) = Unit
 
     override fun onDynamicsLoaded(page: Int, success: Boolean, list: MutableList<DynamicBean>?, err: String?) {
         refreshLayout.finishRefresh()
@@ -117,12 +117,12 @@ class UserDynamicFragment : BaseKotlinFragment(), OnDynamicViewClickListener, Dy
 
     override fun onUserLoaded(userBean: OtherUserBean?) = Unit
 
-    override fun onPraiseCountChanged(momentId: Long?, praiseNum: Long) = Unit
+    override fun onCommentDeleted(momentId: Long?, commentId: Long) = Unit
 
     override fun onBannersLoaded(banners: ArrayList<Banner>?) = Unit
 
     override fun onLikeClick(bean: DynamicBean?) {
-        bean?.let { presenter.onShareRequested(mActivity, it.id, it.like) }
+        bean?.let { presenter.likeDynamic(mActivity, it.id, it.like) }
     }
 
     override fun onCommentClick(bean: DynamicBean?) {
@@ -154,7 +154,7 @@ class UserDynamicFragment : BaseKotlinFragment(), OnDynamicViewClickListener, Dy
     override fun onFollowClick(userId: String?, follow: Boolean) = Unit
 
     override fun onDeleteDynamic(dynamicBean: DynamicBean?) {
-        dynamicBean?.let { presenter.onDynamicRemoved(it.id) }
+        dynamicBean?.let { presenter.deleteDynamic(it.id) }
     }
 
     companion object {

@@ -27,7 +27,7 @@ import com.zenlemex.chatapp.ViewIds
 import com.zenlemex.chatapp.chat.GreetManager
 import com.zenlemex.chatapp.chat.GreetObserverModel
 import com.zenlemex.chatapp.dynamic.contract.DynamicActionListener
-import com.zenlemex.chatapp.dynamic.contract.DynamicCommentInputListener
+import com.zenlemex.chatapp.dynamic.contract.DynamicVideoListener
 import com.zenlemex.chatapp.dynamic.model.DynamicBean
 import com.zenlemex.login.dp
 import com.zenlemex.util.SwitchUtil
@@ -52,7 +52,7 @@ class DynamicItemView : LinearLayout {
     private var listener: DynamicActionListener? = null
     var tabType: Int = 0
     var autoStartPlay: Boolean = false
-    private var mVideoListener: DynamicCommentInputListener? = null
+    private var mVideoListener: DynamicVideoListener? = null
     private var greetClickTime: Long = 0
     private var disposable: Disposable? = null
     private val svgaParser: SVGAParser by lazy {
@@ -71,26 +71,26 @@ class DynamicItemView : LinearLayout {
 
         // 监听事件
         ivAvatar.setOnClickListener {
-            listener?.onTagClicked(mData.uid)
+            listener?.onUserClicked(mData.uid)
         }
         rlUserInfo.setOnClickListener {
-            listener?.onTagClicked(mData.uid)
+            listener?.onUserClicked(mData.uid)
         }
         tvContent.setOnClickListener {
-            listener?.onCommentClicked(mData)
+            listener?.onDynamicClicked(mData)
         }
         vGo2Live.setOnClickListener { }
         setOnClickListener {
-            listener?.onCommentClicked(mData)
-        }
-        tvContentAll.setOnClickListener {
-            listener?.onCommentClicked(mData)
-        }
-        llLike.setOnClickListener {
             listener?.onDynamicClicked(mData)
         }
-        llComment.setOnClickListener {
+        tvContentAll.setOnClickListener {
+            listener?.onDynamicClicked(mData)
+        }
+        llLike.setOnClickListener {
             listener?.onLikeClicked(mData)
+        }
+        llComment.setOnClickListener {
+            listener?.onCommentClicked(mData)
         }
         rlPickup.setOnClickListener {
             // Rapid repeated taps are dropped before either branch, so the chat screen or the
@@ -107,11 +107,11 @@ class DynamicItemView : LinearLayout {
                 // This timestamp is what the 10-second window in onAttachedToWindow compares
                 // against.
                 greetClickTime = System.currentTimeMillis()
-                listener?.onFollowClicked(mData.uid, mData.id)
+                listener?.onPickupClicked(mData.uid, mData.id)
             }
         }
         rlVideo.setOnClickListener {
-            listener?.onAvatarClicked(mData, this)
+            listener?.onVideoClicked(mData, this)
         }
         // Tiles whose image and thumbnail addresses are both empty do not open a preview.
         nineGridLayout.setOnItemClickListener { parent, view, index, id -> // 图片地址为空时不进入预览
@@ -119,7 +119,7 @@ class DynamicItemView : LinearLayout {
             listener?.onImageClicked(mData, mData.pics.get(index))
         }
 
-        ivDeleteDynamic.setOnClickListener { listener?.onShareClicked(mData) }
+        ivDeleteDynamic.setOnClickListener { listener?.onDeleteClicked(mData) }
         ivFollow.setOnClickListener { listener?.onFollowChanged(mData.uid, !mData.isAttention) }
         ivPickup.setCallback(object : SVGACallback {
 
@@ -171,7 +171,7 @@ class DynamicItemView : LinearLayout {
         this.listener = listener
     }
 
-    fun setVideoActionListener(listener: DynamicCommentInputListener) {
+    fun setVideoActionListener(listener: DynamicVideoListener) {
         this.mVideoListener = listener
     }
 
@@ -521,7 +521,7 @@ class DynamicItemView : LinearLayout {
     }
 
     private fun playVideo(url: String) {
-        mVideoListener?.onTextSubmitted(url)
+        mVideoListener?.onPlayRequested(url)
     }
 
     private fun loadVideoThumb(url: String?) {
@@ -566,10 +566,10 @@ class DynamicItemView : LinearLayout {
                 // The render mode is reported together with the video address, or an empty string
                 // when the bean has no video, so the player can match its surface to the cover.
                 if (mData.videoInfo != null) {
-                    mVideoListener?.onInputResult(renderMode, mData.videoInfo!!.videoUrl)
+                    mVideoListener?.onRenderModeChanged(renderMode, mData.videoInfo!!.videoUrl)
                 }
                 else {
-                    mVideoListener?.onInputResult(renderMode, "")
+                    mVideoListener?.onRenderModeChanged(renderMode, "")
                 }
                 val v = ivThumb
                 val layoutParams = v.layoutParams
@@ -581,10 +581,10 @@ class DynamicItemView : LinearLayout {
             else {
                 renderMode = 1
                 if (mData.videoInfo != null) {
-                    mVideoListener?.onInputResult(renderMode, mData.videoInfo!!.videoUrl)
+                    mVideoListener?.onRenderModeChanged(renderMode, mData.videoInfo!!.videoUrl)
                 }
                 else {
-                    mVideoListener?.onInputResult(renderMode, "")
+                    mVideoListener?.onRenderModeChanged(renderMode, "")
                 }
                 val v = ivThumb
                 val layoutParams = v.layoutParams

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.zenlemex.chatapp.dynamic.DynamicVideoPlayManager
 import com.zenlemex.chatapp.dynamic.PublishProgressManager
 import com.zenlemex.chatapp.dynamic.contract.DynamicActionListener
-import com.zenlemex.chatapp.dynamic.contract.DynamicCommentInputListener
+import com.zenlemex.chatapp.dynamic.contract.DynamicVideoListener
 import com.zenlemex.chatapp.dynamic.interfaces.OnDynamicViewClickListener
 import com.zenlemex.chatapp.dynamic.model.DynamicBean
 import com.zenlemex.chatapp.dynamic.model.DynamicImageBean
@@ -47,25 +47,25 @@ class DynamicListBinder(private val activity: Activity, private val listener: On
         view.position = position
         view.autoStartPlay = visibleToUser && position == playPosition
         view.setOnDynamicClickListener(object : DynamicActionListener {
-            override fun onDynamicClicked(bean: DynamicBean) = listener.onLikeClick(bean)
-            override fun onAvatarClicked(bean: DynamicBean, view: View) = listener.onVideoClick(bean, view)
+            override fun onLikeClicked(bean: DynamicBean) = listener.onLikeClick(bean)
+            override fun onVideoClicked(bean: DynamicBean, view: View) = listener.onVideoClick(bean, view)
             override fun onImageClicked(bean: DynamicBean, image: DynamicImageBean) = listener.onImageClick(bean, image)
-            override fun onFollowClicked(uid: String, id: Long) = listener.onPickUp(uid, id)
+            override fun onPickupClicked(uid: String, id: Long) = listener.onPickUp(uid, id)
             override fun onFollowChanged(uid: String, isFollowed: Boolean) = listener.onFollowClick(uid, isFollowed)
-            override fun onLikeClicked(bean: DynamicBean) = listener.onCommentClick(bean)
-            override fun onTagClicked(name: String) = listener.onUserClick(name)
-            override fun onCommentClicked(bean: DynamicBean) = listener.onDynamicClick(bean)
-            override fun onShareClicked(bean: DynamicBean) = listener.onDeleteDynamic(bean)
+            override fun onCommentClicked(bean: DynamicBean) = listener.onCommentClick(bean)
+            override fun onUserClicked(uid: String) = listener.onUserClick(uid)
+            override fun onDynamicClicked(bean: DynamicBean) = listener.onDynamicClick(bean)
+            override fun onDeleteClicked(bean: DynamicBean) = listener.onDeleteDynamic(bean)
         })
         // The item asks for its video to be played when it is the play position.
-        view.setVideoActionListener(object : DynamicCommentInputListener {
-            override fun onTextSubmitted(text: String) {
+        view.setVideoActionListener(object : DynamicVideoListener {
+            override fun onPlayRequested(url: String) {
                 playingItem = view
                 videoManager.attachToItem(view, view.getVideoLayout())
-                videoManager.play(text, true)
+                videoManager.play(url, true)
             }
 
-            override fun onInputResult(type: Int, data: String) {}
+            override fun onRenderModeChanged(renderMode: Int, url: String) {}
         })
         view.setData(item)
         val url = item.videoInfo?.videoUrl
