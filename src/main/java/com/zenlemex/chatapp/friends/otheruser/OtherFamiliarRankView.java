@@ -31,7 +31,7 @@ public class OtherFamiliarRankView extends FrameLayout {
 
     private LinearLayout itemContainer;
 
-    private OnItemClickListener2 itemClickListener;
+    private OnItemClickListener itemClickListener;
     private long lastClickTime;
 
     public OtherFamiliarRankView(@NonNull Context context) {
@@ -156,11 +156,11 @@ public class OtherFamiliarRankView extends FrameLayout {
         lastClickTime = System.currentTimeMillis();
     }
 
-    public void setOnItemClickListener(OnItemClickListener2 itemClickListener) {
+    public void setOnItemClickListener(OnItemClickListener itemClickListener) {
         this.itemClickListener = itemClickListener;
     }
 
-    public interface OnItemClickListener2 {
+    public interface OnItemClickListener {
         void onTitleClick();
 
         void onItemClick(String uid);

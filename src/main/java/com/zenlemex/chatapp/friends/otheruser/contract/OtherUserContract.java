@@ -29,13 +29,13 @@ public interface OtherUserContract {
          */
         void loadUserInfo(String uid, OtherUserPresenter.FollowCallback callback);
 
-        void setFollowState(String uid, boolean followState);
+        void setBlocked(String uid, boolean blocked);
 
-        void toggleFollow(boolean blocked);
+        void toggleFollow(boolean unfollow);
 
         OtherUserBean getUserInfo();
 
-        void requestChat(boolean loggedIn);
+        void requestChat(boolean isGift);
 
         List<MyGiftModel> getGifts();
 
@@ -63,7 +63,7 @@ public interface OtherUserContract {
      * be updated.
      */
     public interface OtherUserView extends LifecycleOwnerProvider {
-        void startChat(boolean loading);
+        void startChat(boolean isGift);
 
         void showToast(@StringRes int res);
 

@@ -244,12 +244,12 @@ public class OtherUserHeaderFragment extends OtherUserBaseFragment {
         // and constellation are shown. Example: "1995-07-20" in 2024 gives age 29. The age is
         // shown only when it is not negative.
         if (birthDate != null && birthDate.length == 3) {
-            int age2 = DateUtil.getCurrentYear() - Integer.valueOf(birthDate[0]);
-            if (age2 >= 0)
-                tvGender.setText(String.valueOf(age2));
-            int c = DateUtil.getZodiacSign(Integer.valueOf(birthDate[1]), Integer.valueOf(birthDate[2]));
+            int age = DateUtil.getCurrentYear() - Integer.valueOf(birthDate[0]);
+            if (age >= 0)
+                tvGender.setText(String.valueOf(age));
+            int constellation = DateUtil.getZodiacSign(Integer.valueOf(birthDate[1]), Integer.valueOf(birthDate[2]));
             tvConstellation.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_user_constellation));
-            tvConstellation.setText(c);
+            tvConstellation.setText(constellation);
             tvConstellation.setVisibility(View.VISIBLE);
             if (user.sex != null && Integer.parseInt(user.sex) == 1) {
                 tvConstellation.setBackgroundResource(R.drawable.bg_user_constellation_male);

@@ -275,7 +275,7 @@ public class OthersProfileFragment extends OtherUserBaseFragment {
         dynamicArrow.setOnClickListener(this::onDynamicArrowClick);
         basicInfoLayout.setOnClickListener(this::onBasicInfoClick);
         infoTagsGroup.setOnClickListener(this::onInfoTagsClick);
-        familiarRankView.setOnItemClickListener(new OtherFamiliarRankView.OnItemClickListener2() {
+        familiarRankView.setOnItemClickListener(new OtherFamiliarRankView.OnItemClickListener() {
             @Override
             public void onTitleClick() {
                 // Rapid-call and login guards run first. Without them, a double tap opens two rank

@@ -112,7 +112,7 @@ public class OtherUserPresenter extends OtherBasePresenter
 
     private void onBlockConfirmed(View confirmedBtn) {
         // Inverts the current state, so confirming toggles the block on or off.
-        setFollowState(userId, !isBlocked());
+        setBlocked(userId, !isBlocked());
     }
 
     @Override
@@ -162,8 +162,8 @@ public class OtherUserPresenter extends OtherBasePresenter
     }
 
     @Override
-    public void requestChat(boolean isLoggedIn) {
-        view.startChat(isLoggedIn);
+    public void requestChat(boolean isGift) {
+        view.startChat(isGift);
     }
 
     @Override
@@ -184,7 +184,7 @@ public class OtherUserPresenter extends OtherBasePresenter
                         view.stopRefreshing();
                         // Gifts and dynamic info are fetched only after user info succeeds; on
                         // error neither runs.
-                        loadGifts2();
+                        loadGifts();
                     }
 
                     @Override
@@ -196,7 +196,7 @@ public class OtherUserPresenter extends OtherBasePresenter
     }
 
     // load gift and rank
-    private void loadGifts2() {
+    private void loadGifts() {
         // load gift data
         UserRepository.getInstance().fetchReceivedGifts(userId, true)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(),
@@ -215,7 +215,7 @@ public class OtherUserPresenter extends OtherBasePresenter
     }
 
     @Override
-    public void setFollowState(String targetId, boolean isBlock) {
+    public void setBlocked(String targetId, boolean isBlock) {
         if (isBlock) {
             friendManager.addBlack(targetId)
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(),
