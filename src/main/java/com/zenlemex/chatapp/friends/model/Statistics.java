@@ -69,7 +69,7 @@ public class Statistics implements Parcelable {
         @SerializedName("title")
         public String title;
         @SerializedName("list")
-        public List<X> list;
+        public List<StatisticsEntry> list;
 
         public Pos() {
         }
@@ -79,7 +79,7 @@ public class Statistics implements Parcelable {
             value = in.readString();
             tips = in.readString();
             title = in.readString();
-            list = in.createTypedArrayList(X.CREATOR);
+            list = in.createTypedArrayList(StatisticsEntry.CREATOR);
         }
 
         @Override

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.google.gson.annotations.SerializedName;
 
 /** One name/value entry of the third and fourth statistics tabs. */
-public class X implements Parcelable {
+public class StatisticsEntry implements Parcelable {
 
     @SerializedName("name")
     public String name;
@@ -19,10 +19,10 @@ public class X implements Parcelable {
     @SerializedName("tips")
     public String tips;
 
-    public X() {
+    public StatisticsEntry() {
     }
 
-    protected X(Parcel in) {
+    protected StatisticsEntry(Parcel in) {
         name = in.readString();
         value = in.readString();
         level = in.readInt();
@@ -42,15 +42,15 @@ public class X implements Parcelable {
         return 0;
     }
 
-    public static final Creator<X> CREATOR = new Creator<X>() {
+    public static final Creator<StatisticsEntry> CREATOR = new Creator<StatisticsEntry>() {
         @Override
-        public X createFromParcel(Parcel in) {
-            return new X(in);
+        public StatisticsEntry createFromParcel(Parcel in) {
+            return new StatisticsEntry(in);
         }
 
         @Override
-        public X[] newArray(int size) {
-            return new X[size];
+        public StatisticsEntry[] newArray(int size) {
+            return new StatisticsEntry[size];
         }
     };
 }

@@ -7,7 +7,7 @@ import android.widget.TextView
 import com.gj.basemodule.base.BaseKotlinFragment
 import com.gj.basemodule.ui.dialog.CommonDialog.DialogBuilder
 import com.zenlemex.chatapp.friends.model.Statistics
-import com.zenlemex.chatapp.friends.model.X
+import com.zenlemex.chatapp.friends.model.StatisticsEntry
 import com.llanyu.yll.R
 import kotlinx.android.synthetic.main.fragment_female_statistics.*
 import tv.zenlemex.core.util.UiUtils
@@ -129,7 +129,7 @@ class FemaleStatisticsFragment : BaseKotlinFragment() {
      * beyond the child count of vHorizontalItems are dropped silently, e.g. 5 entries into 4 slots
      * shows 4.
      */
-    private fun fillPos3OrPos4(list: List<X>, group: ViewGroup) {
+    private fun fillPos3OrPos4(list: List<StatisticsEntry>, group: ViewGroup) {
         for (i in 0 until vHorizontalItems.childCount) {
             vHorizontalItems.getChildAt(i).apply {
                 visibility = View.GONE

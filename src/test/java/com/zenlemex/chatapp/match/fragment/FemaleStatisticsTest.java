@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.llanyu.yll.R;
 import com.zenlemex.chatapp.friends.model.Statistics;
-import com.zenlemex.chatapp.friends.model.X;
+import com.zenlemex.chatapp.friends.model.StatisticsEntry;
 
 import java.util.ArrayList;
 
@@ -29,8 +29,8 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class FemaleStatisticsTest {
 
-    private static X item(String name, String value, int level) {
-        X x = new X();
+    private static StatisticsEntry item(String name, String value, int level) {
+        StatisticsEntry x = new StatisticsEntry();
         x.name = name;
         x.value = value;
         x.level = level;
