@@ -159,7 +159,7 @@ public class DynamicVideoPlayManager {
         vodListener = new ITXVodPlayListener() {
             @Override
             public void onPlayEvent(TXVodPlayer txVodPlayer, int e, Bundle bundle) {
-                onPlayEvent2(txVodPlayer, e, bundle);
+                handlePlayEvent(txVodPlayer, e, bundle);
             }
 
             @Override
@@ -176,7 +176,7 @@ public class DynamicVideoPlayManager {
             player.setPlayerView(videoView);
     }
 
-    public void onPlayEvent2(TXVodPlayer provider, int event, Bundle data) {
+    public void handlePlayEvent(TXVodPlayer provider, int event, Bundle data) {
         // error codes -2301 .. -2307 are logged
         if(event == -2301 || event == -2302||event == -2303
                 ||event == -2304||event == -2305||event == -2306

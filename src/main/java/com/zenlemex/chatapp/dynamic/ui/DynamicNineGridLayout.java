@@ -93,9 +93,9 @@ public class DynamicNineGridLayout extends ViewGroup {
                             .error(R.drawable.dynamic_img_error))
                     .into(imageView);
 
-            int[] position2 = getGridPosition(i);
-            int left = position2[1] * (singleWidth + gap);
-            int top = position2[0] * (singleHeight + gap);
+            int[] gridPosition = getGridPosition(i);
+            int left = gridPosition[1] * (singleWidth + gap);
+            int top = gridPosition[0] * (singleHeight + gap);
             int right = left + singleWidth;
             int bottom = top + singleHeight;
             // Replaces the empty listener set in createImageView; position is captured per child

@@ -23,7 +23,7 @@ import me.drakeet.multitype.ItemViewBinder
 class DynamicListBinder(private val activity: Activity, private val listener: OnDynamicViewClickListener, private val tabType: Int) :
         ItemViewBinder<DynamicBean, DynamicListBinder.ViewHolder>() {
 
-    class ViewHolder(val itemView2: DynamicItemView) : RecyclerView.ViewHolder(itemView2)
+    class ViewHolder(val dynamicItemView: DynamicItemView) : RecyclerView.ViewHolder(dynamicItemView)
 
     private val videoManager = DynamicVideoPlayManager.create(activity)
 
@@ -41,7 +41,7 @@ class DynamicListBinder(private val activity: Activity, private val listener: On
     }
 
     override fun onBindViewHolder(holder: ViewHolder, item: DynamicBean) {
-        val view = holder.itemView2
+        val view = holder.dynamicItemView
         val position = getPosition(holder)
         view.tabType = tabType
         view.position = position
