@@ -29,10 +29,10 @@ class MakeFriendPresenter(view: MakeFriendsContract.IFriendsView) : MakeFriendsC
 
 
     /**
-     * The name says auto pickup, but this calls setVideoRecommend and updates autoCallStatus; the
-     * toggle is the opposite of openOrCloseAutoCallRecommend below.
+     * Calls setVideoRecommend and updates autoCallStatus; the auto-pickup switch is
+     * openOrCloseAutoPickup below.
      */
-    override fun openOrCloseAutoPickup(open: Boolean) {
+    override fun openOrCloseAutoCallRecommend(open: Boolean) {
 
         // Every step is null-safe, so when the repository is null no request is sent and no toast
         // is shown.
@@ -59,10 +59,10 @@ class MakeFriendPresenter(view: MakeFriendsContract.IFriendsView) : MakeFriendsC
     }
 
     /**
-     * Calls setAutoPickup despite the method name; on success it also tells the view so the switch
+     * Calls setAutoPickup; on success it also tells the view so the switch
      * can be redrawn.
      */
-    override fun openOrCloseAutoCallRecommend(open: Boolean) {
+    override fun openOrCloseAutoPickup(open: Boolean) {
         mRepository?.setAutoPickup(open)
         ?.`as`<ObservableSubscribeProxy<ApiResponse>>(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(mView.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
         ?.subscribe(object : ErrorHandlingObserver<Any>() {

@@ -135,7 +135,7 @@ class HomeMakeFriendFragment : BaseKotlinFragment(), MakeFriendsContract.IFriend
         //发送自动搭讪
         tvOpenAutoPickup.setOnClickListener {
             OperationHelper.build().onEvent("ClickSocialTab_OpenAuthorizationButton")
-            mPresenter?.openOrCloseAutoCallRecommend(true)
+            mPresenter?.openOrCloseAutoPickup(true)
         }
 
         tvMyLike.setOnClickListener {
