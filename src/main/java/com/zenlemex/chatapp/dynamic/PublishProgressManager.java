@@ -293,12 +293,12 @@ public class PublishProgressManager {
             }
 
             @Override
-            public void onVideoError(String msg, String videoId) {
+            public void onVideoError(String videoPath, String coverPath) {
                 markFailed();
             }
 
             @Override
-            public void onPicsError(String msg, List<AlbumBean> pics) {
+            public void onPicsError(String content, List<AlbumBean> pics) {
                 markFailed();
             }
         });
