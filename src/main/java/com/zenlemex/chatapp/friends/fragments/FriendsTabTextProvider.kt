@@ -11,7 +11,6 @@ class FriendsTabTextProvider : OnTransitionTextListener() {
      * return type.
      */
     override fun getTextView(tabItemView: View, position: Int): TextView {
-        val textView = tabItemView.findViewById<TextView>(R.id.tv_text)
-        return textView
+        return tabItemView.findViewById<TextView>(R.id.tv_text)
     }
 }

@@ -8,7 +8,6 @@ import com.shizhefei.view.indicator.transition.OnTransitionTextListener
 class MakeFriendTabTextProvider : OnTransitionTextListener() {
     override fun getTextView(tabItemView: View?, position: Int): TextView {
         // The tab layout must contain tvText; a null tabItemView throws here.
-        var textView = tabItemView!!.findViewById<TextView>(R.id.tvText)
-        return textView
+        return tabItemView!!.findViewById<TextView>(R.id.tvText)
     }
 }

@@ -270,8 +270,7 @@ class StoryEditViewModel : BaseViewModel() {
         override fun filter(attributes: String?): Boolean {
             // Returning true filters an item out, so entries with no MIME type and GIFs are hidden
             // from the picker.
-            val empty = TextUtils.isEmpty(attributes) || attributes!!.contains("gif")
-            return empty
+            return TextUtils.isEmpty(attributes) || attributes!!.contains("gif")
         }
     }
 

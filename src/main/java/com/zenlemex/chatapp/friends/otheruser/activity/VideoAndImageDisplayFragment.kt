@@ -98,8 +98,7 @@ class VideoAndImageDisplayFragment : BaseKotlinFragment() {
         vBannerView.setAutoPlayable(false)
         vBannerView.setViewHolder(object : BannerView.ItemViewFactory {
             override fun createView(position: Int): View {
-                val view = LayoutInflater.from(requireContext()).inflate(R.layout.item_banner_video_date_detail, null)
-                return view
+                return LayoutInflater.from(requireContext()).inflate(R.layout.item_banner_video_date_detail, null)
             }
 
             override fun bindView(view: View?, position: Int) {
