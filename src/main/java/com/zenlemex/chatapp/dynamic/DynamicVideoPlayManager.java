@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 import com.gj.basemodule.utils.HashUtil;
 import com.zenlemex.chatapp.dynamic.ui.DynamicItemView;
 import com.tencent.rtmp.ITXVodPlayListener;
+import com.tencent.rtmp.TXLiveConstants;
 import com.tencent.rtmp.TXVodPlayConfig;
 import com.tencent.rtmp.TXVodPlayer;
 import com.tencent.rtmp.ui.TXCloudVideoView;
@@ -185,20 +186,20 @@ public class DynamicVideoPlayManager {
         }
         // Events 2004 and 2013 mark the stream prepared and clear the error flag; the errors
         // listed below set hasError and bring the thumbnail back.
-        if (event == 2005) {
-            int progress = data.getInt("EVT_PLAY_PROGRESS");
-            int duration = data.getInt("EVT_PLAY_DURATION");
-        } else if (event == 2006) {
+        if (event == TXLiveConstants.PLAY_EVT_PLAY_PROGRESS) {
+            int progress = data.getInt(TXLiveConstants.EVT_PLAY_PROGRESS);
+            int duration = data.getInt(TXLiveConstants.EVT_PLAY_DURATION);
+        } else if (event == TXLiveConstants.PLAY_EVT_PLAY_END) {
 
-        } else if (event == 2004) {
+        } else if (event == TXLiveConstants.PLAY_EVT_PLAY_BEGIN) {
             prepared = true;
             if (itemView != null)
                 itemView.hideThumb();
             hasError = false;
-        } else if (event == 2013) {
+        } else if (event == TXLiveConstants.PLAY_EVT_VOD_PLAY_PREPARED) {
             prepared = true;
             hasError = false;
-        } else if (event == -2301) {
+        } else if (event == TXLiveConstants.PLAY_ERR_NET_DISCONNECT) {
             // network disconnect
             hasError = true;
             if (itemView != null)

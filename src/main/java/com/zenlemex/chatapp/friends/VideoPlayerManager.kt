@@ -8,6 +8,7 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import com.zenlemex.chatapp.ChatApp
 import com.tencent.rtmp.ITXVodPlayListener
+import com.tencent.rtmp.TXLiveConstants
 import com.tencent.rtmp.TXVodPlayConfig
 import com.tencent.rtmp.TXVodPlayer
 import com.tencent.rtmp.ui.TXCloudVideoView
@@ -84,15 +85,15 @@ class VideoPlayerManager : LifecycleObserver {
             setMute(true)
             setRenderMode(0)
             setVodListener(object : ITXVodPlayListener {
-                override fun onPlayEvent(player: TXVodPlayer?, i: Int, bundle: Bundle?) {
+                override fun onPlayEvent(player: TXVodPlayer?, event: Int, bundle: Bundle?) {
                     // On these error events the failed item is skipped without clearing the list;
                     // with one item left, that same item is tried again.
-                    if (i == -2301 || i == -2303 || i == -2305 || i == -2307) { // 播放出错，停止当前并播放下一个
+                    if (event == -2301 || event == -2303 || event == -2305 || event == -2307) { // 播放出错，停止当前并播放下一个
                         stop(false)
                         if (mVideoList.size > 0) {
                             playNextVideo()
                         }
-                    } else if (i == 2006) { // 播放结束
+                    } else if (event == TXLiveConstants.PLAY_EVT_PLAY_END) { // 播放结束
                         mVideoPlayer?.stopPlay(false)
                         playNextVideo()
                     }

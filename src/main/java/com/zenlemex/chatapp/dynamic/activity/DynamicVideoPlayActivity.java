@@ -48,6 +48,7 @@ import com.zenlemex.chatapp.friends.PickupViewImp;
 import com.zenlemex.chatapp.friends.otheruser.activity.OtherInfoActivity;
 import com.llanyu.yll.R;
 import com.tencent.rtmp.ITXVodPlayListener;
+import com.tencent.rtmp.TXLiveConstants;
 import com.tencent.rtmp.TXVodPlayer;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
@@ -245,10 +246,10 @@ public class DynamicVideoPlayActivity extends BaseMFragmentActivity implements V
         playListener = new ITXVodPlayListener() {
             @Override
             public void onPlayEvent(TXVodPlayer player, int event, Bundle param) {
-                if (event == 2005) {
+                if (event == TXLiveConstants.PLAY_EVT_PLAY_PROGRESS) {
                     // playback progress
-                    int progress = param.getInt("EVT_PLAY_PROGRESS");
-                    int duration = param.getInt("EVT_PLAY_DURATION");
+                    int progress = param.getInt(TXLiveConstants.EVT_PLAY_PROGRESS);
+                    int duration = param.getInt(TXLiveConstants.EVT_PLAY_DURATION);
                     // EVT_PLAY_DURATION and EVT_PLAY_PROGRESS are read as whole seconds and
                     // multiplied by 1000 before formatting. For example, 75 becomes 75000 ms and
                     // shows as "01:15".
@@ -269,9 +270,9 @@ public class DynamicVideoPlayActivity extends BaseMFragmentActivity implements V
                         }
                     }
 
-                } else if (event == 2006) {
+                } else if (event == TXLiveConstants.PLAY_EVT_PLAY_END) {
 
-                } else if (event == 2004) {
+                } else if (event == TXLiveConstants.PLAY_EVT_PLAY_BEGIN) {
                     // playback started
                     loadFailIcon.setVisibility(View.GONE);
                     loadingBar.setVisibility(View.GONE);
@@ -281,9 +282,9 @@ public class DynamicVideoPlayActivity extends BaseMFragmentActivity implements V
                 } else if (event == -2305 || event == -2303 || event == -2307) {
                     loadFailIcon.setVisibility(View.VISIBLE);
                     loadingBar.setVisibility(View.GONE);
-                } else if (event == 2013) {
+                } else if (event == TXLiveConstants.PLAY_EVT_VOD_PLAY_PREPARED) {
 
-                } else if (event == -2301) {
+                } else if (event == TXLiveConstants.PLAY_ERR_NET_DISCONNECT) {
                     // network disconnected
                     loadFailIcon.setVisibility(View.VISIBLE);
                     loadingBar.setVisibility(View.GONE);
