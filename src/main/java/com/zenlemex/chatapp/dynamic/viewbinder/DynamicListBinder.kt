@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.zenlemex.chatapp.dynamic.DynamicVideoPlayManager
 import com.zenlemex.chatapp.dynamic.PublishProgressManager
 import com.zenlemex.chatapp.dynamic.contract.DynamicActionListener
-import com.zenlemex.chatapp.dynamic.contract.DynamicCommentInputListener
+import com.zenlemex.chatapp.dynamic.contract.DynamicVideoListener
 import com.zenlemex.chatapp.dynamic.interfaces.OnDynamicViewClickListener
 import com.zenlemex.chatapp.dynamic.model.DynamicBean
 import com.zenlemex.chatapp.dynamic.model.DynamicImageBean
@@ -23,7 +23,7 @@ import me.drakeet.multitype.ItemViewBinder
 class DynamicListBinder(private val activity: Activity, private val listener: OnDynamicViewClickListener, private val tabType: Int) :
         ItemViewBinder<DynamicBean, DynamicListBinder.ViewHolder>() {
 
-    class ViewHolder(val itemView2: DynamicItemView) : RecyclerView.ViewHolder(itemView2)
+    class ViewHolder(val dynamicItemView: DynamicItemView) : RecyclerView.ViewHolder(dynamicItemView)
 
     private val videoManager = DynamicVideoPlayManager.create(activity)
 
@@ -41,31 +41,31 @@ class DynamicListBinder(private val activity: Activity, private val listener: On
     }
 
     override fun onBindViewHolder(holder: ViewHolder, item: DynamicBean) {
-        val view = holder.itemView2
+        val view = holder.dynamicItemView
         val position = getPosition(holder)
         view.tabType = tabType
         view.position = position
         view.autoStartPlay = visibleToUser && position == playPosition
         view.setOnDynamicClickListener(object : DynamicActionListener {
-            override fun onDynamicClicked(bean: DynamicBean) = listener.onLikeClick(bean)
-            override fun onAvatarClicked(bean: DynamicBean, view: View) = listener.onVideoClick(bean, view)
+            override fun onLikeClicked(bean: DynamicBean) = listener.onLikeClick(bean)
+            override fun onVideoClicked(bean: DynamicBean, view: View) = listener.onVideoClick(bean, view)
             override fun onImageClicked(bean: DynamicBean, image: DynamicImageBean) = listener.onImageClick(bean, image)
-            override fun onFollowClicked(uid: String, id: Long) = listener.onPickUp(uid, id)
+            override fun onPickupClicked(uid: String, id: Long) = listener.onPickUp(uid, id)
             override fun onFollowChanged(uid: String, isFollowed: Boolean) = listener.onFollowClick(uid, isFollowed)
-            override fun onLikeClicked(bean: DynamicBean) = listener.onCommentClick(bean)
-            override fun onTagClicked(name: String) = listener.onUserClick(name)
-            override fun onCommentClicked(bean: DynamicBean) = listener.onDynamicClick(bean)
-            override fun onShareClicked(bean: DynamicBean) = listener.onDeleteDynamic(bean)
+            override fun onCommentClicked(bean: DynamicBean) = listener.onCommentClick(bean)
+            override fun onUserClicked(uid: String) = listener.onUserClick(uid)
+            override fun onDynamicClicked(bean: DynamicBean) = listener.onDynamicClick(bean)
+            override fun onDeleteClicked(bean: DynamicBean) = listener.onDeleteDynamic(bean)
         })
         // The item asks for its video to be played when it is the play position.
-        view.setVideoActionListener(object : DynamicCommentInputListener {
-            override fun onTextSubmitted(text: String) {
+        view.setVideoActionListener(object : DynamicVideoListener {
+            override fun onPlayRequested(url: String) {
                 playingItem = view
                 videoManager.attachToItem(view, view.getVideoLayout())
-                videoManager.play(text, true)
+                videoManager.play(url, true)
             }
 
-            override fun onInputResult(type: Int, data: String) {}
+            override fun onRenderModeChanged(renderMode: Int, url: String) {}
         })
         view.setData(item)
         val url = item.videoInfo?.videoUrl

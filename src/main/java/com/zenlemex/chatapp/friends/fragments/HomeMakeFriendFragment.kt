@@ -128,14 +128,14 @@ class HomeMakeFriendFragment : BaseKotlinFragment(), MakeFriendsContract.IFriend
     }
 
     private fun showPaoAnimation(view: View) {
-        view.post(HomeMakeFriendFragmentShowPaoAnimationClosure(view))
+        view.post(PaoAnimationRunnable(view))
     }
 
     override fun setEventsListeners() {
         //发送自动搭讪
         tvOpenAutoPickup.setOnClickListener {
             OperationHelper.build().onEvent("ClickSocialTab_OpenAuthorizationButton")
-            mPresenter?.openOrCloseAutoCallRecommend(true)
+            mPresenter?.openOrCloseAutoPickup(true)
         }
 
         tvMyLike.setOnClickListener {
