@@ -2,10 +2,8 @@ package com.gj.rong.message;
 
 import io.reactivex.annotations.NonNull;
 import io.reactivex.functions.Function;
-import kotlin.Metadata;
 import kotlin.jvm.functions.Function1;
 
-@Metadata(k = 3, mv = {1, 1, 15}, bv = {1, 0, 3})
 final class FunctionAdapter implements Function {
     private final Function1 function;
 

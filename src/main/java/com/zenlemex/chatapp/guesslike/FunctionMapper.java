@@ -3,10 +3,8 @@ package com.zenlemex.chatapp.guesslike;
 import io.reactivex.annotations.NonNull;
 import io.reactivex.functions.Function;
 
-import kotlin.Metadata;
 import kotlin.jvm.functions.Function1;
 
-@Metadata(k = 3, mv = {1, 1, 15}, bv = {1, 0, 3})
 final class FunctionMapper implements Function {
     private final Function1 function;
 

@@ -2,12 +2,9 @@ package com.zenlemex.chatapp.common.share;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-import kotlin.Metadata;
-
 /**
  * Maps share media to case numbers 1–5; any media not set here keeps 0, so no case matches it.
  */
-@Metadata(k = 3, mv = {1, 1, 15}, bv = {1, 0, 3})
 public final class ShareMediaSwitchMap {
     // Indexed by enum ordinal and sized from values(), so it stays valid if the enum gains
     // entries.

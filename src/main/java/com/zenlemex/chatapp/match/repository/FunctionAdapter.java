@@ -3,14 +3,12 @@ package com.zenlemex.chatapp.match.repository;
 import io.reactivex.annotations.NonNull;
 import io.reactivex.functions.Function;
 
-import kotlin.Metadata;
 import kotlin.jvm.functions.Function1;
 
 /**
  * Wraps a single-argument Kotlin function as an RxJava mapping function, so a lambda can be passed
  * where the Rx function type is expected.
  */
-@Metadata(k = 3, mv = {1, 1, 15}, bv = {1, 0, 3})
 final class FunctionAdapter implements Function {
     private final Function1 function;
 

@@ -2,13 +2,10 @@ package com.zenlemex.chatapp.mine.setting;
 
 import com.zenlemex.chatapp.record.model.RecordState;
 
-import kotlin.Metadata;
-
 /**
  * Lookup tables from RecordState ordinal to switch case number, 1 to 8. A constant not listed maps
  * to 0, which falls to the default branch.
  */
-@Metadata(mv = { 1, 1, 15 }, bv = { 1, 0, 3 }, k = 3)
 public final class RecordStateSwitchMap {
     public static final int[] $SwitchMap$com$zenlemex$chatapp$record$model$RecordState = new int[RecordState.values().length];
     public static final int[] $SwitchMap$com$zenlemex$chatapp$record$model$RecordState$;

@@ -3,14 +3,12 @@ package com.zenlemex.chatapp.story.function;
 import io.reactivex.annotations.NonNull;
 import io.reactivex.functions.Function;
 
-import kotlin.Metadata;
 import kotlin.jvm.functions.Function1;
 
 /**
  * Adapts a Kotlin Function1 to an RxJava Function; values pass through untyped, so the caller must
  * supply a function accepting the stream's element type.
  */
-@Metadata(k = 3, mv = {1, 1, 15}, bv = {1, 0, 3})
 final class KotlinFunctionWrapper implements Function {
   private final Function1 function;
 
