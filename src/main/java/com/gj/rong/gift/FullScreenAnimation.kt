@@ -248,7 +248,7 @@ class FullScreenAnimation(private val isInRoom: Boolean, private val playType: I
             // The listener is added after start(), so it only gets callbacks that come after the
             // set has started.
             if (canShowHighLight) {
-                set.addListener(BatterGiftsEffectListener1(holder, set))
+                set.addListener(BatterGiftsUpdateStarsListener(holder, set))
             }
         } else {
             ImageLoaderFacade.getInstance().loadWithResourceIds(holder.ivAvatar.context, holder.ivAvatar, dataModeGroup.avatar,
@@ -314,7 +314,7 @@ class FullScreenAnimation(private val isInRoom: Boolean, private val playType: I
             set.start()
 
             if (canShowHighLight) {
-                set.addListener(BatterGiftsEffectListener2(holder, set))
+                set.addListener(BatterGiftsEntranceStarsListener(holder, set))
             }
             layModeGroup.visibility = View.VISIBLE
         }

@@ -6,20 +6,21 @@ import android.animation.AnimatorSet
 import com.lormedex.calridex.model.GiftEffectViewHolder
 
 /**
- * Starts and stops the stars animation with the set and drops all set listeners when it ends.
+ * Same as BatterGiftsUpdateStarsListener, for the set of a slot's entrance (slide, fade-ins, count
+ * pulse and highlight), but needs a non-null holder.
  */
-class BatterGiftsEffectListener1(
-    private val holder: GiftEffectViewHolder?,
+class BatterGiftsEntranceStarsListener(
+    private val holder: GiftEffectViewHolder,
     private val set: AnimatorSet
 ) : AnimatorListenerAdapter() {
     override fun onAnimationStart(animation: Animator) {
-        holder!!.starsImg.playAnimation()
+        holder.starsImg.playAnimation()
     }
 
     override fun onAnimationEnd(animation: Animator) {
-        // A null holder skips cleanup, so the set keeps its listeners.
-        holder ?: return
         holder.starsImg.cancelAnimation()
+        // Removing every listener on the set, not just this one, so none fire if the set is
+        // reused.
         set.removeAllListeners()
     }
 }

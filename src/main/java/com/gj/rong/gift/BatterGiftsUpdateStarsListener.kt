@@ -6,20 +6,21 @@ import android.animation.AnimatorSet
 import com.lormedex.calridex.model.GiftEffectViewHolder
 
 /**
- * Same as the first listener but needs a non-null holder.
+ * Starts and stops the stars animation with the set of a combo slot already on screen (its count
+ * pulse and highlight) and drops all set listeners when it ends.
  */
-class BatterGiftsEffectListener2(
-    private val holder: GiftEffectViewHolder,
+class BatterGiftsUpdateStarsListener(
+    private val holder: GiftEffectViewHolder?,
     private val set: AnimatorSet
 ) : AnimatorListenerAdapter() {
     override fun onAnimationStart(animation: Animator) {
-        holder.starsImg.playAnimation()
+        holder!!.starsImg.playAnimation()
     }
 
     override fun onAnimationEnd(animation: Animator) {
+        // A null holder skips cleanup, so the set keeps its listeners.
+        holder ?: return
         holder.starsImg.cancelAnimation()
-        // Removing every listener on the set, not just this one, so none fire if the set is
-        // reused.
         set.removeAllListeners()
     }
 }
