@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Ref
  * Reads the message through a Ref at click time, so it posts whatever content the holder currently
  * binds, not what it held when the listener was made.
  */
-class RoomMessageHolderBaseD(private val contentRef: Ref.ObjectRef<MessageContent?>) : View.OnClickListener {
+class RoomImageClickListener(private val contentRef: Ref.ObjectRef<MessageContent?>) : View.OnClickListener {
 
     override fun onClick(v: View?) {
         // Any other content type still posts an "image" click, with an empty URL.

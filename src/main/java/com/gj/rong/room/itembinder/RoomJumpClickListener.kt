@@ -5,7 +5,7 @@ import com.gj.rong.message.MessageJumpInfo
 import com.gj.rong.room.at.PartClickListener
 import com.gj.rong.utils.RxBus2
 
-class RoomMessageHolderBaseH : PartClickListener {
+class RoomJumpClickListener : PartClickListener {
 
     override fun onClick(jumpInfo: MessageJumpInfo) {
         // Only the jump key and uid are passed on; the last two fields are always empty strings.
