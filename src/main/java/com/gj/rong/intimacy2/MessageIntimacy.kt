@@ -1,5 +1,3 @@
-@file:JvmName("MessageIntimacyKt")
-
 package com.gj.rong.intimacy2
 
 import com.gj.rong.message.CustomAutoGreetMessage
