@@ -51,7 +51,6 @@ import com.zenlemex.login.LoginHelper;
 import com.zenlemex.login.model.MFConfig;
 
 import io.reactivex.subjects.PublishSubject;
-import io.reactivex.functions.Consumer;
 import io.reactivex.Observable;
 
 import java.util.ArrayList;
@@ -251,7 +250,7 @@ public class GiftBottomSheetFragment extends BaseMvpFragment implements GiftSele
         countSubject = PublishSubject.create();
         // Every count value passes through updateGiftCount, so the gift label and the count label
         // change together.
-        countDisposable = countSubject.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe((Consumer<Integer>) integer -> updateGiftCount(integer));
+        countDisposable = countSubject.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(integer -> updateGiftCount(integer));
         countSubject.onNext(1);
         
         tvSend.setOnClickListener(this::onSendClicked);
@@ -404,7 +403,7 @@ public class GiftBottomSheetFragment extends BaseMvpFragment implements GiftSele
         // panel closes.
         tipsTimer = Observable.timer(5000L, TimeUnit.MILLISECONDS)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe((Consumer<Long>) tick -> hideTipsView(tick));
+                .subscribe(tick -> hideTipsView(tick));
     }
     
     private void hideTipsView(Long tick) throws Exception {

@@ -119,7 +119,7 @@ class RoomViewModel(val type: Int) : ViewModel() {
     var openDisposable: Disposable? = null
     private var imageFilePath: String = FileUtils.getStoragePath(UiUtils.getContext(), "chat/chatPic/")
     private val roomController: RoomController by lazy {
-        (if (type == 1) GroupRoomController() else PublicRoomController()) as RoomController
+        if (type == 1) GroupRoomController() else PublicRoomController()
     }
     private val timRoomController: TimRoomController by lazy { TimRoomController.instance }
     private var retryMarkTimes = 0
@@ -1447,7 +1447,7 @@ class RoomViewModel(val type: Int) : ViewModel() {
                 override fun onSuccess() {
                     // Only the first message of the deleted batch is removed from the displayed
                     // list.
-                    val index = messageList.indexOf((message as List<*>)[0])
+                    val index = messageList.indexOf(message[0])
                     if (index > -1) {
                         messageList.removeAt(index)
                         _messageListReceive.value = messageList

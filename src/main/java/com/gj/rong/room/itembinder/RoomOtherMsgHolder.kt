@@ -10,7 +10,6 @@ import android.graphics.drawable.Drawable
 import android.graphics.drawable.NinePatchDrawable
 import android.view.View
 import android.widget.ImageView
-import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 
@@ -37,7 +36,7 @@ class RoomOtherMsgHolder(view: View, override val onMsgClickListener: RoomMessag
         // An opened packet shows the "get" artwork, an unopened one the "send" artwork; type 2
         // picks the pt variant and any other type the psq variant.
         if (AppLocalConfig.getInstance().isRedPackageOpened(redPackageData.id.toString())) {
-            (rlRedPackageMessage as RelativeLayout).setBackgroundResource(
+            rlRedPackageMessage.setBackgroundResource(
                     if (redPackageData.type == 2)
                         R.drawable.bg_family_get_redpacket_others_pt
                     else
@@ -50,7 +49,7 @@ class RoomOtherMsgHolder(view: View, override val onMsgClickListener: RoomMessag
                         R.drawable.icon_family_get_redpacket_psq)
 
         } else {
-            (rlRedPackageMessage as RelativeLayout).setBackgroundResource(
+            rlRedPackageMessage.setBackgroundResource(
                     if (redPackageData.type == 2)
                         R.drawable.bg_family_send_redpacket_others_pt
                     else
@@ -100,7 +99,7 @@ class RoomOtherMsgHolder(view: View, override val onMsgClickListener: RoomMessag
                 val mbData = LocalTagsSource.getItem((it.extra?.user?.mbId ?: 0) - 1)
                 mbData?.let { mbDataE ->
                     imageUrl = "${mbDataE.leftImg9 ?: ""}"
-                    (llTextPicGIf as LinearLayout).tag = imageUrl
+                    llTextPicGIf.tag = imageUrl
                     ImageLoaderFacade.getInstance().loadWithCallback(
                             mActivity,
                             imageUrl.orEmpty(),
@@ -114,19 +113,19 @@ class RoomOtherMsgHolder(view: View, override val onMsgClickListener: RoomMessag
                                     if (resource is BitmapDrawable) {
                                         val bitmap: Bitmap = resource.bitmap
                                         // Skip results for a row that has been rebound to another image meanwhile
-                                        if (imageUrl == (llTextPicGIf as LinearLayout).tag) {
+                                        if (imageUrl == llTextPicGIf.tag) {
                                             // Normal margins are set only once the bubble image is
                                             // ready, so the row keeps its earlier layout until the
                                             // load succeeds.
                                             initNormalMarginOrPadding()
-                                            (llTextPicGIf as LinearLayout).setBackgroundDrawable(
+                                            llTextPicGIf.setBackgroundDrawable(
                                                     BitmapDrawable(UiUtils.getResources2(), bitmap))
                                         }
                                     }
                                 }
                             })
                     (tvContent as TextView).setTextColor(Color.parseColor(mbDataE.color))
-                    (tvGiftUserName as TextView).setTextColor(Color.parseColor(mbDataE.color))
+                    tvGiftUserName.setTextColor(Color.parseColor(mbDataE.color))
                     (tvLuckyBox as TextView).setTextColor(Color.parseColor(mbDataE.color))
                     (tvGiftNameCount as TextView).setTextColor(Color.parseColor(mbDataE.color))
                 }
@@ -135,7 +134,7 @@ class RoomOtherMsgHolder(view: View, override val onMsgClickListener: RoomMessag
                 // Default styling resets margins, padding and colours every time, so a recycled
                 // row does not keep the bubble look from an earlier message.
                 initSpecialMarginOrPadding()
-                (tvGiftUserName as TextView).setTextColor(UiUtils.getColorById(R.color.rong_text_color_333333))
+                tvGiftUserName.setTextColor(UiUtils.getColorById(R.color.rong_text_color_333333))
                 (tvLuckyBox as TextView).setTextColor(UiUtils.getColorById(R.color.a_text_color_666666))
                 (tvGiftNameCount as TextView).setTextColor(UiUtils.getColorById(R.color.rong_list_gift))
                 // Gifts with either an Android effect or a VAP effect get the gift bubble; all
@@ -144,11 +143,11 @@ class RoomOtherMsgHolder(view: View, override val onMsgClickListener: RoomMessag
                         && (!it.extra.gift.androidEffect.isNullOrEmpty()
                                 || !it.extra.gift.androidVapEffect.isNullOrEmpty())
                 ) {
-                    (llTextPicGIf as LinearLayout).setBackgroundDrawable(
+                    llTextPicGIf.setBackgroundDrawable(
                             UiUtils.getResources2().getDrawable(R.drawable.bg_talk_me_gift))
 
                 } else {
-                    (llTextPicGIf as LinearLayout).setBackgroundDrawable(
+                    llTextPicGIf.setBackgroundDrawable(
                             getMessageBackgroundDrawable(!it.extra?.msgInfo?.imageUri.isNullOrEmpty()
                             )
                     )
@@ -197,7 +196,7 @@ class RoomOtherMsgHolder(view: View, override val onMsgClickListener: RoomMessag
         layoutParams.addRule(RelativeLayout.END_OF, R.id.rlAvatar)
         layoutParams.addRule(RelativeLayout.BELOW, R.id.llUserInfo)
         (group_content as RelativeLayout).setLayoutParams(layoutParams)
-        (llTextPicGIf as LinearLayout).setPadding(0, UiUtils.dpToPx(3), 0, UiUtils.dpToPx(3))
+        llTextPicGIf.setPadding(0, UiUtils.dpToPx(3), 0, UiUtils.dpToPx(3))
     }
 
     private fun initNormalMarginOrPadding() {
@@ -206,7 +205,7 @@ class RoomOtherMsgHolder(view: View, override val onMsgClickListener: RoomMessag
         layoutParams.addRule(RelativeLayout.END_OF, R.id.rlAvatar)
         layoutParams.addRule(RelativeLayout.BELOW, R.id.llUserInfo)
         (group_content as RelativeLayout).setLayoutParams(layoutParams)
-        (llTextPicGIf as LinearLayout).setPadding(UiUtils.dpToPx(5), UiUtils.dpToPx(3), UiUtils.dpToPx(5), UiUtils.dpToPx(3))
+        llTextPicGIf.setPadding(UiUtils.dpToPx(5), UiUtils.dpToPx(3), UiUtils.dpToPx(5), UiUtils.dpToPx(3))
     }
 
 
