@@ -50,7 +50,7 @@ class RoomOnlineActivity : BaseMFragmentActivity(), AdapterView.OnItemClickListe
     private var roomId: String? = null
     private lateinit var adapter: MultiTypeAdapter
     private var currentPage    = 0
-    private var type           = 1
+    private var type           = TYPE_ONLINE_MEMBER
 
     override fun setEventsListeners() {
         findViewById<ImageView>(R.id.ivBack).setOnClickListener { v: View? -> finish() }
@@ -77,9 +77,9 @@ class RoomOnlineActivity : BaseMFragmentActivity(), AdapterView.OnItemClickListe
 
     override fun initData(savedInstanceState: Bundle?) {
         // A missing type falls back to 1, the online member list.
-        type = intent.getIntExtra("type", 1)
+        type = intent.getIntExtra("type", TYPE_ONLINE_MEMBER)
         roomId = intent.getStringExtra("roomId")
-        if (type == 2) {
+        if (type == TYPE_SELECT_AT_MEMBER) {
             findViewById<TextView>(R.id.tvTitle).setText(R.string.select_at_user)
         } else {
             findViewById<TextView>(R.id.tvTitle).setText(R.string.online_member_list)
@@ -157,7 +157,7 @@ class RoomOnlineActivity : BaseMFragmentActivity(), AdapterView.OnItemClickListe
     }
 
     override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-        if (type == 2) {
+        if (type == TYPE_SELECT_AT_MEMBER) {
             // Clicks beyond the current item count are ignored.
             if (adapter.items.size > position) {
                 // In the select-@ mode the chosen member is returned to the caller as the result

@@ -3,6 +3,7 @@ package com.gj.rong.room
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.os.SystemClock
 import android.text.Editable
 import android.text.TextUtils
@@ -1835,7 +1836,7 @@ class RoomViewModel(val type: Int) : ViewModel() {
                     // 自己被封禁，退出登录
                     AccountManager.getInstance().setLoggedIn(false)
                     GPushManager.getInstance().disconnect()
-                    ARouter.getInstance().build("/login/LoginActivity").withFlags(268468224).navigation()
+                    ARouter.getInstance().build("/login/LoginActivity").withFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK).navigation()
                     // Returning here skips the _guestIndex update, because the user is being sent
                     // to login.
                     return true

@@ -57,7 +57,7 @@ class TimRoomController private constructor() {
             getConversationListEmitter.onNext(V2TIMConversationResult())
         } else {
             val count = if (size != 0) size else {
-                if (isAll) 1000 else PAGE_SIZE
+                if (isAll) ALL_SIZE else PAGE_SIZE
             }
             V2TIMManager.getConversationManager().getConversationList(
                 nextSeq, count,
