@@ -16,11 +16,11 @@ public final class ChatGiftBottomSheetFragment extends GiftBottomSheetFragment {
         startTipsMarquee();
     }
 
-    public View findCachedView(int i) {
+    public View findCachedView(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache.get(i);
+        View view = (View) this.viewCache.get(id);
         if (view != null) {
             return view;
         }
@@ -28,8 +28,8 @@ public final class ChatGiftBottomSheetFragment extends GiftBottomSheetFragment {
         if (view2 == null) {
             view2 = null;
         } else {
-            View findViewById = view2.findViewById(i);
-            this.viewCache.put(i, findViewById);
+            View findViewById = view2.findViewById(id);
+            this.viewCache.put(id, findViewById);
             view2 = findViewById;
         }
         return view2;

@@ -11,7 +11,7 @@ public abstract class GiftCallback {
 
     }
 
-    public void onGiftSelected(LiveGift liveGift, String str) {
+    public void onGiftSelected(LiveGift liveGift, String countDesc) {
 
     }
 

@@ -125,11 +125,11 @@ class IntimacyListFragment : BaseKotlinFragment() {
         viewModel.initialIntimacySuccess
                 .compose(NormalSchedulerTransformer())
                 .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-                .subscribe(Consumer { b ->
-                    Logger.t(TAG).d("状态 --> $b", *emptyArray<Any>())
+                .subscribe(Consumer { success ->
+                    Logger.t(TAG).d("状态 --> $success", *emptyArray<Any>())
                     // The loading layout stays visible until the ViewModel reports the initial
                     // intimacy data as ready; false shows it again.
-                    vLoadingLayout.visibility = if (b) View.GONE else View.VISIBLE
+                    vLoadingLayout.visibility = if (success) View.GONE else View.VISIBLE
                 })
         viewModel.initialIntimacy()
 

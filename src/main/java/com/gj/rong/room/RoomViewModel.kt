@@ -987,7 +987,7 @@ class RoomViewModel(val type: Int) : ViewModel() {
     /**
      * 发送红包消息
      */
-    fun sendRedPackageMessage(t: RedPackageInfo) {
+    fun sendRedPackageMessage(redPackage: RedPackageInfo) {
         if (conversation != null) {
             val redPackageData = RoomCustomerMessage.obtainRedPackageMsg(
                 roomId,
@@ -999,7 +999,7 @@ class RoomViewModel(val type: Int) : ViewModel() {
                     RoomMsgManager.instance.getMbId(),
                     roomData
                 ),
-                t
+                redPackage
             )
             val v2TIMMessage = V2TIMManager.getMessageManager().createCustomMessage(
                 JsonUtils.getInstance().toJson(redPackageData).toByteArray()

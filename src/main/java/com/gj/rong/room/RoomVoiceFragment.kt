@@ -183,7 +183,7 @@ class RoomVoiceFragment : BaseKotlinFragment() {
         //这个是加入房间的逻辑
         val callTypeRoom = viewModel.callTypeRoom
         if (callTypeRoom != null) {
-            val boolean = viewModel.myWheatInfo.value != null
+            val isOnSeat = viewModel.myWheatInfo.value != null
             // The room key is built as callType_roomId_userId, for example "a_12_34" for type a,
             // room 12, user 34.
             CallStatusChecker.joinRoom(
@@ -191,7 +191,7 @@ class RoomVoiceFragment : BaseKotlinFragment() {
                 MFConfig.getInstance().uSigRoom,
                 callTypeRoom,
                 viewModel.callTypeRoom + "_" + viewModel.getRoomId() + "_" + UserInfoConfig.getInstance().id,
-                boolean,
+                isOnSeat,
                 object : CallStatusChecker.RoomCallback {
                     override fun onCallback() {
                         viewModel.handleRoomCallback()
@@ -199,7 +199,7 @@ class RoomVoiceFragment : BaseKotlinFragment() {
                 })
             // Only a user already on a seat gets the mic state applied and the record permission
             // requested.
-            if (boolean) {
+            if (isOnSeat) {
                 // 0、2 开麦，1、3 闭麦
                 ivMike.isSelected =
                     if (viewModel.myWheatInfo.value!!.micStatus == 0 || viewModel.myWheatInfo.value!!.micStatus == 2) true else false

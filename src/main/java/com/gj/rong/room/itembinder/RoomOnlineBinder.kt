@@ -52,11 +52,11 @@ class RoomOnlineBinder constructor(val itemClickListener: AdapterView.OnItemClic
             } else {
                 // The default head is both placeholder and error image, so a recycled row never
                 // shows the previous member's avatar while loading.
-                val r = ImageManager.getInstance().newRequest()
+                val imageRequest = ImageManager.getInstance().newRequest()
                         .setErrorRes(R.drawable.bg_head_default)
                         .setPlaceholderRes(R.drawable.bg_head_default)
                         .setModel(member.headPic)
-                r.into(itemView.context, ivAvatar)
+                imageRequest.into(itemView.context, ivAvatar)
             }
 
             // 设置是否是游客

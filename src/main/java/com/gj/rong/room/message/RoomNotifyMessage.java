@@ -42,9 +42,9 @@ public class RoomNotifyMessage extends MessageContent {
         String jsonStr = null;
         try {
             jsonStr = new String(data, "UTF-8");
-            RoomNotifyMessage obj = JsonUtils.getInstance().fromJson(jsonStr, RoomNotifyMessage.class);
-            content = obj.content;
-            extra = obj.extra;
+            RoomNotifyMessage msg = JsonUtils.getInstance().fromJson(jsonStr, RoomNotifyMessage.class);
+            content = msg.content;
+            extra = msg.extra;
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
