@@ -96,11 +96,10 @@ class TopMsgFloatFragment : BaseKotlinFragment(), TopMsgClickListener {
             // the idle view stays where it is.
             val next = topMsgQueue.poll()
             if (next != null) {
-                val v: View = idleView
                 val llContent = requireView().findViewById<LinearLayout>(R.id.llContent)
                 // The view is removed and then added again so that llContent's LayoutTransition
                 // plays the appearing animation each time it shows a new message.
-                llContent.removeView(v)
+                llContent.removeView(idleView)
                 if (next is RoomCustomerMessage) {
                     idleView.showMessage(next.extra)
                 } else if (next is RoomCustomerLowMessage) {
@@ -113,7 +112,7 @@ class TopMsgFloatFragment : BaseKotlinFragment(), TopMsgClickListener {
                 val llContent2 = requireView().findViewById<LinearLayout>(R.id.llContent)
                 // Views are always appended at the bottom, so the newest message shows below any
                 // one still on screen. The 8 dp top margin separates the two.
-                llContent2.addView(v, lp)
+                llContent2.addView(idleView, lp)
             }
         }
     }
