@@ -126,7 +126,7 @@ class IntimacyListFragment : BaseKotlinFragment() {
                 .compose(NormalSchedulerTransformer())
                 .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(Consumer { success ->
-                    Logger.t(TAG).d("状态 --> $success", *emptyArray<Any>())
+                    Logger.t(TAG).d("状态 --> $success")
                     // The loading layout stays visible until the ViewModel reports the initial
                     // intimacy data as ready; false shows it again.
                     vLoadingLayout.visibility = if (success) View.GONE else View.VISIBLE
@@ -139,7 +139,7 @@ class IntimacyListFragment : BaseKotlinFragment() {
                 .subscribe(Consumer { data ->
                     adapter.items = data.items
                     adapter.notifyDataSetChanged()
-                    Logger.d("给 Adapter 初始化数据", *emptyArray<Any>())
+                    Logger.d("给 Adapter 初始化数据")
                     // Only a refresh result re-evaluates the empty pager, because a load-more page
                     // appends to a list that was already non-empty or already checked.
                     if (data.isRefresh) {
@@ -359,7 +359,7 @@ class IntimacyListFragment : BaseKotlinFragment() {
         // Exceptions are swallowed so a caller outside this fragment can invoke this before the
         // view or ViewModel is ready without crashing.
         try {
-            Logger.i("找到 latest 未读消息", *emptyArray<Any>())
+            Logger.i("找到 latest 未读消息")
             viewModel.findLatestUnreadConversation()
         } catch (ignored: Exception) {
         }
@@ -367,7 +367,7 @@ class IntimacyListFragment : BaseKotlinFragment() {
 
     fun reload(): Any {
         return try {
-            Logger.i("重新加载会话列表", *emptyArray<Any>())
+            Logger.i("重新加载会话列表")
             // The list is moved to the top before the refresh starts, so the refreshed first page
             // is what the user sees.
             recycleView.scrollToPosition(0)
