@@ -57,7 +57,7 @@ class RoomVoiceFragment : BaseKotlinFragment() {
 
     var announcement = ""
 
-    var isAppBackg = true
+    var isAppFront = true
 
     val parser: SVGAParser by lazy {
         SVGAParser(mActivity)
@@ -464,21 +464,21 @@ class RoomVoiceFragment : BaseKotlinFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMainEvent(event: OnAppBackgroundEvent) {
-        // isAppBackg is true while in the foreground. The flag makes repeated background events
+        // isAppFront is true while in the foreground. The flag makes repeated background events
         // disable local audio only once.
-        if (isAppBackg) {
+        if (isAppFront) {
             CallStatusChecker.enableLocalAudio(false)
-            isAppBackg = false
+            isAppFront = false
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMainEvent(event: OnAppFrontEventAtOnce) {
-        if (!isAppBackg) {
+        if (!isAppFront) {
             // On return the mic is restored from the button state, so a mic the user had closed
             // stays closed.
             CallStatusChecker.enableLocalAudio(ivMike.isSelected)
-            isAppBackg = true
+            isAppFront = true
         }
     }
 
