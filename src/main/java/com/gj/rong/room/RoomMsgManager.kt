@@ -10,7 +10,7 @@ class RoomMsgManager private constructor() {
 
     companion object {
         const val TAG = "RoomMsgManager"
-        val instance = RoomAtMsgManagerHolder.holder
+        val instance = RoomMsgManagerHolder.holder
     }
 
     private var roomData: SimpleRoomData? = null
@@ -155,7 +155,7 @@ class RoomMsgManager private constructor() {
      * The holder object is initialized on first access to instance, which gives one shared
      * RoomMsgManager per process.
      */
-    private object RoomAtMsgManagerHolder {
+    private object RoomMsgManagerHolder {
         val holder = RoomMsgManager()
     }
 
