@@ -3,6 +3,7 @@ package com.gj.rong.room
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.os.SystemClock
 import android.text.Editable
 import android.text.TextUtils
@@ -119,7 +120,7 @@ class RoomViewModel(val type: Int) : ViewModel() {
     var openDisposable: Disposable? = null
     private var imageFilePath: String = FileUtils.getStoragePath(UiUtils.getContext(), "chat/chatPic/")
     private val roomController: RoomController by lazy {
-        (if (type == 1) GroupRoomController() else PublicRoomController()) as RoomController
+        if (type == 1) GroupRoomController() else PublicRoomController()
     }
     private val timRoomController: TimRoomController by lazy { TimRoomController.instance }
     private var retryMarkTimes = 0
@@ -986,7 +987,7 @@ class RoomViewModel(val type: Int) : ViewModel() {
     /**
      * 发送红包消息
      */
-    fun sendRedPackageMessage(t: RedPackageInfo) {
+    fun sendRedPackageMessage(redPackage: RedPackageInfo) {
         if (conversation != null) {
             val redPackageData = RoomCustomerMessage.obtainRedPackageMsg(
                 roomId,
@@ -998,7 +999,7 @@ class RoomViewModel(val type: Int) : ViewModel() {
                     RoomMsgManager.instance.getMbId(),
                     roomData
                 ),
-                t
+                redPackage
             )
             val v2TIMMessage = V2TIMManager.getMessageManager().createCustomMessage(
                 JsonUtils.getInstance().toJson(redPackageData).toByteArray()
@@ -1447,7 +1448,7 @@ class RoomViewModel(val type: Int) : ViewModel() {
                 override fun onSuccess() {
                     // Only the first message of the deleted batch is removed from the displayed
                     // list.
-                    val index = messageList.indexOf((message as List<*>)[0])
+                    val index = messageList.indexOf(message[0])
                     if (index > -1) {
                         messageList.removeAt(index)
                         _messageListReceive.value = messageList
@@ -1835,7 +1836,7 @@ class RoomViewModel(val type: Int) : ViewModel() {
                     // 自己被封禁，退出登录
                     AccountManager.getInstance().setLoggedIn(false)
                     GPushManager.getInstance().disconnect()
-                    ARouter.getInstance().build("/login/LoginActivity").withFlags(268468224).navigation()
+                    ARouter.getInstance().build("/login/LoginActivity").withFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK).navigation()
                     // Returning here skips the _guestIndex update, because the user is being sent
                     // to login.
                     return true
