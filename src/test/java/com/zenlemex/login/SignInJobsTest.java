@@ -23,6 +23,7 @@ import com.gj.basemodule.utils.ObjectCache;
 import com.llanyu.server.LoginArea;
 import com.llanyu.server.StandInServer;
 import com.llanyu.server.Store;
+import com.llanyu.yll.testing.StandInApp;
 import com.zenlemex.login.activitys.GetBackPwdActivity;
 import com.zenlemex.login.activitys.InitUserInfoActivity683;
 import com.zenlemex.login.activitys.Login2Activity;
@@ -43,12 +44,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.function.BooleanSupplier;
 
 import tv.zenlemex.core.log.Logger;
 import tv.zenlemex.core.util.UiUtils;
@@ -103,17 +102,10 @@ public class SignInJobsTest {
         System.clearProperty("chatapp.scheme");
     }
 
-    private void runUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 750 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-    }
-
     private void askForCode() throws InterruptedException {
         ((EditText) activity.findViewById(R2.id.register1_et_mobile_phone)).setText(PHONE);
         activity.findViewById(R2.id.register1_btn_get_vcode).performClick();
-        runUntil(() -> LoginArea.lastCode(server.store(), PHONE) != null);
+        StandInApp.runUntil(() -> LoginArea.lastCode(server.store(), PHONE) != null);
     }
 
     @Test
@@ -125,7 +117,7 @@ public class SignInJobsTest {
 
         ((EditText) activity.findViewById(R2.id.register1_et_verify_code)).setText(code);
         activity.findViewById(R2.id.register1_btn_next_step).performClick();
-        runUntil(activity::isFinishing);
+        StandInApp.runUntil(activity::isFinishing);
 
         assertTrue(activity.isFinishing());
         assertEquals(activity.getString(R2.string.login_success), ShadowToast.getTextOfLatestToast());
@@ -148,7 +140,7 @@ public class SignInJobsTest {
         codeInput.setText(code.equals("0000") ? "1111" : "0000");
         Thread.sleep(700); // the button drops taps within 600 ms of the one before
         activity.findViewById(R2.id.register1_btn_next_step).performClick();
-        runUntil(() -> !emptyMessage.equals(ShadowToast.getTextOfLatestToast()));
+        StandInApp.runUntil(() -> !emptyMessage.equals(ShadowToast.getTextOfLatestToast()));
 
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
@@ -161,12 +153,12 @@ public class SignInJobsTest {
         activity = controller.get();
         ((EditText) activity.findViewById(R.id.get_back_pwd_et_mobile_phone)).setText(PHONE);
         activity.findViewById(R.id.get_back_pwd_btn_get_vcode).performClick();
-        runUntil(() -> LoginArea.lastCode(server.store(), PHONE) != null);
+        StandInApp.runUntil(() -> LoginArea.lastCode(server.store(), PHONE) != null);
 
         ((EditText) activity.findViewById(R.id.get_back_pwd_et_verify_code)).setText(LoginArea.lastCode(server.store(), PHONE));
         ((EditText) activity.findViewById(R.id.get_back_pwd_et_new_pwd)).setText("new-secret");
         activity.findViewById(R.id.get_back_pwd_btn_submit).performClick();
-        runUntil(activity::isFinishing);
+        StandInApp.runUntil(activity::isFinishing);
 
         assertEquals(activity.getString(R.string.modify_password_success), ShadowToast.getTextOfLatestToast());
         assertEquals("new-secret", account.profile.get("password"));
@@ -179,7 +171,7 @@ public class SignInJobsTest {
         askForCode();
         ((EditText) activity.findViewById(R2.id.register1_et_verify_code)).setText(LoginArea.lastCode(server.store(), PHONE));
         activity.findViewById(R2.id.register1_btn_next_step).performClick();
-        runUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        StandInApp.runUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
 
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(Register2Activity.class.getName(), next.getComponent().getClassName());
@@ -187,7 +179,7 @@ public class SignInJobsTest {
         activity = controller.get();
         ((EditText) activity.findViewById(R2.id.register_et_password)).setText("secret1");
         activity.findViewById(R2.id.register_btn_next_step).performClick();
-        runUntil(activity::isFinishing);
+        StandInApp.runUntil(activity::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("secret1", server.store().account(Long.parseLong(UserInfoConfig.getInstance().id)).profile.get("password"));
@@ -201,14 +193,14 @@ public class SignInJobsTest {
         ((EditText) activity.findViewById(R.id.login_et_account)).setText(PHONE);
         ((EditText) activity.findViewById(R.id.login_et_pwd)).setText("secret2");
         activity.findViewById(R.id.login_btn_login).performClick();
-        runUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        StandInApp.runUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
 
         ((EditText) activity.findViewById(R.id.login_et_pwd)).setText("secret1");
         Thread.sleep(700); // the button drops taps within 600 ms of the one before
         activity.findViewById(R.id.login_btn_login).performClick();
-        runUntil(activity::isFinishing);
+        StandInApp.runUntil(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(activity.getString(R.string.login_success), ShadowToast.getTextOfLatestToast());
     }
@@ -218,7 +210,7 @@ public class SignInJobsTest {
         askForCode();
         ((EditText) activity.findViewById(R2.id.register1_et_verify_code)).setText(LoginArea.lastCode(server.store(), PHONE));
         activity.findViewById(R2.id.register1_btn_next_step).performClick();
-        runUntil(activity::isFinishing);
+        StandInApp.runUntil(activity::isFinishing);
         return server.store().account(Long.parseLong(UserInfoConfig.getInstance().id));
     }
 
@@ -230,10 +222,10 @@ public class SignInJobsTest {
         activity = controller.get();
         ((EditText) activity.findViewById(R2.id.et_mobile_phone)).setText(other);
         activity.findViewById(R2.id.btn_get_code).performClick();
-        runUntil(() -> LoginArea.lastCode(server.store(), other) != null);
+        StandInApp.runUntil(() -> LoginArea.lastCode(server.store(), other) != null);
         ((EditText) activity.findViewById(R2.id.et_verify_code)).setText(LoginArea.lastCode(server.store(), other));
         activity.findViewById(R2.id.btn_submit).performClick();
-        runUntil(activity::isFinishing);
+        StandInApp.runUntil(activity::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(other, account.profile.get("mobile"));
@@ -258,7 +250,7 @@ public class SignInJobsTest {
         assertFalse(activity.findViewById(R.id.imgFemale).isSelected());
         activity.findViewById(R.id.btnConfirm).performClick();
         String done = activity.getString(R.string.update_avatar_for_more_follow);
-        runUntil(() -> done.equals(ShadowToast.getTextOfLatestToast()));
+        StandInApp.runUntil(() -> done.equals(ShadowToast.getTextOfLatestToast()));
 
         assertEquals(done, ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the sending notice is gone
@@ -278,7 +270,7 @@ public class SignInJobsTest {
 
         ((CheckBox) activity.findViewById(R.id.rb_agree)).setChecked(true);
         activity.findViewById(R.id.login_ll_by_weixin).performClick();
-        runUntil(() -> hint.equals(ShadowToast.getTextOfLatestToast()));
+        StandInApp.runUntil(() -> hint.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(hint, ShadowToast.getTextOfLatestToast());
     }
 }

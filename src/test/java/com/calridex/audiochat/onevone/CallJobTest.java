@@ -58,7 +58,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.Cookie;
 
@@ -105,13 +104,6 @@ public class CallJobTest {
 
     private StandInServer server;
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 750 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     private static Cookie cookie(String name, String value) {
         return new Cookie.Builder().name(name).value(value).domain(Consts.getCookieDomain()).build();
     }
@@ -143,7 +135,7 @@ public class CallJobTest {
     public void tearDown() throws InterruptedException {
         GPushManager.getInstance().disconnect();
         // The socket counts as open until the server has answered its close: wait before stopping it.
-        waitFor(() -> !GPushManager.getInstance().isRunning());
+        StandInApp.runUntil(() -> !GPushManager.getInstance().isRunning());
         server.stop();
         CallManager.getInstance().resetFlags(); // the mic and speaker flags a test switched
     }
@@ -173,7 +165,7 @@ public class CallJobTest {
 
         // The callee accepts: the page turns into the running call, which enters its room.
         server.hub().receive(callee.uid, "{\"cmd\":\"acceptCall\",\"data\":{\"uid\":\"" + caller.uid + "\"}}");
-        waitFor(() -> current(call) instanceof CallingFragment && CallManager.getInstance().isInRoom());
+        StandInApp.runUntil(() -> current(call) instanceof CallingFragment && CallManager.getInstance().isInRoom());
         assertTrue(current(call) instanceof CallingFragment);
         assertTrue(CallManager.getInstance().isInRoom());
         return call;
@@ -189,11 +181,11 @@ public class CallJobTest {
         CallManager.getInstance().registerCallRequestListener();
         CallManager.getInstance().startDial(host, String.valueOf(callee.uid), rtcType);
         Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        StandInApp.runUntil(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertNotNull(started[0]);
         assertEquals(ChatCallActivity.class.getName(), started[0].getComponent().getClassName());
         ActivityController<ChatCallActivity> call = Robolectric.buildActivity(ChatCallActivity.class, started[0]).setup();
-        waitFor(() -> current(call) instanceof CallUpFragment);
+        StandInApp.runUntil(() -> current(call) instanceof CallUpFragment);
         assertTrue(current(call) instanceof CallUpFragment);
         return call;
     }
@@ -205,19 +197,19 @@ public class CallJobTest {
         ActivityController<ChatCallActivity> call = runningCall(caller, callee, OVORequestCallModel.AUDIO_CALL);
         // The timer shows the time the call has run.
         TextView time = call.get().findViewById(R.id.tvTime);
-        waitFor(() -> time.getText().toString().matches("\\d+:\\d\\d"));
+        StandInApp.runUntil(() -> time.getText().toString().matches("\\d+:\\d\\d"));
         assertTrue(time.getText().toString(), time.getText().toString().matches("\\d+:\\d\\d"));
 
         // Leaving the running call page: the call goes on in the floating window.
         Robolectric.setupService(CallService.class);
         call.get().onBackPressed();
-        waitFor(() -> CallManager.getInstance().isKeepAlive());
+        StandInApp.runUntil(() -> CallManager.getInstance().isKeepAlive());
         assertTrue(CallManager.getInstance().isKeepAlive());
         assertTrue(call.get().isFinishing());
 
         // Hang up: the server ends the call, and the phone leaves the room.
         call.get().findViewById(R.id.btnHangup).performClick();
-        waitFor(() -> !CallManager.getInstance().isInRoom());
+        StandInApp.runUntil(() -> !CallManager.getInstance().isInRoom());
         assertFalse(CallManager.getInstance().isInRoom());
     }
 
@@ -228,7 +220,7 @@ public class CallJobTest {
         CallBook.Record record = CallBook.of(server.store()).activeOf(caller.uid);
 
         call.get().findViewById(R.id.btnCallHangup).performClick();
-        waitFor(() -> record.status == CallBook.ENDED && call.get().isFinishing());
+        StandInApp.runUntil(() -> record.status == CallBook.ENDED && call.get().isFinishing());
         assertEquals(CallBook.ENDED, record.status);
         assertTrue(call.get().isFinishing());
     }
@@ -241,7 +233,7 @@ public class CallJobTest {
 
         // The callee refuses on the server: the caller is told so and the call page closes.
         server.hub().receive(callee.uid, "{\"cmd\":\"refuseCall\",\"data\":{}}");
-        waitFor(() -> call.get().isFinishing());
+        StandInApp.runUntil(() -> call.get().isFinishing());
         assertEquals(CallBook.ENDED, record.status);
         assertTrue(call.get().isFinishing());
         assertEquals(call.get().getString(R.string.call_msg_cancle_by_other), ShadowToast.getTextOfLatestToast());
@@ -259,7 +251,7 @@ public class CallJobTest {
 
         // The first minute is paid when the call starts; the rest can't pay the next one: the
         // running call asks for a recharge.
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        StandInApp.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.core_dialog_message);
         assertEquals(app.getString(R.string.call_no_balance_msg), message.getText().toString());
         assertEquals(5L, caller.profile.get("coin"));
@@ -268,7 +260,7 @@ public class CallJobTest {
         CallBook.Record record = CallBook.of(server.store()).activeOf(caller.uid);
         record.startedAt -= 60_000;
         CallSignaling.sendCallHeartbeat();
-        waitFor(() -> !CallManager.getInstance().isInRoom());
+        StandInApp.runUntil(() -> !CallManager.getInstance().isInRoom());
         assertFalse(CallManager.getInstance().isInRoom());
         assertEquals(CallBook.ENDED, record.status);
         assertEquals(app.getString(R.string.call_no_balance), ShadowToast.getTextOfLatestToast());
@@ -289,7 +281,7 @@ public class CallJobTest {
         assertEquals(!speakerOn, CallManager.getInstance().isFrontCamera());
         assertEquals(app.getString(speakerOn ? R.string.call_speaker_close : R.string.call_speaker_open), ShadowToast.getTextOfLatestToast());
         call.get().findViewById(R.id.btnHangup).performClick();
-        waitFor(() -> !CallManager.getInstance().isInRoom());
+        StandInApp.runUntil(() -> !CallManager.getInstance().isInRoom());
     }
 
     @Test
@@ -315,7 +307,7 @@ public class CallJobTest {
         call.get().findViewById(R.id.tvReport).performClick();
         assertEquals(ReportActivity.class.getName(), shadowOf(call.get()).getNextStartedActivity().getComponent().getClassName());
         call.get().findViewById(R.id.ivHandUp).performClick();
-        waitFor(() -> !CallManager.getInstance().isInRoom());
+        StandInApp.runUntil(() -> !CallManager.getInstance().isInRoom());
     }
 
     @Test
@@ -330,7 +322,7 @@ public class CallJobTest {
         HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
         CallManager.getInstance().registerCallRequestListener();
         CallManager.getInstance().startDial(host, String.valueOf(callee.uid), OVORequestCallModel.VIDEO_CALL);
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        StandInApp.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 
         assertEquals(host.getString(com.zenlemex.chatpay.R.string.recharge_title),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
@@ -348,7 +340,7 @@ public class CallJobTest {
         HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
         CallManager.getInstance().registerCallRequestListener();
         CallManager.getInstance().startDial(host, String.valueOf(callee.uid), 1);
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        StandInApp.runUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 
         assertEquals("对方已关闭语音通话", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
@@ -369,7 +361,7 @@ public class CallJobTest {
         Robolectric.buildActivity(HostActivity.class).setup().pause().stop();
         server.hub().receive(caller.uid, "{\"cmd\":\"requestCall\",\"data\":{\"uid\":\"" + me.uid + "\",\"type\":1}}");
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        waitFor(() -> !shadowOf(notifications).getAllNotifications().isEmpty());
+        StandInApp.runUntil(() -> !shadowOf(notifications).getAllNotifications().isEmpty());
         Notification shown = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals("Caller", shadowOf(shown).getContentTitle().toString());
         assertEquals(app.getString(R.string.invite_voice_call), shadowOf(shown).getContentText().toString());
@@ -379,9 +371,9 @@ public class CallJobTest {
         ChatCallActivity.startIncomingCall(app, String.valueOf(caller.uid), 3, false, 0, 0, 0, 0);
         ActivityController<ChatCallActivity> call = Robolectric.buildActivity(ChatCallActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup();
-        waitFor(() -> current(call) instanceof IncomingFragment);
+        StandInApp.runUntil(() -> current(call) instanceof IncomingFragment);
         call.get().findViewById(R.id.ivHandUp).performClick();
-        waitFor(() -> record.status == CallBook.ENDED);
+        StandInApp.runUntil(() -> record.status == CallBook.ENDED);
         assertEquals(CallBook.ENDED, record.status);
     }
 
@@ -403,29 +395,29 @@ public class CallJobTest {
         place.setRequestProperty("Cookie", "PHPSESSID=" + server.store().sessionFor(caller));
         assertEquals(200, place.getResponseCode());
         Intent[] started = new Intent[1];
-        waitFor(() -> {
+        StandInApp.runUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the service opens it a second later
             return (started[0] = shadowOf(app).getNextStartedActivity()) != null;
         });
         ActivityController<ChatCallActivity> call = Robolectric.buildActivity(ChatCallActivity.class, started[0]).setup();
-        waitFor(() -> current(call) instanceof IncomingFragment);
+        StandInApp.runUntil(() -> current(call) instanceof IncomingFragment);
         assertTrue(current(call) instanceof IncomingFragment);
 
         // The user accepts, with the mic allowed: the server runs the call and the page turns into it.
         CallBook.Record record = CallBook.of(server.store()).ringingFor(me.uid);
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         call.get().findViewById(R.id.ivPickup).performClick();
-        waitFor(() -> record.status == CallBook.RUNNING && current(call) instanceof CallingFragment);
+        StandInApp.runUntil(() -> record.status == CallBook.RUNNING && current(call) instanceof CallingFragment);
         assertEquals(CallBook.RUNNING, record.status);
         assertTrue(current(call) instanceof CallingFragment);
 
         // Hanging up ends the call, which the call log lists as an incoming voice call.
         call.get().findViewById(R.id.btnHangup).performClick();
-        waitFor(() -> record.status == CallBook.ENDED && !CallManager.getInstance().isInRoom());
+        StandInApp.runUntil(() -> record.status == CallBook.ENDED && !CallManager.getInstance().isInRoom());
         assertFalse(CallManager.getInstance().isInRoom());
         List<CallLogBean> log = new ArrayList<>();
         IMRepository.getInstance().fetchCallLogs(0).subscribe(log::addAll);
-        waitFor(() -> !log.isEmpty());
+        StandInApp.runUntil(() -> !log.isEmpty());
         assertEquals(String.valueOf(caller.uid), log.get(0).remoteUserId);
         assertEquals(2, log.get(0).callType);
     }

@@ -89,7 +89,7 @@ public final class StandInApp {
     /** The push socket of the signed-in user connected to the stand-in; its address comes from the server list setting. */
     public static void connectPush(StandInServer server, long uid) throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
-        String ws = "127.0.0.1:" + server.hub().port();
+        String ws = server.wsAddress();
         app.getSharedPreferences("cfg", Context.MODE_PRIVATE).edit()
                 .putString("ws", "[\"" + ws + "\"]").putString("lastWs", ws).commit();
         GPushService service = Robolectric.setupService(GPushService.class);
@@ -99,7 +99,7 @@ public final class StandInApp {
         runUntil(() -> server.hub().isConnected(uid));
     }
 
-    /** Runs the main looper until done holds, for at most five seconds. */
+    /** Runs the main looper until done holds, for at most fifteen seconds. */
     public static void runUntil(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 750 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);

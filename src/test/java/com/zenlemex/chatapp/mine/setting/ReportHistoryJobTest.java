@@ -15,6 +15,7 @@ import com.gj.basemodule.utils.RsaUtils;
 import com.llanyu.server.LoginArea;
 import com.llanyu.server.StandInServer;
 import com.llanyu.yll.R;
+import com.llanyu.yll.testing.StandInApp;
 
 import org.junit.After;
 import org.junit.Test;
@@ -22,11 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.function.BooleanSupplier;
 
 import tv.zenlemex.core.log.Logger;
 import tv.zenlemex.core.network.ApiClient;
@@ -56,13 +55,6 @@ public class ReportHistoryJobTest {
         server.stop();
         System.clearProperty("chatapp.domain");
         System.clearProperty("chatapp.scheme");
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 750 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
     }
 
     private void post(String path, Form form) {
@@ -106,7 +98,7 @@ public class ReportHistoryJobTest {
 
         ReportHistoryFrom0Activity activity = Robolectric.buildActivity(ReportHistoryFrom0Activity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.rv_history);
-        waitFor(() -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
+        StandInApp.runUntil(() -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
         assertEquals(1, list.getAdapter().getItemCount());
 
         list.getChildAt(0).performClick();
@@ -116,7 +108,7 @@ public class ReportHistoryJobTest {
 
         ReportDetailActivity detail = Robolectric.buildActivity(ReportDetailActivity.class, opened).setup().get();
         TextView desc = detail.findViewById(R.id.tv_desn_value);
-        waitFor(() -> "asked for money".equals(desc.getText().toString()));
+        StandInApp.runUntil(() -> "asked for money".equals(desc.getText().toString()));
         assertEquals("asked for money", desc.getText().toString());
         assertEquals(detail.getString(R.string.report_status0), ((TextView) detail.findViewById(R.id.tv_result_value)).getText().toString());
         assertEquals(detail.getString(R.string.report_reason) + "Fraud", ((TextView) detail.findViewById(R.id.tv_reason)).getText().toString());
