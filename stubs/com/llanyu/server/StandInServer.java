@@ -3,7 +3,7 @@
  * 127.0.0.1 that answers in the app's envelope {"code", "msg", "data"} from an in-memory Store.
  * The app reaches it through its own domain setting (system properties "chatapp.domain" =
  * 127.0.0.1:<port> and "chatapp.scheme" = http). Each API area is one ApiArea subclass, listed in
- * AREAS.
+ * areas().
  */
 package com.llanyu.server;
 
@@ -19,7 +19,7 @@ import java.util.concurrent.Executors;
 public final class StandInServer {
 
     /**
-     * The API areas; each part adds its own area here.
+     * The API areas, one file each.
      */
     private static List<ApiArea> areas() {
         return Arrays.asList(
