@@ -1,4 +1,4 @@
-/* Stand-in for JPush / JCore (cn.jpush.android, cn.jiguang): not served; the real SDK needs its native library and its maker's push cloud. Nothing registers with a cloud here: no registration id, no pushes; local notification work is real. Own code, only the members the app calls. */
+/* Stand-in for JPush / JCore (cn.jpush.android, cn.jiguang): not served; the real SDK needs its native library and its maker's push cloud. Here the cloud is the stand-in server's (see JPushInterface). Own code, only the members the app calls. */
 package cn.jiguang.config;
 
 import cn.jiguang.api.utils.JCollectionAuth;
