@@ -339,7 +339,7 @@ public class ChatScreenTest {
         later();
         assertEquals(1, gifts.size());
         assertEquals(View.GONE, panel.findViewById(R.id.rootGift).getVisibility());
-        assertEquals(activity.getString(R.string.msg_recharge_task_3), ((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog())
+        assertEquals(activity.getString(R.string.msg_recharge_task_3), org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
                 .getButton(android.content.DialogInterface.BUTTON_POSITIVE).getText().toString());
 
         // A quick reply: the first one offered is chosen and sent.

@@ -178,13 +178,13 @@ public class WatchLiveRoomTest {
         StandInApp.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals(room.getString(R.string.recharge_title),
                 Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
-        assertEquals("取消", ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+        assertEquals("取消", ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
         assertEquals(before + 1, chat.getItemCount());
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
 
         // leaving by the exit button, once confirmed, closes the room: its gifts reach it no more
         room.findViewById(R.id.live_btn_exit).performClick();
-        AlertDialog leave = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog leave = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(room.getString(R.string.live_exit), Shadows.shadowOf(leave).getMessage().toString());
         leave.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
