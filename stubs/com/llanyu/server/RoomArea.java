@@ -287,7 +287,7 @@ public final class RoomArea extends ApiArea {
         router.on("/mf/chatRoom/forbiddenWords", call -> {
             Store.Account account = call.requireLogin();
             Room room = room(call.store, call.requireParam("roomId"));
-            if (room.family.owner != account.uid) throw new ApiError(50203, "只有族长可以禁言成员");
+            if (room.family.owner != account.uid) throw new ApiError(FamilyArea.NOT_ALLOWED, "只有族长可以禁言成员");
             long toUid = call.longParam("toUid", 0);
             if (call.longParam("type", 1) == 2) room.muted.remove(toUid);
             else room.muted.add(toUid);
@@ -297,7 +297,7 @@ public final class RoomArea extends ApiArea {
         router.on("/mf/chat/roomStartVoiceRoom", call -> {
             Store.Account account = call.requireLogin();
             Room room = room(call.store, call.requireParam("roomId"));
-            if (room.family.owner != account.uid) throw new ApiError(50203, "只有族长可以开启麦位");
+            if (room.family.owner != account.uid) throw new ApiError(FamilyArea.NOT_ALLOWED, "只有族长可以开启麦位");
             if (room.logId != 0) throw new ApiError(VOICE_ON, "语音麦位已开启");
             room.logId = logIds(call.store).getAndIncrement();
             room.seats.put(0, account.uid);
@@ -353,7 +353,7 @@ public final class RoomArea extends ApiArea {
         router.on("/mf/chat/roomCloseVoiceRoom", call -> {
             Store.Account account = call.requireLogin();
             Room room = room(call.store, call.requireParam("roomId"));
-            if (room.family.owner != account.uid) throw new ApiError(50203, "只有族长可以关闭麦位");
+            if (room.family.owner != account.uid) throw new ApiError(FamilyArea.NOT_ALLOWED, "只有族长可以关闭麦位");
             seatNotice(call.store, room, account.uid, "closeVoiceRoom", 0);
             room.logId = 0;
             room.seats.clear();
