@@ -178,6 +178,8 @@ public class ChatCallActivity extends BaseMFragmentActivity {
         loadPeer();
 
         if (savedInstanceState != null) {
+            Fragment current = getSupportFragmentManager().findFragmentById(R.id.fyCall);
+            running = current instanceof VideoCallRunningFragment || current instanceof CallingFragment;
             return;
         }
         AcceptCallResult accepted = intent.getParcelableExtra(CallExtras.EXTRA_ACCEPT_CALL_RESULT);
