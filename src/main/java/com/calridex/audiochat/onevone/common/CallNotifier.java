@@ -84,9 +84,9 @@ public class CallNotifier {
         //执行广播
         Intent intentMy = new Intent(context, NotificationBroadcastReceiver.class);
         intentMy.setAction("notification_cancelled");
-        // Request code 0 with ONE_SHOT means every call notification shares one delete intent,
-        // which can fire only once.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intentMy, PendingUtils.getFlags(PendingIntent.FLAG_ONE_SHOT));
+        // Request code 0 means every call notification shares one delete intent, which can fire
+        // repeatedly.
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intentMy, PendingUtils.getFlags(PendingIntent.FLAG_UPDATE_CURRENT));
         String text = isVideo ? UiUtils.getString(AppResources.StringRes.invite_video_call) : UiUtils.getString(AppResources.StringRes.invite_voice_call);
 
         Notification.Builder builder = new Notification.Builder(context)
@@ -104,6 +104,7 @@ public class CallNotifier {
             configureChannel(channel);
             //静音
             channel.setSound(null, null);
+            notificationManager.createNotificationChannel(channel);
             builder.setChannelId(channelId);
         }
         Notification notification = builder.build();
@@ -134,7 +135,6 @@ public class CallNotifier {
         // access.
         channel.setBypassDnd(true);
         channel.setShowBadge(false);
-        notificationManager.createNotificationChannel(channel);
     }
 
     public static void showNotificationWithIntent(Context context, Intent intent, String title, String text) {
@@ -166,6 +166,7 @@ public class CallNotifier {
             // This channel rings through the system using the network ringtone resource, unlike
             // the silent call channel.
             channel.setSound(ringtoneUri, audioAttributes);
+            notificationManager.createNotificationChannel(channel);
             builder.setChannelId(channelId);
         }
         Notification notification = builder.build();
@@ -187,11 +188,13 @@ public class CallNotifier {
         EventBus.getDefault().post(new CleanCallTimerEvent());
         if (notificationManager != null) {
             try {
-                // The player is released only while it is playing. A prepared but idle player, or
-                // one skipped at zero volume, stays unreleased.
-                if (ringPlayer != null && ringPlayer.isPlaying()) {
-                    ringPlayer.stop();
+                // The player is stopped if it is playing, then always released.
+                if (ringPlayer != null) {
+                    if (ringPlayer.isPlaying()) {
+                        ringPlayer.stop();
+                    }
                     ringPlayer.release();
+                    ringPlayer = null;
                 }
             } catch (Exception ex) {
             }
@@ -219,8 +222,11 @@ public class CallNotifier {
      * 播放铃声
      */
     private static void playRingtone() {
-        // Each call creates a new player and drops the reference to any earlier one without
-        // stopping it. The isPlaying check on a fresh player is always false.
+        // Each call releases any earlier player before creating a new one. The isPlaying check
+        // on a fresh player is always false.
+        if (ringPlayer != null) {
+            ringPlayer.release();
+        }
         ringPlayer = new MediaPlayer();
         try {
             if (ringPlayer.isPlaying()) {
