@@ -174,9 +174,9 @@ class VideoCallIncomingFragment : IncomingFragment() {
     }
 
     private fun switchCamera() {
-        // This flag is toggled from isCameraEnable, which selects the front or back camera in
+        // isCameraEnable is toggled here; it selects the front or back camera in
         // setFrontCamera and in the toasts below.
-        viewModel.isCallOutOnBackground = !viewModel.isCameraEnable
+        viewModel.isCameraEnable = !viewModel.isCameraEnable
         senseCameraView?.setFrontCamera(viewModel.isCameraEnable)
         if (viewModel.isCameraEnable) {
             UiUtils.showToastRes(R.string.turn_to_front_camera)
@@ -312,6 +312,7 @@ class VideoCallIncomingFragment : IncomingFragment() {
             }
         } else {
             Logger.error("VideoCallIncomingFragment", "showAutoAnswerStyle() 非自动接听", true)
+            viewModel.stopTimer()
             val llAutoAnswer = this.requireView().findViewById<LinearLayout>(R.id.llAutoAnswer)
             llAutoAnswer.visibility = View.GONE
         }
