@@ -98,8 +98,9 @@ public class IncomingPresenter extends OVOBasePresenter implements IncomingContr
 
     private void startTimer() {
         if (timer == null) {
-            timer = new Timer();
-            timer.schedule(new TimerTask() {
+            final Timer t = new Timer();
+            timer = t;
+            t.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     // Runs on the Timer thread and fires on about the 60th 1-second tick.
@@ -107,7 +108,7 @@ public class IncomingPresenter extends OVOBasePresenter implements IncomingContr
                     elapsedSeconds++;
                     if (elapsedSeconds >= timeoutSeconds) {
                         // 取消计时
-                        timer.cancel();
+                        t.cancel();
                         view.onCallTimeout();
                     }
                 }
