@@ -52,6 +52,7 @@ public abstract class OVOBaseRefreshPresenter<T, V extends ListContract.ListView
         } else {
             page++;
         }
+        final int requestedPage = page;
         requestPage(page)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new ErrorHandlingObserver() {
@@ -63,10 +64,10 @@ public abstract class OVOBaseRefreshPresenter<T, V extends ListContract.ListView
                     public void handleData(List<T> data) {
                         // Refresh clears the old items only after the new response arrives, so the
                         // list stays visible while loading.
-                        if (page == 0) {
+                        if (requestedPage == 0) {
                             items.clear();
                         }
-                        if (page == 0) {
+                        if (requestedPage == 0) {
                             view.finishRefresh();
                         } else {
                             view.finishLoadMore();
@@ -76,7 +77,7 @@ public abstract class OVOBaseRefreshPresenter<T, V extends ListContract.ListView
                         // layout with state 3, and page is not rolled back.
                         if (data == null || data.isEmpty()) {
                             // 是空的 | 是null
-                            if (page == 0) {
+                            if (requestedPage == 0) {
                                 // 首页
                                 view.showState(1);
                             } else {
