@@ -165,10 +165,10 @@ public class VoiceFloatingView extends RelativeLayout {
                     snapToEdge((int) event.getRawX(), (int) event.getRawY());
                     invalidate();
                     windowManager.updateViewLayout(this, layoutParams);
-                    // A press counts as a click unless both sums exceed 3 px; e.g. 200 px sideways
-                    // with 2 px vertical still fires the listener.
-                    if (moveDistanceX > 3 && moveDistanceY > 3) {
-                        //两个方向都有拖动，不算点击
+                    // A press counts as a click unless either sum exceeds 3 px; e.g. 200 px sideways
+                    // with 2 px vertical does not fire the listener.
+                    if (moveDistanceX > 3 || moveDistanceY > 3) {
+                        //任一方向有拖动，不算点击
                     } else if (clickListener != null) {
                         clickListener.onClick(this);
                     }
