@@ -29,6 +29,7 @@ object CallStatusChecker {
     private var isOnMic = false
     var isMicOpen = false
         private set
+    private var isJoining = false
 
     private val trtcCloud get() = TRTCCallingImpl.instance.trtcCloud
 
@@ -39,13 +40,15 @@ object CallStatusChecker {
     fun joinRoom(userId: String, userSig: String?, callTypeRoom: String?, roomKey: String, onMic: Boolean, callback: RoomCallback?) {
         Logger.info(TAG, "joinRoom type=$callTypeRoom room=$roomKey onMic=$onMic")
         isOnMic = onMic
+        isJoining = true
         trtcCloud.setListener(object : TRTCCloudListener() {
             override fun onEnterRoom(result: Long) {
                 // A negative result means the room could not be entered.
-                if (result >= 0) {
+                if (result >= 0 && isJoining) {
                     isInRoom = true
                     callback?.onCallback()
                 }
+                isJoining = false
             }
 
             override fun onExitRoom(reason: Int) {
@@ -107,9 +110,10 @@ object CallStatusChecker {
     }
 
     fun exitRoom() {
-        if (!isInRoom && !isOnMic) {
+        if (!isInRoom && !isOnMic && !isJoining) {
             return
         }
+        isJoining = false
         isInRoom = false
         isOnMic = false
         isMicOpen = false
