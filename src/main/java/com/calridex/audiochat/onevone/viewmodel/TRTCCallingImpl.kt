@@ -71,6 +71,7 @@ class TRTCCallingImpl private constructor(context: Context) {
     }
 
     fun startPreview(isFrontCamera: Boolean, txCloudVideoView: TXCloudVideoView) {
+        this.isFrontCamera = isFrontCamera
         trtcCloud.startLocalPreview(isFrontCamera, txCloudVideoView)
     }
 
