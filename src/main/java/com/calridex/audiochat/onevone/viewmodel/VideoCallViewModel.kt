@@ -125,18 +125,19 @@ class VideoCallViewModel(application: Application) : AndroidViewModel(applicatio
     var isCallOutOnBackground: Boolean = false
 
     /**
-     * This is never reset, so a later startTimer continues from where the last countdown ended.
+     * This is reset to 3 each time startTimer begins a countdown.
      */
     private var totalTime: Int = 3
 
     var isOtherCameraEnable: Boolean = true
 
     /**
-     * The wait-tip interval is disposed here, but a countdown Timer that is still running is not
+     * The wait-tip interval is disposed here, and a countdown Timer that is still running is
      * cancelled.
      */
     override fun onCleared() {
         super.onCleared()
+        stopTimer()
         timerDisposable?.dispose()
         timerDisposable = null
     }
@@ -212,6 +213,7 @@ class VideoCallViewModel(application: Application) : AndroidViewModel(applicatio
     fun startTimer(listener:(Int)->Unit){
         // Any earlier timer is cancelled first, so two countdowns never run at the same time.
         stopTimer()
+        totalTime = 3
         Logger.error("VideoCallViewModel","开始倒计时")
         mTimer = Timer()
         mTimer?.schedule(object : TimerTask() {
