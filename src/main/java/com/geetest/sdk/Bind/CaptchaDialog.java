@@ -103,8 +103,8 @@ public class CaptchaDialog extends Dialog {
                 // Landscape swaps the roles. The computed width becomes the height and the width
                 // is derived from it, e.g. 679px at 70 gives 679/0.7 = 970px wide.
                 layoutParams.height = width;
-                layoutParams.width = (int) (layoutParams.height /
-                        (widthPercent / 100f));
+                layoutParams.width = widthPercent != 0 ? (int) (layoutParams.height /
+                        (widthPercent / 100f)) : width;
                 webView.setLayoutParams(layoutParams);
             }
         }
@@ -525,9 +525,9 @@ public class CaptchaDialog extends Dialog {
                                         if (dialog != null && dialog.isShowing()) {
                                             dismiss();
                                         }
-                                        // Only code "21" is reported as a timeout. listener is not
-                                        // null-checked here.
-                                        if ("21".equals(code)) {
+                                        // Only code "21" is reported as a timeout, and only when a
+                                        // listener is set.
+                                        if ("21".equals(code) && listener != null) {
                                             listener.onTimeout();
                                         }
                                     }
@@ -651,8 +651,8 @@ public class CaptchaDialog extends Dialog {
                             } else {
                                 ViewGroup.LayoutParams layoutParams = webView.getLayoutParams();
                                 layoutParams.height = width;
-                                layoutParams.width = (int) (layoutParams.height /
-                                        (widthPercent / 100f));
+                                layoutParams.width = widthPercent != 0 ? (int) (layoutParams.height /
+                                        (widthPercent / 100f)) : width;
                                 webView.setLayoutParams(layoutParams);
                             }
                         }
