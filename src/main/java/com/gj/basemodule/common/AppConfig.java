@@ -468,11 +468,10 @@ public class AppConfig {
         // so the tag file wins for showRecommend and showChat.
         instance.showRecommend = Boolean.parseBoolean(preferencesTags.getString("showRecommend", "false"));
         instance.showChat = Boolean.parseBoolean(preferencesTags.getString("showChat", "false"));
-        // Read again from "cfg" after the tag block. Note that updateInfo writes
-        // liveDefaultTabIndex and status only into "cf_tag", so these two lines see either the old
-        // "cfg" entry or the default.
-        instance.liveDefaultTabIndex = Integer.parseInt(preferences.getString("liveDefaultTabIndex", "1"));
-        instance.status = Integer.parseInt(preferences.getString("status", "0"));
+        // Read again from "cf_tag", where updateInfo writes liveDefaultTabIndex and status; the
+        // values read from "cfg" above are the fallback when the tag file has no entry.
+        instance.liveDefaultTabIndex = Integer.parseInt(preferencesTags.getString("liveDefaultTabIndex", String.valueOf(instance.liveDefaultTabIndex)));
+        instance.status = Integer.parseInt(preferencesTags.getString("status", String.valueOf(instance.status)));
 
         // The default is 3 * 3600 = 10800 and is stored as an int; the unit follows whatever the
         // server sends.
