@@ -2,6 +2,7 @@ package com.gj.basemodule.danmu
 
 import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import com.alibaba.android.arouter.launcher.ARouter
 
@@ -33,12 +34,16 @@ class UrlActivity {
             bundle.putBoolean("extra_is_fans_medal", isFansMedal)
             bundle.putParcelable("extra_share_data", shareData)
             bundle.putInt("extra_pay_type", payType)
+            val postcard = ARouter.getInstance().build("/chat/UrlActivity").with(bundle)
+            if (newTask) {
+                postcard.withFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            }
             // An activity context can receive a result for the request code
             if (context is Activity) {
-                ARouter.getInstance().build("/chat/UrlActivity").with(bundle).navigation(context, requestCode)
+                postcard.navigation(context, requestCode)
             } else {
                 // A non-activity context gets no result, so requestCode is ignored here.
-                ARouter.getInstance().build("/chat/UrlActivity").with(bundle).navigation()
+                postcard.navigation()
             }
         }
     }
