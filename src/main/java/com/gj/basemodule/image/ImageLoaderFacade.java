@@ -13,7 +13,7 @@ import com.gj.basemodule.image.glide.GlideImageLoader;
  * forwards every call.
  */
 public class ImageLoaderFacade {
-    private static ImageLoaderFacade instance;
+    private static volatile ImageLoaderFacade instance;
     /**
      * Static, so a loader set through setLoader before or after getInstance is the one every call
      * uses.
@@ -28,8 +28,8 @@ public class ImageLoaderFacade {
     }
 
     public static ImageLoaderFacade getInstance() {
-        // Double-checked locking; the field is not volatile, so another thread may in principle
-        // see a partly built instance.
+        // Double-checked locking; the field is volatile, so another thread never sees a partly
+        // built instance.
         if (instance == null) {
             synchronized (ImageLoaderFacade.class) {
                 if (instance == null) {
