@@ -465,9 +465,8 @@ public class UserInfoConfig {
                 } else if (type.equals("java.lang.String")) {
                     field.set(this, map.get(value));
                 }
-                // Every value is written as a string. This matches the keys that readFromFile
-                // reads with getString and then parses, such as sex or level.
-                editor.putString(value, map.get(value));
+                // Each value is written under the key and type that readFromFile reads it with.
+                persistMapValue(editor, value, type, map.get(value));
             }
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
@@ -481,6 +480,23 @@ public class UserInfoConfig {
         // Reloads all fields from preferences after the write is queued. apply() updates the
         // in-memory preference map immediately, so the new values are read back.
         readFromFile();
+    }
+
+    private static void persistMapValue(SharedPreferences.Editor editor, String name, String type, String raw) {
+        boolean storedAsString = name.equals("sex") || name.equals("level") || name.equals("attentionNum")
+                || name.equals("fansNum") || name.equals("newMessageNum")
+                || name.equals("isFirstLogin") || name.equals("isIdVerifiedModerator");
+        if (name.equals("mf_coin")) {
+            editor.putLong("mf_coin_l", Long.parseLong(raw));
+        } else if (name.equals("account")) {
+            editor.putString("username", raw);
+        } else if (type.equals("int") && !storedAsString) {
+            editor.putInt(name, Integer.parseInt(raw));
+        } else if (type.equals("boolean") && !storedAsString) {
+            editor.putBoolean(name, Boolean.parseBoolean(raw));
+        } else {
+            editor.putString(name, raw);
+        }
     }
 
     /**
