@@ -83,13 +83,21 @@ class CookieSync {
         List<Cookie> saveCookieList = new ArrayList<>();
         for (Cookie cookie : cookies) {
 
-            Cookie saveCookie = new Cookie.Builder()
+            Cookie.Builder builder = new Cookie.Builder()
                     .domain(domain)
                     .path(cookie.path())
-                    .expiresAt(cookie.expiresAt())
                     .name(cookie.name())
-                    .value(cookie.value())
-                    .build();
+                    .value(cookie.value());
+            if (cookie.persistent()) {
+                builder.expiresAt(cookie.expiresAt());
+            }
+            if (cookie.secure()) {
+                builder.secure();
+            }
+            if (cookie.httpOnly()) {
+                builder.httpOnly();
+            }
+            Cookie saveCookie = builder.build();
 
             saveCookieList.add(saveCookie);
         }
