@@ -145,10 +145,16 @@ object InternalNoticeUtil {
         }
 
         private fun animShow(msg: InternalNoticeBean) {
-            val view = getNoticeView() ?: return
+            val view = getNoticeView() ?: run {
+                noticeState = NOTICE_STATE_INITIAL
+                showingNoticeMsg = null
+                return
+            }
             // Stops a running hide, so its end listener never fires and the new notice is not
             // removed or the queue cleared.
+            hideAnim?.removeAllListeners()
             hideAnim?.cancel()
+            hideAnim = null
             // A view is attached only once; hideNoticeView removes it, so a reused view is added
             // again here with fresh layout params.
             if (contentView?.indexOfChild(view) == -1) {
@@ -245,6 +251,7 @@ object InternalNoticeUtil {
             // queue even when nothing was shown.
             noticeState = NOTICE_STATE_INITIAL
             VibrateUtils.cancelVibrate(mActivity.get())
+            mHandler?.removeMessages(MSG_NOTICE_HIDE)
             if (showingNotice == null) {
                 return
             }
