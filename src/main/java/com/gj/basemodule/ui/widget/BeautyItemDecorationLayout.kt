@@ -52,13 +52,13 @@ class BeautyItemDecorationLayout @JvmOverloads constructor(
             )
         }
         // This rect is inset by half the dash width, so a stroke of that width reaches the view
-        // edge exactly. Its bottom is derived from width, not height, so it only matches the
-        // bounds when the view is square.
+        // edge exactly. Its right and bottom are derived from width and height, so it matches the
+        // bounds for any shape of view.
         mDashRect = RectF(
             dashWidth / 2 + 0f,
             0 + dashWidth / 2,
             width - dashWidth / 2,
-            width - dashWidth / 2
+            height - dashWidth / 2
         )
     }
 
