@@ -78,8 +78,9 @@ class MarqueeTextView @JvmOverloads constructor(
 
             duration = time
 
-            // A new listener is added on every call and none are removed until destroy. Repeated
-            // starts therefore invoke every earlier block as well.
+            // Earlier listeners are removed before the new one is added, so only the latest block
+            // runs when the animation ends.
+            removeAllListeners()
             addListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator?) {
                     marqueeBlock?.invoke()
