@@ -131,8 +131,9 @@ open class RoundCornerLayout (context: Context, attrs: AttributeSet?, defStyleAt
             // Draw the RoundCornerLayout's children like normal
             super.dispatchDraw(canvas)
 
-            // The rim branch below leaves the paint as a stroke with no xfermode, so style, width
-            // and mode must be reset before every mask draw.
+            // The rim branch below leaves the paint as a stroke with no xfermode, so color, style,
+            // width and mode must be reset before every mask draw.
+            mPaint.color = Color.BLACK
             mPaint.style = Paint.Style.FILL
             mPaint.strokeWidth = 0f
             // DST_IN keeps layer pixels only where the mask is drawn. Above 27 the mask is the
