@@ -127,11 +127,29 @@ public class AppVersionUtils {
         if (am == null) {
             return false;
         }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            // From Lollipop on the running tasks hold only this app's own tasks.
+            return isPackageInForeground(am, context.getPackageName());
+        }
         List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
         if (tasks == null || tasks.isEmpty()) {
             return false;
         }
         ComponentName top = tasks.get(0).topActivity;
         return top != null && top.getPackageName().equals(context.getPackageName());
+    }
+
+    private static boolean isPackageInForeground(ActivityManager am, String packageName) {
+        List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+        if (processes == null) {
+            return false;
+        }
+        for (ActivityManager.RunningAppProcessInfo info : processes) {
+            if (info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                    && info.pkgList != null && java.util.Arrays.asList(info.pkgList).contains(packageName)) {
+                return true;
+            }
+        }
+        return false;
     }
 }
