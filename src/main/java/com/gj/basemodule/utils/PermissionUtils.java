@@ -61,7 +61,7 @@ public class PermissionUtils {
      */
     @TargetApi(23)
     public static void requestPermissions(Activity object, int requestCode, @NonNull String... permissions) {
-        object.requestPermissions(permissions, requestCode);
+        ActivityCompat.requestPermissions(object, permissions, requestCode);
     }
 
     /**
@@ -80,10 +80,14 @@ public class PermissionUtils {
      */
     private static boolean hasAppOpsPermission(@NonNull Context context, @NonNull String... permissions) {
         for (String permission : permissions) {
-            // permissionToOp returns null for permissions that have no app op; the result then
-            // depends on how noteProxyOp treats a null op.
+            // permissionToOp returns null for permissions that have no app op and below Android
+            // 6.0; such permissions are treated as allowed.
+            String op = AppOpsManagerCompat.permissionToOp(permission);
+            if (op == null) {
+                return true;
+            }
             int i = AppOpsManagerCompat.noteProxyOp(context,
-                    AppOpsManagerCompat.permissionToOp(permission),
+                    op,
                     context.getPackageName());
             if (i == AppOpsManagerCompat.MODE_ALLOWED) {
                 return true;
@@ -96,21 +100,26 @@ public class PermissionUtils {
      * 判断是否可以录音
      */
     public static boolean canRecordAudio() {
+        AudioRecord audioRecord = null;
         try {
             // Probes the microphone by actually recording at 22050 Hz, mono, 16-bit; any exception
             // counts as not allowed.
             int minBufferSize = AudioRecord.getMinBufferSize(22050, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT);
-            AudioRecord audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, 22050, AudioFormat.CHANNEL_CONFIGURATION_MONO,
+            audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, 22050, AudioFormat.CHANNEL_CONFIGURATION_MONO,
                     AudioFormat.ENCODING_PCM_16BIT, minBufferSize);
             audioRecord.startRecording();
             // A state of 1 is RECORDSTATE_STOPPED, meaning recording did not start. That path
-            // returns without calling release.
+            // releases the recorder before returning.
             if (audioRecord.getRecordingState() == 1) {
+                audioRecord.release();
                 return false;
             }
             audioRecord.release();
             return true;
         } catch (Exception e) {
+            if (audioRecord != null) {
+                audioRecord.release();
+            }
             return false;
         }
     }
