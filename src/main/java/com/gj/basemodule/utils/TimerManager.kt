@@ -217,10 +217,11 @@ class TimerManager private constructor() {
         
         // 增加计数
         secondsFromStart++
+        val currentSeconds = secondsFromStart
         Logger.debug(TAG,"定时器运行时间: $secondsFromStart" + "秒")
 
         // The counter has already advanced when there is no top Activity, so that second passes
-        // with no callbacks and can skip an exact target match.
+        // with no callbacks; a later tick still reaches the target check.
         val activity = BaseApp.getCurrentActivityRef()?.get() ?: return
         // 获取当前Activity类名
         val activityName = activity.javaClass.name
@@ -231,7 +232,7 @@ class TimerManager private constructor() {
             try {
 
                 // 调用秒级回调（仅在主线程中更新UI）
-                timerSecondCallback?.onSecondTick(secondsFromStart)
+                timerSecondCallback?.onSecondTick(currentSeconds)
                 // 执行定时任务
                 timerTaskCallback?.let { callback ->
 
@@ -249,9 +250,9 @@ class TimerManager private constructor() {
                     Logger.debug(TAG, "计时器状态: secondsFromStart=$secondsFromStart, targetTime=$targetTime, " +
                         "lastTaskExecutionTime=$lastTaskExecutionTime, isFirstStart=$isFirstStart")
                     
-                    // The task fires only when the counter equals the target exactly. With
+                    // The task fires once the counter reaches or passes the target. With
                     // interval 180 and a last run at second 180, the next run is at second 360.
-                    if (secondsFromStart == targetTime) {
+                    if (secondsFromStart >= targetTime) {
                         // 记录本次执行时间
                         lastTaskExecutionTime = secondsFromStart
                         
@@ -481,9 +482,9 @@ class TimerManager private constructor() {
         
         // 2. 提取简单类名并检查
         val simpleClassName = if (activityName.indexOf('.') > 0) {
-            // Everything after the first dot is kept. Example: "a.b.MainActivity" becomes
-            // "b.MainActivity".
-            activityName.substring(activityName.indexOf('.') + 1)
+            // Everything after the last dot is kept. Example: "a.b.MainActivity" becomes
+            // "MainActivity".
+            activityName.substring(activityName.lastIndexOf('.') + 1)
         } else {
             activityName
         }
