@@ -27,10 +27,11 @@ object UserInfoUtil {
         }?.let { return it }
         val db = AppDatabase.getAppDataBase()
         val entity = db.imUserInfoDao.getByUid(uid)
-        // An empty or null passed nickname falls through to the stored nickname, but an empty
-        // passed nickname is returned as-is, unlike getName.
+        // An empty or null passed nickname falls through to the stored nickname, as in getName.
         return entity?.remark.takeIf {
             !it.isNullOrEmpty()
-        } ?: nickname ?: entity?.nickname ?: uid
+        } ?: nickname.takeIf {
+            !it.isNullOrEmpty()
+        } ?: entity?.nickname ?: uid
     }
 }
