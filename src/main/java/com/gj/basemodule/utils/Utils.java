@@ -10,7 +10,6 @@ import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LevelListDrawable;
 import android.location.LocationManager;
-import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -681,8 +680,6 @@ public class Utils {
 		boolean isOpen;
 
 		LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-		ConnectivityManager connectivityManager = (ConnectivityManager) context
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
 
 		// 通过GPS定位
 		boolean is_gps = false;
@@ -692,10 +689,9 @@ public class Utils {
 
 		// 网络定位
 		boolean is_network = false;
-		// is_network is true whenever an active network is available, even with every location
-		// provider off.
-		if (connectivityManager != null && connectivityManager.getActiveNetworkInfo() != null) {
-			is_network = connectivityManager.getActiveNetworkInfo().isAvailable();
+		// is_network is true when the network location provider is enabled.
+		if (locationManager != null) {
+			is_network = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 		}
 		isOpen = is_gps || is_network;
 
