@@ -32,7 +32,10 @@ public class HomeKeyMonitor
     public void setListener(HomeKeyListener listener)
     {
         this.listener = listener;
-        receiver = new SystemDialogReceiver();
+        if (receiver == null)
+        {
+            receiver = new SystemDialogReceiver();
+        }
     }
 
     /** * 注册home键监听 */
