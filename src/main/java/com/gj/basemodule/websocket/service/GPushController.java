@@ -206,7 +206,7 @@ public class GPushController extends BaseWebSocketController {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
 
-            // Only MSG_SEND is handled here; other codes go no further in this handler.
+            // Only MSG_SEND and MSG_RECONNECT are handled here; other codes go no further in this handler.
             switch (msg.what) {
                 case MSG_SEND:
                     try {
@@ -214,6 +214,9 @@ public class GPushController extends BaseWebSocketController {
                     } catch (Exception e) {
                         Logger.info(TAG, e.getMessage());
                     }
+                    break;
+                case MSG_RECONNECT:
+                    GPushController.this.reconnect(GPushController.this.url);
                     break;
             }
         }
