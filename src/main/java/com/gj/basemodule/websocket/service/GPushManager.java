@@ -37,6 +37,7 @@ public class GPushManager {
     private static GPushManager instance;
     private Context context;
     private IGPushService pushService;
+    private GPushServiceConnection serviceConnection;
     /**
      * Received from the service; messages go to WebSocketClient, and connection changes are posted
      * on EventBus.
@@ -85,8 +86,15 @@ public class GPushManager {
             Logger.debug(TAG, "bindMessageService service is running, do nothing");
             return;
         }
+        if (serviceConnection != null && this.context != null) {
+            try {
+                this.context.unbindService(serviceConnection);
+            } catch (Exception e) {
+                Logger.info(TAG, "unbindService failed:" + e.getMessage(), true);
+            }
+        }
         this.context = context;
-        GPushServiceConnection serviceConnection = new GPushServiceConnection();
+        serviceConnection = new GPushServiceConnection();
 
         Intent intent = new Intent(this.context, GPushService.class);
         try {
