@@ -30,6 +30,7 @@ public class GJEffectManager {
     private final Context appContext;
     private GJEffectSource source = new DefaultGJEffectSource();
     private final List<ConfigLoadTask> tasks = new ArrayList<>();
+    private volatile int generation;
 
     private GJEffectManager(Context context) {
         this.appContext = context.getApplicationContext();
@@ -85,6 +86,7 @@ public class GJEffectManager {
             return;
         }
         String zipPath = cacheDir + File.separator + key + ".zip";
+        final int gen = generation;
         source.upload(url, zipPath, new DownloadListener() {
             @Override
             public void onProgress(long progress, long total) {
@@ -92,12 +94,35 @@ public class GJEffectManager {
 
             @Override
             public void onSuccess(String path) {
-                UiUtils.runOnMain(() -> unpackAndRead(path, folder, extra, listener));
+                AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
+                    if (gen != generation) {
+                        return;
+                    }
+                    try {
+                        ZipUtil.unzip(path, folder);
+                    } catch (Exception e) {
+                        UiUtils.runOnMain(() -> {
+                            if (gen == generation) {
+                                listener.onLoadComplete(null);
+                            }
+                        });
+                        return;
+                    }
+                    UiUtils.runOnMain(() -> {
+                        if (gen == generation) {
+                            readConfig(folder, extra, listener);
+                        }
+                    });
+                });
             }
 
             @Override
             public void onError(Throwable errorResponse, String downloadKey, int from) {
-                UiUtils.runOnMain(() -> listener.onLoadComplete(null));
+                UiUtils.runOnMain(() -> {
+                    if (gen == generation) {
+                        listener.onLoadComplete(null);
+                    }
+                });
             }
         }, 0);
     }
@@ -123,6 +148,7 @@ public class GJEffectManager {
      * Cancels the loads still running; their listeners are not told.
      */
     public void release() {
+        generation++;
         for (ConfigLoadTask task : new ArrayList<>(tasks)) {
             task.cancel(true);
         }
