@@ -66,6 +66,22 @@ public class GJEffectView extends FrameLayout {
     private boolean pendingStart = false;
 
     /**
+     * Dynamic entities built with head slots, so head images that arrive after the SVGA parse
+     * still reach them.
+     */
+    private final ArrayList<SVGADynamicEntity> headEntities = new ArrayList<>();
+
+    /**
+     * SVGA layers whose parse has not completed yet for the current config.
+     */
+    private int pendingSvgaLayers = 0;
+
+    /**
+     * Set when a layer could not be set up, so start() can tell its listener.
+     */
+    private boolean layerSetupFailed = false;
+
+    /**
      * When true, applyConfig leaves the layout params alone, so the parent's layout decides size
      * and margin.
      */
@@ -121,6 +137,8 @@ public class GJEffectView extends FrameLayout {
         // checks them.
         loadHeadImages(config);
 
+        pendingSvgaLayers = 0;
+        layerSetupFailed = false;
         ArrayList<Layer> layers = config.getLayers();
         for (int i = 0; i < layers.size(); i++) {
             Layer layer =  layers.get(i);
@@ -146,6 +164,7 @@ public class GJEffectView extends FrameLayout {
         }
 
         // 每次重新加载头像前，重置状态
+        headEntities.clear();
         fromHeadLoaded = false;
         toHeadLoaded = false;
 
@@ -171,6 +190,9 @@ public class GJEffectView extends FrameLayout {
                     // Copies the Glide resource so the bitmap stays valid after Glide recycles or
                     // reuses its own.
                     fromHeadBitmap = Bitmap.createBitmap(resource);
+                    for (SVGADynamicEntity entity : headEntities) {
+                        entity.setDynamicImage(fromHeadBitmap, "fromHeadPic");
+                    }
                     fromHeadLoaded = true;
                     resumePending();
                 }
@@ -200,6 +222,9 @@ public class GJEffectView extends FrameLayout {
 
                 public void applyBitmap(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                     toHeadBitmap = Bitmap.createBitmap(resource);
+                    for (SVGADynamicEntity entity : headEntities) {
+                        entity.setDynamicImage(toHeadBitmap, "toHeadPic");
+                    }
                     toHeadLoaded = true;
                     resumePending();
                 }
@@ -261,11 +286,13 @@ public class GJEffectView extends FrameLayout {
             File file = new File(filePath);
             FileInputStream inputStream = new FileInputStream(file);
             SVGAParser svgaParser = new SVGAParser(context);
+            pendingSvgaLayers++;
             // The parse ends in either a() with the video item or a() with no arguments on error;
             // the error path ends the effect.
             svgaParser.decodeFromInputStream(inputStream, CacheKeyHelper.cacheKey(filePath), new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(@NonNull SVGAVideoEntity videoItem) {
+                    pendingSvgaLayers--;
                     // Skips drawing when the hosting Activity is gone, because the parse may
                     // finish after it is destroyed.
                     if (context == null
@@ -319,14 +346,15 @@ public class GJEffectView extends FrameLayout {
                             textPaint.setTypeface(Typeface.DEFAULT_BOLD);
                             dynamicEntity.setDynamicText(trimNickname(config.mixInfo.getToNickname()), textPaint, "toNickname");
                         }
+                        headEntities.add(dynamicEntity);
                         svgaDrawable = new com.opensource.svgaplayer.SVGADrawable(videoItem, dynamicEntity);
                     } else {
                         svgaDrawable = new com.opensource.svgaplayer.SVGADrawable(videoItem);
                     }
                     svgaImageView.setImageDrawable(svgaDrawable);
                     // In delayed mode start() does not render the layers, so they render here,
-                    // once the SVGA drawable is set.
-                    if (config.isDelayed()) {
+                    // once every SVGA drawable is set.
+                    if (config.isDelayed() && pendingSvgaLayers == 0) {
                         ArrayList<Layer> layers = config.getLayers();
                         for (Layer layer : layers) {
                             layer.render(listener);
@@ -344,7 +372,7 @@ public class GJEffectView extends FrameLayout {
             this.addView(svgaImageView, lp);
         } catch (Exception e) {
             Logger.info(LOG_TAG, e.getMessage());
-            finishEffect();
+            layerSetupFailed = true;
         }
     }
 
@@ -443,6 +471,11 @@ public class GJEffectView extends FrameLayout {
             return;
         }
         this.listener = listener;
+
+        if (layerSetupFailed) {
+            listener.onEffectEnd();
+            return;
+        }
 
         // Waits for the head loads; resumePending calls this again later with the stored listener.
         if (!toHeadLoaded || !fromHeadLoaded) {
