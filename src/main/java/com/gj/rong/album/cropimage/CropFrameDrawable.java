@@ -33,11 +33,11 @@ public class CropFrameDrawable extends Drawable {
     private Drawable cornerDrawable;
 
     public int getCornerWidth(){
-        return cornerDrawable.getIntrinsicWidth();
+        return cornerDrawable==null?0:cornerDrawable.getIntrinsicWidth();
     }
 
     public int getCornerHeight(){
-        return cornerDrawable.getIntrinsicHeight();
+        return cornerDrawable==null?0:cornerDrawable.getIntrinsicHeight();
     }
 
     @Override
