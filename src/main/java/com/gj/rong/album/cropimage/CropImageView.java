@@ -134,7 +134,7 @@ public class CropImageView extends View {
                 snapToBounds();
                 break;
             case MotionEvent.ACTION_MOVE:
-                if(touchState == stateScaling) {
+                if(touchState == stateScaling && drawable != null && aspectRatio > 0) {
                     final float x1 = event.getX(0);
                     final float y1 = event.getY(0);
                     final float x2 = event.getX(1);
