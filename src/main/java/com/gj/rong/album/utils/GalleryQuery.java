@@ -72,7 +72,7 @@ public class GalleryQuery {
                             galleryImage.pisNum = cur.getInt(picNumIndex);
                             galleryImage.fileName = cur.getString(nameIndex);
                             //排除内存卡图片
-                            if(Environment.getExternalStorageDirectory().getPath().contains(galleryImage.fileName))
+                            if(galleryImage.fileName != null && Environment.getExternalStorageDirectory().getPath().contains(galleryImage.fileName))
                                 continue;
                             // Inserting at index 0 reverses the cursor order, so the list ends up
                             // in descending DATE_MODIFIED order instead of ascending.
@@ -80,14 +80,18 @@ public class GalleryQuery {
                         } while (cur.moveToNext());
                     }
                     // A message is sent even when the cursor is null or empty, so the handler
-                    // receives an empty list rather than nothing; it is not sent if the query
-                    // throws.
+                    // receives an empty list rather than nothing; if the query throws, the
+                    // catch block sends the folders collected so far.
                     Message msg = new Message();
                     msg.what = what;
                     msg.obj = images;
                     handler.sendMessage(msg);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Message msg = new Message();
+                    msg.what = what;
+                    msg.obj = images;
+                    handler.sendMessage(msg);
                 }  finally {
                     // The cursor is closed whether the query succeeds or throws.
                     if(null!=cur)
@@ -118,10 +122,10 @@ public class GalleryQuery {
                             MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
                             MediaStore.Images.Media.DATA
                     };
-                    String selection = MediaStore.Images.Media.DATA + " like ?";
-                    // The "/%" pattern matches files in the folder and in every subfolder below
-                    // it, since LIKE's % also matches slashes.
-                    String[] selectionArgs = {galleryPath + "/%"};
+                    String selection = MediaStore.Images.Media.DATA + " like ? and " + MediaStore.Images.Media.DATA + " not like ?";
+                    // The "/%" pattern alone would also match every subfolder below the folder,
+                    // since LIKE's % also matches slashes, so "/%/%" excludes those files.
+                    String[] selectionArgs = {galleryPath + "/%", galleryPath + "/%/%"};
                     Log.i("queryGalleryPicture", "galleryPath:" + galleryPath);
                     mImgCursor = context.getContentResolver().query(
                             MediaStore.Images.Media.EXTERNAL_CONTENT_URI, indata,
@@ -142,14 +146,18 @@ public class GalleryQuery {
                             gImages.add(0, galleryImage);
                         } while (mImgCursor.moveToNext());
                     }
-                    // The handler is always notified with a list, empty when no image matches,
-                    // unless the query throws.
+                    // The handler is always notified with a list, empty when no image matches;
+                    // if the query throws, the catch block sends what was collected.
                     Message msg = new Message();
                     msg.what = what;
                     msg.obj = gImages;
                     handler.sendMessage(msg);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Message msg = new Message();
+                    msg.what = what;
+                    msg.obj = gImages;
+                    handler.sendMessage(msg);
                 } finally {
                     if (null != mImgCursor)
                         mImgCursor.close();
