@@ -145,11 +145,12 @@ public class ChatHttpHelper implements LifecycleObserver {
         }
 
         // Without a bound owner the request is not tied to any lifecycle and runs to completion.
+        com.uber.autodispose.ObservableSubscribeProxy<CustomExtra> proxy = null;
         if (lifecycleOwner != null) {
-            observable.as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(lifecycleOwner, Lifecycle.Event.ON_DESTROY)));
+            proxy = observable.as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(lifecycleOwner, Lifecycle.Event.ON_DESTROY)));
         }
 
-        observable.subscribe(new ErrorHandlingObserver() {
+        ErrorHandlingObserver observer = new ErrorHandlingObserver() {
             @Override
             public void onNext(Object o) {
                 CustomExtra extra = (CustomExtra) o;
@@ -256,7 +257,12 @@ public class ChatHttpHelper implements LifecycleObserver {
                 EventBus.getDefault().post(new MessageEvent(message));
                 return super.onNetworkError(e);
             }
-        });
+        };
+        if (proxy != null) {
+            proxy.subscribe(observer);
+        } else {
+            observable.subscribe(observer);
+        }
     }
 
     private void insertNoticeMessage(CustomNotifMessage giftNotifMessage, final String targetId) {
