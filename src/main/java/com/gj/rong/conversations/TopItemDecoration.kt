@@ -176,15 +176,15 @@ class TopItemDecoration(isUpTop: Boolean, linearLayoutManager: LinearLayoutManag
                             return
                         }
                         top = childAt0.bottom + height
-                        if (top > parent.bottom) {
-                            top = parent.bottom
+                        if (top > parent.height) {
+                            top = parent.height
                         }
                     }
                     // The pinned range reaches past the last visible child, so the bar is pinned
                     // to the list's bottom edge.
                     topBean.startPosition <= childAdapterPosition1 && topBean.endPosition + 1 > childAdapterPosition1 -> {
                         Logger.error(logTag, "在rv下面")
-                        top = parent.bottom
+                        top = parent.height
                     }
                     else -> {
                         Logger.error(logTag, "其他情况 隐藏")
