@@ -26,9 +26,8 @@ class TopRecyclerView(context: Context, attrs: AttributeSet? = null) : RecyclerV
         decor?.run {
             Logger.error(TAG,"onInterceptTouchEvent==null top = ${rect.top} bottom= ${rect.bottom} ")
             if (onClickListener == null) {
-                // With no listener the event is handed to onTouchEvent instead of the intercept
-                // default.
-                return super.onTouchEvent(e)
+                // With no listener the intercept default applies.
+                return super.onInterceptTouchEvent(e)
             }
 
             when (e?.action) {
