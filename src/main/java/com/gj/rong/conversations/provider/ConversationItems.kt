@@ -189,10 +189,10 @@ open class ConversationItems(private val conversationHandler: ConversationHandle
     fun updateSquareInfos(square: RoomFamilyData) {
         // items must already hold the square prefix from resetData; before the first refresh there
         // is nothing to replace.
-        if (items.isEmpty()) return
         this.chatSquare = square.plaza
         familySquare = square.family
         familySquareTourist = square.guestFamily
+        if (items.isEmpty()) return
         val bannerCount = if (bannerModel == null) 0 else 1
         if (isShowChatSquare()) {
             // The chat plaza entry sits right after the banner, at index 0 or 1, matching the
@@ -316,9 +316,10 @@ open class ConversationItems(private val conversationHandler: ConversationHandle
      * 移除
      */
     fun remove(rongModel: RongModel) {
-        // The official conversation only clears officialList and is not removed from items.
+        // The official conversation also clears officialList when it is removed from items.
         if (rongModel.targetId == RongOfficialConversationProvider.companionType) {
             officialList.clear()
+            items.remove(rongModel)
         } else {
             items.remove(rongModel)
         }
