@@ -240,12 +240,11 @@ class ConversationListProvider {
 
     // 找到下一位未读的用户
     fun getNextUnreadUser(currentUserId: String): Observable<IMUserInfo> {
-        // This resets the same cursor that load() pages with, so a later load(false) resumes from
-        // this request's position.
-        nextSeq = 0
+        // This reads from the first conversation and leaves the cursor that load() pages with
+        // untouched.
         val observable = Observable.zip(
                 officialProvider.provideOfficial(),
-                timRoomController.getConversationList(nextSeq, false, size = 100),
+                timRoomController.getConversationList(0, false, size = 100),
                 BiFunction { official: List<V2TIMConversation>, imConversationResult: V2TIMConversationResult ->
                     val imUserInfo = IMUserInfo()
                     val imConversationList = imConversationResult.conversationList
@@ -258,7 +257,6 @@ class ConversationListProvider {
                         }
                     }
 
-                    nextSeq = imConversationResult.nextSeq
                     imList.sortWith(Comparator { o1, o2 -> o2.orderKey.compareTo(o1.orderKey) })
                     // After the descending sort and the reverse, the order is oldest first. The
                     // loop below overwrites on every match, so the last match wins. For keys 9, 5,
