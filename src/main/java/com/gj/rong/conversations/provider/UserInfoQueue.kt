@@ -88,12 +88,13 @@ class UserInfoQueue(private val block: (List<RongModel>) -> Unit) {
      * 如果成功，要把超时时间移除
      */
     fun loadFinish(isSuccess: Boolean, rongModels: List<RongModel>) {
-        // Success cancels every pending timeout message, not only this batch's.
+        // Both outcomes cancel every pending timeout message, not only this batch's.
         if (isSuccess) {
             // 加载成功了，超时队列要移除
             handler.removeMessages(MSG_TIMEOUT)
         } else {
             // 加载不成功，要把这一部分放回队列
+            handler.removeMessages(MSG_TIMEOUT)
             rollback(rongModels)
         }
         // Cleared before rescheduling so the next MSG_RECEIVE_NEW can start a new batch.
