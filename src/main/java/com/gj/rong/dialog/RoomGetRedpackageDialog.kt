@@ -47,6 +47,11 @@ class RoomGetRedpackageDialog constructor(
     private var animator: ObjectAnimator? = null
     private var disposable: Disposable? = null
 
+    /**
+     * Set while the countdown is running, and cleared when it completes or fails.
+     */
+    private var isTiming = false
+
     private lateinit var rlBack: RelativeLayout
     private lateinit var rlOpenRedPackage: RelativeLayout
     private lateinit var cIvAvatar: CornerImageView
@@ -90,6 +95,7 @@ class RoomGetRedpackageDialog constructor(
                 if (disposable != null && !(disposable!!.isDisposed)) {
                     disposable?.dispose()
                 }
+                stopAnimator()
                 listener.onDismiss(di)
             }
         })
@@ -160,11 +166,6 @@ class RoomGetRedpackageDialog constructor(
             }
         }
     }
-
-    /**
-     * Set while the countdown is running, and cleared when it completes or fails.
-     */
-    private var isTiming = false
 
     fun startCountDown(second: Long) {
         if (second <= 0) return
