@@ -80,11 +80,11 @@ class RoomSendRedpackageDialog {
         )
 
 
-        // Switching tabs first saves the other type's title, then restores this type's saved
-        // inputs, so each type keeps its own draft.
+        // Switching tabs first saves the shown title under the current type, then restores this
+        // type's saved inputs, so each type keeps its own draft.
         tvLuck.setOftenClickListener {
+            if (type) commonTitle = edtTitle.text.toString() else luckTitle = edtTitle.text.toString()
             type = false
-            commonTitle = edtTitle.text.toString()
             tvLuck.setTextColor(UiUtils.getColorById(R.color.red_package_light))
             vLuck.visibility = View.VISIBLE
             tvCommon.setTextColor(UiUtils.getColorById(R.color.red_package_light_60))
@@ -114,8 +114,8 @@ class RoomSendRedpackageDialog {
         }
 
         tvCommon.setOftenClickListener {
+            if (type) commonTitle = edtTitle.text.toString() else luckTitle = edtTitle.text.toString()
             type = true
-            luckTitle = edtTitle.text.toString()
             tvLuck.setTextColor(UiUtils.getColorById(R.color.red_package_light_60))
             vLuck.visibility = View.GONE
             tvCommon.setTextColor(UiUtils.getColorById(R.color.red_package_light))
@@ -221,9 +221,13 @@ class RoomSendRedpackageDialog {
         })
         tvSend.setOnClickListener {
             if (!UiUtils.isRapidCall()) {
-                // Only emptiness is checked here; toLong throws on text it cannot parse, and that
-                // is not caught in this handler.
+                // Emptiness is checked here; text that does not parse as a Long shows a toast
+                // instead of being sent.
                 if (edtCoin.text.isNotEmpty() && edtRedPackageNum.text.isNotEmpty()) {
+                    if (edtCoin.text.toString().toLongOrNull() == null || edtRedPackageNum.text.toString().toLongOrNull() == null) {
+                        UiUtils.showToastRes(R.string.input_exception)
+                        return@setOnClickListener
+                    }
                     val sendRedPackageRequest = SendRedPackageRequest()
                     sendRedPackageRequest.coin = edtCoin.text.toString().toLong()
                     sendRedPackageRequest.num = edtRedPackageNum.text.toString().toLong()
@@ -278,13 +282,13 @@ class RoomSendRedpackageDialog {
             tvSend.setTextColor(UiUtils.getColorById(R.color.red_package_btn_sent_no))
             try {
                 // Text is trimmed before parsing; for example num 5 and coin 20 show a total of
-                // 100. num * coin is a Long product and is not range-checked, so very large inputs
-                // can wrap around.
+                // 100. num * coin is computed as a BigInteger, so very large inputs do not wrap
+                // around.
                 val num = edtRedPackageNum.text.trim().toString().toLong()
                 val coin = edtCoin.text.trim().toString().toLong()
                 tvCommonTotal.text = UiUtils.getFormattedString(
                         R.string.redpackage_total_money,
-                        (num * coin)
+                        (num.toBigInteger() * coin.toBigInteger())
                 )
             } catch (e: Exception) {
                 UiUtils.showToastRes(R.string.input_exception)
