@@ -209,7 +209,7 @@ public class FaceSelectHelper implements OnItemClickListener {
              * 计算和生成表情分页
              */
             // 计算出有多少页
-            int totalPage = (int) Math.ceil(emojiList.size() / emojisPerPage + 0.1);
+            int totalPage = (int) Math.ceil((double) emojiList.size() / emojisPerPage);
             for (int i = 0; i < totalPage; i++) {
                 //获取每页数据并添加到分页数据列表
                 emojiPages.add(getPageDatas(i));
@@ -225,8 +225,6 @@ public class FaceSelectHelper implements OnItemClickListener {
      * @param page 页码
      */
     private List<EmojiItem> getPageDatas(int page) {
-        // startPosition can reach or pass the list size on the last page. In that case the sublist
-        // is empty and the page is filled only with placeholder items.
         int startPosition = page * emojisPerPage;
         int endPosition = startPosition + emojisPerPage;
         if (endPosition > emojiList.size()) {
