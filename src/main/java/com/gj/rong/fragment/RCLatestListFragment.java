@@ -160,9 +160,9 @@ public class RCLatestListFragment extends BaseMvpFragment {
                     // that the next load-more uses the new page position.
                     nextSeq = result.getNextSeq();
                     isFinished = result.isFinished();
-                    // The list is replaced only on a refresh that still has more pages; a refresh
-                    // that returns the final page is merged into the existing list instead.
-                    showConversations(result.getConversationList(), !isFinished && clearAll);
+                    // The list is replaced on a refresh and merged into the existing list on a
+                    // load-more.
+                    showConversations(result.getConversationList(), clearAll);
                 }
 
                 @Override
