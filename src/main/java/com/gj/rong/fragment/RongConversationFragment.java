@@ -166,6 +166,7 @@ public class RongConversationFragment extends Fragment implements ChatContract.C
         String sendContent = args.getString(RongConversationActivity.EXTRA_SEND_CONTENT);
         if (!TextUtils.isEmpty(sendContent)) {
             presenter.sendText(sendContent, false, true, false);
+            args.remove(RongConversationActivity.EXTRA_SEND_CONTENT);
         }
         if (args.getBoolean(RongConversationActivity.EXTRA_IS_GIFT)) {
             view.post(this::showGiftPanel);
@@ -205,8 +206,8 @@ public class RongConversationFragment extends Fragment implements ChatContract.C
     }
 
     /**
-     * Held down, the voice button records; let go, the recording is sent; dragged off, it is
-     * dropped. Without the microphone permission it is asked for first.
+     * Held down, the voice button records; let go, also beside it, the recording is sent; a touch
+     * the system cancels drops it. Without the microphone permission it is asked for first.
      */
     private boolean recordVoice(MotionEvent event) {
         switch (event.getAction()) {
@@ -266,11 +267,19 @@ public class RongConversationFragment extends Fragment implements ChatContract.C
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        currentConversationId = userInfo.uid != null ? userInfo.uid : "";
+    }
+
+    @Override
     public void onDestroyView() {
         if (presenter != null) {
             presenter.markReadOnExit();
         }
-        currentConversationId = "";
+        if (TextUtils.equals(currentConversationId, userInfo.uid)) {
+            currentConversationId = "";
+        }
         super.onDestroyView();
     }
 
