@@ -117,6 +117,7 @@ public class GiftBottomSheetFragment extends BaseMvpFragment implements GiftSele
     private PublishSubject<Integer> countSubject;
     private boolean panelShowing;
     private ObjectAnimator slideAnimator;
+    private ObjectAnimator tipsAnimator;
     private boolean hidePending;
     private boolean hasPackGifts = false;
     private LiveGiftInternalFragment vipGiftFragment;
@@ -758,6 +759,10 @@ public class GiftBottomSheetFragment extends BaseMvpFragment implements GiftSele
         if (countDisposable != null && !countDisposable.isDisposed()) {
             countDisposable.dispose();
         }
+        if (tipsAnimator != null) {
+            tipsAnimator.cancel();
+            tipsAnimator = null;
+        }
         super.onDestroyView();
     }
     
@@ -1011,6 +1016,9 @@ public class GiftBottomSheetFragment extends BaseMvpFragment implements GiftSele
         tvTips.setText(tips);
 
         float dx = tvTips.getPaint().measureText(tips);
+        if (tipsAnimator != null) {
+            tipsAnimator.cancel();
+        }
         ObjectAnimator animator = ObjectAnimator.ofFloat(tvTips, "translationX",
                 ScreenUtils.getScreenWidth(activity), -(dx + 110));
         // Loops every 12 seconds from the right screen edge until the text has moved fully off the
@@ -1018,6 +1026,7 @@ public class GiftBottomSheetFragment extends BaseMvpFragment implements GiftSele
         animator.setDuration(12 * 1000);
         animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.setInterpolator(new LinearInterpolator());
+        tipsAnimator = animator;
         animator.start();
     }
 
