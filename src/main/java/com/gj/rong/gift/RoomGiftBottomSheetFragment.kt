@@ -96,6 +96,7 @@ class RoomGiftBottomSheetFragment : GiftBottomSheetFragment() {
     }
 
     override fun onDestroyView() {
+        chooseGiftReceiverPopWindow?.dismiss()
         super.onDestroyView()
     }
 
