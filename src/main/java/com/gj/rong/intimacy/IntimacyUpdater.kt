@@ -107,8 +107,11 @@ class IntimacyUpdater {
                         AppLocalConfig.getInstance().setIntimacyUpdateTime(System.currentTimeMillis())
                     }
                 }.filter {
-                    // An empty page is dropped here, so no server call and no publisher event
-                    // follow it; the date stamped above stops the next updateIntimacyList call.
+                    // An empty page is dropped here, so no server call follows it; the publisher
+                    // is signalled so the date stamped above ends the loop and saves the list.
+                    if (it.isEmpty()) {
+                        publisher.accept(true)
+                    }
                     it.isNotEmpty()
                 }.flatMap {
                     Logger.t(TAG).d("从服务器加载... ${it.size}条")
