@@ -143,11 +143,13 @@ public class DynamicMessageBinder extends ItemViewBinder {
             titleView.setText(R.string.dynamic_other_new);
             bindTime(item);
             // For momentType 2 the video badge is shown and the video thumbnail is used; if it is
-            // missing, no load is issued and the image view keeps whatever it last showed.
+            // missing, the default image is shown instead.
             if (content.getExtra().momentType == 2) {
                 videoIcon.setVisibility(View.VISIBLE);
                 if (content.getExtra().videoInfo != null && !TextUtils.isEmpty(content.getExtra().videoInfo.thumbUrl)) {
                     ImageLoaderFacade.getInstance().loadWithResourceIds(avatarView.getContext(), avatarView, content.getExtra().videoInfo.thumbUrl, R.drawable.bg_head_default, R.drawable.bg_head_default);
+                } else {
+                    avatarView.setImageResource(R.drawable.bg_head_default);
                 }
             } else {
                 videoIcon.setVisibility(View.GONE);
