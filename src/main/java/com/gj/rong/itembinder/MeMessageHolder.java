@@ -193,7 +193,7 @@ public class MeMessageHolder extends OthersMessageHolder {
             boolean transparentBubble = false;
             if (this.content instanceof CustomAutoGreetMessage) {
                 CustomExtra extra = ((CustomAutoGreetMessage) this.content).getExtra();
-                transparentBubble = extra != null && !extra.msgInfo.needsBubble();
+                transparentBubble = extra != null && extra.msgInfo != null && !extra.msgInfo.needsBubble();
             } else if (this.content instanceof CustomerMessage) {
                 // Type -2 custom messages get a transparent bubble. The same type is kept out of
                 // the decorated path above.
@@ -202,6 +202,7 @@ public class MeMessageHolder extends OthersMessageHolder {
                 // Message type 11 with a gift that has an Android or VAP effect uses the gift
                 // background. It returns here, so the default bubble below is not applied.
                 if (((CustomerMessage) this.content).getExtra() != null
+                        && ((CustomerMessage) this.content).getExtra().msgInfo != null
                         && ((CustomerMessage) this.content).getExtra().msgInfo.messageType == 11
                         && ((CustomerMessage) this.content).getExtra().gift != null
                         && (!TextUtils.isEmpty(((CustomerMessage) this.content).getExtra().gift.androidEffect)
