@@ -728,7 +728,7 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
                     timeText.setVisibility(View.GONE);
                 }
             } else {
-                timeText.setVisibility(View.GONE);
+                timeText.setVisibility(View.VISIBLE);
                 timeText.setText(DateFormatUtils.formatSmartWithTime(time, UiUtils.getContext()));
             }
 
