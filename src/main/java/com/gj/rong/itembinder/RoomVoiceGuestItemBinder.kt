@@ -58,8 +58,10 @@ class RoomVoiceGuestItemBinder(
         val tvName: TextView by lazy(NameTextFinder(itemView))
         val ivSonic: SVGAImageView by lazy(SonicViewFinder(itemView))
         val parser: SVGAParser by lazy(SvgaParserFactory(itemView))
+        private var boundBean: WheatInfoBean? = null
 
         fun bind(wheatInfoBean: WheatInfoBean) {
+            boundBean = wheatInfoBean
 
             // lvs only has icons for the first seats; at a position past its end the level icon is
             // left as it was, which a recycled view may still carry.
@@ -98,6 +100,7 @@ class RoomVoiceGuestItemBinder(
                         // 播放语音房声波图片
                         parser.decodeFromAssets("voice_room.svga", object : SVGAParser.ParseCompletion {
                             override fun onComplete(svgaVideoEntity: SVGAVideoEntity) {
+                                if (boundBean !== wheatInfoBean || wheatInfoBean.uid.isEmpty() || wheatInfoBean.micStatus != 0 || !wheatInfoBean.isPlay) return
                                 ivSonic?.let {
                                     val drawable = SVGADrawable(svgaVideoEntity)
                                     ivSonic.setImageDrawable(drawable)
