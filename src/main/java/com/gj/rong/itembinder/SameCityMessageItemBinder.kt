@@ -38,17 +38,20 @@ class SameCityMessageItemBinder : ItemViewBinder<Any, SameCityMessageItemBinder.
     inner class Holder(override val containerView: View) : RecyclerView.ViewHolder(containerView), LayoutContainer {
         fun bind(item: Any) {
             val messageContent = MessageUtils.toMessageContent(item)
-            // Any other message kind yields null, so the item is left showing whatever a previous
-            // bind set.
+            // Any other message kind yields null, so the item keeps the cleared defaults set below.
             val customExtra: CustomExtra? = when (messageContent) {
                 is CustomerMessage -> messageContent.extra
                 is CustomAutoGreetMessage -> messageContent.extra
                 else -> null
             }
             val msgInfo = customExtra?.msgInfo
+            containerView.findViewById<TextView>(R.id.vTitle).text = null
+            containerView.findViewById<TextView>(R.id.vContent).text = null
+            containerView.findViewById<CornerImageView>(R.id.vMaleHeader).setImageDrawable(null)
+            containerView.findViewById<CornerImageView>(R.id.vFemaleHeader).setImageDrawable(null)
             msgInfo?.let { info ->
                 Logger.d(info.toString())
-                // Null fields skip their update, so a recycled holder keeps the prior item's text.
+                // Null fields skip their update, so the view keeps the cleared default.
                 info.matchTitle?.let {
                     containerView.findViewById<TextView>(R.id.vTitle).text = it
                 }
