@@ -142,11 +142,11 @@ class UserInfoMessageItemBinder
                     // The photo list is copied so that the adapter gets its own list. A null or
                     // empty photo list leaves it empty, and then row 4 and the photo grid are
                     // hidden.
-                    it.photos!!.takeIf { !it.isNullOrEmpty() }?.apply {
+                    it.photos.takeIf { !it.isNullOrEmpty() }?.apply {
                         if (size <= 4) {
                             photoItem.addAll(this)
                         } else {
-                            for (index in 0..4) {
+                            for (index in 0 until 4) {
                                 photoItem.add(this[index])
                             }
                         }
