@@ -272,17 +272,21 @@ public class CustomerMessage extends MessageContent {
      * 将 [/uXXXX] 形式的表情码替换为对应字符
      */
     private String getEmotion(String str) {
-        // Example: "[/u1F600]" becomes the single code point U+1F600, made of two UTF-16 chars. A
-        // hex run longer than the int range makes parseInt throw, and a value above U+10FFFF makes
-        // toChars throw.
+        // Example: "[/u1F600]" becomes the single code point U+1F600, made of two UTF-16 chars.
         Pattern pattern = Pattern.compile("\\[/u([0-9A-Fa-f]+)]");
         Matcher matcher = pattern.matcher(str);
         StringBuffer sb = new StringBuffer();
         while (matcher.find()) {
-            // The replacement is a plain character. A code that decodes to '$' or '\' would be
-            // read by appendReplacement as a group reference or an escape.
-            matcher.appendReplacement(sb, String.valueOf(Character.toChars(Integer.parseInt(matcher.group(1),
-                    16))));
+            // The replacement is a plain character, quoted so that '$' or '\' is not read by
+            // appendReplacement as a group reference or an escape. An invalid code is kept as written.
+            String replacement;
+            try {
+                replacement = String.valueOf(Character.toChars(Integer.parseInt(matcher.group(1),
+                        16)));
+            } catch (IllegalArgumentException e) {
+                replacement = matcher.group();
+            }
+            matcher.appendReplacement(sb, Matcher.quoteReplacement(replacement));
         }
         matcher.appendTail(sb);
         return sb.toString();
