@@ -91,6 +91,13 @@ class IMVoiceMsgPlayer private constructor() {
                     super.onError(e)
                     Logger.log(TAG, "onError() called with: e = " + e.message, true)
                     UIUtils.showToast("语音播放失败")
+                    hasStart = false
+                    currentPlayVoice?.let {
+                        it.isPlaying = false
+                        RxBus.getInstance().send(OnIMVoiceMsgPlayEvent(it))
+                    }
+                    currentPlayVoice = null
+                    preparePlay(true)
 
                 }
             })
@@ -208,6 +215,7 @@ class IMVoiceMsgPlayer private constructor() {
         cmp?.apply {
             if (!File(path).exists()) {
                 UIUtils.showToast("语音播放失败")
+                preparePlay(true)
                 return
             }
 
