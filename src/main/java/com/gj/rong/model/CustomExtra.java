@@ -110,9 +110,10 @@ public class CustomExtra implements Parcelable {
      * write in writeToParcel, or every later field shifts and gets the wrong value.
      */
     protected CustomExtra(Parcel in) {
-        // A null intimacy was written as Integer.MIN_VALUE, so that number comes back here instead
-        // of null.
-        intimacy = in.readInt();
+        // A null intimacy was written as Integer.MIN_VALUE, so that number is mapped back to null
+        // here.
+        int intimacyValue = in.readInt();
+        intimacy = intimacyValue == Integer.MIN_VALUE ? null : Integer.valueOf(intimacyValue);
         intimacyLevel = in.readInt();
         nextIntimacy = in.readInt();
         // Never null after a round trip, because a null levelName was written as an empty string.
