@@ -73,8 +73,9 @@ public class CustomNotiExtra implements Parcelable {
         replyMsgInfo = in.createTypedArrayList(ReplyMsgInfo.CREATOR);
         imageUri = in.readString();
         messageType = in.readInt();
-        // A null intimacy comes back as Integer.MIN_VALUE, not null.
-        intimacy = in.readInt();
+        // Integer.MIN_VALUE stands for a null intimacy and is read back as null.
+        int rawIntimacy = in.readInt();
+        intimacy = rawIntimacy == Integer.MIN_VALUE ? null : rawIntimacy;
         updateIntimacy = in.readByte() != 0;
     }
 
