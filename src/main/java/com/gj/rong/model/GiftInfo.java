@@ -115,6 +115,7 @@ public class GiftInfo implements Parcelable {
         } else {
             i.androidEffect = androidEffect;
         }
+        i.androidVapEffect = androidVapEffect;
         i.androidEmperorEffect = androidEmperorEffect;
         i.showType = type;
         return i;
