@@ -217,6 +217,7 @@ public class GiftMsgInfo implements Parcelable {
         this.toUid = in.readString();
         this.uid = in.readString();
         this.addTime = in.readLong();
+        this.imageData = in.readString();
         this.match = in.readInt();
         this.matchTitle = in.readString();
         this.matchContent = in.readString();
@@ -297,6 +298,7 @@ public class GiftMsgInfo implements Parcelable {
         dest.writeString(this.toUid);
         dest.writeString(this.uid);
         dest.writeLong(this.addTime);
+        dest.writeString(this.imageData);
         dest.writeInt(this.match);
         dest.writeString(this.matchTitle);
         dest.writeString(this.matchContent);
