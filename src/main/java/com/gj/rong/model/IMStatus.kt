@@ -14,16 +14,16 @@ sealed class IMStatus(open var status: Int = IMStatus.STATUS_CONNECTING, open va
 
         const val STATUS_CONNECTING = 1 //连接准备开始
 
-        const val STATUS_CONNECT_FAIL: Int = 3
+        const val STATUS_CONNECT_FAIL: Int = 7
 
-        const val STATUS_CONNECT_SUCCESS: Int = 7
+        const val STATUS_CONNECT_SUCCESS: Int = 3
 
         /**
          * Compares the shared TimStatus.status against STATUS_CONNECT_SUCCESS.
          */
         @JvmStatic
         fun isConnectSuccess(): Boolean {
-            return TimStatus.status < STATUS_CONNECT_SUCCESS
+            return TimStatus.status == STATUS_CONNECT_SUCCESS
         }
 
 
