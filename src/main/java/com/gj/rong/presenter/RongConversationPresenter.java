@@ -218,7 +218,7 @@ public class RongConversationPresenter implements LifecycleObserver, ChatContrac
 
     private void updateSessionStatus() {
         IMUserInfo userInfo = view.getUserInfo();
-        if (userInfo.sessStatus != 1) {
+        if (userInfo != null && userInfo.sessStatus != 1) {
             userInfo.sessStatus = 1;
             AppDatabase.getInstance().getImUserInfoDao().updateSessStatus(userInfo.uid, 1);
         }
@@ -347,7 +347,9 @@ public class RongConversationPresenter implements LifecycleObserver, ChatContrac
                 // SDK timestamps are in seconds; multiplied by 1000 to store milliseconds, e.g.
                 // 1700000000 becomes 1700000000000.
                 long timestamp = message.getTimestamp() * 1000L;
-                updateIntimacy(timestamp, extra.intimacy);
+                if (extra.intimacy != null) {
+                    updateIntimacy(timestamp, extra.intimacy);
+                }
                 view.showMfCoin(extra.totalMfCoin);
             }
         } else {
@@ -583,6 +585,8 @@ public class RongConversationPresenter implements LifecycleObserver, ChatContrac
             messages.clear();
             view.setMessages(messages);
             firstMessageIndex = -1;
+            lastHistoryMessage = null;
+            noMoreHistory = false;
         }
         // Guards against a second concurrent request; refresh still clears the list before this
         // check, so a refresh during loading empties the view without reloading.
@@ -1652,7 +1656,8 @@ public class RongConversationPresenter implements LifecycleObserver, ChatContrac
         IMUserInfoDao imUserInfoDao = AppDatabase.getInstance().getImUserInfoDao();
         // The notice is shown once: the row is flagged visible when count reaches the limit, so
         // later calls return 0.
-        if (imUserInfoDao.getByUid(id).isIntimacyHidden() && count >= intimacyLimit) {
+        IMUserInfo dbUserInfo = imUserInfoDao.getByUid(id);
+        if (dbUserInfo != null && dbUserInfo.isIntimacyHidden() && count >= intimacyLimit) {
             int update = imUserInfoDao.updateShowIntimacy(id, 1);
             insertNotifMessage(CustomNotifMessage.obtainNone(UiUtils.getFormattedString(R.string.intimacy_1000, new Object[]{Integer.valueOf(intimacyLimit)})));
             return update;
@@ -1707,7 +1712,7 @@ public class RongConversationPresenter implements LifecycleObserver, ChatContrac
         // Only the first revoked id per side is stored; later revokes leave the saved ids
         // unchanged.
         if (message.isSelf()) {
-            if (userInfo.revokeMsgIdMe == null) {
+            if (userInfo == null || userInfo.revokeMsgIdMe == null) {
                 IMUserInfoDao imUserInfoDao = AppDatabase.getInstance().getImUserInfoDao();
                 IMUserInfo oldInfoById = imUserInfoDao.getByUid(targetId);
                 if (oldInfoById == null) {
@@ -1724,7 +1729,7 @@ public class RongConversationPresenter implements LifecycleObserver, ChatContrac
                 }
             }
         } else {
-            if (userInfo.revokeMsgIdOther == null) {
+            if (userInfo == null || userInfo.revokeMsgIdOther == null) {
                 if (userInfo != null) {
                     userInfo.revokeMsgIdOther = message.getMsgID();
                 }
