@@ -17,7 +17,7 @@ import com.gj.rong.R;
 
 import io.reactivex.Observable;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.functions.Consumer;
+import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
@@ -70,12 +70,31 @@ public class BlurCache {
         if (urls == null || urls.isEmpty()) {
             return;
         }
-        disposables.add(
-                Observable.fromIterable(urls)
-                        .subscribeOn(Schedulers.io())
-                        .observeOn(Schedulers.io())
-                        .subscribe((Consumer<String>) url -> blurIfMissing(activity, url))
-        );
+        DisposableObserver<String> observer = new DisposableObserver<String>() {
+            @Override
+            public void onNext(String url) {
+                try {
+                    blurIfMissing(activity, url);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                disposables.delete(this);
+            }
+
+            @Override
+            public void onComplete() {
+                disposables.delete(this);
+            }
+        };
+        disposables.add(observer);
+        Observable.fromIterable(urls)
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(observer);
     }
 
     private static void blurIfMissing(FragmentActivity activity, String url) throws Exception {
@@ -97,7 +116,8 @@ public class BlurCache {
     }
 
     private static boolean isCached(String url) {
-        return new File(cachePath(url)).exists();
+        String path = cachePath(url);
+        return path != null && new File(path).exists();
     }
 
     /**
