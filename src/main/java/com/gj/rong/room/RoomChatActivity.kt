@@ -234,7 +234,8 @@ class RoomChatActivity : BaseMFragmentActivity(), RoomMessageHolderBase.OnMsgCli
             // The "@nickname" text carries the member as a span, which sendTextMessage reads back.
             val at = SpannableString("@" + member.nickname)
             at.setSpan(member, 0, at.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-            etInput.text.insert(etInput.selectionStart.coerceAtLeast(0), at).append(" ")
+            val start = etInput.selectionStart.coerceAtLeast(0)
+            etInput.text.insert(start, at).insert(start + at.length, " ")
             viewModel.addAtUser(member)
         }
     }
