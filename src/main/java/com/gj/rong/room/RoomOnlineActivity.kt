@@ -121,9 +121,10 @@ class RoomOnlineActivity : BaseMFragmentActivity(), AdapterView.OnItemClickListe
                 }
 
                 // On failure the refresh and load-more indicators are still ended, so the list
-                // does not stay stuck loading; currentPage is not rolled back.
+                // does not stay stuck loading; a failed load-more page is rolled back so it is retried.
                 override fun onError(e: Throwable) {
                     super.onError(e)
+                    if (page > 0 && page == currentPage) currentPage--
                     findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
                     findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadmore()
                 }
