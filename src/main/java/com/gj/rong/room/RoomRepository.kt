@@ -23,6 +23,7 @@ class RoomRepository {
 
     companion object {
 
+        @Volatile
         private var instance: RoomRepository? = null
 
         @JvmStatic
