@@ -781,10 +781,10 @@ class RoomViewModel(val type: Int) : ViewModel() {
                         messageList.add(message)
                     }
                     // Only type 2 rooms are trimmed. Once the list reaches 10000, the oldest 3000
-                    // are dropped, leaving 7000. subList returns a view on the old list.
+                    // are dropped, leaving 7000. Clearing the subList view removes them from the list itself.
                     if (type == 2 && messageList.size >= maxShowCount) {
                         Logger.d("RoomViewModel", "message over count ,delete some form list")
-                        messageList = messageList.subList(overDeleteCount, messageList.size)
+                        messageList.subList(0, overDeleteCount).clear()
                     }
                     _messageListReceive.value = messageList
                 }
@@ -1078,7 +1078,7 @@ class RoomViewModel(val type: Int) : ViewModel() {
                 val first = messageList[0]
                 // If the oldest loaded message is older than the @ message, it should already be
                 // inside the current list and no paging is needed.
-                if (first is V2TIMMessage && first.timestamp * 1000 < msg.sentTime) {
+                if (first is V2TIMMessage && first.timestamp < msg.sentTime) {
                     isInCurrentList = true
                 }
                 tempList.addAll(messageList)
@@ -1118,7 +1118,7 @@ class RoomViewModel(val type: Int) : ViewModel() {
                 // Paging older pages happens only for numeric room ids above 10000, while fewer
                 // than 1000 messages are loaded or the target is older than the oldest loaded one.
                 // toInt throws on a non-numeric id.
-                if (roomId.toInt() > 10000 && (tempList.size < 1000 || tempList.size > 0 && msg.sentTime < firstTime)) {
+                if (roomId.toInt() > 10000 && (tempList.size < 1000 || tempList.size > 0 && msg.sentTime * 1000L < firstTime)) {
                     Logger.d("RoomViewModel", "没找到了@我消息的位置，继续寻找下一页")
                     val lastMessage = tempList[0]
                     val onLoaded: (List<Any>?) -> Unit? = { msgList ->
