@@ -231,9 +231,9 @@ class RoomVoiceFragment : BaseKotlinFragment() {
     }
 
     override fun onResume() {
-        // operating toggles rather than sets, so this relies on ivOperating starting unselected
-        // when the view is created; it flips the view to collapsed to match the stored room id.
-        if (LoveStoryConfig.isHideRoom(viewModel.getRoomId())) {
+        // operating toggles rather than sets, so it is called only while ivOperating is
+        // unselected; it flips the view to collapsed to match the stored room id.
+        if (LoveStoryConfig.isHideRoom(viewModel.getRoomId()) && !ivOperating.isSelected) {
             operating(0)
         }
 
