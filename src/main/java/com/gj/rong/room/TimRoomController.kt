@@ -184,6 +184,7 @@ class TimRoomController private constructor() {
 
                 }
             } catch (e: Exception) {
+                Logger.warn(TAG, "parseAtMsg failed: $e")
             }
         }
     }
