@@ -101,8 +101,8 @@ class UserJoinFragment : BaseKotlinFragment() {
         val nickname = userInfo["nickName"]
         val mountId = userInfo["mountId"]
         val uid = userInfo["uid"]
-        // A missing or empty mountId counts as no mount; a non-numeric value throws from toInt.
-        val hasMount = !mountId.isNullOrEmpty() && mountId.toInt() > 0
+        // A missing, empty or non-numeric mountId counts as no mount.
+        val hasMount = !mountId.isNullOrEmpty() && (mountId.toIntOrNull() ?: 0) > 0
         val mountName = userInfo["mountName"]
         val mountAction = userInfo["mountAction"]
         var textAnim: Animation? = null
@@ -166,11 +166,14 @@ class UserJoinFragment : BaseKotlinFragment() {
     }
 
     private fun userEntryCarEffectHandle(userInfo: Map<String, String>) {
-        // getValue throws if mountId is absent, and toInt throws on non-numeric text.
-        val currentMount = userInfo.getValue("mountId").toInt()
-        // Entries without a mount return here without starting the text announcement or polling
-        // the next entry.
-        if (currentMount <= 0) return
+        // A missing or non-numeric mountId counts as no mount.
+        val currentMount = userInfo["mountId"]?.toIntOrNull() ?: 0
+        // Entries without a mount show only the text announcement, which advances the queue when
+        // it finishes.
+        if (currentMount <= 0) {
+            userEntryTextEffectHandle(userInfo)
+            return
+        }
         var url: String? = null
         var isSvga = false
         // Source priority: SVGA first, then the generic mount URL, then VAP; only SVGA is laid out
@@ -204,6 +207,7 @@ class UserJoinFragment : BaseKotlinFragment() {
                 }
             }
         }
+        isCarPlaying = true
         GJEffectManager.getInstance(mActivity)
             .setSource(DefaultGJEffectSource())
             .load(url, null, object : GJEffectLoadListener {
@@ -251,6 +255,9 @@ class UserJoinFragment : BaseKotlinFragment() {
                         entryEffect.visibility =
                             View.VISIBLE
                         entryEffect.start(listener)
+                    } else {
+                        isCarPlaying = false
+                        showNextEnterAnim()
                     }
                 }
             })
