@@ -16,9 +16,9 @@ class WheatBitPermissionCallback(private var fragment: RoomVoiceFragment, privat
         fragment.activity?.let {
             // The mic icon is switched to selected and open only in the request's success block.
             fragment.viewModel.enterMicSeat(it, wheatInfo.position) {
-                // requireView throws if the fragment's view is gone when the block runs.
-                fragment.requireView().findViewById<ImageView>(R.id.ivMike).isSelected = true
-                fragment.requireView().findViewById<ImageView>(R.id.ivMike).setImageResource(R.drawable.btn_chatroom_mike_open)
+                // Nothing is updated if the fragment's view is gone when the block runs.
+                fragment.view?.findViewById<ImageView>(R.id.ivMike)?.isSelected = true
+                fragment.view?.findViewById<ImageView>(R.id.ivMike)?.setImageResource(R.drawable.btn_chatroom_mike_open)
             }
         }
     }
