@@ -74,8 +74,7 @@ class RoomMeMsgHolder(
         val isV2TIMMessage = message is V2TIMMessage
         var groupId: String? = null
         var msgContent: MessageContent? = null
-        // Only custom-element messages with a group ID are drawn; anything else leaves the
-        // holder's earlier contents in place.
+        // Only custom-element messages with a group ID are drawn; anything else hides the row.
         if (isV2TIMMessage
             && (message as V2TIMMessage).customElem != null
         ) {
@@ -83,6 +82,7 @@ class RoomMeMsgHolder(
             groupId = message.groupID
         }
         if (TextUtils.isEmpty(groupId) || msgContent == null) {
+            itemView.visibility = View.GONE
             return
         }
 
@@ -132,6 +132,17 @@ class RoomMeMsgHolder(
                 && vipLevel != 0
                 && mbId != 0
             ) {
+                // Start from the plain look; a found bubble and its loaded image override it below.
+                initNormalMarginOrPadding()
+                containerView.findViewById<LinearLayout>(R.id.llTextPicGIf).setBackgroundDrawable(
+                    getMessageBackgroundDrawable(
+                        !roomCustomerMessage.getExtra()?.msgInfo?.imageUri.isNullOrEmpty()
+                    )
+                )
+                (containerView.findViewById<View>(R.id.tvContent) as TextView).setTextColor(UiUtils.getColorById(R.color.rong_text_color_333333))
+                (containerView.findViewById<View>(R.id.tvGiftUserName) as TextView).setTextColor(UiUtils.getColorById(R.color.rong_text_color_333333))
+                (containerView.findViewById<View>(R.id.tvLuckyBox) as TextView).setTextColor(UiUtils.getColorById(R.color.a_text_color_666666))
+                (containerView.findViewById<View>(R.id.tvGiftNameCount) as TextView).setTextColor(UiUtils.getColorById(R.color.rong_list_gift))
                 // mbId counts from 1 while the list index counts from 0, so mbId 3 looks up item
                 // 2.
                 LocalTagsSource.getItem(mbId - 1)?.also {
