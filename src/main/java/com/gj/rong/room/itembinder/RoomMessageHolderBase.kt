@@ -118,8 +118,8 @@ open class RoomMessageHolderBase(override val containerView: View,
                 groupId = message.groupID
             }
         }
-        // The early return skips showTime, the content views and the image click listener. A
-        // recycled holder then keeps whatever it showed before.
+        // The early return skips showTime, the content views and the image click listener. The
+        // row is hidden, so a recycled holder does not show what it showed before.
         if (!TextUtils.isEmpty(groupId) && msgContent != null) {
             tvMessage.setLinksClickable(linkAble) //设置是否可点击
 
@@ -128,6 +128,7 @@ open class RoomMessageHolderBase(override val containerView: View,
             // messageType 2, which keeps a recycled holder from carrying a stale tag.
             ivTagTop.visibility = View.GONE
         } else {
+            itemView.visibility = View.GONE
             return
         }
         showTime(message, preMessage)
