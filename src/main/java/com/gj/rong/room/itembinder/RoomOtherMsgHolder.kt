@@ -79,9 +79,10 @@ class RoomOtherMsgHolder(view: View, override val onMsgClickListener: RoomMessag
             is V2TIMMessage -> messageData.groupID
             else -> null
         }
-        // Messages without a group id, or with no custom element to convert, leave the row
-        // untouched: neither the base bind nor any styling runs.
+        // Messages without a group id, or with no custom element to convert, hide the row:
+        // neither the base bind nor any styling runs.
         if (groupId.isNullOrEmpty() || message == null) {
+            itemView.visibility = View.GONE
             return
         }
         super.bind(messageData, preMessage, linkAble, mActivity)
@@ -93,7 +94,8 @@ class RoomOtherMsgHolder(view: View, override val onMsgClickListener: RoomMessag
             if ((!it.isRedPackageMsg()) &&
                     (!it.isImgMsg()) &&
                     (it.extra?.user?.vipLevel ?: 0) != 0 &&
-                    (it.extra?.user?.mbId ?: 0) != 0) {
+                    (it.extra?.user?.mbId ?: 0) != 0 &&
+                    LocalTagsSource.getItem((it.extra?.user?.mbId ?: 0) - 1) != null) {
                 // mbId is shifted down by one before the lookup, so an mbId of 3 reads entry 2;
                 // the guard above keeps mbId 0 from ever producing index -1.
                 val mbData = LocalTagsSource.getItem((it.extra?.user?.mbId ?: 0) - 1)
