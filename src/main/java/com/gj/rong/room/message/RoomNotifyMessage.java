@@ -22,8 +22,7 @@ public class RoomNotifyMessage extends MessageContent {
     public RoomNotifyExtra extra;
 
     /**
-     * Sets only the extra; the top-level content stays null, so encode() on the result would pass
-     * null to getEmotion.
+     * Sets only the extra; the top-level content stays null, which encode() leaves as is.
      */
     public static RoomNotifyMessage obtain(String content) {
         RoomNotifyExtra extra = new RoomNotifyExtra();
@@ -57,9 +56,11 @@ public class RoomNotifyMessage extends MessageContent {
     @Override
     public byte[] encode() {
 
-        // Rewrites content in place, so calling encode() changes this object, and a null content
-        // fails inside getEmotion.
-        content = getEmotion(content);
+        // Rewrites content in place, so calling encode() changes this object; a null content is
+        // left as is.
+        if (content != null) {
+            content = getEmotion(content);
+        }
 
         String jsonStr = JsonUtils.getInstance().toJson(this);
         try {
@@ -116,7 +117,7 @@ public class RoomNotifyMessage extends MessageContent {
         Matcher m = p.matcher(s);
         StringBuffer sb = new StringBuffer();
         while (m.find()) {
-            m.appendReplacement(sb, String.valueOf(Character.toChars(Integer.parseInt(m.group(1), 16))));
+            m.appendReplacement(sb, Matcher.quoteReplacement(String.valueOf(Character.toChars(Integer.parseInt(m.group(1), 16)))));
         }
         m.appendTail(sb);
         return sb.toString();
