@@ -50,7 +50,9 @@ public class LocalTagsSource {
         cache = new ArrayList<>();
         try {
             LocalBean local = new Gson().fromJson(strJson, LocalBean.class);
-            cache.addAll(local.mbList);
+            if (local != null && local.mbList != null) {
+                cache.addAll(local.mbList);
+            }
             Logger.info("VipMsgBgUtil", "气泡数量" + cache.size(), true);
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
