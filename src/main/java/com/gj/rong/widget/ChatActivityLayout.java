@@ -129,7 +129,7 @@ public class ChatActivityLayout extends RelativeLayout implements ViewPager.OnPa
                 return POSITION_NONE;
             }
 
-            return POSITION_UNCHANGED;
+            return POSITION_NONE;
         }
 
         public void setItems(List<ChatActivityBean> items) {
