@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.text.TextPaint;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -53,10 +54,9 @@ public class IntimacyPurpleView extends TextView{
         super.requestLayout();
 
         if (strokeView != null) {
-            float density = getResources().getDisplayMetrics().density;
-            // getTextSize() is in pixels and setTextSize(float) takes sp. For example, 45px at
-            // density 3.0 passes 15.
-            strokeView.setTextSize(getTextSize() / density);
+            // getTextSize() is in pixels, so it is passed with the pixel unit to match the fill
+            // text at any font scale.
+            strokeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getTextSize());
         }
     }
 
