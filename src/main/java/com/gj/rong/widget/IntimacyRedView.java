@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.text.TextPaint;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -62,8 +63,7 @@ public class IntimacyRedView extends TextView {
         super.requestLayout();
 
         if (strokeView != null) {
-            float density = getResources().getDisplayMetrics().density;
-            strokeView.setTextSize(getTextSize() / density);
+            strokeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getTextSize());
         }
     }
 
