@@ -53,6 +53,7 @@ public class IntimacyViewContainer extends RelativeLayout {
         // Starts the chain only when idle. While a chain runs, each shown score schedules the
         // next, so queued scores wait their turn.
         if (!isAnimating) {
+            isAnimating = true;
             handler.sendEmptyMessage(MSG_SHOW_NEXT);
         }
     }
