@@ -238,8 +238,7 @@ public class RongCornerImageView extends AppCompatImageView {
         updateShader();
 
 
-        // rectF, and path when custom radii are on, are built in onSizeChanged, and only in
-        // round-rect mode.
+        // rectF, and path when custom radii are on, are built in onSizeChanged.
         if (shapeType == SHAPE_ROUND_RECT) {
             if (customRadius) {
                 //画圆角矩形
@@ -258,7 +257,11 @@ public class RongCornerImageView extends AppCompatImageView {
             // the width to stay inside the view. For example, radius 40 and width 3 draw at 38.5.
             if (shapeType == SHAPE_ROUND_RECT) {
                 //绘制圆角矩形边框
-                canvas.drawRoundRect(rectF, cornerRadius, cornerRadius, borderPaint);
+                if (customRadius) {
+                    canvas.drawPath(path, borderPaint);
+                } else {
+                    canvas.drawRoundRect(rectF, cornerRadius, cornerRadius, borderPaint);
+                }
             } else {
                 //绘制圆
                 canvas.drawCircle(circleRadius, circleRadius, circleRadius - borderWidth * 0.5f, borderPaint);
@@ -269,12 +272,10 @@ public class RongCornerImageView extends AppCompatImageView {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        if (shapeType == SHAPE_ROUND_RECT) {
-            rectF = new RectF(0, 0, w, h);
-            // path 只在自定义圆角时创建
-            if (path != null) {
-                updatePath();
-            }
+        rectF = new RectF(0, 0, w, h);
+        // path 只在自定义圆角时创建
+        if (path != null) {
+            updatePath();
         }
     }
 
