@@ -170,7 +170,8 @@ import tv.zenlemex.core.util.UiUtils;
     /** 设置条目布局 */
     private void buildItems() {
         // Called from show, so items added after show appear only on the next show; each call
-        // appends rows again rather than replacing them.
+        // replaces the rows built before.
+        contentLayout.removeAllViews();
         if (items == null || items.size() <= 0) {
             return;
         }
