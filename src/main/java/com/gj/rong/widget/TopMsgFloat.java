@@ -115,8 +115,7 @@ public class TopMsgFloat extends FrameLayout {
             timerDisposable.dispose();
         }
 
-        // Without a user the previous user's views and click target stay, but the timer callbacks
-        // and the family frame loads below still read messageExtra.user.
+        // Without a user the previous user's views and click target stay.
         if (messageExtra.user != null) {
             userInfo = messageExtra.user;
 
@@ -163,8 +162,10 @@ public class TopMsgFloat extends FrameLayout {
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(tick -> onTimerTick(messageExtra, tick),
                         error -> onTimerError(messageExtra, error));
-        Glide.with(UiUtils.getContext()).load(messageExtra.user.familyFrame).into(familyFrameView);
-        Glide.with(UiUtils.getContext()).load(messageExtra.user.familyMedal).into(familyMedalView);
+        if (messageExtra.user != null) {
+            Glide.with(UiUtils.getContext()).load(messageExtra.user.familyFrame).into(familyFrameView);
+            Glide.with(UiUtils.getContext()).load(messageExtra.user.familyMedal).into(familyMedalView);
+        }
     }
 
     private static void jump(MessageJumpInfo info) {
@@ -173,7 +174,7 @@ public class TopMsgFloat extends FrameLayout {
     }
 
     private void onTimerTick(RoomCustomExtra messageExtra, Long aLong) throws Exception {
-        resetAndNotify(messageExtra.user.identity);
+        resetAndNotify(messageExtra.user != null ? messageExtra.user.identity : 0);
     }
 
     /**
@@ -181,7 +182,7 @@ public class TopMsgFloat extends FrameLayout {
      * move on.
      */
     private void onTimerError(RoomCustomExtra messageExtra, Throwable throwable) throws Exception {
-        resetAndNotify(messageExtra.user.identity);
+        resetAndNotify(messageExtra.user != null ? messageExtra.user.identity : 0);
     }
 
     private void resetAndNotify(int identity) {
