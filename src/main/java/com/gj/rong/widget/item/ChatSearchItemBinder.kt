@@ -49,9 +49,9 @@ class ChatSearchItemBinder(jumpBlock: (IMUserInfo) -> Unit) : ItemViewBinder<IMU
             val length = name.length
             var start = 0
             // highlight every occurrence of the search key, ignoring case
-            while (start < length) {
-                // Matching ignores case. If searchKey is empty, index equals start and start never
-                // advances, so the loop would not end.
+            while (start < length && data.searchKey.isNotEmpty()) {
+                // Matching ignores case. An empty searchKey would match at start without advancing,
+                // so the loop is skipped for it.
                 val index = name.indexOf(data.searchKey, start, true)
                 if (index < 0) {
                     break
