@@ -57,8 +57,8 @@ class SystemPushJumpActivity : FragmentActivity() {
             Logger.debug(TAG, "intent?.data: ${intent?.data}")
             Logger.debug(TAG, "intent?.extras: ${intent?.extras}")
 
-            // data为空时，从extras的其他字段中查找deep link
-            val deepUri: Uri? = intent?.data
+            // data为空或为推送JSON时，从extras的其他字段中查找deep link
+            val deepUri: Uri? = intent?.data?.takeUnless { it.toString().trimStart().startsWith("{") }
                 ?: run {
                     val extras = intent?.extras
                     var uri: Uri? = null
@@ -184,7 +184,7 @@ class SystemPushJumpActivity : FragmentActivity() {
                 pushMessage = JsonUtils.getInstance().fromJson<PushMessage>(pushChannel, PushMessage::class.java)
                 pushMessage.title = mIntentExtras.getString("cn.jpush.android.TITLE")
                 pushMessage.content = mIntentExtras.getString("cn.jpush.android.MESSAGE")
-                pushMessage.notificationId = mIntentExtras.getString("cn.jpush.android.REGISTRATION_ID")
+                pushMessage.notificationId = if (mIntentExtras.containsKey("cn.jpush.android.NOTIFICATION_ID")) mIntentExtras.getInt("cn.jpush.android.NOTIFICATION_ID").toString() else null
                 pushMessage.msgId = mIntentExtras.getString("cn.jpush.android.MSG_ID")
                 if (pushMessage.dbMsgId == null) {
                     // A message without a dbMsgId gets one made from the hash of a random UUID,
