@@ -19,6 +19,8 @@ import com.gj.basemodule.utils.PackageUtils;
 
 import tv.zenlemex.core.log.LogUtils;
 
+import java.io.InputStream;
+
 /**
  * 欢迎页
  */
@@ -99,8 +101,8 @@ public abstract class WelcomeActivity extends BaseMFragmentActivity {
         // Stays true if opening or decoding the asset throws, which falls back to the remote
         // picture.
         boolean msgRemind = true;
-        try {
-            Bitmap welcomeBmp = BitmapFactory.decodeStream(getAssets().open("welcome_bg.png"));
+        try (InputStream welcomeIn = getAssets().open("welcome_bg.png")) {
+            Bitmap welcomeBmp = BitmapFactory.decodeStream(welcomeIn);
             adImage.setImageBitmap(welcomeBmp);
             msgRemind = false;
         } catch (Exception e) {
