@@ -27,6 +27,9 @@ internal class MediaPlayerWrapper(context: Context) : MediaPlayer(context) {
     }
 
     override fun resume() {
+        // Only a paused wrapper starts again, so only then are the others stopped; a playing one
+        // would stop itself.
+        if (isPaused()) MediaPlayersFactory.stopPlayers()
         super.resume()
         MediaPlayersFactory.addPlayer(this)
     }
