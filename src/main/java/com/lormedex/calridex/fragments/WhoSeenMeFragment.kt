@@ -55,7 +55,7 @@ class WhoSeenMeFragment : BaseKotlinFragment() {
 
     override fun initWidgets() {
         // Non-VIP users see only the upsell panel and the total count; the early return leaves
-        // adapter uninitialized, so any code that shows items must run only for VIP users.
+        // adapter uninitialized, so setItems shows them no items.
         if(UserInfoConfig.getInstance().vipLevel == 0){
             rlDefault.visibility = View.VISIBLE
             val likeMe = UserInfoConfig.getInstance().lmNum
@@ -105,9 +105,8 @@ class WhoSeenMeFragment : BaseKotlinFragment() {
             getListData(true)
         }
         refreshLayout.setOnLoadmoreListener {
-            // Pager is increased even if the request then fails, so a retry asks for the next
+            // Pager is increased only when the next page arrives, so a retry asks for the same
             // page.
-            pager ++
             getListData(false)
         }
         try {
@@ -154,13 +153,14 @@ class WhoSeenMeFragment : BaseKotlinFragment() {
     }
 
     /**
-     * A refresh resets pager to 1; load-more has already increased pager before calling this.
+     * A refresh resets pager to 1; load-more asks for the page after pager, which advances when it arrives.
      */
     private fun getListData(isRefresh : Boolean){
         if(isRefresh){
             pager = 1
         }
-        UserRepository.getInstance().fetchWhoLikeMe(pager)
+        val page = if(isRefresh || items == null) 1 else pager + 1
+        UserRepository.getInstance().fetchWhoLikeMe(page)
             .doOnError{
                 resetUIState(isRefresh)
             }
@@ -171,6 +171,7 @@ class WhoSeenMeFragment : BaseKotlinFragment() {
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this , Lifecycle.Event.ON_PAUSE)))
             .subscribe(object : ErrorHandlingObserver<WhoLikeMeResponse>(){
                 override fun onNext(data: WhoLikeMeResponse) {
+                    pager = page
                     if(isRefresh){
                         refreshLayout.finishRefresh(0)
                     }else{
@@ -182,8 +183,8 @@ class WhoSeenMeFragment : BaseKotlinFragment() {
                         viewModel.clearSeenMeNum()
                     }
                     // On refresh the list starts empty; on load-more it copies the current list
-                    // and appends, so items must already be set by an earlier page or this throws.
-                    val newItems: Items = if(isRefresh) Items() else Items(items!!)
+                    // and appends, starting from an empty list if no earlier page has loaded.
+                    val newItems: Items = if(isRefresh) Items() else Items(items ?: Items())
                     newItems.addAll(data.list)
                     items = newItems
                     if(items?.size !=null && items!!.size>0){
@@ -205,6 +206,7 @@ class WhoSeenMeFragment : BaseKotlinFragment() {
     }
 
     private fun setItems(items: Items) {
+        if (!::adapter.isInitialized) return
         adapter.items = items
         adapter.notifyDataSetChanged()
     }
