@@ -109,16 +109,19 @@ class LoveRankNormalItemBinder : ItemViewBinder<LoveRankListBean, LoveRankNormal
             // "6".
             when (position) {
                 1 -> {
+                    containerView.findViewById<TextView>(Id.tvRankPosition).text = ""
                     containerView.findViewById<TextView>(Id.tvRankPosition).setBackgroundResource(R.drawable.icon_family_leadeboard_no2)
                     containerView.findViewById<CornerImageView>(Id.ivMaleAvatar).setBorderColor(Color.parseColor("#BBC3FF"))
                 }
                 2 -> {
+                    containerView.findViewById<TextView>(Id.tvRankPosition).text = ""
                     containerView.findViewById<TextView>(Id.tvRankPosition).setBackgroundResource(R.drawable.icon_family_leadeboard_no3)
                     containerView.findViewById<CornerImageView>(Id.ivMaleAvatar).setBorderColor(Color.parseColor("#E7A57E"))
                 }
                 else -> {
-                    // Only this branch sets text; rows 1 and 2 change only the background, so a
-                    // recycled holder keeps whatever number it last showed.
+                    // Only this branch sets a number; rows 1 and 2 clear the text and set a badge,
+                    // and this branch clears any badge left on a recycled holder.
+                    containerView.findViewById<TextView>(Id.tvRankPosition).background = null
                     containerView.findViewById<TextView>(Id.tvRankPosition).text = (position + 1).toString()
                     containerView.findViewById<CornerImageView>(Id.ivMaleAvatar).setBorderColor(Color.parseColor("#DBDBDB"))
                 }
@@ -177,9 +180,8 @@ class LoveRankNormalItemBinder : ItemViewBinder<LoveRankListBean, LoveRankNormal
                 }
             }
             val drawableFemale = containerView.findViewById<CornerImageView>(Id.ivMaleAvatar).context.resources.getDrawable(R.drawable.icon_girl_social)
-            // The height comes from drawableMale, not drawableFemale, so both gender icons share
-            // the boy icon's minimum height.
-            drawableFemale.setBounds(0, 0, drawableFemale.minimumWidth, drawableMale.minimumHeight)
+            // The bounds come from drawableFemale's own minimum width and height.
+            drawableFemale.setBounds(0, 0, drawableFemale.minimumWidth, drawableFemale.minimumHeight)
             // setCompoundDrawables is used here but setCompoundDrawablesRelative on the male side;
             // both need bounds already set, as done just above.
             containerView.findViewById<TextView>(Id.tvFemaleGender).setCompoundDrawables(drawableFemale, null, null, null)
