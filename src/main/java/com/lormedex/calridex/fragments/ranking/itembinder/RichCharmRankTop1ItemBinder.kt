@@ -90,10 +90,11 @@ class RichCharmRankTop1ItemBinder(
                 ivFamilyFrame.visibility = View.GONE
                 ivFamilyMedal.visibility = View.GONE
             } else {
-                // ivRealPeople is never set visible here, so once hidden for a "0" entry it stays
-                // hidden on rebind.
+                // ivRealPeople is set visible here as well, so a badge hidden for a "0" entry
+                // shows again on rebind.
                 tvNickname.visibility = View.VISIBLE
                 tvGender.visibility = View.VISIBLE
+                ivRealPeople.visibility = View.VISIBLE
                 ivFamilyFrame.visibility = View.VISIBLE
                 ivFamilyMedal.visibility = View.VISIBLE
             }
