@@ -142,7 +142,7 @@ public class JPushReceiver extends BroadcastReceiver {
         // extra.
         message.title = bundle.getString("cn.jpush.android.TITLE");
         message.content = bundle.getString("cn.jpush.android.MESSAGE");
-        message.notificationId = bundle.getString(JPushInterface.EXTRA_REGISTRATION_ID);
+        message.notificationId = bundle.containsKey(JPushInterface.EXTRA_NOTIFICATION_ID) ? String.valueOf(bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID)) : null;
         message.msgId = bundle.getString(JPushInterface.EXTRA_MSG_ID);
         // Generates a random dbMsgId when the payload has none, so every message carries one.
         if (message.dbMsgId == null) {
