@@ -80,6 +80,7 @@ class AntiAddictionFragment : BaseKotlinFragment(), TextWatcher {
 
 
     override fun onDestroyView() {
+        mAnitAddictionHandler.removeMessages(MESSAGE_CLOSE)
         super.onDestroyView()
     }
 
