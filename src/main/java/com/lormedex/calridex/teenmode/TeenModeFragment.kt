@@ -206,9 +206,9 @@ class TeenModeFragment : BaseKotlinFragment() {
 
 
     override fun onDestroy() {
-        // Only the judge message is removed; a start message still queued is dropped later if the
-        // context has been collected.
-        mTeenHandler.removeMessages(MESSAGE_JUDGE_ANTI_ADDICTION)
+        // Both the start and the judge message are removed so nothing is posted once the
+        // fragment is destroyed.
+        mTeenHandler.removeCallbacksAndMessages(null)
         super.onDestroy()
     }
 }
