@@ -74,11 +74,11 @@ class TeenModeActivity : BaseMFragmentActivity() {
                     if (msg.what == MESSAGE_JUDGE_ANTI_ADDICTION) {
                         if (activity.isInNightTime()) {
                             AntiAddictionActivity.actionStartForResult(activity, 0)
-                        } else {
-                            sendEmptyMessageDelayed(MESSAGE_START_ANTI_ADDICTION, activity.getDelayTimeToNight())
                         }
+                        sendEmptyMessageDelayed(MESSAGE_START_ANTI_ADDICTION, activity.getDelayTimeToNight())
                     } else if (msg.what == MESSAGE_START_ANTI_ADDICTION) {
                         AntiAddictionActivity.actionStartForResult(activity, 0)
+                        sendEmptyMessageDelayed(MESSAGE_START_ANTI_ADDICTION, 24 * 60 * 60 * 1000L)
                     }
                 }
             }
@@ -178,14 +178,15 @@ class TeenModeActivity : BaseMFragmentActivity() {
     }
 
     /**
-     * 距离今天 22 点的毫秒数
+     * 距离下一个 22 点的毫秒数
      */
     private fun getDelayTimeToNight(): Long {
         val calendar = Calendar.getInstance()
         calendar.set(Calendar.HOUR_OF_DAY, nightTimeStart)
         calendar.set(Calendar.MINUTE, 0)
         calendar.set(Calendar.SECOND, 0)
-        return calendar.timeInMillis - System.currentTimeMillis()
+        val delay = calendar.timeInMillis - System.currentTimeMillis()
+        return if (delay > 0) delay else delay + 24 * 60 * 60 * 1000L
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
