@@ -22,7 +22,7 @@ public class NoSwipeViewPager extends ViewPager {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (touchScrollEnabled) {
+        if (!touchScrollEnabled) {
             return false;
         }
         // An IllegalArgumentException thrown by the parent during interception is treated as not
@@ -36,7 +36,7 @@ public class NoSwipeViewPager extends ViewPager {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (touchScrollEnabled) {
+        if (!touchScrollEnabled) {
             return false;
         }
         return super.onTouchEvent(ev);
