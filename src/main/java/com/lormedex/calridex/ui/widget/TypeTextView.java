@@ -83,8 +83,8 @@ public class TypeTextView extends AppCompatTextView {
         if (typeTask == null) {
             typeTask = new TypeTimerTask();
         }
-        // Previous posts are not removed here, so calling typeText while typing runs two chains
-        // against the same text.
+        // Previous posts are removed here, so calling typeText while typing restarts a single chain.
+        handler.removeCallbacks(typeTask);
         handler.postDelayed(typeTask, startDelay);
     }
 
