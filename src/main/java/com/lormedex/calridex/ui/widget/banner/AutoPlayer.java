@@ -30,15 +30,17 @@ public class AutoPlayer {
             return;
         }
         playing = true;
+        paused = false;
         scrollTo(startPage);
         autoPlayTask = new AutoPlayTask(Looper.getMainLooper());
         autoPlayTask.scheduleDelayed();
     }
 
     private void advanceOrWrap() {
-        // pageCount is read once in start(), so the wrap point does not follow later changes to
-        // the page count.
-        if (listener.getCurrentPage() == pageCount - 1) {
+        // pageCount is re-read on every tick, so the wrap point follows later changes to the
+        // page count.
+        pageCount = listener.getPageCount();
+        if (listener.getCurrentPage() >= pageCount - 1) {
             scrollTo(0);
         } else {
             next();
@@ -100,7 +102,7 @@ public class AutoPlayer {
     }
 
     public void resume() {
-        if (autoPlayTask != null) {
+        if (autoPlayTask != null && playing) {
             // Restarts the full interval rather than continuing the countdown left when paused.
             autoPlayTask.scheduleDelayed();
         }
@@ -108,7 +110,7 @@ public class AutoPlayer {
     }
 
     public void resumeImmediately() {
-        if (autoPlayTask != null) {
+        if (autoPlayTask != null && playing) {
             autoPlayTask.scheduleImmediate();
         }
         paused = false;
