@@ -241,7 +241,7 @@ public class BannerView extends RelativeLayout {
         viewPager.setAdapter(pagerAdapter);
         int startItem = 0;
         // Starting in the middle of the virtual range lets the user swipe backward for a long way.
-        if (autoPlayable)
+        if (autoPlayable || manualPlayable)
             startItem = getHalfMaxZeroPosition();
         if (autoPlayable) {
             startAutoPlay(startItem);
@@ -282,7 +282,7 @@ public class BannerView extends RelativeLayout {
                 public void onItemClick(int index) {
                     // 点击改变指示器位置的时候，改变 viewPager 的当前项
                     //且考虑到无限循环的问题
-                    int currentItem = getHalfMaxZeroPosition() + index;
+                    int currentItem = manualPlayable ? getHalfMaxZeroPosition() + index : index;
                     viewPager.setCurrentItem(currentItem);
                 }
             });
