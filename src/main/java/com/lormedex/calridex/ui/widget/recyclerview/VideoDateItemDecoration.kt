@@ -55,8 +55,8 @@ class VideoDateItemDecoration(
                     outRect.bottom = space
                 }
             }
-            // Positions 0 and 1 are taken as the first row and lose their top space.
-            if(parentPos <= 1){
+            // Items in the first row lose their top space.
+            if(spanSizeLookup.getSpanGroupIndex(parentPos, spanCount) == 0){
                 //去掉首行顶部
                 outRect.top = 0
             }
