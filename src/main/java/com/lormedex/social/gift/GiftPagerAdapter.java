@@ -17,12 +17,16 @@ public class GiftPagerAdapter extends FragmentPagerAdapter {
     private final List<Fragment> fragments = new ArrayList<>();
     private final List<String> titles = new ArrayList<>();
     private boolean needRefresh;
+    private long baseId;
 
     public GiftPagerAdapter(@NonNull FragmentManager fm) {
         super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
     }
 
     public void setData(List<? extends Fragment> fragments, List<String> titles) {
+        if (needRefresh) {
+            baseId += this.fragments.size();
+        }
         this.fragments.clear();
         this.fragments.addAll(fragments);
         this.titles.clear();
@@ -43,6 +47,11 @@ public class GiftPagerAdapter extends FragmentPagerAdapter {
     @Override
     public int getCount() {
         return fragments.size();
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return baseId + position;
     }
 
     @Nullable
