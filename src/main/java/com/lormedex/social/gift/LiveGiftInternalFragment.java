@@ -320,7 +320,7 @@ public class LiveGiftInternalFragment extends BaseFragment implements ViewPager.
             // selected one.
             pagerAdapter.setSelection(-1, tabIndex);
             setItemSelected(tabIndex, itemIndex,
-                    selectedPage == tabIndex && selectedIndex == itemIndex);
+                    selectedPosition[0] == tabIndex && selectedPosition[1] == itemIndex);
         }
         return false;
     }
