@@ -73,6 +73,9 @@ public class XMSimpleWebViewActivity  extends Activity {
                 xmWebView.setmUploadMessageForAndroid5(null);//返回null覆盖之前的内容
             }
         }else if(requestCode == 65534 && resultCode==RESULT_CANCELED){
+            if(xmWebView.getmUploadMessageForAndroid5()==null){
+                return;
+            }
             //加载数据 reset
             xmWebView.getmUploadMessageForAndroid5().onReceiveValue(null);
             //返回null覆盖之前的内容
@@ -80,7 +83,7 @@ public class XMSimpleWebViewActivity  extends Activity {
         }else if(requestCode==65532 && resultCode==RESULT_OK){
             try {
                 // Unlike the file branch, this one returns without answering when no callback is
-                // pending; the cancel branches have no such guard and expect a callback to exist.
+                // pending, as the cancel branches do.
                 if(xmWebView.getmUploadMessageForAndroid5()==null){
                     return;
                 }
@@ -96,6 +99,9 @@ public class XMSimpleWebViewActivity  extends Activity {
                 e.printStackTrace();
             }
         }else if(requestCode==65532 && resultCode==RESULT_CANCELED){
+            if(xmWebView.getmUploadMessageForAndroid5()==null){
+                return;
+            }
             //加载数据 reset
             xmWebView.getmUploadMessageForAndroid5().onReceiveValue(null);
             //返回null覆盖之前的内容
@@ -119,6 +125,9 @@ public class XMSimpleWebViewActivity  extends Activity {
                 e.printStackTrace();
             }
         }else if(requestCode == 65530 && resultCode==RESULT_CANCELED){
+            if(xmWebView.getmUploadMessageForAndroid5()==null){
+                return;
+            }
             //加载数据 reset
             xmWebView.getmUploadMessageForAndroid5().onReceiveValue(null);
             //返回null覆盖之前的内容
