@@ -47,7 +47,9 @@ public class XMWebViewActivity extends AppCompatActivity {
             }
         }else if(requestCode == 65534 && resultCode==RESULT_CANCELED){
             //加载数据 reset
-            xmWebView.getmUploadMessageForAndroid5().onReceiveValue(null);
+            if(xmWebView.getmUploadMessageForAndroid5()!=null){
+                xmWebView.getmUploadMessageForAndroid5().onReceiveValue(null);
+            }
             //返回null覆盖之前的内容
             xmWebView.setmUploadMessageForAndroid5(null);
         }else if(requestCode==65532 && resultCode==RESULT_OK){
@@ -68,7 +70,9 @@ public class XMWebViewActivity extends AppCompatActivity {
             }
         }else if(requestCode==65532 && resultCode==RESULT_CANCELED){
             //加载数据 reset
-            xmWebView.getmUploadMessageForAndroid5().onReceiveValue(null);
+            if(xmWebView.getmUploadMessageForAndroid5()!=null){
+                xmWebView.getmUploadMessageForAndroid5().onReceiveValue(null);
+            }
             //返回null覆盖之前的内容
             xmWebView.setmUploadMessageForAndroid5(null);
         }else if(requestCode == 65530 && resultCode==RESULT_OK){
@@ -90,7 +94,9 @@ public class XMWebViewActivity extends AppCompatActivity {
             }
         }else if(requestCode == 65530 && resultCode==RESULT_CANCELED){
             //加载数据 reset
-            xmWebView.getmUploadMessageForAndroid5().onReceiveValue(null);
+            if(xmWebView.getmUploadMessageForAndroid5()!=null){
+                xmWebView.getmUploadMessageForAndroid5().onReceiveValue(null);
+            }
             //返回null覆盖之前的内容
             xmWebView.setmUploadMessageForAndroid5(null);
         }
