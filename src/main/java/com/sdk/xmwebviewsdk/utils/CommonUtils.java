@@ -77,9 +77,10 @@ public class CommonUtils {
                                 }else {
                                     HollyUrl.UPLOAD_URL = "https://im.cloudservice.example/open_platform/uploadVoiceFile";
                                 }
-                                // When node is empty, neither onSuccess nor onFailUre is called,
-                                // so the caller's chain silently stops here.
+                                // An empty node is reported as a failure in the else branch below.
                                 callBack.onSuccess("请求成功");
+                            } else {
+                                callBack.onFailUre("初始化失败");
                             }
                         } else {
                             callBack.onFailUre("初始化失败");
@@ -160,9 +161,9 @@ public class CommonUtils {
                                         // The first added pair uses "?" (unless the base already
                                         // has one), and every later pair uses "&".
                                         if (newUrl.contains("?")){
-                                            newUrl +=  "&" + mapValue.getKey() + "=" + mapValue.getValue();
+                                            newUrl +=  "&" + Uri.encode(mapValue.getKey()) + "=" + Uri.encode(mapValue.getValue());
                                         }else {
-                                            newUrl +=  "?" + mapValue.getKey() + "=" + mapValue.getValue();
+                                            newUrl +=  "?" + Uri.encode(mapValue.getKey()) + "=" + Uri.encode(mapValue.getValue());
                                         }
                                     }
                                 }
