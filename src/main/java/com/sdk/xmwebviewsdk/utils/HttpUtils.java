@@ -3,6 +3,7 @@ package com.sdk.xmwebviewsdk.utils;
 import android.util.Log;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -187,6 +188,8 @@ public class HttpUtils {
     public void upLoadFile(final String baseUrl, final String filePath, final HttpResponseFileCallback httpResponseFileCallback) {
         new Thread(new Runnable() {
             HttpURLConnection urlConnection = null;
+            DataOutputStream dos = null;
+            FileInputStream fileInputStream = null;
 
             @Override
             public void run() {
@@ -206,14 +209,14 @@ public class HttpUtils {
                     urlConnection.setRequestProperty("Accept-Charset", "UTF-8");
                     //设置Content-Type，此处important
                     urlConnection.setRequestProperty("Content-Type", "multipart/form-data; boundary=*****");
-                    DataOutputStream dos = new DataOutputStream(urlConnection.getOutputStream());
-                    FileInputStream fileInputStream = new FileInputStream(file);
+                    dos = new DataOutputStream(urlConnection.getOutputStream());
+                    fileInputStream = new FileInputStream(file);
                     long size = 0L;
                     long totalSize = file.length();
                     byte[] buffer = new byte[1024];
-                    // A second stream is opened on the same file and is used for reading. This
-                    // stream is never closed; only fileInputStream is.
-                    DataInputStream dataInputStream = new DataInputStream(new FileInputStream(file));
+                    // The read stream wraps fileInputStream, so closing fileInputStream closes it
+                    // too.
+                    DataInputStream dataInputStream = new DataInputStream(fileInputStream);
                     int length = -1;
                     while ((length = dataInputStream.read(buffer)) != -1) {
                         dos.write(buffer, 0, length);
@@ -237,6 +240,8 @@ public class HttpUtils {
                 } catch (IOException e) {
                     httpResponseFileCallback.onFailure();
                 } finally {
+                    closeQuietly(fileInputStream);
+                    closeQuietly(dos);
                     if (urlConnection != null) {
                         urlConnection.disconnect();
                     }
@@ -259,6 +264,7 @@ public class HttpUtils {
             @Override
             public void run() {
                 HttpURLConnection urlConnection = null;
+                FileOutputStream fos = null;
                 try {
                     URL url = new URL(fileUrl);
                     urlConnection = (HttpURLConnection) url.openConnection();
@@ -270,7 +276,7 @@ public class HttpUtils {
                     urlConnection.addRequestProperty("Connection", "Keep-Alive");
                     urlConnection.connect();
                     if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                        FileOutputStream fos = new FileOutputStream(downPath);
+                        fos = new FileOutputStream(downPath);
                         byte[] buffer = new byte[1024];
                         long size = 0L;
                         // -1 when the server sends no Content-Length, so the total passed to
@@ -283,7 +289,8 @@ public class HttpUtils {
                             size = size + len;
                             httpResponseFileCallback.onProcess(size, length);
                         }
-                        // fos is never closed or flushed before success is reported.
+                        // fos is closed before success is reported.
+                        fos.close();
                         httpResponseFileCallback.onSuccess("上传成功");
                     } else {
                         httpResponseFileCallback.onFailure();
@@ -291,6 +298,7 @@ public class HttpUtils {
                 } catch (Exception e) {
                     httpResponseFileCallback.onFailure();
                 } finally {
+                    closeQuietly(fos);
                     if (urlConnection != null) {
                         urlConnection.disconnect();
                     }
@@ -299,6 +307,15 @@ public class HttpUtils {
         }).start();
     }
 
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
 
     /**
      * 解析数据流
