@@ -234,7 +234,10 @@ public class XMWebView extends WebView {
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                XMWebView.this.context.startActivity(intent);
+                try {
+                    XMWebView.this.context.startActivity(intent);
+                } catch (Exception e) {
+                }
             }
         });
 
@@ -364,6 +367,15 @@ public class XMWebView extends WebView {
             if (url.startsWith("tel:")
                     || url.startsWith("sms:")
                     || url.startsWith("mailto:")) {
+                try {
+                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (Exception e) {
+                }
+                return true;
+            }
+            String currentHost = view.getUrl() == null ? null : Uri.parse(view.getUrl()).getHost();
+            String targetHost = Uri.parse(url).getHost();
+            if (currentHost != null && !currentHost.equalsIgnoreCase(targetHost)) {
                 try {
                     context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 } catch (Exception e) {
@@ -619,6 +631,7 @@ public class XMWebView extends WebView {
                     myLoadUrl("javascript:hollyRecordStop()");
                     if(myTimerTaskRunnable!=null) {
                         mHandler.removeCallbacks(myTimerTaskRunnable);
+                        myTimerTaskRunnable = null;
                         uploadRecord();
                     }
                 }
@@ -679,8 +692,8 @@ public class XMWebView extends WebView {
                         TRTCManager.getInstance(context).setRoomBaseInfo(Integer.parseInt(sdkAppId),account,strUserId,userSig,strRoomID,2,2,1);
                         context.startActivity(new Intent(context, TrtcCallMainActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 
-                    } catch (JSONException e) {
-                        throw new RuntimeException(e);
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
 
                 }
