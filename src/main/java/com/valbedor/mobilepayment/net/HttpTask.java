@@ -143,6 +143,7 @@ public class HttpTask extends CallableTask {
 				break;
 			}
 		}
+		httpClient.getConnectionManager().shutdown();
 
 		return 0;
 	}
