@@ -313,6 +313,7 @@ public class ChatApp extends BaseApp {
             // Any HTTP response, whatever its status, ends the retry chain.
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                response.close();
             }
         });
     }
