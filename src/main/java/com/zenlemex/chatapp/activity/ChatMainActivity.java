@@ -1521,6 +1521,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                         // on MFConfig flags such as hideDatingTab. The rebuild resets every tab
                         // index and selects tab 0 again.
                         initTabs();
+                        avatarView = (CornerImageView) tabWidget.getChildAt(MESSAGE_TAB_INDEX).findViewById(R.id.ivAvatar);
 
                         loginIm();
 
@@ -1868,6 +1869,8 @@ public class ChatMainActivity extends BaseMFragmentActivity {
             // 防诈骗提示
             if (currentTabIndex == MESSAGE_TAB_INDEX) {
                 showAntiFraudDialog();
+            } else {
+                EventBus.getDefault().post(new NextDialogEvent());
             }
         } else if (o instanceof QuizDialogItem) {
             QuizDialogHelper.show(mRxActivity);
