@@ -41,7 +41,7 @@ class FamilyDeclarationActivity : BaseMFragmentActivity() {
                 // with whitespace.
                 if (dstart == 0) {
                     return ""
-                } else if (dstart - 1 > 0 && source == dest[dstart - 1].toString()) {
+                } else if (dstart - 1 >= 0 && source == dest[dstart - 1].toString()) {
                     return ""
                 } else if (dstart < dest.length && source == dest[dstart].toString()) {
                     return ""
