@@ -66,6 +66,8 @@ class FamilyNameActivity : BaseMFragmentActivity() {
             if (TextUtils.isEmpty(name)) {
                 UiUtils.showToastRes(R.string.empty_input_family_name)
                 return@setOnClickListener
+            } else if (name.length < 2) {
+                return@setOnClickListener
             } else {
                 // The fid comes from the launching intent and may be null if startAction was
                 // bypassed.
