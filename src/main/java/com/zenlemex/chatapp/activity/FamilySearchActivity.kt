@@ -206,9 +206,9 @@ class FamilySearchActivity : FamilyBaseActivity() {
 
     override fun joinFailureFull(fid: String) {
         for (i in 0 until adapter.items.size) {
-            // This cast assumes every item is a FamilyCreateResponse; while the String hint item
-            // is in the list it would throw.
-            val temp = adapter.items[i] as FamilyCreateResponse
+            // Items that are not a FamilyCreateResponse, such as the String hint item, are
+            // skipped.
+            val temp = adapter.items[i] as? FamilyCreateResponse ?: continue
                 if (temp.fid != fid)
                 {
                     continue
