@@ -21,6 +21,9 @@ class WhoLikeMeActivity : BaseMFragmentActivity() {
         // The null check stops the fragment being added twice if initData runs again on the same
         // instance.
         if (whoLikeMeFragment == null) {
+            whoLikeMeFragment = supportFragmentManager.findFragmentById(R.id.flContainer) as? WhoLikeMeFragment
+        }
+        if (whoLikeMeFragment == null) {
             whoLikeMeFragment = WhoLikeMeFragment.newInstance()
             FragmentUtils.addFragment(
                 supportFragmentManager,
