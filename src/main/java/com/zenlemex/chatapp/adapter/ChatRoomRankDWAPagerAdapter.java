@@ -15,6 +15,7 @@ import tv.zenlemex.core.util.UiUtils;
 public class ChatRoomRankDWAPagerAdapter extends FragmentPagerAdapter {
 
     private List<Fragment> fragments = new ArrayList<>();
+    private long idBase = 0;
 
     public ChatRoomRankDWAPagerAdapter(FragmentManager fragmentManager) {
         super(fragmentManager);
@@ -28,6 +29,16 @@ public class ChatRoomRankDWAPagerAdapter extends FragmentPagerAdapter {
     @Override
     public int getCount() {
         return fragments.size();
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return idBase + position;
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        return fragments.contains(object) ? super.getItemPosition(object) : POSITION_NONE;
     }
 
     @Override
@@ -46,6 +57,7 @@ public class ChatRoomRankDWAPagerAdapter extends FragmentPagerAdapter {
      * user, and the pager is then told to rebuild.
      */
     public void refreshFragments(String rid, String uid) {
+        idBase += fragments.size();
         fragments.clear();
         fragments.addAll(buildFragments(rid, uid));
         notifyDataSetChanged();
