@@ -37,13 +37,14 @@ class SocialShareApi(private val activity: Activity,private var shareData: Share
 
     fun appendEvent(event: String) {
         // Drop any earlier click source before appending the new one
-        if (shareData.link.contains("&clickSource")) {
+        if (shareData.link.contains("&clickSource") || shareData.link.contains("?clickSource")) {
             // For example, "p?a=1&clickSource=old" with event "menu" becomes
             // "p?a=1&clickSource=menu". Anything after the old marker is cut too.
-            val s: Int = shareData.link.indexOf("&clickSource")
+            val s: Int = maxOf(shareData.link.indexOf("&clickSource"), shareData.link.indexOf("?clickSource"))
             shareData.link = shareData.link.substring(0, s)
         }
-        shareData.link = "${shareData.link}&clickSource=$event"
+        val separator = if (shareData.link.contains("?")) "&" else "?"
+        shareData.link = "${shareData.link}${separator}clickSource=$event"
     }
 
     fun appendEvent(bitmap: Bitmap) {
