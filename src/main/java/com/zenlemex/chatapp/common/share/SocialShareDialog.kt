@@ -235,6 +235,7 @@ class SocialShareDialog : DialogFragment() {
         // Resources held by shareApi are released whenever the view is torn down, before the
         // superclass handles its own teardown.
         shareApi.destroy()
+        isInitUI = false
         super.onDestroyView()
     }
 
@@ -249,7 +250,7 @@ class SocialShareDialog : DialogFragment() {
     override fun onStart() {
         super.onStart()
         // onStart runs each time the dialog becomes visible. The flag limits the window setup to
-        // the first time for this instance.
+        // the first start of each dialog window.
         if (isInitUI) {
             return
         }
