@@ -44,9 +44,9 @@ public class VideoDatePrefs {
 
     public static VideoDatePrefs getInstance() {
 
-        // Rebuilds when the cached file name does not end with the current user id, so each user
+        // Rebuilds when the cached file name does not match the current user id, so each user
         // reads their own preference file.
-        if (TextUtils.isEmpty(prefsName) || !prefsName.endsWith(UserInfoConfig.getInstance().id)
+        if (TextUtils.isEmpty(prefsName) || !prefsName.equals("video_date_" + UserInfoConfig.getInstance().id)
                 || instance == null) {
             // 判断是否是同一用户，因为不同用户对应不同的筛选条件，如果不是同一用户需要重新创建
             prefsName = "video_date_" + UserInfoConfig.getInstance().id;
