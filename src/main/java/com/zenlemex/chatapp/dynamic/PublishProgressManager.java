@@ -103,7 +103,7 @@ public class PublishProgressManager {
                     progress = 99;
                 }
 
-                if (listeners != null && listeners.size() > 0) {
+                if (isOwner() && listeners != null && listeners.size() > 0) {
                     for (ProgressListener l : listeners) {
                         l.onProgress(state, type, sourceId, progress);
                     }
