@@ -466,13 +466,12 @@ class CommentDetailActivity : BaseMFragmentActivity(), OnCommentItemClickListene
             val start = findViewById<EditText>(ViewIds.Id.et_input).selectionStart
             val text = getInputMessage()
             if (start > 0) {
-                // substring(start - 1) runs to the end of the text, so it only equals "]" when the
-                // cursor sits just after a final "]".
-                val currentStr = text.substring(start - 1)
-                if ("]" == currentStr) {//如果是以]结束的
-                    // The span taken runs from the first "[" in the text, not the nearest one
-                    // before the cursor.
-                    val index = text.indexOf("[")
+                // The character just before the cursor is checked for a closing "]".
+                val currentStr = text.substring(start - 1, start)
+                // The span taken runs from the nearest "[" before the cursor, when no other "]"
+                // lies between them.
+                val index = text.lastIndexOf("[", start - 1)
+                if ("]" == currentStr && index > text.lastIndexOf("]", start - 2)) {//如果是以]结束的
                     findViewById<EditText>(ViewIds.Id.et_input)?.text?.delete(index, start)//移除的位置
                 } else {
                     // Otherwise one character before the cursor is removed.
