@@ -653,6 +653,13 @@ public class DynamicVideoPlayActivity extends BaseMFragmentActivity implements V
             EventBus.getDefault().unregister(this);
         }
 
+        if (player != null && !isChangingConfigurations()) {
+            if (player.detachFromItem()) {
+                PublishProgressManager.videoDatePrefs = null;
+            }
+            player = null;
+        }
+
         System.gc();
         super.onDestroy();
     }
