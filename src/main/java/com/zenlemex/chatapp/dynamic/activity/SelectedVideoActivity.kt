@@ -117,6 +117,8 @@ class SelectedVideoActivity : BaseMFragmentActivity() {
                 maxTime = 15000L
                 minTime = 3000L
                 defaultMax = maxTime / 2
+                rightTimeMs = defaultMax
+                during = defaultMax
                 tvCutTips.text = UiUtils.getString(R.string.video_cut_tips_by_family)
             } else {
                 maxTime = 30000L
@@ -295,9 +297,9 @@ class SelectedVideoActivity : BaseMFragmentActivity() {
         //编辑时长
         val duration = videoInfo?.duration ?: 0
         // Only videos longer than maxTime are trimmed. The window is startTime to startTime +
-        // during in ms.
+        // the selected range length in ms.
         if (duration > maxTime) {
-            txVideoEditor.setCutFromTime(startTime, startTime + during)
+            txVideoEditor.setCutFromTime(startTime, startTime + (rightTimeMs - leftTimeMs))
         }
         txVideoEditor.setVideoGenerateListener(object : TXVideoEditer.TXVideoGenerateListener {
             override fun onGenerateProgress(progress: Float) {
@@ -307,6 +309,11 @@ class SelectedVideoActivity : BaseMFragmentActivity() {
             }
 
             override fun onGenerateComplete(result: TXVideoEditConstants.TXGenerateResult?) {
+                if (result?.retCode != TXVideoEditConstants.GENERATE_RESULT_OK) {
+                    isCompressing = false
+                    flProgress.visibility = View.GONE
+                    return
+                }
                 EventBus.getDefault().post(VideoSelectedEvent(outPath))
                 setResult(Activity.RESULT_OK)
                 finish()

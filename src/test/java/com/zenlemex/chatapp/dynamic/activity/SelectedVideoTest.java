@@ -1,6 +1,7 @@
 package com.zenlemex.chatapp.dynamic.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -12,7 +13,6 @@ import android.widget.EditText;
 import com.gj.basemodule.BaseApp;
 import com.llanyu.yll.R;
 import com.zenlemex.chatapp.ChatApp;
-import com.zenlemex.chatapp.dynamic.DynamicPathsKt;
 import com.zenlemex.chatapp.event.PublishVideoMomentEvent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -38,7 +38,8 @@ import tv.zenlemex.core.util.UiUtils;
 
 /**
  * A video for a moment: the cut page hands the finished video back to the moment being written, which
- * then publishes it as a video moment; a video that isn't there closes the cut page at once.
+ * then publishes it as a video moment; a video the editor fails to cut (its licence is refused here)
+ * stays on the cut page and is not published; a video that isn't there closes the cut page at once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SelectedVideoTest {
@@ -75,7 +76,7 @@ public class SelectedVideoTest {
     }
 
     @Test
-    public void theCutVideoIsPublishedWithTheMoment() throws Exception {
+    public void aVideoTheEditorFailsToCutIsNotPublishedWithTheMoment() throws Exception {
         File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.mp4");
         Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
         ReleaseDynamicActivity moment = Robolectric.buildActivity(ReleaseDynamicActivity.class).setup().get();
@@ -88,16 +89,13 @@ public class SelectedVideoTest {
         lastTap.setLong(null, 0L);
         cutPage.findViewById(R.id.tvComplete).performClick();
         ShadowLooper.idleMainLooper();
-        assertTrue(cutPage.isFinishing());
-        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(cutPage).getResultCode());
+        assertFalse(cutPage.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, Shadows.shadowOf(cutPage).getResultCode());
 
         ((EditText) moment.findViewById(R.id.etContent)).setText("Summer swim");
         moment.findViewById(R.id.tvConfirm).performClick();
         assertTrue(moment.isFinishing());
-        assertEquals(1, receiver.events.size());
-        assertEquals("Summer swim", receiver.events.get(0).getContent());
-        assertEquals(new File(DynamicPathsKt.getVideoDirPath(), DynamicPathsKt.VideoFilename).getPath(),
-                receiver.events.get(0).getVideoPath());
+        assertTrue(receiver.events.isEmpty());
     }
 
     @Test
