@@ -340,6 +340,6 @@ public class DynamicApi {
                 .flatMap(ApiClient.getInstance()::post)
                 .compose(new SimpleResponseTransformer())
                 .compose(new ResultTransformer())
-                .doOnEach(new LoggingObserver("/mf/moment/delete"));
+                .doOnEach(new LoggingObserver("/mf/momentReply/delete"));
     }
 }
