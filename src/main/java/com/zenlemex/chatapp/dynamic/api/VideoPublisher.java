@@ -98,6 +98,7 @@ public class VideoPublisher {
      * every publish() takes the picture flow until a video error path sets it back to STATE_IDLE.
      */
     public void publish(FragmentActivity activity, PublishCallback callback) {
+        cancelled = false;
         if (publishState == STATE_IDLE) {
             // A retry with no remembered paths cannot proceed, so it reports a video error with
             // the (empty) paths instead of starting a request.
@@ -272,7 +273,7 @@ public class VideoPublisher {
                     public void onError(Throwable e) {
                         super.onError(e);
                         if (callback != null) {
-                            callback.onVideoError(videoUrl, coverUrl);
+                            callback.onVideoError(VideoPublisher.this.videoPath, VideoPublisher.this.coverPath);
                             publishState = STATE_IDLE;
                         }
                     }
@@ -348,13 +349,14 @@ public class VideoPublisher {
                 .observeOn(Schedulers.io())
                 .map(paths1 -> compressImages(paths1))
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnError(throwable -> {
-                    if (callback != null) {
-                        callback.onPicsError(content, album);
-                    }
-                })
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(activity, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(files -> collectCompressedPics(resultFile, callback, content, album, activity, files));
+                .subscribe(files -> collectCompressedPics(resultFile, callback, content, album, activity, files),
+                        throwable -> {
+                            if (callback != null) {
+                                callback.onPicsError(content, album);
+                                publishState = STATE_RETRY;
+                            }
+                        });
     }
 
     /**
