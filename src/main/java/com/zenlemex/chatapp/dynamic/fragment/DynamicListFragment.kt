@@ -165,8 +165,8 @@ class DynamicListFragment : BaseKotlinFragment(), OnDynamicViewClickListener, Dy
             mPresenter.loadDynamics(mTabType, mCurrentPage)
         }
         refreshLayout.setOnLoadmoreListener {
-            // The page number goes up before the request is made and is not rolled back if the
-            // request fails.
+            // The page number goes up before the request is made and is rolled back in
+            // onDynamicsLoaded if the request fails.
             mCurrentPage += 1
             mPresenter.loadDynamics(mTabType, mCurrentPage)
         }
@@ -260,6 +260,8 @@ class DynamicListFragment : BaseKotlinFragment(), OnDynamicViewClickListener, Dy
                 }
             }
             rlEmptyContainer?.visibility = if (mAdapter.itemCount == 0) View.VISIBLE else View.GONE
+        } else if (page > 0 && page == mCurrentPage) {
+            mCurrentPage = page - 1
         }
     }
 
@@ -334,7 +336,7 @@ class DynamicListFragment : BaseKotlinFragment(), OnDynamicViewClickListener, Dy
                 break
             }
         }
-        rlEmptyContainer.visibility = if (mAdapter.itemCount == 0) View.VISIBLE else View.GONE
+        rlEmptyContainer?.visibility = if (mAdapter.itemCount == 0) View.VISIBLE else View.GONE
     }
 
     override fun onLikeClick(bean: DynamicBean?) {
