@@ -225,6 +225,7 @@ class DynamicItemView : LinearLayout {
             // caps at three lines.
             if (mViewType == TYPE_MINE || mViewType == TYPE_MINE_DETAIL) {
                 tvContent.maxLines = Integer.MAX_VALUE
+                tvContent.visibility = View.VISIBLE
                 tvContentAll.visibility = View.GONE
                 tvContent.text = mData.getContent()
             }
