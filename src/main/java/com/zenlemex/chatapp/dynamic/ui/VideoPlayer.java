@@ -99,6 +99,9 @@ public class VideoPlayer extends TextureView {
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
                 // Releasing here and returning true lets the system free the texture; start, pause
                 // and seekTo then do nothing until a new surface arrives.
+                if (VideoPlayer.this.surface != null) {
+                    VideoPlayer.this.surface.release();
+                }
                 VideoPlayer.this.surface = null;
                 if (mediaPlayer != null) {
                     mediaPlayer.stop();
