@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.viewpager.widget.PagerAdapter;
 
 import com.gj.basemodule.model.HomeTabEntity;
 import com.zenlemex.chatapp.dynamic.fragment.DynamicListFragment;
@@ -129,6 +130,6 @@ public class HomeTabPagerAdapter extends IndicatorViewPager.IndicatorFragmentPag
 
     @Override
     public int getItemPosition(Object object) {
-        return 0;
+        return PagerAdapter.POSITION_NONE;
     }
 }
