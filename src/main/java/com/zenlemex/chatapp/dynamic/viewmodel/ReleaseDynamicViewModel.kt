@@ -125,9 +125,9 @@ class ReleaseDynamicViewModel : ViewModel() {
                 }
             }
         }
-        // A full list of 9 has no add slot. If the last entry is a real photo, an empty slot is
-        // appended before removal so the grid can add again afterwards.
-        if (mutablePhotoAlbums.value!!.size == 9) {
+        // A full list of 9 has no add slot. If the last entry is a real photo and an entry will be
+        // removed, an empty slot is appended before removal so the grid can add again afterwards.
+        if (mutablePhotoAlbums.value!!.size == 9 && deleteAlbum.isNotEmpty()) {
             val lastPath = mutablePhotoAlbums.value?.get(8)?.path
             lastPath?.let {
                 mutablePhotoAlbums.value?.add(AlbumBean())
