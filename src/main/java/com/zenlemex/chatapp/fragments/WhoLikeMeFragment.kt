@@ -54,6 +54,8 @@ class WhoLikeMeFragment : BaseKotlinFragment(), OnLoadmoreListener {
 
     private var page = 1
 
+    private var loadedPage = 0
+
     private var mDataSet = HashSet<String>()
 
     override fun initWidgets() {
@@ -149,16 +151,16 @@ class WhoLikeMeFragment : BaseKotlinFragment(), OnLoadmoreListener {
     }
 
     override fun onLoadmore(refreshlayout: RefreshLayout?) {
-        // The page is advanced before the request and is not rolled back if the request fails.
-        page++
+        // The next page follows the last page that loaded successfully.
+        page = loadedPage + 1
         getData()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMainEvent(event: OnPaySuccessEvent?) {
-        // After a payment the VIP prompt is hidden and the list is reloaded at the current page
-        // value.
+        // After a payment the VIP prompt is hidden and the list is reloaded from the first page.
         requireView().findViewById<RelativeLayout>(R.id.rlDefault).visibility = View.GONE
+        page = 1
         getData()
     }
 
@@ -173,6 +175,7 @@ class WhoLikeMeFragment : BaseKotlinFragment(), OnLoadmoreListener {
                 override fun onNext(t: WhoLikeMeResponse) {
                     view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadmore()
                     view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
+                    loadedPage = page
 
                     // On page 1 the list starts fresh; later pages copy the previous items and
                     // append, so a load-more before any successful first page would fail on the
