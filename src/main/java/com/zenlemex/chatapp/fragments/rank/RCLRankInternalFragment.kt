@@ -176,12 +176,12 @@ class RCLRankInternalFragment : BaseKotlinFragment() {
     }
 
     private fun loadData(nameType: String?, type: String?, roomId: String?) {
-        // Disposed on ON_DESTROY, so a late response after destruction never touches the views.
+        // Disposed when the view is destroyed, so a late response never touches destroyed views.
         UserRepository.getInstance().fetchRichCharmRank(nameType, type, roomId)
             .`as`(
                 AutoDispose.autoDisposable(
                     AndroidLifecycleScopeProvider.from(
-                        this,
+                        viewLifecycleOwner,
                         Lifecycle.Event.ON_DESTROY
                     )
                 )
@@ -219,7 +219,7 @@ class RCLRankInternalFragment : BaseKotlinFragment() {
             .`as`(
                 AutoDispose.autoDisposable(
                     AndroidLifecycleScopeProvider.from(
-                        this,
+                        viewLifecycleOwner,
                         Lifecycle.Event.ON_DESTROY
                     )
                 )
@@ -301,7 +301,9 @@ class RCLRankInternalFragment : BaseKotlinFragment() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMainEvent(event: OnUpdateMyRankChatRoomRank) {
-        initSwitchCompatStatus()
+        if (view != null) {
+            initSwitchCompatStatus()
+        }
     }
 
     /**
