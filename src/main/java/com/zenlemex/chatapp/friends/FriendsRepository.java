@@ -454,7 +454,7 @@ public class FriendsRepository {
                     return response.list;
                 })
                 .compose(new SchedulerTransformer())
-                .doOnEach(new RequestErrorHandler(ApiPaths.businessHeartRecommendPath));
+                .doOnEach(new RequestErrorHandler(UserInfoConfig.getInstance().sex == 1 ? ApiPaths.businessHeartRecommendPath : ApiPaths.businessGreetRecommendPath));
     }
 
     //融云连接信息
