@@ -97,14 +97,14 @@ class PickupHelper {
 
                     // Every failure path casts exception.data to JSONObject and parses it first,
                     // even for codes that never read the result; if data is absent or not a
-                    // JSONObject, the cast throws, the catch logs it, and the view is not told.
+                    // JSONObject, the cast throws, the catch logs it, and the view gets loadError.
                     try {
                         val json: String = (exception.data as JSONObject).toString()
                         val result = Gson().fromJson<PickupResult>(json, object : TypeToken<PickupResult>() {}.type)
 
                         when (exception.code) {
                             // The !! throws when message is null; that too ends in the catch with
-                            // no view callback.
+                            // a loadError callback.
                             50202 -> mView.noAvatar(exception.message!!)
                             // Unlike the success path, a 50203 error posts a half-screen recharge
                             // event on EventBus instead of calling the view.
@@ -121,6 +121,7 @@ class PickupHelper {
 
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        mView.loadError(exception.code, exception.message)
                     }
                 }
             }
