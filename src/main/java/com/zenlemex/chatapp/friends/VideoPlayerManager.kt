@@ -57,6 +57,7 @@ class VideoPlayerManager : LifecycleObserver {
             videoList[0].videoUrl == playingVideoView?.videoUrl
         ) {
             //第一个video就是正在播放的Video，只恢复播放
+            playingPosition = 0
             mVideoPlayer?.let {
                 if (!it.isPlaying){
                     it.resume()
@@ -163,6 +164,10 @@ class VideoPlayerManager : LifecycleObserver {
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+    private fun onDestroy() {
+        stop()
+    }
+
     fun stop(isClear: Boolean = true) {
         Log.d(TAG, "stop: --------------")
         playingVideoView?.videoView?.visibility = View.GONE
