@@ -104,6 +104,8 @@ open class FriendInternalFragment(refreshListener: OnRefreshListener?, tab: Int)
     private var lastPlayPos = -1
     /* 数据集合 */
     private lateinit var newData: MutableList<FriendsUserBean>
+    /* Every item held by the adapter, in adapter order */
+    private val allData = mutableListOf<FriendsUserBean>()
 
     /**
      * Built on first access, and the chosen tab also sets spanCount, so the adapter must be read
@@ -217,10 +219,9 @@ open class FriendInternalFragment(refreshListener: OnRefreshListener?, tab: Int)
                 .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe { event ->
                     var index = 0
-                    // Indexes here count over newData, which after a later page holds only that
-                    // page's new items while the adapter holds every page, so the index matches
-                    // adapter positions only for the first page.
-                    for (bean in newData) {
+                    // Indexes here count over allData, which mirrors every page held by the
+                    // adapter, so the index matches adapter positions.
+                    for (bean in allData) {
                         if (bean.uid == event.uid) {
                             bean.remark = event.remark
                             mAdapter.notifyItemChanged(index)
@@ -266,6 +267,7 @@ open class FriendInternalFragment(refreshListener: OnRefreshListener?, tab: Int)
             // slice.
             if (page > 0) {
                 newData = filter(data)
+                allData.addAll(newData)
                 mAdapter.addData(newData)
             } else {
                 if (mNeedShowToast) {
@@ -276,6 +278,8 @@ open class FriendInternalFragment(refreshListener: OnRefreshListener?, tab: Int)
                 // filtered out on earlier pages.
                 dataFilter.clear()
                 newData = filter(data)
+                allData.clear()
+                allData.addAll(newData)
                 mAdapter.setData(newData)
 
                 updateList()
@@ -418,8 +422,21 @@ open class FriendInternalFragment(refreshListener: OnRefreshListener?, tab: Int)
         super.onDestroyView()
     }
 
+    /* Whether a voice clip was playing when the fragment stopped; it goes on at the next start */
+    private var resumeOnStart = false
+
+    override fun onStart() {
+        super.onStart()
+        if (resumeOnStart) {
+            resumeOnStart = false
+            playManager?.resume()
+            mAdapter.startPlayingAnimation()
+        }
+    }
+
     override fun onStop() {
         super.onStop()
+        resumeOnStart = playManager?.isPlaying() == true
         stopPlayAndRefreshUI()
     }
 
@@ -433,7 +450,7 @@ open class FriendInternalFragment(refreshListener: OnRefreshListener?, tab: Int)
     fun stopPlayAndRefreshUI() {
         // Skipped once detached, since the adapter and player are tied to an attached fragment.
         if (isAdded) {
-            playManager?.resume()
+            playManager?.pause()
             mAdapter.stopPlayingAnimation()
         }
     }
