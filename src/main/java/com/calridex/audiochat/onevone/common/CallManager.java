@@ -37,10 +37,10 @@ import com.tencent.rtmp.ui.TXCloudVideoView;
 import com.tencent.trtc.TRTCCloudListener;
 
 import java.lang.ref.WeakReference;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -244,7 +244,10 @@ public class CallManager {
                     }
                     payDialog.show(activityRef.get(), 2);
                 } else if (String.valueOf(60003).equals(cmd.errno)) {
-                    if (AppConfig.getInstance().isCheckMode()) {
+                    if (activityRef == null || activityRef.get() == null
+                            || activityRef.get().isFinishing() || activityRef.get().isDestroyed()) {
+                        // 页面已不可用时不弹窗
+                    } else if (AppConfig.getInstance().isCheckMode()) {
                         CommonDialogs.showAuditRealPersonDialog(activityRef.get());
                     } else {
                         CommonDialogs.showRealPersonImageDialog(activityRef.get());
@@ -362,8 +365,9 @@ public class CallManager {
                     // late or skipped timer run does not make the shown duration drift.
                     callDuration = (System.currentTimeMillis() - statTime) / 1000;
                     String time = DurationUtils.formatDuration(callDuration);
-                    if (listeners != null && listeners.size() > 0) {
-                        for (CallListener listener : listeners) {
+                    List<CallListener> current = listeners;
+                    if (current != null && current.size() > 0) {
+                        for (CallListener listener : current) {
                             listener.onDurationChanged(time);
                         }
                     }
@@ -448,7 +452,7 @@ public class CallManager {
      */
     public void addCallListener(CallListener listener) {
         if (listeners == null) {
-            listeners = new ArrayList<>();
+            listeners = new CopyOnWriteArrayList<>();
         }
         listeners.add(listener);
     }
@@ -538,14 +542,14 @@ public class CallManager {
                 super.onEnterRoom(l);
                 // The in-room flag is only set from this callback, so isInRoom stays false until
                 // the SDK confirms entry.
-                inRoom = true;
+                inRoom = l >= 0;
                 Logger.debug(TAG, "onEnterRoom() called with: l = [" + l + "]", true);
 
                 TRTCCallingImpl.instance.getTrtcCloud().startPublishing(scene, 0);
 
 
                 // A negative result means the room was not entered, so the heartbeat started in
-                // startCall is stopped. The in-room flag has already been set above regardless.
+                // startCall is stopped. The in-room flag was set above only for a non-negative result.
                 if (l < 0) {
                     getInstance().stopHeartbeat();
                 }
