@@ -120,6 +120,10 @@ public class CallService extends Service implements CallManager.CallListener {
         EventBus.getDefault().unregister(this);
         CallNotifier.stopRingtone(UiUtils.getContext());
         CallManager.getInstance().removeCallListener(this);
+        if (timeoutTimer != null) {
+            timeoutTimer.cancel();
+            timeoutTimer = null;
+        }
         if (floatingView != null) {
             floatingView.dismiss();
         }
@@ -166,14 +170,13 @@ public class CallService extends Service implements CallManager.CallListener {
                 if (BaseApp.getCurrentActivityRef().get() instanceof ChatCallActivity || CallManager.getInstance().isKeepAlive()) {
                     return;
                 }
+                // A resume message without data carries nothing to resume, so it is skipped.
                 if (resultData.getData() != null) {
                     CallManager.getInstance().vipLevel = resultData.getData().getVipLevel();
                     CallManager.getInstance().mbId = resultData.getData().getMbId();
+                    Logger.info(TAG, "initCallLisenter onMessageReceive -------" + resultData.getData().getFromUid());
+                    checkMicPermissionAndResume(resultData);
                 }
-                // getData() is dereferenced here even when the check above found it null, so a
-                // resume message without data throws at this line.
-                Logger.info(TAG, "initCallLisenter onMessageReceive -------" + resultData.getData().getFromUid());
-                checkMicPermissionAndResume(resultData);
             }
         }, "onCallResume", this);
 
@@ -252,9 +255,10 @@ public class CallService extends Service implements CallManager.CallListener {
      * 通话60秒超时
      */
     private void scheduleTimeoutCancel() {
-        // Each incoming call creates a new Timer and overwrites the field, so a timer from an
-        // earlier call that was not cancelled keeps running and can no longer be cancelled from
-        // here.
+        // Each incoming call cancels the timer of an earlier call before creating a new one.
+        if (timeoutTimer != null) {
+            timeoutTimer.cancel();
+        }
         timeoutTimer = new Timer();
         timeoutTimer.schedule(new TimerTask() {
             @Override
