@@ -85,14 +85,15 @@ public class CallUpPresenter extends OVOBasePresenter implements CallUpContract.
      */
     private void startTimer() {
         if (timer == null) {
-            timer = new Timer();
-            timer.schedule(new TimerTask() {
+            final Timer t = new Timer();
+            timer = t;
+            t.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     elapsedSeconds++;
                     if (elapsedSeconds >= timeoutSeconds) {
                         // 取消定时器
-                        timer.cancel();
+                        t.cancel();
                         view.onCallTimeout();
                     }
                 }
