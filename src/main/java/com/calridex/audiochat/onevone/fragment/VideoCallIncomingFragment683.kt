@@ -232,9 +232,9 @@ class VideoCallIncomingFragment683 : IncomingFragment() {
 
 
     private fun switchCamera() {
-        // Background call-out is set to the inverse of the current camera flag before the camera
-        // view is switched.
-        viewModel.isCallOutOnBackground = !viewModel.isCameraEnable
+        // isCameraEnable is toggled here; it selects the front or back camera in
+        // setFrontCamera and in the toasts below.
+        viewModel.isCameraEnable = !viewModel.isCameraEnable
         senseCameraView?.setFrontCamera(viewModel.isCameraEnable)
         if (viewModel.isCameraEnable) {
             UiUtils.showToastRes(R.string.turn_to_front_camera)
