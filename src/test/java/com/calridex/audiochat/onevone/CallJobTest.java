@@ -214,6 +214,22 @@ public class CallJobTest {
     }
 
     @Test
+    public void aRunningCallPageRecreatedStillGoesToTheFloatingWindow() throws Exception {
+        ActivityController<ChatCallActivity> call = runningCall(server.store().createAccount(), server.store().createAccount(), OVORequestCallModel.AUDIO_CALL);
+
+        // A configuration change (the night mode, the font size) recreates the page on the running call.
+        call.recreate();
+        StandInApp.runUntil(() -> current(call) instanceof CallingFragment && CallManager.getInstance().isInRoom());
+        Robolectric.setupService(CallService.class);
+        call.get().onBackPressed();
+        StandInApp.runUntil(() -> CallManager.getInstance().isKeepAlive());
+        assertTrue(CallManager.getInstance().isKeepAlive());
+        assertTrue(call.get().isFinishing());
+        call.get().findViewById(R.id.btnHangup).performClick();
+        StandInApp.runUntil(() -> !CallManager.getInstance().isInRoom());
+    }
+
+    @Test
     public void theCallerCancelsWhileItRings() throws Exception {
         Store.Account caller = server.store().createAccount();
         ActivityController<ChatCallActivity> call = ringingCall(caller, server.store().createAccount(), OVORequestCallModel.AUDIO_CALL);
