@@ -25,6 +25,7 @@ import com.calridex.audiochat.onevone.common.CallManager;
 import com.calridex.audiochat.onevone.fragment.CallUpFragment;
 import com.calridex.audiochat.onevone.fragment.CallingFragment;
 import com.calridex.audiochat.onevone.fragment.IncomingFragment;
+import com.calridex.audiochat.onevone.fragment.VideoCallIncomingFragment;
 import com.calridex.audiochat.onevone.fragment.VideoCallRunningFragment;
 import com.calridex.audiochat.onevone.models.OVORequestCallModel;
 import com.calridex.audiochat.onevone.service.CallService;
@@ -324,6 +325,27 @@ public class CallJobTest {
         assertEquals(ReportActivity.class.getName(), shadowOf(call.get()).getNextStartedActivity().getComponent().getClassName());
         call.get().findViewById(R.id.ivHandUp).performClick();
         StandInApp.runUntil(() -> !CallManager.getInstance().isInRoom());
+    }
+
+    @Test
+    public void anIncomingVideoCallSwitchesTheCamera() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Store.Account me = server.store().createAccount();
+        Store.Account caller = server.store().createAccount();
+        signInWithPushSocket(me);
+        server.hub().receive(caller.uid, "{\"cmd\":\"requestCall\",\"data\":{\"uid\":\"" + me.uid + "\",\"type\":0}}");
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        ChatCallActivity.startIncomingCall(app, String.valueOf(caller.uid), 3, true, 0, 0, 0, 0);
+        ActivityController<ChatCallActivity> call = Robolectric.buildActivity(ChatCallActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        StandInApp.runUntil(() -> current(call) instanceof VideoCallIncomingFragment);
+
+        // The front camera shows first: the switch turns to the back one, and again to the front.
+        call.get().findViewById(R.id.ivCameraSwitch).performClick();
+        assertEquals(app.getString(R.string.turn_to_back_camera), ShadowToast.getTextOfLatestToast());
+        call.get().findViewById(R.id.ivCameraSwitch).performClick();
+        assertEquals(app.getString(R.string.turn_to_front_camera), ShadowToast.getTextOfLatestToast());
+        call.get().findViewById(R.id.ivHandUp).performClick();
     }
 
     @Test
