@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 import java.util.Map;
@@ -61,6 +62,8 @@ import tv.zenlemex.core.util.UiUtils;
  * server doesn't know is listed with the error icon. A picture picked from the chat's folder list and a
  * voice message recorded on the held button reach the server with their files. The official
  * account's message with a link to create a family is shown, and a tap on it asks for that screen.
+ * A text the chat is opened to send is sent once, also when the screen is recreated; closing a chat
+ * opened over another leaves that one the open chat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatScreenTest {
@@ -410,6 +413,39 @@ public class ChatScreenTest {
 
         assertEquals("AudioMsg", received.get(0).get("type"));
         assertTrue((Integer) received.get(0).get("audio") > 44);
+    }
+
+    @Test
+    public void textGivenToSendIsSentOnceAlsoWhenTheChatIsRecreated() throws Exception {
+        Store.Account lily = server.store().createAccount();
+        ActivityController<RongConversationActivity> chat = chat(String.valueOf(lily.uid), "shall we talk");
+        List<Map<String, Object>> received = server.store().area("im.messages", java.util.ArrayList::new);
+        waitFor(() -> !received.isEmpty());
+
+        chat.recreate();
+        waitFor(() -> received.size() > 1);
+        assertEquals(1, received.size());
+    }
+
+    @Test
+    public void closingAChatOpenedOverAnotherLeavesThatOneOpen() {
+        ActivityController<RongConversationActivity> first = chat("40011", null);
+        first.pause();
+        ActivityController<RongConversationActivity> second = chat("40012", null);
+        first.stop();
+
+        second.pause();
+        first.restart().resume();
+        second.stop().destroy();
+        assertEquals("40011", com.gj.rong.fragment.RongConversationFragment.currentConversationId);
+        first.pause().stop().destroy();
+    }
+
+    private static ActivityController<RongConversationActivity> chat(String uid, String sendContent) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RongConversationActivity.class)
+                .putExtra(RongConversationActivity.EXTRA_UID, uid)
+                .putExtra(RongConversationActivity.EXTRA_SEND_CONTENT, sendContent);
+        return Robolectric.buildActivity(RongConversationActivity.class, intent).setup();
     }
 
     @Test
