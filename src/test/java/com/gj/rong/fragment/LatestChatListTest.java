@@ -36,8 +36,8 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * The latest-chats list: a refresh reads the conversations of the IM stand-in and lists each chat
  * partner once, by the name the server gives (the uid for an unknown one), leaving out the official
- * assistant and the system sender. The list's provider pins
- * a conversation to the top of its items and deletes one from its items and from the IM.
+ * assistant and the system sender; a refresh of a list that fits one page ends and lists it anew.
+ * The list's provider pins a conversation to the top of its items and deletes one from its items and from the IM.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LatestChatListTest {
@@ -77,6 +77,37 @@ public class LatestChatListTest {
             names.add(((TextView) list.getChildAt(i).findViewById(R.id.tvNickName)).getText().toString());
         }
         assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("Lily", "20002")), names);
+    }
+
+    @Test
+    public void refreshOfAOnePageListEndsAndDropsADeletedChat() throws Exception {
+        StandInServer server = StandInApp.start("im-test");
+        try {
+            V2TIMManager.getInstance().initSDK(RuntimeEnvironment.getApplication(), 1400000001, new V2TIMSDKConfig(), null);
+            V2TIMManager.getInstance().login("10094", "sig", null);
+            receive("20021", "a");
+            receive("20022", "b");
+            shadowOf(Looper.getMainLooper()).idle();
+            FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            activity.setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+            RCLatestListFragment fragment = new RCLatestListFragment();
+            activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+            SmartRefreshLayout refresh = fragment.getView().findViewById(R.id.refreshLayout);
+            RecyclerView list = fragment.getView().findViewById(R.id.recycler_view);
+
+            refresh.autoRefresh();
+            StandInApp.runUntil(() -> list.getAdapter().getItemCount() == 2 && !refresh.isRefreshing());
+            assertFalse(refresh.isRefreshing());
+
+            V2TIMManager.getConversationManager().deleteConversation("c2c_20022", null);
+            refresh.autoRefresh();
+            StandInApp.runUntil(() -> list.getAdapter().getItemCount() == 1 && !refresh.isRefreshing());
+            assertEquals(1, list.getAdapter().getItemCount());
+            assertFalse(refresh.isRefreshing());
+        } finally {
+            V2TIMManager.getInstance().logout(null);
+            StandInApp.stop(server);
+        }
     }
 
     @Test
