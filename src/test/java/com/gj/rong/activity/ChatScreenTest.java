@@ -467,4 +467,17 @@ public class ChatScreenTest {
             V2TIMManager.getInstance().unInitSDK();
         }
     }
+
+    /** The chat's first message, with none above it, shows its time above it. */
+    @Test
+    public void firstMessageShowsItsTime() throws Exception {
+        V2TIMManager.getMessageManager().receiveMessage(V2TIMManager.getMessageManager().createCustomMessage(
+                "{\"content\":\"hi\"}".getBytes(java.nio.charset.StandardCharsets.UTF_8)), "40003", null);
+        RecyclerView list = open("40003").findViewById(R.id.rong_message_list);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.tv_time).getVisibility());
+    }
 }
