@@ -164,8 +164,10 @@ public class RoomCustomerMessage extends MessageContent {
     @Override
     public byte[] encode() {
         // content is rewritten in place before serializing, so calling encode twice converts
-        // already converted text again; a null content fails inside getEmotion.
-        content = getEmotion(content);
+        // already converted text again; a null content is left as is.
+        if (content != null) {
+            content = getEmotion(content);
+        }
         String jsonStr = JsonUtils.getInstance().toJson(this);
         try {
             return jsonStr.getBytes("UTF-8");
@@ -188,7 +190,7 @@ public class RoomCustomerMessage extends MessageContent {
             // A hex run above Integer.MAX_VALUE throws NumberFormatException, and a value outside
             // the Unicode range throws IllegalArgumentException from toChars.
             int code = Integer.parseInt(m.group(1), 16);
-            m.appendReplacement(sb, String.valueOf(Character.toChars(code)));
+            m.appendReplacement(sb, Matcher.quoteReplacement(String.valueOf(Character.toChars(code))));
         }
         m.appendTail(sb);
         return sb.toString();
