@@ -63,6 +63,7 @@ import tv.zenlemex.core.util.UiUtils;
  * A gift goes from the room's gift sheet, with the seats on, to the member chosen on it; the chat
  * square opens a room.
  * A member entering a room whose seats are on sees them, and each seat change as a line of text.
+ * A member without a mount entering is announced; seats collapsed stay so when the room comes back.
  * Two members' messages reach each other through the server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -279,6 +280,33 @@ public class RoomChatJobTest {
             V2TIMManager.getInstance().unInitSDK();
             UserInfoConfig.getInstance().fid = fidBefore; // the IM listener took the room's group as the user's family
         }
+    }
+
+    @Test
+    public void aMemberWithoutAMountEnteringIsAnnounced() throws Exception {
+        ActivityController<RoomChatActivity> controller = openRoom();
+        View join = controller.get().getSupportFragmentManager().findFragmentById(R.id.flRoomUserJoin).requireView();
+        com.gj.basemodule.common.RxBus.getInstance().send(new com.gj.rong.event.EnterRoomEvent(Map.of("uid", "20002", "nickName", "Bob")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, join.findViewById(R.id.userEnterRoot).getVisibility());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void collapsedSeatsStayCollapsedWhenTheRoomComesBack() throws Exception {
+        requestAs(me, "/mf/chat/roomStartVoiceRoom", "roomId=" + roomId);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        ActivityController<RoomChatActivity> controller = openRoom();
+        RoomChatActivity room = controller.get();
+        waitUntil(() -> room.findViewById(R.id.flRoomVoice).getVisibility() == View.VISIBLE);
+        View seats = room.getSupportFragmentManager().findFragmentById(R.id.flRoomVoice).requireView();
+        forgetLastTap();
+        seats.findViewById(R.id.llOperating).performClick();
+        assertTrue(seats.findViewById(R.id.ivOperating).isSelected());
+        controller.pause().resume();
+        assertTrue(seats.findViewById(R.id.ivOperating).isSelected());
+        assertTrue(com.gj.basemodule.config.LoveStoryConfig.INSTANCE.isHideRoom(roomId));
+        controller.pause().stop().destroy();
     }
 
     @Test
