@@ -181,9 +181,10 @@ public class CaptchaController {
 
         // The context is cast to Activity without a check, so a non-Activity context throws
         // ClassCastException here.
-        if (!((Activity) activity).isFinishing()) {
+        if (!((Activity) activity).isFinishing() && (!customApi || dialog != null)) {
             // With the custom api1 path no dialog is created here. The listeners below then use
-            // whatever dialog is left from earlier, for example one from showLoading.
+            // whatever dialog is left from earlier, for example one from showLoading; without one
+            // they are not set.
             if (!customApi) {
                 // 弹出对话框
                 dismissDialog();
@@ -601,8 +602,7 @@ public class CaptchaController {
      * 处理api2返回值
      */
     private void handleApi2Response(String api2Response) {
-        // A null body or a stopped session reports 209. Unlike the other handlers, this branch
-        // calls the callback without a null check.
+        // A null body or a stopped session reports 209.
         if (api2Response != null && active) {
             if (callback != null) {
                 callback.gt3DialogSuccessResult(api2Response);
@@ -612,7 +612,9 @@ public class CaptchaController {
             active = false;
             ErrorCodes errorCodes = new ErrorCodes();
             showErrorDialog("网络超时", errorCodes.getTimeoutMessageId(), "209");
-            callback.gt3DialogOnError("209");
+            if (callback != null) {
+                callback.gt3DialogOnError("209");
+            }
             GeetestLogger.info("Geetest", "api2接口返回值为null(一键通过)，错误码为：209");
         }
     }
@@ -753,8 +755,6 @@ public class CaptchaController {
                 public void run() {
                     if (dialog != null) {
                         dialog.showError(activity.getString(resId), code);
-                    } else {
-                        dialog.showError(header, code);
                     }
                     if (callback != null) {
                         callback.gt3DialogOnError(code);
