@@ -24,7 +24,7 @@ public class GT3AroundMsg implements SensorEventListener {
     private final float[] angles = new float[3];
     private int sampleCount;
     private boolean hasGyroscope = false;
-    private float lastTimestamp;
+    private long lastTimestamp;
 
     public GT3AroundMsg(Context context) {
         GeetestLogger.debug(TAG, "new GT3AroundMsg" + hashCode());
@@ -53,11 +53,12 @@ public class GT3AroundMsg implements SensorEventListener {
     }
 
     /**
-     * Only the sample counter restarts here. The summed angles and list samples are kept, and
-     * endSensor() clears only samples.
+     * The sample counter and the last timestamp restart here. The summed angles and list samples
+     * are kept, and endSensor() clears only samples.
      */
     public void startSensor() {
         this.sampleCount = 0;
+        this.lastTimestamp = 0;
         if (this.hasGyroscope) {
             Sensor gyroSensor = this.sensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE);
             if (gyroSensor != null) {
@@ -101,7 +102,7 @@ public class GT3AroundMsg implements SensorEventListener {
     public void onSensorChanged(SensorEvent event) {
         if (event.sensor.getType() == Sensor.TYPE_GYROSCOPE) {
             // The first event only stores its timestamp.
-            if (this.lastTimestamp != 0.0f) {
+            if (this.lastTimestamp != 0) {
                 // Only z-axis rates beyond ±0.15 rad/s are integrated. The timestamp still
                 // advances, so quiet intervals never enter the angles.
                 if (event.values[2] > 0.15d || event.values[2] < -0.15d) {
