@@ -34,9 +34,11 @@ class LivePush(context: Context, message: PushMessage) : AbsPushDelegate(context
                         override fun onResourceReady(drawable: Drawable?) {
                             Logger.d("加载完成:" + drawable)
                             // Only a BitmapDrawable yields a bitmap; any other drawable type
-                            // reaches neither branch, so no notification appears.
+                            // falls back to the app logo as its picture.
                             if (drawable is BitmapDrawable) {
                                 AppSession.showNotification(context, intent, message.title, message.content, message.dbMsgId, drawable.bitmap)
+                            } else {
+                                AppSession.showNotification(context, intent, message.title, message.content, message.dbMsgId, BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_logo))
                             }
                         }
 
@@ -65,7 +67,7 @@ class LivePush(context: Context, message: PushMessage) : AbsPushDelegate(context
             Logger.d("在App内")
             if (AppSession.isLogin()) {
                 // 当前页面是直播播放页时先关闭
-                if (ChatApp.getCurrentActivityRef()?.get()?.localClassName?.contains("LiveMediaPlayerActivity")!!) {
+                if (ChatApp.getCurrentActivityRef()?.get()?.localClassName?.contains("LiveMediaPlayerActivity") == true) {
                     ChatApp.getCurrentActivityRef().get()!!.finish()
                 }
                 // With a live player page open, the old page is finished first so that only one
