@@ -85,14 +85,18 @@ fun File.duration(): Long {
     return try {
         val uri = Uri.parse(toURI().toString())
         val retriever = MediaMetadataRetriever()
-        retriever.setDataSource(UIUtils.getContext().applicationContext, uri)
-        var duration =
-            retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
-        Log.d("TAG", "duration() called " + duration)
-        if (duration != null) {
-            duration.toLong();
-        } else {
-            return -1
+        try {
+            retriever.setDataSource(UIUtils.getContext().applicationContext, uri)
+            var duration =
+                retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+            Log.d("TAG", "duration() called " + duration)
+            if (duration != null) {
+                duration.toLong();
+            } else {
+                return -1
+            }
+        } finally {
+            retriever.release()
         }
 
     } catch (e: Exception) {
