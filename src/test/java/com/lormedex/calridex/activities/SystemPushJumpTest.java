@@ -89,6 +89,28 @@ public class SystemPushJumpTest {
         assertTrue(jump.isFinishing());
     }
 
+    /** A vendor channel's push arrives as JSON in the intent's data; tapping it opens the chat too. */
+    @Test
+    public void vendorPushInTheDataOpensTheChatWithItsSender() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BaseApp.clearActivities();
+        JSONObject push = new JSONObject()
+                .put("msg_id", "78")
+                .put("rom_type", 1)
+                .put("n_title", "Ann")
+                .put("n_content", "hi")
+                .put("n_extras", new JSONObject().put("type", 11).put("fromUid", "1002").put("nickname", "Ann"));
+
+        Robolectric.buildActivity(SystemPushJumpActivity.class, new Intent().setData(android.net.Uri.parse(push.toString()))).setup();
+        StandInApp.runUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        shadowOf(app).getNextStartedActivity();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Intent chat = shadowOf(app).getNextStartedActivity();
+
+        assertEquals(RongConversationActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("1002", chat.getStringExtra(RongConversationActivity.EXTRA_UID));
+    }
+
     @Test
     public void pushedMessageShowsANotificationOpeningThePushScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
