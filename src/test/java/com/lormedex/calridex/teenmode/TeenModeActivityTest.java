@@ -95,6 +95,19 @@ public class TeenModeActivityTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** Left open in teen mode, the screen locks again the next night. */
+    @Test
+    public void locksAgainTheNextNight() throws Exception {
+        TeenModeActivity activity = Robolectric.buildActivity(TeenModeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TeenModeActivity.class)).setup().get();
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.DAYS);
+        int locks = 0;
+        for (ShadowActivity.IntentForResult started; (started = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
+            if (AntiAddictionActivity.class.getName().equals(started.intent.getComponent().getClassName())) locks++;
+        }
+        assertTrue(locks >= 2);
+    }
+
     /**
      * A tapped video plays in the player screen; the night lock opens over the teen screen (at
      * 22:00 at the latest): a wrong password is refused, the right one closes the lock, and leaving
