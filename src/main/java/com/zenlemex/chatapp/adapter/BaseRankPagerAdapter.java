@@ -17,6 +17,7 @@ import tv.zenlemex.core.util.UiUtils;
 public abstract class BaseRankPagerAdapter extends FragmentPagerAdapter {
     protected String levelDataType;
     private List<Fragment> fragments = new ArrayList<>();
+    private long idOffset = 0;
 
     public BaseRankPagerAdapter(FragmentManager fragmentManager) {
         super(fragmentManager);
@@ -25,6 +26,11 @@ public abstract class BaseRankPagerAdapter extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int i) {
         return fragments.get(i);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return idOffset + position;
     }
 
     @Override
@@ -47,6 +53,7 @@ public abstract class BaseRankPagerAdapter extends FragmentPagerAdapter {
     public void setRankBean(RankBean rankBean) {
         // The old fragments are dropped before the new set is built, so getCount reports only the
         // latest call's pages.
+        idOffset += fragments.size();
         fragments.clear();
         // Each missing list becomes an empty one, so createFragments always gets the three
         // non-null lists its @NonNull parameters promise.
@@ -60,6 +67,7 @@ public abstract class BaseRankPagerAdapter extends FragmentPagerAdapter {
     }
 
     public void setRankLists(ArrayList<RankUserBean> day, ArrayList<RankUserBean> week, ArrayList<RankUserBean> total) {
+        idOffset += fragments.size();
         fragments.clear();
         day = null == day ? new ArrayList<RankUserBean>() : day;
         week = null == week ? new ArrayList<RankUserBean>() : week;
@@ -69,6 +77,7 @@ public abstract class BaseRankPagerAdapter extends FragmentPagerAdapter {
     }
 
     public void setRankPair(ArrayList<RankUserBean> user, ArrayList<RankUserBean> anchor) {
+        idOffset += fragments.size();
         fragments.clear();
         // Unlike the other setters, user and anchor are passed on without a null check, so a null
         // argument reaches createFragments despite its @NonNull contract.
