@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 
+import com.gj.basemodule.AntiFraudDialogItem;
 import com.gj.basemodule.lovestory.AppLocalConfig;
 import com.gj.basemodule.websocket.service.GPushService;
 import com.gj.rong.bean.ClickMessage;
@@ -70,7 +71,8 @@ import tv.zenlemex.core.util.UiUtils;
  * A job of the main screen that comes to it as an event, for a signed-in user: tapping a family
  * invitation in a chat accepts it (only the invited user's own) and opens the family; a picture
  * moment from the release page is published; the dialog queue shows the recommend list and goes on
- * to a red envelope posted later; a woman without an avatar is sent to the avatar upload, and, never
+ * to a red envelope posted later, also past an anti-fraud prompt that comes up off the message
+ * tab; a woman without an avatar is sent to the avatar upload, and, never
  * having started speed dating, is not told when she comes back to the app that it was interrupted; a
  * newer version offered at the start opens the update screen.
  */
@@ -254,6 +256,17 @@ public class MainScreenEventsTest {
         // The chat list is the first tab and the date page, with its recommend panel, is not built.
         openMainScreen("13800138036");
         pass(3500);
+        assertAPostedRedEnvelopeShows();
+    }
+
+    @Test
+    public void anAntiFraudPromptReachedOnAnotherTabLetsTheQueueGoOn() throws Exception {
+        LoginArea.createAccount(server.store(), "13800138039", null).profile.put("updateInfo", true);
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        openMainScreen("13800138039");
+        pass(3500);
+        // The prompt was queued on the message tab, and the user is on the first tab when it comes up.
+        EventBus.getDefault().post(new AntiFraudDialogItem());
         assertAPostedRedEnvelopeShows();
     }
 
