@@ -29,7 +29,8 @@ import tv.zenlemex.core.util.UiUtils;
  * Job (share dialog): a platform tapped in the share panel goes to U-Share, whose failure (no
  * platform app here) ends in the panel's failure message and closes it. The Umeng share events reach the app's ShareCallback with the platform
  * numbers the screens count on (1 WeChat, 2 Moments, 3 Weibo, 4 QQ, 5 QZone), every outcome ends
- * with onFinish, and a missing app counts as an error.
+ * with onFinish, and a missing app counts as an error. The shared link carries the tapped platform
+ * as its clickSource query parameter.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareCallbackListenerTest {
@@ -78,6 +79,16 @@ public class ShareCallbackListenerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(host.getString(R.string.share_error), ShadowToast.getTextOfLatestToast());
         assertFalse(panel.isShown());
+    }
+
+    @Test
+    public void theClickSourceIsAQueryParameterOfALinkWithoutOne() {
+        ShareEntity data = new ShareEntity();
+        data.link = "http://127.0.0.1:1/share/app";
+        SocialShareApi api = new SocialShareApi(Robolectric.buildActivity(FragmentActivity.class).setup().get(), data, null);
+        api.appendEvent("UserWeChatShare");
+        api.appendEvent("UserQqShare");
+        assertEquals("http://127.0.0.1:1/share/app?clickSource=UserQqShare", data.link);
     }
 
     @Test
