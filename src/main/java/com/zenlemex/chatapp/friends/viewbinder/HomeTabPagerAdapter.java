@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.viewpager.widget.PagerAdapter;
 
 import com.gj.basemodule.base.BaseKotlinFragment;
 import com.gj.basemodule.model.HomeTabEntity;
@@ -108,8 +109,8 @@ public class HomeTabPagerAdapter extends IndicatorViewPager.IndicatorFragmentPag
 
     @Override
     public int getItemPosition(Object object) {
-        // Always 0 (POSITION_UNCHANGED) for every page, so notifyDataSetChanged keeps existing
-        // pages instead of recreating them.
-        return 0;
+        // POSITION_UNCHANGED for every page, so notifyDataSetChanged keeps existing pages instead
+        // of recreating them.
+        return PagerAdapter.POSITION_UNCHANGED;
     }
 }
