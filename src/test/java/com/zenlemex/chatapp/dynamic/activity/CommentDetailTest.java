@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.gj.rong.emoji.SelectFaceHelper;
 import com.llanyu.server.SocialArea;
 import com.llanyu.server.StandInServer;
 import com.llanyu.server.Store;
@@ -24,8 +25,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -82,5 +85,37 @@ public class CommentDetailTest {
         DynamicApi.getInstance().getReplyList(comment.id, 0).subscribe(replies::add);
         StandInApp.runUntil(() -> !replies.isEmpty());
         assertEquals("See you there", replies.get(0).get(replies.get(0).size() - 1).content);
+    }
+
+    /** The emoji panel's delete key takes the emoji before the cursor, else one character. */
+    @Test
+    public void theEmojiDeleteKeyTakesTheLastEmojiOnly() throws Exception {
+        Store.Account author = server.store().createAccount();
+        DynamicBean moment = new DynamicBean();
+        moment.id = SocialArea.publish(server.store(), author, "Spring in Chengdu", "Chengdu");
+        StandInSignIn.signIn(server, "13800000036");
+        DynamicCommentBean comment = save(moment.id, 0, "Lovely!");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentDetailActivity.class)
+                .putExtra("data", comment).putExtra("dynamic", moment);
+        CommentDetailActivity page = Robolectric.buildActivity(CommentDetailActivity.class, intent).setup().get();
+        Field helper = CommentDetailActivity.class.getDeclaredField("faceHelper");
+        helper.setAccessible(true);
+        SelectFaceHelper panel = (SelectFaceHelper) helper.get(page);
+        // the delete key follows the panel page's 27 emoji
+        Runnable deleteKey = () -> panel.onItemClick(null, null, 27, 0);
+        EditText input = page.findViewById(R.id.et_input);
+
+        input.setText("Hi [/u1f600] and [/u1f602]");
+        input.setSelection(input.length());
+        deleteKey.run();
+        assertEquals("Hi [/u1f600] and ", input.getText().toString());
+        input.append("ok]");
+        input.setSelection(input.length());
+        deleteKey.run();
+        assertEquals("Hi [/u1f600] and ok", input.getText().toString());
+        input.setText("ok]");
+        input.setSelection(input.length());
+        deleteKey.run();
+        assertEquals("ok", input.getText().toString());
     }
 }
