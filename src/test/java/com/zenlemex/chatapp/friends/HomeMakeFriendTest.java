@@ -8,6 +8,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gj.basemodule.base.BaseMFragmentActivity;
+import com.gj.basemodule.common.RxBus;
+import com.lormedex.calridex.event.UserNameEvent;
 import com.llanyu.server.StandInServer;
 import com.llanyu.server.Store;
 import com.llanyu.yll.R;
@@ -16,7 +18,9 @@ import com.llanyu.yll.testing.StandInApp;
 import com.llanyu.yll.testing.StandInSignIn;
 import com.zenlemex.chatapp.d.FriendFilterPrefs;
 import com.zenlemex.chatapp.event.OnFilterChangeEvent;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.shizhefei.view.indicator.FixedIndicatorView;
+import com.zenlemex.chatapp.friends.fragments.FriendInternalFragment;
 import com.zenlemex.chatapp.friends.fragments.FriendsFragmentBase;
 import com.zenlemex.chatapp.friends.fragments.HomeMakeFriendFragment;
 
@@ -83,6 +87,29 @@ public class HomeMakeFriendTest {
         } finally {
             FriendFilterPrefs.getInstance().saveAgeRange(18, 80);
         }
+    }
+
+    /** A remark given to a user (UserNameEvent) shows on his row, also after one came before the list did. */
+    @Test
+    public void aRemarkShowsOnTheUsersRow() throws Exception {
+        Store.Account amy = server.store().createAccount();
+        amy.profile.put("nickname", "Amy");
+        amy.profile.put("age", 24);
+        StandInSignIn.signIn(server, "13800000035");
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        // with no refresh listener (as the system recreates it) the list loads only when pulled
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new FriendInternalFragment(null, 1)).commitNow();
+        Thread.sleep(200); // the list subscribes to the bus on the io scheduler
+        RxBus.getInstance().send(new UserNameEvent(String.valueOf(amy.uid), "Amy", "Cousin"));
+
+        ((SmartRefreshLayout) host.findViewById(R.id.refreshLayout)).autoRefresh();
+        RecyclerView users = host.findViewById(R.id.recyclerViewUser);
+        StandInApp.runUntil(() -> users.getAdapter().getItemCount() == 1);
+        RxBus.getInstance().send(new UserNameEvent(String.valueOf(amy.uid), "Amy", "Neighbour"));
+        StandInApp.layOut(host);
+        TextView name = users.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvNickname);
+        assertEquals("Neighbour", name.getText().toString());
     }
 
     /** The lists' tabs (同省, 活跃, 附近): on a phone's screen the tab a person taps reads over its bar (its middle). */
