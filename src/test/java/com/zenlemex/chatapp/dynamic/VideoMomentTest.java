@@ -140,6 +140,25 @@ public class VideoMomentTest {
         assertEquals("Summer swim", onServer.getContent());
     }
 
+    @Test
+    public void aVideoMomentCancelledOnItsWayIsPublishedOnRetry() throws Exception {
+        StandInSignIn.signIn(server, "13800000063");
+        File video = file("dive.mp4", new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        File cover = file("dive.jpg", new byte[]{(byte) 0xFF, (byte) 0xD8});
+        HomeDynamicTest.Host host = Robolectric.buildActivity(HomeDynamicTest.Host.class).setup().get();
+        Outcome outcome = new Outcome();
+        VideoPublisher.getInstance().requestVideoSign(host, video.getPath(), cover.getPath(), "Deep dive", outcome);
+        // the main screen goes while the video is on its way
+        VideoPublisher.getInstance().cancel();
+        StandInApp.runUntil(() -> outcome.failures == 1);
+        assertEquals(1, outcome.failures);
+
+        VideoPublisher.getInstance().publish(host, outcome);
+        StandInApp.runUntil(() -> outcome.successes == 1 || outcome.failures == 2);
+        assertEquals(1, outcome.successes);
+        assertEquals("Deep dive", DynamicApi.getInstance().getMomentList(0, 0).blockingFirst().get(0).getContent());
+    }
+
     /** The tap guard (UiUtils.isRapidCall) keeps the last tap's time: each tap here is a fresh one. */
     private static void freshTap() throws ReflectiveOperationException {
         java.lang.reflect.Field lastTap = UiUtils.class.getDeclaredField("mLastCallTime");
