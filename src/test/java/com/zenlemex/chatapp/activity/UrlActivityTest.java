@@ -82,6 +82,25 @@ public class UrlActivityTest {
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(page).getResultCode());
     }
 
+    /** Job: the page hands the signed-in user's fields to the app, which keeps them for the next start. */
+    @Test
+    public void thePagesUserFieldsAreKeptForTheNextStart() throws Exception {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        com.gj.basemodule.model.UserInfoConfig.getInstance().init(app);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        UrlActivity.start(host, "http://127.0.0.1:1/dist/vip.html", false, 256);
+        UrlActivity page = Robolectric.buildActivity(UrlActivity.class,
+                Shadows.shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+        com.zenlemex.chatapp.common.jsbridge.IJavascriptInterface bridge = (com.zenlemex.chatapp.common.jsbridge.IJavascriptInterface)
+                Shadows.shadowOf((android.webkit.WebView) page.findViewById(com.llanyu.yll.R.id.webview_simple)).getJavascriptInterface(UrlActivity.JS_NAME);
+
+        bridge.updateMyInfo("{\"vipLevel\":\"2\",\"mf_coin\":\"120\"}");
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        com.gj.basemodule.model.UserInfoConfig.getInstance().init(app); // as the next start reads them
+        assertEquals(2, com.gj.basemodule.model.UserInfoConfig.getInstance().vipLevel);
+        assertEquals(120L, com.gj.basemodule.model.UserInfoConfig.getInstance().mf_coin);
+    }
+
     /**
      * Job: the recharge page and the help page call the app: the recharge dialog lists the server's
      * products, another user's page opens, and the customer service opens the chat page its cloud names.
