@@ -104,6 +104,39 @@ public class GJEffectViewTest {
         assertEquals(List.of("start", "end"), events);
     }
 
+    /** A delayed effect of two SVGA layers: each layer plays once, when both movies are parsed. */
+    @Test
+    public void eachLayerOfADelayedEffectPlaysOnce() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout root = new FrameLayout(activity);
+        activity.setContentView(root);
+        GJEffectView view = new GJEffectView(activity);
+        root.addView(view, new FrameLayout.LayoutParams(10, 10));
+        File folder = effectFolder();
+        String layer = "{\"type\":\"svga\",\"folder\":\"svga\",\"fileName\":\"rose.svga\",\"width\":300,\"height\":300,\"margin\":[0,0]}";
+        Files.write(new File(folder, GJEffectResult.CONFIG_FILE).toPath(), ("{\"width\":300,\"height\":300,\"delayed\":true,\"layers\":["
+                + layer + "," + layer + "]}").getBytes(StandardCharsets.UTF_8));
+
+        AtomicReference<GJEffectResult> loaded = new AtomicReference<>();
+        GJEffectManager.getInstance(activity).load(folder.getAbsolutePath(), null, loaded::set);
+        waitFor(() -> loaded.get() != null);
+        List<String> events = new ArrayList<>();
+        view.setConfig(loaded.get());
+        view.start(new EffectListener() {
+            @Override
+            public void onEffectStart() {
+                events.add("start");
+            }
+
+            @Override
+            public void onEffectEnd() {
+                events.add("end");
+            }
+        });
+        waitFor(() -> events.stream().filter("end"::equals).count() == 2);
+        assertEquals(List.of("start", "start", "end", "end"), events);
+    }
+
     @Test
     public void missingEffectLoadsAsNull() throws Exception {
         List<GJEffectResult> results = new ArrayList<>();
