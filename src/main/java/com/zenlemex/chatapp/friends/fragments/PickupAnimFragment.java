@@ -48,28 +48,27 @@ public class PickupAnimFragment extends Fragment{
         // Skipped while detached and once 20 are running. Calling this before onCreateView with a
         // context attached would reach rootLayout while it is still null.
         if(getContext()!=null && animatingCount<20) {
-            ImageView imageView = new ImageView(getActivity());
+            final ImageView imageView = new ImageView(getActivity());
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(DensityUtil.dp2px(80), DensityUtil.dp2px(80));
             // The image starts hidden so it does not flash at full size before the alpha animator
             // runs.
-            imageView.setImageAlpha(0);
+            imageView.setAlpha(0f);
             imageView.setImageResource(R.drawable.icon_main_gift);
 
             layoutParams.gravity=Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL;
-            // Every play adds a new ImageView, and nothing here removes it after the animation
+            // Every play adds a new ImageView, which the end listener removes after the animation
             // ends.
             rootLayout.addView(imageView,layoutParams);
-            // Keyframes are sizes in raw pixels written to width and height through
-            // ViewSizeWrapper. The 80 start matches the params only on a density where DensityUtil.dp2px(80)
-            // gives 80.
+            // Keyframes are sizes in dp, converted to pixels and written to width and height through
+            // ViewSizeWrapper. The 80 start matches the params.
             ObjectAnimator scale = ObjectAnimator.ofFloat(new ViewSizeWrapper(imageView), "size", 80, 84, 87,91,94,97, 100, 110, 120, 107, 94, 80, 90, 100, 110, 103, 97, 90, 90, 90, 90,84, 78, 72,66,60
             );
             scale.setDuration(2750);
             scale.setRepeatCount(0);
 
-            // Alpha on the View runs from 0 to 1. Frames above 1 leave it fully opaque until it
-            // drops near the end.
-            ObjectAnimator alpha = ObjectAnimator.ofFloat(imageView, "alpha", 0, 255, 255, 255, 255, 255, 255, 255, 110, 0
+            // Alpha on the View runs from 0 to 1. It stays fully opaque until it drops near the
+            // end.
+            ObjectAnimator alpha = ObjectAnimator.ofFloat(imageView, "alpha", 0, 1, 1, 1, 1, 1, 1, 1, 110 / 255f, 0
             );
             alpha.setDuration(2750);
             alpha.setRepeatCount(0);
@@ -89,6 +88,7 @@ public class PickupAnimFragment extends Fragment{
                     // Frees one of the 20 slots. onAnimationCancel does not decrement, so a
                     // cancelled set keeps its slot.
                     animatingCount--;
+                    rootLayout.removeView(imageView);
                 }
 
                 @Override
@@ -125,10 +125,10 @@ public class PickupAnimFragment extends Fragment{
 
         @SuppressWarnings("unused")
         public void setSize(float size) {
-            // Truncates the float and sets both sides, so the icon stays square. requestLayout
-            // makes the new size take effect.
-            view.getLayoutParams().width = (int) size;
-            view.getLayoutParams().height = (int) size;
+            // Converts the dp size to pixels and sets both sides, so the icon stays square.
+            // requestLayout makes the new size take effect.
+            view.getLayoutParams().width = DensityUtil.dp2px(size);
+            view.getLayoutParams().height = DensityUtil.dp2px(size);
             view.requestLayout();
         }
     }
