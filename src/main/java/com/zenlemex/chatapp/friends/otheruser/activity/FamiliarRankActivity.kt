@@ -48,11 +48,11 @@ class FamiliarRankActivity : BaseMFragmentActivity() {
     override fun initData(savedInstanceState: Bundle?) = load(0)
 
     private fun load(page: Int) {
-        this.page = page
         UserRepository.getInstance().fetchFamiliarRank(page, intent.getStringExtra(EXTRA_USER_ID))
                 .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(object : ErrorHandlingObserver<List<FamiliarRankBean>>() {
                     override fun onNext(list: List<FamiliarRankBean>) {
+                        this@FamiliarRankActivity.page = page
                         refreshLayout.finishRefresh()
                         refreshLayout.finishLoadmore()
                         if (page == 0) items.clear()
