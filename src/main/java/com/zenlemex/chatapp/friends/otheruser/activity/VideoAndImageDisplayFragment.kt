@@ -412,10 +412,8 @@ class VideoAndImageDisplayFragment : BaseKotlinFragment() {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
         }
-        // stopPlay(true) is called only while playing; the view is destroyed in every case.
-        if (videoPlayer.isPlaying == true) {
-            videoPlayer.stopPlay(true)
-        }
+        // stopPlay(true) and the view's destroy are called in every case.
+        videoPlayer.stopPlay(true)
         vTXCloudVideoView?.onDestroy()
         super.onDestroyView()
     }
