@@ -537,9 +537,9 @@ public class OtherUserFragment extends OtherUserBaseFragment implements OtherUse
 
     @Override
     public void setupTabs() {
-        // Tabs are built only on the first load; a pull-to-refresh sets refreshing and must not
-        // rebuild the adapter and indicator a second time.
-        if (!refreshing) {
+        // Tabs are built on the first successful load; a pull-to-refresh sets refreshing and must
+        // not rebuild the adapter and indicator once they exist.
+        if (!refreshing || pagerAdapter == null) {
             initIndicator(presenter.getUserInfo().defaultTab, presenter.getUserInfo().hasMoment);
         }
     }
