@@ -251,7 +251,7 @@ public class OtherUserHeaderFragment extends OtherUserBaseFragment {
             tvConstellation.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_user_constellation));
             tvConstellation.setText(constellation);
             tvConstellation.setVisibility(View.VISIBLE);
-            if (user.sex != null && Integer.parseInt(user.sex) == 1) {
+            if (user.sex != null && sex == 1) {
                 tvConstellation.setBackgroundResource(R.drawable.bg_user_constellation_male);
 
             } else {
