@@ -121,19 +121,24 @@ public class OthersGalleryFragment extends OtherUserBaseFragment {
         ArrayList<String> urls = new ArrayList<>();
         // Unchecked cast, since only AlbumBean is registered with the adapter.
         List<AlbumBean> albums = (List<AlbumBean>) adapter.getItems();
+        int position = index;
+        int i = 0;
         for (AlbumBean album : albums) {
             String url = album.getUrl();
-            // Empty URLs are dropped, so the browser list can be shorter than the grid and the
-            // index passed below may then point past or beside the tapped image.
+            // Empty URLs are dropped, so the browser list can be shorter than the grid; the
+            // position passed below is shifted back by the entries dropped before the tapped one.
             if (!TextUtils.isEmpty(url)) {
                 if (url.indexOf("://") == -1) {
                     url = "file://" + url;
                 }
                 urls.add(url);
+            } else if (i < index) {
+                position--;
             }
+            i++;
         }
         intent.putExtra("image_url", urls);
-        intent.putExtra("init_show_position", index);
+        intent.putExtra("init_show_position", position);
         intent.putExtra(ImageBrowserActivity.EXTRA_OPTION_ENABLED, false);
         startActivityForResult(intent, 102);
     }
