@@ -237,10 +237,10 @@ public class OthersProfileFragment extends OtherUserBaseFragment {
     @Override
     public void onPause() {
         // The player pauses before the view does, so no frame is drawn into a paused view.
-        // videoPlaying is not reset here, so onResume only resumes playback if the visibility
-        // check changes state.
+        // videoPlaying is reset here, so onResume resumes playback if the image is still in view.
         if (vodPlayer != null) {
             vodPlayer.pause();
+            videoPlaying = false;
         }
         if (videoView != null) {
             videoView.onPause();
