@@ -28,11 +28,11 @@ class FriendRecommendAdapter : FriendsListBaseAdapter() {
                     UIUtils.getContext().getString(R.string.make_friend_with_me)
                 } else userBean.signature
             } else {
-                var mPersonText = userBean.hasHouse
+                var mPersonText = userBean.hasHouse ?: ""
                 // Each part is joined with " | " only when something precedes it, so missing
                 // fields leave no stray separators, e.g. "" + car "SUV" + income "20w" gives "SUV
                 // | 20w".
-                if (mPersonText.isEmpty()) mPersonText += userBean.hasCar else if (!userBean.hasCar.isNullOrEmpty()) mPersonText += " | " + userBean.hasCar
+                if (mPersonText.isEmpty()) mPersonText += userBean.hasCar ?: "" else if (!userBean.hasCar.isNullOrEmpty()) mPersonText += " | " + userBean.hasCar
                 if (mPersonText.isEmpty()) mPersonText += userBean.annualIncome else if (!userBean.annualIncome.isNullOrEmpty()) mPersonText += " | " + userBean.annualIncome
                 mPersonText
             }
@@ -45,7 +45,7 @@ class FriendRecommendAdapter : FriendsListBaseAdapter() {
             } else {
                 // Height 170 becomes "170cm", the first segment of e.g. "170cm | Teacher".
                 var str = if (userBean.height == 0) "" else userBean.height.toString() + "cm"
-                if (str.isEmpty()) str += userBean.job else if (!userBean.job.isNullOrEmpty()) str += " | " + userBean.job
+                if (str.isEmpty()) str += userBean.job ?: "" else if (!userBean.job.isNullOrEmpty()) str += " | " + userBean.job
                 if (str.isEmpty()) str += userBean.emotionalState else if (!userBean.emotionalState.isNullOrEmpty()) str += " | " + userBean.emotionalState
                 str
             }
