@@ -32,6 +32,7 @@ class RecommendUserAdpater(private val mContext: Context, private val mData: Lis
         }
 
         selectImage.isSelected = mData[position].isSelect
+        avatarImage.setBorderColor(Color.parseColor(if (selectImage.isSelected) "#7166F9" else "#CCCCCC"))
 
         view.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
