@@ -69,11 +69,11 @@ class YouMayAlsoLikeItemBinder(val block: (userId: String) -> Unit) :
             )
             tvName.text = model.nickname
 
-            // The location part sits inside the height's else branch, so a zero height drops the
-            // location too: age 25 with height 0 gives "25岁 ", and with height 170 and location
+            // Height and location are each added only when set: age 25 with height 0 and no
+            // location gives "25岁 ", and with height 170 and location
             // "X" gives "25岁 | 170CM | X ".
             tvInfo.text =
-                "${model.age}岁 " + if (model.height == 0) "" else "| ${model.height}CM " +
+                "${model.age}岁 " + (if (model.height == 0) "" else "| ${model.height}CM ") +
                         if (TextUtils.isEmpty(model.location)) "" else "| ${model.location} "
             ivStatus.isVisible = model.online == 1
             ivHello.setOnClickListener {
