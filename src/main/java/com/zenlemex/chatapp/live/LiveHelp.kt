@@ -100,8 +100,8 @@ object LiveHelp {
             }
 
             5 -> {
-                // When no mobile URL can be built from the path, the method returns right away.
-                val toUrl = ApiPaths.mobileUrl(state.path) ?: return
+                // When no mobile URL can be built from the path, the progress dialog is closed and the method returns.
+                val toUrl = ApiPaths.mobileUrl(state.path) ?: return dismissDialog()
                 UrlActivity.start(
                     activity,
                     toUrl,
@@ -176,6 +176,7 @@ object LiveHelp {
                         UIUtils.showToastRes(R.string.download_beauty_failed)
                         dismissSenseProgressDialog()
                     })
+                    .observeOn(Schedulers.io())
                     .filter(Predicate<Progress> { progress: Progress -> progress.isDone && progress.body != null })
                     .map(Function<Progress, ResponseBody> { progress: Progress -> progress.body })
                     .map(ResponseSaver(fileChecker.file))
@@ -225,9 +226,9 @@ object LiveHelp {
         //已经取消了下载任务，则不再更新进度
         if (mDownloadSenseDisposable != null && mDownloadSenseDisposable!!.isDisposed) return
 
-        // The dialog is created once and then reused. Its dismiss listener stays bound to the
-        // first progress object it received.
-        if (mSenseProgressDialog == null) {
+        // The dialog is created when none is showing and then reused. Its dismiss listener stays
+        // bound to the first progress object it received.
+        if (mSenseProgressDialog == null || !mSenseProgressDialog!!.isShowing) {
             mSenseProgressDialog = SenseProgressDialog(activity)
             mSenseProgressDialog!!.setOnDismissListener(CancelTaskOnDismissListener(progress))
         }
