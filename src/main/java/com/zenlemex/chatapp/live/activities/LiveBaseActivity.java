@@ -415,8 +415,10 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 // remove a whole "[xxx]" emoji tag at once
                 if ("]".equals(text.substring(lastIndex))) {
                     int tagStart = text.lastIndexOf("[");
-                    messageInput.getText().delete(tagStart, selectionStart);
-                    return;
+                    if (tagStart >= 0) {
+                        messageInput.getText().delete(tagStart, selectionStart);
+                        return;
+                    }
                 }
                 messageInput.getText().delete(lastIndex, selectionStart);
             }
@@ -926,7 +928,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     }
 
     protected void switchToLandscape() {
-        screenOrientation = 1;
+        screenOrientation = Configuration.ORIENTATION_LANDSCAPE;
         ((ViewGroup) guardLayout.getParent()).removeView(guardLayout);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -1244,7 +1246,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
      */
     protected Bitmap readBitmap(Resources resources, int resId) {
         TypedValue value = new TypedValue();
-        resources.openRawResource(resId, value);
+        resources.getValue(resId, value, true);
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inTargetDensity = value.density;
         return BitmapFactory.decodeResource(resources, resId, options);
@@ -1348,6 +1350,9 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                                 isGiftEffectPlaying = false;
                                 sendEmptyMessage(MSG_SHOW_GIF_GIFT_SUCCESS);
                                 giftEffectView.release();
+                                if (gift.isPKMvp) {
+                                    mvpGiftEffectView.release();
+                                }
                                 // handler is set to null in onDestroy, and an effect may end after
                                 // that, so every use from a callback checks it first.
                                 if (handler != null) {
@@ -1358,6 +1363,11 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                             private void clearEffectView() {
                                 giftEffectView.removeAllViews();
                                 giftEffectView.setVisibility(View.GONE);
+                                if (gift.isPKMvp) {
+                                    mvpGiftEffectView.removeAllViews();
+                                    mvpGiftEffectView.setVisibility(View.GONE);
+                                    mvpContainer.setVisibility(View.GONE);
+                                }
                             }
 
                             @Override
@@ -1707,6 +1717,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         webSocketManager.closeSocket();
         if (webSocketTimer != null) {
             webSocketTimer.cancel();
+            webSocketTimer = null;
         }
     }
 
@@ -1826,7 +1837,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
 
     /**
      * Opens the full-screen reward page, or feeds queued reward data into it. isFirePending stops
-     * a second dialog from opening, and only the dialog's own onClose clears the flag.
+     * a second dialog from opening, and the dialog's callbacks or a failed show clear the flag.
      */
     private void showFireRoomDialog(String url) {
         // While the page is being swiped away, queued reward data is dropped instead of shown.
@@ -1881,6 +1892,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 });
             }
         } catch (Exception e) {
+            isFirePending = false;
             LiveDialogShowTask task = new LiveDialogShowTask(DIALOG_TASK_FIRE_ROOM, url);
             if (!LiveFullDialogQueue.INSTANCE.contains(task)) {
                 LiveFullDialogQueue.INSTANCE.push(task);
@@ -2564,7 +2576,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         giftMsg.what = MSG_SEND_GIFT_SUCCESS;
         giftMsg.obj = msg;
         sendMessage(giftMsg);
-        if (!StringUtils.isNullOrEmpty(msg.msgId)) {
+        if (!StringUtils.isNullOrEmpty(msg.msgId) && msg.msgId.contains("_")) {
             String uId = msg.msgId.substring(0, msg.msgId.indexOf("_"));
             Logger.info(TAG2, "onChatMsg  uid :" + uId);
             if (uId.equals(UserInfoConfig.getInstance().id)) {
