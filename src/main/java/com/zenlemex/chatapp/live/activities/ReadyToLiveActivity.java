@@ -75,6 +75,8 @@ import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.RequestExecutor;
 import com.yanzhenjie.permission.runtime.Permission;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -453,8 +455,8 @@ public class ReadyToLiveActivity extends BaseFragmentActivity implements View.On
                 showCameraPermissionDialog();
                 return;
             }
-            // This only tracks the camera the preview uses. The live room still gets
-            // defaultFrontCamera.
+            // This tracks the camera the preview uses. The live room is opened with the same
+            // choice.
             useFrontCamera = !useFrontCamera;
             beautyManager.switchCamera(useFrontCamera);
         } else if (id == R.id.live_agree_protocal) {
@@ -646,9 +648,9 @@ public class ReadyToLiveActivity extends BaseFragmentActivity implements View.On
         // only one start request is in flight.
         setLiveButtonState(false);
         String location = "";
-        // Coordinates are sent only while location is enabled and the label shows a real city,
+        // Coordinates are sent only after a fix, while location is enabled and the label shows a real city,
         // formatted as "lat,lng", for example "30.25,120.16". Otherwise an empty string is sent.
-        if (locationEnabled && !locationCity.getText().toString().equals(getString(R.string.unknown))) {
+        if (locationEnabled && locationLocated && !locationCity.getText().toString().equals(getString(R.string.unknown))) {
             location = latitude + "," + longitude;
         }
         String topic = topicTitleEdit.getText().toString().trim();
@@ -699,7 +701,7 @@ public class ReadyToLiveActivity extends BaseFragmentActivity implements View.On
 
         // 释放视频预览
         destroyPusher();
-        ActivityJumpUtil.INSTANCE.toLiveActivity(activity, roomId, defaultFrontCamera, clarityType, false, isSyncToDynamic,
+        ActivityJumpUtil.INSTANCE.toLiveActivity(activity, roomId, useFrontCamera, clarityType, false, isSyncToDynamic,
                 false);
         this.finish();
     }
@@ -746,8 +748,12 @@ public class ReadyToLiveActivity extends BaseFragmentActivity implements View.On
     protected Bitmap loadRawBitmap(Resources res, int imgId) {
         TypedValue value = new TypedValue();
         // The stream is opened only to fill value.density, so decoding stays at the resource's own
-        // density and is not scaled. The stream itself is never closed.
-        res.openRawResource(imgId, value);
+        // density and is not scaled. The stream itself is closed right away.
+        InputStream rawStream = res.openRawResource(imgId, value);
+        try {
+            rawStream.close();
+        } catch (IOException ignored) {
+        }
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inTargetDensity = value.density;
         return BitmapFactory.decodeResource(res, imgId, opts);
