@@ -105,9 +105,11 @@ class LiveAudienceViewBinder(private val block: (data: LiveAudience) -> Unit) : 
                     if (data.onlineStatus() == 0){
                         // Offline audience members never show a rank icon, whatever their row.
                         ivOnlineNoIc.visibility = View.GONE
+                        ivOnlineBg.background = null
                     }else{
                     // position is this holder's adapter position when bound; only the first three
                     // rows get a rank icon and coloured ring, rows from index 3 hide the icon.
+                    ivOnlineNoIc.visibility = View.VISIBLE
                     when (position) {
                         0 -> {
                             ivOnlineNoIc.setImageResource(R.drawable.icon_live_voice_no1)
@@ -122,9 +124,10 @@ class LiveAudienceViewBinder(private val block: (data: LiveAudience) -> Unit) : 
                             ivOnlineBg.setBackgroundResource(R.drawable.bg_circle_fea36a)
                         }
                         else -> {
-                            // Nothing here resets visibility to VISIBLE for rows 0 to 2, so a
-                            // recycled holder that was hidden once keeps the icon hidden.
+                            // Visibility is reset to VISIBLE before this when, so a recycled
+                            // holder that was hidden once shows the icon again in rows 0 to 2.
                             ivOnlineNoIc.visibility = View.GONE
+                            ivOnlineBg.background = null
                         }
                     }}
 
