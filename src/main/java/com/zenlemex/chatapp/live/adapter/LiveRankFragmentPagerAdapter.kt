@@ -13,8 +13,11 @@ class LiveRankFragmentPagerAdapter(fm: FragmentManager) :
         FragmentPagerAdapter(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 
     private var pages: List<Map<String, String>> = emptyList()
+    // Raised when shown pages are replaced, so the new pages get new fragments.
+    private var generation = 0L
 
     fun setData(pages: List<Map<String, String>>) {
+        if (this.pages.isNotEmpty()) generation++
         this.pages = pages
         notifyDataSetChanged()
     }
@@ -27,4 +30,8 @@ class LiveRankFragmentPagerAdapter(fm: FragmentManager) :
     }
 
     override fun getPageTitle(position: Int): CharSequence? = pages[position]["rankTypeName"]
+
+    override fun getItemId(position: Int): Long = (generation shl 32) or position.toLong()
+
+    override fun getItemPosition(obj: Any): Int = POSITION_NONE
 }
