@@ -21,6 +21,7 @@ import kotlinx.android.extensions.ContainerOptions
 import kotlinx.android.extensions.LayoutContainer
 import kotlinx.android.synthetic.main.item_live_room_manager.*
 import me.drakeet.multitype.ItemViewBinder
+import me.drakeet.multitype.MultiTypeAdapter
 import tv.zenlemex.core.network.response.ApiResponse
 import tv.zenlemex.core.util.UiUtils
 
@@ -68,10 +69,12 @@ class LiveRoomManagerItemBinder(val context: BaseFragmentActivity, val listener:
         }
 
         /**
-         * Asks the server to drop this user's room-admin role, then reports the holder's current
-         * adapter position to the listener so the caller can remove the row.
+         * Asks the server to drop this user's room-admin role, then reports the removed manager's
+         * current position in the list to the listener so the caller can remove the row.
          */
         private fun removeRoomManager(uid: String) {
+            val removed = user
+            val list = containerView.parent as? RecyclerView
             // The request is disposed when the activity reaches ON_DESTROY, so no result reaches a
             // finished screen. The cast requires the activity to implement LifecycleOwner.
             LiveRoomApi.getInstance().unsetRoomAdmin(uid)
@@ -85,10 +88,11 @@ class LiveRoomManagerItemBinder(val context: BaseFragmentActivity, val listener:
                 )
                 .subscribe(object : ErrorHandlingObserver<ApiResponse>() {
                     override fun onNext(t: ApiResponse) {
-                        // The position is read when the response arrives rather than when the
-                        // click happened, so it reflects any list changes made in between and can
-                        // be RecyclerView.NO_POSITION if the row was detached.
-                        listener.onRemoved(adapterPosition)
+                        // The position is looked up by item when the response arrives, so it
+                        // reflects any list changes or recycling made in between.
+                        val items = (list?.adapter as? MultiTypeAdapter)?.items
+                        val position = items?.indexOfFirst { it === removed } ?: -1
+                        if (position >= 0) listener.onRemoved(position)
                     }
                 })
         }
