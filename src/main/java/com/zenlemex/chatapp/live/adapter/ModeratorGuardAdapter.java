@@ -61,6 +61,8 @@ public class ModeratorGuardAdapter extends BaseAdapter {
         int level = Utils.getFiledDrawable("user_guard_level_", getItem(position).guardType);
         if (level != -1) {
             icon.setImageResource(level);
+        } else {
+            icon.setImageDrawable(null);
         }
         return icon;
     }
