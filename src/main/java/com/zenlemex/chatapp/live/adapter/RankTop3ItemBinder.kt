@@ -88,11 +88,13 @@ class RankTop3ItemBinder(private val isFansRank: Boolean = false) :
         }
 
         /**
-         * Groups are only ever made visible here, never hidden, so a recycled holder keeps earlier
-         * slots visible if a later row has fewer entries.
+         * The second and third groups are hidden first on each bind, then shown for each entry
+         * present, so a recycled holder does not keep slots from earlier data.
          */
         fun bind(data: RankTop3) {
             this.data = data
+            group2.visibility = View.GONE
+            group3.visibility = View.GONE
             data.no1.run {
                 group1.visibility = View.VISIBLE
                 fitRankData(
