@@ -131,7 +131,9 @@ class HomeHotFragment : BaseKotlinFragment() {
                 else loadingPager.setState(3)
             })
             .doOnError(Consumer<Throwable> { e ->
-                if (!isRefresh) refreshLayout.finishLoadmore()
+                if (isRefresh) refreshLayout.finishRefresh()
+                else refreshLayout.finishLoadmore()
+                if (items.isEmpty()) loadingPager.setState(2)
             })
             .filter(Predicate<List<AnchorBean>> { it.isNotEmpty() })
 
@@ -232,6 +234,7 @@ class HomeHotFragment : BaseKotlinFragment() {
 
     override fun onPause() {
         super.onPause()
+        mHandler.removeCallbacks(runnable)
         mVideoPlayerManager?.pause()
     }
 
