@@ -35,8 +35,9 @@ public class SocketCallback extends WebSocketListener {
 
     @Override
     public void onClosing(WebSocket webSocket, int code, String reason) {
-        // okhttp reports closing only when the server sent its close frame first
-        closedByRemote = true;
+        // okhttp reports closing whenever the server's close frame arrives; close() returns false
+        // when this side already sent its own close frame, so only a server-initiated close counts
+        closedByRemote = webSocket.close(1000, null);
     }
 
     @Override
