@@ -114,7 +114,7 @@ public class AnchorBean implements Serializable {
     /**
      * This is an inner, non-static class, so every instance holds a reference to its AnchorBean.
      */
-    public class AnchorTag {
+    public class AnchorTag implements Serializable {
         // 字段名即 json 键名
         public int a;
         public String b;
