@@ -3,6 +3,7 @@ package com.zenlemex.chatapp.live.model;
 import androidx.annotation.Nullable;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * 直播聊天数据
@@ -41,10 +42,18 @@ public class LiveChatMsgBean implements Serializable {
                     && gifThis.pId.equals(gifThat.pId)
                     && gifThis.num == gifThat.num;
         } else {
-            // hashCode is not overridden. Equal gif messages may therefore hash differently in
-            // hash-based collections.
+            // Other message types only equal the same instance.
             return false;
         }
+    }
+
+    @Override
+    public int hashCode() {
+        if (msgType == 123) {
+            OnSendGifBean gif = (OnSendGifBean) msgContent;
+            return Objects.hash(msgType, gif.fromUid, gif.pId, gif.num);
+        }
+        return super.hashCode();
     }
 
     @Override
