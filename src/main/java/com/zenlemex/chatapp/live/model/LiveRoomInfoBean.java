@@ -205,7 +205,7 @@ public class LiveRoomInfoBean implements Parcelable {
         String currentIp = chooseMsgIp();
         String nextIp = "";
         for (String msgIp : msgIps) {
-            if (!currentIp.equals(msgIp)) {
+            if (!TextUtils.equals(currentIp, msgIp)) {
                 nextIp = msgIp;
                 break;
             }
