@@ -17,7 +17,7 @@ class AutoMessageSender(private val handler: Handler) {
      */
     fun generateLoveMsg(roomId: String?, block: (String) -> Boolean) {
         userWatchMsg?.let { watchMsg ->
-            val messages = watchMsg.msgList ?: return
+            val messages = watchMsg.msgList?.takeIf { it.isNotEmpty() } ?: return
             val loveMsg = messages.random()
             val timeSec = watchMsg.delayMinutes * 60L
             handler.postDelayed({
