@@ -64,9 +64,9 @@ class PlatformAnimation(private val svgaImageView: SVGAImageView) : LifecycleObs
 
     private fun play(data: OnPlatformAnimationBean) {
         val url = data.effectUrl
-        // An entry with no effect url is skipped without another dequeue, so later entries wait
-        // for the next enqueue.
+        // An entry with no effect url is skipped and the queue moves on to the next entry.
         if (TextUtils.isEmpty(url)) {
+            handleDequeue()
             return
         }
         // The cache file name comes from the url, so the same effect maps to the same path in the
