@@ -24,7 +24,7 @@ class RootTouchLayout : RelativeLayout {
     constructor(context: Context, attributeSet: AttributeSet?) : super(context, attributeSet) {
         val configuration = ViewConfiguration.get(context)
         // The paging slop is scaled by 0.6 for vertical distance; the plain touch slop is used for
-        // horizontal distance.
+        // distance in either direction.
         scrollSlop = configuration.scaledPagingTouchSlop
         touchSlop = configuration.scaledTouchSlop
     }
@@ -45,7 +45,7 @@ class RootTouchLayout : RelativeLayout {
             MotionEvent.ACTION_MOVE -> {
                 // take over a drag that passed both slops and is not mainly horizontal
                 when {
-                    abs(event.x - downX) < touchSlop -> false
+                    abs(event.x - downX) < touchSlop && abs(event.y - downY) < touchSlop -> false
                     abs(event.y - downY) < scrollSlop * 0.6f -> false
                     abs(event.x - downX) > abs(event.y - downY) -> false
                     else -> {
