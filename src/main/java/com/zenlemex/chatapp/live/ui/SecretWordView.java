@@ -33,6 +33,8 @@ import java.util.concurrent.TimeUnit;
 import tv.zenlemex.core.util.UiUtils;
 
 public class SecretWordView extends androidx.appcompat.widget.AppCompatTextView {
+    private AnimatorSet mAnimatorSet;
+
     public SecretWordView(Context context) {
         super(context);
     }
@@ -113,6 +115,11 @@ public class SecretWordView extends androidx.appcompat.widget.AppCompatTextView 
         alpha2.setStartDelay(5940);
 
         AnimatorSet animatorSet = new AnimatorSet();
+        AnimatorSet previousSet = mAnimatorSet;
+        mAnimatorSet = animatorSet;
+        if (previousSet != null) {
+            previousSet.cancel();
+        }
         animatorSet.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -121,6 +128,9 @@ public class SecretWordView extends androidx.appcompat.widget.AppCompatTextView 
 
             @Override
             public void onAnimationEnd(Animator animation) {
+                if (animation != mAnimatorSet) {
+                    return;
+                }
                 // Snaps translationX back to 0 and hides the view, so the next pass starts from a
                 // known state.
                 ObjectAnimator animator = ObjectAnimator.ofFloat(SecretWordView.this, "translationX",
