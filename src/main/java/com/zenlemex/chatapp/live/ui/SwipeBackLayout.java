@@ -119,6 +119,7 @@ public class SwipeBackLayout extends FrameLayout implements GestureDetector.OnGe
         if (isTouchInAnchorLayout(ev)) {
             return false;
         }
+        gestureDetector.onTouchEvent(ev);
         return super.dispatchTouchEvent(ev);
     }
 
@@ -233,6 +234,8 @@ public class SwipeBackLayout extends FrameLayout implements GestureDetector.OnGe
         // 计算宽度
         if (changed) {
             viewWidth = getWidth();
+            viewPagers.clear();
+            horizontalListViews.clear();
             collectViewPagers(viewPagers, this);
             collectHorizontalListViews(horizontalListViews, this);
 
