@@ -45,6 +45,7 @@ class VerticalScrollPager @JvmOverloads constructor(context: Context, attrs: Att
 
     private var scroller: OverScroller
     private var velocityTracker: VelocityTracker
+    private var velocityTrackerRecycled = false
     private var scrollSlop: Int = 0
     private var maxVelocity: Float = 0.toFloat()
     private var minVelocity: Float = 0.toFloat()
@@ -58,9 +59,28 @@ class VerticalScrollPager @JvmOverloads constructor(context: Context, attrs: Att
         maxVelocity = viewConfiguration.scaledMaximumFlingVelocity.toFloat()
         minVelocity = viewConfiguration.scaledMinimumFlingVelocity.toFloat()
 
+    }
+
+    override fun onFinishInflate() {
+        super.onFinishInflate()
         ImageLoaderFacade.getInstance().loadResource(context, findViewById<ImageView>(ViewIds.Id.ivPrevAnchorCover), R.drawable.bg_live_scroll)
         ImageLoaderFacade.getInstance().loadResource(context, findViewById<ImageView>(ViewIds.Id.ivNextAnchorCover), R.drawable.bg_live_scroll)
+    }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (velocityTrackerRecycled) {
+            velocityTracker = VelocityTracker.obtain()
+            velocityTrackerRecycled = false
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        if (!velocityTrackerRecycled) {
+            velocityTracker.recycle()
+            velocityTrackerRecycled = true
+        }
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
