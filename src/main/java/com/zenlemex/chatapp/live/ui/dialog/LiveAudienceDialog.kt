@@ -84,7 +84,7 @@ class LiveAudienceDialog : DialogFragment() {
     }
 
     private fun initData() {
-        // The audio branch only fills the list and count; it never changes the loading pager
+        // The audio branch fills the list and count and also sets the loading pager
         // state, on success or on error.
         if (isAudioLive) {
             LiveRoomApi.getInstance().fetchSocialAudiences(rid)
@@ -101,7 +101,14 @@ class LiveAudienceDialog : DialogFragment() {
                             adapter.setItems(list)
                             adapter.notifyDataSetChanged()
                         }
+                        // 3: show the list, 1: empty list
+                        loadingPager.setState(if (onlineAudiences.audiences != null && !onlineAudiences.audiences!!.isEmpty()) 3 else 1)
+                    }
 
+                    override fun onError(e: Throwable) {
+                        super.onError(e)
+                        // 2: loading failed
+                        loadingPager.setState(2)
                     }
                 })
         } else {
