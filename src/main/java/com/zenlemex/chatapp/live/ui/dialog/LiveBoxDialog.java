@@ -39,7 +39,7 @@ public class LiveBoxDialog extends BaseDialog {
 
     public LiveBoxDialog(@NonNull Context context, int boxType) {
         super(context, R.style.base_dialog);
-
+        this.boxType = boxType;
     }
 
     public static final String CHEST_COPY_MESSAGE_TYPE = "MESSAGE_TYPE_CHEST_COPY";
@@ -65,9 +65,9 @@ public class LiveBoxDialog extends BaseDialog {
         nicknameView.setText(liveBoxBean.nickname);
         Glide.with(context).load(liveBoxBean.headPic).into(avatarView);
         commandView.setText(liveBoxBean.command);
-        // The time text is set only when leftTime is zero or negative; a positive leftTime leaves
+        // The time text is set only when leftTime is positive; a zero or negative leftTime leaves
         // the time view unchanged.
-        if (liveBoxBean.leftTime <= 0) {
+        if (liveBoxBean.leftTime > 0) {
             String time = TimeUtils.formatTime(liveBoxBean.leftTime);
             showTimeText(time);
         }
