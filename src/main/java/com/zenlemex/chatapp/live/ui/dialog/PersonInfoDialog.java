@@ -284,10 +284,13 @@ public class PersonInfoDialog extends BaseDialog {
                                     followButton.setTag("false");
                                     followButton.setText(R.string.focus_add);
                                     // Adjusts the shown follower count locally instead of
-                                    // refetching; parseInt throws if formatCount produced a
-                                    // non-numeric text.
-                                    int follower = Integer.parseInt(followersCountView.getText().toString()) - 1;
-                                    followersCountView.setText(String.valueOf(follower));
+                                    // refetching; a count formatCount abbreviated (e.g. "1.23W")
+                                    // is left as shown.
+                                    try {
+                                        int follower = Integer.parseInt(followersCountView.getText().toString()) - 1;
+                                        followersCountView.setText(String.valueOf(follower));
+                                    } catch (NumberFormatException ignored) {
+                                    }
                                     if (followClickListener != null && "2".equals(roleType))
                                         followClickListener.onClick(followButton);
                                     if (focusChangeListener != null) {
@@ -306,8 +309,11 @@ public class PersonInfoDialog extends BaseDialog {
                                     followButton.setTag(Constants.COMMON_TRUE);
                                     followButton.setText(R.string.focused);
                                     // Same local adjustment as unfollow, e.g. "12" becomes "13".
-                                    int follower = Integer.parseInt(followersCountView.getText().toString()) + 1;
-                                    followersCountView.setText(String.valueOf(follower));
+                                    try {
+                                        int follower = Integer.parseInt(followersCountView.getText().toString()) + 1;
+                                        followersCountView.setText(String.valueOf(follower));
+                                    } catch (NumberFormatException ignored) {
+                                    }
                                     if (followClickListener != null && "2".equals(roleType))
                                         followClickListener.onClick(followButton);
                                     if (focusChangeListener != null)
@@ -474,10 +480,11 @@ public class PersonInfoDialog extends BaseDialog {
         if (personOwnerBean.wealthLevel != -1) {
             ImageLoaderFacade.getInstance().loadPlain(context, wealthIcon, Utils.getWealthLevelCardUrl(personOwnerBean.wealthLevel));
         }
-        // Hides the level row only when both icons are hidden; isShown also depends on parent
-        // visibility, and the row is never made visible again here.
-        if (!charmIcon.isShown() && !wealthIcon.isShown()) {
+        // Hides the level row only when both icons are hidden, and shows it otherwise.
+        if (charmIcon.getVisibility() != View.VISIBLE && wealthIcon.getVisibility() != View.VISIBLE) {
             levelGroup.setVisibility(View.GONE);
+        } else {
+            levelGroup.setVisibility(View.VISIBLE);
         }
         //已经关注主播了，不显示关注主播
         focusLayout.setVisibility(personOwnerBean.attention ? View.GONE : View.VISIBLE);
@@ -515,6 +522,7 @@ public class PersonInfoDialog extends BaseDialog {
             bindPerson(personInfo);
             return;
         }
+        personInfo = null;
         bindBasicInfo(nick, roleType, targetId);
         updateRoleView("1");
 
@@ -534,6 +542,7 @@ public class PersonInfoDialog extends BaseDialog {
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        super.onError(e);
                     }
 
                     @Override
