@@ -43,11 +43,26 @@ public class CircleBorderTransform extends BitmapTransformation {
     }
 
     /**
-     * Writes nothing, so every instance shares one disk cache key whatever its border width or
-     * color.
+     * Writes the border width and color, so instances with different borders get different disk
+     * cache keys.
      */
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
+        messageDigest.update(getKey().getBytes(CHARSET));
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof CircleBorderTransform && getKey().equals(((CircleBorderTransform) o).getKey());
+    }
+
+    @Override
+    public int hashCode() {
+        return getKey().hashCode();
+    }
+
+    private String getKey() {
+        return getClass().getName() + "-" + borderWidth + "-" + (borderPaint == null ? "none" : borderPaint.getColor());
     }
 
     private Bitmap cropCircle(BitmapPool pool, Bitmap source) {
