@@ -37,4 +37,9 @@ class FriendInternalViewModel : ViewModel() {
                 }
             })
     }
+
+    override fun onCleared() {
+        disposables.clear()
+        super.onCleared()
+    }
 }
