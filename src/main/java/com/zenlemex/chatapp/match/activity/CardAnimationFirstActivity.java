@@ -113,7 +113,7 @@ public class CardAnimationFirstActivity extends BaseMFragmentActivity {
 
             @Override
             public void onError() {
-
+                finish();
             }
         });
     }
