@@ -59,16 +59,16 @@ class MatchLikeActivity : BaseMFragmentActivity() {
     }
 
     private fun load(isRefresh: Boolean) {
-        if (isRefresh) page = 1
+        val requestPage = if (isRefresh) 1 else page
         val loading = findViewById<SuperLoadingLayout>(R.id.loadingPager)
         val refresh = findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-        MatchRepository.getInstance().fetchMatchList(page)
+        MatchRepository.getInstance().fetchMatchList(requestPage)
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
             .subscribe(object : ErrorHandlingObserver<List<MatchLikeUser>>() {
                 override fun onNext(t: List<MatchLikeUser>) {
                     if (isRefresh) items.clear()
                     // The page moves on only after a page arrived, so a failed one is asked again.
-                    page++
+                    page = requestPage + 1
                     items.addAll(t)
                     adapter.notifyDataSetChanged()
                     if (isRefresh) refresh.finishRefresh() else refresh.finishLoadmore()
