@@ -623,6 +623,7 @@ class VideoSpeedDatingMaleFragment : BaseKotlinFragment() {
                           RechargeHelper().showRechargeDialog(it, 2)
                         }
                       }).build().show()
+                  return false
                 }
                 else -> {
                   dealWithCode(e?.code)
