@@ -73,13 +73,14 @@ class FemaleStatisticsFragment : BaseKotlinFragment() {
                         else -> View.VISIBLE
                     }
                     // The pos3/pos4 tab already selected and visible keeps its selection across
-                    // refills; only when neither is, the default choice below applies.
-                    when (vPos3.isSelected && vPos3.isShown) {
+                    // refills while its new list has items; otherwise the default choice below
+                    // applies.
+                    when (vPos3.isSelected && vPos3.isShown && !ste.pos3?.list.isNullOrEmpty()) {
                         true -> ste.pos3?.list?.let { list ->
                             if (!list.isNullOrEmpty())
                                 fillPos3OrPos4(list, vPos3)
                         }
-                        else -> when (vPos4.isSelected && vPos4.isShown) {
+                        else -> when (vPos4.isSelected && vPos4.isShown && !ste.pos4?.list.isNullOrEmpty()) {
                             true -> ste.pos4?.list?.let { list ->
                                 if (!list.isNullOrEmpty())
                                     fillPos3OrPos4(list, vPos4)
