@@ -172,7 +172,8 @@ class OthersGalleryFragment : OtherUserBaseFragment() {
             }
         }
         intent.putExtra("image_url", urls)
-        intent.putExtra("init_show_position", position)
+        val showPosition = position - (mAdapter.items as List<AlbumBean>).take(position).count { TextUtils.isEmpty(it.url) }
+        intent.putExtra("init_show_position", showPosition)
         intent.putExtra(ImageBrowserActivity.EXTRA_SHOW_DELETE, false)
         startActivityForResult(intent, 102)
     }
