@@ -230,7 +230,7 @@ class VideoDateFragment @JvmOverloads constructor(private val refreshListener: O
         // With video in dating turned off, no player is created and nothing plays.
         if (!AppConfig.getInstance().showVideoInDating) return
 
-        val layoutManager = recyclerView.layoutManager as GridLayoutManager
+        val layoutManager = recyclerView?.layoutManager as? GridLayoutManager ?: return
         val firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition()
         val lastVisibleItemPosition = layoutManager.findLastCompletelyVisibleItemPosition()
 
