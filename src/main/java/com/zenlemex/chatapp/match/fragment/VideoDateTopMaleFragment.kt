@@ -29,10 +29,11 @@ class VideoDateTopMaleFragment : BaseKotlinFragment() {
     }
 
     /**
-     * Uses requireView, so it must only run while the view exists; MAIN thread mode keeps it on
+     * Uses requireView, so it returns early while no view exists; MAIN thread mode keeps it on
      * the UI thread.
      */
     private fun handleOneMinuteReward() {
+        if (view == null) return
         if (MFConfig.getInstance().vdReward) {
             requireView().findViewById<View>(ViewIds.Id.vOneMinReward).visibility = View.VISIBLE
             // The template takes a color hex string, which Html.fromHtml then renders as styled
