@@ -345,6 +345,7 @@ class VideoDateWrapperFragment : BaseKotlinFragment() {
     }
 
     private fun handleOneMinuteReward() {
+        if (view == null) return
         if (MFConfig.getInstance().vdReward) {
             vOneMinReward.visibility = View.VISIBLE
 
