@@ -230,6 +230,9 @@ public class VideoDateRepository {
 
                         // 通知发布成功
                         EventBus.getDefault().post(new VideoPublishEvent(publishResult.videoId, verifyCode, publishResult.videoURL, publishResult.coverURL));
+                        VideoDateRepository.this.verifyCode = null;
+                        VideoDateRepository.this.signature = null;
+                        VideoDateRepository.this.publishResult = null;
                     }
 
                 } else {
