@@ -92,6 +92,8 @@ class MatchCardItemBinder(private val block: (model: MatchCardModel) -> Unit) :
          */
         private val svgaParser by lazy { SVGAParser(containerView.context) }
 
+        private var audioBindCount = 0
+
         fun bind(data: MatchCardModel) {
             ImageLoaderFacade.getInstance().loadWithResourceIds(
                 containerView.context,
@@ -140,12 +142,16 @@ class MatchCardItemBinder(private val block: (model: MatchCardModel) -> Unit) :
         }
 
         private fun playOrStopAudio(isPlaying: Boolean) {
+            val token = ++audioBindCount
             if (isPlaying) {
                 // The animation file is parsed again on each call; the views are switched only
                 // once parsing completes, so the static image stays visible until then.
                 svgaParser.decodeFromAssets(
                     "sound_card_play.svga", object : SVGAParser.ParseCompletion {
                         override fun onComplete(svgaVideoEntity: SVGAVideoEntity) {
+                            if (token != audioBindCount) {
+                                return
+                            }
                             itemView.findViewById<SVGAImageView>(ViewIds.ivSvga).visibility =
                                 View.VISIBLE
                             itemView.findViewById<ImageView>(ViewIds.ivImg).visibility = View.GONE
@@ -163,6 +169,8 @@ class MatchCardItemBinder(private val block: (model: MatchCardModel) -> Unit) :
                 )
             } else {
                 itemView.findViewById<SVGAImageView>(ViewIds.ivSvga).stopAnimation()
+                itemView.findViewById<SVGAImageView>(ViewIds.ivSvga).visibility = View.GONE
+                itemView.findViewById<ImageView>(ViewIds.ivImg).visibility = View.VISIBLE
             }
         }
 
