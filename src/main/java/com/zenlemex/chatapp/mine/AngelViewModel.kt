@@ -50,7 +50,7 @@ class AngelViewModel : ViewModel() {
                             if (type == 1) {
                                 // The stored list is cast and mutated in place, then set again so
                                 // observers are notified; the same list object is republished.
-                                val list = _exclusiveMeList.value as MutableList<ExclusiveAngelBean>
+                                val list = _exclusiveMeList.value as MutableList<ExclusiveAngelBean>?
                                         ?: arrayListOf()
                                 // Empty or null pages leave the list unchanged but still republish
                                 // it.
@@ -60,7 +60,7 @@ class AngelViewModel : ViewModel() {
                                 _exclusiveMeList.value = list
 
                             } else {
-                                val list = _myExclusiveList.value as MutableList<ExclusiveAngelBean>
+                                val list = _myExclusiveList.value as MutableList<ExclusiveAngelBean>?
                                         ?: arrayListOf()
                                 if (t.list != null && t.list.size > 0) {
                                     list.addAll(t.list)
