@@ -45,6 +45,7 @@ class MyAngelActivity : BaseMFragmentActivity() {
                 tabMyExclusive.text = getString(R.string.angel_tab_my_exclusive, it.size)
             }
         }
+        for (i in fragments.indices) fragments[i] = supportFragmentManager.findFragmentByTag("angel_$i")
         select(0)
     }
 
@@ -62,7 +63,7 @@ class MyAngelActivity : BaseMFragmentActivity() {
         if (fragment == null) {
             val created = AngelListFragment.newInstance(if (index == 0) 2 else 1)
             fragments[index] = created
-            transaction.add(R.id.flAngelContainer, created)
+            transaction.add(R.id.flAngelContainer, created, "angel_$index")
         } else {
             transaction.show(fragment)
         }
