@@ -222,8 +222,10 @@ public class EditBaseInfoTagsActivity extends BaseMFragmentActivity {
                     public void onSaveSuccess(UploadResult result) {
                         // The ids are stored only after a successful save, so the next open of the
                         // picker starts from saved values rather than from unsaved ones.
-                        BaseInfoConvertor.cid = selectedDivisionId;
-                        BaseInfoConvertor.pid = selectedParentId;
+                        if (selectedDivisionId != -1) {
+                            BaseInfoConvertor.cid = selectedDivisionId;
+                            BaseInfoConvertor.pid = selectedParentId;
+                        }
                         UiUtils.showToast(R.string.edit_user_save_success);
 
                         Intent intent = new Intent();
