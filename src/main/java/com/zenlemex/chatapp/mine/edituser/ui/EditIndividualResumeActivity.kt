@@ -176,6 +176,7 @@ class EditIndividualResumeActivity : BaseMFragmentActivity() {
             if (TextUtils.isEmpty(it)) {
                 findViewById<RecyclerView>(ViewIds.recyclerPhoto)!!.visibility = View.VISIBLE
                 findViewById<RelativeLayout>(ViewIds.flVideo)!!.visibility = View.GONE
+                setRightTextColor()
             } else {
                 findViewById<RelativeLayout>(ViewIds.flVideo)!!.visibility = View.VISIBLE
                 findViewById<RecyclerView>(ViewIds.recyclerPhoto)!!.visibility = View.GONE
