@@ -191,9 +191,9 @@ public class EditUserTagsFragment extends BaseMvpFragment implements TagEditCont
                 // The same Tag object is shared by both lists, so its selected flag shows in the
                 // recommended list.
                 selectedTags.add(tag);
-                // This passes the new size, not the index of the added item. For example, with 2
-                // tags the new item is at index 2 but 3 is reported.
-                selectedAdapter.notifyItemInserted(selectedTags.size());
+                // This passes the index of the added item, which is the new size minus one. For
+                // example, with 2 tags the new item is at index 2 and 2 is reported.
+                selectedAdapter.notifyItemInserted(selectedTags.size() - 1);
                 updateSelectedCount();
             }
         }));
