@@ -26,7 +26,7 @@ import tv.zenlemex.core.util.UiUtils
 class LookIndividualResumeActivity : BaseMFragmentActivity() {
     var videoPlayer: TXVodPlayer? = null
 
-    var pos = 0
+    var pos = -1
     var parcelableArrayListExtra: ArrayList<GoodExampleResult> = ArrayList()
 
     override fun getLayoutRes(): Int {
@@ -92,8 +92,8 @@ class LookIndividualResumeActivity : BaseMFragmentActivity() {
             return
         }
 
-        // pos starts at 0 and is incremented before use, so the first item shown is index 1 and
-        // index 0 comes last; with a single item pos wraps straight back to 0.
+        // pos starts at -1 and is incremented before use, so the first item shown is index 0;
+        // with a single item pos wraps straight back to 0.
         pos++
         if (pos >= parcelableArrayListExtra.size) {
             pos = 0
