@@ -38,16 +38,16 @@ public class RealVerifyActivity extends BaseMFragmentActivity {
         // Status 2 shows the finished screen. findFragmentById reuses a fragment that was restored
         // after recreation instead of adding a duplicate.
         if (UserInfoConfig.getInstance().isTPAuth == 2) {
-            verifyOverFragment = (RealVerifyOverFragment) getSupportFragmentManager().findFragmentById(R.id.fl_container);
-            if (verifyOverFragment == null) {
-                verifyOverFragment = RealVerifyOverFragment.newInstance();
-                FragmentUtils.addFragment(getSupportFragmentManager(), verifyOverFragment, R.id.fl_container);
+            if (getSupportFragmentManager().findFragmentById(R.id.fl_container) instanceof RealVerifyOverFragment) {
+                verifyOverFragment = (RealVerifyOverFragment) getSupportFragmentManager().findFragmentById(R.id.fl_container);
+            } else {
+                switchFragment(2);
             }
         } else {
-            verifyFragment = (RealVerifyFragment) getSupportFragmentManager().findFragmentById(R.id.fl_container);
-            if (verifyFragment == null) {
-                verifyFragment = RealVerifyFragment.newInstance();
-                FragmentUtils.addFragment(getSupportFragmentManager(), verifyFragment, R.id.fl_container);
+            if (getSupportFragmentManager().findFragmentById(R.id.fl_container) instanceof RealVerifyFragment) {
+                verifyFragment = (RealVerifyFragment) getSupportFragmentManager().findFragmentById(R.id.fl_container);
+            } else {
+                switchFragment(UserInfoConfig.getInstance().isTPAuth);
             }
         }
     }
