@@ -174,6 +174,12 @@ public class RealVerifyConfirmFragment extends BaseMvpFragment {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        dismissProgress();
+        super.onDestroy();
+    }
+
     @SuppressLint("InflateParams")
     private AlertDialog createProgressDialog(Activity context) {
         AlertDialog progressDialog = new AlertDialog.Builder(context, R.style.BaseAlertDialog).create();
