@@ -56,9 +56,9 @@ class FollowerViewBinder(private val context: BaseMFragmentActivity, private val
                 if (user.isAttention) {
                     // adapterPosition is read at click time and kept until the request returns,
                     // when it is used to refresh that row.
-                    unfollow(user, adapterPosition, containerView.findViewById<ClickTextView>(ViewIds.btnFollow))
+                    unfollow(user, adapterPosition, containerView.findViewById<ClickTextView>(ViewIds.btnFollow2))
                 } else {
-                    follow(user, adapterPosition, containerView.findViewById<ClickTextView>(ViewIds.btnFollow))
+                    follow(user, adapterPosition, containerView.findViewById<ClickTextView>(ViewIds.btnFollow2))
                 }
             }
 
