@@ -60,9 +60,9 @@ class MyFollowerViewBinder(private val context: BaseMFragmentActivity) : ItemVie
             // would throw, because `user` is lateinit.
             containerView.findViewById<ClickTextView>(Id.btnFollow2).setOnClickListener {
                 if (user.isAttention) {
-                    unfollow(user, adapterPosition, containerView.findViewById<ClickTextView>(Id.btnFollow))
+                    unfollow(user, adapterPosition, containerView.findViewById<ClickTextView>(Id.btnFollow2))
                 } else {
-                    follow(user, adapterPosition, containerView.findViewById<ClickTextView>(Id.btnFollow))
+                    follow(user, adapterPosition, containerView.findViewById<ClickTextView>(Id.btnFollow2))
                 }
             }
 
