@@ -38,14 +38,14 @@ class AboutIcpActivity : BaseMFragmentActivity() {
         // its own color, so the prefix keeps the default text style.
         val value = resources.getString(R.string.about_icp)
         val spannableStringBuilder = SpannableStringBuilder(value)
-        val icpNo = AppConfig.getInstance().icp.name
+        val icpNo = AppConfig.getInstance().icp?.name ?: ""
         val curIcpSpan = SpanUtils.createColorSpan(icpNo, R.color.about_icp)
         spannableStringBuilder.append(curIcpSpan)
         val tvIcp = findViewById<TextView>(ChatR.id.tvIcp)
         tvIcp.text = spannableStringBuilder
 
         // 按原始尺寸加载备案图片
-        ImageLoaderFacade.getInstance().loadWithCallback(mActivity, AppConfig.getInstance().icp.img, Int.MIN_VALUE, Int.MIN_VALUE,
+        ImageLoaderFacade.getInstance().loadWithCallback(mActivity, AppConfig.getInstance().icp?.img ?: "", Int.MIN_VALUE, Int.MIN_VALUE,
                 object : EmptyImageLoadCallback() {
                     // The image view is only filled once loading succeeds. Until then, or if
                     // loading never succeeds, it keeps whatever the layout gives it.
