@@ -90,11 +90,18 @@ public class ImageCompressor {
             BitmapFactory.decodeFile(sourceFilePath, options);
             // Example: a 409600-byte file gives sqrt(4) = 2.0.
             double scale = Math.sqrt((float) fileSize / fileMaxSize);
+            options.inSampleSize = (int) scale;
             options.inJustDecodeBounds = false;
             Bitmap bitmap = BitmapFactory.decodeFile(sourceFilePath, options);
             newFile = createTempImageFile(context);
             FileOutputStream out = new FileOutputStream(newFile);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
+            } catch (RuntimeException e) {
+                IOUtils.closeQuietly(out);
+                newFile.delete();
+                throw e;
+            }
             out.close();
             Log.d("", "sss ok " + newFile.length());
             if (!bitmap.isRecycled()) {
