@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.webkit.MimeTypeMap;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,7 +37,8 @@ public class ImagePathUtils {
         } catch (RuntimeException ignored) {
             // providers without a DATA column fall back to the copy below
         }
-        File copy = new File(context.getCacheDir(), "pick_" + System.currentTimeMillis());
+        String ext = MimeTypeMap.getSingleton().getExtensionFromMimeType(context.getContentResolver().getType(uri));
+        File copy = new File(context.getCacheDir(), "pick_" + System.currentTimeMillis() + (ext != null ? "." + ext : ""));
         try (InputStream in = context.getContentResolver().openInputStream(uri);
              OutputStream out = new FileOutputStream(copy)) {
             if (in == null) {
