@@ -110,8 +110,12 @@ class ImgPickupActivity : BaseMFragmentActivity(), AutoPickupListContract.View {
                 }
             intent.putExtra("image_url", createPath)
             intent.putExtra("image_item", ArrayList(imageItemList) as Serializable)
-            // position is the clicked adapter index, used by the browser as the image shown first.
-            intent.putExtra("init_show_position", position)
+            // The clicked adapter index is mapped to its index in createPath, used by the browser
+            // as the image shown first.
+            val showPosition = adapter.items.take(position).count {
+                !TextUtils.isEmpty((it as AutoPickupVoiceAndTextResponse.AutoPickupVoiceAndTextData).content)
+            }
+            intent.putExtra("init_show_position", showPosition)
             intent.putExtra(ImageBrowserActivity.EXTRA_SHOW_DELETE, true)
             intent.putExtra(ImageBrowserActivity.EXTRA_SHOW_STATUS, true)
             intent.putExtra(ImageBrowserActivity.EXTRA_FROM_CLASS, javaClass.simpleName)
@@ -190,9 +194,12 @@ class ImgPickupActivity : BaseMFragmentActivity(), AutoPickupListContract.View {
                         .subscribeOn(Schedulers.io())
                         .map { Luban.with(UiUtils.getContext()).ignoreBy(1000).setTargetDir(imageFilePath).get(path) }
                         .observeOn(AndroidSchedulers.mainThread()).`as`<ObservableSubscribeProxy<File>>(AutoDispose.autoDisposable<File>(AndroidLifecycleScopeProvider.from(this@ImgPickupActivity, Lifecycle.Event.ON_DESTROY)))
-                        .subscribe { file ->
+                        .subscribe({ file ->
                             presenter?.addTextData(3, file.path)
-                        }
+                        }, { e ->
+                            e.printStackTrace()
+                            hideLoading()
+                        })
                 }
             }
         })
