@@ -81,6 +81,7 @@ class ReportHistoryFrom0Activity : BaseMFragmentActivity() {
             handleItems(it.rows)
         }
         viewModel.historiesError.observe(this) {
+            finishRefreshLayout()
             // Only a failed first page replaces the list with the empty view; a failed later page
             // keeps the rows already shown.
             if (page == 0) {
@@ -104,6 +105,7 @@ class ReportHistoryFrom0Activity : BaseMFragmentActivity() {
         refreshLayout.setOnRefreshListener(OnRefreshListener {
             // Resetting to zero makes the next result replace the list instead of appending to it.
             page = 0
+            refreshLayout.setEnableLoadmore(true)
             viewModel.userReportHistory(userId, page, pageSize)
         })
         refreshLayout.setOnLoadmoreListener(OnLoadmoreListener {
