@@ -68,6 +68,7 @@ class ReportHistoryFrom1Activity : BaseMFragmentActivity() {
             setItems(it.rows)
         })
         viewModel.historiesError.observe(this, Observer {
+            finishRefreshLayout()
             // Errors on later pages leave the loaded list in place; only a failed first page
             // switches to the empty view.
             if (page == 0) {
@@ -92,6 +93,7 @@ class ReportHistoryFrom1Activity : BaseMFragmentActivity() {
         refreshLayout.setOnRefreshListener(com.scwang.smartrefresh.layout.listener.OnRefreshListener {
             //下拉刷新
             page = 0
+            refreshLayout.setEnableLoadmore(true)
             viewModel.userReportHistory(mUserId, page, row)
         })
         refreshLayout.setOnLoadmoreListener(com.scwang.smartrefresh.layout.listener.OnLoadmoreListener {
