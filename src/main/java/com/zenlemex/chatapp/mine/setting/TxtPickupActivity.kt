@@ -51,6 +51,7 @@ class TxtPickupActivity : BaseMFragmentActivity(), AutoPickupListContract.AutoPi
     private var progressBar: AlertDialog? = null
     private var addStatus = 1
     private var inputFilter: InputFilter? = null
+    private val pendingDeletes = HashMap<Int, Any>()
 
     override fun setPresenter(presenter: AutoPickupListContract.AutoPickupListContractPresenter?) {
         this.presenter = presenter
@@ -189,6 +190,7 @@ class TxtPickupActivity : BaseMFragmentActivity(), AutoPickupListContract.AutoPi
         if (adapter.items.size > pos && pos >= 0) {
             // The cast holds because this is the only type registered on the adapter in initViews.
             val itemDataModel = adapter.items[pos] as AutoPickupVoiceAndTextResponse.AutoPickupVoiceAndTextData
+            pendingDeletes[pos] = itemDataModel
             presenter?.deleteItemData(pos, itemDataModel.id)
         }
 
@@ -269,10 +271,13 @@ class TxtPickupActivity : BaseMFragmentActivity(), AutoPickupListContract.AutoPi
 
     override fun deleteItemDataSuccess(response: ApiResponse?, pos: Int) {
         UiUtils.showToast(response?.message)
-        // pos is the index captured when the delete was requested. Removing by index then
-        // notifying only that row keeps the remaining rows in place without a full rebind.
-        adapter.items.removeAt(pos)
-        adapter.notifyItemRemoved(pos)
+        // pos is the index captured when the delete was requested; the row requested then is
+        // looked up again, and only that row is removed and notified without a full rebind.
+        val index = pendingDeletes.remove(pos)?.let { adapter.items.indexOf(it) } ?: -1
+        if (index >= 0) {
+            adapter.items.removeAt(index)
+            adapter.notifyItemRemoved(index)
+        }
         if (adapter.items.size == 0) {
             findViewById<TextView>(ViewIds.Id.tvEmpty).visibility = View.VISIBLE
         }
@@ -282,6 +287,7 @@ class TxtPickupActivity : BaseMFragmentActivity(), AutoPickupListContract.AutoPi
     }
 
     override fun deleteItemDataFail(pos: Int) {
+        pendingDeletes.remove(pos)
 
         findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout).autoRefresh()
     }
