@@ -739,7 +739,7 @@ class VoicePickupActivity : BaseMFragmentActivity(), AutoPickupListContract.View
         updateTime(playCDTimeMilliseconds / 1000)
         // The tick count is derived from the remaining milliseconds, so resuming after a pause
         // continues from playCDTimeMilliseconds instead of from zero.
-        playDisposable = Observable.intervalRange(0, recordTime * 1000 - playCDTimeMilliseconds, 10, 10, TimeUnit.MILLISECONDS)
+        playDisposable = Observable.intervalRange(0, (recordTime * 1000 - playCDTimeMilliseconds) / 10, 10, 10, TimeUnit.MILLISECONDS)
                 .observeOn(RxSchedulers.ui)
                 .doOnNext {
                     playCDTimeMilliseconds += 10
