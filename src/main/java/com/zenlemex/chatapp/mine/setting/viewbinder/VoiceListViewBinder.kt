@@ -143,6 +143,7 @@ class VoiceListViewBinder(
                     containerView.findViewById<ImageView>(ViewIds.Id.ivImg)?.visibility = View.VISIBLE
                     containerView.findViewById<SVGAImageView>(ViewIds.Id.ivSvga)?.visibility = View.GONE
                     containerView.findViewById<SVGAImageView>(ViewIds.Id.ivSvga)?.stopAnimation()
+                    if (pos == data.id) pos = 0
                 }
                 "end", "error" -> {
                     containerView.findViewById<ImageView>(ViewIds.Id.ivImg)?.visibility = View.VISIBLE
