@@ -76,12 +76,12 @@ public class Divisions {
         // Not synchronized. The cache is set before parsing, so a concurrent caller may see a list
         // still being filled.
         if (divisions != null) return divisions;
-        divisions = new ArrayList<>(4000);
         final String json = readJson(context);
-        // A missing file caches an empty list for good; a later retry will not reload it.
+        // A missing file returns an empty list without caching it, so a later call reloads it.
         if (TextUtils.isEmpty(json)) {
-            return divisions;
+            return new ArrayList<>();
         }
+        divisions = new ArrayList<>(4000);
         try {
             JSONObject object = new JSONObject(json);
             String citiesJson = object.getString("cityList");
