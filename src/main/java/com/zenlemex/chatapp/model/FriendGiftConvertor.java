@@ -23,7 +23,7 @@ public class FriendGiftConvertor {
 
     /**
      * Builds a fixed sample model for previewing the broadcast layout; it leaves roomId null, so
-     * passing it to convert would fail when initLongName unboxes roomId.
+     * convert renders it without a room segment.
      */
     public static FriendGiftModel generateTest() {
         FriendGiftModel friendGiftModel = new FriendGiftModel();
@@ -82,8 +82,8 @@ public class FriendGiftConvertor {
     }
 
     /**
-     * Family envelope text never truncates the sender's name since both flags are false, but a
-     * null roomId would still throw when unboxed.
+     * Family envelope text truncates the sender's name only when roomId is non-null and non-zero,
+     * since both flags are false.
      */
     private static void convertFamilyEnvelopeGift(FriendGiftModel model, SpanOptions spanOptions, SpannableStringBuilder spannableStringBuilder, int name_colorId, int other_colorId) {
         // User name
@@ -134,7 +134,7 @@ public class FriendGiftConvertor {
 
         // The room segment is shown only with a non-zero roomId and a room name; otherwise the
         // text drops straight to the gift count.
-        if (model.roomId != 0 && model.roomName != null) {
+        if (model.roomId != null && model.roomId != 0 && model.roomName != null) {
             // Message
             spannableStringBuilder.append(SpanFactory.instance.create("在", other_colorId));
             // Room
@@ -213,7 +213,7 @@ public class FriendGiftConvertor {
      * 5, so "ABCDEFG" becomes "ABCD..." or "ABCDE...".
      */
     private static String initLongName(String uname, Long roomId, boolean isBoxGift, boolean isKingGift) {
-        if (roomId != 0 || isBoxGift) {
+        if ((roomId != null && roomId != 0) || isBoxGift) {
             if (isKingGift) {
                 if (uname.length() > 4) {
                     uname = uname.substring(0, 4) + "...";
