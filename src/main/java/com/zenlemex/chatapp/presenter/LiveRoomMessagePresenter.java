@@ -112,9 +112,9 @@ public class LiveRoomMessagePresenter implements MessageListener, ChatMessageCon
         // adds a chat line; any other value shows nothing.
         if (eventNetWorkChange.netType == 1) {
             UiUtils.showToastRes(R.string.network_2G_msg_2);
-            view.createEmojiText(UiUtils.getString(R.string.network_2G_msg_2));
+            view.showMessage(view.createEmojiText(UiUtils.getString(R.string.network_2G_msg_2)));
         } else if (eventNetWorkChange.netType == 3) {
-            view.createEmojiText("网络不给力");
+            view.showMessage(view.createEmojiText("网络不给力"));
         }
     }
 
@@ -128,9 +128,6 @@ public class LiveRoomMessagePresenter implements MessageListener, ChatMessageCon
         // for the errno check to work.
         Result result = (Result) message.data;
         // Only errno "0" gets past this point; all other codes end handling here.
-        if(!"0".equals(result.errno)){
-            return;
-        }
         if("-100".equals(result.errno)){
             AppLocalConfig.getInstance().setLoggedIn(false);
             return;
