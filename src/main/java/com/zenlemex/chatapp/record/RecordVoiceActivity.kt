@@ -216,9 +216,8 @@ class RecordVoiceActivity : BaseMFragmentActivity() {
 
         btnRefresh.setOnClickListener {
             if (items.isNotEmpty()) {
-                // Leaves out the last template from the choice, and with a single item the range
-                // is empty and random() throws.
-                refreshCardView(items[(0 until items.size - 1).random()])
+                // Any template in the list may be chosen.
+                refreshCardView(items[(0 until items.size).random()])
             }
         }
     }
@@ -254,10 +253,10 @@ class RecordVoiceActivity : BaseMFragmentActivity() {
     private fun refreshCardView(it: RecordVoiceTemplate) {
         val lastText = tvContent.text
         val currentText = it.getContent()?.replace("\\n", "\n")
-        // Picks again when the new text equals the text on screen. With one template, or when
-        // every other template has the same text, this recurses without end.
-        if (lastText?.equals(currentText)!!) {
-            refreshCardView(items[(0 until items.size - 1).random()])
+        // Picks again when the new text equals the text on screen and another template exists.
+        // When every other template has the same text, this recurses without end.
+        if (lastText?.equals(currentText)!! && items.size > 1) {
+            refreshCardView(items[(0 until items.size).random()])
             return
         }
 
@@ -476,9 +475,9 @@ class RecordVoiceActivity : BaseMFragmentActivity() {
 
         updateTime(playCDTimeMilliseconds / 1000)
         // Counts 10 ms ticks only for the time left, so playback resumes from
-        // playCDTimeMilliseconds. Example: recordTime 12 s with 3000 ms played gives 12000 - 3000
-        // = 9000 ticks, which is 90 s of 10 ms steps.
-        playDisposable = Observable.intervalRange(0L, recordTime * 1000 - playCDTimeMilliseconds, 10, 10, TimeUnit.MILLISECONDS)
+        // playCDTimeMilliseconds. Example: recordTime 12 s with 3000 ms played gives (12000 - 3000)
+        // / 10 = 900 ticks, which is 9 s of 10 ms steps.
+        playDisposable = Observable.intervalRange(0L, (recordTime * 1000 - playCDTimeMilliseconds) / 10, 10, 10, TimeUnit.MILLISECONDS)
             .compose(RxSchedulers.applySchedulers())
             .doOnNext {
                 playCDTimeMilliseconds += 10
