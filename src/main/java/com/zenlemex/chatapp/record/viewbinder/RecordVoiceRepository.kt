@@ -145,9 +145,8 @@ class RecordVoiceRepository(application: Application) {
     }
 
     fun stopPlay() {
-        // resume() is called from stopPlay and stop() from pausePlay; any change to playback
-        // control must keep these pairings as written.
-        playApi.resume()
+        // stop() is called from both stopPlay and pausePlay.
+        playApi.stop()
     }
 
     fun resetRecord() {
