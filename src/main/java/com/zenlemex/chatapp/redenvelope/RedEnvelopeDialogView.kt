@@ -33,6 +33,8 @@ class RedEnvelopeDialogView : FrameLayout {
     private var pendingOpen = false
     private var listener: RedEnvelopeCallback? = null
     private var lastClickTime = 0L
+    private var lightAnimator: ObjectAnimator? = null
+    private var shakeAnimator: ObjectAnimator? = null
 
     constructor(context: Context, attributeSet: AttributeSet?, defStyleAttr: Int) : super(context, attributeSet, defStyleAttr) {
         initLayout(context)
@@ -111,6 +113,7 @@ class RedEnvelopeDialogView : FrameLayout {
         objectAnimator.repeatCount = -1                //设置成 -1 代表无限次循环
         objectAnimator.duration = 3000
         objectAnimator.start()
+        lightAnimator = objectAnimator
 
         startStar()
 
@@ -166,6 +169,7 @@ class RedEnvelopeDialogView : FrameLayout {
         objectAnimator.repeatCount = -1    
         objectAnimator.repeatMode = -1
         objectAnimator.start()
+        shakeAnimator = objectAnimator
 
         //要延时执行的方法
         mHandler.sendEmptyMessageDelayed(1,560)
@@ -195,8 +199,12 @@ class RedEnvelopeDialogView : FrameLayout {
     }
 
     fun onDialogDismiss() {
-        // Stops both SVGA animations and clears all pending messages so nothing keeps running or
-        // fires after dismissal.
+        // Stops both SVGA animations and the repeating rotations and clears all pending messages
+        // so nothing keeps running or fires after dismissal.
+        lightAnimator?.cancel()
+        lightAnimator = null
+        shakeAnimator?.cancel()
+        shakeAnimator = null
         findViewById<SVGAImageView>(R.id.btnOpenSvg).stopAnimation(true)
         findViewById<SVGAImageView>(R.id.ivOpenStar).stopAnimation(true)
         mHandler.removeMessages(1)
