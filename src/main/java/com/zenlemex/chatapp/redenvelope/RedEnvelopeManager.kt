@@ -70,6 +70,7 @@ class RedEnvelopeManager private constructor() {
             dialog?.setOnDismissListener { dialog: DialogInterface? ->
                 callBack?.onDismiss()
                 onDialogDismiss()
+                if (this@RedEnvelopeManager.dialog === dialog) this@RedEnvelopeManager.dialog = null
             }
             setListener(object : RedEnvelopeCallback {
                 override fun onSuccess() {
@@ -108,6 +109,7 @@ class RedEnvelopeManager private constructor() {
             dialog?.setOnDismissListener { dialog: DialogInterface? ->
                 callBack?.onDismiss()
                 onDialogDismiss()
+                if (this@RedEnvelopeManager.dialog === dialog) this@RedEnvelopeManager.dialog = null
             }
             setListener(object : RedEnvelopeCallback {
                 override fun onSuccess() {
@@ -150,6 +152,7 @@ class RedEnvelopeManager private constructor() {
             dialog?.setOnDismissListener { dialog: DialogInterface? ->
                 callBack?.onDismiss()
                 onDialogDismiss()
+                if (this@RedEnvelopeManager.dialog === dialog) this@RedEnvelopeManager.dialog = null
             }
             setListener(object : RedEnvelopeCallback {
                 override fun onSuccess() {
