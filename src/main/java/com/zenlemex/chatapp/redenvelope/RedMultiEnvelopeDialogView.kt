@@ -35,6 +35,8 @@ class RedMultiEnvelopeDialogView @JvmOverloads constructor(context: Context,attr
     private var mListener: RedEnvelopeCallback?=null
     private var lastClickTime:Long = 0
     private val mHandler = REHandler(this)
+    private var mShakeAnimator: ObjectAnimator?=null
+    private var mLightAnimator: ObjectAnimator?=null
 
     init {
         initLayout(context!!)
@@ -117,9 +119,11 @@ class RedMultiEnvelopeDialogView @JvmOverloads constructor(context: Context,attr
             findViewById<RelativeLayout>(ViewIds.Id.rlCoin).layoutParams =  params
         }
 
+        mLightAnimator?.cancel()
         val lightAnimator=ObjectAnimator.ofFloat(findViewById<ImageView>(ViewIds.Id.ivOpenLight),"rotation",90f)
-        lightAnimator.repeatMode= ValueAnimator.INFINITE
+        lightAnimator.repeatMode= ValueAnimator.RESTART
         lightAnimator.repeatCount= ValueAnimator.INFINITE
+        mLightAnimator=lightAnimator
         lightAnimator.setDuration(3000).start()
         startStar()
         // Message 4 falls to the handler's default branch and calls onFailure after 3000 ms,
@@ -176,9 +180,11 @@ class RedMultiEnvelopeDialogView @JvmOverloads constructor(context: Context,attr
                 0f,0f,0f,0f,
                 0f,0f,0f,0f,
                 0f,0f,0f,0f)
+        mShakeAnimator?.cancel()
         animator.duration=1610
         animator.repeatCount=ValueAnimator.INFINITE
-        animator.repeatMode= ValueAnimator.INFINITE
+        animator.repeatMode= ValueAnimator.RESTART
+        mShakeAnimator=animator
         animator.start()
         // Starts the button animation 560 ms after the shake begins.
         mHandler.sendEmptyMessageDelayed(1,560)
@@ -219,6 +225,10 @@ class RedMultiEnvelopeDialogView @JvmOverloads constructor(context: Context,attr
     fun onDialogDismiss(){
         findViewById<SVGAImageView>(ViewIds.Id.btnOpenSvg).stopAnimation(true)
         findViewById<SVGAImageView>(ViewIds.Id.ivOpenStar).stopAnimation(true)
+        mShakeAnimator?.cancel()
+        mShakeAnimator=null
+        mLightAnimator?.cancel()
+        mLightAnimator=null
         mHandler.removeMessages(1)
         mHandler.removeMessages(2)
         mHandler.removeMessages(3)
