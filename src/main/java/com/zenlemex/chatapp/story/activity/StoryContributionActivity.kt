@@ -63,10 +63,9 @@ class StoryContributionActivity: BaseMFragmentActivity() {
             // regDate is prepended before the formatted content, so its span always starts at
             // index 0.
             spContent.setSpan(ForegroundColorSpan(UiUtils.getColorById(R.color.color_db9454)),0,it.regDate.length,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-            // indexOf finds the first occurrence of the day count, so if regDate contains the same
-            // digits (e.g. "2021-03-15" with 15 days), the colour lands inside the date instead of
-            // the count.
-            spContent.setSpan(ForegroundColorSpan(UiUtils.getColorById(R.color.color_db9454)),spContent.indexOf(dayStr),spContent.indexOf(dayStr) + dayStr.length,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            // The day count is searched for only after regDate, so matching digits inside the
+            // date (e.g. "2021-03-15" with 15 days) are skipped.
+            spContent.setSpan(ForegroundColorSpan(UiUtils.getColorById(R.color.color_db9454)),spContent.indexOf(dayStr, it.regDate.length),spContent.indexOf(dayStr, it.regDate.length) + dayStr.length,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             findViewById<TextView>(ViewIds.Id.tvContent).text = spContent
 
             val tips = it.tips
