@@ -74,9 +74,9 @@ class StoryDetailActivity : BaseMFragmentActivity() {
             }
         })
 
-        // Autoplay is chosen from datingPics alone, so one dating picture turns it off even though
-        // the cover makes two pages.
-        if (storyDetailBean.datingPics.size == 1) {
+        // Autoplay is chosen from datingPics alone: with none, the cover is the only page and
+        // autoplay is off.
+        if (storyDetailBean.datingPics.isEmpty()) {
             findViewById<BannerView>(R.id.vBannerView).setAutoPlayable(false)
         } else {
             findViewById<BannerView>(R.id.vBannerView).setAutoPlayable(true)
