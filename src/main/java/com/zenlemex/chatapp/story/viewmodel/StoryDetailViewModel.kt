@@ -18,6 +18,8 @@ class StoryDetailViewModel: BaseViewModel() {
     private val _notifyData = MutableLiveData<Boolean>()
     val notifyData: LiveData<Boolean> = _notifyData
 
+    private val pendingLikes = mutableSetOf<Any?>()
+
     private val _storyDelete = MutableLiveData<Boolean>()
     val storyDelete: LiveData<Boolean> = _storyDelete
 
@@ -39,8 +41,11 @@ class StoryDetailViewModel: BaseViewModel() {
     fun storyLike(dto: StoryDetailBean) {
         // already liked
         if (dto.myLikeStatus == 1) return
+        // a like request for this story is still pending
+        if (!pendingLikes.add(dto.id)) return
         StoryApi.likeStory(dto.id)
             .doOnSubscribe { disposables.add(it) }
+            .doFinally { pendingLikes.remove(dto.id) }
             .subscribe(object : ErrorHandlingObserver<ApiResponse>() {
                 override fun onNext(t: ApiResponse) {
                     // Local counters change only after the server accepts the like; on error
