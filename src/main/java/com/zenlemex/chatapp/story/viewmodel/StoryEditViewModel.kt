@@ -254,6 +254,8 @@ class StoryEditViewModel : BaseViewModel() {
                         // A null activity would throw here, so callers pass a live activity.
                         uploadStory(activity!!, content, zipFile, id)
                     }
+                }, Consumer<Throwable> {
+                    mutableUploadResults.value = false
                 })
     }
 
