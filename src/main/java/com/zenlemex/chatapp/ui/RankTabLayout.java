@@ -30,6 +30,8 @@ public class RankTabLayout extends LinearLayout {
     private OnTabChangeListener tabChangeListener;
     private ViewPager.OnPageChangeListener pageChangeListener;
     private ViewPager.OnAdapterChangeListener adapterChangeListener;
+    private DataSetObserver dataSetObserver;
+    private boolean observerRegistered;
 
 
     public RankTabLayout(Context context) {
@@ -53,6 +55,11 @@ public class RankTabLayout extends LinearLayout {
      * twice.
      */
     public void setupWithViewPager(ViewPager pager) {
+        if (adapter != null && dataSetObserver != null && observerRegistered) {
+            adapter.unregisterDataSetObserver(dataSetObserver);
+            observerRegistered = false;
+        }
+        dataSetObserver = null;
         if (viewPager != null) {
             if (pageChangeListener != null) {
                 viewPager.removeOnPageChangeListener(pageChangeListener);
@@ -86,10 +93,9 @@ public class RankTabLayout extends LinearLayout {
             pager.addOnPageChangeListener(pageChangeListener);
 
             adapter = pager.getAdapter();
-            // Tabs are built only when the adapter notifies a change, so populateTabs is not
-            // called here; a new observer is registered on each call and none is ever
-            // unregistered.
-            DataSetObserver observer = new DataSetObserver() {
+            // Tabs are built here and rebuilt whenever the adapter notifies a change; the
+            // observer from any earlier call is unregistered first.
+            dataSetObserver = new DataSetObserver() {
                 @Override
                 public void onChanged() {
                     super.onChanged();
@@ -103,9 +109,30 @@ public class RankTabLayout extends LinearLayout {
                 }
             };
             // Throws if the pager has no adapter yet, so setAdapter must run before this call.
-            adapter.registerDataSetObserver(observer);
+            adapter.registerDataSetObserver(dataSetObserver);
+            observerRegistered = true;
+            populateTabs();
         } else {
             viewPager = null;
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (adapter != null && dataSetObserver != null && !observerRegistered) {
+            adapter.registerDataSetObserver(dataSetObserver);
+            observerRegistered = true;
+            populateTabs();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (adapter != null && dataSetObserver != null && observerRegistered) {
+            adapter.unregisterDataSetObserver(dataSetObserver);
+            observerRegistered = false;
         }
     }
 
