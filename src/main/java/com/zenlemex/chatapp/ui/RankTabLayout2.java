@@ -41,6 +41,7 @@ public class RankTabLayout2 extends LinearLayout {
 
     private ViewPager viewPager;
     private PagerAdapter pagerAdapter;
+    private DataSetObserver dataSetObserver;
 
     public void setOnTabChangeListener(TabChangeListener tabChangeListener) {
         this.tabChangeListener = tabChangeListener;
@@ -62,6 +63,10 @@ public class RankTabLayout2 extends LinearLayout {
                 this.viewPager.removeOnAdapterChangeListener(this.adapterChangeListener);
             }
         }
+        if (this.pagerAdapter != null && this.dataSetObserver != null) {
+            this.pagerAdapter.unregisterDataSetObserver(this.dataSetObserver);
+        }
+        this.pagerAdapter = null;
         if (viewPager == null) {
             this.viewPager = null;
         } else {
@@ -87,9 +92,9 @@ public class RankTabLayout2 extends LinearLayout {
             viewPager.addOnPageChangeListener(this.pageChangeListener);
 
             this.pagerAdapter = viewPager.getAdapter();
-            // A new observer is registered on every call and none is ever unregistered, so binding
-            // the same adapter twice makes each change rebuild the tabs twice.
-            pagerAdapter.registerDataSetObserver(new DataSetObserver() {
+            // The observer from the previous binding is unregistered above, so only one observer
+            // is registered at a time.
+            pagerAdapter.registerDataSetObserver(this.dataSetObserver = new DataSetObserver() {
                 @Override
                 public void onChanged() {
                     super.onChanged();
@@ -127,10 +132,8 @@ public class RankTabLayout2 extends LinearLayout {
                 TextView button = createTab(i, pagerAdapter.getPageTitle(i));
                 addView(button, params);
             }
-            // This reads viewPager before the null check below, so a missing pager fails here
-            // first.
-            Log.d("TAG", "onChange: -----sdfdfsdfdsfsd----2----" + viewPager.getCurrentItem());
             if (viewPager != null) {
+                Log.d("TAG", "onChange: -----sdfdfsdfdsfsd----2----" + viewPager.getCurrentItem());
                 if(size > 0) {
                     int index = viewPager.getCurrentItem();
                     Log.d("TAG", "onChange: -----sdfdfsdfdsfsd----3----" + index);
