@@ -66,8 +66,9 @@ class RotateLayout : RelativeLayout {
     }
 
     private fun cancelAnimations() {
-        // pendingAnimators is not cleared here, so stages queued before a restart still count
+        // pendingAnimators is cleared here, so stages queued before a restart do not count
         // toward the next group of four.
+        pendingAnimators.clear()
         if (runningAnimators.isEmpty()) return
 
         runningAnimators.forEach {
