@@ -100,6 +100,7 @@ class FamilyMemberItemBinder(val type: String, @NonNull val block: (FamilyMember
                     // a frame hides that border.
                     if (data.familyFrame.isNullOrEmpty()) {
                         ivHostBorder.visibility = View.VISIBLE
+                        ivFamilyFrame.setImageDrawable(null)
                     } else {
                         ivHostBorder.visibility = View.GONE
                         ImageLoaderFacade.getInstance().loadPlain(UiUtils.getContext(), ivFamilyFrame, data.familyFrame)
