@@ -7,6 +7,7 @@ import com.valbedor.mobilepayment.utils.Utils
 import com.gj.basemodule.subscriber.ErrorHandlingObserver
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
+import org.json.JSONException
 import org.json.JSONObject
 import tv.zenlemex.core.log.Logger
 import tv.zenlemex.core.util.UiUtils
@@ -31,10 +32,15 @@ class UnionPayDelegate(private val payType: Int, private val isNeedAppId: Boolea
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object :ErrorHandlingObserver<String>(){
                     override fun onNext(t: String) {
-                        // A response without a "data" string makes JSONObject throw here, inside
-                        // onNext.
-                        val jsonObject = JSONObject(t)
-                        val string = jsonObject.getString("data")
+                        // A response without a "data" string makes JSONObject throw here; that is
+                        // published as a failed result.
+                        val string = try {
+                            val jsonObject = JSONObject(t)
+                            jsonObject.getString("data")
+                        } catch (e: JSONException) {
+                            RxPay.onNext(PayResult(3,payType,"",false))
+                            return
+                        }
                         startPay(string)
                     }
                 })
