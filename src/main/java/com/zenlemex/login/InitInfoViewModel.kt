@@ -268,7 +268,7 @@ class InitInfoViewModel() : ViewModel() {
 
                 override fun onError(e: Throwable) {
                     super.onError(e)
-                    UiUtils.showToastRes(R2.string.refresh_user_fail)
+                    UiUtils.showToastRes(R.string.refresh_user_fail)
                     _confirmStateChange.value = STATE_FINISH
                 }
             })
