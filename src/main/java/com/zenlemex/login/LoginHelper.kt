@@ -15,6 +15,7 @@ object LoginHelper {
 
     @JvmStatic
     fun startLogin(context: Context?, reportFlag: Boolean) {
+        if (context == null) return
         val intent = Intent(context, LoginActivity::class.java)
         intent.putExtra("reportFlag", reportFlag)
         // NEW_TASK plus CLEAR_TASK wipes the existing back stack, so the login screen becomes the
@@ -78,6 +79,7 @@ object LoginHelper {
         // Repeated taps within UiUtils' rapid-call window are ignored, so login is not opened
         // twice.
         if (UiUtils.isRapidCall()) return
+        if (activity == null) return
         val intent = Intent(activity, LoginActivity::class.java)
         intent.putExtra("reportFlag", reportFlag)
         // Unlike the other starters, keeps the current task and hides the visitor option.
