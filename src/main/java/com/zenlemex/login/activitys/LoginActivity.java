@@ -445,9 +445,10 @@ public class LoginActivity extends LoginBaseActivity {
      * 初始化第三方SDK
      */
     private void initThirdPartySdks() {
-        // Creates a new SocialOAuth on every call, and this runs before each login through
-        // checkAgreementBeforeLogin. Social login buttons do nothing while oauthManager is still
-        // null.
+        // Creates SocialOAuth and starts the SDKs on the first call only, although this runs before
+        // each login through checkAgreementBeforeLogin. Social login buttons do nothing while
+        // oauthManager is still null.
+        if (oauthManager != null) return;
         oauthManager = new SocialOAuth(LoginActivity.this);
         UMUtil.INSTANCE.init(LoginActivity.this);
         Tencent.setIsPermissionGranted(true);
@@ -823,7 +824,7 @@ public class LoginActivity extends LoginBaseActivity {
             // loading dialog.
             loginPending = true;
             oauthManager.sinaOAuth()
-                    .flatMap(oauthResult -> NetEaseUtil.INSTANCE.getNetEaseToken(), (oauthResult, token) -> LoginRepository.getInstance().weiboLogin(oauthResult, token))
+                    .flatMap(oauthResult -> NetEaseUtil.INSTANCE.getNetEaseToken().flatMap(token -> LoginRepository.getInstance().weiboLogin(oauthResult, token)))
                     .subscribeOn(AndroidSchedulers.mainThread())
                     .observeOn(Schedulers.io())
                     .doOnNext(result -> {
