@@ -57,7 +57,7 @@ public class DatePickerHelper implements DatePicker.OnDateChangedListener {
                 result = source.substring(0, delimiterIndex);
         } else {
             if (delimiterIndex != -1)
-                result = source.substring(delimiterIndex + 1, source.length());
+                result = source.substring(delimiterIndex + delimiter.length(), source.length());
         }
         return result;
     }
