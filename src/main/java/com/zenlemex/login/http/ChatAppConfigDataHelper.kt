@@ -264,14 +264,14 @@ class ChatAppConfigDataHelper private constructor() {
      */
     private fun getMedalsConfig(medalsConfigVersion: String) {
         // Single-flight guard for medal config: a second call while a request is pending returns
-        // at once. The flag is cleared only in onError, so after one successful load every later
-        // call in this process returns here.
+        // at once. The flag is cleared when the request finishes, in onNext or onError.
         if (isLoadingMedalConfig.get()) {
             return
         }
         isLoadingMedalConfig.set(true)
         repository.fetchMedalConfig().subscribe(object : ErrorHandlingObserver<MedalConfig?>() {
                     override fun onNext(medalConfig: MedalConfig) {
+                        isLoadingMedalConfig.set(false)
                         isUpdatingMedalRepository = false
                         isUpdatedMedalRepository = true
                         isNeedUpdateMedalRepository = false
