@@ -111,7 +111,7 @@ public class LoginRepository {
         }).flatMap(ApiClient.getInstance()::post)
                 .compose(new BaseResponseParser())
                 .compose(new ResultTransformer<>())
-                .doOnEach(new LoggingObserver(ApiPaths.mobileRegisterPath));
+                .doOnEach(new LoggingObserver(ApiPaths.userRegisterPath));
     }
 
     //更新用户信息
