@@ -483,10 +483,12 @@ public class MFConfig {
         editor.putString("vpTips", vpTips);
         editor.putString("defaultTxt", defaultTxt);
         editor.putInt("matchLimitTime", matchLimitTime);
+        editor.putInt("showMsgBanner", showMsgBanner);
         editor.putString("userSig", userSig);
         editor.putString("uSigRoom", uSigRoom);
         editor.putString("connectNotice", connectNotice);
         editor.putString("cardMsgNotice", cardMsgNotice);
+        editor.putBoolean("showAgeBanner", showAgeBanner);
         editor.putBoolean("showSendGreet", showSendGreet);
         editor.putBoolean("showTreatToast", showTreatToast);
         editor.putString("rpWindowBg", rpWindowBg);
