@@ -31,7 +31,7 @@ class FilterBlankInputFilter(val maxLength : Int,val block : (Int) -> Unit) : In
             ""
         } else if (keep >= end - start) {
             Logger.error(TAG,"keep = $keep  end = $end  start = $start ")
-            block.invoke(keep - end)
+            block.invoke(keep - (end - start))
             null
         } else {
             keep += start
@@ -44,7 +44,7 @@ class FilterBlankInputFilter(val maxLength : Int,val block : (Int) -> Unit) : In
                 }
             }
             Logger.error(TAG,"keep = $keep  start = $start ")
-            block.invoke(maxLength)
+            block.invoke(maxLength - (dest.length - (dend - dstart)) - (keep - start))
             source.subSequence(start, keep)
         }
     }
