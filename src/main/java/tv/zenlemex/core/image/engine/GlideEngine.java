@@ -14,6 +14,8 @@ import com.bumptech.glide.TransitionOptions;
 import com.bumptech.glide.load.MultiTransformation;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.CenterInside;
+import com.bumptech.glide.load.resource.bitmap.FitCenter;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
@@ -157,7 +159,7 @@ public class GlideEngine implements ImageEngine {
     @Override
     public void trimMemory(@NonNull Context context) {
         // Asks Glide to free memory it has cached.
-        Glide.with(context).onLowMemory();
+        Glide.get(context).onLowMemory();
     }
 
     /**
@@ -262,6 +264,13 @@ public class GlideEngine implements ImageEngine {
         }
         // An empty list leaves any earlier transform in place, such as the scaling set above.
         if (transformations.size() > 0) {
+            if (ImageView.ScaleType.CENTER_CROP == imageOptions.scaleType) {
+                transformations.add(0, new CenterCrop());
+            } else if (ImageView.ScaleType.CENTER_INSIDE == imageOptions.scaleType) {
+                transformations.add(0, new CenterInside());
+            } else if (ImageView.ScaleType.FIT_CENTER == imageOptions.scaleType) {
+                transformations.add(0, new FitCenter());
+            }
             requestOptions.transform(new MultiTransformation(transformations.toArray(new Transformation[0])));
         }
         return requestOptions;
