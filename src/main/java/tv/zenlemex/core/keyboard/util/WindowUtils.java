@@ -214,7 +214,12 @@ public class WindowUtils {
                 if (id == View.NO_ID) {
                     continue;
                 }
-                String resourceName = context.getResources().getResourceEntryName(id);
+                String resourceName;
+                try {
+                    resourceName = context.getResources().getResourceEntryName(id);
+                } catch (Resources.NotFoundException e) {
+                    continue;
+                }
 
                 // Only a visible direct child of the decor whose entry name is
                 // navigationBarBackground counts. A GONE or INVISIBLE bar is treated as absent.
