@@ -104,9 +104,9 @@ public class LogWriter {
         for (File file : files) {
             fileName = file.getName();
             if (!fileName.contains("_")) {
-                // This stops the whole scan at the first name without an underscore, so later
-                // files in the listing are not checked.
-                break;
+                // Names without an underscore are skipped, and the scan goes on with the
+                // remaining files in the listing.
+                continue;
             }
             // The prefix before the first underscore is parsed as yyyyMMdd. Names that fail to
             // parse are logged and skipped.
@@ -167,7 +167,7 @@ public class LogWriter {
         // throws.
         String createDate = fileName.substring(0, fileName.indexOf("_"));
         return todayDate().equals(createDate)
-                && fileName.contains(tag);
+                && fileName.substring(fileName.indexOf("-") + 1).equals(tag + LOG_SUFFIX);
     }
 
     private String todayDate() {
