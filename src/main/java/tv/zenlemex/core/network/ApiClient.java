@@ -166,7 +166,15 @@ public class ApiClient {
             Request request = new Request.Builder().url(url).build();
             okhttp3.Call call = okHttpClient.newCall(request);
             emitter.setCancellable(call::cancel);
-            okhttp3.Response response = call.execute();
+            okhttp3.Response response;
+            try {
+                response = call.execute();
+            } catch (java.io.IOException e) {
+                if (emitter.isDisposed()) {
+                    return;
+                }
+                throw e;
+            }
             ResponseBody body = response.body();
             if (!response.isSuccessful() || body == null) {
                 response.close();
