@@ -53,6 +53,9 @@ public class DiskCache implements CacheStore {
         DiskLruCache.Editor editor = null;
         try {
             editor = cache.edit(key);
+            if (editor == null) {
+                return;
+            }
             OutputStream out = editor.newOutputStream(0);
             BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(out));
             // Entry layout is: save time in seconds, MD5 of the value, then the value; get reads
@@ -62,7 +65,7 @@ public class DiskCache implements CacheStore {
             writer.write(Md5Utils.md5Format(value));
             writer.newLine();
             writer.write(value);
-            writer.flush();
+            writer.close();
             editor.commit();
         } catch (IOException e) {
             try {
@@ -88,8 +91,9 @@ public class DiskCache implements CacheStore {
             return null;
         }
         key = Md5Utils.md5Format(key);
+        DiskLruCache.Snapshot snapshot = null;
         try {
-            DiskLruCache.Snapshot snapshot = cache.get(key);
+            snapshot = cache.get(key);
             InputStream in = snapshot.getInputStream(0);
             BufferedReader reader = new BufferedReader(new InputStreamReader(in));
             String time = reader.readLine();
@@ -133,6 +137,10 @@ public class DiskCache implements CacheStore {
                 e1.printStackTrace();
             }
             return null;
+        } finally {
+            if (snapshot != null) {
+                snapshot.close();
+            }
         }
     }
 }
