@@ -94,11 +94,10 @@ public class CookieJarImpl implements ClearableCookieJar, CookieStore {
         // or httpOnly are not carried over.
         List<Cookie> newCookies = new ArrayList<>();
         for (Cookie oldCookie : cookies) {
-            // expiresAt is set to the current time, so the saved cookies are already at their
-            // expiry.
+            // expiresAt is carried over from the old cookie, so the saved cookies stay valid.
             newCookies.add(new Cookie.Builder()
                     .domain(oldCookie.domain())
-                    .expiresAt(System.currentTimeMillis())
+                    .expiresAt(oldCookie.expiresAt())
                     .name(oldCookie.name())
                     .value(oldCookie.value())
                     .path(oldCookie.path())
