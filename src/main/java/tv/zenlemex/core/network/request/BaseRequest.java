@@ -57,6 +57,8 @@ public class BaseRequest {
             Object value = readField(field);
             if (value != null) {
                 params.put(paramName(field), String.valueOf(value));
+            } else {
+                params.remove(paramName(field));
             }
         }
         return params;
