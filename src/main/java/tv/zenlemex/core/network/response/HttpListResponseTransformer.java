@@ -20,6 +20,7 @@ public class HttpListResponseTransformer<T> implements ObservableTransformer<Str
         HttpResponse<java.util.List<T>> response = new HttpResponse<>();
         response.code = list.code;
         response.msg = list.msg;
+        response.message = list.msg;
         response.data = list.data;
         return response;
     }
