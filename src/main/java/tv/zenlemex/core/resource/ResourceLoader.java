@@ -56,15 +56,16 @@ public final class ResourceLoader {
      */
     public Observable<ZipConfig> load(@NonNull ResourceInfo resourceInfo) {
         // The pipeline is download, then unzip and validate. Validation failures are retried by
-        // RetryHandler, and the loading flag is set on subscribe and cleared on completion or
-        // error.
+        // RetryHandler, and the loading flag is set on subscribe and cleared on completion,
+        // error or dispose.
         return FileDownloader.download(context, resourceInfo.getDir(), resourceInfo.getUrl(), resourceInfo.getMd5(), true)
                 .map(ResourceLoader::extractFile)
                 .map(this::unzipAndLoad)
                 .retryWhen(new RetryHandler())
                 .doOnSubscribe(this::markLoading)
                 .doOnComplete(this::markIdle)
-                .doOnError(this::markFailed);
+                .doOnError(this::markFailed)
+                .doOnDispose(this::markIdle);
     }
 
     private static File extractFile(FileDownloader.DownloadedFile downloadedFile) throws Exception {
@@ -137,6 +138,7 @@ public final class ResourceLoader {
             // Every failure, including an I/O error while reading the config and the exception
             // thrown just above, becomes ResourceValidationException, the one type RetryHandler
             // retries.
+            FileUtils.deleteRecursively(unzippedDir);
             throw new ResourceValidationException();
         }
         return config;
