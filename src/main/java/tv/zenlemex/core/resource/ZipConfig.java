@@ -88,8 +88,10 @@ public final class ZipConfig {
     private static Map<String, String> readProperties(File configFile) throws IOException {
         Map<String, String> properties = new HashMap<>();
         Properties pps = new Properties();
-        // The input stream is not closed here.
-        pps.load(new FileInputStream(configFile));
+        // The input stream is closed once the properties are loaded.
+        try (FileInputStream in = new FileInputStream(configFile)) {
+            pps.load(in);
+        }
         Set<Object> keySet = pps.keySet();
         for (Object key : keySet) {
             String keyString = (String) key;
