@@ -126,10 +126,11 @@ public class UiUtils {
 		return getResources2().getColorStateList(id);
 	}
 
+	private static final Handler sMainHandler = new Handler(Looper.getMainLooper());
+
 	public static Handler getMainHandler() {
-		// Creates a new Handler on every call. removeCallbacks still works because all handlers
-		// share the main looper's queue.
-		return new Handler(Looper.getMainLooper());
+		// Returns one shared Handler, so removeCallbacks finds runnables posted through it.
+		return sMainHandler;
 	}
 
 	public static void runOnMain(Runnable runnable) {
@@ -174,9 +175,8 @@ public class UiUtils {
 
 	public static float dpToPxFloat(float dp) {
 		DisplayMetrics displayMetrics = getResources2().getDisplayMetrics();
-		// This float version still adds 0.5, so the result is offset by half a pixel rather than
-		// rounded.
-		return  (dp * displayMetrics.density + 0.5f);
+		// This float version returns the exact conversion without rounding.
+		return  (dp * displayMetrics.density);
 	}
 
 	public static float getDimension2(int id) {
@@ -297,14 +297,14 @@ public class UiUtils {
 	}
 
 	/**
-	 * Resets the flag and advances the queue before showing a plain short toast. The duration and
+	 * Resets the flag and advances the queue after showing a plain short toast. The duration and
 	 * the custom toast are dropped.
 	 */
 	private static void showToastDirect(Pair<String, Integer> p) {
 		mToastShowing = false;
-		showNextToast();
 		mShowingMessages.remove(p.first);
 		Toast.makeText(mAppContext, p.first, Toast.LENGTH_SHORT).show();
+		showNextToast();
 	}
 
 	private static void enqueueToast(String message, int duration) {
@@ -392,11 +392,11 @@ public class UiUtils {
 			th = thresh[0];
 		}
 		if (mLastCallTime != 0 && currTime - mLastCallTime < th) {
-			if (mLastCallTime == 0) mLastCallTime = currTime + 1000L;
+			if (mLastCallTime == 0) mLastCallTime = currTime;
 			else mLastCallTime = currTime;
 			return true;
 		}
-		if (mLastCallTime == 0) mLastCallTime = currTime + 1000L;
+		if (mLastCallTime == 0) mLastCallTime = currTime;
 		else mLastCallTime = currTime;
 		return false;
 	}
