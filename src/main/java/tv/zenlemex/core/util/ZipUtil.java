@@ -2,6 +2,7 @@ package tv.zenlemex.core.util;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FilterInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -61,6 +62,7 @@ public class ZipUtil {
      */
     public static void unzip(String zipFilePath, String targetDir) throws Exception {
         ZipInputStream zipIn = new ZipInputStream(new FileInputStream(zipFilePath));
+        try {
 
         ZipEntry entry;
         while ((entry = zipIn.getNextEntry()) != null) {
@@ -95,7 +97,9 @@ public class ZipUtil {
                 out.close();
             }
         }
+        } finally {
         zipIn.close();
+        }
     }
 
     /**
@@ -119,12 +123,15 @@ public class ZipUtil {
 
 
         ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zipFilePath));
+        try {
         File srcFile = new File(srcFilePath);
         // The parent path plus a separator becomes addr, so entry names are relative and start
         // with the source's own name. For example, "/a/b" is stored as "b/...".
         ZipUtil.addFileToZip(srcFile.getParent() + File.separator, srcFile.getName(), out);
         out.finish();
+        } finally {
         out.close();
+        }
         return zipFile;
     }
 
@@ -211,6 +218,7 @@ public class ZipUtil {
             // putNextEntry closes the previous entry, so a single closeEntry after the loop is
             // enough to close the last one.
             out.closeEntry();
+            out.finish();
             fileOutputStream.close();
             long end = System.currentTimeMillis();
             Logger.info(TAG, "压缩完成，耗时：" + (end -start) +" ms");
@@ -236,12 +244,26 @@ public class ZipUtil {
      * @throws Exception 
      */  
     public static InputStream getEntryStream(String zipPath, String entryName) throws Exception{
-        // The ZipFile is left open, because the stream returned from it depends on it staying
-        // open.
+        // The ZipFile stays open while the returned stream is in use, and is closed when that
+        // stream is closed.
         ZipFile zipFile = new ZipFile(zipPath);
-        // getEntry returns null when no entry has that exact name.
-        ZipEntry entry = zipFile.getEntry(entryName);
-        return zipFile.getInputStream(entry);
+        try {
+            // getEntry returns null when no entry has that exact name.
+            ZipEntry entry = zipFile.getEntry(entryName);
+            return new FilterInputStream(zipFile.getInputStream(entry)) {
+                @Override
+                public void close() throws IOException {
+                    try {
+                        super.close();
+                    } finally {
+                        zipFile.close();
+                    }
+                }
+            };
+        } catch (Exception e) {
+            zipFile.close();
+            throw e;
+        }
     }
 
     /**
