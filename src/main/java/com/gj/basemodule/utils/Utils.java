@@ -466,16 +466,14 @@ public class Utils {
 		// extending the window.
 		if (lastClickTime != 0 && (curClickTime - lastClickTime) < interval) {
 			if (lastClickTime == 0) {
-				lastClickTime = curClickTime + 1000L;
+				lastClickTime = curClickTime;
 			} else {
 				lastClickTime = curClickTime;
 			}
 			return true;
 		}
-		// The first call stores now + 1000 ms. A first click at 5000 stores 6000, so a click at
-		// 6400 gives 400 < 600 and counts as fast.
 		if (lastClickTime == 0) {
-			lastClickTime = curClickTime + 1000L;
+			lastClickTime = curClickTime;
 		} else {
 			lastClickTime = curClickTime;
 		}
