@@ -94,6 +94,24 @@ public class EditIndividualResumeJobTest {
     }
 
     @Test
+    public void countReadsFullWhenPastedTextFillsTheField() throws Exception {
+        ImageManager.getInstance().setEngine(new GlideEngine());
+        server = StandInApp.start("EditIndividualResumeJobTest");
+        StandInSignIn.signIn(server, "13800138008");
+        EditIndividualResumeActivity activity = Robolectric.buildActivity(EditIndividualResumeActivity.class).setup().get();
+        EditText text = activity.findViewById(R.id.etIntroduce);
+
+        StringBuilder pasted = new StringBuilder();
+        while (pasted.length() < 320) {
+            pasted.append("I like hiking. ");
+        }
+        text.setText(pasted);
+        ShadowLooper.idleMainLooper();
+        assertEquals(300, text.length());
+        assertEquals("300/300", ((TextView) activity.findViewById(R.id.tvNum)).getText().toString());
+    }
+
+    @Test
     public void goodExamplesShowAnotherUsersApprovedResume() throws Exception {
         ImageManager.getInstance().setEngine(new GlideEngine());
         server = StandInApp.start("EditIndividualResumeJobTest");
