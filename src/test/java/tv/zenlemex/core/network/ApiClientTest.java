@@ -23,6 +23,7 @@ import tv.zenlemex.core.network.exception.ApiException;
 import tv.zenlemex.core.network.exception.NetworkException;
 import tv.zenlemex.core.network.request.BaseRequest;
 import tv.zenlemex.core.network.response.HttpResponse;
+import tv.zenlemex.core.network.response.Progress;
 import tv.zenlemex.core.network.response.ObjectResponseTransformer;
 
 /**
@@ -107,6 +108,37 @@ public class ApiClientTest {
         } catch (NetworkException e) {
             assertTrue(e.getCause() instanceof java.io.IOException);
             assertEquals(-1, e.getCode());
+        }
+    }
+
+    @Test
+    public void cancelledDownloadEndsQuietly() {
+        java.util.List<Throwable> undelivered = new java.util.ArrayList<>();
+        io.reactivex.plugins.RxJavaPlugins.setErrorHandler(undelivered::add);
+        try {
+            // the user closes the download before the answer comes
+            ApiClient.getInstance().download(url("/mf/app/config"))
+                    .subscribe(new io.reactivex.observers.DisposableObserver<Progress>() {
+                        @Override
+                        protected void onStart() {
+                            dispose();
+                        }
+
+                        @Override
+                        public void onNext(Progress progress) {
+                        }
+
+                        @Override
+                        public void onError(Throwable e) {
+                        }
+
+                        @Override
+                        public void onComplete() {
+                        }
+                    });
+            assertTrue(undelivered.toString(), undelivered.isEmpty());
+        } finally {
+            io.reactivex.plugins.RxJavaPlugins.setErrorHandler(null);
         }
     }
 }
