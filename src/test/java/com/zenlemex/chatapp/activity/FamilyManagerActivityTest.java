@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,6 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /**
  * Job (family): a member opens the management of the family from its page, with the rows of the
@@ -78,6 +82,21 @@ public class FamilyManagerActivityTest extends FamilyJobTest {
         shadowOf(page).receiveResult(manager.getIntent(), Activity.RESULT_OK, null);
         StandInApp.runUntil(page::isFinishing);
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void theOwnerOpensTwoRowsASecondApart() throws Exception {
+        family();
+        FamilyManagerActivity manager = manager();
+        // each tap a second after the one before, as a person taps
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        manager.findViewById(R.id.rlApplyNameList).performClick();
+        Intent apply = shadowOf(manager).getNextStartedActivity();
+        assertEquals(FamilyApplyActivity.class.getName(), apply == null ? null : apply.getComponent().getClassName());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        manager.findViewById(R.id.rlEditFamilyName).performClick();
+        Intent name = shadowOf(manager).getNextStartedActivity();
+        assertEquals(FamilyNameActivity.class.getName(), name == null ? null : name.getComponent().getClassName());
     }
 
     @Test
