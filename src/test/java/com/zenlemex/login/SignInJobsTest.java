@@ -205,6 +205,24 @@ public class SignInJobsTest {
         assertEquals(activity.getString(R.string.login_success), ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void digitsPastElevenLeaveTheCursorAtTheEndOfThePhoneNumber() {
+        Class<?>[] screens = {PhoneLoginActivity.class, Register1Activity.class, GetBackPwdActivity.class};
+        int[] fields = {R2.id.register1_et_mobile_phone, R2.id.register1_et_mobile_phone, R.id.get_back_pwd_et_mobile_phone};
+        for (int i = 0; i < screens.length; i++) {
+            controller = Robolectric.buildActivity(screens[i].asSubclass(Activity.class)).setup();
+            activity = controller.get();
+            EditText phone = activity.findViewById(fields[i]);
+            phone.setText(PHONE);
+            phone.setSelection(PHONE.length());
+            phone.getText().insert(phone.getSelectionStart(), "5"); // typed at the end
+
+            assertEquals(PHONE, phone.getText().toString());
+            assertEquals(PHONE.length(), phone.getSelectionStart());
+            assertEquals(activity.getString(R.string.input_mobile_length), ShadowToast.getTextOfLatestToast());
+        }
+    }
+
     private Store.Account signInByPhone() throws Exception {
         openPhoneLogin();
         askForCode();
