@@ -20,10 +20,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 
 /**
@@ -85,5 +89,32 @@ public class PersonInfoDialogTest {
         follow.performClick();
         StandInApp.runUntil(() -> "0".equals(followers.getText().toString()));
         assertEquals(room.getString(R.string.focus_add), follow.getText().toString());
+    }
+
+    /** A user of 12345 followers shows "1.23W"; following her still succeeds and says so. */
+    @Test
+    public void followingAUserWithAnAbbreviatedCountSucceeds() throws Exception {
+        Store.Account host = server.store().createAccount();
+        Store.Account lily = server.store().createAccount();
+        Map<Long, Set<Long>> follows = server.store().area("live.follows", ConcurrentHashMap::new);
+        for (long fan = 0; fan < 12345; fan++) {
+            follows.put(1_000_000 + fan, Set.of(lily.uid));
+        }
+        StandInSignIn.signIn(server, "13800000001");
+
+        Room room = Robolectric.buildActivity(Room.class).setup().get();
+        PersonInfoDialog card = new PersonInfoDialog(room, "Lily", "1", String.valueOf(lily.uid),
+                String.valueOf(host.uid), true);
+        card.showDialog();
+        StandInApp.runUntil(() -> card.personInfo != null);
+        TextView followers = (TextView) card.findView(R.id.tv_followers_count);
+        assertEquals("1.23W", followers.getText().toString());
+
+        TextView follow = (TextView) card.findView(R.id.btn_follow);
+        follow.performClick();
+        StandInApp.runUntil(() -> room.getString(R.string.focused).equals(follow.getText().toString()));
+        ShadowLooper.idleMainLooper();
+        assertEquals(room.getString(R.string.person_focus_success), ShadowToast.getTextOfLatestToast());
+        assertEquals("1.23W", followers.getText().toString());
     }
 }
