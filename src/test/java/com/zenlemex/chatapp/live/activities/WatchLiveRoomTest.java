@@ -1,6 +1,7 @@
 package com.zenlemex.chatapp.live.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +10,9 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -226,6 +230,32 @@ public class WatchLiveRoomTest {
         assertTrue(panel.isShown());
         panel.getDialog().findViewById(R.id.tvShareCancel).performClick();
         controller.destroy();
+    }
+
+    /** A fling to the right slides the room's controls out, one to the left brings them back. */
+    @Test
+    public void flingingSidewaysSlidesTheRoomOutAndBack() throws Exception {
+        ActivityController<LiveMediaPlayerActivity> controller = enterLilysRoom();
+        LiveMediaPlayerActivity room = controller.get();
+
+        fling(room, 1);
+        assertTrue(room.swipeBackLayout.scrollRight);
+        fling(room, -1);
+        assertFalse(room.swipeBackLayout.scrollRight);
+        controller.destroy();
+    }
+
+    /** A quick sideways drag across the middle of the room's screen. */
+    private static void fling(LiveMediaPlayerActivity room, int direction) {
+        View decor = room.getWindow().getDecorView();
+        float x = decor.getWidth() / 2f, y = decor.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        decor.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 3; i++) {
+            decor.dispatchTouchEvent(MotionEvent.obtain(down, down + 10 * i, MotionEvent.ACTION_MOVE, x + direction * 30 * i, y, 0));
+        }
+        decor.dispatchTouchEvent(MotionEvent.obtain(down, down + 40, MotionEvent.ACTION_UP, x + direction * 120, y, 0));
+        ShadowLooper.idleMainLooper();
     }
 
     @Test
