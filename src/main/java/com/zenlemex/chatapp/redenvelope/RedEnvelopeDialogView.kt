@@ -1,6 +1,7 @@
 package com.zenlemex.chatapp.redenvelope
 
 import android.animation.ObjectAnimator
+import android.animation.ValueAnimator
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.drawable.Drawable
@@ -109,7 +110,7 @@ class RedEnvelopeDialogView : FrameLayout {
 
 
         val objectAnimator = ObjectAnimator.ofFloat(findViewById<ImageView>(R.id.ivOpenLight), "rotation", 90f)
-        objectAnimator.repeatMode = -1
+        objectAnimator.repeatMode = ValueAnimator.RESTART
         objectAnimator.repeatCount = -1                //设置成 -1 代表无限次循环
         objectAnimator.duration = 3000
         objectAnimator.start()
@@ -167,7 +168,7 @@ class RedEnvelopeDialogView : FrameLayout {
             0f)
         objectAnimator.duration = 1610L
         objectAnimator.repeatCount = -1    
-        objectAnimator.repeatMode = -1
+        objectAnimator.repeatMode = ValueAnimator.RESTART
         objectAnimator.start()
         shakeAnimator = objectAnimator
 
