@@ -75,4 +75,25 @@ public class YouMayAlsoLikeActivityTest {
         Intent opened = shadowOf(screen).getNextStartedActivity();
         assertEquals(OtherInfoActivity.class.getName(), opened.getComponent().getClassName());
     }
+
+    /** A user's city shows after the age also when the height is not given. */
+    @Test
+    public void showsTheCityWithoutAHeight() throws Exception {
+        Store.Account other = server.store().createAccount();
+        other.profile.put("nickname", "Lily");
+        other.profile.put("age", "25");
+        other.profile.put("city", "深圳");
+
+        YouMayAlsoLikeActivity screen = Robolectric.buildActivity(YouMayAlsoLikeActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recycleView);
+        for (int i = 0; i < 100 && list.getAdapter().getItemCount() < 2; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        View row = list.getLayoutManager().findViewByPosition(1);
+        assertEquals("25岁 | 深圳 ", ((TextView) row.findViewById(R.id.tvInfo)).getText().toString());
+    }
 }
