@@ -2,6 +2,8 @@ package com.zenlemex.chatapp.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -71,5 +73,38 @@ public class FriendFilterFragmentTest {
         assertFalse(prefs.isAuth);
         assertFalse(prefs.isVideoDes);
         assertEquals(0, prefs.cityId);
+    }
+
+    /** The city picker, which finds no cities before the base info is downloaded, opens once it is there. */
+    @Test
+    public void theCityPickerOpensOnceTheBaseInfoIsDownloaded() throws Exception {
+        java.lang.reflect.Field cache = com.zenlemex.chatapp.model.Divisions.class.getDeclaredField("divisions");
+        cache.setAccessible(true);
+        Object cached = cache.get(null); // loaded by an earlier test of this JVM
+        cache.set(null, null);
+        java.lang.reflect.Field lastTap = tv.zenlemex.core.util.UiUtils.class.getDeclaredField("mLastCallTime");
+        lastTap.setAccessible(true);
+        com.zenlemex.login.model.MFConfig.getInstance().baseInfo = "friend-filter-cities";
+        java.io.File file = com.zenlemex.login.model.MFConfig.getInstance().getLocalBaseInfoFile();
+        file.delete();
+        try {
+            FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            FriendFilterFragment fragment = open(host);
+            lastTap.setLong(null, 0L);
+            host.findViewById(R.id.tvCity).performClick();
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            assertNull(fragment.getChildFragmentManager().findFragmentByTag("view"));
+
+            java.nio.file.Files.write(file.toPath(), ("{\"cityList\":[{\"id\":11,\"name\":\"北京\",\"parentId\":0,"
+                    + "\"city\":[{\"id\":1101,\"name\":\"东城区\",\"parentId\":11}]}]}").getBytes("UTF-8"));
+            lastTap.setLong(null, 0L);
+            host.findViewById(R.id.tvCity).performClick();
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            assertNotNull(fragment.getChildFragmentManager().findFragmentByTag("view"));
+        } finally {
+            file.delete();
+            com.zenlemex.login.model.MFConfig.getInstance().baseInfo = null;
+            cache.set(null, cached);
+        }
     }
 }
