@@ -234,6 +234,7 @@ class VoicePickupActivity : BaseMFragmentActivity(), AutoPickupListContract.View
     private var lastPlayPos = -1
     private var currentPlayPosition = 0
     private var resultAudioUrl: String? = null
+    private val pendingDeletes = HashMap<Int, Any?>()
     private  lateinit var audioUrl : String
 
     /**
@@ -405,6 +406,7 @@ class VoicePickupActivity : BaseMFragmentActivity(), AutoPickupListContract.View
         // Deletion goes through at once with no confirmation. The row id is read by position, so
         // the position must still match adapter.items.
         presenter?.let {
+            pendingDeletes[position] = adapter.items[position]
             it.deleteItemData(position,(adapter.items[position] as AutoPickupVoiceAndTextResponse.AutoPickupVoiceAndTextData).id)
         }
     }
@@ -834,6 +836,7 @@ class VoicePickupActivity : BaseMFragmentActivity(), AutoPickupListContract.View
     }
 
     override fun deleteItemDataFail(pos: Int) {
+        pendingDeletes.remove(pos)
         findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout).autoRefresh()
     }
 
@@ -844,15 +847,18 @@ class VoicePickupActivity : BaseMFragmentActivity(), AutoPickupListContract.View
     override fun deleteItemDataSuccess(response: Response, position: Int) {
         UiUtils.showToastMessage(response.msg)
         // The row is removed locally before the refresh, so the list updates at once even if the
-        // reload is slow.
-        adapter.items.removeAt(position)
-        adapter.notifyItemRemoved(position)
+        // reload is slow; the row requested is looked up again, since rows may have shifted.
+        val index = pendingDeletes.remove(position)?.let { adapter.items.indexOf(it) } ?: -1
+        if (index >= 0) {
+            adapter.items.removeAt(index)
+            adapter.notifyItemRemoved(index)
+        }
         if (adapter.items.size == 0) {
             findViewById<TextView>(ViewIds.Id.tvEmpty).visibility = View.VISIBLE
         }
         // If the deleted row was the one last tapped and audio is still playing, the player is
         // told to resume, so that row's sound does not go on.
-        if (currentPlayPosition == position) {
+        if (currentPlayPosition == index) {
             if (mSoundPlayManager.isPlaying()) {
                 mSoundPlayManager.resume()
             }
