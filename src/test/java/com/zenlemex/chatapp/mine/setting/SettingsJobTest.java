@@ -182,6 +182,11 @@ public class SettingsJobTest {
             about.findViewById(R.id.rlAboutIcp).performClick();
             AboutIcpActivity record = Robolectric.buildActivity(AboutIcpActivity.class, shadowOf(about).getNextStartedActivity()).setup().get();
             assertTrue(((TextView) record.findViewById(R.id.tvIcp)).getText().toString().endsWith("ICP 00000000"));
+
+            AppConfig.getInstance().icp = null; // a configuration without a record
+            about.findViewById(R.id.rlAboutIcp).performClick();
+            AboutIcpActivity none = Robolectric.buildActivity(AboutIcpActivity.class, shadowOf(about).getNextStartedActivity()).setup().get();
+            assertEquals(none.getString(R.string.about_icp), ((TextView) none.findViewById(R.id.tvIcp)).getText().toString());
         } finally {
             AppConfig.getInstance().icp = null;
         }
