@@ -91,4 +91,29 @@ public class FollowListsJobTest {
         FollowersActivity activity = Robolectric.buildActivity(FollowersActivity.class, intent).setup().get();
         pages(activity.findViewById(R.id.recyclerView), activity.findViewById(R.id.refreshLayout));
     }
+
+    /** Following back from a followers list holds the tapped button until the answer comes. */
+    @Test
+    public void followingBackHoldsTheTappedButton() throws Exception {
+        server = SignedInApp.start("13800138033");
+        Store store = server.store();
+        long me = store.accounts().get(0).uid;
+        Store.Account fan = store.createAccount();
+        Store.Account other = store.createAccount();
+        Map<Long, Set<Long>> follows = store.area("live.follows", ConcurrentHashMap::new);
+        follows.computeIfAbsent(fan.uid, k -> ConcurrentHashMap.newKeySet()).addAll(Set.of(me, other.uid));
+        Intent mine = new Intent(RuntimeEnvironment.getApplication(), FollowersActivity.class).putExtra("is_owner", true);
+        Intent others = new Intent(RuntimeEnvironment.getApplication(), FollowersActivity.class)
+                .putExtra("user_id", String.valueOf(other.uid));
+        for (Intent intent : new Intent[]{mine, others}) {
+            follows.computeIfAbsent(me, k -> ConcurrentHashMap.newKeySet()).remove(fan.uid);
+            RecyclerView list = Robolectric.buildActivity(FollowersActivity.class, intent).setup().get().findViewById(R.id.recyclerView);
+            StandInApp.runUntil(() -> list.getAdapter().getItemCount() == 1 && list.findViewHolderForAdapterPosition(0) != null);
+            android.view.View button = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnFollow2);
+            button.performClick();
+            assertFalse(button.isEnabled());
+            StandInApp.runUntil(() -> follows.get(me).contains(fan.uid));
+            assertTrue(follows.get(me).contains(fan.uid));
+        }
+    }
 }
