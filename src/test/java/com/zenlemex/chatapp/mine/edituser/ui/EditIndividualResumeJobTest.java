@@ -123,6 +123,9 @@ public class EditIndividualResumeJobTest {
         approved.put("pic", "/upload/resume/" + other.uid + ".jpg");
         approved.put("status", 1);
         other.profile.put("profile", approved);
+        Store.Account second = server.store().createAccount(); // listed after Wren
+        second.profile.put("nickname", "Ivy");
+        second.profile.put("profile", new HashMap<>(approved));
 
         EditIndividualResumeActivity activity = Robolectric.buildActivity(EditIndividualResumeActivity.class).setup().get();
         java.lang.reflect.Field lastTap = UiUtils.class.getDeclaredField("mLastCallTime");
