@@ -441,6 +441,8 @@ public class OtherUserHeaderFragment extends OtherUserBaseFragment {
             return;
         }
         ArrayList<String> albumUrls = new ArrayList<>();
+        int position = index;
+        int i = 0;
         for (AlbumBean albumBean : albums) {
             String url = albumBean.getUrl();
             if (!TextUtils.isEmpty(url)) {
@@ -448,10 +450,14 @@ public class OtherUserHeaderFragment extends OtherUserBaseFragment {
                     url = "file://" + url;
                 }
                 albumUrls.add(url);
+            } else if (i < index) {
+                // Empty URLs are dropped, so the position is shifted back by those before the tapped one.
+                position--;
             }
+            i++;
         }
         OperationHelper.build().onTargetUserEvent("EnterAlbumDetailsPageOfPersonalHomepage", userId);
-        ImageBrowserActivity.start(getActivity(), albumUrls, index, false);
+        ImageBrowserActivity.start(getActivity(), albumUrls, position, false);
     }
 
     @Override
