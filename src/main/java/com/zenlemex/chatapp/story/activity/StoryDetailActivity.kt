@@ -70,7 +70,8 @@ class StoryDetailActivity : BaseMFragmentActivity() {
                         pics.add(if (it.indexOf("://") == -1) "file://$it" else it)
                     }
                 }
-                ImageBrowserActivity.start(this@StoryDetailActivity, pics, position, false)
+                // Empty entries are dropped, so the position is shifted back by those before the tapped one.
+                ImageBrowserActivity.start(this@StoryDetailActivity, pics, position - photoList.take(position).count { TextUtils.isEmpty(it) }, false)
             }
         })
 
