@@ -24,6 +24,8 @@ class StoryListViewModel : BaseViewModel() {
     private val mutableNotifyData = MutableLiveData<Int>()
     val notifyData = mutableNotifyData as LiveData<Int>
 
+    private val pendingLikes = mutableSetOf<Any?>()
+
     /**
      * Keeps the subscription in disposables so it is disposed with the view model.
      */
@@ -48,10 +50,13 @@ class StoryListViewModel : BaseViewModel() {
      * Changes the item in place and only posts its position, so the list can refresh that one row.
      */
     fun storyLike(dto: StoryListBean.StoryItem, position: Int) {
+        // a like request for this story is still pending
+        if (!pendingLikes.add(dto.id)) return
         StoryApi.likeStory(dto.id)
             .doOnSubscribe {
                 disposables.add(it)
-            }.subscribe(object : ErrorHandlingObserver<ApiResponse>(){
+            }.doFinally { pendingLikes.remove(dto.id) }
+            .subscribe(object : ErrorHandlingObserver<ApiResponse>(){
                 override fun onNext(t: ApiResponse) {
                     // Counts are bumped locally only after the server accepts the like; on failure
                     // the item is unchanged.
