@@ -1,6 +1,7 @@
 package com.zenlemex.chatapp.friends;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import com.llanyu.yll.testing.StandInSignIn;
 import com.zenlemex.chatapp.d.FriendFilterPrefs;
 import com.zenlemex.chatapp.event.OnFilterChangeEvent;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.util.DensityUtil;
 import com.shizhefei.view.indicator.FixedIndicatorView;
 import com.zenlemex.chatapp.friends.fragments.FriendInternalFragment;
 import com.zenlemex.chatapp.friends.fragments.FriendsFragmentBase;
@@ -34,6 +36,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /**
  * The make-friends tab of the main screen: its discover page lists the other users from the
@@ -110,6 +116,35 @@ public class HomeMakeFriendTest {
         StandInApp.layOut(host);
         TextView name = users.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvNickname);
         assertEquals("Neighbour", name.getText().toString());
+    }
+
+    /**
+     * A greeting's gift animation (as a greeting from the lists plays it), on a phone's screen: the gift shows, at
+     * no less than its laid-out size, and nothing of it is left behind when it ends.
+     */
+    @Test
+    @Config(qualifiers = StartProgram.PHONE)
+    public void theGreetingsGiftShowsAndIsGoneAfterwards() throws Exception {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        ShadowChoreographer.setPaused(true); // frames come as the time passes
+        new PickupViewImp<Object>(host).showPickAnim(host, new java.util.ArrayList<>());
+        android.widget.FrameLayout layer = host.findViewById(R.id.root_layout);
+        android.widget.ImageView gift = (android.widget.ImageView) layer.getChildAt(0);
+
+        frames(1200);
+        assertEquals(255, gift.getImageAlpha());
+        assertEquals(1f, gift.getAlpha(), 0.01f);
+        assertTrue(gift.getLayoutParams().width >= DensityUtil.dp2px(80));
+
+        frames(2000);
+        assertEquals(0, layer.getChildCount());
+    }
+
+    /** Lets the time pass frame by frame, as a phone draws them. */
+    private static void frames(int millis) {
+        for (int time = 0; time < millis; time += 16) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+        }
     }
 
     /** The lists' tabs (同省, 活跃, 附近): on a phone's screen the tab a person taps reads over its bar (its middle). */
