@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.gj.basemodule.lovestory.AppLocalConfig;
 import com.gj.basemodule.model.UserInfoConfig;
@@ -39,6 +40,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -244,6 +246,36 @@ public class OtherInfoActivityTest {
         assertEquals(other.uid, greeting.get("toUid"));
         assertEquals("Greet", greeting.get("type"));
         assertEquals("一起去看海吧", greeting.get("message"));
+    }
+
+    /** When her page's first load failed (she was not there yet), a pull to refresh brings her page with its tabs. */
+    @Test
+    public void aPageWhoseFirstLoadFailedShowsItsTabsAfterAPullToRefresh() throws Exception {
+        Store.Account me = LoginArea.createAccount(server.store(), "13800000037", null);
+        StandInSignIn.signIn(server, "13800000037");
+        UserInfoConfig.getInstance().id = String.valueOf(me.uid);
+        AppLocalConfig.getInstance().setLoggedIn(true);
+        long herUid = me.uid + 1;
+
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        OtherInfoActivity.start(from, String.valueOf(herUid));
+        OtherInfoActivity page = Robolectric.buildActivity(OtherInfoActivity.class, Shadows.shadowOf(from).getNextStartedActivity()).setup().get();
+        StandInApp.runUntil(() -> ShadowToast.getLatestToast() != null);
+        Store.Account her = server.store().createAccount();
+        assertEquals(herUid, her.uid);
+        her.profile.put("nickname", "Lily");
+
+        // the pull to refresh: the layout calls its refresh listener
+        SwipeRefreshLayout swipe = page.findViewById(R.id.swipe_refresh);
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        TextView title = page.findViewById(R.id.tvTitle);
+        androidx.viewpager.widget.ViewPager pager = page.findViewById(R.id.viewpager);
+        StandInApp.runUntil(() -> "Lily".equals(title.getText().toString()) && pager.getAdapter() != null);
+        assertNotNull(pager.getAdapter());
+        com.shizhefei.view.indicator.FixedIndicatorView tabs = page.findViewById(R.id.tab_layout);
+        assertEquals("资料", ((TextView) tabs.getItemView(0).findViewById(R.id.tvText)).getText().toString());
     }
 
     @Test
