@@ -398,7 +398,14 @@ public class OthersProfileFragment extends OtherUserBaseFragment {
             images.add(url);
         }
         i.putExtra("image_url", images);
-        i.putExtra("init_show_position", position);
+        // The dropped empty entries before the tapped one are taken off its position.
+        int showPosition = position;
+        for (int n = 0; n < position && n < dataList.size(); n++) {
+            if (TextUtils.isEmpty(dataList.get(n).getUrl())) {
+                showPosition--;
+            }
+        }
+        i.putExtra("init_show_position", showPosition);
         i.putExtra(ImageBrowserActivity.EXTRA_SHOW_DELETE, false);
         // Request code 102 is shared with openProfilePicture.
         startActivityForResult(i, 102);
