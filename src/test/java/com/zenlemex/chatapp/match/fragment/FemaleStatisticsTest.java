@@ -20,7 +20,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import tv.zenlemex.core.log.Logger;
+import tv.zenlemex.core.util.UiUtils;
 
 /**
  * The video-date statistics card of a female user: only the positions the server sends show; the
@@ -78,5 +82,39 @@ public class FemaleStatisticsTest {
 
         fragment.fillData(null);
         assertEquals(View.GONE, root.getVisibility());
+    }
+
+    private static Statistics tabs(StatisticsEntry today, StatisticsEntry week) {
+        Statistics ste = new Statistics();
+        ste.pos3 = new Statistics.Pos();
+        ste.pos3.title = "Today";
+        ste.pos3.list = new ArrayList<>();
+        if (today != null) ste.pos3.list.add(today);
+        ste.pos4 = new Statistics.Pos();
+        ste.pos4.title = "Week";
+        ste.pos4.list = new ArrayList<>();
+        if (week != null) ste.pos4.list.add(week);
+        return ste;
+    }
+
+    @Test
+    public void aRefillWithTheSelectedTabEmptyShowsTheOtherTab() {
+        UiUtils.setContext(RuntimeEnvironment.getApplication());
+        Logger.initIfNeeded("FemaleStatisticsTest");
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FemaleStatisticsFragment fragment = FemaleStatisticsFragment.newInstance(tabs(item("Calls", "3", 3), item("Calls", "12", 1)));
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        ShadowLooper.idleMainLooper();
+        View root = fragment.requireView();
+        ViewGroup row = root.findViewById(R.id.vHorizontalItems);
+        assertTrue(root.findViewById(R.id.vPos3).isSelected());
+
+        fragment.fillData(tabs(null, item("Calls", "15", 1)));
+        assertTrue(root.findViewById(R.id.vPos4).isSelected());
+        assertEquals("15", ((TextView) ((ViewGroup) row.getChildAt(0)).getChildAt(0)).getText().toString());
+
+        fragment.fillData(tabs(item("Calls", "5", 3), null));
+        assertTrue(root.findViewById(R.id.vPos3).isSelected());
+        assertEquals("5", ((TextView) ((ViewGroup) row.getChildAt(0)).getChildAt(0)).getText().toString());
     }
 }
