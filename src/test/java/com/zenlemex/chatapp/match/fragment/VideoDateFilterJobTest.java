@@ -136,6 +136,19 @@ public class VideoDateFilterJobTest {
         assertEquals("http://127.0.0.1/lily.mp4", com.zenlemex.chatapp.friends.VideoPlayerManager.Companion.getPlayingUrl());
     }
 
+    @Test
+    public void leavingThePageRightAfterItsListCameEndsWell() throws Exception {
+        signIn("13800138046");
+        dater(server.store(), "Lily", "22").profile.put("video", "http://127.0.0.1/lily.mp4");
+
+        VideoDateWrapperFragment page = openThePage();
+        RecyclerView[] list = {null};
+        StandInApp.runUntil(() -> (list[0] = shownList(page)) != null && list[0].getAdapter().getItemCount() == 2);
+        page.getParentFragmentManager().beginTransaction().remove(page).commitNow();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // past the list's delayed look for videos
+        assertEquals(null, page.getView());
+    }
+
     /** The list of the page on screen. */
     private static RecyclerView shownList(VideoDateWrapperFragment page) {
         for (Fragment child : page.getChildFragmentManager().getFragments()) {
