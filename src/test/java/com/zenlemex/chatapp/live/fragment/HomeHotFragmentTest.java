@@ -150,4 +150,20 @@ public class HomeHotFragmentTest {
         assertEquals(View.VISIBLE, pager.emptyView.getVisibility());
         assertEquals("暂时没有主播在直播", ((TextView) hot.requireView().findViewById(R.id.live_empty_msg)).getText().toString());
     }
+
+    /** A reload that fails (the network down) shows the error state, whose tap loads again, not endless loading. */
+    @Test
+    public void aFailedLoadShowsTheErrorState() throws Exception {
+        StandInSignIn.signIn(server, "13800000015");
+        HomeHotFragment hot = openHotTab();
+        SuperLoadingLayout pager = hot.requireView().findViewById(R.id.loadingPager);
+        StandInApp.runUntil(() -> pager.emptyView.getVisibility() == View.VISIBLE);
+
+        server.stop();
+        hot.onTabClickAgain(); // a tap on the selected tab reloads
+        StandInApp.runUntil(() -> pager.getCurrentState() == SuperLoadingLayout.STATE_ERROR);
+
+        assertEquals(SuperLoadingLayout.STATE_ERROR, pager.getCurrentState());
+        assertEquals(View.VISIBLE, pager.errorView.getVisibility());
+    }
 }
