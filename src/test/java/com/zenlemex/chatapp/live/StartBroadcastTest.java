@@ -1,6 +1,7 @@
 package com.zenlemex.chatapp.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -85,12 +86,10 @@ public class StartBroadcastTest {
         assertEquals(EditUserInfoActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    @Test
-    public void withAHeadPictureTheStartGoesThroughTheReadyScreenIntoTheOwnRoom() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Store.Account me = LoginArea.createAccount(server.store(), "13800000007", "secret");
+    /** The own ready-to-live screen, reached from the start with a head picture, titled and the protocol agreed. */
+    private ReadyToLiveActivity readyScreen(Application app, Store.Account me, String phone) throws Exception {
         me.profile.put("headPic", "me.png");
-        StandInSignIn.signIn(server, "13800000007");
+        StandInSignIn.signIn(server, phone);
         AppLocalConfig.getInstance().setLoggedIn(true);
         UserInfoConfig.getInstance().init(app);
         AppConfig.getInstance().init(app);
@@ -109,11 +108,23 @@ public class StartBroadcastTest {
         ReadyToLiveActivity screen = Robolectric.buildActivity(ReadyToLiveActivity.class, ready).setup().get();
         ((EditText) screen.findViewById(R.id.live_topic_title)).setText("Singing");
         ((CheckBox) screen.findViewById(R.id.rb_agree)).setChecked(true);
-        // the button drops fast double taps (Utils' guard is static: an earlier test's tap may lie ahead of this clock)
+        return screen;
+    }
+
+    /** A tap that the button's fast-double-tap guard lets through (Utils' guard is static: an earlier tap may lie ahead of this clock). */
+    private static void tap(android.view.View view) throws Exception {
         java.lang.reflect.Field lastTap = com.gj.basemodule.utils.Utils.class.getDeclaredField("lastClickTime");
         lastTap.setAccessible(true);
         lastTap.setLong(null, 0L);
-        screen.findViewById(R.id.btn_live).performClick();
+        view.performClick();
+    }
+
+    @Test
+    public void withAHeadPictureTheStartGoesThroughTheReadyScreenIntoTheOwnRoom() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Store.Account me = LoginArea.createAccount(server.store(), "13800000007", "secret");
+        ReadyToLiveActivity screen = readyScreen(app, me, "13800000007");
+        tap(screen.findViewById(R.id.btn_live));
         Intent room = nextStarted(app);
         assertEquals(LiveCameraStreamActivity.class.getName(), room.getComponent().getClassName());
         assertEquals(String.valueOf(me.uid), ((Map<?, ?>) room.getSerializableExtra("anchor_rid")).get("rid"));
@@ -127,6 +138,19 @@ public class StartBroadcastTest {
         ShadowDialog.getLatestDialog().dismiss();
         ShadowLooper.idleMainLooper();
         assertTrue(stream.isFinishing());
+    }
+
+    /** The camera the anchor switched to on the ready screen is the one the room opens with. */
+    @Test
+    public void theRoomOpensWithTheCameraChosenOnTheReadyScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Store.Account me = LoginArea.createAccount(server.store(), "13800000008", "secret");
+        ReadyToLiveActivity screen = readyScreen(app, me, "13800000008");
+        tap(screen.findViewById(R.id.playing_btn_camera_change)); // to the back camera
+        tap(screen.findViewById(R.id.btn_live));
+        Intent room = nextStarted(app);
+        assertEquals(LiveCameraStreamActivity.class.getName(), room.getComponent().getClassName());
+        assertFalse(room.getBooleanExtra("camera_dir", true));
     }
 
     private static String dialogTitle() {
