@@ -1,6 +1,7 @@
 package com.zenlemex.chatapp.redenvelope
 
 import android.animation.ObjectAnimator
+import android.animation.ValueAnimator
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.drawable.Drawable
@@ -33,6 +34,8 @@ class RedEnvelopeDialogView : FrameLayout {
     private var pendingOpen = false
     private var listener: RedEnvelopeCallback? = null
     private var lastClickTime = 0L
+    private var lightAnimator: ObjectAnimator? = null
+    private var shakeAnimator: ObjectAnimator? = null
 
     constructor(context: Context, attributeSet: AttributeSet?, defStyleAttr: Int) : super(context, attributeSet, defStyleAttr) {
         initLayout(context)
@@ -107,10 +110,11 @@ class RedEnvelopeDialogView : FrameLayout {
 
 
         val objectAnimator = ObjectAnimator.ofFloat(findViewById<ImageView>(R.id.ivOpenLight), "rotation", 90f)
-        objectAnimator.repeatMode = -1
+        objectAnimator.repeatMode = ValueAnimator.RESTART
         objectAnimator.repeatCount = -1                //设置成 -1 代表无限次循环
         objectAnimator.duration = 3000
         objectAnimator.start()
+        lightAnimator = objectAnimator
 
         startStar()
 
@@ -164,8 +168,9 @@ class RedEnvelopeDialogView : FrameLayout {
             0f)
         objectAnimator.duration = 1610L
         objectAnimator.repeatCount = -1    
-        objectAnimator.repeatMode = -1
+        objectAnimator.repeatMode = ValueAnimator.RESTART
         objectAnimator.start()
+        shakeAnimator = objectAnimator
 
         //要延时执行的方法
         mHandler.sendEmptyMessageDelayed(1,560)
@@ -195,8 +200,12 @@ class RedEnvelopeDialogView : FrameLayout {
     }
 
     fun onDialogDismiss() {
-        // Stops both SVGA animations and clears all pending messages so nothing keeps running or
-        // fires after dismissal.
+        // Stops both SVGA animations and the repeating rotations and clears all pending messages
+        // so nothing keeps running or fires after dismissal.
+        lightAnimator?.cancel()
+        lightAnimator = null
+        shakeAnimator?.cancel()
+        shakeAnimator = null
         findViewById<SVGAImageView>(R.id.btnOpenSvg).stopAnimation(true)
         findViewById<SVGAImageView>(R.id.ivOpenStar).stopAnimation(true)
         mHandler.removeMessages(1)

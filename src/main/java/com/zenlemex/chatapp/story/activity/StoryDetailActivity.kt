@@ -70,13 +70,14 @@ class StoryDetailActivity : BaseMFragmentActivity() {
                         pics.add(if (it.indexOf("://") == -1) "file://$it" else it)
                     }
                 }
-                ImageBrowserActivity.start(this@StoryDetailActivity, pics, position, false)
+                // Empty entries are dropped, so the position is shifted back by those before the tapped one.
+                ImageBrowserActivity.start(this@StoryDetailActivity, pics, position - photoList.take(position).count { TextUtils.isEmpty(it) }, false)
             }
         })
 
-        // Autoplay is chosen from datingPics alone, so one dating picture turns it off even though
-        // the cover makes two pages.
-        if (storyDetailBean.datingPics.size == 1) {
+        // Autoplay is chosen from datingPics alone: with none, the cover is the only page and
+        // autoplay is off.
+        if (storyDetailBean.datingPics.isEmpty()) {
             findViewById<BannerView>(R.id.vBannerView).setAutoPlayable(false)
         } else {
             findViewById<BannerView>(R.id.vBannerView).setAutoPlayable(true)

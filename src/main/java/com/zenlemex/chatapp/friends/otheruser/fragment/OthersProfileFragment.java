@@ -237,10 +237,10 @@ public class OthersProfileFragment extends OtherUserBaseFragment {
     @Override
     public void onPause() {
         // The player pauses before the view does, so no frame is drawn into a paused view.
-        // videoPlaying is not reset here, so onResume only resumes playback if the visibility
-        // check changes state.
+        // videoPlaying is reset here, so onResume resumes playback if the image is still in view.
         if (vodPlayer != null) {
             vodPlayer.pause();
+            videoPlaying = false;
         }
         if (videoView != null) {
             videoView.onPause();
@@ -398,7 +398,14 @@ public class OthersProfileFragment extends OtherUserBaseFragment {
             images.add(url);
         }
         i.putExtra("image_url", images);
-        i.putExtra("init_show_position", position);
+        // The dropped empty entries before the tapped one are taken off its position.
+        int showPosition = position;
+        for (int n = 0; n < position && n < dataList.size(); n++) {
+            if (TextUtils.isEmpty(dataList.get(n).getUrl())) {
+                showPosition--;
+            }
+        }
+        i.putExtra("init_show_position", showPosition);
         i.putExtra(ImageBrowserActivity.EXTRA_SHOW_DELETE, false);
         // Request code 102 is shared with openProfilePicture.
         startActivityForResult(i, 102);
