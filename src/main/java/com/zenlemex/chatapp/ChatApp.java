@@ -157,8 +157,8 @@ public class ChatApp extends BaseApp {
             HttpManager.getInstance().init(this, Consts.BASE_URL_SERVER, false);
             pingServerWithDomainFallback();
             TXUGCBase.getInstance().setLicence(this,
-                    UiUtils.getString4(R.string.tencent_video_license),
-                    UiUtils.getString4(R.string.tencent_video_key));
+                    UiUtils.getString(R.string.tencent_video_license),
+                    UiUtils.getString(R.string.tencent_video_key));
         }
 
         bypassHiddenApiWarning();

@@ -60,7 +60,7 @@ public class NotificationHelperBase {
 
 
     public static Dialog showPermissionDialog(Context context, List<String> permissionNameList, int activityRequestCode) {
-        return showPermissionDialog(context, permissionNameList, UiUtils.getString4(ResourceIds.StringIds.notification_tip_desc), activityRequestCode);
+        return showPermissionDialog(context, permissionNameList, UiUtils.getString(ResourceIds.StringIds.notification_tip_desc), activityRequestCode);
     }
 
 

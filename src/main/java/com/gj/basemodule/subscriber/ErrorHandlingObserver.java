@@ -86,12 +86,12 @@ public abstract class ErrorHandlingObserver<T> implements Observer<T> {
             if (cause instanceof SSLHandshakeException) {
                 // A handshake failure always toasts the certificate message; onNetworkError is not
                 // called for it.
-                networkException.setMessage(UiUtils.getString4(R.string.certificate_err));
+                networkException.setMessage(UiUtils.getString(R.string.certificate_err));
                 UiUtils.showToast(networkException.getMessage());
             } else {
                 // The message is replaced before the callback, so subclasses see and toast the
                 // generic text, not the original.
-                networkException.setMessage(UiUtils.getString4(R.string.net_err_not_force));
+                networkException.setMessage(UiUtils.getString(R.string.net_err_not_force));
 
                 boolean needToast = onNetworkError(networkException);
                 if (needToast) {

@@ -232,7 +232,7 @@ class RoomSendRedpackageDialog {
                     sendRedPackageRequest.coin = edtCoin.text.toString().toLong()
                     sendRedPackageRequest.num = edtRedPackageNum.text.toString().toLong()
                     sendRedPackageRequest.title =
-                            if (edtTitle.text.isNotEmpty()) edtTitle.text.toString() else UiUtils.getString4(
+                            if (edtTitle.text.isNotEmpty()) edtTitle.text.toString() else UiUtils.getString(
                                     R.string.send_redpackage_default_title
                             )
                     // Request type 2 is common, 1 is lucky, following the type flag.

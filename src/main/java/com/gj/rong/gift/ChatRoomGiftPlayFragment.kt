@@ -42,7 +42,7 @@ class ChatRoomGiftPlayFragment : ChatGiftPlayFragment() {
                     it.user.uid,
                     it.user.nickname ?: "",
                     it.user.headPic ?: "",
-                    if (it.toUser == null) UiUtils.getString4(R.string.send_to_all) else it.toUser?.nickname ?: "",
+                    if (it.toUser == null) UiUtils.getString(R.string.send_to_all) else it.toUser?.nickname ?: "",
                     if (it.toUser == null) "" else it.toUser?.uid ?: "",
                     it.gift.showType,
                     System.currentTimeMillis() + 1 + it.gift.index

@@ -377,7 +377,7 @@ public class GiftBottomSheetFragment extends BaseMvpFragment implements GiftSele
         bonusToastContent.setGravity(gift.showType == 2 ? Gravity.START : Gravity.CENTER);
         bonusToastContent.setText(EmojiTextBuilder.build(getContext(), gift.description, null, null));
         
-        SpannableString showDetail = createUnderlinedText(UiUtils.getString4(R.string.gift_tips_show_detail));
+        SpannableString showDetail = createUnderlinedText(UiUtils.getString(R.string.gift_tips_show_detail));
         SpannableString arrow = new SpannableString(" >");
         
         SpannableStringBuilder builder = new SpannableStringBuilder();
@@ -863,7 +863,7 @@ public class GiftBottomSheetFragment extends BaseMvpFragment implements GiftSele
         normalBundle.putParcelableArrayList("extra_gift_list", giftList);
         nomalGiftFragment.setArguments(normalBundle);
         fragments.add(nomalGiftFragment);
-        titles.add(UiUtils.getString4(R.string.gift_hot));
+        titles.add(UiUtils.getString(R.string.gift_hot));
 
         //礼包礼物
         ArrayList<LiveGift> packList = (ArrayList<LiveGift>) roomGifts.packGifts;
@@ -881,7 +881,7 @@ public class GiftBottomSheetFragment extends BaseMvpFragment implements GiftSele
             packBundle.putParcelableArrayList("extra_gift_list", packList);
             packGiftFragment.setArguments(packBundle);
             fragments.add(packGiftFragment);
-            titles.add(UiUtils.getString4(R.string.gift_package));
+            titles.add(UiUtils.getString(R.string.gift_package));
         }
 
         
@@ -914,7 +914,7 @@ public class GiftBottomSheetFragment extends BaseMvpFragment implements GiftSele
             vipGiftFragment.setVipVisibility(UserInfoConfig.getInstance().vipLevel == 0 ? View.VISIBLE : View.GONE);
             vipGiftFragment.setOpenVipClickListener(this::onMemberCenterClicked);
             fragments.add(vipGiftFragment);
-            titles.add(UiUtils.getString4(R.string.gift_vip));
+            titles.add(UiUtils.getString(R.string.gift_vip));
         }
 
 
@@ -1010,7 +1010,7 @@ public class GiftBottomSheetFragment extends BaseMvpFragment implements GiftSele
         if (AppConfig.getInstance()._treatWarnning != null && !AppConfig.getInstance()._treatWarnning.content.isEmpty()) {
             tips = AppConfig.getInstance()._treatWarnning.content;
         } else {
-            tips = UiUtils.getString4(R.string.gift_view_tips);
+            tips = UiUtils.getString(R.string.gift_view_tips);
         }
 
         tvTips.setText(tips);

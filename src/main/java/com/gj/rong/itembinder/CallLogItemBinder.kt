@@ -76,7 +76,7 @@ class CallLogItemBinder(val activity: Activity) : ItemViewBinder<CallLogBean, Ca
             }
             // An unknown callType leaves the prefix empty, so the text starts with a space before
             // the call time.
-            containerView.findViewById<TextView>(R.id.tvTime).text = String.format("%s %s", if (callTypeId != -1) UiUtils.getString4(callTypeId) else "", bean.callTime)
+            containerView.findViewById<TextView>(R.id.tvTime).text = String.format("%s %s", if (callTypeId != -1) UiUtils.getString(callTypeId) else "", bean.callTime)
             containerView.findViewById<TextView>(R.id.tvNickName).apply {
                 // Assigning flags replaces every existing paint flag, which is why anti-aliasing
                 // is switched back on next.

@@ -119,8 +119,8 @@ public class InformationMessageBinder extends ItemViewBinder {
                 // applies when several flags are set.
                 if (extra.isVerify()) {
                     // 提示认证
-                    String firstText = UiUtils.getString4(R.string.im_verify_1);
-                    String secondText = UiUtils.getString4(R.string.im_verify_2);
+                    String firstText = UiUtils.getString(R.string.im_verify_1);
+                    String secondText = UiUtils.getString(R.string.im_verify_2);
                     String totalText = firstText + secondText;
                     SpannableString ss = new SpannableString(totalText);
                     // 设置第一段文本的颜色
@@ -130,10 +130,10 @@ public class InformationMessageBinder extends ItemViewBinder {
                     ss.setSpan(new UnderlineSpan(), firstText.length(), totalText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     contentText.setText(ss);
                 } else if (extra.isIntimacyCall()) {
-                    String text1 = UiUtils.getString4(R.string.msg_intimacy_1);
-                    String text2 = UiUtils.getString4(R.string.msg_intimacy_2);
-                    String text3 = UiUtils.getString4(R.string.msg_intimacy_3);
-                    String text4 = UiUtils.getString4(R.string.msg_intimacy_4);
+                    String text1 = UiUtils.getString(R.string.msg_intimacy_1);
+                    String text2 = UiUtils.getString(R.string.msg_intimacy_2);
+                    String text3 = UiUtils.getString(R.string.msg_intimacy_3);
+                    String text4 = UiUtils.getString(R.string.msg_intimacy_4);
                     SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
                     SpannableString spannableString1 = new SpannableString(text1);
                     spannableString1.setSpan(new ForegroundColorSpan(Color.WHITE), 0, text1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -166,12 +166,12 @@ public class InformationMessageBinder extends ItemViewBinder {
                     // without it the links render but do nothing.
                     contentText.setMovementMethod(LinkMovementMethod.getInstance());
                 } else if (extra.isBilkTips()) {
-                    String text1 = UiUtils.getString4(R.string.msg_bilk_tips_1);
+                    String text1 = UiUtils.getString(R.string.msg_bilk_tips_1);
                     // Message content, when present, is placed above the tip text with a newline.
                     if (!TextUtils.isEmpty(customNotifMessage.getContent())) {
                         text1 = customNotifMessage.getContent() + "\n" +text1;
                     }
-                    String text2 = UiUtils.getString4(R.string.msg_bilk_tips_2);
+                    String text2 = UiUtils.getString(R.string.msg_bilk_tips_2);
                     SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
                     SpannableString spannableString1 = new SpannableString(text1);
                     spannableString1.setSpan(new ForegroundColorSpan(Color.WHITE), 0, text1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -191,8 +191,8 @@ public class InformationMessageBinder extends ItemViewBinder {
                     contentText.setText(spannableStringBuilder);
                     contentText.setMovementMethod(LinkMovementMethod.getInstance());
                 } else if (extra.isBilkTips2()) {
-                    String text1 = UiUtils.getString4(R.string.msg_bilk_tips_1);
-                    String text2 = UiUtils.getString4(R.string.msg_bilk_tips_2);
+                    String text1 = UiUtils.getString(R.string.msg_bilk_tips_1);
+                    String text2 = UiUtils.getString(R.string.msg_bilk_tips_2);
                     SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
                     SpannableString spannableString1 = new SpannableString(text1);
                     spannableString1.setSpan(new ForegroundColorSpan(Color.WHITE), 0, text1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -218,7 +218,7 @@ public class InformationMessageBinder extends ItemViewBinder {
                     // getContent() is used as-is with no empty check, so it must be non-null for
                     // this notice.
                     String text1 = customNotifMessage.getContent();
-                    String text2 = UiUtils.getString4(R.string.video_call_cancel_tips_2);
+                    String text2 = UiUtils.getString(R.string.video_call_cancel_tips_2);
                     SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
                     SpannableString spannableString1 = new SpannableString(text1);
                     spannableString1.setSpan(new ForegroundColorSpan(Color.WHITE), 0, text1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -239,10 +239,10 @@ public class InformationMessageBinder extends ItemViewBinder {
                     contentText.setText(spannableStringBuilder);
                     contentText.setMovementMethod(LinkMovementMethod.getInstance());
                 } else if (extra.isRechargeTask()) {
-                    String text1 = UiUtils.getString4(R.string.msg_recharge_task_1);
-                    String text2 = UiUtils.getString4(R.string.msg_recharge_task_2);
-                    String text3 = UiUtils.getString4(R.string.msg_recharge_task_3);
-                    String text4 = UiUtils.getString4(R.string.msg_recharge_task_4);
+                    String text1 = UiUtils.getString(R.string.msg_recharge_task_1);
+                    String text2 = UiUtils.getString(R.string.msg_recharge_task_2);
+                    String text3 = UiUtils.getString(R.string.msg_recharge_task_3);
+                    String text4 = UiUtils.getString(R.string.msg_recharge_task_4);
                     SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
                     SpannableString spannableString1 = new SpannableString(text1);
                     spannableString1.setSpan(new ForegroundColorSpan(Color.WHITE), 0, text1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -207,18 +207,18 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
 
         List<String> actions = new ArrayList<>();
         if (copyable) {
-            actions.add(UiUtils.getString4(R2.string.im_copy));
+            actions.add(UiUtils.getString(R2.string.im_copy));
         }
 
         if (canShowMenu(message)) {
-            actions.add(UiUtils.getString4(R2.string.im_delete));
+            actions.add(UiUtils.getString(R2.string.im_delete));
         }
 
         // 两分钟内可撤回
         if (revokeState != null && revokeState.canRevoke()
                 && MessageUtils.isSelfMessage(message)
                 && MessageUtils.getTimestampMillis(message) + 2 * 60 * 1000 > System.currentTimeMillis()) {
-            actions.add(UiUtils.getString4(R2.string.im_revoke));
+            actions.add(UiUtils.getString(R2.string.im_revoke));
         }
 
         if (menuListener != null) {
@@ -568,10 +568,10 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
             if (((V2TIMMessage) message).isSelf()) {
 
                 SpannableStringBuilder builder = new SpannableStringBuilder();
-                builder.append(UiUtils.getString4(R2.string.revoke_msg3));
+                builder.append(UiUtils.getString(R2.string.revoke_msg3));
                 for (V2TIMMessage item : revokeMessages) {
                     if (item.getMsgID().equals(((V2TIMMessage) message).getMsgID())) {
-                        SpannableString clickStr = new SpannableString(UiUtils.getString4(R2.string.revoke_msg4));
+                        SpannableString clickStr = new SpannableString(UiUtils.getString(R2.string.revoke_msg4));
                         clickStr.setSpan(new ClickableSpan() {
                             @Override
                             public void onClick(@NonNull View widget) {
@@ -595,9 +595,9 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
 
                 if (((V2TIMMessage) message).getMsgID().equals(userInfo.revokeMsgIdMe)) {
                     if (UserInfoConfig.getInstance().isFemale()) {
-                        builder.append(UiUtils.getString4(R2.string.revoke_msg5));
+                        builder.append(UiUtils.getString(R2.string.revoke_msg5));
                     } else {
-                        builder.append(UiUtils.getString4(R2.string.revoke_msg6));
+                        builder.append(UiUtils.getString(R2.string.revoke_msg6));
                     }
                 }
 
@@ -1070,8 +1070,8 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
         LocalBean.MbListDTO mb = LocalTagsSource.getItem(mbId - 1);
 
         if (giftInfo.showType == 2) {
-            messageText.setText(UiUtils.getString4(R2.string.send_msg_lucky_box));
-            String send_pre = UiUtils.getString4(R2.string.send_lucky_box_gift2);
+            messageText.setText(UiUtils.getString(R2.string.send_msg_lucky_box));
+            String send_pre = UiUtils.getString(R2.string.send_lucky_box_gift2);
             String content = send_pre + giftInfo.name + " x" + giftInfo.num;
             SpannableString contentSpan = new SpannableString(content);
             if (vipType != 0 && mbId > 0 && mb != null) {
@@ -1103,7 +1103,7 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
             subMessageText.setVisibility(View.VISIBLE);
         } else {
 
-            String send_pre = UiUtils.getString4(R2.string.send_out);
+            String send_pre = UiUtils.getString(R2.string.send_out);
             String content = send_pre + giftInfo.name + " x" + giftInfo.num;
             SpannableString contentSpan = new SpannableString(content);
             if (vipType != 0 && mbId > 0 && mb != null) {

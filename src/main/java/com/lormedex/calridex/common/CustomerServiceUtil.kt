@@ -66,7 +66,7 @@ object CustomerServiceUtil {
         map["visitorId"] = partnerid
         // Example: nickname "Tom", sex "1" gives "聊天-Tom-男-" followed by the app name and package
         // id.
-        map["nickName"] = "聊天-$nickname-$sexT-${UiUtils.getString4(R.string.app_name) + Constants.PACKAGE_ID}"
+        map["nickName"] = "聊天-$nickname-$sexT-${UiUtils.getString(R.string.app_name) + Constants.PACKAGE_ID}"
         map["businessParam"]="android"
         CommonUtils.startCloudServe(context, 0, HOLLYCRM_ACCOUNT_ID, HOLLYCRM_CHAT_ID,
             map, object : HttpResponseCallBack<String> {

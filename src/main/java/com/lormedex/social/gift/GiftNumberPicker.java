@@ -39,9 +39,9 @@ public class GiftNumberPicker {
         LiveGiftNum customNum = new LiveGiftNum();
         customNum.num = null;
         customNum.targetPid = "0";
-        customNum.tag = UiUtils.getString4(R2.string.customer);
+        customNum.tag = UiUtils.getString(R2.string.customer);
         for (int i = 0; i < this.numberOptions.size(); i++) {
-            if (this.numberOptions.get(i).tag.contains(UiUtils.getString4(R2.string.customer))) {
+            if (this.numberOptions.get(i).tag.contains(UiUtils.getString(R2.string.customer))) {
                 return;
             }
         }

@@ -122,7 +122,7 @@ class FamilySearchActivity : FamilyBaseActivity() {
                             // leaves the existing list as it is.
                             if (items.size == 0) {
                                 loadingPager.setState(1)
-                                tvEmpty.text = UiUtils.getString4(R.string.search_empty_family_hint)
+                                tvEmpty.text = UiUtils.getString(R.string.search_empty_family_hint)
                             } else {
                                 loadingPager.setState(3)
                             }

@@ -43,8 +43,8 @@ public abstract class BaseRankPagerAdapter extends FragmentPagerAdapter {
         // In "extra_level_data" mode there are two pages: page 0 is the user list and every other
         // page is the anchor list.
         if ("extra_level_data".equals(levelDataType))
-            return position == 0 ? UiUtils.getString2(R.string.rank_user) : UiUtils.getString2(R.string.rank_anchor);
-        return position == 0 ? UiUtils.getString2(R.string.rank_dayP) : position == 1 ? UiUtils.getString2(R.string.rank_weekP) : UiUtils.getString2(R.string.rank_totalP);
+            return position == 0 ? UiUtils.getString(R.string.rank_user) : UiUtils.getString(R.string.rank_anchor);
+        return position == 0 ? UiUtils.getString(R.string.rank_dayP) : position == 1 ? UiUtils.getString(R.string.rank_weekP) : UiUtils.getString(R.string.rank_totalP);
     }
 
     /**

@@ -44,7 +44,7 @@ public class ChatRoomRankDWAPagerAdapter extends FragmentPagerAdapter {
     @Override
     public CharSequence getPageTitle(int position) {
         // Any position from 2 up is titled total, so a fourth page would repeat that title.
-        return position == 0 ? UiUtils.getString2(R.string.rank_dayP) : position == 1 ? UiUtils.getString2(R.string.rank_weekP) : UiUtils.getString2(R.string.rank_totalP);
+        return position == 0 ? UiUtils.getString(R.string.rank_dayP) : position == 1 ? UiUtils.getString(R.string.rank_weekP) : UiUtils.getString(R.string.rank_totalP);
     }
 
     @Override

@@ -44,8 +44,8 @@ public class FamilyInviteTabAdapter extends com.shizhefei.view.indicator.Indicat
 
         // Titles follow the order in getFragmentForPage: chat, then focus, then follower for every
         // position from 2 up.
-        textView.setText(position == 0 ? UiUtils.getString2(R.string.family_invite_chat) :
-                position == 1 ? UiUtils.getString2(R.string.family_invite_focus) : UiUtils.getString2(R.string.family_invite_follower));
+        textView.setText(position == 0 ? UiUtils.getString(R.string.family_invite_chat) :
+                position == 1 ? UiUtils.getString(R.string.family_invite_focus) : UiUtils.getString(R.string.family_invite_follower));
 
         return textView;
     }

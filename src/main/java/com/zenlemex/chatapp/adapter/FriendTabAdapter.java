@@ -42,7 +42,7 @@ public class FriendTabAdapter extends com.shizhefei.view.indicator.IndicatorView
         }
 
         // Position 0 is the filter tab and every other position is search, matching getFragmentForPage.
-        textView.setText(position == 0 ? UiUtils.getString2(R.string.friend_filter) : UiUtils.getString2(R.string.friend_search));
+        textView.setText(position == 0 ? UiUtils.getString(R.string.friend_filter) : UiUtils.getString(R.string.friend_search));
 
         return textView;
     }

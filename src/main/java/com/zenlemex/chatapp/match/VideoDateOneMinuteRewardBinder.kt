@@ -41,7 +41,7 @@ class VideoDateOneMinuteRewardBinder :
     class ViewHolder(override val containerView: View) : RecyclerView.ViewHolder(containerView),
         LayoutContainer {
         fun build(item: Item) {
-            var tips = UiUtils.getString4(R.string.video_one_minute_tips)
+            var tips = UiUtils.getString(R.string.video_one_minute_tips)
             val color = UiUtils.getColorHexString(R.color.a_text_color_7166f9)
             // The template's format specifier receives the hex color string, so the tip can embed
             // it in markup that Html.fromHtml renders below.

@@ -281,7 +281,7 @@ class InitUserInfoActivity683 : LoginBaseActivity() {
                 // so the later submit uses the new photo.
                 viewModel.setPhoto(path)
                     ImageLoaderFacade.getInstance().loadRounded(this, findViewById<CornerImageView>(R.id.ivAvatar), path, 5.dp)
-                    findViewById<TextView>(R.id.tvUpload).text = UiUtils.getString4(R.string.login_change_avatar)
+                    findViewById<TextView>(R.id.tvUpload).text = UiUtils.getString(R.string.login_change_avatar)
                     if (AppFlavorUtils.isMaleOnly()) {
                         changeGender(true, false)
                     } else {

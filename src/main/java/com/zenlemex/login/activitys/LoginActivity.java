@@ -1245,11 +1245,11 @@ public class LoginActivity extends LoginBaseActivity {
         }
         SpannableStringBuilder builder = new SpannableStringBuilder();
 
-        String string1 = UiUtils.getString4(R.string.private_agreement1);
-        String string2 = UiUtils.getString4(R.string.register_protocol_click);
-        String and = UiUtils.getString4(R.string.and);
-        String string3 = UiUtils.getString4(R.string.private_agreement2);
-        String string4 = UiUtils.getString4(R.string.private_agreement3);
+        String string1 = UiUtils.getString(R.string.private_agreement1);
+        String string2 = UiUtils.getString(R.string.register_protocol_click);
+        String and = UiUtils.getString(R.string.and);
+        String string3 = UiUtils.getString(R.string.private_agreement2);
+        String string4 = UiUtils.getString(R.string.private_agreement3);
 
         SpannableString spannableString1 = new SpannableString(string1);
         ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(

@@ -21,7 +21,7 @@ public final class CoreUtils {
     }
 
     public static String getString(@StringRes int id) {
-        return UiUtils.getString4(id);
+        return UiUtils.getString(id);
     }
 
     public static int getVersionCode(Context context) {

@@ -80,7 +80,7 @@ public class UiUtils {
 		return getResources2().getColor(getColorId(name));
 	}
 
-	public static String getString4(int id) {
+	public static String getString(int id) {
 		return getContext().getResources().getString(id);
 	}
 
@@ -95,7 +95,7 @@ public class UiUtils {
 	 * @return
 	 */
 	public static String getColorHexString(int id) {
-		return normalizeHexColor(getString4(id));
+		return normalizeHexColor(getString(id));
 	}
 
 	/**
@@ -341,11 +341,11 @@ public class UiUtils {
 	}
 
 	public static void showToastRes(@StringRes int resId) {
-		showToastWithDuration(getString4(resId), Toast.LENGTH_SHORT);
+		showToastWithDuration(getString(resId), Toast.LENGTH_SHORT);
 	}
 
 	public static void showToastResWithDuration(@StringRes int resId, int duration) {
-		showToastWithDuration(getString4(resId), duration);
+		showToastWithDuration(getString(resId), duration);
 	}
 
 	public static void showFormattedToast(@StringRes int resId, Object... args) {
@@ -365,7 +365,7 @@ public class UiUtils {
 		int stringId = applicationInfo.labelRes;
 		// A label without a resource id falls back to nonLocalizedLabel.
 		return stringId == 0 ? applicationInfo.nonLocalizedLabel.toString() :
-				getString4(stringId);
+				getString(stringId);
 	}
 
 	public static boolean isEmpty(Object object) {
@@ -519,11 +519,7 @@ public class UiUtils {
 	// The callers reach the helpers above under these names as well.
 
 	public static String getString(int id, Object... args) {
-		return args.length == 0 ? getString4(id) : getString3(id, args);
-	}
-
-	public static String getString2(int id) {
-		return getString4(id);
+		return args.length == 0 ? getString(id) : getString3(id, args);
 	}
 
 	public static String getFormattedString(int id, Object... args) {

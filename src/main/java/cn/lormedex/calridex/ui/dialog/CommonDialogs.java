@@ -37,8 +37,8 @@ import tv.zenlemex.core.util.UiUtils;
 public class CommonDialogs {
 
     public static void showVoiceUploadDialog(final Context ctx) {
-        SpannableString content = new SpannableString(UiUtils.getString4(ResourceIds.StringRes2.upload_voice_and_realpeople_title));
-        SpannableString spanText = new SpannableString(UiUtils.getString4(ResourceIds.StringRes2.upload_voice_and_realpeople_title2));
+        SpannableString content = new SpannableString(UiUtils.getString(ResourceIds.StringRes2.upload_voice_and_realpeople_title));
+        SpannableString spanText = new SpannableString(UiUtils.getString(ResourceIds.StringRes2.upload_voice_and_realpeople_title2));
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor("#7166F9"));
         // The highlighted range is where the second string occurs inside the first. If it does not
         // occur, indexOf returns -1 and setSpan throws.
@@ -46,11 +46,11 @@ public class CommonDialogs {
         SpannableString finalContent = content;
         // In check mode the plain text replaces the coloured one, so the span above goes unused.
         if (AppConfig.getInstance().isCheckMode()) {
-            finalContent = SpannableString.valueOf(UiUtils.getString4(ResourceIds.StringRes2.upload_voice_and_realpeople_title_check));
+            finalContent = SpannableString.valueOf(UiUtils.getString(ResourceIds.StringRes2.upload_voice_and_realpeople_title_check));
         }
 
-        new DialogBuilder(ctx).setContent(finalContent).setLeftButtonText(UiUtils.getString4(ResourceIds.StringRes2.upload_voice))
-                .setRightButtonText(UiUtils.getString4(ResourceIds.StringRes2.go_realpeople_audit)).setCanceledOnTouchOutside(false)
+        new DialogBuilder(ctx).setContent(finalContent).setLeftButtonText(UiUtils.getString(ResourceIds.StringRes2.upload_voice))
+                .setRightButtonText(UiUtils.getString(ResourceIds.StringRes2.go_realpeople_audit)).setCanceledOnTouchOutside(false)
                 .setCancelable(false).setLeftButtonListener(v -> {
             ARouter.getInstance().build("/chat/RecordVoiceActivity").navigation();
         }).setRightButtonListener(v -> {
@@ -65,8 +65,8 @@ public class CommonDialogs {
      * @param text
      */
     public static void showRealPersonAuthDialog(final Context context, String text) {
-        new DialogBuilder(context).setContent(text).setLeftButtonText(UiUtils.getString4(ResourceIds.StringRes2.cancel))
-                .setRightButtonText(UiUtils.getString4(ResourceIds.StringRes2.go_realpeople_audit2)).setCanceledOnTouchOutside(false)
+        new DialogBuilder(context).setContent(text).setLeftButtonText(UiUtils.getString(ResourceIds.StringRes2.cancel))
+                .setRightButtonText(UiUtils.getString(ResourceIds.StringRes2.go_realpeople_audit2)).setCanceledOnTouchOutside(false)
                 .setCancelable(false).setRightButtonListener(v -> {
             ActivityHelp.INSTANCE.toVerifyActivity();
         }).build().show();
@@ -129,8 +129,8 @@ public class CommonDialogs {
      * @param dialogCallbackAdp 按钮回调接口
      */
     public static void showUploadDialog(final Context context, String contentStr, final DialogCallback dialogCallbackAdp) {
-        new DialogBuilder(context).setContent(contentStr).setLeftButtonText(UiUtils.getString4(ResourceIds.StringRes2.give_up))
-                .setRightButtonText(UiUtils.getString4(ResourceIds.StringRes2.upload_now)).setCanceledOnTouchOutside(true)
+        new DialogBuilder(context).setContent(contentStr).setLeftButtonText(UiUtils.getString(ResourceIds.StringRes2.give_up))
+                .setRightButtonText(UiUtils.getString(ResourceIds.StringRes2.upload_now)).setCanceledOnTouchOutside(true)
                 .setCancelable(true).setLeftButtonListener(v -> {
             // Here the left "give up" button reports onPositive and the right "upload now" button
             // reports onNegative.
@@ -149,8 +149,8 @@ public class CommonDialogs {
      * @param contentStr 要显示的内容
      */
     public static void showEditUserInfoDialog(final Context context, String contentStr) {
-        new DialogBuilder(context).setContent(contentStr).setLeftButtonText(UiUtils.getString4(ResourceIds.StringRes2.give_up))
-                .setRightButtonText(UiUtils.getString4(ResourceIds.StringRes2.upload_now)).setCanceledOnTouchOutside(true)
+        new DialogBuilder(context).setContent(contentStr).setLeftButtonText(UiUtils.getString(ResourceIds.StringRes2.give_up))
+                .setRightButtonText(UiUtils.getString(ResourceIds.StringRes2.upload_now)).setCanceledOnTouchOutside(true)
                 .setCancelable(true).setRightButtonListener(v -> {
             ARouter.getInstance().build("/chat/EditUserInfoActivity").navigation();
         }).build().show();
@@ -163,8 +163,8 @@ public class CommonDialogs {
      * @param contentStr 要显示的内容
      */
     public static void showRealPersonPrompt(final Context context, String contentStr) {
-        new DialogBuilder(context).setContent(contentStr).setLeftButtonText(UiUtils.getString4(ResourceIds.StringRes2.cancel))
-                .setRightButtonText(UiUtils.getString4(ResourceIds.StringRes2.me_real_now)).setCanceledOnTouchOutside(true)
+        new DialogBuilder(context).setContent(contentStr).setLeftButtonText(UiUtils.getString(ResourceIds.StringRes2.cancel))
+                .setRightButtonText(UiUtils.getString(ResourceIds.StringRes2.me_real_now)).setCanceledOnTouchOutside(true)
                 .setCancelable(true).setRightButtonListener(v -> {
             ActivityHelp.INSTANCE.toVerifyActivity();
         }).build().show();
@@ -177,9 +177,9 @@ public class CommonDialogs {
      * @param context 上下文
      */
     public static void showAuditRealPersonDialog(final Context context) {
-        String contentStr = UiUtils.getString4(ResourceIds.StringRes2.audit_real_person_before_operate);
-        new DialogBuilder(context).setContent(contentStr).setLeftButtonText(UiUtils.getString4(ResourceIds.StringRes2.cancel))
-                .setRightButtonText(UiUtils.getString4(ResourceIds.StringRes2.me_real_now)).setCanceledOnTouchOutside(true)
+        String contentStr = UiUtils.getString(ResourceIds.StringRes2.audit_real_person_before_operate);
+        new DialogBuilder(context).setContent(contentStr).setLeftButtonText(UiUtils.getString(ResourceIds.StringRes2.cancel))
+                .setRightButtonText(UiUtils.getString(ResourceIds.StringRes2.me_real_now)).setCanceledOnTouchOutside(true)
                 .setCancelable(true).setRightButtonListener(v -> {
             ActivityHelp.INSTANCE.toVerifyActivity();
         }).build().show();
@@ -192,9 +192,9 @@ public class CommonDialogs {
      * @param context 上下文
      */
     public static void showRealPersonAuthWithResources(final Context context, int msgId, int okStrId) {
-        String contentStr = UiUtils.getString4(msgId);
-        new DialogBuilder(context).setContent(contentStr).setLeftButtonText(UiUtils.getString4(ResourceIds.StringRes2.cancel))
-                .setRightButtonText(UiUtils.getString4(okStrId)).setCanceledOnTouchOutside(true)
+        String contentStr = UiUtils.getString(msgId);
+        new DialogBuilder(context).setContent(contentStr).setLeftButtonText(UiUtils.getString(ResourceIds.StringRes2.cancel))
+                .setRightButtonText(UiUtils.getString(okStrId)).setCanceledOnTouchOutside(true)
                 .setCancelable(true).setRightButtonListener(v -> {
             ActivityHelp.INSTANCE.toVerifyActivity();
         }).build().show();
@@ -271,8 +271,8 @@ public class CommonDialogs {
      * @param contentStr 要显示的内容
      */
     public static void showEditUserInfoWithEvent(final Context context, String contentStr, String event) {
-        new DialogBuilder(context).setContent(contentStr).setLeftButtonText(UiUtils.getString4(ResourceIds.StringRes2.give_up))
-                .setRightButtonText(UiUtils.getString4(ResourceIds.StringRes2.upload_now)).setCanceledOnTouchOutside(true)
+        new DialogBuilder(context).setContent(contentStr).setLeftButtonText(UiUtils.getString(ResourceIds.StringRes2.give_up))
+                .setRightButtonText(UiUtils.getString(ResourceIds.StringRes2.upload_now)).setCanceledOnTouchOutside(true)
                 .setCancelable(true).setRightButtonListener(v -> {
             MobclickAgent.onEvent(UiUtils.getContext(), event);
             ARouter.getInstance().build("/chat/EditUserInfoActivity").navigation();
@@ -366,9 +366,9 @@ public class CommonDialogs {
     public static void showGuessLikeDialog(Context context, DialogCallback callback) {
         CommonDialogs.showConfirmDialog(context,
                 null,
-                UiUtils.getString4(ResourceIds.StringRes2.guess_like_tips1),
-                UiUtils.getString4(ResourceIds.StringRes2.cancel),
-                UiUtils.getString4(ResourceIds.StringRes2.no_longer_recommended),
+                UiUtils.getString(ResourceIds.StringRes2.guess_like_tips1),
+                UiUtils.getString(ResourceIds.StringRes2.cancel),
+                UiUtils.getString(ResourceIds.StringRes2.no_longer_recommended),
                 false,
                 false, callback);
     }
@@ -407,12 +407,12 @@ public class CommonDialogs {
 
     public static void showVideoRecommendDialog(Context context) {
         new CommonDialog.DialogBuilder(context)
-                .setTitle(UiUtils.getString4(ResourceIds.StringRes2.video_recommend_title))
+                .setTitle(UiUtils.getString(ResourceIds.StringRes2.video_recommend_title))
                 .setTitleSize(16F)
-                .setContent(UiUtils.getString4(ResourceIds.StringRes2.video_recommend_content))
+                .setContent(UiUtils.getString(ResourceIds.StringRes2.video_recommend_content))
                 .setContentSize(14F)
                 .setContentPadding(19F)
-                .setRightButtonText(UiUtils.getString4(ResourceIds.StringRes2.video_recommend_confirm))
+                .setRightButtonText(UiUtils.getString(ResourceIds.StringRes2.video_recommend_confirm))
                 .setSingleButton(true)
                 .build().show();
     }

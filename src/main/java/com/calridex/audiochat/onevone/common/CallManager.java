@@ -417,7 +417,7 @@ public class CallManager {
             String fromId = UserInfoConfig.getInstance().id.equals(info.fromUid) ? peerId : UserInfoConfig.getInstance().id;
             // The summary text is the localized call-kind label followed by the formatted duration
             // of the ended call.
-            String msg = UiUtils.getString4(videoCall ? AppResources.StringRes2.video_call : AppResources.StringRes2.call_msg_audio) + DurationUtils.formatDuration(info.duration);
+            String msg = UiUtils.getString(videoCall ? AppResources.StringRes2.video_call : AppResources.StringRes2.call_msg_audio) + DurationUtils.formatDuration(info.duration);
             if (UserInfoConfig.getInstance().id.equals(info.fromUid)) {
                 vipLevel = UserInfoConfig.getInstance().vipLevel;
                 mbId = UserInfoConfig.getInstance().mbId;
@@ -677,7 +677,7 @@ public class CallManager {
                         } else {
                             if (listeners != null && listeners.size() > 0) {
                                 for (CallListener listener : listeners) {
-                                    listener.onStopTip(0, UiUtils.getString4(AppResources.StringRes2.call_hung_up_other));
+                                    listener.onStopTip(0, UiUtils.getString(AppResources.StringRes2.call_hung_up_other));
                                 }
                             } else {
                                 UiUtils.showToastRes(AppResources.StringRes2.call_hung_up_other);
@@ -686,7 +686,7 @@ public class CallManager {
                     } else if (info.type == 1) {
                         if (listeners != null && listeners.size() > 0) {
                             for (CallListener listener : listeners) {
-                                listener.onStopTip(0, UiUtils.getString4(AppResources.StringRes2.call_no_balance));
+                                listener.onStopTip(0, UiUtils.getString(AppResources.StringRes2.call_no_balance));
                             }
                         } else {
                             UiUtils.showToastRes(AppResources.StringRes2.call_no_balance);
@@ -696,7 +696,7 @@ public class CallManager {
                             for (CallListener listener : listeners) {
                                 // For illegal content the first listener that returns true
                                 // consumes the tip, and the rest are skipped.
-                                if (listener.onStopTip(1, UiUtils.getString4(AppResources.StringRes2.illegal_content))) {
+                                if (listener.onStopTip(1, UiUtils.getString(AppResources.StringRes2.illegal_content))) {
                                     break;
                                 }
                             }
@@ -735,7 +735,7 @@ public class CallManager {
                         boolean cancelled = (info == null || info.duration == 0);
                         if (listeners != null && listeners.size() > 0) {
                             for (CallListener listener : listeners) {
-                                listener.onStopTip(0, UiUtils.getString4(cancelled ? AppResources.StringRes2.call_cancle : AppResources.StringRes2.one_v_one_stop_tip));
+                                listener.onStopTip(0, UiUtils.getString(cancelled ? AppResources.StringRes2.call_cancle : AppResources.StringRes2.one_v_one_stop_tip));
                             }
                         } else {
                             UiUtils.showToastRes(cancelled ? AppResources.StringRes2.call_cancle : AppResources.StringRes2.one_v_one_stop_tip);

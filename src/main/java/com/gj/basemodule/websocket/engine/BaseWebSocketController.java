@@ -426,7 +426,7 @@ public abstract class BaseWebSocketController extends WebSocketListener {
     }
 
     public void showNetworkError() {
-        UiUtils.showToast(UiUtils.getString4(R.string.net_err_not_force));
+        UiUtils.showToast(UiUtils.getString(R.string.net_err_not_force));
     }
 
     /**

@@ -62,9 +62,9 @@ class ChatSearchItemBinder(jumpBlock: (IMUserInfo) -> Unit) : ItemViewBinder<IMU
                 start = index + data.searchKey.length
             }
             (containerView.findViewById<View>(R.id.tvNickname) as TextView).text = string
-            val systemName = UiUtils.getString4(R.string.search_system)
+            val systemName = UiUtils.getString(R.string.search_system)
             // Official and system accounts and users with blank or "0" sex get no gender badge.
-            if (UiUtils.getString4(R.string.search_offic) != data.nickname && systemName != data.nickname && !data.sex.isNullOrBlank() && data.sex != "0") {
+            if (UiUtils.getString(R.string.search_offic) != data.nickname && systemName != data.nickname && !data.sex.isNullOrBlank() && data.sex != "0") {
                 (containerView.findViewById<View>(R.id.tvGender) as TextView).visibility = View.VISIBLE
                 // Any sex other than "1" gets the female icon and background.
                 val genderIcon = if (data.sex == "1") R.drawable.icon_boy_social else R.drawable.icon_girl_social

@@ -144,9 +144,9 @@ class FollowersActivity : BaseMFragmentActivity() {
                                 val emptyView = loadingPager.emptyView
                                 val tvEmpty = emptyView.findViewById<TextView>(R.id.tvEmpty)
                                 tvEmpty.text = if (isOwner) {
-                                    UiUtils.getString4(R.string.user_no_followers)
+                                    UiUtils.getString(R.string.user_no_followers)
                                 } else {
-                                    UiUtils.getString4(R.string.others_no_followers)
+                                    UiUtils.getString(R.string.others_no_followers)
                                 }
                             } catch (e: Exception) {
                             }

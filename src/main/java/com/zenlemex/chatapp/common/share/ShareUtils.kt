@@ -13,10 +13,10 @@ private const val DEFAULT_SHARE_LINK = "http://www.sharehost.example/help/app"
 // Fills empty fields of the share data with defaults, in place
 internal fun completeShareData(shareData: ShareEntity) = shareData.apply {
     if (TextUtils.isEmpty(title)) {
-        title = UIUtils.getString4(R.string.app_name)
+        title = UIUtils.getString(R.string.app_name)
     }
     if (TextUtils.isEmpty(content)) {
-        content = UIUtils.getString4(R.string.app_name) + "期待您的光顾"
+        content = UIUtils.getString(R.string.app_name) + "期待您的光顾"
     }
     if (TextUtils.isEmpty(link)) {
         link = DEFAULT_SHARE_LINK

@@ -1796,7 +1796,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             shareEntity.link = config.shareUrl;
             shareEntity.imgLink = config.sharePic;
         } else {
-            shareEntity.title = UiUtils.getString4(R.string.live_share_title);
+            shareEntity.title = UiUtils.getString(R.string.live_share_title);
             shareEntity.content = UiUtils.getString3(R.string.live_share_content, roomInfo.moderator.trueName);
             shareEntity.link = WebConstants.getFullWebMDomain(WebConstants.SHARE_LIVE_PIX) + roomInfo.moderator.id;
             shareEntity.imgLink = config.sharePic;
@@ -3006,7 +3006,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     }
 
     private void showBanDialog(boolean banned) {
-        String msg = banned ? UiUtils.getString4(R.string.ban_by_admin) : UiUtils.getString4(R.string.unban_by_admin);
+        String msg = banned ? UiUtils.getString(R.string.ban_by_admin) : UiUtils.getString(R.string.unban_by_admin);
         new MessageDialog.Builder(activity)
                 .setMessage(msg)
                 .setCancelable(false)
@@ -3016,7 +3016,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     }
 
     private void showBanUserDialog(String toUid, boolean isBanned) {
-        String message = isBanned ? UiUtils.getString4(R.string.unban_user) : UiUtils.getString4(R.string.ban_user);
+        String message = isBanned ? UiUtils.getString(R.string.unban_user) : UiUtils.getString(R.string.ban_user);
         new MessageDialog.Builder(activity)
                 .setMessage(message)
                 .setLeftText(R.string.cancel)
@@ -3146,7 +3146,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     @Override
     public void showBeFans(OnBeFansBean medal) {
         Logger.info(TAG2, "\u6210\u4e3a\u7c89\u4e1d\u7684websocket");
-        SpannableString spannableString = new SpannableString(UiUtils.getString4(R.string.live_fans_medal_get_msg2));
+        SpannableString spannableString = new SpannableString(UiUtils.getString(R.string.live_fans_medal_get_msg2));
         // These span ranges are fixed character offsets into the live_fans_medal_get_msg2 string.
         // They must be updated whenever that text changes, or setSpan throws when an index passes
         // its length.
@@ -3158,7 +3158,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                         "<br>", "<font color = '#ff0071'>" + medal.medal + "</font>")))
                 .setMessage(spannableString)
                 .setSingleButton(true)
-                .setLeftText(UiUtils.getString4(R.string.i_know))
+                .setLeftText(UiUtils.getString(R.string.i_know))
                 .build();
         dialog.show();
         dialog.setOnDismissListener(this::onFansDialogDismiss);

@@ -68,9 +68,9 @@ class LiveRankFragment : BaseKotlinFragment() {
             refreshLayout.setEnableLoadmore(false)
         }
         tips.text = when (rankType) {
-            TYPE_DAY -> UiUtils.getString4(R.string.rank_tips_day)
-            TYPE_WEEK -> UiUtils.getString4(R.string.rank_tips_week)
-            else -> UiUtils.getString4(R.string.rank_tips_all)
+            TYPE_DAY -> UiUtils.getString(R.string.rank_tips_day)
+            TYPE_WEEK -> UiUtils.getString(R.string.rank_tips_week)
+            else -> UiUtils.getString(R.string.rank_tips_all)
         }
 
         // The binders are registered once, using the rank type known at this point; RankTop3 rows
@@ -128,9 +128,9 @@ class LiveRankFragment : BaseKotlinFragment() {
                 // A myRank of 0 means the user is not ranked, and the no-medal text is shown
                 // instead of a number.
                 tvMyFansRank.text = Html.fromHtml(if (liveFansRankBean.myRank == 0) {
-                    UiUtils.getString4(R.string.rank_fans_no_medal)
+                    UiUtils.getString(R.string.rank_fans_no_medal)
                 } else {
-                    UiUtils.getString4(R.string.rank_my_rank) + "<font color = '" + UiUtils.getColorById(R.color.a_text_color_ff0071) + "'>" + liveFansRankBean.myRank + "</font>"
+                    UiUtils.getString(R.string.rank_my_rank) + "<font color = '" + UiUtils.getColorById(R.color.a_text_color_ff0071) + "'>" + liveFansRankBean.myRank + "</font>"
                 })
                 tvMyFansMedal.text = Html.fromHtml(mActivity.getString(R.string.rank_fans_medals) + "<font color = '" + UiUtils.getColorById(R.color.a_text_color_ff0071) + "'>" + liveFansRankBean.totalFans + "</font>")
                 onSuccess(isRefresh, liveFansRankBean.list, true)
@@ -186,7 +186,7 @@ class LiveRankFragment : BaseKotlinFragment() {
             val tvEmpty = loadingPager?.emptyView?.findViewById<TextView>(R.id.tvEmpty)
             if (tvEmpty != null) {
                 if (items!!.size == 0) {
-                    tvEmpty.text = UiUtils.getString4(if (isFans) R.string.rank_no_fans_data else R.string.rank_no_data)
+                    tvEmpty.text = UiUtils.getString(if (isFans) R.string.rank_no_fans_data else R.string.rank_no_data)
                     tvEmpty.visibility = View.VISIBLE
                 } else {
                     tvEmpty.visibility = View.GONE

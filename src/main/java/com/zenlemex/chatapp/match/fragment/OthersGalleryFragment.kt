@@ -140,7 +140,7 @@ class OthersGalleryFragment : OtherUserBaseFragment() {
                             requireView().findViewById<SuperLoadingLayout>(ViewIds.Id.loadingPager).setState(if (this@OthersGalleryFragment.items!!.size == 0) 1 else 3)
                             if (this@OthersGalleryFragment.items!!.size == 0) {
                                 val view = requireView().findViewById<SuperLoadingLayout>(ViewIds.Id.loadingPager).getEmptyView().findViewById<TextView>(R.id.tvEmpty)
-                                view.setText(UiUtils.getString4(R.string.one_v_one_other_album_empty))
+                                view.setText(UiUtils.getString(R.string.one_v_one_other_album_empty))
                             }
                             requireView().findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout).finishRefresh()
                         } else {

@@ -349,7 +349,7 @@ class VideoDateWrapperFragment : BaseKotlinFragment() {
         if (MFConfig.getInstance().vdReward) {
             vOneMinReward.visibility = View.VISIBLE
 
-            val tips = UiUtils.getString4(R.string.video_one_minute_tips)
+            val tips = UiUtils.getString(R.string.video_one_minute_tips)
             // The tip string holds a format placeholder that is filled with a hex color before the
             // result is parsed as HTML.
             val content = tips.format(

@@ -124,7 +124,7 @@ class FollowingFragment : BaseKotlinFragment() {
                         // is lost.
                         try {
                             val tvEmpty = loadingPager.emptyView.findViewById<TextView>(R.id.tvEmpty)
-                            tvEmpty.text = UiUtils.getString4(if (isOwner) R.string.user_no_following else R.string.others_no_following)
+                            tvEmpty.text = UiUtils.getString(if (isOwner) R.string.user_no_following else R.string.others_no_following)
                         } catch (e: Exception) {
                         }
                     }

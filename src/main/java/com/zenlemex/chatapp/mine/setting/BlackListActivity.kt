@@ -71,7 +71,7 @@ class BlackListActivity: BaseMFragmentActivity() {
                             // same text as an empty first load.
                             if (adapter.items.size == 0){
                                 findViewById<SuperLoadingLayout>(ViewIds.Id.loadingPager).setState(1)
-                                findViewById<SuperLoadingLayout>(ViewIds.Id.loadingPager).emptyView.findViewById<TextView>(R.id.tvEmpty).text = UiUtils.getString4(R.string.me_black_list_no_data)
+                                findViewById<SuperLoadingLayout>(ViewIds.Id.loadingPager).emptyView.findViewById<TextView>(R.id.tvEmpty).text = UiUtils.getString(R.string.me_black_list_no_data)
                             }
                         }
                     })
@@ -139,7 +139,7 @@ class BlackListActivity: BaseMFragmentActivity() {
                             // view; a load-more leaves the state as it is.
                             findViewById<SuperLoadingLayout>(ViewIds.Id.loadingPager).setState(if (items.size != 0) 3 else 1)
                             if (items.size == 0){
-                                findViewById<SuperLoadingLayout>(ViewIds.Id.loadingPager).emptyView.findViewById<TextView>(R.id.tvEmpty).text = UiUtils.getString4(R.string.me_black_list_no_data)
+                                findViewById<SuperLoadingLayout>(ViewIds.Id.loadingPager).emptyView.findViewById<TextView>(R.id.tvEmpty).text = UiUtils.getString(R.string.me_black_list_no_data)
                             }
                             findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout).finishRefresh()
                         } else {

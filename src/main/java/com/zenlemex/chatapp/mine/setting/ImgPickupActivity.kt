@@ -82,7 +82,7 @@ class ImgPickupActivity : BaseMFragmentActivity(), AutoPickupListContract.View {
     override fun initWidgets() {
         findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout).setEnableLoadmore(false)
 
-        findViewById<TextView>(ViewIds.Id.tvTitle).text = UiUtils.getString4(R.string.my_img_pickup)
+        findViewById<TextView>(ViewIds.Id.tvTitle).text = UiUtils.getString(R.string.my_img_pickup)
         adapter = MultiTypeAdapter()
         adapter.register(AutoPickupVoiceAndTextResponse.AutoPickupVoiceAndTextData::class.java, ImgListViewBinder(this, { }, { position ->
             val intent = Intent(mActivity, ImageBrowserActivity::class.java)

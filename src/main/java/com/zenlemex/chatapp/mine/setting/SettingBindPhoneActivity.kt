@@ -44,7 +44,7 @@ class SettingBindPhoneActivity : BaseMFragmentActivity() {
     }
 
     override fun initWidgets() {
-        tvTitle.text = UiUtils.getString4(R.string.settingBindPhone)
+        tvTitle.text = UiUtils.getString(R.string.settingBindPhone)
     }
 
     override fun setEventsListeners() {
@@ -163,14 +163,14 @@ class SettingBindPhoneActivity : BaseMFragmentActivity() {
         // Both branches set every view, because this method runs again after each bind or rebind
         // and must overwrite the previous state.
         if (TextUtils.isEmpty(bindedMobile)) {
-            tvBindStatus.text = UiUtils.getString4(R.string.setting_unbind)
+            tvBindStatus.text = UiUtils.getString(R.string.setting_unbind)
             // The number text is cleared so that an old number is not shown next to the "unbound"
             // status.
             tvBindPhone.text = ""
             tvBindStatus.setTextColor(UiUtils.getColorById(R.color.color_ff5555))
             ivBindArrow.setImageResource(R.drawable.bg_item_arrow_red)
         } else {
-            tvBindStatus.text = UiUtils.getString4(R.string.setting_rebind)
+            tvBindStatus.text = UiUtils.getString(R.string.setting_rebind)
             tvBindPhone.text = bindedMobile
             tvBindStatus.setTextColor(UiUtils.getColorById(R.color.a_text_color_4faaff))
             ivBindArrow.setImageResource(R.drawable.bg_item_arrow)

@@ -70,7 +70,7 @@ class TxtPickupActivity : BaseMFragmentActivity(), AutoPickupListContract.AutoPi
 
     override fun initViews() {
         findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout).setEnableLoadmore(false)
-        findViewById<TextView>(ViewIds.Id.tvTitle).text = UiUtils.getString4(R.string.my_text_pickup)
+        findViewById<TextView>(ViewIds.Id.tvTitle).text = UiUtils.getString(R.string.my_text_pickup)
         adapter = MultiTypeAdapter()
         adapter.register(AutoPickupVoiceAndTextResponse.AutoPickupVoiceAndTextData::class.java, TextListViewBinder(this, listener = object : IndexCallback {
 

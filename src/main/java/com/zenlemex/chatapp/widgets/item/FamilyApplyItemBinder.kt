@@ -56,19 +56,19 @@ internal class FamilyApplyItemBinder(@NonNull val block: (FamilyMemberModel) -> 
             when (item.status) {
                 0 ->{
                     tvApplyOp.visibility = View.VISIBLE
-                    tvApplyOp.text = UiUtils.getString4(R.string.family_apply_handle)
+                    tvApplyOp.text = UiUtils.getString(R.string.family_apply_handle)
                     tvApplyOp.setTextColor(UiUtils.getColorById(R.color.color_FF6A4123))
                     tvApplyOp.isEnabled = true
                 }
                 1 ->{
                     tvApplyOp.visibility = View.VISIBLE
-                    tvApplyOp.text = UiUtils.getString4(R.string.family_apply_accept)
+                    tvApplyOp.text = UiUtils.getString(R.string.family_apply_accept)
                     tvApplyOp.setTextColor(UiUtils.getColorById(R.color.a_font_color_333333))
                     tvApplyOp.isEnabled = false
                 }
                 2 -> {
                     tvApplyOp.visibility = View.VISIBLE
-                    tvApplyOp.text = UiUtils.getString4(R.string.family_apply_refuse)
+                    tvApplyOp.text = UiUtils.getString(R.string.family_apply_refuse)
                     tvApplyOp.setTextColor(UiUtils.getColorById(R.color.a_font_color_333333))
                     tvApplyOp.isEnabled = false
                 }

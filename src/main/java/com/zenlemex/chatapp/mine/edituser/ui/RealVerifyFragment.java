@@ -78,9 +78,9 @@ public class RealVerifyFragment extends BaseMvpFragment {
 
         // The three pieces are joined in order, with only the middle one in the highlight color.
         // Reordering them would move the highlight onto the wrong text.
-        String string1 = UiUtils.getString4(R.string.real_verify_quest_2_1);
-        String string2 = UiUtils.getString4(R.string.real_verify_quest_2_2);
-        String string3 = UiUtils.getString4(R.string.real_verify_quest_2_3);
+        String string1 = UiUtils.getString(R.string.real_verify_quest_2_1);
+        String string2 = UiUtils.getString(R.string.real_verify_quest_2_2);
+        String string3 = UiUtils.getString(R.string.real_verify_quest_2_3);
 
         SpannableStringBuilder builder = new SpannableStringBuilder();
         SpannableString spannableString1 = new SpannableString(string1);
