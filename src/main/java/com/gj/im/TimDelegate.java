@@ -454,7 +454,7 @@ public class TimDelegate {
 
         CustomNotifMessage message =
                 CustomNotifMessage.obtainHistoryCallTips(
-                        UiUtils.getString3(R2.string.video_call_cancel_tips_1, DateUtil.formatMillis(System.currentTimeMillis(), DateUtil.MINUTE_FORMAT)),
+                        UiUtils.getString(R2.string.video_call_cancel_tips_1, DateUtil.formatMillis(System.currentTimeMillis(), DateUtil.MINUTE_FORMAT)),
                         callContent.extra.msgInfo.logType);
         // The tip is stored locally with the same custom extension tag as the other session tips,
         // so it is parsed as a notification.
@@ -536,7 +536,7 @@ public class TimDelegate {
                 antiFraudSent = true;
                 AppLocalConfig.getInstance().setLastFraudHintTime(System.currentTimeMillis());
 
-                CustomNotifMessage message = CustomNotifMessage.obtainNone(UiUtils.getString3(R2.string.fraut_hint));
+                CustomNotifMessage message = CustomNotifMessage.obtainNone(UiUtils.getString(R2.string.fraut_hint));
                 V2TIMMessage localMessage = V2TIMManager.getMessageManager().createCustomMessage(JsonUtils.getInstance().toJson(message).getBytes(), "防诈骗", "GJ:Sess:TxtCustom".getBytes());
                 localMessage.setExcludedFromLastMessage(true);
                     V2TIMManager.getMessageManager().insertC2CMessageToLocalStorage(localMessage, intent.getUserID(), intent.getSender(), new V2TIMValueCallback() {

@@ -214,10 +214,10 @@ class FullScreenAnimation(private val isInRoom: Boolean, private val playType: I
         // A slot that is already visible only refreshes its counts and plays the scale pulse. A
         // hidden slot gets fresh content and the slide and fade-in entrance.
         if (layModeGroup.visibility == View.VISIBLE) {
-            holder.tvGiftGroupCount.text = UiUtils.getString3(R.string.group_gift_num,
+            holder.tvGiftGroupCount.text = UiUtils.getString(R.string.group_gift_num,
                     dataModeGroup.groupCount)
             holder.tvGroupGiftNum.visibility = if (dataModeGroup.giftNum == 1) View.GONE else View.VISIBLE
-            holder.tvGroupGiftNum.text = UiUtils.getString3(R.string.group_gift_num,
+            holder.tvGroupGiftNum.text = UiUtils.getString(R.string.group_gift_num,
                     dataModeGroup.giftNum)
             holder.ivActivityIcon.visibility = if (dataModeGroup.isActivityFlag) View.VISIBLE else View.GONE
             holder.background.setBackgroundResource(GiftAnimations.getGiftBackgroundRes(dataModeGroup))
@@ -237,10 +237,10 @@ class FullScreenAnimation(private val isInRoom: Boolean, private val playType: I
             }
 
             if (dataModeGroup.showType == 2) {
-                holder.tvGiftName.text = UiUtils.getString3(if (isInRoom) R.string.send_to_lucky_box else R.string.send_lucky_box_gift,
+                holder.tvGiftName.text = UiUtils.getString(if (isInRoom) R.string.send_to_lucky_box else R.string.send_lucky_box_gift,
                         dataModeGroup.giftName)
             } else {
-                holder.tvGiftName.text = UiUtils.getString3(if (isInRoom) R.string.send_to else R.string.send_gift,
+                holder.tvGiftName.text = UiUtils.getString(if (isInRoom) R.string.send_to else R.string.send_gift,
                         dataModeGroup.giftName)
             }
             set.start()
@@ -271,16 +271,16 @@ class FullScreenAnimation(private val isInRoom: Boolean, private val playType: I
             }
 
             if (dataModeGroup.showType == 2) {
-                holder.tvGiftName.text = UiUtils.getString3(if (isInRoom) R.string.send_to_lucky_box else R.string.send_lucky_box_gift,
+                holder.tvGiftName.text = UiUtils.getString(if (isInRoom) R.string.send_to_lucky_box else R.string.send_lucky_box_gift,
                         dataModeGroup.giftName)
             } else {
-                holder.tvGiftName.text = UiUtils.getString3(if (isInRoom) R.string.send_to else R.string.send_gift,
+                holder.tvGiftName.text = UiUtils.getString(if (isInRoom) R.string.send_to else R.string.send_gift,
                         dataModeGroup.giftName)
             }
             holder.tvGroupGiftNum.visibility = if (dataModeGroup.giftNum == 1) View.GONE else View.VISIBLE
-            holder.tvGroupGiftNum.text = UiUtils.getString3(R.string.group_gift_num,
+            holder.tvGroupGiftNum.text = UiUtils.getString(R.string.group_gift_num,
                     dataModeGroup.giftNum)
-            holder.tvGiftGroupCount.text = UiUtils.getString3(R.string.group_gift_num,
+            holder.tvGiftGroupCount.text = UiUtils.getString(R.string.group_gift_num,
                     dataModeGroup.groupCount)
             holder.ivActivityIcon.visibility = if (dataModeGroup.isActivityFlag) View.VISIBLE else View.GONE
             holder.background.setBackgroundResource(GiftAnimations.getGiftBackgroundRes(dataModeGroup))

@@ -148,11 +148,11 @@ public class GiftBottomSheetFragment extends BaseMvpFragment implements GiftSele
 
     public void showBalance(String balance) {
         if (tvBalance != null) {
-            tvBalance.setText(UiUtils.getString3(R.string.mf_balance, balance));
+            tvBalance.setText(UiUtils.getString(R.string.mf_balance, balance));
         }
 
         if (tvBalanceVoice != null) {
-            tvBalanceVoice.setText(UiUtils.getString3(R.string.mf_balance, balance));
+            tvBalanceVoice.setText(UiUtils.getString(R.string.mf_balance, balance));
         }
     }
     

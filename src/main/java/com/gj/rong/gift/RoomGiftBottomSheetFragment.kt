@@ -47,7 +47,7 @@ class RoomGiftBottomSheetFragment : GiftBottomSheetFragment() {
                 })
                 setOnReceiveClickBlock {
                     requireView().findViewById<TextView>(R.id.tvReceiver).text =
-                        UiUtils.getString3(R.string.gift_receiver, it.nickname)
+                        UiUtils.getString(R.string.gift_receiver, it.nickname)
                     receiver = it
                     dismiss()
                 }
@@ -90,7 +90,7 @@ class RoomGiftBottomSheetFragment : GiftBottomSheetFragment() {
     fun setReceiver(member: RoomMember?) {
         member?.let {
             requireView().findViewById<TextView>(R.id.tvReceiver).text =
-                UiUtils.getString3(R.string.gift_receiver, it.nickname)
+                UiUtils.getString(R.string.gift_receiver, it.nickname)
             receiver = it
         }
     }

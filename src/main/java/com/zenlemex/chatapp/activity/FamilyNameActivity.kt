@@ -45,7 +45,7 @@ class FamilyNameActivity : BaseMFragmentActivity() {
                 // The counter shows the current length against 10, e.g. "4/10" style for a
                 // four-character name.
                 var count = this.findViewById<TextView>(ViewIds.Id.tvNameCount)
-                count.text = UiUtils.getString3(R.string.family_edit_count, it.length, 10)
+                count.text = UiUtils.getString(R.string.family_edit_count, it.length, 10)
                 // Fewer than 2 characters greys out Save; 2 or more gives it the darker colour.
                 if (it.length < 2) {
                     this.findViewById<TextView>(ViewIds.Id.tvSave)

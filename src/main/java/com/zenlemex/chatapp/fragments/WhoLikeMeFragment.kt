@@ -240,7 +240,7 @@ class WhoLikeMeFragment : BaseKotlinFragment(), OnLoadmoreListener {
      * highlighted; if sStr is absent, indexOf gives -1 and setSpan throws.
      */
     private fun generateSpanBuilder(msgResId: Int, sStr: String): SpannableStringBuilder {
-        val str = UiUtils.getString3(msgResId, sStr)
+        val str = UiUtils.getString(msgResId, sStr)
         val firstIndex = str.indexOf(sStr)
         val length = sStr.length
         val builder = SpannableStringBuilder(str)

@@ -53,7 +53,7 @@ class VideoDateSettingBinder(val block: () -> Unit) : ItemViewBinder<Boolean, Vi
             this.isOpen = isOpen
             val text = UiUtils.getString(if (isOpen) R.string.video_date_status_open else R.string.video_date_status_close)
             // The open or closed status string is inserted into the tip template.
-            containerView.findViewById<TextView>(ViewIds.Id.tvTips).text = UiUtils.getString3(R.string.video_dating_set_tip, text)
+            containerView.findViewById<TextView>(ViewIds.Id.tvTips).text = UiUtils.getString(R.string.video_dating_set_tip, text)
         }
     }
 }

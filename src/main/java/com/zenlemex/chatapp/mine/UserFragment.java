@@ -724,7 +724,7 @@ public class UserFragment extends BaseMvpFragment implements View.OnClickListene
         }
 
         nicknameText.setText(nickname);
-        userIdText.setText(UiUtils.getString3(R.string.user_id, UserInfoConfig.getInstance().beautyId));
+        userIdText.setText(UiUtils.getString(R.string.user_id, UserInfoConfig.getInstance().beautyId));
         int genderImage = (gender == 1) ?
                 R.drawable.icon_boy_social : R.drawable.icon_girl_social;
         int genderBg = (gender == 1) ?

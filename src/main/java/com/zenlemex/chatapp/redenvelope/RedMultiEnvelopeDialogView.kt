@@ -157,19 +157,19 @@ class RedMultiEnvelopeDialogView @JvmOverloads constructor(context: Context,attr
         if(bean.size==1){
             // Copies this container's own visibility to the row.
             findViewById<TextView>(ViewIds.Id.tvItem1).visibility=visibility
-            findViewById<TextView>(ViewIds.Id.tvItem1).text=UiUtils.getString3(R.string.envelope_gift,bean[0].name,bean[0].num)
+            findViewById<TextView>(ViewIds.Id.tvItem1).text=UiUtils.getString(R.string.envelope_gift,bean[0].name,bean[0].num)
         } else if (bean.size==2) {
             findViewById<TextView>(ViewIds.Id.tvItem1).visibility=visibility
             findViewById<TextView>(ViewIds.Id.tvItem2).visibility=visibility
-            findViewById<TextView>(ViewIds.Id.tvItem1).text=UiUtils.getString3(R.string.envelope_gift,bean[0].name,bean[0].num)
-            findViewById<TextView>(ViewIds.Id.tvItem2).text=UiUtils.getString3(R.string.envelope_gift,bean[1].name,bean[1].num)
+            findViewById<TextView>(ViewIds.Id.tvItem1).text=UiUtils.getString(R.string.envelope_gift,bean[0].name,bean[0].num)
+            findViewById<TextView>(ViewIds.Id.tvItem2).text=UiUtils.getString(R.string.envelope_gift,bean[1].name,bean[1].num)
         } else if (bean.size>2) {
             findViewById<TextView>(ViewIds.Id.tvItem1).visibility=visibility
             findViewById<TextView>(ViewIds.Id.tvItem2).visibility=visibility
             findViewById<TextView>(ViewIds.Id.tvItem3).visibility=visibility
-            findViewById<TextView>(ViewIds.Id.tvItem1).text=UiUtils.getString3(R.string.envelope_gift,bean[0].name,bean[0].num)
-            findViewById<TextView>(ViewIds.Id.tvItem2).text=UiUtils.getString3(R.string.envelope_gift,bean[1].name,bean[1].num)
-            findViewById<TextView>(ViewIds.Id.tvItem3).text=UiUtils.getString3(R.string.envelope_gift,bean[2].name,bean[2].num)
+            findViewById<TextView>(ViewIds.Id.tvItem1).text=UiUtils.getString(R.string.envelope_gift,bean[0].name,bean[0].num)
+            findViewById<TextView>(ViewIds.Id.tvItem2).text=UiUtils.getString(R.string.envelope_gift,bean[1].name,bean[1].num)
+            findViewById<TextView>(ViewIds.Id.tvItem3).text=UiUtils.getString(R.string.envelope_gift,bean[2].name,bean[2].num)
         }
         findViewById<RelativeLayout>(ViewIds.Id.flEnvelopeOpen).visibility=INVISIBLE
         findViewById<RelativeLayout>(ViewIds.Id.flEnvelopeClose).visibility=VISIBLE

@@ -84,7 +84,7 @@ public class UiUtils {
 		return getContext().getResources().getString(id);
 	}
 
-	public static String getString3(int id, Object... args) {
+	public static String getString(int id, Object... args) {
 		return getContext().getResources().getString(id, args);
 	}
 
@@ -349,11 +349,11 @@ public class UiUtils {
 	}
 
 	public static void showFormattedToast(@StringRes int resId, Object... args) {
-		showToastWithDuration(getString3(resId, args), Toast.LENGTH_SHORT);
+		showToastWithDuration(getString(resId, args), Toast.LENGTH_SHORT);
 	}
 
 	public static void showFormattedToastWithDuration(@StringRes int resId, int duration, Object... args) {
-		showToastWithDuration(getString3(resId, args), duration);
+		showToastWithDuration(getString(resId, args), duration);
 	}
 
 	public static boolean isMainThread() {
@@ -518,20 +518,16 @@ public class UiUtils {
 
 	// The callers reach the helpers above under these names as well.
 
-	public static String getString(int id, Object... args) {
-		return args.length == 0 ? getString(id) : getString3(id, args);
-	}
-
 	public static String getFormattedString(int id, Object... args) {
-		return getString3(id, args);
+		return getString(id, args);
 	}
 
 	public static String getFormatString(int id, Object... args) {
-		return getString3(id, args);
+		return getString(id, args);
 	}
 
 	public static String formatString(int id, Object... args) {
-		return getString3(id, args);
+		return getString(id, args);
 	}
 
 	public static int getColor(int id) {

@@ -585,7 +585,7 @@ class ConversationListProvider {
                         }
 
                         if (isNoActive) {
-                            UiUtils.showToast(UiUtils.getString3(R.string.title_delete, count.toString()))
+                            UiUtils.showToast(UiUtils.getString(R.string.title_delete, count.toString()))
                         } else {
                             UiUtils.showToastRes(R.string.im_delete_success)
                         }

@@ -472,7 +472,7 @@ open class RoomMessageHolderBase(override val containerView: View,
         itemView.findViewById<TextView>(R.id.tvLuckyBox).visibility = if (info.showType == 2) View.VISIBLE else View.GONE
         // showType 2 marks a lucky box. It prefixes the lucky-box label and shows the tvLuckyBox
         // view, for example "<label>Rose x3".
-        tvGiftCount.text = "${if (info.showType == 2) UiUtils.getString3(R.string.send_lucky_box_gift, "") else ""}${info.name} x${info.giftNum}"
+        tvGiftCount.text = "${if (info.showType == 2) UiUtils.getString(R.string.send_lucky_box_gift, "") else ""}${info.name} x${info.giftNum}"
         llTextPicGIf.visibility = View.VISIBLE
         rlRedPackageMessage.visibility = View.GONE
 

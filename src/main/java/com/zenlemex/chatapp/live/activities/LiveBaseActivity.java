@@ -1797,7 +1797,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             shareEntity.imgLink = config.sharePic;
         } else {
             shareEntity.title = UiUtils.getString(R.string.live_share_title);
-            shareEntity.content = UiUtils.getString3(R.string.live_share_content, roomInfo.moderator.trueName);
+            shareEntity.content = UiUtils.getString(R.string.live_share_content, roomInfo.moderator.trueName);
             shareEntity.link = WebConstants.getFullWebMDomain(WebConstants.SHARE_LIVE_PIX) + roomInfo.moderator.id;
             shareEntity.imgLink = config.sharePic;
         }
@@ -2008,8 +2008,8 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 anchorNickname.setText(roomInfo.moderator.trueName);
                 nicknameTextView.setText(roomInfo.moderator.trueName);
             }
-            uidTextView.setText(UiUtils.getString3(R.string.live_current_uid, roomInfo.moderator.beautyId));
-            uidTextView1.setText(UiUtils.getString3(R.string.live_current_uid, roomInfo.moderator.beautyId));
+            uidTextView.setText(UiUtils.getString(R.string.live_current_uid, roomInfo.moderator.beautyId));
+            uidTextView1.setText(UiUtils.getString(R.string.live_current_uid, roomInfo.moderator.beautyId));
         }
     }
 
@@ -2091,9 +2091,9 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         GiftEffectViewHolder holder = (GiftEffectViewHolder) layout.getTag();
         data.isActivityFlag = hasGiftNum(data.giftNum);
         if (layout.getVisibility() == View.VISIBLE) {
-            holder.tvGiftGroupCount.setText(UiUtils.getString3(R.string.group_gift_num, data.groupCount));
+            holder.tvGiftGroupCount.setText(UiUtils.getString(R.string.group_gift_num, data.groupCount));
             holder.tvGroupGiftNum.setVisibility(data.giftNum == 1 ? View.GONE : View.VISIBLE);
-            holder.tvGroupGiftNum.setText(UiUtils.getString3(R.string.group_gift_num, data.giftNum));
+            holder.tvGroupGiftNum.setText(UiUtils.getString(R.string.group_gift_num, data.giftNum));
             holder.ivActivityIcon.setVisibility(data.isActivityFlag ? View.VISIBLE : View.GONE);
             holder.background.setBackgroundResource(GiftAnimations.getGiftBackgroundRes(data));
             // The "continue" marker shows only when the combo count and the gift number are both
@@ -2137,10 +2137,10 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             holder.ivAvatar.setTag(R.id.tag_second, data.uid);
             holder.ivAvatar.setTag(R.id.tag_three, data.avatar);
             holder.tvNickname.setText(data.nickname);
-            holder.tvGiftName.setText(UiUtils.getString3(R.string.send_gift, data.giftName));
+            holder.tvGiftName.setText(UiUtils.getString(R.string.send_gift, data.giftName));
             holder.tvGroupGiftNum.setVisibility(data.giftNum == 1 ? View.GONE : View.VISIBLE);
-            holder.tvGroupGiftNum.setText(UiUtils.getString3(R.string.group_gift_num, data.giftNum));
-            holder.tvGiftGroupCount.setText(UiUtils.getString3(R.string.group_gift_num, data.groupCount));
+            holder.tvGroupGiftNum.setText(UiUtils.getString(R.string.group_gift_num, data.giftNum));
+            holder.tvGiftGroupCount.setText(UiUtils.getString(R.string.group_gift_num, data.groupCount));
             holder.ivActivityIcon.setVisibility(data.isActivityFlag ? View.VISIBLE : View.GONE);
             holder.background.setBackgroundResource(GiftAnimations.getGiftBackgroundRes(data));
             int highLightRes = GiftAnimations.getGiftIconRes(data);
@@ -2860,7 +2860,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         giftUserPhoto.setTag(R.id.tag_second, msg.fromUid);
         giftUserPhoto.setTag(R.id.tag_three, msg.fromHeadPic);
         giftUserName.setText(msg.fromNickName);
-        giftNameText.setText(UiUtils.getString3(R.string.live_gif_gift_name_tip,
+        giftNameText.setText(UiUtils.getString(R.string.live_gif_gift_name_tip,
                 msg.pName, msg.animationTimes == msg.num ? "1" : "" + msg.num));
     }
 
@@ -3154,7 +3154,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#ff0071")), 27, 36, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#ff0071")), 53, 65, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         MessageDialog dialog = new MessageDialog.Builder(this)
-                .setTitle(Html.fromHtml(UiUtils.getString3(R.string.live_fans_medal_get_msg,
+                .setTitle(Html.fromHtml(UiUtils.getString(R.string.live_fans_medal_get_msg,
                         "<br>", "<font color = '#ff0071'>" + medal.medal + "</font>")))
                 .setMessage(spannableString)
                 .setSingleButton(true)

@@ -31,10 +31,10 @@ fun fitRankData(
     tvNickname.text = data.nickname
     var costText = getUnitString(data.cost)
     if (isTop3) {
-        var total = UiUtils.getString3(R.string.rank_totalP_num, costText)
+        var total = UiUtils.getString(R.string.rank_totalP_num, costText)
         tvStars?.text = total
     } else {
-        var total = UiUtils.getString3(
+        var total = UiUtils.getString(
             R.string.rank_totalP_num,
             "<font color = '" + UiUtils.getColorById(R.color.a_text_color_ff0071)
                     + "'>" + costText + "</font>"

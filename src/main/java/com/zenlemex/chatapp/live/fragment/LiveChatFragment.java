@@ -239,7 +239,7 @@ public class LiveChatFragment extends Fragment {
             return builder;
         }
         appendName(builder, gift.fromNickName, gift.fromUid, gift.fromType);
-        appendText(builder, " " + UiUtils.getString3(com.llanyu.yll.R.string.live_gift_to_anchor, nonNull(gift.pName)), COLOR_TEXT);
+        appendText(builder, " " + UiUtils.getString(com.llanyu.yll.R.string.live_gift_to_anchor, nonNull(gift.pName)), COLOR_TEXT);
         if (!TextUtils.isEmpty(gift.pImg)) {
             builder.append(" ").append(Utils.getImageToSpannableString(null, gift.pImg, 0, UiUtils.dpToPx(20), "a", callback));
         }

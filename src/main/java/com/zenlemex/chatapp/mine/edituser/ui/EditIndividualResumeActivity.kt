@@ -99,12 +99,12 @@ class EditIndividualResumeActivity : BaseMFragmentActivity() {
         // Starts at 0 of MAXEDIT; the filter callback updates it with the remaining count once
         // text is entered.
         findViewById<TextView>(ViewIds.tvNum)!!.text =
-            UiUtils.getString3(R.string.text_count, 0, MAXEDIT)
+            UiUtils.getString(R.string.text_count, 0, MAXEDIT)
         val etIntroduce = findViewById<EditText>(ViewIds.etIntroduce)!!
         // 限制最大字数，并显示剩余可输入字数
         etIntroduce.filters = arrayOf(FilterBlankInputFilter(MAXEDIT) { num ->
             findViewById<TextView>(ViewIds.tvNum)!!.text =
-                UiUtils.getString3(R.string.text_count, MAXEDIT - num, MAXEDIT)
+                UiUtils.getString(R.string.text_count, MAXEDIT - num, MAXEDIT)
         })
         findViewById<EditText>(ViewIds.etIntroduce)!!.addTextChangedListener(
             object : TextWatcher {
