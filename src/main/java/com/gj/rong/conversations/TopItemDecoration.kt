@@ -125,7 +125,7 @@ class TopItemDecoration(isUpTop: Boolean, linearLayoutManager: LinearLayoutManag
 
     @SuppressLint("UseCompatLoadingForDrawables")
     private fun loadScaledBitmap(resId: Int, size: Int): Bitmap {
-        val bitmap =((UiUtils.getResources2().getDrawable(resId) as BitmapDrawable).bitmap)
+        val bitmap =((UiUtils.getResources().getDrawable(resId) as BitmapDrawable).bitmap)
         val width = bitmap.width
         val nowSize = size.toFloat()
 

@@ -174,7 +174,7 @@ public class MeMessageHolder extends OthersMessageHolder {
                             if (placeholder != null && placeholder instanceof BitmapDrawable) {
                                 Bitmap bitmap = ((BitmapDrawable) placeholder).getBitmap();
                                 setOthersBubbleLayout();
-                                contentLayout.setBackgroundDrawable(bitmap.getNinePatchChunk() != null ? new android.graphics.drawable.NinePatchDrawable(UiUtils.getResources2(), bitmap, bitmap.getNinePatchChunk(), new android.graphics.Rect(), null) : new BitmapDrawable(UiUtils.getResources2(), bitmap));
+                                contentLayout.setBackgroundDrawable(bitmap.getNinePatchChunk() != null ? new android.graphics.drawable.NinePatchDrawable(UiUtils.getResources(), bitmap, bitmap.getNinePatchChunk(), new android.graphics.Rect(), null) : new BitmapDrawable(UiUtils.getResources(), bitmap));
                             }
                         }
                     });
@@ -207,7 +207,7 @@ public class MeMessageHolder extends OthersMessageHolder {
                         && ((CustomerMessage) this.content).getExtra().gift != null
                         && (!TextUtils.isEmpty(((CustomerMessage) this.content).getExtra().gift.androidEffect)
                         || !TextUtils.isEmpty(((CustomerMessage) this.content).getExtra().gift.androidVapEffect))) {
-                    contentLayout.setBackgroundDrawable(UiUtils.getResources2().getDrawable(R.drawable.bg_talk_me_gift));
+                    contentLayout.setBackgroundDrawable(UiUtils.getResources().getDrawable(R.drawable.bg_talk_me_gift));
                     return;
                 }
             }
@@ -221,7 +221,7 @@ public class MeMessageHolder extends OthersMessageHolder {
         // A transparent ColorDrawable still replaces any earlier background but draws nothing.
         if (transparentBubble)
             return new ColorDrawable(Color.TRANSPARENT);
-        return UiUtils.getResources2().getDrawable(R.drawable.bg_talk_me);
+        return UiUtils.getResources().getDrawable(R.drawable.bg_talk_me);
     }
 
     @Override

@@ -681,7 +681,7 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
         if (isGift) {
             return new ColorDrawable(0);
         } else {
-            return UiUtils.getResources2().getDrawable(R2.drawable.bg_talk_others);
+            return UiUtils.getResources().getDrawable(R2.drawable.bg_talk_others);
         }
     }
 
@@ -845,9 +845,9 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
                                                     Bitmap bitmap = ((BitmapDrawable) placeholder).getBitmap();
 
                                                     setOthersBubbleLayout();
-                                                    contentGroup.setBackgroundDrawable(bitmap.getNinePatchChunk() != null ? new android.graphics.drawable.NinePatchDrawable(UiUtils.getResources2(),
+                                                    contentGroup.setBackgroundDrawable(bitmap.getNinePatchChunk() != null ? new android.graphics.drawable.NinePatchDrawable(UiUtils.getResources(),
                                                             bitmap, bitmap.getNinePatchChunk(), new android.graphics.Rect(),
-                                                            null) : new BitmapDrawable(UiUtils.getResources2(), bitmap));
+                                                            null) : new BitmapDrawable(UiUtils.getResources(), bitmap));
                                                 }
                                             }
                                         });
@@ -949,7 +949,7 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
                                 if (!TextUtils.isEmpty(extra.gift.androidEffect)
                                         || !TextUtils.isEmpty(extra.gift.androidVapEffect)) {
                                     if (mb == null) {
-                                        contentGroup.setBackgroundDrawable(UiUtils.getResources2()
+                                        contentGroup.setBackgroundDrawable(UiUtils.getResources()
                                                 .getDrawable(isMe ?
                                                         R2.drawable.bg_talk_me_gift :
                                                         R2.drawable.bg_talk_others_gift));

@@ -92,7 +92,7 @@ public class ChatNotificationHelper extends NotificationHelperBase {
                 .setContentTitle("开启消息推送")
                 .setContentText("不再错过心仪的ta发来的消息啦")
                 .setWhen(System.currentTimeMillis())
-                .setLargeIcon(BitmapFactory.decodeResource(UiUtils.getResources2(), R.drawable.icon_logo))
+                .setLargeIcon(BitmapFactory.decodeResource(UiUtils.getResources(), R.drawable.icon_logo))
                 .setSmallIcon(R.drawable.icon_notification)
                 .setContentIntent(PendingIntent.getActivity(UiUtils.getContext(), 0, intentDetails, PendingUtils.getFlags(0)))
                 .build();

@@ -64,20 +64,20 @@ public class UiUtils {
 		return mAppContext;
 	}
 
-	public static Resources getResources2() {
+	public static Resources getResources() {
 		return getContext().getResources();
 	}
 
 	public static int getDrawableId(String name) {
-		return getResources2().getIdentifier(name, "drawable", getContext().getApplicationInfo().packageName);
+		return getResources().getIdentifier(name, "drawable", getContext().getApplicationInfo().packageName);
 	}
 
 	public static int getColorId(String color) {
-		return getResources2().getIdentifier(color, "color", getContext().getApplicationInfo().packageName);
+		return getResources().getIdentifier(color, "color", getContext().getApplicationInfo().packageName);
 	}
 
 	public static int getColorByName(String name) {
-		return getResources2().getColor(getColorId(name));
+		return getResources().getColor(getColorId(name));
 	}
 
 	public static String getString(int id) {
@@ -115,15 +115,15 @@ public class UiUtils {
 	}
 
 	public static String[] getStringArray(int id) {
-		return getResources2().getStringArray(id);
+		return getResources().getStringArray(id);
 	}
 
 	public static int getColorById(int id) {
-		return getResources2().getColor(id);
+		return getResources().getColor(id);
 	}
 
 	public static ColorStateList getColorStateList(int id) {
-		return getResources2().getColorStateList(id);
+		return getResources().getColorStateList(id);
 	}
 
 	private static final Handler sMainHandler = new Handler(Looper.getMainLooper());
@@ -158,29 +158,29 @@ public class UiUtils {
 	}
 
 	public static int pxToDp(int px) {
-		DisplayMetrics displayMetrics = getResources2().getDisplayMetrics();
+		DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
 		// Adding 0.5 before the int cast rounds to nearest, e.g. 3px at density 2.0 becomes 2dp.
 		return (int) (px / displayMetrics.density + 0.5f);
 	}
 
 	public static int spToPx(float sp) {
-		DisplayMetrics displayMetrics = getResources2().getDisplayMetrics();
+		DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
 		return (int) (sp * displayMetrics.scaledDensity + 0.5f);
 	}
 
 	public static int dpToPx(int dp) {
-		DisplayMetrics displayMetrics = getResources2().getDisplayMetrics();
+		DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
 		return (int) (dp * displayMetrics.density + 0.5f);
 	}
 
 	public static float dpToPxFloat(float dp) {
-		DisplayMetrics displayMetrics = getResources2().getDisplayMetrics();
+		DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
 		// This float version returns the exact conversion without rounding.
 		return  (dp * displayMetrics.density);
 	}
 
 	public static float getDimension2(int id) {
-		return getResources2().getDimension(id);
+		return getResources().getDimension(id);
 	}
 
 	public static String getPackageName() {
@@ -409,9 +409,9 @@ public class UiUtils {
 	 */
 	public static int getStatusBarHeight() {
 		int statusHeight = 0;
-		int resourceId = getResources2().getIdentifier("status_bar_height", "dimen", "android");
+		int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
 		if (resourceId > 0) {
-			statusHeight = getResources2().getDimensionPixelSize(resourceId);
+			statusHeight = getResources().getDimensionPixelSize(resourceId);
 		}
 		return statusHeight;
 	}
@@ -532,10 +532,6 @@ public class UiUtils {
 
 	public static int getColor(int id) {
 		return getColorById(id);
-	}
-
-	public static Resources getResources() {
-		return getResources2();
 	}
 
 	public static boolean isFastDoubleClick(long... thresh) {

@@ -161,7 +161,7 @@ class RoomMeMsgHolder(
                                 containerView.findViewById<LinearLayout>(R.id.llTextPicGIf)
                                     .setBackgroundDrawable(
                                         BitmapDrawable(
-                                            UiUtils.getResources2(),
+                                            UiUtils.getResources(),
                                             bmp
                                         ) as Drawable?
                                     )
@@ -218,7 +218,7 @@ class RoomMeMsgHolder(
                     ))
                 ) {
                     containerView.findViewById<LinearLayout>(R.id.llTextPicGIf).setBackgroundDrawable(
-                        UiUtils.getResources2().getDrawable(
+                        UiUtils.getResources().getDrawable(
                             R.drawable.bg_talk_me_gift
                         )
                     )
@@ -258,7 +258,7 @@ class RoomMeMsgHolder(
     }
 
     protected fun getMessageBackgroundDrawable(isImage: Boolean): Drawable? {
-        return if (isImage) ColorDrawable(Color.TRANSPARENT) else UiUtils.getResources2()
+        return if (isImage) ColorDrawable(Color.TRANSPARENT) else UiUtils.getResources()
             .getDrawable(R.drawable.bg_talk_me)
     }
 

@@ -121,7 +121,7 @@ class RoomOtherMsgHolder(view: View, override val onMsgClickListener: RoomMessag
                                             // load succeeds.
                                             initNormalMarginOrPadding()
                                             llTextPicGIf.setBackgroundDrawable(
-                                                    BitmapDrawable(UiUtils.getResources2(), bitmap))
+                                                    BitmapDrawable(UiUtils.getResources(), bitmap))
                                         }
                                     }
                                 }
@@ -146,7 +146,7 @@ class RoomOtherMsgHolder(view: View, override val onMsgClickListener: RoomMessag
                                 || !it.extra.gift.androidVapEffect.isNullOrEmpty())
                 ) {
                     llTextPicGIf.setBackgroundDrawable(
-                            UiUtils.getResources2().getDrawable(R.drawable.bg_talk_me_gift))
+                            UiUtils.getResources().getDrawable(R.drawable.bg_talk_me_gift))
 
                 } else {
                     llTextPicGIf.setBackgroundDrawable(
@@ -184,7 +184,7 @@ class RoomOtherMsgHolder(view: View, override val onMsgClickListener: RoomMessag
         if (isImage) {
             return ColorDrawable(Color.TRANSPARENT)
         } else {
-            return UiUtils.getResources2().getDrawable(R.drawable.bg_talk_others)
+            return UiUtils.getResources().getDrawable(R.drawable.bg_talk_others)
         }
     }
 

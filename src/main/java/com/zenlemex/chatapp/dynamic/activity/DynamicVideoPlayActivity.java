@@ -489,9 +489,9 @@ public class DynamicVideoPlayActivity extends BaseMFragmentActivity implements V
             activity.findViewById(R.id.ll_hi).setVisibility(View.GONE);
         }
         if (UserInfoConfig.getInstance().sex == 1) {
-            hiIcon.setImageDrawable(UiUtils.getResources2().getDrawable(R.drawable.selector_hi_without_chat));
+            hiIcon.setImageDrawable(UiUtils.getResources().getDrawable(R.drawable.selector_hi_without_chat));
         } else {
-            hiIcon.setImageDrawable(UiUtils.getResources2().getDrawable(R.drawable.selector_hi_without_chat));
+            hiIcon.setImageDrawable(UiUtils.getResources().getDrawable(R.drawable.selector_hi_without_chat));
         }
 
         if (TextUtils.isEmpty(dynamicBean.getContent())) {
