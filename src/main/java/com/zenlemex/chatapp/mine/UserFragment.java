@@ -756,8 +756,8 @@ public class UserFragment extends BaseMvpFragment implements View.OnClickListene
 
 
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
-        int levelWidth = (int) UiUtils.getDimension2(R.dimen.icon_level_width);
-        int levelHeight = (int) UiUtils.getDimension2(R.dimen.icon_level_height);
+        int levelWidth = (int) UiUtils.getDimension(R.dimen.icon_level_width);
+        int levelHeight = (int) UiUtils.getDimension(R.dimen.icon_level_height);
         spannableStringBuilder.append(" ")
                 .append(Utils.getImageToSpannableString(levelText, Utils.getWealthLevelUrl(UserInfoConfig.getInstance()
                         .wealthLevel), levelWidth, levelHeight))

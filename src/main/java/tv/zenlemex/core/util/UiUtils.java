@@ -179,7 +179,7 @@ public class UiUtils {
 		return  (dp * displayMetrics.density);
 	}
 
-	public static float getDimension2(int id) {
+	public static float getDimension(int id) {
 		return getResources().getDimension(id);
 	}
 

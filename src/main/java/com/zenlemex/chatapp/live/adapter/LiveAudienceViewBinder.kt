@@ -138,14 +138,14 @@ class LiveAudienceViewBinder(private val block: (data: LiveAudience) -> Unit) : 
 
         private fun getMedals(item: LiveAudience, textView: TextView): SpannableStringBuilder {
             val spannableStringBuilder = SpannableStringBuilder()
-            val size = UiUtils.getDimension2(R.dimen.icon_level_height)
+            val size = UiUtils.getDimension(R.dimen.icon_level_height)
             // A wealth level of -1 means no wealth icon; a null level falls back to level 1.
             if (item.wealthLevel() != -1) {
                 spannableStringBuilder.append(" ").append(
                         Utils.getImageToSpannableString(textView,
                                 Utils.getWealthLevelUrl(item.wealthLevel() ?: 1),
-                                UiUtils.getDimension2(R.dimen.icon_level_width).toInt(),
-                                UiUtils.getDimension2(R.dimen.icon_level_height).toInt()
+                                UiUtils.getDimension(R.dimen.icon_level_width).toInt(),
+                                UiUtils.getDimension(R.dimen.icon_level_height).toInt()
                         ))
             }
             // User type "6" gets its icon before the model badge, while type "3" is appended after
