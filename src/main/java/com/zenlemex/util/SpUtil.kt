@@ -85,14 +85,4 @@ object SpUtil {
         val ps = UiUtils.getContext().getSharedPreferences(name, Context.MODE_PRIVATE)
         return ps.getFloat(psKey, defValue)
     }
-
-    // The callers also read strings and ints under these names.
-
-    fun getString2(
-        name: String, psKey: String, defValue: String? = null
-    ): String? = getString(name, psKey, defValue)
-
-    fun getInt2(
-        name: String, psKey: String, defValue: Int = 0
-    ): Int = getInt(name, psKey, defValue)
 }

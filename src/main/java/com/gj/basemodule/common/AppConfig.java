@@ -897,7 +897,7 @@ public class AppConfig {
      */
     public static boolean getLiveStatus(String id, String status) {
         String key = "liveStatus_" + UserInfoConfig.getInstance().id + "_" + id;
-        String liveStatus = SpUtil.INSTANCE.getString2("cfg", key, null);
+        String liveStatus = SpUtil.INSTANCE.getString("cfg", key, null);
         // A null status is not equal to anything stored, so it always counts as a change.
         if (liveStatus != null && liveStatus.equals(status)) return false;
         SpUtil.INSTANCE.putString("cfg", key, status);

@@ -485,7 +485,7 @@ public class ReadyToLiveActivity extends BaseFragmentActivity implements View.On
     private void restoreClarityType() {
         // The clarity setting is stored per user id. Missing or unknown values fall back to 3
         // (high), and anything other than 2 is stored back as 3.
-        clarityType = SpUtil.INSTANCE.getInt2("cfg", "checked_sync_live_to_ClarityType" + UserInfoConfig
+        clarityType = SpUtil.INSTANCE.getInt("cfg", "checked_sync_live_to_ClarityType" + UserInfoConfig
                         .getInstance().id,
                 3);
         AppConfig.getInstance().updateClarityType(clarityType);

@@ -239,7 +239,7 @@ class EditIndividualResumeActivity : BaseMFragmentActivity() {
     override fun initData(savedInstanceState: Bundle?) {
         //文字
         val text = SpUtil
-            .getString2("cf_user", SP_INDIVIDUAL_TEXT)
+            .getString("cf_user", SP_INDIVIDUAL_TEXT)
         // A non-empty local draft takes precedence over the profile content last saved on the
         // server; the cursor is only moved to the end on the profile path.
         if (!text.isNullOrEmpty()) {
@@ -251,13 +251,13 @@ class EditIndividualResumeActivity : BaseMFragmentActivity() {
         }
         findViewById<EditText>(ViewIds.etIntroduce)!!.requestFocus()
         //视频
-        val videoPath = SpUtil.getString2(
+        val videoPath = SpUtil.getString(
             "cf_user",
             SP_INDIVIDUAL_VIDEO
         )
         //图片
         val imagePath = SpUtil
-            .getString2("cf_user", SP_INDIVIDUAL_IMAGE)
+            .getString("cf_user", SP_INDIVIDUAL_IMAGE)
 
         // Video wins over image: when both drafts exist only the video is restored, matching the
         // screen that shows either the video area or the photo grid, never both.
