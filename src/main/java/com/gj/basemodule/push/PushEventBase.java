@@ -9,7 +9,6 @@ import java.lang.reflect.Type;
 
 import tv.zenlemex.core.message.Message2;
 import tv.zenlemex.core.message.MessageCenter;
-import tv.zenlemex.core.message.MessageCenter2;
 import tv.zenlemex.core.util.JsonUtils;
 
 /**
@@ -17,7 +16,7 @@ import tv.zenlemex.core.util.JsonUtils;
  * to the shared message center.
  */
 public abstract class PushEventBase {
-    public MessageCenter messageBus = MessageCenter2.getInstance();
+    public MessageCenter messageBus = MessageCenter.getInstance();
 
     /**
      * The message is keyed by result.cmd, so a null result throws before anything is posted.

@@ -85,7 +85,7 @@ import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import com.yanzhenjie.permission.AndPermission;
 import tv.zenlemex.core.log.Logger;
-import tv.zenlemex.core.message.MessageCenter2;
+import tv.zenlemex.core.message.MessageCenter;
 import tv.zenlemex.core.message.MessageListener;
 import tv.zenlemex.core.message.Message2;
 import tv.zenlemex.core.util.UiUtils;
@@ -326,8 +326,8 @@ public class UserFragment extends BaseMvpFragment implements View.OnClickListene
         changeLayout.setVisibility(AppConfig.getInstance().isCheckMode() ? View.GONE : View.VISIBLE);
         observeBalance();
         //收到通知消息后显示小红点
-        MessageCenter2.getInstance().register(this);
-        MessageCenter2.getInstance().subscribe(new MessageListener<CommonNoticeResult>(CommonNoticeResult.class) {
+        MessageCenter.getInstance().register(this);
+        MessageCenter.getInstance().subscribe(new MessageListener<CommonNoticeResult>(CommonNoticeResult.class) {
             @Override
             public void onMessage(Message2 message, CommonNoticeResult result) {
                 Logger.info("", "------收到到小红点socket-------" + result.toString());
@@ -1156,9 +1156,9 @@ public class UserFragment extends BaseMvpFragment implements View.OnClickListene
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        // MessageCenter2 registration happens in initListeners, but it is released here in
+        // MessageCenter registration happens in initListeners, but it is released here in
         // onDestroy along with the "mfCommonNotice" subscription owner.
-        MessageCenter2.getInstance().unregister(this);
+        MessageCenter.getInstance().unregister(this);
 
     }
 

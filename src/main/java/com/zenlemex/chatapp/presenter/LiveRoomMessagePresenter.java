@@ -42,7 +42,6 @@ import org.json.JSONObject;
 import tv.zenlemex.core.log.Logger;
 import tv.zenlemex.core.message.Message2;
 import tv.zenlemex.core.message.MessageCenter;
-import tv.zenlemex.core.message.MessageCenter2;
 import tv.zenlemex.core.message.MessageListener;
 import tv.zenlemex.core.util.JsonUtils;
 import tv.zenlemex.core.util.UiUtils;
@@ -83,7 +82,7 @@ public class LiveRoomMessagePresenter implements MessageListener, ChatMessageCon
     }
 
     private void initMessageCenter() {
-        messageCenter = MessageCenter2.getInstance();
+        messageCenter = MessageCenter.getInstance();
     }
 
     /**

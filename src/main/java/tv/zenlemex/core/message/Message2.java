@@ -1,7 +1,7 @@
 package tv.zenlemex.core.message;
 
 /**
- * The message posted to {@link MessageCenter2}.
+ * The message posted to {@link MessageCenter}.
  */
 public class Message2 extends MessageInfo {
 

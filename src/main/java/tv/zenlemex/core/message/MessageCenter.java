@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * The bus of pushed messages: listeners are added for a message type and an owner, and
  * unregister(owner) removes all of that owner's listeners. Messages reach the listeners on the
- * main thread. There is one bus: MessageCenter.getInstance() is MessageCenter2.getInstance().
+ * main thread.
  */
 public class MessageCenter {
 
@@ -27,14 +27,16 @@ public class MessageCenter {
         }
     }
 
+    private static final MessageCenter INSTANCE = new MessageCenter();
+
     private final List<Entry> entries = new ArrayList<>();
     final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    MessageCenter() {
+    private MessageCenter() {
     }
 
     public static MessageCenter getInstance() {
-        return MessageCenter2.getInstance();
+        return INSTANCE;
     }
 
     /**

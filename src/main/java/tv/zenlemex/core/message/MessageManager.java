@@ -18,6 +18,6 @@ public class MessageManager {
      * Drops the messages posted but not yet delivered (the connection is going away).
      */
     public void stop() {
-        MessageCenter2.getInstance().mainHandler.removeCallbacksAndMessages(null);
+        MessageCenter.getInstance().mainHandler.removeCallbacksAndMessages(null);
     }
 }

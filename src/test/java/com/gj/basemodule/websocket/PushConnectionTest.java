@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import tv.zenlemex.core.log.Logger;
 import tv.zenlemex.core.message.Message2;
-import tv.zenlemex.core.message.MessageCenter2;
+import tv.zenlemex.core.message.MessageCenter;
 import tv.zenlemex.core.message.MessageHandler;
 import tv.zenlemex.core.util.UiUtils;
 
@@ -83,7 +83,7 @@ public class PushConnectionTest {
 
         Object owner = new Object();
         List<Result> received = new ArrayList<>();
-        MessageCenter2.getInstance().subscribe(new MessageHandler<Result>(Result.class) {
+        MessageCenter.getInstance().subscribe(new MessageHandler<Result>(Result.class) {
             @Override
             public void onMessage(Message2 message, Result data) {
                 received.add(data);
@@ -96,7 +96,7 @@ public class PushConnectionTest {
             assertEquals("onCommonNotice", received.get(0).cmd);
             assertEquals("hello", received.get(0).msg);
         } finally {
-            MessageCenter2.getInstance().unregister(owner);
+            MessageCenter.getInstance().unregister(owner);
         }
     }
 }

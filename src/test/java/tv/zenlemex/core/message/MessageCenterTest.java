@@ -28,8 +28,8 @@ public class MessageCenterTest {
     public void typedListenerGetsItsMessagesUntilItsOwnerLeaves() {
         Object owner = new Object();
         List<Integer> counts = new ArrayList<>();
-        MessageCenter2.getInstance().register(owner);
-        MessageCenter2.getInstance().subscribe(new MessageHandler<Notice>(Notice.class) {
+        MessageCenter.getInstance().register(owner);
+        MessageCenter.getInstance().subscribe(new MessageHandler<Notice>(Notice.class) {
             @Override
             public void onMessage(Message2 message, Notice data) {
                 counts.add(data.count);
@@ -41,8 +41,8 @@ public class MessageCenterTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(3), counts);
 
-        MessageCenter2.getInstance().unregister(owner);
-        MessageCenter2.getInstance().post(new Message2("onNotice", "{\"count\":5}", null));
+        MessageCenter.getInstance().unregister(owner);
+        MessageCenter.getInstance().post(new Message2("onNotice", "{\"count\":5}", null));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(3), counts);
     }

@@ -39,7 +39,7 @@ import io.reactivex.schedulers.Schedulers;
 import tv.zenlemex.core.log.Logger;
 import tv.zenlemex.core.message.Message2;
 import tv.zenlemex.core.message.MessageHandler;
-import tv.zenlemex.core.message.MessageCenter2;
+import tv.zenlemex.core.message.MessageCenter;
 import tv.zenlemex.core.util.UiUtils;
 
 /**
@@ -276,7 +276,7 @@ public class ChatCallActivity extends BaseMFragmentActivity {
         // "onAcceptCall": the callee's own accept went through; "acceptCall": the callee accepted
         // the caller's call.
         for (String cmd : new String[]{"onAcceptCall", "acceptCall"}) {
-            MessageCenter2.getInstance().register(new MessageHandler<AcceptCallResult>(AcceptCallResult.class) {
+            MessageCenter.getInstance().register(new MessageHandler<AcceptCallResult>(AcceptCallResult.class) {
                 @Override
                 public void onMessage(Message2 message, AcceptCallResult result) {
                     onAccepted(result);
@@ -296,7 +296,7 @@ public class ChatCallActivity extends BaseMFragmentActivity {
      * ended it, which is shown.
      */
     private void registerUnansweredEnd(String cmd, boolean told) {
-        MessageCenter2.getInstance().register(new MessageHandler<Result>(Result.class) {
+        MessageCenter.getInstance().register(new MessageHandler<Result>(Result.class) {
             @Override
             public void onMessage(Message2 message, Result result) {
                 if (running || isFinishing()) {
@@ -344,7 +344,7 @@ public class ChatCallActivity extends BaseMFragmentActivity {
 
     @Override
     protected void onDestroy() {
-        MessageCenter2.getInstance().unregister(this);
+        MessageCenter.getInstance().unregister(this);
         if (userInfoDisposable != null) {
             userInfoDisposable.dispose();
         }

@@ -50,7 +50,7 @@ import org.jetbrains.annotations.NotNull;
 import cn.lormedex.calridex.ui.dialog.CommonDialogs;
 import tv.zenlemex.core.log.Logger;
 import tv.zenlemex.core.message.Message2;
-import tv.zenlemex.core.message.MessageCenter2;
+import tv.zenlemex.core.message.MessageCenter;
 import tv.zenlemex.core.message.MessageHandler;
 import tv.zenlemex.core.util.UiUtils;
 
@@ -213,7 +213,7 @@ public class CallManager {
 
     public void registerCallRequestListener() {
         //拨打方拨打
-        MessageCenter2.getInstance().register(new MessageHandler<OnRequestCall>(OnRequestCall.class) {
+        MessageCenter.getInstance().register(new MessageHandler<OnRequestCall>(OnRequestCall.class) {
             @Override
             public void onMessage(Message2 message, OnRequestCall cmd) {
                 Logger.info(TAG, "OnRequestCall ---拨打方正在拨出电话---- ", true);
@@ -651,13 +651,13 @@ public class CallManager {
         // All handlers are registered once under this instance as owner. initialized is set only
         // after the last one, so it is false while registration is still in progress.
         if (!initialized) {
-            MessageCenter2.getInstance().register(this);
+            MessageCenter.getInstance().register(this);
             //注册拨打请求监听
             registerCallRequestListener();
 
 
             // 注册通话停止监听
-            MessageCenter2.getInstance().register(new MessageHandler<OnStopCallResult>(OnStopCallResult.class) {
+            MessageCenter.getInstance().register(new MessageHandler<OnStopCallResult>(OnStopCallResult.class) {
                 @Override
                 public void onMessage(Message2 message, OnStopCallResult cmd) {
                     OVOStopCallModel info = cmd.data;
@@ -717,7 +717,7 @@ public class CallManager {
 
                 }
             }, "stopCall", this);
-            MessageCenter2.getInstance().register(new MessageHandler<OnStopCallResult>(OnStopCallResult.class) {
+            MessageCenter.getInstance().register(new MessageHandler<OnStopCallResult>(OnStopCallResult.class) {
                 @Override
                 public void onMessage(Message2 message, OnStopCallResult cmd) {
                     OVOStopCallModel info = cmd.data;
@@ -747,7 +747,7 @@ public class CallManager {
                             ).resetTimer();
                 }
             }, "onStopCall", this);
-            MessageCenter2.getInstance().register(new MessageHandler<OnMissCoinResult>(OnMissCoinResult.class) {
+            MessageCenter.getInstance().register(new MessageHandler<OnMissCoinResult>(OnMissCoinResult.class) {
                 @Override
                 public void onMessage(Message2 message, OnMissCoinResult cmd) {
                     // The flag stays set until startCall or clearMissCoin(true) resets it, so

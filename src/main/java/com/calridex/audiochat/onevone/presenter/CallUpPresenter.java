@@ -21,7 +21,7 @@ import org.jetbrains.annotations.NotNull;
 import tv.zenlemex.core.log.Logger;
 import tv.zenlemex.core.message.Message2;
 import tv.zenlemex.core.message.MessageCallback;
-import tv.zenlemex.core.message.MessageCenter2;
+import tv.zenlemex.core.message.MessageCenter;
 
 /**
  * 呼叫界面 Presenter
@@ -76,7 +76,7 @@ public class CallUpPresenter extends OVOBasePresenter implements CallUpContract.
             timer.cancel();
         }
         timer = null;
-        MessageCenter2.getInstance().unregister(this);
+        MessageCenter.getInstance().unregister(this);
     }
 
     /**
@@ -102,8 +102,8 @@ public class CallUpPresenter extends OVOBasePresenter implements CallUpContract.
     }
 
     private void registerCallListener() {
-        MessageCenter2.getInstance().register(this);
-        MessageCenter2.getInstance().subscribe(new MessageCallback<Result>(Result.class) {
+        MessageCenter.getInstance().register(this);
+        MessageCenter.getInstance().subscribe(new MessageCallback<Result>(Result.class) {
             @Override
             public void onMessage(Message2 message, Result data) {
                 // errno "0" means success and is ignored. "101" opens the recharge dialog when the

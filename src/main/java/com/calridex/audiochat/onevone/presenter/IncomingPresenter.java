@@ -25,7 +25,7 @@ import org.jetbrains.annotations.NotNull;
 
 import tv.zenlemex.core.message.Message2;
 import tv.zenlemex.core.message.MessageCallback;
-import tv.zenlemex.core.message.MessageCenter2;
+import tv.zenlemex.core.message.MessageCenter;
 import tv.zenlemex.core.util.UiUtils;
 
 /**
@@ -84,7 +84,7 @@ public class IncomingPresenter extends OVOBasePresenter implements IncomingContr
     public void onDestroy() {
         super.onDestroy();
         // 释放监听器
-        MessageCenter2.getInstance().unregister(this);
+        MessageCenter.getInstance().unregister(this);
 
         stopTimer();
     }
@@ -117,7 +117,7 @@ public class IncomingPresenter extends OVOBasePresenter implements IncomingContr
     }
 
     private void registerCallResultListener() {
-        MessageCenter2.getInstance().subscribe(new MessageCallback<Result>(Result.class) {
+        MessageCenter.getInstance().subscribe(new MessageCallback<Result>(Result.class) {
             @Override
             public void onMessage(Message2 message, Result data) {
                 // errno "101" asks for a recharge; any other non-zero code posts a cancel message

@@ -58,7 +58,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import tv.zenlemex.core.log.Logger;
-import tv.zenlemex.core.message.MessageCenter2;
+import tv.zenlemex.core.message.MessageCenter;
 import tv.zenlemex.core.message.Message2;
 import tv.zenlemex.core.message.MessageListener;
 import tv.zenlemex.core.util.UiUtils;
@@ -116,7 +116,7 @@ public class CallService extends Service implements CallManager.CallListener {
     public void onDestroy() {
         Logger.info(TAG, "onDestroy ----CallService---");
         super.onDestroy();
-        MessageCenter2.getInstance().unregister(this);
+        MessageCenter.getInstance().unregister(this);
         EventBus.getDefault().unregister(this);
         CallNotifier.stopRingtone(UiUtils.getContext());
         CallManager.getInstance().removeCallListener(this);
@@ -142,10 +142,10 @@ public class CallService extends Service implements CallManager.CallListener {
      * 初始化
      */
     private void initCallListeners() {
-        MessageCenter2.getInstance().register(this);
+        MessageCenter.getInstance().register(this);
         Logger.info(TAG, "initCallLisenter -------");
         //注册通话监听事件
-        MessageCenter2.getInstance().addListener(
+        MessageCenter.getInstance().addListener(
                 new MessageListener<RequestCallResult>(RequestCallResult.class) {
                     @Override
                     public void onMessageReceive(Message2 pMessage, RequestCallResult resultData) {
@@ -154,7 +154,7 @@ public class CallService extends Service implements CallManager.CallListener {
                     }
                 }, "requestCall", this);
         //注册自动匹配监听事件
-        MessageCenter2.getInstance().addListener(
+        MessageCenter.getInstance().addListener(
                 new MessageListener<RequestCallResult>(RequestCallResult.class) {
                     @Override
                     public void onMessageReceive(Message2 pMessage, RequestCallResult resultData) {
@@ -163,7 +163,7 @@ public class CallService extends Service implements CallManager.CallListener {
                     }
                 }, "onAutoCall", this);
         //通话断线续连
-        MessageCenter2.getInstance().addListener(new MessageListener<OnCallResumeResult>(OnCallResumeResult.class) {
+        MessageCenter.getInstance().addListener(new MessageListener<OnCallResumeResult>(OnCallResumeResult.class) {
             @Override
             public void onMessageReceive(Message2 pMessage, OnCallResumeResult resultData) {
                 //如果处于视频通话界面，不处理
@@ -181,7 +181,7 @@ public class CallService extends Service implements CallManager.CallListener {
         }, "onCallResume", this);
 
         //注册取消通话监听事件
-        MessageCenter2.getInstance().addListener(
+        MessageCenter.getInstance().addListener(
                 new MessageListener<OnRefuseCallResult>(OnRefuseCallResult.class) {
                     @Override
                     public void onMessageReceive(Message2 pMessage, OnRefuseCallResult resultData) {

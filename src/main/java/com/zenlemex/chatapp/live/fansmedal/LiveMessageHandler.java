@@ -73,7 +73,6 @@ import org.json.JSONObject;
 import tv.zenlemex.core.rx.ResultTransformer;
 import tv.zenlemex.core.log.Logger;
 import tv.zenlemex.core.message.MessageCenter;
-import tv.zenlemex.core.message.MessageCenter2;
 import tv.zenlemex.core.message.MessageListener;
 import tv.zenlemex.core.message.Message2;
 import tv.zenlemex.core.network.exception.ApiException;
@@ -164,7 +163,7 @@ public class LiveMessageHandler extends MessageListener {
         super();
         this.callback = callback;
         this.showNewFans = showNewFans;
-        messageCenter = MessageCenter2.getInstance();
+        messageCenter = MessageCenter.getInstance();
         // The constructor already registers for every type in MESSAGE_TYPES. Calling
         // registerMessages is only needed after unregisterMessages.
         messageCenter.register(MESSAGE_TYPES, this);
@@ -178,7 +177,7 @@ public class LiveMessageHandler extends MessageListener {
     }
 
     /**
-     * Unregister before the activity goes away. Otherwise the shared MessageCenter2 instance keeps
+     * Unregister before the activity goes away. Otherwise the shared MessageCenter instance keeps
      * delivering to this handler and its activity.
      */
     public void unregisterMessages() {

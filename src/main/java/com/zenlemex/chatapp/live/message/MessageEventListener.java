@@ -2,7 +2,7 @@ package com.zenlemex.chatapp.live.message;
 
 /**
  * Told about the state of a room's message socket (the room's messages themselves go through
- * MessageCenter2 to the room's LiveMessageHandler).
+ * MessageCenter to the room's LiveMessageHandler).
  */
 public interface MessageEventListener {
 

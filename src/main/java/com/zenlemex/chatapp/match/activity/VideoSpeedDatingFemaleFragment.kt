@@ -41,7 +41,7 @@ import kotlinx.android.synthetic.main.fragment_video_speed_dating_female.*
 import org.greenrobot.eventbus.EventBus
 
 import tv.zenlemex.core.message.Message2
-import tv.zenlemex.core.message.MessageCenter2
+import tv.zenlemex.core.message.MessageCenter
 import tv.zenlemex.core.message.MessageListener
 import tv.zenlemex.core.network.exception.ApiException
 import tv.zenlemex.core.util.UiUtils
@@ -49,7 +49,7 @@ import tv.zenlemex.core.util.UiUtils
 class VideoSpeedDatingFemaleFragment : BaseKotlinFragment() {
     private var vSenseCameraView: BeautyCameraView? = null
     private var isPreviewSuccess = false
-    private val messageHelper = MessageCenter2.getInstance()
+    private val messageHelper = MessageCenter.getInstance()
     private val repository = MatchRepository.getInstance()
     private var firstTime = true
     /**

@@ -65,7 +65,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 import tv.zenlemex.core.log.Logger as CoreLogger
 import tv.zenlemex.core.message.Message2
-import tv.zenlemex.core.message.MessageCenter2
+import tv.zenlemex.core.message.MessageCenter
 import tv.zenlemex.core.message.MessageSubscriber
 import tv.zenlemex.core.network.exception.ApiException
 import tv.zenlemex.core.network.exception.NetworkException
@@ -80,7 +80,7 @@ class VideoSpeedDatingMaleFragment : BaseKotlinFragment() {
 
   private var videoDateBeanList: List<VideoDateBean>? = null
   private val repository = MatchRepository.getInstance()
-  private val messageHelper = MessageCenter2.getInstance()
+  private val messageHelper = MessageCenter.getInstance()
   private val videoSpeedDatingBean = VideoSpeedDatingBean(null, "stop")
   /**
    * The pivot is at the left edge and bottom of the view, so the scan image rotates around that

@@ -27,7 +27,7 @@ import com.yanzhenjie.permission.AndPermission
 import com.yanzhenjie.permission.Rationale
 import kotlinx.android.synthetic.main.fragment_video_date_setting.*
 import tv.zenlemex.core.message.Message2
-import tv.zenlemex.core.message.MessageCenter2
+import tv.zenlemex.core.message.MessageCenter
 import tv.zenlemex.core.message.MessageSubscriber
 import tv.zenlemex.core.util.UiUtils
 
@@ -69,11 +69,11 @@ class VideoDateSettingFragment : BaseKotlinFragment() {
 
     override fun setEventsListeners() {
         super.setEventsListeners()
-        MessageCenter2.getInstance().register(this)
+        MessageCenter.getInstance().register(this)
         // Every "onNewTaskReward" message refetches statistics, so the task, statistics, warning
         // and banner sections reflect the reward; the subscription is tied to this fragment and
         // dropped in onDestroyView.
-        MessageCenter2.getInstance().subscribe(object : MessageSubscriber<NewTaskRewardResult>(
+        MessageCenter.getInstance().subscribe(object : MessageSubscriber<NewTaskRewardResult>(
             NewTaskRewardResult::class.java) {
             override fun onMessage(what: Message2?, body: NewTaskRewardResult?) {
                 fetchStatistics()
@@ -224,6 +224,6 @@ class VideoDateSettingFragment : BaseKotlinFragment() {
         super.onDestroyView()
         // Unregisters the messages registered in setEventsListeners, so no reward message reaches
         // the fragment after its view is gone.
-        MessageCenter2.getInstance().unregister(this)
+        MessageCenter.getInstance().unregister(this)
     }
 }

@@ -50,8 +50,8 @@ class SenseBeautySettingsActivity : BaseMFragmentActivity() {
 
         // Registers this activity with the message centre. It is unregistered in onDestroy so
         // messages stop reaching it once destroyed.
-        tv.zenlemex.core.message.MessageCenter2.getInstance().register(this)
-        tv.zenlemex.core.message.MessageCenter2.getInstance().addMessageListener(
+        tv.zenlemex.core.message.MessageCenter.getInstance().register(this)
+        tv.zenlemex.core.message.MessageCenter.getInstance().addMessageListener(
             object : MessageHandler<AcceptCallResult>(
                 AcceptCallResult::class.java
             ) {
@@ -106,7 +106,7 @@ class SenseBeautySettingsActivity : BaseMFragmentActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        tv.zenlemex.core.message.MessageCenter2.getInstance().unregister(this)
+        tv.zenlemex.core.message.MessageCenter.getInstance().unregister(this)
         // Releases the camera view last, after the message listener can no longer call
         // switchBlackCoverVisibility.
         findViewById<TXCloudVideoView>(ViewIds.Id.vSenseCameraView).onDestroy()

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import tv.zenlemex.core.message.Message2;
-import tv.zenlemex.core.message.MessageCenter2;
+import tv.zenlemex.core.message.MessageCenter;
 import tv.zenlemex.core.message.MessageListener;
 import tv.zenlemex.core.util.UiUtils;
 
@@ -49,11 +49,11 @@ public class LiveMessageDispatcherTest {
 
     @After
     public void tearDown() {
-        MessageCenter2.getInstance().unregister(TYPES, listener);
+        MessageCenter.getInstance().unregister(TYPES, listener);
     }
 
     private void dispatch(String json) {
-        MessageCenter2.getInstance().register(TYPES, listener);
+        MessageCenter.getInstance().register(TYPES, listener);
         new LiveMessageDispatcher().onMessage(json);
         shadowOf(Looper.getMainLooper()).idle();
     }
