@@ -7,7 +7,7 @@ import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 
-import tv.zenlemex.core.message.Message2;
+import tv.zenlemex.core.message.Message;
 import tv.zenlemex.core.message.MessageCenter;
 import tv.zenlemex.core.util.JsonUtils;
 
@@ -22,11 +22,11 @@ public abstract class PushEventBase {
      * The message is keyed by result.cmd, so a null result throws before anything is posted.
      */
     public void sendResult(Result result, String data) {
-        messageBus.post(new Message2(result.cmd, data, result));
+        messageBus.post(new Message(result.cmd, data, result));
     }
 
     public void sendResultBean(ResultBean resultBean, String data) {
-        messageBus.post(new Message2(resultBean.cmd, data, resultBean));
+        messageBus.post(new Message(resultBean.cmd, data, resultBean));
     }
 
     /**

@@ -87,7 +87,7 @@ import com.yanzhenjie.permission.AndPermission;
 import tv.zenlemex.core.log.Logger;
 import tv.zenlemex.core.message.MessageCenter;
 import tv.zenlemex.core.message.MessageListener;
-import tv.zenlemex.core.message.Message2;
+import tv.zenlemex.core.message.Message;
 import tv.zenlemex.core.util.UiUtils;
 
 import java.util.ArrayList;
@@ -329,7 +329,7 @@ public class UserFragment extends BaseMvpFragment implements View.OnClickListene
         MessageCenter.getInstance().register(this);
         MessageCenter.getInstance().subscribe(new MessageListener<CommonNoticeResult>(CommonNoticeResult.class) {
             @Override
-            public void onMessage(Message2 message, CommonNoticeResult result) {
+            public void onMessage(Message message, CommonNoticeResult result) {
                 Logger.info("", "------收到到小红点socket-------" + result.toString());
                 // Only notices of type 1 turn the reminder dot on. Other types and empty data are
                 // ignored.

@@ -40,7 +40,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import tv.zenlemex.core.log.Logger;
-import tv.zenlemex.core.message.Message2;
+import tv.zenlemex.core.message.Message;
 import tv.zenlemex.core.message.MessageCenter;
 import tv.zenlemex.core.message.MessageListener;
 import tv.zenlemex.core.util.JsonUtils;
@@ -120,7 +120,7 @@ public class LiveRoomMessagePresenter implements MessageListener, ChatMessageCon
 
 
     @Override
-    public void onReceive(final Message2 message) {
+    public void onReceive(final Message message) {
         if(message == null){return;}
         if(message.data == null){return;}
         // Every payload is treated as a Result first, so each event's data object must be a Result

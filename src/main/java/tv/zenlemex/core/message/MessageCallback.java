@@ -9,10 +9,10 @@ public abstract class MessageCallback<T> extends MessageReceiver<T> {
         super(dataClass);
     }
 
-    public abstract void onMessage(Message2 message, T data);
+    public abstract void onMessage(Message message, T data);
 
     @Override
-    void deliver(Message2 message) {
+    void deliver(Message message) {
         onMessage(message, convert(message));
     }
 }

@@ -85,7 +85,7 @@ public class MessageCenter {
     /**
      * Hands the message to the listeners of its type, on the main thread.
      */
-    public void post(Message2 message) {
+    public void post(Message message) {
         List<MessageReceiver<?>> targets = new ArrayList<>();
         synchronized (this) {
             for (Entry e : entries) {

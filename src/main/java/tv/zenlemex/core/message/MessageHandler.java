@@ -1,7 +1,7 @@
 package tv.zenlemex.core.message;
 
 /**
- * A typed listener: onMessage gets the message (as Message2 or as MessageInfo) and its data as the
+ * A typed listener: onMessage gets the message (as Message or as MessageInfo) and its data as the
  * given class.
  */
 public abstract class MessageHandler<T> extends MessageReceiver<T> {
@@ -10,14 +10,14 @@ public abstract class MessageHandler<T> extends MessageReceiver<T> {
         super(dataClass);
     }
 
-    public void onMessage(Message2 message, T data) {
+    public void onMessage(Message message, T data) {
     }
 
     public void onMessage(MessageInfo info, T data) {
     }
 
     @Override
-    void deliver(Message2 message) {
+    void deliver(Message message) {
         T data = convert(message);
         onMessage(message, data);
         onMessage((MessageInfo) message, data);

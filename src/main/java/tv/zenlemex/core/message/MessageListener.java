@@ -14,20 +14,20 @@ public abstract class MessageListener<T> extends MessageReceiver<T> {
         super(dataClass);
     }
 
-    public void onMessage(Message2 message, T data) {
+    public void onMessage(Message message, T data) {
     }
 
-    public void onMessageReceive(Message2 message, T data) {
+    public void onMessageReceive(Message message, T data) {
     }
 
-    public void onMessage(Message2 message) {
+    public void onMessage(Message message) {
     }
 
-    public void onReceive(Message2 message) {
+    public void onReceive(Message message) {
     }
 
     @Override
-    void deliver(Message2 message) {
+    void deliver(Message message) {
         if (dataClass == null) {
             onReceive(message);
             onMessage(message);

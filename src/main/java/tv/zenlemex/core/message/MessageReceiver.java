@@ -15,7 +15,7 @@ public abstract class MessageReceiver<T> {
     }
 
     @SuppressWarnings("unchecked")
-    T convert(Message2 message) {
+    T convert(Message message) {
         if (dataClass == null) {
             return null;
         }
@@ -25,5 +25,5 @@ public abstract class MessageReceiver<T> {
         return message.body == null ? null : JsonUtils.getInstance().fromJson(message.body, dataClass);
     }
 
-    abstract void deliver(Message2 message);
+    abstract void deliver(Message message);
 }

@@ -31,18 +31,18 @@ public class MessageCenterTest {
         MessageCenter.getInstance().register(owner);
         MessageCenter.getInstance().subscribe(new MessageHandler<Notice>(Notice.class) {
             @Override
-            public void onMessage(Message2 message, Notice data) {
+            public void onMessage(Message message, Notice data) {
                 counts.add(data.count);
             }
         }, "onNotice", owner);
 
-        MessageCenter.getInstance().post(new Message2("onNotice", "{\"cmd\":\"onNotice\",\"count\":3}", null));
-        MessageCenter.getInstance().post(new Message2("onOther", "{\"cmd\":\"onOther\",\"count\":4}", null));
+        MessageCenter.getInstance().post(new Message("onNotice", "{\"cmd\":\"onNotice\",\"count\":3}", null));
+        MessageCenter.getInstance().post(new Message("onOther", "{\"cmd\":\"onOther\",\"count\":4}", null));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(3), counts);
 
         MessageCenter.getInstance().unregister(owner);
-        MessageCenter.getInstance().post(new Message2("onNotice", "{\"count\":5}", null));
+        MessageCenter.getInstance().post(new Message("onNotice", "{\"count\":5}", null));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(3), counts);
     }

@@ -37,7 +37,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 import tv.zenlemex.core.log.Logger;
-import tv.zenlemex.core.message.Message2;
+import tv.zenlemex.core.message.Message;
 import tv.zenlemex.core.message.MessageHandler;
 import tv.zenlemex.core.message.MessageCenter;
 import tv.zenlemex.core.util.UiUtils;
@@ -278,7 +278,7 @@ public class ChatCallActivity extends BaseMFragmentActivity {
         for (String cmd : new String[]{"onAcceptCall", "acceptCall"}) {
             MessageCenter.getInstance().register(new MessageHandler<AcceptCallResult>(AcceptCallResult.class) {
                 @Override
-                public void onMessage(Message2 message, AcceptCallResult result) {
+                public void onMessage(Message message, AcceptCallResult result) {
                     onAccepted(result);
                 }
             }, cmd, this);
@@ -298,7 +298,7 @@ public class ChatCallActivity extends BaseMFragmentActivity {
     private void registerUnansweredEnd(String cmd, boolean told) {
         MessageCenter.getInstance().register(new MessageHandler<Result>(Result.class) {
             @Override
-            public void onMessage(Message2 message, Result result) {
+            public void onMessage(Message message, Result result) {
                 if (running || isFinishing()) {
                     return;
                 }

@@ -49,7 +49,7 @@ import org.jetbrains.annotations.NotNull;
 
 import cn.lormedex.calridex.ui.dialog.CommonDialogs;
 import tv.zenlemex.core.log.Logger;
-import tv.zenlemex.core.message.Message2;
+import tv.zenlemex.core.message.Message;
 import tv.zenlemex.core.message.MessageCenter;
 import tv.zenlemex.core.message.MessageHandler;
 import tv.zenlemex.core.util.UiUtils;
@@ -215,7 +215,7 @@ public class CallManager {
         //拨打方拨打
         MessageCenter.getInstance().register(new MessageHandler<OnRequestCall>(OnRequestCall.class) {
             @Override
-            public void onMessage(Message2 message, OnRequestCall cmd) {
+            public void onMessage(Message message, OnRequestCall cmd) {
                 Logger.info(TAG, "OnRequestCall ---拨打方正在拨出电话---- ", true);
                 // Only the device that dialed through startDial handles the reply. dialedUserId is
                 // cleared at the end of this handler, so a duplicate reply is ignored.
@@ -659,7 +659,7 @@ public class CallManager {
             // 注册通话停止监听
             MessageCenter.getInstance().register(new MessageHandler<OnStopCallResult>(OnStopCallResult.class) {
                 @Override
-                public void onMessage(Message2 message, OnStopCallResult cmd) {
+                public void onMessage(Message message, OnStopCallResult cmd) {
                     OVOStopCallModel info = cmd.data;
                     Logger.debug(TAG, "收到stopCall的cmd:" + (info != null ? info.logId + "" : ""), true);
 
@@ -719,7 +719,7 @@ public class CallManager {
             }, "stopCall", this);
             MessageCenter.getInstance().register(new MessageHandler<OnStopCallResult>(OnStopCallResult.class) {
                 @Override
-                public void onMessage(Message2 message, OnStopCallResult cmd) {
+                public void onMessage(Message message, OnStopCallResult cmd) {
                     OVOStopCallModel info = cmd.data;
                     Logger.debug(TAG, "收到onStopCall的cmd:" + (info != null ? info.logId + "" : ""), true);
                     // Unlike stopCall, this handler ends the call even without data.
@@ -749,7 +749,7 @@ public class CallManager {
             }, "onStopCall", this);
             MessageCenter.getInstance().register(new MessageHandler<OnMissCoinResult>(OnMissCoinResult.class) {
                 @Override
-                public void onMessage(Message2 message, OnMissCoinResult cmd) {
+                public void onMessage(Message message, OnMissCoinResult cmd) {
                     // The flag stays set until startCall or clearMissCoin(true) resets it, so
                     // pages opened later can still show the warning.
                     hasMissCoin = true;

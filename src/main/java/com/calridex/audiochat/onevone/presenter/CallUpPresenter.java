@@ -19,7 +19,7 @@ import java.util.TimerTask;
 import org.jetbrains.annotations.NotNull;
 
 import tv.zenlemex.core.log.Logger;
-import tv.zenlemex.core.message.Message2;
+import tv.zenlemex.core.message.Message;
 import tv.zenlemex.core.message.MessageCallback;
 import tv.zenlemex.core.message.MessageCenter;
 
@@ -105,7 +105,7 @@ public class CallUpPresenter extends OVOBasePresenter implements CallUpContract.
         MessageCenter.getInstance().register(this);
         MessageCenter.getInstance().subscribe(new MessageCallback<Result>(Result.class) {
             @Override
-            public void onMessage(Message2 message, Result data) {
+            public void onMessage(Message message, Result data) {
                 // errno "0" means success and is ignored. "101" opens the recharge dialog when the
                 // current activity is a BaseMFragmentActivity; any other code goes to the view.
                 if (!"0".equals(data.errno)) {

@@ -23,7 +23,7 @@ import java.util.TimerTask;
 import org.greenrobot.eventbus.EventBus;
 import org.jetbrains.annotations.NotNull;
 
-import tv.zenlemex.core.message.Message2;
+import tv.zenlemex.core.message.Message;
 import tv.zenlemex.core.message.MessageCallback;
 import tv.zenlemex.core.message.MessageCenter;
 import tv.zenlemex.core.util.UiUtils;
@@ -119,7 +119,7 @@ public class IncomingPresenter extends OVOBasePresenter implements IncomingContr
     private void registerCallResultListener() {
         MessageCenter.getInstance().subscribe(new MessageCallback<Result>(Result.class) {
             @Override
-            public void onMessage(Message2 message, Result data) {
+            public void onMessage(Message message, Result data) {
                 // errno "101" asks for a recharge; any other non-zero code posts a cancel message
                 // to the caller, then reports the error. errno "0" is ignored.
                 if (!"0".equals(data.errno)) {

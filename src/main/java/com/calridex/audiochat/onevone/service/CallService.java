@@ -59,7 +59,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import tv.zenlemex.core.log.Logger;
 import tv.zenlemex.core.message.MessageCenter;
-import tv.zenlemex.core.message.Message2;
+import tv.zenlemex.core.message.Message;
 import tv.zenlemex.core.message.MessageListener;
 import tv.zenlemex.core.util.UiUtils;
 
@@ -148,7 +148,7 @@ public class CallService extends Service implements CallManager.CallListener {
         MessageCenter.getInstance().addListener(
                 new MessageListener<RequestCallResult>(RequestCallResult.class) {
                     @Override
-                    public void onMessageReceive(Message2 pMessage, RequestCallResult resultData) {
+                    public void onMessageReceive(Message pMessage, RequestCallResult resultData) {
                         Logger.debug(TAG, "onMessageReceive: CMD_REQUEST_CALL");
                         handleIncomingCall(pMessage, resultData, false);
                     }
@@ -157,7 +157,7 @@ public class CallService extends Service implements CallManager.CallListener {
         MessageCenter.getInstance().addListener(
                 new MessageListener<RequestCallResult>(RequestCallResult.class) {
                     @Override
-                    public void onMessageReceive(Message2 pMessage, RequestCallResult resultData) {
+                    public void onMessageReceive(Message pMessage, RequestCallResult resultData) {
                         Logger.debug(TAG, "onMessageReceive: CMD_ON_AUTO_CALL");
                         handleIncomingCall(pMessage, resultData, true);
                     }
@@ -165,7 +165,7 @@ public class CallService extends Service implements CallManager.CallListener {
         //通话断线续连
         MessageCenter.getInstance().addListener(new MessageListener<OnCallResumeResult>(OnCallResumeResult.class) {
             @Override
-            public void onMessageReceive(Message2 pMessage, OnCallResumeResult resultData) {
+            public void onMessageReceive(Message pMessage, OnCallResumeResult resultData) {
                 //如果处于视频通话界面，不处理
                 if (BaseApp.getCurrentActivityRef().get() instanceof ChatCallActivity || CallManager.getInstance().isKeepAlive()) {
                     return;
@@ -184,7 +184,7 @@ public class CallService extends Service implements CallManager.CallListener {
         MessageCenter.getInstance().addListener(
                 new MessageListener<OnRefuseCallResult>(OnRefuseCallResult.class) {
                     @Override
-                    public void onMessageReceive(Message2 pMessage, OnRefuseCallResult resultData) {
+                    public void onMessageReceive(Message pMessage, OnRefuseCallResult resultData) {
                         // A cancel only becomes a CancelCallEvent when no activity is alive,
                         // meaning the app is in the background; in the foreground the call screen
                         // is expected to handle the cancel itself.
@@ -566,7 +566,7 @@ public class CallService extends Service implements CallManager.CallListener {
      *
      * @param isAutoCall true为自动匹配
      */
-    private void handleIncomingCall(Message2 message, RequestCallResult resultData, boolean isAutoCall) {
+    private void handleIncomingCall(Message message, RequestCallResult resultData, boolean isAutoCall) {
         try {
             // The time of the last push is saved before anything else, so it is set even if the
             // handling below fails.

@@ -5,7 +5,7 @@ import com.gj.basemodule.model.Result;
 import com.gj.basemodule.model.ResultBean;
 import com.gj.basemodule.model.ResultListBean;
 
-import tv.zenlemex.core.message.Message2;
+import tv.zenlemex.core.message.Message;
 import tv.zenlemex.core.util.JsonUtils;
 
 /**
@@ -97,7 +97,7 @@ public abstract class LiveEventNames extends PushEventBase {
     public static final String ON_SR_SCORE= "onSRScore";	//比分
 
     /**
-     * ON_ERROR_EVENT carries the original event type in the Message2 built by sendErrorEvent.
+     * ON_ERROR_EVENT carries the original event type in the Message built by sendErrorEvent.
      */
     public static final String ON_ERROR_EVENT= "ON_ERROR";
     public static final String ON_INIT_ROOM= "onInitRoom";//初始化房间
@@ -140,7 +140,7 @@ public abstract class LiveEventNames extends PushEventBase {
     public void sendErrorEvent(Result result, String realType) {
         // Wraps the failed result with the event type it belongs to, so subscribers to ON_ERROR
         // can tell which request failed.
-        Message2 msg2 = new Message2(ON_ERROR_EVENT, realType, result);
+        Message msg2 = new Message(ON_ERROR_EVENT, realType, result);
         messageBus.post(msg2);
     }
 

@@ -74,7 +74,7 @@ import tv.zenlemex.core.rx.ResultTransformer;
 import tv.zenlemex.core.log.Logger;
 import tv.zenlemex.core.message.MessageCenter;
 import tv.zenlemex.core.message.MessageListener;
-import tv.zenlemex.core.message.Message2;
+import tv.zenlemex.core.message.Message;
 import tv.zenlemex.core.network.exception.ApiException;
 import tv.zenlemex.core.network.response.ApiResponse;
 import tv.zenlemex.core.util.JsonUtils;
@@ -185,7 +185,7 @@ public class LiveMessageHandler extends MessageListener {
     }
 
     @Override
-    public void onMessage(Message2 msg) {
+    public void onMessage(Message msg) {
         if (msg == null) {
             return;
         }

@@ -1,7 +1,7 @@
 package com.zenlemex.chatapp.live.view;
 
-import tv.zenlemex.core.message.Message2;
+import tv.zenlemex.core.message.Message;
 
 public interface LiveMessageListener {
-    void onMessage(Message2 message2);
+    void onMessage(Message message2);
 }

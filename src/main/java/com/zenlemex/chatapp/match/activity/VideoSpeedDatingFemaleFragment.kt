@@ -40,7 +40,7 @@ import kotlinx.android.synthetic.main.fragment_video_speed_dating_female.*
 
 import org.greenrobot.eventbus.EventBus
 
-import tv.zenlemex.core.message.Message2
+import tv.zenlemex.core.message.Message
 import tv.zenlemex.core.message.MessageCenter
 import tv.zenlemex.core.message.MessageListener
 import tv.zenlemex.core.network.exception.ApiException
@@ -79,7 +79,7 @@ class VideoSpeedDatingFemaleFragment : BaseKotlinFragment() {
     override fun setEventsListeners() {
         messageHelper.register(this)
         messageHelper.addListener(object : MessageListener<AcceptCallResult>(AcceptCallResult::class.java) {
-            override fun onMessage(info: Message2, acceptCallResult: AcceptCallResult) {
+            override fun onMessage(info: Message, acceptCallResult: AcceptCallResult) {
                 // Once a call is accepted or requested, the preview is dropped and covered so the
                 // call can take the camera.
                 stopPreview()
@@ -88,7 +88,7 @@ class VideoSpeedDatingFemaleFragment : BaseKotlinFragment() {
         }, "onAcceptCall", this)
 
         messageHelper.addListener(object : MessageListener<AcceptCallResult>(AcceptCallResult::class.java) {
-            override fun onMessage(info: Message2, acceptCallResult: AcceptCallResult) {
+            override fun onMessage(info: Message, acceptCallResult: AcceptCallResult) {
                 stopPreview()
                 switchBlackCoverVisibility(true)
             }
@@ -97,34 +97,34 @@ class VideoSpeedDatingFemaleFragment : BaseKotlinFragment() {
         // When a call ends or is refused, the camera is brought back before the page closes. Only
         // "onCancelCall" brings it back and keeps the page open.
         messageHelper.addListener(object : MessageListener<AcceptCallResult>(AcceptCallResult::class.java) {
-            override fun onMessage(info: Message2, acceptCallResult: AcceptCallResult) {
+            override fun onMessage(info: Message, acceptCallResult: AcceptCallResult) {
                 resumeCamera()
                 mActivity.finish()
             }
         }, "stopCall", this)
 
         messageHelper.addListener(object : MessageListener<AcceptCallResult>(AcceptCallResult::class.java) {
-            override fun onMessage(info: Message2, acceptCallResult: AcceptCallResult) {
+            override fun onMessage(info: Message, acceptCallResult: AcceptCallResult) {
                 resumeCamera()
                 mActivity.finish()
             }
         }, "onStopCall", this)
 
         messageHelper.addListener(object : MessageListener<AcceptCallResult>(AcceptCallResult::class.java) {
-            override fun onMessage(info: Message2, acceptCallResult: AcceptCallResult) {
+            override fun onMessage(info: Message, acceptCallResult: AcceptCallResult) {
                 resumeCamera()
             }
         }, "onCancelCall", this)
 
         messageHelper.addListener(object : MessageListener<AcceptCallResult>(AcceptCallResult::class.java) {
-            override fun onMessage(info: Message2, acceptCallResult: AcceptCallResult) {
+            override fun onMessage(info: Message, acceptCallResult: AcceptCallResult) {
                 resumeCamera()
                 mActivity.finish()
             }
         }, "cancelCall", this)
 
         messageHelper.addListener(object : MessageListener<AcceptCallResult>(AcceptCallResult::class.java) {
-            override fun onMessage(info: Message2, acceptCallResult: AcceptCallResult) {
+            override fun onMessage(info: Message, acceptCallResult: AcceptCallResult) {
                 resumeCamera()
                 mActivity.finish()
             }

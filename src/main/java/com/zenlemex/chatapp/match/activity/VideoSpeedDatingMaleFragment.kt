@@ -64,7 +64,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 import tv.zenlemex.core.log.Logger as CoreLogger
-import tv.zenlemex.core.message.Message2
+import tv.zenlemex.core.message.Message
 import tv.zenlemex.core.message.MessageCenter
 import tv.zenlemex.core.message.MessageSubscriber
 import tv.zenlemex.core.network.exception.ApiException
@@ -349,7 +349,7 @@ class VideoSpeedDatingMaleFragment : BaseKotlinFragment() {
     //速配匹配结果
     messageHelper.subscribe(object : MessageSubscriber<OnVideoMatchResult>(
         OnVideoMatchResult::class.java) {
-      override fun onMessage(info: Message2, result: OnVideoMatchResult) {
+      override fun onMessage(info: Message, result: OnVideoMatchResult) {
         isNeedSendCancelCall = false
         if (cancelCallDisposable != null && cancelCallDisposable?.isDisposed == false) {
           cancelCallDisposable?.dispose()
@@ -385,7 +385,7 @@ class VideoSpeedDatingMaleFragment : BaseKotlinFragment() {
     //主叫方 收到对方接受请求
     messageHelper.subscribe(object : MessageSubscriber<AcceptCallResult>(
         AcceptCallResult::class.java) {
-      override fun onMessage(info: Message2, acceptCallResult: AcceptCallResult) {
+      override fun onMessage(info: Message, acceptCallResult: AcceptCallResult) {
         // The reward flag is moved into vdRewardShadow while the call runs; updateOneMinuteReward
         // restores it if the call ended without using the reward.
         if (MFConfig.getInstance().vdReward) {
@@ -425,7 +425,7 @@ class VideoSpeedDatingMaleFragment : BaseKotlinFragment() {
     //呼叫请求结果，记录日志id和通话类型
     messageHelper.subscribe(object : MessageSubscriber<OnRequestCall>(
         OnRequestCall::class.java) {
-      override fun onMessage(info: Message2, result: OnRequestCall) {
+      override fun onMessage(info: Message, result: OnRequestCall) {
         CoreLogger.log("", "OnRequestCall ---视频陪聊开始---- ")
         if (result.data != null) {
           ChatCallManger.getInstance().logId = result.data.logId
@@ -447,7 +447,7 @@ class VideoSpeedDatingMaleFragment : BaseKotlinFragment() {
     //收到呼叫请求 停止匹配
     messageHelper.subscribe(object : MessageSubscriber<OnRequestCall>(
         OnRequestCall::class.java) {
-      override fun onMessage(info: Message2, result: OnRequestCall) {
+      override fun onMessage(info: Message, result: OnRequestCall) {
         isNeedSendCancelCall = false
         onStopMatching()
       }
@@ -456,7 +456,7 @@ class VideoSpeedDatingMaleFragment : BaseKotlinFragment() {
     //主叫方 收到对方拒绝请求
     messageHelper.subscribe(object : MessageSubscriber<OnRefuseCallResult>(
         OnRefuseCallResult::class.java) {
-      override fun onMessage(info: Message2, result: OnRefuseCallResult) {
+      override fun onMessage(info: Message, result: OnRefuseCallResult) {
         isNeedSendCancelCall = false
         if (cancelCallDisposable != null && cancelCallDisposable?.isDisposed == false) {
           cancelCallDisposable?.dispose()
@@ -475,7 +475,7 @@ class VideoSpeedDatingMaleFragment : BaseKotlinFragment() {
     //收到取消呼叫
     messageHelper.subscribe(object : MessageSubscriber<OnRefuseCallResult>(
         OnRefuseCallResult::class.java) {
-      override fun onMessage(info: Message2, result: OnRefuseCallResult) {
+      override fun onMessage(info: Message, result: OnRefuseCallResult) {
         isNeedSendCancelCall = false
         if (cancelCallDisposable != null && cancelCallDisposable?.isDisposed == false) {
           cancelCallDisposable?.dispose()
@@ -485,7 +485,7 @@ class VideoSpeedDatingMaleFragment : BaseKotlinFragment() {
     //通话结束，更新奖励状态并关闭页面
     messageHelper.subscribe(object : MessageSubscriber<OnStopCallResult>(
         OnStopCallResult::class.java) {
-      override fun onMessage(info: Message2, it: OnStopCallResult) {
+      override fun onMessage(info: Message, it: OnStopCallResult) {
         val stopCallModel = it.data
         updateOneMinuteReward(stopCallModel)
         ChatCallManger.getInstance().stopHeartbeat()
@@ -496,7 +496,7 @@ class VideoSpeedDatingMaleFragment : BaseKotlinFragment() {
     //对方结束通话
     messageHelper.subscribe(object : MessageSubscriber<OnStopCallResult>(
         OnStopCallResult::class.java) {
-      override fun onMessage(info: Message2, it: OnStopCallResult) {
+      override fun onMessage(info: Message, it: OnStopCallResult) {
         val stopCallModel = it.data
         updateOneMinuteReward(stopCallModel)
         mActivity.finish()
@@ -505,7 +505,7 @@ class VideoSpeedDatingMaleFragment : BaseKotlinFragment() {
     //通话恢复时停止匹配
     messageHelper.subscribe(object : MessageSubscriber<OnStopCallResult>(
         OnStopCallResult::class.java) {
-      override fun onMessage(info: Message2, it: OnStopCallResult) {
+      override fun onMessage(info: Message, it: OnStopCallResult) {
         isNeedSendCancelCall = false
         onStopMatching()
       }

@@ -26,7 +26,7 @@ import com.llanyu.yll.R
 import com.yanzhenjie.permission.AndPermission
 import com.yanzhenjie.permission.Rationale
 import kotlinx.android.synthetic.main.fragment_video_date_setting.*
-import tv.zenlemex.core.message.Message2
+import tv.zenlemex.core.message.Message
 import tv.zenlemex.core.message.MessageCenter
 import tv.zenlemex.core.message.MessageSubscriber
 import tv.zenlemex.core.util.UiUtils
@@ -75,7 +75,7 @@ class VideoDateSettingFragment : BaseKotlinFragment() {
         // dropped in onDestroyView.
         MessageCenter.getInstance().subscribe(object : MessageSubscriber<NewTaskRewardResult>(
             NewTaskRewardResult::class.java) {
-            override fun onMessage(what: Message2?, body: NewTaskRewardResult?) {
+            override fun onMessage(what: Message?, body: NewTaskRewardResult?) {
                 fetchStatistics()
             }
         },

@@ -15,7 +15,7 @@ import com.zenlemex.chatapp.ViewIds
 import com.llanyu.yll.R
 import com.tencent.rtmp.ui.TXCloudVideoView
 import kotlin.jvm.JvmStatic
-import tv.zenlemex.core.message.Message2
+import tv.zenlemex.core.message.Message
 import tv.zenlemex.core.message.MessageHandler
 import tv.zenlemex.core.util.UiUtils
 
@@ -56,7 +56,7 @@ class SenseBeautySettingsActivity : BaseMFragmentActivity() {
                 AcceptCallResult::class.java
             ) {
                 override fun onMessage(
-                    info: Message2,
+                    info: Message,
                     acceptCallResult: AcceptCallResult
                 ) {
                     // An AcceptCallResult on "requestCall" means a call is starting. The camera

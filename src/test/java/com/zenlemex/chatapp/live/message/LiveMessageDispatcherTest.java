@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import tv.zenlemex.core.message.Message2;
+import tv.zenlemex.core.message.Message;
 import tv.zenlemex.core.message.MessageCenter;
 import tv.zenlemex.core.message.MessageListener;
 import tv.zenlemex.core.util.UiUtils;
@@ -39,10 +39,10 @@ public class LiveMessageDispatcherTest {
 
     private static final String[] TYPES = {"onBan", "onNewBox", LiveEventNames.ON_ERROR_EVENT};
 
-    private final List<Message2> received = new ArrayList<>();
+    private final List<Message> received = new ArrayList<>();
     private final MessageListener<Object> listener = new MessageListener<Object>() {
         @Override
-        public void onMessage(Message2 message) {
+        public void onMessage(Message message) {
             received.add(message);
         }
     };

@@ -3,9 +3,9 @@ package tv.zenlemex.core.message;
 /**
  * The message posted to {@link MessageCenter}.
  */
-public class Message2 extends MessageInfo {
+public class Message extends MessageInfo {
 
-    public Message2(String type, String body, Object data) {
+    public Message(String type, String body, Object data) {
         super(type, body, data);
     }
 }
