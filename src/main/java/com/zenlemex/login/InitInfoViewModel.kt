@@ -5,7 +5,6 @@ import android.graphics.Bitmap
 import android.text.TextUtils
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import com.gj.basemodule.ResourceIds
 import com.gj.basemodule.common.AppConfig
 import com.gj.basemodule.common.Constants
 import com.gj.basemodule.model.UserInfoConfig
@@ -241,7 +240,7 @@ class InitInfoViewModel() : ViewModel() {
             // like a low-resolution image.
             if ((h ?: 0) < minHeight || (w ?: 0) < minWidth) {
                 // 图片分辨率过低
-                UiUtils.showToastRes(ResourceIds.StringIds.crop_image_no_500)
+                UiUtils.showToastRes(R.string.crop_image_no_500)
                 return
             }
         }

@@ -4,7 +4,6 @@ import android.content.Context
 import android.text.TextUtils
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import com.gj.basemodule.ResourceIds
 import com.gj.basemodule.common.AppConfig
 import com.gj.basemodule.common.Constants
 import com.gj.basemodule.model.UserInfoConfig
@@ -282,7 +281,7 @@ class InitInfoViewModel683 : ViewModel() {
 
                 val minHeight: Int = split[1].toInt()
                 if (height < minHeight || width < minWidth) {
-                    UiUtils.showToastRes(ResourceIds.StringIds.crop_image_no_500)
+                    UiUtils.showToastRes(R.string.crop_image_no_500)
                     return
                 }
             }

@@ -10,7 +10,7 @@ import android.content.Context
 import androidx.appcompat.widget.AppCompatTextView
 import com.orhanobut.logger.Logger
 import com.lormedex.calridex.ui.DrawableSpan
-import com.gj.basemodule.ResourceIds
+import com.gj.basemodule.R
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
@@ -55,14 +55,14 @@ class GiftBroadcastCountDownTextView @JvmOverloads constructor(context: Context,
     private var isShowUnderline = false
 
     init {
-        val array = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.GiftBroadcastCountDownTextView)
-        totalCountDownTimeSec = array.getInt(ResourceIds.Styleable.GiftBroadcastCountDownTextView_cdtv_totalCountDownTimeSec, totalCountDownTimeSec)
-        normalText = array.getString(ResourceIds.Styleable.GiftBroadcastCountDownTextView_cdtv_normalText) ?: normalText
-        countDownTextFormat = array.getString(ResourceIds.Styleable.GiftBroadcastCountDownTextView_cdtv_countDownTextFormat)
+        val array = context.obtainStyledAttributes(attrs, R.styleable.GiftBroadcastCountDownTextView)
+        totalCountDownTimeSec = array.getInt(R.styleable.GiftBroadcastCountDownTextView_cdtv_totalCountDownTimeSec, totalCountDownTimeSec)
+        normalText = array.getString(R.styleable.GiftBroadcastCountDownTextView_cdtv_normalText) ?: normalText
+        countDownTextFormat = array.getString(R.styleable.GiftBroadcastCountDownTextView_cdtv_countDownTextFormat)
                 ?: countDownTextFormat
-        enableOnCountDown = array.getBoolean(ResourceIds.Styleable.GiftBroadcastCountDownTextView_cdtv_enableOnCountDown, enableOnCountDown)
-        fillAfter = array.getBoolean(ResourceIds.Styleable.GiftBroadcastCountDownTextView_cdtv_fillAfter, fillAfter)
-        isShowUnderline = array.getBoolean(ResourceIds.Styleable.GiftBroadcastCountDownTextView_cdtv_underline, isShowUnderline)
+        enableOnCountDown = array.getBoolean(R.styleable.GiftBroadcastCountDownTextView_cdtv_enableOnCountDown, enableOnCountDown)
+        fillAfter = array.getBoolean(R.styleable.GiftBroadcastCountDownTextView_cdtv_fillAfter, fillAfter)
+        isShowUnderline = array.getBoolean(R.styleable.GiftBroadcastCountDownTextView_cdtv_underline, isShowUnderline)
         array.recycle()
 
         val text = if (isShowUnderline) {
@@ -140,7 +140,7 @@ class GiftBroadcastCountDownTextView @JvmOverloads constructor(context: Context,
         if (timeSec <= 5) {
             isEnabled = true
             val rbuilder = SpannableStringBuilder()
-                    .append(getImageToSpannableString(ResourceIds.Drawable.icon_friends_radio, UiUtils.dpToPx(15)))
+                    .append(getImageToSpannableString(R.drawable.icon_friends_radio, UiUtils.dpToPx(15)))
                     .append(" ")
             setCustomText(rbuilder, normalText)
         } else {
@@ -188,7 +188,7 @@ class GiftBroadcastCountDownTextView @JvmOverloads constructor(context: Context,
         //非倒计时模式
         isEnabled = true
         val rbuilder = SpannableStringBuilder()
-                .append(getImageToSpannableString(ResourceIds.Drawable.icon_friends_radio, UiUtils.dpToPx(15)))
+                .append(getImageToSpannableString(R.drawable.icon_friends_radio, UiUtils.dpToPx(15)))
                 .append(" ")
         setCustomText(rbuilder, normalText)
     }

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
-import com.gj.basemodule.ResourceIds;
+import com.gj.basemodule.R;
 import com.gj.basemodule.listener.OnUpdateListener;
 import com.gj.basemodule.utils.PermissionUtils;
 import com.umeng.analytics.MobclickAgent;
@@ -108,7 +108,7 @@ public abstract class BaseFragment extends Fragment implements OnUpdateListener 
         switch (requestCode) {
             case 4097:
                 if (!PermissionUtils.hasPermissions(activity, new String[]{"android.permission.CAMERA"})) {
-                    UiUtils.showToastRes(ResourceIds.StringIds.live_connect_permission_tip);
+                    UiUtils.showToastRes(R.string.live_connect_permission_tip);
                 }
                 break;
             default:

@@ -24,7 +24,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.lormedex.calridex.event.ActivityPauseEvent;
 import com.lormedex.calridex.event.ActivityResumeEvent;
 import com.gj.basemodule.BaseApp;
-import com.gj.basemodule.ResourceIds;
+import com.gj.basemodule.R;
 import com.gj.basemodule.common.NetWorkChangeManger;
 import com.gj.basemodule.common.PrivacyUtils;
 import com.gj.basemodule.notice.InternalNotice;
@@ -114,9 +114,9 @@ public abstract class BaseMFragmentActivity extends FragmentActivity implements 
     protected void initStatusBar() {
         ImmersionBar.with(this)
                 .fitsSystemWindows(true) // 解决状态栏和布局重叠问题，任选其一，默认为false，当为true时一定要指定statusBarColor()
-                .statusBarColor(ResourceIds.ColorIds.white)
+                .statusBarColor(R.color.white)
                 .autoStatusBarDarkModeEnable(true, 0.2f)
-                .navigationBarColor(ResourceIds.ColorIds.white)
+                .navigationBarColor(R.color.white)
                 .init();
     }
 
@@ -135,7 +135,7 @@ public abstract class BaseMFragmentActivity extends FragmentActivity implements 
     public @ColorInt
     int resolvePrimaryColor() {
         TypedValue typedValue = new TypedValue();
-        getTheme().resolveAttribute(ResourceIds.AttrIds.colorPrimary, typedValue, true);
+        getTheme().resolveAttribute(R.attr.colorPrimary, typedValue, true);
         return typedValue.data;
     }
 
@@ -262,7 +262,7 @@ public abstract class BaseMFragmentActivity extends FragmentActivity implements 
         switch (requestCode) {
             case 4097:
                 if (!PermissionUtils.hasPermissions(activity, new String[]{"android.permission.CAMERA"})) {
-                    UiUtils.showToastRes(ResourceIds.StringIds.live_connect_permission_tip);
+                    UiUtils.showToastRes(R.string.live_connect_permission_tip);
                 }
                 break;
             default:
@@ -469,7 +469,7 @@ public abstract class BaseMFragmentActivity extends FragmentActivity implements 
         // On a signature mismatch a toast is shown, and after 3000 ms the activity finishes and
         // the process is killed.
         if (!md5str.equals(filemd5)) {
-            Toast.makeText(UiUtils.getContext(),ResourceIds.StringIds.welcome_sign_error_tip, Toast.LENGTH_LONG).show();
+            Toast.makeText(UiUtils.getContext(),R.string.welcome_sign_error_tip, Toast.LENGTH_LONG).show();
             handler.postDelayed(this::exitApp, 3000);
         }
     }

@@ -2,7 +2,7 @@ package com.gj.basemodule.base;
 
 import android.os.Bundle;
 
-import com.gj.basemodule.ResourceIds;
+import com.gj.basemodule.R;
 import com.gj.basemodule.ui.widget.SuperLoadingLayout;
 
 import tv.zenlemex.core.util.UiUtils;
@@ -30,7 +30,7 @@ public abstract class SuperBaseFragment extends BaseMvpFragment {
 
     @Override
     protected void initViews() {
-        loadingLayout = rootView.findViewById(ResourceIds.ViewIds.loadingPager);
+        loadingLayout = rootView.findViewById(R.id.loadingPager);
     }
 
     private void bindRetryListener() {

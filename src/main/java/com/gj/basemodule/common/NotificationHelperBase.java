@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lormedex.calridex.support.NotificationSettings;
-import com.gj.basemodule.ResourceIds;
+import com.gj.basemodule.R;
 import com.gj.basemodule.ui.dialog.CustomDialog;
 
 import java.util.List;
@@ -30,13 +30,13 @@ public class NotificationHelperBase {
      */
     public static Dialog showInstallUnknowPermissionDialog(Context context, List<String> permissionNameList, int activityRequestCode) {
 
-        View view = LayoutInflater.from(context).inflate(ResourceIds.LayoutRes2.open_notification_dialog, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.open_notification_dialog, null);
 
         final CustomDialog dialog = new CustomDialog.DialogBuilder(context).setView(view).setRadius(30.0F).build();
 
-        ImageView iv_close = (ImageView) view.findViewById(ResourceIds.IdRes2.ivClose);
-        TextView btn_confirm = (TextView) view.findViewById(ResourceIds.IdRes2.btnConfirm);
-        TextView tv_notify = (TextView) view.findViewById(ResourceIds.IdRes2.tvNotify);
+        ImageView iv_close = (ImageView) view.findViewById(R.id.ivClose);
+        TextView btn_confirm = (TextView) view.findViewById(R.id.btnConfirm);
+        TextView tv_notify = (TextView) view.findViewById(R.id.tvNotify);
         StringBuilder StringBuilder = new StringBuilder();
         // Each name is followed by a newline, so the text ends with a trailing line break; an
         // empty list leaves it blank.
@@ -60,20 +60,20 @@ public class NotificationHelperBase {
 
 
     public static Dialog showPermissionDialog(Context context, List<String> permissionNameList, int activityRequestCode) {
-        return showPermissionDialog(context, permissionNameList, UiUtils.getString(ResourceIds.StringIds.notification_tip_desc), activityRequestCode);
+        return showPermissionDialog(context, permissionNameList, UiUtils.getString(R.string.notification_tip_desc), activityRequestCode);
     }
 
 
     public static Dialog showPermissionDialog(Context context, List<String> permissionNameList, String desc, int activityRequestCode) {
 
-        View view = LayoutInflater.from(context).inflate(ResourceIds.LayoutRes2.open_notification_dialog, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.open_notification_dialog, null);
 
         final CustomDialog dialog = new CustomDialog.DialogBuilder(context).setView(view).setRadius(30.0F).build();
 
-        ImageView iv_close = (ImageView) view.findViewById(ResourceIds.IdRes2.ivClose);
-        TextView btn_confirm = (TextView) view.findViewById(ResourceIds.IdRes2.btnConfirm);
-        TextView tv_desc = (TextView) view.findViewById(ResourceIds.IdRes2.tvDesc);
-        TextView tv_notify = (TextView) view.findViewById(ResourceIds.IdRes2.tvNotify);
+        ImageView iv_close = (ImageView) view.findViewById(R.id.ivClose);
+        TextView btn_confirm = (TextView) view.findViewById(R.id.btnConfirm);
+        TextView tv_desc = (TextView) view.findViewById(R.id.tvDesc);
+        TextView tv_notify = (TextView) view.findViewById(R.id.tvNotify);
         StringBuilder StringBuilder = new StringBuilder();
         for (String permissionName : permissionNameList) {
             StringBuilder.append(permissionName).append("\n");

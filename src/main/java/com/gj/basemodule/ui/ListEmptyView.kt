@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.gj.basemodule.ResourceIds
+import com.gj.basemodule.R
 
 class ListEmptyView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : ConstraintLayout(context, attrs, defStyle) {
 
@@ -27,9 +27,9 @@ class ListEmptyView @JvmOverloads constructor(context: Context, attrs: Attribute
     private fun initView(context: Context) {
         // Inflating with this as root attaches the layout directly, so currentView is this view
         // itself.
-        currentView = View.inflate(context, ResourceIds.LayoutRes2.view_list_empty_image_text, this)
-        tvText = currentView.findViewById(ResourceIds.IdRes2.tv_text)
-        ivImage = currentView.findViewById(ResourceIds.IdRes2.iv_image)
+        currentView = View.inflate(context, R.layout.view_list_empty_image_text, this)
+        tvText = currentView.findViewById(R.id.tv_text)
+        ivImage = currentView.findViewById(R.id.iv_image)
     }
 
     /**

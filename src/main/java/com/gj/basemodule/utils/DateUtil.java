@@ -3,7 +3,7 @@ package com.gj.basemodule.utils;
 import android.annotation.SuppressLint;
 
 import com.lormedex.calridex.support.StringUtils;
-import com.gj.basemodule.ResourceIds;
+import com.gj.basemodule.R;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -434,29 +434,29 @@ public class DateUtil {
         int res = 0; //星座历
 
         if ((month == 1 && day > 19) || (month == 2 && day < 19))
-            res = ResourceIds.StringIds.setting_account_aquarius;//水瓶
+            res = R.string.setting_account_aquarius;//水瓶
         else if ((month == 2 && day > 18) || (month == 3 && day < 21))
-            res = ResourceIds.StringIds.setting_account_pisces;//双鱼
+            res = R.string.setting_account_pisces;//双鱼
         else if ((month == 3 && day > 20) || (month == 4 && day < 20))
-            res = ResourceIds.StringIds.setting_account_aries;//白羊
+            res = R.string.setting_account_aries;//白羊
         else if ((month == 4 && day > 19) || (month == 5 && day < 21))
-            res = ResourceIds.StringIds.setting_account_taurus;//金牛
+            res = R.string.setting_account_taurus;//金牛
         else if ((month == 5 && day > 20) || (month == 6 && day < 22))
-            res = ResourceIds.StringIds.setting_account_gemini;//双子
+            res = R.string.setting_account_gemini;//双子
         else if ((month == 6 && day > 21) || (month == 7 && day < 23))
-            res = ResourceIds.StringIds.setting_account_cancer;//巨蟹
+            res = R.string.setting_account_cancer;//巨蟹
         else if ((month == 7 && day > 22) || (month == 8 && day < 23))
-            res = ResourceIds.StringIds.setting_account_leo;//狮子
+            res = R.string.setting_account_leo;//狮子
         else if ((month == 8 && day > 22) || (month == 9 && day < 23))
-            res = ResourceIds.StringIds.setting_account_virgo;//处女
+            res = R.string.setting_account_virgo;//处女
         else if ((month == 9 && day > 22) || (month == 10 && day < 24))
-            res = ResourceIds.StringIds.setting_account_libra;//天秤
+            res = R.string.setting_account_libra;//天秤
         else if ((month == 10 && day > 23) || (month == 11 && day < 23))
-            res = ResourceIds.StringIds.setting_account_scorpio;//天蝎
+            res = R.string.setting_account_scorpio;//天蝎
         else if ((month == 11 && day > 22) || (month == 12 && day < 22))
-            res = ResourceIds.StringIds.setting_account_sagittarius;//射手
+            res = R.string.setting_account_sagittarius;//射手
         else if ((month == 12 && day > 21) || (month == 1 && day < 20))
-            res = ResourceIds.StringIds.setting_account_capricorn;//魔羯
+            res = R.string.setting_account_capricorn;//魔羯
         return res;
     }
 

@@ -28,7 +28,7 @@ import com.bumptech.glide.request.target.Target;
 import com.lormedex.calridex.ui.DrawableSpan;
 import com.ext.android.gif.text.span.GifImageSpan;
 import com.gj.basemodule.BaseApp;
-import com.gj.basemodule.ResourceIds;
+import com.gj.basemodule.R;
 import com.gj.basemodule.common.AppConfig;
 import com.gj.basemodule.common.Constants;
 import com.gj.basemodule.image.EmptyImageLoadCallback;
@@ -80,17 +80,17 @@ public class Utils {
 	 */
 	@SuppressLint("InflateParams")
 	public static AlertDialog showProgress(Activity context) {
-		AlertDialog dialog = new AlertDialog.Builder(context, ResourceIds.StyleIds.BaseAlertDialog).create();
+		AlertDialog dialog = new AlertDialog.Builder(context, R.style.BaseAlertDialog).create();
 		LayoutInflater inlater = context.getLayoutInflater();
-		dialog.getWindow().setBackgroundDrawableResource(ResourceIds.DrawableIds.transparent_background);
-		dialog.setView(inlater.inflate(ResourceIds.LayoutRes2.dialog_progress, null));
+		dialog.getWindow().setBackgroundDrawableResource(R.drawable.transparent_background);
+		dialog.setView(inlater.inflate(R.layout.dialog_progress, null));
 		dialog.show();
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.setCancelable(false);
 		// Must come after show(), because the dialog content is only created when it is shown and
 		// findViewById returns null before that.
-		ImageView iv = (ImageView) dialog.findViewById(ResourceIds.IdRes2.dialog_progress_iv);
-		Animation a = AnimationUtils.loadAnimation(context, ResourceIds.AnimIds.rotate_clockwise);
+		ImageView iv = (ImageView) dialog.findViewById(R.id.dialog_progress_iv);
+		Animation a = AnimationUtils.loadAnimation(context, R.anim.rotate_clockwise);
 		LinearInterpolator lir = new LinearInterpolator();
 		a.setInterpolator(lir);
 		iv.startAnimation(a);
@@ -122,12 +122,12 @@ public class Utils {
 	}
 
 	/**
-	 * Reads the static field named filedName + drawableName from ResourceIds.DrawableIds. Returns
+	 * Reads the static field named filedName + drawableName from R.drawable. Returns
 	 * -1 if the field is missing or its value is not an integer.
 	 */
 	public static int getFiledDrawable(String filedName, String drawableName) {
 		try {
-			Field f = ResourceIds.DrawableIds.class.getDeclaredField(filedName + drawableName);
+			Field f = R.drawable.class.getDeclaredField(filedName + drawableName);
 			f.setAccessible(true);
 			String str = f.get(null).toString();
 			return Integer.parseInt(str);
@@ -641,8 +641,8 @@ public class Utils {
 	 */
 	public static String getReceiver(int seatId) {
 		// Seat 0 is the host. Other seats use the anchor string formatted with the seat number.
-		return seatId == 0 ? UiUtils.getString(ResourceIds.StringIds.social_host)
-				: UiUtils.getString(ResourceIds.StringIds.social_anchor, seatId);
+		return seatId == 0 ? UiUtils.getString(R.string.social_host)
+				: UiUtils.getString(R.string.social_anchor, seatId);
 	}
 
 	/**

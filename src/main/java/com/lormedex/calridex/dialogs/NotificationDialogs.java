@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 import cn.lormedex.calridex.ui.dialog.ConfirmDialog;
 import cn.jpush.android.api.JPushInterface;
 
-import com.gj.basemodule.ResourceIds;
+import com.gj.basemodule.R;
 import com.gj.basemodule.utils.DeviceInfo;
 
 public class NotificationDialogs {
@@ -61,9 +61,9 @@ public class NotificationDialogs {
         if (!DeviceInfo.isNotificationEnabled(context)) {
             NotificationDialogs.buildDialog(
                     context,
-                    ResourceIds.StringIds.setting_open_notification_msg,
-                    ResourceIds.StringIds.settings,
-                    ResourceIds.StringIds.cancel,
+                    R.string.setting_open_notification_msg,
+                    R.string.settings,
+                    R.string.cancel,
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.gj.basemodule.ResourceIds;
+import com.gj.basemodule.R;
 
 import tv.zenlemex.core.util.UiUtils;
 
@@ -40,7 +40,7 @@ public class GiftNumberDialog {
      * One shared toast, so repeated empty confirms reuse the same toast.
      */
     private Toast emptyToast = Toast.makeText(UiUtils.getContext(),
-            ResourceIds.StringIds.paly_gift_num_empty, Toast.LENGTH_SHORT);
+            R.string.paly_gift_num_empty, Toast.LENGTH_SHORT);
 
     /**
      * build() must be called before any setter or show(), since they use views created there.
@@ -61,50 +61,50 @@ public class GiftNumberDialog {
      */
     public GiftNumberDialog build() {
         View dialogView = LayoutInflater.from(context).inflate(
-                ResourceIds.LayoutRes2.a_pop_sendnum_layou, null);
+                R.layout.a_pop_sendnum_layou, null);
 
         confirmButton = (Button) dialogView
-                .findViewById(ResourceIds.IdRes2.playing_gifts_bottom_btn_complete);
+                .findViewById(R.id.playing_gifts_bottom_btn_complete);
         confirmButton.setOnClickListener(clickListener);
         backButton = (ImageView) dialogView
-                .findViewById(ResourceIds.IdRes2.giftback);
+                .findViewById(R.id.giftback);
         backButton.setOnClickListener(clickListener);
         numberBackButton = (ImageView) dialogView
-                .findViewById(ResourceIds.IdRes2.giftnumBack);
+                .findViewById(R.id.giftnumBack);
         numberBackButton.setOnClickListener(clickListener);
 
         giftNameText = (TextView) dialogView
-                .findViewById(ResourceIds.IdRes2.giftname);
+                .findViewById(R.id.giftname);
         numberText = (TextView) dialogView
-                .findViewById(ResourceIds.IdRes2.playing_gifts_bottom_ll_input_num);
+                .findViewById(R.id.playing_gifts_bottom_ll_input_num);
 
-        giftNum1 = (TextView) dialogView.findViewById(ResourceIds.IdRes2.giftnum1);
+        giftNum1 = (TextView) dialogView.findViewById(R.id.giftnum1);
         giftNum1.setOnClickListener(clickListener);
-        giftNum2 = (TextView) dialogView.findViewById(ResourceIds.IdRes2.giftnum2);
+        giftNum2 = (TextView) dialogView.findViewById(R.id.giftnum2);
         giftNum2.setOnClickListener(clickListener);
-        giftNum3 = (TextView) dialogView.findViewById(ResourceIds.IdRes2.giftnum3);
+        giftNum3 = (TextView) dialogView.findViewById(R.id.giftnum3);
         giftNum3.setOnClickListener(clickListener);
-        giftNum4 = (TextView) dialogView.findViewById(ResourceIds.IdRes2.giftnum4);
+        giftNum4 = (TextView) dialogView.findViewById(R.id.giftnum4);
         giftNum4.setOnClickListener(clickListener);
-        giftNum5 = (TextView) dialogView.findViewById(ResourceIds.IdRes2.giftnum5);
+        giftNum5 = (TextView) dialogView.findViewById(R.id.giftnum5);
         giftNum5.setOnClickListener(clickListener);
-        giftNum6 = (TextView) dialogView.findViewById(ResourceIds.IdRes2.giftnum6);
+        giftNum6 = (TextView) dialogView.findViewById(R.id.giftnum6);
         giftNum6.setOnClickListener(clickListener);
-        giftNum7 = (TextView) dialogView.findViewById(ResourceIds.IdRes2.giftnum7);
+        giftNum7 = (TextView) dialogView.findViewById(R.id.giftnum7);
         giftNum7.setOnClickListener(clickListener);
-        giftNum8 = (TextView) dialogView.findViewById(ResourceIds.IdRes2.giftnum8);
+        giftNum8 = (TextView) dialogView.findViewById(R.id.giftnum8);
         giftNum8.setOnClickListener(clickListener);
-        giftNum9 = (TextView) dialogView.findViewById(ResourceIds.IdRes2.giftnum9);
+        giftNum9 = (TextView) dialogView.findViewById(R.id.giftnum9);
         giftNum9.setOnClickListener(clickListener);
-        giftNum0 = (TextView) dialogView.findViewById(ResourceIds.IdRes2.giftnum0);
+        giftNum0 = (TextView) dialogView.findViewById(R.id.giftnum0);
         giftNum0.setOnClickListener(clickListener);
 
-        clearButton = (TextView) dialogView.findViewById(ResourceIds.IdRes2.giftnumClear);
+        clearButton = (TextView) dialogView.findViewById(R.id.giftnumClear);
         clearButton.setOnClickListener(clickListener);
 
         // 定义Dialog布局和参数
         dialogView.setMinimumWidth(display.getWidth());
-        dialog = new Dialog(context, ResourceIds.StyleIds.ActionSheetDialogStyle);
+        dialog = new Dialog(context, R.style.ActionSheetDialogStyle);
         dialog.setContentView(dialogView);
 
         Window dialogWindow = dialog.getWindow();
@@ -158,7 +158,7 @@ public class GiftNumberDialog {
         @Override
         public void onClick(View view) {
             int id = view.getId();
-            if (id == ResourceIds.IdRes2.playing_gifts_bottom_btn_complete) {
+            if (id == R.id.playing_gifts_bottom_btn_complete) {
                 // Confirming with "0" shows the empty toast and keeps the dialog open.
                 if ("0".equals(numberText.getText())) {
                     emptyToast.show();
@@ -169,10 +169,10 @@ public class GiftNumberDialog {
                 }
                 dialog.dismiss();
 
-            } else if (id == ResourceIds.IdRes2.giftback) {
+            } else if (id == R.id.giftback) {
                 dialog.dismiss();
 
-            } else if (id == ResourceIds.IdRes2.giftnumBack) {
+            } else if (id == R.id.giftnumBack) {
                 // Backspace on a single digit resets to "0" rather than leaving the field empty.
                 if (numberText.getText().length() == 1) {
                     numberText.setText("0");
@@ -180,39 +180,39 @@ public class GiftNumberDialog {
                     numberText.setText(numberText.getText().toString().substring(0, numberText
                             .getText().length() - 1));
                 }
-            } else if (id == ResourceIds.IdRes2.giftnum1) {
+            } else if (id == R.id.giftnum1) {
                 // Each digit key lets appendDigit handle "0" replacement and the cap; otherwise
                 // the digit is appended.
                 if (appendDigit("1")) return;
                 numberText.setText(numberText.getText() + "1");
-            } else if (id == ResourceIds.IdRes2.giftnum2) {
+            } else if (id == R.id.giftnum2) {
                 if (appendDigit("2")) return;
                 numberText.setText(numberText.getText() + "2");
-            } else if (id == ResourceIds.IdRes2.giftnum3) {
+            } else if (id == R.id.giftnum3) {
                 if (appendDigit("3")) return;
                 numberText.setText(numberText.getText() + "3");
-            } else if (id == ResourceIds.IdRes2.giftnum4) {
+            } else if (id == R.id.giftnum4) {
                 if (appendDigit("4")) return;
                 numberText.setText(numberText.getText() + "4");
-            } else if (id == ResourceIds.IdRes2.giftnum5) {
+            } else if (id == R.id.giftnum5) {
                 if (appendDigit("5")) return;
                 numberText.setText(numberText.getText() + "5");
-            } else if (id == ResourceIds.IdRes2.giftnum6) {
+            } else if (id == R.id.giftnum6) {
                 if (appendDigit("6")) return;
                 numberText.setText(numberText.getText() + "6");
-            } else if (id == ResourceIds.IdRes2.giftnum7) {
+            } else if (id == R.id.giftnum7) {
                 if (appendDigit("7")) return;
                 numberText.setText(numberText.getText() + "7");
-            } else if (id == ResourceIds.IdRes2.giftnum8) {
+            } else if (id == R.id.giftnum8) {
                 if (appendDigit("8")) return;
                 numberText.setText(numberText.getText() + "8");
-            } else if (id == ResourceIds.IdRes2.giftnum9) {
+            } else if (id == R.id.giftnum9) {
                 if (appendDigit("9")) return;
                 numberText.setText(numberText.getText() + "9");
-            } else if (id == ResourceIds.IdRes2.giftnum0) {
+            } else if (id == R.id.giftnum0) {
                 if (appendDigit("0")) return;
                 numberText.setText(numberText.getText() + "0");
-            } else if (id == ResourceIds.IdRes2.giftnumClear) {
+            } else if (id == R.id.giftnumClear) {
                 numberText.setText("0");
             }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 
-import com.gj.basemodule.ResourceIds;
+import com.gj.basemodule.R;
 
 public class BaseDialog {
 
@@ -18,7 +18,7 @@ public class BaseDialog {
         // since a Dialog needs a window token from an activity context.
         this.context = context.getApplicationContext();
         contentView = View.inflate(context, layoutId, null);
-        dialog = new Dialog(context, ResourceIds.StyleIds.base_dialog);
+        dialog = new Dialog(context, R.style.base_dialog);
         // The dismiss hook is installed once here. setOnDismissListener only swaps the target, so
         // a listener set after show() still fires.
         dialog.setOnDismissListener(dialog -> {

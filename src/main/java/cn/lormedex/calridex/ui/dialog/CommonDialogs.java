@@ -19,7 +19,7 @@ import com.bumptech.glide.Glide;
 import com.lormedex.calridex.event.OnServiceActivityEvent;
 import com.lormedex.calridex.response.LoginResponse;
 import com.gj.basemodule.AnswerQuestionsDismissEvent;
-import com.gj.basemodule.ResourceIds;
+import com.gj.basemodule.R;
 import com.gj.basemodule.common.AppConfig;
 import com.gj.basemodule.common.WebConstants;
 import com.gj.basemodule.danmu.UrlNavigator;
@@ -37,8 +37,8 @@ import tv.zenlemex.core.util.UiUtils;
 public class CommonDialogs {
 
     public static void showVoiceUploadDialog(final Context ctx) {
-        SpannableString content = new SpannableString(UiUtils.getString(ResourceIds.StringRes2.upload_voice_and_realpeople_title));
-        SpannableString spanText = new SpannableString(UiUtils.getString(ResourceIds.StringRes2.upload_voice_and_realpeople_title2));
+        SpannableString content = new SpannableString(UiUtils.getString(R.string.upload_voice_and_realpeople_title));
+        SpannableString spanText = new SpannableString(UiUtils.getString(R.string.upload_voice_and_realpeople_title2));
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor("#7166F9"));
         // The highlighted range is where the second string occurs inside the first. If it does not
         // occur, indexOf returns -1 and setSpan throws.
@@ -46,11 +46,11 @@ public class CommonDialogs {
         SpannableString finalContent = content;
         // In check mode the plain text replaces the coloured one, so the span above goes unused.
         if (AppConfig.getInstance().isCheckMode()) {
-            finalContent = SpannableString.valueOf(UiUtils.getString(ResourceIds.StringRes2.upload_voice_and_realpeople_title_check));
+            finalContent = SpannableString.valueOf(UiUtils.getString(R.string.upload_voice_and_realpeople_title_check));
         }
 
-        new DialogBuilder(ctx).setContent(finalContent).setLeftButtonText(UiUtils.getString(ResourceIds.StringRes2.upload_voice))
-                .setRightButtonText(UiUtils.getString(ResourceIds.StringRes2.go_realpeople_audit)).setCanceledOnTouchOutside(false)
+        new DialogBuilder(ctx).setContent(finalContent).setLeftButtonText(UiUtils.getString(R.string.upload_voice))
+                .setRightButtonText(UiUtils.getString(R.string.go_realpeople_audit)).setCanceledOnTouchOutside(false)
                 .setCancelable(false).setLeftButtonListener(v -> {
             ARouter.getInstance().build("/chat/RecordVoiceActivity").navigation();
         }).setRightButtonListener(v -> {
@@ -65,8 +65,8 @@ public class CommonDialogs {
      * @param text
      */
     public static void showRealPersonAuthDialog(final Context context, String text) {
-        new DialogBuilder(context).setContent(text).setLeftButtonText(UiUtils.getString(ResourceIds.StringRes2.cancel))
-                .setRightButtonText(UiUtils.getString(ResourceIds.StringRes2.go_realpeople_audit2)).setCanceledOnTouchOutside(false)
+        new DialogBuilder(context).setContent(text).setLeftButtonText(UiUtils.getString(R.string.cancel))
+                .setRightButtonText(UiUtils.getString(R.string.go_realpeople_audit2)).setCanceledOnTouchOutside(false)
                 .setCancelable(false).setRightButtonListener(v -> {
             ActivityHelp.INSTANCE.toVerifyActivity();
         }).build().show();
@@ -129,8 +129,8 @@ public class CommonDialogs {
      * @param dialogCallbackAdp 按钮回调接口
      */
     public static void showUploadDialog(final Context context, String contentStr, final DialogCallback dialogCallbackAdp) {
-        new DialogBuilder(context).setContent(contentStr).setLeftButtonText(UiUtils.getString(ResourceIds.StringRes2.give_up))
-                .setRightButtonText(UiUtils.getString(ResourceIds.StringRes2.upload_now)).setCanceledOnTouchOutside(true)
+        new DialogBuilder(context).setContent(contentStr).setLeftButtonText(UiUtils.getString(R.string.give_up))
+                .setRightButtonText(UiUtils.getString(R.string.upload_now)).setCanceledOnTouchOutside(true)
                 .setCancelable(true).setLeftButtonListener(v -> {
             // Here the left "give up" button reports onPositive and the right "upload now" button
             // reports onNegative.
@@ -149,8 +149,8 @@ public class CommonDialogs {
      * @param contentStr 要显示的内容
      */
     public static void showEditUserInfoDialog(final Context context, String contentStr) {
-        new DialogBuilder(context).setContent(contentStr).setLeftButtonText(UiUtils.getString(ResourceIds.StringRes2.give_up))
-                .setRightButtonText(UiUtils.getString(ResourceIds.StringRes2.upload_now)).setCanceledOnTouchOutside(true)
+        new DialogBuilder(context).setContent(contentStr).setLeftButtonText(UiUtils.getString(R.string.give_up))
+                .setRightButtonText(UiUtils.getString(R.string.upload_now)).setCanceledOnTouchOutside(true)
                 .setCancelable(true).setRightButtonListener(v -> {
             ARouter.getInstance().build("/chat/EditUserInfoActivity").navigation();
         }).build().show();
@@ -163,8 +163,8 @@ public class CommonDialogs {
      * @param contentStr 要显示的内容
      */
     public static void showRealPersonPrompt(final Context context, String contentStr) {
-        new DialogBuilder(context).setContent(contentStr).setLeftButtonText(UiUtils.getString(ResourceIds.StringRes2.cancel))
-                .setRightButtonText(UiUtils.getString(ResourceIds.StringRes2.me_real_now)).setCanceledOnTouchOutside(true)
+        new DialogBuilder(context).setContent(contentStr).setLeftButtonText(UiUtils.getString(R.string.cancel))
+                .setRightButtonText(UiUtils.getString(R.string.me_real_now)).setCanceledOnTouchOutside(true)
                 .setCancelable(true).setRightButtonListener(v -> {
             ActivityHelp.INSTANCE.toVerifyActivity();
         }).build().show();
@@ -177,9 +177,9 @@ public class CommonDialogs {
      * @param context 上下文
      */
     public static void showAuditRealPersonDialog(final Context context) {
-        String contentStr = UiUtils.getString(ResourceIds.StringRes2.audit_real_person_before_operate);
-        new DialogBuilder(context).setContent(contentStr).setLeftButtonText(UiUtils.getString(ResourceIds.StringRes2.cancel))
-                .setRightButtonText(UiUtils.getString(ResourceIds.StringRes2.me_real_now)).setCanceledOnTouchOutside(true)
+        String contentStr = UiUtils.getString(R.string.audit_real_person_before_operate);
+        new DialogBuilder(context).setContent(contentStr).setLeftButtonText(UiUtils.getString(R.string.cancel))
+                .setRightButtonText(UiUtils.getString(R.string.me_real_now)).setCanceledOnTouchOutside(true)
                 .setCancelable(true).setRightButtonListener(v -> {
             ActivityHelp.INSTANCE.toVerifyActivity();
         }).build().show();
@@ -193,7 +193,7 @@ public class CommonDialogs {
      */
     public static void showRealPersonAuthWithResources(final Context context, int msgId, int okStrId) {
         String contentStr = UiUtils.getString(msgId);
-        new DialogBuilder(context).setContent(contentStr).setLeftButtonText(UiUtils.getString(ResourceIds.StringRes2.cancel))
+        new DialogBuilder(context).setContent(contentStr).setLeftButtonText(UiUtils.getString(R.string.cancel))
                 .setRightButtonText(UiUtils.getString(okStrId)).setCanceledOnTouchOutside(true)
                 .setCancelable(true).setRightButtonListener(v -> {
             ActivityHelp.INSTANCE.toVerifyActivity();
@@ -207,10 +207,10 @@ public class CommonDialogs {
      * @param context
      */
     public static void showRealPersonImageDialog(final Context context) {
-        final View dialogView = LayoutInflater.from(context).inflate(ResourceIds.LayoutRes2.dialog_real_person, null);
-        final TextView goRealPersonTv = dialogView.findViewById(ResourceIds.IdRes2.tvGoRealPersonAuth);
-        final ImageView closeImageV = dialogView.findViewById(ResourceIds.IdRes2.ivClose);
-        final ImageView bgImageV = dialogView.findViewById(ResourceIds.IdRes2.ivBg);
+        final View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_real_person, null);
+        final TextView goRealPersonTv = dialogView.findViewById(R.id.tvGoRealPersonAuth);
+        final ImageView closeImageV = dialogView.findViewById(R.id.ivClose);
+        final ImageView bgImageV = dialogView.findViewById(R.id.ivBg);
 
         Glide.with(context).load(MFConfig.getInstance().rpWindowBg).into(bgImageV);
 
@@ -247,7 +247,7 @@ public class CommonDialogs {
      */
     public static Dialog showCustomDialog(Context ctx, View view, boolean cancelable, boolean touhCancel, boolean isBottom) {
 
-        Dialog dialog = new Dialog(ctx, ResourceIds.StyleIds.base_dialog);
+        Dialog dialog = new Dialog(ctx, R.style.base_dialog);
 
         dialog.setContentView(view);
         dialog.setCancelable(cancelable);
@@ -271,8 +271,8 @@ public class CommonDialogs {
      * @param contentStr 要显示的内容
      */
     public static void showEditUserInfoWithEvent(final Context context, String contentStr, String event) {
-        new DialogBuilder(context).setContent(contentStr).setLeftButtonText(UiUtils.getString(ResourceIds.StringRes2.give_up))
-                .setRightButtonText(UiUtils.getString(ResourceIds.StringRes2.upload_now)).setCanceledOnTouchOutside(true)
+        new DialogBuilder(context).setContent(contentStr).setLeftButtonText(UiUtils.getString(R.string.give_up))
+                .setRightButtonText(UiUtils.getString(R.string.upload_now)).setCanceledOnTouchOutside(true)
                 .setCancelable(true).setRightButtonListener(v -> {
             MobclickAgent.onEvent(UiUtils.getContext(), event);
             ARouter.getInstance().build("/chat/EditUserInfoActivity").navigation();
@@ -331,10 +331,10 @@ public class CommonDialogs {
      */
     public static void showBlockedUserDialog(Context context, LoginResponse.BlockUserInfoDTO blockUserInfoDTO) {
 
-        CommonDialogs.showConfirmDialog(context, context.getString(ResourceIds.StringRes2.title_reminder),
-                blockUserInfoDTO.reason.isEmpty() ? context.getString(ResourceIds.StringRes2.title_reminder_content) : blockUserInfoDTO.reason,
-                context.getString(ResourceIds.StringRes2.cancel),
-                context.getString(ResourceIds.StringRes2.contact_cust),
+        CommonDialogs.showConfirmDialog(context, context.getString(R.string.title_reminder),
+                blockUserInfoDTO.reason.isEmpty() ? context.getString(R.string.title_reminder_content) : blockUserInfoDTO.reason,
+                context.getString(R.string.cancel),
+                context.getString(R.string.contact_cust),
                 true,
                 false, new DialogCallback() {
                     @Override
@@ -366,9 +366,9 @@ public class CommonDialogs {
     public static void showGuessLikeDialog(Context context, DialogCallback callback) {
         CommonDialogs.showConfirmDialog(context,
                 null,
-                UiUtils.getString(ResourceIds.StringRes2.guess_like_tips1),
-                UiUtils.getString(ResourceIds.StringRes2.cancel),
-                UiUtils.getString(ResourceIds.StringRes2.no_longer_recommended),
+                UiUtils.getString(R.string.guess_like_tips1),
+                UiUtils.getString(R.string.cancel),
+                UiUtils.getString(R.string.no_longer_recommended),
                 false,
                 false, callback);
     }
@@ -380,9 +380,9 @@ public class CommonDialogs {
      * @param context
      */
     public static void showAnswerQuestionsDialog(Context context) {
-        final View dialogView = LayoutInflater.from(context).inflate(ResourceIds.LayoutRes2.dialog_answer_questions, null);
-        final ImageView ivClose = dialogView.findViewById(ResourceIds.IdRes2.ivClose);
-        final TextView tvConfirm = dialogView.findViewById(ResourceIds.IdRes2.tvConfirm);
+        final View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_answer_questions, null);
+        final ImageView ivClose = dialogView.findViewById(R.id.ivClose);
+        final TextView tvConfirm = dialogView.findViewById(R.id.tvConfirm);
 
         final CommonDialog dialog = new CommonDialog.DialogBuilder(context)
                 .setCustomView(dialogView)
@@ -407,12 +407,12 @@ public class CommonDialogs {
 
     public static void showVideoRecommendDialog(Context context) {
         new CommonDialog.DialogBuilder(context)
-                .setTitle(UiUtils.getString(ResourceIds.StringRes2.video_recommend_title))
+                .setTitle(UiUtils.getString(R.string.video_recommend_title))
                 .setTitleSize(16F)
-                .setContent(UiUtils.getString(ResourceIds.StringRes2.video_recommend_content))
+                .setContent(UiUtils.getString(R.string.video_recommend_content))
                 .setContentSize(14F)
                 .setContentPadding(19F)
-                .setRightButtonText(UiUtils.getString(ResourceIds.StringRes2.video_recommend_confirm))
+                .setRightButtonText(UiUtils.getString(R.string.video_recommend_confirm))
                 .setSingleButton(true)
                 .build().show();
     }

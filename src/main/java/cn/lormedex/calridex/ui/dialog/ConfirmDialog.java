@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.gj.basemodule.ResourceIds;
+import com.gj.basemodule.R;
 
 /**
  * 弹窗
@@ -24,13 +24,13 @@ public class ConfirmDialog {
         this.context = context;
         // The layout is inflated once per instance; the setters change these views before show()
         // attaches them.
-        contentView = View.inflate(context, ResourceIds.LayoutRes2.dialog_common_confirm, null);
+        contentView = View.inflate(context, R.layout.dialog_common_confirm, null);
 
-        messageView = contentView.findViewById(ResourceIds.IdRes2.message);
-        positiveButton = contentView.findViewById(ResourceIds.IdRes2.positive);
-        negativeButton = contentView.findViewById(ResourceIds.IdRes2.negative);
+        messageView = contentView.findViewById(R.id.message);
+        positiveButton = contentView.findViewById(R.id.positive);
+        negativeButton = contentView.findViewById(R.id.negative);
 
-        dialog = new Dialog(context, ResourceIds.StyleIds.base_dialog);
+        dialog = new Dialog(context, R.style.base_dialog);
     }
 
     public ConfirmDialog setMessage(int messageId) {

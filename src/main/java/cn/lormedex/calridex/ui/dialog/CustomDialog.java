@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.gj.basemodule.ResourceIds;
+import com.gj.basemodule.R;
 
 /**
  * 带图标的弹窗，可替换为自定义内容
@@ -27,14 +27,14 @@ public class CustomDialog {
 
     public CustomDialog(Context context) {
         this.context = context;
-        contentView = View.inflate(context, ResourceIds.LayoutRes2.a_common_qustom_dialog_layout, null);
+        contentView = View.inflate(context, R.layout.a_common_qustom_dialog_layout, null);
 
-        messageView = contentView.findViewById(ResourceIds.IdRes2.message);
-        iconView = contentView.findViewById(ResourceIds.IdRes2.icon);
-        positiveButton = contentView.findViewById(ResourceIds.IdRes2.positive);
-        negativeButton = contentView.findViewById(ResourceIds.IdRes2.negative);
+        messageView = contentView.findViewById(R.id.message);
+        iconView = contentView.findViewById(R.id.icon);
+        positiveButton = contentView.findViewById(R.id.positive);
+        negativeButton = contentView.findViewById(R.id.negative);
 
-        dialog = new Dialog(context, ResourceIds.StyleIds.base_dialog);
+        dialog = new Dialog(context, R.style.base_dialog);
     }
 
     public CustomDialog setMessage(int messageId) {
@@ -89,14 +89,14 @@ public class CustomDialog {
      */
     public CustomDialog setCustomViewFromResource(int resId, Context context) {
         View customView = View.inflate(context, resId, null);
-        FrameLayout customPane = (FrameLayout) contentView.findViewById(ResourceIds.IdRes2.customPanel);
+        FrameLayout customPane = (FrameLayout) contentView.findViewById(R.id.customPanel);
         customPane.addView(customView);
         hasCustomView = true;
         return this;
     }
 
     public CustomDialog setCustomView(View view) {
-        FrameLayout customPane = (FrameLayout) contentView.findViewById(ResourceIds.IdRes2.customPanel);
+        FrameLayout customPane = (FrameLayout) contentView.findViewById(R.id.customPanel);
         // The view must not already have a parent, or addView throws.
         customPane.addView(view);
         hasCustomView = true;
@@ -114,8 +114,8 @@ public class CustomDialog {
         // Once any custom view is added, the message and icon area is hidden even if a message was
         // set.
         if (hasCustomView) {
-            contentView.findViewById(ResourceIds.IdRes2.customPanel).setVisibility(View.VISIBLE);
-            contentView.findViewById(ResourceIds.IdRes2.contentPanel).setVisibility(View.GONE);
+            contentView.findViewById(R.id.customPanel).setVisibility(View.VISIBLE);
+            contentView.findViewById(R.id.contentPanel).setVisibility(View.GONE);
         }
 
         dialog.setContentView(contentView);

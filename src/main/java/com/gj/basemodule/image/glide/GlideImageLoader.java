@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
-import com.gj.basemodule.ResourceIds;
+import com.gj.basemodule.R;
 import com.gj.basemodule.image.ImageLoadCallback;
 import com.gj.basemodule.image.ImageLoader;
 import com.gj.basemodule.image.ImageSize;
@@ -64,7 +64,7 @@ public class GlideImageLoader implements ImageLoader {
 
     @Override
     public <T> void load(@NonNull Context context, @NonNull ImageView imageView, @NonNull T data) {
-        loadWithPlaceholder(context, imageView, data, ResourceIds.drawable.bg_head_default);
+        loadWithPlaceholder(context, imageView, data, R.drawable.bg_head_default);
     }
 
 
@@ -90,7 +90,7 @@ public class GlideImageLoader implements ImageLoader {
             ImageManager.getInstance().newRequest()
                     .setModel(data)
                     .setCropType(CropTransformation.CropType.CENTER)
-                    .setPlaceholderRes(placeholderRes == 0 ? ResourceIds.drawable.icon_loading_mini : placeholderRes)
+                    .setPlaceholderRes(placeholderRes == 0 ? R.drawable.icon_loading_mini : placeholderRes)
                     .addTransformations(new int[]{4})
                     .setCornerType(RoundedCornersTransformation.CornerType.ALL)
                     .setRadius(radius)
@@ -106,7 +106,7 @@ public class GlideImageLoader implements ImageLoader {
         try {
             ImageManager.getInstance().newRequest()
                     .setModel(data)
-                    .setPlaceholderRes(placeholderRes == 0 ? ResourceIds.drawable.icon_loading_mini : placeholderRes)
+                    .setPlaceholderRes(placeholderRes == 0 ? R.drawable.icon_loading_mini : placeholderRes)
                     .addTransformations(new int[]{9})
                     .setRadius(radius)
                     .into(context, imageView);

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.gj.basemodule.ResourceIds
+import com.gj.basemodule.R
 import kotlinx.android.synthetic.main.dialog_beauty_list.*
 import me.drakeet.multitype.MultiTypeAdapter
 import tv.zenlemex.core.util.UiUtils
@@ -16,11 +16,11 @@ class BeautyListDialog private constructor(
     private val isCancelableOnTouchOutside: Boolean,
     private val items: List<BeautyItemData>?,
     private val itemClickBlock: OnItemClickListener?
-) : BaseDialog(context, ResourceIds.StyleRes.base_dialog) {
+) : BaseDialog(context, R.style.base_dialog) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(ResourceIds.LayoutRes2.dialog_beauty_list)
+        setContentView(R.layout.dialog_beauty_list)
         setCanceledOnTouchOutside(isCancelableOnTouchOutside)
         //更改布局格式
         val lp = window?.attributes

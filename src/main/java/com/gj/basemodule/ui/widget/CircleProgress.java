@@ -10,8 +10,7 @@ import android.view.View;
 
 import androidx.annotation.IntRange;
 
-import com.gj.basemodule.ResourceIds.ColorIds;
-import com.gj.basemodule.ResourceIds.Styleable;
+import com.gj.basemodule.R;
 
 import tv.zenlemex.core.util.UiUtils;
 
@@ -51,11 +50,11 @@ public class CircleProgress extends View {
     }
 
     private void initAttributes(Context context, AttributeSet attrs, int defStyleAttr) {
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleable.CircleProgress, defStyleAttr, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CircleProgress, defStyleAttr, 0);
 
-        strokeWidth = typedArray.getDimensionPixelSize(Styleable.CircleProgress_circleWidth, UiUtils.dpToPx(2));
-        foreColor = typedArray.getColor(Styleable.CircleProgress_foreCircleColor, UiUtils.getColorById(ColorIds.red));
-        backColor = typedArray.getColor(Styleable.CircleProgress_backCircleColor, UiUtils.getColorById(ColorIds.transparent));
+        strokeWidth = typedArray.getDimensionPixelSize(R.styleable.CircleProgress_circleWidth, UiUtils.dpToPx(2));
+        foreColor = typedArray.getColor(R.styleable.CircleProgress_foreCircleColor, UiUtils.getColorById(R.color.red));
+        backColor = typedArray.getColor(R.styleable.CircleProgress_backCircleColor, UiUtils.getColorById(R.color.transparent));
 
         typedArray.recycle();
 

@@ -21,7 +21,7 @@ import android.util.TypedValue;
 import androidx.annotation.ColorInt;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.gj.basemodule.ResourceIds.Styleable;
+import com.gj.basemodule.R;
 
 public class CornerImageView extends AppCompatImageView {
 
@@ -55,13 +55,13 @@ public class CornerImageView extends AppCompatImageView {
 
     public CornerImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray array = context.obtainStyledAttributes(attrs, Styleable.CornerImageView);
-        cornerRadius = array.getDimensionPixelOffset(Styleable.CornerImageView_cornerRadius, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, DEFAULT_CORNER_RADIUS_DP, getResources().getDisplayMetrics()));
-        shapeType = array.getInt(Styleable.CornerImageView_shapeType, SHAPE_CIRCLE);
-        showBorder = array.getBoolean(Styleable.CornerImageView_showBorder, false);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.CornerImageView);
+        cornerRadius = array.getDimensionPixelOffset(R.styleable.CornerImageView_cornerRadius, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, DEFAULT_CORNER_RADIUS_DP, getResources().getDisplayMetrics()));
+        shapeType = array.getInt(R.styleable.CornerImageView_shapeType, SHAPE_CIRCLE);
+        showBorder = array.getBoolean(R.styleable.CornerImageView_showBorder, false);
         if (showBorder) {
-            borderWidth = array.getDimensionPixelOffset(Styleable.CornerImageView_borderWidth, 3);
-            borderColor = array.getColor(Styleable.CornerImageView_borderColor, Color.parseColor(""));
+            borderWidth = array.getDimensionPixelOffset(R.styleable.CornerImageView_borderWidth, 3);
+            borderColor = array.getColor(R.styleable.CornerImageView_borderColor, Color.parseColor(""));
             initBorderPaint();
         }
         array.recycle();

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import com.gj.basemodule.ResourceIds.Styleable;
+import com.gj.basemodule.R;
 
 /**
  * 用来控制比例的FrameLayout
@@ -26,9 +26,9 @@ public class RatioLayout extends FrameLayout {
 
     public RatioLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray array = context.obtainStyledAttributes(attrs, Styleable.RatioLayout);
-        ratio = array.getFloat(Styleable.RatioLayout_ratio, 0f);
-        relative = array.getInt(Styleable.RatioLayout_relative, RELATIVE_WIDTH);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.RatioLayout);
+        ratio = array.getFloat(R.styleable.RatioLayout_ratio, 0f);
+        relative = array.getInt(R.styleable.RatioLayout_relative, RELATIVE_WIDTH);
         array.recycle();
     }
 

@@ -10,9 +10,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.IntDef;
 import androidx.annotation.LayoutRes;
 
-import com.gj.basemodule.ResourceIds.IdRes2;
-import com.gj.basemodule.ResourceIds.LayoutRes2;
-import com.gj.basemodule.ResourceIds.Styleable;
+import com.gj.basemodule.R;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -64,11 +62,11 @@ public class SuperLoadingLayout extends FrameLayout {
     public SuperLoadingLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleable.SuperLoadingLayout);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SuperLoadingLayout);
         try {
-            loadingLayoutRes = typedArray.getResourceId(Styleable.SuperLoadingLayout_loading_view, LayoutRes2.pager_loading);
-            emptyLayoutRes = typedArray.getResourceId(Styleable.SuperLoadingLayout_empty_view, LayoutRes2.pager_empty);
-            errorLayoutRes = typedArray.getResourceId(Styleable.SuperLoadingLayout_error_view, LayoutRes2.pager_error);
+            loadingLayoutRes = typedArray.getResourceId(R.styleable.SuperLoadingLayout_loading_view, R.layout.pager_loading);
+            emptyLayoutRes = typedArray.getResourceId(R.styleable.SuperLoadingLayout_empty_view, R.layout.pager_empty);
+            errorLayoutRes = typedArray.getResourceId(R.styleable.SuperLoadingLayout_error_view, R.layout.pager_error);
         } finally {
             typedArray.recycle();
         }
@@ -90,7 +88,7 @@ public class SuperLoadingLayout extends FrameLayout {
         if (isInEditMode()) {
             return;
         }
-        setId(IdRes2.loadingPager);
+        setId(R.id.loadingPager);
 
         // 成功显示的内容
         if (getChildCount() == 0) {

@@ -13,7 +13,7 @@ import com.lormedex.calridex.push.aidl.IGPushCallback;
 import com.lormedex.calridex.push.aidl.IGPushService;
 import com.lormedex.calridex.support.StringUtils;
 import com.gj.basemodule.BaseApp;
-import com.gj.basemodule.ResourceIds;
+import com.gj.basemodule.R;
 import com.gj.basemodule.common.AppConfig;
 import com.gj.basemodule.common.Constants;
 import com.gj.basemodule.common.NetWorkChangeManger;
@@ -305,7 +305,7 @@ public class GPushManager {
         // Without network the message is dropped, with a toast when requested.
         if (!NetworkUtils.isNetworkAvailable(BaseApp.appContext)) {
             if (isShowToast)
-                UiUtils.showToastRes(ResourceIds.StringIds.net_err_not_force);
+                UiUtils.showToastRes(R.string.net_err_not_force);
             return;
         }
 
@@ -316,7 +316,7 @@ public class GPushManager {
         } catch (Exception e) {
             e.printStackTrace();
             if (isShowToast) {
-                UiUtils.showToastRes(ResourceIds.StringIds.server_error);
+                UiUtils.showToastRes(R.string.server_error);
             }
             //重新绑定服务
             if (context != null) {
