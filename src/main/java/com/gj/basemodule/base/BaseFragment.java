@@ -207,10 +207,6 @@ public abstract class BaseFragment extends Fragment implements OnUpdateListener 
      * @param arguments
      */
     protected void initData(Bundle arguments) {
-        initData2(arguments);
-    }
-
-    protected void initData2(Bundle savedInstanceState) {
     }
 
     /**

@@ -14,6 +14,6 @@ public abstract class BaseMvpFragment extends BaseLazyFragment {
 
     @Override
     protected void initData(Bundle arguments) {
-        initData2(arguments);
+
     }
 }

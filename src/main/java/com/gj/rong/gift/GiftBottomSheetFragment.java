@@ -321,7 +321,7 @@ public class GiftBottomSheetFragment extends BaseMvpFragment implements GiftSele
     }
     
     @Override
-    protected void initData2(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         // The check stops a second registration if this runs again; the matching unregister is in
         // onDestroy.
         if (!EventBus.getDefault().isRegistered(this)) {

@@ -106,7 +106,7 @@ public class LiveGiftInternalFragment extends BaseFragment implements ViewPager.
 
     @SuppressLint("CheckResult")
     @Override
-    protected void initData2(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         this.gridViews = new ArrayList<>();
         // Reset before the argument checks, so a fragment without arguments still has a valid
         // empty selection for onGiftClick and clearSelection.

@@ -138,8 +138,8 @@ public class BaseScreensTest {
         }
 
         @Override
-        protected void initData2(Bundle savedInstanceState) {
-            calls.add("fragment.initData2");
+        protected void initData(Bundle savedInstanceState) {
+            calls.add("fragment.initData");
         }
     }
 
@@ -176,6 +176,6 @@ public class BaseScreensTest {
 
         assertEquals(List.of("activity.initMembers", "activity.initWidgets true true",
                 "activity.setEventsListeners", "activity.initData", "fragment.initMembers",
-                "fragment.initWidgets true true", "fragment.setEventsListeners", "fragment.initData2"), calls);
+                "fragment.initWidgets true true", "fragment.setEventsListeners", "fragment.initData"), calls);
     }
 }

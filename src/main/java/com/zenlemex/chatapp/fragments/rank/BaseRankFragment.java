@@ -43,7 +43,7 @@ public abstract class BaseRankFragment extends BaseFragment implements ViewPager
   protected BaseRankPagerAdapter pagerAdapter;
 
   @Override
-  protected void initData2(Bundle savedInstanceState) {
+  protected void initData(Bundle savedInstanceState) {
     Bundle bundle = getArguments();
     if (bundle != null) {
       String bundleKey = bundle.getString(RANK_BUNDLE_KEY);
@@ -57,7 +57,7 @@ public abstract class BaseRankFragment extends BaseFragment implements ViewPager
         rankBean = new RankBean();
       }
 
-      // Needs pagerAdapter, which initViews creates, so initData2 must run after initViews.
+      // Needs pagerAdapter, which initViews creates, so initData must run after initViews.
       applyRankBean(rankBean);
     }
   }

@@ -18,7 +18,7 @@ public class RankFragmentFactory {
     }
 
     Bundle bundle = new Bundle();
-    // Same string as BaseRankFragment.RANK_BUNDLE_KEY, which initData2 reads to find the bean.
+    // Same string as BaseRankFragment.RANK_BUNDLE_KEY, which initData reads to find the bean.
     bundle.putString("rank_bundle_key", bundleKey);
     bundle.putParcelable(bundleKey, item);
     fragment.setArguments(bundle);

@@ -617,7 +617,7 @@ public class OtherUserHeaderFragment extends OtherUserBaseFragment {
     }
 
     @Override
-    protected void initData2(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         //初始化动画解析，避免每次动画初始化时间，提前初始化
         svgaParser = new SVGAParser(activity);
         audioPlayer.setEventListener(new IMediaPlayer.SimpleEventListener() {

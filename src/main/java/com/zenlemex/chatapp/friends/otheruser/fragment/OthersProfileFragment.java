@@ -355,7 +355,7 @@ public class OthersProfileFragment extends OtherUserBaseFragment {
     }
 
     @Override
-    protected void initData2(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         // Both branches hide the dynamic block, so it starts hidden whatever the check mode.
         if (AppConfig.getInstance().isCheckMode()) {
             dynamicGroup.setVisibility(View.GONE);

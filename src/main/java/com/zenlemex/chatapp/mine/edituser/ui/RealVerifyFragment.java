@@ -103,7 +103,7 @@ public class RealVerifyFragment extends BaseMvpFragment {
     }
 
     @Override
-    protected void initData2(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         updateAuthState();
 
     }

@@ -38,7 +38,7 @@ public class RealVerifyOverFragment extends BaseMvpFragment {
     }
 
     @Override
-    protected void initData2(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         // Shows the user's submitted verification picture, not the sample picture.
         ImageLoaderFacade.getInstance().loadPlain(activity, sampleImage, UserInfoConfig.getInstance().authPic);
     }
