@@ -360,10 +360,6 @@ public abstract class BaseMFragmentActivity extends FragmentActivity implements 
         }
     }
 
-    protected void postDelayed2(Runnable runnable, long delay) {
-        postDelayed(runnable, delay);
-    }
-
     public void openActivity(Class<? extends Activity> cls, boolean finish, String key, Serializable obj) {
         Intent intent = new Intent(this, cls);
         // A null obj adds no extra, so key is ignored in that case.

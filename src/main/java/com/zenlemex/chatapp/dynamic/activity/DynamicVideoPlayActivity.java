@@ -628,7 +628,7 @@ public class DynamicVideoPlayActivity extends BaseMFragmentActivity implements V
             // Attach and start playback 250 ms after resume, and only before the first onStop.
             // Once stopped is set it is never cleared, so returning from another screen does not
             // run this block again.
-            postDelayed2(new Runnable() {
+            postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (player != null) {

@@ -2506,7 +2506,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     public void onAnnouncement(JSONObject info) {
         if (info != null) {
             if ("1".equals(info.optString("type"))) {
-                postDelayed2(new Runnable() {
+                postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         new MessageDialog.Builder(activity)
@@ -2735,7 +2735,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                     UiUtils.showToast(getString(R.string.live_user_websocket_err));
                 }
             }
-            postDelayed2(new Runnable() {
+            postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     webSocketManager.connect(buildMessageUrl());
@@ -3060,7 +3060,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         barrageSender.setSendTarget(uid);
         messageInput.setHint("\u5bf9 " + nickName + " \u8bf4\uff1a");
         messageInput.setText("");
-        postDelayed2(this::resetPanelState, 100L);
+        postDelayed(this::resetPanelState, 100L);
     }
 
     private void resetPanelState() {
@@ -3210,7 +3210,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         if (!TextUtils.isEmpty(message)) {
             messageInput.setSelection(message.length());
         }
-        postDelayed2(this::resetPanelStateLater, 100L);
+        postDelayed(this::resetPanelStateLater, 100L);
     }
 
     private void resetPanelStateLater() {
