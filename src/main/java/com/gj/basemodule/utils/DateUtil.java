@@ -201,8 +201,7 @@ public class DateUtil {
         Calendar cal1 = Calendar.getInstance();
         cal1.setTime(DateUtil.getServerDate());
         cal1.set(Calendar.DAY_OF_MONTH, cal1.get(Calendar.DAY_OF_MONTH) + days);
-        Date d1 = cal1.getTime();
-        return d1;
+        return cal1.getTime();
     }
 
     /**
@@ -212,8 +211,7 @@ public class DateUtil {
         Calendar cal1 = Calendar.getInstance();
         cal1.setTime(start);
         cal1.set(Calendar.DAY_OF_MONTH, cal1.get(Calendar.DAY_OF_MONTH) + days);
-        Date d1 = cal1.getTime();
-        return d1;
+        return cal1.getTime();
     }
 
     /**
