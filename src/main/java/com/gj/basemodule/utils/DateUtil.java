@@ -198,20 +198,20 @@ public class DateUtil {
      * 获取服务器当前日期若干天后的日期
      */
     public static Date getServerDateAfterDays(int days) {
-        Calendar cal1 = Calendar.getInstance();
-        cal1.setTime(DateUtil.getServerDate());
-        cal1.set(Calendar.DAY_OF_MONTH, cal1.get(Calendar.DAY_OF_MONTH) + days);
-        return cal1.getTime();
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(DateUtil.getServerDate());
+        calendar.set(Calendar.DAY_OF_MONTH, calendar.get(Calendar.DAY_OF_MONTH) + days);
+        return calendar.getTime();
     }
 
     /**
      * 通用的 获取多少天后的日期
      */
     public static Date addDays(Date start, int days) {
-        Calendar cal1 = Calendar.getInstance();
-        cal1.setTime(start);
-        cal1.set(Calendar.DAY_OF_MONTH, cal1.get(Calendar.DAY_OF_MONTH) + days);
-        return cal1.getTime();
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(start);
+        calendar.set(Calendar.DAY_OF_MONTH, calendar.get(Calendar.DAY_OF_MONTH) + days);
+        return calendar.getTime();
     }
 
     /**
