@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.orhanobut.logger.Logger;
-import com.lormedex.user.UserResIds;
+import com.lormedex.user.R;
 import com.gj.basemodule.base.BaseMFragmentActivity;
 import com.gj.basemodule.common.AppConfig;
 import com.gj.basemodule.image.ImageLoaderFacade;
@@ -58,7 +58,7 @@ public abstract class WelcomeActivity extends BaseMFragmentActivity {
 
     @Override
     protected int getLayoutId() {
-        return UserResIds.LayoutIds.activity_welcome;
+        return R.layout.activity_welcome;
     }
 
     @Override
@@ -67,13 +67,13 @@ public abstract class WelcomeActivity extends BaseMFragmentActivity {
 
     @Override
     protected void initPreferences() {
-        skipButton = (TextView) findViewById(UserResIds.ViewIds.tv_skip);
-        adImage = (ImageView) findViewById(UserResIds.ViewIds.iv_welcome_ad);
-        titleText = (TextView) findViewById(UserResIds.ViewIds.welcome_title);
-        logoImage = (ImageView) findViewById(UserResIds.ViewIds.welcome_logo);
+        skipButton = (TextView) findViewById(R.id.tv_skip);
+        adImage = (ImageView) findViewById(R.id.iv_welcome_ad);
+        titleText = (TextView) findViewById(R.id.welcome_title);
+        logoImage = (ImageView) findViewById(R.id.welcome_logo);
 
         if (PackageUtils.isEnabledLegacy()) {
-            titleText.setText(UserResIds.StringIds.app_name);
+            titleText.setText(R.string.app_name);
         }
         LogUtils.debug(TAG5, "onCreate initMembers 333 ----------- : " + (System.currentTimeMillis() - startTime));
 

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.gj.basemodule.common.AppConfig;
 import com.gj.basemodule.lovestory.AppLocalConfig;
-import com.lormedex.user.UserResIds;
+import com.lormedex.user.R;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,7 +48,7 @@ public class WelcomeActivityTest {
         AppConfig.getInstance().androidLaunghPic = "";
         Welcome activity = Robolectric.buildActivity(Welcome.class).setup().get();
 
-        View skip = activity.findViewById(UserResIds.ViewIds.tv_skip);
+        View skip = activity.findViewById(R.id.tv_skip);
         assertEquals(View.GONE, skip.getVisibility());
         assertEquals(List.of("load", "prepare"), calls);
 
@@ -60,7 +60,7 @@ public class WelcomeActivityTest {
     public void launchPictureShowsSkipAndAdTapFollowsConfig() {
         AppConfig.getInstance().androidLaunghPic = "http://127.0.0.1/launch.png";
         Welcome activity = Robolectric.buildActivity(Welcome.class).setup().get();
-        assertEquals(View.VISIBLE, activity.findViewById(UserResIds.ViewIds.tv_skip).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_skip).getVisibility());
 
         AppConfig.getInstance().adPicJumpType = 0;
         activity.adImage.performClick();
@@ -69,7 +69,7 @@ public class WelcomeActivityTest {
         activity.adImage.performClick();
         AppLocalConfig.getInstance().configLoaded = true;
         activity.adImage.performClick();
-        activity.findViewById(UserResIds.ViewIds.tv_skip).performClick();
+        activity.findViewById(R.id.tv_skip).performClick();
 
         assertEquals(List.of("load", "prepare", "next", "ad 3", "next"), calls);
     }
