@@ -21,7 +21,7 @@ import com.geetest.sdk.ErrorCodes;
 import com.geetest.sdk.GT3GtWebView;
 import com.geetest.sdk.GeetestLogger;
 import com.geetest.sdk.GifProvider;
-import com.geetest.sdk.ResourceIds;
+import com.geetest.sdk.R;
 import com.geetest.sdk.ScreenUtils;
 import com.geetest.sdk.DialogStateListener;
 import com.geetest.sdk.TimeoutConfig;
@@ -300,22 +300,22 @@ public class CaptchaDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(ResourceIds.layout.gt3_wait_progressdialog);
+        setContentView(R.layout.gt3_wait_progressdialog);
 
-        waitLayout = (RelativeLayout) findViewById(ResourceIds.id.gt3_wait_ll);
+        waitLayout = (RelativeLayout) findViewById(R.id.gt3_wait_ll);
 
-        gifView = (GT3GifView) findViewById(ResourceIds.id.gt3_wait_iv);
+        gifView = (GT3GifView) findViewById(R.id.gt3_wait_iv);
         gifView.play();
         gifView.setGifResource(new GifProvider().getGifResource());
 
-        TextView tip1 = (TextView) findViewById(ResourceIds.id.gt3_wait_tv2);
-        TextView tip2 = (TextView) findViewById(ResourceIds.id.gt3_wait_tvvv);
+        TextView tip1 = (TextView) findViewById(R.id.gt3_wait_tv2);
+        TextView tip2 = (TextView) findViewById(R.id.gt3_wait_tvvv);
         // Only "en" replaces the texts. Every other language keeps the layout's own strings.
         if ("en".equals(language)) {
             tip1.setText("Intelligent Verification");
             tip2.setText("Geetest provides technical support");
         }
-        waitView = findViewById(ResourceIds.id.gt3_wait_view1);
+        waitView = findViewById(R.id.gt3_wait_view1);
         if (new ApiFlags().isEnabled()) {
             waitLayout.setVisibility(View.VISIBLE);
             waitView.setVisibility(View.VISIBLE);
@@ -330,13 +330,13 @@ public class CaptchaDialog extends Dialog {
     }
 
     public void showSuccess() {
-        setContentView(ResourceIds.layout.gt3_success_progressdialog);
-        successView = findViewById(ResourceIds.id.gt3_success_view2);
-        successLayout = (RelativeLayout) findViewById(ResourceIds.id.gt3_success_lll);
+        setContentView(R.layout.gt3_success_progressdialog);
+        successView = findViewById(R.id.gt3_success_view2);
+        successLayout = (RelativeLayout) findViewById(R.id.gt3_success_lll);
 
         if ("en".equals(language)) {
-            TextView tip1 = (TextView) findViewById(ResourceIds.id.gt3_success_tv1);
-            TextView tip2 = (TextView) findViewById(ResourceIds.id.gt3_success_tvvv);
+            TextView tip1 = (TextView) findViewById(R.id.gt3_success_tv1);
+            TextView tip2 = (TextView) findViewById(R.id.gt3_success_tvvv);
             tip1.setText("Success");
             tip2.setText("Geetest provides technical support");
         }
@@ -348,7 +348,7 @@ public class CaptchaDialog extends Dialog {
             successLayout.setVisibility(View.INVISIBLE);
             successView.setVisibility(View.INVISIBLE);
         }
-        GT3View gtView = (GT3View) findViewById(ResourceIds.id.gt3_success_iv);
+        GT3View gtView = (GT3View) findViewById(R.id.gt3_success_iv);
 
         gtView.start();
         gtView.setGtListener(new GT3View.GtListener() {
@@ -477,13 +477,13 @@ public class CaptchaDialog extends Dialog {
                 public void run() {
                     try {
                         // 装载超时视图
-                        setContentView(ResourceIds.layout.gt3_overtime_progressdialog);
+                        setContentView(R.layout.gt3_overtime_progressdialog);
 
-                        overtimeView = findViewById(ResourceIds.id.gt3_ot_view3);
-                        overtimeLayout = (RelativeLayout) findViewById(ResourceIds.id.gt3_ot_llll);
-                        errorCodeText = (TextView) findViewById(ResourceIds.id.tv_test_geetest_cord);
+                        overtimeView = findViewById(R.id.gt3_ot_view3);
+                        overtimeLayout = (RelativeLayout) findViewById(R.id.gt3_ot_llll);
+                        errorCodeText = (TextView) findViewById(R.id.tv_test_geetest_cord);
 
-                        overtimeText = (TextView) findViewById(ResourceIds.id.gt3_ot_tv1);
+                        overtimeText = (TextView) findViewById(R.id.gt3_ot_tv1);
 
                         if (errorCodeText != null) {
                             // Letters are stripped before display, e.g. "ab_12" shows as "_12".
