@@ -288,8 +288,7 @@ public class CaptchaDialog extends Dialog {
         int windowWidth = ScreenUtils.getScreenWidth(getContext());
         int windowHeight = ScreenUtils.getScreenHeight(getContext());
         // Fixed 500dp in pixels, e.g. 1500px at density 3.
-        int height = (int) (500f * getDensity());
-        return height;
+        return (int) (500f * getDensity());
     }
 
     public void setListener(DialogListener listener) {
