@@ -25,8 +25,7 @@ public class RsaUtils {
         KeyFactory factory = KeyFactory.getInstance(RSA_ALGORITHM);
         byte[] publicKeyEncoded = Base64.decode(publicKey.getBytes(), Base64.DEFAULT);
         X509EncodedKeySpec keySpec = new X509EncodedKeySpec(publicKeyEncoded);
-        RSAPublicKey publicK = (RSAPublicKey) factory.generatePublic(keySpec);
-        return publicK;
+        return (RSAPublicKey) factory.generatePublic(keySpec);
     }
 
     /**
