@@ -396,23 +396,23 @@ public class CaptchaController {
                     });
                 } else {
                     //宕机情况
-                    JSONObject res_json1 = new JSONObject();
+                    JSONObject res_json = new JSONObject();
                     // In this branch the validate value is the lowercase hex MD5 of the challenge.
                     // An empty or null challenge gives "" (see md5).
                     String Md5Challenge = md5(challenge);
                     try {
-                        res_json1.put("geetest_challenge", challenge);
-                        res_json1.put("geetest_validate", Md5Challenge);
-                        res_json1.put("geetest_seccode", Md5Challenge + "|jordan");
+                        res_json.put("geetest_challenge", challenge);
+                        res_json.put("geetest_validate", Md5Challenge);
+                        res_json.put("geetest_seccode", Md5Challenge + "|jordan");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
 
                     if (callback.gt3SetIsCustom()) {
                         GeetestLogger.info("Geetest", "用户使用自定义api2(宕机情况)");
-                        callback.gt3GetDialogResult(true, res_json1 + "");
+                        callback.gt3GetDialogResult(true, res_json + "");
                     } else {
-                        callback.gt3GetDialogResult(res_json1 + "");
+                        callback.gt3GetDialogResult(res_json + "");
                         Map extraParams = null;
                         if (callback != null) {
                             extraParams = callback.gt3SecondResult();
