@@ -31,7 +31,7 @@ public class XMWebViewActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         //选择文件
-        if(requestCode == 65534 && resultCode == RESULT_OK){
+        if(requestCode == XMWebView.FILECHOOSER_RESULTCODE_FOR_ANDROID_5 && resultCode == RESULT_OK){
             //判断是否有数据返回，null也属于有返回结果
             if(xmWebView!=null && xmWebView.getmUploadMessageForAndroid5()!=null){
                 //通过选择的文件数据生成文件路径
@@ -45,14 +45,14 @@ public class XMWebViewActivity extends AppCompatActivity {
                 }
                 xmWebView.setmUploadMessageForAndroid5(null);//返回null覆盖之前的内容
             }
-        }else if(requestCode == 65534 && resultCode==RESULT_CANCELED){
+        }else if(requestCode == XMWebView.FILECHOOSER_RESULTCODE_FOR_ANDROID_5 && resultCode==RESULT_CANCELED){
             //加载数据 reset
             if(xmWebView.getmUploadMessageForAndroid5()!=null){
                 xmWebView.getmUploadMessageForAndroid5().onReceiveValue(null);
             }
             //返回null覆盖之前的内容
             xmWebView.setmUploadMessageForAndroid5(null);
-        }else if(requestCode==65532 && resultCode==RESULT_OK){
+        }else if(requestCode==XMWebView.HTML_PHOTO_PICTURE_ANDROID_5 && resultCode==RESULT_OK){
             try {
                 // A missing pending callback means there is nothing to answer, so the captured
                 // photo is dropped.
@@ -68,14 +68,14 @@ public class XMWebViewActivity extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        }else if(requestCode==65532 && resultCode==RESULT_CANCELED){
+        }else if(requestCode==XMWebView.HTML_PHOTO_PICTURE_ANDROID_5 && resultCode==RESULT_CANCELED){
             //加载数据 reset
             if(xmWebView.getmUploadMessageForAndroid5()!=null){
                 xmWebView.getmUploadMessageForAndroid5().onReceiveValue(null);
             }
             //返回null覆盖之前的内容
             xmWebView.setmUploadMessageForAndroid5(null);
-        }else if(requestCode == 65530 && resultCode==RESULT_OK){
+        }else if(requestCode == XMWebView.HTML_CAMERA_ANDROID_5 && resultCode==RESULT_OK){
             try {
                 //摄像
                 if(xmWebView.getmUploadMessageForAndroid5()==null){
@@ -92,7 +92,7 @@ public class XMWebViewActivity extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        }else if(requestCode == 65530 && resultCode==RESULT_CANCELED){
+        }else if(requestCode == XMWebView.HTML_CAMERA_ANDROID_5 && resultCode==RESULT_CANCELED){
             //加载数据 reset
             if(xmWebView.getmUploadMessageForAndroid5()!=null){
                 xmWebView.getmUploadMessageForAndroid5().onReceiveValue(null);
