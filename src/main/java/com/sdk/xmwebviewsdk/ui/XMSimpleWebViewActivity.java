@@ -56,7 +56,7 @@ public class XMSimpleWebViewActivity  extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         //选择文件
-        if(requestCode == 65534 && resultCode == RESULT_OK){
+        if(requestCode == XMWebView.FILECHOOSER_RESULTCODE_FOR_ANDROID_5 && resultCode == RESULT_OK){
             //判断是否有数据返回，null也属于有返回结果
             if(xmWebView!=null && xmWebView.getmUploadMessageForAndroid5()!=null){
                 //通过选择的文件数据生成文件路径
@@ -72,7 +72,7 @@ public class XMSimpleWebViewActivity  extends Activity {
                 // and is ignored by the guard above.
                 xmWebView.setmUploadMessageForAndroid5(null);//返回null覆盖之前的内容
             }
-        }else if(requestCode == 65534 && resultCode==RESULT_CANCELED){
+        }else if(requestCode == XMWebView.FILECHOOSER_RESULTCODE_FOR_ANDROID_5 && resultCode==RESULT_CANCELED){
             if(xmWebView.getmUploadMessageForAndroid5()==null){
                 return;
             }
@@ -80,7 +80,7 @@ public class XMSimpleWebViewActivity  extends Activity {
             xmWebView.getmUploadMessageForAndroid5().onReceiveValue(null);
             //返回null覆盖之前的内容
             xmWebView.setmUploadMessageForAndroid5(null);
-        }else if(requestCode==65532 && resultCode==RESULT_OK){
+        }else if(requestCode==XMWebView.HTML_PHOTO_PICTURE_ANDROID_5 && resultCode==RESULT_OK){
             try {
                 // Unlike the file branch, this one returns without answering when no callback is
                 // pending, as the cancel branches do.
@@ -98,7 +98,7 @@ public class XMSimpleWebViewActivity  extends Activity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        }else if(requestCode==65532 && resultCode==RESULT_CANCELED){
+        }else if(requestCode==XMWebView.HTML_PHOTO_PICTURE_ANDROID_5 && resultCode==RESULT_CANCELED){
             if(xmWebView.getmUploadMessageForAndroid5()==null){
                 return;
             }
@@ -106,7 +106,7 @@ public class XMSimpleWebViewActivity  extends Activity {
             xmWebView.getmUploadMessageForAndroid5().onReceiveValue(null);
             //返回null覆盖之前的内容
             xmWebView.setmUploadMessageForAndroid5(null);
-        }else if(requestCode == 65530 && resultCode==RESULT_OK){
+        }else if(requestCode == XMWebView.HTML_CAMERA_ANDROID_5 && resultCode==RESULT_OK){
             try {
                 //摄像
                 if(xmWebView.getmUploadMessageForAndroid5()==null){
@@ -124,7 +124,7 @@ public class XMSimpleWebViewActivity  extends Activity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        }else if(requestCode == 65530 && resultCode==RESULT_CANCELED){
+        }else if(requestCode == XMWebView.HTML_CAMERA_ANDROID_5 && resultCode==RESULT_CANCELED){
             if(xmWebView.getmUploadMessageForAndroid5()==null){
                 return;
             }
