@@ -443,7 +443,7 @@ public class XMWebView extends WebView {
                                         uploadMsg.onReceiveValue(null);
                                         mPopupWindow.dismiss();
                                     }else{
-                                        if (Build.VERSION.SDK_INT >= 23) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                             requestPermissionDialog("camera",new String[]{Manifest.permission.CAMERA});
                                         } else {
                                             uploadMsg.onReceiveValue(null);
@@ -502,7 +502,7 @@ public class XMWebView extends WebView {
                                         uploadMsg.onReceiveValue(null);
                                         mPopupWindow.dismiss();
                                     }else{
-                                        if (Build.VERSION.SDK_INT >= 23) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                             requestPermissionDialog("camera",new String[]{Manifest.permission.CAMERA});
                                         } else {
                                             uploadMsg.onReceiveValue(null);
@@ -775,7 +775,7 @@ public class XMWebView extends WebView {
             });
         }
         private void getPermission(final String type,final String[] permissions){
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if(CommonUtils.checkPermission(context,permissions)){
 
                     myLoadUrl("javascript:hollyPermissionCallback('" + type + "',"+true+")");
