@@ -385,7 +385,7 @@ public class CommonUtils {
 
     public static boolean checkPermission(Context context, String permission) {
         //大于等于6.0才检测
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int checkPermission = ContextCompat.checkSelfPermission(context, permission);
             if (checkPermission != PackageManager.PERMISSION_GRANTED) {
                 return false;
@@ -401,7 +401,7 @@ public class CommonUtils {
      */
     public static boolean checkPermission(Context context, String[] permissions) {
         //大于等于6.0才检测
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List permissionList=new ArrayList();
             for (int i=0;i<permissions.length;i++){
                 int checkPermission = ContextCompat.checkSelfPermission(context, permissions[i]);
