@@ -151,7 +151,7 @@ public class DialogUtils {
         if (activity.isFinishing()) {
             return true;
         }
-        if (Build.VERSION.SDK_INT > 16 && activity.isDestroyed()) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN && activity.isDestroyed()) {
             return true;
         }
         return false;
