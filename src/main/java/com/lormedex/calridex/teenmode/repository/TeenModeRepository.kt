@@ -29,7 +29,7 @@ object TeenModeRepository {
             request
         }.flatMap { ApiClient.getInstance().post(it) }
             .compose(ListResponseParser(TeenModeVideo::class.java))
-            .map { response -> (response.data ?: response.list ?: emptyList<TeenModeVideo>()) as List<TeenModeVideo> }
+            .map { response -> response.data ?: response.list ?: emptyList<TeenModeVideo>() }
             .compose(ResultTransformer())
             .doOnEach(LoggingObserver(TEEN_VIDEO_LIST_PATH))
             .subscribeOn(Schedulers.io())
