@@ -13,7 +13,6 @@ import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.bumptech.glide.Glide
 import com.llanyu.yll.R
-import java.io.Serializable
 
 /**
  * 大图浏览: pages through the images of "image_url", starting at "init_show_position". With
@@ -141,7 +140,7 @@ class ImageBrowserActivity : FragmentActivity() {
         @JvmStatic
         fun start(context: Context, urls: List<String>, position: Int, showDelete: Boolean) {
             val intent = Intent(context, ImageBrowserActivity::class.java)
-            intent.putExtra(EXTRA_IMAGE_URL, ArrayList(urls) as Serializable)
+            intent.putExtra(EXTRA_IMAGE_URL, ArrayList(urls))
             intent.putExtra(EXTRA_INIT_POSITION, position)
             intent.putExtra(EXTRA_SHOW_DELETE, showDelete)
             if (context !is Activity) {
