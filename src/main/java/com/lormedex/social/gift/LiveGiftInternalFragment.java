@@ -473,7 +473,7 @@ public class LiveGiftInternalFragment extends BaseFragment implements ViewPager.
         @Override
         public Object instantiateItem(@NonNull final ViewGroup container, final int position) {
             RecyclerView gridView = bindPage(position);
-            ViewGroup.MarginLayoutParams layoutParams = new ViewGroup.MarginLayoutParams(-1, -1);
+            ViewGroup.MarginLayoutParams layoutParams = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             // Grids are reused across instantiations, so a grid still attached elsewhere is
             // detached before it is added.
             if (gridView.getParent() != null) {
