@@ -16,6 +16,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.lormedex.calridex.common.push.AppSession;
 import com.lormedex.calridex.common.push.PushMessage;
 import com.lormedex.calridex.common.push.PushMessageDelegate;
+import com.lormedex.calridex.common.push.PushType;
 import com.lormedex.user.login.ConfigRepository;
 import com.gj.basemodule.BaseApp;
 import com.gj.basemodule.common.AppConfig;
@@ -76,7 +77,7 @@ public class JPushReceiver extends BroadcastReceiver {
                 if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {
                     PushMessage message = parsePushMessage(bundle);
                     // 判断标志
-                    if (message.type == 6) {
+                    if (message.type == PushType.CALLING) {
                         if (!UserInfoConfig.getInstance().isLogin) {// 未登录不处理
                             return;
                         }
@@ -120,7 +121,7 @@ public class JPushReceiver extends BroadcastReceiver {
             // an in-app notice.
             JPushInterface.clearAllNotifications(context);
             PushMessage message = parsePushMessage(bundle);
-            if (message.type == 12) {
+            if (message.type == PushType.CHAT_ROOM) {
                 InternalNotice notice = new InternalNotice();
                 notice.setTitle(message.title);
                 notice.setHeadPic(message.headPic);
