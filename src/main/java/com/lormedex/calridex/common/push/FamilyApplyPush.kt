@@ -26,7 +26,7 @@ class FamilyApplyPush(private val context: Context, private val message: PushMes
                     (ChatApp.getCurrentActivityRef().get()!! as FragmentActivity).let {
                         // Type 8 opens the family apply list, which needs no id; any other type
                         // opens the detail page for message.fid.
-                        if (type == 8) {
+                        if (type == PushType.FAMILY_APPLY) {
                             it.startActivity(Intent(it, FamilyApplyActivity::class.java))
                         } else {
                             FamilyDetailActivity.startAction(it, message.fid)
@@ -53,7 +53,7 @@ class FamilyApplyPush(private val context: Context, private val message: PushMes
                 // The main activity gets the raw type and chooses the page; only type 10 also
                 // carries the fid, so other types arrive with no family id.
                 intent.putExtra("extra_jump_family_type", type)
-                if (type == 10) {
+                if (type == PushType.URL) {
                     intent.putExtra("extra_jump_data", message.fid)
                 }
                 context.startActivity(intent)
