@@ -51,7 +51,7 @@ class AntiAddictionFragment : BaseKotlinFragment(), TextWatcher {
             override fun handleMessage(msg: Message) {
                 super.handleMessage(msg)
                 if (msg.what == MESSAGE_CLOSE) {
-                    EventBus.getDefault().post(TeenModeState(1004))
+                    EventBus.getDefault().post(TeenModeState(TeenModeState.STATE_1004))
 
                 }
             }
@@ -68,7 +68,7 @@ class AntiAddictionFragment : BaseKotlinFragment(), TextWatcher {
             // input is ignored without feedback.
             if (it.length == 4) {
                 if (it.toString() == AppLocalConfig.getInstance().password) {
-                    EventBus.getDefault().post(TeenModeState(1004))
+                    EventBus.getDefault().post(TeenModeState(TeenModeState.STATE_1004))
                 } else {
                     UiUtils.showToastRes(R.string.wrong_password)
                     return

@@ -73,7 +73,7 @@ class TeenModeFragment : BaseKotlinFragment() {
                 MESSAGE_START_ANTI_ADDICTION -> {
                     if (isInNightTime()) {
                         //当前处于夜间
-                        EventBus.getDefault().post(TeenModeState(1003))
+                        EventBus.getDefault().post(TeenModeState(TeenModeState.STATE_1003))
                     } else {
                         // Delay until 22:00 today. Only reached when the hour is 6..21, so the
                         // target is still ahead: at 20:30 the delay is 1.5 hours, 5,400,000 ms.
@@ -81,7 +81,7 @@ class TeenModeFragment : BaseKotlinFragment() {
                     }
                 }
                 MESSAGE_JUDGE_ANTI_ADDICTION -> {
-                   EventBus.getDefault().post(TeenModeState(1003))
+                   EventBus.getDefault().post(TeenModeState(TeenModeState.STATE_1003))
                 }
             }
         }

@@ -69,7 +69,7 @@ class CloseTeenModeActivity : BaseMFragmentActivity(), TextWatcher {
 
     private fun closeTeenMode(b: Boolean) {
         AppLocalConfig.getInstance().setTeenModeEnabled(false)
-        EventBus.getDefault().post(TeenModeState(1001))
+        EventBus.getDefault().post(TeenModeState(TeenModeState.STATE_1001))
         if (b)
             UiUtils.showToastRes(R.string.teen_mode_close)
         ARouter.getInstance().build("/login/LoginActivity").withFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK).navigation()

@@ -191,7 +191,7 @@ class TeenModeActivity : BaseMFragmentActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMainEvent(event: TeenModeState) {
-        if (event.state == 1001) {
+        if (event.state == TeenModeState.STATE_1001) {
             finish()
         }
     }
