@@ -112,7 +112,7 @@ class CallingPush(private val context: Context, private val message: PushMessage
                                 // When the pending call is the one this push refers to, the call
                                 // screen opens directly and the conversation screen is skipped.
                                 if (lastCallId == message.logId) {
-                                    ChatCallActivity.start(context, lastFromUid.toString(), 3, lastType == 0, ovoRequestCallModel.rtcType, ovoRequestCallModel.vipLevel, ovoRequestCallModel.mbId, ovoRequestCallModel.fee)
+                                    ChatCallActivity.start(context, lastFromUid.toString(), ChatCallActivity.TYPE_INCOMING, lastType == 0, ovoRequestCallModel.rtcType, ovoRequestCallModel.vipLevel, ovoRequestCallModel.mbId, ovoRequestCallModel.fee)
                                 } else {
                                     toMessageActivity(context, message, false, jumpUid.toString(), ovoRequestCallModel.callTime, ovoRequestCallModel.type)
                                     // The next three checks stop a second call screen from opening
@@ -127,7 +127,7 @@ class CallingPush(private val context: Context, private val message: PushMessage
                                     if (checkHasChatCallActivity()) {
                                         return
                                     }
-                                    ChatCallActivity.start(context, lastFromUid.toString(), 3, lastType == 0, ovoRequestCallModel.rtcType, ovoRequestCallModel.vipLevel, ovoRequestCallModel.mbId, ovoRequestCallModel.fee)
+                                    ChatCallActivity.start(context, lastFromUid.toString(), ChatCallActivity.TYPE_INCOMING, lastType == 0, ovoRequestCallModel.rtcType, ovoRequestCallModel.vipLevel, ovoRequestCallModel.mbId, ovoRequestCallModel.fee)
                                 }
                             } else {
                                 Log.d("TAG", "onNext: ------推送通话--有待接听的通话，需要跳转和展示通话页面--jumpUid:" + jumpUid + ",callTime:" + ovoRequestCallModel.callTime + ",type:" + lastType)
@@ -142,7 +142,7 @@ class CallingPush(private val context: Context, private val message: PushMessage
                                 if (checkHasChatCallActivity()) {
                                     return
                                 }
-                                ChatCallActivity.start(context, lastFromUid.toString(), 3, lastType == 0, ovoRequestCallModel.rtcType, ovoRequestCallModel.vipLevel, ovoRequestCallModel.mbId, ovoRequestCallModel.fee)
+                                ChatCallActivity.start(context, lastFromUid.toString(), ChatCallActivity.TYPE_INCOMING, lastType == 0, ovoRequestCallModel.rtcType, ovoRequestCallModel.vipLevel, ovoRequestCallModel.mbId, ovoRequestCallModel.fee)
                             }
                         }
                     }
