@@ -124,9 +124,9 @@ class ConfirmTeenModePasswordActivity : BaseMFragmentActivity(), TextWatcher {
         findViewById<PasswordInputEditText>(Id.etPassWord).removeTextChangedListener(this)
     }
 
-    override fun beforeTextChanged(sequence: CharSequence?, i: Int, i1: Int, i2: Int) { }
+    override fun beforeTextChanged(sequence: CharSequence?, start: Int, count: Int, after: Int) { }
 
-    override fun onTextChanged(sequence: CharSequence?, i: Int, i1: Int, i2: Int) { }
+    override fun onTextChanged(sequence: CharSequence?, start: Int, before: Int, count: Int) { }
 
     override fun afterTextChanged(editable: Editable?) {
         editable ?: return
