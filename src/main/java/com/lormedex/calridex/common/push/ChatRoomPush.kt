@@ -48,7 +48,7 @@ class ChatRoomPush constructor(private val context: Context, private val message
                 // jump type 1 and the roomId and opens it itself.
                 val intent = Intent(context, ChatMainActivity::class.java)
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                intent.putExtra("extra_jump_type", 1)
+                intent.putExtra("extra_jump_type", ChatMainActivity.JUMP_TYPE_ROOM)
                 intent.putExtra("extra_jump_data", message.roomId)
                 context.startActivity(intent)
             } else {
