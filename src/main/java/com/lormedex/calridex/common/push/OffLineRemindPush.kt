@@ -47,7 +47,7 @@ class OffLineRemindPush (context: Context, message: PushMessage) : AbsPushDelega
                 var intent = Intent(context, ChatMainActivity::class.java)
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 // A jump type of 2 asks the main activity to open its message target on start.
-                intent.putExtra("extra_jump_type", 2)
+                intent.putExtra("extra_jump_type", ChatMainActivity.JUMP_TYPE_HOME)
                 context.startActivity(intent)
             } else {
                 var intent = Intent(context, ChatWelcomeActivity::class.java)
