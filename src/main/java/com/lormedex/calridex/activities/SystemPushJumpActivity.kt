@@ -141,7 +141,7 @@ class SystemPushJumpActivity : FragmentActivity() {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 // Jump type 2 asks ChatMainActivity to open the chat list. The H5 flag travels
                 // with it.
-                intent.putExtra("extra_jump_type", 2) // 传递跳转类型，2表示聊天列表
+                intent.putExtra("extra_jump_type", ChatMainActivity.JUMP_TYPE_HOME) // 传递跳转类型，2表示聊天列表
                 intent.putExtra("extra_from_h5", fromH5) // 传递来源H5参数
                 startActivity(intent)
                 overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out) // 添加淡入淡出动画
