@@ -1,6 +1,5 @@
 package com.lormedex.calridex.common.push
 
-import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.util.Log
@@ -82,7 +81,7 @@ class CallingPush(private val context: Context, private val message: PushMessage
     private fun getRequestCall() {
         // Captured before the request, so the checks in onNext see the activity that was current
         // when the push was handled, not when the reply arrived.
-        val activity = BaseApp.getCurrentActivityRef().get() as Activity?
+        val activity = BaseApp.getCurrentActivityRef().get()
         CallInfoApi.getInstance().requestCallInfo(message.logId).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(object : ErrorHandlingObserver<OVORequestCallModel>() {
                     override fun onNext(ovoRequestCallModel: OVORequestCallModel) {
