@@ -400,7 +400,7 @@ public class CommonDialogs {
         });
         // This fires on every kind of dismiss, including the confirm button after it navigates and
         // the close icon.
-        dialog.setOnDismissListener(dialog1 -> {
+        dialog.setOnDismissListener(dialogInterface -> {
             EventBus.getDefault().post(new AnswerQuestionsDismissEvent());
         });
     }
