@@ -3,7 +3,7 @@ package com.calridex.audiochat.onevone.activity;
 import android.os.Bundle;
 
 import com.lormedex.calridex.event.LogIdEvent;
-import com.calridex.audiochat.AppResources;
+import com.calridex.audiochat.R;
 import com.gj.basemodule.base.BaseMFragmentActivity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -14,7 +14,7 @@ import org.greenrobot.eventbus.EventBus;
 public class CallUpActivity extends BaseMFragmentActivity {
     @Override
     protected int getLayoutId() {
-        return AppResources.LayoutRes2.activity_call_up;
+        return R.layout.activity_call_up;
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import com.lormedex.calridex.event.ChatMessageEvent;
 import com.lormedex.calridex.event.MainEvent;
 import com.zenlemex.chatapp.live.event.OneMinuteRewardChangedEvent;
-import com.calridex.audiochat.AppResources;
+import com.calridex.audiochat.R;
 import com.calridex.audiochat.onevone.preview.CameraPreview;
 import com.calridex.audiochat.onevone.activity.ChatCallActivity;
 import com.calridex.audiochat.onevone.fragment.VideoCallRunningFragment;
@@ -274,7 +274,7 @@ public class CallManager {
                 int room = roomId;
                 long startTs = System.currentTimeMillis();
                 VideoCallRunningFragment fragment = VideoCallRunningFragment.Companion.newInstance(peer, "", "", room, startTs, true, "auto");
-                FragmentUtils.addFragment(activity.getSupportFragmentManager(), fragment, AppResources.IdRes2.fyCall);
+                FragmentUtils.addFragment(activity.getSupportFragmentManager(), fragment, R.id.fyCall);
                 Logger.verbose("TimerSys", "直接切换到通话页面");
             } catch (Exception e) {
                 Logger.warn("TimerSys", "切换页面失败: " + e.getMessage());
@@ -417,7 +417,7 @@ public class CallManager {
             String fromId = UserInfoConfig.getInstance().id.equals(info.fromUid) ? peerId : UserInfoConfig.getInstance().id;
             // The summary text is the localized call-kind label followed by the formatted duration
             // of the ended call.
-            String msg = UiUtils.getString(videoCall ? AppResources.StringRes2.video_call : AppResources.StringRes2.call_msg_audio) + DurationUtils.formatDuration(info.duration);
+            String msg = UiUtils.getString(videoCall ? R.string.video_call : R.string.call_msg_audio) + DurationUtils.formatDuration(info.duration);
             if (UserInfoConfig.getInstance().id.equals(info.fromUid)) {
                 vipLevel = UserInfoConfig.getInstance().vipLevel;
                 mbId = UserInfoConfig.getInstance().mbId;
@@ -677,31 +677,31 @@ public class CallManager {
                         } else {
                             if (listeners != null && listeners.size() > 0) {
                                 for (CallListener listener : listeners) {
-                                    listener.onStopTip(0, UiUtils.getString(AppResources.StringRes2.call_hung_up_other));
+                                    listener.onStopTip(0, UiUtils.getString(R.string.call_hung_up_other));
                                 }
                             } else {
-                                UiUtils.showToastRes(AppResources.StringRes2.call_hung_up_other);
+                                UiUtils.showToastRes(R.string.call_hung_up_other);
                             }
                         }
                     } else if (info.type == 1) {
                         if (listeners != null && listeners.size() > 0) {
                             for (CallListener listener : listeners) {
-                                listener.onStopTip(0, UiUtils.getString(AppResources.StringRes2.call_no_balance));
+                                listener.onStopTip(0, UiUtils.getString(R.string.call_no_balance));
                             }
                         } else {
-                            UiUtils.showToastRes(AppResources.StringRes2.call_no_balance);
+                            UiUtils.showToastRes(R.string.call_no_balance);
                         }
                     } else if (info.type == 2) {
                         if (listeners != null && listeners.size() > 0) {
                             for (CallListener listener : listeners) {
                                 // For illegal content the first listener that returns true
                                 // consumes the tip, and the rest are skipped.
-                                if (listener.onStopTip(1, UiUtils.getString(AppResources.StringRes2.illegal_content))) {
+                                if (listener.onStopTip(1, UiUtils.getString(R.string.illegal_content))) {
                                     break;
                                 }
                             }
                         } else {
-                            UiUtils.showToastRes(AppResources.StringRes2.illegal_content);
+                            UiUtils.showToastRes(R.string.illegal_content);
                         }
                     }
                     // The call is ended after the tips, and then the summary message is posted.
@@ -735,10 +735,10 @@ public class CallManager {
                         boolean cancelled = (info == null || info.duration == 0);
                         if (listeners != null && listeners.size() > 0) {
                             for (CallListener listener : listeners) {
-                                listener.onStopTip(0, UiUtils.getString(cancelled ? AppResources.StringRes2.call_cancle : AppResources.StringRes2.one_v_one_stop_tip));
+                                listener.onStopTip(0, UiUtils.getString(cancelled ? R.string.call_cancle : R.string.one_v_one_stop_tip));
                             }
                         } else {
-                            UiUtils.showToastRes(cancelled ? AppResources.StringRes2.call_cancle : AppResources.StringRes2.one_v_one_stop_tip);
+                            UiUtils.showToastRes(cancelled ? R.string.call_cancle : R.string.one_v_one_stop_tip);
                         }
                     }
                     TimerManager.getInstance()

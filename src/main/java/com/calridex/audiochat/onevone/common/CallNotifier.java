@@ -16,7 +16,7 @@ import android.os.Build;
 import androidx.annotation.RequiresApi;
 
 import com.lormedex.calridex.event.CleanCallTimerEvent;
-import com.calridex.audiochat.AppResources;
+import com.calridex.audiochat.R;
 import com.calridex.audiochat.onevone.activity.CallUpActivity;
 import com.calridex.audiochat.onevone.reciever.NotificationBroadcastReceiver;
 import com.gj.basemodule.common.Constants;
@@ -51,8 +51,8 @@ public class CallNotifier {
      */
     private static final Context appContext = UiUtils.getContext();
     private static NotificationManager notificationManager = (NotificationManager) appContext.getSystemService(Context.NOTIFICATION_SERVICE);
-    private static Uri localRingtoneUri = Uri.parse("android.resource://" + appContext.getPackageName() + "/" + AppResources.RawRes.call_response_bgm_android_local);
-    private static Uri ringtoneUri = Uri.parse("android.resource://" + appContext.getPackageName() + "/" + AppResources.RawRes.call_response_bgm_android);
+    private static Uri localRingtoneUri = Uri.parse("android.resource://" + appContext.getPackageName() + "/" + R.raw.call_response_bgm_android_local);
+    private static Uri ringtoneUri = Uri.parse("android.resource://" + appContext.getPackageName() + "/" + R.raw.call_response_bgm_android);
 
     /**
      * Shows an incoming call notification that opens CallUpActivity, then starts the looping local
@@ -87,10 +87,10 @@ public class CallNotifier {
         // Request code 0 means every call notification shares one delete intent, which can fire
         // repeatedly.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intentMy, PendingUtils.getFlags(PendingIntent.FLAG_UPDATE_CURRENT));
-        String text = isVideo ? UiUtils.getString(AppResources.StringRes.invite_video_call) : UiUtils.getString(AppResources.StringRes.invite_voice_call);
+        String text = isVideo ? UiUtils.getString(R.string.invite_video_call) : UiUtils.getString(R.string.invite_voice_call);
 
         Notification.Builder builder = new Notification.Builder(context)
-                .setSmallIcon(AppResources.DrawableRes.icon_logo)
+                .setSmallIcon(R.drawable.icon_logo)
                 .setContentTitle(title)
                 .setPriority(Notification.PRIORITY_MAX)
                 .setContentText(text)
@@ -153,7 +153,7 @@ public class CallNotifier {
         // as the request code so each one stays separate.
         PendingIntent pendingIntent = createBroadcastIntent(context, intent);
         Notification.Builder builder = new Notification.Builder(context)
-                .setSmallIcon(AppResources.DrawableRes.icon_logo)
+                .setSmallIcon(R.drawable.icon_logo)
                 .setContentTitle(title)
                 .setContentText(text)
                 .setPriority(Notification.PRIORITY_MAX)

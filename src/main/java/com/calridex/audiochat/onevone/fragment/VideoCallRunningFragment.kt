@@ -20,7 +20,7 @@ import com.bumptech.glide.load.MultiTransformation
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.request.RequestOptions
 import com.zenlemex.chatapp.live.event.OnCallView2SmalldEvent
-import com.calridex.audiochat.AppResources
+import com.calridex.audiochat.R
 import com.calridex.audiochat.onevone.activity.ChatCallActivity
 import com.calridex.audiochat.onevone.beauty.BeautyCameraView
 import com.calridex.audiochat.onevone.beauty.CameraPreviewImpl
@@ -123,7 +123,7 @@ class VideoCallRunningFragment : CallingFragment() {
         return isFirstInit
     }
 
-    override fun getLayoutRes(): Int = AppResources.LayoutRes2.fragment_video_call_running
+    override fun getLayoutRes(): Int = R.layout.fragment_video_call_running
 
     override fun initMembers() {
         super.initMembers()
@@ -138,16 +138,16 @@ class VideoCallRunningFragment : CallingFragment() {
         // the visibility of its members, so if it stayed in the group, the clean toggle would show
         // it again.
         if (MFConfig.getInstance().hideGiftConfig.contains(2)) {
-            requireView().findViewById<Group>(AppResources.IdRes2.groupClean).removeView(requireView().findViewById<ImageView>(AppResources.IdRes2.ivGift))
-            requireView().findViewById<ImageView>(AppResources.IdRes2.ivGift).visibility = View.GONE
+            requireView().findViewById<Group>(R.id.groupClean).removeView(requireView().findViewById<ImageView>(R.id.ivGift))
+            requireView().findViewById<ImageView>(R.id.ivGift).visibility = View.GONE
         }
-        requireView().findViewById<ImageView>(AppResources.IdRes2.ivSmall).visibility = View.GONE
+        requireView().findViewById<ImageView>(R.id.ivSmall).visibility = View.GONE
     }
 
     fun initImmersion() {
         ImmersionBar.with(this).apply {
-            navigationBarColor(AppResources.ColorRes.white)
-            titleBar(AppResources.IdRes2.topView, false)
+            navigationBarColor(R.color.white)
+            titleBar(R.id.topView, false)
             transparentStatusBar()
         }.init()
     }
@@ -165,15 +165,15 @@ class VideoCallRunningFragment : CallingFragment() {
         }, 500L)
 
         if (isAutoMode()) {
-            requireView().findViewById<TextView>(AppResources.IdRes2.tvAutoCallTips).visibility = View.VISIBLE
-            requireView().findViewById<ImageView>(AppResources.IdRes2.ivHandUp).visibility = View.INVISIBLE
-            requireView().findViewById<TextView>(AppResources.IdRes2.tvHandUp).visibility = View.INVISIBLE
-            requireView().findViewById<TextView>(AppResources.IdRes2.tvTimer).visibility = View.GONE
+            requireView().findViewById<TextView>(R.id.tvAutoCallTips).visibility = View.VISIBLE
+            requireView().findViewById<ImageView>(R.id.ivHandUp).visibility = View.INVISIBLE
+            requireView().findViewById<TextView>(R.id.tvHandUp).visibility = View.INVISIBLE
+            requireView().findViewById<TextView>(R.id.tvTimer).visibility = View.GONE
             // In auto mode the hang-up button stays invisible for the first 10 s, then appears.
             // Uses the same handler, so it is cancelled on view destroy.
             handler.postDelayed({
-                requireView().findViewById<ImageView>(AppResources.IdRes2.ivHandUp).visibility = View.VISIBLE
-                requireView().findViewById<TextView>(AppResources.IdRes2.tvHandUp).visibility = View.VISIBLE
+                requireView().findViewById<ImageView>(R.id.ivHandUp).visibility = View.VISIBLE
+                requireView().findViewById<TextView>(R.id.tvHandUp).visibility = View.VISIBLE
             }, 10 * 1000L)
 
             // Observed with viewLifecycleOwner, so updates stop when the view is destroyed.
@@ -190,15 +190,15 @@ class VideoCallRunningFragment : CallingFragment() {
     private fun initFragments() {
         // A child fragment restored by the system is reused instead of added a second time on
         // recreation.
-        var fragment = childFragmentManager.findFragmentById(AppResources.IdRes2.containerGiftPlay)
+        var fragment = childFragmentManager.findFragmentById(R.id.containerGiftPlay)
         if (fragment == null) {
             fragment = ARouter.getInstance().navigation(ChatNormalService::class.java).getGiftPlayFragment(uid)
-            FragmentUtils.addFragment(childFragmentManager, fragment, AppResources.IdRes2.containerGiftPlay)
+            FragmentUtils.addFragment(childFragmentManager, fragment, R.id.containerGiftPlay)
         }
-        fragment = childFragmentManager.findFragmentById(AppResources.IdRes2.containerGiftPanel)
+        fragment = childFragmentManager.findFragmentById(R.id.containerGiftPanel)
         if (fragment == null) {
             fragment = ARouter.getInstance().navigation(ChatNormalService::class.java).getGiftPanelFragment(uid)
-            FragmentUtils.addFragment(childFragmentManager, fragment, AppResources.IdRes2.containerGiftPanel)
+            FragmentUtils.addFragment(childFragmentManager, fragment, R.id.containerGiftPanel)
         }
         // Whichever fragment sits in containerGiftPanel must implement ICallGiftPanelInterface, or
         // this cast throws.
@@ -211,7 +211,7 @@ class VideoCallRunningFragment : CallingFragment() {
             }
 
             override fun onReportClick() {
-                requireView().findViewById<TextView>(AppResources.IdRes2.tvReport).performClick()
+                requireView().findViewById<TextView>(R.id.tvReport).performClick()
             }
         })
     }
@@ -224,7 +224,7 @@ class VideoCallRunningFragment : CallingFragment() {
         super.initWidgets()
         com.orhanobut.logger.Logger.d("进入了通话中的页面....")
         senseCameraView = CameraPreviewImpl(mActivity)
-        requireView().findViewById<MovableFrameLayout>(AppResources.IdRes2.seMovable)
+        requireView().findViewById<MovableFrameLayout>(R.id.seMovable)
             .addView(senseCameraView.getPreviewView(), 0, FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT
@@ -232,8 +232,8 @@ class VideoCallRunningFragment : CallingFragment() {
         // Auto-hides the controls group and shows vFixEggPainfulBug after 10 s of no taps. The two
         // views are always toggled in opposite directions.
         cleanerHandler = CleanerHandler {
-            requireView().findViewById<Group>(AppResources.IdRes2.groupClean).visibility = View.GONE
-            requireView().findViewById<View>(AppResources.IdRes2.vFixEggPainfulBug).visibility = View.VISIBLE
+            requireView().findViewById<Group>(R.id.groupClean).visibility = View.GONE
+            requireView().findViewById<View>(R.id.vFixEggPainfulBug).visibility = View.VISIBLE
         }
         cleanerHandler.start()
 
@@ -247,35 +247,35 @@ class VideoCallRunningFragment : CallingFragment() {
         rootView.setOnClickListener {
             // The visibility of the hang-up button stands for "controls visible", so a tap hides
             // them when shown and shows them and restarts the timer otherwise.
-            if (requireView().findViewById<ImageView>(AppResources.IdRes2.ivHandUp).isShown) {
+            if (requireView().findViewById<ImageView>(R.id.ivHandUp).isShown) {
                 cleanerHandler.cancel()
-                requireView().findViewById<Group>(AppResources.IdRes2.groupClean).visibility = View.GONE
-                requireView().findViewById<View>(AppResources.IdRes2.vFixEggPainfulBug).visibility = View.VISIBLE
+                requireView().findViewById<Group>(R.id.groupClean).visibility = View.GONE
+                requireView().findViewById<View>(R.id.vFixEggPainfulBug).visibility = View.VISIBLE
             } else {
-                requireView().findViewById<Group>(AppResources.IdRes2.groupClean).visibility = View.VISIBLE
-                requireView().findViewById<View>(AppResources.IdRes2.vFixEggPainfulBug).visibility = View.GONE
+                requireView().findViewById<Group>(R.id.groupClean).visibility = View.VISIBLE
+                requireView().findViewById<View>(R.id.vFixEggPainfulBug).visibility = View.GONE
                 cleanerHandler.start()
             }
         }
         senseCameraView.getPreviewView().visibility = View.VISIBLE
-        requireView().findViewById<TXCloudVideoView>(AppResources.IdRes2.vTXCloudVideoView).visibility = View.VISIBLE
-        requireView().findViewById<MovableFrameLayout>(AppResources.IdRes2.seMovable).post {
+        requireView().findViewById<TXCloudVideoView>(R.id.vTXCloudVideoView).visibility = View.VISIBLE
+        requireView().findViewById<MovableFrameLayout>(R.id.seMovable).post {
             // Runs inside post() so measuredWidth is set. Pins the local preview to the right edge
             // with a 14dp margin, treating it as at least 120dp wide. On a 1080px screen at
             // density 3, a 240px measured width gives x = 1080 - max(240, 360) - 42 = 678.
-            requireView().findViewById<MovableFrameLayout>(AppResources.IdRes2.seMovable).x = (Resources.getSystem().displayMetrics.widthPixels - Math.max(requireView().findViewById<MovableFrameLayout>(AppResources.IdRes2.seMovable).measuredWidth, DensityUtil.dp2px(120f))).toFloat() - DensityUtil.dp2px(14f)
+            requireView().findViewById<MovableFrameLayout>(R.id.seMovable).x = (Resources.getSystem().displayMetrics.widthPixels - Math.max(requireView().findViewById<MovableFrameLayout>(R.id.seMovable).measuredWidth, DensityUtil.dp2px(120f))).toFloat() - DensityUtil.dp2px(14f)
             // Places the local preview 16dp below the report button, so the report button must
             // already be laid out when this runs.
-            requireView().findViewById<MovableFrameLayout>(AppResources.IdRes2.seMovable).y = (requireView().findViewById<TextView>(AppResources.IdRes2.tvReport).bottom + DensityUtil.dp2px(16f)).toFloat()
+            requireView().findViewById<MovableFrameLayout>(R.id.seMovable).y = (requireView().findViewById<TextView>(R.id.tvReport).bottom + DensityUtil.dp2px(16f)).toFloat()
         }
     }
 
     override fun setEventsListeners() {
-        requireView().findViewById<TextView>(AppResources.IdRes2.vMemoryWarning).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.vMemoryWarning).setOnClickListener {
             // isRapidCall drops repeated taps on the same control.
             if (UiUtils.isRapidCall()) return@setOnClickListener
             DialogBuilder(requireContext()).setContentMargin(37f)
-                .setMessage(AppResources.StringRes2.call_low_memory_tips)
+                .setMessage(R.string.call_low_memory_tips)
                 .setPositiveText("知道了")
                 .setCanceledOnTouchOutside(true)
                 .setCancelable(true)
@@ -283,7 +283,7 @@ class VideoCallRunningFragment : CallingFragment() {
         }
 
         // 统一挂断按钮的监听。
-        requireView().findViewById<ImageView>(AppResources.IdRes2.ivHandUp).setOnClickListener {
+        requireView().findViewById<ImageView>(R.id.ivHandUp).setOnClickListener {
             // In auto mode, hanging up passes "cancel_auto_call" to handUp.
             if (isAutoMode()) {
                 handUp("cancel_auto_call")
@@ -293,25 +293,25 @@ class VideoCallRunningFragment : CallingFragment() {
         }
 
         // 开关摄像头按钮
-        requireView().findViewById<ImageView>(AppResources.IdRes2.ivCameraEnable).setOnClickListener {
+        requireView().findViewById<ImageView>(R.id.ivCameraEnable).setOnClickListener {
             if (UiUtils.isRapidCall()) return@setOnClickListener
             enableCamera()
         }
 
         // 转换摄像头按钮
-        requireView().findViewById<ImageView>(AppResources.IdRes2.ivCameraSwitch).setOnClickListener {
+        requireView().findViewById<ImageView>(R.id.ivCameraSwitch).setOnClickListener {
             switchCamera()
         }
 
         // 大小窗切换
-        requireView().findViewById<ImageView>(AppResources.IdRes2.ivSmall).setOnClickListener {
+        requireView().findViewById<ImageView>(R.id.ivSmall).setOnClickListener {
             // Pauses the local preview before the view model switches to the small-window state.
             // The same pair runs for OnCallView2SmalldEvent.
             senseCameraView.pause()
             viewModel.smallCallView()
         }
 
-        requireView().findViewById<TextView>(AppResources.IdRes2.tvReport).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.tvReport).setOnClickListener {
             ARouter.getInstance().build("/chat/ReportActivity")
                 .withString("report_id", uid)
                 .withString("report_uname", userName)
@@ -319,19 +319,19 @@ class VideoCallRunningFragment : CallingFragment() {
                 .navigation(activity, 0)
         }
 
-        requireView().findViewById<MovableFrameLayout>(AppResources.IdRes2.txMovable).setOnClickListener {
+        requireView().findViewById<MovableFrameLayout>(R.id.txMovable).setOnClickListener {
             rootView.performClick()
         }
 
-        requireView().findViewById<MovableFrameLayout>(AppResources.IdRes2.seMovable).setOnClickListener {
+        requireView().findViewById<MovableFrameLayout>(R.id.seMovable).setOnClickListener {
             switchBigSmallPre()
         }
 
-        requireView().findViewById<TextView>(AppResources.IdRes2.tvRecharge).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.tvRecharge).setOnClickListener {
             showRechargeDialog()
         }
 
-        requireView().findViewById<ImageView>(AppResources.IdRes2.ivGift).setOnClickListener {
+        requireView().findViewById<ImageView>(R.id.ivGift).setOnClickListener {
             viewModel.openGiftPanel()
             giftPanel.show()
         }
@@ -341,41 +341,41 @@ class VideoCallRunningFragment : CallingFragment() {
         // Both frames swap their layout params and positions below, so the flag has to flip first.
         // Otherwise the elevation and click branches would follow the old state.
         viewModel.isPreviewInSmall = !viewModel.isPreviewInSmall
-        val txParams = requireView().findViewById<MovableFrameLayout>(AppResources.IdRes2.txMovable).layoutParams
+        val txParams = requireView().findViewById<MovableFrameLayout>(R.id.txMovable).layoutParams
         // Copies the params before swapping so the two views never share one LayoutParams
         // instance.
         val txConstraintLayoutParams = ConstraintLayout.LayoutParams(txParams)
-        val scParams = requireView().findViewById<MovableFrameLayout>(AppResources.IdRes2.seMovable).layoutParams
+        val scParams = requireView().findViewById<MovableFrameLayout>(R.id.seMovable).layoutParams
         val scConstraintLayoutParams = ConstraintLayout.LayoutParams(scParams)
-        val txPoint = PointF(requireView().findViewById<MovableFrameLayout>(AppResources.IdRes2.txMovable).x, requireView().findViewById<MovableFrameLayout>(AppResources.IdRes2.txMovable).y)
-        val scPoint = PointF(requireView().findViewById<MovableFrameLayout>(AppResources.IdRes2.seMovable).x, requireView().findViewById<MovableFrameLayout>(AppResources.IdRes2.seMovable).y)
+        val txPoint = PointF(requireView().findViewById<MovableFrameLayout>(R.id.txMovable).x, requireView().findViewById<MovableFrameLayout>(R.id.txMovable).y)
+        val scPoint = PointF(requireView().findViewById<MovableFrameLayout>(R.id.seMovable).x, requireView().findViewById<MovableFrameLayout>(R.id.seMovable).y)
         // Layout params and x/y are swapped separately because x and y include any drag offset
         // from MovableFrameLayout and are not held in the params.
-        requireView().findViewById<MovableFrameLayout>(AppResources.IdRes2.seMovable).layoutParams = txConstraintLayoutParams
-        requireView().findViewById<MovableFrameLayout>(AppResources.IdRes2.txMovable).layoutParams = scConstraintLayoutParams
-        requireView().findViewById<MovableFrameLayout>(AppResources.IdRes2.seMovable).x = txPoint.x
-        requireView().findViewById<MovableFrameLayout>(AppResources.IdRes2.seMovable).y = txPoint.y
-        requireView().findViewById<MovableFrameLayout>(AppResources.IdRes2.txMovable).x = scPoint.x
-        requireView().findViewById<MovableFrameLayout>(AppResources.IdRes2.txMovable).y = scPoint.y
+        requireView().findViewById<MovableFrameLayout>(R.id.seMovable).layoutParams = txConstraintLayoutParams
+        requireView().findViewById<MovableFrameLayout>(R.id.txMovable).layoutParams = scConstraintLayoutParams
+        requireView().findViewById<MovableFrameLayout>(R.id.seMovable).x = txPoint.x
+        requireView().findViewById<MovableFrameLayout>(R.id.seMovable).y = txPoint.y
+        requireView().findViewById<MovableFrameLayout>(R.id.txMovable).x = scPoint.x
+        requireView().findViewById<MovableFrameLayout>(R.id.txMovable).y = scPoint.y
 
         // The frame lifted by elevation 10 is the small one. Clicking it swaps the two again, and
         // clicking the big one acts like a tap on the root, which toggles the controls.
         if (viewModel.isPreviewInSmall) {
-            requireView().findViewById<MovableFrameLayout>(AppResources.IdRes2.seMovable).elevation = 10.0f
-            requireView().findViewById<MovableFrameLayout>(AppResources.IdRes2.txMovable).elevation = 0.0f
-            requireView().findViewById<MovableFrameLayout>(AppResources.IdRes2.seMovable).setOnClickListener {
+            requireView().findViewById<MovableFrameLayout>(R.id.seMovable).elevation = 10.0f
+            requireView().findViewById<MovableFrameLayout>(R.id.txMovable).elevation = 0.0f
+            requireView().findViewById<MovableFrameLayout>(R.id.seMovable).setOnClickListener {
                 switchBigSmallPre()
             }
-            requireView().findViewById<MovableFrameLayout>(AppResources.IdRes2.txMovable).setOnClickListener {
+            requireView().findViewById<MovableFrameLayout>(R.id.txMovable).setOnClickListener {
                 rootView.performClick()
             }
         } else {
-            requireView().findViewById<MovableFrameLayout>(AppResources.IdRes2.txMovable).elevation = 10.0f
-            requireView().findViewById<MovableFrameLayout>(AppResources.IdRes2.seMovable).elevation = 0.0f
-            requireView().findViewById<MovableFrameLayout>(AppResources.IdRes2.txMovable).setOnClickListener {
+            requireView().findViewById<MovableFrameLayout>(R.id.txMovable).elevation = 10.0f
+            requireView().findViewById<MovableFrameLayout>(R.id.seMovable).elevation = 0.0f
+            requireView().findViewById<MovableFrameLayout>(R.id.txMovable).setOnClickListener {
                 switchBigSmallPre()
             }
-            requireView().findViewById<MovableFrameLayout>(AppResources.IdRes2.seMovable).setOnClickListener {
+            requireView().findViewById<MovableFrameLayout>(R.id.seMovable).setOnClickListener {
                 rootView.performClick()
             }
         }
@@ -399,18 +399,18 @@ class VideoCallRunningFragment : CallingFragment() {
             ChatCallManger.getInstance().switchCamera(viewModel.isFrontCamera)
         }
         if (viewModel.isFrontCamera) {
-            UiUtils.showToastRes(AppResources.StringRes2.turn_to_front_camera)
+            UiUtils.showToastRes(R.string.turn_to_front_camera)
         } else {
-            UiUtils.showToastRes(AppResources.StringRes2.turn_to_back_camera)
+            UiUtils.showToastRes(R.string.turn_to_back_camera)
         }
     }
 
     private fun refreshCameraUI() {
-        requireView().findViewById<ImageView>(AppResources.IdRes2.ivCameraEnable).setBackgroundResource(
-            if (viewModel.isCameraOn()) AppResources.DrawableRes.btn_camera_close_selector else AppResources.DrawableRes.btn_camera_open_selector
+        requireView().findViewById<ImageView>(R.id.ivCameraEnable).setBackgroundResource(
+            if (viewModel.isCameraOn()) R.drawable.btn_camera_close_selector else R.drawable.btn_camera_open_selector
         )
-        requireView().findViewById<TextView>(AppResources.IdRes2.tvCameraEnable).text = UiUtils.getString(
-            if (viewModel.isCameraOn()) AppResources.StringRes2.close_camera else AppResources.StringRes2.open_camera)
+        requireView().findViewById<TextView>(R.id.tvCameraEnable).text = UiUtils.getString(
+            if (viewModel.isCameraOn()) R.string.close_camera else R.string.open_camera)
     }
 
     /**
@@ -422,7 +422,7 @@ class VideoCallRunningFragment : CallingFragment() {
         // here reads the new state.
         viewModel.setCameraOn(!viewModel.isCameraOn())
         refreshCameraUI()
-        UiUtils.showToastRes(if (viewModel.isCameraOn()) AppResources.StringRes2.camera_opened else AppResources.StringRes2.camera_closed)
+        UiUtils.showToastRes(if (viewModel.isCameraOn()) R.string.camera_opened else R.string.camera_closed)
         if (viewModel.isCameraOn()) {
             resumeCamera()
             // Applies a camera switch made while the camera was off, after the preview has been
@@ -452,7 +452,7 @@ class VideoCallRunningFragment : CallingFragment() {
      */
     private fun updateBlackCoverUI(isOn: Boolean, isPreviewSmall: Boolean, isSelf: Boolean) {
         if (isSelf) {
-            val coverSmall: View = requireView().findViewById(AppResources.IdRes2.coverSmall)
+            val coverSmall: View = requireView().findViewById(R.id.coverSmall)
             coverSmall.visibility = if (isOn) View.INVISIBLE else View.VISIBLE
         }
 
@@ -475,12 +475,12 @@ class VideoCallRunningFragment : CallingFragment() {
                 ChatCallManger.getInstance().bindRemoteVideo(streamID, getOtherPlayUI()!!)
             }
         }
-        view?.findViewById<ImageView>(AppResources.IdRes2.ivSmall)?.visibility = View.VISIBLE
+        view?.findViewById<ImageView>(R.id.ivSmall)?.visibility = View.VISIBLE
     }
 
     private fun getMyPreviewUI(): BeautyCameraView = senseCameraView
 
-    private fun getOtherPlayUI(): TXCloudVideoView? = view?.findViewById(AppResources.IdRes2.vTXCloudVideoView)
+    private fun getOtherPlayUI(): TXCloudVideoView? = view?.findViewById(R.id.vTXCloudVideoView)
 
     private fun stopPreview() {
         com.orhanobut.logger.Logger.d("通话中，停止预览")
@@ -489,8 +489,8 @@ class VideoCallRunningFragment : CallingFragment() {
 
     override fun updateTime(time: String?) {
         // Posted to the view's queue, so callers may invoke this from any thread.
-        view?.findViewById<TextView>(AppResources.IdRes2.tvTimer)?.post {
-            view?.findViewById<TextView>(AppResources.IdRes2.tvTimer)?.text = time
+        view?.findViewById<TextView>(R.id.tvTimer)?.post {
+            view?.findViewById<TextView>(R.id.tvTimer)?.text = time
         }
     }
 
@@ -589,11 +589,11 @@ class VideoCallRunningFragment : CallingFragment() {
     }
 
     override fun initUser(person: Person) {
-        ImageLoaderFacade.getInstance().load(mActivity.applicationContext, requireView().findViewById<ImageView>(AppResources.IdRes2.ivBigbg), person.headPic)
+        ImageLoaderFacade.getInstance().load(mActivity.applicationContext, requireView().findViewById<ImageView>(R.id.ivBigbg), person.headPic)
         // Center-crops the head picture and applies a 25/1 transformation and a 0x33000000
         // overlay. The ImageLoaderFacade load above goes to the same ImageView, so the Glide
         // request for that view is set last.
         val options = RequestOptions.bitmapTransform(MultiTransformation(CenterCrop(), jp.wasabeef.glide.transformations.BlurTransformation(25, 1), jp.wasabeef.glide.transformations.ColorFilterTransformation(0x33000000)))
-        Glide.with(mActivity).asBitmap().apply(options).load(person.headPic).into(requireView().findViewById<ImageView>(AppResources.IdRes2.ivBigbg))
+        Glide.with(mActivity).asBitmap().apply(options).load(person.headPic).into(requireView().findViewById<ImageView>(R.id.ivBigbg))
     }
 }

@@ -9,7 +9,7 @@ import android.graphics.BitmapFactory
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 
-import com.calridex.audiochat.AppResources
+import com.calridex.audiochat.R
 import com.calridex.audiochat.onevone.activity.ChatCallActivity
 import com.calridex.audiochat.onevone.common.ChatCallManger
 import com.gj.basemodule.utils.PendingUtils
@@ -35,10 +35,10 @@ class CallNotifycationHelper(private val mContext: Context, private var mText: S
         // FLAG_UPDATE_CURRENT refreshes the extras of an existing pending intent with request code
         // 0, so a reused intent carries the current call's peer and type.
         val resultPendingIntent: PendingIntent = PendingIntent.getActivity(mContext, 0, intent, PendingUtils.getFlags(PendingIntent.FLAG_UPDATE_CURRENT))
-        val contentText: String = UiUtils.getString(AppResources.StringRes2.app_name)
+        val contentText: String = UiUtils.getString(R.string.app_name)
         // The channel id "gj_call" must match the id created in NotifyChannelHelper, or on Android
         // O and later the notification is not shown.
-        val mBuilder: NotificationCompat.Builder = NotificationCompat.Builder(mContext, "gj_call").setContentTitle(contentText).setContentText(mText).setVisibility(NotificationCompat.VISIBILITY_PUBLIC).setContentIntent(resultPendingIntent).setWhen(System.currentTimeMillis()).setSmallIcon(AppResources.DrawableRes.icon_logo).setLargeIcon(BitmapFactory.decodeResource(mContext.getResources(), AppResources.DrawableRes.icon_logo)).setTicker(contentText)
+        val mBuilder: NotificationCompat.Builder = NotificationCompat.Builder(mContext, "gj_call").setContentTitle(contentText).setContentText(mText).setVisibility(NotificationCompat.VISIBILITY_PUBLIC).setContentIntent(resultPendingIntent).setWhen(System.currentTimeMillis()).setSmallIcon(R.drawable.icon_logo).setLargeIcon(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.icon_logo)).setTicker(contentText)
         return mBuilder.build()
     }
 

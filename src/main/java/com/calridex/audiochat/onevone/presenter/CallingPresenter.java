@@ -2,7 +2,7 @@ package com.calridex.audiochat.onevone.presenter;
 
 import android.text.TextUtils;
 
-import com.calridex.audiochat.AppResources;
+import com.calridex.audiochat.R;
 import com.calridex.audiochat.onevone.common.CallManager;
 import com.calridex.audiochat.onevone.contract.CallViewContracts;
 import com.calridex.audiochat.onevone.contract.CallingContract;
@@ -76,14 +76,14 @@ public class CallingPresenter extends OVOBasePresenter implements CallingContrac
 
     private void refreshAudioButtons() {
         if (CallManager.getInstance().isSpeakerOn()) {
-            view.setSecondaryIcon(AppResources.drawable.btn_chat_handsfree_selector);
+            view.setSecondaryIcon(R.drawable.btn_chat_handsfree_selector);
         } else {
-            view.setSecondaryIcon(AppResources.drawable.btn_chat_nohandsfree_selector);
+            view.setSecondaryIcon(R.drawable.btn_chat_nohandsfree_selector);
         }
         if (CallManager.getInstance().isMicOn()) {
-            view.setPrimaryIcon(AppResources.drawable.btn_chat_voice_selector);
+            view.setPrimaryIcon(R.drawable.btn_chat_voice_selector);
         } else {
-            view.setPrimaryIcon(AppResources.drawable.btn_chat_novoice_selector);
+            view.setPrimaryIcon(R.drawable.btn_chat_novoice_selector);
         }
     }
 
@@ -105,10 +105,10 @@ public class CallingPresenter extends OVOBasePresenter implements CallingContrac
      */
     private void updateSpeakerButton() {
         if (CallManager.getInstance().isSpeakerOn()) {
-            view.setSecondaryIcon(AppResources.drawable.btn_chat_handsfree_selector);
+            view.setSecondaryIcon(R.drawable.btn_chat_handsfree_selector);
             CallManager.getInstance().setSpeakerOn(true);
         } else {
-            view.setSecondaryIcon(AppResources.drawable.btn_chat_nohandsfree_selector);
+            view.setSecondaryIcon(R.drawable.btn_chat_nohandsfree_selector);
             CallManager.getInstance().setSpeakerOn(false);
         }
     }
@@ -126,13 +126,13 @@ public class CallingPresenter extends OVOBasePresenter implements CallingContrac
         // and toast follow the new value.
         CallManager.getInstance().setMicOn(!CallManager.getInstance().isMicOn());
         if (CallManager.getInstance().isMicOn()) {
-            view.setPrimaryIcon(AppResources.drawable.btn_chat_voice_selector);
+            view.setPrimaryIcon(R.drawable.btn_chat_voice_selector);
             /* 开启麦克风 */
-            UiUtils.showToastRes(AppResources.StringRes2.call_mic_open);
+            UiUtils.showToastRes(R.string.call_mic_open);
         } else {
-            view.setPrimaryIcon(AppResources.drawable.btn_chat_novoice_selector);
+            view.setPrimaryIcon(R.drawable.btn_chat_novoice_selector);
             /* 关闭麦克风 */
-            UiUtils.showToastRes(AppResources.StringRes2.call_mic_close);
+            UiUtils.showToastRes(R.string.call_mic_close);
         }
     }
 
@@ -153,12 +153,12 @@ public class CallingPresenter extends OVOBasePresenter implements CallingContrac
         CallManager.getInstance().setSpeakerOn(!CallManager.getInstance().isSpeakerOn());
         if (CallManager.getInstance().isSpeakerOn()) {
             /* 开启免提 */
-            UiUtils.showToastRes(AppResources.StringRes2.call_speaker_open);
-            view.setSecondaryIcon(AppResources.drawable.btn_chat_handsfree_selector);
+            UiUtils.showToastRes(R.string.call_speaker_open);
+            view.setSecondaryIcon(R.drawable.btn_chat_handsfree_selector);
         } else {
-            view.setSecondaryIcon(AppResources.drawable.btn_chat_nohandsfree_selector);
+            view.setSecondaryIcon(R.drawable.btn_chat_nohandsfree_selector);
             /* 关闭免提 */
-            UiUtils.showToastRes(AppResources.StringRes2.call_speaker_close);
+            UiUtils.showToastRes(R.string.call_speaker_close);
         }
         updateSpeakerButton();
     }

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.lormedex.calridex.event.CallMessageEvent;
-import com.calridex.audiochat.AppResources;
+import com.calridex.audiochat.R;
 import com.calridex.audiochat.onevone.contract.IncomingContract;
 import com.calridex.audiochat.onevone.signal.CallSignaling;
 import com.gj.basemodule.BaseApp;
@@ -133,8 +133,8 @@ public class IncomingPresenter extends OVOBasePresenter implements IncomingContr
                         }
                     } else {
                         // 挂断，发送私信
-                        String cancelMsg = UiUtils.getString(videoCall ? AppResources.StringRes2.video_call_msg_cancle
-                                : AppResources.StringRes2.call_msg_cancle);
+                        String cancelMsg = UiUtils.getString(videoCall ? R.string.video_call_msg_cancle
+                                : R.string.call_msg_cancle);
                         EventBus.getDefault().post(new CallMessageEvent(callerId, UserInfoConfig.getInstance().id, cancelMsg, videoCall));
                         view.onAcceptError(data.msg);
                     }

@@ -19,7 +19,7 @@ import com.lormedex.calridex.event.CleanCallTimerEvent;
 import com.lormedex.calridex.event.LogIdEvent;
 import com.zenlemex.chatapp.live.event.OnCallView2SmalldEvent;
 import com.lormedex.calridex.event.OnJumpRongActivityEvent;
-import com.calridex.audiochat.AppResources;
+import com.calridex.audiochat.R;
 import com.calridex.audiochat.onevone.activity.ChatCallActivity;
 import com.calridex.audiochat.onevone.api.CallInfoApi;
 import com.calridex.audiochat.onevone.common.CallManager;
@@ -86,7 +86,7 @@ public class CallService extends Service implements CallManager.CallListener {
         super.onCreate();
         initCallListeners();
         EventBus.getDefault().register(this);
-        notifyHelper = new CallNotifycationHelper(this, getString(AppResources.StringRes2.app_name));
+        notifyHelper = new CallNotifycationHelper(this, getString(R.string.app_name));
         Logger.info(TAG, "-------CallService启动成功---------");
 
     }
@@ -193,7 +193,7 @@ public class CallService extends Service implements CallManager.CallListener {
                             // Type 0 means a video call throughout this class; any other type is
                             // treated as voice.
                             boolean isVideo = resultData.data.type == 0;
-                            String content = UiUtils.getContext().getString(isVideo ? AppResources.StringRes2.video_call_msg_cancle_by_other : AppResources.StringRes2.call_msg_cancle_by_other);
+                            String content = UiUtils.getContext().getString(isVideo ? R.string.video_call_msg_cancle_by_other : R.string.call_msg_cancle_by_other);
                             EventBus.getDefault().post(new CancelCallEvent("" + resultData.data.uid, UserInfoConfig.getInstance().id, content, isVideo, false, CallManager.getInstance().vipLevel, CallManager.getInstance().mbId, "CANCEL_CALL_OR_ON_CANCEL_CALL"));
                         }
                         // A cancel also ends the pending 60 second ringtone timeout, so the timer
@@ -232,7 +232,7 @@ public class CallService extends Service implements CallManager.CallListener {
     }
 
     private static void onMicPermissionDenied(List<String> permissions) {
-        UiUtils.showToastRes(AppResources.StringRes2.call_no_mic_permission);
+        UiUtils.showToastRes(R.string.call_no_mic_permission);
     }
 
     private void startChatCallForResume(OnCallResumeResult resultData) {

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.calridex.audiochat.AppResources;
+import com.calridex.audiochat.R;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 
 import tv.zenlemex.core.util.UiUtils;
@@ -71,15 +71,15 @@ public class VoiceFloatingView extends RelativeLayout {
     }
 
     private void initView() {
-        LayoutInflater.from(getContext()).inflate(AppResources.LayoutRes2.view_call_floating_window, this);
-        statusText = findViewById(AppResources.IdRes2.tvStatus);
-        iconView = findViewById(AppResources.IdRes2.ivIcon);
-        audioContainer = findViewById(AppResources.IdRes2.viewAudio);
-        videoContainer = findViewById(AppResources.IdRes2.viewVideo);
-        cameraContainer = findViewById(AppResources.IdRes2.vSenseCameraViewHost);
-        cloudVideoContainer = findViewById(AppResources.IdRes2.vTXCloudVideoViewHost);
-        videoTextureView = findViewById(AppResources.IdRes2.textureViewVideo);
-        hangupLayout = findViewById(AppResources.IdRes2.llCallFinish);
+        LayoutInflater.from(getContext()).inflate(R.layout.view_call_floating_window, this);
+        statusText = findViewById(R.id.tvStatus);
+        iconView = findViewById(R.id.ivIcon);
+        audioContainer = findViewById(R.id.viewAudio);
+        videoContainer = findViewById(R.id.viewVideo);
+        cameraContainer = findViewById(R.id.vSenseCameraViewHost);
+        cloudVideoContainer = findViewById(R.id.vTXCloudVideoViewHost);
+        videoTextureView = findViewById(R.id.textureViewVideo);
+        hangupLayout = findViewById(R.id.llCallFinish);
 
         windowManager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
 
@@ -193,11 +193,11 @@ public class VoiceFloatingView extends RelativeLayout {
         if (x > screenWidth / 2) {
             direction = Direction.right;
             layoutParams.x = screenWidth - getMeasuredWidth();
-            layoutParams.windowAnimations = AppResources.StyleRes.TranslucentRightExit;
+            layoutParams.windowAnimations = R.style.TranslucentRightExit;
         } else {
             direction = Direction.left;
             layoutParams.x = 0;
-            layoutParams.windowAnimations = AppResources.StyleRes.TranslucentLeftExit;
+            layoutParams.windowAnimations = R.style.TranslucentLeftExit;
         }
     }
 
@@ -223,9 +223,9 @@ public class VoiceFloatingView extends RelativeLayout {
                 snapToEdge(layoutParams.x, layoutParams.y);
             }
             if (direction == Direction.right) {
-                layoutParams.windowAnimations = AppResources.StyleRes.TranslucentRightExit;
+                layoutParams.windowAnimations = R.style.TranslucentRightExit;
             } else {
-                layoutParams.windowAnimations = AppResources.StyleRes.TranslucentLeftExit;
+                layoutParams.windowAnimations = R.style.TranslucentLeftExit;
             }
             // Added once; while attached, later calls only switch the layout type.
             windowManager.addView(this, layoutParams);
@@ -320,9 +320,9 @@ public class VoiceFloatingView extends RelativeLayout {
             }
             hangupLayout.setVisibility(VISIBLE);
         } else {
-            statusText.setTextColor(getResources().getColor(AppResources.ColorRes.color_f95644));
-            statusText.setText(AppResources.StringRes2.one_v_one_stop_tip);
-            iconView.setImageResource(AppResources.DrawableRes.icon_call_narrow_hangup);
+            statusText.setTextColor(getResources().getColor(R.color.color_f95644));
+            statusText.setText(R.string.one_v_one_stop_tip);
+            iconView.setImageResource(R.drawable.icon_call_narrow_hangup);
         }
     }
 
@@ -330,9 +330,9 @@ public class VoiceFloatingView extends RelativeLayout {
         // Re-enables setCallTime and restores the containers for the current type.
         callEnded = false;
         refreshShowType();
-        statusText.setTextColor(getResources().getColor(AppResources.ColorRes.color_07c160));
+        statusText.setTextColor(getResources().getColor(R.color.color_07c160));
         statusText.setText("");
-        iconView.setImageResource(AppResources.DrawableRes.icon_call_narrow_pickup);
+        iconView.setImageResource(R.drawable.icon_call_narrow_pickup);
         hangupLayout.setVisibility(GONE);
     }
 
