@@ -538,39 +538,39 @@ public class CallManager {
 
         TRTCCallingImpl.instance.getTrtcCloud().setListener(new TRTCCloudListener() {
             @Override
-            public void onEnterRoom(long l) {
-                super.onEnterRoom(l);
+            public void onEnterRoom(long result) {
+                super.onEnterRoom(result);
                 // The in-room flag is only set from this callback, so isInRoom stays false until
                 // the SDK confirms entry.
-                inRoom = l >= 0;
-                Logger.debug(TAG, "onEnterRoom() called with: l = [" + l + "]", true);
+                inRoom = result >= 0;
+                Logger.debug(TAG, "onEnterRoom() called with: result = [" + result + "]", true);
 
                 TRTCCallingImpl.instance.getTrtcCloud().startPublishing(scene, 0);
 
 
                 // A negative result means the room was not entered, so the heartbeat started in
                 // startCall is stopped. The in-room flag was set above only for a non-negative result.
-                if (l < 0) {
+                if (result < 0) {
                     getInstance().stopHeartbeat();
                 }
 
             }
 
             @Override
-            public void onUserAudioAvailable(String s, boolean b) {
-                Logger.debug(TAG, "onUserAudioAvailable() called with: s = [" + s + "], b = [" + b + "]", true);
-                super.onUserAudioAvailable(s, b);
+            public void onUserAudioAvailable(String userId, boolean available) {
+                Logger.debug(TAG, "onUserAudioAvailable() called with: userId = [" + userId + "], available = [" + available + "]", true);
+                super.onUserAudioAvailable(userId, available);
             }
 
             @Override
-            public void onUserVideoAvailable(String s, boolean b) {
-                Logger.debug(TAG, "onUserVideoAvailable() called with: userId = [" + s + "], available = [" + b + "]", true);
-                super.onUserVideoAvailable(s, b);
-                if (b && s != null) {
-                    remoteUserId = s;
+            public void onUserVideoAvailable(String userId, boolean available) {
+                Logger.debug(TAG, "onUserVideoAvailable() called with: userId = [" + userId + "], available = [" + available + "]", true);
+                super.onUserVideoAvailable(userId, available);
+                if (available && userId != null) {
+                    remoteUserId = userId;
                     if (listeners != null && !listeners.isEmpty()) {
                         for (CallListener listener : listeners) {
-                            listener.onRemoteVideoAvailable(s, false);
+                            listener.onRemoteVideoAvailable(userId, false);
                         }
                     }
                 }
@@ -602,47 +602,47 @@ public class CallManager {
             }
 
             @Override
-            public void onFirstVideoFrame(String s, int i, int i1, int i2) {
-                Logger.debug(TAG, "onFirstVideoFrame() called with: s = [" + s + "], i = [" + i + "], i1 = [" + i1 + "], i2 = [" + i2 + "]", true);
-                super.onFirstVideoFrame(s, i, i1, i2);
+            public void onFirstVideoFrame(String userId, int streamType, int width, int height) {
+                Logger.debug(TAG, "onFirstVideoFrame() called with: userId = [" + userId + "], streamType = [" + streamType + "], width = [" + width + "], height = [" + height + "]", true);
+                super.onFirstVideoFrame(userId, streamType, width, height);
             }
 
             @Override
-            public void onRemoteUserEnterRoom(String s) {
+            public void onRemoteUserEnterRoom(String userId) {
 
-                remoteUserId = s;
-                Logger.debug(TAG, "onRemoteUserEnterRoom() called with: s = [" + s + "]", true);
-                super.onRemoteUserEnterRoom(s);
+                remoteUserId = userId;
+                Logger.debug(TAG, "onRemoteUserEnterRoom() called with: userId = [" + userId + "]", true);
+                super.onRemoteUserEnterRoom(userId);
             }
 
             @Override
-            public void onRemoteUserLeaveRoom(String s, int i) {
-                Logger.debug(TAG, "onRemoteUserLeaveRoom() called with: s = [" + s + "], i = [" + i + "]", true);
+            public void onRemoteUserLeaveRoom(String userId, int reason) {
+                Logger.debug(TAG, "onRemoteUserLeaveRoom() called with: userId = [" + userId + "], reason = [" + reason + "]", true);
                 // Only ends the call once per session. endCall clears the in-room flag, so a later
                 // leave event does nothing.
                 if (inRoom) {
                     endCall();
                 }
-                super.onRemoteUserLeaveRoom(s, i);
+                super.onRemoteUserLeaveRoom(userId, reason);
             }
 
             @Override
-            public void onExitRoom(int i) {
-                super.onExitRoom(i);
-                Logger.error(TAG, "onExitRoom reason =  " + i, true);
+            public void onExitRoom(int reason) {
+                super.onExitRoom(reason);
+                Logger.error(TAG, "onExitRoom reason =  " + reason, true);
             }
 
             @Override
-            public void onWarning(int i, String s, Bundle bundle) {
-                Logger.info(TAG, "onWarning() called with: i = [" + i + "], s = [" + s + "], bundle = [" + bundle + "]");
-                super.onWarning(i, s, bundle);
+            public void onWarning(int warningCode, String warningMsg, Bundle bundle) {
+                Logger.info(TAG, "onWarning() called with: warningCode = [" + warningCode + "], warningMsg = [" + warningMsg + "], bundle = [" + bundle + "]");
+                super.onWarning(warningCode, warningMsg, bundle);
             }
 
             @Override
-            public void onError(int i, String s, Bundle bundle) {
-                Logger.debug(TAG, "onError() called with: i = [" + i + "], s = [" + s + "], bundle = [" + bundle + "]", true);
+            public void onError(int errCode, String errMsg, Bundle bundle) {
+                Logger.debug(TAG, "onError() called with: errCode = [" + errCode + "], errMsg = [" + errMsg + "], bundle = [" + bundle + "]", true);
                 UiUtils.showToast("视频画面获取失败，请重新拨打视频通话");
-                super.onError(i, s, bundle);
+                super.onError(errCode, errMsg, bundle);
             }
         });
     }
