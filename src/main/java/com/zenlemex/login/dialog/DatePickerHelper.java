@@ -117,7 +117,7 @@ public class DatePickerHelper implements DatePicker.OnDateChangedListener {
         confirm.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dialog.dismiss();
                 // The confirmed date only changes on confirm. Cancel keeps the last confirmed
                 // value, which is null if nothing was ever confirmed.
@@ -127,7 +127,7 @@ public class DatePickerHelper implements DatePicker.OnDateChangedListener {
         cancel.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dialog.dismiss();
             }
         });
@@ -152,13 +152,13 @@ public class DatePickerHelper implements DatePicker.OnDateChangedListener {
     private Calendar parseDate(String dateStr) {
         Calendar calendar = Calendar.getInstance();
 
-        Pattern p1 = Pattern.compile("[0-9]{4}-[0-9]{2}-[0-9]{2}");
+        Pattern datePattern = Pattern.compile("[0-9]{4}-[0-9]{2}-[0-9]{2}");
 
-        Pattern p2 = Pattern.compile("[0-9]{4}-[0-9]{2}-[0-9]{2} [0-9]{2}:[0-9]{2}:[0-9]{2}");
+        Pattern dateTimePattern = Pattern.compile("[0-9]{4}-[0-9]{2}-[0-9]{2} [0-9]{2}:[0-9]{2}:[0-9]{2}");
 
         // Only yyyy-MM-dd or yyyy-MM-dd HH:mm:ss are accepted. Any other format, or a parse
         // failure, leaves the calendar at today. The time of day is dropped either way.
-        if (p1.matcher(dateStr).matches()) {
+        if (datePattern.matcher(dateStr).matches()) {
             try {
                 SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
                 Date date = formatter.parse(dateStr);
@@ -169,7 +169,7 @@ public class DatePickerHelper implements DatePicker.OnDateChangedListener {
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-        } else if (p2.matcher(dateStr).matches()) {
+        } else if (dateTimePattern.matcher(dateStr).matches()) {
             try {
                 SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 Date date = formatter.parse(dateStr);
