@@ -1245,21 +1245,21 @@ public class LoginActivity extends LoginBaseActivity {
         }
         SpannableStringBuilder builder = new SpannableStringBuilder();
 
-        String string1 = UiUtils.getString(R.string.private_agreement1);
-        String string2 = UiUtils.getString(R.string.register_protocol_click);
+        String intro = UiUtils.getString(R.string.private_agreement1);
+        String userAgreement = UiUtils.getString(R.string.register_protocol_click);
         String and = UiUtils.getString(R.string.and);
-        String string3 = UiUtils.getString(R.string.private_agreement2);
-        String string4 = UiUtils.getString(R.string.private_agreement3);
+        String privacyPolicy = UiUtils.getString(R.string.private_agreement2);
+        String closing = UiUtils.getString(R.string.private_agreement3);
 
-        SpannableString spannableString1 = new SpannableString(string1);
+        SpannableString introSpan = new SpannableString(intro);
         ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(
                 UiUtils.getColorById(R.color.a_text_color_666666)
         );
-        spannableString1.setSpan(foregroundColorSpan, 0, string1.length(),
+        introSpan.setSpan(foregroundColorSpan, 0, intro.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        SpannableString spannableString2 = new SpannableString(string2);
-        spannableString2.setSpan(new NoUnderlineClickableSpan() {
+        SpannableString userAgreementSpan = new SpannableString(userAgreement);
+        userAgreementSpan.setSpan(new NoUnderlineClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
                 Logger.error(TAG, "点击了");
@@ -1267,11 +1267,11 @@ public class LoginActivity extends LoginBaseActivity {
                         .navigation(ChatNormalService.class)
                         .openUrl(LoginActivity.this, WebConstants.getFullWebMDomain(WebConstants.REGISTER_PROTOCOL), false);
             }
-        }, 0, string2.length(),
+        }, 0, userAgreement.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        SpannableString spannableString3 = new SpannableString(string3);
-        spannableString3.setSpan(new NoUnderlineClickableSpan() {
+        SpannableString privacyPolicySpan = new SpannableString(privacyPolicy);
+        privacyPolicySpan.setSpan(new NoUnderlineClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
                 Logger.error(TAG, "点击了");
@@ -1279,30 +1279,30 @@ public class LoginActivity extends LoginBaseActivity {
                         .navigation(ChatNormalService.class)
                         .openUrl(LoginActivity.this, WebConstants.getFullWebMDomain(WebConstants.CHAT_PRIVATE), false);
             }
-        }, 0, string3.length(),
+        }, 0, privacyPolicy.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        SpannableString spannableString00 = new SpannableString(and);
-        ForegroundColorSpan foreSpan00 = new ForegroundColorSpan(
+        SpannableString andSpan = new SpannableString(and);
+        ForegroundColorSpan andColorSpan = new ForegroundColorSpan(
                 UiUtils.getColorById(R.color.a_text_color_666666)
         );
-        spannableString00.setSpan(foreSpan00, 0, and.length(),
+        andSpan.setSpan(andColorSpan, 0, and.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        SpannableString spannableString4 = new SpannableString(string4);
-        ForegroundColorSpan foreSpan4 = new ForegroundColorSpan(
+        SpannableString closingSpan = new SpannableString(closing);
+        ForegroundColorSpan closingColorSpan = new ForegroundColorSpan(
                 UiUtils.getColorById(R.color.a_text_color_666666)
         );
-        spannableString4.setSpan(foreSpan4, 0, string4.length(),
+        closingSpan.setSpan(closingColorSpan, 0, closing.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         builder
-                .append(spannableString1)
-                .append(spannableString2);
+                .append(introSpan)
+                .append(userAgreementSpan);
 
         // Text order: intro, register link, "and", privacy link, then the closing text. Only the
         // two links are clickable.
-        builder.append(spannableString00).append(spannableString3).append(spannableString4);
+        builder.append(andSpan).append(privacyPolicySpan).append(closingSpan);
         privacyDialog = new CommonDialog.DialogBuilder(activity)
                 .setCancelable(false)
                 .setTitle(R.string.private_title_new)
