@@ -300,7 +300,7 @@ public class UploadAvatarActivity extends LoginBaseActivity {
         Uri uri;
         switch (requestCode) {
             // 拍照返回，进入裁剪
-            case 4129:
+            case SelectPhotoUtils.REQUEST_CAMERA:
                 if (cameraFile != null) {
                     if (resultCode == RESULT_OK) {
                         uri = Uri.fromFile(cameraFile);
@@ -311,7 +311,7 @@ public class UploadAvatarActivity extends LoginBaseActivity {
                 }
                 break;
             // 裁剪返回
-            case 4128:
+            case SelectPhotoUtils.REQUEST_CROP:
                 // The crop result is the only place that sets imageOptions and enables submit.
                 // cameraFile is replaced with the cropped file, so that file is what gets
                 // uploaded.
@@ -329,7 +329,7 @@ public class UploadAvatarActivity extends LoginBaseActivity {
                 }
                 break;
             // 相册返回
-            case 4113:
+            case SelectPhotoUtils.REQUEST_GALLERY:
                 if (data != null) {
                     uri = data.getData();
                     //由于选择的图片有可能太小，所以在这里进行长宽的判断
