@@ -17,6 +17,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.gj.basemodule.common.AppConfig
 import com.gj.basemodule.image.ImageLoaderFacade
 import com.gj.basemodule.select_photo.PhotoSelectHelper
+import com.gj.basemodule.select_photo.SelectPhotoUtils
 import com.gj.basemodule.ui.dialog.CommonDialog.DialogBuilder
 import com.gj.basemodule.ui.dialog.CommonDialog
 import com.gj.basemodule.ui.widget.CornerImageView
@@ -274,7 +275,7 @@ class InitUserInfoActivity683 : LoginBaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // Request code 4128 is the only result handled here; anything else, or a cancelled pick,
         // leaves the avatar and gender untouched.
-        if (requestCode == 4128 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == SelectPhotoUtils.REQUEST_CROP && resultCode == Activity.RESULT_OK) {
             data?.let {
                 val path = it.getStringExtra("image_path")
                 // The chosen image path is stored on the view model before the preview is loaded,
