@@ -97,7 +97,7 @@ public class CallService extends Service implements CallManager.CallListener {
         // On API 26+ a service started via startForegroundService must call startForeground
         // promptly or the system stops it; the notification is posted and then removed at once, so
         // the service keeps running with no visible notification.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startForeground(NotifyChannelType.CALL_NOTIFY_ID.getId(), notifyHelper.createNotification());
             stopForeground(true);
             Logger.info(TAG, "removeNotification --- ");
@@ -127,7 +127,7 @@ public class CallService extends Service implements CallManager.CallListener {
         if (floatingView != null) {
             floatingView.dismiss();
         }
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             stopForeground(true);
         }
     }
