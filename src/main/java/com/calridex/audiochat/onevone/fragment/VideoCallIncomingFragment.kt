@@ -292,8 +292,7 @@ class VideoCallIncomingFragment : IncomingFragment() {
             viewModel.startTimer { seconds ->
                 activity?.runOnUiThread {
                     if (seconds <= 0) {
-                        val llAutoAnswer1 = this.requireView().findViewById<LinearLayout>(R.id.llAutoAnswer)
-                        llAutoAnswer1.visibility = View.GONE
+                        this.requireView().findViewById<LinearLayout>(R.id.llAutoAnswer).visibility = View.GONE
                         //保证只自动接听一次
                         if (isPreviewSuccess && !doAnswer) {
                             Logger.error(
