@@ -234,8 +234,8 @@ public class CallNotifier {
             } else if (!ringPlayer.isPlaying()) {
                 ringPlayer = startRingtone(ringPlayer);
             }
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }
