@@ -20,7 +20,7 @@ import com.gj.rong.bean.ClickMessage;
 import com.gj.rong.message.CustomDynamicMessage;
 import com.gj.rong.utils.DateFormatUtils;
 import com.gj.rong.utils.MessageUtils;
-import com.gj.rong.utils.RxBus2;
+import com.gj.basemodule.common.RxBus;
 import com.tencent.imsdk.v2.V2TIMMessage;
 
 import java.util.List;
@@ -119,7 +119,7 @@ public class DynamicMessageBinder extends ItemViewBinder {
                 return;
             }
             ClickMessage message = ClickMessage.createMomentDetail(userInfo.uid, userInfo.nickname);
-            RxBus2.getInstance().post(message);
+            RxBus.getInstance().send(message);
         }
 
         public void setMessages(List<Object> messages) {

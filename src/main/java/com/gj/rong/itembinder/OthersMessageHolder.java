@@ -64,7 +64,7 @@ import com.gj.rong.utils.DateFormatUtils;
 import com.gj.rong.utils.EmojiImageGetter;
 import com.gj.rong.utils.EmojiTextBuilder;
 import com.gj.rong.utils.MessageUtils;
-import com.gj.rong.utils.RxBus2;
+import com.gj.basemodule.common.RxBus;
 import com.google.gson.Gson;
 import com.tencent.imsdk.v2.V2TIMMessage;
 
@@ -156,7 +156,7 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
 
         ClickMessage clickMessage = new ClickMessage("image");
         clickMessage.imgMessageUrl = content;
-        RxBus2.getInstance().post(clickMessage);
+        RxBus.getInstance().send(clickMessage);
     }
 
 
@@ -389,7 +389,7 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
             }
 
             if (clickMessage != null && !UiUtils.isRapidCall()) {
-                RxBus2.getInstance().post(clickMessage);
+                RxBus.getInstance().send(clickMessage);
             }
         } catch (Exception e) {
 
@@ -523,7 +523,7 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
                 }
             }
             if (clickMessage != null && !UiUtils.isRapidCall()) {
-                RxBus2.getInstance().post(clickMessage);
+                RxBus.getInstance().send(clickMessage);
             }
         } catch (Exception e) {
             Logger.info("mmmm", "点击失败:" + e);
@@ -533,7 +533,7 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
 
     private static void onInviteCallClick(InviteCallMessage inviteMessage, View inviteCallView) {
         ClickMessage chatInviteClickMessage = new ClickMessage(inviteMessage.getExtra().msgInfo.logType == 1 ? "audio" : "video");
-        RxBus2.getInstance().post(chatInviteClickMessage);
+        RxBus.getInstance().send(chatInviteClickMessage);
     }
 
     private void onAvatarClick(IMUserInfo parseUser, View view) {
@@ -1182,7 +1182,7 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
                     }
 
                     if (clickMessage != null) {
-                        RxBus2.getInstance().post(clickMessage);
+                        RxBus.getInstance().send(clickMessage);
                     }
                 }
             });
@@ -1198,7 +1198,7 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
         } else {
             clickMessage = new ClickMessage(((MessageJumpInfo) jumpInfos.get(0)).jumpKey);
         }
-        RxBus2.getInstance().post(clickMessage);
+        RxBus.getInstance().send(clickMessage);
     }
 
     private void bindText(String text) {

@@ -1,5 +1,6 @@
 package com.gj.rong.utils;
 
+import com.gj.basemodule.common.RxBus;
 import com.gj.rong.bean.ClickMessage;
 import com.gj.rong.bean.MessageClickBean;
 
@@ -17,6 +18,6 @@ public class MessageClickBus {
     }
 
     public Observable<MessageClickBean> observe() {
-        return RxBus2.getInstance().toObservable(ClickMessage.class).map(MessageClickBean::from);
+        return RxBus.getInstance().toObservable(ClickMessage.class).map(MessageClickBean::from);
     }
 }

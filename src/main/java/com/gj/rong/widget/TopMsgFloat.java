@@ -20,7 +20,7 @@ import com.gj.rong.room.RoomClickListener;
 import com.gj.rong.room.at.RoomTextLinker;
 import com.gj.rong.room.message.RoomCustomExtra;
 import com.gj.rong.room.message.SimpleUserInfo;
-import com.gj.rong.utils.RxBus2;
+import com.gj.basemodule.common.RxBus;
 
 import io.reactivex.Observable;
 
@@ -170,7 +170,7 @@ public class TopMsgFloat extends FrameLayout {
 
     private static void jump(MessageJumpInfo info) {
         ClickMessage message = new ClickMessage(info.jumpKey, info.uid, "", "");
-        RxBus2.getInstance().post(message);
+        RxBus.getInstance().send(message);
     }
 
     private void onTimerTick(RoomCustomExtra messageExtra, Long aLong) throws Exception {

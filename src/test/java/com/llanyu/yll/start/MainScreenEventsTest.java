@@ -17,7 +17,7 @@ import com.gj.basemodule.AntiFraudDialogItem;
 import com.gj.basemodule.lovestory.AppLocalConfig;
 import com.gj.basemodule.websocket.service.GPushService;
 import com.gj.rong.bean.ClickMessage;
-import com.gj.rong.utils.RxBus2;
+import com.gj.basemodule.common.RxBus;
 import com.llanyu.server.LoginArea;
 import com.llanyu.server.StandInServer;
 import com.llanyu.server.Store;
@@ -97,7 +97,7 @@ public class MainScreenEventsTest {
         java.lang.reflect.Field lastTap = UiUtils.class.getDeclaredField("mLastCallTime");
         lastTap.setAccessible(true);
         lastTap.setLong(null, 0L); // the tap guard keeps the time of earlier taps
-        RxBus2.getInstance().post(click);
+        RxBus.getInstance().send(click);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

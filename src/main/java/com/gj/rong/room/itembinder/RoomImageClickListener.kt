@@ -7,7 +7,7 @@ import com.gj.rong.room.message.RoomCustomerAtMessage
 import com.gj.rong.room.message.RoomCustomerLowMessage
 import com.gj.rong.room.message.RoomCustomerMessage
 import com.gj.rong.room.message.RoomCustomerWelComeMessage
-import com.gj.rong.utils.RxBus2
+import com.gj.basemodule.common.RxBus
 import kotlin.jvm.internal.Ref
 
 /**
@@ -51,12 +51,12 @@ class RoomImageClickListener(private val contentRef: Ref.ObjectRef<MessageConten
                 ""
             }
         }
-        // Posted on the shared RxBus2 instance; whoever subscribes to ClickMessage handles opening
+        // Posted on the shared RxBus instance; whoever subscribes to ClickMessage handles opening
         // the image.
         val message = ClickMessage("image").apply {
             this.imgMessageUrl = urlPath
         }
-        RxBus2.getInstance().post(message)
+        RxBus.getInstance().send(message)
 
     }
 }

@@ -7,7 +7,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.gj.basemodule.common.OperationHelper
 import com.gj.basemodule.lovestory.AppLocalConfig
 import com.gj.rong.bean.ClickMessage
-import com.gj.rong.utils.RxBus2
+import com.gj.basemodule.common.RxBus
 import com.zenlemex.chatapp.activity.ChatMainActivity
 import com.zenlemex.chatapp.activity.ChatWelcomeActivity
 import com.llanyu.yll.R
@@ -27,7 +27,7 @@ class OffLineRemindPush (context: Context, message: PushMessage) : AbsPushDelega
         if (isInApp) { //在App内
 
             if (AppSession.isLogin()) {
-                RxBus2.getInstance().post(ClickMessage("messageList"))
+                RxBus.getInstance().send(ClickMessage("messageList"))
             } else {
                 Logger.warn(TAG,"is no login" )
                 // Resetting the already-shown flag lets the login prompt tip show again.
