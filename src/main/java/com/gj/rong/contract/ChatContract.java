@@ -106,7 +106,7 @@ public interface ChatContract {
         /**
          * Returns the host Activity for callers that need a Context, such as dialogs.
          */
-        Activity getActivity2();
+        Activity getActivity();
 
         void enableSend();
 

@@ -472,11 +472,6 @@ public class RongConversationFragment extends Fragment implements ChatContract.C
     }
 
     @Override
-    public Activity getActivity2() {
-        return requireActivity();
-    }
-
-    @Override
     public void enableSend() {
         sendButton.setEnabled(true);
     }

@@ -403,7 +403,7 @@ public class RongConversationPresenter implements LifecycleObserver, ChatContrac
         for (ReplyMsgInfo replyMsg : replyList) {
             // Replies already handled are skipped, and each reply id is marked once it resolves,
             // so the same gift is not inserted twice.
-            if (ChatTagStore.getInstance().isReplied(view.getActivity2(), replyMsg.msgId)) {
+            if (ChatTagStore.getInstance().isReplied(view.getActivity(), replyMsg.msgId)) {
                 continue;
             }
             replyMsgInfoMap.put(replyMsg.msgId, replyMsg);
@@ -417,7 +417,7 @@ public class RongConversationPresenter implements LifecycleObserver, ChatContrac
         // lookup is never retried.
         if (message == null) {
             Logger.debug("mmmm", "找不到" + replyMsg.msgId);
-            ChatTagStore.getInstance().markReplied(view.getActivity2(), replyMsg.msgId);
+            ChatTagStore.getInstance().markReplied(view.getActivity(), replyMsg.msgId);
             return;
         }
         MessageContent localMsg = MessageUtils.toMessageContent(message);
@@ -427,7 +427,7 @@ public class RongConversationPresenter implements LifecycleObserver, ChatContrac
             // A gift is mirrored only when the reply is marked with mfCoinStatus 1 and the
             // original carries gift data.
             if (MessageTypeChecks.isGiftExtra(customerMsg.getExtra()) && replyMsg.mfCoinStatus == 1 && customerMsg.getExtra().gift != null) {
-                ChatTagStore.getInstance().markReplied(view.getActivity2(), replyMsg.msgId);
+                ChatTagStore.getInstance().markReplied(view.getActivity(), replyMsg.msgId);
                 // Own gifts get a reply shown on the other side, and the other user's gifts on
                 // this side.
                 if (message instanceof V2TIMMessage && ((V2TIMMessage) message).isSelf()) {
@@ -1044,7 +1044,7 @@ public class RongConversationPresenter implements LifecycleObserver, ChatContrac
             view.showRechargeTip();
         } else {
             String url = WebConstants.getFullWebMDomain(WebConstants.GET_RECHARGE_LIST_URL);
-            ARouter.getInstance().navigation(ChatNormalService.class).toJumpWebView(view.getActivity2(),url, true);
+            ARouter.getInstance().navigation(ChatNormalService.class).toJumpWebView(view.getActivity(),url, true);
         }
     }
 
@@ -1053,13 +1053,13 @@ public class RongConversationPresenter implements LifecycleObserver, ChatContrac
         Logger.debug("mmmm", "前往任务中心h5");
         String url = WebConstants.getFullWebMDomain(WebConstants.GET_TASK_CENTER_URL);
         //任务中心
-        ARouter.getInstance().navigation(ChatNormalService.class).toJumpWebView(view.getActivity2(),url,false);
+        ARouter.getInstance().navigation(ChatNormalService.class).toJumpWebView(view.getActivity(),url,false);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMainEvent(AntiFraudEvent event) {
         Logger.debug("mmmm", "前往防诈骗H5");
-        ARouter.getInstance().navigation(ChatNormalService.class).toJumpWebView(view.getActivity2(), AppLocalConfig.getInstance().antiFraudUrl,false);
+        ARouter.getInstance().navigation(ChatNormalService.class).toJumpWebView(view.getActivity(), AppLocalConfig.getInstance().antiFraudUrl,false);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1189,7 +1189,7 @@ public class RongConversationPresenter implements LifecycleObserver, ChatContrac
     public void loadRoomInfo(boolean refresh) {
         if(conversationType != Conversation.ConversationType.PRIVATE)
             return;
-        SharedPreferences preferences = view.getActivity2().getSharedPreferences("ChatInfo", Context.MODE_PRIVATE);
+        SharedPreferences preferences = view.getActivity().getSharedPreferences("ChatInfo", Context.MODE_PRIVATE);
         // The last seen moment id per target is kept in preferences so the server can tell which
         // moment is new; 0 when none was stored.
         int oldMomentId = preferences.getInt(targetId, 0);
@@ -1204,7 +1204,7 @@ public class RongConversationPresenter implements LifecycleObserver, ChatContrac
                 .subscribe(new ErrorHandlingObserver<ChatRelationInfo>() {
                     @Override
                     public void onNext(ChatRelationInfo chatRelationInfo) {
-                        ChatTagStore.getInstance().setAttention(view.getActivity2(), targetId, chatRelationInfo.isAttentionTogether);
+                        ChatTagStore.getInstance().setAttention(view.getActivity(), targetId, chatRelationInfo.isAttentionTogether);
                         roomInfo = chatRelationInfo;
                         // Called again after relation info arrives because the history may have
                         // finished loading before roomInfo was set, when the card could not yet be
