@@ -101,17 +101,13 @@ class ConversationHandler(private val conversationExistChecker: ConversationExis
             .concatMap { conversation -> deleteConversation(conversation).map { conversation } }
     }
 
-    fun deleteConversation2(conversation: V2TIMConversation): Observable<Any> {
-        return deleteConversation(conversation).map { it as Any }
-    }
-
     fun delete(rongModel: RongModel): Observable<RongModel> {
         val conversation = rongModel.timConversation
             ?: return Observable.error(RongConversationException("会话不存在"))
         return deleteConversation(conversation).map { rongModel }
     }
 
-    private fun deleteConversation(conversation: V2TIMConversation): Observable<V2TIMConversation> {
+    fun deleteConversation(conversation: V2TIMConversation): Observable<V2TIMConversation> {
         val emitter = ReplayProcessor.create<V2TIMConversation>()
         V2TIMManager.getConversationManager().deleteConversation(conversation.conversationID, object : V2TIMCallback {
             override fun onSuccess() {

@@ -611,7 +611,7 @@ class ConversationListProvider {
 
     fun deleteTimFamily(model: RongModel) {
         val timConversation = model.timConversation ?: return
-        conversationHandler.deleteConversation2(timConversation)
+        conversationHandler.deleteConversation(timConversation)
                 .doOnSubscribe { disposables.add(it) }
                 .subscribe(object : ErrorHandlingObserver<Any>() {
                     override fun onNext(t: Any) {
