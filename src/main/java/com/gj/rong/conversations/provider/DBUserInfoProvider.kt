@@ -105,7 +105,7 @@ internal class DBUserInfoProvider : IUserInfoProvider, IUserInfoStore {
         ).subscribe(EmptyObserver<Int>())
     }
 
-    fun save2(vararg userInfoList: IMUserInfo) {
+    override fun save(vararg userInfoList: IMUserInfo) {
         userInfoDao.insertUserInfos(*userInfoList)
     }
 
@@ -155,8 +155,6 @@ internal class DBUserInfoProvider : IUserInfoProvider, IUserInfoStore {
     // The provider and store interfaces under their own names.
     override fun provide(uids: List<String>, needSessStatus: Boolean): Observable<List<IMUserInfo>> =
             provideUserInfos(uids.toMutableList(), needSessStatus)
-
-    override fun save(vararg userInfo: IMUserInfo) = save2(*userInfo)
 
     override fun save(userInfoList: List<IMUserInfo>) = saveList(userInfoList.toMutableList())
 

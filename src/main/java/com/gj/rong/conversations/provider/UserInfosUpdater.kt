@@ -248,7 +248,7 @@ class UserInfosUpdater(private val conversationHandler: ConversationHandler? = n
                         // A holder record is saved in full; any other user only gets its intimacy
                         // and last message time updated in place.
                         if (holderUserInfo.isHolder) {
-                            db.save2(it)
+                            db.save(it)
                         } else {
                             val rows = db.updateIntimacyImmediately(it.uid, it.intimacy, it.lastMsgTimeMills)
                             com.orhanobut.logger.Logger.d("收到新消息时，更新数据库, rows : $rows")
