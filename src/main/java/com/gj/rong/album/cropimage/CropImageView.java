@@ -65,7 +65,7 @@ public class CropImageView extends View {
         this.context = context;
         try {
             // The mask in onDraw uses a DIFFERENCE clip, so this view draws in software.
-            if (Build.VERSION.SDK_INT >= 11)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                 setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         } catch (Exception e) {
             e.printStackTrace();
