@@ -153,7 +153,7 @@ fun V2TIMConversation.isPrivate(): Boolean {
 /**
  * Unlike isPrivate, this returns true for an empty or null userID.
  */
-fun V2TIMConversation.isPrivate2(): Boolean {
+fun V2TIMConversation.isNotCompanionOrOfficial(): Boolean {
     return userID != ConversationIds.getCompanionType() && userID != RongOfficialConversationProvider.companionType
 }
 
