@@ -161,7 +161,7 @@ fun V2TIMConversation.isNotCompanionOrOfficial(): Boolean {
 /**
  * This excludes only the official conversation, so companion and empty ids both count as private.
  */
-fun V2TIMConversation.isPrivate3(): Boolean {
+fun V2TIMConversation.isNotOfficial(): Boolean {
     return userID != RongOfficialConversationProvider.companionType
 }
 
