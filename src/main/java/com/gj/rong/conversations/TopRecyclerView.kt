@@ -59,14 +59,14 @@ class TopRecyclerView(context: Context, attrs: AttributeSet? = null) : RecyclerV
                     Logger.error(TAG,"onClickListener  按压 y${e.y} ")
                     // Zero marks a down outside the rect, so the up then measures a huge elapsed
                     // time and no toggle fires.
-                    downTime = if (getisTop0(e,this)) System.currentTimeMillis() else 0
+                    downTime = if (isInTopRect(e,this)) System.currentTimeMillis() else 0
                 }
                 ACTION_UP -> {
                     val time = System.currentTimeMillis() - downTime
                     Logger.error(TAG,"onClickListener  抬起时间 $time  y${e.y} ")
                     // A tap counts only if under 200 ms and the up also lands in the rect;
                     // anything else scrolls normally.
-                    return if (time < 200 && getisTop0(e,this)) {
+                    return if (time < 200 && isInTopRect(e,this)) {
                         onClick()
                         true
                     } else super.onTouchEvent(e)
@@ -82,7 +82,7 @@ class TopRecyclerView(context: Context, attrs: AttributeSet? = null) : RecyclerV
     /**
      * Inside the rect, or above its top when bottom < top.
      */
-    private fun getisTop0(e: MotionEvent, it: TopItemDecoration) =
+    private fun isInTopRect(e: MotionEvent, it: TopItemDecoration) =
         e.y > it.rect.top && e.y < it.rect.bottom ||
                 it.rect.bottom < it.rect.top && e.y < it.rect.top
 
