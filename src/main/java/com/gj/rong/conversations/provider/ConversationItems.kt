@@ -144,7 +144,7 @@ open class ConversationItems(private val conversationHandler: ConversationHandle
      * 获取第一页的会话   官方会话排在最前
      */
     fun sortFirstPager(official: List<V2TIMConversation>, timFamily: List<V2TIMConversation>
-        , timFamily1: List<V2TIMConversation>, timConversations: List<V2TIMConversation>): List<V2TIMConversation> {
+        , timGuestFamily: List<V2TIMConversation>, timConversations: List<V2TIMConversation>): List<V2TIMConversation> {
         officialList.clear()
         officialList.addAll(official)
         toTopList.clear()
@@ -154,7 +154,7 @@ open class ConversationItems(private val conversationHandler: ConversationHandle
         // One slot per non-empty family list, so the count is 0, 1 or 2 and matches the two family
         // lists placed ahead of ordinary conversations.
         familyConversationSize = if (timFamily.isNotEmpty()) 1 else 0
-        familyConversationSize = if (timFamily1.isNotEmpty()) familyConversationSize + 1 else familyConversationSize
+        familyConversationSize = if (timGuestFamily.isNotEmpty()) familyConversationSize + 1 else familyConversationSize
         conversationHandler.setToTopTotalCount(toTopList.size)
         val list = java.util.ArrayList<V2TIMConversation>()
         list.addAll(official)
@@ -162,7 +162,7 @@ open class ConversationItems(private val conversationHandler: ConversationHandle
         // familyConversationSize still counts them.
         if (!AppConfig.getInstance().isCheckMode) {
             list.addAll(timFamily)
-            list.addAll(timFamily1)
+            list.addAll(timGuestFamily)
         }
         list.addAll(timConversations)
         return list
