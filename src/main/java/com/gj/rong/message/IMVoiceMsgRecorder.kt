@@ -87,9 +87,9 @@ class IMVoiceMsgRecorder(application: Application, val onCompleted: ((VoiceRecor
                     if (fileName.exists() && fileName.isFile) {
                         // Duration in milliseconds is divided down to whole seconds, so a 2 900 ms
                         // clip reports 2.
-                        val duration2 = fileName.duration() / 1000
-                        Log.d(TAG, "onFileSaveSuccess() called $duration2")
-                        onCompleted?.invoke(VoiceRecordResult(duration2, fileName))
+                        val durationSeconds = fileName.duration() / 1000
+                        Log.d(TAG, "onFileSaveSuccess() called $durationSeconds")
+                        onCompleted?.invoke(VoiceRecordResult(durationSeconds, fileName))
                     }
                 }
 
