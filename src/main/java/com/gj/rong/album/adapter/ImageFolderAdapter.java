@@ -38,9 +38,7 @@ public class ImageFolderAdapter extends BaseRecyclerAdapter<ImageFolderBean, Rec
      */
     public PhotoFolderViewHolder createFolderViewHolder(ViewGroup parent, int viewType) {
         View contactsLayout = inflater.inflate(R2.layout.album_photo_folder_item, parent, false);
-        PhotoFolderViewHolder holder = new PhotoFolderViewHolder(contactsLayout);
-
-        return holder;
+        return new PhotoFolderViewHolder(contactsLayout);
     }
 
     @Override
