@@ -163,7 +163,7 @@ public class ChatHttpHelper implements LifecycleObserver {
                 if (localExtra == null) {
                     localExtra = new PlainMessage();
                 }
-                localExtra.setStatus(2);
+                localExtra.setStatus(V2TIMMessage.V2TIM_MSG_STATUS_SEND_SUCC);
                 localExtra.setFlag(isReal);
                 localExtra.setExtra(extra);
                 LocalExtraHelper.setLocalExtra(message, localExtra);
@@ -203,7 +203,7 @@ public class ChatHttpHelper implements LifecycleObserver {
                 PlainMessage localExtra = LocalExtraHelper.getLocalExtra(message);
                 // Unlike success, failure marks status only when a local extra already exists.
                 if (localExtra != null) {
-                    localExtra.setStatus(3);
+                    localExtra.setStatus(V2TIMMessage.V2TIM_MSG_STATUS_SEND_FAIL);
                     LocalExtraHelper.setLocalExtra(message, localExtra);
                 }
                 EventBus.getDefault().post(new MessageEvent(message));
@@ -251,7 +251,7 @@ public class ChatHttpHelper implements LifecycleObserver {
 
                 PlainMessage localExtra = LocalExtraHelper.getLocalExtra(message);
                 if (localExtra != null) {
-                    localExtra.setStatus(3);
+                    localExtra.setStatus(V2TIMMessage.V2TIM_MSG_STATUS_SEND_FAIL);
                     LocalExtraHelper.setLocalExtra(message, localExtra);
                 }
                 EventBus.getDefault().post(new MessageEvent(message));
@@ -307,7 +307,7 @@ public class ChatHttpHelper implements LifecycleObserver {
                 SendMessageResult memberPayload = (SendMessageResult) o;
                 PlainMessage localExtra = LocalExtraHelper.getLocalExtra(message);
                 if (localExtra != null) {
-                    localExtra.setStatus(2);
+                    localExtra.setStatus(V2TIMMessage.V2TIM_MSG_STATUS_SEND_SUCC);
                     LocalExtraHelper.setLocalExtra(message, localExtra);
                 }
                 if (callback != null) {
@@ -320,7 +320,7 @@ public class ChatHttpHelper implements LifecycleObserver {
             protected boolean onApiFailed(ApiException e) {
                 PlainMessage localExtra = LocalExtraHelper.getLocalExtra(message);
                 if (localExtra != null) {
-                    localExtra.setStatus(3);
+                    localExtra.setStatus(V2TIMMessage.V2TIM_MSG_STATUS_SEND_FAIL);
                     LocalExtraHelper.setLocalExtra(message, localExtra);
                 }
                 if (callback != null) {
@@ -348,7 +348,7 @@ public class ChatHttpHelper implements LifecycleObserver {
             protected boolean onNetworkError(NetworkException e) {
                 PlainMessage localExtra = LocalExtraHelper.getLocalExtra(message);
                 if (localExtra != null) {
-                    localExtra.setStatus(3);
+                    localExtra.setStatus(V2TIMMessage.V2TIM_MSG_STATUS_SEND_FAIL);
                     LocalExtraHelper.setLocalExtra(message, localExtra);
                 }
                 if (callback != null) {
