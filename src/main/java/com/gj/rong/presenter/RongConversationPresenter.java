@@ -701,7 +701,7 @@ public class RongConversationPresenter implements LifecycleObserver, ChatContrac
     @Override
     public void addCustomerMessage(CustomerMessage customerMessage) {
         V2TIMMessage message = V2TIMManager.getMessageManager().createCustomMessage(JsonUtils.getInstance().toJson(customerMessage).getBytes());
-        MessageIntimacyKt.setLocalExtra(message, new PlainMessage(2, null, null));
+        MessageIntimacyKt.setLocalExtra(message, new PlainMessage(V2TIMMessage.V2TIM_MSG_STATUS_SEND_SUCC, null, null));
         V2TIMManager.getMessageManager().insertC2CMessageToLocalStorage(message, targetId, UserInfoConfig.getInstance().id, new V2TIMValueCallback() {
             @Override
             public void onSuccess(Object o) {
@@ -837,7 +837,7 @@ public class RongConversationPresenter implements LifecycleObserver, ChatContrac
         V2TIMMessage message = V2TIMManager.getMessageManager().createCustomMessage(JsonUtils.getInstance().toJson(content).getBytes());
         // Locally created messages carry status 1, while inserted notices and gifts use 2 and
         // revoked ones 6.
-        MessageIntimacyKt.setLocalExtra(message, new PlainMessage(1, null, null));
+        MessageIntimacyKt.setLocalExtra(message, new PlainMessage(V2TIMMessage.V2TIM_MSG_STATUS_SENDING, null, null));
         V2TIMManager.getMessageManager().insertC2CMessageToLocalStorage(message, targetId, UserInfoConfig.getInstance().id, new V2TIMValueCallback() {
             @Override
             public void onSuccess(Object o) {
@@ -985,7 +985,7 @@ public class RongConversationPresenter implements LifecycleObserver, ChatContrac
     private void sendGiftMessage(CustomerMessage localMessage, V2TIMMessage messageInsert, GiftResponse response) {
         if (messageInsert == null) {
             V2TIMMessage message = V2TIMManager.getMessageManager().createCustomMessage(JsonUtils.getInstance().toJson(localMessage).getBytes());
-            MessageIntimacyKt.setLocalExtra(message, new PlainMessage(2, null, null));
+            MessageIntimacyKt.setLocalExtra(message, new PlainMessage(V2TIMMessage.V2TIM_MSG_STATUS_SEND_SUCC, null, null));
             V2TIMManager.getMessageManager().insertC2CMessageToLocalStorage(message, targetId, UserInfoConfig.getInstance().id, new V2TIMValueCallback() {
                 @Override
                 public void onSuccess(Object o) {
@@ -1079,7 +1079,7 @@ public class RongConversationPresenter implements LifecycleObserver, ChatContrac
             // and nothing reaches the server.
             PlainMessage localExtra = MessageIntimacyKt.getLocalExtra(message);
             if (localExtra != null) {
-                localExtra.setStatus(3);
+                localExtra.setStatus(V2TIMMessage.V2TIM_MSG_STATUS_SEND_FAIL);
                 MessageIntimacyKt.setLocalExtra(message, localExtra);
             }
             Logger.error(TAG, "消息发送失败 checkPrivateMessageByServer，融云断开连接targetId:" + targetId + "content: " + localContent + " pic:" + audioUri, true);
@@ -1283,7 +1283,7 @@ public class RongConversationPresenter implements LifecycleObserver, ChatContrac
         // Local dynamic and notice messages are kept out of the conversation's last-message
         // preview.
         message.setExcludedFromLastMessage(true);
-        MessageIntimacyKt.setLocalExtra(message, new PlainMessage(1, null, null));
+        MessageIntimacyKt.setLocalExtra(message, new PlainMessage(V2TIMMessage.V2TIM_MSG_STATUS_SENDING, null, null));
         V2TIMManager.getMessageManager().insertC2CMessageToLocalStorage(message, targetId, UserInfoConfig.getInstance().id, new V2TIMValueCallback() {
             @Override
             public void onSuccess(Object o) {
@@ -1356,7 +1356,7 @@ public class RongConversationPresenter implements LifecycleObserver, ChatContrac
     private void insertNotifMessage(CustomNotifMessage notifMessage) {
         // 插入通知，仅本地展示
         V2TIMMessage content = V2TIMManager.getMessageManager().createCustomMessage(JsonUtils.getInstance().toJson(notifMessage).getBytes(), "通知", "GJ:Sess:TxtCustom".getBytes());
-        MessageIntimacyKt.setLocalExtra(content, new PlainMessage(2, null, null));
+        MessageIntimacyKt.setLocalExtra(content, new PlainMessage(V2TIMMessage.V2TIM_MSG_STATUS_SEND_SUCC, null, null));
         content.setExcludedFromLastMessage(true);
         V2TIMManager.getMessageManager().insertC2CMessageToLocalStorage(content, targetId, UserInfoConfig.getInstance().id, new V2TIMValueCallback() {
             @Override
@@ -1394,7 +1394,7 @@ public class RongConversationPresenter implements LifecycleObserver, ChatContrac
         giftMsgInfo.mbId = UserInfoConfig.getInstance().mbId;
         CustomerMessage localMessage = CustomerMessage.obtainWithExtra(gift, giftMsgInfo, null);
         V2TIMMessage message = V2TIMManager.getMessageManager().createCustomMessage(JsonUtils.getInstance().toJson(localMessage).getBytes());
-        MessageIntimacyKt.setLocalExtra(message, new PlainMessage(2, null, null));
+        MessageIntimacyKt.setLocalExtra(message, new PlainMessage(V2TIMMessage.V2TIM_MSG_STATUS_SEND_SUCC, null, null));
         V2TIMManager.getMessageManager().insertC2CMessageToLocalStorage(message, targetId, UserInfoConfig.getInstance().id, new V2TIMValueCallback() {
             @Override
             public void onSuccess(Object o) {
@@ -1430,7 +1430,7 @@ public class RongConversationPresenter implements LifecycleObserver, ChatContrac
         giftMsgInfo.mbId = UserInfoConfig.getInstance().mbId;
         CustomerMessage localMessage = CustomerMessage.obtainWithExtra(giftInfo, giftMsgInfo, null);
         V2TIMMessage message = V2TIMManager.getMessageManager().createCustomMessage(JsonUtils.getInstance().toJson(localMessage).getBytes());
-        MessageIntimacyKt.setLocalExtra(message, new PlainMessage(2, null, null));
+        MessageIntimacyKt.setLocalExtra(message, new PlainMessage(V2TIMMessage.V2TIM_MSG_STATUS_SEND_SUCC, null, null));
         // Sender and receiver are swapped against insertGiftOnRight so the gift appears as sent by
         // the other user.
         V2TIMManager.getMessageManager().insertC2CMessageToLocalStorage(message, UserInfoConfig.getInstance().id, targetId, new V2TIMValueCallback() {
@@ -1704,9 +1704,9 @@ public class RongConversationPresenter implements LifecycleObserver, ChatContrac
         if (message == null)   return -1;
         PlainMessage localExtra = MessageIntimacyKt.getLocalExtra(message);
         if (localExtra == null) {
-            localExtra = new PlainMessage(6, null, null);
+            localExtra = new PlainMessage(V2TIMMessage.V2TIM_MSG_STATUS_LOCAL_REVOKED, null, null);
         } else {
-            localExtra.setStatus(6);
+            localExtra.setStatus(V2TIMMessage.V2TIM_MSG_STATUS_LOCAL_REVOKED);
         }
         MessageIntimacyKt.setLocalExtra(message, localExtra);
         // Only the first revoked id per side is stored; later revokes leave the saved ids
@@ -1787,9 +1787,9 @@ public class RongConversationPresenter implements LifecycleObserver, ChatContrac
                         public void onNext(ApiResponse result) {
                             PlainMessage localExtra = MessageIntimacyKt.getLocalExtra(message);
                             if (localExtra == null) {
-                                localExtra = new PlainMessage(6, null, null);
+                                localExtra = new PlainMessage(V2TIMMessage.V2TIM_MSG_STATUS_LOCAL_REVOKED, null, null);
                             } else {
-                                localExtra.setStatus(6);
+                                localExtra.setStatus(V2TIMMessage.V2TIM_MSG_STATUS_LOCAL_REVOKED);
                             }
                             // Revoked messages that were sent as notices are collected into
                             // historyMessages.
