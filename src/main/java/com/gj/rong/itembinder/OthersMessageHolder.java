@@ -562,7 +562,7 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
         }
 
         revokeState = MessageIntimacyKt.getLocalExtra((V2TIMMessage) message);
-        if ((revokeState != null && revokeState.getStatus() == 6) ||
+        if ((revokeState != null && revokeState.getStatus() == V2TIMMessage.V2TIM_MSG_STATUS_LOCAL_REVOKED) ||
                 ((V2TIMMessage) message).getStatus() == V2TIMMessage.V2TIM_MSG_STATUS_LOCAL_REVOKED) {
 
             if (((V2TIMMessage) message).isSelf()) {
