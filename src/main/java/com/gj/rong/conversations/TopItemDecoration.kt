@@ -170,12 +170,12 @@ class TopItemDecoration(isUpTop: Boolean, linearLayoutManager: LinearLayoutManag
                     // clamped so it never goes below the list's bottom.
                     childAdapterPosition0 <= topBean.endPosition && childAdapterPosition1 + 1 > topBean.endPosition -> {
                         Logger.error(logTag, "在rv中间")
-                        val childAt0 = linearLayoutManager.findViewByPosition(topBean.endPosition)
-                        if (null == childAt0) {
+                        val endChild = linearLayoutManager.findViewByPosition(topBean.endPosition)
+                        if (null == endChild) {
                             Logger.error(logTag, "获取的View为null")
                             return
                         }
-                        top = childAt0.bottom + height
+                        top = endChild.bottom + height
                         if (top > parent.height) {
                             top = parent.height
                         }
