@@ -151,13 +151,13 @@ class TopItemDecoration(isUpTop: Boolean, linearLayoutManager: LinearLayoutManag
             var bottom = 0
 
             // An empty list falls back to position 0 for both the first and last visible child.
-            val childAdapterPosition0 = (parent.getChildAt(0)?.let { parent.getChildAdapterPosition(it) } ?: 0)
-            val childAdapterPosition1 = (parent.getChildAt(parent.childCount - 1)?.let { parent.getChildAdapterPosition(it) }
+            val firstVisiblePosition = (parent.getChildAt(0)?.let { parent.getChildAdapterPosition(it) } ?: 0)
+            val lastVisiblePosition = (parent.getChildAt(parent.childCount - 1)?.let { parent.getChildAdapterPosition(it) }
                     ?: 0)
-            Logger.error(logTag, "childAdapterPosition0 $childAdapterPosition0   childAdapterPosition1 $childAdapterPosition1")
+            Logger.error(logTag, "firstVisiblePosition $firstVisiblePosition   lastVisiblePosition $lastVisiblePosition")
             // In this case top is the bar's lower edge plus one height, and the later draw calls
             // subtract height again to land inside the space reserved above item 0.
-            if (getIsTop0(childAdapterPosition0)) {
+            if (getIsTop0(firstVisiblePosition)) {
                 val childAt0 = linearLayoutManager.findViewByPosition(0)
                 if (null == childAt0) {
                     Logger.error(logTag, "获取的View为null")
@@ -168,7 +168,7 @@ class TopItemDecoration(isUpTop: Boolean, linearLayoutManager: LinearLayoutManag
                 when {
                     // endPosition is on screen, so the bar follows that item's bottom edge and is
                     // clamped so it never goes below the list's bottom.
-                    childAdapterPosition0 <= topBean.endPosition && childAdapterPosition1 + 1 > topBean.endPosition -> {
+                    firstVisiblePosition <= topBean.endPosition && lastVisiblePosition + 1 > topBean.endPosition -> {
                         Logger.error(logTag, "在rv中间")
                         val endChild = linearLayoutManager.findViewByPosition(topBean.endPosition)
                         if (null == endChild) {
@@ -182,7 +182,7 @@ class TopItemDecoration(isUpTop: Boolean, linearLayoutManager: LinearLayoutManag
                     }
                     // The pinned range reaches past the last visible child, so the bar is pinned
                     // to the list's bottom edge.
-                    topBean.startPosition <= childAdapterPosition1 && topBean.endPosition + 1 > childAdapterPosition1 -> {
+                    topBean.startPosition <= lastVisiblePosition && topBean.endPosition + 1 > lastVisiblePosition -> {
                         Logger.error(logTag, "在rv下面")
                         top = parent.height
                     }
@@ -200,7 +200,7 @@ class TopItemDecoration(isUpTop: Boolean, linearLayoutManager: LinearLayoutManag
                 rect.right = parent.width
                 // With the bar above item 0, bottom is 0, which gives an inverted rect. drawRect
                 // draws nothing for it.
-                rect.bottom = if (getIsTop0(childAdapterPosition0)) 0 else top
+                rect.bottom = if (getIsTop0(firstVisiblePosition)) 0 else top
                 canvas.drawRect(rect, paint)
             }
 
@@ -221,18 +221,18 @@ class TopItemDecoration(isUpTop: Boolean, linearLayoutManager: LinearLayoutManag
                 "折叠置顶聊天"
             }
 
-            canvas.drawText(text, (viewLeft + avatarW + nameMarginLeft).toFloat(), top - (height - textCenterOffset) / 2 - if (getIsTop0(childAdapterPosition0)) height else 0, textPaint)
+            canvas.drawText(text, (viewLeft + avatarW + nameMarginLeft).toFloat(), top - (height - textCenterOffset) / 2 - if (getIsTop0(firstVisiblePosition)) height else 0, textPaint)
 
             if (imagBitmap != null) {
                 val left = viewLeft + (avatarW - arrowW) / 2
                 val mTop = top - (height - imagBitmap.height) / 2
                 val right = left + arrowW
-                val bottom = mTop - (if (getIsTop0(childAdapterPosition0)) height else 0)
-                canvas.drawBitmap(imagBitmap, imageSrcRect, Rect(left, mTop - arrowW - (if (getIsTop0(childAdapterPosition0)) height else 0), right, bottom), paint)
+                val bottom = mTop - (if (getIsTop0(firstVisiblePosition)) height else 0)
+                canvas.drawBitmap(imagBitmap, imageSrcRect, Rect(left, mTop - arrowW - (if (getIsTop0(firstVisiblePosition)) height else 0), right, bottom), paint)
             }
 
             // In the lower cases bottom is still 0, so the button is centred on top itself.
-            drawUpBitmap(parent, top - if (getIsTop0(childAdapterPosition0)) height else bottom, canvas, if (isUpTop) {
+            drawUpBitmap(parent, top - if (getIsTop0(firstVisiblePosition)) height else bottom, canvas, if (isUpTop) {
                 openupBitmap
             } else {
                 packupBitmap
