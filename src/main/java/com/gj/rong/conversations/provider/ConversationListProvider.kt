@@ -411,8 +411,8 @@ class ConversationListProvider {
                         if (t.family?.name == null) {
                             // 清除家族数据，需要判断null
                             family?.let {
-                                it.rongModel.timConversation?.groupID?.let { it1 ->
-                                    timRoomController.deleteConversation(it1, null)
+                                it.rongModel.timConversation?.groupID?.let { groupId ->
+                                    timRoomController.deleteConversation(groupId, null)
                                     items.remove(it.rongModel, it.pos)
                                     UserInfoConfig.getInstance().fid = ""
                                     setFamilyConversationSize(
@@ -430,8 +430,8 @@ class ConversationListProvider {
                         if (t.guestFamily?.name == null) {
                             // 清除官方闺蜜数据
                             guestFamily?.let {
-                                it.rongModel.timConversation?.groupID?.let { it1 ->
-                                    timRoomController.deleteConversation(it1, null)
+                                it.rongModel.timConversation?.groupID?.let { groupId ->
+                                    timRoomController.deleteConversation(groupId, null)
                                     items.remove(it.rongModel, it.pos)
                                     LoveStory.clear()
                                     setFamilyConversationSize(
