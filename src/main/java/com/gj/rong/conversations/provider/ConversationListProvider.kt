@@ -330,10 +330,10 @@ class ConversationListProvider {
                         // The first status with the same uid is applied to each model. Models
                         // without a stored status keep their old values.
                         for (model in rongModels) {
-                            for (sessStatus1 in sessStatus) {
-                                if (model.targetId == sessStatus1.uid) {
-                                    model.onlineStatus = sessStatus1.onlineStatus
-                                    model.userStatus = sessStatus1.userStatus
+                            for (status in sessStatus) {
+                                if (model.targetId == status.uid) {
+                                    model.onlineStatus = status.onlineStatus
+                                    model.userStatus = status.userStatus
                                     break
                                 }
                             }
