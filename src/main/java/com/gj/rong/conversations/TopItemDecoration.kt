@@ -105,7 +105,7 @@ class TopItemDecoration(isUpTop: Boolean, linearLayoutManager: LinearLayoutManag
         // When the pinned group is expanded from position 0, the bar sits above the first item.
         // Otherwise it sits below the item at endPosition, and only once more than minSize items
         // are pinned.
-        if (getIsTop0(childAdapterPosition)) {
+        if (isBarAbove(childAdapterPosition)) {
             outRect.top = height
             outRect.bottom = 0
         } else if (topBean.endPosition != -1 && topBean.startPosition != -1 && topBean.size > minSize && topBean.endPosition == childAdapterPosition) {
@@ -157,7 +157,7 @@ class TopItemDecoration(isUpTop: Boolean, linearLayoutManager: LinearLayoutManag
             Logger.error(logTag, "firstVisiblePosition $firstVisiblePosition   lastVisiblePosition $lastVisiblePosition")
             // In this case top is the bar's lower edge plus one height, and the later draw calls
             // subtract height again to land inside the space reserved above item 0.
-            if (getIsTop0(firstVisiblePosition)) {
+            if (isBarAbove(firstVisiblePosition)) {
                 val childAt0 = linearLayoutManager.findViewByPosition(0)
                 if (null == childAt0) {
                     Logger.error(logTag, "获取的View为null")
@@ -200,7 +200,7 @@ class TopItemDecoration(isUpTop: Boolean, linearLayoutManager: LinearLayoutManag
                 rect.right = parent.width
                 // With the bar above item 0, bottom is 0, which gives an inverted rect. drawRect
                 // draws nothing for it.
-                rect.bottom = if (getIsTop0(firstVisiblePosition)) 0 else top
+                rect.bottom = if (isBarAbove(firstVisiblePosition)) 0 else top
                 canvas.drawRect(rect, paint)
             }
 
@@ -221,18 +221,18 @@ class TopItemDecoration(isUpTop: Boolean, linearLayoutManager: LinearLayoutManag
                 "折叠置顶聊天"
             }
 
-            canvas.drawText(text, (viewLeft + avatarW + nameMarginLeft).toFloat(), top - (height - textCenterOffset) / 2 - if (getIsTop0(firstVisiblePosition)) height else 0, textPaint)
+            canvas.drawText(text, (viewLeft + avatarW + nameMarginLeft).toFloat(), top - (height - textCenterOffset) / 2 - if (isBarAbove(firstVisiblePosition)) height else 0, textPaint)
 
             if (imagBitmap != null) {
                 val left = viewLeft + (avatarW - arrowW) / 2
                 val mTop = top - (height - imagBitmap.height) / 2
                 val right = left + arrowW
-                val bottom = mTop - (if (getIsTop0(firstVisiblePosition)) height else 0)
-                canvas.drawBitmap(imagBitmap, imageSrcRect, Rect(left, mTop - arrowW - (if (getIsTop0(firstVisiblePosition)) height else 0), right, bottom), paint)
+                val bottom = mTop - (if (isBarAbove(firstVisiblePosition)) height else 0)
+                canvas.drawBitmap(imagBitmap, imageSrcRect, Rect(left, mTop - arrowW - (if (isBarAbove(firstVisiblePosition)) height else 0), right, bottom), paint)
             }
 
             // In the lower cases bottom is still 0, so the button is centred on top itself.
-            drawUpBitmap(parent, top - if (getIsTop0(firstVisiblePosition)) height else bottom, canvas, if (isUpTop) {
+            drawUpBitmap(parent, top - if (isBarAbove(firstVisiblePosition)) height else bottom, canvas, if (isUpTop) {
                 openupBitmap
             } else {
                 packupBitmap
@@ -301,7 +301,7 @@ class TopItemDecoration(isUpTop: Boolean, linearLayoutManager: LinearLayoutManag
      * This is true only for adapter position 0 while the pinned group starts at 0, is expanded,
      * and topBean marks a top state.
      */
-    private fun getIsTop0(position: Int): Boolean {
+    private fun isBarAbove(position: Int): Boolean {
         return topBean.startPosition == 0 && position == 0 && isUpTop && topBean.isTop
     }
 
