@@ -2,6 +2,7 @@ package com.gj.rong.message;
 
 import com.gj.rong.model.CustomExtra;
 import com.google.gson.annotations.SerializedName;
+import com.tencent.imsdk.v2.V2TIMMessage;
 
 /**
  * What this device keeps about one IM message besides the message itself (as the message's local
@@ -43,7 +44,7 @@ public class PlainMessage {
 
     /** Only a message the server took can be revoked. */
     public boolean canRevoke() {
-        return status == 2;
+        return status == V2TIMMessage.V2TIM_MSG_STATUS_SEND_SUCC;
     }
 
     public void setFlag(boolean flag) {
