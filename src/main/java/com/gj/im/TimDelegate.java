@@ -121,7 +121,7 @@ public class TimDelegate {
             @Override
             public void onConnectSuccess() {
                 Logger.info(TAG, "timInit onConnectSuccess", true);
-                IMStatus.TimStatus.INSTANCE.setStatus(3);
+                IMStatus.TimStatus.INSTANCE.setStatus(IMStatus.STATUS_CONNECT_SUCCESS);
                 for (ConnectStatusListener listener : imEventListeners) {
                     listener.onConnectSuccess();
                 }
@@ -130,7 +130,7 @@ public class TimDelegate {
             @Override
             public void onConnectFailed(int code, String error) {
                 Logger.debug(TAG, "timInit onConnectFailed code:" + code + ",msg:" + error, true);
-                IMStatus.TimStatus.INSTANCE.setStatus(7);
+                IMStatus.TimStatus.INSTANCE.setStatus(IMStatus.STATUS_CONNECT_FAIL);
                 for (ConnectStatusListener listener : imEventListeners) {
                     listener.onConnectFailed(code, error);
                 }
@@ -660,7 +660,7 @@ public class TimDelegate {
             @Override
             public void onSuccess() {
                 Logger.info(TAG, "timLogin success", true);
-                IMStatus.TimStatus.INSTANCE.setStatus(3);
+                IMStatus.TimStatus.INSTANCE.setStatus(IMStatus.STATUS_CONNECT_SUCCESS);
                 // After a successful login, the unread total is fetched once, since the listener
                 // only reports later changes.
                 fetchTotalUnreadCount();
@@ -675,7 +675,7 @@ public class TimDelegate {
             @Override
             public void onError(int i, @Nullable String s) {
                 Logger.debug(TAG, "timLogin error code:" + i + ",msg:" + s, true);
-                IMStatus.TimStatus.INSTANCE.setStatus(7);
+                IMStatus.TimStatus.INSTANCE.setStatus(IMStatus.STATUS_CONNECT_FAIL);
                 // These SDK error codes additionally show a restart prompt; all errors still
                 // notify the listeners and the callback.
                 if (i == 6017 || i == 6026 || i == 6206 || i == 70001) {
