@@ -109,10 +109,9 @@ class TopMsgFloatFragment : BaseKotlinFragment(), TopMsgClickListener {
                 }
                 val lp = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 lp.topMargin = 8.dpToPx()
-                val llContent2 = requireView().findViewById<LinearLayout>(R.id.llContent)
                 // Views are always appended at the bottom, so the newest message shows below any
                 // one still on screen. The 8 dp top margin separates the two.
-                llContent2.addView(idleView, lp)
+                llContent.addView(idleView, lp)
             }
         }
     }
