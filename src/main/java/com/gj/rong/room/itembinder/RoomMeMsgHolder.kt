@@ -315,14 +315,14 @@ class RoomMeMsgHolder(
         userInfo.uid = UserInfoConfig.getInstance().id
         userInfo.vipLevel = if (simpleUserInfo != null) simpleUserInfo.vipLevel else RoomMsgManager.instance.getVipLevel()
         userInfo.mbId = if (simpleUserInfo != null) simpleUserInfo.mbId else RoomMsgManager.instance.getMbId()
-        var simpleUserInfo1 = userInfo
+        var shownUserInfo = userInfo
         val msg = currentMsg
         if (msg is V2TIMMessage) {
             // A user stored in the message's local extra, for example from when it was sent,
             // overrides everything built above.
-            simpleUserInfo1 = getLocalExtra(msg)?.extra?.user ?: userInfo
+            shownUserInfo = getLocalExtra(msg)?.extra?.user ?: userInfo
         }
-        super.showUserInfo(simpleUserInfo1, roomId)
+        super.showUserInfo(shownUserInfo, roomId)
     }
 
     override fun showRedPackageMessage(redPackageData: RedPackageInfo) {
