@@ -32,7 +32,7 @@ public final class ChatGiftBottomSheetFragment extends GiftBottomSheetFragment {
         return view2;
     }
 
-    public void _$_clearFindViewByIdCache() {
+    public void clearViewCache() {
         if (this.viewCache != null) {
             this.viewCache.clear();
         }
@@ -41,6 +41,6 @@ public final class ChatGiftBottomSheetFragment extends GiftBottomSheetFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        _$_clearFindViewByIdCache();
+        clearViewCache();
     }
 }
