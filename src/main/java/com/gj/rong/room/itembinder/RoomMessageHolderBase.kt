@@ -308,8 +308,7 @@ open class RoomMessageHolderBase(override val containerView: View,
             tvMessage.text = ssb
         } else {
             val ssb = RoomTextLinker.LinkTextBuilder.build(content, jumps, tvMessage, UiUtils.getColorById(R.color.rong_verify), true, MessageLinkClickListener())
-            val customSmartTextView = EmojiParser.parse(ssb)
-            tvMessage.text = customSmartTextView
+            tvMessage.text = EmojiParser.parse(ssb)
         }
         llTextPicGIf.visibility = View.VISIBLE
         rlRedPackageMessage.visibility = View.GONE
