@@ -10,9 +10,8 @@ object TimeComparator : Comparator<RongModel> {
 
     // Newest last message first
     private fun compareByLastMsgTime(o1: RongModel, o2: RongModel): Int {
-        // Both models must carry a last message time; a null throws here instead of sorting.
-        val lastMessageTime2 = o2.lastMessageTime!!
-        val lastMessageTime1 = o1.lastMessageTime!!
+        val lastMessageTime2 = o2.lastMessageTime
+        val lastMessageTime1 = o1.lastMessageTime
         return when {
             // Reversed comparison: a larger time sorts earlier, e.g. 2000 before 1000.
             lastMessageTime2 < lastMessageTime1 -> -1
