@@ -523,7 +523,7 @@ class RoomViewModel(val type: Int) : ViewModel() {
                                 }
                                 sendMessageToServer(
                                     message, roomId, "EmoMsg", atUid, isTop, null, null, imageUri,
-                                    customerMessage!!.extra.msgInfo.content
+                                    customerMessage.extra.msgInfo.content
                                 )
                                 return
                             }
