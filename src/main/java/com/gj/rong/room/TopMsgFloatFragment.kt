@@ -155,8 +155,6 @@ class TopMsgFloatFragment : BaseKotlinFragment(), TopMsgClickListener {
     @SuppressLint("ObjectAnimatorBinding")
     private fun getAppearingAnimation(): Animator {
         val animatorSet = AnimatorSet()
-        val llContent = requireView().findViewById<LinearLayout>(R.id.llContent)
-        val itemWidth = llContent.translationX
 
         // The target is null because LayoutTransition applies this animator to each child as it
         // appears. The child slides in from 360 dp to the left while fading in.
