@@ -257,13 +257,13 @@ open class RoomMessageHolderBase(override val containerView: View,
             }
             if (preMessage != null) {
                 // The time header appears only when the gap from the previous message exceeds 3
-                // minutes (180000 ms, the same value as SHOW_MESSAGE_TIME_INTERVAL). The first
+                // minutes (SHOW_MESSAGE_TIME_INTERVAL, 180000 ms). The first
                 // message, with no predecessor, always shows it.
                 val timeGap = DateFormatUtils.isGapExceeded(currnetTimeSeconds, if (preMessage is V2TIMMessage) {
                     preMessage?.timestamp!! * 1000
                 } else {
                     0L
-                }, 3 * 60 * 1000) //相隔三分钟
+                }, SHOW_MESSAGE_TIME_INTERVAL.toLong()) //相隔三分钟
                 if (timeGap) {
                     tvTime.visibility = View.VISIBLE
                     tvTime.text = DateFormatUtils.formatSmartWithTime(currnetTimeSeconds, UiUtils.getContext())
