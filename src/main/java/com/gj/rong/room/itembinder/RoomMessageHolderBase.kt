@@ -248,7 +248,7 @@ open class RoomMessageHolderBase(override val containerView: View,
 
     open fun showTime(message: Any, preMessage: Any?) {
         try {
-            val currnetTimeSeconds = if (message is V2TIMMessage) {
+            val messageTimeMillis = if (message is V2TIMMessage) {
                 // timestamp is in seconds and is multiplied to milliseconds. A non-V2TIMMessage
                 // counts as 0, which is the epoch.
                 message.timestamp * 1000
@@ -259,20 +259,20 @@ open class RoomMessageHolderBase(override val containerView: View,
                 // The time header appears only when the gap from the previous message exceeds 3
                 // minutes (SHOW_MESSAGE_TIME_INTERVAL, 180000 ms). The first
                 // message, with no predecessor, always shows it.
-                val timeGap = DateFormatUtils.isGapExceeded(currnetTimeSeconds, if (preMessage is V2TIMMessage) {
+                val timeGap = DateFormatUtils.isGapExceeded(messageTimeMillis, if (preMessage is V2TIMMessage) {
                     preMessage?.timestamp!! * 1000
                 } else {
                     0L
                 }, SHOW_MESSAGE_TIME_INTERVAL.toLong()) //相隔三分钟
                 if (timeGap) {
                     tvTime.visibility = View.VISIBLE
-                    tvTime.text = DateFormatUtils.formatSmartWithTime(currnetTimeSeconds, UiUtils.getContext())
+                    tvTime.text = DateFormatUtils.formatSmartWithTime(messageTimeMillis, UiUtils.getContext())
                 } else {
                     tvTime.visibility = View.GONE
                 }
             } else {
                 tvTime.visibility = View.VISIBLE
-                tvTime.text = DateFormatUtils.formatSmartWithTime(currnetTimeSeconds, UiUtils.getContext())
+                tvTime.text = DateFormatUtils.formatSmartWithTime(messageTimeMillis, UiUtils.getContext())
             }
         } catch (e: Exception) {
             // If computing or formatting the time throws, the header is hidden rather than showing
