@@ -109,5 +109,5 @@ open class ChatGiftPlayFragment : BaseKotlinFragment() {
      *  0 代表公共轮播礼物弹幕
      *  2 代表私信聊天界面的礼物弹幕
      */
-    open fun getPlayType() = 0
+    open fun getPlayType() = FullScreenAnimation.DANMU_AND_EFFECT
 }

@@ -31,7 +31,7 @@ import java.util.concurrent.PriorityBlockingQueue
 /**
  * Function: 礼物全屏动效
  */
-class FullScreenAnimation(private val isInRoom: Boolean, private val playType: Int = 0) {
+class FullScreenAnimation(private val isInRoom: Boolean, private val playType: Int = DANMU_AND_EFFECT) {
     /**
      * Both callbacks are lateinit and must be assigned before a combo gift or an avatar click
      * arrives.

@@ -39,5 +39,5 @@ class RongConversationGiftPlayFragment : ChatGiftPlayFragment() {
      */
     override fun isInRoom() = false
 
-    override fun getPlayType() = 2
+    override fun getPlayType() = FullScreenAnimation.ONLY_GIFT_EFFECT
 }
