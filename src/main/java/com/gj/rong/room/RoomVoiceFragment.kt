@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.text.SpannableString
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan
+import android.view.Gravity
 import android.view.View
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
@@ -98,7 +99,7 @@ class RoomVoiceFragment : BaseKotlinFragment() {
     }
 
     internal fun showNoPermissionDialog(msg: String) {
-        CommonDialog.Builder(mActivity).setContent(msg).setGravity(3).setPositiveText(R.string.go_to_settings)
+        CommonDialog.Builder(mActivity).setContent(msg).setGravity(Gravity.LEFT).setPositiveText(R.string.go_to_settings)
             .setPositiveListener { AndPermission.with(mActivity).runtime().setting().start(0) }
             .setNegativeListener { }.build().show()
     }
