@@ -163,7 +163,7 @@ class RoomMeMsgHolder(
                                         BitmapDrawable(
                                             UiUtils.getResources(),
                                             bmp
-                                        ) as Drawable?
+                                        )
                                     )
 
                             }
