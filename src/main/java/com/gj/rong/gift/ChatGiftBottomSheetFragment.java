@@ -21,15 +21,13 @@ public final class ChatGiftBottomSheetFragment extends GiftBottomSheetFragment {
         if (view != null) {
             return view;
         }
-        View view2 = getView();
-        if (view2 == null) {
-            view2 = null;
-        } else {
-            View findViewById = view2.findViewById(id);
-            this.viewCache.put(id, findViewById);
-            view2 = findViewById;
+        View root = getView();
+        if (root == null) {
+            return null;
         }
-        return view2;
+        View found = root.findViewById(id);
+        this.viewCache.put(id, found);
+        return found;
     }
 
     public void clearViewCache() {
