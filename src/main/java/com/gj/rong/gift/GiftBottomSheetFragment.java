@@ -251,7 +251,7 @@ public class GiftBottomSheetFragment extends BaseMvpFragment implements GiftSele
         countSubject = PublishSubject.create();
         // Every count value passes through updateGiftCount, so the gift label and the count label
         // change together.
-        countDisposable = countSubject.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(integer -> updateGiftCount(integer));
+        countDisposable = countSubject.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(count -> updateGiftCount(count));
         countSubject.onNext(1);
         
         tvSend.setOnClickListener(this::onSendClicked);
@@ -271,13 +271,13 @@ public class GiftBottomSheetFragment extends BaseMvpFragment implements GiftSele
     }
     
     // 显示选中的礼物数量
-    private void updateGiftCount(Integer integer) throws Exception {
+    private void updateGiftCount(Integer count) throws Exception {
         if (selectedGiftView != null) {
-            selectedGiftView.setText("x" + integer);
+            selectedGiftView.setText("x" + count);
         }
         
         if (tvGiftCount != null) {
-            tvGiftCount.setText(String.valueOf(integer));
+            tvGiftCount.setText(String.valueOf(count));
         }
     }
     
