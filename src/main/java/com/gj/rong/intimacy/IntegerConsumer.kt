@@ -11,7 +11,7 @@ class IntegerConsumer(private val action: (Int) -> Unit) : Consumer<Int> {
         notifyValue(t!!)
     }
 
-    private fun notifyValue(integer: Int) {
-        action.invoke(integer)
+    private fun notifyValue(value: Int) {
+        action.invoke(value)
     }
 }
