@@ -8,7 +8,6 @@ import android.widget.TextView
 import com.lormedex.calridex.teenmode.activity.TeenModeExplainActivity
 import com.gj.basemodule.common.OperationHelper
 import com.gj.basemodule.ui.dialog.BaseDialog
-import com.zenlemex.chatapp.ViewIds
 import com.zenlemex.login.dp
 import com.llanyu.yll.R
 
@@ -27,13 +26,13 @@ class TeenModeDialog(context: Context)  : BaseDialog(context,R.style.base_dialog
             height = ViewGroup.LayoutParams.WRAP_CONTENT
         }
 
-        findViewById<TextView>(ViewIds.Id.tvConfirm).setOnClickListener {
+        findViewById<TextView>(R.id.tvConfirm).setOnClickListener {
             dismiss()
         }
 
         // The dialog is dismissed and the click event recorded before the explanation screen
         // opens.
-        findViewById<TextView>(ViewIds.Id.tvChangeToTeenMode).setOnClickListener { v: View? ->
+        findViewById<TextView>(R.id.tvChangeToTeenMode).setOnClickListener { v: View? ->
             dismiss()
             val operationHelper: OperationHelper = OperationHelper.build()
             operationHelper.onEvent("clickHomePageTeenagersButton")

@@ -19,7 +19,6 @@ import com.lormedex.calridex.teenmode.model.TeenModeState
 import com.lormedex.calridex.teenmode.model.TeenModeVideo
 import com.gj.basemodule.base.BaseKotlinFragment
 import com.gj.basemodule.subscriber.ErrorHandlingObserver
-import com.zenlemex.chatapp.ViewIds
 import com.zenlemex.login.dp
 import com.llanyu.yll.R
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
@@ -123,7 +122,7 @@ class TeenModeFragment : BaseKotlinFragment() {
     }
 
     override fun initWidgets() {
-        with(requireView().findViewById<RecyclerView>(ViewIds.Id.recyclerView)){
+        with(requireView().findViewById<RecyclerView>(R.id.recyclerView)){
             adapter = this@TeenModeFragment.adapter
         }
         val gridLayoutManager = GridLayoutManager(requireContext(), 2)
@@ -141,20 +140,20 @@ class TeenModeFragment : BaseKotlinFragment() {
             }
 
         }
-        requireView().findViewById<RecyclerView>(ViewIds.Id.recyclerView).layoutManager = gridLayoutManager
-        requireView().findViewById<RecyclerView>(ViewIds.Id.recyclerView).addItemDecoration(TeenModeDecoration(gridLayoutManager,5.dp))
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutManager = gridLayoutManager
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).addItemDecoration(TeenModeDecoration(gridLayoutManager,5.dp))
     }
 
     override fun setEventsListeners() {
-        requireView().findViewById<TextView>(ViewIds.Id.tvExit).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.tvExit).setOnClickListener {
             CloseTeenModeActivity.actionStart(requireContext())
         }
 
-        requireView().findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout).run {
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).run {
             setEnableLoadmore(false)
         }
         
-        requireView().findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout).setOnRefreshListener(object : OnRefreshListener{
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshListener(object : OnRefreshListener{
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 loadData()
             }
@@ -182,7 +181,7 @@ class TeenModeFragment : BaseKotlinFragment() {
                 // The list is cast to ArrayList because it is passed on to the play activity
                 // together with the tapped index.
                 t as List<TeenModeVideo>
-                view?.findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout)?.apply {
+                view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.apply {
                     finishRefresh()
                 }
                 videos = t as ArrayList<TeenModeVideo>
@@ -197,7 +196,7 @@ class TeenModeFragment : BaseKotlinFragment() {
 
             override fun onError(throwable: Throwable) {
                 super.onError(throwable)
-                view?.findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout)?.apply {
+                view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.apply {
                     finishRefresh()
                 }
             }

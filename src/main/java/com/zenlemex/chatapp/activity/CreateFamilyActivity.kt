@@ -22,7 +22,6 @@ import com.gj.basemodule.ui.widget.BindClearEditText
 import com.gj.basemodule.ui.widget.NormalButton
 import com.gj.basemodule.subscriber.ErrorHandlingObserver
 import com.gj.basemodule.utils.BitmapUtils
-import com.zenlemex.chatapp.ViewIds
 import com.zenlemex.chatapp.d.FamilyRepository
 import com.zenlemex.chatapp.model.response.FamilyCreateResponse
 import com.zenlemex.login.dp
@@ -45,9 +44,9 @@ class CreateFamilyActivity : FamilyBaseActivity() {
     override fun initWidgets() {
         // Recolours the tip only when its text is exactly six characters: the first two in the
         // grey colour, the last four in the accent colour.
-        if (findViewById<TextView>(ViewIds.Id.tvAvatarTips).text.length == 6) {
-            val first = findViewById<TextView>(ViewIds.Id.tvAvatarTips).text.subSequence(0, 2)
-            val sencond = findViewById<TextView>(ViewIds.Id.tvAvatarTips).text.subSequence(2, 6)
+        if (findViewById<TextView>(R.id.tvAvatarTips).text.length == 6) {
+            val first = findViewById<TextView>(R.id.tvAvatarTips).text.subSequence(0, 2)
+            val sencond = findViewById<TextView>(R.id.tvAvatarTips).text.subSequence(2, 6)
             val builder = SpannableStringBuilder()
             val color1 = UiUtils.getColorById(R.color.a_bg_color_cccccc)
             val color2 = UiUtils.getColorById(R.color.color_FF7166F9)
@@ -63,10 +62,10 @@ class CreateFamilyActivity : FamilyBaseActivity() {
             )
             builder.append(span1)
             builder.append(span2)
-            findViewById<TextView>(ViewIds.Id.tvAvatarTips).text = builder
+            findViewById<TextView>(R.id.tvAvatarTips).text = builder
             // The button starts unselected until checkParams finds both a nickname and an image.
             findViewById<NormalButton>(
-                ViewIds.Id.btn_complete
+                R.id.btn_complete
             ).isSelected = false
         }
     }
@@ -75,16 +74,16 @@ class CreateFamilyActivity : FamilyBaseActivity() {
     }
 
     override fun setEventsListeners() {
-        findViewById<ImageView>(ViewIds.Id.ivBack).setOnClickListener {
+        findViewById<ImageView>(R.id.ivBack).setOnClickListener {
             onBackPressed()
         }
-        findViewById<FrameLayout>(ViewIds.Id.flSelectPhoto).setOnClickListener {
+        findViewById<FrameLayout>(R.id.flSelectPhoto).setOnClickListener {
             showGetPhotoDialog()
         }
-        findViewById<ImageView>(ViewIds.Id.ivDelete).setOnClickListener {
-            findViewById<BindClearEditText>(ViewIds.Id.edtNickname).setText("")
+        findViewById<ImageView>(R.id.ivDelete).setOnClickListener {
+            findViewById<BindClearEditText>(R.id.edtNickname).setText("")
         }
-        findViewById<BindClearEditText>(ViewIds.Id.edtNickname).addTextChangedListener(object :
+        findViewById<BindClearEditText>(R.id.edtNickname).addTextChangedListener(object :
             TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
@@ -97,14 +96,14 @@ class CreateFamilyActivity : FamilyBaseActivity() {
                 mNickname = s.toString()
                 checkParams()
                 if (mNickname.isNullOrEmpty()) {
-                    findViewById<ImageView>(ViewIds.Id.ivDelete).visibility = View.GONE
+                    findViewById<ImageView>(R.id.ivDelete).visibility = View.GONE
                 } else {
-                    findViewById<ImageView>(ViewIds.Id.ivDelete).visibility = View.VISIBLE
+                    findViewById<ImageView>(R.id.ivDelete).visibility = View.VISIBLE
                 }
             }
         })
         findViewById<NormalButton>(
-            ViewIds.Id.btn_complete
+            R.id.btn_complete
         ).setOnClickListener {
             // Without an image the tap does nothing and shows no message.
             if (imageUri.isNullOrEmpty()) {
@@ -215,7 +214,7 @@ class CreateFamilyActivity : FamilyBaseActivity() {
             imageUri = data.getStringExtra("image_path")
             ImageLoaderUtil.getInstance().loadRounded(
                 this,
-                findViewById<ImageView>(ViewIds.Id.ivAvatar),
+                findViewById<ImageView>(R.id.ivAvatar),
                 imageUri,
                 5.dp
             )
@@ -228,7 +227,7 @@ class CreateFamilyActivity : FamilyBaseActivity() {
      */
     private fun checkParams() {
         findViewById<NormalButton>(
-            ViewIds.Id.btn_complete
+            R.id.btn_complete
         ).isSelected = !mNickname.isNullOrEmpty() && mNickname!!.length > 1 && !imageUri.isNullOrEmpty()
     }
 

@@ -17,7 +17,6 @@ import androidx.annotation.ColorRes
 import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
 import com.gj.basemodule.base.BaseMFragmentActivity
-import com.zenlemex.chatapp.ViewIds
 import com.llanyu.yll.R
 import java.util.Timer
 import java.util.TimerTask
@@ -39,13 +38,13 @@ class DeleteAccountAcitivity : BaseMFragmentActivity() {
     }
 
     override fun initWidgets() {
-        findViewById<TextView>(ViewIds.Id.tvTitle).setText(R.string.delete_account)
-        var tvDesContent: TextView = findViewById<TextView>(ViewIds.Id.tvDesContent)
+        findViewById<TextView>(R.id.tvTitle).setText(R.string.delete_account)
+        var tvDesContent: TextView = findViewById<TextView>(R.id.tvDesContent)
         tvDesContent.setText(createText())
     }
 
     override fun setEventsListeners() {
-        findViewById<RelativeLayout>(ViewIds.Id.rlBack).setOnClickListener(object : View.OnClickListener {
+        findViewById<RelativeLayout>(R.id.rlBack).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 finish()
             }
@@ -61,7 +60,7 @@ class DeleteAccountAcitivity : BaseMFragmentActivity() {
 
     override fun initData(savedInstanceState: Bundle?) {
         // This only clears clickability. No listener is attached until the countdown reaches zero.
-        findViewById<Button>(ViewIds.Id.btnDeleteAccount).isClickable = false
+        findViewById<Button>(R.id.btnDeleteAccount).isClickable = false
         timer = Timer()
         // Counts down once a second; the delete button only works after the countdown ends
         timer.schedule(object : TimerTask() {
@@ -74,19 +73,19 @@ class DeleteAccountAcitivity : BaseMFragmentActivity() {
                         // The check uses <= because a queued runnable may read number after
                         // another tick has already decremented it past zero.
                         if (number <= 0) {
-                            findViewById<Button>(ViewIds.Id.btnDeleteAccount)?.setBackgroundResource(R.drawable.btn_delete_account)
-                            findViewById<Button>(ViewIds.Id.btnDeleteAccount)?.setText(getString(R.string.delete_account))
+                            findViewById<Button>(R.id.btnDeleteAccount)?.setBackgroundResource(R.drawable.btn_delete_account)
+                            findViewById<Button>(R.id.btnDeleteAccount)?.setText(getString(R.string.delete_account))
                             // This stops further ticks. A runnable that is already posted can
                             // still run again and reattach the same listener, which does no harm.
                             timer?.cancel()
-                            findViewById<Button>(ViewIds.Id.btnDeleteAccount)?.setOnClickListener(object : View.OnClickListener {
+                            findViewById<Button>(R.id.btnDeleteAccount)?.setOnClickListener(object : View.OnClickListener {
                                 override fun onClick(v: View?) {
                                     VerifyDeleteAccountActivity.actionStart(this@DeleteAccountAcitivity)
                                 }
                             })
                         } else {
                             // The label reads like the delete text followed by "(14s)".
-                            findViewById<Button>(ViewIds.Id.btnDeleteAccount)?.setText(getString(R.string.delete_account) + "(" + number + "s)");
+                            findViewById<Button>(R.id.btnDeleteAccount)?.setText(getString(R.string.delete_account) + "(" + number + "s)");
                         }
                     }
                 })

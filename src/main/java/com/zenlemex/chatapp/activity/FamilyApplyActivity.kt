@@ -7,7 +7,6 @@ import android.widget.RelativeLayout
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.gj.basemodule.base.BaseMFragmentActivity
 import com.gj.basemodule.utils.FragmentUtils
-import com.zenlemex.chatapp.ViewIds
 import com.zenlemex.chatapp.fragments.FamilyApplyFragment
 import com.llanyu.yll.R
 import tv.zenlemex.core.util.UiUtils
@@ -32,12 +31,12 @@ class FamilyApplyActivity : BaseMFragmentActivity(){
     }
 
     override fun setEventsListeners() {
-        findViewById<RelativeLayout>(ViewIds.Id.rlBack).setOnClickListener(object : View.OnClickListener {
+        findViewById<RelativeLayout>(R.id.rlBack).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 onBackPressed()
             }
         })
-        findViewById<RelativeLayout>(ViewIds.Id.rlRefuse).setOnClickListener(object : View.OnClickListener {
+        findViewById<RelativeLayout>(R.id.rlRefuse).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // Refuses every pending application; rapid repeat taps are ignored.
                 if (UiUtils.isRapidCall()) return

@@ -12,7 +12,6 @@ import android.widget.TextView
 import androidx.lifecycle.Lifecycle
 import com.gj.basemodule.base.BaseMFragmentActivity
 import com.gj.basemodule.subscriber.ErrorHandlingObserver
-import com.zenlemex.chatapp.ViewIds
 import com.zenlemex.chatapp.d.FamilyRepository
 import com.zenlemex.chatapp.model.response.FamilyCreateResponse
 import com.jakewharton.rxbinding2.widget.RxTextView
@@ -75,33 +74,33 @@ class FamilyDeclarationActivity : BaseMFragmentActivity() {
     }
 
     override fun setEventsListeners() {
-        findViewById<RelativeLayout>(ViewIds.Id.rlBack).setOnClickListener { onBackPressed() }
+        findViewById<RelativeLayout>(R.id.rlBack).setOnClickListener { onBackPressed() }
 
-        RxTextView.textChanges(findViewById<EditText>(ViewIds.Id.etName))
+        RxTextView.textChanges(findViewById<EditText>(R.id.etName))
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .`as`(AutoDispose.autoDisposable<CharSequence>(
                         AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe { cs ->
-                    findViewById<TextView>(ViewIds.Id.tvNameCount)
+                    findViewById<TextView>(R.id.tvNameCount)
                             .text = UiUtils.getString(R.string.family_edit_count, cs.length, 200)
                     // The save label is greyed when the field is empty, matching the click check
                     // that ignores empty text.
                     if (cs.isEmpty()) {
-                        findViewById<TextView>(ViewIds.Id.tvSave)
+                        findViewById<TextView>(R.id.tvSave)
                                 .setTextColor(UiUtils.getColorById(R.color.a_bg_color_999999))
                     } else {
-                        findViewById<TextView>(ViewIds.Id.tvSave)
+                        findViewById<TextView>(R.id.tvSave)
                                 .setTextColor(UiUtils.getColorById(R.color.a_bg_color_333333))
                     }
                 }
 
-        findViewById<TextView>(ViewIds.Id.tvSave).setOnClickListener {
-            if (findViewById<EditText>(ViewIds.Id.etName).text.isEmpty()) {
+        findViewById<TextView>(R.id.tvSave).setOnClickListener {
+            if (findViewById<EditText>(R.id.etName).text.isEmpty()) {
                 return@setOnClickListener
             }
 
-            val dec = findViewById<EditText>(ViewIds.Id.etName).getText().toString().trim()
+            val dec = findViewById<EditText>(R.id.etName).getText().toString().trim()
             // Whitespace-only text passes the isEmpty check above, so after trimming it gets a
             // toast instead of being sent.
             if (TextUtils.isEmpty(dec)) {
@@ -124,11 +123,11 @@ class FamilyDeclarationActivity : BaseMFragmentActivity() {
                     })
         }
 
-        findViewById<EditText>(ViewIds.Id.etName).setText(intent.getStringExtra(DECLARATION_KEY))
-        findViewById<EditText>(ViewIds.Id.etName).requestFocus()
+        findViewById<EditText>(R.id.etName).setText(intent.getStringExtra(DECLARATION_KEY))
+        findViewById<EditText>(R.id.etName).requestFocus()
         // The filter is set after setText, so the initial declaration from the intent is not
         // trimmed or checked by it.
-        findViewById<EditText>(ViewIds.Id.etName).filters = arrayOf(LengthLimitFilter())
+        findViewById<EditText>(R.id.etName).filters = arrayOf(LengthLimitFilter())
     }
 
     override fun initData(savedInstanceState: Bundle?) {
@@ -140,8 +139,8 @@ class FamilyDeclarationActivity : BaseMFragmentActivity() {
                             AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(object : ErrorHandlingObserver<FamilyCreateResponse>() {
                         override fun onNext(t: FamilyCreateResponse) {
-                            findViewById<EditText>(ViewIds.Id.etName).setText(t.announcement)
-                            findViewById<EditText>(ViewIds.Id.etName).setSelection(t.announcement.length)
+                            findViewById<EditText>(R.id.etName).setText(t.announcement)
+                            findViewById<EditText>(R.id.etName).setSelection(t.announcement.length)
                         }
 
                         override fun onApiFailed(apiException: ApiException?): Boolean {

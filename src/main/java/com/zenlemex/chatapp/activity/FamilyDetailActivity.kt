@@ -14,7 +14,6 @@ import com.llanyu.yll.R
 import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import androidx.lifecycle.Lifecycle
-import com.zenlemex.chatapp.ViewIds
 import com.zenlemex.chatapp.d.FamilyRepository
 import com.zenlemex.chatapp.model.FamilyDetailWrapModel
 import com.zenlemex.chatapp.model.response.FamilyCreateResponse
@@ -43,7 +42,7 @@ class FamilyDetailActivity : FamilyBaseActivity() {
     }
 
     override fun setEventsListeners() {
-        findViewById<RelativeLayout>(ViewIds.Id.rlBack).setOnClickListener { finish() }
+        findViewById<RelativeLayout>(R.id.rlBack).setOnClickListener { finish() }
         findViewById<TextView>(R.id.tvMembers).setOnClickListener {
             FamilyMemberActivity.actionStart(this, fid)
         }

@@ -13,7 +13,6 @@ import com.gj.basemodule.common.AppConfig
 import com.gj.basemodule.ui.dialog.NormalDialog
 import com.gj.rong.activity.RongConversationActivity
 import com.gj.rong.event.OnInviteItemClickEvent
-import com.zenlemex.chatapp.ViewIds
 import com.zenlemex.chatapp.adapter.FamilyInviteTabAdapter
 import com.zenlemex.chatapp.d.FamilyRepository
 import com.zenlemex.chatapp.model.response.FamilyInviteResponse
@@ -58,7 +57,7 @@ class FamilyInviteActivity : BaseMFragmentActivity() {
     }
 
     override fun setEventsListeners() {
-        findViewById<RelativeLayout>(ViewIds.Id.rlBack).setOnClickListener(object: View.OnClickListener {
+        findViewById<RelativeLayout>(R.id.rlBack).setOnClickListener(object: View.OnClickListener {
             override fun onClick(v: View?) {
                 finish()
             }
@@ -140,19 +139,19 @@ class FamilyInviteActivity : BaseMFragmentActivity() {
 
     private fun initTabLayout() {
         val drawableBar = DrawableBar(this, R.drawable.dynamic_bar_selector)
-        findViewById<FixedIndicatorView>(ViewIds.Id.tabLayoutFilter).setScrollBar(drawableBar as ScrollBar)
+        findViewById<FixedIndicatorView>(R.id.tabLayoutFilter).setScrollBar(drawableBar as ScrollBar)
 
         val selectedColor = UiUtils.getColorById(R.color.a_text_color_333333)
         val deselectColor = UiUtils.getColorById(R.color.a_text_color_999999)
         // Selected and unselected tabs share the 16f size, so only the color changes during a
         // transition.
         val colorTransition = OnTransitionTextListener().setColor(selectedColor, deselectColor).setSize(16f, 16f)
-        findViewById<FixedIndicatorView>(ViewIds.Id.tabLayoutFilter).setOnTransitionListener(colorTransition)
+        findViewById<FixedIndicatorView>(R.id.tabLayoutFilter).setOnTransitionListener(colorTransition)
 
-        mIndicatorViewPager = IndicatorViewPager(findViewById<FixedIndicatorView>(ViewIds.Id.tabLayoutFilter), findViewById<NoScrollViewPager>(ViewIds.Id.viewPagerFilter))
+        mIndicatorViewPager = IndicatorViewPager(findViewById<FixedIndicatorView>(R.id.tabLayoutFilter), findViewById<NoScrollViewPager>(R.id.viewPagerFilter))
 
         // Swiping is off, so pages change only through the tab indicator.
-        findViewById<NoScrollViewPager>(ViewIds.Id.viewPagerFilter).setEnableTouchScroll(false)
+        findViewById<NoScrollViewPager>(R.id.viewPagerFilter).setEnableTouchScroll(false)
 
         mAdapter = FamilyInviteTabAdapter(this, supportFragmentManager)
 

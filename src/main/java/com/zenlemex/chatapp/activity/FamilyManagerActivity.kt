@@ -20,7 +20,6 @@ import com.gj.basemodule.select_photo.SelectPhotoUtils
 import com.gj.basemodule.subscriber.ErrorHandlingObserver
 import com.gj.basemodule.ui.dialog.builder.DialogBuilder
 import com.gj.rong.room.TimRoomController
-import com.zenlemex.chatapp.ViewIds
 import com.zenlemex.chatapp.d.FamilyRepository
 import com.zenlemex.chatapp.model.FamilyDetailWrapModel
 import com.zenlemex.chatapp.model.response.FamilyCreateResponse
@@ -66,54 +65,54 @@ class FamilyManagerActivity : BaseMFragmentActivity() {
     override fun initWidgets() {
         // pendingApplicationNum is forced non-null here, so a missing family or count throws when
         // the screen is built.
-        findViewById<TextView>(ViewIds.Id.tvApplyNumber).visibility =
+        findViewById<TextView>(R.id.tvApplyNumber).visibility =
                 if (familyData?.family?.pendingApplicationNum!! > 0) View.VISIBLE else View.GONE
         // Counts above 99 are capped for display, e.g. 150 shows "99+" and 42 shows "42".
-        findViewById<TextView>(ViewIds.Id.tvApplyNumber).text =
+        findViewById<TextView>(R.id.tvApplyNumber).text =
                 if (familyData?.family?.pendingApplicationNum!! > 99) "99+" else familyData?.family?.pendingApplicationNum.toString()
         // Guest access arrives as a string flag; only "1" turns the switch on.
-        findViewById<SwitchCompat>(ViewIds.Id.switch_visitor).isChecked = familyData?.family?.guestAccess == "1"
-        findViewById<View>(ViewIds.Id.vRedPointZb).visibility =
+        findViewById<SwitchCompat>(R.id.switch_visitor).isChecked = familyData?.family?.guestAccess == "1"
+        findViewById<View>(R.id.vRedPointZb).visibility =
                 if (AppLocalConfig.getInstance().isZbRedPointRead) View.GONE else View.VISIBLE
-        findViewById<View>(ViewIds.Id.vRedPointVisitor).visibility =
+        findViewById<View>(R.id.vRedPointVisitor).visibility =
                 if (AppLocalConfig.getInstance().isVisitorRedPointRead) View.GONE else View.VISIBLE
         // -1 means no identity was passed in, so the one from the family data is used
         val finalRole = if (identity == null || identity != -1) identity else familyData?.family?.identity
         when (finalRole) {
             1 -> {
-                findViewById<RelativeLayout>(ViewIds.Id.rlEditFamilyLogo).visibility = View.VISIBLE//设置族名称头像
-                findViewById<RelativeLayout>(ViewIds.Id.rlEditFamilyName).visibility = View.VISIBLE//修改族名称
-                findViewById<RelativeLayout>(ViewIds.Id.rlEditFamilyAnnouncement).visibility = View.VISIBLE//修改公告
-                findViewById<RelativeLayout>(ViewIds.Id.rlDressUpFamily).visibility = View.VISIBLE//族装扮
-                findViewById<RelativeLayout>(ViewIds.Id.rlVisitorMode).visibility = View.VISIBLE//游客模式
-                findViewById<RelativeLayout>(ViewIds.Id.rlKickOutAllVisitor).visibility = View.VISIBLE//踢出所有游客
-                findViewById<RelativeLayout>(ViewIds.Id.rlTransferPatriarch).visibility = View.VISIBLE//转让族主
-                findViewById<RelativeLayout>(ViewIds.Id.rlCloseFamily).visibility = View.VISIBLE//解散家族
-                findViewById<RelativeLayout>(ViewIds.Id.rlExistFamily).visibility = View.GONE//退出家族
+                findViewById<RelativeLayout>(R.id.rlEditFamilyLogo).visibility = View.VISIBLE//设置族名称头像
+                findViewById<RelativeLayout>(R.id.rlEditFamilyName).visibility = View.VISIBLE//修改族名称
+                findViewById<RelativeLayout>(R.id.rlEditFamilyAnnouncement).visibility = View.VISIBLE//修改公告
+                findViewById<RelativeLayout>(R.id.rlDressUpFamily).visibility = View.VISIBLE//族装扮
+                findViewById<RelativeLayout>(R.id.rlVisitorMode).visibility = View.VISIBLE//游客模式
+                findViewById<RelativeLayout>(R.id.rlKickOutAllVisitor).visibility = View.VISIBLE//踢出所有游客
+                findViewById<RelativeLayout>(R.id.rlTransferPatriarch).visibility = View.VISIBLE//转让族主
+                findViewById<RelativeLayout>(R.id.rlCloseFamily).visibility = View.VISIBLE//解散家族
+                findViewById<RelativeLayout>(R.id.rlExistFamily).visibility = View.GONE//退出家族
             }
 
             4 -> {
-                findViewById<RelativeLayout>(ViewIds.Id.rlEditFamilyLogo).visibility = View.VISIBLE
-                findViewById<RelativeLayout>(ViewIds.Id.rlEditFamilyName).visibility = View.GONE
-                findViewById<RelativeLayout>(ViewIds.Id.rlEditFamilyAnnouncement).visibility = View.VISIBLE
-                findViewById<RelativeLayout>(ViewIds.Id.rlDressUpFamily).visibility = View.VISIBLE//族装扮
-                findViewById<RelativeLayout>(ViewIds.Id.rlVisitorMode).visibility = View.VISIBLE//游客模式
-                findViewById<RelativeLayout>(ViewIds.Id.rlKickOutAllVisitor).visibility = View.VISIBLE//踢出所有游客
-                findViewById<RelativeLayout>(ViewIds.Id.rlTransferPatriarch).visibility = View.GONE
-                findViewById<RelativeLayout>(ViewIds.Id.rlCloseFamily).visibility = View.GONE
-                findViewById<RelativeLayout>(ViewIds.Id.rlExistFamily).visibility = View.VISIBLE
+                findViewById<RelativeLayout>(R.id.rlEditFamilyLogo).visibility = View.VISIBLE
+                findViewById<RelativeLayout>(R.id.rlEditFamilyName).visibility = View.GONE
+                findViewById<RelativeLayout>(R.id.rlEditFamilyAnnouncement).visibility = View.VISIBLE
+                findViewById<RelativeLayout>(R.id.rlDressUpFamily).visibility = View.VISIBLE//族装扮
+                findViewById<RelativeLayout>(R.id.rlVisitorMode).visibility = View.VISIBLE//游客模式
+                findViewById<RelativeLayout>(R.id.rlKickOutAllVisitor).visibility = View.VISIBLE//踢出所有游客
+                findViewById<RelativeLayout>(R.id.rlTransferPatriarch).visibility = View.GONE
+                findViewById<RelativeLayout>(R.id.rlCloseFamily).visibility = View.GONE
+                findViewById<RelativeLayout>(R.id.rlExistFamily).visibility = View.VISIBLE
             }
 
             5 -> {
-                findViewById<RelativeLayout>(ViewIds.Id.rlEditFamilyLogo).visibility = View.GONE
-                findViewById<RelativeLayout>(ViewIds.Id.rlEditFamilyName).visibility = View.GONE
-                findViewById<RelativeLayout>(ViewIds.Id.rlEditFamilyAnnouncement).visibility = View.GONE
-                findViewById<RelativeLayout>(ViewIds.Id.rlDressUpFamily).visibility = View.GONE
-                findViewById<RelativeLayout>(ViewIds.Id.rlVisitorMode).visibility = View.GONE
-                findViewById<RelativeLayout>(ViewIds.Id.rlKickOutAllVisitor).visibility = View.GONE
-                findViewById<RelativeLayout>(ViewIds.Id.rlTransferPatriarch).visibility = View.GONE
-                findViewById<RelativeLayout>(ViewIds.Id.rlCloseFamily).visibility = View.GONE
-                findViewById<RelativeLayout>(ViewIds.Id.rlExistFamily).visibility = View.VISIBLE
+                findViewById<RelativeLayout>(R.id.rlEditFamilyLogo).visibility = View.GONE
+                findViewById<RelativeLayout>(R.id.rlEditFamilyName).visibility = View.GONE
+                findViewById<RelativeLayout>(R.id.rlEditFamilyAnnouncement).visibility = View.GONE
+                findViewById<RelativeLayout>(R.id.rlDressUpFamily).visibility = View.GONE
+                findViewById<RelativeLayout>(R.id.rlVisitorMode).visibility = View.GONE
+                findViewById<RelativeLayout>(R.id.rlKickOutAllVisitor).visibility = View.GONE
+                findViewById<RelativeLayout>(R.id.rlTransferPatriarch).visibility = View.GONE
+                findViewById<RelativeLayout>(R.id.rlCloseFamily).visibility = View.GONE
+                findViewById<RelativeLayout>(R.id.rlExistFamily).visibility = View.VISIBLE
             }
         }
         // Resetting to -1 means later calls, such as the refresh after the apply list returns,
@@ -122,9 +121,9 @@ class FamilyManagerActivity : BaseMFragmentActivity() {
     }
 
     override fun setEventsListeners() {
-        findViewById<RelativeLayout>(ViewIds.Id.rlBack).setOnClickListener { finish() }
+        findViewById<RelativeLayout>(R.id.rlBack).setOnClickListener { finish() }
 
-        findViewById<RelativeLayout>(ViewIds.Id.rlApplyNameList).setOnClickListener {
+        findViewById<RelativeLayout>(R.id.rlApplyNameList).setOnClickListener {
             if (UiUtils.isRapidCall()) return@setOnClickListener
             // Request code 1 makes onActivityResult reload family data when the apply list returns
             // RESULT_OK, so the pending count is refreshed.
@@ -132,7 +131,7 @@ class FamilyManagerActivity : BaseMFragmentActivity() {
             AppLocalConfig.getInstance().setFamilyApplyRead(true)
         }
 
-        findViewById<RelativeLayout>(ViewIds.Id.rlEditFamilyLogo).setOnClickListener {
+        findViewById<RelativeLayout>(R.id.rlEditFamilyLogo).setOnClickListener {
             if (UiUtils.isRapidCall()) return@setOnClickListener
             // The logo and announcement rows can be visible yet still locked; the wrap model then
             // supplies the message shown instead.
@@ -143,12 +142,12 @@ class FamilyManagerActivity : BaseMFragmentActivity() {
             showGetPhotoDialog()
         }
 
-        findViewById<RelativeLayout>(ViewIds.Id.rlEditFamilyName).setOnClickListener {
+        findViewById<RelativeLayout>(R.id.rlEditFamilyName).setOnClickListener {
             if (UiUtils.isRapidCall()) return@setOnClickListener
             FamilyNameActivity.startAction(mActivity, familyData!!.family.fid, familyData!!.family.name, 3)
         }
 
-        findViewById<RelativeLayout>(ViewIds.Id.rlEditFamilyAnnouncement).setOnClickListener {
+        findViewById<RelativeLayout>(R.id.rlEditFamilyAnnouncement).setOnClickListener {
             if (UiUtils.isRapidCall()) return@setOnClickListener
             if (!familyData!!.canEditAnn) {
                 UiUtils.showToast(familyData!!.annAlert)
@@ -157,21 +156,21 @@ class FamilyManagerActivity : BaseMFragmentActivity() {
             FamilyDeclarationActivity.startAction(mActivity, familyData!!.family.fid, familyData!!.family.announcement, 2)
         }
 
-        findViewById<RelativeLayout>(ViewIds.Id.rlDressUpFamily).setOnClickListener {
+        findViewById<RelativeLayout>(R.id.rlDressUpFamily).setOnClickListener {
             if (UiUtils.isRapidCall()) return@setOnClickListener
             UrlActivity.startAction(mActivity, WebConstants.getFullWebMDomain(WebConstants.DRESS_FAMILY), false, DEFAULT_FLAGS)
             AppLocalConfig.getInstance().setDressUpRead(true)
-            findViewById<View>(ViewIds.Id.vRedPointZb).visibility = View.GONE
+            findViewById<View>(R.id.vRedPointZb).visibility = View.GONE
         }
 
-        findViewById<RelativeLayout>(ViewIds.Id.rl_switch_visitor).setOnClickListener {
-            findViewById<View>(ViewIds.Id.vRedPointVisitor).visibility = View.GONE
+        findViewById<RelativeLayout>(R.id.rl_switch_visitor).setOnClickListener {
+            findViewById<View>(R.id.vRedPointVisitor).visibility = View.GONE
             AppLocalConfig.getInstance().setVisitorRead(true)
             // The requested value is the opposite of the current switch state: checked sends "0",
             // unchecked sends "1".
-            val guestAccess = if (findViewById<SwitchCompat>(ViewIds.Id.switch_visitor).isChecked) "0" else "1"
+            val guestAccess = if (findViewById<SwitchCompat>(R.id.switch_visitor).isChecked) "0" else "1"
             // Only turning visitor mode on asks for confirmation; turning it off is sent at once.
-            if (!findViewById<SwitchCompat>(ViewIds.Id.switch_visitor).isChecked) {
+            if (!findViewById<SwitchCompat>(R.id.switch_visitor).isChecked) {
                 DialogBuilder(mActivity)
                         .setMessage("游客模式开启后，非家族成员可进入家族聊天室参与聊天、收发礼物/红包等家族互动。\n确认开启游客模式吗？")
                         .setGravity(Gravity.CENTER)
@@ -184,7 +183,7 @@ class FamilyManagerActivity : BaseMFragmentActivity() {
             }
         }
 
-        findViewById<RelativeLayout>(ViewIds.Id.rlKickOutAllVisitor).setOnClickListener {
+        findViewById<RelativeLayout>(R.id.rlKickOutAllVisitor).setOnClickListener {
             if (UiUtils.isRapidCall()) return@setOnClickListener
             DialogBuilder(mActivity)
                     .setMessage("被踢出的游客3天内将不能以游客身份进入家族聊天室，确定要踢出所有游客吗？")
@@ -197,11 +196,11 @@ class FamilyManagerActivity : BaseMFragmentActivity() {
                     .show()
         }
 
-        findViewById<RelativeLayout>(ViewIds.Id.rlTransferPatriarch).setOnClickListener {
+        findViewById<RelativeLayout>(R.id.rlTransferPatriarch).setOnClickListener {
             FamilyMemberActivity.actionStart(mActivity, familyData!!.family.fid, "transferPatriarch")
         }
 
-        findViewById<RelativeLayout>(ViewIds.Id.rlCloseFamily).setOnClickListener {
+        findViewById<RelativeLayout>(R.id.rlCloseFamily).setOnClickListener {
             if (UiUtils.isRapidCall()) return@setOnClickListener
             val title = UiUtils.getString(R.string.family_host_dissolve_query, familyData!!.family.name)
             DialogBuilder(mActivity)
@@ -212,7 +211,7 @@ class FamilyManagerActivity : BaseMFragmentActivity() {
                     .show()
         }
 
-        findViewById<RelativeLayout>(ViewIds.Id.rlExistFamily).setOnClickListener {
+        findViewById<RelativeLayout>(R.id.rlExistFamily).setOnClickListener {
             if (UiUtils.isRapidCall()) return@setOnClickListener
             val title = UiUtils.getString(R.string.family_exit_query, familyData!!.family.name)
             DialogBuilder(mActivity)
@@ -241,8 +240,8 @@ class FamilyManagerActivity : BaseMFragmentActivity() {
                     override fun onNext(response: FamilyCreateResponse) {
                         // The switch is flipped only after the server accepts the change, so a
                         // failed request leaves it showing the old state.
-                        findViewById<SwitchCompat>(ViewIds.Id.switch_visitor).isChecked = !findViewById<SwitchCompat>(ViewIds.Id.switch_visitor).isChecked
-                        if (findViewById<SwitchCompat>(ViewIds.Id.switch_visitor).isChecked) {
+                        findViewById<SwitchCompat>(R.id.switch_visitor).isChecked = !findViewById<SwitchCompat>(R.id.switch_visitor).isChecked
+                        if (findViewById<SwitchCompat>(R.id.switch_visitor).isChecked) {
                             UiUtils.showToast("游客模式已开启")
                         } else {
                             UiUtils.showToast("游客模式已关闭")

@@ -11,7 +11,6 @@ import com.lormedex.calridex.event.OnTransferTeamLeaderEvent
 import com.gj.basemodule.base.BaseMFragmentActivity
 import com.gj.basemodule.model.UserInfoConfig
 import com.gj.basemodule.utils.FragmentUtils
-import com.zenlemex.chatapp.ViewIds
 import com.zenlemex.chatapp.fragments.FamilyMemberListFragment
 import com.llanyu.yll.R
 import org.greenrobot.eventbus.EventBus
@@ -57,10 +56,10 @@ class FamilyMemberActivity : BaseMFragmentActivity() {
     }
 
     override fun setEventsListeners() {
-        findViewById<RelativeLayout>(ViewIds.Id.rlBack).setOnClickListener {
+        findViewById<RelativeLayout>(R.id.rlBack).setOnClickListener {
             this@FamilyMemberActivity.finish()
         }
-        findViewById<ImageView>(ViewIds.Id.ivRightImage).setOnClickListener {
+        findViewById<ImageView>(R.id.ivRightImage).setOnClickListener {
             FamilyMemberSearchActivity.actionStart(
                 this@FamilyMemberActivity,
                 this@FamilyMemberActivity.fid,
@@ -79,7 +78,7 @@ class FamilyMemberActivity : BaseMFragmentActivity() {
         // signed-in user's fid matches this family.
         this.identity = event.identity
         if (UserInfoConfig.getInstance().fid == this.fid) {
-            findViewById<ImageView>(ViewIds.Id.ivRightImage).visibility = View.VISIBLE
+            findViewById<ImageView>(R.id.ivRightImage).visibility = View.VISIBLE
         }
     }
 

@@ -10,7 +10,6 @@ import android.widget.TextView
 import androidx.lifecycle.Lifecycle
 import com.gj.basemodule.base.BaseMFragmentActivity
 import com.gj.basemodule.subscriber.ErrorHandlingObserver
-import com.zenlemex.chatapp.ViewIds
 import com.zenlemex.chatapp.d.FamilyRepository
 import com.zenlemex.chatapp.model.response.FamilyCreateResponse
 import com.jakewharton.rxbinding2.widget.RxTextView
@@ -31,38 +30,38 @@ class FamilyNameActivity : BaseMFragmentActivity() {
     }
 
     override fun setEventsListeners() {
-        this.findViewById<RelativeLayout>(ViewIds.Id.rlBack).setOnClickListener {
+        this.findViewById<RelativeLayout>(R.id.rlBack).setOnClickListener {
             this.onBackPressed()
         }
-        this.findViewById<RelativeLayout>(ViewIds.Id.rlBack).setOnClickListener {
+        this.findViewById<RelativeLayout>(R.id.rlBack).setOnClickListener {
             this.onBackPressed()
         }
-        RxTextView.textChanges(this.findViewById<EditText>(ViewIds.Id.etName))
+        RxTextView.textChanges(this.findViewById<EditText>(R.id.etName))
             .subscribeOn(AndroidSchedulers.mainThread())
             .observeOn(AndroidSchedulers.mainThread())
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
             .subscribe(Consumer<CharSequence> {
                 // The counter shows the current length against 10, e.g. "4/10" style for a
                 // four-character name.
-                var count = this.findViewById<TextView>(ViewIds.Id.tvNameCount)
+                var count = this.findViewById<TextView>(R.id.tvNameCount)
                 count.text = UiUtils.getString(R.string.family_edit_count, it.length, 10)
                 // Fewer than 2 characters greys out Save; 2 or more gives it the darker colour.
                 if (it.length < 2) {
-                    this.findViewById<TextView>(ViewIds.Id.tvSave)
+                    this.findViewById<TextView>(R.id.tvSave)
                         .setTextColor(UiUtils.getColorById(R.color.a_bg_color_999999))
                 } else {
-                    this.findViewById<TextView>(ViewIds.Id.tvSave)
+                    this.findViewById<TextView>(R.id.tvSave)
                         .setTextColor(UiUtils.getColorById(R.color.a_bg_color_333333))
                 }
             })
 
-        this.findViewById<TextView>(ViewIds.Id.tvSave).setOnClickListener {
+        this.findViewById<TextView>(R.id.tvSave).setOnClickListener {
             // Raw length is checked first, so one character never reaches the request even though
             // the colour alone does not block it.
-            if (this.findViewById<EditText>(ViewIds.Id.etName).text.length < 2) return@setOnClickListener
+            if (this.findViewById<EditText>(R.id.etName).text.length < 2) return@setOnClickListener
             // The trimmed name can still be empty when the input was only spaces, which is why the
             // empty check follows the length check.
-            val name = this.findViewById<EditText>(ViewIds.Id.etName).text.toString().trim()
+            val name = this.findViewById<EditText>(R.id.etName).text.toString().trim()
             if (TextUtils.isEmpty(name)) {
                 UiUtils.showToastRes(R.string.empty_input_family_name)
                 return@setOnClickListener
@@ -91,9 +90,9 @@ class FamilyNameActivity : BaseMFragmentActivity() {
         }
         // Setting the starting name fires the text listener above, so the counter and Save colour
         // match it at once.
-        this.findViewById<EditText>(ViewIds.Id.etName)
+        this.findViewById<EditText>(R.id.etName)
             .setText(this.intent.getStringExtra(NAME_KEY))
-        this.findViewById<EditText>(ViewIds.Id.etName)
+        this.findViewById<EditText>(R.id.etName)
             .requestFocus()
     }
 

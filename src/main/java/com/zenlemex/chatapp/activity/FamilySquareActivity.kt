@@ -11,7 +11,6 @@ import com.llanyu.yll.R
 import com.shizhefei.view.indicator.FixedIndicatorView
 import com.shizhefei.view.indicator.IndicatorViewPager
 import com.shizhefei.view.indicator.transition.OnTransitionTextListener
-import com.zenlemex.chatapp.ViewIds
 import com.zenlemex.chatapp.family.FamilyFragmentPagerAdapter
 import com.zenlemex.chatapp.fragments.FamilySquareListFragment
 import tv.zenlemex.core.util.UiUtils
@@ -52,7 +51,7 @@ class FamilySquareActivity : BaseMFragmentActivity() {
     }
 
     override fun setEventsListeners() {
-        findViewById<RelativeLayout>(ViewIds.Id.rlBack).setOnClickListener { finish() }
+        findViewById<RelativeLayout>(R.id.rlBack).setOnClickListener { finish() }
         findViewById<TextView>(R.id.tvSearch).setOnClickListener { FamilySearchActivity.actionStart(this) }
     }
 

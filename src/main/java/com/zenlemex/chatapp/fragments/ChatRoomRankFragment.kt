@@ -6,7 +6,6 @@ import android.widget.ImageView
 import androidx.viewpager.widget.ViewPager
 import com.gj.basemodule.base.BaseKotlinFragment
 import com.gj.rong.utils.dpToPx
-import com.zenlemex.chatapp.ViewIds
 import com.zenlemex.chatapp.adapter.RankTabPagerAdapter
 import com.llanyu.yll.R
 import com.shizhefei.view.indicator.FixedIndicatorView
@@ -56,7 +55,7 @@ class ChatRoomRankFragment : BaseKotlinFragment() {
     }
 
     private fun initViewPager() {
-        val tabLayout = view?.findViewById<View>(ViewIds.Id.tab_layout) as FixedIndicatorView
+        val tabLayout = view?.findViewById<View>(R.id.tab_layout) as FixedIndicatorView
 
         val scrollBar = DrawableBar(mActivity, R.drawable.gr_bar_white_selector)
         tabLayout.setScrollBar(scrollBar)
@@ -66,7 +65,7 @@ class ChatRoomRankFragment : BaseKotlinFragment() {
         tabLayout.setOnTransitionListener(listerner)
         // Assumes the fragment view has been created; view!! throws if this runs before
         // onCreateView or after onDestroyView.
-        indicatorViewPager = IndicatorViewPager(tabLayout, view!!.findViewById(ViewIds.Id.view_pager))
+        indicatorViewPager = IndicatorViewPager(tabLayout, view!!.findViewById(R.id.view_pager))
         // The tab strip is pinned to 230dp before layout so the tabs keep a fixed width whatever
         // the parent's size; requestLayout applies the new width.
         tabLayout.layoutParams.width = dpToPx(230)
@@ -79,14 +78,14 @@ class ChatRoomRankFragment : BaseKotlinFragment() {
         indicatorViewPager.setAdapter(adapter)
         indicatorViewPager.setPageOffscreenLimit(3)
 
-        view!!.findViewById<ViewPager>(ViewIds.Id.view_pager).setCurrentItem(0)
+        view!!.findViewById<ViewPager>(R.id.view_pager).setCurrentItem(0)
     }
 
     override fun setEventsListeners() {
-        view!!.findViewById<ImageView>(ViewIds.Id.rlBack).setOnClickListener {
+        view!!.findViewById<ImageView>(R.id.rlBack).setOnClickListener {
             mActivity.finish()
         }
-        view!!.findViewById<ViewPager>(ViewIds.Id.view_pager).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+        view!!.findViewById<ViewPager>(R.id.view_pager).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {
 
             }
@@ -107,9 +106,9 @@ class ChatRoomRankFragment : BaseKotlinFragment() {
         // Only pages 0 to 2 have a header background; any other position leaves the current one
         // unchanged.
         when (position) {
-            0 -> view!!.findViewById<View>(ViewIds.Id.vTopBg).setBackgroundResource(R.drawable.bg_family_leadeboard_rich)
-            1 -> view!!.findViewById<View>(ViewIds.Id.vTopBg).setBackgroundResource(R.drawable.bg_family_leadeboard_charm)
-            2 -> view!!.findViewById<View>(ViewIds.Id.vTopBg).setBackgroundResource(R.drawable.bg_family_leadeboard_love)
+            0 -> view!!.findViewById<View>(R.id.vTopBg).setBackgroundResource(R.drawable.bg_family_leadeboard_rich)
+            1 -> view!!.findViewById<View>(R.id.vTopBg).setBackgroundResource(R.drawable.bg_family_leadeboard_charm)
+            2 -> view!!.findViewById<View>(R.id.vTopBg).setBackgroundResource(R.drawable.bg_family_leadeboard_love)
         }
     }
 

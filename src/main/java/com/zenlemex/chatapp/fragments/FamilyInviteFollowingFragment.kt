@@ -11,7 +11,6 @@ import com.gj.basemodule.model.UserInfoConfig
 import com.gj.basemodule.subscriber.ErrorHandlingObserver
 import com.gj.basemodule.ui.widget.SuperLoadingLayout
 import com.gj.rong.event.OnInviteItemClickEvent
-import com.zenlemex.chatapp.ViewIds
 import com.zenlemex.chatapp.friends.FriendsRepository
 import com.zenlemex.chatapp.model.FamilyInviteModel
 import com.zenlemex.chatapp.widgets.item.FamilyInviteFollowingViewBinder
@@ -62,18 +61,18 @@ class FamilyInviteFollowingFragment : BaseKotlinFragment() {
                 onItemClick(it)
             }
         )
-        requireView().findViewById<RecyclerView>(ViewIds.Id.recyclerView)
+        requireView().findViewById<RecyclerView>(R.id.recyclerView)
             .layoutManager = LinearLayoutManager(context)
-        requireView().findViewById<RecyclerView>(ViewIds.Id.recyclerView).adapter =
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter =
             adapter
-        requireView().findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout).setEnableLoadmore(true)
-        requireView().findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout).setOnRefreshListener(object :
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadmore(true)
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshListener(object :
             OnRefreshListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 getFollowing(true)
             }
         })
-        requireView().findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout).setOnLoadmoreListener(object :
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnLoadmoreListener(object :
             OnLoadmoreListener {
             override fun onLoadmore(refreshLayout: RefreshLayout) {
                 getFollowing(false)
@@ -81,7 +80,7 @@ class FamilyInviteFollowingFragment : BaseKotlinFragment() {
         })
 
         requireView()
-            .findViewById<SuperLoadingLayout>(ViewIds.Id.loadingPager)
+            .findViewById<SuperLoadingLayout>(R.id.loadingPager)
             .setOnStartLoadDataListener(object : SuperLoadingLayout.OnStartLoadDataListener {
                 override fun onStartLoadData() {
                     // The loading layout's start trigger runs a full refresh from page 0.
@@ -118,22 +117,22 @@ class FamilyInviteFollowingFragment : BaseKotlinFragment() {
                         if (items != null) {
                             if (items!!.isEmpty())
                                 requireView()
-                                    .findViewById<SuperLoadingLayout>(ViewIds.Id.loadingPager)
+                                    .findViewById<SuperLoadingLayout>(R.id.loadingPager)
                                     .setState(2)
                         } else {
                             requireView()
-                                .findViewById<SuperLoadingLayout>(ViewIds.Id.loadingPager)
+                                .findViewById<SuperLoadingLayout>(R.id.loadingPager)
                                 .setState(2)
                         }
                         // Whichever gesture started the request is the one closed again, so the
                         // refresh or load-more spinner does not stay open after a failure.
                         if (isRefresh) {
                             requireView()
-                                .findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout)
+                                .findViewById<SmartRefreshLayout>(R.id.refreshLayout)
                                 .finishRefresh()
                         } else
                             requireView()
-                                .findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout)
+                                .findViewById<SmartRefreshLayout>(R.id.refreshLayout)
                                 .finishLoadmore()
                     }
                 })
@@ -159,7 +158,7 @@ class FamilyInviteFollowingFragment : BaseKotlinFragment() {
                         // state as it is.
                         if (isRefresh) {
                             requireView()
-                                .findViewById<SuperLoadingLayout>(ViewIds.Id.loadingPager)
+                                .findViewById<SuperLoadingLayout>(R.id.loadingPager)
                                 .setState(if (items!!.size != 0) 3 else 1)
                             if (items!!.size == 0)
                                 // The empty view may not contain tvEmpty, so any lookup failure is
@@ -167,7 +166,7 @@ class FamilyInviteFollowingFragment : BaseKotlinFragment() {
                                 try {
                                     val tvEmpty: TextView =
                                         requireView()
-                                            .findViewById<SuperLoadingLayout>(ViewIds.Id.loadingPager)
+                                            .findViewById<SuperLoadingLayout>(R.id.loadingPager)
                                             .emptyView
                                             .findViewById(R.id.tvEmpty)
 
@@ -178,11 +177,11 @@ class FamilyInviteFollowingFragment : BaseKotlinFragment() {
                                 } catch (ignored: Exception) {
                                 }
                             requireView()
-                                .findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout)
+                                .findViewById<SmartRefreshLayout>(R.id.refreshLayout)
                                 .finishRefresh()
                         } else
                             requireView()
-                                .findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout)
+                                .findViewById<SmartRefreshLayout>(R.id.refreshLayout)
                                 .finishLoadmore(0)
                     }
                 })
@@ -195,20 +194,20 @@ class FamilyInviteFollowingFragment : BaseKotlinFragment() {
                         // there are no items to keep on screen.
                         if (items != null) {
                             if (items!!.isEmpty())
-                                requireView().findViewById<SuperLoadingLayout>(ViewIds.Id.loadingPager)
+                                requireView().findViewById<SuperLoadingLayout>(R.id.loadingPager)
                                     .setState(2)
                         } else {
                             requireView()
-                                .findViewById<SuperLoadingLayout>(ViewIds.Id.loadingPager)
+                                .findViewById<SuperLoadingLayout>(R.id.loadingPager)
                                 .setState(2)
                         }
                         if (isRefresh) {
                             requireView()
-                                .findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout)
+                                .findViewById<SmartRefreshLayout>(R.id.refreshLayout)
                                 .finishRefresh()
                         } else
                             requireView()
-                                .findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout)
+                                .findViewById<SmartRefreshLayout>(R.id.refreshLayout)
                                 .finishLoadmore()
                     }
                 })
@@ -228,12 +227,12 @@ class FamilyInviteFollowingFragment : BaseKotlinFragment() {
                         setItems(items!!)
                         if (isRefresh) {
                             requireView()
-                                .findViewById<SuperLoadingLayout>(ViewIds.Id.loadingPager)
+                                .findViewById<SuperLoadingLayout>(R.id.loadingPager)
                                 .setState(if (items!!.size != 0) 3 else 1)
                             if (items!!.size == 0)
                                 try {
                                     val tvEmpty: TextView = requireView().findViewById<SuperLoadingLayout>(
-                                        ViewIds.Id.loadingPager
+                                        R.id.loadingPager
                                     ).emptyView.findViewById(R.id.tvEmpty)
 
                                     tvEmpty.text =
@@ -241,11 +240,11 @@ class FamilyInviteFollowingFragment : BaseKotlinFragment() {
                                 } catch (ignored: Exception) {
                                 }
                             requireView()
-                                .findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout)
+                                .findViewById<SmartRefreshLayout>(R.id.refreshLayout)
                                 .finishRefresh()
                         } else
                             requireView()
-                                .findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout)
+                                .findViewById<SmartRefreshLayout>(R.id.refreshLayout)
                                 .finishLoadmore(0)
                     }
                 })

@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.orhanobut.logger.Logger
-import com.zenlemex.chatapp.ViewIds
 import com.llanyu.yll.R
 import kotlinx.android.extensions.LayoutContainer
 import me.drakeet.multitype.ItemViewBinder
@@ -48,7 +47,7 @@ class VideoDateOneMinuteRewardBinder :
             tips = String.format(tips, color)
             Logger.d(tips)
             // The view is looked up again on every bind instead of being cached in the holder.
-            containerView.findViewById<TextView>(ViewIds.Id.tvOneMinTips).text = Html.fromHtml(tips)
+            containerView.findViewById<TextView>(R.id.tvOneMinTips).text = Html.fromHtml(tips)
         }
     }
 }

@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.gj.basemodule.common.WebConstants
-import com.zenlemex.chatapp.ViewIds
 import com.zenlemex.chatapp.activity.UrlActivity
 import com.zenlemex.chatapp.match.activity.VideoDateSettingActivity
 import com.llanyu.yll.R
@@ -36,10 +35,10 @@ class VideoDateSettingBinder(val block: () -> Unit) : ItemViewBinder<Boolean, Vi
             context = containerView.context
             // Listeners are attached once per holder in init, not per bind, so recycled holders
             // never stack extra listeners.
-            containerView.findViewById<TextView>(ViewIds.Id.tvDateSetting).setOnClickListener {
+            containerView.findViewById<TextView>(R.id.tvDateSetting).setOnClickListener {
                 VideoDateSettingActivity.actionStart(context)
             }
-            containerView.findViewById<TextView>(ViewIds.Id.tvVideo).setOnClickListener {
+            containerView.findViewById<TextView>(R.id.tvVideo).setOnClickListener {
                 // Rapid repeat taps are dropped so the web page is not opened twice.
                 if (UiUtils.isRapidCall()) {
                     return@setOnClickListener
@@ -53,7 +52,7 @@ class VideoDateSettingBinder(val block: () -> Unit) : ItemViewBinder<Boolean, Vi
             this.isOpen = isOpen
             val text = UiUtils.getString(if (isOpen) R.string.video_date_status_open else R.string.video_date_status_close)
             // The open or closed status string is inserted into the tip template.
-            containerView.findViewById<TextView>(ViewIds.Id.tvTips).text = UiUtils.getString(R.string.video_dating_set_tip, text)
+            containerView.findViewById<TextView>(R.id.tvTips).text = UiUtils.getString(R.string.video_dating_set_tip, text)
         }
     }
 }

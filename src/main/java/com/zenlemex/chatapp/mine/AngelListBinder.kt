@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.gj.basemodule.image.ImageLoaderFacade
 import com.gj.basemodule.ui.widget.CornerImageView
-import com.zenlemex.chatapp.ViewIds
 import com.zenlemex.chatapp.friends.otheruser.activity.OtherInfoActivity
 import com.zenlemex.chatapp.mine.model.RankUser
 import com.llanyu.yll.R
@@ -52,13 +51,13 @@ class AngelListBinder(val context: Context) :
         fun bind(bean: RankUser) {
             ImageLoaderFacade.getInstance().loadPlain(
                 context,
-                containerView.findViewById<CornerImageView>(ViewIds.Id.ivAvatar), bean.headPic
+                containerView.findViewById<CornerImageView>(R.id.ivAvatar), bean.headPic
             )
-            containerView.findViewById<TextView>(ViewIds.Id.tvNickName).text =
+            containerView.findViewById<TextView>(R.id.tvNickName).text =
                 bean.nickname
             // exclusive_days is filled in argument order: value, the have_exclusive text, then
             // days; reordering these changes the shown sentence.
-            containerView.findViewById<TextView>(ViewIds.Id.tvValue).text =
+            containerView.findViewById<TextView>(R.id.tvValue).text =
                 UiUtils.formatString(
                     R.string.exclusive_days,
                     bean.value,

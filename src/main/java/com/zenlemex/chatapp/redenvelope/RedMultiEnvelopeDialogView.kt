@@ -13,7 +13,6 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.zenlemex.chatapp.ViewIds
 import com.zenlemex.chatapp.model.RewardResultBean
 import com.zenlemex.chatapp.model.RewardShowBean
 import com.llanyu.yll.R
@@ -62,13 +61,13 @@ class RedMultiEnvelopeDialogView @JvmOverloads constructor(context: Context,attr
             }
 
         })
-        findViewById<SVGAImageView>(ViewIds.Id.btnOpenSvg).setOnClickListener{
+        findViewById<SVGAImageView>(R.id.btnOpenSvg).setOnClickListener{
             // Clicks less than 1000 ms apart are ignored; the timestamp is updated even for
             // ignored clicks, so repeated tapping keeps extending the quiet period.
             if(System.currentTimeMillis() - lastClickTime > 1000){
                 // The button stays disabled until resetStatus or start enables it again, so one
                 // open request is sent per enable.
-                findViewById<SVGAImageView>(ViewIds.Id.btnOpenSvg).isEnabled=false
+                findViewById<SVGAImageView>(R.id.btnOpenSvg).isEnabled=false
                 mListener?.onSuccess()
             }
             lastClickTime=System.currentTimeMillis()
@@ -80,47 +79,47 @@ class RedMultiEnvelopeDialogView @JvmOverloads constructor(context: Context,attr
     }
 
     fun resetStatus(){
-        findViewById<SVGAImageView>(ViewIds.Id.btnOpenSvg).isEnabled=true
+        findViewById<SVGAImageView>(R.id.btnOpenSvg).isEnabled=true
     }
 
 
     @SuppressLint("WrongConstant")
     fun openSuccess(data: RewardResultBean) {
-        findViewById<RelativeLayout>(ViewIds.Id.flEnvelopeOpen).visibility=VISIBLE
-        findViewById<RelativeLayout>(ViewIds.Id.flEnvelopeClose).visibility=INVISIBLE
-        findViewById<RelativeLayout>(ViewIds.Id.llCoin).visibility=GONE
-        findViewById<RelativeLayout>(ViewIds.Id.llCash).visibility=GONE
+        findViewById<RelativeLayout>(R.id.flEnvelopeOpen).visibility=VISIBLE
+        findViewById<RelativeLayout>(R.id.flEnvelopeClose).visibility=INVISIBLE
+        findViewById<RelativeLayout>(R.id.llCoin).visibility=GONE
+        findViewById<RelativeLayout>(R.id.llCash).visibility=GONE
         // Only rtype 1 goes to the coin row and rtype 3 to the cash row; other types are skipped.
         // If both rows stay hidden, none of the centering rules below apply.
         for(it in data.reward){
             if(it.rtype==1){
-                findViewById<RelativeLayout>(ViewIds.Id.llCoin).visibility=VISIBLE
+                findViewById<RelativeLayout>(R.id.llCoin).visibility=VISIBLE
                 // Built from the string form to keep the displayed digits, then trailing zeros are
                 // stripped, so 12.50 shows as 12.5 and 100.0 as 100 rather than 1E+2.
-                findViewById<TextView>(ViewIds.Id.tvCoin).text=BigDecimal(it.mount.toString()).stripTrailingZeros().toPlainString()
+                findViewById<TextView>(R.id.tvCoin).text=BigDecimal(it.mount.toString()).stripTrailingZeros().toPlainString()
             } else if (it.rtype==3) {
-                findViewById<RelativeLayout>(ViewIds.Id.llCash).visibility=VISIBLE
-                findViewById<TextView>(ViewIds.Id.tvCash).text=BigDecimal(it.mount.toString()).stripTrailingZeros().toPlainString()
+                findViewById<RelativeLayout>(R.id.llCash).visibility=VISIBLE
+                findViewById<TextView>(R.id.tvCash).text=BigDecimal(it.mount.toString()).stripTrailingZeros().toPlainString()
             }
         }
 
         // 钻石和钻石收益居中
-        if (findViewById<RelativeLayout>(ViewIds.Id.llCoin).visibility==VISIBLE && findViewById<RelativeLayout>(ViewIds.Id.llCash).visibility!=VISIBLE){
-            val params =  findViewById<RelativeLayout>(ViewIds.Id.rlCoin).layoutParams as RelativeLayout.LayoutParams
+        if (findViewById<RelativeLayout>(R.id.llCoin).visibility==VISIBLE && findViewById<RelativeLayout>(R.id.llCash).visibility!=VISIBLE){
+            val params =  findViewById<RelativeLayout>(R.id.rlCoin).layoutParams as RelativeLayout.LayoutParams
             params.addRule(RelativeLayout.CENTER_HORIZONTAL, -1)
-            findViewById<RelativeLayout>(ViewIds.Id.rlCoin).layoutParams =  params
-        } else if (findViewById<RelativeLayout>(ViewIds.Id.llCoin).visibility!=VISIBLE && findViewById<RelativeLayout>(ViewIds.Id.llCash).visibility==VISIBLE){
-            val params =  findViewById<RelativeLayout>(ViewIds.Id.rlCash).layoutParams as RelativeLayout.LayoutParams
+            findViewById<RelativeLayout>(R.id.rlCoin).layoutParams =  params
+        } else if (findViewById<RelativeLayout>(R.id.llCoin).visibility!=VISIBLE && findViewById<RelativeLayout>(R.id.llCash).visibility==VISIBLE){
+            val params =  findViewById<RelativeLayout>(R.id.rlCash).layoutParams as RelativeLayout.LayoutParams
             params.addRule(RelativeLayout.CENTER_HORIZONTAL, -1)
-            findViewById<RelativeLayout>(ViewIds.Id.rlCash).layoutParams =  params
-        } else if (findViewById<RelativeLayout>(ViewIds.Id.llCoin).visibility==VISIBLE && findViewById<RelativeLayout>(ViewIds.Id.llCash).visibility==VISIBLE){
-            val params =  findViewById<RelativeLayout>(ViewIds.Id.rlCoin).layoutParams as RelativeLayout.LayoutParams
+            findViewById<RelativeLayout>(R.id.rlCash).layoutParams =  params
+        } else if (findViewById<RelativeLayout>(R.id.llCoin).visibility==VISIBLE && findViewById<RelativeLayout>(R.id.llCash).visibility==VISIBLE){
+            val params =  findViewById<RelativeLayout>(R.id.rlCoin).layoutParams as RelativeLayout.LayoutParams
             params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1)
-            findViewById<RelativeLayout>(ViewIds.Id.rlCoin).layoutParams =  params
+            findViewById<RelativeLayout>(R.id.rlCoin).layoutParams =  params
         }
 
         mLightAnimator?.cancel()
-        val lightAnimator=ObjectAnimator.ofFloat(findViewById<ImageView>(ViewIds.Id.ivOpenLight),"rotation",90f)
+        val lightAnimator=ObjectAnimator.ofFloat(findViewById<ImageView>(R.id.ivOpenLight),"rotation",90f)
         lightAnimator.repeatMode= ValueAnimator.RESTART
         lightAnimator.repeatCount= ValueAnimator.INFINITE
         mLightAnimator=lightAnimator
@@ -135,12 +134,12 @@ class RedMultiEnvelopeDialogView @JvmOverloads constructor(context: Context,attr
         svgaParser?.parse("open_star.svga",object :SVGAParser.ParseCompletion{
             override fun onComplete(videoItem: SVGAVideoEntity) {
                 // 视图已不存在时不再播放
-                if (findViewById<SVGAImageView>(ViewIds.Id.ivOpenStar)==null){
+                if (findViewById<SVGAImageView>(R.id.ivOpenStar)==null){
                     return
                 }
                 val drawable = SVGADrawable(videoItem)
-                findViewById<SVGAImageView>(ViewIds.Id.ivOpenStar)?.setImageDrawable(drawable)
-                findViewById<SVGAImageView>(ViewIds.Id.ivOpenStar)?.startAnimation()
+                findViewById<SVGAImageView>(R.id.ivOpenStar)?.setImageDrawable(drawable)
+                findViewById<SVGAImageView>(R.id.ivOpenStar)?.startAnimation()
             }
 
             override fun onError() {
@@ -151,31 +150,31 @@ class RedMultiEnvelopeDialogView @JvmOverloads constructor(context: Context,attr
 
     @SuppressLint("WrongConstant")
     fun start(bean: List<RewardShowBean.RewardList>){
-        findViewById<SVGAImageView>(ViewIds.Id.btnOpenSvg).isEnabled=true
+        findViewById<SVGAImageView>(R.id.btnOpenSvg).isEnabled=true
         // At most three items are shown; items past the third are ignored, and an empty list
         // leaves the text rows unchanged.
         if(bean.size==1){
             // Copies this container's own visibility to the row.
-            findViewById<TextView>(ViewIds.Id.tvItem1).visibility=visibility
-            findViewById<TextView>(ViewIds.Id.tvItem1).text=UiUtils.getString(R.string.envelope_gift,bean[0].name,bean[0].num)
+            findViewById<TextView>(R.id.tvItem1).visibility=visibility
+            findViewById<TextView>(R.id.tvItem1).text=UiUtils.getString(R.string.envelope_gift,bean[0].name,bean[0].num)
         } else if (bean.size==2) {
-            findViewById<TextView>(ViewIds.Id.tvItem1).visibility=visibility
-            findViewById<TextView>(ViewIds.Id.tvItem2).visibility=visibility
-            findViewById<TextView>(ViewIds.Id.tvItem1).text=UiUtils.getString(R.string.envelope_gift,bean[0].name,bean[0].num)
-            findViewById<TextView>(ViewIds.Id.tvItem2).text=UiUtils.getString(R.string.envelope_gift,bean[1].name,bean[1].num)
+            findViewById<TextView>(R.id.tvItem1).visibility=visibility
+            findViewById<TextView>(R.id.tvItem2).visibility=visibility
+            findViewById<TextView>(R.id.tvItem1).text=UiUtils.getString(R.string.envelope_gift,bean[0].name,bean[0].num)
+            findViewById<TextView>(R.id.tvItem2).text=UiUtils.getString(R.string.envelope_gift,bean[1].name,bean[1].num)
         } else if (bean.size>2) {
-            findViewById<TextView>(ViewIds.Id.tvItem1).visibility=visibility
-            findViewById<TextView>(ViewIds.Id.tvItem2).visibility=visibility
-            findViewById<TextView>(ViewIds.Id.tvItem3).visibility=visibility
-            findViewById<TextView>(ViewIds.Id.tvItem1).text=UiUtils.getString(R.string.envelope_gift,bean[0].name,bean[0].num)
-            findViewById<TextView>(ViewIds.Id.tvItem2).text=UiUtils.getString(R.string.envelope_gift,bean[1].name,bean[1].num)
-            findViewById<TextView>(ViewIds.Id.tvItem3).text=UiUtils.getString(R.string.envelope_gift,bean[2].name,bean[2].num)
+            findViewById<TextView>(R.id.tvItem1).visibility=visibility
+            findViewById<TextView>(R.id.tvItem2).visibility=visibility
+            findViewById<TextView>(R.id.tvItem3).visibility=visibility
+            findViewById<TextView>(R.id.tvItem1).text=UiUtils.getString(R.string.envelope_gift,bean[0].name,bean[0].num)
+            findViewById<TextView>(R.id.tvItem2).text=UiUtils.getString(R.string.envelope_gift,bean[1].name,bean[1].num)
+            findViewById<TextView>(R.id.tvItem3).text=UiUtils.getString(R.string.envelope_gift,bean[2].name,bean[2].num)
         }
-        findViewById<RelativeLayout>(ViewIds.Id.flEnvelopeOpen).visibility=INVISIBLE
-        findViewById<RelativeLayout>(ViewIds.Id.flEnvelopeClose).visibility=VISIBLE
+        findViewById<RelativeLayout>(R.id.flEnvelopeOpen).visibility=INVISIBLE
+        findViewById<RelativeLayout>(R.id.flEnvelopeClose).visibility=VISIBLE
         // One 1610 ms cycle: the first 8 values make the shake and the trailing zeros hold the
         // envelope still, so about a third of each loop moves.
-        val animator=ObjectAnimator.ofFloat(findViewById<RelativeLayout>(ViewIds.Id.flEnvelopeClose),"rotation",-10f, 10f,10f,-10f,-5f,5f,5f,-5f,
+        val animator=ObjectAnimator.ofFloat(findViewById<RelativeLayout>(R.id.flEnvelopeClose),"rotation",-10f, 10f,10f,-10f,-5f,5f,5f,-5f,
                 0f,0f,0f,0f,
                 0f,0f,0f,0f,
                 0f,0f,0f,0f,
@@ -192,8 +191,8 @@ class RedMultiEnvelopeDialogView @JvmOverloads constructor(context: Context,attr
 
     private fun startSvgaButton(){
         val drawable=mSvgaDrawable?:return
-        findViewById<SVGAImageView>(ViewIds.Id.btnOpenSvg).setImageDrawable(drawable)
-        findViewById<SVGAImageView>(ViewIds.Id.btnOpenSvg).startAnimation()
+        findViewById<SVGAImageView>(R.id.btnOpenSvg).setImageDrawable(drawable)
+        findViewById<SVGAImageView>(R.id.btnOpenSvg).startAnimation()
         // The button cycle is 1050 ms playing, then a 560 ms pause, then a restart from frame 0,
         // repeating through messages 2 and 3 until onDialogDismiss removes them.
         mHandler.sendEmptyMessageDelayed(2,1050)
@@ -201,7 +200,7 @@ class RedMultiEnvelopeDialogView @JvmOverloads constructor(context: Context,attr
 
 
     private fun pauseSvgaButton(){
-        findViewById<SVGAImageView>(ViewIds.Id.btnOpenSvg).pauseAnimation()
+        findViewById<SVGAImageView>(R.id.btnOpenSvg).pauseAnimation()
         mHandler.sendEmptyMessageDelayed(3,560)
     }
 
@@ -209,10 +208,10 @@ class RedMultiEnvelopeDialogView @JvmOverloads constructor(context: Context,attr
         if(mSvgaDrawable==null){
             return
         }
-        findViewById<SVGAImageView>(ViewIds.Id.btnOpenSvg).startAnimation()
+        findViewById<SVGAImageView>(R.id.btnOpenSvg).startAnimation()
         // The pause leaves the animation on its current frame, so playback is moved back to frame
         // 0 to start each cycle from the beginning.
-        findViewById<SVGAImageView>(ViewIds.Id.btnOpenSvg).stepToFrame(0,true)
+        findViewById<SVGAImageView>(R.id.btnOpenSvg).stepToFrame(0,true)
         mHandler.sendEmptyMessageDelayed(2,1050)
     }
 
@@ -223,8 +222,8 @@ class RedMultiEnvelopeDialogView @JvmOverloads constructor(context: Context,attr
      * after dismissal.
      */
     fun onDialogDismiss(){
-        findViewById<SVGAImageView>(ViewIds.Id.btnOpenSvg).stopAnimation(true)
-        findViewById<SVGAImageView>(ViewIds.Id.ivOpenStar).stopAnimation(true)
+        findViewById<SVGAImageView>(R.id.btnOpenSvg).stopAnimation(true)
+        findViewById<SVGAImageView>(R.id.ivOpenStar).stopAnimation(true)
         mShakeAnimator?.cancel()
         mShakeAnimator=null
         mLightAnimator?.cancel()

@@ -7,7 +7,6 @@ import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
 import com.gj.basemodule.ui.dialog.BaseDialog
-import com.zenlemex.chatapp.ViewIds
 import com.llanyu.yll.R
 
 /**
@@ -28,11 +27,11 @@ class AutoSayHiDialog(context: Context, private val listener: DialogInterface.On
         }
         // The dialog is dismissed before the listener runs; the listener gets BUTTON_POSITIVE for
         // open and BUTTON_NEGATIVE for close.
-        findViewById<TextView>(ViewIds.Id.tvOpenImmediately).setOnClickListener {
+        findViewById<TextView>(R.id.tvOpenImmediately).setOnClickListener {
             dismiss()
             listener.onClick(this, DialogInterface.BUTTON_POSITIVE)
         }
-        findViewById<ImageView>(ViewIds.Id.ivClose).setOnClickListener {
+        findViewById<ImageView>(R.id.ivClose).setOnClickListener {
             dismiss()
             listener.onClick(this, DialogInterface.BUTTON_NEGATIVE)
         }

@@ -10,7 +10,6 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import com.gj.basemodule.image.ImageLoaderFacade
-import com.zenlemex.chatapp.ViewIds
 import com.llanyu.yll.R
 import tv.zenlemex.core.util.UiUtils
 
@@ -46,10 +45,10 @@ class RotateLayout : RelativeLayout {
         // With an empty list the modulo would divide by zero, so nothing starts.
         if (list.isEmpty()) return
         val ivs = arrayOf(
-            findViewById<ImageView>(ViewIds.Id.iv1),
-            findViewById<ImageView>(ViewIds.Id.iv2),
-            findViewById<ImageView>(ViewIds.Id.iv3),
-            findViewById<ImageView>(ViewIds.Id.iv4)
+            findViewById<ImageView>(R.id.iv1),
+            findViewById<ImageView>(R.id.iv2),
+            findViewById<ImageView>(R.id.iv3),
+            findViewById<ImageView>(R.id.iv4)
         )
         ivs.forEach {
             // Every load advances po by one, and the modulo wraps it onto the list. With 3 urls

@@ -31,7 +31,6 @@ import com.gj.basemodule.ui.dialog.ActionSheetDialog
 import com.gj.basemodule.ui.dialog.CustomDialog
 import com.gj.basemodule.utils.Utils
 import com.gj.rong.emoji.SelectFaceHelper
-import com.zenlemex.chatapp.ViewIds
 import com.zenlemex.chatapp.dynamic.api.DynamicApi
 import com.zenlemex.chatapp.dynamic.contract.KeyboardHeightObserver
 import com.zenlemex.chatapp.dynamic.interfaces.OnCommentItemClickListener
@@ -84,13 +83,13 @@ class CommentDetailActivity : BaseMFragmentActivity(), OnCommentItemClickListene
     }
 
     override fun initWidgets() {
-        findViewById<RecyclerView>(ViewIds.Id.recyclerViewComment).layoutManager = LinearLayoutManager(this)
+        findViewById<RecyclerView>(R.id.recyclerViewComment).layoutManager = LinearLayoutManager(this)
         adapter = MultiTypeAdapter()
         binder = CommentDetailBinder(this, this)
         adapter.register(DynamicCommentBean::class.java, binder)
-        findViewById<RecyclerView>(ViewIds.Id.recyclerViewComment).adapter = adapter
+        findViewById<RecyclerView>(R.id.recyclerViewComment).adapter = adapter
         try {
-            val itemAnimator = findViewById<RecyclerView>(ViewIds.Id.recyclerViewComment).itemAnimator
+            val itemAnimator = findViewById<RecyclerView>(R.id.recyclerViewComment).itemAnimator
             (itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         } catch (e: Exception) {
             e.printStackTrace()
@@ -105,32 +104,32 @@ class CommentDetailActivity : BaseMFragmentActivity(), OnCommentItemClickListene
 
     override fun setEventsListeners() {
         //下拉刷新回调
-        findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout).setOnRefreshListener {
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshListener {
             lastId = 0
             getCommentList(commentId, lastId)
         }
         // 加载更多回调
-        findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout).setOnLoadmoreListener {
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnLoadmoreListener {
             getCommentList(commentId, lastId)
         }
 
-        findViewById<RelativeLayout>(ViewIds.Id.rlBack).setOnClickListener {
+        findViewById<RelativeLayout>(R.id.rlBack).setOnClickListener {
             onBackPressed()
         }
 
-        findViewById<TextView>(ViewIds.Id.btn_send).setOnClickListener {
+        findViewById<TextView>(R.id.btn_send).setOnClickListener {
             publishComment()
         }
 
-        KeyboardUtil.attach(this, findViewById<KPSwitchFSPanelLinearLayout>(ViewIds.Id.panel_root), object : KeyboardUtil.OnKeyboardShowingListener {
+        KeyboardUtil.attach(this, findViewById<KPSwitchFSPanelLinearLayout>(R.id.panel_root), object : KeyboardUtil.OnKeyboardShowingListener {
             override fun onKeyboardShowing(isShowing: Boolean) {
                 if (!isShowing) {
                     // When the keyboard closes with empty input, the reply target goes back to the
                     // parent comment.
-                    if (findViewById<EditText>(ViewIds.Id.et_input).text.length == 0 && dynamicCommentBean != null) {
+                    if (findViewById<EditText>(R.id.et_input).text.length == 0 && dynamicCommentBean != null) {
                         replyId = dynamicCommentBean.id
                         replyNickName = dynamicCommentBean.nickname
-                        findViewById<EditText>(ViewIds.Id.et_input).hint = "回复 $replyNickName:"
+                        findViewById<EditText>(R.id.et_input).hint = "回复 $replyNickName:"
                     }
                 }
             }
@@ -141,7 +140,7 @@ class CommentDetailActivity : BaseMFragmentActivity(), OnCommentItemClickListene
         KeyboardHeightObserver.observe(this, object : KeyboardHeightObserver.KeyboardHeightListener {
             override fun onKeyboardShown(keyboardHeight: Int) {
                 LogUtil.d("ddd", "show keyboard : " + keyboardHeight + " showingPanel : " + showingPanel)
-                findViewById<KPSwitchFSPanelLinearLayout>(ViewIds.Id.panel_root).visibility = View.GONE
+                findViewById<KPSwitchFSPanelLinearLayout>(R.id.panel_root).visibility = View.GONE
                 showingPanel = false
             }
 
@@ -159,21 +158,21 @@ class CommentDetailActivity : BaseMFragmentActivity(), OnCommentItemClickListene
 
         //表情工具栏切换键盘
         KPSwitchConflictUtil.attach(
-            findViewById<KPSwitchFSPanelLinearLayout>(ViewIds.Id.panel_root), findViewById<EditText>(ViewIds.Id.et_input), { v, isShowing ->
+            findViewById<KPSwitchFSPanelLinearLayout>(R.id.panel_root), findViewById<EditText>(R.id.et_input), { v, isShowing ->
                 showingPanel = isShowing
                 LogUtil.d("ddd", "switchToPanel : $isShowing vid : " + v.id)
                 if (!showingPanel) {
-                    findViewById<KPSwitchFSPanelLinearLayout>(ViewIds.Id.panel_root).visibility = View.GONE
+                    findViewById<KPSwitchFSPanelLinearLayout>(R.id.panel_root).visibility = View.GONE
                 }
-            }, KPSwitchConflictUtil.SubPanelAndTrigger(findViewById<View>(R.id.panel_emoji), findViewById<ImageView>(ViewIds.Id.iv_emoji)))
+            }, KPSwitchConflictUtil.SubPanelAndTrigger(findViewById<View>(R.id.panel_emoji), findViewById<ImageView>(R.id.iv_emoji)))
         faceHelper?.setFaceSelectListener(mFaceSelectListener)
 
         // A drag or lift on the list closes the keyboard and panel and resets the target;
         // returning false lets the list still scroll.
-        findViewById<RecyclerView>(ViewIds.Id.recyclerViewComment).setOnTouchListener { v, event ->
+        findViewById<RecyclerView>(R.id.recyclerViewComment).setOnTouchListener { v, event ->
             if (event.action == MotionEvent.ACTION_MOVE || event.action == MotionEvent.ACTION_UP) {
-                KeyboardUtil.hideKeyboard(findViewById<EditText>(ViewIds.Id.et_input))
-                KPSwitchConflictUtil.hidePanelAndKeyboard(findViewById<KPSwitchFSPanelLinearLayout>(ViewIds.Id.panel_root))
+                KeyboardUtil.hideKeyboard(findViewById<EditText>(R.id.et_input))
+                KPSwitchConflictUtil.hidePanelAndKeyboard(findViewById<KPSwitchFSPanelLinearLayout>(R.id.panel_root))
                 showingPanel = false
                 resetCommentInput()
             }
@@ -208,21 +207,21 @@ class CommentDetailActivity : BaseMFragmentActivity(), OnCommentItemClickListene
         //默认回复人为当前评论
         replyId = dynamicCommentBean.id
         replyNickName = dynamicCommentBean.nickname
-        findViewById<EditText>(ViewIds.Id.et_input).hint = "回复 $replyNickName:"
-        findViewById<TextView>(ViewIds.Id.tvTitle).text = getString(R.string.comment_detail)
+        findViewById<EditText>(R.id.et_input).hint = "回复 $replyNickName:"
+        findViewById<TextView>(R.id.tvTitle).text = getString(R.string.comment_detail)
     }
 
     /**回复评论回调*/
     override fun onCommentItemClick(commentId: Long, userId: String?, userName: String?) {
         replyId = commentId
         replyNickName = userName
-        findViewById<EditText>(ViewIds.Id.et_input).hint = "回复 $replyNickName:"
-        findViewById<EditText>(ViewIds.Id.et_input).isFocusable = true
-        findViewById<EditText>(ViewIds.Id.et_input).isFocusableInTouchMode = true
-        findViewById<EditText>(ViewIds.Id.et_input).requestFocus()
+        findViewById<EditText>(R.id.et_input).hint = "回复 $replyNickName:"
+        findViewById<EditText>(R.id.et_input).isFocusable = true
+        findViewById<EditText>(R.id.et_input).isFocusableInTouchMode = true
+        findViewById<EditText>(R.id.et_input).requestFocus()
 
         // The keyboard is shown on the next frame, after focus has been taken.
-        findViewById<EditText>(ViewIds.Id.et_input).post(Runnable { KeyboardUtil.showKeyboard(findViewById<EditText>(ViewIds.Id.et_input)) })
+        findViewById<EditText>(R.id.et_input).post(Runnable { KeyboardUtil.showKeyboard(findViewById<EditText>(R.id.et_input)) })
     }
 
     /**删除或举报评论**/
@@ -350,14 +349,14 @@ class CommentDetailActivity : BaseMFragmentActivity(), OnCommentItemClickListene
 
                 override fun onError(e: Throwable) {
                     super.onError(e)
-                    findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout)!!.finishRefresh()
-                    findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout)!!.finishLoadmore()
+                    findViewById<SmartRefreshLayout>(R.id.refreshLayout)!!.finishRefresh()
+                    findViewById<SmartRefreshLayout>(R.id.refreshLayout)!!.finishLoadmore()
                 }
 
                 private fun onDataLoaded(list: List<DynamicCommentBean>) {
                     //成功之后主动刷新下拉加载
-                    findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout)!!.finishRefresh()
-                    findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout)!!.finishLoadmore()
+                    findViewById<SmartRefreshLayout>(R.id.refreshLayout)!!.finishRefresh()
+                    findViewById<SmartRefreshLayout>(R.id.refreshLayout)!!.finishLoadmore()
 
                     setDataView(lastId, list) //刷新或者加载数据
 
@@ -367,7 +366,7 @@ class CommentDetailActivity : BaseMFragmentActivity(), OnCommentItemClickListene
 
     /*发布评论*/
     private fun publishComment() {
-        if (findViewById<EditText>(ViewIds.Id.et_input).text.length == 0) {
+        if (findViewById<EditText>(R.id.et_input).text.length == 0) {
             UiUtils.showToast(getString(R.string.please_input_comment_content))
             return
         }
@@ -375,7 +374,7 @@ class CommentDetailActivity : BaseMFragmentActivity(), OnCommentItemClickListene
         if (commentId != 0L) {
             // The reply is posted against the dynamic's id, with replyId as its target, which may
             // be the parent comment or a reply the user tapped.
-            DynamicApi.getInstance().saveMomentReply(dynamicBean.id, replyId, findViewById<EditText>(ViewIds.Id.et_input).text.toString())
+            DynamicApi.getInstance().saveMomentReply(dynamicBean.id, replyId, findViewById<EditText>(R.id.et_input).text.toString())
                 .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(object : ErrorHandlingObserver<DynamicCommentBean>() {
 
@@ -404,15 +403,15 @@ class CommentDetailActivity : BaseMFragmentActivity(), OnCommentItemClickListene
                     //主动添加这条发布的评论到列表
                     private fun onPublished(bean: DynamicCommentBean) {
                         UiUtils.showToastRes(R.string.comment_success)
-                        KPSwitchConflictUtil.hidePanelAndKeyboard(findViewById<KPSwitchFSPanelLinearLayout>(ViewIds.Id.panel_root))
-                        KeyboardUtil.hideKeyboard(findViewById<EditText>(ViewIds.Id.et_input))
+                        KPSwitchConflictUtil.hidePanelAndKeyboard(findViewById<KPSwitchFSPanelLinearLayout>(R.id.panel_root))
+                        KeyboardUtil.hideKeyboard(findViewById<EditText>(R.id.et_input))
                         //发表后回复人恢复为当前评论
                         if (dynamicCommentBean != null) {
                             replyId = dynamicCommentBean.id
                             replyNickName = dynamicCommentBean.nickname
-                            findViewById<EditText>(ViewIds.Id.et_input)?.hint = "回复 $replyNickName:"
+                            findViewById<EditText>(R.id.et_input)?.hint = "回复 $replyNickName:"
                         }
-                        findViewById<EditText>(ViewIds.Id.et_input)?.setText("") //清空输入框
+                        findViewById<EditText>(R.id.et_input)?.setText("") //清空输入框
                         @Suppress("UNCHECKED_CAST")
                         val items = adapter.items as MutableList<DynamicCommentBean>
                         // The new reply goes in at index 1, right under the parent comment in row
@@ -452,18 +451,18 @@ class CommentDetailActivity : BaseMFragmentActivity(), OnCommentItemClickListene
             // page the cursor is kept, so a retry asks for the same page again.
             this.lastId = dynamicComments[dynamicComments.size - 1].id
         // An empty page marks loading as finished, so load-more stops until a refresh resets it.
-        findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout).setLoadmoreFinished(dynamicComments.isEmpty())
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).setLoadmoreFinished(dynamicComments.isEmpty())
     }
 
     /*选择表情*/
     private val mFaceSelectListener = object : SelectFaceHelper.FaceSelectListener {
 
         override fun onFaceSelected(emoji: SpannableString) {
-            findViewById<EditText>(ViewIds.Id.et_input).text.insert(findViewById<EditText>(ViewIds.Id.et_input).selectionStart, emoji)
+            findViewById<EditText>(R.id.et_input).text.insert(findViewById<EditText>(R.id.et_input).selectionStart, emoji)
         }
 
         override fun onFaceDeleted() {
-            val start = findViewById<EditText>(ViewIds.Id.et_input).selectionStart
+            val start = findViewById<EditText>(R.id.et_input).selectionStart
             val text = getInputMessage()
             if (start > 0) {
                 // The character just before the cursor is checked for a closing "]".
@@ -472,10 +471,10 @@ class CommentDetailActivity : BaseMFragmentActivity(), OnCommentItemClickListene
                 // lies between them.
                 val index = text.lastIndexOf("[", start - 1)
                 if ("]" == currentStr && index > text.lastIndexOf("]", start - 2)) {//如果是以]结束的
-                    findViewById<EditText>(ViewIds.Id.et_input)?.text?.delete(index, start)//移除的位置
+                    findViewById<EditText>(R.id.et_input)?.text?.delete(index, start)//移除的位置
                 } else {
                     // Otherwise one character before the cursor is removed.
-                    findViewById<EditText>(ViewIds.Id.et_input)?.text?.delete(start - 1, start)
+                    findViewById<EditText>(R.id.et_input)?.text?.delete(start - 1, start)
                 }
             }
         }
@@ -483,13 +482,13 @@ class CommentDetailActivity : BaseMFragmentActivity(), OnCommentItemClickListene
 
     /*获取输入框内容*/
     private fun getInputMessage(): String {
-        return if (findViewById<EditText>(ViewIds.Id.et_input) == null) "" else findViewById<EditText>(ViewIds.Id.et_input).text.toString()
+        return if (findViewById<EditText>(R.id.et_input) == null) "" else findViewById<EditText>(R.id.et_input).text.toString()
     }
 
     override fun onBackPressed() {
         // An open panel is closed first; only a second back press posts the event and leaves.
-        if (findViewById<KPSwitchFSPanelLinearLayout>(ViewIds.Id.panel_root).visibility == View.VISIBLE) {
-            KPSwitchConflictUtil.hidePanelAndKeyboard(findViewById<KPSwitchFSPanelLinearLayout>(ViewIds.Id.panel_root))
+        if (findViewById<KPSwitchFSPanelLinearLayout>(R.id.panel_root).visibility == View.VISIBLE) {
+            KPSwitchConflictUtil.hidePanelAndKeyboard(findViewById<KPSwitchFSPanelLinearLayout>(R.id.panel_root))
             showingPanel = false
             resetCommentInput()
         } else {
@@ -498,7 +497,7 @@ class CommentDetailActivity : BaseMFragmentActivity(), OnCommentItemClickListene
                 .setId(dynamicBean.id)
                 .setDynamicCommentBean(getDynamicComment())
                 .setIsDeleteFirst(commentDeleted))
-            KeyboardUtil.hideKeyboard(findViewById<EditText>(ViewIds.Id.et_input))
+            KeyboardUtil.hideKeyboard(findViewById<EditText>(R.id.et_input))
             super.onBackPressed()
         }
     }
@@ -524,11 +523,11 @@ class CommentDetailActivity : BaseMFragmentActivity(), OnCommentItemClickListene
     private fun resetCommentInput() {
         // The target goes back to the parent only when nothing has been typed, so a draft reply
         // keeps its target.
-        if (findViewById<EditText>(ViewIds.Id.et_input)?.text?.length == 0) {
+        if (findViewById<EditText>(R.id.et_input)?.text?.length == 0) {
             if (dynamicCommentBean != null) {
                 replyId = dynamicCommentBean.id
                 replyNickName = dynamicCommentBean.nickname
-                findViewById<EditText>(ViewIds.Id.et_input)!!.hint = "回复 $replyNickName:"
+                findViewById<EditText>(R.id.et_input)!!.hint = "回复 $replyNickName:"
             }
         }
     }

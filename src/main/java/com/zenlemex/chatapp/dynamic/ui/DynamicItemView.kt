@@ -23,7 +23,6 @@ import com.gj.basemodule.model.UserInfoConfig
 import com.gj.basemodule.utils.ScreenUtils
 import com.gj.basemodule.utils.UserInfoUtil
 import com.gj.rong.activity.RongConversationActivity
-import com.zenlemex.chatapp.ViewIds
 import com.zenlemex.chatapp.chat.GreetManager
 import com.zenlemex.chatapp.chat.GreetObserverModel
 import com.zenlemex.chatapp.dynamic.contract.DynamicActionListener
@@ -64,7 +63,7 @@ class DynamicItemView : LinearLayout {
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
 
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int): super(context, attrs, defStyleAttr) {
-        val a = context.obtainStyledAttributes(attrs, ViewIds.styleable.DynamicItemView)
+        val a = context.obtainStyledAttributes(attrs, R.styleable.DynamicItemView)
         mViewType = a.getInt(0, TYPE_LIST)
         a.recycle()
         LayoutInflater.from(context).inflate(R.layout.dynamic_item_view, this)

@@ -7,7 +7,6 @@ import android.widget.Button
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.gj.basemodule.image.ImageLoaderFacade
-import com.zenlemex.chatapp.ViewIds
 import com.zenlemex.chatapp.friends.model.AlbumBean
 import com.llanyu.yll.R
 import kotlinx.android.extensions.LayoutContainer
@@ -28,38 +27,38 @@ open class DynamicPhotoBinder(type: String, listener: OnItemClickListener) : Ite
      */
     override fun onBindViewHolder(viewHolder: ViewHolder, albumBean: AlbumBean) {
         if (albumBean.path != null) {
-            (viewHolder.containerView.findViewById<View>(ViewIds.Id.ivPhoto) as ImageView).visibility = View.VISIBLE
-            (viewHolder.containerView.findViewById<View>(ViewIds.Id.ivPhotoAdd) as ImageView).visibility = View.GONE
+            (viewHolder.containerView.findViewById<View>(R.id.ivPhoto) as ImageView).visibility = View.VISIBLE
+            (viewHolder.containerView.findViewById<View>(R.id.ivPhotoAdd) as ImageView).visibility = View.GONE
             // In "report" mode photos can't be deleted, so the delete button stays hidden.
             if ("report" == type) {
-                (viewHolder.containerView.findViewById<View>(ViewIds.Id.btnPhotoDelete) as Button).visibility = View.GONE
+                (viewHolder.containerView.findViewById<View>(R.id.btnPhotoDelete) as Button).visibility = View.GONE
             } else {
-                (viewHolder.containerView.findViewById<View>(ViewIds.Id.btnPhotoDelete) as Button).visibility = View.VISIBLE
+                (viewHolder.containerView.findViewById<View>(R.id.btnPhotoDelete) as Button).visibility = View.VISIBLE
             }
             // Loads the photo with a transformation given 10 as its parameter.
             ImageLoaderFacade.getInstance().loadTransformed(
                     UiUtils.getContext(),
-                    viewHolder.itemView.findViewById<View>(ViewIds.Id.ivPhoto) as ImageView,
+                    viewHolder.itemView.findViewById<View>(R.id.ivPhoto) as ImageView,
                     albumBean.path,
                     10)
         } else {
-            (viewHolder.containerView.findViewById<View>(ViewIds.Id.ivPhoto) as ImageView).visibility = View.GONE
-            (viewHolder.containerView.findViewById<View>(ViewIds.Id.ivPhotoAdd) as ImageView).visibility = View.VISIBLE
-            (viewHolder.containerView.findViewById<View>(ViewIds.Id.btnPhotoDelete) as Button).visibility = View.GONE
-            (viewHolder.containerView.findViewById<View>(ViewIds.Id.ivPhotoAdd) as ImageView).setOnClickListener(View.OnClickListener {
+            (viewHolder.containerView.findViewById<View>(R.id.ivPhoto) as ImageView).visibility = View.GONE
+            (viewHolder.containerView.findViewById<View>(R.id.ivPhotoAdd) as ImageView).visibility = View.VISIBLE
+            (viewHolder.containerView.findViewById<View>(R.id.btnPhotoDelete) as Button).visibility = View.GONE
+            (viewHolder.containerView.findViewById<View>(R.id.ivPhotoAdd) as ImageView).setOnClickListener(View.OnClickListener {
                 if (mOnItemClickListener != null) {
                     mOnItemClickListener!!.onAddClick()
                 }
             })
         }
-        (viewHolder.containerView.findViewById<View>(ViewIds.Id.btnPhotoDelete) as Button).setOnClickListener(View.OnClickListener {
+        (viewHolder.containerView.findViewById<View>(R.id.btnPhotoDelete) as Button).setOnClickListener(View.OnClickListener {
             if (mOnItemClickListener != null) {
                 // The position is read when the click happens, not at bind time, so it stays right
                 // after items are inserted or removed.
                 mOnItemClickListener!!.onDeleteClick(getPosition(viewHolder))
             }
         })
-        (viewHolder.containerView.findViewById<View>(ViewIds.Id.ivPhoto) as ImageView).setOnClickListener(View.OnClickListener {
+        (viewHolder.containerView.findViewById<View>(R.id.ivPhoto) as ImageView).setOnClickListener(View.OnClickListener {
             if (mOnItemClickListener != null) {
                 mOnItemClickListener!!.onPhotoClick(getPosition(viewHolder))
             }

@@ -3,7 +3,6 @@ package com.zenlemex.chatapp.fragments.rank
 import android.os.Bundle
 import androidx.viewpager.widget.ViewPager
 import com.gj.basemodule.base.BaseKotlinFragment
-import com.zenlemex.chatapp.ViewIds
 import com.zenlemex.chatapp.adapter.ChatRoomRankDWAPagerAdapter
 import com.zenlemex.chatapp.ui.RankTabLayout2
 import com.llanyu.yll.R
@@ -56,9 +55,9 @@ open class ChatRoomRankTabFragment : BaseKotlinFragment() {
 
             // The adapter is attached before the tab layout is linked, so the tabs are built from
             // its pages.
-            requireView().findViewById<ViewPager>(ViewIds.Id.rank_viewPager).adapter=mAdapter
-            requireView().findViewById<RankTabLayout2>(ViewIds.Id.llTab).setupWithViewPager(requireView().findViewById<ViewPager>(ViewIds.Id.rank_viewPager))
-            requireView().findViewById<ViewPager>(ViewIds.Id.rank_viewPager).setCurrentItem(0)
+            requireView().findViewById<ViewPager>(R.id.rank_viewPager).adapter=mAdapter
+            requireView().findViewById<RankTabLayout2>(R.id.llTab).setupWithViewPager(requireView().findViewById<ViewPager>(R.id.rank_viewPager))
+            requireView().findViewById<ViewPager>(R.id.rank_viewPager).setCurrentItem(0)
         }
     }
 
@@ -76,7 +75,7 @@ open class ChatRoomRankTabFragment : BaseKotlinFragment() {
         mAdapter!!.refreshFragments(nameType,roomId)
         // Keeps up to three pages on each side of the current one alive, so switching between
         // nearby tabs does not rebuild them.
-        requireView().findViewById<ViewPager>(ViewIds.Id.rank_viewPager)
+        requireView().findViewById<ViewPager>(R.id.rank_viewPager)
             .offscreenPageLimit = 3
     }
 

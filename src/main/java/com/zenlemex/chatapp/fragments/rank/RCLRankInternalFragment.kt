@@ -17,7 +17,6 @@ import com.gj.basemodule.base.BaseKotlinFragment
 import com.gj.basemodule.model.OnUpdateMyRankChatRoomRank
 import com.gj.basemodule.model.UserInfoConfig
 import com.gj.basemodule.subscriber.ErrorHandlingObserver
-import com.zenlemex.chatapp.ViewIds
 import com.zenlemex.chatapp.d.UserRepository
 import com.zenlemex.chatapp.model.LoveRankBean
 import com.zenlemex.chatapp.model.LoveRankListBean
@@ -80,7 +79,7 @@ class RCLRankInternalFragment : BaseKotlinFragment() {
 
 
     override fun setEventsListeners() {
-        requireView().findViewById<ImageView>(ViewIds.Id.ivSwitchCompat).setOnClickListener {
+        requireView().findViewById<ImageView>(R.id.ivSwitchCompat).setOnClickListener {
             // Requests the opposite of the current state; the local flag only changes after the
             // server call succeeds.
             hideRank(!ivSwitchCompatStatus, "showChatRoomRank")
@@ -204,9 +203,9 @@ class RCLRankInternalFragment : BaseKotlinFragment() {
                         // shown as the rank number. The rank text is only updated when the list is
                         // non-empty.
                         if(rankDataBean.myRank==0){
-                            requireView().findViewById<TextView>(ViewIds.Id.tvRankNum).text="我的当前排名：未上榜"
+                            requireView().findViewById<TextView>(R.id.tvRankNum).text="我的当前排名：未上榜"
                         }else{
-                            requireView().findViewById<TextView>(ViewIds.Id.tvRankNum).text="我的当前排名：第${rankDataBean.myRank}名"
+                            requireView().findViewById<TextView>(R.id.tvRankNum).text="我的当前排名：第${rankDataBean.myRank}名"
                         }
                     }
 
@@ -236,10 +235,10 @@ class RCLRankInternalFragment : BaseKotlinFragment() {
                         adapter.notifyDataSetChanged()
                         // As in loadData, a myRank of 0 is shown as not ranked.
                         if (rankDataBean.myRank == 0) {
-                            requireView().findViewById<TextView>(ViewIds.Id.tvRankNum).text =
+                            requireView().findViewById<TextView>(R.id.tvRankNum).text =
                                 "我的当前排名：未上榜"
                         } else {
-                            requireView().findViewById<TextView>(ViewIds.Id.tvRankNum).text =
+                            requireView().findViewById<TextView>(R.id.tvRankNum).text =
                                 "我的当前排名：第${rankDataBean.myRank}名"
                         }
                     }
@@ -258,11 +257,11 @@ class RCLRankInternalFragment : BaseKotlinFragment() {
             "rich" -> {
                 val instance = UserInfoConfig.getInstance()
                 if (instance.isHideFamilyRank) {
-                    requireView().findViewById<ImageView>(ViewIds.Id.ivSwitchCompat)
+                    requireView().findViewById<ImageView>(R.id.ivSwitchCompat)
                         .setBackgroundResource(R.drawable.btn_family_leadeboard_nm_open_rich)
                     ivSwitchCompatStatus = true
                 } else {
-                    requireView().findViewById<ImageView>(ViewIds.Id.ivSwitchCompat)
+                    requireView().findViewById<ImageView>(R.id.ivSwitchCompat)
                         .setBackgroundResource(R.drawable.btn_family_leadeboard_nm_close)
                     ivSwitchCompatStatus = false
                 }
@@ -270,11 +269,11 @@ class RCLRankInternalFragment : BaseKotlinFragment() {
             "charm" -> {
                 val instance = UserInfoConfig.getInstance()
                 if (instance.isHideFamilyRank) {
-                    requireView().findViewById<ImageView>(ViewIds.Id.ivSwitchCompat)
+                    requireView().findViewById<ImageView>(R.id.ivSwitchCompat)
                         .setBackgroundResource(R.drawable.btn_family_leadeboard_nm_open_charm)
                     ivSwitchCompatStatus = true
                 } else {
-                    requireView().findViewById<ImageView>(ViewIds.Id.ivSwitchCompat)
+                    requireView().findViewById<ImageView>(R.id.ivSwitchCompat)
                         .setBackgroundResource(R.drawable.btn_family_leadeboard_nm_close)
                     ivSwitchCompatStatus = false
                 }
@@ -282,11 +281,11 @@ class RCLRankInternalFragment : BaseKotlinFragment() {
             "intimacy" -> {
                 val instance = UserInfoConfig.getInstance()
                 if (instance.isHideFamilyRank) {
-                    requireView().findViewById<ImageView>(ViewIds.Id.ivSwitchCompat)
+                    requireView().findViewById<ImageView>(R.id.ivSwitchCompat)
                         .setBackgroundResource(R.drawable.btn_family_leadeboard_nm_open_love)
                     ivSwitchCompatStatus = true
                 } else {
-                    requireView().findViewById<ImageView>(ViewIds.Id.ivSwitchCompat)
+                    requireView().findViewById<ImageView>(R.id.ivSwitchCompat)
                         .setBackgroundResource(R.drawable.btn_family_leadeboard_nm_close)
                     ivSwitchCompatStatus = false
                 }

@@ -21,7 +21,6 @@ import com.gj.basemodule.base.BaseMFragmentActivity
 import com.gj.basemodule.base.BaseMvpFragment
 import com.gj.basemodule.common.AppConfig
 import com.gj.basemodule.common.RxBus
-import com.zenlemex.chatapp.ViewIds
 import com.zenlemex.chatapp.chat.GreetManager
 import com.zenlemex.chatapp.d.FriendFilterPrefs
 import com.zenlemex.chatapp.friends.OnRefreshListener
@@ -303,18 +302,18 @@ open class FriendInternalFragment(refreshListener: OnRefreshListener?, tab: Int)
         // The empty view is decided by the adapter's total count, not this page's size, so an
         // empty later page keeps existing rows visible.
         if (mAdapter.itemCount == 0) {
-            view?.findViewById<RelativeLayout>(ViewIds.Id.rlEmptyContainer)?.visibility = View.VISIBLE
+            view?.findViewById<RelativeLayout>(R.id.rlEmptyContainer)?.visibility = View.VISIBLE
             val mTabList = MFConfig.getInstance().businessTabs
             // The empty text comes from the business tab whose id equals this fragment's tab; if
             // none matches, the previous text stays.
             for (model in mTabList) {
                 if (model.id == tab) {
-                    view?.findViewById<TextView>(ViewIds.Id.tvEmptyContent)?.text = model.desc
+                    view?.findViewById<TextView>(R.id.tvEmptyContent)?.text = model.desc
                     break
                 }
             }
         } else {
-            view?.findViewById<RelativeLayout>(ViewIds.Id.rlEmptyContainer)?.visibility = View.INVISIBLE
+            view?.findViewById<RelativeLayout>(R.id.rlEmptyContainer)?.visibility = View.INVISIBLE
         }
     }
 

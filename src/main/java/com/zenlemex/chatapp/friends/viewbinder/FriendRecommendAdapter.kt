@@ -6,7 +6,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.gj.basemodule.image.ImageLoaderFacade
 import com.gj.basemodule.utils.UserInfoUtil
-import com.zenlemex.chatapp.ViewIds
 import com.zenlemex.chatapp.friends.VideoPlayerManager
 import com.zenlemex.chatapp.friends.model.FriendsUserBean
 import com.llanyu.yll.R
@@ -52,23 +51,23 @@ class FriendRecommendAdapter : FriendsListBaseAdapter() {
         }
         val city = userBean.city
         val address = if (city.isNullOrBlank()) "" else " | $city"
-        holder.itemView.findViewById<TextView>(ViewIds.Id.tvSignature).text = "$text"
-        holder.itemView.findViewById<TextView>(ViewIds.Id.tvNickname).text = UserInfoUtil.getName(userBean.nickname, userBean.remark)
-        holder.itemView.findViewById<ImageView>(ViewIds.Id.ivStatus).visibility = if (userBean.status == 0) View.GONE else View.VISIBLE
+        holder.itemView.findViewById<TextView>(R.id.tvSignature).text = "$text"
+        holder.itemView.findViewById<TextView>(R.id.tvNickname).text = UserInfoUtil.getName(userBean.nickname, userBean.remark)
+        holder.itemView.findViewById<ImageView>(R.id.ivStatus).visibility = if (userBean.status == 0) View.GONE else View.VISIBLE
         val genderStr = UIUtils.getString(R.string.friend_filter_age_desc_single, userBean.age)
-        holder.itemView.findViewById<TextView>(ViewIds.Id.tvGender).text = genderStr
+        holder.itemView.findViewById<TextView>(R.id.tvGender).text = genderStr
         // A row's video view is visible only while the manager is playing this exact URL; rows
         // without a video always hide it.
-        if (!userBean.video.isNullOrEmpty()) holder.itemView.findViewById<TXCloudVideoView>(ViewIds.Id.videoView).visibility = if (userBean.video != VideoPlayerManager.playingUrl) View.GONE else View.VISIBLE else holder.itemView.findViewById<TXCloudVideoView>(ViewIds.Id.videoView).visibility = View.GONE
+        if (!userBean.video.isNullOrEmpty()) holder.itemView.findViewById<TXCloudVideoView>(R.id.videoView).visibility = if (userBean.video != VideoPlayerManager.playingUrl) View.GONE else View.VISIBLE else holder.itemView.findViewById<TXCloudVideoView>(R.id.videoView).visibility = View.GONE
         ImageLoaderFacade.getInstance().loadWithResourceIds(
                 holder.itemView.context,
-                holder.itemView.findViewById<ImageView>(ViewIds.Id.ivAvatar),
+                holder.itemView.findViewById<ImageView>(R.id.ivAvatar),
                 userBean.headPic, R.drawable.bg_head_default, R.drawable.bg_head_default)
-        holder.itemView.findViewById<TextView>(ViewIds.Id.tvLive).setText(if (userBean.isPlaying) R.string.playing else R.string.rest)
-        holder.itemView.findViewById<TextView>(ViewIds.Id.tvLive).isSelected = userBean.isPlaying
+        holder.itemView.findViewById<TextView>(R.id.tvLive).setText(if (userBean.isPlaying) R.string.playing else R.string.rest)
+        holder.itemView.findViewById<TextView>(R.id.tvLive).isSelected = userBean.isPlaying
         // The live label is hidden when not playing, so the "rest" text set above is never
         // displayed.
-        holder.itemView.findViewById<TextView>(ViewIds.Id.tvLive).visibility = if (userBean.isPlaying) View.VISIBLE else View.GONE
+        holder.itemView.findViewById<TextView>(R.id.tvLive).visibility = if (userBean.isPlaying) View.VISIBLE else View.GONE
         Log.e("FriendRecommendAdapter","nickname : ${userBean.nickname}")
 
     }

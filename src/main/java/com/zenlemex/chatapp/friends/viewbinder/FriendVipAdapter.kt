@@ -12,7 +12,6 @@ import com.gj.basemodule.ui.widget.CornerImageView
 import com.gj.basemodule.utils.UserInfoUtil
 import com.gj.basemodule.utils.Utils
 import com.gj.rong.activity.RongConversationActivity
-import com.zenlemex.chatapp.ViewIds
 import com.zenlemex.chatapp.friends.model.FriendsUserBean
 import com.zenlemex.util.SwitchUtil
 import com.llanyu.yll.R
@@ -31,11 +30,11 @@ class FriendVipAdapter : FriendsListBaseAdapter() {
     @SuppressLint("SetTextI18n")
     override fun onBindViewHolder(holder: DataHolder, position: Int, userBean: FriendsUserBean) {
         val context = holder.itemView.context
-        var tvNickName: TextView = holder.itemView.findViewById(ViewIds.Id.tvNickName)
+        var tvNickName: TextView = holder.itemView.findViewById(R.id.tvNickName)
         var name: String = UserInfoUtil.getName(userBean.nickname, userBean.remark)
 
         tvNickName.text = name
-        val tvSignature: TextView = holder.itemView.findViewById(ViewIds.Id.tvSignature)
+        val tvSignature: TextView = holder.itemView.findViewById(R.id.tvSignature)
         // A null or empty signature falls back to the default make-friend text.
         if (TextUtils.isEmpty(userBean.signature)) {
             tvSignature.text = UiUtils.getContext().getString(R.string.make_friend_with_me)
@@ -49,32 +48,32 @@ class FriendVipAdapter : FriendsListBaseAdapter() {
         } else {
             tvNickName.maxEms = 10
         }
-        val tvCity: TextView = holder.itemView.findViewById(ViewIds.Id.tvCity)
+        val tvCity: TextView = holder.itemView.findViewById(R.id.tvCity)
         tvCity.visibility = View.GONE
 
-        val tvJob: TextView = holder.itemView.findViewById(ViewIds.Id.tvJob)
+        val tvJob: TextView = holder.itemView.findViewById(R.id.tvJob)
         tvJob.text = userBean.job
-        val tvAge: TextView = holder.itemView.findViewById(ViewIds.Id.tvAge)
+        val tvAge: TextView = holder.itemView.findViewById(R.id.tvAge)
         // The age is shown with the 岁 suffix, so an age of 25 displays as "25岁".
         tvAge.text = userBean.age.toString() + "岁"
-        val tvHouse: TextView = holder.itemView.findViewById(ViewIds.Id.tvHouse)
+        val tvHouse: TextView = holder.itemView.findViewById(R.id.tvHouse)
         tvHouse.text = userBean.hasHouse
-        val tvIncome: TextView = holder.itemView.findViewById(ViewIds.Id.tvIncome)
+        val tvIncome: TextView = holder.itemView.findViewById(R.id.tvIncome)
         tvIncome.text = userBean.annualIncome
         // The house and income tags are hidden when their text is null or empty, so no blank tag
         // is shown.
         tvHouse.visibility = if (!TextUtils.isEmpty(userBean.hasHouse)) View.VISIBLE else View.GONE
         tvIncome.visibility = if (!TextUtils.isEmpty(userBean.annualIncome)) View.VISIBLE else View.GONE
-        val ivNewOne: ImageView = holder.itemView.findViewById(ViewIds.Id.ivNewOne)
+        val ivNewOne: ImageView = holder.itemView.findViewById(R.id.ivNewOne)
         ivNewOne.visibility = if (userBean.novice) View.VISIBLE else View.GONE
 
-        var ivChatWith: TextView = holder.itemView.findViewById(ViewIds.Id.ivChatWith)
+        var ivChatWith: TextView = holder.itemView.findViewById(R.id.ivChatWith)
         // Whether the chat-with tag shows depends on SwitchUtil and the user's sex.
         ivChatWith.visibility = if (SwitchUtil.isChatWith(userBean.sex)) View.VISIBLE else View.GONE
 
         //VIP等级
         if (!AppConfig.getInstance().isCheckMode) {
-            val ivVipLogo: ImageView = holder.itemView.findViewById(ViewIds.Id.ivVipLogo)
+            val ivVipLogo: ImageView = holder.itemView.findViewById(R.id.ivVipLogo)
             // Levels 1 and 4 share the monthly icon, 2 shows the season icon and 3 the year icon.
             // Any other value, including 0, hides the logo.
             when (userBean.vipLevel) {
@@ -108,7 +107,7 @@ class FriendVipAdapter : FriendsListBaseAdapter() {
         tvAge.setTextColor(UiUtils.getColorById(ageColorRes))
         //头像占位图
         val headPlaceHolderId = if (isMale) R.drawable.boy else R.drawable.girl
-        val ivAvatar: CornerImageView = holder.itemView.findViewById(ViewIds.Id.ivAvatar)
+        val ivAvatar: CornerImageView = holder.itemView.findViewById(R.id.ivAvatar)
         // The same gender placeholder is used while the avatar loads and if loading fails.
         ImageLoaderFacade.getInstance().loadWithResourceIds(context, ivAvatar, userBean.headPic, headPlaceHolderId, headPlaceHolderId)
 
@@ -124,17 +123,17 @@ class FriendVipAdapter : FriendsListBaseAdapter() {
 
         // The wealth badge shows only for a level above 0. Its image URL is built from that level.
         if (userBean.wealthLevel > 0) {
-            var ivWealth: ImageView = holder.itemView.findViewById(ViewIds.Id.ivWealth)
+            var ivWealth: ImageView = holder.itemView.findViewById(R.id.ivWealth)
             ivWealth.visibility = View.VISIBLE
-            ImageLoaderFacade.getInstance().loadPlain(context, holder.itemView.findViewById(ViewIds.Id.ivWealth), Utils.getWealthLevelUrl(userBean.wealthLevel))
+            ImageLoaderFacade.getInstance().loadPlain(context, holder.itemView.findViewById(R.id.ivWealth), Utils.getWealthLevelUrl(userBean.wealthLevel))
         } else {
-            var ivWealth: ImageView = holder.itemView.findViewById(ViewIds.Id.ivWealth)
+            var ivWealth: ImageView = holder.itemView.findViewById(R.id.ivWealth)
             ivWealth.visibility = View.GONE
         }
-        val privateChat: ImageView = holder.itemView.findViewById(ViewIds.Id.privateChat)
+        val privateChat: ImageView = holder.itemView.findViewById(R.id.privateChat)
         // A new listener is made on every bind, holding this row's context and bean.
         privateChat.setOnClickListener(PrivateChatClickListener(context, userBean))
-        val ivLive: ImageView = holder.itemView.findViewById(ViewIds.Id.ivLive)
+        val ivLive: ImageView = holder.itemView.findViewById(R.id.ivLive)
 
         ivLive.visibility = if (userBean.isPlaying) View.VISIBLE else View.GONE
 

@@ -10,7 +10,6 @@ import android.widget.ImageView
 import android.widget.OverScroller
 import androidx.core.view.ViewCompat
 import com.gj.basemodule.image.ImageLoaderFacade
-import com.zenlemex.chatapp.ViewIds
 import com.llanyu.yll.R
 import tv.zenlemex.core.util.UiUtils
 import kotlin.math.abs
@@ -63,8 +62,8 @@ class VerticalScrollPager @JvmOverloads constructor(context: Context, attrs: Att
 
     override fun onFinishInflate() {
         super.onFinishInflate()
-        ImageLoaderFacade.getInstance().loadResource(context, findViewById<ImageView>(ViewIds.Id.ivPrevAnchorCover), R.drawable.bg_live_scroll)
-        ImageLoaderFacade.getInstance().loadResource(context, findViewById<ImageView>(ViewIds.Id.ivNextAnchorCover), R.drawable.bg_live_scroll)
+        ImageLoaderFacade.getInstance().loadResource(context, findViewById<ImageView>(R.id.ivPrevAnchorCover), R.drawable.bg_live_scroll)
+        ImageLoaderFacade.getInstance().loadResource(context, findViewById<ImageView>(R.id.ivNextAnchorCover), R.drawable.bg_live_scroll)
     }
 
     override fun onAttachedToWindow() {

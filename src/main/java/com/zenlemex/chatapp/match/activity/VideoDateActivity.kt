@@ -10,7 +10,6 @@ import com.orhanobut.logger.Logger
 import com.gj.basemodule.base.BaseMFragmentActivity
 import com.gj.basemodule.utils.FragmentUtils
 import com.gj.rong.event.IMUnreadCountEvent
-import com.zenlemex.chatapp.ViewIds
 import com.zenlemex.chatapp.match.fragment.VideoDateFragment
 import com.llanyu.yll.R
 import org.greenrobot.eventbus.EventBus
@@ -39,7 +38,7 @@ class VideoDateActivity : BaseMFragmentActivity() {
     }
 
     override fun initData(savedInstanceState: Bundle?) {
-        val tvTitle = findViewById<TextView>(ViewIds.Id.tvTitle)
+        val tvTitle = findViewById<TextView>(R.id.tvTitle)
         tvTitle.text = this.getString(R.string.video_dating)
 
         EventBus.getDefault().register(this)
@@ -54,11 +53,11 @@ class VideoDateActivity : BaseMFragmentActivity() {
     }
 
     override fun setEventsListeners() {
-        val ivBack = findViewById<ImageView>(ViewIds.Id.ivLeftImage)
+        val ivBack = findViewById<ImageView>(R.id.ivLeftImage)
         ivBack.setOnClickListener {
             onBackPressed()
         }
-        val ivUnreadChat = findViewById<ImageView>(ViewIds.Id.ivUnreadChat)
+        val ivUnreadChat = findViewById<ImageView>(R.id.ivUnreadChat)
         ivUnreadChat.setOnClickListener {
             onBackPressed()
         }
@@ -78,7 +77,7 @@ class VideoDateActivity : BaseMFragmentActivity() {
     fun onEventMainThread(event: IMUnreadCountEvent) {
         Logger.d("消息未读数" + event.unreadCount)
         if (!isShowUnreadFirst) {
-            val ivUnreadChat = findViewById<ImageView>(ViewIds.Id.ivUnreadChat)
+            val ivUnreadChat = findViewById<ImageView>(R.id.ivUnreadChat)
             ivUnreadChat.visibility = if (event.unreadCount > 0) View.VISIBLE else View.GONE
             isShowUnreadFirst = true
         }

@@ -8,7 +8,6 @@ import android.widget.FrameLayout
 import com.gj.basemodule.base.BaseMFragmentActivity
 import com.gj.basemodule.utils.FragmentUtils
 import com.gj.basemodule.utils.PageStayTimeManager
-import com.zenlemex.chatapp.ViewIds
 import com.zenlemex.chatapp.friends.model.VideoDateBean
 import com.zenlemex.chatapp.friends.otheruser.activity.VideoAndImageDisplayFragment
 import com.zenlemex.chatapp.utils.PageStayTimeReporter
@@ -33,7 +32,7 @@ class VideoDateDetailActivity : BaseMFragmentActivity() {
         val extras = intent.extras
         val fragment = VideoAndImageDisplayFragment()
         fragment.arguments = extras
-        val vFragment = findViewById<FrameLayout>(ViewIds.Id.vFragment)
+        val vFragment = findViewById<FrameLayout>(R.id.vFragment)
         FragmentUtils.replaceFragment(supportFragmentManager, fragment, vFragment.id)
         
         // 获取VideoDateBean对象和uid并初始化页面停留时间管理器

@@ -12,7 +12,6 @@ import com.lormedex.calridex.imagebrowser.ImageBrowserActivity
 import com.lormedex.calridex.ui.widget.recyclerview.GridItemDecoration
 import com.gj.basemodule.subscriber.ErrorHandlingObserver
 import com.gj.basemodule.ui.widget.SuperLoadingLayout
-import com.zenlemex.chatapp.ViewIds
 import com.zenlemex.chatapp.friends.model.AlbumBean
 import com.zenlemex.chatapp.friends.otheruser.fragment.OtherUserBaseFragment
 import com.zenlemex.chatapp.match.repository.MatchRepository
@@ -74,12 +73,12 @@ class OthersGalleryFragment : OtherUserBaseFragment() {
         val layoutManager = GridLayoutManager(mActivity, 4)
         val space: Int = UiUtils.dpToPx(3)
         val itemDecoration = GridItemDecoration(4, space, true)
-        requireView().findViewById<RecyclerView>(ViewIds.Id.recyclerView).apply {
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).apply {
             this.layoutManager = layoutManager
             this.addItemDecoration(itemDecoration)
             adapter = mAdapter
         }
-        requireView().findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout).apply {
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).apply {
             setEnableLoadmore(true)
             setOnRefreshListener {
                 getData(true)
@@ -88,7 +87,7 @@ class OthersGalleryFragment : OtherUserBaseFragment() {
                 getData(false)
             }
         }
-        val loadingLayout = requireView().findViewById<SuperLoadingLayout>(ViewIds.Id.loadingPager)
+        val loadingLayout = requireView().findViewById<SuperLoadingLayout>(R.id.loadingPager)
         // The loading pager's retry or first load starts a full refresh from page 1.
         loadingLayout.setOnStartLoadDataListener(object : SuperLoadingLayout.OnStartLoadDataListener {
             override fun onStartLoadData() {
@@ -111,11 +110,11 @@ class OthersGalleryFragment : OtherUserBaseFragment() {
                     if (items.isNullOrEmpty()) {
                         // Once some items are shown, a failed load keeps them on screen and only
                         // stops the refresh or load-more spinner.
-                        requireView().findViewById<SuperLoadingLayout>(ViewIds.Id.loadingPager).setState(2)
+                        requireView().findViewById<SuperLoadingLayout>(R.id.loadingPager).setState(2)
                     }
                     if (isRefresh)
-                        requireView().findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout).finishRefresh()
-                    else requireView().findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout).finishLoadmore()
+                        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
+                    else requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadmore()
                 }
                 .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(object : ErrorHandlingObserver<List<AlbumBean>>() {
@@ -137,14 +136,14 @@ class OthersGalleryFragment : OtherUserBaseFragment() {
                         if (isRefresh) {
                             // An empty first page shows the empty state with its own text;
                             // otherwise the content state is shown.
-                            requireView().findViewById<SuperLoadingLayout>(ViewIds.Id.loadingPager).setState(if (this@OthersGalleryFragment.items!!.size == 0) 1 else 3)
+                            requireView().findViewById<SuperLoadingLayout>(R.id.loadingPager).setState(if (this@OthersGalleryFragment.items!!.size == 0) 1 else 3)
                             if (this@OthersGalleryFragment.items!!.size == 0) {
-                                val view = requireView().findViewById<SuperLoadingLayout>(ViewIds.Id.loadingPager).getEmptyView().findViewById<TextView>(R.id.tvEmpty)
+                                val view = requireView().findViewById<SuperLoadingLayout>(R.id.loadingPager).getEmptyView().findViewById<TextView>(R.id.tvEmpty)
                                 view.setText(UiUtils.getString(R.string.one_v_one_other_album_empty))
                             }
-                            requireView().findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout).finishRefresh()
+                            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
                         } else {
-                            requireView().findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout).finishLoadmore(0)
+                            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadmore(0)
                         }
                     }
                 })

@@ -9,7 +9,6 @@ import com.zenlemex.chatapp.live.event.OneMinuteRewardChangedEvent
 import com.gj.basemodule.base.BaseKotlinFragment
 import com.gj.basemodule.common.WebConstants
 import com.gj.basemodule.model.UserInfoConfig
-import com.zenlemex.chatapp.ViewIds
 import com.zenlemex.chatapp.activity.UrlActivity
 import com.zenlemex.chatapp.match.VideoDateViewModel
 import com.zenlemex.chatapp.match.activity.VideoDateSettingActivity
@@ -56,14 +55,14 @@ class VideoDateTopFemaleFragment : BaseKotlinFragment() {
 
     override fun setEventsListeners() {
         super.setEventsListeners()
-        requireView().findViewById<ImageView>(ViewIds.Id.vAccessNotify)
+        requireView().findViewById<ImageView>(R.id.vAccessNotify)
             .setOnClickListener(AccessNotifyClickListener)
 
-        requireView().findViewById<TextView>(ViewIds.Id.tvDateSetting).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.tvDateSetting).setOnClickListener {
             VideoDateSettingActivity.actionStart(requireContext())
         }
 
-        requireView().findViewById<TextView>(ViewIds.Id.tvVideo).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.tvVideo).setOnClickListener {
             // Drops repeated taps that come too close together, so one burst opens the page only
             // once.
             if (UiUtils.isRapidCall()) return@setOnClickListener
@@ -84,7 +83,7 @@ class VideoDateTopFemaleFragment : BaseKotlinFragment() {
             )
             // The tip text is rebuilt on every status change, such as "open" or "close" inserted
             // into the template.
-            requireView().findViewById<TextView>(ViewIds.Id.tvTips)
+            requireView().findViewById<TextView>(R.id.tvTips)
                 .text = UiUtils.getFormattedString(R.string.video_dating_set_tip, strStatus)
         })
 

@@ -7,7 +7,6 @@ import android.widget.TextView
 import com.orhanobut.logger.Logger
 import com.zenlemex.chatapp.live.event.OneMinuteRewardChangedEvent
 import com.gj.basemodule.base.BaseKotlinFragment
-import com.zenlemex.chatapp.ViewIds
 import com.zenlemex.chatapp.model.LoadMFConfigSuccessEvent
 import com.zenlemex.login.model.MFConfig
 import com.llanyu.yll.R
@@ -35,15 +34,15 @@ class VideoDateTopMaleFragment : BaseKotlinFragment() {
     private fun handleOneMinuteReward() {
         if (view == null) return
         if (MFConfig.getInstance().vdReward) {
-            requireView().findViewById<View>(ViewIds.Id.vOneMinReward).visibility = View.VISIBLE
+            requireView().findViewById<View>(R.id.vOneMinReward).visibility = View.VISIBLE
             // The template takes a color hex string, which Html.fromHtml then renders as styled
             // text.
             val str = String.format(UiUtils.getString(R.string.video_one_minute_tips),
                 UiUtils.getColorHexString(R.color.a_text_color_7166f9))
             Logger.d(str)
-            requireView().findViewById<TextView>(ViewIds.Id.tvOneMinTips).text = Html.fromHtml(str)
+            requireView().findViewById<TextView>(R.id.tvOneMinTips).text = Html.fromHtml(str)
         } else {
-            requireView().findViewById<View>(ViewIds.Id.vOneMinReward).visibility = View.GONE
+            requireView().findViewById<View>(R.id.vOneMinReward).visibility = View.GONE
         }
     }
 

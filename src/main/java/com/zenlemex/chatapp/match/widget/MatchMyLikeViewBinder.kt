@@ -12,7 +12,6 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.gj.basemodule.base.BaseMFragmentActivity
 import com.gj.basemodule.image.ImageLoaderFacade
 import com.gj.basemodule.ui.widget.CornerImageView
-import com.zenlemex.chatapp.ViewIds
 import com.zenlemex.chatapp.match.model.MatchLikeUser
 import com.llanyu.yll.R
 
@@ -57,24 +56,24 @@ class MatchMyLikeViewBinder(context: BaseMFragmentActivity) : ItemViewBinder<Mat
             // Both branches set visibility because holders are recycled; setting only VISIBLE
             // would leave the badge showing on a later row that is not mutual.
             if (user.isBothLike)
-                itemView.findViewById<ImageView>(ViewIds.Id.ivBothLike).visibility = View.VISIBLE
+                itemView.findViewById<ImageView>(R.id.ivBothLike).visibility = View.VISIBLE
             else
 
-                itemView.findViewById<ImageView>(ViewIds.Id.ivBothLike).visibility = View.GONE
+                itemView.findViewById<ImageView>(R.id.ivBothLike).visibility = View.GONE
 
             // The same default drawable serves as placeholder and error image, so a missing or
             // failed avatar URL still shows a head.
-            ImageLoaderFacade.getInstance().loadWithResourceIds(itemView.context, itemView.findViewById<CornerImageView>(ViewIds.Id.ivAvatar), user.avatarUrl, R.drawable.bg_head_default, R.drawable.bg_head_default)
+            ImageLoaderFacade.getInstance().loadWithResourceIds(itemView.context, itemView.findViewById<CornerImageView>(R.id.ivAvatar), user.avatarUrl, R.drawable.bg_head_default, R.drawable.bg_head_default)
 
-            itemView.findViewById<TextView>(ViewIds.Id.tvNickname).text = user.nickname
+            itemView.findViewById<TextView>(R.id.tvNickname).text = user.nickname
 
-            itemView.findViewById<TextView>(ViewIds.Id.tvBio).text = user.bio
+            itemView.findViewById<TextView>(R.id.tvBio).text = user.bio
 
             // Set in both branches for the same recycling reason as the mutual-like badge.
             if (user.isOnline)
-                itemView.findViewById<TextView>(ViewIds.Id.tvOnline).visibility = View.VISIBLE
+                itemView.findViewById<TextView>(R.id.tvOnline).visibility = View.VISIBLE
             else
-                itemView.findViewById<TextView>(ViewIds.Id.tvOnline).visibility = View.GONE
+                itemView.findViewById<TextView>(R.id.tvOnline).visibility = View.GONE
 
             // A new listener replaces the old one on each bind, so the click always opens the user
             // currently bound to this row.

@@ -10,7 +10,6 @@ import com.gj.basemodule.base.BaseMFragmentActivity
 import com.gj.basemodule.image.ImageLoaderFacade
 import com.gj.basemodule.subscriber.ErrorHandlingObserver
 import com.gj.basemodule.ui.widget.CornerImageView
-import com.zenlemex.chatapp.ViewIds.Id
 import com.zenlemex.chatapp.friends.FriendsRepository
 import com.zenlemex.chatapp.friends.model.UserBean
 import com.zenlemex.chatapp.friends.otheruser.activity.OtherInfoActivity
@@ -58,11 +57,11 @@ class MyFollowerViewBinder(private val context: BaseMFragmentActivity) : ItemVie
             // Listeners are attached once per holder and read the `user` field at click time, so a
             // click always acts on the most recently bound item. A click before the first bind()
             // would throw, because `user` is lateinit.
-            containerView.findViewById<ClickTextView>(Id.btnFollow2).setOnClickListener {
+            containerView.findViewById<ClickTextView>(R.id.btnFollow2).setOnClickListener {
                 if (user.isAttention) {
-                    unfollow(user, adapterPosition, containerView.findViewById<ClickTextView>(Id.btnFollow2))
+                    unfollow(user, adapterPosition, containerView.findViewById<ClickTextView>(R.id.btnFollow2))
                 } else {
-                    follow(user, adapterPosition, containerView.findViewById<ClickTextView>(Id.btnFollow2))
+                    follow(user, adapterPosition, containerView.findViewById<ClickTextView>(R.id.btnFollow2))
                 }
             }
 
@@ -78,14 +77,14 @@ class MyFollowerViewBinder(private val context: BaseMFragmentActivity) : ItemVie
 
             with(containerView) {
 
-                findViewById<TextView>(Id.tvNickname).text = user.nickname
-                findViewById<TextView>(Id.tvBio).text = user.signature
+                findViewById<TextView>(R.id.tvNickname).text = user.nickname
+                findViewById<TextView>(R.id.tvBio).text = user.signature
 
                 // The same default drawable covers both the loading placeholder and the failure
                 // image.
                 ImageLoaderFacade.getInstance().loadWithResourceIds(
                         this@ViewHolder.context,
-                        findViewById<CornerImageView>(Id.ivAvatar),
+                        findViewById<CornerImageView>(R.id.ivAvatar),
                         user.headPic,
                         R.drawable.bg_head_default,
                         R.drawable.bg_head_default)
@@ -93,17 +92,17 @@ class MyFollowerViewBinder(private val context: BaseMFragmentActivity) : ItemVie
                 // mutualAtt alone decides which button is visible. The mutual label sits on
                 // btnFollow, which is disabled, and btnFollow2 is the active follow button.
                 if(user.mutualAtt){
-                    findViewById<ClickTextView>(Id.btnFollow).visibility = View.VISIBLE
-                    findViewById<ClickTextView>(Id.btnFollow2).visibility = View.GONE
+                    findViewById<ClickTextView>(R.id.btnFollow).visibility = View.VISIBLE
+                    findViewById<ClickTextView>(R.id.btnFollow2).visibility = View.GONE
 
-                    findViewById<ClickTextView>(Id.btnFollow).text = "互相关注"
-                    findViewById<ClickTextView>(Id.btnFollow).isEnabled = false
+                    findViewById<ClickTextView>(R.id.btnFollow).text = "互相关注"
+                    findViewById<ClickTextView>(R.id.btnFollow).isEnabled = false
                 } else {
-                    findViewById<ClickTextView>(Id.btnFollow).visibility = View.GONE
-                    findViewById<ClickTextView>(Id.btnFollow2).visibility = View.VISIBLE
+                    findViewById<ClickTextView>(R.id.btnFollow).visibility = View.GONE
+                    findViewById<ClickTextView>(R.id.btnFollow2).visibility = View.VISIBLE
 
-                    findViewById<ClickTextView>(Id.btnFollow2).text = "关注"
-                    findViewById<ClickTextView>(Id.btnFollow2).isEnabled = true
+                    findViewById<ClickTextView>(R.id.btnFollow2).text = "关注"
+                    findViewById<ClickTextView>(R.id.btnFollow2).isEnabled = true
                 }
             }
         }

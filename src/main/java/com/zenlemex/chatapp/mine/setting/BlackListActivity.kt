@@ -12,7 +12,6 @@ import com.calridex.audiochat.onevone.models.Person
 import com.gj.basemodule.base.BaseMFragmentActivity
 import com.gj.basemodule.chat.ApiObserver
 import com.gj.basemodule.ui.widget.SuperLoadingLayout
-import com.zenlemex.chatapp.ViewIds
 import com.zenlemex.chatapp.friends.FriendsRepository
 import com.zenlemex.chatapp.mine.MineApi
 import com.llanyu.yll.R
@@ -51,7 +50,7 @@ class BlackListActivity: BaseMFragmentActivity() {
     }
 
     override fun initWidgets() {
-        findViewById<TextView>(ViewIds.Id.tvTitle).text = getString(R.string.me_setting_black_list)
+        findViewById<TextView>(R.id.tvTitle).text = getString(R.string.me_setting_black_list)
 
         adapter = MultiTypeAdapter()
         // Each row reports its uid and adapter position back here so the list can drop it after a
@@ -70,34 +69,34 @@ class BlackListActivity: BaseMFragmentActivity() {
                             // Removing the last row switches the page to its empty state, with the
                             // same text as an empty first load.
                             if (adapter.items.size == 0){
-                                findViewById<SuperLoadingLayout>(ViewIds.Id.loadingPager).setState(1)
-                                findViewById<SuperLoadingLayout>(ViewIds.Id.loadingPager).emptyView.findViewById<TextView>(R.id.tvEmpty).text = UiUtils.getString(R.string.me_black_list_no_data)
+                                findViewById<SuperLoadingLayout>(R.id.loadingPager).setState(1)
+                                findViewById<SuperLoadingLayout>(R.id.loadingPager).emptyView.findViewById<TextView>(R.id.tvEmpty).text = UiUtils.getString(R.string.me_black_list_no_data)
                             }
                         }
                     })
 
         })
 
-        findViewById<RecyclerView>(ViewIds.Id.recyclerView).adapter = adapter
-        findViewById<RecyclerView>(ViewIds.Id.recyclerView).layoutManager = LinearLayoutManager(this)
-        findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout).setEnableLoadmore(true)
+        findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
+        findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(this)
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadmore(true)
         // 下拉刷新
-        findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout).setOnRefreshListener {
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshListener {
             getBlackList(true)
         }
         // 上拉加载更多
-        findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout).setOnLoadmoreListener{
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnLoadmoreListener{
             getBlackList(false)
         }
     }
 
     override fun setEventsListeners() {
-        findViewById<RelativeLayout>(ViewIds.Id.rlBack).setOnClickListener { finish() }
+        findViewById<RelativeLayout>(R.id.rlBack).setOnClickListener { finish() }
     }
 
     override fun initData(savedInstanceState: Bundle?) {
         // The first load is started by the loading layout, not directly in initData.
-        findViewById<SuperLoadingLayout>(ViewIds.Id.loadingPager).setOnStartLoadDataListener { getBlackList(true) }
+        findViewById<SuperLoadingLayout>(R.id.loadingPager).setOnStartLoadDataListener { getBlackList(true) }
     }
 
     /**
@@ -114,11 +113,11 @@ class BlackListActivity: BaseMFragmentActivity() {
                     // The error state is shown only when nothing has loaded yet; a failed later
                     // page keeps the rows already on screen.
                     if (items != null) {
-                        if (items!!.isEmpty()) findViewById<SuperLoadingLayout>(ViewIds.Id.loadingPager).setState(2)
-                    } else findViewById<SuperLoadingLayout>(ViewIds.Id.loadingPager).setState(2)
+                        if (items!!.isEmpty()) findViewById<SuperLoadingLayout>(R.id.loadingPager).setState(2)
+                    } else findViewById<SuperLoadingLayout>(R.id.loadingPager).setState(2)
                     // A refresh and a load-more each hold their own spinner, so the one that
                     // matches the request is the one closed.
-                    if (isRefresh) findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout).finishRefresh() else findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout).finishLoadmore()
+                    if (isRefresh) findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh() else findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadmore()
                 }
                 .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(object :ApiObserver<List<Person>>(){
@@ -137,13 +136,13 @@ class BlackListActivity: BaseMFragmentActivity() {
                         if (isRefresh) {
                             // After a refresh, state 3 shows the list and state 1 shows the empty
                             // view; a load-more leaves the state as it is.
-                            findViewById<SuperLoadingLayout>(ViewIds.Id.loadingPager).setState(if (items.size != 0) 3 else 1)
+                            findViewById<SuperLoadingLayout>(R.id.loadingPager).setState(if (items.size != 0) 3 else 1)
                             if (items.size == 0){
-                                findViewById<SuperLoadingLayout>(ViewIds.Id.loadingPager).emptyView.findViewById<TextView>(R.id.tvEmpty).text = UiUtils.getString(R.string.me_black_list_no_data)
+                                findViewById<SuperLoadingLayout>(R.id.loadingPager).emptyView.findViewById<TextView>(R.id.tvEmpty).text = UiUtils.getString(R.string.me_black_list_no_data)
                             }
-                            findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout).finishRefresh()
+                            findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
                         } else {
-                            findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout).finishLoadmore(0)
+                            findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadmore(0)
                         }
 
                     }

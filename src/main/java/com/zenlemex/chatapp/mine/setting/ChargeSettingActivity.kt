@@ -13,7 +13,6 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.gj.basemodule.base.BaseMFragmentActivity
 import com.gj.basemodule.model.UserInfoConfig
 import com.gj.basemodule.subscriber.ErrorHandlingObserver
-import com.zenlemex.chatapp.ViewIds.Id
 import com.zenlemex.chatapp.common.NormalWheelSelectDialog
 import com.zenlemex.chatapp.mine.SettingApi
 import com.zenlemex.chatapp.widgets.WheelView
@@ -40,52 +39,52 @@ class ChargeSettingActivity : BaseMFragmentActivity() {
         // Only female users can set prices, so the three price rows are hidden and the title
         // changes to call settings; the two call switches stay visible for everyone.
         if (!userInfoConfig.isFemale()) { //非女性用户只有呼叫设置, 隐藏价格设置
-            findViewById<TextView>(Id.tvTitle).text = getString(R.string.call_settings)
-            findViewById<RelativeLayout>(Id.audio_price_settings).visibility = View.GONE
-            findViewById<RelativeLayout>(Id.video_price_settings).visibility = View.GONE
-            findViewById<RelativeLayout>(Id.message_price_settings).visibility = View.GONE
+            findViewById<TextView>(R.id.tvTitle).text = getString(R.string.call_settings)
+            findViewById<RelativeLayout>(R.id.audio_price_settings).visibility = View.GONE
+            findViewById<RelativeLayout>(R.id.video_price_settings).visibility = View.GONE
+            findViewById<RelativeLayout>(R.id.message_price_settings).visibility = View.GONE
         } else {
-            findViewById<TextView>(Id.tvTitle).text = getString(R.string.charge_settings)
+            findViewById<TextView>(R.id.tvTitle).text = getString(R.string.charge_settings)
             var tips = MFConfig.getInstance().vpTips
             // The tips text is replaced only when the config holds one; otherwise the layout text
             // stays.
-            tips?.let { findViewById<TextView>(Id.tvVideoPriceTips).text = it }
+            tips?.let { findViewById<TextView>(R.id.tvVideoPriceTips).text = it }
         }
     }
 
     override fun setEventsListeners() {
-        findViewById<RelativeLayout>(Id.message_price_settings).setOnClickListener {
+        findViewById<RelativeLayout>(R.id.message_price_settings).setOnClickListener {
             // The dialog is only opened when the server supplied at least one message price; an
             // empty or missing list makes the row do nothing.
             if (feeConfig?.msg != null && feeConfig!!.msg.size > 0)
                 showMessagePriceDialog()
         }
 
-        findViewById<RelativeLayout>(Id.rl_audio_allow).setOnClickListener({
-            findViewById<SwitchCompat>(Id.switch_hide).let {
+        findViewById<RelativeLayout>(R.id.rl_audio_allow).setOnClickListener({
+            findViewById<SwitchCompat>(R.id.switch_hide).let {
                 // The switch is not flipped here; the request carries the inverted state and the
                 // switch changes only after the server answers successfully.
                 openAudioAllow(!it.isChecked)
             }
         })
 
-        findViewById<RelativeLayout>(Id.rl_video_allow).setOnClickListener({
-            findViewById<SwitchCompat>(Id.switch_video_hide).let {
+        findViewById<RelativeLayout>(R.id.rl_video_allow).setOnClickListener({
+            findViewById<SwitchCompat>(R.id.switch_video_hide).let {
                 openVideoAllow(!it.isChecked)
             }
         })
 
-        findViewById<RelativeLayout>(Id.audio_price_settings).setOnClickListener({
+        findViewById<RelativeLayout>(R.id.audio_price_settings).setOnClickListener({
             if (feeConfig?.voice != null && feeConfig!!.voice.size > 0)
                 showAudioPriceDialog()
         })
 
-        findViewById<RelativeLayout>(Id.video_price_settings).setOnClickListener({
+        findViewById<RelativeLayout>(R.id.video_price_settings).setOnClickListener({
             if (feeConfig?.video != null && feeConfig!!.video.size > 0)
                 showVideoPriceDialog()
         })
 
-        findViewById<RelativeLayout>(Id.rlBack).setOnClickListener {
+        findViewById<RelativeLayout>(R.id.rlBack).setOnClickListener {
             finish()
         }
     }
@@ -105,18 +104,18 @@ class ChargeSettingActivity : BaseMFragmentActivity() {
         var messagePrice = UserInfoConfig.getInstance().messagePrice
         var voicePrice = UserInfoConfig.getInstance().voicePrice
         var videoPrice = UserInfoConfig.getInstance().videoPrice
-        findViewById<TextView>(Id.tvMessagePrice).text =
+        findViewById<TextView>(R.id.tvMessagePrice).text =
             if (messagePrice == 0) "免费" else "${messagePrice}金币/条"
-        findViewById<TextView>(Id.tvAudioPrice).text =
+        findViewById<TextView>(R.id.tvAudioPrice).text =
             if (voicePrice == 0) "免费" else "${voicePrice}金币/分钟"
-        findViewById<TextView>(Id.tvVideoPrice).text =
+        findViewById<TextView>(R.id.tvVideoPrice).text =
             if (videoPrice == 0) "免费" else "${videoPrice}金币/分钟"
 
         val audio = UserInfoConfig.getInstance().voiceAuth
-        findViewById<SwitchCompat>(Id.switch_hide).isChecked = audio == 1
+        findViewById<SwitchCompat>(R.id.switch_hide).isChecked = audio == 1
 
         val video = UserInfoConfig.getInstance().videoAuth
-        findViewById<SwitchCompat>(Id.switch_video_hide).isChecked = video == 1
+        findViewById<SwitchCompat>(R.id.switch_video_hide).isChecked = video == 1
 
     }
 
@@ -141,7 +140,7 @@ class ChargeSettingActivity : BaseMFragmentActivity() {
                     UiUtils.showToast("设置成功")
                     // The switch is set only in onNext, so on an error the visible state keeps its
                     // old value and matches the server again.
-                    findViewById<SwitchCompat>(Id.switch_hide).isChecked = open
+                    findViewById<SwitchCompat>(R.id.switch_hide).isChecked = open
                     // Only the first argument is non-null, so only the voice-call permission is
                     // overwritten in the cached user settings; the null arguments leave the other
                     // fields as they are.
@@ -166,7 +165,7 @@ class ChargeSettingActivity : BaseMFragmentActivity() {
 
                 private fun handleResult(t: ApiResponse) {
                     UiUtils.showToast("设置成功")
-                    findViewById<SwitchCompat>(Id.switch_video_hide).isChecked = open
+                    findViewById<SwitchCompat>(R.id.switch_video_hide).isChecked = open
                     // The second argument is the video-call permission; the other settings are
                     // passed as null so they are not touched.
                     UserInfoConfig.getInstance().updateChargeSetting(
@@ -188,7 +187,7 @@ class ChargeSettingActivity : BaseMFragmentActivity() {
 
                 private fun handleResult(t: ApiResponse) {
                     UiUtils.showToast("设置成功")
-                    findViewById<TextView>(Id.tvMessagePrice).text =
+                    findViewById<TextView>(R.id.tvMessagePrice).text =
                         if (price == 0) "免费" else "${price}金币/条"
                     // The message price is the third argument; passing it here keeps onResume
                     // showing the new value after the activity is recreated.
@@ -211,7 +210,7 @@ class ChargeSettingActivity : BaseMFragmentActivity() {
 
                 private fun handleResult(t: ApiResponse) {
                     UiUtils.showToast("设置成功")
-                    findViewById<TextView>(Id.tvAudioPrice).text =
+                    findViewById<TextView>(R.id.tvAudioPrice).text =
                         if (price == 0) "免费" else "${price}金币/分钟"
                     UserInfoConfig.getInstance().updateChargeSetting(
                         null, null,
@@ -232,7 +231,7 @@ class ChargeSettingActivity : BaseMFragmentActivity() {
 
                 private fun handleResult(t: ApiResponse) {
                     UiUtils.showToast("设置成功")
-                    findViewById<TextView>(Id.tvVideoPrice).text =
+                    findViewById<TextView>(R.id.tvVideoPrice).text =
                         if (price == 0) "免费" else "${price}金币/分钟"
                     UserInfoConfig.getInstance().updateChargeSetting(
                         null, null,

@@ -24,7 +24,6 @@ import com.lormedex.calridex.imagebrowser.ImageBrowserItem
 import com.gj.basemodule.base.BaseMFragmentActivity
 import com.gj.basemodule.ui.dialog.NormalDialog
 import com.gj.rong.utils.AlbumPicker
-import com.zenlemex.chatapp.ViewIds
 import com.zenlemex.chatapp.contract.AutoPickupListContract
 import com.zenlemex.chatapp.mine.setting.viewbinder.ImgListViewBinder
 import com.zenlemex.chatapp.model.response.AutoPickupVoiceAndTextResponse
@@ -80,9 +79,9 @@ class ImgPickupActivity : BaseMFragmentActivity(), AutoPickupListContract.View {
     }
 
     override fun initWidgets() {
-        findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout).setEnableLoadmore(false)
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadmore(false)
 
-        findViewById<TextView>(ViewIds.Id.tvTitle).text = UiUtils.getString(R.string.my_img_pickup)
+        findViewById<TextView>(R.id.tvTitle).text = UiUtils.getString(R.string.my_img_pickup)
         adapter = MultiTypeAdapter()
         adapter.register(AutoPickupVoiceAndTextResponse.AutoPickupVoiceAndTextData::class.java, ImgListViewBinder(this, { }, { position ->
             val intent = Intent(mActivity, ImageBrowserActivity::class.java)
@@ -122,7 +121,7 @@ class ImgPickupActivity : BaseMFragmentActivity(), AutoPickupListContract.View {
             startActivityForResult(intent, 102)
         }))
 
-        findViewById<RecyclerView>(ViewIds.Id.recyclerViewText).apply {
+        findViewById<RecyclerView>(R.id.recyclerViewText).apply {
             setHasFixedSize(true)
             adapter = this@ImgPickupActivity.adapter
             layoutManager = GridLayoutManager(this@ImgPickupActivity, 3)
@@ -135,11 +134,11 @@ class ImgPickupActivity : BaseMFragmentActivity(), AutoPickupListContract.View {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)
         }
-        findViewById<RelativeLayout>(ViewIds.Id.rlBack).setOnClickListener {
+        findViewById<RelativeLayout>(R.id.rlBack).setOnClickListener {
             finish()
         }
 
-        findViewById<TextView>(ViewIds.Id.tvAdd).setOnClickListener {
+        findViewById<TextView>(R.id.tvAdd).setOnClickListener {
             if (UiUtils.isRapidCall()) {
                 return@setOnClickListener
             }
@@ -155,7 +154,7 @@ class ImgPickupActivity : BaseMFragmentActivity(), AutoPickupListContract.View {
             }
         }
 
-        findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout).setOnRefreshListener(object : OnRefreshListener {
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 getData()
             }
@@ -216,8 +215,8 @@ class ImgPickupActivity : BaseMFragmentActivity(), AutoPickupListContract.View {
     private fun getData() {
         // Both calls run before the request so the refresh layout is reset whether this load came
         // from a pull or from initData.
-        findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout)?.finishLoadmore()
-        findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout)?.finishRefresh()
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadmore()
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
         presenter?.getVoiceAndTxtListData(this@ImgPickupActivity.dataType)
     }
 
@@ -229,8 +228,8 @@ class ImgPickupActivity : BaseMFragmentActivity(), AutoPickupListContract.View {
 
     // 数据请求成功回调
     override fun getVoiceAndTxtListDataSuccess(t: AutoPickupVoiceAndTextResponse) {
-        findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout)?.finishLoadmore()
-        findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout)?.finishRefresh()
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadmore()
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
         val list = Items()
         list.addAll(t.list)
         items = list
@@ -238,17 +237,17 @@ class ImgPickupActivity : BaseMFragmentActivity(), AutoPickupListContract.View {
         // which branch runs.
         if (items != null && items!!.size > 0) {
             setItems(items!!)
-            findViewById<TextView>(ViewIds.Id.tvEmpty).visibility = View.GONE
+            findViewById<TextView>(R.id.tvEmpty).visibility = View.GONE
             // Listeners get true when the list has images and false when it is empty.
             EventBus.getDefault().post(ImageListEvent(null,null,true))
-            findViewById<RecyclerView>(ViewIds.Id.recyclerViewText).visibility = View.VISIBLE
-            findViewById<RecyclerView>(ViewIds.Id.recyclerViewText).scrollToPosition(0)
+            findViewById<RecyclerView>(R.id.recyclerViewText).visibility = View.VISIBLE
+            findViewById<RecyclerView>(R.id.recyclerViewText).scrollToPosition(0)
             // addStatus is updated in both branches, so the add button follows the server even
             // when the list is empty.
             addStatus = t.addStatus
         } else {
-            findViewById<TextView>(ViewIds.Id.tvEmpty).visibility = View.VISIBLE
-            findViewById<RecyclerView>(ViewIds.Id.recyclerViewText).visibility = View.GONE
+            findViewById<TextView>(R.id.tvEmpty).visibility = View.VISIBLE
+            findViewById<RecyclerView>(R.id.recyclerViewText).visibility = View.GONE
             EventBus.getDefault().post(ImageListEvent(null,null,false))
             addStatus = t.addStatus
         }
@@ -268,7 +267,7 @@ class ImgPickupActivity : BaseMFragmentActivity(), AutoPickupListContract.View {
         if (pos == -1) {
             deletedList.clear()
         }
-        findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout).autoRefresh()
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
     }
 
     override fun getLifecycleOwner(): LifecycleOwner {
@@ -276,7 +275,7 @@ class ImgPickupActivity : BaseMFragmentActivity(), AutoPickupListContract.View {
     }
 
     override fun addTextDataSuccess(t: AudioUrlsBean) {
-        findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout).autoRefresh()
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
         hideLoading()
         UiUtils.showToastRes(R.string.record_upload_sucess)
     }
@@ -300,9 +299,9 @@ class ImgPickupActivity : BaseMFragmentActivity(), AutoPickupListContract.View {
         // Only the empty label is shown here; the list view stays visible, unlike the empty branch
         // of getVoiceAndTxtListDataSuccess.
         if (adapter.items.size == 0) {
-            findViewById<TextView>(ViewIds.Id.tvEmpty).visibility = View.VISIBLE
+            findViewById<TextView>(R.id.tvEmpty).visibility = View.VISIBLE
         }
-        findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout).autoRefresh()
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
     }
 
     override fun setPresenter(presenter: AutoPickupListContract.Presenter?) {

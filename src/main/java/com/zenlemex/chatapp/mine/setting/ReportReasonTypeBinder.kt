@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.zenlemex.chatapp.ViewIds
 import com.llanyu.yll.R
 import kotlin.properties.Delegates
 import kotlinx.android.extensions.LayoutContainer
@@ -48,18 +47,18 @@ class ReportReasonTypeBinder(
         fun bind(item: ReportReasonType, position: Int) {
             this.item = item
             this.pos = position
-            containerView.findViewById<TextView>(ViewIds.Id.tvReason).text = item.reason
+            containerView.findViewById<TextView>(R.id.tvReason).text = item.reason
             // Both branches set background and text colour because recycled holders keep the
             // previous row's styling.
             if (checkedIndex == position) {
-                containerView.findViewById<TextView>(ViewIds.Id.tvReason)
+                containerView.findViewById<TextView>(R.id.tvReason)
                     .setBackgroundResource(R.drawable.btn_yello_nor)
-                containerView.findViewById<TextView>(ViewIds.Id.tvReason)
+                containerView.findViewById<TextView>(R.id.tvReason)
                     .setTextColor(context.resources.getColor(R.color.white))
             } else {
-                containerView.findViewById<TextView>(ViewIds.Id.tvReason)
+                containerView.findViewById<TextView>(R.id.tvReason)
                     .setBackgroundResource(R.drawable.btn_yello_pre)
-                containerView.findViewById<TextView>(ViewIds.Id.tvReason)
+                containerView.findViewById<TextView>(R.id.tvReason)
                     .setTextColor(context.resources.getColor(R.color.text_gray))
             }
         }

@@ -11,7 +11,6 @@ import com.calridex.audiochat.onevone.common.ChatCallManger
 import com.calridex.audiochat.onevone.models.AcceptCallResult
 import com.gj.basemodule.base.BaseMFragmentActivity
 import com.gyf.immersionbar.ImmersionBar
-import com.zenlemex.chatapp.ViewIds
 import com.llanyu.yll.R
 import com.tencent.rtmp.ui.TXCloudVideoView
 import kotlin.jvm.JvmStatic
@@ -34,9 +33,9 @@ class SenseBeautySettingsActivity : BaseMFragmentActivity() {
 
 
     override fun setEventsListeners() {
-        findViewById<ImageView>(ViewIds.Id.ivLeftImage).setOnClickListener { finish() }
+        findViewById<ImageView>(R.id.ivLeftImage).setOnClickListener { finish() }
 
-        findViewById<LinearLayout>(ViewIds.Id.vConfirm).setOnClickListener {
+        findViewById<LinearLayout>(R.id.vConfirm).setOnClickListener {
             // Ignores repeated taps that arrive too quickly.
             if (UiUtils.isRapidCall()) return@setOnClickListener
             val callManager = ChatCallManger.getInstance()
@@ -73,11 +72,11 @@ class SenseBeautySettingsActivity : BaseMFragmentActivity() {
     // While a call is active the camera preview is paused and hidden behind a cover
     private fun switchBlackCoverVisibility(isShow: Boolean) {
         if (isShow) {
-            findViewById<TXCloudVideoView>(ViewIds.Id.vSenseCameraView)?.onPause()
+            findViewById<TXCloudVideoView>(R.id.vSenseCameraView)?.onPause()
         } else {
-            findViewById<TXCloudVideoView>(ViewIds.Id.vSenseCameraView)?.onResume()
+            findViewById<TXCloudVideoView>(R.id.vSenseCameraView)?.onResume()
         }
-        findViewById<ImageView>(ViewIds.Id.coverBig)?.visibility =
+        findViewById<ImageView>(R.id.coverBig)?.visibility =
             if (isShow) View.VISIBLE else View.GONE
     }
 
@@ -93,7 +92,7 @@ class SenseBeautySettingsActivity : BaseMFragmentActivity() {
         super.onPause()
         // Pauses the preview whenever the screen leaves the foreground. onResume then decides
         // whether to restart it.
-        findViewById<TXCloudVideoView>(ViewIds.Id.vSenseCameraView).onPause()
+        findViewById<TXCloudVideoView>(R.id.vSenseCameraView).onPause()
     }
 
     override fun onResume() {
@@ -109,7 +108,7 @@ class SenseBeautySettingsActivity : BaseMFragmentActivity() {
         tv.zenlemex.core.message.MessageCenter.getInstance().unregister(this)
         // Releases the camera view last, after the message listener can no longer call
         // switchBlackCoverVisibility.
-        findViewById<TXCloudVideoView>(ViewIds.Id.vSenseCameraView).onDestroy()
+        findViewById<TXCloudVideoView>(R.id.vSenseCameraView).onDestroy()
     }
 
     companion object {

@@ -20,7 +20,6 @@ import com.lormedex.calridex.common.DialogUtils
 import com.lormedex.calridex.event.ImageListEvent
 import com.gj.basemodule.base.BaseMFragmentActivity
 import com.gj.basemodule.ui.dialog.NormalDialog
-import com.zenlemex.chatapp.ViewIds
 import com.zenlemex.chatapp.callback.IndexCallback
 import com.zenlemex.chatapp.contract.AutoPickupListContract
 import com.zenlemex.chatapp.mine.setting.viewbinder.TextListViewBinder
@@ -69,8 +68,8 @@ class TxtPickupActivity : BaseMFragmentActivity(), AutoPickupListContract.AutoPi
     }
 
     override fun initViews() {
-        findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout).setEnableLoadmore(false)
-        findViewById<TextView>(ViewIds.Id.tvTitle).text = UiUtils.getString(R.string.my_text_pickup)
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadmore(false)
+        findViewById<TextView>(R.id.tvTitle).text = UiUtils.getString(R.string.my_text_pickup)
         adapter = MultiTypeAdapter()
         adapter.register(AutoPickupVoiceAndTextResponse.AutoPickupVoiceAndTextData::class.java, TextListViewBinder(this, listener = object : IndexCallback {
 
@@ -79,17 +78,17 @@ class TxtPickupActivity : BaseMFragmentActivity(), AutoPickupListContract.AutoPi
             }
         }))
 
-        findViewById<RecyclerView>(ViewIds.Id.recyclerViewText).setHasFixedSize(true)
-        findViewById<RecyclerView>(ViewIds.Id.recyclerViewText).adapter = adapter
-        findViewById<RecyclerView>(ViewIds.Id.recyclerViewText).layoutManager = LinearLayoutManager(this)
+        findViewById<RecyclerView>(R.id.recyclerViewText).setHasFixedSize(true)
+        findViewById<RecyclerView>(R.id.recyclerViewText).adapter = adapter
+        findViewById<RecyclerView>(R.id.recyclerViewText).layoutManager = LinearLayoutManager(this)
     }
 
     override fun initListeners() {
-        findViewById<RelativeLayout>(ViewIds.Id.rlBack).setOnClickListener{
+        findViewById<RelativeLayout>(R.id.rlBack).setOnClickListener{
             finish()
         }
 
-        findViewById<TextView>(ViewIds.Id.tvAdd).setOnClickListener(object : View.OnClickListener {
+        findViewById<TextView>(R.id.tvAdd).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 if (UiUtils.isRapidCall()) return
                 // Codes other than 1 and 4 are ignored, so a tap with an unknown status has no
@@ -109,7 +108,7 @@ class TxtPickupActivity : BaseMFragmentActivity(), AutoPickupListContract.AutoPi
         })
 
 
-        findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout).setOnRefreshListener(object : OnRefreshListener {
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(refreshlayout: RefreshLayout) {
                 getData()
             }
@@ -207,8 +206,8 @@ class TxtPickupActivity : BaseMFragmentActivity(), AutoPickupListContract.AutoPi
     private fun getData() {
         // Any running refresh or load-more is ended before the request, so the indicator does not
         // spin on top of a new fetch.
-        findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout)?.finishLoadmore()
-        findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout)?.finishRefresh()
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadmore()
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
         presenter?.getVoiceAndTxtListData(dataType)
     }
 
@@ -220,8 +219,8 @@ class TxtPickupActivity : BaseMFragmentActivity(), AutoPickupListContract.AutoPi
 
     override fun getVoiceAndTxtListDataSuccess(atrData: AutoPickupVoiceAndTextResponse) {
 
-        findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout)?.finishLoadmore()
-        findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout)?.finishRefresh()
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadmore()
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
         // A fresh Items is built each time, so a reload replaces the old rows instead of appending
         // to them.
         items = Items().apply {
@@ -233,25 +232,25 @@ class TxtPickupActivity : BaseMFragmentActivity(), AutoPickupListContract.AutoPi
         items?.let {
             if (it.size > 0) {
                 setItems(it)
-                findViewById<TextView>(ViewIds.Id.tvEmpty).visibility = View.GONE
+                findViewById<TextView>(R.id.tvEmpty).visibility = View.GONE
                 EventBus.getDefault().post(ImageListEvent(null, true, null))
-                findViewById<RecyclerView>(ViewIds.Id.recyclerViewText).visibility = View.VISIBLE
-                findViewById<RecyclerView>(ViewIds.Id.recyclerViewText).scrollToPosition(0)
+                findViewById<RecyclerView>(R.id.recyclerViewText).visibility = View.VISIBLE
+                findViewById<RecyclerView>(R.id.recyclerViewText).scrollToPosition(0)
 
                 // addStatus is taken from every response, so the add button rule follows the
                 // latest server state: 1 opens the add dialog, 4 shows the limit toast, any other
                 // value does nothing.
                 addStatus = atrData.addStatus
             } else {
-                findViewById<TextView>(ViewIds.Id.tvEmpty).visibility = View.VISIBLE
-                findViewById<RecyclerView>(ViewIds.Id.recyclerViewText).visibility = View.GONE
+                findViewById<TextView>(R.id.tvEmpty).visibility = View.VISIBLE
+                findViewById<RecyclerView>(R.id.recyclerViewText).visibility = View.GONE
                 EventBus.getDefault().post(ImageListEvent(null, false, null))
 
                 addStatus = atrData.addStatus
             }
         } ?: run {
-            findViewById<TextView>(ViewIds.Id.tvEmpty).visibility = View.VISIBLE
-            findViewById<RecyclerView>(ViewIds.Id.recyclerViewText).visibility = View.GONE
+            findViewById<TextView>(R.id.tvEmpty).visibility = View.VISIBLE
+            findViewById<RecyclerView>(R.id.recyclerViewText).visibility = View.GONE
             EventBus.getDefault().post(ImageListEvent(null, false, null))
 
             addStatus = atrData.addStatus
@@ -266,7 +265,7 @@ class TxtPickupActivity : BaseMFragmentActivity(), AutoPickupListContract.AutoPi
         this.dismissProgress()
         UiUtils.showToastRes(R.string.record_upload_sucess)
         // The refresh reloads the list, which also updates addStatus for the next tap on add.
-        findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout).autoRefresh()
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
     }
 
     override fun deleteItemDataSuccess(response: ApiResponse?, pos: Int) {
@@ -279,17 +278,17 @@ class TxtPickupActivity : BaseMFragmentActivity(), AutoPickupListContract.AutoPi
             adapter.notifyItemRemoved(index)
         }
         if (adapter.items.size == 0) {
-            findViewById<TextView>(ViewIds.Id.tvEmpty).visibility = View.VISIBLE
+            findViewById<TextView>(R.id.tvEmpty).visibility = View.VISIBLE
         }
         // A refresh is triggered on both success and failure so the list is reloaded from the
         // server after any delete attempt.
-        findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout).autoRefresh()
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
     }
 
     override fun deleteItemDataFail(pos: Int) {
         pendingDeletes.remove(pos)
 
-        findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout).autoRefresh()
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
     }
 
     override fun dismiss2() {

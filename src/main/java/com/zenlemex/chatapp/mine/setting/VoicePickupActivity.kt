@@ -36,7 +36,6 @@ import com.gj.basemodule.lovestory.AppLocalConfig
 import com.gj.basemodule.ui.dialog.NormalDialog
 import com.gj.basemodule.utils.TimeUtils
 import com.gj.rong.message.IMVoiceMsgHelper
-import com.zenlemex.chatapp.ViewIds
 import com.zenlemex.chatapp.callback.VoiceItemCallback
 import com.zenlemex.chatapp.contract.AutoPickupListContract
 import com.zenlemex.chatapp.mine.setting.viewbinder.VoiceListViewBinder
@@ -96,9 +95,9 @@ class VoicePickupActivity : BaseMFragmentActivity(), AutoPickupListContract.View
 
     override fun initWidgets() {
 
-        val refreshLayout = findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout)
+        val refreshLayout = findViewById<SmartRefreshLayout>(R.id.refreshLayout)
         refreshLayout.setEnableLoadmore(false)
-        findViewById<TextView>(ViewIds.Id.tvTitle).text = UiUtils.getString(R.string.my_voice_pickup)
+        findViewById<TextView>(R.id.tvTitle).text = UiUtils.getString(R.string.my_voice_pickup)
         adapter = MultiTypeAdapter()
         adapter.register(AutoPickupVoiceAndTextResponse.AutoPickupVoiceAndTextData::class.java, VoiceListViewBinder(
                 context, object : VoiceItemCallback {
@@ -134,15 +133,15 @@ class VoicePickupActivity : BaseMFragmentActivity(), AutoPickupListContract.View
             }
         }
         ))
-        val recyclerView = findViewById<RecyclerView>(ViewIds.Id.recyclerViewVoice)
+        val recyclerView = findViewById<RecyclerView>(R.id.recyclerViewVoice)
         recyclerView.adapter = adapter
-        findViewById<RecyclerView>(ViewIds.Id.recyclerViewVoice).layoutManager = LinearLayoutManager(context)
+        findViewById<RecyclerView>(R.id.recyclerViewVoice).layoutManager = LinearLayoutManager(context)
 
     }
 
     override fun setEventsListeners() {
-        findViewById<RelativeLayout>(ViewIds.Id.rlBack).setOnClickListener { finish() }
-        findViewById<TextView>(ViewIds.Id.tvAdd).setOnClickListener {
+        findViewById<RelativeLayout>(R.id.rlBack).setOnClickListener { finish() }
+        findViewById<TextView>(R.id.tvAdd).setOnClickListener {
             if (UiUtils.isRapidCall()) return@setOnClickListener
 
             // 正在通话中，不可以播放录音
@@ -166,7 +165,7 @@ class VoicePickupActivity : BaseMFragmentActivity(), AutoPickupListContract.View
             }
         }
 
-        findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout).setOnRefreshListener(com.scwang.smartrefresh.layout.listener.OnRefreshListener {
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshListener(com.scwang.smartrefresh.layout.listener.OnRefreshListener {
             getData()
         })
 
@@ -283,7 +282,7 @@ class VoicePickupActivity : BaseMFragmentActivity(), AutoPickupListContract.View
                 UiUtils.showToast(R.string.record_upload_sucess)
                 resultAudioUrl = bean.url
                 dismiss()
-                findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout).autoRefresh()
+                findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
             }
         })
 
@@ -769,8 +768,8 @@ class VoicePickupActivity : BaseMFragmentActivity(), AutoPickupListContract.View
 
         // The pull-to-refresh indicators are closed before the request is sent, so a new load does
         // not leave them spinning.
-        findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout)?.finishLoadmore()
-        findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout)?.finishRefresh()
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadmore()
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
         presenter?.getVoiceAndTxtListData(dataType)
     }
 
@@ -796,25 +795,25 @@ class VoicePickupActivity : BaseMFragmentActivity(), AutoPickupListContract.View
     }
 
     override fun getVoiceAndTxtListDataSuccess(response: AutoPickupVoiceAndTextResponse) {
-        findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout)?.finishLoadmore()
-        findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout)?.finishRefresh()
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadmore()
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
         // A new Items is built on every load, so each load replaces the list instead of adding to
         // it.
         items = Items()
         items!!.addAll(response.list)
         if (items != null && items!!.size > 0) {
             setItems(items!!)
-            findViewById<RecyclerView>(ViewIds.Id.recyclerViewVoice).visibility = View.VISIBLE
-            findViewById<RecyclerView>(ViewIds.Id.recyclerViewVoice).scrollToPosition(0)
-            findViewById<TextView>(ViewIds.Id.tvEmpty).visibility = View.GONE
+            findViewById<RecyclerView>(R.id.recyclerViewVoice).visibility = View.VISIBLE
+            findViewById<RecyclerView>(R.id.recyclerViewVoice).scrollToPosition(0)
+            findViewById<TextView>(R.id.tvEmpty).visibility = View.GONE
             // Other screens are told whether the list has any entries.
             EventBus.getDefault().post(ImageListEvent(true, null, null))
             // addStatus is updated for both empty and non-empty lists, so the add button follows
             // the latest server rule.
             addStatus = response.addStatus
         } else {
-            findViewById<RecyclerView>(ViewIds.Id.recyclerViewVoice).visibility = View.GONE
-            findViewById<TextView>(ViewIds.Id.tvEmpty).visibility = View.VISIBLE
+            findViewById<RecyclerView>(R.id.recyclerViewVoice).visibility = View.GONE
+            findViewById<TextView>(R.id.tvEmpty).visibility = View.VISIBLE
             EventBus.getDefault().post(ImageListEvent(false, null, null))
             addStatus = response.addStatus
         }
@@ -826,18 +825,18 @@ class VoicePickupActivity : BaseMFragmentActivity(), AutoPickupListContract.View
 
     override fun updateRemarksFail() {
         dismiss()
-        findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout).autoRefresh()
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
     }
 
     override fun updateRemarksSuccess(msg: String) {
         dismiss()
         UiUtils.showToastMessage(msg)
-        findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout).autoRefresh()
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
     }
 
     override fun deleteItemDataFail(pos: Int) {
         pendingDeletes.remove(pos)
-        findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout).autoRefresh()
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
     }
 
     override fun getLifecycleOwner(): LifecycleOwner {
@@ -854,7 +853,7 @@ class VoicePickupActivity : BaseMFragmentActivity(), AutoPickupListContract.View
             adapter.notifyItemRemoved(index)
         }
         if (adapter.items.size == 0) {
-            findViewById<TextView>(ViewIds.Id.tvEmpty).visibility = View.VISIBLE
+            findViewById<TextView>(R.id.tvEmpty).visibility = View.VISIBLE
         }
         // If the deleted row was the one last tapped and audio is still playing, the player is
         // told to resume, so that row's sound does not go on.
@@ -863,7 +862,7 @@ class VoicePickupActivity : BaseMFragmentActivity(), AutoPickupListContract.View
                 mSoundPlayManager.resume()
             }
         }
-        findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout).autoRefresh()
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
     }
 
     override fun setPresenter(presenter: AutoPickupListContract.Presenter) {

@@ -5,7 +5,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.zenlemex.chatapp.ViewIds
 import com.zenlemex.chatapp.record.model.RecordVoiceTemplate
 import com.llanyu.yll.R
 import kotlinx.android.extensions.LayoutContainer
@@ -32,10 +31,10 @@ class RecordVoiceCardItemBinder: ItemViewBinder<RecordVoiceTemplate, RecordVoice
         fun bind(template: RecordVoiceTemplate) {
             // Both TextViews are looked up again on every bind, so recycled holders always show
             // the current template.
-            itemView.findViewById<TextView>(ViewIds.Id.tvTitle).apply {
+            itemView.findViewById<TextView>(R.id.tvTitle).apply {
                 text = template.title
             }
-            itemView.findViewById<TextView>(ViewIds.Id.tvContent).apply {
+            itemView.findViewById<TextView>(R.id.tvContent).apply {
                 text = template.content
             }
         }

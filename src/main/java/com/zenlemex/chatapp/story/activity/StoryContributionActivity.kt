@@ -11,7 +11,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.gj.basemodule.base.BaseMFragmentActivity
 import com.gj.basemodule.model.UserInfoConfig
-import com.zenlemex.chatapp.ViewIds
 import com.zenlemex.chatapp.story.model.StoryListBean
 import com.llanyu.yll.R
 import tv.zenlemex.core.util.UiUtils
@@ -40,10 +39,10 @@ class StoryContributionActivity: BaseMFragmentActivity() {
         configDTO = intent.extras?.get("config") as StoryListBean.ConfigDTO?
     }
     override fun setEventsListeners() {
-        findViewById<ImageView>(ViewIds.Id.ivBack).setOnClickListener {
+        findViewById<ImageView>(R.id.ivBack).setOnClickListener {
             finish()
         }
-        findViewById<TextView>(ViewIds.Id.tvContribute).setOnClickListener {
+        findViewById<TextView>(R.id.tvContribute).setOnClickListener {
             // Ignores repeated taps so the editor is not opened twice.
             if (UiUtils.isRapidCall()) return@setOnClickListener
             startActivityForResult(Intent(this@StoryContributionActivity,StoryEditActivity::class.java),_finishCode)
@@ -56,7 +55,7 @@ class StoryContributionActivity: BaseMFragmentActivity() {
             // Only the nickname after the fixed prefix is coloured; an empty nickname gives an
             // empty span.
             spName.setSpan(ForegroundColorSpan(UiUtils.getColorById(R.color.color_db9454)),beforeText.length,spName.length,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-            findViewById<TextView>(ViewIds.Id.tvName).text = spName
+            findViewById<TextView>(R.id.tvName).text = spName
 
             val dayStr = it.regDays.toString()
             val spContent = SpannableString(it.regDate + UiUtils.getFormattedString(R.string.story_contribute_content, dayStr))
@@ -66,7 +65,7 @@ class StoryContributionActivity: BaseMFragmentActivity() {
             // The day count is searched for only after regDate, so matching digits inside the
             // date (e.g. "2021-03-15" with 15 days) are skipped.
             spContent.setSpan(ForegroundColorSpan(UiUtils.getColorById(R.color.color_db9454)),spContent.indexOf(dayStr, it.regDate.length),spContent.indexOf(dayStr, it.regDate.length) + dayStr.length,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-            findViewById<TextView>(ViewIds.Id.tvContent).text = spContent
+            findViewById<TextView>(R.id.tvContent).text = spContent
 
             val tips = it.tips
             val reward = it.reward
@@ -79,9 +78,9 @@ class StoryContributionActivity: BaseMFragmentActivity() {
                 // Size 17 is in dp because the second argument is true, so it scales with density
                 // like the layout.
                 spReward.setSpan(AbsoluteSizeSpan(17,true),start,start + it.reward.length,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-                findViewById<TextView>(ViewIds.Id.tvReward).text = spReward
+                findViewById<TextView>(R.id.tvReward).text = spReward
             }else{
-                findViewById<TextView>(ViewIds.Id.tvReward).text = it.tips
+                findViewById<TextView>(R.id.tvReward).text = it.tips
             }
         }
     }

@@ -13,7 +13,6 @@ import com.gj.basemodule.base.BaseMFragmentActivity
 import com.gj.basemodule.image.ImageLoadCallback
 import com.gj.basemodule.image.ImageLoaderFacade
 import com.gj.rong.utils.dpToPx
-import com.zenlemex.chatapp.ViewIds.Id
 import com.zenlemex.chatapp.friends.otheruser.activity.VideoPlayerActivity
 import com.zenlemex.chatapp.mine.edituser.http.result.GoodExampleResult
 import com.llanyu.yll.R
@@ -34,7 +33,7 @@ class LookIndividualResumeActivity : BaseMFragmentActivity() {
     }
 
     override fun initWidgets() {
-        findViewById<TextView>(Id.tvTitle).text = getString(R.string.good_example)
+        findViewById<TextView>(R.id.tvTitle).text = getString(R.string.good_example)
 
         // Falls back to the empty list when no extra is passed, so randomData returns early and
         // nothing is shown.
@@ -57,9 +56,9 @@ class LookIndividualResumeActivity : BaseMFragmentActivity() {
                     // 监听播放开始事件 (2004)
                     if (event == 2004) {
                         // 显示视频
-                        findViewById<ImageView>(Id.iv).visibility = View.INVISIBLE
+                        findViewById<ImageView>(R.id.iv).visibility = View.INVISIBLE
 
-                        findViewById<ImageView>(Id.ivPlay).visibility = View.GONE
+                        findViewById<ImageView>(R.id.ivPlay).visibility = View.GONE
                     }
                 }
 
@@ -69,13 +68,13 @@ class LookIndividualResumeActivity : BaseMFragmentActivity() {
             })
         }
 
-        videoPlayer?.setPlayerView(findViewById(Id.vTXCloudVideoView))
+        videoPlayer?.setPlayerView(findViewById(R.id.vTXCloudVideoView))
     }
 
     override fun setEventsListeners() {
-        findViewById<RelativeLayout>(Id.rlBack).setOnClickListener { onBackPressed() }
+        findViewById<RelativeLayout>(R.id.rlBack).setOnClickListener { onBackPressed() }
 
-        findViewById<TextView>(Id.tvNext).setOftenClickListener {
+        findViewById<TextView>(R.id.tvNext).setOftenClickListener {
             randomData()
         }
     }
@@ -101,19 +100,19 @@ class LookIndividualResumeActivity : BaseMFragmentActivity() {
 
         val goodExampleResult = parcelableArrayListExtra[pos]
 
-        findViewById<TextView>(Id.tvName).text = goodExampleResult.nickname
+        findViewById<TextView>(R.id.tvName).text = goodExampleResult.nickname
 
         ImageLoaderFacade.getInstance().loadTransformed(
             this,
-            findViewById(Id.ivHead),
+            findViewById(R.id.ivHead),
             goodExampleResult.headPic,
             8.dpToPx()
         )
 
-        findViewById<TextView>(Id.tvContent).text = goodExampleResult.profile?.content
+        findViewById<TextView>(R.id.tvContent).text = goodExampleResult.profile?.content
 
         // 有视频和封面时播放视频，否则显示pic
-        findViewById<ImageView>(Id.iv).visibility = View.VISIBLE
+        findViewById<ImageView>(R.id.iv).visibility = View.VISIBLE
         // Video is played only when both the video URL and the cover URL are present; otherwise
         // the still picture path below is used.
         if (!goodExampleResult.profile?.videoUrl.isNullOrEmpty() &&
@@ -124,15 +123,15 @@ class LookIndividualResumeActivity : BaseMFragmentActivity() {
             // keeps repeating it.
             videoPlayer?.startPlay(goodExampleResult.profile?.videoUrl)
 
-            findViewById<ImageView>(Id.ivPlay).visibility = View.VISIBLE
+            findViewById<ImageView>(R.id.ivPlay).visibility = View.VISIBLE
 
             // Listeners are replaced on every switch so each click opens the video of the item
             // currently shown.
-            findViewById<TXCloudVideoView>(Id.vTXCloudVideoView).setOftenClickListener {
+            findViewById<TXCloudVideoView>(R.id.vTXCloudVideoView).setOftenClickListener {
                 createVideoClickListener(goodExampleResult).invoke(it)
             }
 
-            findViewById<ImageView>(Id.iv).setOftenClickListener {
+            findViewById<ImageView>(R.id.iv).setOftenClickListener {
                 createVideoClickListener(goodExampleResult).invoke(it)
             }
             return
@@ -142,9 +141,9 @@ class LookIndividualResumeActivity : BaseMFragmentActivity() {
         videoPlayer?.stopPlay(true)
         loadWHImage(goodExampleResult.profile?.pic)
 
-        findViewById<ImageView>(Id.ivPlay).visibility = View.GONE
+        findViewById<ImageView>(R.id.ivPlay).visibility = View.GONE
 
-        findViewById<ImageView>(Id.iv).setOftenClickListener {
+        findViewById<ImageView>(R.id.iv).setOftenClickListener {
 
             val pic = goodExampleResult.profile?.pic
             // With no picture there is nothing to preview, so the click does nothing.
@@ -174,7 +173,7 @@ class LookIndividualResumeActivity : BaseMFragmentActivity() {
     //加载当前的图片宽高设置
     private fun loadWHImage(path: String?) {
         if (path.isNullOrEmpty()) {
-            findViewById<ImageView>(Id.iv).setImageResource(R.drawable.bg_head_default)
+            findViewById<ImageView>(R.id.iv).setImageResource(R.drawable.bg_head_default)
             return
         }
         ImageLoaderFacade.getInstance().loadWithCallbackAutoSize(activity, path, object : ImageLoadCallback {
@@ -183,25 +182,25 @@ class LookIndividualResumeActivity : BaseMFragmentActivity() {
                 // is never set back to true.
                 if (isLoadStarted) {
                     isLoadStarted = false
-                    findViewById<ImageView>(Id.iv).setImageResource(R.drawable.bg_head_default)
+                    findViewById<ImageView>(R.id.iv).setImageResource(R.drawable.bg_head_default)
                 }
             }
 
             override fun onLoadStarted(drawable: Drawable?) {
                 val w = drawable?.intrinsicWidth ?: -1
                 val h = drawable?.intrinsicHeight ?: -1
-                var params = findViewById<ImageView>(Id.iv).layoutParams as RelativeLayout.LayoutParams
+                var params = findViewById<ImageView>(R.id.iv).layoutParams as RelativeLayout.LayoutParams
                 // Height is scaled so the image keeps its aspect ratio at a 210dp width, e.g. a
                 // 400x300 drawable gives 300*dpToPx(210)/400. With no drawable both sides are -1,
                 // so the height becomes dpToPx(210); a drawable with zero intrinsic width makes
                 // this an integer division by zero.
                 params.height = h.times(UiUtils.dpToPx(210)).div(w)
-                findViewById<ImageView>(Id.iv).layoutParams = params
-                findViewById<ImageView>(Id.iv).setImageDrawable(drawable)
+                findViewById<ImageView>(R.id.iv).layoutParams = params
+                findViewById<ImageView>(R.id.iv).setImageDrawable(drawable)
             }
 
             override fun onLoadFailed(exception: Exception?, drawable: Drawable?) {
-                findViewById<ImageView>(Id.iv).setImageResource(R.drawable.bg_head_default)
+                findViewById<ImageView>(R.id.iv).setImageResource(R.drawable.bg_head_default)
             }
 
             override fun onResourceReady(drawable: Drawable?) {
@@ -215,21 +214,21 @@ class LookIndividualResumeActivity : BaseMFragmentActivity() {
      */
     override fun onPause() {
         videoPlayer?.pause()
-        findViewById<TXCloudVideoView>(Id.vTXCloudVideoView).onPause()
+        findViewById<TXCloudVideoView>(R.id.vTXCloudVideoView).onPause()
 
         super.onPause()
     }
 
     override fun onResume() {
         super.onResume()
-        findViewById<TXCloudVideoView>(Id.vTXCloudVideoView).onResume()
+        findViewById<TXCloudVideoView>(R.id.vTXCloudVideoView).onResume()
         videoPlayer?.resume()
     }
 
     override fun onDestroy() {
         // Stops playback before the view is destroyed so the player no longer draws into it.
         videoPlayer?.stopPlay(true) // true 是清除最后一帧画面
-        findViewById<TXCloudVideoView>(Id.vTXCloudVideoView).onDestroy()
+        findViewById<TXCloudVideoView>(R.id.vTXCloudVideoView).onDestroy()
         super.onDestroy()
     }
 

@@ -11,7 +11,6 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.zenlemex.chatapp.ViewIds
 import com.zenlemex.chatapp.callback.VoiceItemCallback
 import com.zenlemex.chatapp.model.response.AutoPickupVoiceAndTextResponse.AutoPickupVoiceAndTextData
 import com.llanyu.yll.R
@@ -78,18 +77,18 @@ class VoiceListViewBinder(
             // A detached view can lose its running animation. If this bind carried "start", the
             // animation is parsed and started again on reattach.
             override fun onViewAttachedToWindow(v: View) {
-                if (holder.containerView.findViewById<SVGAImageView>(ViewIds.Id.ivSvga) != null) {
+                if (holder.containerView.findViewById<SVGAImageView>(R.id.ivSvga) != null) {
                     if (type == "start") {
                         svgaParser.parse("sound_card_play.svga", object : SVGAParser.ParseCompletion {
                             override fun onComplete(videoItem: SVGAVideoEntity) {
-                                holder.containerView.findViewById<SVGAImageView>(ViewIds.Id.ivSvga)?.visibility =
+                                holder.containerView.findViewById<SVGAImageView>(R.id.ivSvga)?.visibility =
                                     View.VISIBLE
-                                holder.containerView.findViewById<ImageView>(ViewIds.Id.ivImg)?.visibility =
+                                holder.containerView.findViewById<ImageView>(R.id.ivImg)?.visibility =
                                     View.GONE
-                                holder.containerView.findViewById<SVGAImageView>(ViewIds.Id.ivSvga)?.setImageDrawable(
+                                holder.containerView.findViewById<SVGAImageView>(R.id.ivSvga)?.setImageDrawable(
                                     SVGADrawable(videoItem)
                                 )
-                                holder.containerView.findViewById<SVGAImageView>(ViewIds.Id.ivSvga)?.startAnimation()
+                                holder.containerView.findViewById<SVGAImageView>(R.id.ivSvga)?.startAnimation()
                             }
 
                             override fun onError() {
@@ -125,11 +124,11 @@ class VoiceListViewBinder(
                 "start" -> {
                     svgaParser.parse("sound_card_play.svga", object : SVGAParser.ParseCompletion {
                         override fun onComplete(videoItem: SVGAVideoEntity) {
-                            containerView.findViewById<SVGAImageView>(ViewIds.Id.ivSvga)?.visibility = View.VISIBLE
-                            containerView.findViewById<ImageView>(ViewIds.Id.ivImg)?.visibility = View.GONE
-                            containerView.findViewById<SVGAImageView>(ViewIds.Id.ivSvga)
+                            containerView.findViewById<SVGAImageView>(R.id.ivSvga)?.visibility = View.VISIBLE
+                            containerView.findViewById<ImageView>(R.id.ivImg)?.visibility = View.GONE
+                            containerView.findViewById<SVGAImageView>(R.id.ivSvga)
                                 ?.setImageDrawable(SVGADrawable(videoItem))
-                            containerView.findViewById<SVGAImageView>(ViewIds.Id.ivSvga)?.startAnimation()
+                            containerView.findViewById<SVGAImageView>(R.id.ivSvga)?.startAnimation()
                             // The id is recorded only after parsing completes. A rebind without a
                             // payload then restores the playing state for this item.
                             pos = data.id
@@ -140,15 +139,15 @@ class VoiceListViewBinder(
                     })
                 }
                 "pause" -> {
-                    containerView.findViewById<ImageView>(ViewIds.Id.ivImg)?.visibility = View.VISIBLE
-                    containerView.findViewById<SVGAImageView>(ViewIds.Id.ivSvga)?.visibility = View.GONE
-                    containerView.findViewById<SVGAImageView>(ViewIds.Id.ivSvga)?.stopAnimation()
+                    containerView.findViewById<ImageView>(R.id.ivImg)?.visibility = View.VISIBLE
+                    containerView.findViewById<SVGAImageView>(R.id.ivSvga)?.visibility = View.GONE
+                    containerView.findViewById<SVGAImageView>(R.id.ivSvga)?.stopAnimation()
                     if (pos == data.id) pos = 0
                 }
                 "end", "error" -> {
-                    containerView.findViewById<ImageView>(ViewIds.Id.ivImg)?.visibility = View.VISIBLE
-                    containerView.findViewById<SVGAImageView>(ViewIds.Id.ivSvga)?.visibility = View.GONE
-                    containerView.findViewById<SVGAImageView>(ViewIds.Id.ivSvga)?.stopAnimation()
+                    containerView.findViewById<ImageView>(R.id.ivImg)?.visibility = View.VISIBLE
+                    containerView.findViewById<SVGAImageView>(R.id.ivSvga)?.visibility = View.GONE
+                    containerView.findViewById<SVGAImageView>(R.id.ivSvga)?.stopAnimation()
                     // Clears the playing marker, so later plain rebinds show the static image.
                     pos = 0
                 }
@@ -160,38 +159,38 @@ class VoiceListViewBinder(
                     if (pos == data.id) {
                         svgaParser.parse("sound_card_play.svga", object : SVGAParser.ParseCompletion {
                             override fun onComplete(videoItem: SVGAVideoEntity) {
-                                containerView.findViewById<SVGAImageView>(ViewIds.Id.ivSvga)?.visibility = View.VISIBLE
-                                containerView.findViewById<ImageView>(ViewIds.Id.ivImg)?.visibility = View.GONE
-                                containerView.findViewById<SVGAImageView>(ViewIds.Id.ivSvga)
+                                containerView.findViewById<SVGAImageView>(R.id.ivSvga)?.visibility = View.VISIBLE
+                                containerView.findViewById<ImageView>(R.id.ivImg)?.visibility = View.GONE
+                                containerView.findViewById<SVGAImageView>(R.id.ivSvga)
                                     ?.setImageDrawable(SVGADrawable(videoItem))
-                                containerView.findViewById<SVGAImageView>(ViewIds.Id.ivSvga)?.startAnimation()
+                                containerView.findViewById<SVGAImageView>(R.id.ivSvga)?.startAnimation()
                             }
 
                             override fun onError() {
                             }
                         })
                     } else {
-                        containerView.findViewById<ImageView>(ViewIds.Id.ivImg)?.visibility = View.VISIBLE
-                        containerView.findViewById<SVGAImageView>(ViewIds.Id.ivSvga)?.visibility = View.GONE
-                        containerView.findViewById<SVGAImageView>(ViewIds.Id.ivSvga)?.stopAnimation()
+                        containerView.findViewById<ImageView>(R.id.ivImg)?.visibility = View.VISIBLE
+                        containerView.findViewById<SVGAImageView>(R.id.ivSvga)?.visibility = View.GONE
+                        containerView.findViewById<SVGAImageView>(R.id.ivSvga)?.stopAnimation()
                     }
                 }
             }
-            containerView.findViewById<TextView>(ViewIds.Id.tvTitle).text = data.remark
+            containerView.findViewById<TextView>(R.id.tvTitle).text = data.remark
             // Only status 0 and 1 touch tvStatus. Any other value leaves whatever the recycled
             // view showed before.
             when (data.status) {
                 0 -> { //审核中
-                    containerView.findViewById<TextView>(ViewIds.Id.tvStatus).text = "审核中"
-                    containerView.findViewById<TextView>(ViewIds.Id.tvStatus).visibility = View.VISIBLE
+                    containerView.findViewById<TextView>(R.id.tvStatus).text = "审核中"
+                    containerView.findViewById<TextView>(R.id.tvStatus).visibility = View.VISIBLE
                 }
                 1 -> {
-                    containerView.findViewById<TextView>(ViewIds.Id.tvStatus).visibility = View.GONE
+                    containerView.findViewById<TextView>(R.id.tvStatus).visibility = View.GONE
                 }
             }
             // Shows the length followed by two apostrophes, for example 5 becomes 5''.
-            containerView.findViewById<TextView>(ViewIds.Id.tvVoiceDuration).text = data.length.toString() + "''"
-            containerView.findViewById<ImageView>(ViewIds.Id.ivEdit).setOnClickListener {
+            containerView.findViewById<TextView>(R.id.tvVoiceDuration).text = data.length.toString() + "''"
+            containerView.findViewById<ImageView>(R.id.ivEdit).setOnClickListener {
                 // adapterPosition is read at click time, not bind time, so it reflects any later
                 // moves in the list.
                 listener.onItemSelected(adapterPosition)
@@ -201,7 +200,7 @@ class VoiceListViewBinder(
                 // Returning true consumes the long press, so no click fires after it.
                 return@setOnLongClickListener true
             }
-            containerView.findViewById<LinearLayout>(ViewIds.Id.rlVoice).setOnClickListener {
+            containerView.findViewById<LinearLayout>(R.id.rlVoice).setOnClickListener {
                 // The holder is passed along so the listener can trigger a payload rebind of this
                 // same item.
                 listener.onVoiceBound(data.content, holder)
@@ -222,7 +221,7 @@ class VoiceListViewBinder(
                 params.width =
                     UiUtils.dpToPx((113 + 67 / 7f * (if (data.length > 10) 7 else data.length - 3)).toInt())
             }
-            containerView.findViewById<LinearLayout>(ViewIds.Id.rlVoice).layoutParams = params
+            containerView.findViewById<LinearLayout>(R.id.rlVoice).layoutParams = params
         }
     }
 }
