@@ -1060,8 +1060,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         // Family type 8 opens the apply page. Type 10 opens family details using EXTRA_JUMP_DATA
         // as the family id. Any other value does nothing.
         if (familyType == 8) {
-            Intent intent1 = new Intent(mRxActivity, FamilyApplyActivity.class);
-            mRxActivity.startActivity(intent1);
+            mRxActivity.startActivity(new Intent(mRxActivity, FamilyApplyActivity.class));
         } else if (familyType == 10) {
             String jumpData = intent.getStringExtra(EXTRA_JUMP_DATA);
             FamilyDetailActivity.Companion.start(mRxActivity, jumpData);
