@@ -144,7 +144,7 @@ public class ChatGuideUploadAvatarFragment extends BaseMvpFragment implements Av
                 start();
     }
 
-    private static void resumeRequest(Context context1, List<String> listNeverShow, RequestExecutor executor) {
+    private static void resumeRequest(Context context, List<String> listNeverShow, RequestExecutor executor) {
         executor.execute();
     }
 
