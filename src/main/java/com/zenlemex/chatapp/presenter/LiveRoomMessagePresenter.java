@@ -141,8 +141,8 @@ public class LiveRoomMessagePresenter implements MessageListener, ChatMessageCon
         JSONObject json = null;
         try {
             json = new JSONObject(message.json).getJSONObject("data");
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         if("onSendMsg".equals(message.event)){
             ResultBean<OnSendMsgBean> resultBean = (ResultBean<OnSendMsgBean>) message.data;
