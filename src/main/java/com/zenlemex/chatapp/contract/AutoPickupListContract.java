@@ -76,7 +76,7 @@ public interface AutoPickupListContract {
         void deleteItemDataFail(int position);
 
         /** Closes the progress shown while a request runs (after a failed add). */
-        void dismiss2();
+        void addTextDataFail();
 
         void updateRemarksSuccess(String remarks);
 

@@ -124,7 +124,7 @@ public class AutoPickupListPresenter implements AutoPickupListContract.AutoPicku
         if (view != null) {
             view.getVoiceAndTxtListDataFail();
         } else {
-            textView.dismiss2();
+            textView.addTextDataFail();
         }
     }
 

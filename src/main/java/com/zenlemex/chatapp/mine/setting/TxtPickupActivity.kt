@@ -291,7 +291,7 @@ class TxtPickupActivity : BaseMFragmentActivity(), AutoPickupListContract.AutoPi
         findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
     }
 
-    override fun dismiss2() {
+    override fun addTextDataFail() {
         dismissProgress()
 
     }
