@@ -100,7 +100,7 @@ class RCLRankInternalFragment : BaseKotlinFragment() {
                     loadData(nameType, type, roomId)
                 }
                 "intimacy" -> {
-                    loadData2(nameType, type, roomId)
+                    loadLoveRankData(nameType, type, roomId)
                 }
             }
         }
@@ -213,7 +213,7 @@ class RCLRankInternalFragment : BaseKotlinFragment() {
             })
     }
 
-    private fun loadData2(nameType: String?, type: String?, roomId: String?) {
+    private fun loadLoveRankData(nameType: String?, type: String?, roomId: String?) {
         UserRepository.getInstance().fetchLoveRank(nameType, type, roomId)
             .`as`(
                 AutoDispose.autoDisposable(
