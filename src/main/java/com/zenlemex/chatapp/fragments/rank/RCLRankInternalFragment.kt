@@ -158,7 +158,7 @@ class RCLRankInternalFragment : BaseKotlinFragment() {
      * pass through as LoveRankListBean rows; an empty input yields one top-1 row from a blank
      * bean.
      */
-    private fun fixItems2(items: ArrayList<LoveRankListBean>): List<*> {
+    private fun fixLoveRankItems(items: ArrayList<LoveRankListBean>): List<*> {
         return if (items.size == 0) {
             val tempList = LoveRankListBean()
             val list = Items()
@@ -231,7 +231,7 @@ class RCLRankInternalFragment : BaseKotlinFragment() {
                         tvEmpty.visibility = View.VISIBLE
                     } else {
                         tvEmpty.visibility = View.GONE
-                        adapter.items = fixItems2(list)
+                        adapter.items = fixLoveRankItems(list)
                         adapter.notifyDataSetChanged()
                         // As in loadData, a myRank of 0 is shown as not ranked.
                         if (rankDataBean.myRank == 0) {
