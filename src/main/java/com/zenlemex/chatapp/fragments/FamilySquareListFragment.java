@@ -60,7 +60,7 @@ public class FamilySquareListFragment extends OVOBaseRefreshFragment<FamilyCreat
   protected FamilyListContract.IPresenter<FamilyCreateResponse> createPresenter() {
     // Runs before initPresenter reads the arguments, so the presenter gets rankType and onlyRank
     // as they are at that moment, possibly null and 0.
-    return createPresenter2();
+    return createFamilySquareListPresenter();
   }
 
   @Override
@@ -166,7 +166,7 @@ public class FamilySquareListFragment extends OVOBaseRefreshFragment<FamilyCreat
     return null;
   }
 
-  protected FamilyListContract.IPresenter<FamilyCreateResponse> createPresenter2() {
+  protected FamilyListContract.IPresenter<FamilyCreateResponse> createFamilySquareListPresenter() {
     return new FamilySquareListPresenter(this, rankType, onlyRank);
   }
 
