@@ -65,18 +65,18 @@ class FamilySearchItemBinder(
         fun bind(item: SearchMemberResponse) {
             containerView.findViewById<TextView>(Id.tvContribute).text =
                 UiUtils.getString(R.string.family_user_contribute, item.contribute)
-            val ss2: SpannableString = SpannableString(item.nickname)
+            val highlightedName: SpannableString = SpannableString(item.nickname)
             var index = 0
             val mWordTemp: String = searchKey
             // 搜索词为空时不做高亮
-            while (mWordTemp.isNotEmpty() && index < ss2.length) {
+            while (mWordTemp.isNotEmpty() && index < highlightedName.length) {
                 // The match ignores case. The next search starts after the whole match, so matches
                 // never overlap. For example, "aa" in "aaa" highlights only positions 0 to 2.
-                val i: Int = ss2.indexOf(mWordTemp, index, true)
+                val i: Int = highlightedName.indexOf(mWordTemp, index, true)
                 if (i < 0) {
                     break
                 } else {
-                    ss2.setSpan(
+                    highlightedName.setSpan(
                         ForegroundColorSpan(
                             UiUtils.getColorById(R.color.rong_bg_color_0084ff)
                         ),
@@ -85,7 +85,7 @@ class FamilySearchItemBinder(
                     index = i + searchKey.length
                 }
             }
-            containerView.findViewById<TextView>(Id.tvName).text = ss2
+            containerView.findViewById<TextView>(Id.tvName).text = highlightedName
             //性别
             val bListGender = if (item.sex == 1) R.drawable.icon_boy_social else R.drawable.icon_girl_social
             val bg = if (item.sex == 1) R.drawable.bg_chat_male else R.drawable.bg_chat_female
