@@ -52,12 +52,12 @@ class FriendSearchItemBinder(private val toDetailBlock : (FriendSearchModel) -> 
             val gender = if (data.sex == 1)R.drawable.icon_boy_social else R.drawable.icon_girl_social
             val genderBg = if (data.sex == 1)R.drawable.bg_user_male else R.drawable.bg_user_female
             val drawable = containerView.context.resources.getDrawable(gender)
-            val drawable1 = containerView.context.resources.getDrawable(genderBg)
+            val genderBackground = containerView.context.resources.getDrawable(genderBg)
             // setCompoundDrawables draws nothing unless bounds are set, so the icon is sized to
             // its own minimum width and height here.
             drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
             tvGender.setCompoundDrawables(drawable,null,null,null)
-            tvGender.setBackgroundDrawable(drawable1)
+            tvGender.setBackgroundDrawable(genderBackground)
             tvGender.text = data.age.toString()
         }
     }
