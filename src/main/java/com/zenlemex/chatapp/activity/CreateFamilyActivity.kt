@@ -35,6 +35,7 @@ import tv.zenlemex.core.network.exception.ApiException
 import tv.zenlemex.core.util.UiUtils
 import cn.lormedex.calridex.ui.dialog.CommonDialogs
 import com.gj.basemodule.select_photo.SelectPhotoHelper
+import com.gj.basemodule.select_photo.SelectPhotoUtils
 
 class CreateFamilyActivity : FamilyBaseActivity() {
 
@@ -208,7 +209,7 @@ class CreateFamilyActivity : FamilyBaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // 4128 is the request code for the crop result; other results are ignored.
-        if (requestCode == 4128 && resultCode == Activity.RESULT_OK && data != null) {
+        if (requestCode == SelectPhotoUtils.REQUEST_CROP && resultCode == Activity.RESULT_OK && data != null) {
             // imageUri becomes null if the result lacks "image_path", which disables the button
             // through checkParams.
             imageUri = data.getStringExtra("image_path")
