@@ -339,7 +339,7 @@ class FamilyManagerActivity : BaseMFragmentActivity() {
             setResult(RESULT_OK)
         } else if (requestCode == DEFAULT_FLAGS) {
             setResult(RESULT_OK)
-        } else if (requestCode == 4128 && resultCode == RESULT_OK && data != null) {
+        } else if (requestCode == SelectPhotoUtils.REQUEST_CROP && resultCode == RESULT_OK && data != null) {
             imageUri = data.getStringExtra("image_path")
             uploadIcon()
         }
