@@ -457,7 +457,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMainEvent(CallCancelEvent event) {
-        Activity activity = (Activity) BaseApp.getCurrentActivityRef().get();
+        Activity activity = BaseApp.getCurrentActivityRef().get();
 
         String cancelTime = event.getCancelTime();
         int mediaType = event.getMediaType();
@@ -666,7 +666,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                     @Override
                     public void onNext(MessageClickBean click) {
                         com.orhanobut.logger.Logger.i(click.toString());
-                        Activity activity = (Activity) ChatApp.getCurrentActivityRef().get();
+                        Activity activity = ChatApp.getCurrentActivityRef().get();
                         // 自定义消息点击跳转功能
                         if ("room".equals(click.type)) {
 
@@ -718,10 +718,10 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                         } else if ("truePersonAuth".equals(click.type)) {
                             ActivityHelp.INSTANCE.toVerifyActivity();
                         } else if ("videoDating".equals(click.type)) {
-                            VideoDateSettingActivity.start((Context) mRxActivity);
+                            VideoDateSettingActivity.start(mRxActivity);
                             // 跳转上传音频
                         } else if ("uploadRecord".equals(click.type)) {
-                            RecordVoiceActivity.actionStart((Activity) mRxActivity, 0);
+                            RecordVoiceActivity.actionStart(mRxActivity, 0);
                         } else if ("audio".equals(click.type) || "video".equals(click.type)) {
 
                         } else if ("mfChat".equals(click.type)) {
@@ -846,7 +846,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
                 WebSocketManager.getInstance().reset();
 
-                Activity activity = (Activity) ChatApp.getCurrentActivityRef().get();
+                Activity activity = ChatApp.getCurrentActivityRef().get();
                 // When there is no live activity to host it, the offline dialog is skipped. The
                 // login flag is already cleared and the socket reset above.
                 if (activity == null || activity.isDestroyed()) {
@@ -858,8 +858,8 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                     // When the top page is a room, the activity just below it hosts the offline
                     // dialog and the room is finished. The list needs at least two activities
                     // here.
-                    activity = (Activity) ChatApp.getActivityStack().get(ChatApp.getActivityStack().size() - 2);
-                    ((Activity) ChatApp.getCurrentActivityRef().get()).finish();
+                    activity = ChatApp.getActivityStack().get(ChatApp.getActivityStack().size() - 2);
+                    ChatApp.getCurrentActivityRef().get().finish();
                     if (activity == null || activity.isDestroyed()) {
                         return;
                     }
@@ -1021,7 +1021,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     }
 
     public void loginIm() {
-        TimDelegate.login((LoginCallback) null);
+        TimDelegate.login(null);
     }
 
 
@@ -1929,7 +1929,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     }
 
     private void showChatGuide() {
-        ChatNotificationHelper.checkAndNotify((Context) ChatApp.getCurrentActivityRef().get());
+        ChatNotificationHelper.checkAndNotify(ChatApp.getCurrentActivityRef().get());
     }
 
     private void showHeartRecommend() {
@@ -1950,7 +1950,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     private void showRewardEnvelope(String taskIds) {
         Logger.verbose(TAG, "showRewardEnvelope() called with: taskIds = [" + taskIds + "]", true);
         com.alibaba.android.arouter.launcher.ARouter.getInstance().navigation(ChatNormalService.class)
-                .showRewardEnvelope((Context) ChatApp.getCurrentActivityRef().get(), taskIds, new RewardDialogListener() {
+                .showRewardEnvelope(ChatApp.getCurrentActivityRef().get(), taskIds, new RewardDialogListener() {
 
                     @Override
                     public void onReceived() {
@@ -1987,7 +1987,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         }
 
         com.alibaba.android.arouter.launcher.ARouter.getInstance().navigation(ChatNormalService.class)
-                .showRedEnvelope((Context) ChatApp.getCurrentActivityRef().get(), taskIds, list
+                .showRedEnvelope(ChatApp.getCurrentActivityRef().get(), taskIds, list
                         , new RewardDialogListener() {
 
                             @Override
