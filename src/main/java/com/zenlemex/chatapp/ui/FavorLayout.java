@@ -77,38 +77,24 @@ public class FavorLayout extends RelativeLayout {
         // by array length.
         drawables = new Drawable[14];
         Resources res = getResources();
-        Drawable d1 = res.getDrawable(R.drawable.ic_rose_1);
-        Drawable d2 = res.getDrawable(R.drawable.ic_rose_2);
-        Drawable d3 = res.getDrawable(R.drawable.ic_rose_3);
-        Drawable d4 = res.getDrawable(R.drawable.ic_rose_4);
-        Drawable d5 = res.getDrawable(R.drawable.ic_rose_5);
-        Drawable d6 = res.getDrawable(R.drawable.ic_rose_6);
-        Drawable d7 = res.getDrawable(R.drawable.ic_rose_7);
-        Drawable d8 = res.getDrawable(R.drawable.ic_rose_8);
-        Drawable d9 = res.getDrawable(R.drawable.ic_rose_9);
-        Drawable d10 = res.getDrawable(R.drawable.ic_rose_10);
-        Drawable d11 = res.getDrawable(R.drawable.ic_rose_11);
-        Drawable d12 = res.getDrawable(R.drawable.ic_rose_12);
-        Drawable d13 = res.getDrawable(R.drawable.ic_rose_13);
-        Drawable d14 = res.getDrawable(R.drawable.ic_rose_14);
-        drawables[0] = d1;
-        drawables[1] = d2;
-        drawables[2] = d3;
-        drawables[3] = d4;
-        drawables[4] = d5;
-        drawables[5] = d6;
-        drawables[6] = d7;
-        drawables[7] = d8;
-        drawables[8] = d9;
-        drawables[9] = d10;
-        drawables[10] = d11;
-        drawables[11] = d12;
-        drawables[12] = d13;
-        drawables[13] = d14;
+        drawables[0] = res.getDrawable(R.drawable.ic_rose_1);
+        drawables[1] = res.getDrawable(R.drawable.ic_rose_2);
+        drawables[2] = res.getDrawable(R.drawable.ic_rose_3);
+        drawables[3] = res.getDrawable(R.drawable.ic_rose_4);
+        drawables[4] = res.getDrawable(R.drawable.ic_rose_5);
+        drawables[5] = res.getDrawable(R.drawable.ic_rose_6);
+        drawables[6] = res.getDrawable(R.drawable.ic_rose_7);
+        drawables[7] = res.getDrawable(R.drawable.ic_rose_8);
+        drawables[8] = res.getDrawable(R.drawable.ic_rose_9);
+        drawables[9] = res.getDrawable(R.drawable.ic_rose_10);
+        drawables[10] = res.getDrawable(R.drawable.ic_rose_11);
+        drawables[11] = res.getDrawable(R.drawable.ic_rose_12);
+        drawables[12] = res.getDrawable(R.drawable.ic_rose_13);
+        drawables[13] = res.getDrawable(R.drawable.ic_rose_14);
         // All items use the first drawable's size, so roses of another size are drawn into this
         // bounding box.
-        itemHeight = d1.getIntrinsicHeight();
-        itemWidth = d1.getIntrinsicWidth();
+        itemHeight = drawables[0].getIntrinsicHeight();
+        itemWidth = drawables[0].getIntrinsicWidth();
         layoutParams = new RelativeLayout.LayoutParams(itemWidth, itemHeight);
         //让新添加的心形水平居中，并与底部对齐
         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, TRUE);
