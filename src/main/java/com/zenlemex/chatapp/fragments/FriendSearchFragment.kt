@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.gj.basemodule.base.BaseMvpFragment
 import com.gj.basemodule.subscriber.ErrorHandlingObserver
-import com.zenlemex.chatapp.R.id as Id
 import com.zenlemex.chatapp.friends.FriendsRepository
 import com.zenlemex.chatapp.model.FriendSearchModel
 import com.zenlemex.chatapp.widgets.item.FriendSearchItemBinder
@@ -37,19 +36,19 @@ class FriendSearchFragment : BaseMvpFragment() {
     override fun getLayoutId() = R.layout.fragment_friend_search
 
     override fun initViews() {
-        etSearch = mRootView.findViewById(Id.etFriendSearch)
-        tvEmpty = mRootView.findViewById(Id.tvFriendSearchEmpty)
+        etSearch = mRootView.findViewById(R.id.etFriendSearch)
+        tvEmpty = mRootView.findViewById(R.id.tvFriendSearchEmpty)
         adapter.register(FriendSearchModel::class.java, FriendSearchItemBinder {
             ARouter.getInstance().build("/chat/OtherInfoActivity")
                 .withString("USER_ID", it.uid).navigation()
         })
-        val recyclerView = mRootView.findViewById<RecyclerView>(Id.rvFriendSearch)
+        val recyclerView = mRootView.findViewById<RecyclerView>(R.id.rvFriendSearch)
         recyclerView.layoutManager = LinearLayoutManager(context)
         recyclerView.adapter = adapter
     }
 
     override fun initListeners() {
-        mRootView.findViewById<View>(Id.tvFriendSearchGo).setOnClickListener {
+        mRootView.findViewById<View>(R.id.tvFriendSearchGo).setOnClickListener {
             if (UiUtils.isRapidCall()) return@setOnClickListener
             search(etSearch.text.toString().trim())
         }

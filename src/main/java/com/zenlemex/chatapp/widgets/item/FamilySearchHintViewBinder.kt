@@ -5,7 +5,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.zenlemex.chatapp.R.id as Id
 import com.llanyu.yll.R
 import me.drakeet.multitype.ItemViewBinder
 import tv.zenlemex.core.util.UiUtils
@@ -26,6 +25,6 @@ class FamilySearchHintViewBinder(private val onSearch: () -> Unit) :
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val tvHint: TextView = itemView.findViewById(Id.tvSearchHint)
+        val tvHint: TextView = itemView.findViewById(R.id.tvSearchHint)
     }
 }

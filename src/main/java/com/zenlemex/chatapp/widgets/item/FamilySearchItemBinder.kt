@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.bumptech.glide.Glide
 import com.gj.basemodule.image.ImageLoaderFacade
-import com.zenlemex.chatapp.R.id as Id
 import com.zenlemex.chatapp.model.response.SearchMemberResponse
 import com.llanyu.yll.R
 import kotlinx.android.extensions.LayoutContainer
@@ -63,7 +62,7 @@ class FamilySearchItemBinder(
             containerView
         ), LayoutContainer {
         fun bind(item: SearchMemberResponse) {
-            containerView.findViewById<TextView>(Id.tvContribute).text =
+            containerView.findViewById<TextView>(R.id.tvContribute).text =
                 UiUtils.getString(R.string.family_user_contribute, item.contribute)
             val highlightedName: SpannableString = SpannableString(item.nickname)
             var index = 0
@@ -85,7 +84,7 @@ class FamilySearchItemBinder(
                     index = i + searchKey.length
                 }
             }
-            containerView.findViewById<TextView>(Id.tvName).text = highlightedName
+            containerView.findViewById<TextView>(R.id.tvName).text = highlightedName
             //性别
             val bListGender = if (item.sex == 1) R.drawable.icon_boy_social else R.drawable.icon_girl_social
             val bg = if (item.sex == 1) R.drawable.bg_chat_male else R.drawable.bg_chat_female
@@ -93,67 +92,67 @@ class FamilySearchItemBinder(
             // setCompoundDrawables draws nothing unless the drawable has bounds, so they are set
             // from its own minimum size.
             drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
-            containerView.findViewById<TextView>(Id.tvGender).setCompoundDrawables(
+            containerView.findViewById<TextView>(R.id.tvGender).setCompoundDrawables(
                 drawable,
                 null,
                 null,
                 null
             )
-            containerView.findViewById<TextView>(Id.tvGender).setBackgroundResource(bg)
-            containerView.findViewById<TextView>(Id.tvGender).text = item.age.toString()
+            containerView.findViewById<TextView>(R.id.tvGender).setBackgroundResource(bg)
+            containerView.findViewById<TextView>(R.id.tvGender).text = item.age.toString()
             // Every branch sets visibility because holders are recycled. A row without a frame
             // must hide one left over from an earlier item.
             if (item.familyFrame.isEmpty()) {
-                containerView.findViewById<ImageView>(Id.ivFamilyFrame).visibility = GONE
+                containerView.findViewById<ImageView>(R.id.ivFamilyFrame).visibility = GONE
             } else {
-                containerView.findViewById<ImageView>(Id.ivFamilyFrame).visibility = VISIBLE
+                containerView.findViewById<ImageView>(R.id.ivFamilyFrame).visibility = VISIBLE
                 ImageLoaderFacade.getInstance().loadPlain(
                     UiUtils.getContext(),
-                    containerView.findViewById<ImageView>(Id.ivFamilyFrame),
+                    containerView.findViewById<ImageView>(R.id.ivFamilyFrame),
                     item.familyFrame
                 )
             }
 
             ImageLoaderFacade.getInstance().loadTransformed(
                 itemView.context,
-                containerView.findViewById<ImageView>(Id.ivHead),
+                containerView.findViewById<ImageView>(R.id.ivHead),
                 item.headPic,
                 UiUtils.dpToPx(5)
             )
 
             Glide.with(UiUtils.getContext()).load(item.familyMedal)
-                .into(containerView.findViewById<ImageView>(Id.ivFamilyMedal))
+                .into(containerView.findViewById<ImageView>(R.id.ivFamilyMedal))
             //族长标识
             val icon = when (item.identity) {
                 //族长
                 1 -> {
-                    containerView.findViewById<ImageView>(Id.ivHostIcon).visibility =
+                    containerView.findViewById<ImageView>(R.id.ivHostIcon).visibility =
                         VISIBLE
                     R.drawable.icon_family_zz
                 }
                 //副族长
                 4 -> {
-                    containerView.findViewById<ImageView>(Id.ivHostIcon).visibility =
+                    containerView.findViewById<ImageView>(R.id.ivHostIcon).visibility =
                         VISIBLE
                     R.drawable.icon_family_sf_fzz
                 }
                 //族老
                 5 -> {
                     //长老
-                    containerView.findViewById<ImageView>(Id.ivHostIcon).visibility =
+                    containerView.findViewById<ImageView>(R.id.ivHostIcon).visibility =
                         VISIBLE
                     R.drawable.icon_family_sf_zl
                 }
                 else -> {//普通成员不展示
-                    containerView.findViewById<ImageView>(Id.ivHostIcon).visibility =
+                    containerView.findViewById<ImageView>(R.id.ivHostIcon).visibility =
                         GONE
                     R.drawable.transparent_background
                 }
             }
-            containerView.findViewById<ImageView>(Id.ivHostIcon).setImageResource(icon)
+            containerView.findViewById<ImageView>(R.id.ivHostIcon).setImageResource(icon)
             //点击事件
             if ("transferPatriarch" == type) {
-                containerView.findViewById<ImageView>(Id.ivMore).visibility = GONE
+                containerView.findViewById<ImageView>(R.id.ivMore).visibility = GONE
             } else {
                 // The more button appears only when the viewer outranks the member. Identity 1 may
                 // act on anyone but 1. Identity 4 may act on anyone but 1 and 4. Identity 5 may
@@ -162,15 +161,15 @@ class FamilySearchItemBinder(
                     (identity == 4 && item.identity != 1 && item.identity != 4) ||//副族长不能对族长、副族长操作
                     (identity == 5 && item.identity != 1 && item.identity != 4 && item.identity != 5) //族老不能对族长、副族长、族老操作
                 ) {
-                    containerView.findViewById<ImageView>(Id.ivMore).visibility = VISIBLE
-                    containerView.findViewById<ImageView>(Id.ivMore).setOnClickListener {
+                    containerView.findViewById<ImageView>(R.id.ivMore).visibility = VISIBLE
+                    containerView.findViewById<ImageView>(R.id.ivMore).setOnClickListener {
                         //点击更多
                         block(item)
                     }
                 } else {
                     // Hidden explicitly because the view may have been made visible for an earlier
                     // item.
-                    containerView.findViewById<ImageView>(Id.ivMore).visibility = GONE
+                    containerView.findViewById<ImageView>(R.id.ivMore).visibility = GONE
                 }
             }
             containerView.setOnClickListener {

@@ -7,7 +7,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.gj.basemodule.image.ImageLoaderFacade
-import com.zenlemex.chatapp.R.id as Id
 import com.zenlemex.chatapp.model.response.FamilyCreateResponse
 import com.llanyu.yll.R
 import me.drakeet.multitype.ItemViewBinder
@@ -33,11 +32,11 @@ class FamilySquareItemBinder(
     }
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        private val ivLogo = itemView.findViewById<ImageView>(Id.ivFamilyLogo)
-        private val tvName = itemView.findViewById<TextView>(Id.tvFamilyName)
-        private val tvInfo = itemView.findViewById<TextView>(Id.tvFamilyInfo)
-        private val tvNotice = itemView.findViewById<TextView>(Id.tvFamilyNotice)
-        private val tvJoin = itemView.findViewById<TextView>(Id.tvFamilyJoin)
+        private val ivLogo = itemView.findViewById<ImageView>(R.id.ivFamilyLogo)
+        private val tvName = itemView.findViewById<TextView>(R.id.tvFamilyName)
+        private val tvInfo = itemView.findViewById<TextView>(R.id.tvFamilyInfo)
+        private val tvNotice = itemView.findViewById<TextView>(R.id.tvFamilyNotice)
+        private val tvJoin = itemView.findViewById<TextView>(R.id.tvFamilyJoin)
 
         fun bind(item: FamilyCreateResponse) {
             ImageLoaderFacade.getInstance().loadTransformed(
