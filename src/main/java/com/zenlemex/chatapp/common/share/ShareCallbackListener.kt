@@ -11,7 +11,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA
 class ShareCallbackListener(private val callback: ShareCallback?) : UMShareListener {
 
     private fun typeOf(media: SHARE_MEDIA?): Int {
-        return if (media == null) 0 else ShareMediaSwitchMap.`$SwitchMap$com$umeng$socialize$bean$SHARE_MEDIA`[media.ordinal]
+        return if (media == null) 0 else ShareMediaSwitchMap.SHARE_TYPE_BY_ORDINAL[media.ordinal]
     }
 
     override fun onStart(media: SHARE_MEDIA?) {

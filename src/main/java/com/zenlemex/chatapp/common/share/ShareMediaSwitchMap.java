@@ -8,13 +8,13 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 public final class ShareMediaSwitchMap {
     // Indexed by enum ordinal and sized from values(), so it stays valid if the enum gains
     // entries.
-    public static final int[] $SwitchMap$com$umeng$socialize$bean$SHARE_MEDIA = new int[SHARE_MEDIA.values().length];
+    public static final int[] SHARE_TYPE_BY_ORDINAL = new int[SHARE_MEDIA.values().length];
 
     static {
-        $SwitchMap$com$umeng$socialize$bean$SHARE_MEDIA[SHARE_MEDIA.WEIXIN.ordinal()] = 1;
-        $SwitchMap$com$umeng$socialize$bean$SHARE_MEDIA[SHARE_MEDIA.WEIXIN_CIRCLE.ordinal()] = 2;
-        $SwitchMap$com$umeng$socialize$bean$SHARE_MEDIA[SHARE_MEDIA.SINA.ordinal()] = 3;
-        $SwitchMap$com$umeng$socialize$bean$SHARE_MEDIA[SHARE_MEDIA.QQ.ordinal()] = 4;
-        $SwitchMap$com$umeng$socialize$bean$SHARE_MEDIA[SHARE_MEDIA.QZONE.ordinal()] = 5;
+        SHARE_TYPE_BY_ORDINAL[SHARE_MEDIA.WEIXIN.ordinal()] = 1;
+        SHARE_TYPE_BY_ORDINAL[SHARE_MEDIA.WEIXIN_CIRCLE.ordinal()] = 2;
+        SHARE_TYPE_BY_ORDINAL[SHARE_MEDIA.SINA.ordinal()] = 3;
+        SHARE_TYPE_BY_ORDINAL[SHARE_MEDIA.QQ.ordinal()] = 4;
+        SHARE_TYPE_BY_ORDINAL[SHARE_MEDIA.QZONE.ordinal()] = 5;
     }
 }
