@@ -124,9 +124,9 @@ class DeleteAccountAcitivity : BaseMFragmentActivity() {
      * string gets a zero-length span.
      */
     private fun createSpannableString(@StringRes textId: Int, @ColorRes colorId: Int): SpannableStringBuilder {
-        val part1 = SpannableStringBuilder(getString(textId))
-        part1.setSpan(ForegroundColorSpan(ContextCompat.getColor(this, colorId)), 0, part1.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        return part1
+        val part = SpannableStringBuilder(getString(textId))
+        part.setSpan(ForegroundColorSpan(ContextCompat.getColor(this, colorId)), 0, part.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        return part
     }
 
     companion object {
