@@ -1511,7 +1511,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 return;
             case MSG_MODERATOR_LEVEL:
                 return;
-            // All four of these codes open the same recharge dialog. onError3 maps the 50203 error
+            // All four of these codes open the same recharge dialog. onError maps the 50203 error
             // of each send command to one of them.
             case MSG_GIFT_NO_COINS:
             case MSG_BROADCAST_NO_COINS:
@@ -2324,7 +2324,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     }
 
     @Override
-    public void onError3(String piErrCode, String errorMsg, String cmd, String errorType) {
+    public void onError(String piErrCode, String errorMsg, String cmd, String errorType) {
         Logger.debug(TAG2, "onError  piErrCode, errorMsg, cmd:" + piErrCode + "," + errorMsg + cmd, true);
         // Code -300 starts a validation request with a weak reference to this activity, so the
         // request does not keep it alive.

@@ -211,7 +211,7 @@ public class LiveMessageHandler extends MessageListener {
         // Any other errno that is not "0" goes to the activity with the raw body and stops here,
         // so none of the typed handlers below run for failed messages.
         if (!"0".equals(errBean.errno)) {
-            activity.onError3(errBean.errno, errBean.msg, errBean.cmd, msg.body);
+            activity.onError(errBean.errno, errBean.msg, errBean.cmd, msg.body);
             return;
         }
 

@@ -17,7 +17,7 @@ import java.util.List;
  * chat, gifts, follows, bans and admins, counts and the room's own events.
  */
 public interface LiveRoomView {
-    void onError3(String piErrCode, String errorMsg, String cmd, String errorType);
+    void onError(String piErrCode, String errorMsg, String cmd, String errorType);
     void onInitRoom(String data, String mic1, String mic2, String onlineNum, String creditVerifiedNum, String imOpened, String mlid, String mlt);
     void onUserJoin(OnLoginBean json);
     void onUserLeave(String uid, String piType, String evt, String nickname, String vip, String lv, int onLine);
