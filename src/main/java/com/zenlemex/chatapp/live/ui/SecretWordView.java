@@ -104,15 +104,15 @@ public class SecretWordView extends androidx.appcompat.widget.AppCompatTextView 
                         0, 0, 0, dpToPx(48f),
                         dpToPx(96f), dpToPx(144f), dpToPx(192f));
         // The fade-in lasts 990 ms, the same as the three slide-in steps.
-        ObjectAnimator alpha1 = ObjectAnimator.ofFloat(this, "alpha", 0, 1f);
-        ObjectAnimator alpha2 = ObjectAnimator.ofFloat(this, "alpha", 1f, 0);
+        ObjectAnimator fadeIn = ObjectAnimator.ofFloat(this, "alpha", 0, 1f);
+        ObjectAnimator fadeOut = ObjectAnimator.ofFloat(this, "alpha", 1f, 0);
 
         animator.setDuration(7260);   //综合耗时
-        alpha1.setDuration(990);
-        alpha2.setDuration(1320);
+        fadeIn.setDuration(990);
+        fadeOut.setDuration(1320);
         // The fade-out starts at 5940 ms and lasts 1320 ms, so it ends at 7260 ms together with
         // the translation.
-        alpha2.setStartDelay(5940);
+        fadeOut.setStartDelay(5940);
 
         AnimatorSet animatorSet = new AnimatorSet();
         AnimatorSet previousSet = mAnimatorSet;
@@ -150,7 +150,7 @@ public class SecretWordView extends androidx.appcompat.widget.AppCompatTextView 
 
             }
         });
-        animatorSet.play(animator).with(alpha1).with(alpha2);
+        animatorSet.play(animator).with(fadeIn).with(fadeOut);
         animatorSet.start();
     }
 
