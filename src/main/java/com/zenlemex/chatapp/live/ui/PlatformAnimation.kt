@@ -108,14 +108,14 @@ class PlatformAnimation(private val svgaImageView: SVGAImageView) : LifecycleObs
         // From API 23 the names are laid out 60dp wide on one ellipsized line; older versions pass
         // plain text with the paint.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            val r1 = StaticLayout.Builder.obtain(userName, 0, userName.length, paint, UiUtils.dpToPx(60))
+            val userNameLayout = StaticLayout.Builder.obtain(userName, 0, userName.length, paint, UiUtils.dpToPx(60))
                     .setAlignment(Layout.Alignment.ALIGN_CENTER)
                     .setEllipsize(TextUtils.TruncateAt.END).setMaxLines(1).build()
-            val r2 = StaticLayout.Builder.obtain(anchorName, 0, anchorName.length, paint, UiUtils.dpToPx(60))
+            val anchorNameLayout = StaticLayout.Builder.obtain(anchorName, 0, anchorName.length, paint, UiUtils.dpToPx(60))
                     .setAlignment(Layout.Alignment.ALIGN_CENTER)
                     .setEllipsize(TextUtils.TruncateAt.END).setMaxLines(1).build()
-            dynamicEntity.setDynamicText(r1, "yonghunicheng")
-            dynamicEntity.setDynamicText(r2, "zhubonicheng")
+            dynamicEntity.setDynamicText(userNameLayout, "yonghunicheng")
+            dynamicEntity.setDynamicText(anchorNameLayout, "zhubonicheng")
         } else {
             dynamicEntity.setDynamicText(userName, paint, "yonghunicheng")
             dynamicEntity.setDynamicText(anchorName, paint, "zhubonicheng")
