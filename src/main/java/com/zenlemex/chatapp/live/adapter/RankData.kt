@@ -68,12 +68,12 @@ fun getUnitString(count: Long): String {
     }
     val d = count / div
     // The remainder is scaled to hundredths; e.g. 1050 gives 50*100/1000 = 5.
-    val d1 = count % div * 100 / div
+    val hundredths = count % div * 100 / div
 
     // Pads a single-digit fraction with a zero so 1050 reads "1.05k", not "1.5k".
-    return if (d1 < 10) {
-        "$d.0$d1$unit"
+    return if (hundredths < 10) {
+        "$d.0$hundredths$unit"
     } else {
-        "$d.$d1$unit"
+        "$d.$hundredths$unit"
     }
 }
