@@ -44,7 +44,7 @@ class AnchorViewBinder(val context: Context,
 
                 val map: MutableMap<String?, String> = HashMap()
                 map.put("rid", user.rid.toString())
-                user.videoPlayUrl?.let { it1 -> map.put("videoPlayUrl", it1) };
+                user.videoPlayUrl?.let { url -> map.put("videoPlayUrl", url) };
                 // Only types 4 and 3 add a via tag; any other type, including the default 0, sends
                 // no via entry.
                 when (type) {
