@@ -206,7 +206,7 @@ class LiveRankFragment : BaseKotlinFragment() {
         // the first page.
         var mergeItems = newItems
         if (isRefresh) {
-            val items1 = Items()
+            val regroupedItems = Items()
             if (newItems.size != 0) {
                 // On a refresh the first page is regrouped: up to the first three entries go into
                 // one RankTop3 header row and the rest follow as normal rows, so the list holds at
@@ -231,13 +231,13 @@ class LiveRankFragment : BaseKotlinFragment() {
                 } catch (e: Exception) {
                 }
                 val rankTop3 = RankTop3(rank, rank2, rank3)
-                items1.add(rankTop3)
+                regroupedItems.add(rankTop3)
                 if (subList != null) {
-                    items1.addAll(subList)
+                    regroupedItems.addAll(subList)
                 }
-                mergeItems = items1
+                mergeItems = regroupedItems
             } else {
-                mergeItems = items1
+                mergeItems = regroupedItems
             }
         }
         return mergeItems
