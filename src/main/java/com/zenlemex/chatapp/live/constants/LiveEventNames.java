@@ -140,8 +140,7 @@ public abstract class LiveEventNames extends PushEventBase {
     public void sendErrorEvent(Result result, String realType) {
         // Wraps the failed result with the event type it belongs to, so subscribers to ON_ERROR
         // can tell which request failed.
-        Message msg2 = new Message(ON_ERROR_EVENT, realType, result);
-        messageBus.post(msg2);
+        messageBus.post(new Message(ON_ERROR_EVENT, realType, result));
     }
 
     /**
