@@ -2375,9 +2375,9 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     }
 
     @Override
-    public void onInitRoom(String data, String mic1, String mic2, String onlineNum, String creditVerifiedNum,
-                           String imOpened, String mlid, String mlt) {
-        Logger.info(TAG2, "initRoom(String piUid, String piType," + data + "," + mic1);
+    public void onInitRoom(String uid, String type, String ban, String nickname, String moderatorLevel,
+                           String headPic, String mlid, String cid) {
+        Logger.info(TAG2, "initRoom(String piUid, String piType," + uid + "," + type);
     }
 
     @Override

@@ -18,7 +18,7 @@ import java.util.List;
  */
 public interface LiveRoomView {
     void onError(String piErrCode, String errorMsg, String cmd, String errorType);
-    void onInitRoom(String data, String mic1, String mic2, String onlineNum, String creditVerifiedNum, String imOpened, String mlid, String mlt);
+    void onInitRoom(String uid, String type, String ban, String nickname, String moderatorLevel, String headPic, String mlid, String cid);
     void onUserJoin(OnLoginBean json);
     void onUserLeave(String uid, String piType, String evt, String nickname, String vip, String lv, int onLine);
     void onChatMessage(OnSendMsgBean msg);
