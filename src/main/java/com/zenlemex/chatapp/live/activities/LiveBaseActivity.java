@@ -165,6 +165,7 @@ import com.zenlemex.chatapp.d.UserRepository;
 import com.zenlemex.chatapp.utils.ActivityJumpUtil;
 import com.zenlemex.chatpay.common.ui.RechargeHelper;
 import com.zenlemex.login.LoginHelper;
+import com.zenlemex.login.activitys.LoginActivity;
 import com.llanyu.yll.R;
 import com.umeng.analytics.MobclickAgent;
 import com.github.florent37.viewanimator.ViewAnimator;
@@ -963,7 +964,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             Logger.info(TAG2, "onActivityResult REQUEST_CODE_LOGIN " + resultCode);
             // Result code 100 is the login-success case here. It refreshes the balance and uid and
             // reconnects the socket with the new session.
-            if (resultCode == 100) {
+            if (resultCode == LoginActivity.RESULT_LOGIN_SUCCESS) {
                 String balance = UserInfoConfig.getInstance().coin;
                 if (!Utils.isStrEmpty(balance)) {
                     giftPanel.balance = balance;
