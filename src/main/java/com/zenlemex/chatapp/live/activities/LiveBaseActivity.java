@@ -461,7 +461,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
      * True on API level 18 and above.
      */
     protected static boolean isAtLeastApi18() {
-        return Build.VERSION.SDK_INT >= 18;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2;
     }
 
     @Override
