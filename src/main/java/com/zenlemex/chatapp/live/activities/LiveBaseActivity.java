@@ -384,7 +384,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     protected int exitReason = 1;
     protected boolean isNetworkDown = false;
     protected List<String> adminUids = new ArrayList<>();
-    protected int screenOrientation = 1;
+    protected int screenOrientation = Configuration.ORIENTATION_PORTRAIT;
     protected ConcurrentLinkedQueue<JSONObject> webSocketUrlQueue = new ConcurrentLinkedQueue<>();
     protected LinkedBlockingDeque<OnSendGifBean> giftAnimationQueue = new LinkedBlockingDeque<>();
     protected List<RelativeLayout> giftGroupLayouts = new ArrayList<>();
@@ -1300,7 +1300,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                     }
                 }
                 if ((!TextUtils.isEmpty(gift.androidSvgaEffect) || !TextUtils.isEmpty(gift.androidVapEffect))
-                        && screenOrientation == 1) {
+                        && screenOrientation == Configuration.ORIENTATION_PORTRAIT) {
                     // One queue entry and one trigger message are posted per animationTimes, so a
                     // gift sent with animationTimes 3 plays its effect three times in a row.
                     // Effects are queued only in portrait (screenOrientation 1).
@@ -1529,7 +1529,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         Logger.info(TAG2, "showGifEffect...loading EffectComposition\uff1a" + result);
         // A null load result or a non-portrait screen skips this effect: the playing flag is
         // cleared and the next queued effect is requested, so the queue never stalls.
-        if (result != null && screenOrientation == 1) {
+        if (result != null && screenOrientation == Configuration.ORIENTATION_PORTRAIT) {
             if (gift.isPKMvp) {
                 // The MVP view's own duration drives the hide timing scheduled in onEffectStart.
                 mvpDelayMs = result.getDuration();
@@ -2354,7 +2354,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             return;
         }
         if ("onConnectStatus".equals(cmd)) {
-            if (screenOrientation == 1) {
+            if (screenOrientation == Configuration.ORIENTATION_PORTRAIT) {
                 chatFragment.addMessage(chatFragment.formatTipMessage(errorMsg));
                 markSocketOpen();
             }
@@ -2827,7 +2827,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     private void setChatPanelState(boolean show) {
         setChatAboveGift(show);
         if (show) {
-            if (screenOrientation == 1) {
+            if (screenOrientation == Configuration.ORIENTATION_PORTRAIT) {
                 swipeBackLayout.setScrollEnable(false);
             }
             bottomMenuLayout.setVisibility(View.GONE);
@@ -2836,7 +2836,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 giftDialog.dismiss();
             }
         } else {
-            if (screenOrientation == 1) {
+            if (screenOrientation == Configuration.ORIENTATION_PORTRAIT) {
                 swipeBackLayout.setScrollEnable(true);
             }
             groupChatLayout.setVisibility(View.GONE);
@@ -2876,7 +2876,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             audienceDialog.dismiss();
         }
         boolean isMine = myUid.equals(uid);
-        boolean isPortrait = screenOrientation == 1;
+        boolean isPortrait = screenOrientation == Configuration.ORIENTATION_PORTRAIT;
         // Any open card is dismissed first, so only one user card is shown.
         if (userActionDialog != null && userActionDialog.isShowing()) {
             userActionDialog.dismiss();
