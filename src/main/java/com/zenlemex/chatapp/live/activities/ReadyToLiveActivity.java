@@ -371,7 +371,7 @@ public class ReadyToLiveActivity extends BaseFragmentActivity implements View.On
             public void onLocationChanged(AMapLocation aMapLocation) {
                 // Error code 0 means success. The coordinates are stored only here, so a failed
                 // fix leaves them at their last value (0.0 before any fix).
-                if (aMapLocation.getErrorCode() == 0) {//如果是定位成功了那么
+                if (aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {//如果是定位成功了那么
                     locationLocated = true;//定位标志符=true
                     setLocationEnabled(true);
                     if (!TextUtils.isEmpty(aMapLocation.getCity())) {
@@ -381,7 +381,7 @@ public class ReadyToLiveActivity extends BaseFragmentActivity implements View.On
                     }
                     longitude = aMapLocation.getLongitude();
                     latitude = aMapLocation.getLatitude();
-                } else if (aMapLocation.getErrorCode() == 12) {
+                } else if (aMapLocation.getErrorCode() == AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION) {
                     setLocationEnabled(false);
                     locationCity.setText(R.string.unknown);
                 } else {
