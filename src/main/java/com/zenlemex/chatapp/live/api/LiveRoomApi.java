@@ -432,7 +432,7 @@ public class LiveRoomApi {
                 })
                 .flatMap(ApiClient.getInstance()::post)
                 .compose(new ObjectResponseTransformer<>(RankListBean.class))
-                .map(response -> (RankListBean) response.data)
+                .map(response -> response.data)
                 .compose(new ResultTransformer())
                 .doOnEach(new LoggingObserver(ApiPaths.roomHotRankInfoPath));
     }
