@@ -138,7 +138,6 @@ class LiveAudienceViewBinder(private val block: (data: LiveAudience) -> Unit) : 
 
         private fun getMedals(item: LiveAudience, textView: TextView): SpannableStringBuilder {
             val spannableStringBuilder = SpannableStringBuilder()
-            val size = UiUtils.getDimension(R.dimen.icon_level_height)
             // A wealth level of -1 means no wealth icon; a null level falls back to level 1.
             if (item.wealthLevel() != -1) {
                 spannableStringBuilder.append(" ").append(
