@@ -2623,10 +2623,10 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     }
 
     @Override
-    public void onBan(String uid, String calendarText, String banUid, String banNickname, String lv) {
+    public void onBan(String uid, String operatorNickname, String banUid, String banNickname, String lv) {
         Logger.debug(TAG2, "onBan -----operatorUid \uff1a" + uid, true);
         SpannableStringBuilder msgBuilder = chatFragment.formatBanMessage(banUid, banNickname, null, null,
-                activity.getString(R.string.by_admin), calendarText, activity.getString(R.string.ban_tip_1));
+                activity.getString(R.string.by_admin), operatorNickname, activity.getString(R.string.ban_tip_1));
         chatFragment.addMessage(msgBuilder);
         if (UserInfoConfig.getInstance().id.equals(banUid)) {
             showBanDialog(true);
@@ -2634,10 +2634,10 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     }
 
     @Override
-    public void onUnBan(String uid, String calendarText, String banUid, String banNickname) {
+    public void onUnBan(String uid, String operatorNickname, String banUid, String banNickname) {
         Logger.debug(TAG2, "onUnBan -----operatorUid \uff1a" + uid, true);
         SpannableStringBuilder msgBuilder = chatFragment.formatBanMessage(banUid, banNickname, null, null,
-                activity.getString(R.string.by_admin), calendarText, activity.getString(R.string.unban_tip_1));
+                activity.getString(R.string.by_admin), operatorNickname, activity.getString(R.string.unban_tip_1));
         chatFragment.addMessage(msgBuilder);
         if (UserInfoConfig.getInstance().id.equals(banUid)) {
             showBanDialog(false);
@@ -2645,7 +2645,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     }
 
     @Override
-    public void onSetAdmin(String uid, String calendarText, String banUid, String banNickname) {
+    public void onSetAdmin(String uid, String operatorNickname, String banUid, String banNickname) {
         Logger.debug(TAG2, "onSetAdmin -----operatorUid \uff1a" + uid, true);
         SpannableStringBuilder msgBuilder = chatFragment.formatAdminMessage(false, banUid, banNickname, null, null,
                 String.format(activity.getResources().getString(R.string.setadmin_tip), getString(R.string.anchor)));
@@ -2657,7 +2657,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     }
 
     @Override
-    public void onUnsetAdmin(String uid, String calendarText, String banUid, String banNickname) {
+    public void onUnsetAdmin(String uid, String operatorNickname, String banUid, String banNickname) {
         Logger.debug(TAG2, "onUnsetAdmin -----operatorUid \uff1a" + uid, true);
         SpannableStringBuilder msgBuilder = chatFragment.formatAdminMessage(false, banUid, banNickname, null, null,
                 String.format(activity.getResources().getString(R.string.unsetadmin_tip), getString(R.string.anchor)));
@@ -2669,10 +2669,10 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     }
 
     @Override
-    public void onTi(String opUid, String calendarText, String uTid, String tiNickname) {
+    public void onTi(String opUid, String operatorNickname, String uTid, String tiNickname) {
         Logger.debug(TAG2, "onTi -----tiNickname \uff1a" + tiNickname, true);
         SpannableStringBuilder msgBuilder = chatFragment.formatAdminMessage(false, uTid, tiNickname, null, null,
-                String.format(activity.getResources().getString(R.string.ti_room), calendarText));
+                String.format(activity.getResources().getString(R.string.ti_room), operatorNickname));
         chatFragment.addMessage(msgBuilder);
     }
 

@@ -32,11 +32,11 @@ public interface LiveRoomView {
     void onBarrageSent();
     void onFollowAnchor(boolean followingIncrease, String uid, String nickname, String level, String type, String medals, String guardType, String familyMedal);
     void onUserShare(OnUserShareBean userShareBean);
-    void onBan(String uid, String calendarText, String banUid, String banNickname, String lv);
-    void onUnBan(String uid, String calendarText, String banUid, String banNickname);
-    void onSetAdmin(String uid, String calendarText, String banUid, String banNickname);
-    void onUnsetAdmin(String uid, String calendarText, String banUid, String banNickname);
-    void onTi(String opUid, String calendarText, String uTid, String tiNickname);
+    void onBan(String uid, String operatorNickname, String banUid, String banNickname, String lv);
+    void onUnBan(String uid, String operatorNickname, String banUid, String banNickname);
+    void onSetAdmin(String uid, String operatorNickname, String banUid, String banNickname);
+    void onUnsetAdmin(String uid, String operatorNickname, String banUid, String banNickname);
+    void onTi(String opUid, String operatorNickname, String uTid, String tiNickname);
     void onTiModerator(String message);
     void onBlockAccess(String message);
     void onVideoPublish(JSONObject object);
