@@ -2434,7 +2434,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     }
 
     @Override
-    public void onUserLeave(String uid, String piType, String evt, String nickname, String vip, String lv, int onLine) {
+    public void onUserLeave(String uid, String piType, String nickname, String headPic, String ban, String cid, int onLine) {
         Logger.info(TAG2, "delUser(String piUid, String piType," + uid + "," + piType);
         if (isFansOnlyMode) {
             this.onlineCount = onLine;

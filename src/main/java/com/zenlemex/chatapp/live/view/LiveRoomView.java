@@ -20,7 +20,7 @@ public interface LiveRoomView {
     void onError(String piErrCode, String errorMsg, String cmd, String errorType);
     void onInitRoom(String uid, String type, String ban, String nickname, String moderatorLevel, String headPic, String mlid, String cid);
     void onUserJoin(OnLoginBean json);
-    void onUserLeave(String uid, String piType, String evt, String nickname, String vip, String lv, int onLine);
+    void onUserLeave(String uid, String piType, String nickname, String headPic, String ban, String cid, int onLine);
     void onChatMessage(OnSendMsgBean msg);
     void onNewRewards(JSONObject rewards);
     void onCostUpdate(JSONObject data);
