@@ -2623,7 +2623,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     }
 
     @Override
-    public void onBan(String uid, String operatorNickname, String banUid, String banNickname, String lv) {
+    public void onBan(String uid, String operatorNickname, String banUid, String banNickname, String expires) {
         Logger.debug(TAG2, "onBan -----operatorUid \uff1a" + uid, true);
         SpannableStringBuilder msgBuilder = chatFragment.formatBanMessage(banUid, banNickname, null, null,
                 activity.getString(R.string.by_admin), operatorNickname, activity.getString(R.string.ban_tip_1));

@@ -32,7 +32,7 @@ public interface LiveRoomView {
     void onBarrageSent();
     void onFollowAnchor(boolean followingIncrease, String uid, String nickname, String level, String type, String medals, String guardType, String familyMedal);
     void onUserShare(OnUserShareBean userShareBean);
-    void onBan(String uid, String operatorNickname, String banUid, String banNickname, String lv);
+    void onBan(String uid, String operatorNickname, String banUid, String banNickname, String expires);
     void onUnBan(String uid, String operatorNickname, String banUid, String banNickname);
     void onSetAdmin(String uid, String operatorNickname, String banUid, String banNickname);
     void onUnsetAdmin(String uid, String operatorNickname, String banUid, String banNickname);
