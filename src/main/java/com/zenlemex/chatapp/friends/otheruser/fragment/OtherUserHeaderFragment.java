@@ -1,6 +1,5 @@
 package com.zenlemex.chatapp.friends.otheruser.fragment;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -337,7 +336,7 @@ public class OtherUserHeaderFragment extends OtherUserBaseFragment {
                 final AlbumBean item = albums.get(index);
                 RequestOptions options = new RequestOptions()
                         .error(R.drawable.bg_head_default);
-                Glide.with((Activity) activity)
+                Glide.with(activity)
                         .load(item.getUrl())
                         .apply(options)
                         .transition(new DrawableTransitionOptions().crossFade(150))
