@@ -680,7 +680,7 @@ public class FriendsRepository {
             return request;
         }).flatMap(ApiClient.getInstance()::get)
                 .compose(new ListResponseTransformer<>(String.class))
-                .map((response) -> (List<String>) response.list)
+                .map((response) -> response.list)
                 .compose(new SchedulerTransformer())
                 .doOnEach(new RequestErrorHandler(thisPath));
     }
