@@ -69,7 +69,7 @@ public class MineApi {
             request.pagerSize = pageSize;
             return request;
         }).flatMap(ApiClient.getInstance()::request).compose(new HttpListResponseTransformer<>(Tag.class)).map(response -> {
-            return (List<Tag>) response.data;
+            return response.data;
         }).compose(new ResultTransformer<>()).doOnEach(new LoggingObserver("/social/taginfo"));
     }
 
@@ -138,7 +138,7 @@ public class MineApi {
             request.uid = uid;
             return request;
         }).flatMap(ApiClient.getInstance()::request).compose(new HttpListResponseTransformer<>(AlbumBean.class)).map(response -> {
-            return (List<AlbumBean>)response.data;
+            return response.data;
         }).compose(new ResultTransformer<>()).doOnEach(new LoggingObserver(galleryByUidPath));
     }
 
