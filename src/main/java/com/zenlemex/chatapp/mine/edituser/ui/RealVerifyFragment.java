@@ -78,20 +78,20 @@ public class RealVerifyFragment extends BaseMvpFragment {
 
         // The three pieces are joined in order, with only the middle one in the highlight color.
         // Reordering them would move the highlight onto the wrong text.
-        String string1 = UiUtils.getString(R.string.real_verify_quest_2_1);
-        String string2 = UiUtils.getString(R.string.real_verify_quest_2_2);
-        String string3 = UiUtils.getString(R.string.real_verify_quest_2_3);
+        String questStart = UiUtils.getString(R.string.real_verify_quest_2_1);
+        String questHighlight = UiUtils.getString(R.string.real_verify_quest_2_2);
+        String questEnd = UiUtils.getString(R.string.real_verify_quest_2_3);
 
         SpannableStringBuilder builder = new SpannableStringBuilder();
-        SpannableString spannableString1 = new SpannableString(string1);
-        spannableString1.setSpan(new ForegroundColorSpan(UiUtils.getColorById(R.color.a_bg_color_666666)), 0, string1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        SpannableString spannableString2 = new SpannableString(string2);
-        spannableString2.setSpan(new ForegroundColorSpan(UiUtils.getColorById(R.color.color_FE8F19)), 0, string2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        SpannableString spannableString3 = new SpannableString(string3);
-        spannableString3.setSpan(new ForegroundColorSpan(UiUtils.getColorById(R.color.a_bg_color_666666)), 0, string3.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder.append(spannableString1);
-        builder.append(spannableString2);
-        builder.append(spannableString3);
+        SpannableString startSpannable = new SpannableString(questStart);
+        startSpannable.setSpan(new ForegroundColorSpan(UiUtils.getColorById(R.color.a_bg_color_666666)), 0, questStart.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        SpannableString highlightSpannable = new SpannableString(questHighlight);
+        highlightSpannable.setSpan(new ForegroundColorSpan(UiUtils.getColorById(R.color.color_FE8F19)), 0, questHighlight.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        SpannableString endSpannable = new SpannableString(questEnd);
+        endSpannable.setSpan(new ForegroundColorSpan(UiUtils.getColorById(R.color.a_bg_color_666666)), 0, questEnd.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.append(startSpannable);
+        builder.append(highlightSpannable);
+        builder.append(endSpannable);
 
         questText.setText(builder);
         // The third hint is replaced only when the server sends a message. It is parsed as HTML
