@@ -299,10 +299,10 @@ public class RealVerifyFragment extends BaseMvpFragment {
      * it. That avoids stacking a second copy.
      */
     private void goToEditUserInfo(View view) {
-        for (Activity activity1 : ChatApp.getActivityStack()) {
-            if (activity1 instanceof EditUserInfoActivity) {
+        for (Activity stackedActivity : ChatApp.getActivityStack()) {
+            if (stackedActivity instanceof EditUserInfoActivity) {
                 Logger.error("mmmm", "栈中有个人信息编辑界面");
-                // This finishes the fragment's host activity, not activity1.
+                // This finishes the fragment's host activity, not stackedActivity.
                 activity.finish();
                 return;
             }
