@@ -107,15 +107,15 @@ public class EditUserTagsPresenter implements TagEditContract.Presenter {
     }
 
     @Override
-    public void showTags(final boolean isInterests, final List<Tag> tags4, final int type) {
+    public void showTags(final boolean isInterests, final List<Tag> tags, final int type) {
         // A non-empty selection sends the joined ids; an empty one either clears that interest
         // category with "" or deletes every tag.
-        if (tags4 != null && tags4.size() != 0) {
+        if (tags != null && tags.size() != 0) {
             view.loadTags();
             if (isInterests) {
-                saveTagsByType(tags4, type, joinTagIds(tags4));
+                saveTagsByType(tags, type, joinTagIds(tags));
             } else {
-                String tagStrs = joinTagIds(tags4);
+                String tagStrs = joinTagIds(tags);
                 // Non-interest tags are saved as the character field of the profile.
                 repository.saveUserInfo(null, null, tagStrs, null).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getOwner(), Lifecycle.Event.ON_DESTROY))).subscribe(new ErrorHandlingObserver<UploadResult>() {
                     @Override
@@ -125,7 +125,7 @@ public class EditUserTagsPresenter implements TagEditContract.Presenter {
 
                     public void handleResult(UploadResult value) {
                         view.cancel();
-                        view.saveTagsWithSource(tags4, value.fileUrl);
+                        view.saveTagsWithSource(tags, value.fileUrl);
                     }
 
                     @Override
@@ -139,7 +139,7 @@ public class EditUserTagsPresenter implements TagEditContract.Presenter {
             if (isInterests) {
                 // The empty string asks the server to clear this category; null would leave it
                 // untouched.
-                saveTagsByType(tags4, type, "");
+                saveTagsByType(tags, type, "");
             } else {
                 loadUserTags(isInterests);
             }
