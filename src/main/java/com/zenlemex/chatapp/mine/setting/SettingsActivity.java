@@ -206,8 +206,8 @@ public class SettingsActivity extends BaseMFragmentActivity implements View.OnCl
             lp.height = WindowUtils.dpToPx(this, 200);
             lp.width = WindowUtils.dpToPx(this, 300);
             dialogWindow.setAttributes(lp);
-            dialog.setOnShowListener(dialog1 -> onDevDialogShow(dialog1));
-            dialog.setOnDismissListener(dialog12 -> onDevDialogDismiss(dialog12));
+            dialog.setOnShowListener(this::onDevDialogShow);
+            dialog.setOnDismissListener(this::onDevDialogDismiss);
             dialog.show();
         }
     }
