@@ -347,7 +347,7 @@ public class VideoPublisher {
         FileUtils.ensureDir(picDir);
         Flowable.<List<String>>just(paths)
                 .observeOn(Schedulers.io())
-                .map(paths1 -> compressImages(paths1))
+                .map(this::compressImages)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(activity, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(files -> collectCompressedPics(resultFile, callback, content, album, activity, files),
