@@ -363,9 +363,9 @@ public class VideoPublisher {
      * Copies each compressed file into picDir under its index plus the original extension, for
      * example file 2 from "a.jpg" becomes "picDir/2.jpg". picDir is then zipped.
      */
-    private void collectCompressedPics(List<File> resultFile, PublishCallback callback, String content, List<AlbumBean> album, FragmentActivity activity, List<File> files1) throws Exception {
-        for (int i = 0; i < files1.size(); i++) {
-            File file = files1.get(i);
+    private void collectCompressedPics(List<File> resultFile, PublishCallback callback, String content, List<AlbumBean> album, FragmentActivity activity, List<File> files) throws Exception {
+        for (int i = 0; i < files.size(); i++) {
+            File file = files.get(i);
             String outFile = picDir + "/" + i
                     + file.getAbsolutePath().substring(file.getAbsolutePath().lastIndexOf("."));
             // Files already inside picDir, such as compressor output, are copied with the extra
