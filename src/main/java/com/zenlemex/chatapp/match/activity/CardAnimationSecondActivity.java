@@ -35,7 +35,7 @@ public class CardAnimationSecondActivity extends BaseMFragmentActivity {
     private MatchCardView bottomCard;
     private View coverLayout;
     private View coverLayout1;
-    private ImageView likeIcon1;
+    private ImageView likeIcon;
     private ImageView likeDesIcon;
     private View bottomView;
 
@@ -69,8 +69,8 @@ public class CardAnimationSecondActivity extends BaseMFragmentActivity {
         ViewAnimator.animate(aboveImage).duration(660).translationX(UiUtils.dpToPx(103)).start();
         ViewAnimator.animate(aboveImage).duration( 660).rotation(5).start();
 
-        ViewAnimator.animate(likeIcon1).duration(660).scale(0, 1).start();
-        ViewAnimator.animate(likeIcon1, likeDesIcon).duration( 660).translationX(UiUtils.dpToPx(78)).start();
+        ViewAnimator.animate(likeIcon).duration(660).scale(0, 1).start();
+        ViewAnimator.animate(likeIcon, likeDesIcon).duration( 660).translationX(UiUtils.dpToPx(78)).start();
 
         ViewAnimator.animate(bottomView).duration( 660).alpha(0, 1).start();
     }
@@ -89,8 +89,8 @@ public class CardAnimationSecondActivity extends BaseMFragmentActivity {
         ViewAnimator.animate(bottomImage).duration( 660).scale(1, 0.9f).start();
         ViewAnimator.animate(aboveImage).duration( 660).translationX(0).start();
         ViewAnimator.animate(aboveImage).duration( 660).rotation(0).start();
-        ViewAnimator.animate(likeIcon1).duration( 660).scale(1, 0).start();
-        ViewAnimator.animate(likeIcon1, likeDesIcon).duration( 660).translationX(0).start();
+        ViewAnimator.animate(likeIcon).duration( 660).scale(1, 0).start();
+        ViewAnimator.animate(likeIcon, likeDesIcon).duration( 660).translationX(0).start();
 
         ViewAnimator.animate(bottomView).duration( 660).alpha(1, 0).start();
     }
@@ -100,13 +100,13 @@ public class CardAnimationSecondActivity extends BaseMFragmentActivity {
      */
     private void animateCardsNoLike() {
         // The same icon view is reused, so its image is swapped before the no-like pass.
-        likeIcon1.setImageResource(R.drawable.icon_frends_match_nolike);
+        likeIcon.setImageResource(R.drawable.icon_frends_match_nolike);
         ViewAnimator.animate(bottomImage).duration( 660).scale(0.9f, 1).start();
         ViewAnimator.animate(aboveImage).duration( 660).translationX(-UiUtils.dpToPx(103)).start();
         ViewAnimator.animate(aboveImage).duration( 660).rotation(-5).start();
 
-        ViewAnimator.animate(likeIcon1).duration( 660).scale(0, 1).start();
-        ViewAnimator.animate(likeIcon1, likeDesIcon).duration( 660).translationX(-UiUtils.dpToPx(78)).start();
+        ViewAnimator.animate(likeIcon).duration( 660).scale(0, 1).start();
+        ViewAnimator.animate(likeIcon, likeDesIcon).duration( 660).translationX(-UiUtils.dpToPx(78)).start();
 
         ViewAnimator.animate(bottomView).duration( 660).alpha(0, 1).start();
     }
@@ -125,8 +125,8 @@ public class CardAnimationSecondActivity extends BaseMFragmentActivity {
 
         ViewAnimator.animate(aboveImage).duration( 660).translationX(0).start();
         ViewAnimator.animate(aboveImage).duration( 660).rotation(0).start();
-        ViewAnimator.animate(likeIcon1).duration( 660).scale(1, 0).start();
-        ViewAnimator.animate(likeIcon1, likeDesIcon).duration( 660).translationX(0).start();
+        ViewAnimator.animate(likeIcon).duration( 660).scale(1, 0).start();
+        ViewAnimator.animate(likeIcon, likeDesIcon).duration( 660).translationX(0).start();
 
         ViewAnimator.animate(bottomView).duration( 660).alpha(1, 0).start();
     }
@@ -167,7 +167,7 @@ public class CardAnimationSecondActivity extends BaseMFragmentActivity {
     public void initViews() {
         bottomImage = findViewById(R.id.imageBottom);
         aboveImage = findViewById(R.id.imageAbove);
-        likeIcon1 = findViewById(R.id.ivLike1);
+        likeIcon = findViewById(R.id.ivLike1);
         likeDesIcon = findViewById(R.id.ivLikeDes);
         bottomView = findViewById(R.id.vBottom);
 
@@ -196,8 +196,8 @@ public class CardAnimationSecondActivity extends BaseMFragmentActivity {
         bottomImage.setScaleX(0.9f);
         bottomImage.setScaleY(0.9f);
 
-        likeIcon1.setScaleX(0);
-        likeIcon1.setScaleY(0);
+        likeIcon.setScaleX(0);
+        likeIcon.setScaleY(0);
 
         coverLayout.setOnClickListener(this::onCoverClicked);
         shouldShowMsgRemind();
