@@ -34,7 +34,7 @@ public class CardAnimationSecondActivity extends BaseMFragmentActivity {
     private MatchCardView aboveCard;
     private MatchCardView bottomCard;
     private View coverLayout;
-    private View coverLayout1;
+    private View secondCoverLayout;
     private ImageView likeIcon;
     private ImageView likeDesIcon;
     private View bottomView;
@@ -172,7 +172,7 @@ public class CardAnimationSecondActivity extends BaseMFragmentActivity {
         bottomView = findViewById(R.id.vBottom);
 
         coverLayout = findViewById(R.id.rlCover);
-        coverLayout1 = findViewById(R.id.rlCover1);
+        secondCoverLayout = findViewById(R.id.rlCover1);
         userInfoCover = findViewById(R.id.userInfoViewCover);
         aboveCard = findViewById(R.id.cardViewAbove);
         bottomCard = findViewById(R.id.cardViewBottom);
@@ -205,9 +205,9 @@ public class CardAnimationSecondActivity extends BaseMFragmentActivity {
 
     private void onCoverClicked(View view) {
         coverLayout.setVisibility(View.GONE);
-        coverLayout1.setVisibility(View.VISIBLE);
+        secondCoverLayout.setVisibility(View.VISIBLE);
         // Shows the second cover for three seconds before ending the guide.
-        coverLayout1.postDelayed(this::showPendingNotices, 3000);
+        secondCoverLayout.postDelayed(this::showPendingNotices, 3000);
     }
 
     private void showPendingNotices() {
