@@ -5,9 +5,9 @@ package com.zenlemex.chatapp.match.model
  */
 class MatchDemoData {
     companion object {
-        fun femaleAboveCard(): MatchCardModel = MatchCardModelFactory.generateFeMale1()
-        fun femaleBottomCard(): MatchCardModel = MatchCardModelFactory.generateFeMale2()
-        fun maleAboveCard(): MatchCardModel = MatchCardModelFactory.generateMale1()
-        fun maleBottomCard(): MatchCardModel = MatchCardModelFactory.generateMale2()
+        fun femaleAboveCard(): MatchCardModel = MatchCardModelFactory.femaleAboveCard()
+        fun femaleBottomCard(): MatchCardModel = MatchCardModelFactory.femaleBottomCard()
+        fun maleAboveCard(): MatchCardModel = MatchCardModelFactory.maleAboveCard()
+        fun maleBottomCard(): MatchCardModel = MatchCardModelFactory.maleBottomCard()
     }
 }
