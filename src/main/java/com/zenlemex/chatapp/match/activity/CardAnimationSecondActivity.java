@@ -12,7 +12,7 @@ import com.gj.basemodule.base.BaseMFragmentActivity;
 import com.gj.basemodule.BaseEvent;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.zenlemex.chatapp.event.OnMatchGuideOverEvent;
-import com.zenlemex.chatapp.match.model.MatchDemoData;
+import com.zenlemex.chatapp.match.model.MatchCardModelFactory;
 import com.zenlemex.chatapp.match.model.MatchCardModel;
 import com.zenlemex.chatapp.match.widget.MatchCardUserInfoView;
 import com.zenlemex.chatapp.match.widget.MatchCardView;
@@ -180,14 +180,14 @@ public class CardAnimationSecondActivity extends BaseMFragmentActivity {
         // set.
         MatchCardModel matchCardModelAbove = null, matchCardModelBottom;
         if (UserInfoConfig.getInstance().sex == 1) {
-            matchCardModelAbove = MatchDemoData.Companion.femaleAboveCard();
-            matchCardModelBottom = MatchDemoData.Companion.femaleBottomCard();
+            matchCardModelAbove = MatchCardModelFactory.Companion.femaleAboveCard();
+            matchCardModelBottom = MatchCardModelFactory.Companion.femaleBottomCard();
             aboveCard.setData(matchCardModelAbove, R.drawable.match_demo_female_1);
             bottomCard.setData(matchCardModelBottom, R.drawable.match_demo_female_2);
 
         } else {
-            matchCardModelAbove = MatchDemoData.Companion.maleAboveCard();
-            matchCardModelBottom = MatchDemoData.Companion.maleBottomCard();
+            matchCardModelAbove = MatchCardModelFactory.Companion.maleAboveCard();
+            matchCardModelBottom = MatchCardModelFactory.Companion.maleBottomCard();
             aboveCard.setData(matchCardModelAbove, R.drawable.match_demo_male_1);
             bottomCard.setData(matchCardModelBottom, R.drawable.match_demo_male_2);
         }
