@@ -22,10 +22,10 @@ class FemaleWarningFragment : BaseKotlinFragment() {
 
     companion object {
         @JvmStatic
-        fun newInstance(param1: ArrayList<String>?): FemaleWarningFragment {
+        fun newInstance(warningList: ArrayList<String>?): FemaleWarningFragment {
             val fragment = FemaleWarningFragment()
             val bundle = Bundle()
-            bundle.putSerializable("extra_key_warning", param1)
+            bundle.putSerializable("extra_key_warning", warningList)
             fragment.arguments = bundle
             return fragment
         }
