@@ -224,10 +224,10 @@ class FemaleStatisticsFragment : BaseKotlinFragment() {
 
     companion object {
         @JvmStatic
-        fun newInstance(param1: Statistics?): FemaleStatisticsFragment {
+        fun newInstance(statistics: Statistics?): FemaleStatisticsFragment {
             val f = FemaleStatisticsFragment()
             val args = Bundle()
-            args.putParcelable("EXTRA_KEY_STATISTICS", param1)
+            args.putParcelable("EXTRA_KEY_STATISTICS", statistics)
             f.arguments = args
             return f
 
