@@ -27,10 +27,10 @@ class CommonBannerFragment : BaseKotlinFragment() {
 
     companion object {
         @JvmStatic
-        fun newInstance(param1: ArrayList<Banner>?, type: String = ""): CommonBannerFragment {
+        fun newInstance(banners: ArrayList<Banner>?, type: String = ""): CommonBannerFragment {
             val fragment = CommonBannerFragment()
             val bundle = Bundle()
-            bundle.putSerializable("extra_key_banner", param1)
+            bundle.putSerializable("extra_key_banner", banners)
             bundle.putSerializable("extra_key_type", type)
             fragment.arguments = bundle
             return fragment
