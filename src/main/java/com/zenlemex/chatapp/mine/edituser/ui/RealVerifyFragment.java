@@ -23,6 +23,7 @@ import com.gj.basemodule.common.AppConfig;
 import com.gj.basemodule.image.ImageLoaderFacade;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.select_photo.SelectPhotoHelper;
+import com.gj.basemodule.select_photo.SelectPhotoUtils;
 import com.gj.basemodule.ui.dialog.ActionSheetDialog;
 import com.gj.basemodule.ui.dialog.CommonDialog;
 import com.zenlemex.chatapp.ChatApp;
@@ -322,11 +323,11 @@ public class RealVerifyFragment extends BaseMvpFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 4113：相册选图，4129：拍照，4128：裁剪
-        if (requestCode == 4113 && data != null) {
+        if (requestCode == SelectPhotoUtils.REQUEST_GALLERY && data != null) {
             Uri uri = data.getData();
             Log.e("mmm", "从相册选择了路径：" + uri);
             SelectPhotoHelper.cropImage(activity, uri, false);
-        } else if (requestCode == 4129) {
+        } else if (requestCode == SelectPhotoUtils.REQUEST_CAMERA) {
             Logger.debug(TAG, "从相册页面返回后，cameraFiles -> " + (cameraFile == null ? null : cameraFile.getAbsolutePath()) + ",Activity#RESULT_OK:" + (resultCode == Activity.RESULT_OK), true);
             if (cameraFile != null && resultCode == Activity.RESULT_OK) {
                 Uri imageUri = Uri.fromFile(cameraFile);
@@ -338,7 +339,7 @@ public class RealVerifyFragment extends BaseMvpFragment {
                 // file.
                 cameraFile = null;
             }
-        } else if (requestCode == 4128) {
+        } else if (requestCode == SelectPhotoUtils.REQUEST_CROP) {
             if (resultCode == Activity.RESULT_OK && data != null) {
                 // The cropped file's path is passed to the confirm screen, and this screen is
                 // finished.
