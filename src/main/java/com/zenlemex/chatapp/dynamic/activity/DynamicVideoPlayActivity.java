@@ -258,7 +258,7 @@ public class DynamicVideoPlayActivity extends BaseMFragmentActivity implements V
                     // The bar is left alone while isSeeking is true, so progress events don't pull
                     // the thumb away from the user's finger mid-drag.
                     if (!isSeeking && seekBar != null) {
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             // The bar's range is taken as 0..1000, the same scale
                             // onStopTrackingTouch divides back out through getMax(). For example,
                             // 30 s of 120 s gives 250. When duration is 0 the float division
