@@ -190,7 +190,7 @@ class VideoSpeedDatingMaleFragment : BaseKotlinFragment() {
             .onGranted {
               // On API 23 and above the runtime grant is trusted. Below that, the permission is
               // checked again through PermissionUtils before matching.
-              if (Build.VERSION.SDK_INT > 22) {
+              if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                 startMatch()
               } else {
                 if (PermissionUtils.canRecordAudio() && PermissionUtils.canUseCamera()) {
@@ -318,7 +318,7 @@ class VideoSpeedDatingMaleFragment : BaseKotlinFragment() {
                     showNoPermissionDialog(UIUtils.getString(R.string.call_no_mic_camera_permission))
                   }
                   .onGranted {
-                    if (Build.VERSION.SDK_INT > 22) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                       startMatch()
                     } else {
                       if (PermissionUtils.canRecordAudio() && PermissionUtils.canUseCamera()) {
