@@ -5,6 +5,7 @@ import android.annotation.SuppressLint
 import android.os.Build
 import android.os.Bundle
 import android.util.Log
+import android.view.Gravity
 import android.view.View
 import android.view.animation.AlphaAnimation
 import android.view.animation.Animation
@@ -770,7 +771,7 @@ class VideoSpeedDatingMaleFragment : BaseKotlinFragment() {
     if (dialog == null) {
       dialog = NormalDialog.DialogBuilder(mActivity)
           .setMessage(msg)
-          .setMessageGravity(3)
+          .setMessageGravity(Gravity.LEFT)
           .setPositiveText(R.string.go_to_settings)
           .setPositiveClickListener(View.OnClickListener {
             AndPermission.with(mActivity).runtime().setting().start(0)
