@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import android.text.TextUtils
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -228,7 +229,7 @@ class VideoDateBinder : ItemViewBinder<VideoDateBean, VideoDateBinder.VideoDateH
             if (dialog == null) {
                 dialog = NormalDialog.DialogBuilder(context)
                     .setMessage(msg)
-                    .setMessageGravity(3)
+                    .setMessageGravity(Gravity.LEFT)
                     .setPositiveText(R.string.go_to_settings)
                     .setPositiveClickListener(View.OnClickListener {
                         AndPermission.with(context)
