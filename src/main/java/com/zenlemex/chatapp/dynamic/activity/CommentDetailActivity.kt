@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.text.SpannableString
+import android.view.Gravity
 import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
@@ -262,7 +263,7 @@ class CommentDetailActivity : BaseMFragmentActivity(), OnCommentItemClickListene
             .setMessage(getString(R.string.confirm_to_delete_comment))
             .setPositiveText(R.string.delete)
             .setNegativeText(R.string.keep)
-            .setMessageGravity(1)
+            .setMessageGravity(Gravity.CENTER_HORIZONTAL)
             .setCancelable(true)
             .setPositiveListener {
                 deleteComment(id, parentReplyId)
