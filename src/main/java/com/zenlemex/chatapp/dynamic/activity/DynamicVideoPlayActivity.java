@@ -207,7 +207,7 @@ public class DynamicVideoPlayActivity extends BaseMFragmentActivity implements V
                 // with this bean's id so other screens can mark the same moment as greeted.
                 dynamicBean.setManualGreet(true);
                 hiIcon.setSelected(true);
-                EventBus.getDefault().post(new DynamicEvent(3).setId(dynamicBean.getId())
+                EventBus.getDefault().post(new DynamicEvent(DynamicEvent.TYPE_CHANGE_GREET).setId(dynamicBean.getId())
                         .setIsPickup(true));
             }
         };
