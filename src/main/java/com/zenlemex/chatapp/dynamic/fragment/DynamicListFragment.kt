@@ -467,13 +467,13 @@ class DynamicListFragment : BaseKotlinFragment(), OnDynamicViewClickListener, Dy
     fun onDynamicEvent(event: DynamicEvent) {
         // Type codes: 3 marks a pickup, 2 a comment count change, 1 a like, 5 a deletion; any
         // other type is ignored.
-        if (event.type == 3) {//搭讪成功
+        if (event.type == DynamicEvent.TYPE_CHANGE_GREET) {//搭讪成功
             pickUpSuccess(event.dynamicId)
         } else if (event.type == 2) {//评论数量变化
             updateCommentCount(event.dynamicId, event.replyNmu)
         } else if (event.type == 1) {//点赞事件
             updateLike(event.dynamicId,event.isLike,event.likeNum)
-        } else if (event.type == 5) {//删除动态事件
+        } else if (event.type == DynamicEvent.TYPE_DELETE_DYNAMIC) {//删除动态事件
             onDynamicDeleted(event.dynamicId)
         }
     }
