@@ -392,10 +392,10 @@ class SelectedVideoActivity : BaseMFragmentActivity() {
         animator = ValueAnimator.ofInt(startX, endX)
                 .setDuration(playDuration)
         animator?.interpolator = LinearInterpolator()
-        animator?.addUpdateListener { p0 ->
+        animator?.addUpdateListener { animation ->
             positionIcon.layoutParams.apply {
                 this as FrameLayout.LayoutParams
-                leftMargin = p0.animatedValue as Int
+                leftMargin = animation.animatedValue as Int
             }.also { positionIcon.layoutParams = it }
             // At the end of the window the next play is set up, then everything is reset to the
             // window start with the play button shown.
