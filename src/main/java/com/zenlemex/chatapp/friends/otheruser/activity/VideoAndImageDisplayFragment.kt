@@ -241,11 +241,11 @@ class VideoAndImageDisplayFragment : BaseKotlinFragment() {
         viewModel.galleryInfo.observe(this, Observer(::onGalleryChanged))
         viewModel.status.observe(this, Observer(::onStatusChanged))
         videoPlayer.setVodListener(object : ITXVodPlayListener {
-            override fun onPlayEvent(p0: TXVodPlayer?, p1: Int, p2: Bundle?) {
-                when (p1) {
+            override fun onPlayEvent(player: TXVodPlayer?, event: Int, bundle: Bundle?) {
+                when (event) {
                     TXLiveConstants.PLAY_EVT_PLAY_PROGRESS -> {
                         // 播放到结尾后从头重新播放
-                        if ((p2?.getInt(TXLiveConstants.EVT_PLAY_PROGRESS) ?: 0) >= (p2?.getInt(TXLiveConstants.EVT_PLAY_DURATION) ?: 0)) {
+                        if ((bundle?.getInt(TXLiveConstants.EVT_PLAY_PROGRESS) ?: 0) >= (bundle?.getInt(TXLiveConstants.EVT_PLAY_DURATION) ?: 0)) {
                             videoPlayer.seek(0)
                             videoPlayer.resume()
                         }
@@ -260,7 +260,7 @@ class VideoAndImageDisplayFragment : BaseKotlinFragment() {
                 }
             }
 
-            override fun onNetStatus(p0: TXVodPlayer?, p1: Bundle?) {
+            override fun onNetStatus(player: TXVodPlayer?, bundle: Bundle?) {
             }
 
         })
