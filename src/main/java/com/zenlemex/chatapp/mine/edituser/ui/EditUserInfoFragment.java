@@ -34,6 +34,7 @@ import com.gj.basemodule.model.Tag;
 import com.gj.basemodule.model.TagNew;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.select_photo.PhotoSelector;
+import com.gj.basemodule.select_photo.SelectPhotoUtils;
 import com.gj.basemodule.ui.dialog.ActionSheetDialog;
 import com.gj.basemodule.ui.dialog.CommonDialog;
 import com.gj.basemodule.utils.DateUtil;
@@ -1135,7 +1136,7 @@ public class EditUserInfoFragment extends BaseMvpFragment implements ProfileEdit
             // is read as "width,height". For example, with "400,600" a 500×700 crop passes, while
             // a 500×550 crop fails the height test and only shows a toast. Only a crop that passes
             // is handed to the presenter as the new avatar.
-            case 4128: {
+            case SelectPhotoUtils.REQUEST_CROP: {
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     String path = data.getStringExtra("image_path");
                     BitmapFactory.Options opts = new BitmapFactory.Options();
