@@ -724,7 +724,7 @@ public class EditUserInfoFragment extends BaseMvpFragment implements ProfileEdit
         // and not this fragment directly.
         Intent editNicknameIntent = new Intent(activity, EditNicknameActivity.class);
         editNicknameIntent.putExtra("person_info", "");
-        activity.startActivityForResult(editNicknameIntent, 100);
+        activity.startActivityForResult(editNicknameIntent, EditUserInfoActivity.REQUEST_CODE_100);
     }
 
     public void onBirthdayClick() {
@@ -753,11 +753,11 @@ public class EditUserInfoFragment extends BaseMvpFragment implements ProfileEdit
     }
 
     private void onBaseDataClick() {
-        EditBaseInfoTagsActivity.start(activity, 107, baseInfoList);
+        EditBaseInfoTagsActivity.start(activity, EditUserInfoActivity.REQUEST_CODE_107, baseInfoList);
     }
 
     public void onPersonalityTagsClick() {
-        EditUserTagsActivity.start(activity, false, 1, 104);
+        EditUserTagsActivity.start(activity, false, 1, EditUserInfoActivity.REQUEST_CODE_104);
     }
 
     /**
@@ -765,13 +765,13 @@ public class EditUserInfoFragment extends BaseMvpFragment implements ProfileEdit
      */
     public void onInterestTagsClick() {
         Intent intent = new Intent(getActivity(), EditInterestActivity.class);
-        startActivityForResult(intent, 104);
+        startActivityForResult(intent, EditUserInfoActivity.REQUEST_CODE_104);
     }
 
     public void onBioClick() {
         Intent editBioIntent = new Intent(activity, EditBioActivity.class);
         editBioIntent.putExtra("person_info", "");
-        activity.startActivityForResult(editBioIntent, 101);
+        activity.startActivityForResult(editBioIntent, EditUserInfoActivity.REQUEST_CODE_101);
     }
 
 
@@ -784,7 +784,7 @@ public class EditUserInfoFragment extends BaseMvpFragment implements ProfileEdit
 
         Intent intent = new Intent(activity, EditAlbumActivity.class);
         intent.putExtras(bundle);
-        startActivityForResult(intent, 103);
+        startActivityForResult(intent, EditUserInfoActivity.REQUEST_CODE_103);
     }
 
 
@@ -792,7 +792,7 @@ public class EditUserInfoFragment extends BaseMvpFragment implements ProfileEdit
      * 点击打开录音功能
      */
     private void onRecordClick() {
-        RecordVoiceActivity.actionStart(getActivity(), 106);
+        RecordVoiceActivity.actionStart(getActivity(), EditUserInfoActivity.REQUEST_CODE_106);
     }
 
     /**
@@ -804,7 +804,7 @@ public class EditUserInfoFragment extends BaseMvpFragment implements ProfileEdit
             DynamicActivity.Companion.startForResult(activity,
                     UserInfoConfig.getInstance().id,
                     UserInfoConfig.getInstance().nickname,
-                    109);
+                    EditUserInfoActivity.REQUEST_CODE_109);
         } else {
             onAddDynamicClick();
         }
@@ -818,7 +818,7 @@ public class EditUserInfoFragment extends BaseMvpFragment implements ProfileEdit
             return;
         }
         if (canPublishDynamic(activity)) {
-            ReleaseDynamicActivity.Companion.startForResult(activity, 108);
+            ReleaseDynamicActivity.Companion.startForResult(activity, EditUserInfoActivity.REQUEST_CODE_108);
         }
     }
 
@@ -1036,7 +1036,7 @@ public class EditUserInfoFragment extends BaseMvpFragment implements ProfileEdit
         switch (requestCode) {
             // The nickname and bio editors report success with result code 100, not RESULT_OK. The
             // new value is read back from UserInfoConfig rather than from the intent.
-            case 100: {
+            case EditUserInfoActivity.REQUEST_CODE_100: {
                 if (resultCode == 100) {
                     String nickName = UserInfoConfig.getInstance().nickname;
 
@@ -1049,7 +1049,7 @@ public class EditUserInfoFragment extends BaseMvpFragment implements ProfileEdit
                 break;
             }
             // 更新签名后的操作
-            case 101: {
+            case EditUserInfoActivity.REQUEST_CODE_101: {
                 if (resultCode == 100) {
                     bio = UserInfoConfig.getInstance().signature;
                     showBio(bio);
@@ -1062,7 +1062,7 @@ public class EditUserInfoFragment extends BaseMvpFragment implements ProfileEdit
             // saveAvatar runs before the null check, so the completion value is stored even when
             // no album list comes back. Photos with status -1 are removed from the list before it
             // is shown and before openAlbum passes it on again.
-            case 103: {
+            case EditUserInfoActivity.REQUEST_CODE_103: {
                 if (resultCode == Activity.RESULT_OK) {
                     ArrayList<AlbumBean> result =
                             data.getParcelableArrayListExtra("albums");
@@ -1091,7 +1091,7 @@ public class EditUserInfoFragment extends BaseMvpFragment implements ProfileEdit
                 break;
             }
             //编辑标签
-            case 104: {
+            case EditUserInfoActivity.REQUEST_CODE_104: {
                 if (resultCode == Activity.RESULT_OK) {
                     showPersonalityTags(UserInfoConfig.getInstance().character);
                     showInterestTags(UserInfoConfig.getInstance().interest, UserInfoConfig.getInstance().interestNew);
@@ -1102,7 +1102,7 @@ public class EditUserInfoFragment extends BaseMvpFragment implements ProfileEdit
                 break;
             }
             // 修改音频
-            case 106: {
+            case EditUserInfoActivity.REQUEST_CODE_106: {
                 if (resultCode == Activity.RESULT_OK) {
                     AudioUrlsBean audioUrlsBean = data.getParcelableExtra("result");
                     if (audioUrlsBean != null) {
@@ -1114,7 +1114,7 @@ public class EditUserInfoFragment extends BaseMvpFragment implements ProfileEdit
                 }
                 break;
             }
-            case 107: {
+            case EditUserInfoActivity.REQUEST_CODE_107: {
                 if (resultCode == Activity.RESULT_OK) {
                     // This replaces the list passed back to the base info editor next time, and
                     // the chips are drawn from it.
@@ -1125,8 +1125,8 @@ public class EditUserInfoFragment extends BaseMvpFragment implements ProfileEdit
             }
             // These codes refetch moments regardless of the result code, so a cancelled publish
             // still triggers a reload.
-            case 108: // 发布动态页面后操作
-            case 109: {// 动态列表页面显示后操作
+            case EditUserInfoActivity.REQUEST_CODE_108: // 发布动态页面后操作
+            case EditUserInfoActivity.REQUEST_CODE_109: {// 动态列表页面显示后操作
                 // 用于在修改动态后,显示最新动态
                 presenter.showAvatar(UserInfoConfig.getInstance().id);
                 break;
