@@ -49,6 +49,7 @@ import com.zenlemex.chatapp.activity.UrlActivity;
 import com.zenlemex.develop.SettingDevActivity;
 import com.zenlemex.login.LoginHelper;
 import com.zenlemex.login.activitys.GetBackPwdActivity;
+import com.zenlemex.login.activitys.LoginActivity;
 import com.zenlemex.login.http.ChatAppConfigDataHelper;
 import com.llanyu.yll.R;
 import com.tencent.imsdk.v2.V2TIMCallback;
@@ -325,7 +326,7 @@ public class SettingsActivity extends BaseMFragmentActivity implements View.OnCl
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case Constants.REQUEST_CODE_LOGIN:
-                if (resultCode == 100) {//登录成功
+                if (resultCode == LoginActivity.RESULT_LOGIN_SUCCESS) {//登录成功
                     Intent intent = new Intent(this, ChatMainActivity.class);
                     startActivity(intent);
                     finish();
