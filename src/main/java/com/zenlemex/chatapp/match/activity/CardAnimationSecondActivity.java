@@ -49,7 +49,7 @@ public class CardAnimationSecondActivity extends BaseMFragmentActivity {
      * cover. Each card move lasts 660 and each text fade 160, so changing one delay needs the
      * later ones shifted.
      */
-    private void shouldShowMsgRemind() {
+    private void playGuideAnimation() {
         bottomImage.postDelayed(this::animateCardsIn, 0);
         bottomImage.postDelayed(this::fadeInLikeText, 500);
         bottomImage.postDelayed(this::fadeOutLikeText, 1330);
@@ -200,7 +200,7 @@ public class CardAnimationSecondActivity extends BaseMFragmentActivity {
         likeIcon.setScaleY(0);
 
         coverLayout.setOnClickListener(this::onCoverClicked);
-        shouldShowMsgRemind();
+        playGuideAnimation();
     }
 
     private void onCoverClicked(View view) {
