@@ -59,7 +59,7 @@ public class CardAnimationSecondActivity extends BaseMFragmentActivity {
         bottomImage.postDelayed(this::fadeInNoLikeText, 3160);
         bottomImage.postDelayed(this::fadeOutNoLikeText, 4000);
         bottomImage.postDelayed(this::resetCardsAfterNoLike, 4160);
-        bottomImage.postDelayed(this::getNoticeProxy, 4820);
+        bottomImage.postDelayed(this::showCover, 4820);
     }
 
     private void animateCardsIn() {
@@ -134,7 +134,7 @@ public class CardAnimationSecondActivity extends BaseMFragmentActivity {
     /**
      * Final step: hides the bottom bar and fades in the cover that waits for a tap.
      */
-    private void getNoticeProxy() {
+    private void showCover() {
         bottomView.setVisibility(View.GONE);
         coverLayout.setVisibility(View.VISIBLE);
 
