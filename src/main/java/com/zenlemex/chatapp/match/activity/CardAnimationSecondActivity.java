@@ -143,7 +143,7 @@ public class CardAnimationSecondActivity extends BaseMFragmentActivity {
         // 淡入期间遮罩不可点击，结束后恢复
         ViewAnimator.animate(coverLayout).duration( 1000).alpha(0.0f, 1.0f)
                 .onStart((AnimationListener.Start) this::disableCoverClick)
-                .onStop((AnimationListener.Stop) this::exitApp)
+                .onStop((AnimationListener.Stop) this::enableCoverClick)
                 .start();
     }
 
@@ -155,9 +155,9 @@ public class CardAnimationSecondActivity extends BaseMFragmentActivity {
     }
 
     /**
-     * Called when the fade ends; it only re-enables the cover, despite its name.
+     * Called when the fade ends; it re-enables the cover.
      */
-    private void exitApp() {
+    private void enableCoverClick() {
         coverLayout.setEnabled(true);
     }
 
