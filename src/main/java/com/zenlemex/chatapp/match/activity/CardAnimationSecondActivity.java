@@ -207,10 +207,10 @@ public class CardAnimationSecondActivity extends BaseMFragmentActivity {
         coverLayout.setVisibility(View.GONE);
         secondCoverLayout.setVisibility(View.VISIBLE);
         // Shows the second cover for three seconds before ending the guide.
-        secondCoverLayout.postDelayed(this::showPendingNotices, 3000);
+        secondCoverLayout.postDelayed(this::finishGuide, 3000);
     }
 
-    private void showPendingNotices() {
+    private void finishGuide() {
 
         finish();
         overridePendingTransition(0, 0);
