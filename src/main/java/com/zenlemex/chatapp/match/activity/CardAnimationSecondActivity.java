@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.github.florent37.viewanimator.AnimationListener;
 import com.github.florent37.viewanimator.ViewAnimator;
 import com.gj.basemodule.base.BaseMFragmentActivity;
 import com.gj.basemodule.BaseEvent;
@@ -142,8 +141,8 @@ public class CardAnimationSecondActivity extends BaseMFragmentActivity {
 
         // 淡入期间遮罩不可点击，结束后恢复
         ViewAnimator.animate(coverLayout).duration( 1000).alpha(0.0f, 1.0f)
-                .onStart((AnimationListener.Start) this::disableCoverClick)
-                .onStop((AnimationListener.Stop) this::enableCoverClick)
+                .onStart(this::disableCoverClick)
+                .onStop(this::enableCoverClick)
                 .start();
     }
 
