@@ -48,11 +48,11 @@ public class CardAnimationFirstActivity extends BaseMFragmentActivity {
     public void initViews() {
         guideView = activity.findViewById(R.id.svgaGuide);
         // Parsing is posted so it runs after the view is attached and laid out.
-        guideView.post(this::shouldShowMsgRemind);
+        guideView.post(this::playGuideAnimation);
     }
 
 
-    private void shouldShowMsgRemind() {
+    private void playGuideAnimation() {
         SVGAParser svgaParser = new SVGAParser(activity);
         svgaParser.decodeFromAssets("card_animation.svga", new SVGAParser.ParseCompletion() {
             @Override
