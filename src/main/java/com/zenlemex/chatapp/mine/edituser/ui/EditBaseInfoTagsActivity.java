@@ -199,7 +199,7 @@ public class EditBaseInfoTagsActivity extends BaseMFragmentActivity {
             return;
         }
 
-        shouldShowMsgRemind();
+        saveBaseInfo();
     }
 
 
@@ -207,7 +207,7 @@ public class EditBaseInfoTagsActivity extends BaseMFragmentActivity {
      * Sends every item's value to the server; only on success are the division ids stored, the
      * list returned and the screen closed.
      */
-    private void shouldShowMsgRemind() {
+    private void saveBaseInfo() {
 
         Map<String, String> params = showPendingNotices();
 
@@ -292,7 +292,7 @@ public class EditBaseInfoTagsActivity extends BaseMFragmentActivity {
 
     private void onSaveConfirmed(View view) {
 
-        shouldShowMsgRemind();
+        saveBaseInfo();
 
     }
 
