@@ -209,7 +209,7 @@ public class EditBaseInfoTagsActivity extends BaseMFragmentActivity {
      */
     private void saveBaseInfo() {
 
-        Map<String, String> params = showPendingNotices();
+        Map<String, String> params = buildSaveParams();
 
         UserRepository.getInstance().saveUserInfo(params)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
@@ -241,7 +241,7 @@ public class EditBaseInfoTagsActivity extends BaseMFragmentActivity {
      * Builds one param per item, keyed by item name; an item with no selection is sent as "0". For
      * example, hometown with value 12 becomes hometown=12.
      */
-    private Map<String, String> showPendingNotices() {
+    private Map<String, String> buildSaveParams() {
         Map<String, String> params = new HashMap<>();
         for (BaseInfoModel.BaseInfo info : baseInfoList) {
             int value = 0;
