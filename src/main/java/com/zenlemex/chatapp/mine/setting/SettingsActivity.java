@@ -164,7 +164,7 @@ public class SettingsActivity extends BaseMFragmentActivity implements View.OnCl
      */
     private void onDevClick(View view) {
         if (DebugFlags.getDefaultMode()) { //Dev模式
-            showPendingNotices();
+            openDevSettings();
         } else {
             Logger.d("devClickCount:" + devClickCount);
             long curTime = System.currentTimeMillis();
@@ -182,7 +182,7 @@ public class SettingsActivity extends BaseMFragmentActivity implements View.OnCl
         }
     }
 
-    private void showPendingNotices() {
+    private void openDevSettings() {
         Intent intent = new Intent(this, SettingDevActivity.class);
         startActivity(intent);
     }
@@ -192,7 +192,7 @@ public class SettingsActivity extends BaseMFragmentActivity implements View.OnCl
      */
     private void getNoticeProxy() {
         if (SettingDevActivity.Companion.isPasswordVerified()) {
-            showPendingNotices();
+            openDevSettings();
         } else {
             Dialog dialog = new Dialog(this, R.style.base_dialog);
             View view = getLayoutInflater().inflate(R.layout.dialog_dev_setting, null);
@@ -221,7 +221,7 @@ public class SettingsActivity extends BaseMFragmentActivity implements View.OnCl
         String psw = pswEdit.getText().toString();
         if (Md5Utils.md5Format(psw).equals("d5a491261af8c59ab013fb10df56aebf")) {
             SettingDevActivity.Companion.setPasswordVerified(true);
-            showPendingNotices();
+            openDevSettings();
             dialog.dismiss();
         } else {
             UiUtils.showToast("密码错误");
