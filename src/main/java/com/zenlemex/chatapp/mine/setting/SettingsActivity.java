@@ -172,7 +172,7 @@ public class SettingsActivity extends BaseMFragmentActivity implements View.OnCl
                 devClickCount++;
                 lastDevClickTime = curTime;
                 if (devClickCount > 7) {
-                    getNoticeProxy();
+                    unlockDevSettings();
                     devClickCount = 0;
                 }
             } else {
@@ -190,7 +190,7 @@ public class SettingsActivity extends BaseMFragmentActivity implements View.OnCl
     /**
      * Once the password has been accepted, the flag lets later unlocks skip the dialog.
      */
-    private void getNoticeProxy() {
+    private void unlockDevSettings() {
         if (SettingDevActivity.Companion.isPasswordVerified()) {
             openDevSettings();
         } else {
