@@ -477,14 +477,14 @@ public class SettingsActivity extends BaseMFragmentActivity implements View.OnCl
     }
 
     private void onRestartConfirm(View view) {
-        shouldShowMsgRemind();
+        restartToUploadLog();
     }
 
     /**
      * A repeated fast tap is ignored. The upload flag is written before the process is killed, so
      * it survives the restart.
      */
-    public void shouldShowMsgRemind() {
+    public void restartToUploadLog() {
         if (UiUtils.isFastDoubleClick(new long[0])) {
             return;
         }
