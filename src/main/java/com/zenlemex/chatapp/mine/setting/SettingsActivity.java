@@ -485,7 +485,7 @@ public class SettingsActivity extends BaseMFragmentActivity implements View.OnCl
      * it survives the restart.
      */
     public void restartToUploadLog() {
-        if (UiUtils.isFastDoubleClick(new long[0])) {
+        if (UiUtils.isFastDoubleClick()) {
             return;
         }
         SpUtils.putString(this, "need_upload_log_key", "true");
