@@ -331,7 +331,7 @@ public class DynamicVideoPlayActivity extends BaseMFragmentActivity implements V
             @Override
             public void onClick(View v) {
                 // While the pause overlay is visible this button resumes. Otherwise it pauses
-                // through showPendingNotices.
+                // through pauseVideo.
                 if (statusIcon.getVisibility() == View.VISIBLE) {
                     if (player != null) {
                         player.resumeIfAllowed(true);
@@ -339,7 +339,7 @@ public class DynamicVideoPlayActivity extends BaseMFragmentActivity implements V
                     statusIcon.setVisibility(View.GONE);
                     playPauseIcon.setImageResource(R.drawable.btn_video_jdt_stop);
                 } else {
-                    showPendingNotices();
+                    pauseVideo();
                 }
             }
         });
@@ -465,7 +465,7 @@ public class DynamicVideoPlayActivity extends BaseMFragmentActivity implements V
      * Pause the shared player and show the play overlay. Nothing happens when player is null, for
      * example after shouldShowMsgRemind.
      */
-    private void showPendingNotices() {
+    private void pauseVideo() {
         if (player != null) {
             player.pauseIfAllowed(true);
             statusIcon.setVisibility(View.VISIBLE);
@@ -709,7 +709,7 @@ public class DynamicVideoPlayActivity extends BaseMFragmentActivity implements V
         super.onPause();
         // Always pause on leaving the foreground and show the resume overlay, then notify the
         // shared player.
-        showPendingNotices();
+        pauseVideo();
         if (player != null) {
             player.onActivityPause();
         }
