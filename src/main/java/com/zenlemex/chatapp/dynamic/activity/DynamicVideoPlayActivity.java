@@ -509,7 +509,7 @@ public class DynamicVideoPlayActivity extends BaseMFragmentActivity implements V
         flavorIcon.setSelected(dynamicBean.isLike());
         hiIcon.setSelected(dynamicBean.isManualGreet());
 
-        getNoticeProxy();
+        showUserInfo();
 
         if (player != null) {
             // setBlocked(true) is applied to the shared player for as long as this screen holds
@@ -530,7 +530,7 @@ public class DynamicVideoPlayActivity extends BaseMFragmentActivity implements V
         }
     }
 
-    private void getNoticeProxy() {
+    private void showUserInfo() {
         //头像
         ImageLoaderFacade.getInstance().loadImage(
                 activity,
