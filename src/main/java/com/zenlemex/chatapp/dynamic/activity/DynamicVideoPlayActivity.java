@@ -608,11 +608,11 @@ public class DynamicVideoPlayActivity extends BaseMFragmentActivity implements V
             }
 
         } else if (id == R.id.ll_chat) {
-            exitApp();
+            openChat();
         }
     }
 
-    private void exitApp() {
+    private void openChat() {
         RongConversationActivity.start(activity, dynamicBean.getUid(), dynamicBean.getNickname(), dynamicBean.getHeadPic(), false);
     }
 
