@@ -463,7 +463,7 @@ public class DynamicVideoPlayActivity extends BaseMFragmentActivity implements V
 
     /**
      * Pause the shared player and show the play overlay. Nothing happens when player is null, for
-     * example after shouldShowMsgRemind.
+     * example after releasePlayerAndFinish.
      */
     private void pauseVideo() {
         if (player != null) {
@@ -618,7 +618,7 @@ public class DynamicVideoPlayActivity extends BaseMFragmentActivity implements V
 
     @Override
     public void onBackPressed() {
-        shouldShowMsgRemind();
+        releasePlayerAndFinish();
     }
 
     @Override
@@ -685,7 +685,7 @@ public class DynamicVideoPlayActivity extends BaseMFragmentActivity implements V
 
     }
 
-    public void shouldShowMsgRemind() {
+    public void releasePlayerAndFinish() {
 
         if (player != null) {
 
