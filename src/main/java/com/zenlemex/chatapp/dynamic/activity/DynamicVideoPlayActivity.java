@@ -692,8 +692,7 @@ public class DynamicVideoPlayActivity extends BaseMFragmentActivity implements V
             // Give the shared player back. The static reference is cleared only when
             // detachFromItem reports true. player is set to null here so later onPause and click
             // handlers skip it.
-            boolean b = player.detachFromItem();
-            if (b) {
+            if (player.detachFromItem()) {
                 PublishProgressManager.videoDatePrefs = null;
             }
             player = null;
