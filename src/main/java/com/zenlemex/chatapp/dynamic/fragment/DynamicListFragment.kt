@@ -145,7 +145,7 @@ class DynamicListFragment : BaseKotlinFragment(), OnDynamicViewClickListener, Dy
                     Logger.info("mmmm", "RxGreet onNext")
                     // The fragment's hashCode is the tag used when the pickup was started in
                     // onPickUp, so results can be matched to this fragment.
-                    PickupHelper.Companion.dealPickResult(
+                    PickupHelper.dealPickResult(
                         mActivity,
                         greetObserverModel,
                         pickupViewImp!!,
@@ -373,7 +373,7 @@ class DynamicListFragment : BaseKotlinFragment(), OnDynamicViewClickListener, Dy
 
     override fun onPickUp(userId: String?, dynamicId: Long) {
         if (userId != null) {
-            PickupHelper.Companion.pickUp(arrayOf(userId), dynamicId, hashCode())
+            PickupHelper.pickUp(arrayOf(userId), dynamicId, hashCode())
         }
     }
 
