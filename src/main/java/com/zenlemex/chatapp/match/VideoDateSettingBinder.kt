@@ -44,7 +44,7 @@ class VideoDateSettingBinder(val block: () -> Unit) : ItemViewBinder<Boolean, Vi
                     return@setOnClickListener
                 }
                 val url = WebConstants.getFullWebMDomain(WebConstants.WEB_VIDEO_DATE)
-                UrlActivity.Companion.actionStart(context, url)
+                UrlActivity.actionStart(context, url)
             }
         }
         fun bind(isOpen: Boolean) {
