@@ -17,6 +17,7 @@ import com.zenlemex.chatapp.friends.otheruser.activity.VideoPlayerActivity
 import com.zenlemex.chatapp.mine.edituser.http.result.GoodExampleResult
 import com.llanyu.yll.R
 import com.tencent.rtmp.ITXVodPlayListener
+import com.tencent.rtmp.TXLiveConstants
 import com.tencent.rtmp.TXVodPlayConfig
 import com.tencent.rtmp.TXVodPlayer
 import com.tencent.rtmp.ui.TXCloudVideoView
@@ -54,7 +55,7 @@ class LookIndividualResumeActivity : BaseMFragmentActivity() {
 
                 override fun onPlayEvent(player: TXVodPlayer?, event: Int, bundle: Bundle?) {
                     // 监听播放开始事件 (2004)
-                    if (event == 2004) {
+                    if (event == TXLiveConstants.PLAY_EVT_PLAY_BEGIN) {
                         // 显示视频
                         findViewById<ImageView>(R.id.iv).visibility = View.INVISIBLE
 
