@@ -905,10 +905,9 @@ public class EditUserInfoFragment extends BaseMvpFragment implements ProfileEdit
      * @param sexChanged 性别是否改变
      */
     @Override
-    public void showTags(Map<String, String> tags, int sex, boolean sexChanged, String teemo) {
+    public void showTags(Map<String, String> tags, int sex, boolean sexChanged, String avatar) {
         Map<String, String> values = new HashMap<>();
 
-        String avatar = teemo;
         if (!TextUtils.isEmpty(avatar)) {
             ImageLoaderFacade.getInstance().loadPlain(UiUtils.getContext(), avatarImage, avatar);
         }
