@@ -310,14 +310,14 @@ public class EditUserInfoFragment extends BaseMvpFragment implements ProfileEdit
             // female and the girl drawable.
             int defaultAvatarId = genderValue == 1 ? R.drawable.boy : R.drawable.girl;
             if (!TextUtils.isEmpty(headPic)) {
-                String tortoiseUrl = headPic;
+                String avatarUrl = headPic;
                 if (headPic.indexOf("://") == -1) {
-                    tortoiseUrl = "file://" + headPic;
+                    avatarUrl = "file://" + headPic;
                 }
                 ImageLoaderFacade.getInstance().loadWithResourceIds(
                         UiUtils.getContext(),
                         avatarImage,
-                        tortoiseUrl,
+                        avatarUrl,
                         defaultAvatarId,
                         defaultAvatarId);
             } else {
