@@ -328,8 +328,8 @@ class ChargeSettingActivity : BaseMFragmentActivity() {
                     // back through get()!! below, which relies on it never being set to null.
                     videoIndex.set(it.video.indexOf(video))
                 }
-                val voiceS = if (video != null && video == 0) "免费" else "${video}金币/分钟"
-                data.add(voiceS)
+                val videoS = if (video != null && video == 0) "免费" else "${video}金币/分钟"
+                data.add(videoS)
             }
 
             NormalWheelSelectDialog.Builder(this@ChargeSettingActivity)
