@@ -17,7 +17,7 @@ final class KotlinFunctionWrapper implements Function {
   }
 
   @Override
-  public final Object apply(@NonNull Object i) {
-    return function.invoke(i);
+  public final Object apply(@NonNull Object value) {
+    return function.invoke(value);
   }
 }
