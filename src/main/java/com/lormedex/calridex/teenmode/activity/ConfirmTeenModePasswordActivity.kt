@@ -20,7 +20,6 @@ import com.gj.basemodule.subscriber.ErrorHandlingObserver
 import com.gj.basemodule.websocket.service.GPushManager
 import com.gj.im.TimDelegate
 import com.gj.rong.event.IMUnreadCountEvent
-import com.zenlemex.chatapp.R.id as Id
 import com.zenlemex.chatapp.ui.PasswordInputEditText
 import com.llanyu.yll.R
 import com.uber.autodispose.AutoDispose
@@ -46,7 +45,7 @@ class ConfirmTeenModePasswordActivity : BaseMFragmentActivity(), TextWatcher {
     }
 
     override fun initWidgets() {
-        val et = findViewById<PasswordInputEditText>(Id.etPassWord)
+        val et = findViewById<PasswordInputEditText>(R.id.etPassWord)
         // Focus is requested after the view is laid out, so the field is focused as soon as the
         // screen opens.
         et.post {
@@ -55,11 +54,11 @@ class ConfirmTeenModePasswordActivity : BaseMFragmentActivity(), TextWatcher {
     }
 
     override fun setEventsListeners() {
-        findViewById<PasswordInputEditText>(Id.etPassWord).addTextChangedListener(this)
-        findViewById<RelativeLayout>(Id.rlBack).setOnClickListener {
+        findViewById<PasswordInputEditText>(R.id.etPassWord).addTextChangedListener(this)
+        findViewById<RelativeLayout>(R.id.rlBack).setOnClickListener {
             finish()
         }
-        findViewById<TextView>(Id.tvConfirm).setOnClickListener {
+        findViewById<TextView>(R.id.tvConfirm).setOnClickListener {
             // isRapidCall drops repeated taps, so one tap cannot start two user-info requests.
             if (!UiUtils.isRapidCall() && checkPassword()) {
                 if (ChatCallManger.getInstance().isInRoom) {
@@ -121,7 +120,7 @@ class ConfirmTeenModePasswordActivity : BaseMFragmentActivity(), TextWatcher {
     override fun onDestroy() {
         super.onDestroy()
         // The listener is removed so the field no longer holds a reference to this activity.
-        findViewById<PasswordInputEditText>(Id.etPassWord).removeTextChangedListener(this)
+        findViewById<PasswordInputEditText>(R.id.etPassWord).removeTextChangedListener(this)
     }
 
     override fun beforeTextChanged(sequence: CharSequence?, start: Int, count: Int, after: Int) { }
@@ -131,7 +130,7 @@ class ConfirmTeenModePasswordActivity : BaseMFragmentActivity(), TextWatcher {
     override fun afterTextChanged(editable: Editable?) {
         editable ?: return
         val length = editable.length
-        val tvConfirm = findViewById<TextView>(Id.tvConfirm)
+        val tvConfirm = findViewById<TextView>(R.id.tvConfirm)
         // Confirm is enabled only at exactly four characters; fewer or more disable it.
         if (length == 4) {
             tvConfirm.isEnabled = true
@@ -141,7 +140,7 @@ class ConfirmTeenModePasswordActivity : BaseMFragmentActivity(), TextWatcher {
     }
 
     private fun checkPassword(): Boolean {
-        val et = findViewById<PasswordInputEditText>(Id.etPassWord)
+        val et = findViewById<PasswordInputEditText>(R.id.etPassWord)
         val passWordOne = et.text.toString()
         // Plain string comparison; a mismatch shows a toast and returns false.
         val isSame = passWordOne == password

@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.gj.basemodule.common.AppConfig
 import com.gj.basemodule.image.ImageLoaderFacade
-import com.zenlemex.chatapp.R.id as ViewIds
 import com.zenlemex.chatapp.match.activity.OtherGalleryActivity
 import com.zenlemex.chatapp.match.model.MatchCardModel
 import com.zenlemex.chatapp.dynamic.activity.DynamicActivity
@@ -35,7 +34,7 @@ class MatchCardItemBinder(private val block: (model: MatchCardModel) -> Unit) :
         holder.bind(item)
         // Listeners are set again on every bind, replacing the previous ones, so each click always
         // captures the item currently bound to this holder.
-        holder.itemView.findViewById<View>(ViewIds.vUserInfo)
+        holder.itemView.findViewById<View>(R.id.vUserInfo)
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     // Each handler drops clicks that UiUtils reports as too rapid, so one double
@@ -48,7 +47,7 @@ class MatchCardItemBinder(private val block: (model: MatchCardModel) -> Unit) :
                     ).navigation()
                 }
             })
-        holder.itemView.findViewById<TextView>(ViewIds.tvPicCount)
+        holder.itemView.findViewById<TextView>(R.id.tvPicCount)
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     if (UiUtils.isRapidCall()) {
@@ -57,7 +56,7 @@ class MatchCardItemBinder(private val block: (model: MatchCardModel) -> Unit) :
                     OtherGalleryActivity.start(holder.itemView.context, item.uid, item.nickname)
                 }
             })
-        holder.itemView.findViewById<TextView>(ViewIds.tvDynamicCount)
+        holder.itemView.findViewById<TextView>(R.id.tvDynamicCount)
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     if (UiUtils.isRapidCall()) {
@@ -66,7 +65,7 @@ class MatchCardItemBinder(private val block: (model: MatchCardModel) -> Unit) :
                     DynamicActivity.start(holder.itemView.context, item.uid, item.nickname)
                 }
             })
-        holder.itemView.findViewById<LinearLayout>(ViewIds.lySound)
+        holder.itemView.findViewById<LinearLayout>(R.id.lySound)
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     if (UiUtils.isRapidCall()) {
@@ -97,41 +96,41 @@ class MatchCardItemBinder(private val block: (model: MatchCardModel) -> Unit) :
         fun bind(data: MatchCardModel) {
             ImageLoaderFacade.getInstance().loadWithResourceIds(
                 containerView.context,
-                itemView.findViewById<ImageView>(ViewIds.ivCardAvatar),
+                itemView.findViewById<ImageView>(R.id.ivCardAvatar),
                 data.avatarImage,
                 R.drawable.bg_head_default,
                 R.drawable.bg_head_default
             )
-            itemView.findViewById<TextView>(ViewIds.tvNickName).setText(data.nickname)
+            itemView.findViewById<TextView>(R.id.tvNickName).setText(data.nickname)
             //图集
             if (data.picCount == 0) {
-                itemView.findViewById<TextView>(ViewIds.tvPicCount).visibility = View.GONE
+                itemView.findViewById<TextView>(R.id.tvPicCount).visibility = View.GONE
             } else {
-                itemView.findViewById<TextView>(ViewIds.tvPicCount).apply {
+                itemView.findViewById<TextView>(R.id.tvPicCount).apply {
                     visibility = View.VISIBLE
                     text = data.picCount.toString()
                 }
             }
             //动态
             if (data.dynamicCount == 0 || AppConfig.getInstance().isCheckMode) {
-                itemView.findViewById<TextView>(ViewIds.tvDynamicCount).visibility = View.GONE
+                itemView.findViewById<TextView>(R.id.tvDynamicCount).visibility = View.GONE
             } else {
-                itemView.findViewById<TextView>(ViewIds.tvDynamicCount).apply {
+                itemView.findViewById<TextView>(R.id.tvDynamicCount).apply {
                     visibility = View.VISIBLE
                     text = data.dynamicCount.toString()
                 }
             }
 
-            itemView.findViewById<MatchCardUserInfoView>(ViewIds.userInfoView).setUserInfo(data)
+            itemView.findViewById<MatchCardUserInfoView>(R.id.userInfoView).setUserInfo(data)
 
             // The sound row needs both a sound object and a non-empty URL; otherwise it is hidden,
             // which also makes its click handler unreachable.
             if (data.soundInfo != null && !TextUtils.isEmpty(data.soundInfo!!.soundUrl)) {
-                itemView.findViewById<LinearLayout>(ViewIds.lySound).visibility = View.VISIBLE
-                itemView.findViewById<TextView>(ViewIds.tvTime).text =
+                itemView.findViewById<LinearLayout>(R.id.lySound).visibility = View.VISIBLE
+                itemView.findViewById<TextView>(R.id.tvTime).text =
                     "${data.soundInfo!!.duration}''"
             } else {
-                itemView.findViewById<LinearLayout>(ViewIds.lySound).visibility = View.GONE
+                itemView.findViewById<LinearLayout>(R.id.lySound).visibility = View.GONE
             }
             // Runs on every bind so a recycled holder whose earlier item was playing stops its
             // animation when the new item is not playing.
@@ -152,13 +151,13 @@ class MatchCardItemBinder(private val block: (model: MatchCardModel) -> Unit) :
                             if (token != audioBindCount) {
                                 return
                             }
-                            itemView.findViewById<SVGAImageView>(ViewIds.ivSvga).visibility =
+                            itemView.findViewById<SVGAImageView>(R.id.ivSvga).visibility =
                                 View.VISIBLE
-                            itemView.findViewById<ImageView>(ViewIds.ivImg).visibility = View.GONE
+                            itemView.findViewById<ImageView>(R.id.ivImg).visibility = View.GONE
                             val drawable = SVGADrawable(svgaVideoEntity)
-                            itemView.findViewById<SVGAImageView>(ViewIds.ivSvga)
+                            itemView.findViewById<SVGAImageView>(R.id.ivSvga)
                                 .setImageDrawable(drawable)
-                            itemView.findViewById<SVGAImageView>(ViewIds.ivSvga).startAnimation()
+                            itemView.findViewById<SVGAImageView>(R.id.ivSvga).startAnimation()
                         }
 
                         // A parse failure leaves the static image shown and the animation view
@@ -168,9 +167,9 @@ class MatchCardItemBinder(private val block: (model: MatchCardModel) -> Unit) :
                     }
                 )
             } else {
-                itemView.findViewById<SVGAImageView>(ViewIds.ivSvga).stopAnimation()
-                itemView.findViewById<SVGAImageView>(ViewIds.ivSvga).visibility = View.GONE
-                itemView.findViewById<ImageView>(ViewIds.ivImg).visibility = View.VISIBLE
+                itemView.findViewById<SVGAImageView>(R.id.ivSvga).stopAnimation()
+                itemView.findViewById<SVGAImageView>(R.id.ivSvga).visibility = View.GONE
+                itemView.findViewById<ImageView>(R.id.ivImg).visibility = View.VISIBLE
             }
         }
 
@@ -182,34 +181,34 @@ class MatchCardItemBinder(private val block: (model: MatchCardModel) -> Unit) :
             // Out-of-range percent is clamped rather than rejected: below 0 hides the icon
             // entirely, above 1 caps it at natural size, so callers may pass raw swipe ratios.
             if (percent < 0) {
-                itemView.findViewById<ImageView>(ViewIds.ivLike).apply {
+                itemView.findViewById<ImageView>(R.id.ivLike).apply {
                     scaleX = 0f
                     scaleY = 0f
                 }
             } else if (percent > 1) {
-                itemView.findViewById<ImageView>(ViewIds.ivLike).apply {
+                itemView.findViewById<ImageView>(R.id.ivLike).apply {
                     scaleX = 1f
                     scaleY = 1f
                 }
             } else {
-                itemView.findViewById<ImageView>(ViewIds.ivLike).apply {
+                itemView.findViewById<ImageView>(R.id.ivLike).apply {
                     scaleX = percent
                     scaleY = percent
                 }
             }
             if (isLike) {
-                itemView.findViewById<ImageView>(ViewIds.ivLike)
+                itemView.findViewById<ImageView>(R.id.ivLike)
                     .setImageResource(R.drawable.icon_frends_match_like)
-                itemView.findViewById<ImageView>(ViewIds.ivLike).apply {
+                itemView.findViewById<ImageView>(R.id.ivLike).apply {
                     // Scale is already clamped to 0..1 here, so the offset grows with it: at full
                     // scale the like icon sits 50dp to the left, at half scale 25dp; the no-like
                     // icon mirrors this to the right.
                     translationX = UiUtils.dpToPxFloat(50f) * scaleX * -1
                 }
             } else {
-                itemView.findViewById<ImageView>(ViewIds.ivLike)
+                itemView.findViewById<ImageView>(R.id.ivLike)
                     .setImageResource(R.drawable.icon_frends_match_nolike)
-                itemView.findViewById<ImageView>(ViewIds.ivLike).apply {
+                itemView.findViewById<ImageView>(R.id.ivLike).apply {
                     translationX = UiUtils.dpToPxFloat(50f) * scaleX
                 }
             }

@@ -11,7 +11,6 @@ import com.gj.basemodule.base.BaseMFragmentActivity
 import com.gj.basemodule.image.ImageLoaderFacade
 import com.gj.basemodule.subscriber.ErrorHandlingObserver
 import com.gj.basemodule.ui.widget.CornerImageView
-import com.zenlemex.chatapp.R.id as ViewIds
 import com.zenlemex.chatapp.friends.FriendsRepository
 import com.zenlemex.chatapp.friends.model.UserBean
 import com.zenlemex.chatapp.friends.otheruser.activity.OtherInfoActivity
@@ -52,13 +51,13 @@ class FollowerViewBinder(private val context: BaseMFragmentActivity, private val
         init {
             // Listeners are attached once per holder and read the current user field when clicked,
             // so after recycling they act on whichever user was bound last.
-            containerView.findViewById<ClickTextView>(ViewIds.btnFollow2).setOnClickListener {
+            containerView.findViewById<ClickTextView>(R.id.btnFollow2).setOnClickListener {
                 if (user.isAttention) {
                     // adapterPosition is read at click time and kept until the request returns,
                     // when it is used to refresh that row.
-                    unfollow(user, adapterPosition, containerView.findViewById<ClickTextView>(ViewIds.btnFollow2))
+                    unfollow(user, adapterPosition, containerView.findViewById<ClickTextView>(R.id.btnFollow2))
                 } else {
-                    follow(user, adapterPosition, containerView.findViewById<ClickTextView>(ViewIds.btnFollow2))
+                    follow(user, adapterPosition, containerView.findViewById<ClickTextView>(R.id.btnFollow2))
                 }
             }
 
@@ -111,29 +110,29 @@ class FollowerViewBinder(private val context: BaseMFragmentActivity, private val
         fun bind(user: UserBean) {
             this.user = user
 
-            containerView.findViewById<TextView>(ViewIds.tvNickname).text = user.nickname
-            containerView.findViewById<TextView>(ViewIds.tvBio).text = user.signature
+            containerView.findViewById<TextView>(R.id.tvNickname).text = user.nickname
+            containerView.findViewById<TextView>(R.id.tvBio).text = user.signature
             // Visibility is reset on every bind because a recycled holder may still carry another
             // user's button state.
-            containerView.findViewById<ClickTextView>(ViewIds.btnFollow).visibility = View.GONE
-            containerView.findViewById<ClickTextView>(ViewIds.btnFollow2).visibility = View.VISIBLE
+            containerView.findViewById<ClickTextView>(R.id.btnFollow).visibility = View.GONE
+            containerView.findViewById<ClickTextView>(R.id.btnFollow2).visibility = View.VISIBLE
 
             ImageLoaderFacade.getInstance().loadWithResourceIds(
-                    context, containerView.findViewById<CornerImageView>(ViewIds.ivAvatar),
+                    context, containerView.findViewById<CornerImageView>(R.id.ivAvatar),
                     user.headPic,
                     R.drawable.bg_head_default, R.drawable.bg_head_default)
 
             // Already-followed users get no follow button at all.
             if (user.isAttention) {
-                containerView.findViewById<ClickTextView>(ViewIds.btnFollow).visibility = View.GONE
-                containerView.findViewById<ClickTextView>(ViewIds.btnFollow2).visibility = View.GONE
+                containerView.findViewById<ClickTextView>(R.id.btnFollow).visibility = View.GONE
+                containerView.findViewById<ClickTextView>(R.id.btnFollow2).visibility = View.GONE
 
             } else {
-                containerView.findViewById<ClickTextView>(ViewIds.btnFollow).visibility = View.GONE
-                containerView.findViewById<ClickTextView>(ViewIds.btnFollow2).visibility = View.VISIBLE
+                containerView.findViewById<ClickTextView>(R.id.btnFollow).visibility = View.GONE
+                containerView.findViewById<ClickTextView>(R.id.btnFollow2).visibility = View.VISIBLE
                 // Enabled again explicitly because a recycled holder may still be in a disabled
                 // state.
-                containerView.findViewById<ClickTextView>(ViewIds.btnFollow2).isEnabled = true
+                containerView.findViewById<ClickTextView>(R.id.btnFollow2).isEnabled = true
             }
         }
     }

@@ -26,7 +26,6 @@ import com.gj.basemodule.model.UserInfoConfig
 import com.gj.basemodule.subscriber.ErrorHandlingObserver
 import com.gj.basemodule.ui.dialog.common.DialogBuilder
 import com.gj.basemodule.ui.widget.CornerImageView
-import com.zenlemex.chatapp.R.id as ViewIds
 import com.zenlemex.chatapp.dynamic.viewbinder.DynamicPhotoBinder
 import com.zenlemex.chatapp.dynamic.viewmodel.ReleaseDynamicViewModel
 import com.zenlemex.chatapp.event.OnVideoReadyEvent
@@ -93,20 +92,20 @@ class EditIndividualResumeActivity : BaseMFragmentActivity() {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)
         }
-        findViewById<TextView>(ViewIds.tvTitle)!!.text = getString(R.string.individual_resume)
-        findViewById<TextView>(ViewIds.tvRightText)!!.text = getString(R.string.save)
-        findViewById<RelativeLayout>(ViewIds.rlRightText)!!.visibility = View.VISIBLE
+        findViewById<TextView>(R.id.tvTitle)!!.text = getString(R.string.individual_resume)
+        findViewById<TextView>(R.id.tvRightText)!!.text = getString(R.string.save)
+        findViewById<RelativeLayout>(R.id.rlRightText)!!.visibility = View.VISIBLE
         // Starts at 0 of MAXEDIT; the filter callback updates it with the remaining count once
         // text is entered.
-        findViewById<TextView>(ViewIds.tvNum)!!.text =
+        findViewById<TextView>(R.id.tvNum)!!.text =
             UiUtils.getString(R.string.text_count, 0, MAXEDIT)
-        val etIntroduce = findViewById<EditText>(ViewIds.etIntroduce)!!
+        val etIntroduce = findViewById<EditText>(R.id.etIntroduce)!!
         // 限制最大字数，并显示剩余可输入字数
         etIntroduce.filters = arrayOf(FilterBlankInputFilter(MAXEDIT) { num ->
-            findViewById<TextView>(ViewIds.tvNum)!!.text =
+            findViewById<TextView>(R.id.tvNum)!!.text =
                 UiUtils.getString(R.string.text_count, MAXEDIT - num, MAXEDIT)
         })
-        findViewById<EditText>(ViewIds.etIntroduce)!!.addTextChangedListener(
+        findViewById<EditText>(R.id.etIntroduce)!!.addTextChangedListener(
             object : TextWatcher {
                 override fun afterTextChanged(s: Editable?) {
                     setRightTextColor()
@@ -128,15 +127,15 @@ class EditIndividualResumeActivity : BaseMFragmentActivity() {
     }
 
     private fun setRightTextColor() {
-        val tvRightText = findViewById<TextView>(ViewIds.tvRightText)!!
+        val tvRightText = findViewById<TextView>(R.id.tvRightText)!!
         // Save needs media and text: either a video has been chosen, or the first album entry is
         // non-empty, and the introduction text must also be non-empty.
         val isSelectAlbum =
             selteViewModel.videoLiveData.value != null || (selteViewModel.photoAlbums.value != null && selteViewModel.photoAlbums.value!!.isNotEmpty() && selteViewModel.photoAlbums.value!![0].isNotEmpty())
-        val view = findViewById<RelativeLayout>(ViewIds.rlRightText)!!
+        val view = findViewById<RelativeLayout>(R.id.rlRightText)!!
         // Text is checked untrimmed here, so whitespace alone still counts as content at this
         // point.
-        if (isSelectAlbum && findViewById<EditText>(ViewIds.etIntroduce)!!.text.toString().isNotEmpty()) {
+        if (isSelectAlbum && findViewById<EditText>(R.id.etIntroduce)!!.text.toString().isNotEmpty()) {
             view.isEnabled = true
             tvRightText.setTextColor(UiUtils.getColorById(R.color.a_text_color_333333))
         } else {
@@ -146,13 +145,13 @@ class EditIndividualResumeActivity : BaseMFragmentActivity() {
     }
 
     override fun setEventsListeners() {
-        findViewById<RelativeLayout>(ViewIds.rlBack)!!.setOnClickListener {
+        findViewById<RelativeLayout>(R.id.rlBack)!!.setOnClickListener {
             onBackPressed()
         }
 
-        findViewById<RelativeLayout>(ViewIds.rlRightText)!!.setOftenClickListener(block = SaveClickListener(this))
+        findViewById<RelativeLayout>(R.id.rlRightText)!!.setOftenClickListener(block = SaveClickListener(this))
 
-        findViewById<TextView>(ViewIds.tvLook)!!.setOftenClickListener {
+        findViewById<TextView>(R.id.tvLook)!!.setOftenClickListener {
             viewModel.goodExamples.value?.let {
                 startActivity(Intent(this, LookIndividualResumeActivity::class.java).apply {
                     putParcelableArrayListExtra("data", it)
@@ -160,7 +159,7 @@ class EditIndividualResumeActivity : BaseMFragmentActivity() {
             }
         }
 
-        findViewById<ImageView>(ViewIds.ivDel)!!.setOftenClickListener {
+        findViewById<ImageView>(R.id.ivDel)!!.setOftenClickListener {
             DialogBuilder(mActivity).setMessage(R.string.video_delete_comfirm).setGravity(Gravity.CENTER)
                 .setNegativeButton(R.string.keep).setPositiveButton(R.string.delete)
                 .setPositiveListener {
@@ -174,12 +173,12 @@ class EditIndividualResumeActivity : BaseMFragmentActivity() {
         // area replaces the grid.
         selteViewModel.videoLiveData.observe(this, Observer {
             if (TextUtils.isEmpty(it)) {
-                findViewById<RecyclerView>(ViewIds.recyclerPhoto)!!.visibility = View.VISIBLE
-                findViewById<RelativeLayout>(ViewIds.flVideo)!!.visibility = View.GONE
+                findViewById<RecyclerView>(R.id.recyclerPhoto)!!.visibility = View.VISIBLE
+                findViewById<RelativeLayout>(R.id.flVideo)!!.visibility = View.GONE
                 setRightTextColor()
             } else {
-                findViewById<RelativeLayout>(ViewIds.flVideo)!!.visibility = View.VISIBLE
-                findViewById<RecyclerView>(ViewIds.recyclerPhoto)!!.visibility = View.GONE
+                findViewById<RelativeLayout>(R.id.flVideo)!!.visibility = View.VISIBLE
+                findViewById<RecyclerView>(R.id.recyclerPhoto)!!.visibility = View.GONE
                 // 获取视频信息
                 val videoFileInfo = TXVideoInfoReader.getInstance(mActivity).getVideoFileInfo(it)
                 // If the file cannot be read the video area stays visible without a cover and the
@@ -190,8 +189,8 @@ class EditIndividualResumeActivity : BaseMFragmentActivity() {
                 }
                 // Refreshed here because a newly chosen video can enable Save.
                 setRightTextColor()
-                findViewById<CornerImageView>(ViewIds.ivVideo)!!.setImageBitmap(videoFileInfo.coverImage)
-                findViewById<RelativeLayout>(ViewIds.flVideo)!!.setOnClickListener(
+                findViewById<CornerImageView>(R.id.ivVideo)!!.setImageBitmap(videoFileInfo.coverImage)
+                findViewById<RelativeLayout>(R.id.flVideo)!!.setOnClickListener(
                     VideoPlayClickListener(it)
                 )
             }
@@ -203,11 +202,11 @@ class EditIndividualResumeActivity : BaseMFragmentActivity() {
             adapter.setItems(it)
             setRightTextColor()
             adapter.notifyDataSetChanged()
-            findViewById<RecyclerView>(ViewIds.recyclerPhoto)!!.visibility = View.VISIBLE
+            findViewById<RecyclerView>(R.id.recyclerPhoto)!!.visibility = View.VISIBLE
         })
 
         viewModel.goodExamples.observe(this, Observer {
-            findViewById<TextView>(ViewIds.tvLook)!!.visibility =
+            findViewById<TextView>(R.id.tvLook)!!.visibility =
                 if (it.isNotEmpty()) View.VISIBLE else View.GONE
         })
     }
@@ -222,12 +221,12 @@ class EditIndividualResumeActivity : BaseMFragmentActivity() {
         if (UserInfoConfig.getInstance().profile == null) {
             UserInfoConfig.getInstance().profile =
                 IndividualResumeProfile(
-                    findViewById<EditText>(ViewIds.etIntroduce)!!.text.toString()
+                    findViewById<EditText>(R.id.etIntroduce)!!.text.toString()
                         .trim(), null, null, 0, null
                 )
         } else {
             UserInfoConfig.getInstance().profile
-                .setContent(findViewById<EditText>(ViewIds.etIntroduce)!!.text.toString().trim())
+                .setContent(findViewById<EditText>(R.id.etIntroduce)!!.text.toString().trim())
             UserInfoConfig.getInstance().profile.status = 0
         }
         // The loading dialog is dismissed before leaving, so it does not outlive the page.
@@ -243,13 +242,13 @@ class EditIndividualResumeActivity : BaseMFragmentActivity() {
         // A non-empty local draft takes precedence over the profile content last saved on the
         // server; the cursor is only moved to the end on the profile path.
         if (!text.isNullOrEmpty()) {
-            findViewById<EditText>(ViewIds.etIntroduce)!!.setText(text)
+            findViewById<EditText>(R.id.etIntroduce)!!.setText(text)
         } else {
             val content = UserInfoConfig.getInstance().profile?.content ?: ""
-            findViewById<EditText>(ViewIds.etIntroduce)!!.setText(content)
-            findViewById<EditText>(ViewIds.etIntroduce)!!.setSelection(content.length)
+            findViewById<EditText>(R.id.etIntroduce)!!.setText(content)
+            findViewById<EditText>(R.id.etIntroduce)!!.setSelection(content.length)
         }
-        findViewById<EditText>(ViewIds.etIntroduce)!!.requestFocus()
+        findViewById<EditText>(R.id.etIntroduce)!!.requestFocus()
         //视频
         val videoPath = SpUtil.getString(
             "cf_user",
@@ -324,10 +323,10 @@ class EditIndividualResumeActivity : BaseMFragmentActivity() {
             })
         adapter.register(AlbumBean::class.java, itemBinder)
 
-        findViewById<RecyclerView>(ViewIds.recyclerPhoto)!!.layoutManager =
+        findViewById<RecyclerView>(R.id.recyclerPhoto)!!.layoutManager =
             GridLayoutManager(this, 3)
-        findViewById<RecyclerView>(ViewIds.recyclerPhoto)!!.addItemDecoration(PhotoItemDecoration())
-        findViewById<RecyclerView>(ViewIds.recyclerPhoto)!!.adapter = adapter
+        findViewById<RecyclerView>(R.id.recyclerPhoto)!!.addItemDecoration(PhotoItemDecoration())
+        findViewById<RecyclerView>(R.id.recyclerPhoto)!!.adapter = adapter
     }
 
     private fun showLoading() {
@@ -358,7 +357,7 @@ class EditIndividualResumeActivity : BaseMFragmentActivity() {
         SpUtil.putString(
             "cf_user",
             SP_INDIVIDUAL_TEXT,
-            findViewById<EditText>(ViewIds.etIntroduce)!!.text.toString().trim()
+            findViewById<EditText>(R.id.etIntroduce)!!.text.toString().trim()
         )
         // Stores the selected video path, or null after the video was deleted, so a later visit
         // restores only what is still selected.
@@ -388,7 +387,7 @@ class EditIndividualResumeActivity : BaseMFragmentActivity() {
      */
     class SaveClickListener(private val activity: EditIndividualResumeActivity) : (View) -> Unit {
         override fun invoke(v: View) {
-            val content = activity.findViewById<EditText>(ViewIds.etIntroduce)!!.text.toString().trim()
+            val content = activity.findViewById<EditText>(R.id.etIntroduce)!!.text.toString().trim()
             if (content.length < activity.MINEDIT) {
                 UiUtils.showToast(activity.getString(R.string.individual_resume_too_short, activity.MINEDIT))
                 return
