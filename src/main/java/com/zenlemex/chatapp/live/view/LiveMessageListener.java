@@ -3,5 +3,5 @@ package com.zenlemex.chatapp.live.view;
 import tv.zenlemex.core.message.Message;
 
 public interface LiveMessageListener {
-    void onMessage(Message message2);
+    void onMessage(Message message);
 }
