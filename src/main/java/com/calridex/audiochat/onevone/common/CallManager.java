@@ -183,7 +183,7 @@ public class CallManager {
         activityRef = new WeakReference<>(activity);
         // The incoming call opens as a new call page, using the application context instead of the
         // given activity.
-        ChatCallActivity.start(UiUtils.getContext(), fromUserId, 4, callId, true, true, data);
+        ChatCallActivity.start(UiUtils.getContext(), fromUserId, ChatCallActivity.TYPE_ACCEPTED, callId, true, true, data);
     }
 
     public void startDial(BaseMFragmentActivity activity, String userId, int rtcType) {
@@ -233,7 +233,7 @@ public class CallManager {
                         if (TextUtils.equals(cmd.data.getSource(), "auto")) {
                             switchToVideoCallPage();
                         } else {
-                            ChatCallActivity.start(UiUtils.getContext(), dialedUserId, 2, cmd.data.getType() == 0, cmd.data.getRtcType(), cmd.data.getVipLevel(), cmd.data.getMbId(), cmd.data.getFee()); // 拨打方跳转到通话中界面
+                            ChatCallActivity.start(UiUtils.getContext(), dialedUserId, ChatCallActivity.TYPE_CALL_OUT, cmd.data.getType() == 0, cmd.data.getRtcType(), cmd.data.getVipLevel(), cmd.data.getMbId(), cmd.data.getFee()); // 拨打方跳转到通话中界面
                         }
                     }
                 } else if ("101".equals(cmd.errno)) {  // 余额不足

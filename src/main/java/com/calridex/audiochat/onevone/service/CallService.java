@@ -243,10 +243,10 @@ public class CallService extends Service implements CallManager.CallListener {
         // sender is the peer. The fifth flag passed on records whether this user started the call.
         if (UserInfoConfig.getInstance().id.equals(remoteUid) ) {
             toUid = ""+result.getToUid();//如果是自己，取toUid
-            ChatCallActivity.startInCall(this, toUid, 1, result.getLogId(), result.getDuration(), UserInfoConfig.getInstance().id.equals(remoteUid), result.getType() == 0);
+            ChatCallActivity.startInCall(this, toUid, ChatCallActivity.TYPE_IN_CALL, result.getLogId(), result.getDuration(), UserInfoConfig.getInstance().id.equals(remoteUid), result.getType() == 0);
         }else {
             toUid = remoteUid;
-            ChatCallActivity.startInCall(this, toUid, 1, result.getLogId(), result.getDuration(), UserInfoConfig.getInstance().id.equals(remoteUid), result.getType() == 0);
+            ChatCallActivity.startInCall(this, toUid, ChatCallActivity.TYPE_IN_CALL, result.getLogId(), result.getDuration(), UserInfoConfig.getInstance().id.equals(remoteUid), result.getType() == 0);
         }
     }
 
@@ -324,7 +324,7 @@ public class CallService extends Service implements CallManager.CallListener {
                         if (!isTop) {
                             if (ovoRequestCallModel.uid > 0) {
                                 boolean isVideo = ovoRequestCallModel.type == 0;
-                                ChatCallActivity.startIncomingCall(CallService.this, "" + ovoRequestCallModel.uid, 3, isVideo, ovoRequestCallModel.rtcType, ovoRequestCallModel.vipLevel, ovoRequestCallModel.mbId, ovoRequestCallModel.fee);
+                                ChatCallActivity.startIncomingCall(CallService.this, "" + ovoRequestCallModel.uid, ChatCallActivity.TYPE_INCOMING, isVideo, ovoRequestCallModel.rtcType, ovoRequestCallModel.vipLevel, ovoRequestCallModel.mbId, ovoRequestCallModel.fee);
                             }
 
                         } else {
@@ -365,7 +365,7 @@ public class CallService extends Service implements CallManager.CallListener {
                                             return;
                                         }
                                         if (isChatCallOnTop()) return;
-                                        ChatCallActivity.startIncomingCall(CallService.this, String.valueOf(fromUserId), 3, lastType == 0, ovoRequestCallModel.rtcType, ovoRequestCallModel.vipLevel, ovoRequestCallModel.mbId, ovoRequestCallModel.fee);
+                                        ChatCallActivity.startIncomingCall(CallService.this, String.valueOf(fromUserId), ChatCallActivity.TYPE_INCOMING, lastType == 0, ovoRequestCallModel.rtcType, ovoRequestCallModel.vipLevel, ovoRequestCallModel.mbId, ovoRequestCallModel.fee);
                                     } else {
                                         EventBus.getDefault().post(new OnJumpRongActivityEvent(false, String.valueOf(jumpUid), ovoRequestCallModel.callTime, ovoRequestCallModel.type));
                                         if (activity instanceof ChatCallActivity) {
@@ -375,7 +375,7 @@ public class CallService extends Service implements CallManager.CallListener {
                                             return;
                                         }
                                         if (isChatCallOnTop()) return;
-                                        ChatCallActivity.startIncomingCall(CallService.this, String.valueOf(fromUserId), 3, lastType == 0, ovoRequestCallModel.rtcType, ovoRequestCallModel.vipLevel, ovoRequestCallModel.mbId, ovoRequestCallModel.fee);
+                                        ChatCallActivity.startIncomingCall(CallService.this, String.valueOf(fromUserId), ChatCallActivity.TYPE_INCOMING, lastType == 0, ovoRequestCallModel.rtcType, ovoRequestCallModel.vipLevel, ovoRequestCallModel.mbId, ovoRequestCallModel.fee);
                                     }
                                 } else {
                                     Log.d("TAG", "onNext: ------推送通话--有待接听的通话，需要跳转和展示通话页面--jumpUid:" + jumpUid + ",callTime:" + ovoRequestCallModel.callTime + ",type:" + lastType);
@@ -388,7 +388,7 @@ public class CallService extends Service implements CallManager.CallListener {
                                         return;
                                     }
                                     if (isChatCallOnTop()) return;
-                                    ChatCallActivity.startIncomingCall(CallService.this, String.valueOf(fromUserId), 3, lastType == 0, ovoRequestCallModel.rtcType, ovoRequestCallModel.vipLevel, ovoRequestCallModel.mbId, ovoRequestCallModel.fee);
+                                    ChatCallActivity.startIncomingCall(CallService.this, String.valueOf(fromUserId), ChatCallActivity.TYPE_INCOMING, lastType == 0, ovoRequestCallModel.rtcType, ovoRequestCallModel.vipLevel, ovoRequestCallModel.mbId, ovoRequestCallModel.fee);
                                 }
                             }
                         }
@@ -486,7 +486,7 @@ public class CallService extends Service implements CallManager.CallListener {
             previewView.beforeRestore();
             floatingView.getLayoutVideo().removeView(previewView.getView());
         }
-        ChatCallActivity.startInCall(CallService.this, CallManager.getInstance().getPeerId(), 1, CallManager.getInstance().getRoomId(), 0, false, CallManager.getInstance().isVideoCall());
+        ChatCallActivity.startInCall(CallService.this, CallManager.getInstance().getPeerId(), ChatCallActivity.TYPE_IN_CALL, CallManager.getInstance().getRoomId(), 0, false, CallManager.getInstance().isVideoCall());
         floatingView.dismissImmediately();
     }
 
@@ -620,9 +620,9 @@ public class CallService extends Service implements CallManager.CallListener {
 
     private void launchAutoCall(boolean isAutoCall, RequestCallResult resultData, boolean isVideo) {
         if (isAutoCall) {
-            ChatCallActivity.startIncomingCallWithSource(CallService.this, "" + resultData.data.uid, 3, isVideo, resultData.data.vipLevel, resultData.data.mbId, resultData.data.fee, "auto");
+            ChatCallActivity.startIncomingCallWithSource(CallService.this, "" + resultData.data.uid, ChatCallActivity.TYPE_INCOMING, isVideo, resultData.data.vipLevel, resultData.data.mbId, resultData.data.fee, "auto");
         } else {
-            ChatCallActivity.startIncomingCall(CallService.this, "" + resultData.data.uid, 3, isVideo, resultData.data.rtcType, resultData.data.vipLevel, resultData.data.mbId, resultData.data.fee);
+            ChatCallActivity.startIncomingCall(CallService.this, "" + resultData.data.uid, ChatCallActivity.TYPE_INCOMING, isVideo, resultData.data.rtcType, resultData.data.vipLevel, resultData.data.mbId, resultData.data.fee);
         }
     }
 
