@@ -1831,7 +1831,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        LiveFullWebViewDialog dialog = LiveFullWebViewDialog.newInstance(url, 3);
+        LiveFullWebViewDialog dialog = LiveFullWebViewDialog.newInstance(url, LiveFullWebViewDialog.STYLE_FULL_SCREEN);
         dialog.show(getSupportFragmentManager(), "LiveFullUrlDialog");
         dialog.setJsBridgeCallback(new WebBridgeCallback(dialog));
     }
@@ -1865,7 +1865,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 }
             } else {
                 Logger.info(TAG2, "\u7a7a\u7684Dialog \u6216\u8005Dialog \u672a\u5c55\u793a");
-                fireRoomDialog = LiveFullWebViewDialog.newInstance(url, -1);
+                fireRoomDialog = LiveFullWebViewDialog.newInstance(url, LiveFullWebViewDialog.STYLE_TRANSPARENT);
                 fireRoomDialog.show(getSupportFragmentManager(), "LiveFullUrlDialog");
                 fireRoomDialog.setJsBridgeCallback(new WebBridgeCallback(fireRoomDialog) {
                     @Override
