@@ -121,7 +121,7 @@ public class TimDelegate {
             @Override
             public void onConnectSuccess() {
                 Logger.info(TAG, "timInit onConnectSuccess", true);
-                IMStatus.TimStatus.INSTANCE.setStatus(3);
+                IMStatus.TimStatus.INSTANCE.setStatus(IMStatus.STATUS_CONNECT_SUCCESS);
                 for (ConnectStatusListener listener : imEventListeners) {
                     listener.onConnectSuccess();
                 }
@@ -130,7 +130,7 @@ public class TimDelegate {
             @Override
             public void onConnectFailed(int code, String error) {
                 Logger.debug(TAG, "timInit onConnectFailed code:" + code + ",msg:" + error, true);
-                IMStatus.TimStatus.INSTANCE.setStatus(7);
+                IMStatus.TimStatus.INSTANCE.setStatus(IMStatus.STATUS_CONNECT_FAIL);
                 for (ConnectStatusListener listener : imEventListeners) {
                     listener.onConnectFailed(code, error);
                 }
@@ -454,7 +454,7 @@ public class TimDelegate {
 
         CustomNotifMessage message =
                 CustomNotifMessage.obtainHistoryCallTips(
-                        UiUtils.getString3(R2.string.video_call_cancel_tips_1, DateUtil.formatMillis(System.currentTimeMillis(), DateUtil.MINUTE_FORMAT)),
+                        UiUtils.getString(R2.string.video_call_cancel_tips_1, DateUtil.formatMillis(System.currentTimeMillis(), DateUtil.MINUTE_FORMAT)),
                         callContent.extra.msgInfo.logType);
         // The tip is stored locally with the same custom extension tag as the other session tips,
         // so it is parsed as a notification.
@@ -536,7 +536,7 @@ public class TimDelegate {
                 antiFraudSent = true;
                 AppLocalConfig.getInstance().setLastFraudHintTime(System.currentTimeMillis());
 
-                CustomNotifMessage message = CustomNotifMessage.obtainNone(UiUtils.getString3(R2.string.fraut_hint));
+                CustomNotifMessage message = CustomNotifMessage.obtainNone(UiUtils.getString(R2.string.fraut_hint));
                 V2TIMMessage localMessage = V2TIMManager.getMessageManager().createCustomMessage(JsonUtils.getInstance().toJson(message).getBytes(), "防诈骗", "GJ:Sess:TxtCustom".getBytes());
                 localMessage.setExcludedFromLastMessage(true);
                     V2TIMManager.getMessageManager().insertC2CMessageToLocalStorage(localMessage, intent.getUserID(), intent.getSender(), new V2TIMValueCallback() {
@@ -660,7 +660,7 @@ public class TimDelegate {
             @Override
             public void onSuccess() {
                 Logger.info(TAG, "timLogin success", true);
-                IMStatus.TimStatus.INSTANCE.setStatus(3);
+                IMStatus.TimStatus.INSTANCE.setStatus(IMStatus.STATUS_CONNECT_SUCCESS);
                 // After a successful login, the unread total is fetched once, since the listener
                 // only reports later changes.
                 fetchTotalUnreadCount();
@@ -675,7 +675,7 @@ public class TimDelegate {
             @Override
             public void onError(int i, @Nullable String s) {
                 Logger.debug(TAG, "timLogin error code:" + i + ",msg:" + s, true);
-                IMStatus.TimStatus.INSTANCE.setStatus(7);
+                IMStatus.TimStatus.INSTANCE.setStatus(IMStatus.STATUS_CONNECT_FAIL);
                 // These SDK error codes additionally show a restart prompt; all errors still
                 // notify the listeners and the callback.
                 if (i == 6017 || i == 6026 || i == 6206 || i == 70001) {

@@ -7,9 +7,8 @@ import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 
-import tv.zenlemex.core.message.Message2;
+import tv.zenlemex.core.message.Message;
 import tv.zenlemex.core.message.MessageCenter;
-import tv.zenlemex.core.message.MessageCenter2;
 import tv.zenlemex.core.util.JsonUtils;
 
 /**
@@ -17,17 +16,17 @@ import tv.zenlemex.core.util.JsonUtils;
  * to the shared message center.
  */
 public abstract class PushEventBase {
-    public MessageCenter messageBus = MessageCenter2.getInstance();
+    public MessageCenter messageBus = MessageCenter.getInstance();
 
     /**
      * The message is keyed by result.cmd, so a null result throws before anything is posted.
      */
     public void sendResult(Result result, String data) {
-        messageBus.post(new Message2(result.cmd, data, result));
+        messageBus.post(new Message(result.cmd, data, result));
     }
 
     public void sendResultBean(ResultBean resultBean, String data) {
-        messageBus.post(new Message2(resultBean.cmd, data, resultBean));
+        messageBus.post(new Message(resultBean.cmd, data, resultBean));
     }
 
     /**

@@ -153,7 +153,7 @@ fun V2TIMConversation.isPrivate(): Boolean {
 /**
  * Unlike isPrivate, this returns true for an empty or null userID.
  */
-fun V2TIMConversation.isPrivate2(): Boolean {
+fun V2TIMConversation.isNotCompanionOrOfficial(): Boolean {
     return userID != ConversationIds.getCompanionType() && userID != RongOfficialConversationProvider.companionType
 }
 
@@ -161,7 +161,7 @@ fun V2TIMConversation.isPrivate2(): Boolean {
 /**
  * This excludes only the official conversation, so companion and empty ids both count as private.
  */
-fun V2TIMConversation.isPrivate3(): Boolean {
+fun V2TIMConversation.isNotOfficial(): Boolean {
     return userID != RongOfficialConversationProvider.companionType
 }
 

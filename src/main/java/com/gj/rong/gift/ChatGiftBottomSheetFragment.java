@@ -21,18 +21,16 @@ public final class ChatGiftBottomSheetFragment extends GiftBottomSheetFragment {
         if (view != null) {
             return view;
         }
-        View view2 = getView();
-        if (view2 == null) {
-            view2 = null;
-        } else {
-            View findViewById = view2.findViewById(id);
-            this.viewCache.put(id, findViewById);
-            view2 = findViewById;
+        View root = getView();
+        if (root == null) {
+            return null;
         }
-        return view2;
+        View found = root.findViewById(id);
+        this.viewCache.put(id, found);
+        return found;
     }
 
-    public void _$_clearFindViewByIdCache() {
+    public void clearViewCache() {
         if (this.viewCache != null) {
             this.viewCache.clear();
         }
@@ -41,6 +39,6 @@ public final class ChatGiftBottomSheetFragment extends GiftBottomSheetFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        _$_clearFindViewByIdCache();
+        clearViewCache();
     }
 }

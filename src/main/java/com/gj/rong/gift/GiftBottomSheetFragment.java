@@ -148,11 +148,11 @@ public class GiftBottomSheetFragment extends BaseMvpFragment implements GiftSele
 
     public void showBalance(String balance) {
         if (tvBalance != null) {
-            tvBalance.setText(UiUtils.getString3(R.string.mf_balance, balance));
+            tvBalance.setText(UiUtils.getString(R.string.mf_balance, balance));
         }
 
         if (tvBalanceVoice != null) {
-            tvBalanceVoice.setText(UiUtils.getString3(R.string.mf_balance, balance));
+            tvBalanceVoice.setText(UiUtils.getString(R.string.mf_balance, balance));
         }
     }
     
@@ -251,7 +251,7 @@ public class GiftBottomSheetFragment extends BaseMvpFragment implements GiftSele
         countSubject = PublishSubject.create();
         // Every count value passes through updateGiftCount, so the gift label and the count label
         // change together.
-        countDisposable = countSubject.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(integer -> updateGiftCount(integer));
+        countDisposable = countSubject.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(count -> updateGiftCount(count));
         countSubject.onNext(1);
         
         tvSend.setOnClickListener(this::onSendClicked);
@@ -271,13 +271,13 @@ public class GiftBottomSheetFragment extends BaseMvpFragment implements GiftSele
     }
     
     // 显示选中的礼物数量
-    private void updateGiftCount(Integer integer) throws Exception {
+    private void updateGiftCount(Integer count) throws Exception {
         if (selectedGiftView != null) {
-            selectedGiftView.setText("x" + integer);
+            selectedGiftView.setText("x" + count);
         }
         
         if (tvGiftCount != null) {
-            tvGiftCount.setText(String.valueOf(integer));
+            tvGiftCount.setText(String.valueOf(count));
         }
     }
     
@@ -321,7 +321,7 @@ public class GiftBottomSheetFragment extends BaseMvpFragment implements GiftSele
     }
     
     @Override
-    protected void initData2(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         // The check stops a second registration if this runs again; the matching unregister is in
         // onDestroy.
         if (!EventBus.getDefault().isRegistered(this)) {
@@ -377,7 +377,7 @@ public class GiftBottomSheetFragment extends BaseMvpFragment implements GiftSele
         bonusToastContent.setGravity(gift.showType == 2 ? Gravity.START : Gravity.CENTER);
         bonusToastContent.setText(EmojiTextBuilder.build(getContext(), gift.description, null, null));
         
-        SpannableString showDetail = createUnderlinedText(UiUtils.getString4(R.string.gift_tips_show_detail));
+        SpannableString showDetail = createUnderlinedText(UiUtils.getString(R.string.gift_tips_show_detail));
         SpannableString arrow = new SpannableString(" >");
         
         SpannableStringBuilder builder = new SpannableStringBuilder();
@@ -863,7 +863,7 @@ public class GiftBottomSheetFragment extends BaseMvpFragment implements GiftSele
         normalBundle.putParcelableArrayList("extra_gift_list", giftList);
         nomalGiftFragment.setArguments(normalBundle);
         fragments.add(nomalGiftFragment);
-        titles.add(UiUtils.getString4(R.string.gift_hot));
+        titles.add(UiUtils.getString(R.string.gift_hot));
 
         //礼包礼物
         ArrayList<LiveGift> packList = (ArrayList<LiveGift>) roomGifts.packGifts;
@@ -881,7 +881,7 @@ public class GiftBottomSheetFragment extends BaseMvpFragment implements GiftSele
             packBundle.putParcelableArrayList("extra_gift_list", packList);
             packGiftFragment.setArguments(packBundle);
             fragments.add(packGiftFragment);
-            titles.add(UiUtils.getString4(R.string.gift_package));
+            titles.add(UiUtils.getString(R.string.gift_package));
         }
 
         
@@ -914,7 +914,7 @@ public class GiftBottomSheetFragment extends BaseMvpFragment implements GiftSele
             vipGiftFragment.setVipVisibility(UserInfoConfig.getInstance().vipLevel == 0 ? View.VISIBLE : View.GONE);
             vipGiftFragment.setOpenVipClickListener(this::onMemberCenterClicked);
             fragments.add(vipGiftFragment);
-            titles.add(UiUtils.getString4(R.string.gift_vip));
+            titles.add(UiUtils.getString(R.string.gift_vip));
         }
 
 
@@ -1010,7 +1010,7 @@ public class GiftBottomSheetFragment extends BaseMvpFragment implements GiftSele
         if (AppConfig.getInstance()._treatWarnning != null && !AppConfig.getInstance()._treatWarnning.content.isEmpty()) {
             tips = AppConfig.getInstance()._treatWarnning.content;
         } else {
-            tips = UiUtils.getString4(R.string.gift_view_tips);
+            tips = UiUtils.getString(R.string.gift_view_tips);
         }
 
         tvTips.setText(tips);

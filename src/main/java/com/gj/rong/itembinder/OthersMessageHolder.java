@@ -64,7 +64,7 @@ import com.gj.rong.utils.DateFormatUtils;
 import com.gj.rong.utils.EmojiImageGetter;
 import com.gj.rong.utils.EmojiTextBuilder;
 import com.gj.rong.utils.MessageUtils;
-import com.gj.rong.utils.RxBus2;
+import com.gj.basemodule.common.RxBus;
 import com.google.gson.Gson;
 import com.tencent.imsdk.v2.V2TIMMessage;
 
@@ -156,7 +156,7 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
 
         ClickMessage clickMessage = new ClickMessage("image");
         clickMessage.imgMessageUrl = content;
-        RxBus2.getInstance().post(clickMessage);
+        RxBus.getInstance().send(clickMessage);
     }
 
 
@@ -207,18 +207,18 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
 
         List<String> actions = new ArrayList<>();
         if (copyable) {
-            actions.add(UiUtils.getString4(R2.string.im_copy));
+            actions.add(UiUtils.getString(R2.string.im_copy));
         }
 
         if (canShowMenu(message)) {
-            actions.add(UiUtils.getString4(R2.string.im_delete));
+            actions.add(UiUtils.getString(R2.string.im_delete));
         }
 
         // 两分钟内可撤回
         if (revokeState != null && revokeState.canRevoke()
                 && MessageUtils.isSelfMessage(message)
                 && MessageUtils.getTimestampMillis(message) + 2 * 60 * 1000 > System.currentTimeMillis()) {
-            actions.add(UiUtils.getString4(R2.string.im_revoke));
+            actions.add(UiUtils.getString(R2.string.im_revoke));
         }
 
         if (menuListener != null) {
@@ -389,7 +389,7 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
             }
 
             if (clickMessage != null && !UiUtils.isRapidCall()) {
-                RxBus2.getInstance().post(clickMessage);
+                RxBus.getInstance().send(clickMessage);
             }
         } catch (Exception e) {
 
@@ -523,7 +523,7 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
                 }
             }
             if (clickMessage != null && !UiUtils.isRapidCall()) {
-                RxBus2.getInstance().post(clickMessage);
+                RxBus.getInstance().send(clickMessage);
             }
         } catch (Exception e) {
             Logger.info("mmmm", "点击失败:" + e);
@@ -533,7 +533,7 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
 
     private static void onInviteCallClick(InviteCallMessage inviteMessage, View inviteCallView) {
         ClickMessage chatInviteClickMessage = new ClickMessage(inviteMessage.getExtra().msgInfo.logType == 1 ? "audio" : "video");
-        RxBus2.getInstance().post(chatInviteClickMessage);
+        RxBus.getInstance().send(chatInviteClickMessage);
     }
 
     private void onAvatarClick(IMUserInfo parseUser, View view) {
@@ -562,16 +562,16 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
         }
 
         revokeState = MessageIntimacyKt.getLocalExtra((V2TIMMessage) message);
-        if ((revokeState != null && revokeState.getStatus() == 6) ||
+        if ((revokeState != null && revokeState.getStatus() == V2TIMMessage.V2TIM_MSG_STATUS_LOCAL_REVOKED) ||
                 ((V2TIMMessage) message).getStatus() == V2TIMMessage.V2TIM_MSG_STATUS_LOCAL_REVOKED) {
 
             if (((V2TIMMessage) message).isSelf()) {
 
                 SpannableStringBuilder builder = new SpannableStringBuilder();
-                builder.append(UiUtils.getString4(R2.string.revoke_msg3));
+                builder.append(UiUtils.getString(R2.string.revoke_msg3));
                 for (V2TIMMessage item : revokeMessages) {
                     if (item.getMsgID().equals(((V2TIMMessage) message).getMsgID())) {
-                        SpannableString clickStr = new SpannableString(UiUtils.getString4(R2.string.revoke_msg4));
+                        SpannableString clickStr = new SpannableString(UiUtils.getString(R2.string.revoke_msg4));
                         clickStr.setSpan(new ClickableSpan() {
                             @Override
                             public void onClick(@NonNull View widget) {
@@ -595,9 +595,9 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
 
                 if (((V2TIMMessage) message).getMsgID().equals(userInfo.revokeMsgIdMe)) {
                     if (UserInfoConfig.getInstance().isFemale()) {
-                        builder.append(UiUtils.getString4(R2.string.revoke_msg5));
+                        builder.append(UiUtils.getString(R2.string.revoke_msg5));
                     } else {
-                        builder.append(UiUtils.getString4(R2.string.revoke_msg6));
+                        builder.append(UiUtils.getString(R2.string.revoke_msg6));
                     }
                 }
 
@@ -681,7 +681,7 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
         if (isGift) {
             return new ColorDrawable(0);
         } else {
-            return UiUtils.getResources2().getDrawable(R2.drawable.bg_talk_others);
+            return UiUtils.getResources().getDrawable(R2.drawable.bg_talk_others);
         }
     }
 
@@ -845,9 +845,9 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
                                                     Bitmap bitmap = ((BitmapDrawable) placeholder).getBitmap();
 
                                                     setOthersBubbleLayout();
-                                                    contentGroup.setBackgroundDrawable(bitmap.getNinePatchChunk() != null ? new android.graphics.drawable.NinePatchDrawable(UiUtils.getResources2(),
+                                                    contentGroup.setBackgroundDrawable(bitmap.getNinePatchChunk() != null ? new android.graphics.drawable.NinePatchDrawable(UiUtils.getResources(),
                                                             bitmap, bitmap.getNinePatchChunk(), new android.graphics.Rect(),
-                                                            null) : new BitmapDrawable(UiUtils.getResources2(), bitmap));
+                                                            null) : new BitmapDrawable(UiUtils.getResources(), bitmap));
                                                 }
                                             }
                                         });
@@ -949,7 +949,7 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
                                 if (!TextUtils.isEmpty(extra.gift.androidEffect)
                                         || !TextUtils.isEmpty(extra.gift.androidVapEffect)) {
                                     if (mb == null) {
-                                        contentGroup.setBackgroundDrawable(UiUtils.getResources2()
+                                        contentGroup.setBackgroundDrawable(UiUtils.getResources()
                                                 .getDrawable(isMe ?
                                                         R2.drawable.bg_talk_me_gift :
                                                         R2.drawable.bg_talk_others_gift));
@@ -1070,8 +1070,8 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
         LocalBean.MbListDTO mb = LocalTagsSource.getItem(mbId - 1);
 
         if (giftInfo.showType == 2) {
-            messageText.setText(UiUtils.getString4(R2.string.send_msg_lucky_box));
-            String send_pre = UiUtils.getString4(R2.string.send_lucky_box_gift2);
+            messageText.setText(UiUtils.getString(R2.string.send_msg_lucky_box));
+            String send_pre = UiUtils.getString(R2.string.send_lucky_box_gift2);
             String content = send_pre + giftInfo.name + " x" + giftInfo.num;
             SpannableString contentSpan = new SpannableString(content);
             if (vipType != 0 && mbId > 0 && mb != null) {
@@ -1103,7 +1103,7 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
             subMessageText.setVisibility(View.VISIBLE);
         } else {
 
-            String send_pre = UiUtils.getString4(R2.string.send_out);
+            String send_pre = UiUtils.getString(R2.string.send_out);
             String content = send_pre + giftInfo.name + " x" + giftInfo.num;
             SpannableString contentSpan = new SpannableString(content);
             if (vipType != 0 && mbId > 0 && mb != null) {
@@ -1182,7 +1182,7 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
                     }
 
                     if (clickMessage != null) {
-                        RxBus2.getInstance().post(clickMessage);
+                        RxBus.getInstance().send(clickMessage);
                     }
                 }
             });
@@ -1198,7 +1198,7 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
         } else {
             clickMessage = new ClickMessage(((MessageJumpInfo) jumpInfos.get(0)).jumpKey);
         }
-        RxBus2.getInstance().post(clickMessage);
+        RxBus.getInstance().send(clickMessage);
     }
 
     private void bindText(String text) {

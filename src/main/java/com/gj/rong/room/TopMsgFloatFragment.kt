@@ -109,10 +109,9 @@ class TopMsgFloatFragment : BaseKotlinFragment(), TopMsgClickListener {
                 }
                 val lp = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 lp.topMargin = 8.dpToPx()
-                val llContent2 = requireView().findViewById<LinearLayout>(R.id.llContent)
                 // Views are always appended at the bottom, so the newest message shows below any
                 // one still on screen. The 8 dp top margin separates the two.
-                llContent2.addView(idleView, lp)
+                llContent.addView(idleView, lp)
             }
         }
     }
@@ -156,8 +155,6 @@ class TopMsgFloatFragment : BaseKotlinFragment(), TopMsgClickListener {
     @SuppressLint("ObjectAnimatorBinding")
     private fun getAppearingAnimation(): Animator {
         val animatorSet = AnimatorSet()
-        val llContent = requireView().findViewById<LinearLayout>(R.id.llContent)
-        val itemWidth = llContent.translationX
 
         // The target is null because LayoutTransition applies this animator to each child as it
         // appears. The child slides in from 360 dp to the left while fading in.

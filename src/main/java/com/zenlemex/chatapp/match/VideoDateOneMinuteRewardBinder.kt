@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.orhanobut.logger.Logger
-import com.zenlemex.chatapp.ViewIds
 import com.llanyu.yll.R
 import kotlinx.android.extensions.LayoutContainer
 import me.drakeet.multitype.ItemViewBinder
@@ -41,14 +40,14 @@ class VideoDateOneMinuteRewardBinder :
     class ViewHolder(override val containerView: View) : RecyclerView.ViewHolder(containerView),
         LayoutContainer {
         fun build(item: Item) {
-            var tips = UiUtils.getString4(R.string.video_one_minute_tips)
+            var tips = UiUtils.getString(R.string.video_one_minute_tips)
             val color = UiUtils.getColorHexString(R.color.a_text_color_7166f9)
             // The template's format specifier receives the hex color string, so the tip can embed
             // it in markup that Html.fromHtml renders below.
             tips = String.format(tips, color)
             Logger.d(tips)
             // The view is looked up again on every bind instead of being cached in the holder.
-            containerView.findViewById<TextView>(ViewIds.Id.tvOneMinTips).text = Html.fromHtml(tips)
+            containerView.findViewById<TextView>(R.id.tvOneMinTips).text = Html.fromHtml(tips)
         }
     }
 }

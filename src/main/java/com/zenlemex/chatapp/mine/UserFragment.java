@@ -85,9 +85,9 @@ import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import com.yanzhenjie.permission.AndPermission;
 import tv.zenlemex.core.log.Logger;
-import tv.zenlemex.core.message.MessageCenter2;
+import tv.zenlemex.core.message.MessageCenter;
 import tv.zenlemex.core.message.MessageListener;
-import tv.zenlemex.core.message.Message2;
+import tv.zenlemex.core.message.Message;
 import tv.zenlemex.core.util.UiUtils;
 
 import java.util.ArrayList;
@@ -144,8 +144,8 @@ public class UserFragment extends BaseMvpFragment implements View.OnClickListene
     }
 
     @Override
-    protected void initData2(Bundle savedInstanceState) {
-        super.initData2(savedInstanceState);
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
     }
 
     ImageView avatarImage;
@@ -326,10 +326,10 @@ public class UserFragment extends BaseMvpFragment implements View.OnClickListene
         changeLayout.setVisibility(AppConfig.getInstance().isCheckMode() ? View.GONE : View.VISIBLE);
         observeBalance();
         //收到通知消息后显示小红点
-        MessageCenter2.getInstance().register(this);
-        MessageCenter2.getInstance().subscribe(new MessageListener<CommonNoticeResult>(CommonNoticeResult.class) {
+        MessageCenter.getInstance().register(this);
+        MessageCenter.getInstance().subscribe(new MessageListener<CommonNoticeResult>(CommonNoticeResult.class) {
             @Override
-            public void onMessage(Message2 message, CommonNoticeResult result) {
+            public void onMessage(Message message, CommonNoticeResult result) {
                 Logger.info("", "------收到到小红点socket-------" + result.toString());
                 // Only notices of type 1 turn the reminder dot on. Other types and empty data are
                 // ignored.
@@ -724,7 +724,7 @@ public class UserFragment extends BaseMvpFragment implements View.OnClickListene
         }
 
         nicknameText.setText(nickname);
-        userIdText.setText(UiUtils.getString3(R.string.user_id, UserInfoConfig.getInstance().beautyId));
+        userIdText.setText(UiUtils.getString(R.string.user_id, UserInfoConfig.getInstance().beautyId));
         int genderImage = (gender == 1) ?
                 R.drawable.icon_boy_social : R.drawable.icon_girl_social;
         int genderBg = (gender == 1) ?
@@ -756,8 +756,8 @@ public class UserFragment extends BaseMvpFragment implements View.OnClickListene
 
 
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
-        int levelWidth = (int) UiUtils.getDimension2(R.dimen.icon_level_width);
-        int levelHeight = (int) UiUtils.getDimension2(R.dimen.icon_level_height);
+        int levelWidth = (int) UiUtils.getDimension(R.dimen.icon_level_width);
+        int levelHeight = (int) UiUtils.getDimension(R.dimen.icon_level_height);
         spannableStringBuilder.append(" ")
                 .append(Utils.getImageToSpannableString(levelText, Utils.getWealthLevelUrl(UserInfoConfig.getInstance()
                         .wealthLevel), levelWidth, levelHeight))
@@ -1156,9 +1156,9 @@ public class UserFragment extends BaseMvpFragment implements View.OnClickListene
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        // MessageCenter2 registration happens in initListeners, but it is released here in
+        // MessageCenter registration happens in initListeners, but it is released here in
         // onDestroy along with the "mfCommonNotice" subscription owner.
-        MessageCenter2.getInstance().unregister(this);
+        MessageCenter.getInstance().unregister(this);
 
     }
 

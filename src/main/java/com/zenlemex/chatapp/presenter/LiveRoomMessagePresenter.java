@@ -40,9 +40,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import tv.zenlemex.core.log.Logger;
-import tv.zenlemex.core.message.Message2;
+import tv.zenlemex.core.message.Message;
 import tv.zenlemex.core.message.MessageCenter;
-import tv.zenlemex.core.message.MessageCenter2;
 import tv.zenlemex.core.message.MessageListener;
 import tv.zenlemex.core.util.JsonUtils;
 import tv.zenlemex.core.util.UiUtils;
@@ -83,7 +82,7 @@ public class LiveRoomMessagePresenter implements MessageListener, ChatMessageCon
     }
 
     private void initMessageCenter() {
-        messageCenter = MessageCenter2.getInstance();
+        messageCenter = MessageCenter.getInstance();
     }
 
     /**
@@ -121,7 +120,7 @@ public class LiveRoomMessagePresenter implements MessageListener, ChatMessageCon
 
 
     @Override
-    public void onReceive(final Message2 message) {
+    public void onReceive(final Message message) {
         if(message == null){return;}
         if(message.data == null){return;}
         // Every payload is treated as a Result first, so each event's data object must be a Result
@@ -142,8 +141,8 @@ public class LiveRoomMessagePresenter implements MessageListener, ChatMessageCon
         JSONObject json = null;
         try {
             json = new JSONObject(message.json).getJSONObject("data");
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         if("onSendMsg".equals(message.event)){
             ResultBean<OnSendMsgBean> resultBean = (ResultBean<OnSendMsgBean>) message.data;

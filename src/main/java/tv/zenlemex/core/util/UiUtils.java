@@ -64,27 +64,27 @@ public class UiUtils {
 		return mAppContext;
 	}
 
-	public static Resources getResources2() {
+	public static Resources getResources() {
 		return getContext().getResources();
 	}
 
 	public static int getDrawableId(String name) {
-		return getResources2().getIdentifier(name, "drawable", getContext().getApplicationInfo().packageName);
+		return getResources().getIdentifier(name, "drawable", getContext().getApplicationInfo().packageName);
 	}
 
 	public static int getColorId(String color) {
-		return getResources2().getIdentifier(color, "color", getContext().getApplicationInfo().packageName);
+		return getResources().getIdentifier(color, "color", getContext().getApplicationInfo().packageName);
 	}
 
 	public static int getColorByName(String name) {
-		return getResources2().getColor(getColorId(name));
+		return getResources().getColor(getColorId(name));
 	}
 
-	public static String getString4(int id) {
+	public static String getString(int id) {
 		return getContext().getResources().getString(id);
 	}
 
-	public static String getString3(int id, Object... args) {
+	public static String getString(int id, Object... args) {
 		return getContext().getResources().getString(id, args);
 	}
 
@@ -95,7 +95,7 @@ public class UiUtils {
 	 * @return
 	 */
 	public static String getColorHexString(int id) {
-		return normalizeHexColor(getString4(id));
+		return normalizeHexColor(getString(id));
 	}
 
 	/**
@@ -115,15 +115,15 @@ public class UiUtils {
 	}
 
 	public static String[] getStringArray(int id) {
-		return getResources2().getStringArray(id);
+		return getResources().getStringArray(id);
 	}
 
 	public static int getColorById(int id) {
-		return getResources2().getColor(id);
+		return getResources().getColor(id);
 	}
 
 	public static ColorStateList getColorStateList(int id) {
-		return getResources2().getColorStateList(id);
+		return getResources().getColorStateList(id);
 	}
 
 	private static final Handler sMainHandler = new Handler(Looper.getMainLooper());
@@ -158,29 +158,29 @@ public class UiUtils {
 	}
 
 	public static int pxToDp(int px) {
-		DisplayMetrics displayMetrics = getResources2().getDisplayMetrics();
+		DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
 		// Adding 0.5 before the int cast rounds to nearest, e.g. 3px at density 2.0 becomes 2dp.
 		return (int) (px / displayMetrics.density + 0.5f);
 	}
 
 	public static int spToPx(float sp) {
-		DisplayMetrics displayMetrics = getResources2().getDisplayMetrics();
+		DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
 		return (int) (sp * displayMetrics.scaledDensity + 0.5f);
 	}
 
 	public static int dpToPx(int dp) {
-		DisplayMetrics displayMetrics = getResources2().getDisplayMetrics();
+		DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
 		return (int) (dp * displayMetrics.density + 0.5f);
 	}
 
 	public static float dpToPxFloat(float dp) {
-		DisplayMetrics displayMetrics = getResources2().getDisplayMetrics();
+		DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
 		// This float version returns the exact conversion without rounding.
 		return  (dp * displayMetrics.density);
 	}
 
-	public static float getDimension2(int id) {
-		return getResources2().getDimension(id);
+	public static float getDimension(int id) {
+		return getResources().getDimension(id);
 	}
 
 	public static String getPackageName() {
@@ -341,19 +341,19 @@ public class UiUtils {
 	}
 
 	public static void showToastRes(@StringRes int resId) {
-		showToastWithDuration(getString4(resId), Toast.LENGTH_SHORT);
+		showToastWithDuration(getString(resId), Toast.LENGTH_SHORT);
 	}
 
 	public static void showToastResWithDuration(@StringRes int resId, int duration) {
-		showToastWithDuration(getString4(resId), duration);
+		showToastWithDuration(getString(resId), duration);
 	}
 
 	public static void showFormattedToast(@StringRes int resId, Object... args) {
-		showToastWithDuration(getString3(resId, args), Toast.LENGTH_SHORT);
+		showToastWithDuration(getString(resId, args), Toast.LENGTH_SHORT);
 	}
 
 	public static void showFormattedToastWithDuration(@StringRes int resId, int duration, Object... args) {
-		showToastWithDuration(getString3(resId, args), duration);
+		showToastWithDuration(getString(resId, args), duration);
 	}
 
 	public static boolean isMainThread() {
@@ -365,7 +365,7 @@ public class UiUtils {
 		int stringId = applicationInfo.labelRes;
 		// A label without a resource id falls back to nonLocalizedLabel.
 		return stringId == 0 ? applicationInfo.nonLocalizedLabel.toString() :
-				getString4(stringId);
+				getString(stringId);
 	}
 
 	public static boolean isEmpty(Object object) {
@@ -409,9 +409,9 @@ public class UiUtils {
 	 */
 	public static int getStatusBarHeight() {
 		int statusHeight = 0;
-		int resourceId = getResources2().getIdentifier("status_bar_height", "dimen", "android");
+		int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
 		if (resourceId > 0) {
-			statusHeight = getResources2().getDimensionPixelSize(resourceId);
+			statusHeight = getResources().getDimensionPixelSize(resourceId);
 		}
 		return statusHeight;
 	}
@@ -518,32 +518,20 @@ public class UiUtils {
 
 	// The callers reach the helpers above under these names as well.
 
-	public static String getString(int id, Object... args) {
-		return args.length == 0 ? getString4(id) : getString3(id, args);
-	}
-
-	public static String getString2(int id) {
-		return getString4(id);
-	}
-
 	public static String getFormattedString(int id, Object... args) {
-		return getString3(id, args);
+		return getString(id, args);
 	}
 
 	public static String getFormatString(int id, Object... args) {
-		return getString3(id, args);
+		return getString(id, args);
 	}
 
 	public static String formatString(int id, Object... args) {
-		return getString3(id, args);
+		return getString(id, args);
 	}
 
 	public static int getColor(int id) {
 		return getColorById(id);
-	}
-
-	public static Resources getResources() {
-		return getResources2();
 	}
 
 	public static boolean isFastDoubleClick(long... thresh) {

@@ -26,8 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import tv.zenlemex.core.log.Logger;
-import tv.zenlemex.core.message.Message2;
-import tv.zenlemex.core.message.MessageCenter2;
+import tv.zenlemex.core.message.Message;
+import tv.zenlemex.core.message.MessageCenter;
 import tv.zenlemex.core.message.MessageHandler;
 import tv.zenlemex.core.util.UiUtils;
 
@@ -83,9 +83,9 @@ public class PushConnectionTest {
 
         Object owner = new Object();
         List<Result> received = new ArrayList<>();
-        MessageCenter2.getInstance().subscribe(new MessageHandler<Result>(Result.class) {
+        MessageCenter.getInstance().subscribe(new MessageHandler<Result>(Result.class) {
             @Override
-            public void onMessage(Message2 message, Result data) {
+            public void onMessage(Message message, Result data) {
                 received.add(data);
             }
         }, "onCommonNotice", owner);
@@ -96,7 +96,7 @@ public class PushConnectionTest {
             assertEquals("onCommonNotice", received.get(0).cmd);
             assertEquals("hello", received.get(0).msg);
         } finally {
-            MessageCenter2.getInstance().unregister(owner);
+            MessageCenter.getInstance().unregister(owner);
         }
     }
 }

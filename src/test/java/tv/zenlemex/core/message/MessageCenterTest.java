@@ -28,21 +28,21 @@ public class MessageCenterTest {
     public void typedListenerGetsItsMessagesUntilItsOwnerLeaves() {
         Object owner = new Object();
         List<Integer> counts = new ArrayList<>();
-        MessageCenter2.getInstance().register(owner);
-        MessageCenter2.getInstance().subscribe(new MessageHandler<Notice>(Notice.class) {
+        MessageCenter.getInstance().register(owner);
+        MessageCenter.getInstance().subscribe(new MessageHandler<Notice>(Notice.class) {
             @Override
-            public void onMessage(Message2 message, Notice data) {
+            public void onMessage(Message message, Notice data) {
                 counts.add(data.count);
             }
         }, "onNotice", owner);
 
-        MessageCenter.getInstance().post(new Message2("onNotice", "{\"cmd\":\"onNotice\",\"count\":3}", null));
-        MessageCenter.getInstance().post(new Message2("onOther", "{\"cmd\":\"onOther\",\"count\":4}", null));
+        MessageCenter.getInstance().post(new Message("onNotice", "{\"cmd\":\"onNotice\",\"count\":3}", null));
+        MessageCenter.getInstance().post(new Message("onOther", "{\"cmd\":\"onOther\",\"count\":4}", null));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(3), counts);
 
-        MessageCenter2.getInstance().unregister(owner);
-        MessageCenter2.getInstance().post(new Message2("onNotice", "{\"count\":5}", null));
+        MessageCenter.getInstance().unregister(owner);
+        MessageCenter.getInstance().post(new Message("onNotice", "{\"count\":5}", null));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(3), counts);
     }

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import com.lormedex.calridex.event.ChatMessageEvent;
 import com.lormedex.calridex.event.MainEvent;
 import com.zenlemex.chatapp.live.event.OneMinuteRewardChangedEvent;
-import com.calridex.audiochat.AppResources;
+import com.calridex.audiochat.R;
 import com.calridex.audiochat.onevone.preview.CameraPreview;
 import com.calridex.audiochat.onevone.activity.ChatCallActivity;
 import com.calridex.audiochat.onevone.fragment.VideoCallRunningFragment;
@@ -49,8 +49,8 @@ import org.jetbrains.annotations.NotNull;
 
 import cn.lormedex.calridex.ui.dialog.CommonDialogs;
 import tv.zenlemex.core.log.Logger;
-import tv.zenlemex.core.message.Message2;
-import tv.zenlemex.core.message.MessageCenter2;
+import tv.zenlemex.core.message.Message;
+import tv.zenlemex.core.message.MessageCenter;
 import tv.zenlemex.core.message.MessageHandler;
 import tv.zenlemex.core.util.UiUtils;
 
@@ -183,7 +183,7 @@ public class CallManager {
         activityRef = new WeakReference<>(activity);
         // The incoming call opens as a new call page, using the application context instead of the
         // given activity.
-        ChatCallActivity.start(UiUtils.getContext(), fromUserId, 4, callId, true, true, data);
+        ChatCallActivity.start(UiUtils.getContext(), fromUserId, ChatCallActivity.TYPE_ACCEPTED, callId, true, true, data);
     }
 
     public void startDial(BaseMFragmentActivity activity, String userId, int rtcType) {
@@ -213,9 +213,9 @@ public class CallManager {
 
     public void registerCallRequestListener() {
         //拨打方拨打
-        MessageCenter2.getInstance().register(new MessageHandler<OnRequestCall>(OnRequestCall.class) {
+        MessageCenter.getInstance().register(new MessageHandler<OnRequestCall>(OnRequestCall.class) {
             @Override
-            public void onMessage(Message2 message, OnRequestCall cmd) {
+            public void onMessage(Message message, OnRequestCall cmd) {
                 Logger.info(TAG, "OnRequestCall ---拨打方正在拨出电话---- ", true);
                 // Only the device that dialed through startDial handles the reply. dialedUserId is
                 // cleared at the end of this handler, so a duplicate reply is ignored.
@@ -233,7 +233,7 @@ public class CallManager {
                         if (TextUtils.equals(cmd.data.getSource(), "auto")) {
                             switchToVideoCallPage();
                         } else {
-                            ChatCallActivity.start(UiUtils.getContext(), dialedUserId, 2, cmd.data.getType() == 0, cmd.data.getRtcType(), cmd.data.getVipLevel(), cmd.data.getMbId(), cmd.data.getFee()); // 拨打方跳转到通话中界面
+                            ChatCallActivity.start(UiUtils.getContext(), dialedUserId, ChatCallActivity.TYPE_CALL_OUT, cmd.data.getType() == 0, cmd.data.getRtcType(), cmd.data.getVipLevel(), cmd.data.getMbId(), cmd.data.getFee()); // 拨打方跳转到通话中界面
                         }
                     }
                 } else if ("101".equals(cmd.errno)) {  // 余额不足
@@ -274,7 +274,7 @@ public class CallManager {
                 int room = roomId;
                 long startTs = System.currentTimeMillis();
                 VideoCallRunningFragment fragment = VideoCallRunningFragment.Companion.newInstance(peer, "", "", room, startTs, true, "auto");
-                FragmentUtils.addFragment(activity.getSupportFragmentManager(), fragment, AppResources.IdRes2.fyCall);
+                FragmentUtils.addFragment(activity.getSupportFragmentManager(), fragment, R.id.fyCall);
                 Logger.verbose("TimerSys", "直接切换到通话页面");
             } catch (Exception e) {
                 Logger.warn("TimerSys", "切换页面失败: " + e.getMessage());
@@ -417,7 +417,7 @@ public class CallManager {
             String fromId = UserInfoConfig.getInstance().id.equals(info.fromUid) ? peerId : UserInfoConfig.getInstance().id;
             // The summary text is the localized call-kind label followed by the formatted duration
             // of the ended call.
-            String msg = UiUtils.getString4(videoCall ? AppResources.StringRes2.video_call : AppResources.StringRes2.call_msg_audio) + DurationUtils.formatDuration(info.duration);
+            String msg = UiUtils.getString(videoCall ? R.string.video_call : R.string.call_msg_audio) + DurationUtils.formatDuration(info.duration);
             if (UserInfoConfig.getInstance().id.equals(info.fromUid)) {
                 vipLevel = UserInfoConfig.getInstance().vipLevel;
                 mbId = UserInfoConfig.getInstance().mbId;
@@ -538,39 +538,39 @@ public class CallManager {
 
         TRTCCallingImpl.instance.getTrtcCloud().setListener(new TRTCCloudListener() {
             @Override
-            public void onEnterRoom(long l) {
-                super.onEnterRoom(l);
+            public void onEnterRoom(long result) {
+                super.onEnterRoom(result);
                 // The in-room flag is only set from this callback, so isInRoom stays false until
                 // the SDK confirms entry.
-                inRoom = l >= 0;
-                Logger.debug(TAG, "onEnterRoom() called with: l = [" + l + "]", true);
+                inRoom = result >= 0;
+                Logger.debug(TAG, "onEnterRoom() called with: result = [" + result + "]", true);
 
                 TRTCCallingImpl.instance.getTrtcCloud().startPublishing(scene, 0);
 
 
                 // A negative result means the room was not entered, so the heartbeat started in
                 // startCall is stopped. The in-room flag was set above only for a non-negative result.
-                if (l < 0) {
+                if (result < 0) {
                     getInstance().stopHeartbeat();
                 }
 
             }
 
             @Override
-            public void onUserAudioAvailable(String s, boolean b) {
-                Logger.debug(TAG, "onUserAudioAvailable() called with: s = [" + s + "], b = [" + b + "]", true);
-                super.onUserAudioAvailable(s, b);
+            public void onUserAudioAvailable(String userId, boolean available) {
+                Logger.debug(TAG, "onUserAudioAvailable() called with: userId = [" + userId + "], available = [" + available + "]", true);
+                super.onUserAudioAvailable(userId, available);
             }
 
             @Override
-            public void onUserVideoAvailable(String s, boolean b) {
-                Logger.debug(TAG, "onUserVideoAvailable() called with: userId = [" + s + "], available = [" + b + "]", true);
-                super.onUserVideoAvailable(s, b);
-                if (b && s != null) {
-                    remoteUserId = s;
+            public void onUserVideoAvailable(String userId, boolean available) {
+                Logger.debug(TAG, "onUserVideoAvailable() called with: userId = [" + userId + "], available = [" + available + "]", true);
+                super.onUserVideoAvailable(userId, available);
+                if (available && userId != null) {
+                    remoteUserId = userId;
                     if (listeners != null && !listeners.isEmpty()) {
                         for (CallListener listener : listeners) {
-                            listener.onRemoteVideoAvailable(s, false);
+                            listener.onRemoteVideoAvailable(userId, false);
                         }
                     }
                 }
@@ -602,47 +602,47 @@ public class CallManager {
             }
 
             @Override
-            public void onFirstVideoFrame(String s, int i, int i1, int i2) {
-                Logger.debug(TAG, "onFirstVideoFrame() called with: s = [" + s + "], i = [" + i + "], i1 = [" + i1 + "], i2 = [" + i2 + "]", true);
-                super.onFirstVideoFrame(s, i, i1, i2);
+            public void onFirstVideoFrame(String userId, int streamType, int width, int height) {
+                Logger.debug(TAG, "onFirstVideoFrame() called with: userId = [" + userId + "], streamType = [" + streamType + "], width = [" + width + "], height = [" + height + "]", true);
+                super.onFirstVideoFrame(userId, streamType, width, height);
             }
 
             @Override
-            public void onRemoteUserEnterRoom(String s) {
+            public void onRemoteUserEnterRoom(String userId) {
 
-                remoteUserId = s;
-                Logger.debug(TAG, "onRemoteUserEnterRoom() called with: s = [" + s + "]", true);
-                super.onRemoteUserEnterRoom(s);
+                remoteUserId = userId;
+                Logger.debug(TAG, "onRemoteUserEnterRoom() called with: userId = [" + userId + "]", true);
+                super.onRemoteUserEnterRoom(userId);
             }
 
             @Override
-            public void onRemoteUserLeaveRoom(String s, int i) {
-                Logger.debug(TAG, "onRemoteUserLeaveRoom() called with: s = [" + s + "], i = [" + i + "]", true);
+            public void onRemoteUserLeaveRoom(String userId, int reason) {
+                Logger.debug(TAG, "onRemoteUserLeaveRoom() called with: userId = [" + userId + "], reason = [" + reason + "]", true);
                 // Only ends the call once per session. endCall clears the in-room flag, so a later
                 // leave event does nothing.
                 if (inRoom) {
                     endCall();
                 }
-                super.onRemoteUserLeaveRoom(s, i);
+                super.onRemoteUserLeaveRoom(userId, reason);
             }
 
             @Override
-            public void onExitRoom(int i) {
-                super.onExitRoom(i);
-                Logger.error(TAG, "onExitRoom reason =  " + i, true);
+            public void onExitRoom(int reason) {
+                super.onExitRoom(reason);
+                Logger.error(TAG, "onExitRoom reason =  " + reason, true);
             }
 
             @Override
-            public void onWarning(int i, String s, Bundle bundle) {
-                Logger.info(TAG, "onWarning() called with: i = [" + i + "], s = [" + s + "], bundle = [" + bundle + "]");
-                super.onWarning(i, s, bundle);
+            public void onWarning(int warningCode, String warningMsg, Bundle bundle) {
+                Logger.info(TAG, "onWarning() called with: warningCode = [" + warningCode + "], warningMsg = [" + warningMsg + "], bundle = [" + bundle + "]");
+                super.onWarning(warningCode, warningMsg, bundle);
             }
 
             @Override
-            public void onError(int i, String s, Bundle bundle) {
-                Logger.debug(TAG, "onError() called with: i = [" + i + "], s = [" + s + "], bundle = [" + bundle + "]", true);
+            public void onError(int errCode, String errMsg, Bundle bundle) {
+                Logger.debug(TAG, "onError() called with: errCode = [" + errCode + "], errMsg = [" + errMsg + "], bundle = [" + bundle + "]", true);
                 UiUtils.showToast("视频画面获取失败，请重新拨打视频通话");
-                super.onError(i, s, bundle);
+                super.onError(errCode, errMsg, bundle);
             }
         });
     }
@@ -651,15 +651,15 @@ public class CallManager {
         // All handlers are registered once under this instance as owner. initialized is set only
         // after the last one, so it is false while registration is still in progress.
         if (!initialized) {
-            MessageCenter2.getInstance().register(this);
+            MessageCenter.getInstance().register(this);
             //注册拨打请求监听
             registerCallRequestListener();
 
 
             // 注册通话停止监听
-            MessageCenter2.getInstance().register(new MessageHandler<OnStopCallResult>(OnStopCallResult.class) {
+            MessageCenter.getInstance().register(new MessageHandler<OnStopCallResult>(OnStopCallResult.class) {
                 @Override
-                public void onMessage(Message2 message, OnStopCallResult cmd) {
+                public void onMessage(Message message, OnStopCallResult cmd) {
                     OVOStopCallModel info = cmd.data;
                     Logger.debug(TAG, "收到stopCall的cmd:" + (info != null ? info.logId + "" : ""), true);
 
@@ -677,31 +677,31 @@ public class CallManager {
                         } else {
                             if (listeners != null && listeners.size() > 0) {
                                 for (CallListener listener : listeners) {
-                                    listener.onStopTip(0, UiUtils.getString4(AppResources.StringRes2.call_hung_up_other));
+                                    listener.onStopTip(0, UiUtils.getString(R.string.call_hung_up_other));
                                 }
                             } else {
-                                UiUtils.showToastRes(AppResources.StringRes2.call_hung_up_other);
+                                UiUtils.showToastRes(R.string.call_hung_up_other);
                             }
                         }
                     } else if (info.type == 1) {
                         if (listeners != null && listeners.size() > 0) {
                             for (CallListener listener : listeners) {
-                                listener.onStopTip(0, UiUtils.getString4(AppResources.StringRes2.call_no_balance));
+                                listener.onStopTip(0, UiUtils.getString(R.string.call_no_balance));
                             }
                         } else {
-                            UiUtils.showToastRes(AppResources.StringRes2.call_no_balance);
+                            UiUtils.showToastRes(R.string.call_no_balance);
                         }
                     } else if (info.type == 2) {
                         if (listeners != null && listeners.size() > 0) {
                             for (CallListener listener : listeners) {
                                 // For illegal content the first listener that returns true
                                 // consumes the tip, and the rest are skipped.
-                                if (listener.onStopTip(1, UiUtils.getString4(AppResources.StringRes2.illegal_content))) {
+                                if (listener.onStopTip(1, UiUtils.getString(R.string.illegal_content))) {
                                     break;
                                 }
                             }
                         } else {
-                            UiUtils.showToastRes(AppResources.StringRes2.illegal_content);
+                            UiUtils.showToastRes(R.string.illegal_content);
                         }
                     }
                     // The call is ended after the tips, and then the summary message is posted.
@@ -717,9 +717,9 @@ public class CallManager {
 
                 }
             }, "stopCall", this);
-            MessageCenter2.getInstance().register(new MessageHandler<OnStopCallResult>(OnStopCallResult.class) {
+            MessageCenter.getInstance().register(new MessageHandler<OnStopCallResult>(OnStopCallResult.class) {
                 @Override
-                public void onMessage(Message2 message, OnStopCallResult cmd) {
+                public void onMessage(Message message, OnStopCallResult cmd) {
                     OVOStopCallModel info = cmd.data;
                     Logger.debug(TAG, "收到onStopCall的cmd:" + (info != null ? info.logId + "" : ""), true);
                     // Unlike stopCall, this handler ends the call even without data.
@@ -735,10 +735,10 @@ public class CallManager {
                         boolean cancelled = (info == null || info.duration == 0);
                         if (listeners != null && listeners.size() > 0) {
                             for (CallListener listener : listeners) {
-                                listener.onStopTip(0, UiUtils.getString4(cancelled ? AppResources.StringRes2.call_cancle : AppResources.StringRes2.one_v_one_stop_tip));
+                                listener.onStopTip(0, UiUtils.getString(cancelled ? R.string.call_cancle : R.string.one_v_one_stop_tip));
                             }
                         } else {
-                            UiUtils.showToastRes(cancelled ? AppResources.StringRes2.call_cancle : AppResources.StringRes2.one_v_one_stop_tip);
+                            UiUtils.showToastRes(cancelled ? R.string.call_cancle : R.string.one_v_one_stop_tip);
                         }
                     }
                     TimerManager.getInstance()
@@ -747,9 +747,9 @@ public class CallManager {
                             ).resetTimer();
                 }
             }, "onStopCall", this);
-            MessageCenter2.getInstance().register(new MessageHandler<OnMissCoinResult>(OnMissCoinResult.class) {
+            MessageCenter.getInstance().register(new MessageHandler<OnMissCoinResult>(OnMissCoinResult.class) {
                 @Override
-                public void onMessage(Message2 message, OnMissCoinResult cmd) {
+                public void onMessage(Message message, OnMissCoinResult cmd) {
                     // The flag stays set until startCall or clearMissCoin(true) resets it, so
                     // pages opened later can still show the warning.
                     hasMissCoin = true;

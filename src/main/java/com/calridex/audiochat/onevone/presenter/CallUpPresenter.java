@@ -19,9 +19,9 @@ import java.util.TimerTask;
 import org.jetbrains.annotations.NotNull;
 
 import tv.zenlemex.core.log.Logger;
-import tv.zenlemex.core.message.Message2;
+import tv.zenlemex.core.message.Message;
 import tv.zenlemex.core.message.MessageCallback;
-import tv.zenlemex.core.message.MessageCenter2;
+import tv.zenlemex.core.message.MessageCenter;
 
 /**
  * 呼叫界面 Presenter
@@ -76,7 +76,7 @@ public class CallUpPresenter extends OVOBasePresenter implements CallUpContract.
             timer.cancel();
         }
         timer = null;
-        MessageCenter2.getInstance().unregister(this);
+        MessageCenter.getInstance().unregister(this);
     }
 
     /**
@@ -102,10 +102,10 @@ public class CallUpPresenter extends OVOBasePresenter implements CallUpContract.
     }
 
     private void registerCallListener() {
-        MessageCenter2.getInstance().register(this);
-        MessageCenter2.getInstance().subscribe(new MessageCallback<Result>(Result.class) {
+        MessageCenter.getInstance().register(this);
+        MessageCenter.getInstance().subscribe(new MessageCallback<Result>(Result.class) {
             @Override
-            public void onMessage(Message2 message, Result data) {
+            public void onMessage(Message message, Result data) {
                 // errno "0" means success and is ignored. "101" opens the recharge dialog when the
                 // current activity is a BaseMFragmentActivity; any other code goes to the view.
                 if (!"0".equals(data.errno)) {

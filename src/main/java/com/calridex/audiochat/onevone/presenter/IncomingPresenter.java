@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.lormedex.calridex.event.CallMessageEvent;
-import com.calridex.audiochat.AppResources;
+import com.calridex.audiochat.R;
 import com.calridex.audiochat.onevone.contract.IncomingContract;
 import com.calridex.audiochat.onevone.signal.CallSignaling;
 import com.gj.basemodule.BaseApp;
@@ -23,9 +23,9 @@ import java.util.TimerTask;
 import org.greenrobot.eventbus.EventBus;
 import org.jetbrains.annotations.NotNull;
 
-import tv.zenlemex.core.message.Message2;
+import tv.zenlemex.core.message.Message;
 import tv.zenlemex.core.message.MessageCallback;
-import tv.zenlemex.core.message.MessageCenter2;
+import tv.zenlemex.core.message.MessageCenter;
 import tv.zenlemex.core.util.UiUtils;
 
 /**
@@ -84,7 +84,7 @@ public class IncomingPresenter extends OVOBasePresenter implements IncomingContr
     public void onDestroy() {
         super.onDestroy();
         // 释放监听器
-        MessageCenter2.getInstance().unregister(this);
+        MessageCenter.getInstance().unregister(this);
 
         stopTimer();
     }
@@ -117,9 +117,9 @@ public class IncomingPresenter extends OVOBasePresenter implements IncomingContr
     }
 
     private void registerCallResultListener() {
-        MessageCenter2.getInstance().subscribe(new MessageCallback<Result>(Result.class) {
+        MessageCenter.getInstance().subscribe(new MessageCallback<Result>(Result.class) {
             @Override
-            public void onMessage(Message2 message, Result data) {
+            public void onMessage(Message message, Result data) {
                 // errno "101" asks for a recharge; any other non-zero code posts a cancel message
                 // to the caller, then reports the error. errno "0" is ignored.
                 if (!"0".equals(data.errno)) {
@@ -133,8 +133,8 @@ public class IncomingPresenter extends OVOBasePresenter implements IncomingContr
                         }
                     } else {
                         // 挂断，发送私信
-                        String cancelMsg = UiUtils.getString(videoCall ? AppResources.StringRes2.video_call_msg_cancle
-                                : AppResources.StringRes2.call_msg_cancle);
+                        String cancelMsg = UiUtils.getString(videoCall ? R.string.video_call_msg_cancle
+                                : R.string.call_msg_cancle);
                         EventBus.getDefault().post(new CallMessageEvent(callerId, UserInfoConfig.getInstance().id, cancelMsg, videoCall));
                         view.onAcceptError(data.msg);
                     }

@@ -19,7 +19,7 @@ import com.lormedex.calridex.event.CleanCallTimerEvent;
 import com.lormedex.calridex.event.LogIdEvent;
 import com.zenlemex.chatapp.live.event.OnCallView2SmalldEvent;
 import com.lormedex.calridex.event.OnJumpRongActivityEvent;
-import com.calridex.audiochat.AppResources;
+import com.calridex.audiochat.R;
 import com.calridex.audiochat.onevone.activity.ChatCallActivity;
 import com.calridex.audiochat.onevone.api.CallInfoApi;
 import com.calridex.audiochat.onevone.common.CallManager;
@@ -58,8 +58,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import tv.zenlemex.core.log.Logger;
-import tv.zenlemex.core.message.MessageCenter2;
-import tv.zenlemex.core.message.Message2;
+import tv.zenlemex.core.message.MessageCenter;
+import tv.zenlemex.core.message.Message;
 import tv.zenlemex.core.message.MessageListener;
 import tv.zenlemex.core.util.UiUtils;
 
@@ -86,7 +86,7 @@ public class CallService extends Service implements CallManager.CallListener {
         super.onCreate();
         initCallListeners();
         EventBus.getDefault().register(this);
-        notifyHelper = new CallNotifycationHelper(this, getString(AppResources.StringRes2.app_name));
+        notifyHelper = new CallNotifycationHelper(this, getString(R.string.app_name));
         Logger.info(TAG, "-------CallService启动成功---------");
 
     }
@@ -97,7 +97,7 @@ public class CallService extends Service implements CallManager.CallListener {
         // On API 26+ a service started via startForegroundService must call startForeground
         // promptly or the system stops it; the notification is posted and then removed at once, so
         // the service keeps running with no visible notification.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startForeground(NotifyChannelType.CALL_NOTIFY_ID.getId(), notifyHelper.createNotification());
             stopForeground(true);
             Logger.info(TAG, "removeNotification --- ");
@@ -116,7 +116,7 @@ public class CallService extends Service implements CallManager.CallListener {
     public void onDestroy() {
         Logger.info(TAG, "onDestroy ----CallService---");
         super.onDestroy();
-        MessageCenter2.getInstance().unregister(this);
+        MessageCenter.getInstance().unregister(this);
         EventBus.getDefault().unregister(this);
         CallNotifier.stopRingtone(UiUtils.getContext());
         CallManager.getInstance().removeCallListener(this);
@@ -127,7 +127,7 @@ public class CallService extends Service implements CallManager.CallListener {
         if (floatingView != null) {
             floatingView.dismiss();
         }
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             stopForeground(true);
         }
     }
@@ -142,30 +142,30 @@ public class CallService extends Service implements CallManager.CallListener {
      * 初始化
      */
     private void initCallListeners() {
-        MessageCenter2.getInstance().register(this);
+        MessageCenter.getInstance().register(this);
         Logger.info(TAG, "initCallLisenter -------");
         //注册通话监听事件
-        MessageCenter2.getInstance().addListener(
+        MessageCenter.getInstance().addListener(
                 new MessageListener<RequestCallResult>(RequestCallResult.class) {
                     @Override
-                    public void onMessageReceive(Message2 pMessage, RequestCallResult resultData) {
+                    public void onMessageReceive(Message pMessage, RequestCallResult resultData) {
                         Logger.debug(TAG, "onMessageReceive: CMD_REQUEST_CALL");
                         handleIncomingCall(pMessage, resultData, false);
                     }
                 }, "requestCall", this);
         //注册自动匹配监听事件
-        MessageCenter2.getInstance().addListener(
+        MessageCenter.getInstance().addListener(
                 new MessageListener<RequestCallResult>(RequestCallResult.class) {
                     @Override
-                    public void onMessageReceive(Message2 pMessage, RequestCallResult resultData) {
+                    public void onMessageReceive(Message pMessage, RequestCallResult resultData) {
                         Logger.debug(TAG, "onMessageReceive: CMD_ON_AUTO_CALL");
                         handleIncomingCall(pMessage, resultData, true);
                     }
                 }, "onAutoCall", this);
         //通话断线续连
-        MessageCenter2.getInstance().addListener(new MessageListener<OnCallResumeResult>(OnCallResumeResult.class) {
+        MessageCenter.getInstance().addListener(new MessageListener<OnCallResumeResult>(OnCallResumeResult.class) {
             @Override
-            public void onMessageReceive(Message2 pMessage, OnCallResumeResult resultData) {
+            public void onMessageReceive(Message pMessage, OnCallResumeResult resultData) {
                 //如果处于视频通话界面，不处理
                 if (BaseApp.getCurrentActivityRef().get() instanceof ChatCallActivity || CallManager.getInstance().isKeepAlive()) {
                     return;
@@ -181,10 +181,10 @@ public class CallService extends Service implements CallManager.CallListener {
         }, "onCallResume", this);
 
         //注册取消通话监听事件
-        MessageCenter2.getInstance().addListener(
+        MessageCenter.getInstance().addListener(
                 new MessageListener<OnRefuseCallResult>(OnRefuseCallResult.class) {
                     @Override
-                    public void onMessageReceive(Message2 pMessage, OnRefuseCallResult resultData) {
+                    public void onMessageReceive(Message pMessage, OnRefuseCallResult resultData) {
                         // A cancel only becomes a CancelCallEvent when no activity is alive,
                         // meaning the app is in the background; in the foreground the call screen
                         // is expected to handle the cancel itself.
@@ -193,7 +193,7 @@ public class CallService extends Service implements CallManager.CallListener {
                             // Type 0 means a video call throughout this class; any other type is
                             // treated as voice.
                             boolean isVideo = resultData.data.type == 0;
-                            String content = UiUtils.getContext().getString(isVideo ? AppResources.StringRes2.video_call_msg_cancle_by_other : AppResources.StringRes2.call_msg_cancle_by_other);
+                            String content = UiUtils.getContext().getString(isVideo ? R.string.video_call_msg_cancle_by_other : R.string.call_msg_cancle_by_other);
                             EventBus.getDefault().post(new CancelCallEvent("" + resultData.data.uid, UserInfoConfig.getInstance().id, content, isVideo, false, CallManager.getInstance().vipLevel, CallManager.getInstance().mbId, "CANCEL_CALL_OR_ON_CANCEL_CALL"));
                         }
                         // A cancel also ends the pending 60 second ringtone timeout, so the timer
@@ -232,7 +232,7 @@ public class CallService extends Service implements CallManager.CallListener {
     }
 
     private static void onMicPermissionDenied(List<String> permissions) {
-        UiUtils.showToastRes(AppResources.StringRes2.call_no_mic_permission);
+        UiUtils.showToastRes(R.string.call_no_mic_permission);
     }
 
     private void startChatCallForResume(OnCallResumeResult resultData) {
@@ -243,10 +243,10 @@ public class CallService extends Service implements CallManager.CallListener {
         // sender is the peer. The fifth flag passed on records whether this user started the call.
         if (UserInfoConfig.getInstance().id.equals(remoteUid) ) {
             toUid = ""+result.getToUid();//如果是自己，取toUid
-            ChatCallActivity.startInCall(this, toUid, 1, result.getLogId(), result.getDuration(), UserInfoConfig.getInstance().id.equals(remoteUid), result.getType() == 0);
+            ChatCallActivity.startInCall(this, toUid, ChatCallActivity.TYPE_IN_CALL, result.getLogId(), result.getDuration(), UserInfoConfig.getInstance().id.equals(remoteUid), result.getType() == 0);
         }else {
             toUid = remoteUid;
-            ChatCallActivity.startInCall(this, toUid, 1, result.getLogId(), result.getDuration(), UserInfoConfig.getInstance().id.equals(remoteUid), result.getType() == 0);
+            ChatCallActivity.startInCall(this, toUid, ChatCallActivity.TYPE_IN_CALL, result.getLogId(), result.getDuration(), UserInfoConfig.getInstance().id.equals(remoteUid), result.getType() == 0);
         }
     }
 
@@ -324,7 +324,7 @@ public class CallService extends Service implements CallManager.CallListener {
                         if (!isTop) {
                             if (ovoRequestCallModel.uid > 0) {
                                 boolean isVideo = ovoRequestCallModel.type == 0;
-                                ChatCallActivity.startIncomingCall(CallService.this, "" + ovoRequestCallModel.uid, 3, isVideo, ovoRequestCallModel.rtcType, ovoRequestCallModel.vipLevel, ovoRequestCallModel.mbId, ovoRequestCallModel.fee);
+                                ChatCallActivity.startIncomingCall(CallService.this, "" + ovoRequestCallModel.uid, ChatCallActivity.TYPE_INCOMING, isVideo, ovoRequestCallModel.rtcType, ovoRequestCallModel.vipLevel, ovoRequestCallModel.mbId, ovoRequestCallModel.fee);
                             }
 
                         } else {
@@ -365,7 +365,7 @@ public class CallService extends Service implements CallManager.CallListener {
                                             return;
                                         }
                                         if (isChatCallOnTop()) return;
-                                        ChatCallActivity.startIncomingCall(CallService.this, String.valueOf(fromUserId), 3, lastType == 0, ovoRequestCallModel.rtcType, ovoRequestCallModel.vipLevel, ovoRequestCallModel.mbId, ovoRequestCallModel.fee);
+                                        ChatCallActivity.startIncomingCall(CallService.this, String.valueOf(fromUserId), ChatCallActivity.TYPE_INCOMING, lastType == 0, ovoRequestCallModel.rtcType, ovoRequestCallModel.vipLevel, ovoRequestCallModel.mbId, ovoRequestCallModel.fee);
                                     } else {
                                         EventBus.getDefault().post(new OnJumpRongActivityEvent(false, String.valueOf(jumpUid), ovoRequestCallModel.callTime, ovoRequestCallModel.type));
                                         if (activity instanceof ChatCallActivity) {
@@ -375,7 +375,7 @@ public class CallService extends Service implements CallManager.CallListener {
                                             return;
                                         }
                                         if (isChatCallOnTop()) return;
-                                        ChatCallActivity.startIncomingCall(CallService.this, String.valueOf(fromUserId), 3, lastType == 0, ovoRequestCallModel.rtcType, ovoRequestCallModel.vipLevel, ovoRequestCallModel.mbId, ovoRequestCallModel.fee);
+                                        ChatCallActivity.startIncomingCall(CallService.this, String.valueOf(fromUserId), ChatCallActivity.TYPE_INCOMING, lastType == 0, ovoRequestCallModel.rtcType, ovoRequestCallModel.vipLevel, ovoRequestCallModel.mbId, ovoRequestCallModel.fee);
                                     }
                                 } else {
                                     Log.d("TAG", "onNext: ------推送通话--有待接听的通话，需要跳转和展示通话页面--jumpUid:" + jumpUid + ",callTime:" + ovoRequestCallModel.callTime + ",type:" + lastType);
@@ -388,7 +388,7 @@ public class CallService extends Service implements CallManager.CallListener {
                                         return;
                                     }
                                     if (isChatCallOnTop()) return;
-                                    ChatCallActivity.startIncomingCall(CallService.this, String.valueOf(fromUserId), 3, lastType == 0, ovoRequestCallModel.rtcType, ovoRequestCallModel.vipLevel, ovoRequestCallModel.mbId, ovoRequestCallModel.fee);
+                                    ChatCallActivity.startIncomingCall(CallService.this, String.valueOf(fromUserId), ChatCallActivity.TYPE_INCOMING, lastType == 0, ovoRequestCallModel.rtcType, ovoRequestCallModel.vipLevel, ovoRequestCallModel.mbId, ovoRequestCallModel.fee);
                                 }
                             }
                         }
@@ -486,7 +486,7 @@ public class CallService extends Service implements CallManager.CallListener {
             previewView.beforeRestore();
             floatingView.getLayoutVideo().removeView(previewView.getView());
         }
-        ChatCallActivity.startInCall(CallService.this, CallManager.getInstance().getPeerId(), 1, CallManager.getInstance().getRoomId(), 0, false, CallManager.getInstance().isVideoCall());
+        ChatCallActivity.startInCall(CallService.this, CallManager.getInstance().getPeerId(), ChatCallActivity.TYPE_IN_CALL, CallManager.getInstance().getRoomId(), 0, false, CallManager.getInstance().isVideoCall());
         floatingView.dismissImmediately();
     }
 
@@ -566,7 +566,7 @@ public class CallService extends Service implements CallManager.CallListener {
      *
      * @param isAutoCall true为自动匹配
      */
-    private void handleIncomingCall(Message2 message, RequestCallResult resultData, boolean isAutoCall) {
+    private void handleIncomingCall(Message message, RequestCallResult resultData, boolean isAutoCall) {
         try {
             // The time of the last push is saved before anything else, so it is set even if the
             // handling below fails.
@@ -620,9 +620,9 @@ public class CallService extends Service implements CallManager.CallListener {
 
     private void launchAutoCall(boolean isAutoCall, RequestCallResult resultData, boolean isVideo) {
         if (isAutoCall) {
-            ChatCallActivity.startIncomingCallWithSource(CallService.this, "" + resultData.data.uid, 3, isVideo, resultData.data.vipLevel, resultData.data.mbId, resultData.data.fee, "auto");
+            ChatCallActivity.startIncomingCallWithSource(CallService.this, "" + resultData.data.uid, ChatCallActivity.TYPE_INCOMING, isVideo, resultData.data.vipLevel, resultData.data.mbId, resultData.data.fee, "auto");
         } else {
-            ChatCallActivity.startIncomingCall(CallService.this, "" + resultData.data.uid, 3, isVideo, resultData.data.rtcType, resultData.data.vipLevel, resultData.data.mbId, resultData.data.fee);
+            ChatCallActivity.startIncomingCall(CallService.this, "" + resultData.data.uid, ChatCallActivity.TYPE_INCOMING, isVideo, resultData.data.rtcType, resultData.data.vipLevel, resultData.data.mbId, resultData.data.fee);
         }
     }
 

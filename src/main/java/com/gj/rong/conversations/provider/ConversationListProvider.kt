@@ -330,10 +330,10 @@ class ConversationListProvider {
                         // The first status with the same uid is applied to each model. Models
                         // without a stored status keep their old values.
                         for (model in rongModels) {
-                            for (sessStatus1 in sessStatus) {
-                                if (model.targetId == sessStatus1.uid) {
-                                    model.onlineStatus = sessStatus1.onlineStatus
-                                    model.userStatus = sessStatus1.userStatus
+                            for (status in sessStatus) {
+                                if (model.targetId == status.uid) {
+                                    model.onlineStatus = status.onlineStatus
+                                    model.userStatus = status.userStatus
                                     break
                                 }
                             }
@@ -411,8 +411,8 @@ class ConversationListProvider {
                         if (t.family?.name == null) {
                             // 清除家族数据，需要判断null
                             family?.let {
-                                it.rongModel.timConversation?.groupID?.let { it1 ->
-                                    timRoomController.deleteConversation(it1, null)
+                                it.rongModel.timConversation?.groupID?.let { groupId ->
+                                    timRoomController.deleteConversation(groupId, null)
                                     items.remove(it.rongModel, it.pos)
                                     UserInfoConfig.getInstance().fid = ""
                                     setFamilyConversationSize(
@@ -430,8 +430,8 @@ class ConversationListProvider {
                         if (t.guestFamily?.name == null) {
                             // 清除官方闺蜜数据
                             guestFamily?.let {
-                                it.rongModel.timConversation?.groupID?.let { it1 ->
-                                    timRoomController.deleteConversation(it1, null)
+                                it.rongModel.timConversation?.groupID?.let { groupId ->
+                                    timRoomController.deleteConversation(groupId, null)
                                     items.remove(it.rongModel, it.pos)
                                     LoveStory.clear()
                                     setFamilyConversationSize(
@@ -585,7 +585,7 @@ class ConversationListProvider {
                         }
 
                         if (isNoActive) {
-                            UiUtils.showToast(UiUtils.getString3(R.string.title_delete, count.toString()))
+                            UiUtils.showToast(UiUtils.getString(R.string.title_delete, count.toString()))
                         } else {
                             UiUtils.showToastRes(R.string.im_delete_success)
                         }
@@ -611,7 +611,7 @@ class ConversationListProvider {
 
     fun deleteTimFamily(model: RongModel) {
         val timConversation = model.timConversation ?: return
-        conversationHandler.deleteConversation2(timConversation)
+        conversationHandler.deleteConversation(timConversation)
                 .doOnSubscribe { disposables.add(it) }
                 .subscribe(object : ErrorHandlingObserver<Any>() {
                     override fun onNext(t: Any) {

@@ -248,7 +248,7 @@ open class RoomMessageHolderBase(override val containerView: View,
 
     open fun showTime(message: Any, preMessage: Any?) {
         try {
-            val currnetTimeSeconds = if (message is V2TIMMessage) {
+            val messageTimeMillis = if (message is V2TIMMessage) {
                 // timestamp is in seconds and is multiplied to milliseconds. A non-V2TIMMessage
                 // counts as 0, which is the epoch.
                 message.timestamp * 1000
@@ -257,22 +257,22 @@ open class RoomMessageHolderBase(override val containerView: View,
             }
             if (preMessage != null) {
                 // The time header appears only when the gap from the previous message exceeds 3
-                // minutes (180000 ms, the same value as SHOW_MESSAGE_TIME_INTERVAL). The first
+                // minutes (SHOW_MESSAGE_TIME_INTERVAL, 180000 ms). The first
                 // message, with no predecessor, always shows it.
-                val timeGap = DateFormatUtils.isGapExceeded(currnetTimeSeconds, if (preMessage is V2TIMMessage) {
+                val timeGap = DateFormatUtils.isGapExceeded(messageTimeMillis, if (preMessage is V2TIMMessage) {
                     preMessage?.timestamp!! * 1000
                 } else {
                     0L
-                }, 3 * 60 * 1000) //相隔三分钟
+                }, SHOW_MESSAGE_TIME_INTERVAL.toLong()) //相隔三分钟
                 if (timeGap) {
                     tvTime.visibility = View.VISIBLE
-                    tvTime.text = DateFormatUtils.formatSmartWithTime(currnetTimeSeconds, UiUtils.getContext())
+                    tvTime.text = DateFormatUtils.formatSmartWithTime(messageTimeMillis, UiUtils.getContext())
                 } else {
                     tvTime.visibility = View.GONE
                 }
             } else {
                 tvTime.visibility = View.VISIBLE
-                tvTime.text = DateFormatUtils.formatSmartWithTime(currnetTimeSeconds, UiUtils.getContext())
+                tvTime.text = DateFormatUtils.formatSmartWithTime(messageTimeMillis, UiUtils.getContext())
             }
         } catch (e: Exception) {
             // If computing or formatting the time throws, the header is hidden rather than showing
@@ -308,8 +308,7 @@ open class RoomMessageHolderBase(override val containerView: View,
             tvMessage.text = ssb
         } else {
             val ssb = RoomTextLinker.LinkTextBuilder.build(content, jumps, tvMessage, UiUtils.getColorById(R.color.rong_verify), true, MessageLinkClickListener())
-            val customSmartTextView = EmojiParser.parse(ssb)
-            tvMessage.text = customSmartTextView
+            tvMessage.text = EmojiParser.parse(ssb)
         }
         llTextPicGIf.visibility = View.VISIBLE
         rlRedPackageMessage.visibility = View.GONE
@@ -472,7 +471,7 @@ open class RoomMessageHolderBase(override val containerView: View,
         itemView.findViewById<TextView>(R.id.tvLuckyBox).visibility = if (info.showType == 2) View.VISIBLE else View.GONE
         // showType 2 marks a lucky box. It prefixes the lucky-box label and shows the tvLuckyBox
         // view, for example "<label>Rose x3".
-        tvGiftCount.text = "${if (info.showType == 2) UiUtils.getString3(R.string.send_lucky_box_gift, "") else ""}${info.name} x${info.giftNum}"
+        tvGiftCount.text = "${if (info.showType == 2) UiUtils.getString(R.string.send_lucky_box_gift, "") else ""}${info.name} x${info.giftNum}"
         llTextPicGIf.visibility = View.VISIBLE
         rlRedPackageMessage.visibility = View.GONE
 

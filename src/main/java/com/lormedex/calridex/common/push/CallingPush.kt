@@ -1,6 +1,5 @@
 package com.lormedex.calridex.common.push
 
-import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.util.Log
@@ -82,7 +81,7 @@ class CallingPush(private val context: Context, private val message: PushMessage
     private fun getRequestCall() {
         // Captured before the request, so the checks in onNext see the activity that was current
         // when the push was handled, not when the reply arrived.
-        val activity = BaseApp.getCurrentActivityRef().get() as Activity?
+        val activity = BaseApp.getCurrentActivityRef().get()
         CallInfoApi.getInstance().requestCallInfo(message.logId).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(object : ErrorHandlingObserver<OVORequestCallModel>() {
                     override fun onNext(ovoRequestCallModel: OVORequestCallModel) {
@@ -112,7 +111,7 @@ class CallingPush(private val context: Context, private val message: PushMessage
                                 // When the pending call is the one this push refers to, the call
                                 // screen opens directly and the conversation screen is skipped.
                                 if (lastCallId == message.logId) {
-                                    ChatCallActivity.start(context, lastFromUid.toString(), 3, lastType == 0, ovoRequestCallModel.rtcType, ovoRequestCallModel.vipLevel, ovoRequestCallModel.mbId, ovoRequestCallModel.fee)
+                                    ChatCallActivity.start(context, lastFromUid.toString(), ChatCallActivity.TYPE_INCOMING, lastType == 0, ovoRequestCallModel.rtcType, ovoRequestCallModel.vipLevel, ovoRequestCallModel.mbId, ovoRequestCallModel.fee)
                                 } else {
                                     toMessageActivity(context, message, false, jumpUid.toString(), ovoRequestCallModel.callTime, ovoRequestCallModel.type)
                                     // The next three checks stop a second call screen from opening
@@ -127,7 +126,7 @@ class CallingPush(private val context: Context, private val message: PushMessage
                                     if (checkHasChatCallActivity()) {
                                         return
                                     }
-                                    ChatCallActivity.start(context, lastFromUid.toString(), 3, lastType == 0, ovoRequestCallModel.rtcType, ovoRequestCallModel.vipLevel, ovoRequestCallModel.mbId, ovoRequestCallModel.fee)
+                                    ChatCallActivity.start(context, lastFromUid.toString(), ChatCallActivity.TYPE_INCOMING, lastType == 0, ovoRequestCallModel.rtcType, ovoRequestCallModel.vipLevel, ovoRequestCallModel.mbId, ovoRequestCallModel.fee)
                                 }
                             } else {
                                 Log.d("TAG", "onNext: ------推送通话--有待接听的通话，需要跳转和展示通话页面--jumpUid:" + jumpUid + ",callTime:" + ovoRequestCallModel.callTime + ",type:" + lastType)
@@ -142,7 +141,7 @@ class CallingPush(private val context: Context, private val message: PushMessage
                                 if (checkHasChatCallActivity()) {
                                     return
                                 }
-                                ChatCallActivity.start(context, lastFromUid.toString(), 3, lastType == 0, ovoRequestCallModel.rtcType, ovoRequestCallModel.vipLevel, ovoRequestCallModel.mbId, ovoRequestCallModel.fee)
+                                ChatCallActivity.start(context, lastFromUid.toString(), ChatCallActivity.TYPE_INCOMING, lastType == 0, ovoRequestCallModel.rtcType, ovoRequestCallModel.vipLevel, ovoRequestCallModel.mbId, ovoRequestCallModel.fee)
                             }
                         }
                     }

@@ -207,7 +207,7 @@ public class DynamicVideoPlayActivity extends BaseMFragmentActivity implements V
                 // with this bean's id so other screens can mark the same moment as greeted.
                 dynamicBean.setManualGreet(true);
                 hiIcon.setSelected(true);
-                EventBus.getDefault().post(new DynamicEvent(3).setId(dynamicBean.getId())
+                EventBus.getDefault().post(new DynamicEvent(DynamicEvent.TYPE_CHANGE_GREET).setId(dynamicBean.getId())
                         .setIsPickup(true));
             }
         };
@@ -258,7 +258,7 @@ public class DynamicVideoPlayActivity extends BaseMFragmentActivity implements V
                     // The bar is left alone while isSeeking is true, so progress events don't pull
                     // the thumb away from the user's finger mid-drag.
                     if (!isSeeking && seekBar != null) {
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             // The bar's range is taken as 0..1000, the same scale
                             // onStopTrackingTouch divides back out through getMax(). For example,
                             // 30 s of 120 s gives 250. When duration is 0 the float division
@@ -331,7 +331,7 @@ public class DynamicVideoPlayActivity extends BaseMFragmentActivity implements V
             @Override
             public void onClick(View v) {
                 // While the pause overlay is visible this button resumes. Otherwise it pauses
-                // through showPendingNotices.
+                // through pauseVideo.
                 if (statusIcon.getVisibility() == View.VISIBLE) {
                     if (player != null) {
                         player.resumeIfAllowed(true);
@@ -339,7 +339,7 @@ public class DynamicVideoPlayActivity extends BaseMFragmentActivity implements V
                     statusIcon.setVisibility(View.GONE);
                     playPauseIcon.setImageResource(R.drawable.btn_video_jdt_stop);
                 } else {
-                    showPendingNotices();
+                    pauseVideo();
                 }
             }
         });
@@ -463,9 +463,9 @@ public class DynamicVideoPlayActivity extends BaseMFragmentActivity implements V
 
     /**
      * Pause the shared player and show the play overlay. Nothing happens when player is null, for
-     * example after shouldShowMsgRemind.
+     * example after releasePlayerAndFinish.
      */
-    private void showPendingNotices() {
+    private void pauseVideo() {
         if (player != null) {
             player.pauseIfAllowed(true);
             statusIcon.setVisibility(View.VISIBLE);
@@ -489,9 +489,9 @@ public class DynamicVideoPlayActivity extends BaseMFragmentActivity implements V
             activity.findViewById(R.id.ll_hi).setVisibility(View.GONE);
         }
         if (UserInfoConfig.getInstance().sex == 1) {
-            hiIcon.setImageDrawable(UiUtils.getResources2().getDrawable(R.drawable.selector_hi_without_chat));
+            hiIcon.setImageDrawable(UiUtils.getResources().getDrawable(R.drawable.selector_hi_without_chat));
         } else {
-            hiIcon.setImageDrawable(UiUtils.getResources2().getDrawable(R.drawable.selector_hi_without_chat));
+            hiIcon.setImageDrawable(UiUtils.getResources().getDrawable(R.drawable.selector_hi_without_chat));
         }
 
         if (TextUtils.isEmpty(dynamicBean.getContent())) {
@@ -509,7 +509,7 @@ public class DynamicVideoPlayActivity extends BaseMFragmentActivity implements V
         flavorIcon.setSelected(dynamicBean.isLike());
         hiIcon.setSelected(dynamicBean.isManualGreet());
 
-        getNoticeProxy();
+        showUserInfo();
 
         if (player != null) {
             // setBlocked(true) is applied to the shared player for as long as this screen holds
@@ -530,7 +530,7 @@ public class DynamicVideoPlayActivity extends BaseMFragmentActivity implements V
         }
     }
 
-    private void getNoticeProxy() {
+    private void showUserInfo() {
         //头像
         ImageLoaderFacade.getInstance().loadImage(
                 activity,
@@ -608,17 +608,17 @@ public class DynamicVideoPlayActivity extends BaseMFragmentActivity implements V
             }
 
         } else if (id == R.id.ll_chat) {
-            exitApp();
+            openChat();
         }
     }
 
-    private void exitApp() {
+    private void openChat() {
         RongConversationActivity.start(activity, dynamicBean.getUid(), dynamicBean.getNickname(), dynamicBean.getHeadPic(), false);
     }
 
     @Override
     public void onBackPressed() {
-        shouldShowMsgRemind();
+        releasePlayerAndFinish();
     }
 
     @Override
@@ -628,7 +628,7 @@ public class DynamicVideoPlayActivity extends BaseMFragmentActivity implements V
             // Attach and start playback 250 ms after resume, and only before the first onStop.
             // Once stopped is set it is never cleared, so returning from another screen does not
             // run this block again.
-            postDelayed2(new Runnable() {
+            postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (player != null) {
@@ -685,15 +685,14 @@ public class DynamicVideoPlayActivity extends BaseMFragmentActivity implements V
 
     }
 
-    public void shouldShowMsgRemind() {
+    public void releasePlayerAndFinish() {
 
         if (player != null) {
 
             // Give the shared player back. The static reference is cleared only when
             // detachFromItem reports true. player is set to null here so later onPause and click
             // handlers skip it.
-            boolean b = player.detachFromItem();
-            if (b) {
+            if (player.detachFromItem()) {
                 PublishProgressManager.videoDatePrefs = null;
             }
             player = null;
@@ -709,7 +708,7 @@ public class DynamicVideoPlayActivity extends BaseMFragmentActivity implements V
         super.onPause();
         // Always pause on leaving the foreground and show the resume overlay, then notify the
         // shared player.
-        showPendingNotices();
+        pauseVideo();
         if (player != null) {
             player.onActivityPause();
         }

@@ -145,7 +145,7 @@ class DynamicListFragment : BaseKotlinFragment(), OnDynamicViewClickListener, Dy
                     Logger.info("mmmm", "RxGreet onNext")
                     // The fragment's hashCode is the tag used when the pickup was started in
                     // onPickUp, so results can be matched to this fragment.
-                    PickupHelper.Companion.dealPickResult(
+                    PickupHelper.dealPickResult(
                         mActivity,
                         greetObserverModel,
                         pickupViewImp!!,
@@ -373,7 +373,7 @@ class DynamicListFragment : BaseKotlinFragment(), OnDynamicViewClickListener, Dy
 
     override fun onPickUp(userId: String?, dynamicId: Long) {
         if (userId != null) {
-            PickupHelper.Companion.pickUp(arrayOf(userId), dynamicId, hashCode())
+            PickupHelper.pickUp(arrayOf(userId), dynamicId, hashCode())
         }
     }
 
@@ -467,13 +467,13 @@ class DynamicListFragment : BaseKotlinFragment(), OnDynamicViewClickListener, Dy
     fun onDynamicEvent(event: DynamicEvent) {
         // Type codes: 3 marks a pickup, 2 a comment count change, 1 a like, 5 a deletion; any
         // other type is ignored.
-        if (event.type == 3) {//搭讪成功
+        if (event.type == DynamicEvent.TYPE_CHANGE_GREET) {//搭讪成功
             pickUpSuccess(event.dynamicId)
         } else if (event.type == 2) {//评论数量变化
             updateCommentCount(event.dynamicId, event.replyNmu)
         } else if (event.type == 1) {//点赞事件
             updateLike(event.dynamicId,event.isLike,event.likeNum)
-        } else if (event.type == 5) {//删除动态事件
+        } else if (event.type == DynamicEvent.TYPE_DELETE_DYNAMIC) {//删除动态事件
             onDynamicDeleted(event.dynamicId)
         }
     }

@@ -165,6 +165,7 @@ import com.zenlemex.chatapp.d.UserRepository;
 import com.zenlemex.chatapp.utils.ActivityJumpUtil;
 import com.zenlemex.chatpay.common.ui.RechargeHelper;
 import com.zenlemex.login.LoginHelper;
+import com.zenlemex.login.activitys.LoginActivity;
 import com.llanyu.yll.R;
 import com.umeng.analytics.MobclickAgent;
 import com.github.florent37.viewanimator.ViewAnimator;
@@ -383,7 +384,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     protected int exitReason = 1;
     protected boolean isNetworkDown = false;
     protected List<String> adminUids = new ArrayList<>();
-    protected int screenOrientation = 1;
+    protected int screenOrientation = Configuration.ORIENTATION_PORTRAIT;
     protected ConcurrentLinkedQueue<JSONObject> webSocketUrlQueue = new ConcurrentLinkedQueue<>();
     protected LinkedBlockingDeque<OnSendGifBean> giftAnimationQueue = new LinkedBlockingDeque<>();
     protected List<RelativeLayout> giftGroupLayouts = new ArrayList<>();
@@ -460,7 +461,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
      * True on API level 18 and above.
      */
     protected static boolean isAtLeastApi18() {
-        return Build.VERSION.SDK_INT >= 18;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2;
     }
 
     @Override
@@ -963,7 +964,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             Logger.info(TAG2, "onActivityResult REQUEST_CODE_LOGIN " + resultCode);
             // Result code 100 is the login-success case here. It refreshes the balance and uid and
             // reconnects the socket with the new session.
-            if (resultCode == 100) {
+            if (resultCode == LoginActivity.RESULT_LOGIN_SUCCESS) {
                 String balance = UserInfoConfig.getInstance().coin;
                 if (!Utils.isStrEmpty(balance)) {
                     giftPanel.balance = balance;
@@ -1299,7 +1300,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                     }
                 }
                 if ((!TextUtils.isEmpty(gift.androidSvgaEffect) || !TextUtils.isEmpty(gift.androidVapEffect))
-                        && screenOrientation == 1) {
+                        && screenOrientation == Configuration.ORIENTATION_PORTRAIT) {
                     // One queue entry and one trigger message are posted per animationTimes, so a
                     // gift sent with animationTimes 3 plays its effect three times in a row.
                     // Effects are queued only in portrait (screenOrientation 1).
@@ -1511,7 +1512,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 return;
             case MSG_MODERATOR_LEVEL:
                 return;
-            // All four of these codes open the same recharge dialog. onError3 maps the 50203 error
+            // All four of these codes open the same recharge dialog. onError maps the 50203 error
             // of each send command to one of them.
             case MSG_GIFT_NO_COINS:
             case MSG_BROADCAST_NO_COINS:
@@ -1528,7 +1529,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         Logger.info(TAG2, "showGifEffect...loading EffectComposition\uff1a" + result);
         // A null load result or a non-portrait screen skips this effect: the playing flag is
         // cleared and the next queued effect is requested, so the queue never stalls.
-        if (result != null && screenOrientation == 1) {
+        if (result != null && screenOrientation == Configuration.ORIENTATION_PORTRAIT) {
             if (gift.isPKMvp) {
                 // The MVP view's own duration drives the hide timing scheduled in onEffectStart.
                 mvpDelayMs = result.getDuration();
@@ -1796,8 +1797,8 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             shareEntity.link = config.shareUrl;
             shareEntity.imgLink = config.sharePic;
         } else {
-            shareEntity.title = UiUtils.getString4(R.string.live_share_title);
-            shareEntity.content = UiUtils.getString3(R.string.live_share_content, roomInfo.moderator.trueName);
+            shareEntity.title = UiUtils.getString(R.string.live_share_title);
+            shareEntity.content = UiUtils.getString(R.string.live_share_content, roomInfo.moderator.trueName);
             shareEntity.link = WebConstants.getFullWebMDomain(WebConstants.SHARE_LIVE_PIX) + roomInfo.moderator.id;
             shareEntity.imgLink = config.sharePic;
         }
@@ -1830,7 +1831,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        LiveFullWebViewDialog dialog = LiveFullWebViewDialog.newInstance(url, 3);
+        LiveFullWebViewDialog dialog = LiveFullWebViewDialog.newInstance(url, LiveFullWebViewDialog.STYLE_FULL_SCREEN);
         dialog.show(getSupportFragmentManager(), "LiveFullUrlDialog");
         dialog.setJsBridgeCallback(new WebBridgeCallback(dialog));
     }
@@ -1864,7 +1865,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 }
             } else {
                 Logger.info(TAG2, "\u7a7a\u7684Dialog \u6216\u8005Dialog \u672a\u5c55\u793a");
-                fireRoomDialog = LiveFullWebViewDialog.newInstance(url, -1);
+                fireRoomDialog = LiveFullWebViewDialog.newInstance(url, LiveFullWebViewDialog.STYLE_TRANSPARENT);
                 fireRoomDialog.show(getSupportFragmentManager(), "LiveFullUrlDialog");
                 fireRoomDialog.setJsBridgeCallback(new WebBridgeCallback(fireRoomDialog) {
                     @Override
@@ -2008,8 +2009,8 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 anchorNickname.setText(roomInfo.moderator.trueName);
                 nicknameTextView.setText(roomInfo.moderator.trueName);
             }
-            uidTextView.setText(UiUtils.getString3(R.string.live_current_uid, roomInfo.moderator.beautyId));
-            uidTextView1.setText(UiUtils.getString3(R.string.live_current_uid, roomInfo.moderator.beautyId));
+            uidTextView.setText(UiUtils.getString(R.string.live_current_uid, roomInfo.moderator.beautyId));
+            uidTextView1.setText(UiUtils.getString(R.string.live_current_uid, roomInfo.moderator.beautyId));
         }
     }
 
@@ -2091,9 +2092,9 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         GiftEffectViewHolder holder = (GiftEffectViewHolder) layout.getTag();
         data.isActivityFlag = hasGiftNum(data.giftNum);
         if (layout.getVisibility() == View.VISIBLE) {
-            holder.tvGiftGroupCount.setText(UiUtils.getString3(R.string.group_gift_num, data.groupCount));
+            holder.tvGiftGroupCount.setText(UiUtils.getString(R.string.group_gift_num, data.groupCount));
             holder.tvGroupGiftNum.setVisibility(data.giftNum == 1 ? View.GONE : View.VISIBLE);
-            holder.tvGroupGiftNum.setText(UiUtils.getString3(R.string.group_gift_num, data.giftNum));
+            holder.tvGroupGiftNum.setText(UiUtils.getString(R.string.group_gift_num, data.giftNum));
             holder.ivActivityIcon.setVisibility(data.isActivityFlag ? View.VISIBLE : View.GONE);
             holder.background.setBackgroundResource(GiftAnimations.getGiftBackgroundRes(data));
             // The "continue" marker shows only when the combo count and the gift number are both
@@ -2137,10 +2138,10 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             holder.ivAvatar.setTag(R.id.tag_second, data.uid);
             holder.ivAvatar.setTag(R.id.tag_three, data.avatar);
             holder.tvNickname.setText(data.nickname);
-            holder.tvGiftName.setText(UiUtils.getString3(R.string.send_gift, data.giftName));
+            holder.tvGiftName.setText(UiUtils.getString(R.string.send_gift, data.giftName));
             holder.tvGroupGiftNum.setVisibility(data.giftNum == 1 ? View.GONE : View.VISIBLE);
-            holder.tvGroupGiftNum.setText(UiUtils.getString3(R.string.group_gift_num, data.giftNum));
-            holder.tvGiftGroupCount.setText(UiUtils.getString3(R.string.group_gift_num, data.groupCount));
+            holder.tvGroupGiftNum.setText(UiUtils.getString(R.string.group_gift_num, data.giftNum));
+            holder.tvGiftGroupCount.setText(UiUtils.getString(R.string.group_gift_num, data.groupCount));
             holder.ivActivityIcon.setVisibility(data.isActivityFlag ? View.VISIBLE : View.GONE);
             holder.background.setBackgroundResource(GiftAnimations.getGiftBackgroundRes(data));
             int highLightRes = GiftAnimations.getGiftIconRes(data);
@@ -2324,7 +2325,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     }
 
     @Override
-    public void onError3(String piErrCode, String errorMsg, String cmd, String errorType) {
+    public void onError(String piErrCode, String errorMsg, String cmd, String errorType) {
         Logger.debug(TAG2, "onError  piErrCode, errorMsg, cmd:" + piErrCode + "," + errorMsg + cmd, true);
         // Code -300 starts a validation request with a weak reference to this activity, so the
         // request does not keep it alive.
@@ -2353,7 +2354,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             return;
         }
         if ("onConnectStatus".equals(cmd)) {
-            if (screenOrientation == 1) {
+            if (screenOrientation == Configuration.ORIENTATION_PORTRAIT) {
                 chatFragment.addMessage(chatFragment.formatTipMessage(errorMsg));
                 markSocketOpen();
             }
@@ -2375,9 +2376,9 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     }
 
     @Override
-    public void onInitRoom(String data, String mic1, String mic2, String onlineNum, String creditVerifiedNum,
-                           String imOpened, String mlid, String mlt) {
-        Logger.info(TAG2, "initRoom(String piUid, String piType," + data + "," + mic1);
+    public void onInitRoom(String uid, String type, String ban, String nickname, String moderatorLevel,
+                           String headPic, String mlid, String cid) {
+        Logger.info(TAG2, "initRoom(String piUid, String piType," + uid + "," + type);
     }
 
     @Override
@@ -2433,7 +2434,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     }
 
     @Override
-    public void onUserLeave(String uid, String piType, String evt, String nickname, String vip, String lv, int onLine) {
+    public void onUserLeave(String uid, String piType, String nickname, String headPic, String ban, String cid, int onLine) {
         Logger.info(TAG2, "delUser(String piUid, String piType," + uid + "," + piType);
         if (isFansOnlyMode) {
             this.onlineCount = onLine;
@@ -2506,7 +2507,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     public void onAnnouncement(JSONObject info) {
         if (info != null) {
             if ("1".equals(info.optString("type"))) {
-                postDelayed2(new Runnable() {
+                postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         new MessageDialog.Builder(activity)
@@ -2622,10 +2623,10 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     }
 
     @Override
-    public void onBan(String uid, String calendarText, String banUid, String banNickname, String lv) {
+    public void onBan(String uid, String operatorNickname, String banUid, String banNickname, String expires) {
         Logger.debug(TAG2, "onBan -----operatorUid \uff1a" + uid, true);
         SpannableStringBuilder msgBuilder = chatFragment.formatBanMessage(banUid, banNickname, null, null,
-                activity.getString(R.string.by_admin), calendarText, activity.getString(R.string.ban_tip_1));
+                activity.getString(R.string.by_admin), operatorNickname, activity.getString(R.string.ban_tip_1));
         chatFragment.addMessage(msgBuilder);
         if (UserInfoConfig.getInstance().id.equals(banUid)) {
             showBanDialog(true);
@@ -2633,10 +2634,10 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     }
 
     @Override
-    public void onUnBan(String uid, String calendarText, String banUid, String banNickname) {
+    public void onUnBan(String uid, String operatorNickname, String banUid, String banNickname) {
         Logger.debug(TAG2, "onUnBan -----operatorUid \uff1a" + uid, true);
         SpannableStringBuilder msgBuilder = chatFragment.formatBanMessage(banUid, banNickname, null, null,
-                activity.getString(R.string.by_admin), calendarText, activity.getString(R.string.unban_tip_1));
+                activity.getString(R.string.by_admin), operatorNickname, activity.getString(R.string.unban_tip_1));
         chatFragment.addMessage(msgBuilder);
         if (UserInfoConfig.getInstance().id.equals(banUid)) {
             showBanDialog(false);
@@ -2644,7 +2645,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     }
 
     @Override
-    public void onSetAdmin(String uid, String calendarText, String banUid, String banNickname) {
+    public void onSetAdmin(String uid, String operatorNickname, String banUid, String banNickname) {
         Logger.debug(TAG2, "onSetAdmin -----operatorUid \uff1a" + uid, true);
         SpannableStringBuilder msgBuilder = chatFragment.formatAdminMessage(false, banUid, banNickname, null, null,
                 String.format(activity.getResources().getString(R.string.setadmin_tip), getString(R.string.anchor)));
@@ -2656,7 +2657,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     }
 
     @Override
-    public void onUnsetAdmin(String uid, String calendarText, String banUid, String banNickname) {
+    public void onUnsetAdmin(String uid, String operatorNickname, String banUid, String banNickname) {
         Logger.debug(TAG2, "onUnsetAdmin -----operatorUid \uff1a" + uid, true);
         SpannableStringBuilder msgBuilder = chatFragment.formatAdminMessage(false, banUid, banNickname, null, null,
                 String.format(activity.getResources().getString(R.string.unsetadmin_tip), getString(R.string.anchor)));
@@ -2668,10 +2669,10 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     }
 
     @Override
-    public void onTi(String opUid, String calendarText, String uTid, String tiNickname) {
+    public void onTi(String opUid, String operatorNickname, String uTid, String tiNickname) {
         Logger.debug(TAG2, "onTi -----tiNickname \uff1a" + tiNickname, true);
         SpannableStringBuilder msgBuilder = chatFragment.formatAdminMessage(false, uTid, tiNickname, null, null,
-                String.format(activity.getResources().getString(R.string.ti_room), calendarText));
+                String.format(activity.getResources().getString(R.string.ti_room), operatorNickname));
         chatFragment.addMessage(msgBuilder);
     }
 
@@ -2735,7 +2736,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                     UiUtils.showToast(getString(R.string.live_user_websocket_err));
                 }
             }
-            postDelayed2(new Runnable() {
+            postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     webSocketManager.connect(buildMessageUrl());
@@ -2826,7 +2827,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     private void setChatPanelState(boolean show) {
         setChatAboveGift(show);
         if (show) {
-            if (screenOrientation == 1) {
+            if (screenOrientation == Configuration.ORIENTATION_PORTRAIT) {
                 swipeBackLayout.setScrollEnable(false);
             }
             bottomMenuLayout.setVisibility(View.GONE);
@@ -2835,7 +2836,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 giftDialog.dismiss();
             }
         } else {
-            if (screenOrientation == 1) {
+            if (screenOrientation == Configuration.ORIENTATION_PORTRAIT) {
                 swipeBackLayout.setScrollEnable(true);
             }
             groupChatLayout.setVisibility(View.GONE);
@@ -2860,7 +2861,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         giftUserPhoto.setTag(R.id.tag_second, msg.fromUid);
         giftUserPhoto.setTag(R.id.tag_three, msg.fromHeadPic);
         giftUserName.setText(msg.fromNickName);
-        giftNameText.setText(UiUtils.getString3(R.string.live_gif_gift_name_tip,
+        giftNameText.setText(UiUtils.getString(R.string.live_gif_gift_name_tip,
                 msg.pName, msg.animationTimes == msg.num ? "1" : "" + msg.num));
     }
 
@@ -2875,7 +2876,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             audienceDialog.dismiss();
         }
         boolean isMine = myUid.equals(uid);
-        boolean isPortrait = screenOrientation == 1;
+        boolean isPortrait = screenOrientation == Configuration.ORIENTATION_PORTRAIT;
         // Any open card is dismissed first, so only one user card is shown.
         if (userActionDialog != null && userActionDialog.isShowing()) {
             userActionDialog.dismiss();
@@ -3006,7 +3007,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     }
 
     private void showBanDialog(boolean banned) {
-        String msg = banned ? UiUtils.getString4(R.string.ban_by_admin) : UiUtils.getString4(R.string.unban_by_admin);
+        String msg = banned ? UiUtils.getString(R.string.ban_by_admin) : UiUtils.getString(R.string.unban_by_admin);
         new MessageDialog.Builder(activity)
                 .setMessage(msg)
                 .setCancelable(false)
@@ -3016,7 +3017,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     }
 
     private void showBanUserDialog(String toUid, boolean isBanned) {
-        String message = isBanned ? UiUtils.getString4(R.string.unban_user) : UiUtils.getString4(R.string.ban_user);
+        String message = isBanned ? UiUtils.getString(R.string.unban_user) : UiUtils.getString(R.string.ban_user);
         new MessageDialog.Builder(activity)
                 .setMessage(message)
                 .setLeftText(R.string.cancel)
@@ -3060,7 +3061,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         barrageSender.setSendTarget(uid);
         messageInput.setHint("\u5bf9 " + nickName + " \u8bf4\uff1a");
         messageInput.setText("");
-        postDelayed2(this::resetPanelState, 100L);
+        postDelayed(this::resetPanelState, 100L);
     }
 
     private void resetPanelState() {
@@ -3146,7 +3147,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     @Override
     public void showBeFans(OnBeFansBean medal) {
         Logger.info(TAG2, "\u6210\u4e3a\u7c89\u4e1d\u7684websocket");
-        SpannableString spannableString = new SpannableString(UiUtils.getString4(R.string.live_fans_medal_get_msg2));
+        SpannableString spannableString = new SpannableString(UiUtils.getString(R.string.live_fans_medal_get_msg2));
         // These span ranges are fixed character offsets into the live_fans_medal_get_msg2 string.
         // They must be updated whenever that text changes, or setSpan throws when an index passes
         // its length.
@@ -3154,11 +3155,11 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#ff0071")), 27, 36, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#ff0071")), 53, 65, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         MessageDialog dialog = new MessageDialog.Builder(this)
-                .setTitle(Html.fromHtml(UiUtils.getString3(R.string.live_fans_medal_get_msg,
+                .setTitle(Html.fromHtml(UiUtils.getString(R.string.live_fans_medal_get_msg,
                         "<br>", "<font color = '#ff0071'>" + medal.medal + "</font>")))
                 .setMessage(spannableString)
                 .setSingleButton(true)
-                .setLeftText(UiUtils.getString4(R.string.i_know))
+                .setLeftText(UiUtils.getString(R.string.i_know))
                 .build();
         dialog.show();
         dialog.setOnDismissListener(this::onFansDialogDismiss);
@@ -3210,7 +3211,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         if (!TextUtils.isEmpty(message)) {
             messageInput.setSelection(message.length());
         }
-        postDelayed2(this::resetPanelStateLater, 100L);
+        postDelayed(this::resetPanelStateLater, 100L);
     }
 
     private void resetPanelStateLater() {

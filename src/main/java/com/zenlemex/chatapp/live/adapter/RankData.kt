@@ -31,10 +31,10 @@ fun fitRankData(
     tvNickname.text = data.nickname
     var costText = getUnitString(data.cost)
     if (isTop3) {
-        var total = UiUtils.getString3(R.string.rank_totalP_num, costText)
+        var total = UiUtils.getString(R.string.rank_totalP_num, costText)
         tvStars?.text = total
     } else {
-        var total = UiUtils.getString3(
+        var total = UiUtils.getString(
             R.string.rank_totalP_num,
             "<font color = '" + UiUtils.getColorById(R.color.a_text_color_ff0071)
                     + "'>" + costText + "</font>"
@@ -68,12 +68,12 @@ fun getUnitString(count: Long): String {
     }
     val d = count / div
     // The remainder is scaled to hundredths; e.g. 1050 gives 50*100/1000 = 5.
-    val d1 = count % div * 100 / div
+    val hundredths = count % div * 100 / div
 
     // Pads a single-digit fraction with a zero so 1050 reads "1.05k", not "1.5k".
-    return if (d1 < 10) {
-        "$d.0$d1$unit"
+    return if (hundredths < 10) {
+        "$d.0$hundredths$unit"
     } else {
-        "$d.$d1$unit"
+        "$d.$hundredths$unit"
     }
 }

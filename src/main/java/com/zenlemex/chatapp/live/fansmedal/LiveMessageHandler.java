@@ -73,9 +73,8 @@ import org.json.JSONObject;
 import tv.zenlemex.core.rx.ResultTransformer;
 import tv.zenlemex.core.log.Logger;
 import tv.zenlemex.core.message.MessageCenter;
-import tv.zenlemex.core.message.MessageCenter2;
 import tv.zenlemex.core.message.MessageListener;
-import tv.zenlemex.core.message.Message2;
+import tv.zenlemex.core.message.Message;
 import tv.zenlemex.core.network.exception.ApiException;
 import tv.zenlemex.core.network.response.ApiResponse;
 import tv.zenlemex.core.util.JsonUtils;
@@ -164,7 +163,7 @@ public class LiveMessageHandler extends MessageListener {
         super();
         this.callback = callback;
         this.showNewFans = showNewFans;
-        messageCenter = MessageCenter2.getInstance();
+        messageCenter = MessageCenter.getInstance();
         // The constructor already registers for every type in MESSAGE_TYPES. Calling
         // registerMessages is only needed after unregisterMessages.
         messageCenter.register(MESSAGE_TYPES, this);
@@ -178,7 +177,7 @@ public class LiveMessageHandler extends MessageListener {
     }
 
     /**
-     * Unregister before the activity goes away. Otherwise the shared MessageCenter2 instance keeps
+     * Unregister before the activity goes away. Otherwise the shared MessageCenter instance keeps
      * delivering to this handler and its activity.
      */
     public void unregisterMessages() {
@@ -186,7 +185,7 @@ public class LiveMessageHandler extends MessageListener {
     }
 
     @Override
-    public void onMessage(Message2 msg) {
+    public void onMessage(Message msg) {
         if (msg == null) {
             return;
         }
@@ -212,7 +211,7 @@ public class LiveMessageHandler extends MessageListener {
         // Any other errno that is not "0" goes to the activity with the raw body and stops here,
         // so none of the typed handlers below run for failed messages.
         if (!"0".equals(errBean.errno)) {
-            activity.onError3(errBean.errno, errBean.msg, errBean.cmd, msg.body);
+            activity.onError(errBean.errno, errBean.msg, errBean.cmd, msg.body);
             return;
         }
 

@@ -17,10 +17,10 @@ import java.util.List;
  * chat, gifts, follows, bans and admins, counts and the room's own events.
  */
 public interface LiveRoomView {
-    void onError3(String piErrCode, String errorMsg, String cmd, String errorType);
-    void onInitRoom(String data, String mic1, String mic2, String onlineNum, String creditVerifiedNum, String imOpened, String mlid, String mlt);
+    void onError(String piErrCode, String errorMsg, String cmd, String errorType);
+    void onInitRoom(String uid, String type, String ban, String nickname, String moderatorLevel, String headPic, String mlid, String cid);
     void onUserJoin(OnLoginBean json);
-    void onUserLeave(String uid, String piType, String evt, String nickname, String vip, String lv, int onLine);
+    void onUserLeave(String uid, String piType, String nickname, String headPic, String ban, String cid, int onLine);
     void onChatMessage(OnSendMsgBean msg);
     void onNewRewards(JSONObject rewards);
     void onCostUpdate(JSONObject data);
@@ -32,11 +32,11 @@ public interface LiveRoomView {
     void onBarrageSent();
     void onFollowAnchor(boolean followingIncrease, String uid, String nickname, String level, String type, String medals, String guardType, String familyMedal);
     void onUserShare(OnUserShareBean userShareBean);
-    void onBan(String uid, String calendarText, String banUid, String banNickname, String lv);
-    void onUnBan(String uid, String calendarText, String banUid, String banNickname);
-    void onSetAdmin(String uid, String calendarText, String banUid, String banNickname);
-    void onUnsetAdmin(String uid, String calendarText, String banUid, String banNickname);
-    void onTi(String opUid, String calendarText, String uTid, String tiNickname);
+    void onBan(String uid, String operatorNickname, String banUid, String banNickname, String expires);
+    void onUnBan(String uid, String operatorNickname, String banUid, String banNickname);
+    void onSetAdmin(String uid, String operatorNickname, String banUid, String banNickname);
+    void onUnsetAdmin(String uid, String operatorNickname, String banUid, String banNickname);
+    void onTi(String opUid, String operatorNickname, String uTid, String tiNickname);
     void onTiModerator(String message);
     void onBlockAccess(String message);
     void onVideoPublish(JSONObject object);

@@ -6,13 +6,12 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.github.florent37.viewanimator.AnimationListener;
 import com.github.florent37.viewanimator.ViewAnimator;
 import com.gj.basemodule.base.BaseMFragmentActivity;
 import com.gj.basemodule.BaseEvent;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.zenlemex.chatapp.event.OnMatchGuideOverEvent;
-import com.zenlemex.chatapp.match.model.MatchDemoData;
+import com.zenlemex.chatapp.match.model.MatchCardModelFactory;
 import com.zenlemex.chatapp.match.model.MatchCardModel;
 import com.zenlemex.chatapp.match.widget.MatchCardUserInfoView;
 import com.zenlemex.chatapp.match.widget.MatchCardView;
@@ -34,8 +33,8 @@ public class CardAnimationSecondActivity extends BaseMFragmentActivity {
     private MatchCardView aboveCard;
     private MatchCardView bottomCard;
     private View coverLayout;
-    private View coverLayout1;
-    private ImageView likeIcon1;
+    private View secondCoverLayout;
+    private ImageView likeIcon;
     private ImageView likeDesIcon;
     private View bottomView;
 
@@ -49,7 +48,7 @@ public class CardAnimationSecondActivity extends BaseMFragmentActivity {
      * cover. Each card move lasts 660 and each text fade 160, so changing one delay needs the
      * later ones shifted.
      */
-    private void shouldShowMsgRemind() {
+    private void playGuideAnimation() {
         bottomImage.postDelayed(this::animateCardsIn, 0);
         bottomImage.postDelayed(this::fadeInLikeText, 500);
         bottomImage.postDelayed(this::fadeOutLikeText, 1330);
@@ -59,7 +58,7 @@ public class CardAnimationSecondActivity extends BaseMFragmentActivity {
         bottomImage.postDelayed(this::fadeInNoLikeText, 3160);
         bottomImage.postDelayed(this::fadeOutNoLikeText, 4000);
         bottomImage.postDelayed(this::resetCardsAfterNoLike, 4160);
-        bottomImage.postDelayed(this::getNoticeProxy, 4820);
+        bottomImage.postDelayed(this::showCover, 4820);
     }
 
     private void animateCardsIn() {
@@ -69,8 +68,8 @@ public class CardAnimationSecondActivity extends BaseMFragmentActivity {
         ViewAnimator.animate(aboveImage).duration(660).translationX(UiUtils.dpToPx(103)).start();
         ViewAnimator.animate(aboveImage).duration( 660).rotation(5).start();
 
-        ViewAnimator.animate(likeIcon1).duration(660).scale(0, 1).start();
-        ViewAnimator.animate(likeIcon1, likeDesIcon).duration( 660).translationX(UiUtils.dpToPx(78)).start();
+        ViewAnimator.animate(likeIcon).duration(660).scale(0, 1).start();
+        ViewAnimator.animate(likeIcon, likeDesIcon).duration( 660).translationX(UiUtils.dpToPx(78)).start();
 
         ViewAnimator.animate(bottomView).duration( 660).alpha(0, 1).start();
     }
@@ -89,8 +88,8 @@ public class CardAnimationSecondActivity extends BaseMFragmentActivity {
         ViewAnimator.animate(bottomImage).duration( 660).scale(1, 0.9f).start();
         ViewAnimator.animate(aboveImage).duration( 660).translationX(0).start();
         ViewAnimator.animate(aboveImage).duration( 660).rotation(0).start();
-        ViewAnimator.animate(likeIcon1).duration( 660).scale(1, 0).start();
-        ViewAnimator.animate(likeIcon1, likeDesIcon).duration( 660).translationX(0).start();
+        ViewAnimator.animate(likeIcon).duration( 660).scale(1, 0).start();
+        ViewAnimator.animate(likeIcon, likeDesIcon).duration( 660).translationX(0).start();
 
         ViewAnimator.animate(bottomView).duration( 660).alpha(1, 0).start();
     }
@@ -100,13 +99,13 @@ public class CardAnimationSecondActivity extends BaseMFragmentActivity {
      */
     private void animateCardsNoLike() {
         // The same icon view is reused, so its image is swapped before the no-like pass.
-        likeIcon1.setImageResource(R.drawable.icon_frends_match_nolike);
+        likeIcon.setImageResource(R.drawable.icon_frends_match_nolike);
         ViewAnimator.animate(bottomImage).duration( 660).scale(0.9f, 1).start();
         ViewAnimator.animate(aboveImage).duration( 660).translationX(-UiUtils.dpToPx(103)).start();
         ViewAnimator.animate(aboveImage).duration( 660).rotation(-5).start();
 
-        ViewAnimator.animate(likeIcon1).duration( 660).scale(0, 1).start();
-        ViewAnimator.animate(likeIcon1, likeDesIcon).duration( 660).translationX(-UiUtils.dpToPx(78)).start();
+        ViewAnimator.animate(likeIcon).duration( 660).scale(0, 1).start();
+        ViewAnimator.animate(likeIcon, likeDesIcon).duration( 660).translationX(-UiUtils.dpToPx(78)).start();
 
         ViewAnimator.animate(bottomView).duration( 660).alpha(0, 1).start();
     }
@@ -125,8 +124,8 @@ public class CardAnimationSecondActivity extends BaseMFragmentActivity {
 
         ViewAnimator.animate(aboveImage).duration( 660).translationX(0).start();
         ViewAnimator.animate(aboveImage).duration( 660).rotation(0).start();
-        ViewAnimator.animate(likeIcon1).duration( 660).scale(1, 0).start();
-        ViewAnimator.animate(likeIcon1, likeDesIcon).duration( 660).translationX(0).start();
+        ViewAnimator.animate(likeIcon).duration( 660).scale(1, 0).start();
+        ViewAnimator.animate(likeIcon, likeDesIcon).duration( 660).translationX(0).start();
 
         ViewAnimator.animate(bottomView).duration( 660).alpha(1, 0).start();
     }
@@ -134,7 +133,7 @@ public class CardAnimationSecondActivity extends BaseMFragmentActivity {
     /**
      * Final step: hides the bottom bar and fades in the cover that waits for a tap.
      */
-    private void getNoticeProxy() {
+    private void showCover() {
         bottomView.setVisibility(View.GONE);
         coverLayout.setVisibility(View.VISIBLE);
 
@@ -142,8 +141,8 @@ public class CardAnimationSecondActivity extends BaseMFragmentActivity {
 
         // 淡入期间遮罩不可点击，结束后恢复
         ViewAnimator.animate(coverLayout).duration( 1000).alpha(0.0f, 1.0f)
-                .onStart((AnimationListener.Start) this::disableCoverClick)
-                .onStop((AnimationListener.Stop) this::exitApp)
+                .onStart(this::disableCoverClick)
+                .onStop(this::enableCoverClick)
                 .start();
     }
 
@@ -155,9 +154,9 @@ public class CardAnimationSecondActivity extends BaseMFragmentActivity {
     }
 
     /**
-     * Called when the fade ends; it only re-enables the cover, despite its name.
+     * Called when the fade ends; it re-enables the cover.
      */
-    private void exitApp() {
+    private void enableCoverClick() {
         coverLayout.setEnabled(true);
     }
 
@@ -167,12 +166,12 @@ public class CardAnimationSecondActivity extends BaseMFragmentActivity {
     public void initViews() {
         bottomImage = findViewById(R.id.imageBottom);
         aboveImage = findViewById(R.id.imageAbove);
-        likeIcon1 = findViewById(R.id.ivLike1);
+        likeIcon = findViewById(R.id.ivLike1);
         likeDesIcon = findViewById(R.id.ivLikeDes);
         bottomView = findViewById(R.id.vBottom);
 
         coverLayout = findViewById(R.id.rlCover);
-        coverLayout1 = findViewById(R.id.rlCover1);
+        secondCoverLayout = findViewById(R.id.rlCover1);
         userInfoCover = findViewById(R.id.userInfoViewCover);
         aboveCard = findViewById(R.id.cardViewAbove);
         bottomCard = findViewById(R.id.cardViewBottom);
@@ -180,14 +179,14 @@ public class CardAnimationSecondActivity extends BaseMFragmentActivity {
         // set.
         MatchCardModel matchCardModelAbove = null, matchCardModelBottom;
         if (UserInfoConfig.getInstance().sex == 1) {
-            matchCardModelAbove = MatchDemoData.Companion.femaleAboveCard();
-            matchCardModelBottom = MatchDemoData.Companion.femaleBottomCard();
+            matchCardModelAbove = MatchCardModelFactory.Companion.femaleAboveCard();
+            matchCardModelBottom = MatchCardModelFactory.Companion.femaleBottomCard();
             aboveCard.setData(matchCardModelAbove, R.drawable.match_demo_female_1);
             bottomCard.setData(matchCardModelBottom, R.drawable.match_demo_female_2);
 
         } else {
-            matchCardModelAbove = MatchDemoData.Companion.maleAboveCard();
-            matchCardModelBottom = MatchDemoData.Companion.maleBottomCard();
+            matchCardModelAbove = MatchCardModelFactory.Companion.maleAboveCard();
+            matchCardModelBottom = MatchCardModelFactory.Companion.maleBottomCard();
             aboveCard.setData(matchCardModelAbove, R.drawable.match_demo_male_1);
             bottomCard.setData(matchCardModelBottom, R.drawable.match_demo_male_2);
         }
@@ -196,21 +195,21 @@ public class CardAnimationSecondActivity extends BaseMFragmentActivity {
         bottomImage.setScaleX(0.9f);
         bottomImage.setScaleY(0.9f);
 
-        likeIcon1.setScaleX(0);
-        likeIcon1.setScaleY(0);
+        likeIcon.setScaleX(0);
+        likeIcon.setScaleY(0);
 
         coverLayout.setOnClickListener(this::onCoverClicked);
-        shouldShowMsgRemind();
+        playGuideAnimation();
     }
 
     private void onCoverClicked(View view) {
         coverLayout.setVisibility(View.GONE);
-        coverLayout1.setVisibility(View.VISIBLE);
+        secondCoverLayout.setVisibility(View.VISIBLE);
         // Shows the second cover for three seconds before ending the guide.
-        coverLayout1.postDelayed(this::showPendingNotices, 3000);
+        secondCoverLayout.postDelayed(this::finishGuide, 3000);
     }
 
-    private void showPendingNotices() {
+    private void finishGuide() {
 
         finish();
         overridePendingTransition(0, 0);

@@ -5,6 +5,7 @@ import android.annotation.SuppressLint
 import android.os.Build
 import android.os.Bundle
 import android.util.Log
+import android.view.Gravity
 import android.view.View
 import android.view.animation.AlphaAnimation
 import android.view.animation.Animation
@@ -64,8 +65,8 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 import tv.zenlemex.core.log.Logger as CoreLogger
-import tv.zenlemex.core.message.Message2
-import tv.zenlemex.core.message.MessageCenter2
+import tv.zenlemex.core.message.Message
+import tv.zenlemex.core.message.MessageCenter
 import tv.zenlemex.core.message.MessageSubscriber
 import tv.zenlemex.core.network.exception.ApiException
 import tv.zenlemex.core.network.exception.NetworkException
@@ -80,7 +81,7 @@ class VideoSpeedDatingMaleFragment : BaseKotlinFragment() {
 
   private var videoDateBeanList: List<VideoDateBean>? = null
   private val repository = MatchRepository.getInstance()
-  private val messageHelper = MessageCenter2.getInstance()
+  private val messageHelper = MessageCenter.getInstance()
   private val videoSpeedDatingBean = VideoSpeedDatingBean(null, "stop")
   /**
    * The pivot is at the left edge and bottom of the view, so the scan image rotates around that
@@ -190,7 +191,7 @@ class VideoSpeedDatingMaleFragment : BaseKotlinFragment() {
             .onGranted {
               // On API 23 and above the runtime grant is trusted. Below that, the permission is
               // checked again through PermissionUtils before matching.
-              if (Build.VERSION.SDK_INT > 22) {
+              if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                 startMatch()
               } else {
                 if (PermissionUtils.canRecordAudio() && PermissionUtils.canUseCamera()) {
@@ -318,7 +319,7 @@ class VideoSpeedDatingMaleFragment : BaseKotlinFragment() {
                     showNoPermissionDialog(UIUtils.getString(R.string.call_no_mic_camera_permission))
                   }
                   .onGranted {
-                    if (Build.VERSION.SDK_INT > 22) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                       startMatch()
                     } else {
                       if (PermissionUtils.canRecordAudio() && PermissionUtils.canUseCamera()) {
@@ -349,7 +350,7 @@ class VideoSpeedDatingMaleFragment : BaseKotlinFragment() {
     //速配匹配结果
     messageHelper.subscribe(object : MessageSubscriber<OnVideoMatchResult>(
         OnVideoMatchResult::class.java) {
-      override fun onMessage(info: Message2, result: OnVideoMatchResult) {
+      override fun onMessage(info: Message, result: OnVideoMatchResult) {
         isNeedSendCancelCall = false
         if (cancelCallDisposable != null && cancelCallDisposable?.isDisposed == false) {
           cancelCallDisposable?.dispose()
@@ -385,7 +386,7 @@ class VideoSpeedDatingMaleFragment : BaseKotlinFragment() {
     //主叫方 收到对方接受请求
     messageHelper.subscribe(object : MessageSubscriber<AcceptCallResult>(
         AcceptCallResult::class.java) {
-      override fun onMessage(info: Message2, acceptCallResult: AcceptCallResult) {
+      override fun onMessage(info: Message, acceptCallResult: AcceptCallResult) {
         // The reward flag is moved into vdRewardShadow while the call runs; updateOneMinuteReward
         // restores it if the call ended without using the reward.
         if (MFConfig.getInstance().vdReward) {
@@ -425,7 +426,7 @@ class VideoSpeedDatingMaleFragment : BaseKotlinFragment() {
     //呼叫请求结果，记录日志id和通话类型
     messageHelper.subscribe(object : MessageSubscriber<OnRequestCall>(
         OnRequestCall::class.java) {
-      override fun onMessage(info: Message2, result: OnRequestCall) {
+      override fun onMessage(info: Message, result: OnRequestCall) {
         CoreLogger.log("", "OnRequestCall ---视频陪聊开始---- ")
         if (result.data != null) {
           ChatCallManger.getInstance().logId = result.data.logId
@@ -447,7 +448,7 @@ class VideoSpeedDatingMaleFragment : BaseKotlinFragment() {
     //收到呼叫请求 停止匹配
     messageHelper.subscribe(object : MessageSubscriber<OnRequestCall>(
         OnRequestCall::class.java) {
-      override fun onMessage(info: Message2, result: OnRequestCall) {
+      override fun onMessage(info: Message, result: OnRequestCall) {
         isNeedSendCancelCall = false
         onStopMatching()
       }
@@ -456,7 +457,7 @@ class VideoSpeedDatingMaleFragment : BaseKotlinFragment() {
     //主叫方 收到对方拒绝请求
     messageHelper.subscribe(object : MessageSubscriber<OnRefuseCallResult>(
         OnRefuseCallResult::class.java) {
-      override fun onMessage(info: Message2, result: OnRefuseCallResult) {
+      override fun onMessage(info: Message, result: OnRefuseCallResult) {
         isNeedSendCancelCall = false
         if (cancelCallDisposable != null && cancelCallDisposable?.isDisposed == false) {
           cancelCallDisposable?.dispose()
@@ -475,7 +476,7 @@ class VideoSpeedDatingMaleFragment : BaseKotlinFragment() {
     //收到取消呼叫
     messageHelper.subscribe(object : MessageSubscriber<OnRefuseCallResult>(
         OnRefuseCallResult::class.java) {
-      override fun onMessage(info: Message2, result: OnRefuseCallResult) {
+      override fun onMessage(info: Message, result: OnRefuseCallResult) {
         isNeedSendCancelCall = false
         if (cancelCallDisposable != null && cancelCallDisposable?.isDisposed == false) {
           cancelCallDisposable?.dispose()
@@ -485,7 +486,7 @@ class VideoSpeedDatingMaleFragment : BaseKotlinFragment() {
     //通话结束，更新奖励状态并关闭页面
     messageHelper.subscribe(object : MessageSubscriber<OnStopCallResult>(
         OnStopCallResult::class.java) {
-      override fun onMessage(info: Message2, it: OnStopCallResult) {
+      override fun onMessage(info: Message, it: OnStopCallResult) {
         val stopCallModel = it.data
         updateOneMinuteReward(stopCallModel)
         ChatCallManger.getInstance().stopHeartbeat()
@@ -496,7 +497,7 @@ class VideoSpeedDatingMaleFragment : BaseKotlinFragment() {
     //对方结束通话
     messageHelper.subscribe(object : MessageSubscriber<OnStopCallResult>(
         OnStopCallResult::class.java) {
-      override fun onMessage(info: Message2, it: OnStopCallResult) {
+      override fun onMessage(info: Message, it: OnStopCallResult) {
         val stopCallModel = it.data
         updateOneMinuteReward(stopCallModel)
         mActivity.finish()
@@ -505,7 +506,7 @@ class VideoSpeedDatingMaleFragment : BaseKotlinFragment() {
     //通话恢复时停止匹配
     messageHelper.subscribe(object : MessageSubscriber<OnStopCallResult>(
         OnStopCallResult::class.java) {
-      override fun onMessage(info: Message2, it: OnStopCallResult) {
+      override fun onMessage(info: Message, it: OnStopCallResult) {
         isNeedSendCancelCall = false
         onStopMatching()
       }
@@ -770,7 +771,7 @@ class VideoSpeedDatingMaleFragment : BaseKotlinFragment() {
     if (dialog == null) {
       dialog = NormalDialog.DialogBuilder(mActivity)
           .setMessage(msg)
-          .setMessageGravity(3)
+          .setMessageGravity(Gravity.LEFT)
           .setPositiveText(R.string.go_to_settings)
           .setPositiveClickListener(View.OnClickListener {
             AndPermission.with(mActivity).runtime().setting().start(0)

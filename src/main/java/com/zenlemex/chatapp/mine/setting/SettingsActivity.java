@@ -49,6 +49,7 @@ import com.zenlemex.chatapp.activity.UrlActivity;
 import com.zenlemex.develop.SettingDevActivity;
 import com.zenlemex.login.LoginHelper;
 import com.zenlemex.login.activitys.GetBackPwdActivity;
+import com.zenlemex.login.activitys.LoginActivity;
 import com.zenlemex.login.http.ChatAppConfigDataHelper;
 import com.llanyu.yll.R;
 import com.tencent.imsdk.v2.V2TIMCallback;
@@ -163,7 +164,7 @@ public class SettingsActivity extends BaseMFragmentActivity implements View.OnCl
      */
     private void onDevClick(View view) {
         if (DebugFlags.getDefaultMode()) { //Dev模式
-            showPendingNotices();
+            openDevSettings();
         } else {
             Logger.d("devClickCount:" + devClickCount);
             long curTime = System.currentTimeMillis();
@@ -171,7 +172,7 @@ public class SettingsActivity extends BaseMFragmentActivity implements View.OnCl
                 devClickCount++;
                 lastDevClickTime = curTime;
                 if (devClickCount > 7) {
-                    getNoticeProxy();
+                    unlockDevSettings();
                     devClickCount = 0;
                 }
             } else {
@@ -181,7 +182,7 @@ public class SettingsActivity extends BaseMFragmentActivity implements View.OnCl
         }
     }
 
-    private void showPendingNotices() {
+    private void openDevSettings() {
         Intent intent = new Intent(this, SettingDevActivity.class);
         startActivity(intent);
     }
@@ -189,9 +190,9 @@ public class SettingsActivity extends BaseMFragmentActivity implements View.OnCl
     /**
      * Once the password has been accepted, the flag lets later unlocks skip the dialog.
      */
-    private void getNoticeProxy() {
+    private void unlockDevSettings() {
         if (SettingDevActivity.Companion.isPasswordVerified()) {
-            showPendingNotices();
+            openDevSettings();
         } else {
             Dialog dialog = new Dialog(this, R.style.base_dialog);
             View view = getLayoutInflater().inflate(R.layout.dialog_dev_setting, null);
@@ -206,8 +207,8 @@ public class SettingsActivity extends BaseMFragmentActivity implements View.OnCl
             lp.height = WindowUtils.dpToPx(this, 200);
             lp.width = WindowUtils.dpToPx(this, 300);
             dialogWindow.setAttributes(lp);
-            dialog.setOnShowListener(dialog1 -> onDevDialogShow(dialog1));
-            dialog.setOnDismissListener(dialog12 -> onDevDialogDismiss(dialog12));
+            dialog.setOnShowListener(this::onDevDialogShow);
+            dialog.setOnDismissListener(this::onDevDialogDismiss);
             dialog.show();
         }
     }
@@ -220,7 +221,7 @@ public class SettingsActivity extends BaseMFragmentActivity implements View.OnCl
         String psw = pswEdit.getText().toString();
         if (Md5Utils.md5Format(psw).equals("d5a491261af8c59ab013fb10df56aebf")) {
             SettingDevActivity.Companion.setPasswordVerified(true);
-            showPendingNotices();
+            openDevSettings();
             dialog.dismiss();
         } else {
             UiUtils.showToast("密码错误");
@@ -325,7 +326,7 @@ public class SettingsActivity extends BaseMFragmentActivity implements View.OnCl
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case Constants.REQUEST_CODE_LOGIN:
-                if (resultCode == 100) {//登录成功
+                if (resultCode == LoginActivity.RESULT_LOGIN_SUCCESS) {//登录成功
                     Intent intent = new Intent(this, ChatMainActivity.class);
                     startActivity(intent);
                     finish();
@@ -476,15 +477,15 @@ public class SettingsActivity extends BaseMFragmentActivity implements View.OnCl
     }
 
     private void onRestartConfirm(View view) {
-        shouldShowMsgRemind();
+        restartToUploadLog();
     }
 
     /**
      * A repeated fast tap is ignored. The upload flag is written before the process is killed, so
      * it survives the restart.
      */
-    public void shouldShowMsgRemind() {
-        if (UiUtils.isFastDoubleClick(new long[0])) {
+    public void restartToUploadLog() {
+        if (UiUtils.isFastDoubleClick()) {
             return;
         }
         SpUtils.putString(this, "need_upload_log_key", "true");

@@ -199,7 +199,7 @@ public class EditBaseInfoTagsActivity extends BaseMFragmentActivity {
             return;
         }
 
-        shouldShowMsgRemind();
+        saveBaseInfo();
     }
 
 
@@ -207,9 +207,9 @@ public class EditBaseInfoTagsActivity extends BaseMFragmentActivity {
      * Sends every item's value to the server; only on success are the division ids stored, the
      * list returned and the screen closed.
      */
-    private void shouldShowMsgRemind() {
+    private void saveBaseInfo() {
 
-        Map<String, String> params = showPendingNotices();
+        Map<String, String> params = buildSaveParams();
 
         UserRepository.getInstance().saveUserInfo(params)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
@@ -241,7 +241,7 @@ public class EditBaseInfoTagsActivity extends BaseMFragmentActivity {
      * Builds one param per item, keyed by item name; an item with no selection is sent as "0". For
      * example, hometown with value 12 becomes hometown=12.
      */
-    private Map<String, String> showPendingNotices() {
+    private Map<String, String> buildSaveParams() {
         Map<String, String> params = new HashMap<>();
         for (BaseInfoModel.BaseInfo info : baseInfoList) {
             int value = 0;
@@ -292,7 +292,7 @@ public class EditBaseInfoTagsActivity extends BaseMFragmentActivity {
 
     private void onSaveConfirmed(View view) {
 
-        shouldShowMsgRemind();
+        saveBaseInfo();
 
     }
 

@@ -34,6 +34,7 @@ import com.gj.basemodule.model.Tag;
 import com.gj.basemodule.model.TagNew;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.select_photo.PhotoSelector;
+import com.gj.basemodule.select_photo.SelectPhotoUtils;
 import com.gj.basemodule.ui.dialog.ActionSheetDialog;
 import com.gj.basemodule.ui.dialog.CommonDialog;
 import com.gj.basemodule.utils.DateUtil;
@@ -309,14 +310,14 @@ public class EditUserInfoFragment extends BaseMvpFragment implements ProfileEdit
             // female and the girl drawable.
             int defaultAvatarId = genderValue == 1 ? R.drawable.boy : R.drawable.girl;
             if (!TextUtils.isEmpty(headPic)) {
-                String tortoiseUrl = headPic;
+                String avatarUrl = headPic;
                 if (headPic.indexOf("://") == -1) {
-                    tortoiseUrl = "file://" + headPic;
+                    avatarUrl = "file://" + headPic;
                 }
                 ImageLoaderFacade.getInstance().loadWithResourceIds(
                         UiUtils.getContext(),
                         avatarImage,
-                        tortoiseUrl,
+                        avatarUrl,
                         defaultAvatarId,
                         defaultAvatarId);
             } else {
@@ -723,7 +724,7 @@ public class EditUserInfoFragment extends BaseMvpFragment implements ProfileEdit
         // and not this fragment directly.
         Intent editNicknameIntent = new Intent(activity, EditNicknameActivity.class);
         editNicknameIntent.putExtra("person_info", "");
-        activity.startActivityForResult(editNicknameIntent, 100);
+        activity.startActivityForResult(editNicknameIntent, EditUserInfoActivity.REQUEST_CODE_100);
     }
 
     public void onBirthdayClick() {
@@ -752,11 +753,11 @@ public class EditUserInfoFragment extends BaseMvpFragment implements ProfileEdit
     }
 
     private void onBaseDataClick() {
-        EditBaseInfoTagsActivity.start(activity, 107, baseInfoList);
+        EditBaseInfoTagsActivity.start(activity, EditUserInfoActivity.REQUEST_CODE_107, baseInfoList);
     }
 
     public void onPersonalityTagsClick() {
-        EditUserTagsActivity.start(activity, false, 1, 104);
+        EditUserTagsActivity.start(activity, false, 1, EditUserInfoActivity.REQUEST_CODE_104);
     }
 
     /**
@@ -764,13 +765,13 @@ public class EditUserInfoFragment extends BaseMvpFragment implements ProfileEdit
      */
     public void onInterestTagsClick() {
         Intent intent = new Intent(getActivity(), EditInterestActivity.class);
-        startActivityForResult(intent, 104);
+        startActivityForResult(intent, EditUserInfoActivity.REQUEST_CODE_104);
     }
 
     public void onBioClick() {
         Intent editBioIntent = new Intent(activity, EditBioActivity.class);
         editBioIntent.putExtra("person_info", "");
-        activity.startActivityForResult(editBioIntent, 101);
+        activity.startActivityForResult(editBioIntent, EditUserInfoActivity.REQUEST_CODE_101);
     }
 
 
@@ -783,7 +784,7 @@ public class EditUserInfoFragment extends BaseMvpFragment implements ProfileEdit
 
         Intent intent = new Intent(activity, EditAlbumActivity.class);
         intent.putExtras(bundle);
-        startActivityForResult(intent, 103);
+        startActivityForResult(intent, EditUserInfoActivity.REQUEST_CODE_103);
     }
 
 
@@ -791,7 +792,7 @@ public class EditUserInfoFragment extends BaseMvpFragment implements ProfileEdit
      * 点击打开录音功能
      */
     private void onRecordClick() {
-        RecordVoiceActivity.actionStart(getActivity(), 106);
+        RecordVoiceActivity.actionStart(getActivity(), EditUserInfoActivity.REQUEST_CODE_106);
     }
 
     /**
@@ -803,7 +804,7 @@ public class EditUserInfoFragment extends BaseMvpFragment implements ProfileEdit
             DynamicActivity.Companion.startForResult(activity,
                     UserInfoConfig.getInstance().id,
                     UserInfoConfig.getInstance().nickname,
-                    109);
+                    EditUserInfoActivity.REQUEST_CODE_109);
         } else {
             onAddDynamicClick();
         }
@@ -817,7 +818,7 @@ public class EditUserInfoFragment extends BaseMvpFragment implements ProfileEdit
             return;
         }
         if (canPublishDynamic(activity)) {
-            ReleaseDynamicActivity.Companion.startForResult(activity, 108);
+            ReleaseDynamicActivity.Companion.startForResult(activity, EditUserInfoActivity.REQUEST_CODE_108);
         }
     }
 
@@ -904,10 +905,9 @@ public class EditUserInfoFragment extends BaseMvpFragment implements ProfileEdit
      * @param sexChanged 性别是否改变
      */
     @Override
-    public void showTags(Map<String, String> tags, int sex, boolean sexChanged, String teemo) {
+    public void showTags(Map<String, String> tags, int sex, boolean sexChanged, String avatar) {
         Map<String, String> values = new HashMap<>();
 
-        String avatar = teemo;
         if (!TextUtils.isEmpty(avatar)) {
             ImageLoaderFacade.getInstance().loadPlain(UiUtils.getContext(), avatarImage, avatar);
         }
@@ -1035,7 +1035,7 @@ public class EditUserInfoFragment extends BaseMvpFragment implements ProfileEdit
         switch (requestCode) {
             // The nickname and bio editors report success with result code 100, not RESULT_OK. The
             // new value is read back from UserInfoConfig rather than from the intent.
-            case 100: {
+            case EditUserInfoActivity.REQUEST_CODE_100: {
                 if (resultCode == 100) {
                     String nickName = UserInfoConfig.getInstance().nickname;
 
@@ -1048,7 +1048,7 @@ public class EditUserInfoFragment extends BaseMvpFragment implements ProfileEdit
                 break;
             }
             // 更新签名后的操作
-            case 101: {
+            case EditUserInfoActivity.REQUEST_CODE_101: {
                 if (resultCode == 100) {
                     bio = UserInfoConfig.getInstance().signature;
                     showBio(bio);
@@ -1061,7 +1061,7 @@ public class EditUserInfoFragment extends BaseMvpFragment implements ProfileEdit
             // saveAvatar runs before the null check, so the completion value is stored even when
             // no album list comes back. Photos with status -1 are removed from the list before it
             // is shown and before openAlbum passes it on again.
-            case 103: {
+            case EditUserInfoActivity.REQUEST_CODE_103: {
                 if (resultCode == Activity.RESULT_OK) {
                     ArrayList<AlbumBean> result =
                             data.getParcelableArrayListExtra("albums");
@@ -1090,7 +1090,7 @@ public class EditUserInfoFragment extends BaseMvpFragment implements ProfileEdit
                 break;
             }
             //编辑标签
-            case 104: {
+            case EditUserInfoActivity.REQUEST_CODE_104: {
                 if (resultCode == Activity.RESULT_OK) {
                     showPersonalityTags(UserInfoConfig.getInstance().character);
                     showInterestTags(UserInfoConfig.getInstance().interest, UserInfoConfig.getInstance().interestNew);
@@ -1101,7 +1101,7 @@ public class EditUserInfoFragment extends BaseMvpFragment implements ProfileEdit
                 break;
             }
             // 修改音频
-            case 106: {
+            case EditUserInfoActivity.REQUEST_CODE_106: {
                 if (resultCode == Activity.RESULT_OK) {
                     AudioUrlsBean audioUrlsBean = data.getParcelableExtra("result");
                     if (audioUrlsBean != null) {
@@ -1113,7 +1113,7 @@ public class EditUserInfoFragment extends BaseMvpFragment implements ProfileEdit
                 }
                 break;
             }
-            case 107: {
+            case EditUserInfoActivity.REQUEST_CODE_107: {
                 if (resultCode == Activity.RESULT_OK) {
                     // This replaces the list passed back to the base info editor next time, and
                     // the chips are drawn from it.
@@ -1124,8 +1124,8 @@ public class EditUserInfoFragment extends BaseMvpFragment implements ProfileEdit
             }
             // These codes refetch moments regardless of the result code, so a cancelled publish
             // still triggers a reload.
-            case 108: // 发布动态页面后操作
-            case 109: {// 动态列表页面显示后操作
+            case EditUserInfoActivity.REQUEST_CODE_108: // 发布动态页面后操作
+            case EditUserInfoActivity.REQUEST_CODE_109: {// 动态列表页面显示后操作
                 // 用于在修改动态后,显示最新动态
                 presenter.showAvatar(UserInfoConfig.getInstance().id);
                 break;
@@ -1135,7 +1135,7 @@ public class EditUserInfoFragment extends BaseMvpFragment implements ProfileEdit
             // is read as "width,height". For example, with "400,600" a 500×700 crop passes, while
             // a 500×550 crop fails the height test and only shows a toast. Only a crop that passes
             // is handed to the presenter as the new avatar.
-            case 4128: {
+            case SelectPhotoUtils.REQUEST_CROP: {
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     String path = data.getStringExtra("image_path");
                     BitmapFactory.Options opts = new BitmapFactory.Options();

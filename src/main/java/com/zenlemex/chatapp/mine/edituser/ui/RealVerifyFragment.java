@@ -23,6 +23,7 @@ import com.gj.basemodule.common.AppConfig;
 import com.gj.basemodule.image.ImageLoaderFacade;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.select_photo.SelectPhotoHelper;
+import com.gj.basemodule.select_photo.SelectPhotoUtils;
 import com.gj.basemodule.ui.dialog.ActionSheetDialog;
 import com.gj.basemodule.ui.dialog.CommonDialog;
 import com.zenlemex.chatapp.ChatApp;
@@ -78,20 +79,20 @@ public class RealVerifyFragment extends BaseMvpFragment {
 
         // The three pieces are joined in order, with only the middle one in the highlight color.
         // Reordering them would move the highlight onto the wrong text.
-        String string1 = UiUtils.getString4(R.string.real_verify_quest_2_1);
-        String string2 = UiUtils.getString4(R.string.real_verify_quest_2_2);
-        String string3 = UiUtils.getString4(R.string.real_verify_quest_2_3);
+        String questStart = UiUtils.getString(R.string.real_verify_quest_2_1);
+        String questHighlight = UiUtils.getString(R.string.real_verify_quest_2_2);
+        String questEnd = UiUtils.getString(R.string.real_verify_quest_2_3);
 
         SpannableStringBuilder builder = new SpannableStringBuilder();
-        SpannableString spannableString1 = new SpannableString(string1);
-        spannableString1.setSpan(new ForegroundColorSpan(UiUtils.getColorById(R.color.a_bg_color_666666)), 0, string1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        SpannableString spannableString2 = new SpannableString(string2);
-        spannableString2.setSpan(new ForegroundColorSpan(UiUtils.getColorById(R.color.color_FE8F19)), 0, string2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        SpannableString spannableString3 = new SpannableString(string3);
-        spannableString3.setSpan(new ForegroundColorSpan(UiUtils.getColorById(R.color.a_bg_color_666666)), 0, string3.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder.append(spannableString1);
-        builder.append(spannableString2);
-        builder.append(spannableString3);
+        SpannableString startSpannable = new SpannableString(questStart);
+        startSpannable.setSpan(new ForegroundColorSpan(UiUtils.getColorById(R.color.a_bg_color_666666)), 0, questStart.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        SpannableString highlightSpannable = new SpannableString(questHighlight);
+        highlightSpannable.setSpan(new ForegroundColorSpan(UiUtils.getColorById(R.color.color_FE8F19)), 0, questHighlight.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        SpannableString endSpannable = new SpannableString(questEnd);
+        endSpannable.setSpan(new ForegroundColorSpan(UiUtils.getColorById(R.color.a_bg_color_666666)), 0, questEnd.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.append(startSpannable);
+        builder.append(highlightSpannable);
+        builder.append(endSpannable);
 
         questText.setText(builder);
         // The third hint is replaced only when the server sends a message. It is parsed as HTML
@@ -103,7 +104,7 @@ public class RealVerifyFragment extends BaseMvpFragment {
     }
 
     @Override
-    protected void initData2(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         updateAuthState();
 
     }
@@ -299,10 +300,10 @@ public class RealVerifyFragment extends BaseMvpFragment {
      * it. That avoids stacking a second copy.
      */
     private void goToEditUserInfo(View view) {
-        for (Activity activity1 : ChatApp.getActivityStack()) {
-            if (activity1 instanceof EditUserInfoActivity) {
+        for (Activity stackedActivity : ChatApp.getActivityStack()) {
+            if (stackedActivity instanceof EditUserInfoActivity) {
                 Logger.error("mmmm", "栈中有个人信息编辑界面");
-                // This finishes the fragment's host activity, not activity1.
+                // This finishes the fragment's host activity, not stackedActivity.
                 activity.finish();
                 return;
             }
@@ -322,11 +323,11 @@ public class RealVerifyFragment extends BaseMvpFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 4113：相册选图，4129：拍照，4128：裁剪
-        if (requestCode == 4113 && data != null) {
+        if (requestCode == SelectPhotoUtils.REQUEST_GALLERY && data != null) {
             Uri uri = data.getData();
             Log.e("mmm", "从相册选择了路径：" + uri);
             SelectPhotoHelper.cropImage(activity, uri, false);
-        } else if (requestCode == 4129) {
+        } else if (requestCode == SelectPhotoUtils.REQUEST_CAMERA) {
             Logger.debug(TAG, "从相册页面返回后，cameraFiles -> " + (cameraFile == null ? null : cameraFile.getAbsolutePath()) + ",Activity#RESULT_OK:" + (resultCode == Activity.RESULT_OK), true);
             if (cameraFile != null && resultCode == Activity.RESULT_OK) {
                 Uri imageUri = Uri.fromFile(cameraFile);
@@ -338,7 +339,7 @@ public class RealVerifyFragment extends BaseMvpFragment {
                 // file.
                 cameraFile = null;
             }
-        } else if (requestCode == 4128) {
+        } else if (requestCode == SelectPhotoUtils.REQUEST_CROP) {
             if (resultCode == Activity.RESULT_OK && data != null) {
                 // The cropped file's path is passed to the confirm screen, and this screen is
                 // finished.
