@@ -97,7 +97,7 @@ public class DateUtil {
     /**
      * 按"yyyy-MM-dd HH:mm:ss"格式获取的当前时间的字符串
      */
-    public static String getServerDateTimeString() {
+    public static synchronized String getServerDateTimeString() {
         Date date = getServerDate();
         return DATE_TIME_FORMAT.format(date);
     }
@@ -109,7 +109,7 @@ public class DateUtil {
     /**
      * 按"yyyy-MM-dd HH:mm:ss"格式化时间
      */
-    public static String formatDateTime(final Date date) {
+    public static synchronized String formatDateTime(final Date date) {
         return DATE_TIME_FORMAT.format(date);
     }
 
@@ -145,7 +145,7 @@ public class DateUtil {
     /**
      * 将字符串日期装换为Date
      */
-    public static Date parseDateTime(final String date) {
+    public static synchronized Date parseDateTime(final String date) {
         Date d;
         try {
             d = DATE_TIME_FORMAT.parse(date);
