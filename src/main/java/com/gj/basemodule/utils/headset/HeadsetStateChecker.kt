@@ -7,10 +7,14 @@ class HeadsetStateChecker : IHeadsetStateChecker {
     private val wirelessChecker = WirelessHeadsetStateChecker()
 
     /**
-     * Computed once at construction from both checkers' initial values, so later state changes in
-     * either checker are not reflected here.
+     * Read from both checkers each time, so it follows their later state changes.
      */
-    override var isPluginIn: Boolean = wiredChecker.isPluginIn || wirelessChecker.isPluginIn
+    override var isPluginIn: Boolean
+        get() = wiredChecker.isPluginIn || wirelessChecker.isPluginIn
+        set(value) {
+            wiredChecker.isPluginIn = value
+            wirelessChecker.isPluginIn = value
+        }
 
     // Bluetooth headsets are only tracked when the permission has been granted
     override fun register(context: Context, hasPermission: Boolean) {
