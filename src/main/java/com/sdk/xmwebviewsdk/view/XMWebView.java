@@ -559,14 +559,19 @@ public class XMWebView extends WebView {
 
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, true);
+            String pageHost = getUrl() == null ? null : Uri.parse(getUrl()).getHost();
+            callback.invoke(origin, pageHost != null && pageHost.equalsIgnoreCase(Uri.parse(origin).getHost()), true);
         }
 
         // For Android >= 5.0
         @Override
         public void onPermissionRequest(PermissionRequest request) {
-
-            request.grant(request.getResources());
+            String pageHost = getUrl() == null ? null : Uri.parse(getUrl()).getHost();
+            if (pageHost != null && pageHost.equalsIgnoreCase(request.getOrigin().getHost())) {
+                request.grant(request.getResources());
+            } else {
+                request.deny();
+            }
         }
         @Override
         public boolean onConsoleMessage(ConsoleMessage consoleMessage) {

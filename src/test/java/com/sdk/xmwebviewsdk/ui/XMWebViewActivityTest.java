@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.webkit.PermissionRequest;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.widget.ListView;
@@ -102,5 +103,30 @@ public class XMWebViewActivityTest {
         assertEquals("javascript:hollyPermissionCallback('record_audio',false)", shadowOf(web).getLastLoadedUrl());
         assertArrayEquals(new String[]{Manifest.permission.RECORD_AUDIO},
                 screen.getLastRequestedPermission().requestedPermissions);
+    }
+
+    /**
+     * The service page is granted the camera and the location it asks for; a frame of another site
+     * on it is refused them.
+     */
+    @Test
+    public void onlyTheServicePageIsGrantedTheCameraAndLocation() {
+        XMWebViewActivity activity = Robolectric.buildActivity(XMWebViewActivity.class).setup().get();
+        XMWebView web = new XMWebView(activity);
+        activity.setContentView(web);
+        web.loadUrl("https://im.cloudservice.example/service/chat.html?visitorId=10001");
+        WebChromeClient chrome = shadowOf(web).getWebChromeClient();
+        List<String> answers = new ArrayList<>();
+        for (String origin : new String[]{"https://im.cloudservice.example/", "https://maps.example/"}) {
+            chrome.onPermissionRequest(new PermissionRequest() {
+                @Override public Uri getOrigin() { return Uri.parse(origin); }
+                @Override public String[] getResources() { return new String[]{RESOURCE_VIDEO_CAPTURE}; }
+                @Override public void grant(String[] resources) { answers.add(origin + " camera " + resources.length); }
+                @Override public void deny() { answers.add(origin + " camera denied"); }
+            });
+            chrome.onGeolocationPermissionsShowPrompt(origin, (o, allow, retain) -> answers.add(o + " location " + allow));
+        }
+        assertEquals(List.of("https://im.cloudservice.example/ camera 1", "https://im.cloudservice.example/ location true",
+                "https://maps.example/ camera denied", "https://maps.example/ location false"), answers);
     }
 }
