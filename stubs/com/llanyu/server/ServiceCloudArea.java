@@ -4,6 +4,8 @@
  * setting "xmwebviewsdk.cloud", where the service chat is: the deployment lookup (flag 414) names
  * this server as the node, the node (flag 401) answers the address of its chat page, which the SDK
  * opens with the visitor (the signed-in account's ID and name) appended. The page greets that visitor.
+ * A voice message the page records is uploaded (multipart, its file part) to the voice upload, which
+ * answers the file's address and its length in seconds (AMR-NB, 1600 bytes a second).
  */
 package com.llanyu.server;
 
@@ -34,6 +36,18 @@ final class ServiceCloudArea extends ApiArea {
                 answer.put("interface", page);
             } else {
                 answer.put("success", false);
+            }
+            return new Envelope.Raw(answer);
+        });
+        router.on("/open_platform/uploadVoiceFile", call -> {
+            Map<String, Object> answer = new HashMap<>();
+            answer.put("Succeed", !call.files.isEmpty());
+            if (!call.files.isEmpty()) {
+                byte[] voice = call.files.values().iterator().next();
+                answer.put("VoiceUrl", call.store.upload("/service/voice/" + System.currentTimeMillis() + ".amr", voice));
+                answer.put("VoiceTimelength", String.valueOf(Math.max(1, (voice.length - 6) / 1600)));
+            } else {
+                answer.put("Msg", "没有收到语音文件");
             }
             return new Envelope.Raw(answer);
         });

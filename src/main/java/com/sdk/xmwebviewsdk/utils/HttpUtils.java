@@ -210,6 +210,7 @@ public class HttpUtils {
                     //设置Content-Type，此处important
                     urlConnection.setRequestProperty("Content-Type", "multipart/form-data; boundary=*****");
                     dos = new DataOutputStream(urlConnection.getOutputStream());
+                    dos.writeBytes("--*****\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + file.getName() + "\"\r\n\r\n");
                     fileInputStream = new FileInputStream(file);
                     long size = 0L;
                     long totalSize = file.length();
@@ -225,6 +226,7 @@ public class HttpUtils {
                         // reports 1024, 2048 and 2500 of 2500.
                         httpResponseFileCallback.onProcess(size, totalSize);
                     }
+                    dos.writeBytes("\r\n--*****--\r\n");
                     dos.flush();
                     fileInputStream.close();
                     if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {

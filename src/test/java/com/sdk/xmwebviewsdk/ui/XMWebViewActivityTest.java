@@ -3,6 +3,7 @@ package com.sdk.xmwebviewsdk.ui;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -17,7 +18,10 @@ import android.webkit.WebChromeClient;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.llanyu.server.StandInServer;
 import com.sdk.xmwebviewsdk.R;
+import com.sdk.xmwebviewsdk.manager.RecorderManager;
+import com.sdk.xmwebviewsdk.net.HollyUrl;
 import com.sdk.xmwebviewsdk.utils.CommonUtils;
 import com.sdk.xmwebviewsdk.view.XMWebView;
 
@@ -30,6 +34,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -128,5 +133,45 @@ public class XMWebViewActivityTest {
         }
         assertEquals(List.of("https://im.cloudservice.example/ camera 1", "https://im.cloudservice.example/ location true",
                 "https://maps.example/ camera denied", "https://maps.example/ location false"), answers);
+    }
+
+    /**
+     * The page records a voice message: when it stops, the recording is uploaded to the service
+     * cloud (the stand-in) as a multipart file, and the page is handed its address and length.
+     */
+    @Test
+    public void theRecordedVoiceIsUploadedAndHandedToThePage() throws Exception {
+        XMWebViewActivity activity = Robolectric.buildActivity(XMWebViewActivity.class).setup().get();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        XMWebView web = new XMWebView(activity);
+        activity.setContentView(web);
+        StandInServer server = StandInServer.start(0);
+        HollyUrl.UPLOAD_URL = "http://" + server.domain() + "/open_platform/uploadVoiceFile";
+        try {
+            Object bridge = shadowOf(web).getJavascriptInterface("AndroidXM");
+            java.lang.reflect.Method start = bridge.getClass().getMethod("recordStart");
+            java.lang.reflect.Method stop = bridge.getClass().getMethod("recordStop");
+            start.setAccessible(true);
+            stop.setAccessible(true);
+            start.invoke(bridge);
+            ShadowLooper.idleMainLooper();
+            assertEquals("javascript:hollyRecordStart()", shadowOf(web).getLastLoadedUrl());
+            // two seconds of AMR-NB, as the recorder writes it
+            byte[] voice = new byte[6 + 3200];
+            System.arraycopy("#!AMR\n".getBytes(), 0, voice, 0, 6);
+            Files.write(new File(RecorderManager.getInstance(CommonUtils.getAudioDir(activity)).getCurrentFilePath()).toPath(), voice);
+            stop.invoke(bridge);
+            long end = System.currentTimeMillis() + 5000;
+            while (!shadowOf(web).getLastLoadedUrl().matches("javascript:hollyRecord(Upload|Failed).*") && System.currentTimeMillis() < end) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(20);
+            }
+            String answer = shadowOf(web).getLastLoadedUrl();
+            assertTrue(answer, answer.startsWith("javascript:hollyRecordUpload(") && answer.contains("\"VoiceTimelength\":\"2\""));
+        } finally {
+            HollyUrl.UPLOAD_URL = "";
+            server.stop();
+        }
     }
 }
