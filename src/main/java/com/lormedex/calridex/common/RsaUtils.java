@@ -39,7 +39,7 @@ public class RsaUtils {
                     source.getBytes(charsetName), key.getModulus().bitLength()); //3、分段执行加密操作
             return Base64.encodeToString(encrypt, Base64.DEFAULT);
         } catch (Exception e) {
-            throw new RuntimeException("" + source + "", e);
+            throw new RuntimeException("加密数据时发生异常", e);
         }
     }
 
@@ -62,7 +62,7 @@ public class RsaUtils {
         try {
             return encryptWithPublicKey(source, parsePublicKey(publicKey));
         } catch (NoSuchAlgorithmException | InvalidKeySpecException | IllegalArgumentException e) {
-            throw new RuntimeException("" + source + "", e);
+            throw new RuntimeException("加密数据时发生异常", e);
         }
     }
 
