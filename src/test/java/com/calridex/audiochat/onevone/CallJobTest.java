@@ -27,6 +27,7 @@ import com.calridex.audiochat.onevone.fragment.CallingFragment;
 import com.calridex.audiochat.onevone.fragment.IncomingFragment;
 import com.calridex.audiochat.onevone.fragment.VideoCallIncomingFragment;
 import com.calridex.audiochat.onevone.fragment.VideoCallRunningFragment;
+import com.calridex.audiochat.onevone.models.OVOOnCallResumeModel;
 import com.calridex.audiochat.onevone.models.OVORequestCallModel;
 import com.calridex.audiochat.onevone.service.CallService;
 import com.calridex.audiochat.onevone.signal.CallSignaling;
@@ -42,6 +43,7 @@ import com.gj.rong.gift.CallGiftBottomSheetFragment;
 import com.gj.rong.gift.CallGiftPlayFragment;
 import com.gj.rong.model.CallLogBean;
 import com.gj.rong.repository.IMRepository;
+import com.google.gson.Gson;
 import com.zenlemex.chatapp.mine.setting.ReportActivity;
 import com.zenlemex.login.model.MFConfig;
 import com.llanyu.server.CallBook;
@@ -458,6 +460,14 @@ public class CallJobTest {
         StandInApp.runUntil(() -> !log.isEmpty());
         assertEquals(String.valueOf(caller.uid), log.get(0).remoteUserId);
         assertEquals(2, log.get(0).callType);
+    }
+
+    @Test
+    public void theCallModelsKeepTheirFields() {
+        // A call-resume payload parses.
+        OVOOnCallResumeModel resume = new Gson().fromJson("{\"logId\":7,\"mid\":\"m1\",\"vipLevel\":2}", OVOOnCallResumeModel.class);
+        assertEquals(7, resume.logId);
+        assertEquals("m1", resume.mid);
     }
 
     private static Fragment current(ActivityController<ChatCallActivity> call) {

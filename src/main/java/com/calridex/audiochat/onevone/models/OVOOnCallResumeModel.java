@@ -9,18 +9,6 @@ import com.google.gson.annotations.SerializedName;
  * Call state restored on resume, parcelled after the parent's fields.
  */
 public class OVOOnCallResumeModel extends OVORequestCallModel {
-    @SerializedName("logId")
-    public int logId;
-
-    /**
-     * These fields have package access, and they hide the parent's public mbId and vipLevel fields
-     * of the same names.
-     */
-    @SerializedName("mbId")
-    int mbId;
-    @SerializedName("vipLevel")
-    int vipLevel;
-
     @SerializedName("mid")
     public String mid;
 
@@ -29,8 +17,8 @@ public class OVOOnCallResumeModel extends OVORequestCallModel {
 
     /**
      * The parent's constructor reads its own type, logId and other fields first. Then this class
-     * reads logId, mid, type and uid again, in the order its writeToParcel writes them. type and
-     * uid are written twice, so the second read is the one that stays.
+     * reads logId, mid, type and uid, in the order its writeToParcel writes them. logId and type
+     * are written twice, so the second read is the one that stays.
      */
     protected OVOOnCallResumeModel(Parcel in) {
         super(in);
