@@ -14,12 +14,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.calridex.audiochat.R;
+import com.calridex.audiochat.onevone.activity.CallExtras;
 import com.calridex.audiochat.onevone.activity.ChatCallActivity;
 import com.calridex.audiochat.onevone.common.CallManager;
 import com.calridex.audiochat.onevone.fragment.CallUpFragment;
@@ -27,6 +29,7 @@ import com.calridex.audiochat.onevone.fragment.CallingFragment;
 import com.calridex.audiochat.onevone.fragment.IncomingFragment;
 import com.calridex.audiochat.onevone.fragment.VideoCallIncomingFragment;
 import com.calridex.audiochat.onevone.fragment.VideoCallRunningFragment;
+import com.calridex.audiochat.onevone.models.AcceptCallResult;
 import com.calridex.audiochat.onevone.models.OVOOnCallResumeModel;
 import com.calridex.audiochat.onevone.models.OVORequestCallModel;
 import com.calridex.audiochat.onevone.service.CallService;
@@ -468,6 +471,16 @@ public class CallJobTest {
         OVOOnCallResumeModel resume = new Gson().fromJson("{\"logId\":7,\"mid\":\"m1\",\"vipLevel\":2}", OVOOnCallResumeModel.class);
         assertEquals(7, resume.logId);
         assertEquals("m1", resume.mid);
+
+        // An accepted call handed to the call page in an Intent keeps its peer.
+        AcceptCallResult accepted = new Gson().fromJson("{\"errno\":\"0\",\"data\":{\"logId\":7,\"uid\":10002}}", AcceptCallResult.class);
+        Parcel parcel = Parcel.obtain();
+        new Intent().putExtra(CallExtras.EXTRA_ACCEPT_CALL_RESULT, accepted).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        AcceptCallResult read = Intent.CREATOR.createFromParcel(parcel).getParcelableExtra(CallExtras.EXTRA_ACCEPT_CALL_RESULT);
+        parcel.recycle();
+        assertEquals(7, read.data.logId);
+        assertEquals(10002, read.data.uid);
     }
 
     private static Fragment current(ActivityController<ChatCallActivity> call) {

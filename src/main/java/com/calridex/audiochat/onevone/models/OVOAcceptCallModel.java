@@ -37,14 +37,15 @@ public class OVOAcceptCallModel extends OVOUidModel implements Parcelable {
     }
 
     /**
-     * Reads the fields in the order writeToParcel writes them. The inherited uid and extra are
-     * never parcelled, so after a round trip they hold their defaults: 0 and null.
+     * Reads the fields in the order writeToParcel writes them, the inherited uid and extra last.
      */
     protected OVOAcceptCallModel(Parcel in) {
         logId = in.readInt();
         type = in.readInt();
         tips = in.readString();
         rtcType = in.readInt();
+        uid = in.readInt();
+        extra = in.readString();
     }
 
     @Override
@@ -53,6 +54,8 @@ public class OVOAcceptCallModel extends OVOUidModel implements Parcelable {
         dest.writeInt(type);
         dest.writeString(tips);
         dest.writeInt(rtcType);
+        dest.writeInt(uid);
+        dest.writeString(extra);
     }
 
     @Override
