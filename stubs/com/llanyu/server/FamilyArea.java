@@ -225,6 +225,7 @@ public final class FamilyArea extends ApiArea {
 
         router.on("/mf/family/search", call -> {
             String key = call.param("fid", "").trim();
+            int page = (int) call.longParam("page", 0);
             List<Map<String, Object>> found = new ArrayList<>();
             if (key.isEmpty()) return found;
             for (Family f : families(call.store)) {
@@ -232,7 +233,7 @@ public final class FamilyArea extends ApiArea {
                     found.add(toBean(call.store, f, call.session.uid));
                 }
             }
-            return found;
+            return found.subList(Math.min(found.size(), page * PAGE_SIZE), Math.min(found.size(), (page + 1) * PAGE_SIZE));
         });
 
         router.on("/mf/family/rank", call -> {

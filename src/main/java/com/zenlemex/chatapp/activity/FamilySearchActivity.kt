@@ -86,7 +86,7 @@ class FamilySearchActivity : FamilyBaseActivity() {
         }
 
         FamilyRepository.getInstance()
-                .searchFamily(input)
+                .searchFamily(input, pager)
                 .doOnError {
                     if (isRefresh) {
                         refreshLayout.finishRefresh()
@@ -100,9 +100,8 @@ class FamilySearchActivity : FamilyBaseActivity() {
                 .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(object : ErrorHandlingObserver<List<FamilyCreateResponse>>() {
                     override fun onNext(models: List<FamilyCreateResponse>) {
-                        // pager counts successful responses only; it is reset to 0 on refresh but
-                        // is not passed to searchFamily, so each load-more requests the same input
-                        // again.
+                        // pager counts successful responses only; it is reset to 0 on refresh and
+                        // passed to searchFamily, so each load-more requests the next page.
                         pager++
                         val newItems = if (isRefresh) {
                             Items()

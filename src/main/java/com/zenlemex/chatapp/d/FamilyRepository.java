@@ -147,12 +147,13 @@ public class FamilyRepository {
     /**
      * 根据 fid 搜索家族
      */
-    public Observable<List<FamilyCreateResponse>> searchFamily(String fid) {
+    public Observable<List<FamilyCreateResponse>> searchFamily(String fid, int page) {
         // The result is a list because the search can return more than one family, or none.
         return Observable.fromCallable((Callable<FamilySearchRequest>) () -> {
             FamilySearchRequest request = new FamilySearchRequest();
             request.url = ApiPaths.getFullUrl("/mf/family/search");
             request.fid = fid;
+            request.page = page;
             return request;
         }).flatMap(ApiClient.getInstance()::get)
                 .compose(new ListResponseTransformer<>(FamilyCreateResponse.class))

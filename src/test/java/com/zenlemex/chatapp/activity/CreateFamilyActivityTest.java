@@ -55,12 +55,12 @@ public class CreateFamilyActivityTest extends FamilyJobTest {
         assertEquals(tooShort.getString(R.string.family_name_length_limit), ShadowToast.getTextOfLatestToast());
         CreateFamilyActivity tooSmall = screen(300, "Sunflower");
         assertEquals(tooSmall.getString(R.string.family_crop_image_no_500), ShadowToast.getTextOfLatestToast());
-        assertTrue(await(FamilyRepository.getInstance().searchFamily("Sunflower")).isEmpty());
+        assertTrue(await(FamilyRepository.getInstance().searchFamily("Sunflower", 0)).isEmpty());
 
         CreateFamilyActivity screen = screen(600, "Sunflower");
         StandInApp.runUntil(screen::isFinishing);
         assertEquals(Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(screen).getResultCode());
-        List<FamilyCreateResponse> found = await(FamilyRepository.getInstance().searchFamily("Sunflower"));
+        List<FamilyCreateResponse> found = await(FamilyRepository.getInstance().searchFamily("Sunflower", 0));
         assertEquals(1, found.size());
         assertEquals("http://" + server.domain() + "/family/logo/" + found.get(0).fid + ".png", found.get(0).logo);
         assertEquals(1, found.get(0).identity);
@@ -72,6 +72,6 @@ public class CreateFamilyActivityTest extends FamilyJobTest {
         settle();
         assertFalse(second.isFinishing());
         assertEquals("你已经在一个家族中了", ShadowToast.getTextOfLatestToast()); // the server's message, in Chinese
-        assertTrue(await(FamilyRepository.getInstance().searchFamily("Moonflower")).isEmpty());
+        assertTrue(await(FamilyRepository.getInstance().searchFamily("Moonflower", 0)).isEmpty());
     }
 }

@@ -76,7 +76,7 @@ public class FamilyManagerActivityTest extends FamilyJobTest {
         confirm();
         StandInApp.runUntil(manager::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(manager).getResultCode());
-        assertTrue(await(FamilyRepository.getInstance().searchFamily("Sunflower")).isEmpty());
+        assertTrue(await(FamilyRepository.getInstance().searchFamily("Sunflower", 0)).isEmpty());
 
         // back on the family's page, which reloads a family that is gone: the page leaves
         shadowOf(page).receiveResult(manager.getIntent(), Activity.RESULT_OK, null);

@@ -112,7 +112,7 @@ public class FamilyNameActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals("Moonflower", shadowOf(screen).getResultIntent().getStringExtra(FamilyNameActivity.NAME_RESULT));
 
-        List<FamilyCreateResponse> found = await(FamilyRepository.getInstance().searchFamily("Moon"));
+        List<FamilyCreateResponse> found = await(FamilyRepository.getInstance().searchFamily("Moon", 0));
         assertEquals(1, found.size());
         assertEquals(created.fid, found.get(0).fid);
     }

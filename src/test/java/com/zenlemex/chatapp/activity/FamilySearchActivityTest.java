@@ -14,6 +14,7 @@ import com.gj.basemodule.ui.widget.SuperLoadingLayout;
 import com.llanyu.server.RoomArea;
 import com.llanyu.yll.R;
 import com.llanyu.yll.testing.StandInApp;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.zenlemex.chatapp.model.response.FamilyCreateResponse;
 
 import org.junit.Test;
@@ -72,6 +73,12 @@ public class FamilySearchActivityTest extends FamilyJobTest {
         MultiTypeAdapter adapter = (MultiTypeAdapter) found.getAdapter();
         StandInApp.runUntil(() -> adapter.getItems().size() == 1 && adapter.getItems().get(0) instanceof FamilyCreateResponse);
         assertEquals("Sunflower", ((TextView) row(found, 0).findViewById(R.id.tvFamilyName)).getText().toString());
+        // pulling up for more asks for the next page, which is empty: the found family is not listed twice
+        SmartRefreshLayout refresh = search.findViewById(R.id.refreshLayout);
+        refresh.autoLoadmore();
+        StandInApp.runUntil(refresh::isLoading);
+        StandInApp.runUntil(() -> !refresh.isLoading());
+        assertEquals(1, adapter.getItems().size());
         tap(row(found, 0));
         assertEquals(fid, next(search, FamilyDetailActivity.class).getIntent().getStringExtra("FID_KEY"));
     }

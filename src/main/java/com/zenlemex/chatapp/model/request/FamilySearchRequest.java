@@ -15,5 +15,7 @@ public class FamilySearchRequest extends BaseRequest {
      */
     @SerializedName("fid")
     public String fid;
+    @SerializedName("page")
+    public int page;
 
 }
