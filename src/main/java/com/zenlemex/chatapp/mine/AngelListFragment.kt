@@ -78,9 +78,9 @@ class AngelListFragment : BaseKotlinFragment() {
                 }
             }
         })
-        viewModel.isLoadmoreFinished.observe(this, object : Observer<Boolean> {
-            override fun onChanged(t: Boolean) {
-                refreshLayout.setLoadmoreFinished(t)
+        viewModel.isLoadmoreFinished.observe(this, object : Observer<Pair<Int, Boolean>> {
+            override fun onChanged(t: Pair<Int, Boolean>) {
+                if (t.first == type) refreshLayout.setLoadmoreFinished(t.second)
             }
         })
 

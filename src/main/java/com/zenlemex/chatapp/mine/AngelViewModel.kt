@@ -21,8 +21,8 @@ class AngelViewModel : ViewModel() {
     private val _myExclusiveList = MutableLiveData<List<ExclusiveAngelBean>>()
     val myExclusiveList: LiveData<List<ExclusiveAngelBean>> = _myExclusiveList
 
-    //上拉加载Finish
-    val isLoadmoreFinished = MutableLiveData<Boolean>()
+    //上拉加载Finish, tagged with the list's type
+    val isLoadmoreFinished = MutableLiveData<Pair<Int, Boolean>>()
 
     fun getMyAngelList(type: Int, page: Int) {
         repository.getAngelList(type, page)
@@ -33,9 +33,9 @@ class AngelViewModel : ViewModel() {
                 .subscribe(object :
                         ErrorHandlingObserver<RankListResponse>() {
                     override fun onNext(t: RankListResponse) {
-                        // An empty or null page marks load-more finished; a non-empty page reopens
-                        // it.
-                        isLoadmoreFinished.value = t.list.isNullOrEmpty()
+                        // An empty or null page marks load-more finished for its type's list; a
+                        // non-empty page reopens it.
+                        isLoadmoreFinished.value = Pair(type, t.list.isNullOrEmpty())
                         // Every response publishes the total tagged with its type, so observers
                         // can tell which list the count is for.
                         _angelSizeChange.value = AngelSize(type, t.total)

@@ -3,6 +3,7 @@ package com.zenlemex.chatapp.mine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -12,6 +13,7 @@ import com.llanyu.server.Store;
 import com.llanyu.yll.R;
 import com.llanyu.yll.testing.SignedInApp;
 import com.llanyu.yll.testing.StandInApp;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -55,5 +57,34 @@ public class MyAngelJobTest {
         assertTrue(value, value.startsWith("亲密度520 ") && value.endsWith("3天"));
         assertEquals(activity.getString(R.string.angel_tab_my_exclusive, 1),
                 ((TextView) activity.findViewById(R.id.tvTabMyExclusive)).getText().toString());
+    }
+
+    @Test
+    public void anEmptyTabLeavesLoadMoreOnTheOther() throws Exception {
+        server = SignedInApp.start("13800138042");
+        Store store = server.store();
+        long me = store.accounts().get(0).uid;
+        Map<Long, Map<String, Object>> mine = new ConcurrentHashMap<>();
+        for (int i = 0; i < 21; i++) {
+            Store.Account angel = store.createAccount();
+            angel.profile.put("nickname", "Angel" + i);
+            mine.put(angel.uid, new HashMap<>(Map.of("value", 1, "days", 1)));
+        }
+        Map<Long, Map<Long, Map<String, Object>>> angels = store.area("mine.angels", ConcurrentHashMap::new);
+        angels.put(me, mine);
+
+        MyAngelActivity activity = Robolectric.buildActivity(MyAngelActivity.class).setup().get();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        View myAngels = activity.getSupportFragmentManager().findFragmentByTag("angel_0").getView();
+        RecyclerView list = myAngels.findViewById(R.id.recyclerView);
+        StandInApp.runUntil(() -> list.getAdapter().getItemCount() == 20);
+        // The other tab's list is empty: its last page is its first.
+        TextView exclusiveMe = activity.findViewById(R.id.tvTabExclusiveMe);
+        exclusiveMe.performClick();
+        StandInApp.runUntil(() -> exclusiveMe.getText().length() > 0);
+        activity.findViewById(R.id.tvTabMyExclusive).performClick();
+        ((SmartRefreshLayout) myAngels.findViewById(R.id.refreshLayout)).autoLoadmore();
+        StandInApp.runUntil(() -> list.getAdapter().getItemCount() == 21);
+        assertEquals(21, list.getAdapter().getItemCount());
     }
 }
