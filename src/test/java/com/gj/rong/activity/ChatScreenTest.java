@@ -379,7 +379,7 @@ public class ChatScreenTest {
         FolderListActivity folderList = Robolectric.buildActivity(FolderListActivity.class, album).setup().get();
         RecyclerView folders = folderList.findViewById(R.id.lv_photo_folder);
         waitFor(() -> folders.getChildCount() > 0);
-        // the media store groups the three pictures of the camera folder into one row with their count
+        // the three pictures of the camera folder make one row with their count
         assertEquals(1, folders.getAdapter().getItemCount());
         assertEquals("(3)", ((TextView) folders.getChildAt(0).findViewById(R.id.tv_pic_nums)).getText().toString());
         folders.getChildAt(0).findViewById(R.id.card_view).performClick();

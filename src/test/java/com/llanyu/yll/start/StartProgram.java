@@ -854,7 +854,8 @@ public class StartProgram {
     /**
      * The phone's gallery: a few plain-colour pictures made at the start, listed by the media store (a
      * provider on its authority) as a phone's store lists them: a table of images (and one of videos)
-     * asked in SQL with the columns, selection, grouping and order given, a row by its address's id.
+     * asked in SQL with the columns, selection, grouping and order given, a row by its address's id; as on
+     * Android 10 and later, a selection that is no whole expression (one that slips in a GROUP BY) is refused.
      */
     public static class Gallery extends AlbumPickTest.OnePictureStore {
         private static final List<File> pictures = new ArrayList<>();
@@ -902,6 +903,7 @@ public class StartProgram {
             if (table == null) return null;
             SQLiteQueryBuilder query = new SQLiteQueryBuilder();
             query.setTables(table);
+            query.setStrict(true);
             if (uri.getLastPathSegment().matches("\\d+")) {
                 selection = DatabaseUtils.concatenateWhere(selection, MediaStore.MediaColumns._ID + " = ?");
                 args = DatabaseUtils.appendSelectionArgs(args, new String[]{uri.getLastPathSegment()});

@@ -14,7 +14,9 @@ import android.util.Log;
 import com.gj.rong.album.bean.ImageFolderBean;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 图库文件查询操作
@@ -45,37 +47,38 @@ public class GalleryQuery {
                             MediaStore.Images.ImageColumns.DATA,
                             MediaStore.Images.Media.DATA,
                             MediaStore.Images.ImageColumns.BUCKET_ID,
-                            MediaStore.Images.Media.BUCKET_DISPLAY_NAME,
-                            "COUNT(1) AS count"};
-                    // The selection closes the WHERE parenthesis early and opens a new one, so the
-                    // query becomes WHERE (0==0) GROUP BY (bucket_id) and returns one row per
-                    // folder with COUNT(1) as its picture count.
-                    String selection = "0==0) GROUP BY (" + MediaStore.Images.ImageColumns.BUCKET_ID;
+                            MediaStore.Images.Media.BUCKET_DISPLAY_NAME};
+                    // Android 10 and later refuse a GROUP BY in the selection, so every picture is
+                    // read and counted into its folder (BUCKET_ID) here; a folder shows its newest one.
                     String sortOrder = MediaStore.Images.ImageColumns.DATE_MODIFIED;
-                    cur = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection, null, sortOrder);
+                    cur = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, sortOrder);
                     if (cur != null && cur.moveToFirst()) {
                         int dataColumn = cur.getColumnIndex(MediaStore.Images.Media.DATA);
                         int idColumn = cur.getColumnIndex(MediaStore.Images.ImageColumns._ID);
                         int nameIndex = cur.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
-                        // "count" is the alias given to COUNT(1) in the projection; renaming
-                        // either side alone makes the index -1.
-                        int picNumIndex = cur.getColumnIndex("count");
+                        int bucketIndex = cur.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_ID);
+                        Map<String, ImageFolderBean> folders = new HashMap<>();
                         do {
                             int _id = -1;
                             String path = null;
-                            ImageFolderBean galleryImage = new ImageFolderBean();
+                            ImageFolderBean galleryImage = folders.get(cur.getString(bucketIndex));
+                            if (galleryImage == null) {
+                                galleryImage = new ImageFolderBean();
+                                folders.put(cur.getString(bucketIndex), galleryImage);
+                            }
+                            images.remove(galleryImage);
                             galleryImage.thumbnailsPath = cur.getString(cur.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
                             path = cur.getString(dataColumn);
                             _id = cur.getInt(idColumn);
                             galleryImage.path = path;
                             galleryImage._id = _id;
-                            galleryImage.pisNum = cur.getInt(picNumIndex);
+                            galleryImage.pisNum++;
                             galleryImage.fileName = cur.getString(nameIndex);
                             //排除内存卡图片
                             if(galleryImage.fileName != null && Environment.getExternalStorageDirectory().getPath().contains(galleryImage.fileName))
                                 continue;
-                            // Inserting at index 0 reverses the cursor order, so the list ends up
-                            // in descending DATE_MODIFIED order instead of ascending.
+                            // Inserting at index 0 reverses the cursor order, so the folders end up
+                            // in descending order of their newest picture's DATE_MODIFIED.
                             images.add(0, galleryImage);
                         } while (cur.moveToNext());
                     }
