@@ -175,7 +175,7 @@ class IMVoiceMsgPlayer private constructor() {
     private fun preparePlay(auto: Boolean = false) {
 //        现在播放语音
         Logger.log(TAG, "preparePlay() called with: auto = $auto", true)
-        // While the player is paused nothing new starts; stop() resumes it before a reset queues
+        // While the player is paused nothing new starts; stop() ends it before a reset queues
         // fresh items.
         if (mediaPlayer.isPaused()) {
             Logger.log(TAG, "preparePlay() called isPlaying = true", true)
@@ -235,10 +235,12 @@ class IMVoiceMsgPlayer private constructor() {
 
     fun stop() {
         Logger.log(TAG, "stop() called", true)
-        // Clearing first keeps the ended callback from advancing to an old queue item.
+        // Clearing first keeps the ended callback from advancing to an old queue item. A paused
+        // player only stops (and leaves its paused state) once resumed.
         playList.clear()
         dispose(disposable)
         if (mediaPlayer.isPaused()) mediaPlayer.resume()
+        mediaPlayer.stop()
     }
 
 

@@ -1,6 +1,7 @@
 package com.gj.rong.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,12 +18,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gj.basemodule.common.Consts;
+import com.gj.basemodule.db.model.IMVoiceMsgCompanion;
 import com.gj.basemodule.lovestory.AppLocalConfig;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.rong.R;
 import com.gj.rong.album.activity.FolderListActivity;
 import com.gj.rong.album.activity.ImageSelectActivity;
 import com.gj.rong.fragment.QuickReplyBottomSheetFragment;
+import com.gj.rong.message.IMVoiceMsgPlayer;
 import com.gj.rong.repository.IMRepository;
 import com.gj.rong.utils.MessageClickBus;
 import com.llanyu.server.LoginArea;
@@ -63,7 +66,7 @@ import tv.zenlemex.core.util.UiUtils;
  * voice message recorded on the held button reach the server with their files. The official
  * account's message with a link to create a family is shown, and a tap on it asks for that screen.
  * A text the chat is opened to send is sent once, also when the screen is recreated; closing a chat
- * opened over another leaves that one the open chat.
+ * opened over another leaves that one the open chat. A voice message that plays stops when stopped.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatScreenTest {
@@ -413,6 +416,27 @@ public class ChatScreenTest {
 
         assertEquals("AudioMsg", received.get(0).get("type"));
         assertTrue((Integer) received.get(0).get("audio") > 44);
+    }
+
+    /** A voice message that plays stops when it is stopped (its row tapped again, or it is deleted). */
+    @Test
+    public void playingVoiceMessageStops() throws Exception {
+        java.io.File wav = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "voice.wav");
+        java.nio.ByteBuffer data = java.nio.ByteBuffer.allocate(44 + 16000).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        data.put("RIFF".getBytes()).putInt(36 + 16000).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)
+                .putShort((short) 1).putInt(8000).putInt(16000).putShort((short) 2).putShort((short) 16).put("data".getBytes()).putInt(16000);
+        java.nio.file.Files.write(wav.toPath(), data.array());
+        IMVoiceMsgPlayer player = IMVoiceMsgPlayer.Companion.getINSTANCE();
+        player.reset(new IMVoiceMsgCompanion(1, 1, "40004", wav.getPath(), "", 1, 0L));
+        // the player's own thread goes on as the clock does
+        for (int i = 0; i < 100 && !player.getMediaPlayer().isPlaying(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        }
+        assertTrue(player.getMediaPlayer().isPlaying());
+
+        player.stop();
+        assertFalse(player.getMediaPlayer().isPlaying());
     }
 
     @Test
