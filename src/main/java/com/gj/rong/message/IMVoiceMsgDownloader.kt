@@ -129,7 +129,7 @@ object IMVoiceMsgDownloader {
             true
         )
         // At most one background download runs at a time; currentBackgroundTask stays non-null
-        // until a download succeeds.
+        // until its download ends.
         if (backgroundQueen.size > 0 && currentBackgroundTask == null) {
             backgroundQueen.poll()?.let {
                 downloadBackground(it)
@@ -216,12 +216,10 @@ object IMVoiceMsgDownloader {
         override fun accept(e: Throwable?) {
             Logger.debug(TAG, "download() called subscribe on error $e", true)
 
-            // On failure only the listening slot is freed. A failed background download leaves
-            // currentBackgroundTask set, which stops startDownloadBackground from starting further
-            // background items.
-            if (task != currentBackgroundTask &&
-                task == currentListenerTask
-            ) {
+            // On failure the task's slot is freed as on success, so the next queued item starts.
+            if (task == currentBackgroundTask) {
+                currentBackgroundTask = null
+            } else if (task == currentListenerTask) {
                 currentListenerTask = null
             }
 
@@ -290,11 +288,11 @@ object IMVoiceMsgDownloader {
                 }, { e ->
                     Logger.debug(TAG, "download() called subscribe on error $e", true)
 
-                    // This follows the same failure rule as WavDownloadErrorHandler: only the
-                    // listening slot is freed.
-                    if (imVoiceMsgCompanion != currentBackgroundTask &&
-                        imVoiceMsgCompanion == currentListenerTask
-                    ) {
+                    // This follows the same failure rule as WavDownloadErrorHandler: the
+                    // task's slot is freed.
+                    if (imVoiceMsgCompanion == currentBackgroundTask) {
+                        currentBackgroundTask = null
+                    } else if (imVoiceMsgCompanion == currentListenerTask) {
                         currentListenerTask = null
                     }
 

@@ -25,6 +25,7 @@ import com.gj.rong.R;
 import com.gj.rong.album.activity.FolderListActivity;
 import com.gj.rong.album.activity.ImageSelectActivity;
 import com.gj.rong.fragment.QuickReplyBottomSheetFragment;
+import com.gj.rong.message.IMVoiceMsgDownloader;
 import com.gj.rong.message.IMVoiceMsgPlayer;
 import com.gj.rong.repository.IMRepository;
 import com.gj.rong.utils.MessageClickBus;
@@ -66,7 +67,8 @@ import tv.zenlemex.core.util.UiUtils;
  * voice message recorded on the held button reach the server with their files. The official
  * account's message with a link to create a family is shown, and a tap on it asks for that screen.
  * A text the chat is opened to send is sent once, also when the screen is recreated; closing a chat
- * opened over another leaves that one the open chat. A voice message that plays stops when stopped.
+ * opened over another leaves that one the open chat. A voice message that plays stops when stopped;
+ * voice files are downloaded in the background one after another, also after one that fails.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatScreenTest {
@@ -437,6 +439,18 @@ public class ChatScreenTest {
 
         player.stop();
         assertFalse(player.getMediaPlayer().isPlaying());
+    }
+
+    /** Voice files are downloaded in the background one after another, also after one that fails. */
+    @Test
+    public void voiceDownloadAfterAFailedOneStarts() throws Exception {
+        String url = server.store().upload("/upload/audio/40006/2.wav", new byte[44]);
+        IMVoiceMsgCompanion unreachable = new IMVoiceMsgCompanion(0, 1, "40006", "", "http://127.0.0.1:1/1.wav", 0, 0L);
+        IMVoiceMsgCompanion served = new IMVoiceMsgCompanion(0, 2, "40006", "", url, 0, 0L);
+        IMVoiceMsgDownloader.INSTANCE.addToBackgroundQueue(java.util.Arrays.asList(unreachable, served));
+        waitFor(() -> !served.getLocalPath().isEmpty());
+
+        assertTrue(new java.io.File(served.getLocalPath()).exists());
     }
 
     @Test
