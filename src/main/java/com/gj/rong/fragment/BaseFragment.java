@@ -46,12 +46,12 @@ public abstract class BaseFragment extends Fragment implements TouchEventListene
         // even when the view is recreated.
         if (rootView == null) {
             rootView = inflater.inflate(getLayoutId(), container, false);
+            // Arguments are read first, so the views and data can rely on values set in
+            // initArguments.
+            initArguments(getArguments());
             initViews();
             initListeners();
             initData();
-            // Arguments are read after initData, so initData cannot rely on values set in
-            // initArguments.
-            initArguments(getArguments());
         }
         return rootView;
     }
