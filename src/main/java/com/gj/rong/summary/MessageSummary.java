@@ -70,7 +70,7 @@ public class MessageSummary {
                     strContent = UiUtils.getString(R2.string.im_send_gift,
                             ((CustomerMessage) messageContent).getExtra().gift.name);
                 }
-            } else if (customExtra.msgInfo != null && (!TextUtils.isEmpty(customExtra.msgInfo.imageUri) ||
+            } else if (customExtra != null && customExtra.msgInfo != null && (!TextUtils.isEmpty(customExtra.msgInfo.imageUri) ||
                     !TextUtils.isEmpty(customExtra.msgInfo.imageData))) {
                 // image messages are summarized by the text carried in msgInfo
                 strContent = "";
