@@ -1,6 +1,7 @@
 package com.gj.rong.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,12 +18,15 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gj.basemodule.common.Consts;
+import com.gj.basemodule.db.model.IMVoiceMsgCompanion;
 import com.gj.basemodule.lovestory.AppLocalConfig;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.rong.R;
 import com.gj.rong.album.activity.FolderListActivity;
 import com.gj.rong.album.activity.ImageSelectActivity;
 import com.gj.rong.fragment.QuickReplyBottomSheetFragment;
+import com.gj.rong.message.IMVoiceMsgDownloader;
+import com.gj.rong.message.IMVoiceMsgPlayer;
 import com.gj.rong.repository.IMRepository;
 import com.gj.rong.utils.MessageClickBus;
 import com.llanyu.server.LoginArea;
@@ -63,7 +67,8 @@ import tv.zenlemex.core.util.UiUtils;
  * voice message recorded on the held button reach the server with their files. The official
  * account's message with a link to create a family is shown, and a tap on it asks for that screen.
  * A text the chat is opened to send is sent once, also when the screen is recreated; closing a chat
- * opened over another leaves that one the open chat.
+ * opened over another leaves that one the open chat. A voice message that plays stops when stopped;
+ * voice files are downloaded in the background one after another, also after one that fails.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatScreenTest {
@@ -379,7 +384,7 @@ public class ChatScreenTest {
         FolderListActivity folderList = Robolectric.buildActivity(FolderListActivity.class, album).setup().get();
         RecyclerView folders = folderList.findViewById(R.id.lv_photo_folder);
         waitFor(() -> folders.getChildCount() > 0);
-        // the media store groups the three pictures of the camera folder into one row with their count
+        // the three pictures of the camera folder make one row with their count
         assertEquals(1, folders.getAdapter().getItemCount());
         assertEquals("(3)", ((TextView) folders.getChildAt(0).findViewById(R.id.tv_pic_nums)).getText().toString());
         folders.getChildAt(0).findViewById(R.id.card_view).performClick();
@@ -413,6 +418,39 @@ public class ChatScreenTest {
 
         assertEquals("AudioMsg", received.get(0).get("type"));
         assertTrue((Integer) received.get(0).get("audio") > 44);
+    }
+
+    /** A voice message that plays stops when it is stopped (its row tapped again, or it is deleted). */
+    @Test
+    public void playingVoiceMessageStops() throws Exception {
+        java.io.File wav = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "voice.wav");
+        java.nio.ByteBuffer data = java.nio.ByteBuffer.allocate(44 + 16000).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        data.put("RIFF".getBytes()).putInt(36 + 16000).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)
+                .putShort((short) 1).putInt(8000).putInt(16000).putShort((short) 2).putShort((short) 16).put("data".getBytes()).putInt(16000);
+        java.nio.file.Files.write(wav.toPath(), data.array());
+        IMVoiceMsgPlayer player = IMVoiceMsgPlayer.Companion.getINSTANCE();
+        player.reset(new IMVoiceMsgCompanion(1, 1, "40004", wav.getPath(), "", 1, 0L));
+        // the player's own thread goes on as the clock does
+        for (int i = 0; i < 100 && !player.getMediaPlayer().isPlaying(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        }
+        assertTrue(player.getMediaPlayer().isPlaying());
+
+        player.stop();
+        assertFalse(player.getMediaPlayer().isPlaying());
+    }
+
+    /** Voice files are downloaded in the background one after another, also after one that fails. */
+    @Test
+    public void voiceDownloadAfterAFailedOneStarts() throws Exception {
+        String url = server.store().upload("/upload/audio/40006/2.wav", new byte[44]);
+        IMVoiceMsgCompanion unreachable = new IMVoiceMsgCompanion(0, 1, "40006", "", "http://127.0.0.1:1/1.wav", 0, 0L);
+        IMVoiceMsgCompanion served = new IMVoiceMsgCompanion(0, 2, "40006", "", url, 0, 0L);
+        IMVoiceMsgDownloader.INSTANCE.addToBackgroundQueue(java.util.Arrays.asList(unreachable, served));
+        waitFor(() -> !served.getLocalPath().isEmpty());
+
+        assertTrue(new java.io.File(served.getLocalPath()).exists());
     }
 
     @Test
