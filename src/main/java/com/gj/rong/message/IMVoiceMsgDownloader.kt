@@ -114,9 +114,11 @@ object IMVoiceMsgDownloader {
 
             // Cancelling the running listening download and clearing currentListenerTask lets
             // downloadNext start the first newly clicked item at once instead of waiting for the
-            // old request.
-            dispose(listeningDisposable)
-            currentListenerTask = null
+            // old request; a running download of a newly clicked item, skipped above, goes on.
+            if (currentListenerTask !in queen) {
+                dispose(listeningDisposable)
+                currentListenerTask = null
+            }
 
             downloadNext()
         }

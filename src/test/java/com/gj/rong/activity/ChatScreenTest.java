@@ -68,7 +68,8 @@ import tv.zenlemex.core.util.UiUtils;
  * account's message with a link to create a family is shown, and a tap on it asks for that screen.
  * A text the chat is opened to send is sent once, also when the screen is recreated; closing a chat
  * opened over another leaves that one the open chat. A voice message that plays stops when stopped;
- * voice files are downloaded in the background one after another, also after one that fails.
+ * voice files are downloaded in the background one after another, also after one that fails, and
+ * one tapped again while its download runs is still downloaded.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatScreenTest {
@@ -451,6 +452,18 @@ public class ChatScreenTest {
         waitFor(() -> !served.getLocalPath().isEmpty());
 
         assertTrue(new java.io.File(served.getLocalPath()).exists());
+    }
+
+    /** A voice message tapped again while its download for playing runs is still downloaded. */
+    @Test
+    public void voiceTappedAgainWhileDownloadingIsDownloaded() throws Exception {
+        String url = server.store().upload("/upload/audio/40007/3.wav", new byte[44]);
+        IMVoiceMsgCompanion voice = new IMVoiceMsgCompanion(0, 3, "40007", "", url, 1, 0L);
+        IMVoiceMsgDownloader.INSTANCE.addToListeningQueue(java.util.Collections.singletonList(voice), false);
+        IMVoiceMsgDownloader.INSTANCE.addToListeningQueue(java.util.Collections.singletonList(voice), false);
+        waitFor(() -> !voice.getLocalPath().isEmpty());
+
+        assertTrue(new java.io.File(voice.getLocalPath()).exists());
     }
 
     @Test
