@@ -179,7 +179,7 @@ public class RoomCustomerMessage extends MessageContent {
 
     /**
      * Replaces each "[/uXXXX]" tag with the character of that hex code point, e.g. "[/u1F600]"
-     * becomes one emoji made of two UTF-16 chars.
+     * becomes one emoji made of two UTF-16 chars; a tag that names no character is kept as written.
      */
     protected String getEmotion(String message) {
         String regex = "\\[/u([0-9A-Fa-f]+)]";//取出表情标识
@@ -187,10 +187,16 @@ public class RoomCustomerMessage extends MessageContent {
         Matcher m = p.matcher(message);
         StringBuffer sb = new StringBuffer();
         while (m.find()) {
-            // A hex run above Integer.MAX_VALUE throws NumberFormatException, and a value outside
-            // the Unicode range throws IllegalArgumentException from toChars.
-            int code = Integer.parseInt(m.group(1), 16);
-            m.appendReplacement(sb, Matcher.quoteReplacement(String.valueOf(Character.toChars(code))));
+            // A hex run above Integer.MAX_VALUE (NumberFormatException) or a value outside the
+            // Unicode range (IllegalArgumentException from toChars) leaves the tag as written.
+            String replacement;
+            try {
+                int code = Integer.parseInt(m.group(1), 16);
+                replacement = String.valueOf(Character.toChars(code));
+            } catch (IllegalArgumentException e) {
+                replacement = m.group();
+            }
+            m.appendReplacement(sb, Matcher.quoteReplacement(replacement));
         }
         m.appendTail(sb);
         return sb.toString();

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.gj.rong.R;
 import com.gj.rong.room.message.RedPackageInfo;
+import com.gj.rong.room.message.RoomCustomerMessage;
 import com.gj.rong.room.message.SimpleUserInfo;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessage;
@@ -24,7 +25,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
-/** A room's messages from others show the sender, the text, and gifts sent to the whole room. */
+/**
+ * A room's messages from others show the sender, the text, and gifts sent to the whole room; a text
+ * keeps an emoji tag that names no character as written.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RoomMessageRowTest {
 
@@ -57,6 +61,15 @@ public class RoomMessageRowTest {
         assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.rlGiftMessage).getVisibility());
         assertEquals("送给 所有人(共4人)", text(holder, R.id.tvGiftUserName));
         assertEquals("Rose x3", text(holder, R.id.tvGiftNameCount));
+    }
+
+    /** A text with an emoji tag that names no character is encoded with that tag as written. */
+    @Test
+    public void textWithATagThatNamesNoCharacterIsEncoded() {
+        RoomCustomerMessage message = new RoomCustomerMessage(
+                "{\"content\":\"hi [/u1F600] [/u110000] [/uFFFFFFFFF]\"}".getBytes(StandardCharsets.UTF_8));
+
+        assertEquals("hi \uD83D\uDE00 [/u110000] [/uFFFFFFFFF]", new RoomCustomerMessage(message.encode()).getContent());
     }
 
     private static String text(RoomOtherMsgHolder holder, int id) {
