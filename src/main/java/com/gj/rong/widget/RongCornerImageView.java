@@ -313,11 +313,10 @@ public class RongCornerImageView extends AppCompatImageView {
             return ((BitmapDrawable) drawable).getBitmap();
         } else {
             // 创建一个Bitmap对象
-            int width = drawable.getIntrinsicWidth();
-            // For drawables that are not BitmapDrawable, the intrinsic width and height must be
-            // positive, or Bitmap.createBitmap throws IllegalArgumentException. A new bitmap is
-            // allocated on each call.
-            int height = drawable.getIntrinsicHeight();
+            int width = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : getWidth();
+            // A drawable without an intrinsic size (-1, such as a plain colour) is drawn at the
+            // view's size. A new bitmap is allocated on each call.
+            int height = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : getHeight();
             Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             // 使用画布对Bitmap进行填充
             Canvas canvas = new Canvas(bitmap);

@@ -29,6 +29,7 @@ import com.gj.rong.message.IMVoiceMsgDownloader;
 import com.gj.rong.message.IMVoiceMsgPlayer;
 import com.gj.rong.repository.IMRepository;
 import com.gj.rong.utils.MessageClickBus;
+import com.gj.rong.widget.RongCornerImageView;
 import com.llanyu.server.LoginArea;
 import com.llanyu.server.StandInServer;
 import com.llanyu.server.Store;
@@ -69,7 +70,7 @@ import tv.zenlemex.core.util.UiUtils;
  * A text the chat is opened to send is sent once, also when the screen is recreated; closing a chat
  * opened over another leaves that one the open chat. A voice message that plays stops when stopped;
  * voice files are downloaded in the background one after another, also after one that fails, and
- * one tapped again while its download runs is still downloaded.
+ * one tapped again while its download runs is still downloaded. A round image shows a plain colour.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatScreenTest {
@@ -464,6 +465,21 @@ public class ChatScreenTest {
         waitFor(() -> !voice.getLocalPath().isEmpty());
 
         assertTrue(new java.io.File(voice.getLocalPath()).exists());
+    }
+
+    /** A round image set to a plain colour, which has no size of its own, draws it over the view. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void roundImageDrawsAPlainColour() {
+        RongCornerImageView image = new RongCornerImageView(RuntimeEnvironment.getApplication());
+        image.setImageDrawable(new android.graphics.drawable.ColorDrawable(android.graphics.Color.RED));
+        image.measure(View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY));
+        image.layout(0, 0, 40, 40);
+        android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888);
+        image.draw(new android.graphics.Canvas(drawn));
+
+        assertEquals(android.graphics.Color.RED, drawn.getPixel(20, 20));
     }
 
     @Test
