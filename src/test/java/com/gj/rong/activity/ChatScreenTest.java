@@ -29,6 +29,7 @@ import com.gj.rong.message.IMVoiceMsgDownloader;
 import com.gj.rong.message.IMVoiceMsgPlayer;
 import com.gj.rong.repository.IMRepository;
 import com.gj.rong.utils.MessageClickBus;
+import com.gj.rong.widget.RongCornerImageView;
 import com.llanyu.server.LoginArea;
 import com.llanyu.server.StandInServer;
 import com.llanyu.server.Store;
@@ -68,7 +69,8 @@ import tv.zenlemex.core.util.UiUtils;
  * account's message with a link to create a family is shown, and a tap on it asks for that screen.
  * A text the chat is opened to send is sent once, also when the screen is recreated; closing a chat
  * opened over another leaves that one the open chat. A voice message that plays stops when stopped;
- * voice files are downloaded in the background one after another, also after one that fails.
+ * voice files are downloaded in the background one after another, also after one that fails, and
+ * one tapped again while its download runs is still downloaded. A round image shows a plain colour.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatScreenTest {
@@ -451,6 +453,33 @@ public class ChatScreenTest {
         waitFor(() -> !served.getLocalPath().isEmpty());
 
         assertTrue(new java.io.File(served.getLocalPath()).exists());
+    }
+
+    /** A voice message tapped again while its download for playing runs is still downloaded. */
+    @Test
+    public void voiceTappedAgainWhileDownloadingIsDownloaded() throws Exception {
+        String url = server.store().upload("/upload/audio/40007/3.wav", new byte[44]);
+        IMVoiceMsgCompanion voice = new IMVoiceMsgCompanion(0, 3, "40007", "", url, 1, 0L);
+        IMVoiceMsgDownloader.INSTANCE.addToListeningQueue(java.util.Collections.singletonList(voice), false);
+        IMVoiceMsgDownloader.INSTANCE.addToListeningQueue(java.util.Collections.singletonList(voice), false);
+        waitFor(() -> !voice.getLocalPath().isEmpty());
+
+        assertTrue(new java.io.File(voice.getLocalPath()).exists());
+    }
+
+    /** A round image set to a plain colour, which has no size of its own, draws it over the view. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void roundImageDrawsAPlainColour() {
+        RongCornerImageView image = new RongCornerImageView(RuntimeEnvironment.getApplication());
+        image.setImageDrawable(new android.graphics.drawable.ColorDrawable(android.graphics.Color.RED));
+        image.measure(View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY));
+        image.layout(0, 0, 40, 40);
+        android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888);
+        image.draw(new android.graphics.Canvas(drawn));
+
+        assertEquals(android.graphics.Color.RED, drawn.getPixel(20, 20));
     }
 
     @Test
