@@ -45,6 +45,9 @@ public class LocalConfigStore {
     
     public  void saveNoShow(String isNoShow, boolean noShow){
          SharedPreferences sp = UiUtils.getContext().getSharedPreferences("c_local_cfg", Context.MODE_PRIVATE);
+        if (recommendConfig == null) {
+            recommendConfig = new RecommendConfigBean();
+        }
         recommendConfig.isNoShow = noShow;
         sp.edit().putString(isNoShow, new Gson().toJson(recommendConfig).toString()).apply();
     }
