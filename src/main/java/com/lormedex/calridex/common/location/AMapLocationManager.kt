@@ -94,12 +94,12 @@ class AMapLocationManager(
                 Logger.info("AmapLocation", "定位服务未开启", false)
             } else {
                 // The client is created once and reused until onDestroy clears it, so the option
-                // and listener are set only once.
+                // is set only once; the listener is set on each request, as stopLocation removes it.
                 if (mLocationClient == null) {
                     mLocationClient = AMapLocationClient(UIUtils.getContext())
                     mLocationClient?.setLocationOption(initMapOption())
-                    mLocationClient?.setLocationListener(mAmapLocationListener)
                 }
+                mLocationClient?.setLocationListener(mAmapLocationListener)
                 mLocationClient?.startLocation()
             }
 
@@ -110,8 +110,8 @@ class AMapLocationManager(
     }
 
     override fun stopLocation() {
-        // Does nothing unless the client is running. The listener is unregistered, so a later
-        // startLocation on this client delivers no callbacks.
+        // Does nothing unless the client is running. The listener is unregistered until the next
+        // requestLocation sets it again.
         mLocationClient?.takeIf { it.isStarted }?.apply {
             unRegisterLocationListener(mAmapLocationListener)
             stopLocation()
