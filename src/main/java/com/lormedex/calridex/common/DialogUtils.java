@@ -36,9 +36,10 @@ public class DialogUtils {
      * 显示转圈等待
      *
      * @param activity 在什么activity上显示
-     * @param callback 等待框关闭时调用其 clear()
+     * @param callback 等待框关闭时调用其 clear(); 被新的等待框替换时不调用
      */
     public static void showLoading(Activity activity, io.reactivex.disposables.CompositeDisposable callback) {
+        dismissLoading();
         loadingDialog = createProgressDialog(activity);
         setDismissCallback(callback);
     }
@@ -56,7 +57,7 @@ public class DialogUtils {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
-                if (loadingDialog != null) {
+                if (loadingDialog == dialog) {
                     loadingDialog = null;
                     if (callback != null) {
                         callback.clear();
