@@ -164,7 +164,7 @@ public class DialogUtils {
             public CharSequence filter(CharSequence source, int start, int end,
                                        Spanned dest, int dstart, int dend) {
                 if (source.equals(" ") || source.toString().contentEquals("\n")
-                        || end > 0 && end - start + dend > maxLength) {
+                        || end > 0 && end - start + dest.length() - (dend - dstart) > maxLength) {
                     return "";
                 }
                 return null;

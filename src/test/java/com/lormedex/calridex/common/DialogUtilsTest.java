@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Looper;
+import android.widget.EditText;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,7 +23,7 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposables;
 import tv.zenlemex.core.util.UiUtils;
 
-/** The shared loading dialog. */
+/** The shared loading dialog and the input length limit. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogUtilsTest {
 
@@ -54,5 +55,15 @@ public class DialogUtilsTest {
         assertFalse(second.isShowing());
         assertNull(DialogUtils.loadingDialog);
         assertEquals(0, request.size());
+    }
+
+    @Test
+    public void fullFieldTakesNoMoreAtItsStart() {
+        EditText edit = new EditText(activity);
+        DialogUtils.limitInputLength(edit, 5);
+        edit.setText("abcde");
+        edit.getText().insert(0, "x");
+        edit.getText().insert(2, "y");
+        assertEquals("abcde", edit.getText().toString());
     }
 }
