@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -17,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.llanyu.yll.R;
 import com.llanyu.yll.testing.StandInApp;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.zenlemex.chatapp.d.FamilyRepository;
 import com.zenlemex.chatapp.family.FamilyMemberSearchViewModel;
 import com.zenlemex.chatapp.model.FamilyDetailWrapModel;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -101,6 +104,26 @@ public class FamilyMemberActivityTest extends FamilyJobTest {
         assertEquals(2, members().totalNum);
         search.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
+    }
+
+    /** A pull down on the member list loads it again: a member who joined since it opened is listed. */
+    @Test
+    public void aPullDownReloadsTheMemberList() throws Exception {
+        family();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), FamilyMemberActivity.class)
+                .putExtra("fid", fid).putExtra("type", "");
+        FamilyMemberActivity memberScreen = Robolectric.buildActivity(FamilyMemberActivity.class, open).setup().get();
+        RecyclerView list = memberScreen.findViewById(R.id.recyclerView);
+        StandInApp.runUntil(() -> list.getAdapter().getItemCount() == 3);
+        assertEquals(3, list.getAdapter().getItemCount());
+
+        long dan = signIn("13800138154", "Dan");
+        await(FamilyRepository.getInstance().applyToFamily(fid, ""));
+        signIn("13800138151", "Ann");
+        await(FamilyRepository.getInstance().acceptApply(String.valueOf(dan)));
+        ((SmartRefreshLayout) memberScreen.findViewById(R.id.refresh_layout)).autoRefresh();
+        StandInApp.runUntil(() -> list.getAdapter().getItemCount() == 4);
+        assertEquals(4, list.getAdapter().getItemCount());
     }
 
     @Test

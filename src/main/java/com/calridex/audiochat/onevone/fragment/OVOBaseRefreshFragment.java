@@ -117,12 +117,12 @@ public abstract class OVOBaseRefreshFragment<T, P extends ListContract.ListPrese
     }
 
     private void onLoadMore(RefreshLayout layout) {
-        // true marks a load-more page and false a refresh, per the two listeners.
-        presenter.setLoading(true);
+        // false marks a load-more page and true a refresh, as the presenter reads it.
+        presenter.setLoading(false);
     }
 
     private void onRefresh(RefreshLayout layout) {
-        presenter.setLoading(false);
+        presenter.setLoading(true);
     }
 
     @Override
