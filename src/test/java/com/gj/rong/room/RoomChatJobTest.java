@@ -22,6 +22,7 @@ import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.rong.activity.ChatSquareActivity;
 import com.gj.rong.gift.GiftBottomSheetFragment;
 import com.gj.rong.gift.RoomGiftBottomSheetFragment;
+import com.gj.rong.model.ChatSquareModel;
 import com.gj.rong.room.model.RoomMember;
 import com.llanyu.server.RoomArea;
 import com.llanyu.server.StandInServer;
@@ -30,6 +31,7 @@ import com.llanyu.yll.R;
 import com.llanyu.yll.start.StartProgram;
 import com.llanyu.yll.testing.StandInApp;
 import com.llanyu.yll.testing.StandInSignIn;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMSDKConfig;
 import com.zenlemex.chatapp.d.FamilyRepository;
@@ -408,6 +410,19 @@ public class RoomChatJobTest {
         assertEquals(1, gifts.size());
         assertEquals(View.GONE, panel.findViewById(R.id.rootGift).getVisibility());
         controller.pause().stop().destroy();
+    }
+
+    /** The chat square, which has no further pages, loads again on a pull down: a renamed room shows its new name. */
+    @Test
+    public void chatSquareReloadsOnAPullDown() throws Exception {
+        ChatSquareActivity square = Robolectric.buildActivity(ChatSquareActivity.class).setup().get();
+        RecyclerView list = square.findViewById(R.id.recyclerView);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        await(FamilyRepository.getInstance().updateFamilyName(roomId, "Daisy"));
+        ((SmartRefreshLayout) square.findViewById(R.id.refresh_layout)).autoRefresh();
+        BooleanSupplier renamed = () -> "Daisy".equals(((ChatSquareModel) ((MultiTypeAdapter) list.getAdapter()).getItems().get(0)).getTitle());
+        waitUntil(renamed);
+        assertTrue(renamed.getAsBoolean());
     }
 
     @Test

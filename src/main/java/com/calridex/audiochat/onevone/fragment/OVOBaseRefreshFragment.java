@@ -110,10 +110,7 @@ public abstract class OVOBaseRefreshFragment<T, P extends ListContract.ListPrese
         refreshLayout.setEnableLoadmore(presenter.hasMore());
         refreshLayout.setEnableRefresh(presenter.isRefreshing());
         refreshLayout.setOnLoadmoreListener(layout -> onLoadMore(layout));
-        if (presenter.hasMore()) {
-            // The refresh listener is attached only when hasMore is true at setup time.
-            refreshLayout.setOnRefreshListener(layout -> onRefresh(layout));
-        }
+        refreshLayout.setOnRefreshListener(layout -> onRefresh(layout));
     }
 
     private void onLoadMore(RefreshLayout layout) {
