@@ -32,11 +32,11 @@ class AutoMessageSender(private val handler: Handler) {
 
 
     /**
-     * Sends a random entry at once and reports it only if block returns true; an empty list makes
-     * random() throw.
+     * Sends a random entry at once and reports it only if block returns true; an empty list sends
+     * nothing.
      */
     fun generateWatchMsg(roomId: String?, block: (String) -> Boolean) {
-        loveMsgList?.let { messages ->
+        loveMsgList?.takeIf { it.isNotEmpty() }?.let { messages ->
             val loveMsg = messages.random()
             val result = block(loveMsg)
             if (result) {
