@@ -110,19 +110,16 @@ public abstract class OVOBaseRefreshFragment<T, P extends ListContract.ListPrese
         refreshLayout.setEnableLoadmore(presenter.hasMore());
         refreshLayout.setEnableRefresh(presenter.isRefreshing());
         refreshLayout.setOnLoadmoreListener(layout -> onLoadMore(layout));
-        if (presenter.hasMore()) {
-            // The refresh listener is attached only when hasMore is true at setup time.
-            refreshLayout.setOnRefreshListener(layout -> onRefresh(layout));
-        }
+        refreshLayout.setOnRefreshListener(layout -> onRefresh(layout));
     }
 
     private void onLoadMore(RefreshLayout layout) {
-        // true marks a load-more page and false a refresh, per the two listeners.
-        presenter.setLoading(true);
+        // false marks a load-more page and true a refresh, as the presenter reads it.
+        presenter.setLoading(false);
     }
 
     private void onRefresh(RefreshLayout layout) {
-        presenter.setLoading(false);
+        presenter.setLoading(true);
     }
 
     @Override
