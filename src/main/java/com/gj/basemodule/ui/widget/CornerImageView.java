@@ -216,6 +216,7 @@ public class CornerImageView extends AppCompatImageView {
 
     public void setShowBorder(boolean showBorder) {
         this.showBorder = showBorder;
+        initBorderPaint();
     }
 
     public void setBorderWidth(int borderWidth) {
