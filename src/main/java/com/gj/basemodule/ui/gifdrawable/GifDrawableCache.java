@@ -20,7 +20,13 @@ public class GifDrawableCache {
         int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);
         // 使用最大内存的1/16作为缓存的存储空间
         int cacheSize = maxMemory / 16;
-        drawableCache = new LruCache<>(cacheSize);
+        drawableCache = new LruCache<String, Drawable>(cacheSize) {
+            @Override
+            protected int sizeOf(String key, Drawable value) {
+                // 按KB计算，与缓存大小的单位一致
+                return (int) (((GifDrawable) value).getAllocationByteCount() / 1024);
+            }
+        };
     }
 
     public static GifDrawableCache getInstance(){
