@@ -40,7 +40,7 @@ public class DeviceInfo {
 
     public void setSdkVersion(Context context, String sdkVersion) {
         this.sdkVersion = sdkVersion;
-        ValueCache.save(context, new CacheKey[]{});
+        ValueCache.save(context, new CacheKey[]{CacheKey.sdkVersion().set(sdkVersion)});
     }
 
     public String getManufacturer(Context context) {
