@@ -15,6 +15,7 @@ import android.widget.ImageView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,17 +45,23 @@ public class GlideEngineTest {
         return view;
     }
 
+    /** A PNG of one colour in the app's cache. */
+    private static File picture(Application app, String name, int color) throws Exception {
+        File file = new File(app.getCacheDir(), name);
+        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
     @Test
     public void placeholderThenImageOrError() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ImageManager.getInstance().setEngine(new GlideEngine());
 
-        File file = new File(app.getCacheDir(), "picture.png");
-        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File file = picture(app, "picture.png", Color.RED);
 
         ImageView view = laidOut(new ImageView(app));
         ImageManager.getInstance().newRequest()
@@ -78,5 +85,28 @@ public class GlideEngineTest {
         Drawable error = waitForChange(missing, first);
         assertNotSame(first, error);
         assertTrue(error != null);
+    }
+
+    @Test
+    public void aBitmapRequestFetchesABitmap() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ImageManager.getInstance().setEngine(new GlideEngine());
+        File file = picture(app, "bitmap.png", Color.BLUE);
+
+        // fetched off the main thread, as get requires
+        AtomicReference<Object> result = new AtomicReference<>();
+        Thread fetch = new Thread(() -> {
+            try {
+                result.set(ImageManager.getInstance().newRequest().setModel(file).setRequestType(1).get(app));
+            } catch (Exception e) {
+                result.set(e);
+            }
+        });
+        fetch.start();
+        for (int i = 0; i < 200 && fetch.isAlive(); i++) {
+            fetch.join(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(String.valueOf(result.get()), result.get() instanceof Bitmap);
     }
 }

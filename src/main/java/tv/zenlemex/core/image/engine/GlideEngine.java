@@ -50,10 +50,7 @@ public class GlideEngine implements ImageEngine {
     public void load(@NonNull Context context, @NonNull final ImageOptions imageOptions) {
 
         RequestManager glide = Glide.with(context);
-        // The as* call's returned builder is discarded, and glide.load below always produces a
-        // Drawable request.
-        applyRequestType(glide, imageOptions.requestType);
-        RequestBuilder<Drawable> builder = glide.load(imageOptions.model);
+        RequestBuilder builder = applyRequestType(glide, imageOptions.requestType).load(imageOptions.model);
 
         RequestOptions requestOptions = new RequestOptions();
         requestOptions = applyOptions(requestOptions, imageOptions);
@@ -125,8 +122,7 @@ public class GlideEngine implements ImageEngine {
     @Override
     public Object fetch(@NonNull Context context, ImageOptions imageOptions) throws Exception {
         RequestManager glide = Glide.with(context);
-        applyRequestType(glide, imageOptions.requestType);
-        RequestBuilder<Drawable> builder = glide.load(imageOptions.model);
+        RequestBuilder builder = applyRequestType(glide, imageOptions.requestType).load(imageOptions.model);
 
         RequestOptions requestOptions = new RequestOptions();
         requestOptions = applyOptions(requestOptions, imageOptions);
@@ -139,7 +135,7 @@ public class GlideEngine implements ImageEngine {
         }
 
         // With the default UNSET size, Integer.MIN_VALUE is passed for both dimensions.
-        FutureTarget<Drawable> futureTarget = builder.into(imageOptions.size.getWidth(), imageOptions.size.getHeight());
+        FutureTarget<?> futureTarget = builder.into(imageOptions.size.getWidth(), imageOptions.size.getHeight());
         // Blocks until Glide completes and rethrows any load failure as an exception.
         return futureTarget.get();
     }
@@ -168,23 +164,20 @@ public class GlideEngine implements ImageEngine {
      * @param requestManager RequestManager
      * @param requestType    0 Drawable，1 Bitmap，2 GIF，3 File
      */
-    private void applyRequestType(RequestManager requestManager, int requestType) {
+    private RequestBuilder applyRequestType(RequestManager requestManager, int requestType) {
         switch (requestType) {
             case 0:
-                requestManager.asDrawable();
-                break;
+                return requestManager.asDrawable();
             case 1:
-                requestManager.asBitmap();
-                break;
+                return requestManager.asBitmap();
             case 2:
-                requestManager.asGif();
-                break;
+                return requestManager.asGif();
             case 3:
-                requestManager.asFile();
-                break;
+                return requestManager.asFile();
             default:
                 break;
         }
+        return requestManager.asDrawable();
     }
 
     private RequestOptions applyOptions(RequestOptions requestOptions, ImageOptions imageOptions) {
