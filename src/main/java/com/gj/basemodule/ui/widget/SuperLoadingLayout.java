@@ -115,6 +115,7 @@ public class SuperLoadingLayout extends FrameLayout {
         }
         emptyView = LayoutInflater.from(getContext()).inflate(res, this, false);
         addView(emptyView);
+        updateVisibility();
     }
 
     private void initViews() {
