@@ -185,6 +185,10 @@ public class DateUtil {
         List<Date> datelist = new ArrayList<Date>();
         Calendar calendar = Calendar.getInstance();
         int dayWeek = calendar.get(Calendar.DAY_OF_WEEK);
+        // 周日是本周的最后一天
+        if (dayWeek == Calendar.SUNDAY) {
+            dayWeek = 8;
+        }
         calendar.add(Calendar.DATE, -(dayWeek - 2));
         Date datestart = calendar.getTime();
         datelist.add(datestart);
