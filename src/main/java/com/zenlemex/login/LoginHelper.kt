@@ -38,8 +38,6 @@ object LoginHelper {
     fun startLoginForResult(activity: Activity?, reportFlag: Boolean, requestCode: Int) {
         val intent = Intent(activity, LoginActivity::class.java)
         intent.putExtra("reportFlag", reportFlag)
-        // With NEW_TASK the result may not be delivered back to the caller as a normal result.
-        intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
         activity?.startActivityForResult(intent, requestCode)
     }
 

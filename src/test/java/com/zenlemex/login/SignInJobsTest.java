@@ -43,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,7 +59,8 @@ import tv.zenlemex.core.util.UiUtils;
  * password reset sets a new password for the number that got the code; registration checks the code,
  * then makes the account with the password. A signed-in user binds another number and fills in the
  * new-user profile (the sending notice closes). A WeChat sign-in from the login screen waits for the
- * agreement, and without WeChat on the phone it ends with the hint.
+ * agreement, and without WeChat on the phone it ends with the hint. A screen that opens the login for
+ * its result opens it in its own task, so the result comes back to it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignInJobsTest {
@@ -290,5 +292,17 @@ public class SignInJobsTest {
         activity.findViewById(R.id.login_ll_by_weixin).performClick();
         StandInApp.runUntil(() -> hint.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(hint, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theLoginForAResultStaysInTheCallersTask() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        LoginHelper.startLoginForResult(caller, true, 7);
+
+        ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
+        assertEquals(LoginActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(7, started.requestCode);
+        // a new task answers the caller at once with a cancel, and clearing it ends the caller
+        assertEquals(0, started.intent.getFlags() & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
     }
 }
