@@ -14,6 +14,8 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.gj.basemodule.base.BaseMFragmentActivity
+import com.gj.basemodule.common.Consts
+import com.gj.basemodule.common.WebConstants
 import com.gj.basemodule.danmu.ShareEntity
 import com.llanyu.yll.R
 import com.zenlemex.chatapp.common.jsbridge.AbsJavascriptInterface
@@ -26,7 +28,7 @@ import org.json.JSONObject
  * a title is not wanted, and goes back through the page's history before it closes. The page calls
  * the app through the bridge object [JS_NAME]: back, close with success, open another address, set
  * what to share (or the pushed extra_share_data) and share it; its other calls go to the app's
- * screens and functions ([AbsJavascriptInterface]).
+ * screens and functions ([AbsJavascriptInterface]). Only the app's own pages get the bridge.
  */
 @Route(path = "/chat/UrlActivity")
 class UrlActivity : BaseMFragmentActivity() {
@@ -70,7 +72,12 @@ class UrlActivity : BaseMFragmentActivity() {
                 }
             }
         }
-        webView.addJavascriptInterface(JavascriptInterfaceProxy(PageBridge()), JS_NAME)
+        // Only the app's own pages (its web server's, its recharge page's) get the bridge; links away open outside.
+        val pageHost = Uri.parse(intent.getStringExtra(EXTRA_URL) ?: "").host
+        if (pageHost != null && (pageHost.equals(Uri.parse(Consts.BASE_M_URL_SERVER).host, true)
+                    || pageHost.equals(Uri.parse(WebConstants.RECHARGE_WEB_URL_FOR_CHAT_NEW).host, true))) {
+            webView.addJavascriptInterface(JavascriptInterfaceProxy(PageBridge()), JS_NAME)
+        }
         intent.getStringExtra(EXTRA_URL)?.let { url ->
             intent.getParcelableExtra<ShareEntity>(EXTRA_SHARE_DATA)?.let { shareDelegate.setPushShareData(it, url) }
             webView.loadUrl(url)

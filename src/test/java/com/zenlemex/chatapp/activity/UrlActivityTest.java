@@ -1,6 +1,7 @@
 package com.zenlemex.chatapp.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -54,7 +55,7 @@ public class UrlActivityTest {
     public void thePageCallsTheAppThroughTheBridge() {
         com.llanyu.yll.testing.StandInApp.startRouter();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        UrlActivity.start(host, "http://127.0.0.1:1/dist/invite.html", false, 256);
+        UrlActivity.start(host, com.gj.basemodule.common.WebConstants.getFullWebMDomain("/dist/invite.html"), false, 256);
         UrlActivity page = Robolectric.buildActivity(UrlActivity.class,
                 Shadows.shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
         android.webkit.WebView web = page.findViewById(com.llanyu.yll.R.id.webview_simple);
@@ -82,13 +83,23 @@ public class UrlActivityTest {
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(page).getResultCode());
     }
 
+    /** A page of another site, as a banner may open, gets no bridge to the app's screens and functions. */
+    @Test
+    public void aPageOfAnotherSiteGetsNoBridge() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        UrlActivity.start(host, "https://other.example/qixi.html");
+        UrlActivity page = Robolectric.buildActivity(UrlActivity.class, Shadows.shadowOf(host).getNextStartedActivity()).setup().get();
+        assertNull(Shadows.shadowOf((android.webkit.WebView) page.findViewById(com.llanyu.yll.R.id.webview_simple))
+                .getJavascriptInterface(UrlActivity.JS_NAME));
+    }
+
     /** Job: the page hands the signed-in user's fields to the app, which keeps them for the next start. */
     @Test
     public void thePagesUserFieldsAreKeptForTheNextStart() throws Exception {
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
         com.gj.basemodule.model.UserInfoConfig.getInstance().init(app);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        UrlActivity.start(host, "http://127.0.0.1:1/dist/vip.html", false, 256);
+        UrlActivity.start(host, com.gj.basemodule.common.WebConstants.getFullWebMDomain("/dist/vip.html"), false, 256);
         UrlActivity page = Robolectric.buildActivity(UrlActivity.class,
                 Shadows.shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
         com.zenlemex.chatapp.common.jsbridge.IJavascriptInterface bridge = (com.zenlemex.chatapp.common.jsbridge.IJavascriptInterface)
