@@ -66,12 +66,13 @@ class CallDialog(private val activity: Activity, private val uid: String?) {
         private var dialing: Pair<String?, String?>? = null
 
         /**
-         * True while a call between these two users is being set up already.
+         * True while a call between these two users is being set up already: the pair last dialed,
+         * until the reply to its call request has come.
          */
         @JvmStatic
         fun check(callerId: String?, calleeId: String?): Boolean {
             val current = dialing
-            return current != null && current.first == callerId && current.second == calleeId
+            return current != null && current.first == callerId && current.second == calleeId && CallManager.getInstance().isDialing
         }
 
         /**

@@ -42,6 +42,7 @@ import com.gj.basemodule.lovestory.AppLocalConfig;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.network.HttpManager;
 import com.gj.basemodule.websocket.service.GPushManager;
+import com.gj.rong.dialog.CallDialog;
 import com.gj.rong.gift.CallGiftBottomSheetFragment;
 import com.gj.rong.gift.CallGiftPlayFragment;
 import com.gj.rong.model.CallLogBean;
@@ -259,6 +260,25 @@ public class CallJobTest {
         assertEquals(CallBook.ENDED, record.status);
         assertTrue(call.get().isFinishing());
         assertEquals(call.get().getString(R.string.call_msg_cancle_by_other), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPartnerCalledEarlierCanBeCalledAgain() throws Exception {
+        Store.Account caller = server.store().createAccount();
+        Store.Account callee = server.store().createAccount();
+        signInWithPushSocket(caller);
+        HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
+        CallManager.getInstance().registerCallRequestListener();
+
+        // The user calls her through the call dialog, the call page rings and she refuses it.
+        CallDialog.show(host, String.valueOf(callee.uid), CallDialog.TYPE_VOICE);
+        StandInApp.runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null);
+        CallBook.Record record = CallBook.of(server.store()).ringingFor(callee.uid);
+        server.hub().receive(callee.uid, "{\"cmd\":\"refuseCall\",\"data\":{}}");
+        StandInApp.runUntil(() -> record.status == CallBook.ENDED);
+
+        // Calling her again is not taken for that call still being set up.
+        assertFalse(CallDialog.CallChecker.check(String.valueOf(caller.uid), String.valueOf(callee.uid)));
     }
 
     @Test

@@ -240,6 +240,7 @@ public class CallManager {
                     // 使用当前Activity弹出支付对话框，页面已不可用时直接返回
                     if (activityRef == null || activityRef.get() == null
                             || activityRef.get().isFinishing() || activityRef.get().isDestroyed()) {
+                        dialedUserId = null;
                         return;
                     }
                     payDialog.show(activityRef.get(), 2);
@@ -880,6 +881,13 @@ public class CallManager {
 
     public boolean isCallActive() {
         return inRoom;
+    }
+
+    /**
+     * True from startDial until the reply to its call request has come.
+     */
+    public boolean isDialing() {
+        return dialedUserId != null;
     }
 
     public void startSpeedTest() {
