@@ -69,6 +69,8 @@ public class NoticeView extends FrameLayout {
         long left = endTime * 1000L - System.currentTimeMillis();
         if (left > 0) {
             postDelayed(dismissTask, left);
+        } else {
+            dismiss();
         }
     }
 

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -30,6 +31,7 @@ import com.zenlemex.chatapp.common.share.SocialShareDialog;
 import com.zenlemex.chatapp.live.adapter.ChatRecyclerViewAdapter;
 import com.zenlemex.chatapp.live.api.LiveRoomApi;
 import com.zenlemex.chatapp.live.message.LiveMessageDispatcher;
+import com.zenlemex.chatapp.live.model.OnHoldScreen;
 import com.zenlemex.chatapp.live.model.OnSendGifBean;
 
 import org.junit.After;
@@ -229,6 +231,22 @@ public class WatchLiveRoomTest {
         SocialShareDialog panel = (SocialShareDialog) room.getSupportFragmentManager().findFragmentByTag("SocialShareDialog");
         assertTrue(panel.isShown());
         panel.getDialog().findViewById(R.id.tvShareCancel).performClick();
+        controller.destroy();
+    }
+
+    /** A hold-screen banner whose end time has already passed goes off the screen. */
+    @Test
+    public void anExpiredHoldScreenBannerGoesAway() throws Exception {
+        ActivityController<LiveMediaPlayerActivity> controller = enterLilysRoom();
+        LiveMediaPlayerActivity room = controller.get();
+        OnHoldScreen screen = new OnHoldScreen();
+        screen.rid = room.getRid();
+        screen.msg = "Tom holds the screen";
+        screen.endTime = (int) (System.currentTimeMillis() / 1000) - 60;
+
+        room.showNoticeBanner(screen);
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, ((ViewGroup) room.findViewById(R.id.flNoticeCon)).getChildCount());
         controller.destroy();
     }
 
