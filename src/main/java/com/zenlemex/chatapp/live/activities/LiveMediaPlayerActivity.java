@@ -3,6 +3,7 @@ package com.zenlemex.chatapp.live.activities;
 import android.os.Bundle;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.zenlemex.chatapp.live.model.LiveSessionManager;
 
 import java.util.Map;
 
@@ -24,6 +25,7 @@ public class LiveMediaPlayerActivity extends LiveBaseActivity {
     @Override
     protected void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
+        LiveSessionManager.INSTANCE.addWatchedRoom(anchorParams.get("rid"));
         liveMessagePresenter.enterRoom(anchorParams.get("rid"), false, null);
     }
 

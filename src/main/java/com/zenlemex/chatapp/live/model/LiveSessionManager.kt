@@ -15,6 +15,12 @@ object LiveSessionManager {
     val historyCount: Int
         get() = watched.size
 
+    fun addWatchedRoom(rid: String) {
+        if (!watched.contains(rid)) {
+            watched.add(rid)
+        }
+    }
+
     fun clearWatchedList() {
         watched.clear()
     }

@@ -31,6 +31,7 @@ import com.zenlemex.chatapp.common.share.SocialShareDialog;
 import com.zenlemex.chatapp.live.adapter.ChatRecyclerViewAdapter;
 import com.zenlemex.chatapp.live.api.LiveRoomApi;
 import com.zenlemex.chatapp.live.message.LiveMessageDispatcher;
+import com.zenlemex.chatapp.live.model.LiveSessionManager;
 import com.zenlemex.chatapp.live.model.OnHoldScreen;
 import com.zenlemex.chatapp.live.model.OnSendGifBean;
 
@@ -49,6 +50,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -231,6 +233,16 @@ public class WatchLiveRoomTest {
         SocialShareDialog panel = (SocialShareDialog) room.getSupportFragmentManager().findFragmentByTag("SocialShareDialog");
         assertTrue(panel.isShown());
         panel.getDialog().findViewById(R.id.tvShareCancel).performClick();
+        controller.destroy();
+    }
+
+    /** The room entered is among the session's watched rooms, which an upward slide sends along. */
+    @Test
+    public void anEnteredRoomIsAmongTheWatchedRooms() throws Exception {
+        LiveSessionManager.INSTANCE.clearWatchedList();
+        ActivityController<LiveMediaPlayerActivity> controller = enterLilysRoom();
+
+        assertEquals(Collections.singletonList(controller.get().getRid()), LiveSessionManager.INSTANCE.getHistory());
         controller.destroy();
     }
 
