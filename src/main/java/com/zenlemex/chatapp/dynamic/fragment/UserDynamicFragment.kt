@@ -63,7 +63,6 @@ class UserDynamicFragment : BaseKotlinFragment(), OnDynamicViewClickListener, Dy
     override fun initData(bundle: Bundle?) = load(0)
 
     private fun load(page: Int) {
-        this.page = page
         presenter.loadUserDynamics(userId, page, false)
     }
 
@@ -90,6 +89,7 @@ class UserDynamicFragment : BaseKotlinFragment(), OnDynamicViewClickListener, Dy
         refreshLayout.finishRefresh()
         refreshLayout.finishLoadmore()
         if (!success) return
+        this.page = page
         if (page == 0) items.clear()
         list?.let { items.addAll(it) }
         adapter.notifyDataSetChanged()
