@@ -2,6 +2,7 @@ package tv.zenlemex.core.keyboard;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
@@ -23,8 +24,13 @@ public class PanelRootLayout extends FrameLayout {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
         // Runs a second measure pass over every child that is not GONE, using the same specs; this
-        // pass counts the parent's padding but not child margins.
-        measureChildren(widthMeasureSpec, heightMeasureSpec);
+        // pass counts the parent's padding and each child's margins.
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (child.getVisibility() != GONE) {
+                measureChildWithMargins(child, widthMeasureSpec, 0, heightMeasureSpec, 0);
+            }
+        }
     }
 
 }

@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -57,6 +58,8 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
+
+import tv.zenlemex.core.keyboard.PanelRootLayout;
 
 /**
  * Watching a live room: the player screen enters the room named in its "anchor_rid" map through
@@ -272,5 +275,18 @@ public class WatchLiveRoomTest {
         assertEquals(missing, ShadowToast.getTextOfLatestToast());
         assertNull(controller.get().roomInfo);
         controller.destroy();
+    }
+
+    /** A panel with side margins in the room's keyboard panel root is measured inside them. */
+    @Test
+    public void aPanelWithMarginsIsMeasuredInsideThem() {
+        PanelRootLayout root = new PanelRootLayout(RuntimeEnvironment.getApplication());
+        View panel = new View(root.getContext());
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 220);
+        params.setMargins(20, 0, 20, 0);
+        root.addView(panel, params);
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.AT_MOST));
+
+        assertEquals(1040, panel.getMeasuredWidth());
     }
 }
