@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.EditText;
 
 import com.gj.basemodule.common.AppConfig;
@@ -18,6 +20,7 @@ import com.llanyu.server.Store;
 import com.llanyu.yll.testing.StandInApp;
 import com.llanyu.yll.testing.StandInSignIn;
 import com.lormedex.user.login.ConfigRepository;
+import com.zenlemex.chatapp.mine.edituser.ui.EditProfileFieldsJobTest;
 import com.zenlemex.login.activitys.InitUserInfoActivity683;
 import com.zenlemex.login.activitys.UploadAvatarActivity;
 import com.zenlemex.login.http.LoginRepository;
@@ -30,11 +33,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 
 import tv.zenlemex.core.util.UiUtils;
@@ -134,5 +139,23 @@ public class UploadAvatarTest {
 
         assertEquals("http://" + server.domain() + "/upload/head/" + account.uid + ".jpg", account.profile.get("headPic"));
         assertEquals("Ann", account.profile.get("nickname"));
+    }
+
+    /** The camera writes through the app's file provider into the photo that is then cropped. */
+    @Test
+    public void theCameraWritesThePhotoThatIsCropped() throws Exception {
+        Activity main = Robolectric.buildActivity(Activity.class).setup().get();
+        UploadAvatarActivity.start(main);
+        UploadAvatarActivity activity = Robolectric.buildActivity(UploadAvatarActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        activity.findViewById(R.id.civAvatar).performClick();
+        EditProfileFieldsJobTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.system_camera)).performClick();
+        Uri photo = shadowOf(activity).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", photo.getScheme());
+        try (OutputStream out = activity.getContentResolver().openOutputStream(photo)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+
+        activity.onActivityResult(4129, Activity.RESULT_OK, null);
+        assertEquals(3, new File(shadowOf(activity).getNextStartedActivityForResult().intent.getData().getPath()).length());
     }
 }

@@ -5,6 +5,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import androidx.core.content.FileProvider;
+
+import com.gj.rong.album.utils.CameraFileProvider;
 import com.yanzhenjie.album.Action;
 import com.yanzhenjie.album.AlbumFile;
 import com.yanzhenjie.album.api.ImageSingleWrapper;
@@ -46,7 +49,7 @@ public class SelectPhotoUtils {
             callback.onPhotoFileCreated(photoFile);
         }
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(activity, CameraFileProvider.getFileProviderAuthority(activity), photoFile));
         intent.putExtra("android.intent.extras.CAMERA_FACING", cameraFacing);
         activity.startActivityForResult(intent, REQUEST_CAMERA);
     }

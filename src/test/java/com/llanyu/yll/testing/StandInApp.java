@@ -7,6 +7,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.core.content.FileProvider;
+
 import com.alibaba.android.arouter.launcher.ARouter;
 
 import com.gj.basemodule.BaseApp;
@@ -22,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import tv.zenlemex.core.log.Logger;
@@ -41,6 +44,11 @@ public final class StandInApp {
         UiUtils.setContext(app);
         BaseApp.appContext = app;
         Logger.initIfNeeded(tag);
+        // The file provider keeps the folders it read first in a static map, from an earlier test of the
+        // JVM, and each test's Application has folders of its own: it reads this one's
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         StandInServer server = StandInServer.start(0).useAsAppDomain();
         AppLocalConfig.getInstance().setDomain(server.domain());
         Consts.resetDomain();
