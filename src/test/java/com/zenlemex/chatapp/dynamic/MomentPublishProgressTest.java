@@ -18,12 +18,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import tv.zenlemex.core.util.FileUtils;
 
 /**
  * Publishing moments from the main screen: a queued picture moment shows rising progress that
@@ -95,5 +100,15 @@ public class MomentPublishProgressTest {
         } finally {
             StandInApp.stop(server);
         }
+    }
+
+    /** A compressed picture that already has its place in the pictures' folder keeps its bytes when moved there. */
+    @Test
+    public void aPictureMovedOntoItselfKeepsItsBytes() throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "0.jpg");
+        Files.write(picture.toPath(), new byte[]{1, 2, 3});
+
+        assertTrue(FileUtils.copyFile(picture.getPath(), picture.getPath(), true));
+        assertEquals(3, picture.length());
     }
 }
